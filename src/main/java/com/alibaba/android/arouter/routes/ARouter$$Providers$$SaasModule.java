@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.mm.android.saasmodule.SaasProvider;
+
+import java.util.Map;
+
+/**
+ * A lookup keyed by the ISaasService name resolves to SaasProvider in group "SaasModule".
+ */
+public class ARouter$$Providers$$SaasModule implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.mm.android.unifiedapimodule.saas.ISaasService", RouteMeta.build(RouteType.PROVIDER, SaasProvider.class, "/SaasModule/provider/SaasProvider", "SaasModule", null, -1, -2147483648));
+  }
+}

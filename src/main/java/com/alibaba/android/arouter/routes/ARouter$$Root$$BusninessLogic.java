@@ -1,0 +1,17 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * Maps group "CommonModule" to its route group. Names are case-sensitive, so this key is separate
+ * from "commonModule".
+ */
+public class ARouter$$Root$$BusninessLogic implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("CommonModule", ARouter$$Group$$CommonModule.class);
+  }
+}

@@ -1,0 +1,22 @@
+package com.android.business.provider;
+
+import com.android.business.entity.AlarmPeripheralInfo;
+import com.android.business.exception.BusinessException;
+
+import java.util.ArrayList;
+
+/**
+ * Cache-side lookups for alarm peripherals, fetched via ProviderManager.getApCacheProvider. Every
+ * method may throw BusinessException instead of returning a result.
+ */
+public interface ApCacheProvider extends BaseProvider {
+    AlarmPeripheralInfo findAlarmPeripheral(String id) throws BusinessException;
+
+    ArrayList<AlarmPeripheralInfo> listAlarmPeripherals(String id) throws BusinessException;
+
+    boolean hasAlarmPeripheral(String id) throws BusinessException;
+
+    AlarmPeripheralInfo loadAlarmPeripheral(String id) throws BusinessException;
+
+    AlarmPeripheralInfo saveAlarmPeripheral(AlarmPeripheralInfo apInfo) throws BusinessException;
+}

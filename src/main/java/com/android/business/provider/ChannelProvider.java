@@ -1,0 +1,141 @@
+package com.android.business.provider;
+
+import android.os.Handler;
+
+import com.android.business.entity.ChannelInfo;
+import com.android.business.entity.CruiseConfig;
+import com.android.business.entity.RemindPlanInfo;
+import com.android.business.exception.BusinessException;
+import com.android.business.reminder.ReminderPeriodPlan;
+import com.mm.android.mobilecommon.base.Cancelable;
+import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
+
+import java.util.List;
+
+/**
+ * Fetched via ProviderManager.getChannelProvider. Calls use two callback styles, Handler and
+ * Cancelable. Methods with a non-void return give their result directly to the caller.
+ */
+public interface ChannelProvider extends BaseProvider {
+    void addPreset(String deviceId, String channelId, int index, Handler handler);
+
+    void cameraControl(String deviceId, String channelId, int cmdIndex, Handler handler);
+
+    void getAudioOutChannelList(String deviceId, String channelId, String value, Handler handler);
+
+    /**
+     * Cruise configs are read and saved synchronously by id and may throw BusinessException.
+     * saveCruiseConfigs reports its outcome as a boolean.
+     */
+    List<CruiseConfig> getCruiseConfigs(String id) throws BusinessException;
+
+    /**
+     * channelId is a long here and in modifyChannelName, whereas the other methods take it as a
+     * String.
+     */
+    void modifyChannelInfo(long channelId, String channelName, String channelResolution, Cancelable cancelable);
+
+    void modifyChannelName(long channelId, String channelName, Cancelable cancelable);
+
+    void refreshChannels(Cancelable cancelable);
+
+    void getChannelStatus(String id, Handler handler);
+
+    boolean saveCruiseConfigs(String id, List<CruiseConfig> cruiseConfigs) throws BusinessException;
+
+    void setChannelList(String deviceId, List<String> channelList, Handler handler);
+
+    void queryChannel(String deviceId, String channelId, Handler handler);
+
+    void setSensitiveRange(String deviceId, String channelId, ChannelInfo.SensitiveRange sensitiveRnage, Cancelable cancelable);
+
+    void shareChannel(String id, String channelId, List<ShareFriendInfo> friends, Cancelable cancelable);
+
+    void deleteChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void getChannelInfo(String id, Cancelable cancelable);
+
+    /**
+     * This is a synchronous check and may throw BusinessException. The init flag is passed through
+     * as given.
+     */
+    boolean isChannelEnabled(String id, boolean init) throws BusinessException;
+
+    void setChannelName(String deviceId, String channelId, String name, Handler handler);
+
+    void setChannelProperty(String deviceId, String channelId, String propertyName, Cancelable cancelable);
+
+    void setChannelsEnabled(String channelId, boolean enable, Cancelable cancelable);
+
+    /**
+     * Sends raw image bytes keyed only by deviceId, with no channelId.
+     */
+    void uploadChannelImage(String deviceId, byte[] data, Cancelable cancelable);
+
+    void queryChannelStatus(String deviceId, String channelId, Handler handler);
+
+    void setChannelRemindPlans(String deviceId, String channelId, List<RemindPlanInfo> remindplans, Cancelable cancelable);
+
+    void setChannelValue(String deviceId, String channelId, String value, Handler handler);
+
+    void setChannelAlarm(String deviceId, String channelId, long timeout, int mode, String powerMode, Cancelable cancelable);
+
+    void setChannelConfig(String deviceId, String channelId, String key, boolean enable, Handler handler);
+
+    void updateChannelConfig(String deviceId, String channelId, String key, boolean enable, Handler handler);
+
+    void setChannelSwitch(String deviceId, String channelId, boolean enable, Handler handler);
+
+    void setChannelRecord(String deviceId, String channelId, boolean record, Cancelable cancelable);
+
+    void setChannelFeature(String deviceId, String channelId, boolean enable, Cancelable cancelable);
+
+    void getChannelDetail(String channelId, Cancelable cancelable);
+
+    void loadChannels(Cancelable cancelable);
+
+    void setChannelPlans(String deviceId, String channelId, List<ReminderPeriodPlan> plans, Cancelable cancelable);
+
+    void getChannelSnapshot(String deviceId, String channelId, Cancelable cancelable);
+
+    /**
+     * This returns its answer directly, although it also takes a Cancelable.
+     */
+    boolean isChannelRecording(String deviceId, String channelId, boolean fromServer, Cancelable cancelable);
+
+    /**
+     * stopChannel, startChannel, resumeChannel, reconnectChannel, unmuteChannel and disableChannel
+     * take only a channelId, while the calls around them also need a deviceId.
+     */
+    void stopChannel(String channelId, Cancelable cancelable);
+
+    void pauseChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void startChannel(String channelId, Cancelable cancelable);
+
+    void controlChannelPtz(String deviceId, String channelId, Cancelable cancelable);
+
+    void resumeChannel(String channelId, Cancelable cancelable);
+
+    void muteChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void reconnectChannel(String channelId, Cancelable cancelable);
+
+    void enableChannelAudio(String deviceId, String channelId, Cancelable cancelable);
+
+    void unmuteChannel(String channelId, Cancelable cancelable);
+
+    void lockChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void disableChannel(String channelId, Cancelable cancelable);
+
+    void unlockChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void resetChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void syncChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void verifyChannel(String deviceId, String channelId, Cancelable cancelable);
+
+    void getChannelSetting(String devId, String channelId, Cancelable cancelable);
+}

@@ -1,0 +1,24 @@
+package com.android.business.provider;
+
+import com.android.business.device.ResultGetDeviceList;
+import com.android.business.entity.DeviceInfo;
+import com.android.business.exception.BusinessException;
+
+/**
+ * Fetched via ProviderManager.getDeviceCacheProvider. Devices are keyed by the sn string, and
+ * every call may throw BusinessException.
+ */
+public interface DeviceCacheProvider extends BaseProvider {
+    DeviceInfo findDevice(String sn) throws BusinessException;
+
+    void saveDevice(DeviceInfo device) throws BusinessException;
+
+    /**
+     * Takes a whole ResultGetDeviceList in one call and reports success as a boolean.
+     */
+    boolean saveDeviceList(ResultGetDeviceList deviceList) throws BusinessException;
+
+    DeviceInfo getDevice(String sn) throws BusinessException;
+
+    DeviceInfo loadDevice(String sn) throws BusinessException;
+}

@@ -1,0 +1,5 @@
+package com.lorreno.controller;
+
+public interface BusProvider {
+	EventBus2 getBus();
+}

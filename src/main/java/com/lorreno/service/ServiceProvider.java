@@ -1,0 +1,8 @@
+package com.lorreno.service;
+
+public interface ServiceProvider {
+	/**
+	 * Called once per ServiceBootstrap.init. It must not return null.
+	 */
+	ServiceModule createService();
+}

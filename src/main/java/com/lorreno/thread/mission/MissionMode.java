@@ -1,0 +1,10 @@
+package com.lorreno.thread.mission;
+
+public enum MissionMode
+{
+    CurrentThread,
+    MainThread,
+    NewThread,
+    IO,
+    Computation
+}

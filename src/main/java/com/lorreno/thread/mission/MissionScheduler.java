@@ -1,0 +1,6 @@
+package com.lorreno.thread.mission;
+
+public interface MissionScheduler
+{
+    void schedule(Mission mission, MissionMode missionMode);
+}

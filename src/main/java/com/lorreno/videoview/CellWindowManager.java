@@ -1,0 +1,158 @@
+package com.lorreno.videoview;
+
+import java.util.List;
+
+/**
+ * 播放窗口管理
+ */
+public interface CellWindowManager extends EventDispatcher {
+
+	/**
+	 * 清空窗口
+	 */
+	void clearItems();
+
+	int indexOfItem(PlayerSource source);
+
+	/**
+	 * 重新设置总窗口数
+	 */
+	void setWindowCount(int newWindowCount);
+
+	CellWindow getSelectedItem();
+
+	CellWindow getCurrentEntry();
+
+	void resetAll();
+
+	void selectAt(int newIndex);
+
+	boolean isEmpty();
+
+	void startAll();
+
+	void startAt(int playIndex);
+
+	void pauseAll();
+
+	void stopAll();
+
+	void pauseAt(int refreshedIndex);
+
+	void stopAt(int refreshedIndex);
+
+	void refreshAll();
+
+	void refreshAt(int index);
+
+	void openAt(int index);
+
+	/**
+	 * assignItem and replaceItemWith take a Player, replaceItem takes a ParamEvent and
+	 * replaceEntry a PlayerSource, so the argument type decides which one fits.
+	 */
+	void assignItem(int index, Player streamDescriptor);
+
+	void removeItem(int index);
+
+	int getCount();
+
+	CellWindow getEntryAt(int index);
+
+	/**
+	 * check this window
+	 */
+	boolean isSelectedAt(int index);
+
+	int getSize();
+
+	void setEnabledState(boolean value);
+
+	CellWindow getItemAt(int index);
+
+	boolean isOpenAt(int index);
+
+	void swapItems(int oldIndex, int newIndex);
+
+	void addListener(PlaybackListener listener);
+
+	void replaceItem(int index, ParamEvent event);
+
+	void setItemEnabled(int index, boolean enabled);
+
+	void setFocus(int index);
+
+	void moveItem(int oldIndex, int newIndex);
+
+	void closeAll();
+
+	
+	/**
+	 * 获取可显示通道数量
+	 */
+	int getMaxWindows();
+
+	void replaceItemWith(int windowIndex, Player streamDescriptor);
+
+	void resumeAt(int index);
+
+	void stopVideoAt(int index);
+
+	int getWindowStateAt(int index);
+
+	boolean hasSelection();
+
+	boolean isWindowActive(int index);
+
+	void unfocusAt(int index);
+
+	List<CellWindow> getItems();
+
+	int getCurrentIndex();
+
+	boolean isPlaying();
+
+	boolean isLoading();
+
+	int getPositionOf(int index);
+
+	void resetAt(int index);
+
+	boolean isVisibleAt(int index);
+
+	void resumeAll();
+
+	void removeEntry(int index);
+
+	void setSelectedIndex(int index);
+
+	void replaceEntry(int index,PlayerSource src);
+
+	/**
+	 * 判断当前是否是全屏显示，不是分窗显示。
+	 */
+	boolean isFullScreenAt(int index);
+
+	boolean isFull();
+
+	/**
+	 * getWindowStateAt returns an int while this returns a PlayState. The interface defines no
+	 * mapping between the two.
+	 */
+	PlayState getPlayStateAt(int index);
+
+	void moveRange(int fromIndex, int toIndex);
+
+	/**
+	 * 根据窗口获取通道
+	 */
+	PlayerSource getChannelAt(int windowIndex);
+
+	/**
+	 * 根据窗口获取播放对象
+	 */
+	Player getStreamAt(int windowIndex);
+
+	int getPlayingCount();
+
+}

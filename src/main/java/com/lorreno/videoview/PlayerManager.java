@@ -1,0 +1,35 @@
+package com.lorreno.videoview;
+
+import java.util.List;
+
+/**
+ * 播放器管理器
+ * <p/>
+ */
+interface PlayerManager extends PlayWindowList {
+
+    ChannelInfo2 findViewByTag(String tag);
+
+    /**
+     * Places the given player in the window at position winPos, using params for that placement.
+     */
+    void setPlayerAt(int winPos,Player player, BundleParams params);
+
+    void addPlayer(Player player);
+
+    void addPlayers(List<Player> players);
+
+    Player findPlayerBySource(PlayerSource playSource);
+
+    List<Player> getPlayers();
+
+    void clearPlayers();
+
+    void setSelectedWinID(int selectedWinID);
+
+    void setMaxedWinID(int maxedWinID);
+
+    void resetPlayers();
+
+    int getPlayerCount();
+}

@@ -1,0 +1,80 @@
+package com.lorreno.videoview;
+
+import java.io.Serializable;
+
+/**
+ *
+ * VideoView 视频播放窗口接口
+ * <p/>
+ * Provides play-window info accessing.<br>
+ * <p/>
+ * Please note that this is different from {@link Dispatcher VideoView Event Dispatcher}.
+ */
+public interface VideoView {
+    /**
+     * Retrieves a value from extras by key.
+     * @param winID window index
+     * @param key   extra name
+     * @return a value object associated with the key
+     */
+    Serializable getExtra(int winID, String key);
+
+    /**
+     * Put a value with a key-word.
+     *通过关键字存储一个值
+     */
+    void setExtra(int winID, String key, Serializable value);
+
+    /**
+     * Tests if provided window has a keyword
+     */
+    boolean hasExtra(int winID, String key);
+
+    /**
+     * Extras are addressed per window, so the same key may be used in several windows.
+     */
+    void removeExtra(int winID, String key);
+
+    /**
+     * 全屏显示
+     */
+    boolean isFullScreen();
+
+    boolean isAllSelected();
+
+    boolean isSelected();
+
+    int getSelectedWinID();
+
+    PlayerSource getPlayerSource(int winID);
+
+    /**
+     * Boolean counterpart of setExtra, stored per window.
+     */
+    void setBoolExtra(int winID, String key, boolean value);
+
+    PlayState getPlayState(int winID);
+
+    /**
+     * Whether any window is shown
+     */
+    boolean isAnyWindowShown();
+
+    /**
+     * Whether specified window is shown.
+     * @param winID window index
+     */
+    boolean isWindowShown(int winID);
+
+    boolean isWindowVisible(int i);
+
+    int getWindowWidth();
+
+    int getWindowHeight();
+
+    /**
+     * Sets the tag used to label the window given by winID.
+     */
+    void setWindowTag(int winID, String winTag);
+
+}

@@ -1,0 +1,143 @@
+package com.lorreno.videoview;
+
+/**
+ * 对窗口的基本操作及状态通知
+ */
+public interface VideoViewListener {
+    /**
+     * 打开窗口
+     * @param winID 窗口序号
+     */
+    void onWindowOpened(int winID);
+
+    /**
+     * 关闭窗口
+     *
+     * @param winID 窗口序号
+     */
+    void onWindowClosed(int winID);
+
+    //焦点移动到当前窗口
+    void onWindowFocused(int winID);
+
+    /**
+     * 设置窗口是否显示
+     *
+     * @param winID   窗口序号
+     * @param visible 是否可见，可见则显示
+     */
+    void setWindowVisible(int winID, boolean visible);
+
+    /**
+     * 停止播放
+     *
+     * @param winID 窗口序号
+     */
+    void onWindowStopped(int winID);
+
+    //到窗口播放状态的转换
+    void onWindowPlaying(int winID);
+
+    //暂停播放
+    void onWindowPaused(int winID);
+
+    //继续播放
+    void onWindowResumed(int winID);
+
+    //错误状态
+    void onWindowError(int winID);
+
+    //快进播放状态
+    void onWindowSeeking(int winID);
+
+    //快进播放完毕状态
+    void onWindowSeekDone(int winID);
+
+    //缓冲状态
+    void onWindowBuffering(int winID);
+
+    //缓冲结束
+    void onWindowBufferDone(int winID);
+
+    //开始播放状态
+    void onWindowStart(int winID);
+
+    //完成播放状态
+    void onWindowFinished(int winID);
+
+
+    //开始录像
+    void onWindowRecording(int winID);
+
+    /**
+     * 窗口快照
+     * @param winID 窗口序号
+     */
+    void onWindowSnapshot(int winID);
+
+    //开启声音
+    void onWindowAudioOn(int winID);
+
+    //关闭声音
+    void onWindowAudioOff(int winID);
+
+    //窗口页数变动后的动画位移
+    void animateWindowPage(int winID, int windowPosition, int position, PageChange pageType);
+
+    //窗口页数变动后的动画位移返回
+    void animateWindowPageReverse(int winID, int windowPosition, int position, PageChange pageType);
+
+    /**
+     * 小窗口放大
+     * @param winID 窗口序号
+     */
+    void onWindowZoomIn(int winID);
+
+    /**
+     * 大窗口缩小
+     * @param winID 窗口序号
+     */
+    void onWindowZoomOut(int winID);
+
+    //窗口最大化
+    void onWindowMaxed(int winID);
+
+
+    /**
+     * 窗口复原
+     *
+     * @param winID 窗口序号
+     */
+    void onWindowRestored(int winID);
+
+    //发送窗口事件
+    void postWindowEvent(EventID event, int reason, int winID, Object obj);
+
+    //设置窗口tag
+    void setWindowTagValue(int winID, String value);
+
+    //设置窗口时间
+    void setWindowTime(int winID, long time);
+
+    //set Window scale
+    void setWindowScale(int winID, float fromValue, float toValue);
+
+    //时间范围
+    void setWindowTimeRange(int winID, long startTime, long endTime);
+
+    //设置窗口label
+    void setWindowLabel(int winID, String winTag, int label);
+
+    //窗口视频速度
+    void setWindowSpeed(int winID, int speedValue);
+
+    //窗口宽高
+    void setWindowSize(int winID, int windowWidth, int windowHeight);
+
+    /**
+     * 窗口启用
+     * @param winID 窗口序号
+     * @param isEnabled 是否启用
+     */
+    void setWindowEnabled(int winID, boolean isEnabled);
+}

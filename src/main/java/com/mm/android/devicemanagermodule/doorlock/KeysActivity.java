@@ -1,0 +1,35 @@
+package com.mm.android.devicemanagermodule.doorlock;
+
+import android.os.Bundle;
+
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.doorlock.contract.KeyListPresenter;
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+
+public class KeysActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_activity);
+
+        // Only on first creation. After recreation the fragment manager restores the fragment
+        // itself, and adding another would stack a duplicate.
+        if (savedInstanceState == null) {
+            KeysFragment1 fragment = new KeysFragment1();
+
+            // setPresenter must run before the commit, because the fragment calls
+            // presenter.start() from onViewCreated.
+            KeyListPresenter presenter = new KeyListPresenter(
+                    this,
+                    getIntent().getStringExtra("ap_uuid"),
+                    fragment
+            );
+            fragment.setPresenter(presenter);
+
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.comment, fragment)
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import android.content.Intent;
+
+import com.mm.android.devicemodule.devicemanager.entity.ApKeyGroup;
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
+
+import java.util.List;
+
+public interface ApKeyContract {
+    interface Presenter extends PresenterLifecycle {
+        void saveApKey(ApKeyInfo keyInfo);
+
+        void deleteApKey();
+
+        /**
+         * Begin and end dates are ints here, unlike the long time taken by
+         * ApSnapContract.setApSnapTime.
+         */
+        void setApKeyRange(int beginDate, int endDate);
+
+        void loadData();
+    }
+
+    interface View extends MvpView {
+        /**
+         * The view, not the presenter, receives the Intent.
+         */
+        void handleApKeyIntent(Intent intent);
+
+        void showApKeys(List<ApKeyGroup> keyGroups);
+
+        void setApKeyLoading(boolean visiable);
+
+        void showApKeyCount(int count);
+
+        void showApKeyList();
+    }
+}

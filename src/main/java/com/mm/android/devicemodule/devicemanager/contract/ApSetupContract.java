@@ -1,0 +1,17 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+
+public interface ApSetupContract {
+    interface Presenter extends PresenterLifecycle {
+        /**
+         * All four values arrive in this one call; nothing else in this contract carries them.
+         */
+        void setupAp(String ssid, String password, String deviceId, String deviceName);
+    }
+
+    interface View extends MvpView {
+        void showSetupResult();
+    }
+}

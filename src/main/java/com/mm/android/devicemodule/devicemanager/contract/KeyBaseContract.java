@@ -1,0 +1,28 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+
+public interface KeyBaseContract {
+    interface Presenter extends PresenterLifecycle {
+        boolean parseKeyBaseBundle(Bundle data);
+
+        void saveKeyBase(String name, String address);
+
+        String getKeyBaseName();
+    }
+
+    interface View extends MvpView {
+        void showKeyBaseEmpty();
+
+        @Override
+        void showProgressDialog();
+
+        @Override
+        void cancelProgressDialog();
+
+
+    }
+}

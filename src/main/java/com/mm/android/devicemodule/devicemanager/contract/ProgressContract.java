@@ -1,0 +1,40 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+
+public interface ProgressContract {
+    interface Presenter extends PresenterLifecycle {
+        boolean isProgressRunning();
+
+        void setProgressEnabled(boolean enabled);
+
+        void startProgress();
+
+        void resetProgress();
+
+        /**
+         * Time comes back as a long, while the view receives progress as an int through
+         * showProgressValue.
+         */
+        long getProgressTime();
+
+        void stopProgress();
+
+        void loadData();
+    }
+
+    interface View extends MvpView {
+        void showProgressValue(int value);
+
+        void showProgressState(boolean running);
+
+        void showProgressStart();
+
+        void showProgressText(String text);
+
+        void showProgressMessage(String message);
+
+        void showProgressTitle(String title);
+    }
+}

@@ -1,0 +1,42 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import android.content.Intent;
+
+import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+import com.mm.android.mobilecommon.entity.TimeSlice;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public interface TimeSliceContract {
+    interface Presenter extends PresenterLifecycle {
+        void saveTimeSlices();
+
+        ArrayList<TimeSlice> getTimeSlices();
+
+        /**
+         * Takes the same three arguments as Activity.onActivityResult, so a hosting activity can
+         * forward them unchanged.
+         */
+        void onActivityResultHandled(int requestCode, int resultCode, Intent data);
+
+    }
+
+
+    interface View extends MvpView {
+        void refreshTimeSlices();
+
+        void showTimeSlices(Map<InterfaceConstant.Period, List<TimeSlice>> slices);
+
+        /**
+         * Shares its name with Presenter.getTimeSlices() but returns void, so one class cannot
+         * implement both interfaces.
+         */
+        void getTimeSlices();
+
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.mm.android.devicemodule.devicemanager.contract;
+
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
+
+import java.util.List;
+
+public interface UnlockContract {
+    interface Presenter extends PresenterLifecycle {
+        void clearUnlock();
+
+        void loadData();
+    }
+
+    interface View extends MvpView {
+        void showUnlockEmpty();
+
+        void showUnlockCount(int count);
+
+        /**
+         * Records use ApUnlockRecordInfo here, unlike UnlockRecordContract, which shows
+         * UnlockRecordInfo.
+         */
+        void showUnlockRecords(List<ApUnlockRecordInfo> unlockRecords);
+
+        void setUnlockLoading(boolean visiable);
+    }
+}

@@ -1,0 +1,53 @@
+package com.mm.android.devicemodule.devicemanager.model;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.mvp.IBaseModel;
+import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
+import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
+
+/**
+ * 密钥模块 model
+ */
+public interface KeyManagerModel extends IBaseModel {
+
+    /**
+     * Every key operation is void and takes a Handler, so results do not come back as return
+     * values.
+     */
+    void fetchKeys(String deviceSn, Handler handler);
+
+    /**
+     * expiry is a long. This interface does not fix its unit.
+     */
+    void setSecretKeyExpiry(String deviceId, long expiry, Handler handler);
+
+    void setApKeyExpiry(String deviceId, long expiry, Handler handler);
+
+    void saveSecretKey(String deviceSn, SecretKeyInfo secretKeyInfo, Handler handler);
+
+    void saveApKey(String deviceSn, String channelId, ApKeyInfo apKeyInfo, Handler handler);
+
+    void deleteKey(String deviceSn, String channelId, Handler handler);
+
+    /**
+     * ids and index are both passed as Strings.
+     */
+    void deleteKeyAlias(String deviceSn, String ids, String index, Handler handler);
+
+    void updateKeyAlias(String deviceSn, String ids, String index, Handler handler);
+
+    void updateKeyPair(String deviceSn, String channelId, String pairID, String publicKey, Handler handler);
+
+    void enableKey(String deviceSn, String channelId, Handler handler);
+
+    void disableKey(String deviceSn, String channelId, Handler handler);
+
+    void queryKeyAlias(String deviceSn, String channelId, String index, Handler handler);
+
+    void queryKey(String deviceSn, String channelId, Handler handler);
+    /**
+     * removeKey takes deviceId, while the other key calls take deviceSn.
+     */
+    void removeKey(String deviceId, String channelId, Handler handler);
+}

@@ -1,0 +1,181 @@
+package com.mm.android.devicemodule.devicemanager.p_setting.items;
+
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Display state for one settings row. The constructor makes the row enabled, visible and
+ * clickable; the other flags start false, the request code 0, and the target class, extras and tag
+ * null.
+ */
+public class ItemOptions {
+    public final ObservableField<String> title = new ObservableField<>();
+    public final ObservableField<String> subtitle = new ObservableField<>();
+    public final ObservableBoolean checked = new ObservableBoolean();
+    public final ObservableBoolean visible = new ObservableBoolean();
+    public final ObservableBoolean clickable = new ObservableBoolean();
+    public final ObservableBoolean showSwitch = new ObservableBoolean();
+    public final ObservableField<String> summary = new ObservableField<>();
+    public final ObservableBoolean active = new ObservableBoolean();
+    private boolean subtitleSet;
+    private boolean summarySet;
+    private boolean enabled;
+    private Class targetClass;
+    private Bundle extras;
+    private int requestCode;
+    private String tag;
+    private boolean disableSwitch;
+
+    public ItemOptions() {
+        this.enabled = true;
+        this.visible.set(true);
+        this.clickable.set(true);
+    }
+
+    public ItemOptions setTitle(String title) {
+        this.title.set(title);
+        return this;
+    }
+
+    public Class getTargetClass() {
+        return this.targetClass;
+    }
+
+    /**
+     * A non-null target class marks the row active and a null one clears it, so passing null
+     * undoes an earlier setActive(true).
+     */
+    public ItemOptions setTargetClass(Class targetClass) {
+        this.targetClass = targetClass;
+        if (targetClass != null) {
+            this.setActive(true);
+        } else {
+            this.setActive(false);
+        }
+
+        return this;
+    }
+
+    public ItemOptions setActive(boolean ative) {
+        this.active.set(ative);
+        return this;
+    }
+
+    public Bundle getExtras() {
+        return this.extras;
+    }
+
+    public ItemOptions setExtras(Bundle extras) {
+        this.extras = extras;
+        return this;
+    }
+
+    public int getRequestCode() {
+        return this.requestCode;
+    }
+
+    public ItemOptions setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    public boolean isSubtitleSet() {
+        return this.subtitleSet;
+    }
+
+    public boolean isSummarySet() {
+        return this.summarySet;
+    }
+
+    public String getTag() {
+        return this.tag;
+    }
+
+    public ItemOptions setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public ItemOptions setSummary(String summary) {
+        this.summarySet = true;
+        this.summary.set(summary);
+        return this;
+    }
+
+    /**
+     * Only the switch's display flag changes; the checked value is untouched.
+     */
+    public ItemOptions setShowSwitch(boolean show) {
+        this.showSwitch.set(show);
+        return this;
+    }
+
+    /**
+     * A non-empty subtitle clears subtitleSet, while an empty or null one leaves the flag as it
+     * was.
+     */
+    public ItemOptions setSubtitle(String subtitle) {
+        this.subtitle.set(subtitle);
+        if (!TextUtils.isEmpty(subtitle)) {
+            this.subtitleSet = false;
+        }
+
+        return this;
+    }
+
+    public String getSubtitle() {
+        return this.subtitle.get();
+    }
+
+    public boolean isChecked() {
+        return this.checked.get();
+    }
+
+    /**
+     * Checking or unchecking blanks the subtitle and sets subtitleSet, so a switch row and a
+     * subtitle text do not show together.
+     */
+    public ItemOptions setChecked(boolean checked) {
+        this.subtitleSet = true;
+        this.checked.set(checked);
+        this.subtitle.set("");
+        return this;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible.set(visible);
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public ItemOptions setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public ItemOptions setClickable(boolean clickable) {
+        this.clickable.set(clickable);
+        return this;
+    }
+
+    public boolean isDisableSwitch() {
+        return this.disableSwitch;
+    }
+
+    /**
+     * Disabling also turns clickable off, but re-enabling leaves clickable false; call
+     * setClickable(true) to restore it.
+     */
+    public ItemOptions setDisableSwitch(boolean disable) {
+        if (disable) {
+            this.clickable.set(false);
+        }
+
+        this.disableSwitch = disable;
+        return this;
+    }
+}

@@ -1,0 +1,133 @@
+package com.mm.android.devicemodule.devicemanager.p_setting.items;
+
+import android.os.Message;
+import android.view.View;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.mobilecommon.base.BusinessHandler;
+import com.mm.android.mobilecommon.base.BusinessCallback;
+import com.mm.android.mobilecommon.base.mvp.MvpView;
+import com.mm.android.mobilecommon.devicehelper.DeviceChecks;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+/**
+ * @Description: 声音定位
+ */
+public class SoundLocalizePresenter<T extends MvpView> extends SettingOption<T> {
+
+    protected DHChannel channel;
+    protected BusinessHandler loadTask;
+    protected BusinessHandler switchTask;
+
+    /**
+     * Enabled state follows senior configurability. Visibility is left at the base default, and
+     * the title is set only when a channel is given.
+     */
+    public SoundLocalizePresenter(T t, DHChannel c) {
+        super(t);
+        channel = c;
+        if (channel != null) {
+            boolean isConfigurable = DeviceChecks.isChannelSeniorConfigurable(channel);
+            mItemOptions.setEnabled(isConfigurable);
+            mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_sound_localization));
+        }
+    }
+
+    @Override
+    public void startTask() {
+        // Drop an earlier load so that only the newest reply updates the row.
+        if (loadTask != null) {
+            loadTask.cancle();
+            loadTask = null;
+        }
+        loadTask = new BusinessCallback<T>(mView) {
+            @Override
+            public void onStart() {
+                startLoading();
+            }
+
+            @Override
+            protected void onCompleted() {
+                stopLoading();
+            }
+
+            @Override
+            protected void handleBusinessFinally(Message msg) {
+                if (mView.get().isViewActive()) {
+                    // what == 1: the request succeeded
+                    if (msg.what == 1) {
+                        boolean enabled = (boolean) msg.obj;
+                        mItemOptions.setSwitchChecked(enabled);
+                    } else {
+                        mItemOptions.setContent(mView.get().getContextInfo().getString(
+                                R.string.device_manager_load_failed));
+                        // A failed load disables the row, so the user cannot toggle from an
+                        // unknown state.
+                        mItemOptions.setEnabled(false);
+                    }
+                }
+            }
+        };
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatus(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.smartLocate.name(), loadTask);
+
+    }
+
+    @Override
+    public void unInit() {
+        if (loadTask != null) {
+            loadTask.cancle();
+            loadTask.removeCallbacksAndMessages(null);
+            loadTask = null;
+        }
+        if (switchTask != null) {
+            switchTask.cancle();
+            switchTask.removeCallbacksAndMessages(null);
+            switchTask = null;
+        }
+    }
+
+    @Override
+    public void onSwitchClick(View v) {
+        // Cancel a pending toggle, because its reply would flip the switch a second time.
+        if (switchTask != null) {
+            switchTask.cancle();
+            switchTask = null;
+        }
+        switchTask = new BusinessCallback<T>(mView) {
+            @Override
+            public void onStart() {
+                startLoading();
+            }
+
+            @Override
+            protected void onCompleted() {
+                stopLoading();
+            }
+
+            @Override
+            protected void handleBusinessFinally(Message msg) {
+                if (mView.get().isViewActive()) {
+                    if (msg.what == 1) {
+                        boolean enabled = (boolean) msg.obj;
+                        if (!enabled) {
+                            mView.get().showToastInfo(R.string.mobile_common_bec_common_network_unusual);
+                        } else {
+                            // The switch flips only when the device reports success, matching the
+                            // inverse value that was requested.
+                            mItemOptions.setSwitchChecked(!mItemOptions.isSwitchChecked());
+                        }
+                    } else {
+                        mView.get().showToastInfo(R.string.mobile_common_bec_common_network_unusual);
+                    }
+                }
+            }
+        };
+
+        // Request the inverse of the current state. The switch is left untouched until the reply
+        // arrives.
+        ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(channel.getDeviceId(), channel.getChannelId(),
+                DHDevice.AbilitysSwitch.smartLocate.name(), !mItemOptions.isSwitchChecked(), switchTask);
+    }
+}

@@ -1,0 +1,206 @@
+package com.mm.android.lc.localfile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.mm.android.lc.R;
+import com.mm.android.lc.localfile.adapter.PhotoAdapter;
+import com.mm.android.lcbridgemodule.converter.MediaDataManager;
+import com.mm.android.mobilecommon.utils.FileUtils2;
+import com.mm.android.mobilecommon.utils.ScreenUtils;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Photo grid. The path list survives recreation under "LOCAL_FILE_INPUT". The file listener comes
+ * from the activity in the base onCreate.
+ */
+public class GridPhotoFragment extends GridLocalFragment {
+
+	private String selectedPath;
+
+	public static GridPhotoFragment newInstance(Context context,
+			ArrayList<String> selectedFiles,
+			GridLocalFragment.SelectionListener selectionListener) {
+		GridPhotoFragment fragment = new GridPhotoFragment();
+		fragment.selectedFiles = selectedFiles;
+		fragment.setSelectionListener(selectionListener);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// After recreation, fields set by newInstance are gone, so the list is read back from
+		// saved state.
+		if (selectedFiles == null && savedInstanceState != null) {
+			selectedFiles = savedInstanceState
+					.getStringArrayList("LOCAL_FILE_INPUT");
+		}
+		// Must bind before super.onCreate, which throws when no adapter is bound. A null list
+		// therefore ends there.
+		if (selectedFiles != null && getActivity() != null) {
+			bindAdapter(new PhotoAdapter(getActivity(), selectedFiles));
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (emptyImage != null) {
+			emptyImage.setImageResource(R.drawable.common_defaultpage_nopicfile);
+		}
+		if (emptyTip != null) {
+			emptyTip.setText(R.string.my_local_no_image);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("LOCAL_FILE_INPUT",
+				selectedFiles);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Shows button 0 and hides buttons 2 and 3.
+		actionBar.setButtonVisibility(0,
+				View.VISIBLE);
+		actionBar.setButtonVisibility(2,
+				View.GONE);
+		actionBar.setButtonVisibility(3,
+				View.GONE);
+		// Spacing first, because applyColumnCount reads the grid's padding.
+		applyGridSpacing();
+		applyColumnCount(3);
+	}
+
+	private void applyGridSpacing() {
+		float density = ScreenUtils.getDensity(getActivity());
+
+		// The cast truncates density before multiplying. Density 2.75 gives 16 px padding and 10
+		// px spacing, while getColumnGap returns 13.75.
+		gridView.setPadding((int) density * 8, 0, (int) density * 8, 0);
+		gridView.setHorizontalSpacing((int) density * 5);
+		gridView.setVerticalSpacing((int) density * 5);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// Three columns in portrait, four otherwise.
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			applyColumnCount(3);
+		} else {
+			applyColumnCount(4);
+		}
+	}
+
+	@Override
+	public void onSelectedCountChanged(int count) {
+		super.onSelectedCountChanged(count);
+		// Button 0 is set true only when exactly one item is selected, matching onShare's
+		// single-file rule.
+		actionBar.animateButton(0,
+				count == 1);
+	}
+
+	@Override
+	protected float getItemWidthScale() {
+		return 1f;
+	}
+
+	@Override
+	protected float getColumnGap() {
+		return 5 * ScreenUtils.getDensity(getActivity());
+	}
+
+	@Override
+	protected void openItem(int position) {
+		if (fileListener != null) {
+			fileListener.onCallbackInt(position);
+		}
+		updateSelection(true, false);
+	}
+
+	@Override
+	public void onDelete() {
+		ProviderFactory.getStatisticsProvider()
+				.onEvent("H05_me_MyFiles_PictureEdit_Delete",
+						"H05_me_MyFiles_PictureEdit_Delete");
+		ArrayList<String> mediaPaths = MediaDataManager.getInstance().toPhotoPaths(
+				adapter.getSelection());
+		// Nothing happens with an empty selection. The selection is cleared only when the handler
+		// receives 11.
+		if (mediaPaths != null && mediaPaths.size() != 0) {
+			if (fileListener != null) {
+				fileListener.onCallbackList(mediaPaths, new Handler() {
+
+					@Override
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						// 11: files deleted
+						if (msg.what == 11) {
+							adapter.setAllSelected(false);
+							adapter.notifyDataSetChanged();
+							if (selectionListener != null) {
+								selectionListener
+										.onSelectionStateChanged(!isSelectMode());
+							}
+						}
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	public void onShare() {
+		ProviderFactory.getStatisticsProvider()
+				.onEvent("H07_me_MyFiles_PictureEdit_Share",
+						"H07_me_MyFiles_PictureEdit_Share");
+		actionBar.animateButton(0,
+				false);
+		ArrayList<String> mediaPaths = MediaDataManager.getInstance().toPhotoPaths(
+				adapter.getSelection());
+		if (mediaPaths != null && mediaPaths.size() == 1) {
+			selectedPath = mediaPaths.get(0);
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getShareUri(getActivity(),
+					Uri.parse("file://" + selectedPath)));
+			intent.setType("image/*");
+			startActivityForResult(intent, 113);
+		}
+
+	}
+
+	@Override
+	public void handleBack() {
+		updateSelection(true, false);
+
+		// In select mode, back flips select-all and the title icon instead of leaving. The parent
+		// must be a LocalFileFragment, or the cast throws.
+		if (isSelectMode()) {
+			adapter.setAllSelected(!adapter.isAllSelected());
+
+			LocalFileFragment p = (LocalFileFragment) getParentFragment();
+			p.getTitle().setTitleTextLeft(
+					adapter.isAllSelected() ? R.drawable.play_module_nav_icon_selectall
+							: R.drawable.play_module_nav_icon_cancelall);
+			adapter.notifyDataSetChanged();
+		} else {
+			if (getActivity() != null) {
+				getActivity().finish();
+			}
+		}
+	}
+}

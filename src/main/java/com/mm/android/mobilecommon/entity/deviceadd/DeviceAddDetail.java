@@ -1,0 +1,37 @@
+package com.mm.android.mobilecommon.entity.deviceadd;
+
+import java.util.HashMap;
+
+/**
+ * The getters return the stored maps themselves, not copies, so callers' changes go straight into
+ * this object. params and headers are null until set.
+ */
+public class DeviceAddDetail {
+    String tag;
+    HashMap<String, String> params;
+    HashMap<String, String> headers;
+
+    public HashMap<String, String> getParams() {
+        return params;
+    }
+
+    public void setParams(HashMap<String, String> params) {
+        this.params = params;
+    }
+
+    public HashMap<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(HashMap<String, String> headers) {
+        this.headers = headers;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+}

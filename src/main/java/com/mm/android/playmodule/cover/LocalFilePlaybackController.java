@@ -1,0 +1,70 @@
+package com.mm.android.playmodule.cover;
+
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+
+/**
+ * Playback controller for local files: it keeps the cover hidden and the play controls idle, and
+ * it ignores zoom-out, snapshot and speed events.
+ */
+public class LocalFilePlaybackController extends PlaybackController2 {
+
+    public LocalFilePlaybackController(final LCVideoView videoView, CoverView.CoverViewListener coverViewListener, PlayConfig config) {
+        // No image-check listener is passed, so this controller has none.
+        super(videoView, coverViewListener, null, config);
+    }
+
+    @Override
+    public void onWindowResumed(int winID) {
+        CoverView coverView = windows.get(winID);
+        if (coverView != null) {
+            coverView.showRootView();
+            coverView.hideWaiting();
+            coverView.hideCoverImage();
+            coverView.onPlayStopped();
+        }
+    }
+
+    @Override
+    public void onWindowZoomIn(int winID) {
+        super.onWindowZoomIn(winID);
+        // Only the selected window reacts. Pause hides the cover panel, and playing reuses the
+        // resumed handling.
+        if (winID == videoView.getSelectedWinID()) {
+            if (PlayState.PAUSE == videoView.getPlayState(winID)) {
+                onWindowSnapshot(winID);
+                hideCoverPanel(winID);
+            } else if (PlayState.PLAYING == videoView.getPlayState(winID)) {
+                onWindowResumed(winID);
+            }
+        }
+    }
+
+    /**
+     * Empty on purpose, so the parent's waiting indicator is never shown on zoom-out.
+     */
+    @Override
+    public void onWindowZoomOut(int winID) {
+    }
+
+    @Override
+    public void onWindowRecording(int winID) {
+        CoverView coverView = windows.get(winID);
+        if (coverView != null) {
+            coverView.showRootView();
+            coverView.hideWaiting();
+            coverView.hideCoverImage();
+            coverView.showReplayRefresh();
+        }
+    }
+
+    @Override
+    public void onWindowSnapshot(int winID) {
+
+    }
+
+    @Override
+    public void setWindowSpeed(int winID, int speed) {
+
+    }
+}

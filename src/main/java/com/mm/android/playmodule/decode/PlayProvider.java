@@ -1,0 +1,30 @@
+package com.mm.android.playmodule.decode;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lorreno.videoview.VideoSdkUtils;
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.playmodule.utils.PlayUtils;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.tag.TagControl;
+
+@Route(path = "/playModule/provider/PlayProvider")
+public class PlayProvider extends BaseProvider implements TagControl {
+
+    @Override
+    public void addTag(String id, String token) {
+        // The SDK helper gets the app context from the app provider, never a context from the
+        // caller.
+        Context context = ProviderFactory.getAPPProvider().getAppContext();
+        VideoSdkUtils.RestApiHelper.init2(context, id, token);
+    }
+
+    @Override
+    public void removeTag(String id, String token) {
+        // Removing a tag saves the panorama url for this id and resets its channel zoom focus to
+        // 0.
+        PlayUtils.savePanoramaUrl(id);
+        PlayUtils.resetChannelZoomFocus(id, 0);
+    }
+}

@@ -1,0 +1,72 @@
+package com.mm.android.playmodule.downloadmanager.cloud;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.appcore.RecordApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Looked up through ARouter by this path, not constructed directly.
+ */
+@Route(path = "/playModule/provider/CloudRecordDownloadProvider")
+public class CloudRecordDownloadProvider implements RecordApi {
+
+    /**
+     * Returns the shared manager, always built from the application context.
+     */
+    private DownloadManager2 getDownloadManager() {
+        return DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getAppContext());
+    }
+
+    @Override
+    public void init(Context context) {
+        // The context argument is ignored. This call only creates the singleton early.
+        DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getAppContext());
+    }
+
+    @Override
+    public void stopAllDownloads() {
+        getDownloadManager().stopAllTasks();
+    }
+
+    @Override
+    public List<DownloadTask> filterRecords(ArrayList<RecordInfo> list, String recordPath, String channelId) {
+        return getDownloadManager().createTasks(list, recordPath, channelId);
+    }
+
+    @Override
+    public boolean isRecordValid(RecordInfo recordInfo) {
+        // True while the manager reports this record as downloading.
+        return getDownloadManager().isRecordDownloading(recordInfo);
+    }
+
+    @Override
+    public List<DownloadTask> convertRecords(List<RecordInfo> list) {
+        return getDownloadManager().findTasksByRecords(list);
+    }
+
+    @Override
+    public void saveRecord(DownloadTask downloadTask) {
+        // Stops the task; nothing is saved here.
+        getDownloadManager().stopTask(downloadTask);
+    }
+
+    @Override
+    public boolean isRecording() {
+        // True whenever the manager holds any task.
+        return getDownloadManager().hasTasks();
+    }
+
+    @Override
+    public String getRecordPath() {
+        // A fixed value, not a computed path.
+        return "T";
+    }
+
+}

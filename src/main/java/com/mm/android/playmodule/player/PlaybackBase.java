@@ -1,0 +1,28 @@
+package com.mm.android.playmodule.player;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.lorreno.videoview.PlaybackListener;
+
+/**
+ * Shared by VideoViewHost and RecordPlayback; it also brings in the ProgressListener calls.
+ */
+public interface PlaybackBase extends ProgressListener {
+    void showToast(String msg);
+
+    PlaybackListener getPlayer();
+
+    FragmentActivity getActivity3();
+
+    void hideControls();
+
+    void setSoundLevel(int value);
+
+    void onPlayFinished();
+
+    void onPlayError();
+
+    boolean isFullscreen();
+
+    void onRecordStart();
+}

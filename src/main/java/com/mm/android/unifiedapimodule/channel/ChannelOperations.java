@@ -1,0 +1,67 @@
+package com.mm.android.unifiedapimodule.channel;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.ChannelRequest;
+import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
+import com.mm.android.mobilecommon.entity.PtzReqParams;
+import com.mm.android.mobilecommon.entity.TimeRange;
+import com.mm.android.mobilecommon.entity.UniChannelInfo;
+
+import java.util.List;
+
+/**
+ * T must extend UniChannelInfo. Every operation returns void and takes a Handler, so outcomes
+ * reach the caller through that Handler rather than a return value.
+ */
+public interface ChannelOperations<T extends UniChannelInfo> extends ModuleProvider {
+
+    void requestChannel(ChannelRequest request, Handler handler);
+
+    void generateSnapKey(GenerateSnapKeyParam param, Handler handler);
+
+    void queryRecords(String channelId, int index, int type, Handler handler);
+
+    void queryRecordsByTime(String channelId, int index, long time, Handler handler);
+
+    void queryChannelState(String channelId, int index, Handler handler);
+
+    void queryChannels(String deviceId, Handler handler);
+
+    void controlPtz(String channelId, PtzReqParams params, Handler handler);
+
+    void sendChannelCommand(String channelId, TimeRange timeRange, Handler handler);
+
+    void setChannelValue(String deviceId, String channelId, double value, Handler handler);
+
+    void setScheduledValue(String deviceId, String channelId, int value, long time, Handler handler);
+
+    void queryChannelByName(String deviceId, String name, Handler handler);
+
+    void updateChannel(String deviceId, String channelId, String value, Handler handler);
+
+    /**
+     * The indexes are boxed Integers. Unlike queryChannelState, which takes a single int index,
+     * this takes a list of them.
+     */
+    void batchQueryChannels(String deviceId, List<Integer> indexes, Handler handler);
+
+    void removeChannel(String channelId, Handler handler);
+
+    void renameChannel(String channelId, String name, Handler handler);
+
+    void moveChannel(String deviceId, String channelId, String target, Handler handler);
+
+    void enableChannel(String channelId, Handler handler);
+
+    void bindChannel(String deviceId, String channelId, Handler handler);
+
+    void disableChannel(String channelId, Handler handler);
+
+    void unbindChannel(String deviceId, String channelId, Handler handler);
+
+    void refreshChannel(String channelId, Handler handler);
+
+    void resetChannel(String channelId, Handler handler);
+}

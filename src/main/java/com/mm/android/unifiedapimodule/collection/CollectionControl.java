@@ -1,0 +1,32 @@
+package com.mm.android.unifiedapimodule.collection;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.mm.android.mobilecommon.entity.download.EntityQuery;
+
+import java.util.List;
+
+/**
+ * Stores and queries DownloadTask entities; single items are looked up by a long id, and queries
+ * use EntityQuery typed to DownloadTask.
+ */
+public interface CollectionControl extends BaseProvider {
+
+    DownloadTask getItemById(long id);
+
+    void addItem(DownloadTask task);
+
+    void requestItems(EntityQuery<DownloadTask> query);
+
+    void saveItems(List<DownloadTask> tasks);
+
+    List<DownloadTask> getItems();
+
+    void removeItem(DownloadTask task);
+
+    void refreshItems(EntityQuery<DownloadTask> query);
+
+    void removeItems(List<DownloadTask> selects);
+
+    void clearItems();
+}

@@ -1,0 +1,89 @@
+package com.mm.android.unifiedapimodule.device;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.CollectionPointInfo;
+import com.mm.android.mobilecommon.entity.LinkageInfo;
+import com.mm.android.mobilecommon.entity.UniDeviceInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.util.ArrayList;
+
+/**
+ * T must extend UniDeviceInfo, yet isDeviceSupported takes UniDeviceInfo directly rather than T.
+ */
+public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
+
+    void attachToContext(Context context, String deviceId);
+
+    /**
+     * Synchronous: it takes no Handler and reports failure as BusinessException, unlike
+     * deleteDevice, which reports through a Handler.
+     */
+    void removeDevice(String deviceId) throws BusinessException;
+
+    void queryDeviceStatus(String deviceId, int index, Handler handler);
+
+    void addCollectionPoint(String deviceId, int index, CollectionPointInfo pointInfo, Handler handler);
+
+    void setDeviceField(String deviceId, int index, String value, Handler handler);
+
+    void setDeviceFieldPair(String deviceId, int index, String key, String value, Handler handler);
+
+    void setDeviceList(String deviceId, int index, ArrayList<String> values, Handler handler);
+
+    void loadDevice(String deviceId, Handler handler);
+
+    /**
+     * Returns void and takes no Handler, so a caller gets no outcome from this call;
+     * setDeviceAlias is the same.
+     */
+    void renameDevice(String deviceId, String name);
+
+    void loadDeviceByName(String deviceId, String name, Handler handler);
+
+    void setDeviceLinkage(String deviceId, String channelId, LinkageInfo linkageInfo, Handler handler);
+
+    void updateDevice(String deviceId, String key, String value, Handler handler);
+
+    void updateDeviceWithFlag(String deviceId, String key, String value, boolean flag, Handler handler);
+
+    void setDeviceEnabled(String deviceId, String key, boolean enabled, Handler handler);
+
+    void setDeviceOnline(String deviceId, boolean online, Handler handler);
+
+    boolean isDeviceSupported(UniDeviceInfo deviceInfo);
+
+    String getDeviceName(String deviceId);
+
+    void queryDeviceByIndex(String deviceId, int index, Handler handler);
+
+    void deleteDevice(String deviceId, Handler handler);
+
+    void setDeviceAlias(String deviceId, String alias);
+
+    void bindDevice(String deviceId, String key, Handler handler);
+
+    /**
+     * Synchronous and may throw BusinessException instead of returning a value.
+     */
+    boolean isDeviceListReady() throws BusinessException;
+
+    String getDeviceType(String deviceId);
+
+    void queryDeviceChannels(String deviceId, int index, Handler handler);
+
+    void connectDevice(String deviceId, Handler handler);
+
+    void connectDeviceWithKey(String deviceId, String key, Handler handler);
+
+    boolean isDeviceOnline(String deviceId);
+
+    void disconnectDevice(String deviceId, Handler handler);
+
+    void unbindDevice(String deviceId, String key, Handler handler);
+
+    void reconnectDevice(String deviceId, String key, Handler handler);
+}

@@ -1,0 +1,20 @@
+package com.mm.android.unifiedapimodule.device2;
+
+import android.content.Context;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+
+/**
+ * Device operations keyed by the device serial string passed to each call.
+ */
+public interface DeviceControl extends BaseProvider {
+    void initialize(Context context);
+
+    void selectDevice(String deviceSn);
+
+    void bindDevice(String deviceSn, String verificationCode);
+
+    void release(Context context);
+
+    void removeDevice(String deviceSn);
+}

@@ -1,0 +1,47 @@
+package com.mm.android.unifiedapimodule.deviceadd;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+
+/**
+ * Drives the add-device flow. Only addDevice takes a Handler; the rest either return a value
+ * directly or return nothing.
+ */
+public interface DeviceAddApi extends ModuleProvider {
+
+    String getDeviceIdFromIntent(Intent intent);
+
+    String parseDeviceCode(String code);
+
+    void setAddStep(int step);
+
+    void startAddFlow(Activity activity);
+
+    void launchAddPage(Activity activity, String deviceId, String deviceType, String code);
+
+    void showAddHint(Context context);
+
+    void setAddInfo(DeviceAddInfo addInfo);
+
+    /**
+     * Returns void and takes no Handler, so the caller gets no result from this call itself.
+     */
+    void submitAddRequest(String deviceType, int count, boolean isCloud, String language, String bindCode);
+
+    void saveDeviceName(String deviceId, String name);
+
+    void addDevice(String deviceId, String code, Handler handler);
+
+    String getAddStatus();
+
+    String getStepName(int step);
+
+    void finishAdd(Context context);
+
+    int getAddProgress();
+}

@@ -1,0 +1,113 @@
+package com.mm.android.unifiedapimodule.devicecontrol;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.mm.android.mobilecommon.base.Cancelable;
+import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
+import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
+import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
+import com.mm.android.mobilecommon.entity.things.CruiseConfig;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.util.List;
+
+/**
+ * Mixes synchronous calls, which return a value and may throw BusinessException, with
+ * Handler-based calls that return void.
+ */
+public interface ApKeyApi extends ModuleProvider {
+
+    ApSnapKeyInfo getSnapKey(String deviceId, String apId, String key, String type) throws BusinessException;
+
+    String buildKeyToken(@NonNull String deviceId, @NonNull String apId);
+
+    List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException;
+
+    void initKeyPage(Activity activity);
+
+    void openKeyPage(Activity activity, int requestCode, Bundle bundle);
+
+    void openKeyDialog(Activity activity, int requestCode, String deviceId, String apId, boolean flag);
+
+    void showKeyPopup(Context context, View anchor, String text);
+
+    void restoreKeyState(Bundle bundle);
+
+    void setKeyHandler(Handler handler);
+
+    /**
+     * Pairs with removeKeyListener; listeners are Cancelable instances.
+     */
+    void addKeyListener(Cancelable listener);
+
+    /**
+     * The Handler parameter is named cmd in this method and several later ones; it plays the same
+     * role as the handler parameters elsewhere.
+     */
+    void requestKey(String key, Handler cmd);
+
+    void requestKeyWithSecret(String deviceId, String otaVersion, Handler cmd);
+
+    boolean isKeyValid(String key) throws BusinessException;
+
+    boolean checkKeyLevel(String deviceId, String apId, int level) throws BusinessException;
+
+    boolean saveKeyInfo(String deviceId, String apId, ApKeyInfo keyInfo) throws BusinessException;
+
+    boolean verifyKey(String deviceId, String key, String code) throws BusinessException;
+
+    boolean verifyKeyFull(String deviceId, String apId, String key, String name, String value) throws BusinessException;
+
+    boolean setKeyEnabled(String deviceId, String apId, boolean enabled) throws BusinessException;
+
+    List<CruiseConfig> getCruiseConfigs(String deviceId, String channelId) throws BusinessException;
+
+    /**
+     * Same shape as getUnlockRecords, with a long time and an int count, but it returns
+     * ApSnapKeyInfo entries.
+     */
+    List<ApSnapKeyInfo> getSnapKeys(String deviceId, String apId, long time, int count) throws BusinessException;
+
+    void clearKeys();
+
+    void removeKeyListener(Cancelable listener);
+
+    void updateKey(String deviceId, String key, Handler cmd);
+
+    void resetKeys();
+
+    void deleteKey(String deviceId, String sdkVersion, Handler cmd);
+
+    boolean hasKey(String deviceId, String apId) throws BusinessException;
+
+    String getKeyId();
+
+    void lockKey(String deviceId, String apId, Handler handler);
+
+    boolean unlockKey(String deviceId, String apId) throws BusinessException;
+
+    /**
+     * A String getter that still declares BusinessException, unlike getKeyId.
+     */
+    String getKeyStatus() throws BusinessException;
+
+    void unbindKey(String deviceId, String sdkVersion, Handler cmd);
+
+    boolean isKeyBound(String deviceId, String apId) throws BusinessException;
+
+    void refreshKeys() throws BusinessException;
+
+    void sendKey(String deviceId, String apId, Handler cmd);
+
+    void syncKeys();
+
+    void shareKey(String deviceId, String sdkVersion, Handler cmd);
+
+    boolean hasPendingKeys();
+}

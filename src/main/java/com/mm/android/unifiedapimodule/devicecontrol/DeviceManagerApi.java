@@ -1,0 +1,63 @@
+package com.mm.android.unifiedapimodule.devicecontrol;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.TransferDeviceInfo;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.util.List;
+
+/**
+ * Its synchronous calls throw BusinessException, while its Handler calls return void.
+ */
+public interface DeviceManagerApi extends ModuleProvider {
+
+    DHDevice getDevice(String deviceId) throws BusinessException;
+
+    /**
+     * The group id is a long here but a String in addDeviceMembers, updateDeviceMembers and
+     * batchUpdateDevices, so callers must convert between the two forms.
+     */
+    List<DHDeviceLite> listDevicesByGroup(long groupId) throws BusinessException;
+
+    /**
+     * Declares BusinessException, whereas DeviceStore.toDeviceList does the same kind of
+     * conversion without declaring it.
+     */
+    List<DHDevice> toDHDevices(List<DHDeviceLite> deviceLites) throws BusinessException;
+
+    void transferDevice(Context context, TransferDeviceInfo transferInfo, Handler handler);
+
+    void saveDevice(DHDevice device);
+
+    void queryDeviceByType(String deviceId, int type, Handler handler);
+
+    void removeDeviceById(String deviceId, Handler handler);
+
+    void updateDeviceName(String deviceId, String name, Handler handler);
+
+    void updateDeviceField(String deviceId, String key, String value, Handler handler);
+
+    void updateDeviceFlag(String deviceId, String key, String value, boolean flag, Handler handler);
+
+    void setDeviceFlag(String deviceId, String key, boolean flag, Handler handler);
+
+    void setDeviceStatus(String deviceId, boolean status, Handler handler);
+
+    void addDeviceMembers(String deviceId, String groupId, List<String> members, Handler handler);
+
+    /**
+     * Additions and removals come as two separate lists in a single call.
+     */
+    void updateDeviceMembers(String deviceId, String groupId, List<String> added, List<String> removed, Handler handler);
+
+    void batchUpdateDevices(String groupId, List<String> deviceIds, Handler handler);
+
+    void refreshDevice(String deviceId, String key, Handler handler);
+
+    void setDeviceList(List<DHDevice> devices);
+}

@@ -1,0 +1,196 @@
+package com.mm.android.unifiedapimodule.devicecontrol;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
+import com.mm.android.mobilecommon.entity.device.DHChannelExtra;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.device.DHDeviceExtra;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
+import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
+import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
+import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
+
+import java.util.List;
+
+/**
+ * No method here declares BusinessException. Apart from loadDeviceAsync, every call returns
+ * directly or returns nothing, with no Handler.
+ */
+public interface DeviceStore extends ModuleProvider {
+
+    DHDeviceLite getDeviceLite(String deviceId);
+
+    List<DHDeviceLite> listDeviceLites(boolean flag);
+
+    void saveAp(DHAp ap);
+
+    void saveDevice(DHDevice device);
+
+    void setDeviceType(String deviceId, int type);
+
+    /**
+     * The only method in this interface that takes a Handler, so it is the only one whose result
+     * does not come back as a return value.
+     */
+    void loadDeviceAsync(String deviceId, Handler handler);
+
+    void setNetworkSignal(String deviceId, DHNetworkSignal signal);
+
+    void setDeviceName(String deviceId, String name);
+
+    /**
+     * The WithSource form takes the same arguments plus an extra source string.
+     */
+    void setDeviceTimestamp(String deviceId, String key, long timestamp);
+
+    void setDeviceTimestampWithSource(String deviceId, String key, long timestamp, String source);
+
+    void setDeviceKey(String deviceId, String key, String value);
+
+    void setDeviceKeyPair(String deviceId, String childId, String key, String value);
+
+    void setDeviceKeys(String deviceId, String childId, String key, String value, String extra);
+
+    void setDeviceKeysAll(String deviceId, String childId, String key, String value, String extra, String type);
+
+    void setDeviceOption(String deviceId, String key, boolean enabled);
+
+    void setDeviceOptionWithLabel(String deviceId, String key, boolean enabled, String label);
+
+    void setElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
+
+    void setDeviceFlagById(String deviceId, boolean flag);
+
+    void setDeviceFlagWithLabel(String deviceId, boolean flag, String label);
+
+    void saveDeviceLites(List<DHDeviceLite> deviceLites);
+
+    /**
+     * Channels are saved together with a single long time value for the whole batch.
+     */
+    void saveChannels(List<DHChannel> channels, long time);
+
+    void setStoreFlags(boolean enabled, boolean notify);
+
+    DHDevice getDeviceById(String deviceId);
+
+    void updateDevice(DHDevice device);
+
+    void setDeviceAddress(String deviceId, String address);
+
+    void setDeviceAddressPort(String deviceId, String address, String port);
+
+    void setDeviceLogin(String deviceId, String key, String userName, String password);
+
+    void setDeviceLoginFull(String deviceId, String key, String userName, String password, String extra);
+
+    void setDeviceAutoLogin(String deviceId, String key, boolean enabled);
+
+    void setWifiStates(String deviceId, List<WifiStateInfo> wifiStates);
+
+    void updateDevices(List<DHDevice> devices);
+
+    /**
+     * Takes the same int type as setDeviceType.
+     */
+    boolean hasDeviceType(String deviceId, int type);
+
+    List<DHDevice> toDeviceList(List<DHDeviceLite> deviceLites);
+
+    void removeDevice(String deviceId);
+
+    void removeDeviceWithKey(String deviceId, String key);
+
+    void removeDeviceFull(String deviceId, String key, String value);
+
+    void removeDeviceOption(String deviceId, String childId, String key, String value);
+
+    List<DHDeviceLite> listAllDeviceLites();
+
+    void removeDevicesByIds(List<String> deviceIds);
+
+    List<DHDevice> listDevicesOf(String groupId);
+
+    void clearDeviceField(String deviceId, String key);
+
+    void clearDeviceFieldPair(String deviceId, String key, String value);
+
+    void clearDeviceFieldAll(String deviceId, String childId, String key, String value);
+
+    List<DHDevice> listAllDevices();
+
+    void clearDevice(String deviceId);
+
+    void clearDeviceKey(String deviceId, String key);
+
+    void clearDeviceKeyPair(String deviceId, String key, String value);
+
+    List<DHDevice> listOnlineDevices();
+
+    int countDevices(String groupId);
+
+    void clearStatus(String deviceId, String key);
+
+    void clearStatusFull(String deviceId, String key, String value);
+
+    List<DHChannel> listChannels();
+
+    void clearChannels(String deviceId);
+
+    void clearChannelKey(String deviceId, String channelId);
+
+    void clearChannelKeyPair(String deviceId, String channelId, String value);
+
+    List<DHAp> listAps();
+
+    List<DHChannel> listChannelsOf(String deviceId);
+
+    void resetDevice(String deviceId, String key);
+
+    void resetDeviceFull(String deviceId, String key, String value);
+
+    void clearAll();
+
+    void clearDeviceById(String deviceId);
+
+    void clearDeviceByKey(String deviceId, String key);
+
+    void clearDeviceByKeyFull(String deviceId, String key, String value);
+
+    List<DHDeviceExtra> listDeviceExtras();
+
+    List<DHAp> listApsOf(String deviceId);
+
+    void clearApKey(String deviceId, String apId);
+
+    void clearApKeyFull(String deviceId, String apId, String value);
+
+    DHDeviceExtra getDeviceExtra(String deviceId);
+
+    List<String> listDeviceIds();
+
+    void clearExtra(String deviceId, String key);
+
+    DHChannel getChannel(String deviceId, String channelId);
+
+    List<DHDevice> listDevices();
+
+    void setChannelState(String deviceId, String channelId);
+
+    DHAp getAp(String deviceId, String apId);
+
+    void setApState(String deviceId, String apId);
+
+    void setApFlag(String deviceId, String apId);
+
+    DHChannelExtra getChannelExtra(String deviceId, String channelId);
+
+    void setChannelExtra(String deviceId, String channelId);
+
+    void setChannelExtraFlag(String deviceId, String channelId);
+
+    void setChannelExtraValue(String deviceId, String channelId);
+}

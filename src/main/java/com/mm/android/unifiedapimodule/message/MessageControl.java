@@ -1,0 +1,113 @@
+package com.mm.android.unifiedapimodule.message;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.entity.message.MessageItem;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+/**
+ * Message, alarm and channel operations. Methods that return a value answer synchronously; the
+ * requests that take a Handler return void.
+ */
+public interface MessageControl extends BaseProvider {
+
+    void requestMessageList(int messageType, String token, String peopleid, Handler mHandler);
+
+    /**
+     * Takes a raw Subscriber, unlike subscribeUnreadCount, whose Subscriber is typed to Integer.
+     */
+    void subscribeMessages(int bellBlocked, String account, String peopleid, String firstRequestTime, String lastRequestTime, Subscriber mSubMessageListener);
+
+    /**
+     * Ids here are Long values; deleteMessagesByIds and requestDeleteMessages take String ids
+     * instead, so the two id forms cannot be passed to each other's methods.
+     */
+    void deleteMessagesByType(int messageType, List<Long> ids);
+
+    void deleteMessage(long messageId);
+
+    void requestMessageDetail(long messageId, Handler mHandler);
+
+    List<UniAlarmMessageInfo> getAlarmMessages();
+
+    void requestAllMessages(Handler mHandler);
+
+    void saveAlarmMessage(UniAlarmMessageInfo entity);
+
+    void handleAlarmMessage(UniAlarmMessageInfo entity, Handler mHandler);
+
+    void clearAlarms();
+
+    void saveLatestChannelMessage(UniChannelLatestMessageInfo entity);
+
+    void saveMessage(UniMessageInfo entity, boolean enableBell);
+
+    void deleteMessagesByChannel(String uuid);
+
+    void markMessageRead(String uuid, int messageType);
+
+    void setMessageSource(String name, String deviceSn);
+
+    void requestMessagesBefore(String token, String account, long maxCount, Handler mHandler);
+
+    void requestMessagesPage(String token, String peopleid, long index, String mMessageId, Handler mHandler);
+
+    void requestChannelList(Handler mHandler);
+
+    void requestMessagesByChannel(String token, String peopleid, Handler mHandler);
+
+    /**
+     * Passes both a time window and an id window: afterTime and beforeTime are strings, while
+     * startId and endId are longs.
+     */
+    void requestMessagesInRange(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
+
+    void deleteMessagesByIds(List<String> mDelList);
+
+    void sendMessages(List<MessageItem> msgs, Handler mHandler);
+
+    void requestChannelMessages(String channelId, String deviceSn, Handler mHandler);
+
+    void subscribeToMessages(Subscriber subscriber);
+
+    /**
+     * The two flags are passed through separately, so all and onHomepage can be combined freely by
+     * the caller.
+     */
+    List<UniChannelLatestMessageInfo> loadLatestChannelMessages(boolean all, boolean onHomepage);
+
+    void updateLatestChannelMessages(List<UniChannelLatestMessageInfo> latestMessages);
+
+    void lastLatestMessages();
+
+    void requestMessagesByIds(List<Long> ids, Handler mHandler);
+
+    void clearMessageCache();
+
+    void subscribeUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel);
+
+    void setNotificationEnabled(boolean enabled);
+
+    boolean isMessageBlocked(int messageType, String deviceSn);
+
+    boolean isChannelMuted(int messageType, String name, String deviceSn);
+
+    void requestAlarmDetail(long id, Handler mHandler);
+
+    void requestAlarmList(Handler mHandler);
+
+    void requestDeleteMessages(List<String> ids, Handler mHandler);
+
+    void requestUnreadCount(Handler mHandler);
+
+    void requestPushSwitch(Handler mHandler);
+
+    void requestMessageCount(Handler mHandler);
+}

@@ -1,0 +1,24 @@
+package com.mm.android.usermodule.handler;
+
+import android.os.Message;
+
+import com.mm.android.mobilecommon.base.Cancelable;
+
+/**
+ * Messages that arrive after cancellation are dropped, so handleBusiness runs only while the
+ * handler is still live.
+ */
+public class BusinessHandler extends Cancelable {
+	
+	@Override
+	public void handleMessage(Message msg) {
+		if (!isCanceled()) {
+			handleBusiness(msg);
+        }
+	}
+
+	@Override
+	public void handleBusiness(Message msg){
+	
+	}
+}
