@@ -115,7 +115,7 @@ public class LiveChannelAdapter extends AbstractSlideExpandableListAdapter {
         // share button.
         if (isIHG || isShareFrom || channel == null) {
             btnShare.setTextColor(0x4cffffff);
-            Drawable topDrawable = App.d().getResources().getDrawable(R.drawable.camerlist_list_share_off_disable);
+            Drawable topDrawable = App.getAppContext().getResources().getDrawable(R.drawable.camerlist_list_share_off_disable);
             btnShare.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
         } else if (channel.getPublicExpire() * 1000L > 0L) {
             //正在共享
