@@ -27,7 +27,7 @@ import com.android.business.util.FileUtils;
 import com.android.business.util2.BusinessFacade;
 import com.android.business.util2.VersionChecker;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.telberen.client.TelberenClientEnvironment;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.lorreno.lcsdk.LCSDK_Login;
@@ -767,14 +767,14 @@ public class AppProvider implements AppApi {
         // Each identifier is read in its own try block, so one failing lookup leaves that value
         // empty without stopping the others.
         try {
-            deviceId = com.blankj.utilcode.util.b.a();
+            deviceId = com.blankj.utilcode.util.DeviceUtils.getAndroidID();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.log("brightlane", "deviceId get fail");
         }
         Logger2.log("brightlane", "deviceId:" + deviceId);
         try {
-            macAddress = com.blankj.utilcode.util.b.b();
+            macAddress = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
         } catch (Exception e) {
             Logger2.log("brightlane", "macAddress get fail");
         }
@@ -783,7 +783,7 @@ public class AppProvider implements AppApi {
             // The third identifier is read only when READ_PHONE_STATE is granted. Otherwise it
             // stays empty.
             if (PermissionUtils.isGranted(new String[]{Manifest.permission.READ_PHONE_STATE})) {
-                androidId = c.a();
+                androidId = PhoneUtils.getDeviceId();
             }
         } catch (Exception e) {
             Logger2.log("brightlane", "androidId get fail");

@@ -616,28 +616,28 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         // The red tip marker shows only when the item is enabled and marginFlag is set.
         boolean redTipVisible = (0x528L & dirtyFlags) != 0L ? enabled ? marginFlagValue : false : false;
         if ((0x500L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.a(this.titleText, headerTitle);
+            TextViewBindingAdapter.setText(this.titleText, headerTitle);
             this.titleText.setVisibility(titleTextVisibility);
             this.containerLayout.setVisibility(containerVisibility);
             this.iconImage.setVisibility(iconVisibility);
             this.switchView.setOnClickListener(switchListener);
         }
         if ((0x502L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.a(this.valueText, titleValue);
+            TextViewBindingAdapter.setText(this.valueText, titleValue);
         }
         if ((0x530L & dirtyFlags) != 0L) {
-            ViewBindingAdapter.a(this.clickableLayout, itemListener, clickable);
+            ViewBindingAdapter.setOnClick(this.clickableLayout, itemListener, clickable);
             ImageViewBindingAdapter.setImageDrawable(this.arrowImage, arrowImageDrawable);
         }
         if ((0x540L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.a(this.redTipText, redTipString);
+            TextViewBindingAdapter.setText(this.redTipText, redTipString);
         }
         if ((0x520L & dirtyFlags) != 0L) {
             this.redTipText.setEnabled(enabled);
             this.switchView.setEnabled(enabled);
         }
         if ((0x508L & dirtyFlags) != 0L) {
-            ViewBindingAdapter.a(this.redTipText, redTipPadding);
+            ViewBindingAdapter.setPadding(this.redTipText, redTipPadding);
         }
         if ((0x580L & dirtyFlags) != 0L) {
             this.redTipText.setVisibility(redTipVisibility);
@@ -651,7 +651,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
             SettingOption.loadImage(this.iconImage, imageUrl);
         }
         if ((0x501L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.a(this.switchView, switchDrawable);
+            TextViewBindingAdapter.setDrawableRight(this.switchView, switchDrawable);
         }
     }
 

@@ -412,7 +412,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
      */
     private void checkLoginState() {
         fingerprintIdentify = new FingerprintIdentify(SplashActivity.this.getApplicationContext());
-        boolean isHardwareEnable = fingerprintIdentify.c();
+        boolean isHardwareEnable = fingerprintIdentify.isHardwareEnable();
         PreferenceHelper.getInstance(this).putBoolean("FingerprintAbility", isHardwareEnable);
 
         String curAccount = ProviderFactory.getUserProvider().getAccount();

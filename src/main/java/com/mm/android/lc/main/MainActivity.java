@@ -438,11 +438,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 开始指纹验证
      */
     private void startFingerprintVerify() {
-        // A new FingerprintIdentify is built on each call. d() chooses between fingerprint login
-        // and the "third" dialog.
+        // A new FingerprintIdentify is built on each call. isRegisteredFingerprint() chooses
+        // between fingerprint login and the "third" dialog.
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         if (fingerprintIdentify != null) {
-            if (fingerprintIdentify.d()) {
+            if (fingerprintIdentify.isRegisteredFingerprint()) {
                 startFingerprintLogin();
             } else {
                 eventHandler.post(new Runnable() {
@@ -920,7 +920,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     /**
      * When device_finger_guide is set, the guide is skipped and pending messages are processed.
-     * Otherwise the "first" dialog is shown only when c() is true.
+     * Otherwise the "first" dialog is shown only when isHardwareEnable() is true.
      */
     private void checkFingerprintGuide() {
         if (PreferenceHelper.getInstance(this).getBoolean("device_finger_guide")) {
@@ -928,7 +928,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         }
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
-        if (fingerprintIdentify.c()) {
+        if (fingerprintIdentify.isHardwareEnable()) {
             FingerPrintHelper.showDialog(this, "first");
         } else {
             stopDeviceMessages();
@@ -1543,7 +1543,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (ModuleProvider.getAccountService().isLogin() || !ModuleProvider.getAccountService().isLogoutProcessed()) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.cancelAll();
-            com.blankj.utilcode.util.a_2.a(MainActivity.class, false);
+            com.blankj.utilcode.util.ActivityUtils.finishOtherActivities(MainActivity.class, false);
             clearAppCache();
             resetMainState();
             selectTab(4);

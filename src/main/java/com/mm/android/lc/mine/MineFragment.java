@@ -271,10 +271,10 @@ public class MineFragment<T extends MineContract.MinePresenter> extends TakePhot
         QBadgeView badgeView = new QBadgeView(getContext());
         badgeView.bindTarget(target);
         badgeView.setBadgeText(" ");
-        badgeView.a(6, true);
-        badgeView.b(0, true);
-        badgeView.b(Gravity.END | Gravity.TOP);
-        badgeView.c(false);
+        badgeView.setBadgeTextSize(6, true);
+        badgeView.setBadgePadding(0, true);
+        badgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
+        badgeView.setShowShadow(false);
         if (charSequence.length() > 3 && highLight) {
             // offset the badge by half the width of the text after the third character
             String str = charSequence.toString().substring(3);
@@ -399,12 +399,12 @@ public class MineFragment<T extends MineContract.MinePresenter> extends TakePhot
 
     @Override
     public void hideDeviceBadge() {
-        deviceBadge.b(false);
+        deviceBadge.hide(false);
     }
 
     @Override
     public void hideServiceBadge() {
-        serviceBadge.b(false);
+        serviceBadge.hide(false);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class MineFragment<T extends MineContract.MinePresenter> extends TakePhot
 
     @Override
     public void hideFriendBadge() {
-        friendBadge.b(false);
+        friendBadge.hide(false);
     }
 
     @Override

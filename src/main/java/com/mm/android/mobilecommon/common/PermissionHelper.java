@@ -73,8 +73,8 @@ public class PermissionHelper {
             if (callback != null) callback.onGranted();
             return;
         }
-        rxPermissions.b(tmpPermissions.toArray(new String[tmpPermissions.size()]))
-                .a(new Consumer() {
+        rxPermissions.requestEachCombined(tmpPermissions.toArray(new String[tmpPermissions.size()]))
+                .subscribe(new Consumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {

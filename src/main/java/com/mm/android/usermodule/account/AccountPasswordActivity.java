@@ -257,9 +257,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
         //指纹
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
-        // Fingerprint row visibility depends on c(). The switch state comes only from the stored
-        // preference being "open".
-        fingerLoginLayout.setVisibility(fingerprintIdentify.c() ? View.VISIBLE : View.GONE);
+        // Fingerprint row visibility depends on isHardwareEnable(). The switch state comes only
+        // from the stored preference being "open".
+        fingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);
 
         fingerSwitch.setOnClickListener(this);
         fingerSwitch.setSelected(PreferenceHelper.getInstance(this).getString("fpSwitchStatus").equals("open"));
@@ -349,8 +349,8 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         // A fresh instance on every call, replacing the one cancelled by stopAuthenticate.
         fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
         if (fingerprintEnabled) {
-            if (fingerprintIdentify.c()) {
-                if (!fingerprintIdentify.d()) {
+            if (fingerprintIdentify.isHardwareEnable()) {
+                if (!fingerprintIdentify.isRegisteredFingerprint()) {
                     toast(R.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                 } else {
                     fingerprintIdentify.startIdentify(5, fingerprintCallback);

@@ -528,8 +528,8 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean isVerified() {
-        // True only while the object returned by a_2.a() is a UserLoginActivity.
-        return com.blankj.utilcode.util.a_2.a() instanceof UserLoginActivity;
+        // True only while the top activity (ActivityUtils.getTopActivity()) is a UserLoginActivity.
+        return com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof UserLoginActivity;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import android.content.Intent;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -53,7 +53,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
         // is null when no visible item was ever added.
         if (itemViews != null) {
             for (int index = 0; index < itemViews.size(); index++) {
-                ((DeviceSettingItemBinding) e.b(itemViews.valueAt(index)))
+                ((DeviceSettingItemBinding) DataBindingUtil.getBinding(itemViews.valueAt(index)))
                         .getItem().onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -91,7 +91,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
 
         for (int i = 0; i < itemViews.size(); i++) {
             View view = itemViews.valueAt(i);
-            SettingOption optionItem = ((DeviceSettingItemBinding) e.b(view)).getItem();
+            SettingOption optionItem = ((DeviceSettingItemBinding) DataBindingUtil.getBinding(view)).getItem();
             if (optionItem.isOpenGuidanceDialog()) {
                 GuidanceItem guidanceInfo = optionItem.getGuidanceInfo();
                 guidanceInfo.setView(view);
@@ -109,7 +109,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
                         public void onFinish() {
                             if (isViewActive()) {
                                 for (int i = 0; i < itemViews.size(); i++) {
-                                    SettingOption optionItem = ((DeviceSettingItemBinding) e.b
+                                    SettingOption optionItem = ((DeviceSettingItemBinding) DataBindingUtil.getBinding
                                             (itemViews.valueAt(i))).getItem();
                                     if (optionItem.getItemOptions().isVisible()
                                             && !optionItem.getItemOptions().isManualStart()) {
@@ -181,7 +181,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
                 // again on each iteration.
                 int settingIndex = params.indexOfChild(currentSetting);
                 boolean settingNameIsEmpty = false;
-                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) e.b(preSetting);
+                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(preSetting);
                 if (binding != null) {
                     SettingOption item = binding.getItem();
                     if (item != null && item.getItemOptions() != null) {
@@ -219,7 +219,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
             }
 
             itemViews.put(viewId, view);
-            DeviceSettingItemBinding binding = (DeviceSettingItemBinding) e.a(view);
+            DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(view);
             binding.setItem(item);
         }
     }
@@ -231,9 +231,9 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
         // later onActivityResult or getItemController sees null.
         if (itemViews != null) {
             for (int i = 0; i < itemViews.size(); i++) {
-                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) e.b(itemViews.valueAt(i));
+                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(itemViews.valueAt(i));
                 binding.getItem().unInit();
-                binding.d();
+                binding.unbind();
             }
             itemViews.clear();
             itemViews = null;
@@ -255,7 +255,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
             if (view == null) {
                 return null;
             } else {
-                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) e.b(view);
+                DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.getBinding(view);
                 return binding == null ? null : binding.getItem();
             }
         }

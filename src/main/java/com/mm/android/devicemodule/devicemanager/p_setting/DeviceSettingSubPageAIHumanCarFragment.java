@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -196,7 +196,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
             }
         };
 
-        ((DeviceSettingItemBinding) e.a(rootView.findViewById(R.id.device_car_alarm_switch))).setItem(carOption);
+        ((DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(R.id.device_car_alarm_switch))).setItem(carOption);
         carOption.startTask();
     }
 
@@ -287,7 +287,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
             }
         };
 
-        ((DeviceSettingItemBinding) e.a(rootView.findViewById(R.id.device_human_alarm_switch))).setItem(humanOption);
+        ((DeviceSettingItemBinding) DataBindingUtil.bind(rootView.findViewById(R.id.device_human_alarm_switch))).setItem(humanOption);
         humanOption.startTask();
     }
 
@@ -332,8 +332,8 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
             settingsManager.release();
             settingsManager = null;
         }
-        e.b(rootView.findViewById(R.id.device_human_alarm_switch)).d();
-        e.b(rootView.findViewById(R.id.device_car_alarm_switch)).d();
+        DataBindingUtil.getBinding(rootView.findViewById(R.id.device_human_alarm_switch)).unbind();
+        DataBindingUtil.getBinding(rootView.findViewById(R.id.device_car_alarm_switch)).unbind();
         // Pending work is cancelled so no reply reaches a destroyed view.
         cancelTask(humanTask);
         cancelTask(carTask);

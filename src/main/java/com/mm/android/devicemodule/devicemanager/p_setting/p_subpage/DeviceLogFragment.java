@@ -76,7 +76,7 @@ public class DeviceLogFragment<T extends PresenterLifecycle> extends BaseManager
         if (getArguments() != null) {
             // Without arguments no presenter is created and the switch item is never bound.
             logPresenter = new DeviceLogSwitchPresenter<>(this, (DHDevice) getArguments().getSerializable("DHDEVICE_INFO"), getArguments().getInt("DEVICE_LOG_ENABLE", -1));
-            DeviceSettingItemBinding deviceSettingItemBinding = DataBindingUtil.a(rootView.findViewById(R.id.device_log));
+            DeviceSettingItemBinding deviceSettingItemBinding = DataBindingUtil.bind(rootView.findViewById(R.id.device_log));
             deviceSettingItemBinding.setItem(logPresenter);
             logPresenter.startTask();
         }
@@ -110,7 +110,7 @@ public class DeviceLogFragment<T extends PresenterLifecycle> extends BaseManager
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DeviceSettingItemBinding deviceSettingItemBinding = DataBindingUtil.b(rootView.findViewById(R.id.device_log));
-        deviceSettingItemBinding.d();
+        DeviceSettingItemBinding deviceSettingItemBinding = DataBindingUtil.getBinding(rootView.findViewById(R.id.device_log));
+        deviceSettingItemBinding.unbind();
     }
 }

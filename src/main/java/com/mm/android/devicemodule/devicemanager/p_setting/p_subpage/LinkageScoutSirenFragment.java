@@ -80,7 +80,7 @@ public class LinkageScoutSirenFragment<T extends PresenterLifecycle> extends Bas
             SettingOption item =
                     new LinkageSirenPresenter<>(this, (DHAp) getArguments().getSerializable("DHAP_INFO"));
 
-            DeviceSettingItemBinding binding = DataBindingUtil.a(rootView.findViewById(R.id.linkage_scout_siren));
+            DeviceSettingItemBinding binding = DataBindingUtil.bind(rootView.findViewById(R.id.linkage_scout_siren));
             binding.setItem(item);
             item.startTask();
         }
@@ -91,7 +91,7 @@ public class LinkageScoutSirenFragment<T extends PresenterLifecycle> extends Bas
         super.onDestroyView();
         // Unbinds the item bound in initData. rootView is still the view inflated in onCreateView
         // at this point.
-        DeviceSettingItemBinding binding = DataBindingUtil.b(rootView.findViewById(R.id.linkage_scout_siren));
+        DeviceSettingItemBinding binding = DataBindingUtil.getBinding(rootView.findViewById(R.id.linkage_scout_siren));
         binding.unbind();
     }
 

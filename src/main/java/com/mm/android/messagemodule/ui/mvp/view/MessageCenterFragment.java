@@ -35,7 +35,7 @@ import com.mm.android.mobilecommon.utils.LogHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
-import q.rorbin.badgeview.e;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,10 +83,10 @@ public class MessageCenterFragment<T extends PushCenterContract.PushCenterPresen
      * Badges for the four header rows. updateBadge and showPushMessage pick among them by message
      * type.
      */
-    protected e personalBadge;
-    protected e systemBadge;
-    protected e cloudAlbumBadge;
-    protected e videoMessageBadge;
+    protected QBadgeView personalBadge;
+    protected QBadgeView systemBadge;
+    protected QBadgeView cloudAlbumBadge;
+    protected QBadgeView videoMessageBadge;
     //HashMap 最新消息对象缓存
     protected HashMap<String, UniPushCenterMessageInfo> messageInfoMap = new HashMap<>();
     /**
@@ -417,21 +417,21 @@ public class MessageCenterFragment<T extends PushCenterContract.PushCenterPresen
         videoMessageLayout.setOnClickListener(itemClickListener);
     }
 
-    private void updateBadge(e badge, boolean visible) {
+    private void updateBadge(QBadgeView badge, boolean visible) {
         if (visible)
-            badge.a(" ");
+            badge.setBadgeText(" ");
         else
-            badge.b(false);
+            badge.hide(false);
 
     }
 
-    private e createBadge(TextView targetView) {
-        e badgeView = new e(getContext());
-        badgeView.a(targetView);
-        badgeView.a(" ");
-        badgeView.a(6, true);
-        badgeView.b(0, true);
-        badgeView.b(Gravity.END | Gravity.TOP);
+    private QBadgeView createBadge(TextView targetView) {
+        QBadgeView badgeView = new QBadgeView(getContext());
+        badgeView.bindTarget(targetView);
+        badgeView.setBadgeText(" ");
+        badgeView.setBadgeTextSize(6, true);
+        badgeView.setBadgePadding(0, true);
+        badgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
         String str = targetView.getText().toString();
         // For titles longer than 3 characters, half the width of the text after the third
         // character is passed on as an int. For example, "ABCDEF" measuring 30 px for "DEF" gives
@@ -439,7 +439,7 @@ public class MessageCenterFragment<T extends PushCenterContract.PushCenterPresen
         if (str.length() > 3) {
             String substring = str.substring(3);
             float v = targetView.getPaint().measureText(substring) / 2;
-            badgeView.a((int) v, 0, false);
+            badgeView.setGravityOffset((int) v, 0, false);
         }
         return badgeView;
     }
@@ -632,7 +632,7 @@ public class MessageCenterFragment<T extends PushCenterContract.PushCenterPresen
 
     @Override
     public void showPushMessage(UniPushCenterMessageInfo messageInfo, boolean redPointState) {
-        e targetBadge = null;
+        QBadgeView targetBadge = null;
         switch (messageInfo.mMsgType) {
             case UserPushMessage:
                 UniPushCenterMessageInfo personalPushMessage = messageInfoMap.get(UniMessageInfo.MsgType.UserPushMessage.name());
