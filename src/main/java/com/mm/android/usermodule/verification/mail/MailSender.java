@@ -29,7 +29,7 @@ public class MailSender {
             auth = new MailAuthenticator(config.getUsername(), config.getPassword());
         }
 
-        Session sendMailSession = Session.a(config.toProperties(), auth);
+        Session sendMailSession = Session.getDefaultInstance(config.toProperties(), auth);
         // A malformed from or to address makes InternetAddress throw AddressException. That is a
         // MessagingException, so it ends in false too.
         try {
@@ -42,9 +42,9 @@ public class MailSender {
             // 创建邮件的接收者地址，并设置到邮件消息中
             InternetAddress to = new InternetAddress(config.getTo());
             // Message.RecipientType.TO属性表示接收者的类型为TO
-            mailMessage.a(Message.RecipientType.TO, to);
+            mailMessage.setRecipient(Message.RecipientType.TO, to);
             // 设置邮件消息的主题
-            mailMessage.d(config.getSubject());
+            mailMessage.setSubject(config.getSubject());
             // 设置邮件消息发送的时间
             mailMessage.setSentDate(new Date());
 
@@ -55,12 +55,12 @@ public class MailSender {
             // 以文件数据源作为该部分的内容
             FileDataSource mc = new FileDataSource(config.getContent());
             html.setDataHandler(new DataHandler(mc));
-            html.a(mc.c());
+            html.setFileName(mc.getName());
             // 将该部分加入Multipart
-            mainPart.a(html);
+            mainPart.addBodyPart(html);
 
             // 将Multipart对象设置为邮件内容
-            mailMessage.a(mainPart);
+            mailMessage.setContent(mainPart);
 
             Transport.send(mailMessage);
             return true;
