@@ -211,7 +211,7 @@ public class MessageCenterFragment<T extends PushCenterContract.PushCenterPresen
                     showPushMessage(finalMessageInfo, false);
                     MessageUtils.markRead(finalMessageInfo.mMsgType);
                     ProviderFactory.getStatisticsProvider().onEvent(clickEvent, clickEvent);
-                    EventBus.getDefault().post(new CommonEvent.DataMessageEvent("event_message_pushcenter_unread_change"));
+                    EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.message.DataMessageEvent("event_message_pushcenter_unread_change"));
                     if (finalMessageInfo.mMsgType == UniMessageInfo.MsgType.CloudAlbum) {
                         ARouter.getInstance().build("/TimeLineModule/activity/TimeLineListActivity").navigation();
                     } else {

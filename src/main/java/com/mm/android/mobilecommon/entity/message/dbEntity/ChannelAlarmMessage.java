@@ -1,0 +1,27 @@
+package com.mm.android.mobilecommon.entity.message.dbEntity;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * An alarm message of a channel, kept in the message database (table GeneralAlarmMessage): the
+ * device and channel it came from, its time, remark and title.
+ */
+@DatabaseTable(tableName = "GeneralAlarmMessage")
+public class ChannelAlarmMessage {
+
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField(columnName = "alarmMessageId")
+    private long alarmMessageId;
+    @DatabaseField(columnName = "alarmDeviceId")
+    private String alarmDeviceId;
+    @DatabaseField(columnName = "alarmChannelId")
+    private String alarmChannelId;
+    @DatabaseField(columnName = "alarmTimeStr")
+    private String alarmTimeStr;
+    @DatabaseField(columnName = "remark")
+    private String remark;
+    @DatabaseField(columnName = "title")
+    private String title;
+}
