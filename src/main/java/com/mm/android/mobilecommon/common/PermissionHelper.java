@@ -59,7 +59,7 @@ public class PermissionHelper {
     }
 
 
-    public void requestPermissions(String[] permissions, final PermissionCallback callback) {
+    public void requestPermissions(String[] permissions, final com.mm.android.mobilecommon.base.PermissionCallback callback) {
         // Only permissions not yet granted are requested.
         List<String> tmpPermissions = new ArrayList<>();
         for (String permission : permissions) {
@@ -93,7 +93,7 @@ public class PermissionHelper {
                 });
     }
 
-    private void showPermissionDialog(Permission permission, final PermissionCallback callback) {
+    private void showPermissionDialog(Permission permission, final com.mm.android.mobilecommon.base.PermissionCallback callback) {
         LCAlertDialog.Builder builder = new LCAlertDialog.Builder(activity);
         // Not cancelable and not closed by outside touches, so the user must pick ignore or
         // settings.

@@ -17,6 +17,10 @@ public class ThreadUtils {
         }
     }
 
+    public static void sendDelayedMessage(Handler handler, int msgid, long delay, boolean isResetTimer) {
+        scheduleMessage(handler, msgid, delay, isResetTimer);
+    }
+
     public static void runOnUi(Activity host, Runnable r) {
         if (host != null) {
             host.runOnUiThread(r);

@@ -1,8 +1,7 @@
-package com.mm.android.usermodule.handler;
+package com.mm.android.mobilecommon.base;
 
 import android.os.Message;
 
-import com.mm.android.mobilecommon.base.Cancelable;
 
 /**
  * Messages that arrive after cancellation are dropped, so handleBusiness runs only while the

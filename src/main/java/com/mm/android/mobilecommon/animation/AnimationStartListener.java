@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.animation;
+
+import android.animation.Animator;
+
+public abstract class AnimationStartListener implements Animator.AnimatorListener {
+}

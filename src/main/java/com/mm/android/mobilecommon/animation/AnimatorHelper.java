@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.animation;
+
+public class AnimatorHelper {
+}

@@ -1,0 +1,19 @@
+package com.mm.android.mobilecommon.base;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * Base of the ARouter providers: ARouter calls init once with the application's context, which is
+ * then kept in mContext.
+ */
+public class BaseProvider implements IProvider {
+
+    protected Context mContext;
+
+    @Override
+    public void init(Context context) {
+        mContext = context;
+    }
+}

@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.jsbridge;
+
+import android.webkit.WebView;
+
+public class BridgeWebView extends WebView {
+}

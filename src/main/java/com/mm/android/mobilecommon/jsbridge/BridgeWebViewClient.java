@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.jsbridge;
+
+import android.webkit.WebViewClient;
+
+public class BridgeWebViewClient extends WebViewClient {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.jsbridge;
+
+public interface JsBridgeHandler {
+}

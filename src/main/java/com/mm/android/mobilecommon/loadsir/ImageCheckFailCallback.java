@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.loadsir;
+
+import com.kingja.loadsir.callback.Callback;
+
+public class ImageCheckFailCallback extends Callback {
+}

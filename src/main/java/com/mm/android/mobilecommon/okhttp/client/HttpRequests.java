@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.okhttp.client;
+
+public class HttpRequests {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.okhttp.request;
+
+public class HttpRequests {
+}

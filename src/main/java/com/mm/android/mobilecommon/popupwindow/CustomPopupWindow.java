@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.popupwindow;
+
+import android.widget.PopupWindow;
+
+public class CustomPopupWindow extends PopupWindow {
+}

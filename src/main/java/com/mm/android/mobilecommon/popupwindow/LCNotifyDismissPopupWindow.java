@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.popupwindow;
+
+import android.widget.PopupWindow;
+
+public class LCNotifyDismissPopupWindow extends PopupWindow {
+}

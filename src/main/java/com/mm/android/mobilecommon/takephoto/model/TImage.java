@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.takephoto.model;
+
+public class TImage {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.takephoto.uitl;
+
+public class TUriParse {
+}

@@ -1,0 +1,11 @@
+package com.mm.android.mobilecommon.utils;
+
+/**
+ * Writes to the app's log, Logger2.
+ */
+public class LogUtil {
+
+    public static void log(String tag, String msg) {
+        Logger2.log(tag, msg);
+    }
+}

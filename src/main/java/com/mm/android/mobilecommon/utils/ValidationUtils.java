@@ -1,0 +1,13 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.view.View;
+
+/**
+ * Enables or disables views (see UiUtils.setEnabled).
+ */
+public class ValidationUtils {
+
+    public static void setEnabled(boolean enabled, View... views) {
+        UiUtils.setEnabled(enabled, views);
+    }
+}

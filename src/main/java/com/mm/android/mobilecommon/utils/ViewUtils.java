@@ -1,0 +1,17 @@
+package com.mm.android.mobilecommon.utils;
+
+import android.view.View;
+
+/**
+ * Enables or disables views (see UiUtils.setEnabled).
+ */
+public class ViewUtils {
+
+    public static void setViewEnabled(boolean enabled, View... views) {
+        UiUtils.setEnabled(enabled, views);
+    }
+
+    public static void setEnabled(boolean enabled, View... views) {
+        UiUtils.setEnabled(enabled, views);
+    }
+}

@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.widget;
+
+import android.widget.TextView;
+
+public class BadgeView extends TextView {
+}

@@ -1,0 +1,6 @@
+package com.mm.android.mobilecommon.widget;
+
+import android.support.v7.widget.RecyclerView;
+
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.widget.linechart;
+
+public class LineChartHelper {
+}

@@ -1,0 +1,4 @@
+package com.mm.android.mobilecommon.widget.swipe.interfaces;
+
+public interface SwipeStateListener {
+}
