@@ -1,6 +1,12 @@
 package com.mm.android.mobilecommon.widget;
 
-import android.support.v7.widget.RecyclerView;
+/**
+ * The divider line between list rows of the door-lock screens
+ * (com.mm.android.devicemanagermodule.smartdoorlock), under the common widgets' name.
+ */
+public class LineItemDecoration extends com.mm.android.devicemanagermodule.smartdoorlock.LineItemDecoration {
 
-public class LineItemDecoration extends RecyclerView.ItemDecoration {
+    public LineItemDecoration(int color) {
+        super(color);
+    }
 }

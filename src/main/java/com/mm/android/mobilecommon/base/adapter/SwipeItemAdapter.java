@@ -144,6 +144,20 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeSt
 
     public abstract boolean isSwipeEnabled(int position);
 
+    /**
+     * The id of the SwipeLayout in a row; subclasses give it under this name or as
+     * getSwipeLayoutResourceId.
+     */
+    @Override
+    public int getSwipeLayoutId(int position) {
+        return getSwipeLayoutResourceId(position);
+    }
+
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        return getSwipeLayoutId(position);
+    }
+
     public void closeItem(int pos) {
         swipeManager.closeItem(pos);
     }

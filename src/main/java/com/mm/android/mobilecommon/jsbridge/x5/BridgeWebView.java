@@ -1,6 +1,37 @@
 package com.mm.android.mobilecommon.jsbridge.x5;
 
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.mm.android.mobilecommon.jsbridge.BridgeDispatcher;
+import com.mm.android.mobilecommon.jsbridge.JsBridgeHandler;
+import com.mm.android.mobilecommon.jsbridge.JsCallback;
 import com.tencent.smtt.sdk.WebView;
 
-public class BridgeWebView extends WebView {
+/**
+ * The X5 web view with the JS bridge (see BridgeDispatcher); give it a BridgeWebViewClient so
+ * pages get window.WebViewJavascriptBridge.
+ */
+public class BridgeWebView extends WebView implements BridgeDispatcher.ScriptRunner {
+
+    private final BridgeDispatcher dispatcher;
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public BridgeWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        dispatcher = new BridgeDispatcher(this);
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(dispatcher, BridgeDispatcher.INTERFACE_NAME);
+    }
+
+    /** Registers the native handler that pages call by name. */
+    public void a(String name, JsBridgeHandler handler) {
+        dispatcher.registerHandler(name, handler);
+    }
+
+    /** Calls the page's handler of that name with data; its answer goes to callback. */
+    public void a(String name, String data, JsCallback callback) {
+        dispatcher.callHandler(name, data, callback);
+    }
 }

@@ -1,6 +1,62 @@
 package com.mm.android.mobilecommon.takephoto.app;
 
-import com.mm.android.mobilecommon.base.BaseFragment;
+import android.content.Intent;
 
-public class TakePhotoFragment extends BaseFragment {
+import com.mm.android.mobilecommon.base.BaseFragment;
+import com.mm.android.mobilecommon.takephoto.model.TResult;
+
+/**
+ * A fragment that takes or picks photos through getTakePhoto() (also b()). The outcome arrives
+ * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
+ * the other names subclasses override.
+ */
+public class TakePhotoFragment extends BaseFragment implements TakePhoto.TakeResultListener {
+
+    private TakePhoto takePhoto;
+
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) {
+            takePhoto = new TakePhoto(this, this);
+        }
+        return takePhoto;
+    }
+
+    public TakePhoto b() {
+        return getTakePhoto();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (takePhoto == null || !takePhoto.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void takeSuccess(TResult result) {
+        onTakeSuccess(result);
+    }
+
+    public void onTakeSuccess(TResult result) {
+        a(result);
+    }
+
+    public void a(TResult result) {
+    }
+
+    @Override
+    public void takeFail(TResult result, String msg) {
+        a(result, msg);
+    }
+
+    public void a(TResult result, String msg) {
+    }
+
+    @Override
+    public void takeCancel() {
+        a();
+    }
+
+    public void a() {
+    }
 }

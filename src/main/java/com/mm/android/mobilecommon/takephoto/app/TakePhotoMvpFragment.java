@@ -1,7 +1,63 @@
 package com.mm.android.mobilecommon.takephoto.app;
 
+import android.content.Intent;
+
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
+import com.mm.android.mobilecommon.takephoto.model.TResult;
 
-public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends BaseMvpFragment<T> {
+/**
+ * An MVP fragment that takes or picks photos through getTakePhoto() (also b()). The outcome arrives
+ * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
+ * the other names subclasses override.
+ */
+public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends BaseMvpFragment<T> implements TakePhoto.TakeResultListener {
+
+    private TakePhoto takePhoto;
+
+    public TakePhoto getTakePhoto() {
+        if (takePhoto == null) {
+            takePhoto = new TakePhoto(this, this);
+        }
+        return takePhoto;
+    }
+
+    public TakePhoto b() {
+        return getTakePhoto();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (takePhoto == null || !takePhoto.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void takeSuccess(TResult result) {
+        onTakeSuccess(result);
+    }
+
+    public void onTakeSuccess(TResult result) {
+        a(result);
+    }
+
+    public void a(TResult result) {
+    }
+
+    @Override
+    public void takeFail(TResult result, String msg) {
+        a(result, msg);
+    }
+
+    public void a(TResult result, String msg) {
+    }
+
+    @Override
+    public void takeCancel() {
+        a();
+    }
+
+    public void a() {
+    }
 }

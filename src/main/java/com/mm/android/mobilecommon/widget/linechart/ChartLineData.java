@@ -1,4 +1,11 @@
 package com.mm.android.mobilecommon.widget.linechart;
 
-public class ChartLineData {
+/**
+ * One series of a report chart (see LineChartData).
+ */
+public class ChartLineData extends LineChartData {
+
+    public ChartLineData(long[] numbers, int color, boolean checked) {
+        super(numbers, color, checked);
+    }
 }

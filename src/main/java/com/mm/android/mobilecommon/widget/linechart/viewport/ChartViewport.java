@@ -67,6 +67,14 @@ public class ChartViewport {
         return PointF2.getInstance().setX(xToPixel(pointX)).setY(yToPixel(pointY));
     }
 
+    public PointF2 mapPoint(double pointX, double pointY) {
+        return valueToPixel(pointX, pointY);
+    }
+
+    public void zoom(float scaleX, float scaleY, float x, float y) {
+        zoomAt(scaleX, scaleY, x, y);
+    }
+
     /**
      * 将x轴数值转化为窗口位置
      *

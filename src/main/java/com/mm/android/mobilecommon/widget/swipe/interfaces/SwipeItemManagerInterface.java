@@ -1,4 +1,7 @@
 package com.mm.android.mobilecommon.widget.swipe.interfaces;
 
+/**
+ * Marks an adapter, or its helper, that keeps track of which swipe rows are open.
+ */
 public interface SwipeItemManagerInterface {
 }

@@ -1,4 +1,8 @@
 package com.mm.android.mobilecommon.widget.swipe.interfaces;
 
+/**
+ * An adapter whose rows hold a SwipeLayout, found by this id in the row.
+ */
 public interface SwipeStateListener {
+    int getSwipeLayoutResourceId(int position);
 }

@@ -1,0 +1,11 @@
+package com.mm.android.mobilecommon.base;
+
+/**
+ * Runs work on the common background pool of TaskExecutor.
+ */
+public class TaskPool {
+
+    public static void execute(Runnable task) {
+        TaskExecutor.execute(task);
+    }
+}
