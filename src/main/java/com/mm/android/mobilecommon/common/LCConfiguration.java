@@ -46,4 +46,21 @@ public class LCConfiguration {
     public static String deviceElectricStatusChangedKey = "device_electric_status_changed";
     public static String back2MainDeviceTabKey = "back_2_main_device_tab";
     public static String pullDown2RefreshKey = "pull_down_2_refresh";
+
+    /**
+     * Screen states other parts read: a call or SOS page showing, a corridor call going on.
+     */
+    public static boolean isCalling = false;
+    public static boolean callPageShowing = false;
+    public static boolean sosPageShowing = false;
+    public static boolean isCorridorCalling = false;
+
+    public static boolean flagJ = false;
+    public static boolean flagL = false;
+
+    /** Whether device playback is looked up by file name. */
+    public static boolean checkPlaybackByFilename = false;
+
+    /** Posted on the EventBus when the user's head picture changed. */
+    public static String USER_ICON_CHANGED = "user_icon_changed";
 }

@@ -154,4 +154,8 @@ public class PermissionHelper {
         }
         return msg;
     }
+
+    public boolean hasPermission(String permission) {
+        return isGranted(permission);
+    }
 }

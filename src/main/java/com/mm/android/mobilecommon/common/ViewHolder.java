@@ -44,4 +44,7 @@ public class ViewHolder {
         return itemView;
     }
 
+    public View getView(int resId) {
+        return findView(resId);
+    }
 }

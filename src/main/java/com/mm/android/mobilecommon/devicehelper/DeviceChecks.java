@@ -182,4 +182,55 @@ public class DeviceChecks {
                 || "offline".equalsIgnoreCase(ap.getDhDevice().getStatus())
                 || "offline".equalsIgnoreCase(ap.getApStatus());
     }
+
+    public static boolean isDoorbellModel(DHDevice device) {
+        return isDoorbellModelName(device);
+    }
+
+    public static boolean isK5Model(DHDevice device) {
+        return isK5(device);
+    }
+
+    public static boolean isMultiChannel(DHDevice device) {
+        return isMultiChannelDevice(device);
+    }
+
+    public static String getChannelUuid(DHChannel channel) {
+        return getChannelKey(channel);
+    }
+
+    /** Whether the user may configure the channel (see isChannelConfigurable). */
+    public static boolean checkChannel(DHChannel channel) {
+        return isChannelConfigurable(channel);
+    }
+
+    /** A device whose key the user set himself (custom encryption). */
+    public static boolean usesCustomKey(DHDevice device) {
+        return isCustomEncrypted(device);
+    }
+
+    /** A P2P device, reached by a direct connection rather than through the cloud. */
+    public static boolean isDirectConnect(DHDevice device) {
+        return device != null && device.isP2PDevice();
+    }
+
+    /** Gateways (smart hosts) have their own page layout, listing their accessories. */
+    public static boolean usesAlternateLayout(DHDevice device) {
+        return isIhgDevice(device);
+    }
+
+    /** Every device but a gateway lists video channels; a gateway lists accessories. */
+    public static boolean supportsChannels(DHDevice device) {
+        return device != null && !isIhgDevice(device);
+    }
+
+    /** The TSV1 ability belongs to base stations ... */
+    public static boolean isTsv1Supported(DHDevice device) {
+        return isBaseStation(device);
+    }
+
+    /** ... and to the doorbells and chimes that pair with them. */
+    public static boolean isTsv1Compatible(DHDevice device) {
+        return isDoorbellModelName(device) || isChime(device);
+    }
 }

@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.devicehelper;
 import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.entity.DeviceUtils;
+import com.mm.android.mobilecommon.entity.ShareFunctionsConverter;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
@@ -119,9 +120,24 @@ public class DeviceInfoConverter {
 
         channelInfo.setCameraClose(DHChannel.CameraStatus.on.name().equals(channel.getCameraStatus()) ? 1 : 0);
         channelInfo.setAbility(channel.getAbility());
-        // Share functions are carried as an extended attribute keyed by the ShareFunctions name.
-        channelInfo.setExtandAttributeValue(UniDeviceInfo.Share.ShareFunctions.name(), DeviceUtils.formatFlags(channel.getShareFunctions()));
+        // Share functions are carried as an extended attribute keyed by the ShareFunctions name, as
+        // the int flags that UiUtils.isShareFunctionSupported reads.
+        channelInfo.setExtandAttributeValue(UniDeviceInfo.Share.ShareFunctions.name(), ShareFunctionsConverter.toFlags(channel.getShareFunctions()));
         channelInfo.setBackgroudImgURL(channel.getPicUrl());
         return channelInfo;
+    }
+
+    /**
+     * The functions the user may use on the channel as flags: all of them on an own channel, the
+     * shared ones (ShareFunctionsConverter) on a shared channel, none without a channel.
+     */
+    public static int getChannelAuthority(DHChannel channel) {
+        if (channel == null) {
+            return 0;
+        }
+        if (!channel.isShared()) {
+            return ~0;
+        }
+        return channel.getShareFunctions() == null ? 0 : ShareFunctionsConverter.toFlags(channel.getShareFunctions());
     }
 }

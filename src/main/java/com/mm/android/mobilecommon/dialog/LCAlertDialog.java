@@ -438,4 +438,7 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
         }
     }
 
+    public void setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
+        setCancelOnTouchOutside(cancelOnTouchOutside);
+    }
 }

@@ -139,4 +139,12 @@ public class SingleWheelPickerDialog extends BaseDialogFragment implements Dialo
         }
         return false;
     }
+
+    public void setOnConfirmClickListener(View.OnClickListener confirmListener) {
+        setConfirmListener(confirmListener);
+    }
+
+    public int getSelectedIndex() {
+        return getSelectedPosition();
+    }
 }

@@ -306,4 +306,25 @@ public class CryptoUtils
         }
         return  builder.toString();
     }
+
+    public static String encrypt(String input, String deviceSN) {
+        return encryptWithKey(input, deviceSN);
+    }
+
+    public static String decrypt(String input, String deviceSN) {
+        return decryptWithKey(input, deviceSN);
+    }
+
+    public static String encrypt(String data) {
+        return encryptWithFixedKey(data);
+    }
+
+    /** The device password kept for a device: the manufacturer's text encrypted with its id. */
+    public static String encryptPassword(String manufactory, String deviceId) {
+        return encryptWithKey(manufactory, deviceId);
+    }
+
+    public static void applyFilteredText(int maxCharLength, String content, EditText v, int maxLength) {
+        limitEditTextLength(maxCharLength, content, v, maxLength);
+    }
 }

@@ -145,4 +145,26 @@ public class DialogUtils {
             lcAlertDialog.show(activity.getSupportFragmentManager(), tag);
         }
     }
+
+    public static void showDialog(FragmentActivity activity, int rightButtonId, LCAlertDialog.ButtonClickListener rightClickListener,
+                                  int leftButtonId, LCAlertDialog.ButtonClickListener leftClickListener, String title, String tag) {
+        showTwoButtonDialog(activity, rightButtonId, rightClickListener, leftButtonId, leftClickListener, title, tag);
+    }
+
+    public static void showTitledDialog(FragmentActivity activity, int rightButtonId, LCAlertDialog.ButtonClickListener rightClickListener,
+                                        int leftButtonId, LCAlertDialog.ButtonClickListener leftClickListener, String message, String title, String tag) {
+        showTwoButtonDialogWithTitle(activity, rightButtonId, rightClickListener, leftButtonId, leftClickListener, message, title, tag);
+    }
+
+    /** Closes every LCAlertDialog the activity shows. */
+    public static void dismissAll(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LCAlertDialog) {
+                ((LCAlertDialog) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
 }

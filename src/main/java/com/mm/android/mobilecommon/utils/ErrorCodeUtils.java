@@ -47,4 +47,8 @@ public class ErrorCodeUtils {
         return errorCodeValues[errorPosition];
     }
 
+    /** The error value of the error code text (see getErrorValue). */
+    public static int parseErrorCode(String errorCode) {
+        return getErrorValue(errorCode);
+    }
 }

@@ -53,4 +53,9 @@ public class EventUtils {
             e.printStackTrace();
         }
     }
+
+    /** Logs a change of the network the app uses. */
+    public static void logNetworkChange(boolean connected, String fromType, String toType) {
+        Logger2.log("NetworkChange", "connected=" + connected + " from=" + fromType + " to=" + toType);
+    }
 }

@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -485,5 +486,35 @@ public class FileUtils2 {
             }
         }
         return success;
+    }
+
+    public static void decodeFile(String url, String outFile, FileImageDecoder decoder) throws IOException {
+        downloadFile(url, outFile, decoder);
+    }
+
+    public static boolean deletePath(String path) {
+        return deleteFileOrDirectory(path);
+    }
+
+    public static long getAvailableSize() {
+        return getAvailableStorageSize();
+    }
+
+    public static void listFiles(String path, List<String> fileList, String suffix) {
+        ArrayList<String> found = new ArrayList<String>();
+        findFiles(path, found, suffix);
+        fileList.addAll(found);
+    }
+
+    public static Uri getShareUri(Context context, File file) {
+        return getFileUri(context, file);
+    }
+
+    public static Uri getShareUri(Context context, Uri uri) {
+        return toFileProviderUri(context, uri);
+    }
+
+    public static String readAssetText(Context context, String assetName) {
+        return readAssetAsString(context, assetName);
     }
 }

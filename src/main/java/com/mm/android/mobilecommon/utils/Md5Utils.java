@@ -102,4 +102,8 @@ public class Md5Utils {
         return newPass;
     }
 
+    /** Lower-case hex MD5 of the text (see md5HexLower). */
+    public static String md5(String str) {
+        return md5HexLower(str);
+    }
 }

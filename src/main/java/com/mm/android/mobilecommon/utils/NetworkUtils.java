@@ -79,5 +79,7 @@ public class NetworkUtils {
         return hasConnected;
     }
 
-
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

@@ -147,4 +147,8 @@ public class ScreenUtils {
                 View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY;
         return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(layoutParams), mode);
     }
+
+    public static void enterFullScreen(Activity activity) {
+        setFullScreen(activity);
+    }
 }

@@ -86,4 +86,8 @@ public class SignatureChecker {
         }
         return true;
     }
+
+    public boolean isSignatureValid() {
+        return checkSignature();
+    }
 }

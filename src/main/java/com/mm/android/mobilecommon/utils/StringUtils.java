@@ -234,4 +234,12 @@ public class StringUtils {
         }
         return new String(out.toByteArray(), UTF8);
     }
+
+    public static String formatPhone(String phone) {
+        return hidePhoneNumber(phone);
+    }
+
+    public static String getDisplayEmail(String email) {
+        return hideEmailAddress(email);
+    }
 }

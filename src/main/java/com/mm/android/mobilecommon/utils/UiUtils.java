@@ -457,4 +457,28 @@ public class UiUtils {
         return fragment != null && fragment.isAdded() && fragment.isVisible();
     }
 
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    public static boolean isFastDoubleClick(long doubleClickSpaceTime) {
+        return isFastClick(doubleClickSpaceTime);
+    }
+
+    public static boolean isFastClickWithin(long doubleClickSpaceTime) {
+        return isFastClick(doubleClickSpaceTime);
+    }
+
+    public static void setViewsEnabled(boolean isEnabled, View... views) {
+        setEnabled(isEnabled, views);
+    }
+
+    /** Whether flags holds any bit of flag. */
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) != 0;
+    }
+
+    public static boolean hasChannelShareFunction(UniChannelInfo channelInfo, int function) {
+        return isShareFunctionSupported(channelInfo, function);
+    }
 }

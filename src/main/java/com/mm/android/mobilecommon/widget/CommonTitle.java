@@ -402,4 +402,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     public void setChangeCenterWidthForWebView(boolean change) {
         centerView.setMaxWidth(change ? getResources().getDisplayMetrics().widthPixels - dp(2 * 96) : dp(200));
     }
+
+    public void setTitleRight2(int resId) {
+        setItemResource(right2View, resId);
+    }
 }

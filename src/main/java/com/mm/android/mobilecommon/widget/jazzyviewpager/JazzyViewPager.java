@@ -61,4 +61,12 @@ public class JazzyViewPager extends ViewPager {
         }
         return object instanceof View ? (View) object : null;
     }
+
+    public void setViewForPosition(Object object, int position) {
+        setObjectForPosition(object, position);
+    }
+
+    public View findViewFromPosition(int position) {
+        return findViewFromObject(position);
+    }
 }

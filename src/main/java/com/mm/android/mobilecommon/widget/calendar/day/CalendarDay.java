@@ -94,4 +94,8 @@ public class CalendarDay implements Serializable {
     public String toString() {
         return String.format("%04d-%02d-%02d", year, month + 1, day);
     }
+
+    public Calendar getCalendar() {
+        return toCalendar();
+    }
 }

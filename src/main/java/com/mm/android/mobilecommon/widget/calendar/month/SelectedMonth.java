@@ -72,4 +72,12 @@ public class SelectedMonth implements Serializable {
     public int hashCode() {
         return year * 12 + month;
     }
+
+    /** Midnight of the month's first day. */
+    public Calendar getCalendar() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, 1);
+        return c;
+    }
 }
