@@ -1,10 +1,13 @@
 package com.mm.android.mobilecommon.utils;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * One button of a BottomMenuDialog: its text, text appearance, background, text colour (resource
+ * One button of a BottomMenuDialog, handed to it in its arguments: its text, text appearance, background, text colour (resource
  * ids, 0 for none), text size in pixels (-1 for the default) and margins.
  */
-public class CommonMenu4Lc {
+public class CommonMenu4Lc implements Parcelable {
 
     private int stringId;
     private int textAppearance;
@@ -12,6 +15,45 @@ public class CommonMenu4Lc {
     private int colorId;
     private int textSize = -1;
     private int[] margins = new int[]{0, 0, 0, 0};
+
+    public CommonMenu4Lc() {
+    }
+
+    protected CommonMenu4Lc(Parcel in) {
+        stringId = in.readInt();
+        textAppearance = in.readInt();
+        drawId = in.readInt();
+        colorId = in.readInt();
+        textSize = in.readInt();
+        margins = in.createIntArray();
+    }
+
+    public static final Creator<CommonMenu4Lc> CREATOR = new Creator<CommonMenu4Lc>() {
+        @Override
+        public CommonMenu4Lc createFromParcel(Parcel in) {
+            return new CommonMenu4Lc(in);
+        }
+
+        @Override
+        public CommonMenu4Lc[] newArray(int size) {
+            return new CommonMenu4Lc[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(stringId);
+        dest.writeInt(textAppearance);
+        dest.writeInt(drawId);
+        dest.writeInt(colorId);
+        dest.writeInt(textSize);
+        dest.writeIntArray(margins);
+    }
 
     public int getStringId() {
         return stringId;

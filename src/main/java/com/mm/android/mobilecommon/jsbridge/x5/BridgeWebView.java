@@ -22,7 +22,13 @@ public class BridgeWebView extends WebView implements BridgeDispatcher.ScriptRun
         super(context, attrs);
         dispatcher = new BridgeDispatcher(this);
         getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(dispatcher, BridgeDispatcher.INTERFACE_NAME);
+        // The page runs in the engine view that the X5 view shows; the bridge's interface goes
+        // there.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof android.webkit.WebView) {
+                ((android.webkit.WebView) getChildAt(i)).addJavascriptInterface(dispatcher, BridgeDispatcher.INTERFACE_NAME);
+            }
+        }
     }
 
     /** Registers the native handler that pages call by name. */
