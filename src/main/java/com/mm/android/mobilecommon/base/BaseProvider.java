@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Base of the ARouter providers: ARouter calls init once with the application's context, which is
- * then kept in mContext.
+ * then kept in mContext. release() and unInit() let a provider drop what it holds, as on logout.
  */
 public class BaseProvider implements IProvider {
 
@@ -15,5 +15,11 @@ public class BaseProvider implements IProvider {
     @Override
     public void init(Context context) {
         mContext = context;
+    }
+
+    public void release() {
+    }
+
+    public void unInit() {
     }
 }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 /**
  * Base of the MVP fragments: initPresenter() runs in onCreate, the view of getLayoutId() is
  * inflated unless a subclass builds its own, and once it exists initView(view) and then
- * initData() run. The presenter is destroyed with the fragment.
+ * initData() run. When the fragment is destroyed, unInit() runs and the presenter is destroyed.
  */
 public abstract class BaseMvpFragment<T extends PresenterLifecycle> extends BaseFragment implements MvpView {
 
@@ -42,10 +42,18 @@ public abstract class BaseMvpFragment<T extends PresenterLifecycle> extends Base
 
     @Override
     public void onDestroy() {
+        unInit();
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
         super.onDestroy();
+    }
+
+    /**
+     * Releases what the fragment holds (tasks, callbacks, popups); runs once as the fragment is
+     * destroyed.
+     */
+    public void unInit() {
     }
 
     /**
