@@ -1,0 +1,9 @@
+package com.lorreno.common.rest.client;
+
+/**
+ * HTTP verb of a request.
+ */
+public enum Method {
+	GET,
+	POST
+}
