@@ -15,7 +15,14 @@ public abstract class SaasApiRequest extends TelberenRequest {
 	}
 
 	/**
-	 * data is the JSON object text of the parameters and id the number of the API. Returns false
+	 * As buildSaasApi(method, data, id), with no API number in the envelope.
+	 */
+	public boolean buildSaasApi(String method, String data) {
+		return buildSaasApi(method, data, null);
+	}
+
+	/**
+	 * data is the JSON object text of the parameters and id the number of the API (left out when null). Returns false
 	 * when data is not a JSON object.
 	 */
 	public boolean buildSaasApi(String method, String data, String id) {

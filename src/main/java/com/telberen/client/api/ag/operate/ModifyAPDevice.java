@@ -1,0 +1,56 @@
+package com.telberen.client.api.ag.operate;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+public class ModifyAPDevice extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public String apId;
+		public String apName;
+		public String toDevice;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("ag.operate.ModifyAPDevice", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}

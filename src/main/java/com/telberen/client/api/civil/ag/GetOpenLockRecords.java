@@ -1,0 +1,71 @@
+package com.telberen.client.api.civil.ag;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetOpenLockRecords extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public String apId;
+		public long unlockRecordId;
+		public int count;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.ag.GetOpenLockRecords", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<UnlockRecordsElement> unlockRecords = new ArrayList<UnlockRecordsElement>();
+
+		public static class UnlockRecordsElement
+		{
+			public String name;
+			public String keyId;
+			public int number;
+			public boolean result;
+			public long unlockTime;
+			public long unlockRecordId;
+			public String type;
+		}
+	}
+}

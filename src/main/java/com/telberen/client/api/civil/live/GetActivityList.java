@@ -1,0 +1,66 @@
+package com.telberen.client.api.civil.live;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetActivityList extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public int type;
+		public String need;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.live.GetActivityList", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<ActivitiesElement> activities = new ArrayList<ActivitiesElement>();
+
+		public static class ActivitiesElement
+		{
+			public long activityId;
+			public String name;
+			public long playTimes;
+			public String coverUrl;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.telberen.client.api.civil.live;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+public class PublishComment extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public long activityId;
+		public String content;
+		public Reply reply = new Reply();
+
+		public static class Reply
+		{
+			public String userId;
+			public int userType;
+		}
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.live.PublishComment", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}

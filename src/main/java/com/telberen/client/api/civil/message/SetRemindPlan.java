@@ -1,0 +1,71 @@
+package com.telberen.client.api.civil.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SetRemindPlan extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+		public String deviceId;
+
+		public static class ChannelsElement
+		{
+			public String channelId;
+			public List<RulesElement> rules = new ArrayList<RulesElement>();
+
+			public static class RulesElement
+			{
+				public String beginTime;
+				public String endTime;
+				public String period;
+				public boolean enable;
+			}
+		}
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.message.SetRemindPlan", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}

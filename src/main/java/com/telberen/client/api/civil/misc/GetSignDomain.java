@@ -1,0 +1,66 @@
+package com.telberen.client.api.civil.misc;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetSignDomain extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String authVersion;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.misc.GetSignDomain", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<DomainsElement> domains = new ArrayList<DomainsElement>();
+
+		public static class DomainsElement
+		{
+			public String host;
+			public String clientId;
+			public String oauthAddress;
+			public String redirectUri;
+			public String authVersion;
+		}
+	}
+}

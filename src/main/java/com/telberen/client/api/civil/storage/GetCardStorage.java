@@ -1,0 +1,62 @@
+package com.telberen.client.api.civil.storage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+public class GetCardStorage extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String cardNo;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.storage.GetCardStorage", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public long timeLimit;
+		public long strategyId;
+		public String name;
+		public int alarmStorageTimeLimit;
+		public String fee;
+		public int recordStorageTimeLimit;
+		public int snapInterval;
+		public String streamInterval;
+		public boolean hasTimeLimit;
+	}
+}

@@ -1,0 +1,75 @@
+package com.telberen.client.api.civil.storage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetDevStorageList extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String channelId;
+		public String deviceId;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.storage.GetDevStorageList", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<StrategiesElement> strategies = new ArrayList<StrategiesElement>();
+
+		public static class StrategiesElement
+		{
+			public long beginTime;
+			public long endTime;
+			public long timeLeft;
+			public long strategyId;
+			public int status;
+			public String name;
+			public int alarmStorageTimeLimit;
+			public String fee;
+			public int recordStorageTimeLimit;
+			public int snapInterval;
+			public String streamInterval;
+			public int timeLimit;
+			public boolean hasTimeLimit;
+		}
+	}
+}

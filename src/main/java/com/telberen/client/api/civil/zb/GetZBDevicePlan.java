@@ -1,0 +1,66 @@
+package com.telberen.client.api.civil.zb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetZBDevicePlan extends CivilApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String channelId;
+		public String deviceId;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildCivilApi("civil.zb.GetZBDevicePlan", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends CivilApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<ActionsElement> actions = new ArrayList<ActionsElement>();
+
+		public static class ActionsElement
+		{
+			public String state;
+			public String operation;
+			public String time;
+			public String period;
+		}
+	}
+}

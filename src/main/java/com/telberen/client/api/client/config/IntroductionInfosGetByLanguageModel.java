@@ -1,0 +1,72 @@
+package com.telberen.client.api.client.config;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IntroductionInfosGetByLanguageModel extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceModelName;
+		public String language;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("client.config.IntroductionInfosGetByLanguageModel", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<ImagesElement> images = new ArrayList<ImagesElement>();
+		public List<IntroductionsElement> introductions = new ArrayList<IntroductionsElement>();
+		public String updateTime;
+
+		public static class ImagesElement
+		{
+			public String imageName;
+			public String imageURI;
+		}
+
+		public static class IntroductionsElement
+		{
+			public String introductionName;
+			public String introductionContent;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.telberen.client.api.cloud.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+public class GetUserPushMessageDetail extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public long msgId;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("cloud.message.GetUserPushMessageDetail", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public long msgId;
+		public String title;
+		public String content;
+		public String type;
+		public String channelId;
+		public String deviceId;
+		public String contentH5Url;
+		public String templateParam;
+		public String time;
+	}
+}

@@ -1,0 +1,65 @@
+package com.telberen.client.api.cloud.record;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeleteCloudRecordByRecordIds extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public List<RecordsElement> records = new ArrayList<RecordsElement>();
+		public String deviceId;
+		public String channelId;
+		public String type;
+
+		public static class RecordsElement
+		{
+			public long recordId;
+			public String region;
+		}
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("cloud.record.DeleteCloudRecordByRecordIds", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}

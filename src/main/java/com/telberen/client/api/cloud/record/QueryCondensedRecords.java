@@ -1,0 +1,73 @@
+package com.telberen.client.api.cloud.record;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QueryCondensedRecords extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String type;
+		public long recordId;
+		public String count;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("cloud.record.QueryCondensedRecords", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<RecordsElement> records = new ArrayList<RecordsElement>();
+
+		public static class RecordsElement
+		{
+			public String deviceId;
+			public String channelId;
+			public String recordPath;
+			public String thumbUrl;
+			public String region;
+			public long recordId;
+			public String startTime;
+			public long size;
+			public int timeLength;
+			public String channelName;
+		}
+	}
+}

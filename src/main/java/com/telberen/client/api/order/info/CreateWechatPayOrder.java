@@ -1,0 +1,61 @@
+package com.telberen.client.api.order.info;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+public class CreateWechatPayOrder extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public long id;
+		public String type;
+		public int num;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("order.info.CreateWechatPayOrder", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public String orderId;
+		public String appSign;
+		public String prepayInfo;
+		public String noncestr;
+		public String partnerid;
+		public long timestamp;
+	}
+}

@@ -1,0 +1,61 @@
+package com.telberen.client.api.share.ag;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+public class ApBeSharedGetPlus extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public String apId;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("share.ag.ApBeSharedGetPlus", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public String userId;
+		public String account;
+		public String nickname;
+		public String userIcon;
+		public String shareTime;
+		public String functions;
+		public String friendAlias;
+	}
+}

@@ -1,0 +1,72 @@
+package com.telberen.client.api.things.control;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetSecretKeyDetail extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public String type;
+		public String keyId;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("things.control.GetSecretKeyDetail", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public String name;
+		public boolean bManager;
+		public int effectTime;
+		public boolean bHijackAlarm;
+		public String location;
+		public String phone;
+		public List<EffectPeriodElement> effectPeriod = new ArrayList<EffectPeriodElement>();
+
+		public static class EffectPeriodElement
+		{
+			public String period;
+			public String beginTime;
+			public String endTime;
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.telberen.client.api.things.control;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetSnapkeyList extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("things.control.GetSnapkeyList", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<SnapkeysElement> snapkeys = new ArrayList<SnapkeysElement>();
+
+		public static class SnapkeysElement
+		{
+			public String keyId;
+			public String snapKey;
+			public String name;
+			public String status;
+			public String createUtcTime;
+			public String createLocalTime;
+			public String localTime;
+			public String utcTime;
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package com.telberen.client.api.transfer.airdetect;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RealtimeDataGet extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public Content content = new Content();
+
+		public static class Content
+		{
+			public List<String> type = new ArrayList<String>();
+		}
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("transfer.airdetect.RealtimeDataGet", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+		public List<DataElement> data = new ArrayList<DataElement>();
+
+		public static class DataElement
+		{
+			public String type;
+			public String value;
+			public Desc desc = new Desc();
+
+			public static class Desc
+			{
+				public String qualityType;
+			}
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.telberen.client.api.transfer.alarm;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PirRadiusSet extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public Content content = new Content();
+
+		public static class Content
+		{
+			public int radius;
+			public List<ShapedEnableElement> shapedEnable = new ArrayList<ShapedEnableElement>();
+
+			public static class ShapedEnableElement
+			{
+				public int index;
+				public String enable;
+			}
+		}
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("transfer.alarm.PirRadiusSet", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}

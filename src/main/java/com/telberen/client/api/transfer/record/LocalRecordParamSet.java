@@ -1,0 +1,68 @@
+package com.telberen.client.api.transfer.record;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocalRecordParamSet extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String deviceId;
+		public Content content = new Content();
+
+		public static class Content
+		{
+			public List<ChannelsElement> channels = new ArrayList<ChannelsElement>();
+
+			public static class ChannelsElement
+			{
+				public int channelId;
+				public String streamType;
+			}
+		}
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("transfer.record.LocalRecordParamSet", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}

@@ -1,0 +1,63 @@
+package com.telberen.client.api.user.push;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UpdateClientPushConfig extends SaasApiRequest
+{
+	public RequestData data = new RequestData();
+
+	public static class RequestData
+	{
+		public String appKey;
+		public String clientPushId;
+		public String language;
+		public String timeFormat;
+		public String sound;
+		public int status;
+		public int timezoneOffset;
+		public List<String> receiveTime = new ArrayList<String>();
+	}
+
+	@Override
+	public boolean build()
+	{
+		return buildSaasApi("user.push.UpdateClientPushConfig", new Gson().toJson(data));
+	}
+
+	@Override
+	public TelberenResponse createResponse()
+	{
+		return new Response();
+	}
+
+	public static class Response extends SaasApiResponse
+	{
+		public ResponseData data;
+
+		@Override
+		public void parseData(JSONObject paramData)
+		{
+			try
+			{
+				data = new Gson().fromJson(paramData.toString(), ResponseData.class);
+			}
+			catch (JsonParseException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public static class ResponseData
+	{
+	}
+}
