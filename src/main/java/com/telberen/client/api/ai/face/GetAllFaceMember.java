@@ -8,6 +8,9 @@ import com.telberen.client.TelberenResponse;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GetAllFaceMember extends SaasApiRequest
 {
 	public RequestData data = new RequestData();
@@ -48,5 +51,14 @@ public class GetAllFaceMember extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public List<MemberListElement> memberList = new ArrayList<MemberListElement>();
+
+		public static class MemberListElement
+		{
+			public long memberId;
+			public String name;
+			public String downloadUrl;
+			public List<Integer> repositoryTypeList = new ArrayList<Integer>();
+		}
 	}
 }

@@ -57,5 +57,14 @@ public class TabListGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public List<TabListElement> tabList = new ArrayList<TabListElement>();
+
+		public static class TabListElement
+		{
+			public String iconNameDefault;
+			public String iconName;
+			public String iconPic;
+			public String iconPicSelected;
+		}
 	}
 }

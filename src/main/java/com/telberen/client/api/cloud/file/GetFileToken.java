@@ -50,5 +50,8 @@ public class GetFileToken extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public String addr;
+		public int tlsPort;
+		public String token;
 	}
 }

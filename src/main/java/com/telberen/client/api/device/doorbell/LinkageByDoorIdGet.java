@@ -8,6 +8,9 @@ import com.telberen.client.TelberenResponse;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LinkageByDoorIdGet extends SaasApiRequest
 {
 	public RequestData data = new RequestData();
@@ -49,6 +52,13 @@ public class LinkageByDoorIdGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public String infos;
+		public List<InfosElement> infos = new ArrayList<InfosElement>();
+
+		public static class InfosElement
+		{
+			public String doorbellId;
+			public String bellSN;
+			public String bellName;
+		}
 	}
 }

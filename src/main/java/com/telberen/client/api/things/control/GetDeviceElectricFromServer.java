@@ -49,5 +49,10 @@ public class GetDeviceElectricFromServer extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public int channelId;
+		public String type;
+		public String electric;
+		public String alkElec;
+		public String litElec;
 	}
 }

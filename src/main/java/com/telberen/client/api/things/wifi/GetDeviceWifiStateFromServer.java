@@ -49,5 +49,10 @@ public class GetDeviceWifiStateFromServer extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public int channelId;
+		public boolean linkEnable;
+		public String SSID;
+		public int intensity;
+		public String sigStrength;
 	}
 }

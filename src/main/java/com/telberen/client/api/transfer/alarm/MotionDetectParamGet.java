@@ -50,5 +50,11 @@ public class MotionDetectParamGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public int row;
+		public int column;
+		public String region;
+		public int stall;
+		public int sensitive;
+		public int threshold;
 	}
 }

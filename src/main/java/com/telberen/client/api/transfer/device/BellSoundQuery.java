@@ -8,6 +8,9 @@ import com.telberen.client.TelberenResponse;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BellSoundQuery extends SaasApiRequest
 {
 	public RequestData data = new RequestData();
@@ -55,5 +58,14 @@ public class BellSoundQuery extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public int ringIndex;
+		public List<ListElement> list = new ArrayList<ListElement>();
+
+		public static class ListElement
+		{
+			public int index;
+			public String name;
+			public String ringMode;
+		}
 	}
 }

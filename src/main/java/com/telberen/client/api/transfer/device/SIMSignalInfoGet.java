@@ -49,5 +49,8 @@ public class SIMSignalInfoGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
+		public String type;
+		public String sigStrength;
+		public String intensity;
 	}
 }

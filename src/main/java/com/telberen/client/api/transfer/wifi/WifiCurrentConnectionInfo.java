@@ -53,5 +53,6 @@ public class WifiCurrentConnectionInfo extends SaasApiRequest
 		public boolean linkEnable;
 		public int sigStrength;
 		public String SSID;
+		public int channelId;
 	}
 }

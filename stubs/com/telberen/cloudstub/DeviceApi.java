@@ -1,0 +1,314 @@
+/*
+ * Stand-in for the vendor's cloud: devices and channels bound to users (lists, binding, unbinding,
+ * renaming, cover pictures, owners). A device the data file lists without an owner is one that
+ * has come online and waits to be bound.
+ */
+package com.telberen.cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class DeviceApi {
+	private DeviceApi() {
+	}
+
+	static void register(Map<String, CloudServer.Handler> h) {
+		h.put("civil.device.GetDeviceList", c -> {
+			List<String> filter = Json.texts(c.data, "filter");
+			JsonArray out = new JsonArray();
+			for (JsonObject d : visible(c, "")) {
+				if (filter.isEmpty() || filter.contains(Json.str(d, "deviceId"))) {
+					out.add(civilView(c, d));
+				}
+			}
+			return Json.obj("devices", out);
+		});
+		h.put("device.list.DeviceBasicListPageGet", c -> page(c));
+		h.put("device.list.DeviceDetailsInfoPageGet", c -> page(c));
+		h.put("device.list.BindDeviceBasicListGet", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject d : c.store.owned(c.username())) {
+				out.add(saasView(c, d, null));
+			}
+			return Json.obj("deviceList", out);
+		});
+		CloudServer.Handler byIds = c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject want : Json.objects(c.data, "deviceList")) {
+				JsonObject d = visibleDevice(c, Json.str(want, "deviceId"));
+				if (d != null) {
+					out.add(saasView(c, d, Json.texts(want, "channelList")));
+				}
+			}
+			return Json.obj("deviceList", out);
+		};
+		h.put("device.list.DeviceDetailsInfoGetByDeviceIds", byIds);
+		h.put("device.list.DeviceCommonInfoGetByDeviceIds", byIds);
+		h.put("device.list.DeviceCustomDetailsByDeviceIds", byIds);
+		h.put("device.list.DeviceDetailsInfoGet", c -> {
+			JsonArray out = new JsonArray();
+			for (String id : Json.texts(c.data, "deviceIds")) {
+				JsonObject d = visibleDevice(c, id);
+				if (d != null) {
+					out.add(saasView(c, d, null));
+				}
+			}
+			return Json.obj("deviceList", out);
+		});
+		h.put("device.list.DeviceDetailsInfoGetByDeviceId", c -> {
+			JsonArray out = new JsonArray();
+			out.add(saasView(c, c.device(c.str("deviceId")), null));
+			return Json.obj("deviceList", out);
+		});
+		h.put("device.manager.UserDeviceInfoToBindGet", c -> {
+			JsonObject d = c.store.device(c.str("deviceId"));
+			if (d == null) {
+				return Json.obj("deviceExist", "false", "canBeBind", "false");
+			}
+			String owner = Json.str(d, "owner");
+			String status = owner.isEmpty() ? "unbind" : owner.equals(c.username()) ? "bindByMe" : "bindByOther";
+			return Json.obj("deviceExist", "true", "canBeBind", Boolean.toString(owner.isEmpty()), "bindStatus", status,
+					"userAccount", owner, "deviceModel", Json.str(d, "deviceModel"), "modelName", Json.str(d, "deviceModelName"),
+					"catalog", Json.str(d, "catalog"), "brand", Json.str(d, "brand"), "ability", Json.str(d, "ability"),
+					"status", Json.bool(d, "online") ? "online" : "offline", "channelNum", Integer.toString(Json.objects(d, "channels").size()));
+		});
+		h.put("device.manager.UserDeviceBind", c -> {
+			JsonObject d = c.store.device(c.str("deviceId"));
+			if (d == null) {
+				throw new ApiError(ApiError.NO_SUCH_DEVICE, "the device has not come online");
+			}
+			String owner = Json.str(d, "owner");
+			if (!owner.isEmpty() && !owner.equals(c.username())) {
+				throw new ApiError(ApiError.BOUND_BY_OTHER, "the device is bound to another account");
+			}
+			String code = c.str("code").isEmpty() ? c.str("deviceKey") : c.str("code");
+			if (!Json.str(d, "bindCode").isEmpty() && !Json.str(d, "bindCode").equals(code)) {
+				throw new ApiError(ApiError.BAD_DEVICE_CODE, "wrong device code");
+			}
+			if (owner.isEmpty()) {
+				d.addProperty("owner", c.username());
+				d.addProperty("bindId", c.store.newId());
+			}
+			if (!c.str("deviceUsername").isEmpty()) {
+				d.addProperty("deviceUsername", c.str("deviceUsername"));
+				d.addProperty("devicePassword", c.str("devicePassword"));
+			}
+			return Json.obj("bindStatus", "bindByMe", "deviceName", Json.str(d, "name"), "userAccount", c.username());
+		});
+		h.put("device.manager.UserDeviceUnbind", c -> unbind(c, c.ownDevice(c.str("deviceId")),
+				Json.bool(c.data, "deleteCloudRecords"), Json.bool(c.data, "deleteCloudAlarms")));
+		h.put("civil.device.UnbindDevice", c -> unbind(c, c.ownDevice(c.str("deviceId")), Json.bool(c.data, "deleteCloudRecords"), false));
+		h.put("device.manager.UserDeviceCancel", c -> {
+			JsonObject d = c.ownDevice(c.str("deviceId"));
+			String code = c.str("validCode");
+			String phone = Json.str(c.user(), "phone");
+			AccountApi.checkCode(c, code.equals(c.store.validCodes.get(phone)) ? phone : Json.str(c.user(), "email"), code);
+			return unbind(c, d, Json.bool(c.data, "deleteCloudRecords"), Json.bool(c.data, "deleteCloudAlarms"));
+		});
+		h.put("device.manager.UserDeviceTransfer", c -> {
+			AccountApi.checkCode(c, c.str("sendCodeAccount"), c.str("validCode"));
+			JsonObject to = c.store.findUser(c.str("acceptUserId"));
+			if (to == null) {
+				to = c.store.userById(c.str("acceptUserId"));
+			}
+			if (to == null) {
+				throw new ApiError(ApiError.NO_SUCH_USER, "no account " + c.str("acceptUserId"));
+			}
+			for (String id : Json.texts(c.data, "deviceIds")) {
+				JsonObject d = c.ownDevice(id);
+				unbind(c, d, false, false);
+				d.addProperty("owner", Json.str(to, "username"));
+				d.addProperty("bindId", c.store.newId());
+			}
+			return new JsonObject();
+		});
+		CloudServer.Handler rename = c -> {
+			JsonObject d = c.ownDevice(c.str("deviceId"));
+			JsonObject ch = c.str("channelId").isEmpty() ? null : CloudStore.channel(d, c.str("channelId"));
+			if (!c.str("channelId").isEmpty() && ch == null) {
+				throw new ApiError(ApiError.NOT_FOUND, "no channel " + c.str("channelId"));
+			}
+			(ch != null ? ch : d).addProperty(ch != null ? "channelName" : "name", c.str("name"));
+			return new JsonObject();
+		};
+		h.put("device.manager.DeviceNameModify", rename);
+		h.put("civil.device.ModifyDeviceName", rename);
+		CloudServer.Handler picture = c -> {
+			JsonObject d = c.ownDevice(c.str("deviceId"));
+			JsonObject ch = CloudStore.channel(d, c.str("channelId"));
+			if (ch == null) {
+				throw new ApiError(ApiError.NOT_FOUND, "no channel " + c.str("channelId"));
+			}
+			String id = Long.toString(c.store.newId());
+			c.store.files.put(id, AccountApi.decode(c.str("pictureData")));
+			ch.addProperty("picUrl", "http://" + c.host + "/files/" + id);
+			return Json.obj("picUrl", Json.str(ch, "picUrl"));
+		};
+		h.put("device.manager.ChannelPicModify", picture);
+		h.put("civil.device.UploadDeviceCoverPicture", picture);
+		h.put("device.manager.DeviceOwnerInfoGetPlus", c -> {
+			JsonObject owner = c.store.findUser(Json.str(c.device(c.str("deviceId")), "owner"));
+			return Json.obj("ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),
+					"ownerNickname", Json.str(owner, "nickname"), "ownerUserIcon", Json.str(owner, "avatarUrl"));
+		});
+		h.put("transfer.device.RemoteDeviceUnbind", c -> {
+			JsonObject d = c.ownDevice(c.str("deviceId"));
+			String channelId = Json.str(Json.child(c.data, "content"), "channelId");
+			JsonArray kept = new JsonArray();
+			for (JsonObject ch : Json.objects(d, "channels")) {
+				if (!Json.str(ch, "channelId").equals(channelId)) {
+					kept.add(ch);
+				}
+			}
+			d.add("channels", kept);
+			return new JsonObject();
+		});
+	}
+
+	/**
+	 * The devices the caller owns ("bind"), that are shared with the caller ("share") or both
+	 * (any other type), by bind id.
+	 */
+	static List<JsonObject> visible(Call c, String type) throws ApiError {
+		String me = c.username();
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject d : c.store.devices) {
+			boolean mine = Json.str(d, "owner").equals(me);
+			boolean shared = !mine && !c.store.sharesTo(me, Json.str(d, "deviceId")).isEmpty();
+			if ((mine && !"share".equals(type)) || (shared && !"bind".equals(type))) {
+				out.add(d);
+			}
+		}
+		out.sort((a, b) -> Long.compare(bindId(c.store, me, a), bindId(c.store, me, b)));
+		return out;
+	}
+
+	private static JsonObject visibleDevice(Call c, String deviceId) throws ApiError {
+		try {
+			return c.device(deviceId);
+		} catch (ApiError e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The caller's bind id of d: the owner's binding, or the share's.
+	 */
+	static long bindId(Call c, JsonObject d) throws ApiError {
+		return bindId(c.store, c.username(), d);
+	}
+
+	private static long bindId(CloudStore store, String me, JsonObject d) {
+		if (Json.str(d, "owner").equals(me)) {
+			return Json.num(d, "bindId");
+		}
+		List<JsonObject> s = store.sharesTo(me, Json.str(d, "deviceId"));
+		return s.isEmpty() ? 0 : Json.num(s.get(0), "bindId");
+	}
+
+	/**
+	 * The devices after bindId, at most limit of them (0: all).
+	 */
+	private static JsonObject page(Call c) throws ApiError {
+		JsonArray out = new JsonArray();
+		for (JsonObject d : visible(c, c.str("type"))) {
+			if (bindId(c, d) > c.num("bindId") && (c.num("limit") <= 0 || out.size() < c.num("limit"))) {
+				out.add(saasView(c, d, null));
+			}
+		}
+		return Json.obj("deviceList", out);
+	}
+
+	/**
+	 * The channels of d that the caller sees: all for the owner, the shared ones for others.
+	 */
+	static List<JsonObject> channels(Call c, JsonObject d) throws ApiError {
+		List<JsonObject> all = Json.objects(d, "channels");
+		if (Json.str(d, "owner").equals(c.username())) {
+			return all;
+		}
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject s : c.store.sharesTo(c.username(), Json.str(d, "deviceId"))) {
+			for (JsonObject ch : all) {
+				if ((Json.str(s, "channelId").isEmpty() || Json.str(s, "channelId").equals(Json.str(ch, "channelId"))) && !out.contains(ch)) {
+					out.add(ch);
+				}
+			}
+		}
+		return out;
+	}
+
+	static String functions(Call c, JsonObject d) throws ApiError {
+		List<JsonObject> s = c.store.sharesTo(c.username(), Json.str(d, "deviceId"));
+		return s.isEmpty() ? "" : Json.str(s.get(0), "functions");
+	}
+
+	static boolean online(JsonObject d, JsonObject ch) {
+		return Json.bool(d, "online") && (ch == null || !ch.has("online") || Json.bool(ch, "online"));
+	}
+
+	/**
+	 * The device as the SaaS lists give it; wanted, when not empty, picks the channels.
+	 */
+	static JsonObject saasView(Call c, JsonObject d, List<String> wanted) throws ApiError {
+		boolean mine = Json.str(d, "owner").equals(c.username());
+		JsonArray chs = new JsonArray();
+		for (JsonObject ch : channels(c, d)) {
+			if (wanted == null || wanted.isEmpty() || wanted.contains(Json.str(ch, "channelId"))) {
+				chs.add(Json.obj("channelId", Json.str(ch, "channelId"), "channelName", Json.str(ch, "channelName"),
+						"ability", Json.str(ch, "ability"), "status", online(d, ch) ? "online" : "offline", "deviceId", Json.str(d, "deviceId"),
+						"deviceModel", Json.str(d, "deviceModel"), "picUrl", Json.str(ch, "picUrl"),
+						"shareFunctions", mine ? null : functions(c, d)));
+			}
+		}
+		JsonObject owner = c.store.findUser(Json.str(d, "owner"));
+		return Json.obj("deviceId", Json.str(d, "deviceId"), "bindId", bindId(c, d), "name", Json.str(d, "name"),
+				"deviceName", Json.str(d, "name"), "deviceModel", Json.str(d, "deviceModel"),
+				"deviceModelName", Json.str(d, "deviceModelName"), "catalog", Json.str(d, "catalog"), "brand", Json.str(d, "brand"),
+				"version", Json.str(d, "version"), "ability", Json.str(d, "ability"), "status", online(d, null) ? "online" : "offline",
+				"channelNum", Integer.toString(Json.objects(d, "channels").size()), "deviceUsername", Json.str(d, "deviceUsername"),
+				"devicePassword", Json.str(d, "devicePassword"), "ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),
+				"shareFunctions", mine ? null : functions(c, d), "channels", chs, "aplist", new JsonArray());
+	}
+
+	/**
+	 * The device as the civil GetDeviceList gives it.
+	 */
+	static JsonObject civilView(Call c, JsonObject d) throws ApiError {
+		boolean mine = Json.str(d, "owner").equals(c.username());
+		JsonArray chs = new JsonArray();
+		for (JsonObject ch : channels(c, d)) {
+			chs.add(Json.obj("channelId", Json.num(ch, "channelId"), "channelName", Json.str(ch, "channelName"),
+					"channelOnline", online(d, ch), "channelPicUrl", Json.str(ch, "picUrl"), "channelAbility", Json.str(ch, "ability"),
+					"functions", mine ? null : functions(c, d)));
+		}
+		JsonObject owner = c.store.findUser(Json.str(d, "owner"));
+		return Json.obj("deviceId", Json.str(d, "deviceId"), "name", Json.str(d, "name"), "deviceModel", Json.str(d, "deviceModel"),
+				"deviceCatalog", Json.str(d, "catalog"), "brand", Json.str(d, "brand"), "version", Json.str(d, "version"),
+				"ability", Json.str(d, "ability"), "online", online(d, null), "status", online(d, null) ? 1 : 0,
+				"beSharedFrom", !mine, "ownerUsername", Json.str(owner, "username"), "ownerNickname", Json.str(owner, "nickname"),
+				"channelNum", Json.objects(d, "channels").size(), "deviceUsername", Json.str(d, "deviceUsername"),
+				"devicePassword", Json.str(d, "devicePassword"), "channels", chs);
+	}
+
+	/**
+	 * Frees d from its owner and its shares; its cloud records and alarms go too when asked.
+	 */
+	static JsonObject unbind(Call c, JsonObject d, boolean records, boolean alarms) {
+		String id = Json.str(d, "deviceId");
+		d.remove("owner");
+		d.remove("bindId");
+		c.store.shares.removeIf(s -> Json.str(s, "deviceId").equals(id));
+		if (records) {
+			c.store.records.removeIf(r -> Json.str(r, "deviceId").equals(id));
+		}
+		if (alarms) {
+			c.store.alarms.removeIf(a -> Json.str(a, "deviceId").equals(id));
+		}
+		return new JsonObject();
+	}
+}

@@ -1,0 +1,613 @@
+/*
+ * Stand-in for the vendor's cloud: the calls that read or write a device's settings, tell a
+ * device to act, keep named items per device, serve read-only content or take reports. A set call
+ * stores what it sent under its family (e.g. transfer.alarm.AlarmSound for AlarmSoundSet and
+ * AlarmSoundGet), device, channel and type, and the matching get answers what was stored, over
+ * the data file's catalog entry for that get, if any.
+ */
+package com.telberen.cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+final class GeneralApi {
+	/** "method family" of the calls that read settings. */
+	private static final String[] GETS = {
+			"ag.operate.GetAddApResult ag.operate.AddApResult",
+			"ag.operate.GetApEnable ag.operate.ApEnable",
+			"ag.operate.GetApLinkages ag.operate.ApLinkages",
+			"ag.operate.GetApPlan ag.operate.ApPlan",
+			"ag.operate.GetDeviceChnLinkNum ag.operate.DeviceChnLinkNum",
+			"ai.face.UserPermissionGet ai.face.UserPermission",
+			"civil.ag.GetApLinkages civil.ag.ApLinkages",
+			"civil.ag.GetApPlan civil.ag.ApPlan",
+			"civil.ag.GetChnLinkNum civil.ag.ChnLinkNum",
+			"civil.ag.GetOpenLockRecords civil.ag.OpenLockRecords",
+			"civil.ag.GetSnapKeyList civil.ag.SnapKeyList",
+			"civil.device.GetAlarmPlanConfig civil.device.AlarmPlanConfig",
+			"civil.device.GetDeviceUpgradeVersion civil.device.DeviceUpgradeVersion",
+			"civil.device.GetMotionDetectPlan civil.device.MotionDetectPlan",
+			"civil.device.GetPermissions civil.device.Permissions",
+			"civil.device.GetUnbindApplyInfo civil.device.UnbindApplyInfo",
+			"civil.device.GetUnbindApplyList civil.device.UnbindApplyList",
+			"civil.device.GetUnbindLastestUpdateTime civil.device.UnbindLastestUpdateTime",
+			"civil.encrypt.GetEncryptPermisson civil.encrypt.EncryptPermisson",
+			"civil.message.GetAlarmStatistics civil.message.AlarmStatistics",
+			"civil.message.GetRemindPlan civil.message.RemindPlan",
+			"civil.storage.GetCardStorage civil.storage.CardStorage",
+			"civil.storage.GetDefaultStorage civil.storage.DefaultStorage",
+			"civil.storage.GetDevStorageList civil.storage.DevStorageList",
+			"civil.storage.GetPrivateCloudList civil.storage.PrivateCloudList",
+			"civil.storage.GetRecordPlan civil.storage.RecordPlan",
+			"civil.storage.GetStorageStrategy civil.storage.StorageStrategy",
+			"civil.zb.GetPowerConsumptionStatistics civil.zb.PowerConsumptionStatistics",
+			"civil.zb.GetUserPowerConsumptionStatistics civil.zb.UserPowerConsumptionStatistics",
+			"civil.zb.GetZBDeviceList civil.zb.ZBDeviceList",
+			"civil.zb.GetZBDevicePlan civil.zb.ZBDevicePlan",
+			"cloud.file.GetFileToken cloud.file.FileToken",
+			"cloud.file.GetFileUploadPath cloud.file.FileUploadPath",
+			"cloud.message.GetApLinkageMessage cloud.message.ApLinkageMessage",
+			"cloud.message.GetCallRecordList cloud.message.CallRecordList",
+			"cloud.message.GetOpenDoorRecord cloud.message.OpenDoorRecord",
+			"cloud.record.GetCondensedRecordByToken cloud.record.CondensedRecordByToken",
+			"cloud.record.QueryCondensedRecordList cloud.record.CondensedRecordList",
+			"cloud.record.QueryCondensedRecords cloud.record.CondensedRecords",
+			"device.ability.AbilityEnableQuery device.ability.AbilityEnable",
+			"device.doorbell.LinkageByBellIdGet device.doorbell.LinkageByBellId",
+			"device.doorbell.LinkageByDoorIdGet device.doorbell.LinkageByDoorId",
+			"device.group.GetGroupDeviceDetailList device.group.GroupDeviceDetailList",
+			"device.group.GroupListPageGet device.group.GroupListPage",
+			"device.info.GetEventRemindSwitch device.info.EventRemindSwitch",
+			"device.info.GetPushRemindSwitch device.info.PushRemindSwitch",
+			"device.info.SwitchGet device.info.Switch",
+			"device.live.GetPublicLive device.live.PublicLive",
+			"device.manager.DeviceVersionGet device.manager.DeviceVersion",
+			"device.manager.RemoteDeviceVersionGet device.manager.RemoteDeviceVersion",
+			"device.pano.GetPanoPictureUrl device.pano.PanoPictureUrl",
+			"device.pano.GetPanoScanProgress device.pano.PanoScanProgress",
+			"device.time.TimeZoneQueryByDay device.time.TimeZone",
+			"dms.ag.GetAlarmEnable dms.ag.AlarmEnable",
+			"dms.ag.GetAlarmSound dms.ag.AlarmSound",
+			"dms.ag.GetApGuard dms.ag.ApGuard",
+			"dms.ag.GetApUpgradeProcess dms.ag.ApUpgradeProcess",
+			"dms.base.GetAlarmMode dms.base.AlarmMode",
+			"dms.base.GetFrameParameters dms.base.FrameParameters",
+			"dms.base.GetHeaderDetect dms.base.HeaderDetect",
+			"dms.base.GetMotionDetectSensitive dms.base.MotionDetectSensitive",
+			"dms.base.GetMotionDetectWindow dms.base.MotionDetectWindow",
+			"dms.base.GetSpeechRecognition dms.base.SpeechRecognition",
+			"dms.base.GetUpgradeProgress dms.base.UpgradeProgress",
+			"dms.base.GetWeatherArea dms.base.WeatherArea",
+			"dms.base.GetWifiCurrent dms.base.WifiCurrent",
+			"dms.base.GetWifiStatus dms.base.WifiStatus",
+			"dms.ext.GetBreathingLight dms.ext.BreathingLight",
+			"dms.zb.QueryBatteryPower dms.zb.BatteryPower",
+			"dms.zb.QuerySocketPowerConsumption dms.zb.SocketPowerConsumption",
+			"dms.zb.QuerySocketRealPower dms.zb.SocketRealPower",
+			"numberstat.report.QueryReportStatisticData numberstat.report.ReportStatisticData",
+			"share.ag.ApBeSharedGetPlus share.ag.ApBeShared",
+			"share.ag.ApSharedListGet share.ag.ApSharedList",
+			"strategy.encrypt.BindDeviceInfoListGet strategy.encrypt.BindDeviceInfoList",
+			"strategy.encrypt.StrategyDetailGet strategy.encrypt.StrategyDetail",
+			"strategy.humanAlarm.HumanAlarmStrategyBatchGet strategy.humanAlarm.HumanAlarmStrategyBatch",
+			"strategy.humanAlarm.HumanAlarmStrategyDetailGet strategy.humanAlarm.HumanAlarmStrategyDetail",
+			"strategy.storage.DeviceCloudCurrentStorageStrategyBatchGet strategy.storage.DeviceCloudCurrentStorageStrategyBatch",
+			"strategy.timePhoto.TimePhotoPermissionGet strategy.timePhoto.TimePhotoPermission",
+			"things.ability.TransferGetEnable things.ability.Enable",
+			"things.alarmdevice.TransferGetApEelectric things.alarmdevice.ApEelectric",
+			"things.alarmdevice.TransferGetApKeys things.alarmdevice.ApKeys",
+			"things.ap.GetApAlarmSound things.ap.ApAlarmSound",
+			"things.ap.GetApUpgradeProgress things.ap.ApUpgradeProgress",
+			"things.ap.QueryApUpgradeInfo things.ap.ApUpgradeInfo",
+			"things.control.GetDevStayTime things.control.DevStayTime",
+			"things.control.GetDeviceElectric things.control.DeviceElectric",
+			"things.control.GetDeviceElectricFromServer things.control.DeviceElectricFromServer",
+			"things.control.GetGear things.control.Gear",
+			"things.control.GetRemoteDeviceElectric things.control.RemoteDeviceElectric",
+			"things.control.GetSecretKeyDetail things.control.SecretKeyDetail",
+			"things.control.GetSnapkeyList things.control.SnapkeyList",
+			"things.control.GetZoomFocus things.control.ZoomFocus",
+			"things.control.QuerySiren things.control.Siren",
+			"things.cruise.TransferGetCruiseConfig things.cruise.CruiseConfig",
+			"things.enable.TransferGetEnable things.enable.Enable",
+			"things.wifi.GetDeviceWifiStateFromServer things.wifi.DeviceWifiStateFromServer",
+			"transfer.ability.AlarmInAbilityGet transfer.ability.AlarmInAbility",
+			"transfer.airdetect.AllDataGet transfer.airdetect.AllData",
+			"transfer.airdetect.RealtimeDataGet transfer.airdetect.RealtimeData",
+			"transfer.airdetect.ThresholdDataGet transfer.airdetect.ThresholdData",
+			"transfer.alarm.AlarmSoundGet transfer.alarm.AlarmSound",
+			"transfer.alarm.ChnAlarmPlanGet transfer.alarm.ChnAlarmPlan",
+			"transfer.alarm.MotionDetectParamGet transfer.alarm.MotionDetectParam",
+			"transfer.alarm.PirRadiusGet transfer.alarm.PirRadius",
+			"transfer.alarmdevice.AccessorySignalGet transfer.alarmdevice.AccessorySignal",
+			"transfer.alarmdevice.DepartDefenceStateGet transfer.alarmdevice.DepartDefenceState",
+			"transfer.alarmdevice.DoorsensorStateGet transfer.alarmdevice.DoorsensorState",
+			"transfer.alarmdevice.TransferGetApEelectric transfer.alarmdevice.ApEelectric",
+			"transfer.alarmdevice.TransferGetApKeys transfer.alarmdevice.ApKeys",
+			"transfer.device.AlarmContinueTimeGet transfer.device.AlarmContinueTime",
+			"transfer.device.DefenceDelayTimeGet transfer.device.DefenceDelayTime",
+			"transfer.device.DefenceSceneModeInfoGet transfer.device.DefenceSceneModeInfo",
+			"transfer.device.DoorLockStateQuery transfer.device.DoorLockState",
+			"transfer.device.RemoteDebugGet transfer.device.RemoteDebug",
+			"transfer.device.SIMContactGet transfer.device.SIMContact",
+			"transfer.device.SIMInfoGet transfer.device.SIMInfo",
+			"transfer.device.SIMSignalInfoGet transfer.device.SIMSignalInfo",
+			"transfer.device.SearchLightWorkModeGet transfer.device.SearchLightWorkMode",
+			"transfer.device.SirenTimeGet transfer.device.SirenTime",
+			"transfer.device.StorageCapacityGet transfer.device.StorageCapacity",
+			"transfer.device.TimeFormatGet transfer.device.TimeFormat",
+			"transfer.doorbell.BellMusicQuery transfer.doorbell.BellMusic",
+			"transfer.doorbell.CallVolumeSizeQuery transfer.doorbell.CallVolumeSize",
+			"transfer.doorbell.MusicVolumeSizeQuery transfer.doorbell.MusicVolumeSize",
+			"transfer.doorbell.SoundVolumeSizeQuery transfer.doorbell.SoundVolumeSize",
+			"transfer.media.VideoDirectionGet transfer.media.VideoDirection",
+			"transfer.record.LocalRecordParamGet transfer.record.LocalRecordParam",
+			"transfer.record.LocalRecordPlanGet transfer.record.LocalRecordPlan",
+			"transfer.upgrade.RemoteUpgradePercentGet transfer.upgrade.RemoteUpgradePercent",
+			"transfer.upgrade.UpgradePercentGet transfer.upgrade.UpgradePercent",
+			"transfer.wifi.WifiCheckAddrGet transfer.wifi.WifiCheckAddr",
+			"transfer.wifi.WifiCurrentConnectionInfo transfer.wifi.WifiCurrentConnectionInfo",
+			"transfer.wifi.WifiCurrentInfoForRemoteDevice transfer.wifi.WifiCurrentConnectionInfo",
+			"transfer.wifi.WifiInfos transfer.wifi.WifiInfos",
+			"user.push.GetClientPushConfig user.push.ClientPushConfig",
+	};
+	/** "method family" of the calls that write settings. */
+	private static final String[] SETS = {
+			"ag.operate.SetApEnable ag.operate.ApEnable",
+			"ag.operate.SetApLinkage ag.operate.ApLinkages",
+			"ag.operate.SetApPlan ag.operate.ApPlan",
+			"civil.ag.SetApLinkage civil.ag.ApLinkages",
+			"civil.ag.SetApPlan civil.ag.ApPlan",
+			"civil.device.SetDevicePlanEnable civil.device.DevicePlanEnable",
+			"civil.device.SetMotionDetectPlan civil.device.MotionDetectPlan",
+			"civil.encrypt.SetEncryptPermisson civil.encrypt.EncryptPermisson",
+			"civil.message.SetRemindPlan civil.message.RemindPlan",
+			"civil.storage.SetStorageStrategy civil.storage.StorageStrategy",
+			"civil.zb.SetZBDeviceCountDown civil.zb.ZBDeviceCountDown",
+			"civil.zb.SetZBDevicePlan civil.zb.ZBDevicePlan",
+			"device.ability.AbilityEnableConfig device.ability.AbilityEnable",
+			"device.info.SetEventRemindSwitch device.info.EventRemindSwitch",
+			"device.info.SetPushRemindSwitch device.info.PushRemindSwitch",
+			"device.info.SwitchSet device.info.Switch",
+			"device.live.UpdatePublicLive device.live.PublicLive",
+			"device.time.TimeZoneConfigByDay device.time.TimeZone",
+			"device.time.TimeZoneConfigByWeek device.time.TimeZone",
+			"dms.ag.SetAlarmEnable dms.ag.AlarmEnable",
+			"dms.ag.SetAlarmSound dms.ag.AlarmSound",
+			"dms.ag.SetAlarmStatus dms.ag.AlarmStatus",
+			"dms.base.SetAlarmMode dms.base.AlarmMode",
+			"dms.base.SetFrameParameters dms.base.FrameParameters",
+			"dms.base.SetHeaderDetect dms.base.HeaderDetect",
+			"dms.base.SetMotionDetectSensitive dms.base.MotionDetectSensitive",
+			"dms.base.SetMotionDetectWindow dms.base.MotionDetectWindow",
+			"dms.base.SetSpeechRecognition dms.base.SpeechRecognition",
+			"dms.base.SetWeatherArea dms.base.WeatherArea",
+			"dms.ext.SetBreathingLight dms.ext.BreathingLight",
+			"share.ag.ApShareListSet share.ag.ApSharedList",
+			"things.ability.TransferSetEnable things.ability.Enable",
+			"things.ap.SetApAlarmSound things.ap.ApAlarmSound",
+			"things.control.SetDevStayTime things.control.DevStayTime",
+			"things.control.SetGear things.control.Gear",
+			"things.control.SetZoomFocus things.control.ZoomFocus",
+			"things.cruise.TransferSetCruiseConfig things.cruise.CruiseConfig",
+			"things.enable.TransferSetEnable things.enable.Enable",
+			"transfer.ability.AlarmInAbilitySet transfer.ability.AlarmInAbility",
+			"transfer.airdetect.ThresholdDataSet transfer.airdetect.ThresholdData",
+			"transfer.alarm.AlarmPlanSet transfer.alarm.ChnAlarmPlan",
+			"transfer.alarm.AlarmSoundSet transfer.alarm.AlarmSound",
+			"transfer.alarm.MotionDetectRegionSet transfer.alarm.MotionDetectParam",
+			"transfer.alarm.MotionDetectSensitiveSet transfer.alarm.MotionDetectParam",
+			"transfer.alarm.MotionDetectStallSet transfer.alarm.MotionDetectParam",
+			"transfer.alarm.PirRadiusSet transfer.alarm.PirRadius",
+			"transfer.device.AlarmContinueTimeSet transfer.device.AlarmContinueTime",
+			"transfer.device.DefenceDelayTimeSet transfer.device.DefenceDelayTime",
+			"transfer.device.DefenceSceneModeInfoSet transfer.device.DefenceSceneModeInfo",
+			"transfer.device.DefenceSceneModeSet transfer.device.DefenceSceneModeInfo",
+			"transfer.device.RemoteDebugSet transfer.device.RemoteDebug",
+			"transfer.device.SIMContactSet transfer.device.SIMContact",
+			"transfer.device.SIMInfoSet transfer.device.SIMInfo",
+			"transfer.device.SirenTimeSet transfer.device.SirenTime",
+			"transfer.device.TimeFormatSet transfer.device.TimeFormat",
+			"transfer.doorbell.BellMusicConfig transfer.doorbell.BellMusic",
+			"transfer.doorbell.CallVolumeSizeConfig transfer.doorbell.CallVolumeSize",
+			"transfer.doorbell.MusicVolumeSizeConfig transfer.doorbell.MusicVolumeSize",
+			"transfer.doorbell.SoundVolumeSizeConfig transfer.doorbell.SoundVolumeSize",
+			"transfer.media.CruiseConfig things.cruise.CruiseConfig",
+			"transfer.media.VideoDirectionSet transfer.media.VideoDirection",
+			"transfer.record.LocalRecordParamSet transfer.record.LocalRecordParam",
+			"transfer.record.LocalRecordPlanSet transfer.record.LocalRecordPlan",
+			"user.push.SetClientPushConfig user.push.ClientPushConfig",
+			"user.push.UpdateClientPushConfig user.push.ClientPushConfig",
+	};
+	/** Calls that tell a device to do something. */
+	private static final String[] ACTIONS = {
+			"additional.device.UnbindApplyAdd",
+			"ag.operate.AddAPDevice",
+			"ag.operate.DelApLinkages",
+			"ag.operate.DeleteAPDevice",
+			"ag.operate.ModifyAPDevice",
+			"civil.ag.DelApLinkages",
+			"civil.ag.DeleteAPDevice",
+			"civil.ag.ModifyAPDevice",
+			"civil.ag.ObtainApSnapKey",
+			"civil.ag.TransferApAction",
+			"civil.device.AddUnbindApply",
+			"civil.device.GrantPermission",
+			"civil.encrypt.AddSecretKey",
+			"civil.encrypt.DeleteSecretKey",
+			"civil.encrypt.VerifyEncryptValidCode",
+			"civil.encrypt.VerifySecretKey",
+			"civil.zb.DeleteZBDevice",
+			"civil.zb.RenameZBDevice",
+			"cloud.record.DeleteCondensedRecordsByRecordIds",
+			"cloud.record.DeleteCondensedRecordsByUserId",
+			"device.doorbell.LinkageAdd",
+			"device.doorbell.LinkageDelete",
+			"device.doorbell.LinkedBellTestRing",
+			"device.live.CreatePublicLive",
+			"device.live.DelPublicLive",
+			"device.manager.DevicePasswordUpdate",
+			"device.pano.PanoLocationToPtz",
+			"device.pano.StartPanoScan",
+			"device.pano.StopPanoScan",
+			"device.password.PasswordModify",
+			"device.password.VerifyPassword",
+			"dms.ag.UpgradeAP",
+			"dms.base.ConnectWifi",
+			"dms.base.RecoverSDCard",
+			"dms.base.UpgradeDevice",
+			"dms.zb.SwitchZBDevice",
+			"share.ag.ApBeSharedDel",
+			"share.ag.ApSharedListDel",
+			"strategy.encrypt.CreateFreeEncryptStrategy",
+			"things.alarmdevice.TransferRenameApKeys",
+			"things.alarmdevice.TransferResetApSnapKey",
+			"things.ap.ExecuteApUpgrade",
+			"things.collection.TurnCollection",
+			"things.control.CallDevAction",
+			"things.control.GenerateSnapkey",
+			"things.control.OpenDoor",
+			"things.control.StartSiren",
+			"things.control.StopSiren",
+			"things.media.SecretKeyAdd",
+			"things.media.SecretKeyDelete",
+			"things.media.SecretKeyVerify",
+			"things.ptz.PtzMove",
+			"transfer.device.DeviceInit",
+			"transfer.device.RestartDevice",
+			"transfer.device.StorageFormat",
+			"transfer.device.Wakeup",
+			"transfer.doorbell.ThirldRingTypeNotify",
+			"transfer.upgrade.RemoteUpgradeExcute",
+			"transfer.upgrade.UpgradeExcute",
+			"transfer.wifi.WifiOperate",
+	};
+	/** Calls that read content that the data file's catalog gives. */
+	private static final String[] CONTENT = {
+			"advertisement.info.GetAdvertisement",
+			"charge.info.GetChargeAdvert",
+			"civil.area.GetWeatherAreaList",
+			"civil.device.GetDeviceModelInfo",
+			"civil.live.GetActivityById",
+			"civil.live.GetActivityList",
+			"civil.live.QueryComments",
+			"civil.live.QueryLike",
+			"civil.message.GetAdvertMessage",
+			"civil.message.GetAppStartupPages",
+			"civil.message.GetAppVersionInfo",
+			"civil.misc.GetRegionWeather",
+			"civil.misc.GetSignDomain",
+			"civil.misc.GetUploadToken",
+			"civil.recommend.GetChargeServices",
+			"civil.share.GetDevShareStrategyList",
+			"civil.share.GetShareStrategyList",
+			"civil.store.GetStrategies",
+			"client.config.DeviceModelImageInfosCheck",
+			"client.config.DeviceModelImageInfosGetByLanguage",
+			"client.config.GetWeather",
+			"client.config.GetWeatherList",
+			"client.config.IntroductionInfosCheck",
+			"client.config.IntroductionInfosGetByLanguageModel",
+			"client.config.TabListGet",
+			"common.service.GetH5Pages",
+			"common.service.GetRnInfoByModule",
+			"device.realTime.GetChargeServiceDetail",
+			"game.rotateTable.GetAwardDisplayList",
+			"game.rotateTable.GetMyAwardInfoList",
+			"game.rotateTable.GetSignInInfo",
+			"goods.info.GetChargeGoods",
+			"goods.info.GetStorageStrategyGoods",
+			"numberstat.report.GetReportStrategyDetail",
+			"numberstat.report.GetReportStrategyList",
+			"sight.advert.AdvertInfoQuery",
+			"sight.attention.FollowersQuery",
+			"sight.attention.FollowsQuery",
+			"sight.attention.LabelsQuery",
+			"sight.ranking.RankingDetail",
+			"sight.ranking.RankingGet",
+			"sight.recommend.GetBannerList",
+			"sight.recommend.GetPlatList",
+			"sight.recommend.GetResourceById",
+			"sight.resource.CommentList",
+			"sight.resource.ResourceGet",
+			"sight.resource.ResourceInfoQueryByTab",
+			"sight.resource.ResourceList",
+			"square.video.GetSquareLives",
+	};
+	/** Reports and feedback, only recorded. */
+	private static final String[] REPORTS = {
+			"advertisement.info.OperateAdvertisement",
+			"civil.live.ClickLike",
+			"civil.live.PublishComment",
+			"civil.live.UpdatePlayTimes",
+			"civil.message.AddAdvertViewTimes",
+			"civil.message.PostFeedback",
+			"civil.message.UpdateAdvertClicks",
+			"civil.share.PublicUserRecord",
+			"civil.share.SaveUserRecord",
+			"log.event.TouristEventLogReport",
+			"log.event.UserEventLogReport",
+			"sight.resource.ResourceAdd",
+	};
+
+	private GeneralApi() {
+	}
+
+	static void register(Map<String, CloudServer.Handler> h) {
+		for (String row : GETS) {
+			final String family = row.split(" ")[1];
+			h.put(row.split(" ")[0], c -> get(c, family));
+		}
+		for (String row : SETS) {
+			final String family = row.split(" ")[1];
+			h.put(row.split(" ")[0], c -> set(c, family));
+		}
+		for (String m : ACTIONS) {
+			h.put(m, GeneralApi::action);
+		}
+		for (String m : CONTENT) {
+			h.put(m, c -> content(c, c.method));
+		}
+		for (String m : REPORTS) {
+			h.put(m, c -> {
+				c.store.log.add(Json.obj("method", c.method, "data", c.data.deepCopy()));
+				return new JsonObject();
+			});
+		}
+		registerItems(h);
+		h.put("common.service.GetServerConfig", c -> {
+			JsonObject all = content(c, c.method);
+			String type = c.str("type");
+			if (!type.isEmpty() && !type.equals("all")) {
+				JsonArray kept = new JsonArray();
+				for (JsonObject s : Json.objects(all, "services")) {
+					if (Json.str(s, "type").equals(type)) {
+						kept.add(s);
+					}
+				}
+				all.add("services", kept);
+			}
+			return all;
+		});
+	}
+
+	static String deviceOf(JsonObject d) {
+		for (String k : new String[] {"deviceId", "devId"}) {
+			if (!Json.str(d, k).isEmpty()) {
+				return Json.str(d, k);
+			}
+		}
+		return Json.str(Json.child(d, "content"), "deviceId");
+	}
+
+	static String channelOf(JsonObject d) {
+		if (!Json.str(d, "channelId").isEmpty()) {
+			return Json.str(d, "channelId");
+		}
+		for (String k : new String[] {"content", "body", "transferContent"}) {
+			JsonObject o = Json.child(d, k);
+			for (String ck : new String[] {"channelId", "ChannelID"}) {
+				if (!Json.str(o, ck).isEmpty()) {
+					return Json.str(o, ck);
+				}
+			}
+			List<JsonObject> chs = Json.objects(o, "channels");
+			if (!chs.isEmpty()) {
+				return Json.str(chs.get(0), "channelId");
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * The store key of a setting: family, device, channel and the call's type, if it has one.
+	 */
+	private static String key(Call c, String family) throws ApiError {
+		String device = deviceOf(c.data);
+		if (!device.isEmpty()) {
+			c.device(device);
+		} else {
+			device = "user:" + c.username();
+		}
+		return family + "|" + device + "|" + channelOf(c.data) + "|" + Json.str(c.data, "type");
+	}
+
+	private static JsonObject get(Call c, String family) throws ApiError {
+		JsonObject out = content(c, c.method);
+		JsonObject stored = c.store.settings.get(key(c, family));
+		if (stored != null) {
+			for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
+				out.add(e.getKey(), e.getValue().deepCopy());
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * Merges what the call sent (its content or body when it has one) into the stored setting.
+	 */
+	private static JsonObject set(Call c, String family) throws ApiError {
+		String key = key(c, family);
+		JsonObject sent = Json.child(c.data, "content");
+		if (sent == null) {
+			sent = Json.child(c.data, "body");
+		}
+		if (sent == null) {
+			sent = Json.child(c.data, "transferContent");
+		}
+		if (sent == null) {
+			sent = c.data.deepCopy();
+			for (String k : new String[] {"deviceId", "devId", "channelId", "optional"}) {
+				sent.remove(k);
+			}
+		}
+		JsonObject stored = c.store.settings.get(key);
+		if (stored == null) {
+			stored = new JsonObject();
+			c.store.settings.put(key, stored);
+		}
+		for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+			stored.add(e.getKey(), e.getValue().deepCopy());
+		}
+		return new JsonObject();
+	}
+
+	/**
+	 * Records a command for a device the caller may use; there is no device to run it.
+	 */
+	private static JsonObject action(Call c) throws ApiError {
+		String device = deviceOf(c.data);
+		if (!device.isEmpty()) {
+			c.device(device);
+		} else {
+			c.user();
+		}
+		c.store.log.add(Json.obj("method", c.method, "user", c.username(), "deviceId", device, "data", c.data.deepCopy()));
+		return new JsonObject();
+	}
+
+	private static JsonObject content(Call c, String method) {
+		JsonObject o = c.store.catalog.get(method);
+		return o == null ? new JsonObject() : o.deepCopy();
+	}
+
+	/**
+	 * The named items of a device's channel: presets, door keys, ring sounds; and a user's faces.
+	 */
+	private static void registerItems(Map<String, CloudServer.Handler> h) {
+		h.put("things.collection.SetCollection", c -> {
+			List<JsonObject> list = items(c, "collection");
+			remove(list, "name", c.str("name"));
+			String picUrl = "";
+			if (!c.str("pic").isEmpty()) {
+				String id = Long.toString(c.store.newId());
+				c.store.files.put(id, AccountApi.decode(c.str("pic")));
+				picUrl = "http://" + c.host + "/files/" + id;
+			}
+			list.add(Json.obj("name", c.str("name"), "picUrl", picUrl));
+			return Json.obj("picUrl", picUrl);
+		});
+		h.put("things.collection.GetCollection", c -> Json.obj("collections", copy(items(c, "collection"))));
+		h.put("things.collection.TransferGetCollection", c -> Json.obj("channelId", Json.num(Json.child(c.data, "transferContent"), "channelId"),
+				"collections", copy(items(c, "collection"))));
+		h.put("things.collection.DeleteCollection", c -> {
+			List<JsonObject> list = items(c, "collection");
+			for (String name : Json.texts(c.data, "names")) {
+				remove(list, "name", name);
+			}
+			return new JsonObject();
+		});
+		h.put("things.collection.RenameCollection", c -> {
+			for (JsonObject o : items(c, "collection")) {
+				if (Json.str(o, "name").equals(c.str("oldName"))) {
+					o.addProperty("name", c.str("newName"));
+					return new JsonObject();
+				}
+			}
+			throw new ApiError(ApiError.NOT_FOUND, "no preset " + c.str("oldName"));
+		});
+		h.put("things.control.SetDevKeys", c -> {
+			List<JsonObject> list = items(c, "key");
+			String keyId = c.str("keyId").isEmpty() ? Long.toString(c.store.newId()) : c.str("keyId");
+			remove(list, "keyId", keyId);
+			JsonObject k = c.data.deepCopy();
+			k.remove("deviceId");
+			k.addProperty("keyId", keyId);
+			k.addProperty("bManager", false);
+			list.add(k);
+			return new JsonObject();
+		});
+		h.put("things.control.GetDevKeys", c -> Json.obj("keys", copy(items(c, "key"))));
+		h.put("things.control.DeleteDevKeys", c -> {
+			if (!remove(items(c, "key"), "keyId", c.str("keyId"))) {
+				throw new ApiError(ApiError.NOT_FOUND, "no key " + c.str("keyId"));
+			}
+			return new JsonObject();
+		});
+		h.put("transfer.device.AddSound", c -> {
+			List<JsonObject> list = items(c, "sound");
+			JsonObject content = Json.child(c.data, "content");
+			int index = 1;
+			for (JsonObject o : list) {
+				index = (int) Math.max(index, Json.num(o, "index") + 1);
+			}
+			list.add(Json.obj("index", index, "name", Json.str(content, "name"), "ringMode", Json.str(content, "type"), "url", Json.str(content, "url")));
+			return new JsonObject();
+		});
+		h.put("transfer.device.DeleteSound", c -> {
+			if (!remove(items(c, "sound"), "index", Json.str(Json.child(c.data, "content"), "index"))) {
+				throw new ApiError(ApiError.NOT_FOUND, "no such sound");
+			}
+			return new JsonObject();
+		});
+		h.put("transfer.device.BellSoundQuery", c -> {
+			JsonObject ring = c.store.settings.get(key(c, "transfer.doorbell.BellMusic"));
+			return Json.obj("ringIndex", ring == null ? 0 : Json.num(ring, "index"), "list", copy(items(c, "sound")));
+		});
+		h.put("ai.face.CreateMemberRepository", c -> {
+			long id = c.store.newId();
+			JsonArray types = new JsonArray();
+			types.add(Integer.valueOf(c.str("repositoryType").isEmpty() ? "0" : c.str("repositoryType")));
+			items(c, "face").add(Json.obj("memberId", id, "name", c.str("name"), "repositoryTypeList", types));
+			return Json.obj("memberId", id);
+		});
+		h.put("ai.face.GetAllFaceMember", c -> Json.obj("memberList", copy(items(c, "face"))));
+		h.put("ai.face.DelFaceMember", c -> {
+			if (!remove(items(c, "face"), "memberId", c.str("memberId"))) {
+				throw new ApiError(ApiError.NOT_FOUND, "no member " + c.str("memberId"));
+			}
+			return new JsonObject();
+		});
+		h.put("ai.face.ModifyFaceMember", c -> {
+			for (JsonObject o : items(c, "face")) {
+				if (Json.str(o, "memberId").equals(c.str("memberId"))) {
+					o.addProperty("name", c.str("name"));
+					return new JsonObject();
+				}
+			}
+			throw new ApiError(ApiError.NOT_FOUND, "no member " + c.str("memberId"));
+		});
+	}
+
+	private static List<JsonObject> items(Call c, String list) throws ApiError {
+		String device = deviceOf(c.data);
+		String owner = device.isEmpty() ? "user:" + c.username() : Json.str(c.device(device), "deviceId");
+		return c.store.items(list + "|" + owner + "|" + channelOf(c.data));
+	}
+
+	private static boolean remove(List<JsonObject> list, String key, String value) {
+		return list.removeIf(o -> Json.str(o, key).equals(value));
+	}
+
+	private static JsonArray copy(List<JsonObject> list) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : list) {
+			a.add(o.deepCopy());
+		}
+		return a;
+	}
+}

@@ -1,0 +1,238 @@
+/*
+ * Stand-in for the vendor's cloud: alarm, system, push and video messages (lists newest first,
+ * details, deleting; an alarm listed once counts as read).
+ */
+package com.telberen.cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class MessageApi {
+	private MessageApi() {
+	}
+
+	static void register(Map<String, CloudServer.Handler> h) {
+		h.put("cloud.message.GetDeviceAlarmMessage", c -> {
+			JsonObject d = c.device(c.str("deviceId"));
+			JsonArray out = new JsonArray();
+			for (JsonObject a : alarms(c, c.str("deviceId"), c.str("channelId"), null)) {
+				a.addProperty("read", true);
+				out.add(alarmView(a));
+			}
+			JsonObject ch = CloudStore.channel(d, c.str("channelId"));
+			return Json.obj("name", ch != null ? Json.str(ch, "channelName") : Json.str(d, "name"), "alarms", out);
+		});
+		h.put("cloud.message.GetApAlarmMessage", c -> {
+			c.device(c.str("deviceId"));
+			JsonArray out = new JsonArray();
+			for (JsonObject a : alarms(c, c.str("deviceId"), null, c.str("apId"))) {
+				a.addProperty("read", true);
+				JsonObject v = alarmView(a);
+				v.addProperty("serverTime", Json.str(a, "time").replace("-", "").replace(":", "").replace(' ', 'T') + "Z");
+				out.add(v);
+			}
+			return Json.obj("alarms", out);
+		});
+		h.put("cloud.message.GetDeviceAlarmMessageByAlarmId", c -> {
+			c.device(c.str("deviceId"));
+			for (JsonObject a : c.store.alarms) {
+				if (Json.num(a, "alarmId") == c.num("alarmId") && Json.str(a, "deviceId").equals(c.str("deviceId"))) {
+					a.addProperty("read", true);
+					return Json.obj("alarm", alarmView(a));
+				}
+			}
+			throw new ApiError(ApiError.NOT_FOUND, "no alarm " + c.num("alarmId"));
+		});
+		h.put("cloud.message.GetDeviceLatestAlarmMessage", c -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject want : Json.objects(c.data, "deviceList")) {
+				String deviceId = Json.str(want, "deviceId");
+				JsonObject d = c.device(deviceId);
+				JsonArray chn = new JsonArray();
+				for (String channelId : Json.texts(want, "channelIds")) {
+					JsonObject v = latest(c, deviceId, channelId, null);
+					if (v != null) {
+						v.addProperty("channelId", channelId);
+						JsonObject ch = CloudStore.channel(d, channelId);
+						v.addProperty("name", ch != null ? Json.str(ch, "channelName") : Json.str(d, "name"));
+						chn.add(v);
+					}
+				}
+				JsonArray ap = new JsonArray();
+				for (String apId : Json.texts(want, "apIds")) {
+					JsonObject v = latest(c, deviceId, null, apId);
+					if (v != null) {
+						v.addProperty("apId", apId);
+						ap.add(v);
+					}
+				}
+				list.add(Json.obj("deviceId", deviceId, "chnAlarms", chn, "apAlarms", ap));
+			}
+			return Json.obj("alarmList", list);
+		});
+		h.put("cloud.message.DeleteDeviceAlarmMessage", c -> deleteAlarms(c, null));
+		h.put("cloud.message.DeleteApAlarmMessage", c -> deleteAlarms(c, c.str("apId")));
+		CloudServer.Handler byTime = c -> {
+			c.ownDevice(c.str("deviceId"));
+			for (JsonObject a : alarms(c, c.str("deviceId"), c.data.has("apId") ? null : c.str("channelId"), c.str("apId"))) {
+				c.store.alarms.remove(a);
+			}
+			return new JsonObject();
+		};
+		h.put("cloud.message.DeleteDeviceAlarmMessageByTime", byTime);
+		h.put("cloud.message.DeleteApAlarmMessageByTime", byTime);
+
+		h.put("cloud.message.GetSystemMessageList", c -> Json.obj("messages", page(c, c.store.systemMessages, null)));
+		h.put("cloud.message.GetSystemMessageDetail", c -> detail(c, c.store.systemMessages, null));
+		h.put("cloud.message.GetSystemMessagePop", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject m : c.store.systemMessages) {
+				if (!Json.texts(m, "poppedBy").contains(c.username())) {
+					out.add(Json.obj("msgId", Json.num(m, "msgId"), "title", Json.str(m, "title"), "url", Json.str(m, "url"), "time", Json.str(m, "time")));
+					JsonArray by = m.has("poppedBy") ? m.getAsJsonArray("poppedBy") : new JsonArray();
+					by.add(new JsonPrimitive(c.username()));
+					m.add("poppedBy", by);
+				}
+			}
+			return Json.obj("messages", out);
+		});
+		h.put("cloud.message.GetUserPushMessageList", c -> Json.obj("messages", page(c, c.store.pushMessages, c.username())));
+		h.put("cloud.message.GetUserPushMessageDetail", c -> detail(c, c.store.pushMessages, c.username()));
+		h.put("cloud.message.GetUserLatestMessage", c -> {
+			JsonArray out = new JsonArray();
+			for (String type : Json.texts(c.data, "msgType")) {
+				JsonObject last = null;
+				for (JsonObject m : "system".equals(type) ? c.store.systemMessages : c.store.pushMessages) {
+					boolean mine = "system".equals(type) || (Json.str(m, "user").equals(c.username()) && Json.str(m, "type").equals(type));
+					if (mine && (last == null || Json.num(m, "msgId") > Json.num(last, "msgId"))) {
+						last = m;
+					}
+				}
+				if (last != null) {
+					out.add(Json.obj("msgId", Json.num(last, "msgId"), "msgType", type));
+				}
+			}
+			return Json.obj("messages", out);
+		});
+		h.put("cloud.message.GetVideoMessageList", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject m : newestFirst(c.store.videoMessages)) {
+				boolean match = Json.str(m, "user").equals(c.username())
+						&& (c.str("deviceId").isEmpty() || Json.str(m, "deviceId").equals(c.str("deviceId")))
+						&& (c.str("channelId").isEmpty() || Json.str(m, "channelId").equals(c.str("channelId")))
+						&& (c.num("msgId") <= 0 || Json.num(m, "msgId") < c.num("msgId"));
+				if (match && (c.num("count") <= 0 || out.size() < c.num("count"))) {
+					out.add(m.deepCopy());
+				}
+			}
+			return Json.obj("messages", out);
+		});
+		h.put("cloud.message.DeleteVideoMessage", c -> {
+			List<String> ids = Json.texts(c.data, "msgIds");
+			String me = c.username();
+			c.store.videoMessages.removeIf(m -> Json.str(m, "user").equals(me) && ids.contains(Json.str(m, "msgId")));
+			return new JsonObject();
+		});
+	}
+
+	/**
+	 * The alarms of a device's channel (channelId null or "": any) or of its accessory apId (null:
+	 * none), newest first, within beginTime..endTime and the id window and count of the call.
+	 */
+	static List<JsonObject> alarms(Call c, String deviceId, String channelId, String apId) {
+		List<JsonObject> out = new ArrayList<>();
+		String begin = c.str("beginTime");
+		String end = c.str("endTime");
+		for (JsonObject a : newestFirst(c.store.alarms)) {
+			String time = Json.str(a, "time");
+			long id = Json.num(a, "alarmId");
+			boolean match = Json.str(a, "deviceId").equals(deviceId)
+					&& (apId == null ? Json.str(a, "apId").isEmpty() : Json.str(a, "apId").equals(apId))
+					&& (channelId == null || channelId.isEmpty() || Json.str(a, "channelId").equals(channelId))
+					&& (c.str("alarmType").isEmpty() || Json.str(a, "type").equals(c.str("alarmType")))
+					&& (begin.isEmpty() || time.compareTo(begin) >= 0) && (end.isEmpty() || time.compareTo(end) <= 0)
+					&& (c.num("beginAlarmId") <= 0 || id < c.num("beginAlarmId")) && (c.num("endAlarmId") <= 0 || id > c.num("endAlarmId"));
+			if (match && (c.num("count") <= 0 || out.size() < c.num("count"))) {
+				out.add(a);
+			}
+		}
+		return out;
+	}
+
+	static List<JsonObject> newestFirst(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<>(list);
+		out.sort((a, b) -> Long.compare(Json.num(b, "alarmId") + Json.num(b, "msgId"), Json.num(a, "alarmId") + Json.num(a, "msgId")));
+		return out;
+	}
+
+	static JsonObject alarmView(JsonObject a) {
+		JsonObject v = Json.obj("alarmId", Json.num(a, "alarmId"), "alarmIdStr", Json.str(a, "alarmId"), "type", Json.str(a, "type"),
+				"time", Json.str(a, "time"), "title", Json.str(a, "title"), "thumbUrl", Json.str(a, "thumbUrl"), "token", Json.str(a, "token"),
+				"remark", Json.str(a, "remark"), "hasLinkage", false);
+		v.add("picUrl", a.has("picUrl") ? a.get("picUrl").deepCopy() : new JsonArray());
+		return v;
+	}
+
+	private static JsonObject latest(Call c, String deviceId, String channelId, String apId) {
+		JsonObject last = null;
+		int unread = 0;
+		for (JsonObject a : c.store.alarms) {
+			boolean match = Json.str(a, "deviceId").equals(deviceId)
+					&& (apId == null ? Json.str(a, "channelId").equals(channelId) : Json.str(a, "apId").equals(apId));
+			if (match) {
+				unread += Json.bool(a, "read") ? 0 : 1;
+				if (last == null || Json.num(a, "alarmId") > Json.num(last, "alarmId")) {
+					last = a;
+				}
+			}
+		}
+		if (last == null) {
+			return null;
+		}
+		JsonObject v = alarmView(last);
+		v.addProperty("unread", unread);
+		return v;
+	}
+
+	private static JsonObject deleteAlarms(Call c, String apId) throws ApiError {
+		c.ownDevice(c.str("deviceId"));
+		List<String> ids = Json.texts(c.data, "alarmIds");
+		c.store.alarms.removeIf(a -> Json.str(a, "deviceId").equals(c.str("deviceId")) && ids.contains(Json.str(a, "alarmId"))
+				&& (apId == null || Json.str(a, "apId").equals(apId)));
+		return new JsonObject();
+	}
+
+	/**
+	 * Messages (of user, or for all when null) before msgId (0: the newest), at most count.
+	 */
+	private static JsonArray page(Call c, List<JsonObject> messages, String user) {
+		JsonArray out = new JsonArray();
+		for (JsonObject m : newestFirst(messages)) {
+			boolean match = (user == null || Json.str(m, "user").equals(user)) && (c.num("msgId") <= 0 || Json.num(m, "msgId") < c.num("msgId"));
+			if (match && (c.num("count") <= 0 || out.size() < c.num("count"))) {
+				JsonObject v = m.deepCopy();
+				v.remove("poppedBy");
+				v.remove("user");
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	private static JsonObject detail(Call c, List<JsonObject> messages, String user) throws ApiError {
+		for (JsonObject m : messages) {
+			if (Json.num(m, "msgId") == c.num("msgId") && (user == null || Json.str(m, "user").equals(user))) {
+				JsonObject v = m.deepCopy();
+				v.remove("poppedBy");
+				v.remove("user");
+				return v;
+			}
+		}
+		throw new ApiError(ApiError.NOT_FOUND, "no message " + c.num("msgId"));
+	}
+}
