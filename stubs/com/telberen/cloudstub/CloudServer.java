@@ -139,7 +139,7 @@ public final class CloudServer {
 			try {
 				JsonObject user = authenticate(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
 				String caller = value(ex.getRequestHeaders(), "x-hs-username");
-				String session = caller.startsWith("uuid\\") ? caller.substring(5) : null;
+				String session = caller.startsWith("uuid\\") ? caller.substring(5) : caller.startsWith("token/") ? caller.substring(6) : null;
 				JsonObject envelope;
 				try {
 					envelope = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -172,17 +172,23 @@ public final class CloudServer {
 	 * ("default\\name" in the data file's apps). The signed text is method, path, query, api
 	 * version, content MD5, username, nonce, date and client UA, joined by "\n"; the signature is
 	 * Base64(HMAC-SHA256(secret, text)). The secret of "account\\name" (or a bare name) is the
-	 * MD5 hex of the account's password, that of "uuid\\id" the token that GetToken gave with id.
+	 * MD5 hex of the account's password, that of "uuid\\id" (or "token/id") the token that
+	 * GetToken gave with id; "default/name" is "default\\name".
 	 */
 	private JsonObject authenticate(String verb, String path, String query, Headers h, byte[] body) throws ApiError {
 		String username = value(h, "x-hs-username");
+		if (username.startsWith("token/")) {
+			username = "uuid\\" + username.substring(6);
+		} else if (username.startsWith("default/")) {
+			username = "default\\" + username.substring(8);
+		}
 		String signature = value(h, "x-hs-signature");
 		String contentMd5 = value(h, "x-hs-contentmd5");
 		if (username.isEmpty() || signature.isEmpty() || !contentMd5.equals(CloudStore.md5hex(new String(body, StandardCharsets.UTF_8)))) {
 			throw new ApiError(ApiError.BAD_SIGNATURE, 401, "missing or bad signature");
 		}
 		String text = verb + "\n" + path + "\n" + (query == null ? "" : query) + "\n" + value(h, "x-hs-apiver") + "\n" + contentMd5 + "\n"
-				+ username + "\n" + value(h, "x-hs-nonce") + "\n" + value(h, "x-hs-date") + "\n" + value(h, "x-hs-client-ua");
+				+ value(h, "x-hs-username") + "\n" + value(h, "x-hs-nonce") + "\n" + value(h, "x-hs-date") + "\n" + value(h, "x-hs-client-ua");
 		synchronized (store) {
 			if (username.startsWith("uuid\\")) {
 				JsonObject session = store.sessions.get(username.substring(5));
