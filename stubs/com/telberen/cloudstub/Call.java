@@ -10,7 +10,7 @@ final class Call {
 	final String method;
 	final JsonObject data;
 	final CloudStore store;
-	/** The API host as the app reaches it, "127.0.0.1:port". */
+	/** The API host as the app reaches it, "address:port". */
 	final String host;
 	/** The session uuid the call was signed with ("uuid\\id"), or null. */
 	final String session;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's cloud: a small HTTP server on 127.0.0.1 that answers the SaaS
+ * Stand-in for the vendor's cloud: a small HTTP server on the loopback address that answers the SaaS
  * (/pcs/v1/<method>) and civil (/civil/api/<method>) API calls of com.telberen.client and
  * com.lorreno.common.rest from an in-memory store (CloudStore) that a data file fills at start.
  * It checks each call's x-hs signature, runs the method on the store and answers the API's
@@ -60,7 +60,7 @@ public final class CloudServer {
 	}
 
 	/**
-	 * Starts the server on 127.0.0.1:port (0 for any free port) with a store filled from data (a
+	 * Starts the server on the loopback address and port (0 for any free port) with a store filled from data (a
 	 * JSON file, see cloud.json; null for an empty store).
 	 */
 	public static CloudServer start(int port, File data) throws IOException {
@@ -77,10 +77,12 @@ public final class CloudServer {
 	}
 
 	/**
-	 * "127.0.0.1:port", the host string that the app's setHost takes (with protocol 0, http).
+	 * "address:port" of the loopback address the server listens on, the host string that the
+	 * app's setHost takes (with protocol 0, http).
 	 */
 	public String host() {
-		return "127.0.0.1:" + http.getAddress().getPort();
+		String ip = http.getAddress().getAddress().getHostAddress();
+		return (ip.contains(":") ? "[" + ip + "]" : ip) + ":" + http.getAddress().getPort();
 	}
 
 	public String url() {

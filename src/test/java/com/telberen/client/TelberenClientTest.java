@@ -135,7 +135,8 @@ public class TelberenClientTest {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			closed = s.getLocalPort();
 		}
-		client.setHost("127.0.0.1:" + closed, 0);
+		String loopback = InetAddress.getLoopbackAddress().getHostAddress();
+		client.setHost(loopback + ":" + closed, 0);
 		try {
 			client.request(new Login(), 2000);
 			fail("a closed port must fail");
@@ -154,7 +155,7 @@ public class TelberenClientTest {
 		});
 		junk.start();
 		try {
-			client.setHost("127.0.0.1:" + junk.getAddress().getPort(), 0);
+			client.setHost(loopback + ":" + junk.getAddress().getPort(), 0);
 			Login.Response notJson = (Login.Response) client.request(new Login(), 5000);
 			assertEquals(-1, notJson.getApiRetCode());
 			assertNull(notJson.data);
