@@ -141,7 +141,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
         if (this.isZoomed()) {
             EventID[] arr = new EventID[]{EventID.WINDOW_RESUME};
             this.notifyResumeFlag = true;
-            this.notifyEvents(new EventID[0]);
+            this.notifyEvents(arr);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
 
     @Override
     public void onSingleTap(MotionEvent event) {
-        this.notifyEvents(new EventID[0]);
+        this.notifyEvents(EventID.WINDOW_SELECTED);
     }
 
     @Override
@@ -247,7 +247,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
         if (!this.isZoomed()) {
             EventID[] arr = new EventID[]{EventID.WINDOW_MAX};
             this.notifyMaxFlag = true;
-            this.notifyEvents(new EventID[0]);
+            this.notifyEvents(arr);
         }
     }
 
@@ -334,12 +334,12 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (this.notifyMaxFlag) {
-            this.notifyEvents(new EventID[0]);
+            this.notifyEvents(EventID.WINDOW_MAX_END);
             this.notifyMaxFlag = false;
             this.notifyResumeFlag = false;
         }
         else if (this.notifyResumeFlag) {
-            this.notifyEvents(new EventID[0]);
+            this.notifyEvents(EventID.WINDOW_RESUME_END);
             this.notifyResumeFlag = false;
             this.notifyMaxFlag = false;
         }
@@ -455,7 +455,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
             return;
         }
 
-        this.dispatcher.dispatchToRoot(event);
+        this.dispatcher.sendEvent(event);
     }
 
     @Override

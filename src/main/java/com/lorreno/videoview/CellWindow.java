@@ -519,8 +519,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public void sendEvent(Event3 event) {
         // Per-data callbacks are not logged because they arrive for every received chunk.
-        if (event.getEventID() != EventID.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getEventID() + "winID" + getWinID());
+        if (event.getSourceType() != EventID.PLAYER_ON_RECEIVE_DATA) {
+            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getSourceType() + "winID" + getWinID());
         }
         super.sendEvent(event);
     }
@@ -720,7 +720,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 }
                 CellWindow.this.syncPlaySpeed();
                 PlayerDataEvent playerEvent = CellWindow.this.getPlayerEvent(EventID.PLAYER_TIME);
-                playerEvent.setPlayTime(info);
+                playerEvent.setDuration(info);
                 CellWindow.this.sendEvent(playerEvent);
             }
         });

@@ -22,7 +22,7 @@ public class CellWindowEvent extends Event2 {
     /**
      * Returns the window ID.
      */
-    public int getBundle() {
+    public int getWinID() {
         return winID;
     }
 

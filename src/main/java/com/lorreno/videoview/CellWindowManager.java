@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 播放窗口管理
  */
-public interface CellWindowManager extends EventDispatcher {
+public interface CellWindowManager extends Dispatcher {
 
 	/**
 	 * 清空窗口

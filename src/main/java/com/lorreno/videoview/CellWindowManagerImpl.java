@@ -121,7 +121,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
             return -1;
         }
-        return player.getPlayer().getPlayerId();
+        return player.getPlayer().getPlayerID();
     }
 
     private void addCellWindow(CellWindow cellWindow) {
@@ -466,8 +466,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * CellWindowEvent, including ones with unlisted IDs, reaches the dispatcher.
      */
     private boolean handleWindowEvent(CellWindowEvent cellWindowEvent) {
-        if (cellWindowEvent.getEventId() == EventID.WINDOW_DRAGING_START) {
-            this.draggingWindow = getItemAt(cellWindowEvent.getBundle());
+        if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_START) {
+            this.draggingWindow = getItemAt(cellWindowEvent.getWinID());
 
             if (!NullChecker.isNull(this.draggingWindow)) {
                 this.draggingWindow.bringToFront();
@@ -483,15 +483,15 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 }
             }
 
-        } else if (cellWindowEvent.getEventId() == EventID.WINDOW_DRAGING_END) {
+        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_END) {
             // Only drops the reference; the border set when the drag started is not reset here.
             this.draggingWindow = null;
-        } else if (cellWindowEvent.getEventId() == EventID.WINDOW_MAX) {
-            selectAt(cellWindowEvent.getBundle());
-        } else if (cellWindowEvent.getEventId() == EventID.WINDOW_RESUME) {
+        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
+            selectAt(cellWindowEvent.getWinID());
+        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
             // restoreWindows leaves maximizedWindow set, so isFull() stays true until resumeAt
             // clears it.
-            restoreWindows(cellWindowEvent.getBundle());
+            restoreWindows(cellWindowEvent.getWinID());
         }
         return true;
     }
@@ -510,7 +510,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
         Logger2.debug("performance test", "playing-time--->CellWindowManagerImpl:play" + windowId);
         Player player = cellWindow.getPlayer();
-        PlayCommand Command = new PlayCommand(player.getPlayerId());
+        PlayCommand Command = new PlayCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -549,7 +549,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        StopCommand Command = new StopCommand(player.getPlayerId());
+        StopCommand Command = new StopCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -567,7 +567,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        StopCommand Command = new StopCommand(player.getPlayerId(), true);
+        StopCommand Command = new StopCommand(player.getPlayerID(), true);
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -588,7 +588,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        PauseCommand Command = new PauseCommand(player.getPlayerId(), true);
+        PauseCommand Command = new PauseCommand(player.getPlayerID(), true);
         player.executeCommand((PlayerCommand) Command);
     }
 
@@ -667,7 +667,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        ResumeCommand Command = new ResumeCommand(player.getPlayerId());
+        ResumeCommand Command = new ResumeCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -685,7 +685,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        PauseCommand Command = new PauseCommand(player.getPlayerId());
+        PauseCommand Command = new PauseCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
     }
 
@@ -706,7 +706,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        SeekCommand Command = new SeekCommand(player.getPlayerId(), second);
+        SeekCommand Command = new SeekCommand(player.getPlayerID(), second);
         player.executeCommand((PlayerCommand) Command);
     }
 
@@ -755,7 +755,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        PlayItemCommand cmd = new PlayItemCommand(player.getPlayerId());
+        PlayItemCommand cmd = new PlayItemCommand(player.getPlayerID());
         cmd.setItem(source);
         player.executeCommand((PlayerCommand) cmd);
 
@@ -774,7 +774,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        StopRecordCommand cmd = new StopRecordCommand(player.getPlayerId());
+        StopRecordCommand cmd = new StopRecordCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) cmd);
 
     }
@@ -797,7 +797,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        SnapPicCommand Command = new SnapPicCommand(player.getPlayerId(), param.getDescription(), param.isEnabled(), param.getCallback());
+        SnapPicCommand Command = new SnapPicCommand(player.getPlayerID(), param.getDescription(), param.isEnabled(), param.getCallback());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -921,7 +921,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        PlayAudioCommand Command = new PlayAudioCommand(player.getPlayerId());
+        PlayAudioCommand Command = new PlayAudioCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -941,7 +941,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        StopAudioCommand Command = new StopAudioCommand(player.getPlayerId());
+        StopAudioCommand Command = new StopAudioCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -1029,7 +1029,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        ChangeSpeedCommand Command = new ChangeSpeedCommand(player.getPlayerId(), speed);
+        ChangeSpeedCommand Command = new ChangeSpeedCommand(player.getPlayerID(), speed);
         player.executeCommand((PlayerCommand) Command);
 
     }

@@ -67,7 +67,7 @@ public class EventDispatcher implements Dispatcher {
     }
 
     @Override
-    public void dispatchToRoot(Event3 pEvent) {
+    public void sendEvent(Event3 pEvent) {
         Dispatcher tempRootDispatcher = findRootDispatcher(rootDispatcher);
         tempRootDispatcher.dispatchEvent(pEvent);
     }

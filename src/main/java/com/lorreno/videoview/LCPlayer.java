@@ -169,10 +169,10 @@ public class LCPlayer implements Player {
     }
 
     @Override
-    public void handleCommand(PlayerCommand command) {
+    public void executeCommand(PlayerCommand command) {
         // The command must also implement FilterCallback, otherwise this cast throws
         // ClassCastException.
-        handleCommand((FilterCallback) command);
+        sendEvent((FilterCallback) command);
     }
 
     /**
@@ -187,14 +187,14 @@ public class LCPlayer implements Player {
      * 增加事件监听器，空实现
      */
     @Override
-    public void addListener(Dispatcher dispatcher) {
+    public void addChildDispatcher(Dispatcher dispatcher) {
     }
 
     /**
      * 删除事件监听器，空实现
      */
     @Override
-    public void removeListener(Dispatcher dispatcher) {
+    public void removeChildDispatcher(Dispatcher dispatcher) {
     }
 
     /**
@@ -254,7 +254,7 @@ public class LCPlayer implements Player {
     @Override
     public void sendEvent(Event3 event) {
         // Goes to the root of the dispatcher chain, not to this player's own listeners.
-        dispatcher.dispatchToRoot(event);
+        dispatcher.sendEvent(event);
     }
 
     /**
@@ -333,7 +333,7 @@ public class LCPlayer implements Player {
                             errCode, errCategory));
                 } else if (TextUtils.equals(errCode, "13")) {
                     // Puts speed back to 1 without stopping and without sending an event.
-                    handleCommand(new ChangeSpeedCommand(getPlayerID(), 1, false));
+                    executeCommand(new ChangeSpeedCommand(getPlayerID(), 1, false));
                 }
             } else if (errCategory == 2) {
                 if (TextUtils.equals(errCode, "-1")) {

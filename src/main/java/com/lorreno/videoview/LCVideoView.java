@@ -36,7 +36,7 @@ import java.util.List;
  * the rest to child dispatchers. Most calls delegate to the page manager and return a default when
  * it is null.
  */
-public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindowFactory, EventDispatcher {
+public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindowFactory, Dispatcher {
     private static final String VIDEOVIEW_TAG = "apptest.VideoView";
     /** Default drag offset in dp */
     private final static int DEFAULT_DRAG_OFFSET = 35;
@@ -63,9 +63,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     /** Horizontal space subtracted from the screen width */
     private int videoPadding = 0;
 
-    private EventDispatchHelper dispatchHelper;
+    private EventDispatcher dispatchHelper;
 
-    private PageWindowManager playerManager;
+    private PlayerManager playerManager;
 
     /**
      * Reused buffer for getLocationOnScreen on every drag move.
@@ -254,7 +254,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     private void initView() {
-        CellWindow.initialize();
+        CellWindow.resetWinIdCounter();
         windowListeners = new ArrayList<VideoViewListener>();
         dragView = new View(getContext());
         // Added before any cell window that createCellWindow adds later, so those windows are
@@ -268,7 +268,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
         // The helper must exist before the manager is registered and before the first sendEvent,
         // since both go through it and return early when it is null.
-        dispatchHelper = new EventDispatchHelper(this);
+        dispatchHelper = new EventDispatcher(this);
         playerManager = new PageManager(this);
         addChildDispatcher(playerManager);
 
@@ -411,7 +411,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         for (VideoViewListener l : windowListeners) {
-            l.onWindowDragging(win.getWinID(), aboved);
+            l.setWindowEnabled(win.getWinID(), aboved);
         }
     }
 
@@ -561,13 +561,13 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // -1 means there is no target and nothing is swapped; the value is returned unchanged.
         int desIndex = playerManager.getPlayingCount();
         if (desIndex != -1) {
-            playerManager.swapItems(curWin.getWinID(), desIndex);
+            playerManager.moveItem(curWin.getWinID(), desIndex);
         }
         return desIndex;
     }
 
     @Override
-    public void setParentDispatcher(EventDispatcher dispatcher) {
+    public void setParentDispatcher(Dispatcher dispatcher) {
         if (NullChecker.isNull(dispatchHelper)) {
             Logger2.error(VIDEOVIEW_TAG, "setParentDispatcher returned: mDispatcher == null");
             return;
@@ -576,7 +576,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void addChildDispatcher(EventDispatcher dispatcher) {
+    public void addChildDispatcher(Dispatcher dispatcher) {
         if (NullChecker.isNull(dispatchHelper)) {
             Logger2.error(VIDEOVIEW_TAG, "addChildDispatcher returned: mDispatcher == null");
             return;
@@ -585,7 +585,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void removeChildDispatcher(EventDispatcher dispatcher) {
+    public void removeChildDispatcher(Dispatcher dispatcher) {
         if (NullChecker.isNull(dispatchHelper)) {
             Logger2.error(VIDEOVIEW_TAG, "removeChildDispatcher returned: mDispatcher == null");
             return;
@@ -593,7 +593,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         dispatchHelper.removeChildDispatcher(dispatcher);
     }
 
-    public List<EventDispatcher> getChildDispatchers() {
+    public List<Dispatcher> getChildDispatchers() {
         if (NullChecker.isNull(dispatchHelper)) {
             Logger2.error(VIDEOVIEW_TAG, "getChildDispatchers returned: mDispatcher == null");
             return null;
@@ -602,7 +602,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public EventDispatcher getParentDispatcher() {
+    public Dispatcher getParentDispatcher() {
         if (NullChecker.isNull(dispatchHelper)) {
             Logger2.error(VIDEOVIEW_TAG, "getParentDispatcher returned: mDispatcher == null");
             return null;
@@ -611,7 +611,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public boolean dispatchEvent(Event event) {
+    public boolean dispatchEvent(Event3 event) {
 
         if (event instanceof CellWindowEvent) {
             if (processCellWindowEvent((CellWindowEvent) event)) {
@@ -636,7 +636,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getSelectedWinID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getSelectedWinID();
+        return playerManager.getSize();
     }
 
     boolean processCellWindowEvent(CellWindowEvent event) {
@@ -652,7 +652,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return false;
             }
-            playerManager.selectAt(event.getWinID());
+            playerManager.removeEntry(event.getWinID());
             // report the touched point only when it is needed
             if (isNeedSelectedPoint()) {
                 // The touched point travels in a Bundle under "SELECTED_POINT" as a float array of
@@ -669,24 +669,24 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     };
                 }
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowSelected(event.getWinID(), pxy[0], pxy[1]);
+                    l.setWindowScale(event.getWinID(), pxy[0], pxy[1]);
 
                 }
             } else {
 
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowSelected(event.getWinID(), -1, -1);
+                    l.setWindowScale(event.getWinID(), -1, -1);
 
                 }
             }
         } else if (event.getSourceType() == EventID.PTZ_ZOOM_END) {
             for (VideoViewListener l : windowListeners) {
-                l.onPtzZoomEnd(event.getWinID(), (String) event.getSourceID());
+                l.setWindowTagValue(event.getWinID(), (String) event.getSourceID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
             for (VideoViewListener l : windowListeners) {
-                l.onEventCallback(event.getSourceType(), event.getWinID(), 0, event.getSourceID());
+                l.postWindowEvent(event.getSourceType(), event.getWinID(), 0, event.getSourceID());
             }
             return true;
         } else if (event.getSourceType() == EventID.WINDOW_DRAGING_START) {
@@ -697,36 +697,36 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 // The bundle must be present and carry cur_page_index, page_size and
                 // page_change_dir. It is read only when at least one listener exists.
                 Bundle bundle = (Bundle) event.getSourceID();
-                l.onPageChangeEnd(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                l.animateWindowPage(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getSourceType() == EventID.PAGE_CHANGE_START) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getSourceID();
-                l.onPageChangeStart(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                l.animateWindowPageReverse(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getSourceType() == EventID.ADD_CAMERA) {
 
             for (VideoViewListener l : windowListeners) {
-                l.onAddCamera(event.getWinID());
+                l.onWindowClosed(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.WINDOW_SIZE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getSourceID();
-                l.onWindowSizeChanged(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
+                l.setWindowSize(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
         } else if (event.getSourceType() == EventID.ADD_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onCameraAdded(event.getWinID());
+                l.onWindowPlaying(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.REMOVE_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onCameraRemoved(event.getWinID());
+                l.onWindowFocused(event.getWinID());
             }
             return true;
         }
@@ -743,67 +743,67 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         if (event.getSourceType() == EventID.PLAYER_LOADING) {
             for (VideoViewListener l : windowListeners) {
-                l.onPlayerLoading(event.getWinID());
+                l.onWindowOpened(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_BEGIN) {
             processPlayerBegin(event);
             for (VideoViewListener l : windowListeners) {
-                l.onPlayerBegin(event.getWinID());
+                l.onWindowResumed(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_ERROR) {
             for (VideoViewListener l : windowListeners) {
-                l.onPlayerError(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
+                l.setWindowLabel(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_ERROR_CALL_BACK) {
             for (VideoViewListener l : windowListeners) {
-                l.onEventCallback(event.getSourceType(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
+                l.postWindowEvent(event.getSourceType(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_FINISHED) {
             for (VideoViewListener l : windowListeners) {
-                l.onPlayerFinished(event.getWinID());
+                l.onWindowError(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_FINISHED_BEGIN) {
             for (VideoViewListener l : windowListeners) {
-                l.onPlayerFinishedBegin(event.getWinID());
+                l.onWindowPaused(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_STOPPED) {
             for (VideoViewListener l : windowListeners) {
-                l.onPlayerStopped(event.getWinID());
+                l.onWindowSnapshot(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_BAD_FILE) {
             for (VideoViewListener l : windowListeners) {
-                l.onBadFile(event.getWinID());
+                l.onWindowRecording(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_KEY_MISMATCH) {
 
             for (VideoViewListener l : windowListeners) {
-                l.onAuthFailed(event.getWinID(), false);
+                l.setWindowVisible(event.getWinID(), false);
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
 
             for (VideoViewListener l : windowListeners) {
-                l.onAuthFailed(event.getWinID(), true);
+                l.setWindowVisible(event.getWinID(), true);
             }
             return true;
 
         } else if (event.getSourceType() == EventID.PLAYER_SEEK_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onSeekFailed(event.getWinID());
+                l.onWindowAudioOff(event.getWinID());
             }
             return true;
 
         } else if (event.getSourceType() == EventID.PLAYER_SEEK_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onSeekSuccess(event.getWinID());
+                l.onWindowSeekDone(event.getWinID());
             }
             return true;
 
@@ -816,9 +816,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // selected window. For any other player the branch falls through to return false, and
             // the event moves on to the children. When the manager is null the event is reported
             // as handled without reaching anyone.
-            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onSoundChanged(event.getWinID());
+                    l.onWindowSeeking(event.getWinID());
                 }
                 return true;
             }
@@ -828,31 +828,31 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onSpeedChanged(event.getWinID());
+                    l.onWindowStopped(event.getWinID());
                 }
                 return true;
             }
 
         } else if (event.getSourceType() == EventID.PLAYER_RECORD_STATE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
-                l.onRecordStateChanged(event.getWinID());
+                l.onWindowBuffering(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_RECORD_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onRecordFailed(event.getWinID());
+                l.onWindowBufferDone(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onSnapSuccess(event.getWinID());
+                l.onWindowStart(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_SNAP_PIC_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onSnapFailed(event.getWinID());
+                l.onWindowFinished(event.getWinID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_PAUSE_OR_RESUME) {
@@ -861,9 +861,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onPauseOrResume(event.getWinID());
+                    l.onWindowZoomIn(event.getWinID());
                 }
                 return true;
             }
@@ -873,9 +873,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onSeekStart(event.getWinID());
+                    l.onWindowZoomOut(event.getWinID());
                 }
                 return true;
             }
@@ -901,7 +901,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         CellWindow win = (CellWindow)playerManager.getItemAt(event.getWinID());
         if (win != null) {
             if (win.isFullScreenWindow()) {
-                if (win.getWinID() != playerManager.getSelectedWinID()) {
+                if (win.getWinID() != playerManager.getSize()) {
                     win.resetSound();
                 } else {
                     if (-1 == win.getMaxIndex()) {
@@ -927,20 +927,20 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         if (event.getSourceType() == EventID.PLAYER_ON_RECEIVE_DATA) {
             for (VideoViewListener l : windowListeners) {
-                l.onReceiveData(event.getWinID(), event.getWindowID());
+                l.setWindowSpeed(event.getWinID(), event.getWindowID());
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_TIME) {
-            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onPlayerTime(event.getWinID(), event.getDuration());
+                    l.setWindowTime(event.getWinID(), event.getDuration());
                 }
                 return true;
             }
         } else if (event.getSourceType() == EventID.PLAYER_ON_FILE_TIME) {
-            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onFileTime(event.getWinID(), event.getBeginTime(), event.getEndTime());
+                    l.setWindowTimeRange(event.getWinID(), event.getBeginTime(), event.getEndTime());
                 }
                 return true;
             }
@@ -956,7 +956,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // maximized mode the window's 2 px padding is set again.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onDragEnd(win_id);
+                l.onWindowRestored(win_id);
             }
         }
         if (dragView == null) {
@@ -981,7 +981,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // 2 px border in the selected color; an unparsable color leaves its background unchanged.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onDragStart(win_id);
+                l.onWindowMaxed(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1054,12 +1054,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void sendEvent(Event event) {
+    public void sendEvent(Event3 event) {
         if (NullChecker.isNull(dispatchHelper)) {
             Logger2.error(VIDEOVIEW_TAG, "sendEvent returned: mDispatcher == null");
             return;
         }
-        dispatchHelper.dispatchToRoot(event);
+        dispatchHelper.sendEvent(event);
     }
 
     public void addChannel(PlayerInfo channel) {
@@ -1113,9 +1113,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 }
             }
 
-            playerManager.setPlayerAt(index, new NamedPlayer(channel));
+            playerManager.replaceItemWith(index, new NamedPlayer(channel));
         } else {
-            playerManager.setPlayerAt(index, target);
+            playerManager.replaceItemWith(index, target);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // Cleared before the reset so later drag-view calls do nothing. Listeners still get
         // onDragEnd.
         dragView = null;
-        playerManager.resetAll();
+        playerManager.resetPlayersAll();
 
     }
 
@@ -1165,7 +1165,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getPlayerID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getPlayerIdAt(winID);
+        return playerManager.getWindowStateAt(winID);
     }
 
     public int getWindowPosByWinID(int winID) {
@@ -1183,7 +1183,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // Listeners are told before the reset, and even when the manager is null.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowDeleted(win_id);
+                l.onWindowAudioOn(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1204,9 +1204,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.setPlayerAt(winID,new LCPlayer(bundle));
+            playerManager.replaceItemWith(winID,new LCPlayer(bundle));
         } else {
-           playerManager.setPlayerAt(winID, target);
+           playerManager.replaceItemWith(winID, target);
         }
     }
 
@@ -1217,9 +1217,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.setPlayerAt(winID,new NodeEventHandler(bundle));
+            playerManager.replaceItemWith(winID,new NodeEventHandler(bundle));
         } else {
-            playerManager.setPlayerAt(winID, target);
+            playerManager.replaceItemWith(winID, target);
         }
 
 
@@ -1232,9 +1232,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.setPlayerAt(winID,new ViewEventHandler(bundle));
+            playerManager.replaceItemWith(winID,new ViewEventHandler(bundle));
         } else {
-            playerManager.setPlayerAt(winID, target);
+            playerManager.replaceItemWith(winID, target);
         }
     }
 
@@ -1245,9 +1245,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.setPlayerAt(winID,new DefaultPlayer(bundle));
+            playerManager.replaceItemWith(winID,new DefaultPlayer(bundle));
         } else {
-            playerManager.setPlayerAt(winID, target);
+            playerManager.replaceItemWith(winID, target);
         }
     }
 
@@ -1258,8 +1258,8 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         // The player currently at the position, possibly null, is handed over together with the
         // new source.
-        Player target = playerManager.getPlayerByPos(winID);
-        playerManager.replaceSourceAt(winID, target, bundle);
+        Player target = playerManager.getStreamAt(winID);
+        playerManager.setPlayerAt(winID, target, bundle);
     }
 
     public void maximizeOrResume() {
@@ -1274,7 +1274,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         finishDragging();
-        playerManager.startAll();
+        playerManager.pauseAll();
     }
 
     public void resumeWindows() {
@@ -1419,7 +1419,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isTalkEnabled: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isTalkEnabledAt(winID);
+        return playerManager.isFullScreenAt(winID);
     }
 
     public void startRecord(int winID, PlayOption param) {
@@ -1427,7 +1427,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "startRecord: mPageWindowManager == null");
             return;
         }
-        playerManager.startRecord(winID,param);
+        playerManager.replaceEntry(winID,param);
     }
 
     public void stopRecord(int winID) {
@@ -1443,7 +1443,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "snapPic: mPageWindowManager == null");
             return null;
         }
-        return playerManager.snapPic(bitmapName);
+        return playerManager.findViewByTag(bitmapName);
     }
 
     public void snapPicWithCallback(int winID,ParamEvent param) {
@@ -1451,7 +1451,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "snapPic: mPageWindowManager == null");
             return;
         }
-        playerManager.snapPicWithCallback(winID,param);
+        playerManager.replaceItem(winID,param);
     }
 
     /**
@@ -1463,7 +1463,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "putIntProperty: mPageWindowManager == null");
             return;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             target.putInt2(key, property);
         }
@@ -1474,7 +1474,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getIntProperty: mPageWindowManager == null");
             return 0;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             return target.getInt2(key);
         }
@@ -1486,7 +1486,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "putStringProperty: mPageWindowManager == null");
             return;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             target.putString2(key, property);
         }
@@ -1497,7 +1497,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getStringProperty: mPageWindowManager == null");
             return null;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             return target.getString2(key);
         }
@@ -1510,7 +1510,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "putBooleanProperty: mPageWindowManager == null");
             return;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             target.putBoolean2(key, property);
         }
@@ -1522,7 +1522,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getBooleanProperty: mPageWindowManager == null");
             return false;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             return target.getBoolean2(key);
         }
@@ -1535,7 +1535,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "putSerializableProperty: mPageWindowManager == null");
             return;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             target.putSerializable2(key, property);
         }
@@ -1547,7 +1547,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getSerializableProperty: mPageWindowManager == null");
             return null;
         }
-        Player target = playerManager.getPlayerByPos(winID);
+        Player target = playerManager.getStreamAt(winID);
         if (target != null) {
             return target.getSerializable2(key);
         }
@@ -1575,7 +1575,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isCurPageTalkOpened: mPageWindowManager == null");
             return false;
         }
-        return playerManager.hasSelection();
+        return playerManager.isCurPageTalkOpened();
     }
 
     public int getCurTalkWinID() {
@@ -1583,7 +1583,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getCurTalkWinID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getCurrentIndex();
+        return playerManager.getCurTalkWinID();
     }
 
     public void seek(int winID, int progress) {
@@ -1591,7 +1591,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "seek: mPageWindowManager == null");
             return;
         }
-        playerManager.seekTo(winID,progress);
+        playerManager.swapItems(winID,progress);
 
     }
 
@@ -1600,7 +1600,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "resumeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.resumeAllSound();
+        playerManager.startAll();
 
 
     }
@@ -1655,7 +1655,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             if (count == 1) {
                 i = getSelectedWinID();
             }
-            Player player = playerManager.getPlayerByPos(i);
+            Player player = playerManager.getStreamAt(i);
             if (NullChecker.isNull(player)) {
                 Logger2.error(VIDEOVIEW_TAG, "isCurPageNeedToPlay returned: player == null");
                 continue;
@@ -1705,7 +1705,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return false;
         }
 
-        Player player = playerManager.getPlayerByPos(winPos);
+        Player player = playerManager.getStreamAt(winPos);
         if (NullChecker.isNull(player)) {
             Logger2.error(VIDEOVIEW_TAG, "isCurPageNeedToPlay returned: player == null");
             return false;
@@ -1749,8 +1749,8 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // listener gets onCameraAdded once per active window.
         if (isMaximized()) {
             for (VideoViewListener l : windowListeners) {
-                if (this.playerManager.isWindowActive(playerManager.getSelectedWinID())) {
-                    l.onCameraAdded(playerManager.getSelectedWinID());
+                if (this.playerManager.isWindowActive(playerManager.getSize())) {
+                    l.onWindowPlaying(playerManager.getSize());
                 }
             }
         } else {
@@ -1758,7 +1758,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 for (VideoViewListener l : windowListeners) {
                     if (this.playerManager.isWindowActive(cw.getWinID())) {
-                        l.onCameraAdded(cw.getWinID());
+                        l.onWindowPlaying(cw.getWinID());
                     }
                 }
             }
@@ -1778,7 +1778,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isRecordingPage();
+        return playerManager.isEmpty();
     }
 
     public void setNeedRefreshAllCellWindowLayout(boolean needRefreshAllCellWindowLayout) {
@@ -1801,7 +1801,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "onConfigurationChanged: mPageWindowManager == null");
             } else {
                 finishDragging();
-                playerManager.setEnabledState(false);
+                playerManager.setItemEnabled(false);
             }
         }
         this.lastOrientation = newConfig.orientation;
@@ -1835,7 +1835,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     return;
                 }
                 finishDragging();
-                playerManager.setEnabledState(false);
+                playerManager.setItemEnabled(false);
             }
         }
 
@@ -1998,7 +1998,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "getTheOtherSameSourceWinID returned: mPageWindowManager == null");
                 return -1;
             }
-            Player player = playerManager.getPlayerByPos(i);
+            Player player = playerManager.getStreamAt(i);
             if (NullChecker.isNull(player)) {
                 Logger2.error(VIDEOVIEW_TAG, "getTheOtherSameSourceWinID returned: player == null");
                 continue;
@@ -2051,7 +2051,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.setSelectedIndex(curWin);
+        playerManager.refreshAt2(curWin);
     }
 
     public void moveRange(int pageCurrentedCounts, int win_id) {

@@ -170,7 +170,7 @@ public class PlayerInfo extends BundleParams implements DeviceSource, Encryptabl
 
 
     @Override
-    public void onResult(CellWindow window) {
+    public void onResult(Window2 window) {
         window.getTextColor();
     }
 

@@ -152,7 +152,7 @@ public class PlayerRegistryImpl implements PlayerRegistry {
      * @param dispatcher 监听器事件分发器
      */
     @Override
-    public void addListener(Dispatcher dispatcher) {
+    public void addChildDispatcher(Dispatcher dispatcher) {
         this.dispatcher.addChildDispatcher(dispatcher);
     }
 
@@ -161,7 +161,7 @@ public class PlayerRegistryImpl implements PlayerRegistry {
      * @param dispatcher 监听器事件分发器
      */
     @Override
-    public void removeListener(Dispatcher dispatcher) {
+    public void removeChildDispatcher(Dispatcher dispatcher) {
         this.dispatcher.removeChildDispatcher(dispatcher);
     }
 
@@ -188,6 +188,6 @@ public class PlayerRegistryImpl implements PlayerRegistry {
      */
     @Override
     public void sendEvent(Event3 event) {
-        dispatcher.dispatchToRoot(event);
+        dispatcher.sendEvent(event);
     }
 }

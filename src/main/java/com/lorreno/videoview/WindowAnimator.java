@@ -17,7 +17,7 @@ public class WindowAnimator {
      * winPos:2 左下
      * winPos:3 右下
      */
-    public static void animatePageChange(List<Window2> windows, PageChange pageType) {
+    public static void animatePageChange(List<? extends Window2> windows, PageChange pageType) {
         if (windows != null) {
             for (Window2 window : windows) {
                 animatePageSlide(window, pageType);

@@ -12,6 +12,9 @@ class WindowRectSplitter {
      */
     static int splitMode = SpliteMode.FOUR_WINDOW.getCount();
 
+    /** Windows created when the view keeps more cells in memory than one four-window page. */
+    static final int DEFAULT_MaxCellWindows = 16;
+
     /**
      * Returns a new Rect so callers can change the result without touching the parent rectangle.
      */

@@ -50,11 +50,11 @@ public class Utils
     }
 
     public static String buildDevRecordUrlEx(int port, String params, int encryptValue) {
-        return encryptValue == 0 ? String.format(Locale.US, "", "", Integer.valueOf(port), params) : String.format(Locale.US, "rtsp://%s:%d/%s&encrypt=%d", "", Integer.valueOf(port), params, Integer.valueOf(1));
+        return encryptValue == 0 ? String.format(Locale.US, "rtsp://%s:%d/%s", "", Integer.valueOf(port), params) : String.format(Locale.US, "rtsp://%s:%d/%s&encrypt=%d", "", Integer.valueOf(port), params, Integer.valueOf(1));
     }
 
     public static String buildDHHTTPDevRecordUrlEx(int port, String params, int encryptValue) {
-        return encryptValue == 0 ? String.format(Locale.US, "", "", Integer.valueOf(port), params) : String.format(Locale.US, "%s:%d/vod/playback.xav/%s?encrypt=%d", "", Integer.valueOf(port), params, Integer.valueOf(2));
+        return encryptValue == 0 ? String.format(Locale.US, "%s:%d/vod/playback.xav/%s", "", Integer.valueOf(port), params) : String.format(Locale.US, "%s:%d/vod/playback.xav/%s?encrypt=%d", "", Integer.valueOf(port), params, Integer.valueOf(2));
     }
 
     public static String generateSlicePrefix(int playType, String token) {

@@ -70,7 +70,7 @@ public class PlayCommand extends WinIdEvent {
         }
         // A user-stopped PlayerInfo source gets a forced stop instead of playing.
         if (player.getBoolean2("lc.player.property.STOP_BY_USER") && source instanceof PlayerInfo) {
-            player.sendCommand(new StopCommand(player.getPlayerID(), true));
+            player.executeCommand(new StopCommand(player.getPlayerID(), true));
             return false;
         }
         //播放

@@ -1,0 +1,127 @@
+package com.lorreno.videoview;
+
+import java.util.List;
+
+/**
+ * 分页窗口管理：按窗口ID操作当前页的播放窗口，由PageManager转交给窗口管理器
+ */
+interface PlayWindowList extends Dispatcher {
+
+    void addListener(PlaybackListener listener);
+
+    void pauseAll();
+
+    int getWindowStateAt(int winID);
+
+    boolean isWindowActive(int winID);
+
+    boolean isOpenAt(int winID);
+
+    PlayState getPlayStateAt(int winID);
+
+    PlayerSource getChannelAt(int winID);
+
+    int getCurrentIndex();
+
+    Player getStreamAt(int winID);
+
+    int indexOfItem(PlayerSource source);
+
+    void closeAll();
+
+    void resumeAt(int winID);
+
+    void setWindowCount(int winID);
+
+    void removeItem(int winID);
+
+    void setItemEnabled(boolean enabled);
+
+    CellWindow getItemAt(int winID);
+
+    List<CellWindow> getItems();
+
+    CellWindow getEntryAt(int winPos);
+
+    CellWindow getSelectedItem();
+
+    int getPositionOf(int winPos);
+
+    int getCount();
+
+    void removeEntry(int winID);
+
+    int getSize();
+
+    void setItemEnabled(int winID, boolean enabled);
+
+    int getPlayingCount();
+
+    void moveItem(int fromWinID, int toWinID);
+
+    void clearItems();
+
+    void selectAt(int winID);
+
+    boolean isFull();
+
+    boolean isPlaying();
+
+    CellWindow getCurrentEntry();
+
+    void pauseAt(int winID);
+
+    void startAll();
+
+    boolean isVisibleAt(int winID);
+
+    boolean isFullScreenAt(int winID);
+
+    void saveState();
+
+    void stopAt(int winID);
+
+    void startAt(int winID);
+
+    void refreshAt2(int winID);
+
+    boolean isSelectedAt(int winID);
+
+    void replaceEntry(int winID, PlayerSource source);
+
+    void replaceItem(int winID, ParamEvent event);
+
+    void stopRecord(int winID);
+
+    void openAt(int winID);
+
+    void refreshAt(int winID);
+
+    void replaceItemWith(int winID, Player player);
+
+    void assignItem(int winID, Player player);
+
+    void resetAt(int winID);
+
+    int getCurTalkWinID();
+
+    boolean isCurPageTalkOpened();
+
+    boolean isCurPageRecording();
+
+    boolean isEmpty();
+
+    void setFocus(int winID);
+
+    void moveRange(int winID, int speed);
+
+    void unfocusAt(int winID);
+
+    void swapItems(int winID, int time);
+
+    void stopAll();
+
+    void refreshAll();
+
+    void resetPlayersAll();
+}
