@@ -31,7 +31,6 @@ public class BundleParams implements PlayerSource, ResultListener
         return false;
     }
 
-    @Override
     public boolean isActive() {
         return false;
     }

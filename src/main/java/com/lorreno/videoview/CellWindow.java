@@ -162,7 +162,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // the centre hit square. Every other tap only selects the window, and in point-select mode
         // it also carries the tap coordinates.
         if (NullChecker.isNull(this.openView) || !this.openView.isShown() || !isInsideHitArea(this.hitSize, event.getX(), event.getY())) {
-            if (getVideoView().isPointSelectMode()) {
+            if (getVideoView().isNeedSelectedPoint()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("SELECTED_POINT", new float[]{event.getX(), event.getY()});
                 sendEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, getWinID(), bundle));

@@ -33,7 +33,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void startAt(int playIndex);
 
-	void pauseAll();
+	void saveState();
 
 	void stopAll();
 
@@ -96,7 +96,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void resumeAt(int index);
 
-	void stopVideoAt(int index);
+	void stopRecord(int index);
 
 	int getWindowStateAt(int index);
 

@@ -46,16 +46,16 @@ public class CellWindowManagerImpl implements CellWindowManager {
         // splitMode is static, so the last manager constructed sets it for all instances.
         WindowRectSplitter.splitMode = maxPageCellCounts;
         for (int n = 0; n < maxPageCellCounts; n++) {
-            addCellWindow(cellWindowFactory.createCellWindow(n));
+            addCellWindow((CellWindow) cellWindowFactory.createCellWindow(n));
         }
-        setPlayEnabled(true);
+        setEnabledState(true);
         // No window is maximized or selected yet, so this paints winID 0 as selected and the rest
         // as unselected. selectedWindow itself stays null.
         removeItem(0);
     }
 
     @Override
-    public void bindPlaybackViews(PlaybackListener playbackListener) {
+    public void addListener(PlaybackListener playbackListener) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             // Each CellWindow is cast to ViewGroup, so every implementation must be one.
@@ -85,7 +85,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void setPlayEnabled(boolean z) {
+    public void setEnabledState(boolean z) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (z) {
@@ -403,7 +403,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 cellWindow.clearWindow();
                 cellWindow.setWindowBorder(ColorConfig.selectedColor);
             } else {
-                cellWindow.restoreWindow();
+                cellWindow.clearWindow();
             }
         }
     }
@@ -762,7 +762,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void closeAt(int windowId) {
+    public void stopRecord(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "stopRecord returned: cellWindow == null");
@@ -986,8 +986,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        cellWindow.unbindPlayer(cellWindow.getPlayer());
-        cellWindow.bindPlayer(player);
+        cellWindow.removeChildDispatcher(cellWindow.getPlayer());
+        cellWindow.attachPlayer(player);
         cellWindow.showWindow();
         cellWindow.addChildDispatcher((Dispatcher) player);
         sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
@@ -1009,7 +1009,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
         // unbindPlayer receives the current player, so it must run before setPlayer(null) drops
         // it.
-        cellWindow.unbindPlayer(cellWindow.getPlayer());
+        cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.showWindow();
         cellWindow.setPlayer(null);
 

@@ -20,7 +20,7 @@ import com.lorreno.lcsdk.LCSDK_PlayWindow;
 import com.lorreno.lcsdk.LCSDK_Talk;
 import com.lorreno.videoview.command.DeviceSource;
 import com.lorreno.videoview.command.Encryptable;
-import com.lorreno.videoview.command.FileInfo;
+import com.lorreno.videoview.command.RecordFileInfo;
 import com.lorreno.videoview.command.LocalFileInfo;
 import com.lorreno.videoview.command.PlayOption;
 import com.mm.android.mobilecommon.utils.LogUtils;
@@ -902,7 +902,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (win != null) {
             if (win.isFullScreenWindow()) {
                 if (win.getWinID() != playerManager.getSize()) {
-                    win.resetSound();
+                    win.getSelectedIndex();
                 } else {
                     if (-1 == win.getMaxIndex()) {
                         sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, event.getPlayerID(), event.getWinID()));
@@ -1891,13 +1891,13 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             // The fifth argument is 0 only when no talk is open and the channel is not a special
             // talk, else 5. The special-talk flag is passed as true only when no talk is open yet.
-            LCSDK_Talk.startTalk(info.getDeviceId(), compress ? info.getIndex() : 0, info.getChannelName(), info.getSession(), (!hasTalkOpened && !info.isSpecialTalk()) ? 0 : 5, info.isEncrypted(), sessionId, isP2p, deviceType, operType, source.getSourceID(), source.getStatus(), info.isSpecialTalk() && !hasTalkOpened,
+            LCSDK_Talk.startTalk(info.getDeviceId(), compress ? info.getIndex() : 0, info.getChannelName(), info.getSession(), (!hasTalkOpened && !info.isAudioEncodeV2()) ? 0 : 5, info.isEncrypted(), sessionId, isP2p, deviceType, operType, source.getSourceID(), source.getStatus(), info.isAudioEncodeV2() && !hasTalkOpened,
                     false);
         }
     }
 
     @Override
-    public void setEncryptPassword(int windowID, String password) {
+    public void removeExtra(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null || !(source instanceof Encryptable)) {
             return;
@@ -1906,7 +1906,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void setRtspAuthPassword(int windowID, String password) {
+    public void setWindowTag(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null) {
             return;
@@ -1916,8 +1916,8 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (source instanceof PlayerInfo) {
             PlayerInfo info = (PlayerInfo) source;
             info.setSession(password);
-        } else if (source instanceof FileInfo) {
-            FileInfo info = (FileInfo) source;
+        } else if (source instanceof RecordFileInfo) {
+            RecordFileInfo info = (RecordFileInfo) source;
             info.setPwd(password);
         }
 
@@ -2042,7 +2042,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (isTalkToChannel) {
             setBoolExtra(winID, "lc.player.property.TALK_STATE", talkState);
         } else {
-            info.getChannelInfo().putBoolean2("lc.player.property.TALK_STATE", talkState);
+            info.getChannelInfo().putFlag("lc.player.property.TALK_STATE", talkState);
         }
     }
 

@@ -59,7 +59,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        mCellWindowManager.pauseAll();
+        mCellWindowManager.resumeAll();
     }
 
     @Override
@@ -723,7 +723,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        mCellWindowManager.setItemEnabled(enabled);
+        mCellWindowManager.setEnabledState(enabled);
     }
 
     @Override
@@ -986,7 +986,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "pausePlayByUser: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.refreshAt2(winID);
+        mCellWindowManager.setSelectedIndex(winID);
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageTalkOpened: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isCurPageTalkOpened();
+        return mCellWindowManager.hasSelection();
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageRecording: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isCurPageRecording();
+        return mCellWindowManager.isLoading();
     }
 
     @Override

@@ -38,7 +38,7 @@ class TouchGestureListener implements GestureDetector.OnDoubleTapListener,
 
 	}
 
-	private final CellWindow window;
+	private final Window2 window;
 
 	private boolean flinging = false;
 	private boolean flingPending = false;
@@ -62,7 +62,7 @@ class TouchGestureListener implements GestureDetector.OnDoubleTapListener,
 	private float startSpan;
 	private float currentSpan;
 
-	TouchGestureListener(CellWindow window, GestureCallback callback) {
+	TouchGestureListener(Window2 window, GestureCallback callback) {
 		this.window = window;
 		this.callback = callback;
 	}

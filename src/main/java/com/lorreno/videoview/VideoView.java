@@ -42,7 +42,7 @@ public interface VideoView {
 
     boolean isAllSelected();
 
-    boolean isSelected();
+    boolean isNeedSelectedPoint();
 
     int getSelectedWinID();
 

@@ -60,7 +60,7 @@ public interface Window2 extends Dispatcher {
 
     void setPlayer(Player currentPlayer);
 
-    void setSelected(boolean isSelected);
+    void stop(boolean isStopByUser);
 
     void setFullScreen(boolean isMax);
 

@@ -27,11 +27,11 @@ public class BaseController implements Listener, Poster {
     private List<ControllerListener> listeners = new ArrayList<ControllerListener>();
 
     /**
-     * Hands this controller to the ForwardingListener's collectListeners at construction, before
+     * Registers this controller as a listener of its ForwardingListener at construction, before
      * anything can be posted.
      */
     public BaseController() {
-        controller.collectListeners(this);
+        controller.addListener(this);
     }
 
     public ForwardingListener getController() {
@@ -92,6 +92,6 @@ public class BaseController implements Listener, Poster {
     }
 
     public void addGate(ActionGate dispatcher) {
-        getController().addGate(dispatcher);
+        getController().addAction(dispatcher);
     }
 }

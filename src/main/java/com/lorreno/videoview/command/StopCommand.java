@@ -34,7 +34,7 @@ public class StopCommand extends WinIdEvent {
         if (this.getWindowID() == player.getPlayerID()) {
             Logger2.log("apptest.StopCommand", "processStopCommand:  stop");
             // Only the matching player's window receives the forceStop flag.
-            window.setSelected(forceStop);
+            window.stop(forceStop);
             b = true;
         }
         return b;

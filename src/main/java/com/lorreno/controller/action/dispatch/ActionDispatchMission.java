@@ -17,7 +17,7 @@ public class ActionDispatchMission extends AbstractMission {
         // Only EventBase actions keep listeners, so other Event2 types are dispatched without this
         // mission registered on them.
         if (action instanceof EventBase) {
-            ((EventBase)action).addListener(this);
+            ((EventBase)action).setOwner(this);
         }
     }
 
