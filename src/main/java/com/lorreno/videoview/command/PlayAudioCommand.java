@@ -29,7 +29,7 @@ public class PlayAudioCommand extends WinIdEvent {
             if (window.getMaxIndex() != -1) {
                 player.putBoolean2("lc.player.property.PLAYER_AUDIO", true);
             }
-            window.dispatchEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window.getWinID()));
+            window.sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window.getWinID()));
             b = true;
         }
         return b;

@@ -66,7 +66,7 @@ public class PlayCommand extends WinIdEvent {
         // state set.
         player.putSerializable2("lc.player.property.PLAY_STATE", PlayState.LOADING);
         if (notifyLoading) {
-            window.dispatchEvent(new PlayerEvent(EventID.PLAYER_LOADING, player.getPlayerID(), window.getWinID()));
+            window.sendEvent(new PlayerEvent(EventID.PLAYER_LOADING, player.getPlayerID(), window.getWinID()));
         }
         // A user-stopped PlayerInfo source gets a forced stop instead of playing.
         if (player.getBoolean2("lc.player.property.STOP_BY_USER") && source instanceof PlayerInfo) {

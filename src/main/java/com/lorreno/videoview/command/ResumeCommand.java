@@ -33,7 +33,7 @@ public class ResumeCommand extends WinIdEvent {
             // order.
             window.hideWindow();
             player.putSerializable2("lc.player.property.PLAY_STATE", PlayState.PLAYING);// 恢复播放应该改为播放状态
-            window.dispatchEvent(new PlayerEvent(EventID.PLAYER_PAUSE_OR_RESUME, player.getPlayerID(), window.getWinID()));
+            window.sendEvent(new PlayerEvent(EventID.PLAYER_PAUSE_OR_RESUME, player.getPlayerID(), window.getWinID()));
             b = true;
         }
         return b;

@@ -32,7 +32,7 @@ public class SeekCommand extends WinIdEvent {
         }
         if (this.getWindowID() == player.getPlayerID()) {
             //开始seek
-            window.dispatchEvent(new PlayerEvent(EventID.PLAYER_SEEK_START, player.getPlayerID(), window.getWinID()));
+            window.sendEvent(new PlayerEvent(EventID.PLAYER_SEEK_START, player.getPlayerID(), window.getWinID()));
             // The seek-start event goes out before the play time is set, so listeners see the
             // start first.
             window.setPlayTime(getSeekTime());

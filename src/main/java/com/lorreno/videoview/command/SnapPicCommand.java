@@ -50,10 +50,10 @@ public class SnapPicCommand extends WinIdEvent {
 
                 if (code == 0) {
                     player.putString2("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
-                    window.dispatchEvent(new PlayerEvent(EventID.PLAYER_SNAP_PIC_SUCCESS, player
+                    window.sendEvent(new PlayerEvent(EventID.PLAYER_SNAP_PIC_SUCCESS, player
                             .getPlayerID(), window.getWinID()));
                 } else {
-                    window.dispatchEvent(new PlayerEvent(EventID.PLAYER_SNAP_PIC_FAILED, player.getPlayerID(),
+                    window.sendEvent(new PlayerEvent(EventID.PLAYER_SNAP_PIC_FAILED, player.getPlayerID(),
                             window.getWinID()));
                 }
             } else {

@@ -27,7 +27,7 @@ public class StopAudioCommand extends WinIdEvent {
                 player.putBoolean2("lc.player.property.PLAYER_AUDIO", false);
             }
             // The sound-change event fires whether or not audio was turned off.
-            window.dispatchEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window
+            window.sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window
                     .getWinID()));
             b = true;
         }
