@@ -37,13 +37,13 @@ interface PlayWindowList extends Dispatcher {
 
     void setItemEnabled(boolean enabled);
 
-    CellWindow getItemAt(int winID);
+    Window2 getItemAt(int winID);
 
-    List<CellWindow> getItems();
+    List<? extends Window2> getItems();
 
-    CellWindow getEntryAt(int winPos);
+    Window2 getEntryAt(int winPos);
 
-    CellWindow getSelectedItem();
+    Window2 getSelectedItem();
 
     int getPositionOf(int winPos);
 
@@ -67,7 +67,7 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isPlaying();
 
-    CellWindow getCurrentEntry();
+    Window2 getCurrentEntry();
 
     void pauseAt(int winID);
 
