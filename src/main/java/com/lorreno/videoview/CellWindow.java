@@ -162,7 +162,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // the centre hit square. Every other tap only selects the window, and in point-select mode
         // it also carries the tap coordinates.
         if (NullChecker.isNull(this.openView) || !this.openView.isShown() || !isInsideHitArea(this.hitSize, event.getX(), event.getY())) {
-            if (getVideoView().isPointSelectMode()) {
+            if (getVideoView().isNeedSelectedPoint()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("SELECTED_POINT", new float[]{event.getX(), event.getY()});
                 sendEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, getWinID(), bundle));
@@ -519,8 +519,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public void sendEvent(Event3 event) {
         // Per-data callbacks are not logged because they arrive for every received chunk.
-        if (event.getEventID() != EventID.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getEventID() + "winID" + getWinID());
+        if (event.getSourceType() != EventID.PLAYER_ON_RECEIVE_DATA) {
+            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getSourceType() + "winID" + getWinID());
         }
         super.sendEvent(event);
     }
@@ -720,7 +720,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 }
                 CellWindow.this.syncPlaySpeed();
                 PlayerDataEvent playerEvent = CellWindow.this.getPlayerEvent(EventID.PLAYER_TIME);
-                playerEvent.setPlayTime(info);
+                playerEvent.setDuration(info);
                 CellWindow.this.sendEvent(playerEvent);
             }
         });

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 播放窗口管理
  */
-public interface CellWindowManager extends EventDispatcher {
+public interface CellWindowManager extends Dispatcher {
 
 	/**
 	 * 清空窗口
@@ -33,7 +33,7 @@ public interface CellWindowManager extends EventDispatcher {
 
 	void startAt(int playIndex);
 
-	void pauseAll();
+	void saveState();
 
 	void stopAll();
 
@@ -96,7 +96,7 @@ public interface CellWindowManager extends EventDispatcher {
 
 	void resumeAt(int index);
 
-	void stopVideoAt(int index);
+	void stopRecord(int index);
 
 	int getWindowStateAt(int index);
 

@@ -46,16 +46,16 @@ public class CellWindowManagerImpl implements CellWindowManager {
         // splitMode is static, so the last manager constructed sets it for all instances.
         WindowRectSplitter.splitMode = maxPageCellCounts;
         for (int n = 0; n < maxPageCellCounts; n++) {
-            addCellWindow(cellWindowFactory.createCellWindow(n));
+            addCellWindow((CellWindow) cellWindowFactory.createCellWindow(n));
         }
-        setPlayEnabled(true);
+        setEnabledState(true);
         // No window is maximized or selected yet, so this paints winID 0 as selected and the rest
         // as unselected. selectedWindow itself stays null.
         removeItem(0);
     }
 
     @Override
-    public void bindPlaybackViews(PlaybackListener playbackListener) {
+    public void addListener(PlaybackListener playbackListener) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             // Each CellWindow is cast to ViewGroup, so every implementation must be one.
@@ -85,7 +85,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void setPlayEnabled(boolean z) {
+    public void setEnabledState(boolean z) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (z) {
@@ -121,7 +121,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
             return -1;
         }
-        return player.getPlayer().getPlayerId();
+        return player.getPlayer().getPlayerID();
     }
 
     private void addCellWindow(CellWindow cellWindow) {
@@ -403,7 +403,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 cellWindow.clearWindow();
                 cellWindow.setWindowBorder(ColorConfig.selectedColor);
             } else {
-                cellWindow.restoreWindow();
+                cellWindow.clearWindow();
             }
         }
     }
@@ -466,8 +466,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * CellWindowEvent, including ones with unlisted IDs, reaches the dispatcher.
      */
     private boolean handleWindowEvent(CellWindowEvent cellWindowEvent) {
-        if (cellWindowEvent.getEventId() == EventID.WINDOW_DRAGING_START) {
-            this.draggingWindow = getItemAt(cellWindowEvent.getBundle());
+        if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_START) {
+            this.draggingWindow = getItemAt(cellWindowEvent.getWinID());
 
             if (!NullChecker.isNull(this.draggingWindow)) {
                 this.draggingWindow.bringToFront();
@@ -483,15 +483,15 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 }
             }
 
-        } else if (cellWindowEvent.getEventId() == EventID.WINDOW_DRAGING_END) {
+        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_END) {
             // Only drops the reference; the border set when the drag started is not reset here.
             this.draggingWindow = null;
-        } else if (cellWindowEvent.getEventId() == EventID.WINDOW_MAX) {
-            selectAt(cellWindowEvent.getBundle());
-        } else if (cellWindowEvent.getEventId() == EventID.WINDOW_RESUME) {
+        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
+            selectAt(cellWindowEvent.getWinID());
+        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
             // restoreWindows leaves maximizedWindow set, so isFull() stays true until resumeAt
             // clears it.
-            restoreWindows(cellWindowEvent.getBundle());
+            restoreWindows(cellWindowEvent.getWinID());
         }
         return true;
     }
@@ -510,7 +510,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
         Logger2.debug("performance test", "playing-time--->CellWindowManagerImpl:play" + windowId);
         Player player = cellWindow.getPlayer();
-        PlayCommand Command = new PlayCommand(player.getPlayerId());
+        PlayCommand Command = new PlayCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -549,7 +549,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        StopCommand Command = new StopCommand(player.getPlayerId());
+        StopCommand Command = new StopCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -567,7 +567,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        StopCommand Command = new StopCommand(player.getPlayerId(), true);
+        StopCommand Command = new StopCommand(player.getPlayerID(), true);
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -588,7 +588,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        PauseCommand Command = new PauseCommand(player.getPlayerId(), true);
+        PauseCommand Command = new PauseCommand(player.getPlayerID(), true);
         player.executeCommand((PlayerCommand) Command);
     }
 
@@ -667,7 +667,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        ResumeCommand Command = new ResumeCommand(player.getPlayerId());
+        ResumeCommand Command = new ResumeCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -685,7 +685,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        PauseCommand Command = new PauseCommand(player.getPlayerId());
+        PauseCommand Command = new PauseCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
     }
 
@@ -706,7 +706,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        SeekCommand Command = new SeekCommand(player.getPlayerId(), second);
+        SeekCommand Command = new SeekCommand(player.getPlayerID(), second);
         player.executeCommand((PlayerCommand) Command);
     }
 
@@ -755,14 +755,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        PlayItemCommand cmd = new PlayItemCommand(player.getPlayerId());
+        PlayItemCommand cmd = new PlayItemCommand(player.getPlayerID());
         cmd.setItem(source);
         player.executeCommand((PlayerCommand) cmd);
 
     }
 
     @Override
-    public void closeAt(int windowId) {
+    public void stopRecord(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "stopRecord returned: cellWindow == null");
@@ -774,7 +774,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        StopRecordCommand cmd = new StopRecordCommand(player.getPlayerId());
+        StopRecordCommand cmd = new StopRecordCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) cmd);
 
     }
@@ -797,7 +797,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        SnapPicCommand Command = new SnapPicCommand(player.getPlayerId(), param.getDescription(), param.isEnabled(), param.getCallback());
+        SnapPicCommand Command = new SnapPicCommand(player.getPlayerID(), param.getDescription(), param.isEnabled(), param.getCallback());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -921,7 +921,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        PlayAudioCommand Command = new PlayAudioCommand(player.getPlayerId());
+        PlayAudioCommand Command = new PlayAudioCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -941,7 +941,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         }
 
         Player player = cellWindow.getPlayer();
-        StopAudioCommand Command = new StopAudioCommand(player.getPlayerId());
+        StopAudioCommand Command = new StopAudioCommand(player.getPlayerID());
         player.executeCommand((PlayerCommand) Command);
 
     }
@@ -986,8 +986,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        cellWindow.unbindPlayer(cellWindow.getPlayer());
-        cellWindow.bindPlayer(player);
+        cellWindow.removeChildDispatcher(cellWindow.getPlayer());
+        cellWindow.attachPlayer(player);
         cellWindow.showWindow();
         cellWindow.addChildDispatcher((Dispatcher) player);
         sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
@@ -1009,7 +1009,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
         // unbindPlayer receives the current player, so it must run before setPlayer(null) drops
         // it.
-        cellWindow.unbindPlayer(cellWindow.getPlayer());
+        cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.showWindow();
         cellWindow.setPlayer(null);
 
@@ -1029,7 +1029,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
         Player player = cellWindow.getPlayer();
-        ChangeSpeedCommand Command = new ChangeSpeedCommand(player.getPlayerId(), speed);
+        ChangeSpeedCommand Command = new ChangeSpeedCommand(player.getPlayerID(), speed);
         player.executeCommand((PlayerCommand) Command);
 
     }

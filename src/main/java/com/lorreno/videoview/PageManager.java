@@ -59,7 +59,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        mCellWindowManager.pauseAll();
+        mCellWindowManager.resumeAll();
     }
 
     @Override
@@ -682,26 +682,26 @@ public class PageManager implements PlayerManager {
     }
 
     private boolean handlePageEvent(CellWindowEvent e) {
-        if (e.getEventID() == EventID.SLIDE_LAST_PAGE) {
+        if (e.getSourceType() == EventID.SLIDE_LAST_PAGE) {
             // The start event is sent before the slide so listeners see start, then the end event
             // sent by the slide.
-            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getBundle(), PageChange.PrePage);
+            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.PrePage);
             slideLastPage();
-        } else if (e.getEventID() == EventID.SLIDE_NEXT_PAGE) {
-            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getBundle(), PageChange.NextPage);
+        } else if (e.getSourceType() == EventID.SLIDE_NEXT_PAGE) {
+            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.NextPage);
             slideNextPage();
-        } else if (e.getEventID() == EventID.WINDOW_RESUME_END) {
+        } else if (e.getSourceType() == EventID.WINDOW_RESUME_END) {
             // The resume is applied before its end event is sent. The max case below follows the
             // same order.
-            resumeAt(e.getBundle());
-            sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getBundle(), PageChange.ResumeWindow);
-        } else if (e.getEventID() == EventID.WINDOW_MAX_END) {
-            setWindowCount(e.getBundle());
-            sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getBundle(), PageChange.MaxWindow);
-        } else if (e.getEventID() == EventID.WINDOW_MAX) {
-            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getBundle(), PageChange.MaxWindow);
-        } else if (e.getEventID() == EventID.WINDOW_RESUME) {
-            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getBundle(), PageChange.ResumeWindow);
+            resumeAt(e.getWinID());
+            sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.ResumeWindow);
+        } else if (e.getSourceType() == EventID.WINDOW_MAX_END) {
+            setWindowCount(e.getWinID());
+            sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.MaxWindow);
+        } else if (e.getSourceType() == EventID.WINDOW_MAX) {
+            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.MaxWindow);
+        } else if (e.getSourceType() == EventID.WINDOW_RESUME) {
+            sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.ResumeWindow);
         }
 
         return false;
@@ -723,7 +723,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        mCellWindowManager.setItemEnabled(enabled);
+        mCellWindowManager.setEnabledState(enabled);
     }
 
     @Override
@@ -986,7 +986,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "pausePlayByUser: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.refreshAt2(winID);
+        mCellWindowManager.setSelectedIndex(winID);
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageTalkOpened: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isCurPageTalkOpened();
+        return mCellWindowManager.hasSelection();
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageRecording: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isCurPageRecording();
+        return mCellWindowManager.isLoading();
     }
 
     @Override
