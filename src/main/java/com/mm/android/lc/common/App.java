@@ -1,0 +1,94 @@
+package com.mm.android.lc.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
+import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The application: sets up what the screens expect at start, and keeps the app-wide state that
+ * they share (the latest version info, whether the call alert may show).
+ */
+public class App extends Application {
+
+    /**
+     * The route tables that ARouter's register plugin would hand over in a Gradle build: the roots,
+     * provider groups and interceptor groups of every module, and ARouter's own.
+     */
+    private static final String[] ROUTE_TABLES = {
+            "ARouter$$Root$$arouterapi", "ARouter$$Providers$$arouterapi",
+            "ARouter$$Root$$app", "ARouter$$Root$$BusninessLogic", "ARouter$$Root$$DeviceAddModule",
+            "ARouter$$Root$$DeviceManagerModule", "ARouter$$Root$$DeviceModule", "ARouter$$Root$$LCBridgeModule",
+            "ARouter$$Root$$MessageModule", "ARouter$$Root$$OEMConfigModule", "ARouter$$Root$$SaasModule",
+            "ARouter$$Root$$playModule", "ARouter$$Root$$timelinemodule",
+            "ARouter$$Providers$$BusninessLogic", "ARouter$$Providers$$DeviceAddModule",
+            "ARouter$$Providers$$DeviceManagerModule", "ARouter$$Providers$$DeviceModule",
+            "ARouter$$Providers$$LCBridgeModule", "ARouter$$Providers$$MessageModule",
+            "ARouter$$Providers$$OEMConfigModule", "ARouter$$Providers$$SaasModule",
+            "ARouter$$Providers$$UserModule", "ARouter$$Providers$$playModule",
+            "ARouter$$Providers$$timelinemodule",
+            "ARouter$$Interceptors$$DeviceManagerModule", "ARouter$$Interceptors$$MessageModule"};
+
+    private static App instance;
+    private static AppVersionInfo appVersion;
+    public static boolean callAlertEnabled = true;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initRouter();
+    }
+
+    /**
+     * ARouter finds its tables by scanning the dex files, or, on a start after the first, in the
+     * cache that the scan left. The tables are written into that cache here, so ARouter loads them
+     * as it does on any later start.
+     */
+    private void initRouter() {
+        Set<String> tables = new HashSet<>();
+        for (String table : ROUTE_TABLES) {
+            String name = Consts.ROUTE_ROOT_PAKCAGE + Consts.DOT + table;
+            try {
+                Class.forName(name);
+                tables.add(name);
+            } catch (ClassNotFoundException e) {
+                // a module that is not in this build
+            }
+        }
+        SharedPreferences.Editor cache = getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit();
+        cache.putStringSet(Consts.AROUTER_SP_KEY_MAP, tables);
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            cache.putString(Consts.LAST_VERSION_NAME, info.versionName).putInt(Consts.LAST_VERSION_CODE, info.versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        cache.commit();
+        ARouter.init(this);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static AppVersionInfo getAppVersion() {
+        return appVersion;
+    }
+
+    public static void setAppVersion2(AppVersionInfo info) {
+        appVersion = info;
+    }
+}
