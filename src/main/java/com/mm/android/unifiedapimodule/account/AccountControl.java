@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.UploadInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
@@ -17,7 +17,7 @@ import java.util.List;
  * Account, login and session operations. Methods that return a value answer synchronously; the
  * requests that take a Handler return void.
  */
-public interface AccountControl extends BaseProvider {
+public interface AccountControl extends ModuleProvider {
 
     void requestAccountStatus(Handler handler);
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
  * Activity feature hooks; the Context-taking init and release calls bracket the rest.
  */
-public interface ActivityControl extends BaseProvider {
+public interface ActivityControl extends ModuleProvider {
 
     void requestActivityConfig(Handler handler);
 

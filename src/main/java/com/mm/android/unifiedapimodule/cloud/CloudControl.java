@@ -2,9 +2,9 @@ package com.mm.android.unifiedapimodule.cloud;
 
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 
-public interface CloudControl extends BaseProvider {
+public interface CloudControl extends ModuleProvider {
     void requestCloudRecord(long id, String token, int page, Handler mHandler);
 
     void requestCloudFile(String token, String model, Handler mHandler);

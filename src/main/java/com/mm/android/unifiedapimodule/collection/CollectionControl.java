@@ -1,6 +1,6 @@
 package com.mm.android.unifiedapimodule.collection;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.mobilecommon.entity.download.EntityQuery;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Stores and queries DownloadTask entities; single items are looked up by a long id, and queries
  * use EntityQuery typed to DownloadTask.
  */
-public interface CollectionControl extends BaseProvider {
+public interface CollectionControl extends ModuleProvider {
 
     DownloadTask getItemById(long id);
 

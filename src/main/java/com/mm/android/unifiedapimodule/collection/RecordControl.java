@@ -2,7 +2,7 @@ package com.mm.android.unifiedapimodule.collection;
 
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.PageQuery;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Record queries and actions; paging is given either by a PageQuery or by explicit page and count
  * integers.
  */
-public interface RecordControl<T> extends BaseProvider {
+public interface RecordControl<T> extends ModuleProvider {
     void queryDeviceRecords(PageQuery pageQuery, Handler handler);
 
     void queryRecordsByEvent(PageQuery pageQuery, RecordInfo.RecordEventType current, Handler handler);

@@ -2,12 +2,12 @@ package com.mm.android.unifiedapimodule.device2;
 
 import android.content.Context;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
  * Device operations keyed by the device serial string passed to each call.
  */
-public interface DeviceControl extends BaseProvider {
+public interface DeviceControl extends ModuleProvider {
     void initialize(Context context);
 
     void selectDevice(String deviceSn);

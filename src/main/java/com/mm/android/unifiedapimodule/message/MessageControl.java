@@ -2,7 +2,7 @@ package com.mm.android.unifiedapimodule.message;
 
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.message.MessageItem;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -16,7 +16,7 @@ import rx.Subscriber;
  * Message, alarm and channel operations. Methods that return a value answer synchronously; the
  * requests that take a Handler return void.
  */
-public interface MessageControl extends BaseProvider {
+public interface MessageControl extends ModuleProvider {
 
     void requestMessageList(int messageType, String token, String peopleid, Handler mHandler);
 

@@ -2,14 +2,14 @@ package com.mm.android.unifiedapimodule.message;
 
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.message.UniPushConfigInfo;
 
 /**
  * Push settings: isPushEnabled answers at once, while requestPushConfig and requestPushToken take
  * a Handler.
  */
-public interface MessagePushConfig extends BaseProvider {
+public interface MessagePushConfig extends ModuleProvider {
 
     void savePushConfig(UniPushConfigInfo entity);
 

@@ -1,9 +1,9 @@
 package com.mm.android.unifiedapimodule.setting;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
- * Adds no methods of its own beyond what BaseProvider declares.
+ * Adds no methods of its own beyond what ModuleProvider declares.
  */
-public interface SettingBase extends BaseProvider {
+public interface SettingBase extends ModuleProvider {
 }

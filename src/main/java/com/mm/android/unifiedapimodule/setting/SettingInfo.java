@@ -2,13 +2,13 @@ package com.mm.android.unifiedapimodule.setting;
 
 import android.content.Context;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
  * Read access to settings through getters, plus applySetting, which takes a Context and an int of
  * flags.
  */
-public interface SettingInfo extends BaseProvider {
+public interface SettingInfo extends ModuleProvider {
     void applySetting(Context context, int flags);
 
     String getRegion();

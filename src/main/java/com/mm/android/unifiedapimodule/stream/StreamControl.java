@@ -2,11 +2,11 @@ package com.mm.android.unifiedapimodule.stream;
 
 import android.os.Handler;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 
 import java.util.List;
 
-public interface StreamControl extends BaseProvider {
+public interface StreamControl extends ModuleProvider {
 
     void requestStreamList(Handler mHandler);
 

@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.task.HandlerOnSubscribe;
 import com.mm.android.mobilecommon.task.SubscribeExecutor;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
-import com.mm.android.unifiedapimodule.device.DeviceStore;
+import com.mm.android.unifiedapimodule.devicecontrol.DeviceStore;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiscCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
