@@ -38,6 +38,7 @@ import com.mm.android.lcbridgemodule.converter.MediaDataManager;
 import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.mobilecommon.task.HandlerRunnable;
+import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -63,7 +64,6 @@ public class AppProvider implements AppApi {
         return null;
     }
 
-    @Override
     public void prepare() {
 
     }
@@ -75,7 +75,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public String getKeyValue(String str, String str2) {
-        return ProviderFactory.getKeyValueProvider().getValue(str,str2);
+        return PreferenceHelper.getInstance(getContext()).getString(str, str2);
     }
 
     @Override
@@ -201,17 +201,17 @@ public class AppProvider implements AppApi {
 
     @Override
     public String resolveString(String str) {
-        return MediaDataManager.resolve(str, "L");
+        return MediaDataManager.createImagePath(str, "L");
     }
 
     @Override
     public String[] splitString(String str) {
-        return MediaDataManager.split(str, "L");
+        return MediaDataManager.createFilePaths(str, "L");
     }
 
     @Override
     public String buildKey(String str, int i) {
-        return MediaDataManager.buildKey(str, i);
+        return MediaDataManager.setFilePathIndex(str, i);
     }
 
     @Override
@@ -227,17 +227,17 @@ public class AppProvider implements AppApi {
 
     @Override
     public void clearCache(String str) {
-        MediaDataManager.getInstance().clearCache(str);
+        MediaDataManager.clearCacheForDevice(str);
     }
 
     @Override
     public String getVersionName() {
-        return MediaDataManager.getVersionName();
+        return MediaDataManager.getImageDir();
     }
 
     @Override
     public String getUserName() {
-        return MediaDataManager.getUserName();
+        return MediaDataManager.getVideoDir();
     }
 
     @Override
@@ -247,12 +247,12 @@ public class AppProvider implements AppApi {
 
     @Override
     public String getServerAddress() {
-        return MediaDataManager.getServerAddress();
+        return MediaDataManager.getCoverCacheDir();
     }
 
     @Override
     public String getRegion() {
-        return MediaDataManager.getRegion();
+        return MediaDataManager.getImageCacheDir();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public boolean isNetworkAvailable() {
-        PreferenceHelper helper = PreferenceHelper.getInstance(ProviderFactory.getEnvProvider().getContext());
+        PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
         return helper.getBoolean("IsIpVisable");
     }
 
@@ -420,7 +420,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public String getAppKey() {
-        String host = PreferenceHelper.getInstance(ProviderFactory.getEnvProvider().getContext()).getString("HOST_HELP");
+        String host = PreferenceHelper.getInstance(getContext()).getString("HOST_HELP");
         // An empty or missing stored host falls back to the data manager's default host.
         return TextUtils.isEmpty(host) ? FileUtils.getDataManager().getDefaultHost() : host;
     }
@@ -430,7 +430,7 @@ public class AppProvider implements AppApi {
         // Only a non-empty host is persisted, so getAppKey keeps falling back to the default host
         // until one is stored. An empty host is still passed on below.
         if (!TextUtils.isEmpty(host)) {
-            PreferenceHelper.getInstance(ProviderFactory.getEnvProvider().getContext()).putString("HOST_HELP", host);
+            PreferenceHelper.getInstance(getContext()).putString("HOST_HELP", host);
         }
         BusinessManager.getInstance().setToken(host);
 
@@ -439,10 +439,10 @@ public class AppProvider implements AppApi {
         // rule is applied to the cloud service below.
         TelberenApiClient.getInstance().setHost(host, host.endsWith(":1443") ? 1 : 0);
 
-        CloudApiService adapter = ProviderFactory.getCloudApiService();
+        CloudApiService adapter = ProviderFactory.getSaasProvider();
         // The cloud service may be absent, in which case only the Telberen client gets the new host.
         if (null != adapter) {
-            adapter.setHost(host, host.endsWith(":1443") ? 1 : 0);
+            adapter.setRefreshInterval(host, host.endsWith(":1443") ? 1 : 0);
         }
     }
 
@@ -478,12 +478,12 @@ public class AppProvider implements AppApi {
         List<ServerInfo> serverInfos = new ArrayList<>();
         ServerInfo serverInfo = new ServerInfo();
         serverInfo.setType("p2p");
-        serverInfo.setIp(ProviderFactory.getP2pConfigProvider().getP2pIp());
-        serverInfo.setPort(ProviderFactory.getP2pConfigProvider().getP2pPort());
-        serverInfo.setP2pKey(ProviderFactory.getP2pConfigProvider().getP2pKey());
+        serverInfo.setIp(ProviderFactory.getServerConfigProvider().getVersion());
+        serverInfo.setPort(ProviderFactory.getServerConfigProvider().getRetryCount());
+        serverInfo.setP2pKey(ProviderFactory.getServerConfigProvider().getClientId());
 
         serverInfos.add(serverInfo);
-        ProviderFactory.getServerConfigProvider().setServerInfos(serverInfos);
+        ProviderFactory.getP2PProvider().setServers(serverInfos);
 
 
         // Logged under "cacheLog" with its parts joined by "_" and the current thread id included.
@@ -497,7 +497,7 @@ public class AppProvider implements AppApi {
             public void run() {
                 List<ServerInfo> bean = null;
                 try {
-                    bean = ProviderFactory.getCloudApiService().getServerInfos(15000);
+                    bean = ProviderFactory.getSaasProvider().listServers(15000);
                 } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
                     e.printStackTrace();
 
@@ -510,7 +510,7 @@ public class AppProvider implements AppApi {
                 // attempt leaves the previous result unchanged.
                 while (count > 0 && (null == bean || bean.size() == 0)) {
                     try {
-                        bean = ProviderFactory.getCloudApiService().getServerInfos(15000);
+                        bean = ProviderFactory.getSaasProvider().listServers(15000);
                     } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
                         e.printStackTrace();
 
@@ -523,7 +523,7 @@ public class AppProvider implements AppApi {
                 if (null == bean || bean.size() <= 0) {
                     return;
                 }
-                ProviderFactory.getServerConfigProvider().setServerInfos(bean);
+                ProviderFactory.getP2PProvider().setServers(bean);
             }
         });
     }
@@ -535,7 +535,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public void writeFile(String str, String str1) {
-        ProviderFactory.getFileProvider().writeFile(str, str1);
+        FileUtils2.renameFile(str, str1);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class AppProvider implements AppApi {
                                 // When several entries share a type, the last "p2p" and the last
                                 // "pss" entry win. With a null list, the IPs stay empty and the
                                 // ports stay 0.
-                                List<ServerInfo> bean = ProviderFactory.getServerConfigProvider().getServerInfos();
+                                List<ServerInfo> bean = ProviderFactory.getP2PProvider().getServers();
                                 if (null != bean) {
                                     for (ServerInfo info : bean) {
                                         if (info.getType().equals("p2p")) {
@@ -585,16 +585,16 @@ public class AppProvider implements AppApi {
 
                                 }
 
-                                SystemInfoApi systemInfoApi = ProviderFactory.getSystemInfoApi();
+                                SystemInfoApi systemInfoApi = ProviderFactory.getUserProvider();
                                 // The client id is refreshed from SystemInfoApi before
                                 // re-initialising, so it matches the tokens read next.
-                                LCSDK_Login.getInstance().setClientId(systemInfoApi.getClientId());
-                                String configToken = systemInfoApi.getToken();
-                                String mediaToken = systemInfoApi.getMediaToken();
+                                LCSDK_Login.getInstance().setClientId(systemInfoApi.getHardwareModel());
+                                String configToken = systemInfoApi.getFirmwareVersion();
+                                String mediaToken = systemInfoApi.getBuildNumber();
                                 PreferenceHelper.getInstance(AppProvider.this.getContext()).getBoolean("isP2pPlay", true);
                                 // Play mode 1 means P2P play. When "isP2pRelay" has never been
                                 // stored, it defaults to that mode.
-                                boolean isP2pPlay = ProviderFactory.getEnvProvider().getPlayMode() == 1;
+                                boolean isP2pPlay = getAppId() == 1;
                                 boolean isP2pRelay = PreferenceHelper.getInstance(AppProvider.this.getContext()).getBoolean("isP2pRelay", isP2pPlay);
 
                                 // The non-P2P path passes the config and media tokens. The P2P
@@ -625,8 +625,8 @@ public class AppProvider implements AppApi {
                                 }
                                 // Uses fresh tokens from SystemInfoApi, not the parameters passed
                                 // to initLcSdkLogin.
-                                initRestApi( ProviderFactory.getEnvProvider().getServerHost(), systemInfoApi
-                                        .getToken(), systemInfoApi .getMediaToken());
+                                initRestApi(getAppKey(), systemInfoApi
+                                        .getFirmwareVersion(), systemInfoApi .getBuildNumber());
                             }
                         });
                     }
@@ -641,7 +641,7 @@ public class AppProvider implements AppApi {
         });
 
         PreferenceHelper.getInstance(getContext()).getBoolean("isP2pPlay", true);
-        boolean isP2pPlay = ProviderFactory.getEnvProvider().getPlayMode() == 1;
+        boolean isP2pPlay = getAppId() == 1;
         boolean isP2pRelay = PreferenceHelper.getInstance(getContext()).getBoolean("isP2pRelay", isP2pPlay);
         // This first init uses the caller's servers and tokens. The listener above re-initialises
         // from the stored server list once login succeeds.
@@ -660,7 +660,8 @@ public class AppProvider implements AppApi {
             accountToken = "default\\" + accountToken.replace("default/", "");
         }
 
-        LCSDK_RestApi.getInstance().init(server, 1, accountToken, configToken);
+        // Same port rule as setHost: https only for a host on ":1443".
+        LCSDK_RestApi.getInstance().init(server, server.endsWith(":1443") ? 1 : 0, accountToken, configToken);
     }
 
     @Override
@@ -724,7 +725,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public void setEnabled(boolean b) {
-        long userInfo = ProviderFactory.getUserProvider().getUserId();
+        long userInfo = ProviderFactory.getUserProvider().getTimestamp();
         // The key is prefixed with the user id, so each user keeps a separate flag.
         PreferenceHelper.getInstance(getContext()).putBoolean(userInfo + "FUNCTION_TIME_LINE", b);
     }
@@ -732,8 +733,8 @@ public class AppProvider implements AppApi {
     @Override
     public boolean isReady() {
         // User info is loaded first, so the user id below refers to the current user.
-        ProviderFactory.getUserProvider().loadUserInfo();
-        long userInfo = ProviderFactory.getUserProvider().getUserId();
+        ProviderFactory.getAccountProvider().getUserInfo();
+        long userInfo = ProviderFactory.getUserProvider().getTimestamp();
         return PreferenceHelper.getInstance(getContext()).getBoolean(userInfo + "FUNCTION_TIME_LINE", true)
                 ? false : false;
     }

@@ -49,7 +49,6 @@ public class DeviceProvider implements DeviceApi {
     public void init(Context context) {
     }
 
-    @Override
     public void destroy() {
 
     }
@@ -65,7 +64,7 @@ public class DeviceProvider implements DeviceApi {
      */
     @Override
     public void removeDevice(String id__) throws BusinessException {
-        DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(id__);
+        DHDevice device = ProviderFactory.getDeviceCacheManager().getDeviceById(id__);
         if (device == null) {
             device = ProviderFactory.getSaasProvider().fetchDevice(id__, 5000);
             ProviderFactory.getDeviceCacheManager().saveDevice(device);
@@ -74,7 +73,7 @@ public class DeviceProvider implements DeviceApi {
 
     @Override
     public void setDeviceEnabled(String id, String name, boolean enable, Handler handler) {
-        ProviderFactory.getDHApNetProvider().setEnabled(id, name, enable, handler);
+        ProviderFactory.getDHApNetProvider().setLinkageEnabled(id, name, enable, handler);
     }
 
     /**
@@ -155,15 +154,15 @@ public class DeviceProvider implements DeviceApi {
      */
     @Override
     public void setDeviceAlias(String s, String s1) {
-        ProviderFactory.getDeviceCacheManager().setPreviewPassword(s, s1);
+        ProviderFactory.getDeviceCacheManager().setChannelExtra(s, s1);
     }
 
     /**
      * Stores s1 as the cloud password of device s.
      */
     @Override
-    public void bindDevice(String s, String s1) {
-        ProviderFactory.getDeviceCacheManager().setCloudPassword(s, s1);
+    public void renameDevice(String s, String s1) {
+        ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(s, s1);
     }
 
     @Override
@@ -173,12 +172,12 @@ public class DeviceProvider implements DeviceApi {
 
     @Override
     public void bindDevice(String id__, String name, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().bindDevice(id__, name, handler);
+        ProviderFactory.getDHDeviceCustomProvider().updateKey(id__, name, handler);
     }
 
     @Override
     public void loadDeviceByName(String id__, String name, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().loadByName(id__, name, handler);
+        ProviderFactory.getDHDeviceCustomProvider().deleteKey(id__, name, handler);
     }
 
     /**
@@ -192,7 +191,7 @@ public class DeviceProvider implements DeviceApi {
             public void doWork() throws BusinessException {
                 try {
                     Logger2.debug("VerifyPassword", "verifyRTSPAuthPasswordAsync-" + name);
-                    DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(id__);
+                    DHDevice device = ProviderFactory.getDeviceCacheManager().getDeviceById(id__);
                     boolean result = false;
                     if (device != null) {
                         result = ProviderFactory.getSaasProvider().verifyRtspPassword(device.getDeviceId(), name, password, 5000);
@@ -386,7 +385,7 @@ public class DeviceProvider implements DeviceApi {
                     // Only a positive answer updates the cache and notifies listeners. A false
                     // answer leaves the cached status as it is.
                     if (online) {
-                        ProviderFactory.getDeviceCacheManager().setStatus(id__, "online");
+                        ProviderFactory.getDeviceCacheManager().clearDeviceKey(id__, "online");
                         EventBus.getDefault().post(new DataMessageEvent("event_message_device_status_changed"));
                     }
                     if (handler != null) {
@@ -403,9 +402,9 @@ public class DeviceProvider implements DeviceApi {
     @Override
     public void updateDeviceWithFlag(String id, String name, String password, boolean replace, Handler handler) {
         if (TextUtils.isEmpty(name)) {
-            ProviderFactory.getDHDeviceNetProvider().updateDevice(id, password, replace, handler);
+            ProviderFactory.getDHDeviceNetProvider().setDeviceFlag(id, password, replace, handler);
         } else {
-            ProviderFactory.getDHDeviceNetProvider().updateDevice(id, name, password, replace, handler);
+            ProviderFactory.getDHDeviceNetProvider().updateDeviceFlag(id, name, password, replace, handler);
         }
     }
 
@@ -430,13 +429,13 @@ public class DeviceProvider implements DeviceApi {
     public void attachToContext(Context context, String id) {
         removeDeviceData(context, id);
         ProviderFactory.getDeviceCacheManager().removeDevice(id);
-        ProviderFactory.getDeviceCacheManager().removeExtra(id);
-        ProviderFactory.getDeviceCacheManager().removeStatus(id);
+        ProviderFactory.getDeviceCacheManager().clearChannels(id);
+        ProviderFactory.getDeviceCacheManager().clearDeviceById(id);
         // deleteMessages takes the enum ordinal, so reordering ChildType constants changes which
         // messages are deleted.
         ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), id);
         ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), id);
-        MediaDataManager.deleteByDeviceId(id);
+        MediaDataManager.clearCacheForDevice(id);
 
         DeviceActionEvent event = new DeviceActionEvent(DeviceActionEvent.deleteDeviceAction);
         Bundle bundle = new Bundle();

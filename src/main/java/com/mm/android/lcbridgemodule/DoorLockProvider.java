@@ -21,7 +21,6 @@ public class DoorLockProvider implements DeviceCallbackApi {
 
     }
 
-    @Override
     public void destroy() {
 
     }

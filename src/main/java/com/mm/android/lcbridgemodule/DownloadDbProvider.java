@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.business.download.DownloadManager2;
-import com.mm.android.mobilecommon.entity.download.DownloadListener;
+import com.mm.android.mobilecommon.entity.download.EntityQuery;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.unifiedapimodule.collection.CollectionControl;
 
@@ -22,7 +22,6 @@ public class DownloadDbProvider implements CollectionControl {
 
     }
 
-    @Override
     public void destroy() {
 
     }
@@ -69,7 +68,7 @@ public class DownloadDbProvider implements CollectionControl {
      * Registers the listener with DownloadManager2.
      */
     @Override
-    public void requestItems(DownloadListener<DownloadTask> downloadTaskDownloadListener) {
+    public void requestItems(EntityQuery<DownloadTask> downloadTaskDownloadListener) {
         DownloadManager2.getInstance().addListener(downloadTaskDownloadListener);
     }
 
@@ -77,7 +76,7 @@ public class DownloadDbProvider implements CollectionControl {
      * Unregisters the listener passed to requestItems.
      */
     @Override
-    public void refreshItems(DownloadListener<DownloadTask> downloadTaskDownloadListener) {
+    public void refreshItems(EntityQuery<DownloadTask> downloadTaskDownloadListener) {
         DownloadManager2.getInstance().removeListener(downloadTaskDownloadListener);
     }
 }

@@ -24,7 +24,6 @@ public class OrderProvider implements CloudControl {
 
     }
 
-    @Override
     public void destroy() {
 
     }

@@ -20,7 +20,6 @@ public class P2PProvider implements ServerApi {
 
     }
 
-    @Override
     public void destroy() {
 
     }

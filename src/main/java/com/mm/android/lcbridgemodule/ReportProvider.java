@@ -68,7 +68,7 @@ public class ReportProvider implements StreamControl {
 
                     int index = DeviceUtils.getTrailingIndex(tag);
 
-                    DHChannel channel = ProviderFactory.getDeviceProvider().getChannel(sn, index + "");
+                    DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannel(sn, index + "");
 
                     // With no matching channel, nothing is posted at all.
                     if (channel != null) {

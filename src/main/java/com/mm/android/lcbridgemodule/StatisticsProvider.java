@@ -42,7 +42,6 @@ public class StatisticsProvider implements DeviceControl {
         initialized = true;
     }
 
-    @Override
     public void destroy() {
 
     }

@@ -26,21 +26,21 @@ public class UserProvider implements SystemInfoApi {
 
     @Override
     public long getTimestamp() {
-        return ProviderFactory.getAccountProvider().getTimestamp();
+        return ProviderFactory.getAccountProvider().getLastLoginTime();
     }
 
     @Override
     public String getHardwareModel() {
-        return ProviderFactory.getAccountProvider().getHardwareModel();
+        return ProviderFactory.getAccountProvider().getAccountName();
     }
 
     @Override
     public String getFirmwareVersion() {
-        return ProviderFactory.getAccountProvider().getFirmwareVersion();
+        return ProviderFactory.getAccountProvider().getToken();
     }
 
     @Override
     public String getBuildNumber() {
-        return ProviderFactory.getAccountProvider().getBuildNumber();
+        return ProviderFactory.getAccountProvider().getSessionId();
     }
 }

@@ -162,7 +162,7 @@ public class EntityConverter {
      * example, filePath "abc" with mediaType 2 gives the snapshot dir followed by "abc_2.jpg".
      */
     public static String buildSnapPath(String filePath, int mediaType) {
-        return MediaDataManager.getSnapshotDir() + filePath + "_" + mediaType + ".jpg";
+        return MediaDataManager.getCoverCacheDir() + filePath + "_" + mediaType + ".jpg";
     }
 
 

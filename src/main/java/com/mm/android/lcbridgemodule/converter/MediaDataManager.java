@@ -238,7 +238,7 @@ public class MediaDataManager {
     }
 
     private static String getAccountId() {
-        return ProviderFactory.getAccountProvider().getUserId() + "";
+        return ProviderFactory.getAccountProvider().getLastLoginTime() + "";
     }
 
     /**
@@ -564,7 +564,7 @@ public class MediaDataManager {
                         for (DHChannel channel : channelList) {
                             if (channel != null) {
                                 String uri = channel.getPicUrl();
-                                String key = StorageUtils.generateKeyUri(uri);
+                                String key = uri;
                                 if (diskCache != null) {
                                     diskCache.remove(key);
                                 }

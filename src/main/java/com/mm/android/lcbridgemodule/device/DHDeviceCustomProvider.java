@@ -64,7 +64,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     @Override
     public void initKeyPage(Activity activity) {
         activity.startActivity(CommonWebViewActivity.createIntent(activity,
-                activity.getString(R.string.common_offline), ProviderFactory.getAPPProvider().getOfflineHelpUrl()));
+                activity.getString(R.string.common_offline), ProviderFactory.getAPPProvider().getChannelName()));
     }
 
     @Override
@@ -75,19 +75,19 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                 DeviceEletricInfo resultInfo = null;
                 // Base stations are queried per channel, with s1 parsed as an int; a non-numeric
                 // s1 throws NumberFormatException. Other devices are queried per device.
-                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDevice(s))) {
+                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDeviceById(s))) {
                     resultInfo = ProviderFactory.getSaasProvider().getChannelElectric(s,
                             Integer.parseInt(s1), 45000);
                     // The cache changes only for a non-null result, but the message below is still
                     // sent when the result is null.
                     if (resultInfo != null)
-                        ProviderFactory.getDeviceCacheManager().updateChannelElectricInfo(
+                        ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(
                                 s, s1,
                                 resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
                 } else {
                     resultInfo = ProviderFactory.getSaasProvider().getDeviceElectric(s, 45000);
                     if (resultInfo != null)
-                        ProviderFactory.getDeviceCacheManager().updateDeviceElectricInfo(
+                        ProviderFactory.getDeviceCacheManager().setDeviceKeys(
                                 s, resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
                 }
                 if (getHandler() != null) {
@@ -109,7 +109,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                 // the cache as its decimal string.
                 int elec = ProviderFactory.getSaasProvider().getChannelBattery(s, s1, 45000);
                 devElecInfo.setElectric(String.valueOf(elec));
-                ProviderFactory.getDeviceCacheManager().updateChannelBattery(s, s1,
+                ProviderFactory.getDeviceCacheManager().clearDeviceByKeyFull(s, s1,
                         String.valueOf(String.valueOf(elec)));
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, devElecInfo)
@@ -127,7 +127,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                 WifiStateInfo resultInfo = null;
                 // Same base-station split as above. linkEnable maps to "exist" or "notExist", and
                 // intensity is cached as a string.
-                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDevice(s))) {
+                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDeviceById(s))) {
                     resultInfo = ProviderFactory.getSaasProvider().getChannelWifiState(s,
                             Integer.parseInt(s1), 45000);
                     if (resultInfo != null) {
@@ -135,7 +135,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                         String SSID = resultInfo.getSSID();
                         String quality = String.valueOf(resultInfo
                                 .getIntensity());
-                        ProviderFactory.getDeviceCacheManager().updateChannelWifiState(s, s1,
+                        ProviderFactory.getDeviceCacheManager().setDeviceLoginFull(s, s1,
                                 networkType, SSID, quality);
                     }
                 } else {
@@ -145,7 +145,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                         String SSID = resultInfo.getSSID();
                         String quality = String.valueOf(resultInfo
                                 .getIntensity());
-                        ProviderFactory.getDeviceCacheManager().updateDeviceWifiState(s, networkType, SSID,
+                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(s, networkType, SSID,
                                 quality);
                     }
                 }
@@ -165,7 +165,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                 // A null or empty access code is not cached but is still delivered as the message
                 // object.
                 if (!TextUtils.isEmpty(accessCode)) {
-                    ProviderFactory.getDeviceCacheManager().updateAccessCode(s, accessCode);
+                    ProviderFactory.getDeviceCacheManager().setApFlag(s, accessCode);
                 }
                 handler.obtainMessage(1, accessCode).sendToTarget();
             }
@@ -179,7 +179,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
             public void doWork() throws BusinessException {
                 DHNetworkSignal signal = ProviderFactory.getSaasProvider().getNetworkSignal(s, 45000);
                 if (signal != null) {
-                    ProviderFactory.getDeviceCacheManager().updateNetworkSignal(s, signal);
+                    ProviderFactory.getDeviceCacheManager().setNetworkSignal(s, signal);
                 }
 
                 // Nothing is sent when no signal came back, so a receiver cannot tell a null
@@ -210,7 +210,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     info.setIntensity(signals.get(0).getIntensity());
                 }
                 if (info != null) {
-                    ProviderFactory.getDeviceCacheManager().updateChannelSignalIntensity(s, s1,
+                    ProviderFactory.getDeviceCacheManager().resetDeviceFull(s, s1,
                             String.valueOf(signals.get(0).getIntensity()));
                 }
                 if (getHandler() != null && info != null) {
@@ -228,7 +228,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
 
     @Override
     public String getKeyId() {
-        return MediaDataManager.getImageCachePath();
+        return MediaDataManager.getImageCacheDir();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     } else if (level == 0) {
                         speechTag = DHDevice.SpeechState.Close;
                     }
-                    ProviderFactory.getDeviceCacheManager().updateSpeechState(s, speechTag.name());
+                    ProviderFactory.getDeviceCacheManager().setChannelState(s, speechTag.name());
                     Handler loadHandler = getHandler();
                     if (loadHandler != null) {
                         loadHandler.obtainMessage(1, level).sendToTarget();
@@ -415,7 +415,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     userIds = userIds.substring(0,
                             userIds.length() - 1);
                 }
-                ProviderFactory.getDeviceCacheManager().updateUserIds(s, userIds);
+                ProviderFactory.getDeviceCacheManager().setChannelExtraValue(s, userIds);
             }
             return success;
         } catch (com.android.business.exception.BusinessException e) {
@@ -481,7 +481,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     if (userIds.endsWith("/")) {
                         userIds = userIds.substring(0, userIds.length() - 1);
                     }
-                    ProviderFactory.getDeviceCacheManager().updateUserIds(s, userIds);
+                    ProviderFactory.getDeviceCacheManager().setChannelExtraValue(s, userIds);
                     Handler loadHandler = getHandler();
                     if (loadHandler != null) {
                         loadHandler.obtainMessage(1, friendIds).sendToTarget();
@@ -579,7 +579,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     public boolean hasPendingKeys() {
         // This list is iterated without a null check, so it must be non-null. The AP list below
         // may be null or empty.
-        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().getDeviceList();
+        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listAllDevices();
         for (DHDevice device : devices) {
             // Only online devices with no shared channel count. Either an available upgrade or an
             // abnormal SD card is enough.
@@ -595,7 +595,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
             }
         }
 
-        List<DHAp> aps = ProviderFactory.getDeviceCacheManager().getApList();
+        List<DHAp> aps = ProviderFactory.getDeviceCacheManager().listAps();
         if (aps == null || aps.isEmpty()) {
             return false;
         }

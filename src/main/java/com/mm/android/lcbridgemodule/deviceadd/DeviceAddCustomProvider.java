@@ -97,7 +97,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
         final String encryptPwd = CryptoUtils.encryptWithKey(s1, s);
         // The username is always the fixed "admin", encrypted with the same key s as the password.
         String username = CryptoUtils.encryptWithKey("admin", s);
-        ProviderFactory.getDeviceProvider().checkDevicePassword(s, username, encryptPwd,
+        ProviderFactory.getDeviceProvider().updateDevice(s, username, encryptPwd,
                 new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -106,7 +106,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
                         if (msg.what == 1) {
                             boolean isSuccess = (boolean) msg.obj;
                             if (isSuccess) {
-                                ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(s, encryptPwd);
+                                ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(s, encryptPwd);
                             }
                         }
                     }
@@ -124,7 +124,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
 
     @Override
     public String getAddStatus() {
-        String account = String.valueOf(ProviderFactory.getAccountProvider().getUserId());
+        String account = String.valueOf(ProviderFactory.getAccountProvider().getLastLoginTime());
         // Returns a per-user directory, not a status. For example, user 123 gives "<external files
         // dir>/123/".
         return appContext.getExternalFilesDir(null) + File.separator + account + File.separator;
@@ -145,7 +145,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
         int count = 0;
         try {
             // Any failure is swallowed and reported as 0, the same as having no IHG devices.
-            count = ProviderFactory.getDeviceCacheManager().getDeviceCountByCatalog(
+            count = ProviderFactory.getDeviceCacheManager().countDevices(
                     DHDevice.DeviceCatalog.IHG.name());
         } catch (Exception e) {
             e.printStackTrace();

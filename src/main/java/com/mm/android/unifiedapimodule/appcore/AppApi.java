@@ -59,7 +59,7 @@ public interface AppApi extends ModuleProvider {
      */
     void showDialog(FragmentActivity activity, String title, String message);
 
-    void reportEvent(String event, int code, String detail, int type, String source, String extra);
+    void initLcSdkLogin(String playServer, int playPort, String p2pServer, int p2pPort, String configToken, String mediaToken);
 
     void setDebugMode(boolean debug);
 
@@ -102,9 +102,9 @@ public interface AppApi extends ModuleProvider {
 
     void createActivity(Activity activity, Bundle bundle);
 
-    void deleteFile(String path);
+    void setHost(String host);
 
-    void putValue(String key, String value);
+    void deleteFile(String url, String param);
 
     String getSerialNumber();
 

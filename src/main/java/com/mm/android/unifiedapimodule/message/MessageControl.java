@@ -110,4 +110,10 @@ public interface MessageControl extends ModuleProvider {
     void requestPushSwitch(Handler mHandler);
 
     void requestMessageCount(Handler mHandler);
+
+    /**
+     * Deletes the stored messages of a device's children of one kind (the ordinal of
+     * UniChannelLatestMessageInfo.ChildType), as when the device is removed.
+     */
+    void deleteMessages(int childType, String deviceId);
 }
