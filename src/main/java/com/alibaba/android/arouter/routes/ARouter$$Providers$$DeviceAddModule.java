@@ -12,6 +12,6 @@ import java.util.Map;
 public class ARouter$$Providers$$DeviceAddModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.mm.android.unifiedapimodule.deviceadd.IDeviceAdd", RouteMeta.build(RouteType.PROVIDER, DeviceAddProvider.class, "/DeviceAddModule/provider/DeviceAddProvider", "DeviceAddModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.deviceadd.DeviceAddStateApi", RouteMeta.build(RouteType.PROVIDER, DeviceAddProvider.class, "/DeviceAddModule/provider/DeviceAddProvider", "DeviceAddModule", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -17,11 +17,11 @@ import java.util.Map;
 public class ARouter$$Providers$$DeviceManagerModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.android.business.provider.IAD2Provider", RouteMeta.build(RouteType.PROVIDER, AD2Provider.class, "/DeviceManagerModule/provider/AD2Provider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.android.business.provider.IApProvider", RouteMeta.build(RouteType.PROVIDER, ApProvider.class, "/DeviceManagerModule/provider/ApProvider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.android.business.provider.AD2Provider", RouteMeta.build(RouteType.PROVIDER, AD2Provider.class, "/DeviceManagerModule/provider/AD2Provider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.android.business.provider.ApProvider", RouteMeta.build(RouteType.PROVIDER, ApProvider.class, "/DeviceManagerModule/provider/ApProvider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
     providers.put("com.android.business.provider.IChannelProvider", RouteMeta.build(RouteType.PROVIDER, ChannelProvider.class, "/DeviceManagerModule/provider/ChannelProvider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
     providers.put("com.android.business.provider.IDeviceProvider", RouteMeta.build(RouteType.PROVIDER, DeviceProvider.class, "/DeviceManagerModule/provider/DeviceProvider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.android.business.provider.IDoorKeyProvider", RouteMeta.build(RouteType.PROVIDER, DoorKeyProvider.class, "/DeviceManagerModule/provider/DoorKeyProvider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.android.business.provider.IDoorKeyProvider1", RouteMeta.build(RouteType.PROVIDER, DoorKeyAsyncProvider.class, "/DeviceManagerModule/provider/DoorKeyProvider1", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.android.business.provider.IDoorkeyProvider", RouteMeta.build(RouteType.PROVIDER, DoorKeyProvider.class, "/DeviceManagerModule/provider/DoorKeyProvider", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.android.business.provider.IDoorkeyAsyncProvider", RouteMeta.build(RouteType.PROVIDER, DoorKeyAsyncProvider.class, "/DeviceManagerModule/provider/DoorKeyProvider1", "DeviceManagerModule", null, -1, Integer.MIN_VALUE));
   }
 }

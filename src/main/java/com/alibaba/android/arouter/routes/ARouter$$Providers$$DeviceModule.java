@@ -17,11 +17,11 @@ import java.util.Map;
 public class ARouter$$Providers$$DeviceModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.mm.android.unifiedapimodule.dhdevice.IDHApNet", RouteMeta.build(RouteType.PROVIDER, ApNetProvider.class, "/DHDeviceModule/provider/DHApNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.android.unifiedapimodule.dhdevice.IDHChannelNet", RouteMeta.build(RouteType.PROVIDER, ChannelNetProvider.class, "/DHDeviceModule/provider/DHChannelNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.android.unifiedapimodule.dhdevice.IDHDeviceNet", RouteMeta.build(RouteType.PROVIDER, DHDeviceNetProvider.class, "/DHDeviceModule/provider/DHDeviceNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.android.unifiedapimodule.channel.IChannelCache", RouteMeta.build(RouteType.PROVIDER, ChannelCacheProvider.class, "/DHDeviceModule/provider/DHOldChannelCacheProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.android.unifiedapimodule.device.IDeviceCache", RouteMeta.build(RouteType.PROVIDER, DeviceCacheProvider.class, "/DHDeviceModule/provider/DHOldDeviceCacheProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.android.unifiedapimodule.dhdevice.IDeviceCacheManager", RouteMeta.build(RouteType.PROVIDER, DeviceCacheManager.class, "/DHDeviceModule/provider/DeviceCacheManager", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.devicecontrol.LinkageApi", RouteMeta.build(RouteType.PROVIDER, ApNetProvider.class, "/DHDeviceModule/provider/DHApNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.devicecontrol.ConfigApi", RouteMeta.build(RouteType.PROVIDER, ChannelNetProvider.class, "/DHDeviceModule/provider/DHChannelNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.devicecontrol.DeviceManagerApi", RouteMeta.build(RouteType.PROVIDER, DHDeviceNetProvider.class, "/DHDeviceModule/provider/DHDeviceNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.channel.ChannelRepository", RouteMeta.build(RouteType.PROVIDER, ChannelCacheProvider.class, "/DHDeviceModule/provider/DHOldChannelCacheProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.device.DeviceRepository", RouteMeta.build(RouteType.PROVIDER, DeviceCacheProvider.class, "/DHDeviceModule/provider/DHOldDeviceCacheProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.android.unifiedapimodule.devicecontrol.DeviceStore", RouteMeta.build(RouteType.PROVIDER, DeviceCacheManager.class, "/DHDeviceModule/provider/DeviceCacheManager", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
   }
 }

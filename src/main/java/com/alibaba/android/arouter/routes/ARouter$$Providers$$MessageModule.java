@@ -16,7 +16,7 @@ public class ARouter$$Providers$$MessageModule implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // The implementing class is MessageProvider2 while the path still names MessageProvider. A
     // lookup by interface goes through the key, not the path.
-    providers.put("com.mm.android.unifiedapimodule.message.IMessage", RouteMeta.build(RouteType.PROVIDER, MessageProvider2.class, "/MessageModule/provider/MessageProvider", "MessageModule", null, -1, -2147483648));
-    providers.put("com.mm.android.unifiedapimodule.message.IPushConfig", RouteMeta.build(RouteType.PROVIDER, PushConfigProvider.class, "/MessageModule/provider/PushConfigProvider", "MessageModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.message.MessageControl", RouteMeta.build(RouteType.PROVIDER, MessageProvider2.class, "/MessageModule/provider/MessageProvider", "MessageModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.message.MessagePushConfig", RouteMeta.build(RouteType.PROVIDER, PushConfigProvider.class, "/MessageModule/provider/PushConfigProvider", "MessageModule", null, -1, -2147483648));
   }
 }

@@ -17,8 +17,8 @@ public class ARouter$$Providers$$OEMConfigModule implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // Keys must match the interface's fully qualified name exactly, including case, because lookup
     // is a plain string match on the map.
-    providers.put("com.mm.android.unifiedapimodule.oemconfig.IAppConfig", RouteMeta.build(RouteType.PROVIDER, AppConfigProvider.class, "/OEMConfigModule/provider/AppConfigProvider", "OEMConfigModule", null, -1, -2147483648));
-    providers.put("com.mm.android.unifiedapimodule.oemconfig.IFunctionConfig", RouteMeta.build(RouteType.PROVIDER, FunctionConfigProvider.class, "/OEMConfigModule/provider/FunctionConfigProvider", "OEMConfigModule", null, -1, -2147483648));
-    providers.put("com.mm.android.unifiedapimodule.oemconfig.IServerConfig", RouteMeta.build(RouteType.PROVIDER, ServerConfigProvider.class, "/OEMConfigModule/provider/ServerConfigProvider", "OEMConfigModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.setting.SettingBase", RouteMeta.build(RouteType.PROVIDER, AppConfigProvider.class, "/OEMConfigModule/provider/AppConfigProvider", "OEMConfigModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.setting.FunctionConfigProvider", RouteMeta.build(RouteType.PROVIDER, FunctionConfigProvider.class, "/OEMConfigModule/provider/FunctionConfigProvider", "OEMConfigModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.setting.SettingInfo", RouteMeta.build(RouteType.PROVIDER, ServerConfigProvider.class, "/OEMConfigModule/provider/ServerConfigProvider", "OEMConfigModule", null, -1, -2147483648));
   }
 }

@@ -8,11 +8,11 @@ import com.mm.android.saasmodule.SaasProvider;
 import java.util.Map;
 
 /**
- * A lookup keyed by the ISaasService name resolves to SaasProvider in group "SaasModule".
+ * A lookup keyed by the CloudApiService name resolves to SaasProvider in group "SaasModule".
  */
 public class ARouter$$Providers$$SaasModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.mm.android.unifiedapimodule.saas.ISaasService", RouteMeta.build(RouteType.PROVIDER, SaasProvider.class, "/SaasModule/provider/SaasProvider", "SaasModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.remote.CloudApiService", RouteMeta.build(RouteType.PROVIDER, SaasProvider.class, "/SaasModule/provider/SaasProvider", "SaasModule", null, -1, -2147483648));
   }
 }

@@ -8,12 +8,12 @@ import com.mm.android.usermodule.provider.AccountProvider;
 import java.util.Map;
 
 /**
- * Provides only IAccount. IAccountCustom, from the same package, is registered by the
+ * Provides only AccountControl. ActivityControl, from the same package, is registered by the
  * LCBridgeModule provider group instead.
  */
 public class ARouter$$Providers$$UserModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.mm.android.unifiedapimodule.user.IAccount", RouteMeta.build(RouteType.PROVIDER, AccountProvider.class, "/UserModule/provider/AccountProvider", "UserModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.account.AccountControl", RouteMeta.build(RouteType.PROVIDER, AccountProvider.class, "/UserModule/provider/AccountProvider", "UserModule", null, -1, -2147483648));
   }
 }

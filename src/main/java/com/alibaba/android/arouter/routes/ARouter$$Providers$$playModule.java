@@ -16,10 +16,10 @@ import java.util.Map;
 public class ARouter$$Providers$$playModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    // The key names ICloudRecordDownloadProvider under commonApi, although the implementation
-    // lives in playModule's download package.
-    providers.put("com.mm.android.unifiedapimodule.commonApi.ICloudRecordDownloadProvider", RouteMeta.build(RouteType.PROVIDER, CloudRecordDownloadProvider.class, "/playModule/provider/CloudRecordDownloadProvider", "playModule", null, -1, -2147483648));
-    providers.put("com.mm.android.unifiedapimodule.commonApi.IDecode", RouteMeta.build(RouteType.PROVIDER, DecodeProvider.class, "/playModule/provider/DecodeProvider", "playModule", null, -1, -2147483648));
-    providers.put("com.mm.android.unifiedapimodule.play.IPlay", RouteMeta.build(RouteType.PROVIDER, PlayProvider.class, "/playModule/provider/PlayProvider", "playModule", null, -1, -2147483648));
+    // The key names RecordApi under appcore, although the implementation lives in playModule's
+    // download package.
+    providers.put("com.mm.android.unifiedapimodule.appcore.RecordApi", RouteMeta.build(RouteType.PROVIDER, CloudRecordDownloadProvider.class, "/playModule/provider/CloudRecordDownloadProvider", "playModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.appcore.ImageDecoderFactory", RouteMeta.build(RouteType.PROVIDER, DecodeProvider.class, "/playModule/provider/DecodeProvider", "playModule", null, -1, -2147483648));
+    providers.put("com.mm.android.unifiedapimodule.tag.TagControl", RouteMeta.build(RouteType.PROVIDER, PlayProvider.class, "/playModule/provider/PlayProvider", "playModule", null, -1, -2147483648));
   }
 }
