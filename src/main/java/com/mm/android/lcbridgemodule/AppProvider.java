@@ -497,7 +497,7 @@ public class AppProvider implements AppApi {
             public void run() {
                 List<ServerInfo> bean = null;
                 try {
-                    bean = ProviderFactory.getSaasProvider().listServers(15000);
+                    bean = ProviderFactory.getSaasProvider().getServerInfos(15000);
                 } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
                     e.printStackTrace();
 
@@ -510,7 +510,7 @@ public class AppProvider implements AppApi {
                 // attempt leaves the previous result unchanged.
                 while (count > 0 && (null == bean || bean.size() == 0)) {
                     try {
-                        bean = ProviderFactory.getSaasProvider().listServers(15000);
+                        bean = ProviderFactory.getSaasProvider().getServerInfos(15000);
                     } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
                         e.printStackTrace();
 

@@ -217,7 +217,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                         }
                         // timeRange is read only after the ability check passes, so a device
                         // without PTZ/PT reports 3010 even when timeRange is null.
-                        boolean result = ProviderFactory.getSaasProvider().setPtzTimeRange(channel.getDeviceId(), timeRange.getStart(), timeRange.getEnd(), 45 * 1000);
+                        boolean result = ProviderFactory.getSaasProvider().setPtzTimeRange(channel.getDeviceId(), (int) timeRange.getStart(), (int) timeRange.getEnd(), 45 * 1000);
                         if (handler != null) {
                             handler.obtainMessage(1, result).sendToTarget();
                         }
