@@ -478,9 +478,9 @@ public class AppProvider implements AppApi {
         List<ServerInfo> serverInfos = new ArrayList<>();
         ServerInfo serverInfo = new ServerInfo();
         serverInfo.setType("p2p");
-        serverInfo.setIp(ProviderFactory.getServerConfigProvider().getVersion());
-        serverInfo.setPort(ProviderFactory.getServerConfigProvider().getRetryCount());
-        serverInfo.setP2pKey(ProviderFactory.getServerConfigProvider().getClientId());
+        serverInfo.setIp(ProviderFactory.getServerConfigProvider().getP2pIp());
+        serverInfo.setPort(ProviderFactory.getServerConfigProvider().getP2pPort());
+        serverInfo.setP2pKey(ProviderFactory.getServerConfigProvider().getP2pKey());
 
         serverInfos.add(serverInfo);
         ProviderFactory.getP2PProvider().setServers(serverInfos);
@@ -568,7 +568,7 @@ public class AppProvider implements AppApi {
                                 // When several entries share a type, the last "p2p" and the last
                                 // "pss" entry win. With a null list, the IPs stay empty and the
                                 // ports stay 0.
-                                List<ServerInfo> bean = ProviderFactory.getP2PProvider().getServers();
+                                List<ServerInfo> bean = ProviderFactory.getP2PProvider().getServerList();
                                 if (null != bean) {
                                     for (ServerInfo info : bean) {
                                         if (info.getType().equals("p2p")) {
@@ -588,9 +588,9 @@ public class AppProvider implements AppApi {
                                 SystemInfoApi systemInfoApi = ProviderFactory.getUserProvider();
                                 // The client id is refreshed from SystemInfoApi before
                                 // re-initialising, so it matches the tokens read next.
-                                LCSDK_Login.getInstance().setClientId(systemInfoApi.getHardwareModel());
-                                String configToken = systemInfoApi.getFirmwareVersion();
-                                String mediaToken = systemInfoApi.getBuildNumber();
+                                LCSDK_Login.getInstance().setClientId(systemInfoApi.getClientId());
+                                String configToken = systemInfoApi.getToken();
+                                String mediaToken = systemInfoApi.getMediaToken();
                                 PreferenceHelper.getInstance(AppProvider.this.getContext()).getBoolean("isP2pPlay", true);
                                 // Play mode 1 means P2P play. When "isP2pRelay" has never been
                                 // stored, it defaults to that mode.
@@ -626,7 +626,7 @@ public class AppProvider implements AppApi {
                                 // Uses fresh tokens from SystemInfoApi, not the parameters passed
                                 // to initLcSdkLogin.
                                 initRestApi(getAppKey(), systemInfoApi
-                                        .getFirmwareVersion(), systemInfoApi .getBuildNumber());
+                                        .getToken(), systemInfoApi .getMediaToken());
                             }
                         });
                     }
@@ -725,7 +725,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public void setEnabled(boolean b) {
-        long userInfo = ProviderFactory.getUserProvider().getTimestamp();
+        long userInfo = ProviderFactory.getUserProvider().getUserId();
         // The key is prefixed with the user id, so each user keeps a separate flag.
         PreferenceHelper.getInstance(getContext()).putBoolean(userInfo + "FUNCTION_TIME_LINE", b);
     }
@@ -734,7 +734,7 @@ public class AppProvider implements AppApi {
     public boolean isReady() {
         // User info is loaded first, so the user id below refers to the current user.
         ProviderFactory.getAccountProvider().getUserInfo();
-        long userInfo = ProviderFactory.getUserProvider().getTimestamp();
+        long userInfo = ProviderFactory.getUserProvider().getUserId();
         return PreferenceHelper.getInstance(getContext()).getBoolean(userInfo + "FUNCTION_TIME_LINE", true)
                 ? false : false;
     }

@@ -25,7 +25,7 @@ public class P2PProvider implements ServerApi {
     }
 
     @Override
-    public List<ServerInfo> getServers() {
+    public List<ServerInfo> getServerList() {
         return BusinessFacade.getInstance().getServerList();
     }
 

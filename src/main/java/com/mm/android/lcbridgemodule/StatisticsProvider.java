@@ -17,14 +17,14 @@ public class StatisticsProvider implements DeviceControl {
     private boolean initialized = false;
 
     @Override
-    public void initialize(Context context) {
+    public void onResume(Context context) {
         if (initialized) {
             MobclickAgent.onResume(context);
         }
     }
 
     @Override
-    public void release(Context context) {
+    public void onPause(Context context) {
         if (initialized) {
             MobclickAgent.onPause(context);
         }
@@ -32,7 +32,7 @@ public class StatisticsProvider implements DeviceControl {
 
     /**
      * Automatic activity duration tracking is turned off, so pages are counted only through
-     * selectDevice and removeDevice.
+     * onPageStart and onPageEnd.
      */
     @Override
     public void init(Context context) {
@@ -50,21 +50,21 @@ public class StatisticsProvider implements DeviceControl {
      * event is the event id and name its label. Both are sent with the application context.
      */
     @Override
-    public void bindDevice(String event, String name) {
+    public void onEvent(String event, String name) {
         if (initialized) {
             MobclickAgent.onEvent(ProviderFactory.getAPPProvider().getContext(), event, name);
         }
     }
 
     @Override
-    public void selectDevice(String pageName) {
+    public void onPageStart(String pageName) {
         if (initialized) {
             MobclickAgent.onPageStart(pageName);
         }
     }
 
     @Override
-    public void removeDevice(String pageName) {
+    public void onPageEnd(String pageName) {
         if (initialized) {
             MobclickAgent.onPageEnd(pageName);
         }

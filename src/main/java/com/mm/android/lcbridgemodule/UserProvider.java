@@ -25,22 +25,22 @@ public class UserProvider implements SystemInfoApi {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getUserId() {
         return ProviderFactory.getAccountProvider().getLastLoginTime();
     }
 
     @Override
-    public String getHardwareModel() {
+    public String getClientId() {
         return ProviderFactory.getAccountProvider().getAccountName();
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getToken() {
         return ProviderFactory.getAccountProvider().getToken();
     }
 
     @Override
-    public String getBuildNumber() {
+    public String getMediaToken() {
         return ProviderFactory.getAccountProvider().getSessionId();
     }
 }

@@ -11,7 +11,7 @@ import com.mm.android.unifiedapimodule.setting.SettingInfo;
 public class ServerConfigProvider implements SettingInfo {
 
     /**
-     * Null until init or applySetting runs. Every getter below dereferences it, so calling one
+     * Null until init or setOemConfig runs. Every getter below dereferences it, so calling one
      * first throws NullPointerException.
      */
     private ServerConfig serverConfig;
@@ -25,7 +25,7 @@ public class ServerConfigProvider implements SettingInfo {
     }
 
     @Override
-    public void applySetting(Context context, int configFileId) {
+    public void setOemConfig(Context context, int configFileId) {
         // Replaces the whole config with one parsed from the given raw resource id. Values the new
         // file omits fall back to defaults rather than keeping earlier ones.
         serverConfig = (ServerConfig) new ConfigParser().parse(context,
@@ -42,7 +42,7 @@ public class ServerConfigProvider implements SettingInfo {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isServerConfigured() {
         return serverConfig.getLogEnabled();
     }
 
@@ -52,32 +52,32 @@ public class ServerConfigProvider implements SettingInfo {
     }
 
     @Override
-    public String getUsername() {
+    public String getClientId() {
         return serverConfig.getAppId();
     }
 
     @Override
-    public String getPassword() {
+    public String getClientSecret() {
         return serverConfig.getProjectId();
     }
 
     @Override
-    public String getToken() {
+    public String getServerHost() {
         return serverConfig.getAccessKey();
     }
 
     @Override
-    public String getRegion() {
+    public String getServerUrl() {
         return serverConfig.getSecretKey();
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isSecure() {
         return serverConfig.getHttpsEnabled();
     }
 
     @Override
-    public String getLanguage() {
+    public String getHost() {
         return serverConfig.getEntryHost();
     }
 
@@ -87,22 +87,22 @@ public class ServerConfigProvider implements SettingInfo {
     }
 
     @Override
-    public int getTimeout() {
+    public int getSecurePort() {
         return serverConfig.getEntryHttpsPort();
     }
 
     @Override
-    public String getVersion() {
+    public String getP2pIp() {
         return serverConfig.getP2pHost();
     }
 
     @Override
-    public int getRetryCount() {
+    public int getP2pPort() {
         return serverConfig.getP2pPort();
     }
 
     @Override
-    public String getClientId() {
+    public String getP2pKey() {
         return serverConfig.getP2pKey();
     }
 }

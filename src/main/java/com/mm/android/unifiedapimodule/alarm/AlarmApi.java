@@ -14,7 +14,7 @@ public interface AlarmApi extends ModuleProvider {
      * Returns nothing, so the Handler given here is this caller's only direct path for whatever
      * the listener produces.
      */
-    void startListening(long time, boolean enable, Handler handler);
+    void updateAdvertise(long advertiseId, boolean checked, Handler handler);
 
     void setHandler(Handler handler);
 }

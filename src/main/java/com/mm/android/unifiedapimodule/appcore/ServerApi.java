@@ -12,5 +12,5 @@ public interface ServerApi extends ModuleProvider {
 
     void setServers(List<ServerInfo> servers);
 
-    List<ServerInfo> getServers();
+    List<ServerInfo> getServerList();
 }

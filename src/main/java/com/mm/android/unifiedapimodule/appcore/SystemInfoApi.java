@@ -3,31 +3,31 @@ package com.mm.android.unifiedapimodule.appcore;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
- * System information API
- * 系统信息API接口
+ * The signed-in user, as the SDK logins need it
+ * 用户信息API接口
  */
 public interface SystemInfoApi extends ModuleProvider {
 
     /**
-     * 获取硬件型号
-     * @return 硬件型号
+     * 获取客户端ID
+     * @return the client id the SDK login sends
      */
-    String getHardwareModel();
+    String getClientId();
 
     /**
-     * 获取固件版本
-     * @return 固件版本
+     * 获取令牌
+     * @return the account's token for the REST and config calls
      */
-    String getFirmwareVersion();
+    String getToken();
 
     /**
-     * 获取构建号
-     * @return 构建号
+     * 获取媒体令牌
+     * @return the token for the media calls
      */
-    String getBuildNumber();
+    String getMediaToken();
 
     /**
-     * Returns a long, unlike the String getters above; this interface does not fix its unit.
+     * Returns a long, unlike the String getters above.
      */
-    long getTimestamp();
+    long getUserId();
 }

@@ -5,35 +5,35 @@ import android.content.Context;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
- * Read access to settings through getters, plus applySetting, which takes a Context and an int of
- * flags.
+ * Read access to the server configuration through getters, plus setOemConfig, which takes a
+ * Context and the raw resource id of another configuration file.
  */
 public interface SettingInfo extends ModuleProvider {
-    void applySetting(Context context, int flags);
+    void setOemConfig(Context context, int configFileId);
 
-    String getRegion();
-
-    String getUsername();
-
-    String getToken();
-
-    String getLanguage();
-
-    String getVersion();
+    String getServerUrl();
 
     String getClientId();
 
+    String getServerHost();
+
+    String getHost();
+
+    String getP2pIp();
+
+    String getP2pKey();
+
     String getServerAddress();
 
-    String getPassword();
+    String getClientSecret();
 
-    int getTimeout();
+    int getSecurePort();
 
     int getPort();
 
-    int getRetryCount();
+    int getP2pPort();
 
-    boolean isDebugMode();
+    boolean isSecure();
 
-    boolean isEnabled();
+    boolean isServerConfigured();
 }
