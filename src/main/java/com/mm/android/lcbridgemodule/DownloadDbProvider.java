@@ -45,17 +45,17 @@ public class DownloadDbProvider implements CollectionControl {
     }
 
     @Override
-    public List<DownloadTask> getItems() {
+    public List<DownloadTask> queryAllTasks() {
         return DownloadManager2.getInstance().getAll();
     }
 
     @Override
-    public DownloadTask getItemById(long l) {
+    public DownloadTask queryTask(long l) {
         return DownloadManager2.getInstance().getById(l);
     }
 
     @Override
-    public void removeItem(DownloadTask downloadTask) {
+    public void deleteTask(DownloadTask downloadTask) {
         DownloadManager2.getInstance().delete(downloadTask);
     }
 
@@ -68,7 +68,7 @@ public class DownloadDbProvider implements CollectionControl {
      * Registers the listener with DownloadManager2.
      */
     @Override
-    public void requestItems(EntityQuery<DownloadTask> downloadTaskDownloadListener) {
+    public void addObserver(EntityQuery<DownloadTask> downloadTaskDownloadListener) {
         DownloadManager2.getInstance().addListener(downloadTaskDownloadListener);
     }
 
@@ -76,7 +76,7 @@ public class DownloadDbProvider implements CollectionControl {
      * Unregisters the listener passed to requestItems.
      */
     @Override
-    public void refreshItems(EntityQuery<DownloadTask> downloadTaskDownloadListener) {
+    public void removeObserver(EntityQuery<DownloadTask> downloadTaskDownloadListener) {
         DownloadManager2.getInstance().removeListener(downloadTaskDownloadListener);
     }
 }

@@ -29,7 +29,7 @@ public class OrderProvider implements CloudControl {
     }
 
     @Override
-    public void requestCloudRecord(final long order, final String commodityCode, final int buySource, Handler handler) {
+    public void createWechatOrder(final long order, final String commodityCode, final int buySource, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -46,7 +46,7 @@ public class OrderProvider implements CloudControl {
      * verified and no message is sent.
      */
     @Override
-    public void requestCloudUpload(final String out, final String trade, final String paidmd5date, final String json, Handler handler) {
+    public void prepareWechatPay(final String out, final String trade, final String paidmd5date, final String json, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -66,7 +66,7 @@ public class OrderProvider implements CloudControl {
      * counts as SUCCESS. Anything else stays UNKNOW.
      */
     @Override
-    public void requestCloudFile(final String out, final String trade, Handler handler) {
+    public void queryOrderState(final String out, final String trade, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

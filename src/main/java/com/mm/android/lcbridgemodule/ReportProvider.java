@@ -36,7 +36,7 @@ public class ReportProvider implements StreamControl {
     }
 
     @Override
-    public void stopStream(final String streamId, final Handler handler) {
+    public void getReportStartTime(final String streamId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -55,7 +55,7 @@ public class ReportProvider implements StreamControl {
     }
 
     @Override
-    public void startStream(final String tag, final String streamType, final List<String> requestParam, final Handler handler) {
+    public void queryReport(final String tag, final String streamType, final List<String> requestParam, final Handler handler) {
 
         new HandlerRunnable(handler) {
             @Override
@@ -103,7 +103,7 @@ public class ReportProvider implements StreamControl {
     }
 
     @Override
-    public void requestStreamList(final Handler handler) {
+    public void getReportStrategyList(final Handler handler) {
         new HandlerRunnable(handler) {
 
             @Override
@@ -118,7 +118,7 @@ public class ReportProvider implements StreamControl {
     }
 
     @Override
-    public void requestStreamUrl(final String strategyId, final long startTime, final int vplayInterval,
+    public void createOrder(final String strategyId, final long startTime, final int vplayInterval,
                                  final String plan, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
@@ -133,7 +133,7 @@ public class ReportProvider implements StreamControl {
     }
 
     @Override
-    public void requestStreamInfo(final String strategyId, final Handler handler) {
+    public void getReportStrategyDetail(final String strategyId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

@@ -32,14 +32,14 @@ public class AccountCustomProvider implements ActivityControl {
     }
 
     @Override
-    public void initActivity(Context activity) {
+    public void showServiceAgreement(Context activity) {
         // Opens the same screen as releaseActivity; only the POLICY_TYPE extra differs.
         ARouter.getInstance().build("/app/activity/RegisterOneActivity").withString("POLICY_TYPE", "REGISTERPROTOCOL_URL").navigation();
 
     }
 
     @Override
-    public void releaseActivity(Context activity) {
+    public void showPrivacyPolicy(Context activity) {
         ARouter.getInstance().build("/app/activity/RegisterOneActivity").withString("POLICY_TYPE", "PRIVACYPOLICY_URL").navigation();
     }
 
@@ -87,7 +87,7 @@ public class AccountCustomProvider implements ActivityControl {
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
@@ -98,7 +98,7 @@ public class AccountCustomProvider implements ActivityControl {
 
     // Starts WeChat authorization; 22002 = WeChat not installed, 22003 = API not supported.
     @Override
-    public int resolveActivityCode(Activity activity, String code) {
+    public int authorize(Activity activity, String code) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         if (!api.isWXAppInstalled()) {
             return 22002;

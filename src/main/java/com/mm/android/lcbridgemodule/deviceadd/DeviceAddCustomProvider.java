@@ -47,22 +47,22 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public String parseDeviceCode(String s) {
+    public String getTimeZoneName(String s) {
         return "";
     }
 
     @Override
-    public void startAddFlow(Activity activity) {
+    public void openTimeSetting(Activity activity) {
 
     }
 
     @Override
-    public void launchAddPage(Activity activity, String s, String s1, String s2) {
+    public void openSummerTimeSetting(Activity activity, String s, String s1, String s2) {
 
     }
 
     @Override
-    public String getDeviceIdFromIntent(Intent intent) {
+    public String parseTimeZoneResult(Intent intent) {
         return "";
     }
 
@@ -72,7 +72,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void showAddHint(Context context) {
+    public void openHelpPage(Context context) {
         String entryUrl = ProviderFactory.getAccountProvider().getUserInfo().getEntryUrl();
         // Cuts ":1443" and everything after it, so "host:1443/api" becomes "host". The entry URL
         // must be non-null.
@@ -114,7 +114,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void finishAdd(Context context) {
+    public void onDeviceAddFinished(Context context) {
         ARouter.getInstance()
                 .build("/app/activity/MainActivity")
                 .greenChannel()
@@ -123,7 +123,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public String getAddStatus() {
+    public String getCachePath() {
         String account = String.valueOf(ProviderFactory.getAccountProvider().getLastLoginTime());
         // Returns a per-user directory, not a status. For example, user 123 gives "<external files
         // dir>/123/".

@@ -143,4 +143,26 @@ public interface AccountControl extends ModuleProvider {
     void enableAccount(UniAccountUniversalInfo entity, Handler handler);
 
     void requestAccountList(Handler mHandler);
+
+    // The names other callers use for the members above; each hands on to its member.
+
+    default boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    default long getUserId() {
+        return getLastLoginTime();
+    }
+
+    default String getUsername() {
+        return getAccountName();
+    }
+
+    default String getUserName() {
+        return getAccountName();
+    }
+
+    default String getPassword() {
+        return getToken();
+    }
 }

@@ -8,15 +8,28 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
- * Activity feature hooks; the Context-taking init and release calls bracket the rest.
+ * The account's agreement pages, third-party authorization and the activity switch. The second
+ * names that callers use for the agreement and authorization hand on to the first.
  */
 public interface ActivityControl extends ModuleProvider {
 
     void requestActivityConfig(Handler handler);
 
-    void initActivity(Context context);
+    void showServiceAgreement(Context context);
 
-    int resolveActivityCode(Activity fragmentActivity, String subId);
+    default void showUserAgreement(Context context) {
+        showServiceAgreement(context);
+    }
+
+    default void showServicePolicy(Context context) {
+        showServiceAgreement(context);
+    }
+
+    int authorize(Activity fragmentActivity, String subId);
+
+    default int requestThirdAuth(Activity fragmentActivity, String subId) {
+        return authorize(fragmentActivity, subId);
+    }
 
     void setActivityEnabled(boolean isChecked, Handler handler);
 
@@ -24,7 +37,7 @@ public interface ActivityControl extends ModuleProvider {
      * Takes the same three values as Activity.onActivityResult, so they can be forwarded from
      * there unchanged.
      */
-    void handleActivityResult(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void releaseActivity(Context context);
+    void showPrivacyPolicy(Context context);
 }

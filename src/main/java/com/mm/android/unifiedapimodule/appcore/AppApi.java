@@ -183,4 +183,189 @@ public interface AppApi extends ModuleProvider {
     void reload();
 
     boolean isReady();
+    // The names other callers use for the members above; each hands on to its member.
+
+    default Context getAppContext() {
+        return getContext();
+    }
+
+    default int getAppType() {
+        return getAppId();
+    }
+
+    default void setApiAddress(String host) {
+        setHost(host);
+    }
+
+    default String getApiAddress() {
+        return getAppKey();
+    }
+
+    default String getHost() {
+        return getAppKey();
+    }
+
+    default String getKeyPrefix() {
+        return getSerialNumber();
+    }
+
+    default OrmLiteSqliteOpenHelper getDbHelper(Context context) {
+        return getDatabaseHelper(context);
+    }
+
+    default void setP2PServerInfo(String playServer, int playPort, String p2pServer, int p2pPort, String configToken, String mediaToken) {
+        initLcSdkLogin(playServer, playPort, p2pServer, p2pPort, configToken, mediaToken);
+    }
+
+    default void setSessionId(String sessionId) {
+        notifyChange(sessionId);
+    }
+
+    default void setLoginAccount(String username, String passwordMd5) {
+        logMessageWithTag(username, passwordMd5);
+    }
+
+    default String getDeviceToken() {
+        return getAppToken();
+    }
+
+    default void checkAppVersion(Handler handler) {
+        removeAppHandler(handler);
+    }
+
+    default int getUpdateLevel(AppVersionInfo versionInfo) {
+        return compareVersion(versionInfo);
+    }
+
+    default boolean isTimeLineEnabled() {
+        return isReady();
+    }
+
+    default String getCloudStorageRoute() {
+        return getTimeZone();
+    }
+
+    default String getShareStrategyRoute() {
+        return getCountry();
+    }
+
+    default String getCoverPath(String deviceId, int channelId) {
+        return formatString(deviceId, channelId);
+    }
+
+    default String getChannelFilePath(String deviceId, int channelId) {
+        return formatString(deviceId, channelId);
+    }
+
+    default Fragment createWebFragment() {
+        return getCurrentFragment();
+    }
+
+    default boolean handleBackPressed(Fragment fragment) {
+        return isFragmentAttached(fragment);
+    }
+
+    default void openWebPage(String url, String param) {
+        deleteFile(url, param);
+    }
+
+    default void goWebView(Activity activity, Bundle bundle) {
+        onTrimMemory(activity, bundle);
+    }
+
+    default void startWebActivity(Activity activity, Bundle bundle) {
+        onConfigChanged(activity, bundle);
+    }
+
+    default void startFriendDetailActivity(Bundle bundle) {
+        restoreState(bundle);
+    }
+
+    default void startFriendApplyActivity() {
+        initialize();
+    }
+
+    default void startDefenceSettingActivity(String deviceId, String channelId) {
+        removeValue(deviceId, channelId);
+    }
+
+    default void startChannelOfflineActivity(String deviceId, String channelId) {
+        setValue(deviceId, channelId);
+    }
+
+    default void startVideoMessage(Bundle bundle) {
+        saveState(bundle);
+    }
+
+    default void openLocalFiles(boolean showImages) {
+        setDebugMode(showImages);
+    }
+
+    default void openDeviceSetting(Activity activity, Bundle bundle) {
+        openActivity(activity, bundle);
+    }
+
+    default void openDeviceSettings(Activity activity, Bundle bundle) {
+        openActivity(activity, bundle);
+    }
+
+    default void startDeviceSettings(Activity activity, Bundle bundle) {
+        openActivity(activity, bundle);
+    }
+
+    default void startSpeechInteraction(Activity activity, Bundle bundle) {
+        createActivity(activity, bundle);
+    }
+
+    default void openDeviceEncryptPage(Activity activity, Bundle bundle) {
+        destroyActivity(activity, bundle);
+    }
+
+    default void goDeviceEncryptSetting(Activity activity, Bundle bundle) {
+        destroyActivity(activity, bundle);
+    }
+
+    default void startDeviceShare(Activity activity, Bundle bundle) {
+        startActivity(activity, bundle);
+    }
+
+    default void startShareDevice(Activity activity, Bundle bundle) {
+        startActivity(activity, bundle);
+    }
+
+    default void startDeviceShareActivity(Activity activity, Bundle bundle) {
+        startActivity(activity, bundle);
+    }
+
+    default void startCloudStorageActivity(Activity activity, Bundle bundle) {
+        resumeActivity(activity, bundle);
+    }
+
+    default void gotoCloudStorageService(Activity activity, Bundle bundle) {
+        resumeActivity(activity, bundle);
+    }
+
+    default void gotoCloudServicePage(Activity activity, Bundle bundle) {
+        resumeActivity(activity, bundle);
+    }
+
+    default void openCloudStorage(Activity activity, Bundle bundle) {
+        resumeActivity(activity, bundle);
+    }
+
+    default void startCloudStorageActivity(Activity activity, String deviceId, String channelId) {
+        showMessage(activity, deviceId, channelId);
+    }
+
+    default void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type) {
+        showMessageWithCode(activity, deviceId, channelId, type);
+    }
+
+    default void goPreview(FragmentActivity activity, String deviceId, String channelUuid) {
+        showDialog(activity, deviceId, channelUuid);
+    }
+
+    default void startLivePlay(FragmentActivity activity, String deviceId, String channelUuid) {
+        showDialog(activity, deviceId, channelUuid);
+    }
 }

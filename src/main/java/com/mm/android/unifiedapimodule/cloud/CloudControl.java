@@ -5,12 +5,12 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 
 public interface CloudControl extends ModuleProvider {
-    void requestCloudRecord(long id, String token, int page, Handler mHandler);
+    void createWechatOrder(long id, String token, int page, Handler mHandler);
 
-    void requestCloudFile(String token, String model, Handler mHandler);
+    void queryOrderState(String token, String model, Handler mHandler);
 
     /**
-     * Takes its own play token, separate from the token used by the other two requests.
+     * Verifies a paid order against the cached channel given by the second and third values.
      */
-    void requestCloudUpload(String newPlayToken, String model, String file, String channelId, Handler handler);
+    void prepareWechatPay(String newPlayToken, String model, String file, String channelId, Handler handler);
 }

@@ -12,19 +12,23 @@ import java.util.List;
  */
 public interface CollectionControl extends ModuleProvider {
 
-    DownloadTask getItemById(long id);
+    DownloadTask queryTask(long id);
+
+    default DownloadTask queryTaskById(long id) {
+        return queryTask(id);
+    }
 
     void addItem(DownloadTask task);
 
-    void requestItems(EntityQuery<DownloadTask> query);
+    void addObserver(EntityQuery<DownloadTask> query);
 
     void saveItems(List<DownloadTask> tasks);
 
-    List<DownloadTask> getItems();
+    List<DownloadTask> queryAllTasks();
 
-    void removeItem(DownloadTask task);
+    void deleteTask(DownloadTask task);
 
-    void refreshItems(EntityQuery<DownloadTask> query);
+    void removeObserver(EntityQuery<DownloadTask> query);
 
     void removeItems(List<DownloadTask> selects);
 

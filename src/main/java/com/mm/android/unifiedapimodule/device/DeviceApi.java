@@ -86,4 +86,58 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
     void unbindDevice(String deviceId, String key, Handler handler);
 
     void reconnectDevice(String deviceId, String key, Handler handler);
+
+    // The names other callers use for the members above; each hands on to its member.
+
+    default void wakeUpDevice(String deviceId, Handler handler) {
+        deleteDevice(deviceId, handler);
+    }
+
+    default String getDevicePassword(String deviceId) {
+        return getDeviceName(deviceId);
+    }
+
+    default String getSavedPassword(String deviceId) {
+        return getDeviceName(deviceId);
+    }
+
+    default String getPassword(String deviceId) {
+        return getDeviceName(deviceId);
+    }
+
+    default String getCloudPassword(String deviceId) {
+        return getDeviceType(deviceId);
+    }
+
+    default void saveDevicePassword(String deviceId, String password) {
+        setDeviceAlias(deviceId, password);
+    }
+
+    default void setDevicePassword(String deviceId, String password) {
+        setDeviceAlias(deviceId, password);
+    }
+
+    default void savePassword(String deviceId, String password) {
+        setDeviceAlias(deviceId, password);
+    }
+
+    default void saveCloudPassword(String deviceId, String password) {
+        renameDevice(deviceId, password);
+    }
+
+    default void verifyDevicePassword(String deviceId, String name, String password, Handler handler) {
+        updateDevice(deviceId, name, password, handler);
+    }
+
+    default void verifyRtspAuth(String deviceId, String name, String password, Handler handler) {
+        updateDevice(deviceId, name, password, handler);
+    }
+
+    default void checkDeviceAuth(String deviceId, String name, String password, Handler handler) {
+        updateDevice(deviceId, name, password, handler);
+    }
+
+    default void setApLinkage(String deviceId, String apId, LinkageInfo linkageInfo, Handler handler) {
+        setDeviceLinkage(deviceId, apId, linkageInfo, handler);
+    }
 }

@@ -14,17 +14,17 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
  */
 public interface DeviceAddApi extends ModuleProvider {
 
-    String getDeviceIdFromIntent(Intent intent);
+    String parseTimeZoneResult(Intent intent);
 
-    String parseDeviceCode(String code);
+    String getTimeZoneName(String code);
 
     void setAddStep(int step);
 
-    void startAddFlow(Activity activity);
+    void openTimeSetting(Activity activity);
 
-    void launchAddPage(Activity activity, String deviceId, String deviceType, String code);
+    void openSummerTimeSetting(Activity activity, String deviceId, String deviceType, String code);
 
-    void showAddHint(Context context);
+    void openHelpPage(Context context);
 
     void setAddInfo(DeviceAddInfo addInfo);
 
@@ -37,11 +37,11 @@ public interface DeviceAddApi extends ModuleProvider {
 
     void addDevice(String deviceId, String code, Handler handler);
 
-    String getAddStatus();
+    String getCachePath();
 
     String getStepName(int step);
 
-    void finishAdd(Context context);
+    void onDeviceAddFinished(Context context);
 
     int getAddProgress();
 }

@@ -8,17 +8,16 @@ import java.util.List;
 
 public interface StreamControl extends ModuleProvider {
 
-    void requestStreamList(Handler mHandler);
+    void getReportStrategyList(Handler mHandler);
 
-    void requestStreamInfo(String streamId, Handler mHandler);
+    void getReportStrategyDetail(String streamId, Handler mHandler);
 
-    void startStream(String account, String ownerId, List<String> excludes, Handler mHandler);
+    void queryReport(String account, String ownerId, List<String> excludes, Handler mHandler);
 
     /**
-     * streamId is a long here but a String in requestStreamInfo and stopStream, so callers convert
-     * between the two forms.
+     * Orders a report strategy: the strategy id, the start time, the count and the payment kind.
      */
-    void requestStreamUrl(String account, long streamId, int quality, String format, Handler mHandler);
+    void createOrder(String account, long streamId, int quality, String format, Handler mHandler);
 
-    void stopStream(String streamId, Handler mHandler);
+    void getReportStartTime(String streamId, Handler mHandler);
 }
