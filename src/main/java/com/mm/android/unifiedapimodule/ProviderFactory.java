@@ -225,4 +225,57 @@ public class ProviderFactory {
     Object object = ARouter.getInstance().build("/TimeLineModule/provider/TimeLineProvider").navigation();
     return (FamilyControl) object;
   }
+  // The names other callers use for the getters above; each hands on to its getter.
+
+  public static DeviceRepository getOldDeviceCacheProvider() {
+    return getDHOldDeviceCacheProvider();
+  }
+
+  public static DeviceRepository getDHDeviceCacheProvider() {
+    return getDHOldDeviceCacheProvider();
+  }
+
+  public static DeviceRepository getDeviceRepository() {
+    return getDHOldDeviceCacheProvider();
+  }
+
+  public static DeviceRepository getDeviceCache() {
+    return getDHOldDeviceCacheProvider();
+  }
+
+  public static ChannelRepository getOldChannelCacheProvider() {
+    return getDHOldChannelCacheProvider();
+  }
+
+  public static ChannelRepository getChannelCacheProvider() {
+    return getDHOldChannelCacheProvider();
+  }
+
+  public static ChannelRepository getChannelRepository() {
+    return getDHOldChannelCacheProvider();
+  }
+
+  public static SystemInfoApi getSystemInfo() {
+    return getUserProvider();
+  }
+
+  public static DeviceControl getStatistics() {
+    return getStatisticsProvider();
+  }
+
+  public static DeviceControl getAnalyticsProvider() {
+    return getStatisticsProvider();
+  }
+
+  public static DeviceControl getEventProvider() {
+    return getStatisticsProvider();
+  }
+
+  public static DeviceControl getEventTracker() {
+    return getStatisticsProvider();
+  }
+
+  public static DeviceControl getPageLifecycleProvider() {
+    return getStatisticsProvider();
+  }
 }
