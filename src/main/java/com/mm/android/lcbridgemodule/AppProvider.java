@@ -408,8 +408,8 @@ public class AppProvider implements AppApi {
     public String[] getAllNames() {
         AppContext appContext = FileUtils.getDataManager();
         PushModule pushModule = (PushModule) FileUtils.getDataByKey("push");
-        // The order is the data manager's name first, then the push module's name.
-        String[] names = {appContext.getName(), pushModule.getName()};
+        // The order is the data manager's name first, then the push registration id.
+        String[] names = {appContext.getName(), pushModule.getRegistrationId()};
         return names;
     }
 
@@ -713,9 +713,10 @@ public class AppProvider implements AppApi {
     @Override
     public int compareVersion(AppVersionInfo appVersionInfo) {
         VersionChecker checker = new VersionChecker(appVersionInfo);
-        // 0 means no update, 1 means an optional update and 2 means a forced update. isForceUpdate
-        // is consulted only when needUpdate is true.
-        return checker.needUpdate() ? (checker.isForceUpdate() ? 2 : 1) : 0;
+        // 0 means no update, 1 means an optional update and 2 means a forced update, as the
+        // installed version is below the base version. That is consulted only when a newer version
+        // exists.
+        return checker.hasNewerVersion() ? (checker.isBelowBaseVersion() ? 2 : 1) : 0;
     }
 
     @Override
