@@ -25,22 +25,22 @@ public class UserProvider implements SystemInfoApi {
     }
 
     @Override
-    public long getTimestamp() {
-        return ProviderFactory.getAccountProvider().getTimestamp();
+    public long getUserId() {
+        return ProviderFactory.getAccountProvider().getLastLoginTime();
     }
 
     @Override
-    public String getHardwareModel() {
-        return ProviderFactory.getAccountProvider().getHardwareModel();
+    public String getClientId() {
+        return ProviderFactory.getAccountProvider().getAccountName();
     }
 
     @Override
-    public String getFirmwareVersion() {
-        return ProviderFactory.getAccountProvider().getFirmwareVersion();
+    public String getToken() {
+        return ProviderFactory.getAccountProvider().getToken();
     }
 
     @Override
-    public String getBuildNumber() {
-        return ProviderFactory.getAccountProvider().getBuildNumber();
+    public String getMediaToken() {
+        return ProviderFactory.getAccountProvider().getSessionId();
     }
 }

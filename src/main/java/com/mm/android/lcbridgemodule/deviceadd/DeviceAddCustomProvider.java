@@ -47,22 +47,22 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public String parseDeviceCode(String s) {
+    public String getTimeZoneName(String s) {
         return "";
     }
 
     @Override
-    public void startAddFlow(Activity activity) {
+    public void openTimeSetting(Activity activity) {
 
     }
 
     @Override
-    public void launchAddPage(Activity activity, String s, String s1, String s2) {
+    public void openSummerTimeSetting(Activity activity, String s, String s1, String s2) {
 
     }
 
     @Override
-    public String getDeviceIdFromIntent(Intent intent) {
+    public String parseTimeZoneResult(Intent intent) {
         return "";
     }
 
@@ -72,7 +72,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void showAddHint(Context context) {
+    public void openHelpPage(Context context) {
         String entryUrl = ProviderFactory.getAccountProvider().getUserInfo().getEntryUrl();
         // Cuts ":1443" and everything after it, so "host:1443/api" becomes "host". The entry URL
         // must be non-null.
@@ -97,7 +97,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
         final String encryptPwd = CryptoUtils.encryptWithKey(s1, s);
         // The username is always the fixed "admin", encrypted with the same key s as the password.
         String username = CryptoUtils.encryptWithKey("admin", s);
-        ProviderFactory.getDeviceProvider().checkDevicePassword(s, username, encryptPwd,
+        ProviderFactory.getDeviceProvider().updateDevice(s, username, encryptPwd,
                 new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -106,7 +106,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
                         if (msg.what == 1) {
                             boolean isSuccess = (boolean) msg.obj;
                             if (isSuccess) {
-                                ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(s, encryptPwd);
+                                ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(s, encryptPwd);
                             }
                         }
                     }
@@ -114,7 +114,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void finishAdd(Context context) {
+    public void onDeviceAddFinished(Context context) {
         ARouter.getInstance()
                 .build("/app/activity/MainActivity")
                 .greenChannel()
@@ -123,8 +123,8 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public String getAddStatus() {
-        String account = String.valueOf(ProviderFactory.getAccountProvider().getUserId());
+    public String getCachePath() {
+        String account = String.valueOf(ProviderFactory.getAccountProvider().getLastLoginTime());
         // Returns a per-user directory, not a status. For example, user 123 gives "<external files
         // dir>/123/".
         return appContext.getExternalFilesDir(null) + File.separator + account + File.separator;
@@ -145,7 +145,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
         int count = 0;
         try {
             // Any failure is swallowed and reported as 0, the same as having no IHG devices.
-            count = ProviderFactory.getDeviceCacheManager().getDeviceCountByCatalog(
+            count = ProviderFactory.getDeviceCacheManager().countDevices(
                     DHDevice.DeviceCatalog.IHG.name());
         } catch (Exception e) {
             e.printStackTrace();

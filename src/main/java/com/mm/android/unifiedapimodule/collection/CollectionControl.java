@@ -1,6 +1,6 @@
 package com.mm.android.unifiedapimodule.collection;
 
-import com.mm.android.mobilecommon.base.BaseProvider;
+import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.mobilecommon.entity.download.EntityQuery;
 
@@ -10,21 +10,25 @@ import java.util.List;
  * Stores and queries DownloadTask entities; single items are looked up by a long id, and queries
  * use EntityQuery typed to DownloadTask.
  */
-public interface CollectionControl extends BaseProvider {
+public interface CollectionControl extends ModuleProvider {
 
-    DownloadTask getItemById(long id);
+    DownloadTask queryTask(long id);
+
+    default DownloadTask queryTaskById(long id) {
+        return queryTask(id);
+    }
 
     void addItem(DownloadTask task);
 
-    void requestItems(EntityQuery<DownloadTask> query);
+    void addObserver(EntityQuery<DownloadTask> query);
 
     void saveItems(List<DownloadTask> tasks);
 
-    List<DownloadTask> getItems();
+    List<DownloadTask> queryAllTasks();
 
-    void removeItem(DownloadTask task);
+    void deleteTask(DownloadTask task);
 
-    void refreshItems(EntityQuery<DownloadTask> query);
+    void removeObserver(EntityQuery<DownloadTask> query);
 
     void removeItems(List<DownloadTask> selects);
 
