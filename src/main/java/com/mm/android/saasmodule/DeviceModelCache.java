@@ -75,7 +75,7 @@ public class DeviceModelCache {
             throw new BusinessException(9);
         }
         if (response != null && response.data != null && response.data.introductions != null) {
-            return SaasResponseConverter.toAlarmInAbilityArray(response.data);
+            return SaasResponseConverter.toDeviceAddDetail(response.data);
         } else {
             throw new BusinessException(9);
         }

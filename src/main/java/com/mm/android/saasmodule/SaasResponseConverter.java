@@ -184,8 +184,8 @@ public class SaasResponseConverter {
     public static RecordInfo toCloudRecordInfo(QueryCloudRecords.ResponseData.RecordsElement recordsElement,
                                                PageQuery pageQuery) {
         RecordInfo info = new RecordInfo();
-        info.setDeviceSnCode(pageQuery.getDeviceSnCode());
-        info.setChannelIndex(pageQuery.getChannelIndex() + "");
+        info.setDeviceSnCode(pageQuery.getCategory());
+        info.setChannelIndex(pageQuery.getOffset() + "");
         info.setCloudUrl(recordsElement.recordPath);
         info.setType(RecordInfo.RecordType.PublicCloud);
         info.setBackgroudThumbUrl(recordsElement.thumbUrl);
@@ -230,7 +230,7 @@ public class SaasResponseConverter {
         info.setRecordEventType(eventType.getDescription());
         info.setEventType(eventType);
         info.setSize(recordsElement.size);
-        info.setDevPlatform(pageQuery.getDevPlatform());
+        info.setDevPlatform(pageQuery.getRetryLimit());
         return info;
     }
 
@@ -302,8 +302,8 @@ public class SaasResponseConverter {
     public static RecordInfo toLocalRecordInfo(GetLocalRecords.ResponseData.RecordsElement recordsElement,
                                                PageQuery pageQuery) {
         RecordInfo info = new RecordInfo();
-        info.setDeviceSnCode(pageQuery.getDeviceSnCode());
-        info.setChannelIndex(pageQuery.getChannelIndex() + "");
+        info.setDeviceSnCode(pageQuery.getCategory());
+        info.setChannelIndex(pageQuery.getOffset() + "");
         info.setStreamType(recordsElement.streamType);
         info.setType(RecordInfo.RecordType.DeviceLocal);
         long startTime = DateUtils.parseTime(recordsElement.beginTime);
@@ -324,7 +324,7 @@ public class SaasResponseConverter {
             eventType = RecordEventType.DeviceHuman;
         }
         info.setEventType(eventType);
-        info.setDevPlatform(pageQuery.getDevPlatform());
+        info.setDevPlatform(pageQuery.getRetryLimit());
         return info;
     }
 
@@ -855,7 +855,7 @@ public class SaasResponseConverter {
      */
     public static List<ServerInfo> toServerInfos(GetServerConfig.ResponseData data) {
         List<ServerInfo> serverInfos = new ArrayList<>();
-        String p2pKey = CryptoUtils.decrypt(data.p2pKey);
+        String p2pKey = CryptoUtils.decryptWithFixedKey(data.p2pKey);
         for (int i = 0; i < data.services.size(); i++) {
             ServerInfo serverInfo = new ServerInfo();
             serverInfo.setType(data.services.get(i).type);
@@ -1054,9 +1054,9 @@ public class SaasResponseConverter {
         List<StatInfo> infos = new ArrayList<>();
         for (int i = 0; i < data.channels.size(); i++) {
             StatInfo statInfo = new StatInfo();
-            statInfo.setDeviceId(deviceId);
-            statInfo.setChannelId(data.channels.get(i).channelId);
-            statInfo.setZoomFocus(data.channels.get(i).zoomFocus);
+            statInfo.setName(deviceId);
+            statInfo.setCount(data.channels.get(i).channelId);
+            statInfo.setRatio(data.channels.get(i).zoomFocus);
             infos.add(statInfo);
         }
         return infos;
@@ -1124,9 +1124,9 @@ public class SaasResponseConverter {
         for (IntroductionInfosGetByLanguageModel.ResponseData.IntroductionsElement introductionsElement : introductions) {
             introductionMap.put(introductionsElement.introductionName, introductionsElement.introductionContent);
         }
-        deviceAddDetail.setUpdateTime(responseData.updateTime);
-        deviceAddDetail.setImageMap(imageMap);
-        deviceAddDetail.setIntroductionMap(introductionMap);
+        deviceAddDetail.setTag(responseData.updateTime);
+        deviceAddDetail.setParams(imageMap);
+        deviceAddDetail.setHeaders(introductionMap);
         return deviceAddDetail;
     }
 
@@ -2021,13 +2021,13 @@ public class SaasResponseConverter {
 
     public static DeviceExtraInfo toTimeZoneInfo(TimeZoneQueryByDay.ResponseData data) {
         DeviceExtraInfo info = new DeviceExtraInfo();
-        info.setAreaIndex(data.areaIndex);
-        info.setTimeZone(data.timeZone);
-        info.setMode(data.mode);
-        info.setBeginSunTime(data.beginSunTime);
-        info.setEndSunTime(data.endSunTime);
-        info.setBeginWeekSunTime(data.beginWeekSunTime);
-        info.setEndWeekSunTime(data.endWeekSunTime);
+        info.setName(data.areaIndex);
+        info.setChannel(data.timeZone);
+        info.setAddress(data.mode);
+        info.setUsername(data.beginSunTime);
+        info.setPassword(data.endSunTime);
+        info.setModel(data.beginWeekSunTime);
+        info.setVersion(data.endWeekSunTime);
         return info;
     }
 

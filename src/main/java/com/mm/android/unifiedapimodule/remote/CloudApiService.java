@@ -97,7 +97,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All methods except clearUserSession, setRefreshInterval, bindDevice and sendDeviceCommand
+ * All methods except clearUserSession, setRefreshInterval (and setHost), bindDevice and sendDeviceCommand
  * declare BusinessException, so callers of the rest have to be ready for it. Implementations must
  * also provide whatever WindowSelectedEvent declares. Several signatures use the Android
  * SparseArray and SparseBooleanArray types, which ties both implementations and callers to the
@@ -108,39 +108,39 @@ public interface CloudApiService extends WindowSelectedEvent {
      * The devId and channel order here is shared by many getters below. The int comes last and
      * carries no type that would stop a swapped value.
      */
-    UpgradeStatusInfo getUpgradeStatus(String devId, int channel) throws BusinessException;
+    UpgradeStatusInfo getDeviceUpgradeStatus(String devId, int channel) throws BusinessException;
 
-    boolean setDeviceNotifyEnabled(String devId, String key, int type) throws BusinessException;
+    boolean checkDeviceSn(String devId, String key, int type) throws BusinessException;
 
-    String getDeviceNameByAlias(String devId, String key, int type) throws BusinessException;
+    String getReverseMode(String devId, String key, int type) throws BusinessException;
 
-    List<Long> queryIdList(String devId, int channel) throws BusinessException;
+    List<Long> startDevice(String devId, int channel) throws BusinessException;
 
     DeviceShareInfo getDeviceShareInfo(String devId, String key, int seq) throws BusinessException;
 
-    CurWifiInfo getCurrentWifi(String devId, int channel) throws BusinessException;
+    CurWifiInfo getCurrentWifiInfo(String devId, int channel) throws BusinessException;
 
-    DeviceShareInfo getDeviceShareInfoByUser(String devId, String key, int type) throws BusinessException;
+    DeviceShareInfo getDeviceShareDetail(String devId, String key, int type) throws BusinessException;
 
     WifiConfig getWifiConfig(String devId, int channel) throws BusinessException;
 
-    ShareFriendInfo getShareFriend(String devId, String key, int seq) throws BusinessException;
+    ShareFriendInfo getShareFriendInfo(String devId, String key, int seq) throws BusinessException;
 
-    String getDeviceToken(String devId, int channel) throws BusinessException;
+    String pauseDevice(String devId, int channel) throws BusinessException;
 
-    int getDeviceCount(String key, int type) throws BusinessException;
+    int getSpeakerVolume(String key, int type) throws BusinessException;
 
-    ShareFriendInfo getShareFriendByName(String devId, String key, int type) throws BusinessException;
+    ShareFriendInfo getShareFriendDetail(String devId, String key, int type) throws BusinessException;
 
-    List<RelateChimeInfo> listRelatedChimes(String devId, int channel) throws BusinessException;
+    List<RelateChimeInfo> getRelateChimes(String devId, int channel) throws BusinessException;
 
-    boolean isShareEnabled(String devId, String key, int type) throws BusinessException;
+    boolean cancelDeviceShare(String devId, String key, int type) throws BusinessException;
 
-    List<RingsInfo> listRings(String devId, int channel) throws BusinessException;
+    List<RingsInfo> getRings(String devId, int channel) throws BusinessException;
 
     boolean isRingBound(String devId, String key, int type) throws BusinessException;
 
-    int getSignalLevel(String devId, String key, int type) throws BusinessException;
+    int getChannelBattery(String devId, String key, int type) throws BusinessException;
 
     PIRAreaInfo getPirArea(String devId, int channel) throws BusinessException;
 
@@ -148,81 +148,81 @@ public interface CloudApiService extends WindowSelectedEvent {
      * SparseArray.get returns null for a key with no entry. A lookup on the returned map needs a
      * null check before the list is used.
      */
-    SparseArray<List<TimeSlice>> getTimeSliceMap(String devId, String key, int type) throws BusinessException;
+    SparseArray<List<TimeSlice>> getTimeSliceArray(String devId, String key, int type) throws BusinessException;
 
-    ResponseMapInfo getResponseMap(String devId, int channel) throws BusinessException;
+    ResponseMapInfo getDeviceLightMode(String devId, int channel) throws BusinessException;
 
-    DeviceExtraInfo getDetailInfo(String devId, int channel) throws BusinessException;
+    DeviceExtraInfo getDeviceExtra(String devId, int channel) throws BusinessException;
 
-    List<ApKeyInfo> listApKeys(String devId, String key, int type) throws BusinessException;
+    List<ApKeyInfo> getApKeys(String devId, String key, int type) throws BusinessException;
 
-    String getLinkedDeviceId(String devId, int channel) throws BusinessException;
+    String getDeviceAlarmSound(String devId, int channel) throws BusinessException;
 
-    boolean isLinked(String devId, String key, int type) throws BusinessException;
+    boolean setDeviceAlarmSound(String devId, String key, int type) throws BusinessException;
 
-    String getDeviceModel(String devId, int channel) throws BusinessException;
+    String getAlarmSound(String devId, int channel) throws BusinessException;
 
-    boolean isDeviceModelSupported(String devId, String key, int type) throws BusinessException;
+    boolean setAlarmSound(String devId, String key, int type) throws BusinessException;
 
-    List<String> listNames(String devId, int channel) throws BusinessException;
+    List<String> refreshDevice(String devId, int channel) throws BusinessException;
 
-    boolean isNotifyEnabled(String devId, String key, int type) throws BusinessException;
+    boolean setDateFormat(String devId, String key, int type) throws BusinessException;
 
-    String getDeviceStatusText(String devId, int channel) throws BusinessException;
+    String getDateFormat(String devId, int channel) throws BusinessException;
 
-    String getDeviceStatusTextByChannel(String devId, String key, int type) throws BusinessException;
+    String updateChannel(String devId, String key, int type) throws BusinessException;
 
-    String getDeviceRemark(String devId, String key, int type) throws BusinessException;
+    String updateSettings(String devId, String key, int type) throws BusinessException;
 
-    List<String> listDeviceRemarks(String devId, int channel) throws BusinessException;
+    List<String> getChannelIds(String devId, int channel) throws BusinessException;
 
     SIMInfo getSimInfo(String devId, int channel) throws BusinessException;
 
-    List<String> listSceneNames(String devId, String key, int type) throws BusinessException;
+    List<String> requestList(String devId, String key, int type) throws BusinessException;
 
     String getDeviceVersion(String devId, int channel) throws BusinessException;
 
-    String getDeviceVersionByChannel(String devId, String key, int type) throws BusinessException;
+    String setSceneMode(String devId, String key, int type) throws BusinessException;
 
     boolean isSecurityEnabled(String devId, String key, int type) throws BusinessException;
 
     String getSecurityCode(String devId, int channel) throws BusinessException;
 
-    boolean isTrusted(String devId, int channel) throws BusinessException;
+    boolean testDevice(String devId, int channel) throws BusinessException;
 
     boolean isTrustedByUser(String devId, String key, int type) throws BusinessException;
 
-    String getUuid(String devId, int channel) throws BusinessException;
+    String getAccessCode(String devId, int channel) throws BusinessException;
 
-    boolean isUuidBound(String devId, String key, int type) throws BusinessException;
+    boolean inviteFamilyMember(String devId, String key, int type) throws BusinessException;
 
-    int getVersionCode(String devId, int channel) throws BusinessException;
+    int calibrateDevice(String devId, int channel) throws BusinessException;
 
-    String getVersionName(String devId, String key, int type) throws BusinessException;
+    String loadSettings(String devId, String key, int type) throws BusinessException;
 
     RingstoneConfig getRingstoneConfig(String devId, String key, int type) throws BusinessException;
 
-    boolean isRingstoneSet(String devId, int channel) throws BusinessException;
+    boolean loadDeviceInfo(String devId, int channel) throws BusinessException;
 
-    String getXmlConfig(String devId, int channel) throws BusinessException;
+    String updateDevice(String devId, int channel) throws BusinessException;
 
-    boolean isXmlConfigSet(String devId, String key, int type) throws BusinessException;
+    boolean stopChannel(String devId, String key, int type) throws BusinessException;
 
-    boolean isStateChanged(String devId, String key, int type) throws BusinessException;
+    boolean resetEnabled(String devId, String key, int type) throws BusinessException;
 
     int getSoundVolume(String devId, DHDevice.SoundVolumeType key, int type) throws BusinessException;
 
     FamilyMember.MembersBean addFamilyMember(FamilyMemberRequest key, int value) throws BusinessException;
 
-    ReportStatisticDataInfo getReportStatistics(String devId, String key, String type, List<String> paramKey, int seq) throws BusinessException;
+    ReportStatisticDataInfo requestReportStatisticData(String devId, String key, String type, List<String> paramKey, int seq) throws BusinessException;
 
-    ReportStrategyOrderInfo getReportStrategyOrder(String devId, long time, int channel, String key, int type) throws BusinessException;
+    ReportStrategyOrderInfo requestReportStrategyOrder(String devId, long time, int channel, String key, int type) throws BusinessException;
 
     SmartLockSnapKeyInfo generateSnapKey(GenerateSnapKeyParam key, int value) throws BusinessException;
 
     TabListInfo getTabList(String[] key, int type) throws BusinessException;
 
-    UniPublicLiveInfo getPublicLiveInfo(String devId, String key, long time, int seq) throws BusinessException;
+    UniPublicLiveInfo openPublicLive(String devId, String key, long time, int seq) throws BusinessException;
 
     UploadInfo getUploadInfo(UploadInfo.UploadType uploadType, int type, int seq) throws BusinessException;
 
@@ -233,9 +233,9 @@ public interface CloudApiService extends WindowSelectedEvent {
     DeviceAddInfo2 addDevice(String devId, String name, String extra, String userName, String addr, String pass,
                              String cid, int type) throws BusinessException;
 
-    StatInfo getStatInfo(String key, String myKey, String value, double amount, int type) throws BusinessException;
+    StatInfo setChannelValue(String key, String myKey, String value, double amount, int type) throws BusinessException;
 
-    UniPublicLiveInfo getPublicLiveInfoByChannel(String devId, String cid, long time, int seq) throws BusinessException;
+    UniPublicLiveInfo updatePublicLive(String devId, String cid, long time, int seq) throws BusinessException;
 
     DeviceTypeInfo getDeviceType(String key) throws BusinessException;
 
@@ -243,7 +243,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     UniUserPushMessageInfo getUserPushMessage(long key, int value) throws BusinessException;
 
-    VideoMessageInfo getVideoMessage(PageQuery key, int value) throws BusinessException;
+    VideoMessageInfo requestVideoMessage(PageQuery key, int value) throws BusinessException;
 
     /**
      * This method and the next three return nothing and declare no BusinessException. Their
@@ -251,7 +251,7 @@ public interface CloudApiService extends WindowSelectedEvent {
      */
     void clearUserSession(String key);
 
-    DeviceEletricInfo getDeviceElectricInfo(String key, int seq, int channel) throws BusinessException;
+    DeviceEletricInfo getChannelElectric(String key, int seq, int channel) throws BusinessException;
 
     void setRefreshInterval(String key, int value);
 
@@ -259,11 +259,11 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     void sendDeviceCommand(String devId, String uuid, String ip, String extra, String pass, String cid, int type, String msg);
 
-    UniUserInfo getUserInfoById(int key, int type) throws BusinessException;
+    UniUserInfo loginAccount(int key, int type) throws BusinessException;
 
-    String getDeviceDisplayName(String key, int type) throws BusinessException;
+    String queryPtzConfig(String key, int type) throws BusinessException;
 
-    boolean checkPermissionList(int type, List<String> value, int seq) throws BusinessException;
+    boolean setGroupMembers(int type, List<String> value, int seq) throws BusinessException;
 
     List<AdvertiseInfo> listAdvertises(int key) throws BusinessException;
 
@@ -279,59 +279,59 @@ public interface CloudApiService extends WindowSelectedEvent {
      * Both accounts have the same type, so passing them in the wrong order compiles. The first
      * argument is the old binding and the second the new one.
      */
-    boolean changeAccountBinding(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount,
+    boolean changeAccount(UniAccountUniversalInfo oldAccount, UniAccountUniversalInfo newAccount,
                                  int bindingType) throws BusinessException;
 
-    boolean verifyAccountPassword(UniAccountUniversalInfo key, String password, int seq) throws BusinessException;
+    boolean checkAccountCode(UniAccountUniversalInfo key, String password, int seq) throws BusinessException;
 
     /**
      * simCard and value are both ints, so their order is unchecked.
      */
-    boolean setDeviceMode(String key, int simCard, int value) throws BusinessException;
+    boolean resetChannel(String key, int simCard, int value) throws BusinessException;
 
     /**
      * Three ints follow the key. simCardType, mode and seq can be passed in any order without the
      * compiler noticing.
      */
-    boolean setDeviceModeSlot(String key, int simCardType, int mode, int seq) throws BusinessException;
+    boolean setPtzTimeRange(String key, int simCardType, int mode, int seq) throws BusinessException;
 
     /**
      * SparseBooleanArray.get returns false for a key it does not hold. A channel left out of the
      * array and a channel set to false therefore look alike unless indexOfKey is checked.
      */
-    boolean setChannelStates(String key, int seq, SparseBooleanArray value, int type) throws BusinessException;
+    boolean setChannelSelection(String key, int seq, SparseBooleanArray value, int type) throws BusinessException;
 
-    boolean setDeviceStringValue(String key, int channel, String value, int type) throws BusinessException;
+    boolean setRelateType(String key, int channel, String value, int type) throws BusinessException;
 
-    boolean setDeviceSwitch(String key, int channel, boolean value, int type) throws BusinessException;
+    boolean setChannelEnabled(String key, int channel, boolean value, int type) throws BusinessException;
 
     /**
      * The two longs run startTime then endTime, but the two String slices run endSlice then
      * startSlice. Every pair compiles in either order, so a swapped pair reaches the
      * implementation unnoticed.
      */
-    boolean setTimeRange(String key, long startTime, long endTime, String endSlice, String startSlice, int type) throws BusinessException;
+    boolean requestRecordsInTimeRange(String key, long startTime, long endTime, String endSlice, String startSlice, int type) throws BusinessException;
 
     boolean setSimInfo(String key, SIMInfo simInfo, int type) throws BusinessException;
 
-    boolean setThreshold(String key, AD2ThresholdInfo value, int type) throws BusinessException;
+    boolean setAD2Threshold(String key, AD2ThresholdInfo value, int type) throws BusinessException;
 
-    boolean setSoundVolumeByName(String key, DHDevice.SoundVolumeType value, String ringId, int type) throws BusinessException;
+    boolean setSoundVolume(String key, DHDevice.SoundVolumeType value, String ringId, int type) throws BusinessException;
 
     boolean uploadRing(String key, UploadRingRequest value, int type) throws BusinessException;
 
-    boolean setSecretKey(String key, SecretKeyInfo value, int type) throws BusinessException;
+    boolean saveSecretKey(String key, SecretKeyInfo value, int type) throws BusinessException;
 
     /**
      * lat, lng and alt are all doubles, so the compiler does not check their order.
      */
-    boolean setDeviceLocation(String key, String myKey, double lat, double lng, double alt, long time, int type) throws BusinessException;
+    boolean controlPtz(String key, String myKey, double lat, double lng, double alt, long time, int type) throws BusinessException;
 
     /**
      * devId and channelId are both Strings, and option and simCard are both ints. Each pair can be
      * reversed without a compile error.
      */
-    boolean setChannelOption(String devId, String channelId, int option, int simCard) throws BusinessException;
+    boolean setChannelValue(String devId, String channelId, int option, int simCard) throws BusinessException;
 
     boolean setApGuardPlan(String key, String myKey, ApGuardPlanInfo value, int type) throws BusinessException;
 
@@ -340,88 +340,88 @@ public interface CloudApiService extends WindowSelectedEvent {
     boolean setAbilityStatus(String key, String myKey, AbilityStatusInfo value, int type) throws BusinessException;
 
     /**
-     * Despite the list-style name, this returns only a boolean. The ChargeServiceDetailInfo list
-     * comes from getChargeDetails.
+     * This returns only a boolean. The ChargeServiceDetailInfo list
+     * comes from queryChargeServiceDetails.
      */
-    boolean listChargeDetails(String key, String myKey, String value, int type) throws BusinessException;
+    boolean setDeviceField(String key, String myKey, String value, int type) throws BusinessException;
 
-    boolean setDevicePropertyPair(String key, String myKey, String mACKey, String value, int type) throws BusinessException;
+    boolean setDeviceField(String key, String myKey, String mACKey, String value, int type) throws BusinessException;
 
-    boolean setDeviceExtraProperty(String key, String myKey, String mACKey, String value, String extra, int type) throws BusinessException;
+    boolean setDeviceExtra(String key, String myKey, String mACKey, String value, String extra, int type) throws BusinessException;
 
     /**
      * Four Strings run before the two method parameters. methodName is a String and methodNum an
      * int, so only the Strings among themselves can be silently swapped.
      */
-    boolean setDeviceFullProperty(String devId, String sn,
+    boolean setPushConfig(String devId, String sn,
                                   String key, String value, String methodName, int methodNum, int seq) throws BusinessException;
 
     /**
      * Six Strings are mixed with three separate ints here, and the List sits between typeV and
      * typeW. A misplaced int or String in this long list still compiles.
      */
-    boolean setDeviceFullPropertyWithList(String key, String myKey,
+    boolean setPushToken(String key, String myKey,
                                           String mACKey, String value, String extra, int type, int typeV, List<String> paramKey, int typeW) throws BusinessException;
 
-    boolean setDeviceFlag(String key, String myKey, String mACKey, boolean value, int type) throws BusinessException;
+    boolean unbindChannelDetail(String key, String myKey, String mACKey, boolean value, int type) throws BusinessException;
 
-    boolean setDeviceListOption(String devId, String channelId, List<String> value, int type) throws BusinessException;
+    boolean setDeviceList(String devId, String channelId, List<String> value, int type) throws BusinessException;
 
-    boolean setDeviceBoolean(String devId, String sn, boolean useTtyType, int type) throws BusinessException;
+    boolean setDeviceFlag(String devId, String sn, boolean useTtyType, int type) throws BusinessException;
 
-    boolean setDeviceBooleanWithKey(String key, boolean myKey, String value, int type) throws BusinessException;
+    boolean setDeviceEnabledWithName(String key, boolean myKey, String value, int type) throws BusinessException;
 
     /**
      * The three trailing Strings share a type and can be reordered without a compile error. seq is
      * the only int.
      */
-    boolean deleteRecords(List<RecordInfo> key,String myKey,String mACKey,String  type,int seq) throws BusinessException;
+    boolean requestDownloadRecords(List<RecordInfo> key,String myKey,String mACKey,String  type,int seq) throws BusinessException;
 
     /**
-     * This has the same parameter types, in the same order, as getRecordEventFlagsByDay. Only the
+     * This has the same parameter types, in the same order, as requestEventRecordFlags. Only the
      * method name selects between them.
      */
-    boolean[] getRecordEventFlags(String key, String myKey, int value, int type, RecordInfo.RecordEventType seq, int mACKey) throws BusinessException;
+    boolean[] requestRecordFlags(String key, String myKey, int value, int type, RecordInfo.RecordEventType seq, int mACKey) throws BusinessException;
 
-    CloudStateInfo getCloudState(ChannelRequest key, int seq) throws BusinessException;
+    CloudStateInfo queryCloudState(ChannelRequest key, int seq) throws BusinessException;
 
-    ReportStrategyDetailInfo getReportStrategyDetail(String key, int type) throws BusinessException;
+    ReportStrategyDetailInfo requestReportStrategyDetail(String key, int type) throws BusinessException;
 
-    UniPublicLiveInfo getPublicLiveInfoByUser(String key, String value, int type) throws BusinessException;
+    UniPublicLiveInfo queryPublicLive(String key, String value, int type) throws BusinessException;
 
-    UniUserInfo getUserInfoByType(int key) throws BusinessException;
+    UniUserInfo queryUserInfo(int key) throws BusinessException;
 
-    List<AD2RealtimeDataInfo> listRealtimeData(String key, List<String> value, int seq) throws BusinessException;
+    List<AD2RealtimeDataInfo> getAD2RealtimeData(String key, List<String> value, int seq) throws BusinessException;
 
-    boolean refreshAccount(UniAccountUniversalInfo key, int value) throws BusinessException;
+    boolean sendAccountCode(UniAccountUniversalInfo key, int value) throws BusinessException;
 
-    boolean enableDeviceChannel(String key, int myKey, int value) throws BusinessException;
+    boolean setSpeakerVolume(String key, int myKey, int value) throws BusinessException;
 
-    boolean enableDeviceItem(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean resetDeviceAccount(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     boolean enableDeviceItemWithKey(String key, String myKey, String mACKey, String value, int type) throws BusinessException;
 
-    boolean shareDeviceWithFriends(String key, String myKey, List<ShareFriendInfo> mACKey, int value) throws BusinessException;
+    boolean addDeviceShareFriends(String key, String myKey, List<ShareFriendInfo> mACKey, int value) throws BusinessException;
 
     boolean reportEvents(List<EventBean> key, int value) throws BusinessException;
 
     ApGuardPlanInfo getApGuardPlan(String key, String myKey, int mACKey) throws BusinessException;
 
-    AccountCancellationInfo getAccountCancellation(int key) throws BusinessException;
+    AccountCancellationInfo getCancellationInfo(int key) throws BusinessException;
 
-    String getAccountToken(UniAccountUniversalInfo key, int value) throws BusinessException;
+    String getAccountKey(UniAccountUniversalInfo key, int value) throws BusinessException;
 
-    List<AD2ThresholdInfo> listThresholds(String key, List<String> value, int type) throws BusinessException;
+    List<AD2ThresholdInfo> getAD2Thresholds(String key, List<String> value, int type) throws BusinessException;
 
-    boolean isDeviceOnline(String key, int seq) throws BusinessException;
+    boolean verifyCode(String key, int seq) throws BusinessException;
 
-    boolean isDeviceChannelOnline(String key, int myKey, int mACKey) throws BusinessException;
+    boolean setDeviceVolume(String key, int myKey, int mACKey) throws BusinessException;
 
-    boolean removeDeviceItemByKey(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean startChannelDetail(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean removeDeviceItemFull(String key, String myKey, String mACKey, String type, int seq) throws BusinessException;
+    boolean clearAlarms(String key, String myKey, String mACKey, String type, int seq) throws BusinessException;
 
-    boolean removeDeviceList(String key, String myKey, List<String> mACKey, int type) throws BusinessException;
+    boolean removeDeviceShareFriends(String key, String myKey, List<String> mACKey, int type) throws BusinessException;
 
     /**
      * The fully qualified jjevent EventBean is needed because the simple name EventBean already
@@ -430,33 +430,33 @@ public interface CloudApiService extends WindowSelectedEvent {
      */
     boolean reportJjEvents(List<com.mm.android.mobilecommon.jjevent.bean.EventBean> key, int value) throws BusinessException;
 
-    boolean deleteDevice(String key, String myKey, int mACKey) throws BusinessException;
+    boolean setPtzConfig(String key, String myKey, int mACKey) throws BusinessException;
 
-    boolean deleteDeviceChannel(String key, String myKey, int mACKey, int seq) throws BusinessException;
+    boolean setChannelIndex(String key, String myKey, int mACKey, int seq) throws BusinessException;
 
-    boolean deleteDeviceItem(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean updateChannelSetting(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean deleteDeviceItemWithKey(String key, String myKey, String mACKey, String valueKey, int type) throws BusinessException;
+    boolean clearApAlarms(String key, String myKey, String mACKey, String valueKey, int type) throws BusinessException;
 
-    boolean deleteDeviceItemFull(String key, String myKey, String mACKey, String valueKey, String value, int type) throws BusinessException;
+    boolean setDeviceSecret(String key, String myKey, String mACKey, String valueKey, String value, int type) throws BusinessException;
 
-    AccountCancellationInfo cancelAccount(UniAccountUniversalInfo key, int value) throws BusinessException;
+    AccountCancellationInfo getCancellationInfoByAccount(UniAccountUniversalInfo key, int value) throws BusinessException;
 
-    String getDeviceCode(String key, String myKey, String mACKey, String secKey, int seq) throws BusinessException;
+    String uploadCoverImage(String key, String myKey, String mACKey, String secKey, int seq) throws BusinessException;
 
     List<WebUrlInfo> listWebUrls(int key) throws BusinessException;
 
-    boolean isDeviceReady(String key, int seq) throws BusinessException;
+    boolean modifyNickName(String key, int seq) throws BusinessException;
 
-    boolean isDeviceChannelReady(String key, int seq, int channels) throws BusinessException;
+    boolean deleteChannel(String key, int seq, int channels) throws BusinessException;
 
-    boolean isDeviceNameSet(String deviceId, String isOnName, int setOnName) throws BusinessException;
+    boolean deleteDevice(String deviceId, String isOnName, int setOnName) throws BusinessException;
 
     boolean isDeviceItemReady(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean isTimeSliceSet(String key, String myKey, List<TimeSlice> mACKey, int type) throws BusinessException;
+    boolean setTimeSlices(String key, String myKey, List<TimeSlice> mACKey, int type) throws BusinessException;
 
-    boolean isDeviceListReady(String key, List<String> value, int type) throws BusinessException;
+    boolean setDeviceList(String key, List<String> value, int type) throws BusinessException;
 
     /**
      * This has the same parameter and return types as reportJjEvents, so the compiler cannot catch
@@ -465,257 +465,257 @@ public interface CloudApiService extends WindowSelectedEvent {
     boolean sendJjEvents(List<com.mm.android.mobilecommon.jjevent.bean.EventBean> key, int value) throws BusinessException;
 
     /**
-     * getUpgradeStatusByChannel has the same parameter and return types. Confusing the two
+     * queryChannelUpgradeStatus has the same parameter and return types. Confusing the two
      * compiles silently.
      */
-    UpgradeStatusInfo getUpgradeStatusByVersion(String key, String myKey, int mACKey) throws BusinessException;
+    UpgradeStatusInfo getChannelUpgradeStatus(String key, String myKey, int mACKey) throws BusinessException;
 
-    UniUserInfo.UserIcon getUserIcon(String key, int seq) throws BusinessException;
+    UniUserInfo.UserIcon modifyUserIcon(String key, int seq) throws BusinessException;
 
-    boolean isUserLoggedIn(int seq) throws BusinessException;
+    boolean clearRecords(int seq) throws BusinessException;
 
-    boolean isAccountValid(UniAccountUniversalInfo key, int type) throws BusinessException;
+    boolean checkAccountBound(UniAccountUniversalInfo key, int type) throws BusinessException;
 
-    boolean isDeviceChannelEnabled(String key, int myKey, int mACKey) throws BusinessException;
+    boolean setFaultDetection(String key, int myKey, int mACKey) throws BusinessException;
 
-    boolean hasDeviceItem(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean getConfigEnable(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean hasDeviceItemFull(String key, String myKey, String mACKey, String type, int seq) throws BusinessException;
+    boolean setDeviceAccount(String key, String myKey, String mACKey, String type, int seq) throws BusinessException;
 
-    boolean hasTimeSlice(String key, String myKey, List<TimeSlice> mACKey, int type) throws BusinessException;
+    boolean resetTimeSlices(String key, String myKey, List<TimeSlice> mACKey, int type) throws BusinessException;
 
-    boolean hasDeviceList(String devId, List<String> channelIds, int type) throws BusinessException;
+    boolean unbindList(String devId, List<String> channelIds, int type) throws BusinessException;
 
     /**
-     * As with setChannelStates, a false from get on the returned SparseBooleanArray can mean an
+     * As with setChannelSelection, a false from get on the returned SparseBooleanArray can mean an
      * explicit false or a channel that is not in the result. Use indexOfKey to tell the two apart.
      */
-    SparseBooleanArray getChannelStates(String key, List<Integer> channelIds, int seq) throws BusinessException;
+    SparseBooleanArray clearIds(String key, List<Integer> channelIds, int seq) throws BusinessException;
 
-    FamilyMember getFamilyMember(int key) throws BusinessException;
+    FamilyMember requestFamilyInfo(int key) throws BusinessException;
 
-    SmartLockSnapKeyInfos getSmartLockSnapKeys(String key, int type) throws BusinessException;
+    SmartLockSnapKeyInfos querySnapKeys(String key, int type) throws BusinessException;
 
-    List<LinkageInfo> listLinkagesByDevice(String key, String myKey, int seq) throws BusinessException;
+    List<LinkageInfo> getLinkages(String key, String myKey, int seq) throws BusinessException;
 
-    boolean isChannelLinked(String key, int seq, int myKey) throws BusinessException;
+    boolean clearChannel(String key, int seq, int myKey) throws BusinessException;
 
-    boolean isItemLinked(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean deleteKeyAlias(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean isItemLinkedFull(String key, String myKey, String mACKey, String type, int seq) throws BusinessException;
+    boolean loginWithPassword(String key, String myKey, String mACKey, String type, int seq) throws BusinessException;
 
-    boolean isListLinked(String key, String myKey, List<String> mACKey, int type) throws BusinessException;
+    boolean requestBoolean(String key, String myKey, List<String> mACKey, int type) throws BusinessException;
 
     HoverAlarmInfo getHoverAlarm(String key, int type) throws BusinessException;
 
     SecretKeyInfo getSecretKey(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    UpgradeInfo getUpgradeInfo(String key, String myKey, int mACKey) throws BusinessException;
+    UpgradeInfo getChannelUpgradeInfo(String key, String myKey, int mACKey) throws BusinessException;
 
-    List<SignalStrengthInfo> listSignalStrengths(String key, List<String> myKey, int value) throws BusinessException;
+    List<SignalStrengthInfo> getSignalStrength(String key, List<String> myKey, int value) throws BusinessException;
 
-    boolean isUserVerified(int key) throws BusinessException;
+    boolean getRealNameAuthStatus(int key) throws BusinessException;
 
-    boolean isChannelVerified(String key, int type, int seq) throws BusinessException;
+    boolean startChannel(String key, int type, int seq) throws BusinessException;
 
-    boolean setCruiseConfigs(String key, String myKey, List<CruiseConfig> value, int type) throws BusinessException;
+    boolean setCruiseConfig(String key, String myKey, List<CruiseConfig> value, int type) throws BusinessException;
 
     AddApResult addAp(String key, String myKey, int type) throws BusinessException;
 
     DeviceAddInfo getDeviceAddInfo(String key, String myKey, String value, int type) throws BusinessException;
 
     /**
-     * Same parameter and return types as getDeviceElectricLevel, so a call to the wrong one
+     * Same parameter and return types as queryDeviceElectric, so a call to the wrong one
      * compiles.
      */
     DeviceEletricInfo getDeviceElectric(String key, int value) throws BusinessException;
 
-    String getStringByType(int type) throws BusinessException;
+    String getSquareLives(int type) throws BusinessException;
 
-    boolean checkDeviceList(String key, List<String> myKey, int mACKey) throws BusinessException;
+    boolean updateAbilities(String key, List<String> myKey, int mACKey) throws BusinessException;
 
-    String getStringById(int key) throws BusinessException;
+    String getBannerList(int key) throws BusinessException;
 
-    String getStringByNames(String key, String myKey, int mACKey) throws BusinessException;
+    String queryOrderStatus(String key, String myKey, int mACKey) throws BusinessException;
 
-    boolean isDeviceEnabled(String key, int myKey) throws BusinessException;
+    boolean queryLock(String key, int myKey) throws BusinessException;
 
-    boolean isItemEnabled(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean setChannelName(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     UniPushConfigInfo getPushConfig(String key, String myKey, int mACKey) throws BusinessException;
 
-    String getAppKey(int key) throws BusinessException;
+    String getPlatList(int key) throws BusinessException;
 
-    List<DevKeyInfo> listDevKeys(String key, int type) throws BusinessException;
+    List<DevKeyInfo> getDevKeys(String key, int type) throws BusinessException;
 
-    boolean isItemAvailable(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean updateMotionRegion(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     String getStringByRole(int key) throws BusinessException;
 
-    boolean isDeviceDisabled(String key, int myKey) throws BusinessException;
+    boolean isOnline(String key, int myKey) throws BusinessException;
 
-    boolean isDeviceStateMatched(String key, String myKey, int mACKey) throws BusinessException;
+    boolean changePassword(String key, String myKey, int mACKey) throws BusinessException;
 
-    boolean isItemDisabled(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean unbindDevice(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean isDeviceIdle(String key, int myKey) throws BusinessException;
+    boolean resetMusic(String key, int myKey) throws BusinessException;
 
-    boolean isDeviceBusy(String key, String value, int type) throws BusinessException;
+    boolean setLock(String key, String value, int type) throws BusinessException;
 
-    boolean isItemBusy(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean clearDeviceAccount(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     /**
-     * Identical in signature to getSoundCameraStatusByChannel. The compiler cannot flag a mix-up
+     * Identical in signature to stopMusic. The compiler cannot flag a mix-up
      * between them.
      */
-    SoundCameraStatusInfo getSoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo playMusic(String key, String myKey, int mACKey) throws BusinessException;
 
-    DeviceEletricInfo getDeviceElectricLevel(String key, int value) throws BusinessException;
+    DeviceEletricInfo queryDeviceElectric(String key, int value) throws BusinessException;
 
-    boolean isItemPending(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean setReverseMode(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    SoundCameraStatusInfo getSoundCameraStatusByChannel(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo stopMusic(String key, String myKey, int mACKey) throws BusinessException;
 
     /**
-     * Same parameter and return types as getWifiStateByDevice. Only the name distinguishes the two
+     * Same parameter and return types as getDeviceWifiState. Only the name distinguishes the two
      * calls.
      */
     WifiStateInfo getWifiStateById(String key, int myKey) throws BusinessException;
 
-    boolean isItemQueued(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean stopChannelDetail(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     DeviceAddDetail getDeviceAddResult(String key, String myKey, int type) throws BusinessException;
 
     /**
-     * listFriendDevicesByStatus takes exactly the same parameters and returns the same type. Only
+     * getFriendSharedDevices takes exactly the same parameters and returns the same type. Only
      * the name chooses between them.
      */
-    List<MyFriendDeviceDetailInfo> listFriendDevices(long key, int type, boolean myKey, String mACKey, int value) throws BusinessException;
+    List<MyFriendDeviceDetailInfo> getFriendUnsharedDevices(long key, int type, boolean myKey, String mACKey, int value) throws BusinessException;
 
-    List<UniUserPushMessageInfo> listUserPushMessages(long key, int type, int myKey) throws BusinessException;
+    List<UniUserPushMessageInfo> getUserPushMessages(long key, int type, int myKey) throws BusinessException;
 
-    WifiStateInfo getWifiStateByDevice(String key, int myKey) throws BusinessException;
+    WifiStateInfo getDeviceWifiState(String key, int myKey) throws BusinessException;
 
     DHNetworkSignal getNetworkSignal(String key, int myKey) throws BusinessException;
 
-    List<UniSystemMessageInfo> listSystemMessages(long key, int type, int myKey) throws BusinessException;
+    List<UniSystemMessageInfo> getSystemMessages(long key, int type, int myKey) throws BusinessException;
 
     String getDeviceAlias(String key, String myKey, int mACKey) throws BusinessException;
 
     DeviceTypeInfo getDeviceTypeInfo(String key, int myKey) throws BusinessException;
 
-    boolean isDeviceAliasSet(String key, String deviceId, int uuid) throws BusinessException;
+    boolean startChannelName(String key, String deviceId, int uuid) throws BusinessException;
 
     MotionRegionInfo getMotionRegion(String key, String deviceId, int devId) throws BusinessException;
 
     String getDeviceSerial(String key, int deviceId) throws BusinessException;
 
-    List<UnlockRecordInfo> listUnlockRecords(String key, long deviceId, int cid, int devId, int type) throws BusinessException;
+    List<UnlockRecordInfo> getUnlockRecords(String key, long deviceId, int cid, int devId, int type) throws BusinessException;
 
-    VerifyEncryptInfo getVerifyEncrypt(String key, String deviceId, int uuid) throws BusinessException;
+    VerifyEncryptInfo getVerifyEncryptInfo(String key, String deviceId, int uuid) throws BusinessException;
 
-    DHDevice getDevice(String key, int deviceId) throws BusinessException;
+    DHDevice fetchDevice(String key, int deviceId) throws BusinessException;
 
-    List<AD2DataDetailsInfo> listDataDetails(String key, int deviceId) throws BusinessException;
+    List<AD2DataDetailsInfo> getAD2DataDetails(String key, int deviceId) throws BusinessException;
 
-    boolean isDataSynced(String key, String deviceId, int uuid) throws BusinessException;
+    boolean unbindChannel(String key, String deviceId, int uuid) throws BusinessException;
 
     SirenDurationInfo getSirenDuration(String key, int deviceId) throws BusinessException;
 
-    boolean isSirenEnabled(String key, String deviceId, int uuid) throws BusinessException;
+    boolean resumeChannel(String key, String deviceId, int uuid) throws BusinessException;
 
-    UniUserInfo getUserInfo(UniAccountUniversalInfo key, int deviceId) throws BusinessException;
+    UniUserInfo registerAccount(UniAccountUniversalInfo key, int deviceId) throws BusinessException;
 
     List<UniSystemMessageInfo> listSystemMessagesByType(int key) throws BusinessException;
 
-    List<MyFriendDeviceDetailInfo> listFriendDevicesByStatus(long key, int type, boolean myKey, String mACKey, int value) throws BusinessException;
+    List<MyFriendDeviceDetailInfo> getFriendSharedDevices(long key, int type, boolean myKey, String mACKey, int value) throws BusinessException;
 
     /**
-     * Same parameter types and return type as listAlarmMessages. Picking the wrong method, or
+     * Same parameter types and return type as getAlarmList. Picking the wrong method, or
      * swapping any two Strings or the two longs, still compiles.
      */
-    List<UniAlarmMessageInfo> listAlarmMessagesByType(String key, String cid, String devId, String uuid, long remoteIp, long remotePort, int cellId, int screenWidth) throws BusinessException;
+    List<UniAlarmMessageInfo> getApAlarmList(String key, String cid, String devId, String uuid, long remoteIp, long remotePort, int cellId, int screenWidth) throws BusinessException;
 
-    List<StatInfo> listStatInfos(String key, List<Integer> myKey, int type) throws BusinessException;
+    List<StatInfo> queryChannelValues(String key, List<Integer> myKey, int type) throws BusinessException;
 
     /**
-     * getUpgradeInfoLatest takes the same String and int and returns the same type, so only the
+     * queryDeviceUpgradeInfo takes the same String and int and returns the same type, so only the
      * name separates them.
      */
-    UpgradeInfo getUpgradeInfoByDevice(String key, int myKey) throws BusinessException;
+    UpgradeInfo getDeviceUpgradeInfo(String key, int myKey) throws BusinessException;
 
-    UpgradeStatusInfo getUpgradeStatusByChannel(String key, String myKey, int mACKey) throws BusinessException;
+    UpgradeStatusInfo queryChannelUpgradeStatus(String key, String myKey, int mACKey) throws BusinessException;
 
-    UpgradeInfo getUpgradeInfoLatest(String key, int value) throws BusinessException;
+    UpgradeInfo queryDeviceUpgradeInfo(String key, int value) throws BusinessException;
 
-    List<TimeSlice> listTimeSlices(String key, String myKey, int type) throws BusinessException;
+    List<TimeSlice> getTimeSlices(String key, String myKey, int type) throws BusinessException;
 
-    List<UniClientLoginInfo> listClientLogins(int key, int type) throws BusinessException;
+    List<UniClientLoginInfo> getClientLoginHistory(int key, int type) throws BusinessException;
 
     /**
-     * Same signature as listRecordsByQuery, both taking a PageQuery and an int and returning a
+     * Same signature as requestDeviceRecords, both taking a PageQuery and an int and returning a
      * RecordInfo list.
      */
-    List<RecordInfo> listRecordsByFilter(PageQuery key, int type) throws BusinessException;
+    List<RecordInfo> requestEventRecords(PageQuery key, int type) throws BusinessException;
 
-    List<CollectionPointInfo> listCollectionPoints(String key, String myKey, int seq) throws BusinessException;
+    List<CollectionPointInfo> getCollectionPoints(String key, String myKey, int seq) throws BusinessException;
 
-    List<UniLinkageMessageInfo> listLinkageMessages(String key, String myKey, long seq, int mACKey) throws BusinessException;
+    List<UniLinkageMessageInfo> getLinkageMessages(String key, String myKey, long seq, int mACKey) throws BusinessException;
 
     List<DeviceEletricInfo> listDeviceElectricInfos(String key, List<Integer> myKey, int mACKey) throws BusinessException;
 
     List<DHDevice> listDevicesFromLite(List<DHDeviceLite> key, int seq) throws BusinessException;
 
-    boolean checkUserFlag(long key, int type) throws BusinessException;
+    boolean requestFamilyMember(long key, int type) throws BusinessException;
 
-    boolean checkDeviceChannel(String devId, String key, int type, int seq) throws BusinessException;
+    boolean deleteChannelIndex(String devId, String key, int type, int seq) throws BusinessException;
 
-    boolean checkDeviceItem(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean verifyRtspPassword(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean checkDeviceItemWithKey(String key, String myKey, String value, String valueKey, int type) throws BusinessException;
+    boolean setChannelDetail(String key, String myKey, String value, String valueKey, int type) throws BusinessException;
 
-    boolean checkDeviceItemFull(String key, String myKey, String mACKey, String type, String value, int seq) throws BusinessException;
+    boolean deleteDeviceExtra(String key, String myKey, String mACKey, String type, String value, int seq) throws BusinessException;
 
-    boolean checkLinkages(String key, String myKey, List<LinkageInfo> value, int type) throws BusinessException;
+    boolean setLinkages(String key, String myKey, List<LinkageInfo> value, int type) throws BusinessException;
 
-    RecordInfo getRecordInfo(String key, String myKey, String value, int type) throws BusinessException;
+    RecordInfo requestAlarmRecord(String key, String myKey, String value, int type) throws BusinessException;
 
-    UniPublicLiveInfo getPublicLiveInfoSimple(String key, String value, int type) throws BusinessException;
+    UniPublicLiveInfo closePublicLive(String key, String value, int type) throws BusinessException;
 
-    List<ServerInfo> listServers(int key) throws BusinessException;
+    List<ServerInfo> getServerInfos(int key) throws BusinessException;
 
     List<WifiStateInfo> listWifiStates(String key, List<Integer> myKey, int value) throws BusinessException;
 
-    List<RecordInfo> listRecordsByTime(String key, long myKey, String mACKey, int type) throws BusinessException;
+    List<RecordInfo> getRecordList(String key, long myKey, String mACKey, int type) throws BusinessException;
 
     boolean bindAccount(UniAccountUniversalInfo key, int value) throws BusinessException;
 
-    boolean isDeviceActive(String key, int value) throws BusinessException;
+    boolean resetPtz(String key, int value) throws BusinessException;
 
-    boolean isDeviceChannelActive(String key, int value, int mACKey) throws BusinessException;
+    boolean setSirenDuration(String key, int value, int mACKey) throws BusinessException;
 
-    boolean isDeviceItemSet(String keyWlan, String myKey, String mACKey, String valueKey, int value) throws BusinessException;
+    boolean verifyOrder(String keyWlan, String myKey, String mACKey, String valueKey, int value) throws BusinessException;
 
-    boolean isDeviceIdsSet(String keyWlan, String myKey, List<Long> mACKey, int type) throws BusinessException;
+    boolean deleteAlarms(String keyWlan, String myKey, List<Long> mACKey, int type) throws BusinessException;
 
-    boolean isRecordsValid(List<RecordInfo> key, int type) throws BusinessException;
+    boolean deleteRecords(List<RecordInfo> key, int type) throws BusinessException;
 
-    boolean disableDeviceFlag(String key, String myKey, String mACKey, boolean type, int seq) throws BusinessException;
+    boolean updateDeviceConfig(String key, String myKey, String mACKey, boolean type, int seq) throws BusinessException;
 
-    boolean removeDeviceIds(String devId,String week,List<Long> cid,int type) throws BusinessException;
+    boolean deleteApAlarms(String devId,String week,List<Long> cid,int type) throws BusinessException;
 
     /**
      * The list and the int are the only inputs. Whatever ids are in the list are passed along as
      * given, with no separate device id in this signature.
      */
-    boolean removeIds(List<Long> key,int cid) throws BusinessException;
+    boolean deleteMessages(List<Long> key,int cid) throws BusinessException;
 
     /**
-     * Its parameter types match getRecordEventFlags exactly, so a call to the wrong one still
+     * Its parameter types match requestRecordFlags exactly, so a call to the wrong one still
      * compiles. Go by the declared types: the parameter named year is a
      * RecordInfo.RecordEventType.
      */
-    boolean[] getRecordEventFlagsByDay(String devId, String cid, int day, int month, RecordInfo.RecordEventType year, int place) throws BusinessException;
+    boolean[] requestEventRecordFlags(String devId, String cid, int day, int month, RecordInfo.RecordEventType year, int place) throws BusinessException;
 
     /**
      * The map groups lists of Strings under String keys. It is a separate argument from the plain
@@ -731,19 +731,19 @@ public interface CloudApiService extends WindowSelectedEvent {
     /**
      * Both leading parameters are doubles, so swapping them compiles without complaint.
      */
-    UniLoginInfo loginByLocation(double key, double type, int seq) throws BusinessException;
+    UniLoginInfo getLoginToken(double key, double type, int seq) throws BusinessException;
 
-    UniLoginInfo loginByThirdAccount(UniAccountUniversalInfo.ThirdAccountType key, String value, int type) throws BusinessException;
+    UniLoginInfo loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType key, String value, int type) throws BusinessException;
 
-    boolean unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType key, String value, int type) throws BusinessException;
+    boolean isThirdAccountBound(UniAccountUniversalInfo.ThirdAccountType key, String value, int type) throws BusinessException;
 
-    boolean logoutAccount(UniAccountUniversalInfo key, int value) throws BusinessException;
+    boolean checkAccountRegistered(UniAccountUniversalInfo key, int value) throws BusinessException;
 
-    int getDeviceStatusCode(String key, int value) throws BusinessException;
+    int queryPtzStatus(String key, int value) throws BusinessException;
 
-    WifiStateInfo getWifiState(String key, int myKey, int mACKey) throws BusinessException;
+    WifiStateInfo getChannelWifiState(String key, int myKey, int mACKey) throws BusinessException;
 
-    String getStringByCode(int key, String myKey) throws BusinessException;
+    String requestCancelMediaTask(int key, String myKey) throws BusinessException;
 
     /**
      * Besides the CollectionPointInfo, this takes a boolean and two more trailing parameters. wlan
@@ -755,42 +755,140 @@ public interface CloudApiService extends WindowSelectedEvent {
      * The declared return type is HashMap rather than Map, so implementations must return a
      * HashMap or a subclass of it.
      */
-    HashMap<String, UniPushCenterMessageInfo> getPushMessageMap(List<String> key, int type) throws BusinessException;
+    HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages(List<String> key, int type) throws BusinessException;
 
-    List<LinkageInfo> listLinkages(int key) throws BusinessException;
+    List<LinkageInfo> getAllLinkages(int key) throws BusinessException;
 
     UniAlarmMessageInfo getAlarmMessage(String devId, String cid, long type, String op, int mode) throws BusinessException;
 
     UniSystemMessageInfo getSystemMessage(long key, int type) throws BusinessException;
 
-    List<ReportStrategyListInfo> listReportStrategies(int key, int type) throws BusinessException;
+    List<ReportStrategyListInfo> requestReportStrategyList(int key, int type) throws BusinessException;
 
     List<DHDeviceLite> listDeviceLites(long key, int type, String myKey, String mACKey, int value) throws BusinessException;
 
-    List<VideoMessageInfo> listVideoMessages(long key, String myKey, String mACKey, int type, int seq) throws BusinessException;
+    List<VideoMessageInfo> getVideoMessages(long key, String myKey, String mACKey, int type, int seq) throws BusinessException;
 
-    WechatPayOrderInfo getWechatPayOrder(long key, String myKey, int type, int seq) throws BusinessException;
+    WechatPayOrderInfo createPayOrder(long key, String myKey, int type, int seq) throws BusinessException;
 
-    List<CloudStorageInfo> listCloudStorage(ChannelRequest key, int type) throws BusinessException;
+    List<CloudStorageInfo> getCloudStorageInfo(ChannelRequest key, int type) throws BusinessException;
 
-    List<RecordInfo> listRecordsByQuery(PageQuery key, int type) throws BusinessException;
+    List<RecordInfo> requestDeviceRecords(PageQuery key, int type) throws BusinessException;
 
-    List<CallRecordInfo> listCallRecords(String key, long myKey, int mACKey, int type, int seq) throws BusinessException;
+    List<CallRecordInfo> getCallRecords(String key, long myKey, int mACKey, int type, int seq) throws BusinessException;
 
-    List<ChargeServiceDetailInfo> getChargeDetails(String key, String myKey, int mACKey) throws BusinessException;
+    List<ChargeServiceDetailInfo> queryChargeServiceDetails(String key, String myKey, int mACKey) throws BusinessException;
 
     /**
-     * This shares its exact parameter list with listAlarmMessagesByType: four Strings, two longs
+     * This shares its exact parameter list with getApAlarmList: four Strings, two longs
      * and two ints. Any String or long can be passed in the wrong slot without a compile error, so
      * check argument order against this declaration.
      */
-    List<UniAlarmMessageInfo> listAlarmMessages(String key, String cid, String devId, String uuid, long info, long vms, int value, int valuem) throws BusinessException;
+    List<UniAlarmMessageInfo> getAlarmList(String key, String cid, String devId, String uuid, long info, long vms, int value, int valuem) throws BusinessException;
 
-    List<GearInfo> listGears(String key, List<String> myKey, int mACKey) throws BusinessException;
+    List<GearInfo> getGears(String key, List<String> myKey, int mACKey) throws BusinessException;
 
     /**
      * The boolean sits between the request list and the int. It is the only boolean, so it cannot
      * be confused with another argument.
      */
-    List<UniChannelLatestMessageInfo> listLatestChannelMessages(List<ChannelMessageRequest> key, boolean beta, int type) throws BusinessException;
+    List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<? extends ChannelMessageRequest> key, boolean beta, int type) throws BusinessException;
+
+    // Other names that callers use for some of the calls above; each hands on to the one named.
+
+    default void setHost(String key, int value) {
+        setRefreshInterval(key, value);
+    }
+
+    default ResponseMapInfo queryResponseMap(String devId, int channel) throws BusinessException {
+        return getDeviceLightMode(devId, channel);
+    }
+
+    default List<GearInfo> getGearInfos(String key, List<String> myKey, int mACKey) throws BusinessException {
+        return getGears(key, myKey, mACKey);
+    }
+
+    default List<SignalStrengthInfo> getSignalStrengths(String key, List<String> myKey, int value) throws BusinessException {
+        return getSignalStrength(key, myKey, value);
+    }
+
+    default List<CollectionPointInfo> queryChannels(String key, String myKey, int seq) throws BusinessException {
+        return getCollectionPoints(key, myKey, seq);
+    }
+
+    default MotionRegionInfo queryMotionRegion(String key, String deviceId, int devId) throws BusinessException {
+        return getMotionRegion(key, deviceId, devId);
+    }
+
+    default String queryReverseState(String devId, String key, int type) throws BusinessException {
+        return getReverseMode(devId, key, type);
+    }
+
+    default DeviceShareInfo getShareInfo(String devId, String key, int seq) throws BusinessException {
+        return getDeviceShareInfo(devId, key, seq);
+    }
+
+    default DeviceShareInfo getChannelShareInfo(String devId, String key, int seq) throws BusinessException {
+        return getDeviceShareInfo(devId, key, seq);
+    }
+
+    default DeviceShareInfo getShareCountInfo(String devId, String key, int type) throws BusinessException {
+        return getDeviceShareDetail(devId, key, type);
+    }
+
+    default boolean setSwitchState(String key, String myKey, String value, String valueKey, int type) throws BusinessException {
+        return setChannelDetail(key, myKey, value, valueKey, type);
+    }
+
+    default boolean setChannelEnabled(String devId, String sn, boolean useTtyType, int type) throws BusinessException {
+        return setDeviceFlag(devId, sn, useTtyType, type);
+    }
+
+    default boolean checkDeviceStatus(String key, String deviceId, int uuid) throws BusinessException {
+        return startChannelName(key, deviceId, uuid);
+    }
+
+    default boolean updateChannelProperty(String key, String myKey, String mACKey, int type) throws BusinessException {
+        return setChannelName(key, myKey, mACKey, type);
+    }
+
+    default boolean updateChannelInfo(String key, String myKey, String mACKey, int type) throws BusinessException {
+        return setChannelName(key, myKey, mACKey, type);
+    }
+
+    default boolean setConfigEnable(String key, String myKey, String mACKey, boolean type, int seq) throws BusinessException {
+        return updateDeviceConfig(key, myKey, mACKey, type, seq);
+    }
+
+    default boolean clearChannelIndex(String devId, String channelId, int option, int simCard) throws BusinessException {
+        return setChannelValue(devId, channelId, option, simCard);
+    }
+
+    default boolean setChannelLevel(String devId, String key, int type, int seq) throws BusinessException {
+        return deleteChannelIndex(devId, key, type, seq);
+    }
+
+    default boolean setChannelMode(String key, String myKey, String mACKey, int type) throws BusinessException {
+        return updateMotionRegion(key, myKey, mACKey, type);
+    }
+
+    default int upgradeFirmware(String devId, String key, int type) throws BusinessException {
+        return getChannelBattery(devId, key, type);
+    }
+
+    default String requestString(String devId, String key, int type) throws BusinessException {
+        return setSceneMode(devId, key, type);
+    }
+
+    default SoundCameraStatusInfo getSoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
+        return playMusic(key, myKey, mACKey);
+    }
+
+    default SoundCameraStatusInfo querySoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
+        return stopMusic(key, myKey, mACKey);
+    }
+
+    default boolean synchronizeAlarmDevice(String devId, String key, int type) throws BusinessException {
+        return inviteFamilyMember(devId, key, type);
+    }
 }

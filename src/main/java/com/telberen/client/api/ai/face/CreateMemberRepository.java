@@ -15,7 +15,7 @@ public class CreateMemberRepository extends SaasApiRequest
 	public static class RequestData
 	{
 		public String name;
-		public String repositoryType;
+		public int repositoryType;
 		public String token;
 	}
 

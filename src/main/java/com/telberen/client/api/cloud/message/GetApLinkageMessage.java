@@ -63,7 +63,7 @@ public class GetApLinkageMessage extends SaasApiRequest
 			public String channelId;
 			public String name;
 			public String type;
-			public String picUrl;
+			public List<String> picUrl;
 			public String thumbUrl;
 			public String token;
 			public String time;

@@ -52,6 +52,6 @@ public class GetImageValidCode extends SaasApiRequest
 	{
 		public String image;
 		public String codeId;
-		public String expiredTime;
+		public long expiredTime;
 	}
 }

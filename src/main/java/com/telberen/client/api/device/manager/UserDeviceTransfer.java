@@ -18,7 +18,7 @@ public class UserDeviceTransfer extends SaasApiRequest
 		public String validCode;
 		public String deleteCloudAlarms;
 		public String deleteCloudRecords;
-		public String deviceIds;
+		public java.util.List<String> deviceIds;
 		public String sendCodeAccount;
 	}
 

@@ -49,8 +49,8 @@ public class TimeZoneQueryByDay extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public int areaIndex;
-		public String timeZone;
+		public String areaIndex;
+		public int timeZone;
 		public String mode;
 		public String beginSunTime;
 		public String endSunTime;

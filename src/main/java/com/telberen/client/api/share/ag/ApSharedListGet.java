@@ -55,8 +55,8 @@ public class ApSharedListGet extends SaasApiRequest
 	{
 		public String allowShareCount;
 		public String leftShareCount;
-		public int defaultNum;
-		public int shareCount;
+		public String defaultNum;
+		public String shareCount;
 		public List<ShareListElement> shareList = new ArrayList<ShareListElement>();
 
 		public static class ShareListElement

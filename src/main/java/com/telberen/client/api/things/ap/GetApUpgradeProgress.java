@@ -51,7 +51,7 @@ public class GetApUpgradeProgress extends SaasApiRequest
 	public static class ResponseData
 	{
 		public String version;
-		public int percent;
+		public String percent;
 		public String status;
 	}
 }

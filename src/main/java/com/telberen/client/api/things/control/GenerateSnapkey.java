@@ -23,7 +23,7 @@ public class GenerateSnapkey extends SaasApiRequest
 		public String deviceId;
 		public String name;
 		public int number;
-		public String effectTime;
+		public int effectTime;
 		public List<EffectPeriodElement> effectPeriod = new ArrayList<EffectPeriodElement>();
 
 		public static class EffectPeriodElement

@@ -57,8 +57,8 @@ public class GetZoomFocus extends SaasApiRequest
 
 		public static class ChannelsElement
 		{
-			public String channelId;
-			public String zoomFocus;
+			public int channelId;
+			public double zoomFocus;
 		}
 	}
 }

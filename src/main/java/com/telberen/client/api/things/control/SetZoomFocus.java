@@ -52,6 +52,6 @@ public class SetZoomFocus extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public String zoomFocus;
+		public double zoomFocus;
 	}
 }

@@ -24,8 +24,8 @@ public class ThresholdDataSet extends SaasApiRequest
 
 			public static class Desc
 			{
-				public int maxValue;
-				public int minValue;
+				public String maxValue;
+				public String minValue;
 				public String qualityType;
 			}
 		}

@@ -53,6 +53,6 @@ public class SIMInfoGet extends SaasApiRequest
 		public String authMode;
 		public String userName;
 		public String userPW;
-		public int number;
+		public String number;
 	}
 }

@@ -23,7 +23,7 @@ public class SIMInfoSet extends SaasApiRequest
 			public String authMode;
 			public String userName;
 			public String userPW;
-			public int number;
+			public String number;
 		}
 	}
 

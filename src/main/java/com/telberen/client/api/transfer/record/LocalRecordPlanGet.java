@@ -63,7 +63,7 @@ public class LocalRecordPlanGet extends SaasApiRequest
 		public static class ChannelsElement
 		{
 			public List<RulesElement> rules = new ArrayList<RulesElement>();
-			public String channelId;
+			public int channelId;
 
 			public static class RulesElement
 			{

@@ -55,7 +55,7 @@ public class RemoteUpgradePercentGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public int percent;
+		public String percent;
 		public String status;
 	}
 }

@@ -49,7 +49,7 @@ public class UpgradePercentGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public int percent;
+		public String percent;
 		public String status;
 	}
 }

@@ -51,7 +51,7 @@ public class WifiCurrentConnectionInfo extends SaasApiRequest
 	{
 		public int intensity;
 		public boolean linkEnable;
-		public int sigStrength;
+		public String sigStrength;
 		public String SSID;
 		public int channelId;
 	}

@@ -52,7 +52,7 @@ public class Login extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public long userId;
+		public int userId;
 		public String phone;
 		public String entryUrl;
 		public String country;

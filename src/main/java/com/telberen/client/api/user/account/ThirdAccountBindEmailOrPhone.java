@@ -51,7 +51,7 @@ public class ThirdAccountBindEmailOrPhone extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public long userId;
+		public int userId;
 		public String nickname;
 		public String country;
 		public String avatarUrl;

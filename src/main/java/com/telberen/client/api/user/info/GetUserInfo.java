@@ -51,7 +51,7 @@ public class GetUserInfo extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public long userId;
+		public int userId;
 		public String phone;
 		public String country;
 		public String email;

@@ -50,11 +50,11 @@ public class GetClientPushConfig extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public String status;
+		public int status;
 		public String language;
 		public String timeFormat;
 		public String sound;
 		public String timezoneOffset;
-		public String receiveTime;
+		public java.util.List<String> receiveTime;
 	}
 }
