@@ -332,7 +332,7 @@ public interface CivilBusinessApi {
     /**
      * Returns GetDevStorageList.Response, not a type named after video storage.
      */
-    GetDevStorageList.Response getVideoStorageList(String deviceId, String deviceName)throws BusinessException;
+    GetDevStorageList.Response getDevStorageList(String deviceId, String deviceName)throws BusinessException;
 
     GetStrategies.Response getStrategies()throws BusinessException;
 
@@ -380,7 +380,7 @@ public interface CivilBusinessApi {
      */
     TransferRenameApKeys.Response transferRenameApKeys(String rawData, String data, KeyInfo info, int type)throws BusinessException;
 
-    TransferSetEnable.Response setApEnableInfos(String deviceId, int channelId, List<TextToggleInfo> infos, int type)throws BusinessException;
+    TransferSetEnable.Response transferSetApEnableInfos(String deviceId, int channelId, List<TextToggleInfo> infos, int type)throws BusinessException;
     /**
      * Plan entries are the CruisePlanElement type nested in
      * TransferSetCruiseConfig.RequestData.TransferContent. isSet is an int, not a boolean.
@@ -392,20 +392,20 @@ public interface CivilBusinessApi {
 
     GetImageValidCode.Response getImageValidCode(int width, int height)throws BusinessException;
 
-    TransferGetCollection.Response getCollection(String deviceId, int isSession, int planId)throws BusinessException;
+    TransferGetCollection.Response transferGetCollection(String deviceId, int isSession, int planId)throws BusinessException;
     /**
      * channels comes before rawData here, the reverse of getApKeys. Check the order at each call
      * site, because the compiler cannot tell the two String arguments apart.
      */
-    TransferGetApEelectric.Response transferGetApEelectric(String channels, String rawData, int w)throws BusinessException;
+    TransferGetApEelectric.Response getApElectric(String channels, String rawData, int w)throws BusinessException;
     /**
      * setApEnableInfos, setChannelEnable and setEnableStatus all return
      * TransferSetEnable.Response, so callers handle one response type whichever variant they use.
      * The enable state is passed as a boolean here but as a list of TextToggleInfo in
      * setApEnableInfos.
      */
-    TransferSetEnable.Response setChannelEnable(String deviceId, int channelId, String enableType, boolean enable, int type)throws BusinessException;
-    TransferSetEnable.Response setEnableStatus(String channels, String enableType, boolean hybridEnable, int channelEnable)throws BusinessException;
+    TransferSetEnable.Response transferSetEnable(String deviceId, int channelId, String enableType, boolean enable, int type)throws BusinessException;
+    TransferSetEnable.Response transferSetEnableNamed(String channels, String enableType, boolean hybridEnable, int channelEnable)throws BusinessException;
 
     SetMotionDetectWindow.Response setMotionDetectWindow(String deviceId, String channelId, String regionId, int mode)throws BusinessException;
 
@@ -439,13 +439,13 @@ public interface CivilBusinessApi {
      * getEnableStatus and getChannelEnable both return TransferGetEnable.Response. This one takes
      * an int channelId, while getEnableStatus has no channel parameter.
      */
-    TransferGetEnable.Response getChannelEnable(String deviceId, int channelId, String enableType, int type)throws BusinessException;
+    TransferGetEnable.Response transferGetEnable(String deviceId, int channelId, String enableType, int type)throws BusinessException;
 
     /**
      * Linkages to delete are given as DelApLinkages.RequestData.LinkagesElement. setApLinkage
      * takes a single Linkage entity instead.
      */
-    DelApLinkages.Response delApLinkages(String deviceId, String apId, List<DelApLinkages.RequestData.LinkagesElement> linkages)throws BusinessException;
+    DelApLinkages.Response deleteApLinkages(String deviceId, String apId, List<DelApLinkages.RequestData.LinkagesElement> linkages)throws BusinessException;
 
     UpdatePlayTimes.Response updatePlayTimes(long activityId, String playType)throws BusinessException;
 

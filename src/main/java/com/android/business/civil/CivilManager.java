@@ -12,6 +12,7 @@ import com.android.business.entity.Linkage;
 import com.android.business.entity.TextToggleInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.push.PushModule;
+import com.android.business.util2.BusinessFacade;
 import com.telberen.client.api.civil.ag.DelApLinkages;
 import com.telberen.client.api.civil.ag.DeleteAPDevice;
 import com.telberen.client.api.civil.ag.GetApLinkages;
@@ -187,9 +188,9 @@ public class CivilManager extends BusinessModule implements CivilBusinessApi{
 		// The registration id from the push module is passed at initialization, so the push module
 		// has to be usable before this module starts.
 		TelberenApiClient.getInstance().initialize(
+				BusinessFacade.getInstance().getHost(),
 				appContext.getUsername(),
 				appContext.getPassword(),
-				appContext.getClientType(),
 				pushModule.getRegistrationId(),
 				appContext.getAppVersion());
 

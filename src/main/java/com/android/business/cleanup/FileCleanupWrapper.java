@@ -27,10 +27,10 @@ public class FileCleanupWrapper extends AsyncDispatcher {
     @Override
     public boolean canHandle(Event2 event2) {
         boolean bRet = delegate.canHandle(event2);
-        // known error codes are posted as a message and the event is treated as not handled
-        if (event2.hasErrorCode() && ErrorCodeUtils.containsErrorCode(event2.getErrorCode())) {
+        // known error codes (the event's counter) are posted and the event is treated as not handled
+        if (event2.hasCounter() && ErrorCodeUtils.containsErrorValue(event2.getCounter())) {
             // The message is posted even when the delegate would have handled the event.
-            EventUtils.postMessage(event2.getErrorCode());
+            EventUtils.postCode(event2.getCounter());
             bRet = false;
         }
         return bRet;

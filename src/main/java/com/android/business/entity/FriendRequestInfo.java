@@ -18,6 +18,8 @@ public class FriendRequestInfo {
 	public String toAccount;
 	/** 昵称 **/
 	private String nickName;
+	/** 发送邀请人昵称 **/
+	private String fromNickName;
 	/** 发送邀请时间 **/
 	private long createTime;
 	/**
@@ -43,6 +45,10 @@ public class FriendRequestInfo {
 
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
+	}
+
+	public void setFromNickName(String fromNickName) {
+		this.fromNickName = fromNickName;
 	}
 
 	/**

@@ -17,35 +17,35 @@ public class StatusInfo {
 
     long time;
 
-    public void setTitle(String title) {
+    public void setUserId(String title) {
         this.title = title;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setVideoMonitor(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void setMuted(boolean muted) {
+    public void setConfigure(boolean muted) {
         this.muted = muted;
     }
 
-    public void setPinned(boolean pinned) {
+    public void setAlarmMsg(boolean pinned) {
         this.pinned = pinned;
     }
 
-    public void setHidden(boolean hidden) {
+    public void setVideoRecord(boolean hidden) {
         this.hidden = hidden;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setNickname(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    public void setChannelId(String channelId) {
+    public void setUserIcon(String channelId) {
         this.channelId = channelId;
     }
 
-    public void setTime(long time) {
+    public void setShareTime(long time) {
         this.time = time;
     }
 }

@@ -128,7 +128,7 @@ public class FriendInfo extends DataInfo implements Cloneable {
         // not reach this one. A source without a table clears ours to null.
         if (friendInfo.extandAttributeTable != null) {
             if (extandAttributeTable == null) {
-                extandAttributeTable = new Hashtable<Object, Object>();
+                extandAttributeTable = new Hashtable<String, Object>();
             }
             // Cleared first so that keys missing from the source do not survive the copy.
             extandAttributeTable.clear();

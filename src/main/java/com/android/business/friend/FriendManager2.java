@@ -138,7 +138,7 @@ public class FriendManager2 {
     }
     
     public FriendInfo getFriend(String account) throws BusinessException {
-        return getService().getFriendItem(account).toFriendInfo();
+        return getService().getFriendItem(account).copyInfo();
     }
 
     public void removeFriend(final long addId, Cancelable callback) {

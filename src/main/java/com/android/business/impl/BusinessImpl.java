@@ -532,7 +532,7 @@ public class BusinessImpl implements BusinessService {
             info.setUserIcon(element.userIcon);
             // The share time is stored as a decimal string of milliseconds.
             info.setShareTime(String.valueOf(element.shareTime*1000L));
-            long capbility = DeviceInfoConverter.parseAbilityMask(element.functions);
+            int capbility = DeviceInfoConverter.parseAbilityMask(element.functions);
             info.setFunction(capbility);
 
             // friendInfo is optional; the alias is copied only when it is present.
@@ -1749,7 +1749,7 @@ public class BusinessImpl implements BusinessService {
         strategiesElement.setRecordStorageTimeLimit(resp.data.recordStorageTimeLimit);
         strategiesElement.setSnapInterval(resp.data.snapInterval);
         strategiesElement.setStreamInterval(resp.data.streamInterval);
-        strategiesElement.setTimeLimit(resp.data.timeLimit);
+        strategiesElement.setTimeLimit((int) resp.data.timeLimit);
         strategiesElement.setHasTimeLimit(resp.data.hasTimeLimit);
         storageStrategyInfo.setStrategiesElement(strategiesElement);
         return storageStrategyInfo;
@@ -2262,7 +2262,7 @@ public class BusinessImpl implements BusinessService {
 
     @Override
     public void setWeatherAreaPlan(String cloudId, String deviceId, String planId) throws BusinessException {
-        if(this.civilApi().setWeatherAreaPlan(cloudId, deviceId, planId,this.defaultTimeoutMs) == null)
+        if(this.civilApi().upgradeAP(cloudId, deviceId, planId,this.defaultTimeoutMs) == null)
             throw new BusinessException(9);
     }
 
@@ -2695,21 +2695,21 @@ public class BusinessImpl implements BusinessService {
         List<ReplyItemInfo> replyInfoList = new ArrayList<>();
         for (QueryComments.ResponseData.CommentsElement element:commentsElements) {
             ReplyItemInfo replyItemInfo = new ReplyItemInfo();
-            replyItemInfo.setNickName(element.nickname);
-            replyItemInfo.setUserId(element.userId);
+            replyItemInfo.setSenderName(element.nickname);
+            replyItemInfo.setReceiverName(String.valueOf(element.userId));
             // userType 0 maps to one ReplyInfo.UserType constant and every other value to the
             // other.
-            replyItemInfo.setUserType(element.userType == 0 ? ReplyInfo.UserType.LORRENO : ReplyInfo.UserType.WX);
-            replyItemInfo.setCommentId(element.commentId);
+            replyItemInfo.setSenderType(element.userType == 0 ? ReplyInfo.UserType.LORRENO : ReplyInfo.UserType.WX);
+            replyItemInfo.setSendTime(element.commentId);
             replyItemInfo.setContent(element.content);
-            replyItemInfo.setCommentTime(element.commentTime);
-            replyItemInfo.setUserIconUrl(element.userIconUrl);
+            replyItemInfo.setReplyTime(Long.parseLong(element.commentTime));
+            replyItemInfo.setImageUrl(element.userIconUrl);
             if (element.reply != null) {
                 ReplyInfo replyInfo = new ReplyInfo();
                 replyInfo.setNickName(element.reply.nickname);
                 replyInfo.setUserId(element.reply.userId);
                 replyInfo.setUserType(element.reply.userType == 0 ? ReplyInfo.UserType.LORRENO : ReplyInfo.UserType.WX);
-                replyItemInfo.setReply(replyInfo);
+                replyItemInfo.setReplyInfo(replyInfo);
             }
             replyInfoList.add(replyItemInfo);
         }

@@ -128,12 +128,12 @@ public interface BusinessService {
     /**
      * 设备收/不收推送
      */
-    boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
+    boolean setSubscribed(String deviceId, String channelId, boolean receive) throws BusinessException;
 
     boolean setDeviceLevel(String deviceId, String channelId, int videoLevel) throws BusinessException;
 
     /**
-     * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelAbility,
+     * The channel id is an int here and in getSensitiveRange, isEnabled, setChannelOption,
      * the cruise calls and setChannelConfigs. Most other channel calls take it as a String, so
      * callers must convert between the two forms.
      */
@@ -166,13 +166,13 @@ public interface BusinessService {
      */
     List<String> getChannelIds(String deviceId, int type) throws BusinessException;
 
-    List<Integer> getAlarmStates(String deviceId, String channelId, List<AlarmMessageType> types, String startTime, String endTime) throws BusinessException;
+    List<Integer> getAlarmTypeIds(String deviceId, String channelId, List<AlarmMessageType> types, String startTime, String endTime) throws BusinessException;
 
     void resetDevice(String deviceId, String channelId) throws BusinessException;
 
-    boolean setChannelName(String deviceId, int channelId, String channelName) throws BusinessException;
+    boolean isEnabled(String deviceId, int channelId, String channelName) throws BusinessException;
 
-    boolean setChannelAbility(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
+    boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
     boolean setEnabled(String moduleId, boolean isEnabled) throws BusinessException;
 
@@ -204,7 +204,7 @@ public interface BusinessService {
 
     boolean setReceiveEnabled(String deviceId, String type, boolean isOpend) throws BusinessException;
 
-    boolean changePassword(String deviceId, String oldpwd, String newpwd) throws BusinessException;
+    boolean renameDevice(String deviceId, String oldpwd, String newpwd) throws BusinessException;
 
     boolean verifyPassword(String deviceId, String newpwd) throws BusinessException;
 
@@ -235,9 +235,9 @@ public interface BusinessService {
      * Uses the same paging shape as getFriendMessages, with the result type and filter mode taken
      * from AddFriendMessage.
      */
-    List<AddFriendMessage> getAddFriendMessages(long offset, int count, AddFriendMessage.Mode filter) throws BusinessException;
+    List<AddFriendMessage> getFriendMessages(long offset, int count, AddFriendMessage.Mode filter) throws BusinessException;
 
-    boolean processFriendRequest(long requestId, String userId, String action, String remark) throws BusinessException;
+    boolean updateFriendRemark(long requestId, String userId, String action, String remark) throws BusinessException;
 
     /**
      * This returns com.android.business.friend.FriendInfo, not the imported
@@ -252,7 +252,7 @@ public interface BusinessService {
 
     boolean deleteMessage(String messageId) throws BusinessException;
 
-    boolean deleteFriendMessage(long messageId) throws BusinessException;
+    boolean deleteActivity(long messageId) throws BusinessException;
 
     boolean replyMessage(long messageId, String userId, ReplyInfo replyInfo) throws BusinessException;
 
@@ -276,7 +276,7 @@ public interface BusinessService {
 
     List<UnbindApplyInfo> getUnbindApplyList() throws BusinessException;
 
-    List<UnbindApplyInfo> getUnbindApplyHistory(long offset) throws BusinessException;
+    List<UnbindApplyInfo> getUnbindApplies(long offset) throws BusinessException;
 
     boolean setLocked(String path, String keyInfo) throws BusinessException;
 
@@ -317,9 +317,9 @@ public interface BusinessService {
 
     long getExpireTime(long time) throws BusinessException;
 
-    long getServerTime() throws BusinessException;
+    long getServerTimestamp() throws BusinessException;
 
-    boolean setDeviceUser(String deviceId, String username, String password) throws BusinessException;
+    boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 
     String getDeviceName(String name) throws BusinessException;
 
@@ -352,13 +352,13 @@ public interface BusinessService {
 
     StorageStrategyInfo getStorageStrategyById(String deviceId, String storageId) throws BusinessException;
 
-    StorageStrategyInfo getCurrentStorageStrategy(String deviceId, String channelId) throws BusinessException;
+    StorageStrategyInfo getStorageStrategyByChannel(String deviceId, String channelId) throws BusinessException;
 
     List<StorageStrategyInfo> getStorageStrategies(String deviceId, String channelId) throws BusinessException;
 
     List<RemindPlanInfo> getRemindPlans(String deviceId, String channelId) throws BusinessException;
 
-    List<RemindPlanInfo> getDefaultRemindPlans(String deviceId, String channelId) throws BusinessException;
+    List<RemindPlanInfo> getRemindPlanList(String deviceId, String channelId) throws BusinessException;
 
     boolean setRemindPlans(String deviceId, String channelId, List<RemindPlanInfo> remindPlanInfos) throws BusinessException;
 
@@ -374,17 +374,17 @@ public interface BusinessService {
 
     boolean setAlarmSwitch(String deviceId, String channelId, boolean isEnabled) throws BusinessException;
 
-    void removeUser(String useGuid, String deviceId, String userId) throws BusinessException;
+    void setWeatherAreaPlan(String useGuid, String deviceId, String userId) throws BusinessException;
 
     boolean isExpired(String deviceId) throws BusinessException;
 
     /**
      * Reminder period plans are addressed either by device and channel, or by an int type across
-     * the whole device in the ByType variants.
+     * the whole device in the int-keyed variants (getReminderPlans, setReminderPlans).
      */
     List<ReminderPeriodPlan> getReminderPeriodPlans(String deviceId, String channelId) throws BusinessException;
 
-    List<ReminderPeriodPlan> getReminderPeriodPlansByType(int type, String deviceId) throws BusinessException;
+    List<ReminderPeriodPlan> getReminderPlans(int type, String deviceId) throws BusinessException;
 
     /**
      * The setter takes a whole list of plans. It mirrors the getter above, so read, modify and
@@ -394,18 +394,18 @@ public interface BusinessService {
 
     /**
      * This is the type-keyed form of setReminderPeriodPlans and pairs with
-     * getReminderPeriodPlansByType.
+     * getReminderPlans.
      */
-    boolean setReminderPeriodPlansByType(int type, String deviceId, List<ReminderPeriodPlan> reminderPlans) throws BusinessException;
+    boolean setReminderPlans(int type, String deviceId, List<ReminderPeriodPlan> reminderPlans) throws BusinessException;
 
     /**
      * Takes the plans to delete in the same list form that setRemindPlans accepts.
      */
     boolean deleteRemindPlans(String deviceId, String channelId, List<RemindPlanInfo> remindPlanInfos) throws BusinessException;
 
-    boolean setFittingPeriodPlans(String deviceId, String channelId, List<FittingPlanInfo> fittingPeriodPlans) throws BusinessException;
+    boolean setFittingPlans(String deviceId, String channelId, List<FittingPlanInfo> fittingPeriodPlans) throws BusinessException;
 
-    List<FittingPlanInfo> getFittingPeriodPlans(String deviceId, String channelId) throws BusinessException;
+    List<FittingPlanInfo> getFittingPlans(String deviceId, String channelId) throws BusinessException;
 
     boolean addDeviceUser(String deviceId, String username, String password, String token) throws BusinessException;
 
@@ -425,7 +425,9 @@ public interface BusinessService {
      */
     String uploadFile(String fileName, String fileType, byte[] fileBuffer) throws BusinessException;
 
-    boolean removeVerityEncryptRecord(String deviceId, String recordId) throws BusinessException;
+    boolean deleteDevice(String deviceId, String recordId) throws BusinessException;
+
+    boolean isDeviceShared(String deviceId, String recordId) throws BusinessException;
 
     boolean setFavorite(String userId, String remark) throws BusinessException;
 
@@ -467,6 +469,6 @@ public interface BusinessService {
 
     List<String> getRegionCodes() throws BusinessException;
 
-    List<DomainElement> getFindDeviceElement() throws BusinessException;
+    List<DomainElement> getDomainElements() throws BusinessException;
 
 }

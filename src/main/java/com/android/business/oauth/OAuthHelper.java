@@ -136,7 +136,7 @@ public class OAuthHelper {
 
     private DomainElement findDomain(String url) {
         if (!TextUtils.isEmpty(url)) {
-        List<DomainElement> domainList = PreferenceHelper.getInstance(FileUtils.getDataManager().getContext()).getList("SIGNE_DOMAIN",
+        List<DomainElement> domainList = (List<DomainElement>) PreferenceHelper.getInstance(FileUtils.getDataManager().getContext()).getList("SIGNE_DOMAIN",
                 new ArrayList<DomainElement>());
             for (DomainElement domain : domainList) {
                 if (matchesHost(url, domain.mHost)) {

@@ -18,7 +18,7 @@ public interface RecordService {
     public List<RecordInfo> getRecords(String deviceId, String channelId, long beginTime, long endTime, RecordInfo.RecordEventType eventType) throws BusinessException;
 
     /**
-     * The key comes from getDeviceStatus in RecordQueryHelper; a non-empty key selects the cloud
+     * The key comes from getDeviceStatus in RecordManager; a non-empty key selects the cloud
      * lookup.
      */
     public List<RecordInfo> getRecordsByCloud(String deviceId, String channelId, String key, long beginTime, long endTime, RecordInfo.RecordEventType eventType) throws BusinessException;
@@ -36,7 +36,7 @@ public interface RecordService {
     public long getLastUpdateTime(String key) throws BusinessException;
 
     /**
-     * Returns one flag per requested index; RecordQueryHelper posts the array only when it is
+     * Returns one flag per requested index; RecordManager posts the array only when it is
      * non-null.
      */
     public boolean[] getPermissionFlags(String ip, String mac, int startIndex, int count) throws BusinessException;

@@ -72,7 +72,7 @@ public class AppPrefs {
 
     public static long getUnbindReadTime() {
         long userId = ProviderFactory.getAccountProvider().getUserId();
-        return PreferenceHelper.getInstance(AppContext.context).getLong2(userId + "UNBIND_READ_TIME");
+        return PreferenceHelper.getInstance(AppContext.context).getLong(userId + "UNBIND_READ_TIME");
     }
 
     /**
@@ -83,9 +83,9 @@ public class AppPrefs {
         if (ProviderFactory.getAccountProvider().isLoggedIn()) {
             long userId = ProviderFactory.getAccountProvider().getUserId();
             long updateTime = PreferenceHelper.getInstance(AppContext.context)
-                    .getLong2(userId + "UNBIND_UPDATE_TIME");
+                    .getLong(userId + "UNBIND_UPDATE_TIME");
             long readTime = PreferenceHelper.getInstance(AppContext.context)
-                    .getLong2(userId + "UNBIND_READ_TIME");
+                    .getLong(userId + "UNBIND_READ_TIME");
             return updateTime > readTime;
         }
         return false;

@@ -3,7 +3,7 @@ package com.android.business.util2;
 import android.text.TextUtils;
 
 import com.android.business.BusinessManager;
-import com.android.business.civil.CivilApiClient;
+import com.android.business.civil.TelberenApiClient;
 import com.android.business.entity.NameInfo;
 import com.android.business.entity.SplashInfo;
 import com.android.business.exception.BusinessException;
@@ -141,7 +141,7 @@ public class BusinessFacade {
         }
         BusinessManager.getInstance().setToken(host);
         // hosts on port 1443 use mode 1, all others mode 0
-        CivilApiClient.getInstance().setHost(host, host.endsWith(":1443") ? 1 : 0);
+        TelberenApiClient.getInstance().setHost(host, host.endsWith(":1443") ? 1 : 0);
         CloudApiService cloudService = ProviderFactory.getSaasProvider();
         if (cloudService != null) {
             // Same port rule as above: 1 for ":1443", 0 otherwise.

@@ -50,7 +50,7 @@ public class VersionChecker {
                 PreferenceHelper.getInstance(AppContext.context).putInt("APP_EXIT_COUNT", 5);
             }
             int exitCount = PreferenceHelper.getInstance(AppContext.context)
-                    .getInt3("APP_EXIT_COUNT");
+                    .getInt("APP_EXIT_COUNT");
             if (exitCount >= 5 || !isUpdated) {
                 shouldShow = true;
                 // Showing the dialog restarts the exit count from 0.
@@ -84,7 +84,7 @@ public class VersionChecker {
 
     public static void incrementExitCount() {
         int count = PreferenceHelper.getInstance(AppContext.context)
-                .getInt3("APP_EXIT_COUNT");
+                .getInt("APP_EXIT_COUNT");
         // A plain read then write, so two concurrent calls can add only 1.
         PreferenceHelper.getInstance(AppContext.context).putInt("APP_EXIT_COUNT", count + 1);
     }

@@ -978,6 +978,8 @@ public class DHDevice extends DataInfo implements Cloneable {
         antiLock//防撬锁
     }
 
+    public enum ChannelAbility { PTZ, HSEncrypt }
+
     /**
      * 能力开关项
      */

@@ -64,7 +64,7 @@ public class GetPowerConsumptionStatistics extends CivilApiRequest
 				public String zbDeviceId;
 				public String name;
 				public int total;
-				public int month;
+				public List<Double> month;
 			}
 		}
 	}

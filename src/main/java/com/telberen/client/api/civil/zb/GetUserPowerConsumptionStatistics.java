@@ -49,6 +49,6 @@ public class GetUserPowerConsumptionStatistics extends CivilApiRequest
 	public static class ResponseData
 	{
 		public int total;
-		public int month;
+		public java.util.List<Double> month;
 	}
 }

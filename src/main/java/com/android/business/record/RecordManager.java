@@ -15,32 +15,32 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class RecordQueryHelper {
+public class RecordManager {
     /**
      * Weak reference, so the service can be collected; getService looks it up again under "record"
      * when that happens.
      */
     private volatile WeakReference<RecordService> serviceRef;
 
-    private static volatile RecordQueryHelper instance;
+    private static volatile RecordManager instance;
 
-    public static RecordQueryHelper getInstance() {
+    public static RecordManager getInstance() {
         if (instance == null) {
-            synchronized (RecordQueryHelper.class) {
+            synchronized (RecordManager.class) {
                 if (instance == null) {
-                    instance = new RecordQueryHelper();
+                    instance = new RecordManager();
                 }
             }
         }
         return instance;
     }
 
-    private RecordQueryHelper() {
+    private RecordManager() {
     }
 
     private RecordService getService() {
         if(serviceRef == null) {
-            synchronized (RecordQueryHelper.class) {
+            synchronized (RecordManager.class) {
                 if(serviceRef == null) {
                     // Double-checked creation; the volatile field makes the published reference
                     // visible to other threads.
@@ -53,7 +53,7 @@ public class RecordQueryHelper {
         // The referent was cleared, so it is fetched and wrapped again. A lookup that yields null
         // is returned as null.
         if(service == null) {
-            synchronized (RecordQueryHelper.class) {
+            synchronized (RecordManager.class) {
                 service = (RecordService) FileUtils.getDataByKey("record");
                 serviceRef = new WeakReference<RecordService>(service);
             }
@@ -66,7 +66,7 @@ public class RecordQueryHelper {
      * The device status string is used as the mac. An empty status fails the task with 5002 before
      * the flags are requested.
      */
-    public void queryPermissionFlags(final String deviceId, final int index, final int count, final Handler handler) {
+    public void queryRecordsByPage(final String deviceId, final int index, final int count, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -113,7 +113,7 @@ public class RecordQueryHelper {
      * Message order: the records go in message 3, then empty message 4 always follows. A failed
      * channel lookup first sends message 2 with 3016.
      */
-    public void queryAllRecords(final String deviceId, final String channelId, final long begin, final long end,
+    public void queryEventRecords(final String deviceId, final String channelId, final long begin, final long end,
                                 final RecordInfo.RecordEventType eventType, final Handler handler) throws BusinessException {
         new HandlerTask(handler) {
             @Override

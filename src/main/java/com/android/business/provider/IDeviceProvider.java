@@ -1,0 +1,4 @@
+package com.android.business.provider;
+
+public interface IDeviceProvider {
+}
