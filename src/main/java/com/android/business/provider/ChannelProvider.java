@@ -17,11 +17,11 @@ import java.util.List;
  * Cancelable. Methods with a non-void return give their result directly to the caller.
  */
 public interface ChannelProvider extends BaseProvider {
-    void addPreset(String deviceId, String channelId, int index, Handler handler);
+    void setChannelPreset(String deviceId, String channelId, int index, Handler handler);
 
-    void cameraControl(String deviceId, String channelId, int cmdIndex, Handler handler);
+    void setChannelSetting(String deviceId, String channelId, int cmdIndex, Handler handler);
 
-    void getAudioOutChannelList(String deviceId, String channelId, String value, Handler handler);
+    void clearChannel(String deviceId, String channelId, String value, Handler handler);
 
     /**
      * Cruise configs are read and saved synchronously by id and may throw BusinessException.
@@ -80,15 +80,15 @@ public interface ChannelProvider extends BaseProvider {
 
     void setChannelAlarm(String deviceId, String channelId, long timeout, int mode, String powerMode, Cancelable cancelable);
 
-    void setChannelConfig(String deviceId, String channelId, String key, boolean enable, Handler handler);
+    void setChannelOption(String deviceId, String channelId, String key, boolean enable, Handler handler);
 
-    void updateChannelConfig(String deviceId, String channelId, String key, boolean enable, Handler handler);
+    void setChannelFlag(String deviceId, String channelId, String key, boolean enable, Handler handler);
 
     void setChannelSwitch(String deviceId, String channelId, boolean enable, Handler handler);
 
     void setChannelRecord(String deviceId, String channelId, boolean record, Cancelable cancelable);
 
-    void setChannelFeature(String deviceId, String channelId, boolean enable, Cancelable cancelable);
+    void setChannelEnabled(String deviceId, String channelId, boolean enable, Cancelable cancelable);
 
     void getChannelDetail(String channelId, Cancelable cancelable);
 

@@ -7,7 +7,8 @@ import com.android.business.exception.BusinessException;
 import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
 
 /**
- * Fetched via ProviderManager.getDeviceProvider. Most calls hand results to the given Handler.
+ * The calls of IDeviceProvider (which ProviderManager.getDeviceProvider hands out) under other
+ * names. Most calls hand results to the given Handler.
  * changeDeviceName, removeDevice, resetDevice and setDeviceEnabled take no Handler, so they give
  * the caller no reply channel.
  */

@@ -1,4 +1,106 @@
 package com.android.business.provider;
 
-public interface IDeviceProvider {
+import android.os.Handler;
+
+import com.android.business.entity.WifiInfo;
+import com.android.business.exception.BusinessException;
+import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
+
+/**
+ * The device operations of the device manager module, routed as
+ * "/DeviceManagerModule/provider/DeviceProvider" and fetched via ProviderManager.getDeviceProvider.
+ * Most calls answer through the Handler: what 1 with the result, what 2 with the error code.
+ */
+public interface IDeviceProvider extends BaseProvider {
+    void refreshDevices(String deviceId, Handler handler);
+
+    boolean isReady() throws BusinessException;
+
+    void getDeviceMsgOfflineStatus(String deviceId, Handler handler);
+
+    void setDeviceMsgOfflineStatus(String deviceId, boolean isStatus, Handler handler);
+
+    void setDeviceNoMsg(boolean isStatus, String deviceId, Handler handler);
+
+    void bindDevice(String deviceId, String jsonStr, Handler handler);
+
+    void pingEdge(String deviceId, Handler handler);
+
+    void unbindCurrentDeviceUser(String code, String deviceId, Handler handler);
+
+    void setPowerSavingMode(String deviceId, int delay, Handler handler);
+
+    void getDeviceInfo(String deviceId, String flag, Handler handler);
+
+    void getDeviceRTSP(String deviceId, Handler handler);
+
+    void getCloudDiskState(String deviceId, Handler handler);
+
+    void setPassword(String deviceId, WifiInfo mCurrentWifi, Handler handler);
+
+    void getDeviceModel(String deviceId, Handler handler);
+
+    void setDeviceNewVersion(String deviceId, String newVersion) throws BusinessException;
+
+    void getDeviceProperty(String deviceId, Handler handler);
+
+    void setDeviceCamera(String deviceId, String status, Handler handler);
+
+    void isCameraConnected(String deviceId, Handler handler);
+
+    void setCameraEnabled(String deviceId, boolean isEnableable, Handler handler);
+
+    void setCameraAutoUpdate(String deviceId, boolean isEnableable, Handler handler);
+
+    void upgradeCamera(String deviceId, String jsonStr, Handler handler);
+
+    void turnOnOffChannel(String deviceId, String channel, boolean isAuth, Handler handler);
+
+    void setupChannels(String deviceId, String channel, String jsonStr, Handler handler);
+
+    void checkCameraUpdate(String deviceId, String token, Handler handler);
+
+    void checkCameraAndOpenSecurity(String deviceId, String code, Handler handler);
+
+    void getDeviceCameracurrentTime(String deviceId, String oper, Handler handler);
+
+    void getDevicePartitions(String deviceId, String oper, Handler handler);
+
+    void setDeviceName(String deviceId, String deviceName);
+
+    void setEncryptDevice(String deviceId, boolean isPublic);
+
+    void removePublic(String deviceId);
+
+    void clearPublicExpire(String deviceId);
+
+    void deleteRecord(String deviceId, String property, Handler handler);
+
+    void setDevicePropertyValue(String deviceId, String propertyName, int value, Handler handler);
+
+    void clearError(String deviceId, String parent, Handler handler);
+
+    void addHost(String deviceId, String countryCode, String stateCode, String cityCode, String districtCode, Handler handler);
+
+    void keepAlarmInfo_Voice(String deviceId, String region, Handler handler);
+
+    void getAlarmInfo_Voice(String deviceId, String date, Handler handler);
+
+    void setMotionAlarmEnabled(String deviceId, String eventType, boolean enable, Handler handler);
+
+    void setSoundAlarmEnabled(String deviceId, long date, Handler handler);
+
+    void setPeopleTracking(String deviceId, long date, Handler handler);
+
+    void getPeopleTracking(String deviceId, Handler handler);
+
+    void getPower(String deviceId, Handler handler);
+
+    void setDefenceTime(String deviceId, int value, Handler handler);
+
+    void getCardInfo(String deviceId, Handler handler);
+
+    void registerFp(String deviceId, String fingerId, String fingerName, Handler handler);
+
+    void registerCard(String deviceId, SecretKeyInfo cardInfo, Handler handler);
 }

@@ -1,4 +1,9 @@
 package com.android.business.provider;
 
-public interface IDoorkeyAsyncProvider {
+/**
+ * The door key provider as the device manager module implements it (routed as
+ * "/DeviceManagerModule/provider/DoorKeyProvider1"); the same calls as DoorKeyProvider, which
+ * ProviderManager.getDoorKeyProvider hands out.
+ */
+public interface IDoorkeyAsyncProvider extends DoorKeyProvider {
 }

@@ -1,4 +1,8 @@
 package com.android.business.provider;
 
-public interface IDoorkeyProvider {
+/**
+ * A provider with no calls of its own, routed as "/DeviceManagerModule/provider/DoorKeyProvider"
+ * (see SimpleProvider).
+ */
+public interface IDoorkeyProvider extends SimpleProvider {
 }

@@ -103,8 +103,8 @@ public class ProviderManager {
         return provider;
     }
 
-    public static DeviceProvider getDeviceProvider() {
-        DeviceProvider provider = (DeviceProvider) getInstance().getProvider("/DeviceManagerModule/provider/DeviceProvider");
+    public static IDeviceProvider getDeviceProvider() {
+        IDeviceProvider provider = (IDeviceProvider) getInstance().getProvider("/DeviceManagerModule/provider/DeviceProvider");
         return provider;
     }
 
