@@ -819,6 +819,31 @@ public class AppProvider implements AppApi {
     }
 
     @Override
+    public String getSessionId() {
+        return ProviderFactory.getAccountProvider().getPhoneNumber();
+    }
+
+    @Override
+    public String getUsername() {
+        return ProviderFactory.getAccountProvider().getAccountName();
+    }
+
+    @Override
+    public String getPassword() {
+        return ProviderFactory.getAccountProvider().getToken();
+    }
+
+    @Override
+    public void setLoginState(boolean loggedIn) {
+        ProviderFactory.getAccountProvider().setRememberLogin(loggedIn);
+    }
+
+    @Override
+    public String getUaInfo() {
+        return ProviderFactory.getServerConfigProvider().getClientId();
+    }
+
+    @Override
     public void stopActivity(Activity activity) {
 
     }

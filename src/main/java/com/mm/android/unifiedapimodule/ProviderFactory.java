@@ -227,6 +227,14 @@ public class ProviderFactory {
   }
   // The names other callers use for the getters above; each hands on to its getter.
 
+  public static AppApi getAppProvider() {
+    return getAPPProvider();
+  }
+
+  public static ApKeyApi getDeviceCustomProvider() {
+    return getDHDeviceCustomProvider();
+  }
+
   public static DeviceRepository getOldDeviceCacheProvider() {
     return getDHOldDeviceCacheProvider();
   }

@@ -165,4 +165,40 @@ public interface AccountControl extends ModuleProvider {
     default String getPassword() {
         return getToken();
     }
+
+    default void refreshUserInfo(Handler handler) {
+        requestLogout(handler);
+    }
+
+    default void clearUserData() {
+        refreshSession();
+    }
+
+    default void startLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void startLoginForResult(Activity activity, int requestCode) {
+        startFragmentLoginForResult(activity, requestCode);
+    }
+
+    default void updateNickname(String nickname, Handler handler) {
+        requestSmsCode(nickname, handler);
+    }
+
+    default void unbindAccount(UniAccountUniversalInfo entity, Handler handler) {
+        submitAccountInfo(entity, handler);
+    }
+
+    default void startAccountSafeActivity(boolean fromFingerGuide) {
+        setAutoLogin(fromFingerGuide);
+    }
+
+    default boolean isLogining() {
+        return isVerified();
+    }
+
+    default void setUserInfo(UniUserInfo userInfo) {
+        saveUserInfo(userInfo);
+    }
 }

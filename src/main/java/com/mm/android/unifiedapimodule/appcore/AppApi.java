@@ -183,6 +183,22 @@ public interface AppApi extends ModuleProvider {
     void reload();
 
     boolean isReady();
+
+    /**
+     * The signed-in account's session, name and password as the account provider keeps them.
+     */
+    String getSessionId();
+
+    String getUsername();
+
+    String getPassword();
+
+    void setLoginState(boolean loggedIn);
+
+    /**
+     * The app id that the client UA names.
+     */
+    String getUaInfo();
     // The names other callers use for the members above; each hands on to its member.
 
     default Context getAppContext() {
@@ -191,6 +207,14 @@ public interface AppApi extends ModuleProvider {
 
     default int getAppType() {
         return getAppId();
+    }
+
+    default int getMode() {
+        return getAppId();
+    }
+
+    default String getDuid() {
+        return getAppToken();
     }
 
     default void setApiAddress(String host) {
@@ -203,6 +227,14 @@ public interface AppApi extends ModuleProvider {
 
     default String getHost() {
         return getAppKey();
+    }
+
+    default void init(String username, String passwordMd5) {
+        logMessageWithTag(username, passwordMd5);
+    }
+
+    default String getClientUaExtra() {
+        return getCacheDirectory();
     }
 
     default String getKeyPrefix() {

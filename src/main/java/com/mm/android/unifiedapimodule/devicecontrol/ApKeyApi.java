@@ -110,4 +110,10 @@ public interface ApKeyApi extends ModuleProvider {
     void shareKey(String deviceId, String sdkVersion, Handler cmd);
 
     boolean hasPendingKeys();
+
+    // The name other callers use for hasPendingKeys: whether an online, unshared device or AP has
+    // an upgrade or an abnormal SD card.
+    default boolean hasNewVersion() {
+        return hasPendingKeys();
+    }
 }

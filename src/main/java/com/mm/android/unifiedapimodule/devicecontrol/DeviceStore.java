@@ -193,4 +193,8 @@ public interface DeviceStore extends ModuleProvider {
     void setChannelExtraFlag(String deviceId, String channelId);
 
     void setChannelExtraValue(String deviceId, String channelId);
+    // The name other callers use for listDeviceExtras.
+    default List<DHDeviceExtra> getDeviceExtras() {
+        return listDeviceExtras();
+    }
 }

@@ -22,4 +22,8 @@ public interface MessagePushConfig extends ModuleProvider {
     boolean isPushEnabled();
 
     void requestPushToken(int type, String account, Handler mHandler);
+    // The name other callers use for clearPushConfig, which sends the push config again.
+    default void updatePushConfig() {
+        clearPushConfig();
+    }
 }
