@@ -839,11 +839,6 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getUaInfo() {
-        return ProviderFactory.getServerConfigProvider().getClientId();
-    }
-
-    @Override
     public void stopActivity(Activity activity) {
 
     }

@@ -194,11 +194,6 @@ public interface AppApi extends ModuleProvider {
     String getPassword();
 
     void setLoginState(boolean loggedIn);
-
-    /**
-     * The app id that the client UA names.
-     */
-    String getUaInfo();
     // The names other callers use for the members above; each hands on to its member.
 
     default Context getAppContext() {
@@ -207,14 +202,6 @@ public interface AppApi extends ModuleProvider {
 
     default int getAppType() {
         return getAppId();
-    }
-
-    default int getMode() {
-        return getAppId();
-    }
-
-    default String getDuid() {
-        return getAppToken();
     }
 
     default void setApiAddress(String host) {
