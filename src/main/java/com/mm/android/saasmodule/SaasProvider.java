@@ -584,7 +584,7 @@ public class SaasProvider implements CloudApiService {
                 chargeTypes.add("deviceShareStrategy");
             }
             // Cruise mode here means the app provider reports mode 1.
-            boolean isCruiseMode = ProviderFactory.getAPPProvider().getMode() == 1;
+            boolean isCruiseMode = ProviderFactory.getAPPProvider().getAppType() == 1;
             boolean hasAlarmInPer = channel.hasShareFuncion(DHDevice.Function.configure);
             // Because && binds tighter than ||, these are four separate alternatives. The two
             // device-level Siren pairs need neither the non-IHG check, the configure share

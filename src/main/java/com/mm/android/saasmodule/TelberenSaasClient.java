@@ -73,7 +73,7 @@ public class TelberenSaasClient extends TelberenClient {
 	public void configure(String host, final String clientId, final String clientKey, final String clientPushId, final String project, final String clientVersion, int port, final String uaExtraInfo)
 	{
 		final String OSVersion = "Android " + android.os.Build.VERSION.RELEASE;
-		final String duid = ProviderFactory.getAPPProvider().getDuid();
+		final String duid = ProviderFactory.getAPPProvider().getAppToken();
 		// The UA timestamp is taken once, when configure runs. Every later request sends this same
 		// value until configure is called again.
 		final String uaHearderTime = String.valueOf(DateUtils.getTimestamp());
@@ -87,7 +87,7 @@ public class TelberenSaasClient extends TelberenClient {
 		TelberenClientEnvironment.setClientVersion(clientVersion);
 		final String clientType = "Android";
 		final String deviceManufacturers = android.os.Build.BRAND;
-		TelberenClientEnvironment.setClientUaInfo(clientId, clientVersion, OSVersion, clientType, deviceManufacturers, "", ProviderFactory.getAPPProvider().getUaInfo(), project, duid, uaExtraInfo, uaHearderTime);
+		TelberenClientEnvironment.setClientUaInfo(clientId, clientVersion, OSVersion, clientType, deviceManufacturers, "", ProviderFactory.getServerConfigProvider().getClientId(), project, duid, uaExtraInfo, uaHearderTime);
 	}
 
 	@Override
