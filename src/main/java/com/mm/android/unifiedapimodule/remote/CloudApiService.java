@@ -97,7 +97,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All methods except clearUserSession, setRefreshInterval (and setHost), bindDevice and sendDeviceCommand
+ * All methods except clearUserSession, setRefreshInterval, bindDevice and sendDeviceCommand
  * declare BusinessException, so callers of the rest have to be ready for it. Implementations must
  * also provide whatever WindowSelectedEvent declares. Several signatures use the Android
  * SparseArray and SparseBooleanArray types, which ties both implementations and callers to the
@@ -795,10 +795,6 @@ public interface CloudApiService extends WindowSelectedEvent {
     List<UniChannelLatestMessageInfo> getChannelLatestMessages(List<? extends ChannelMessageRequest> key, boolean beta, int type) throws BusinessException;
 
     // Other names that callers use for some of the calls above; each hands on to the one named.
-
-    default void setHost(String key, int value) {
-        setRefreshInterval(key, value);
-    }
 
     default ResponseMapInfo queryResponseMap(String devId, int channel) throws BusinessException {
         return getDeviceLightMode(devId, channel);
