@@ -744,7 +744,7 @@ public class DeviceInfoConverter {
      */
     public static void savePanoramaUrl(String url) {
         String keyPre = "PANORAMA_URL";
-        String userId = ProviderFactory.getUserProvider().getUserId();
+        String userId = String.valueOf(ProviderFactory.getUserProvider().getUserId());
         String key = keyPre + userId;
         PreferenceHelper.removeFromList(ProviderFactory.getAPPProvider().getAppContext(), key, url);
     }
