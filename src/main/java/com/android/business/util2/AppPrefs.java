@@ -98,7 +98,7 @@ public class AppPrefs {
                 // The handler may be collected before the task runs; then no result is sent.
                 Handler h = getHandler();
                 if (h != null) {
-                    boolean hasNewVersion = ProviderFactory.getDeviceCustomProvider().hasNewVersion();
+                    boolean hasNewVersion = ProviderFactory.getDHDeviceCustomProvider().hasPendingKeys();
                     h.obtainMessage(1, hasNewVersion).sendToTarget();
                 }
             }
@@ -146,7 +146,7 @@ public class AppPrefs {
                     boolean result = isTipSuppressed()
                             || isFriendAddTipShown()
                             || hasUnreadUnbind()
-                            || ProviderFactory.getDeviceCustomProvider().hasNewVersion()
+                            || ProviderFactory.getDHDeviceCustomProvider().hasPendingKeys()
                             || isPushSoundEnabled();
                     h.obtainMessage(1, result).sendToTarget();
                 }
