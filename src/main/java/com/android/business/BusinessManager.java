@@ -27,7 +27,7 @@ public class BusinessManager {
         LCSDK_RestApi.getInstance().setClient(this.config.getClientType(),this.config.getClientKey());
         LCSDK_RestApi.getInstance().setClientVersion(this.config.getClientVersion());
         LCSDK_RestApi.getInstance().setClientProject(UnifiedApiConfig.getInstance().getClientSecret());
-        LCSDK_RestApi.getInstance().setClientUaInfo(this.config.getClientType(), this.config.getClientVersion(), Build.VERSION.RELEASE, "Android", Build.BRAND, "", UnifiedApiConfig.getInstance().getClientId(), UnifiedApiConfig.getInstance().getClientSecret(), ProviderFactory.getAPPProvider().getAppToken(), "V5.0.0");
+        LCSDK_RestApi.getInstance().setClientUaInfo(this.config.getClientType(), this.config.getClientVersion(), Build.VERSION.RELEASE, "Android", Build.BRAND, "", UnifiedApiConfig.getInstance().getClientId(), UnifiedApiConfig.getInstance().getClientSecret(), ProviderFactory.getAPPProvider().getClientUaExtra(), "V5.0.0");
         // The component is created and started only after the REST client above is configured.
         getComponent();
     }

@@ -202,7 +202,7 @@ public class WebBridgeManager {
      * 启动账户与安全页
      */
     private void goAccountSafe() {
-        ProviderFactory.getAccountProvider().setAutoLogin(false);
+        ProviderFactory.getAccountProvider().startAccountSafeActivity(false);
     }
 
     /**
@@ -280,7 +280,7 @@ public class WebBridgeManager {
         }
         if (!isLoginBusy()) {
             loginPending = false;
-            ProviderFactory.getAccountProvider().startFragmentLogin(activity);
+            ProviderFactory.getAccountProvider().startLogin(activity);
         }
     }
 
@@ -291,7 +291,7 @@ public class WebBridgeManager {
             urlInfo = Base64.encode(url.getBytes());
         } else if (!isLoginBusy()) {
             loginPending = true;
-            ProviderFactory.getAccountProvider().startFragmentLogin(activity);
+            ProviderFactory.getAccountProvider().startLogin(activity);
         }
         return urlInfo;
     }
@@ -301,7 +301,7 @@ public class WebBridgeManager {
     }
 
     private boolean isLoginBusy() {
-        boolean isLogining = ProviderFactory.getAccountProvider().isVerified();
+        boolean isLogining = ProviderFactory.getAccountProvider().isLogining();
         return isLogining;
     }
 
@@ -312,12 +312,12 @@ public class WebBridgeManager {
             if (!TextUtils.isEmpty(userId)) {
                 UniUserInfo userInfo = ProviderFactory.getAccountProvider().getUserInfo();
                 userInfo.setUserId(Integer.parseInt(userId));
-                ProviderFactory.getAccountProvider().saveUserInfo(userInfo);
+                ProviderFactory.getAccountProvider().setUserInfo(userInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProviderFactory.getAccountProvider().requestLogout(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 Event event = Event.obtain(R.id.weixin_bind_refresh);

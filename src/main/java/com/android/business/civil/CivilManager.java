@@ -175,9 +175,9 @@ public class CivilManager extends BusinessModule implements CivilBusinessApi{
 	}
 
 	/**
-	 * Brings up two layers in order: TelberenApiClient with the app's cloud host and the component's
-	 * AppContext, then its session and sign-in from the account provider's saved login (or the
-	 * app's identity from UnifiedApiConfig when no one is signed in).
+	 * Brings up two layers in order: TelberenApiClient from the component's AppContext, then the app
+	 * provider from ProviderFactory. The credentials used by the two layers come from different
+	 * sources and are not compared.
 	 */
 	@Override
 	public boolean start() {
@@ -195,24 +195,24 @@ public class CivilManager extends BusinessModule implements CivilBusinessApi{
 				appContext.getAppVersion());
 
 		// 初始化统一sdk
-		String sessionId = ProviderFactory.getAccountProvider().getSessionId();
-		// The session id comes from the account provider, not from AppContext, so it reflects the
+		String sessionId = ProviderFactory.getAppProvider().getSessionId();
+		// The session id comes from the app provider, not from AppContext, so it reflects the
 		// provider's state at the moment start runs.
 		TelberenApiClient.getInstance().setSessionId(sessionId);
-		String username = ProviderFactory.getAccountProvider().getUsername();
-		String password = ProviderFactory.getAccountProvider().getPassword();
+		String username = ProviderFactory.getAppProvider().getUsername();
+		String password = ProviderFactory.getAppProvider().getPassword();
 		// TextUtils.isEmpty treats null and the empty string alike, so a missing username or a
 		// missing password both take the logged-out branch.
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)){
-			// In the logged-out branch the client signs in with the server host and URL from
-			// UnifiedApiConfig (the app's identity) instead of credentials.
-			ProviderFactory.getAPPProvider().setLoginAccount(UnifiedApiConfig.getInstance().getServerHost(),UnifiedApiConfig.getInstance().getServerUrl());
-			ProviderFactory.getAccountProvider().setRememberLogin(false);
+			// In the logged-out branch the provider is initialized with the server host and URL
+			// from UnifiedApiConfig instead of credentials.
+			ProviderFactory.getAppProvider().init(UnifiedApiConfig.getInstance().getServerHost(),UnifiedApiConfig.getInstance().getServerUrl());
+			ProviderFactory.getAppProvider().setLoginState(false);
 		}else {
-			// In the logged-in branch the client signs in with the stored username and password,
-			// and the login state is set to true first.
-			ProviderFactory.getAccountProvider().setRememberLogin(true);
-			ProviderFactory.getAPPProvider().setLoginAccount(username, password);
+			// In the logged-in branch the provider receives the stored username and password, and
+			// its login state is set to true first.
+			ProviderFactory.getAppProvider().setLoginState(true);
+			ProviderFactory.getAppProvider().init(username, password);
 		}
 		// Always reports success; an exception thrown by any call above propagates instead of
 		// producing false.

@@ -494,7 +494,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                      " SELECT deviceId, ap_expand_state, pano_url, speechState, temperature," +
                      " dayWeather, nightWeather, region FROM DHDevice");
 
-               List<DHDeviceExtra> deviceExtras = ProviderFactory.getDeviceCacheManager().listDeviceExtras();
+               List<DHDeviceExtra> deviceExtras = ProviderFactory.getDeviceCacheManager().getDeviceExtras();
 
                if (deviceExtras != null) {
                   for (DHDeviceExtra deviceExtra: deviceExtras) {

@@ -2261,7 +2261,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public void setWeatherAreaPlan(String cloudId, String deviceId, String planId) throws BusinessException {
+    public void removeUser(String cloudId, String deviceId, String planId) throws BusinessException {
         if(this.civilApi().upgradeAP(cloudId, deviceId, planId,this.defaultTimeoutMs) == null)
             throw new BusinessException(9);
     }
@@ -2490,7 +2490,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addSecretKey(String cloudId, String deviceId, String name) throws BusinessException {
+    public boolean changePassword(String cloudId, String deviceId, String name) throws BusinessException {
         AddSecretKey.Response resp = this.civilApi().addSecretKey(cloudId,deviceId, name);
         if(resp == null)
             throw new BusinessException(9);
@@ -3057,7 +3057,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setSubscribed(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
+    public boolean setReceiveAlarm(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
         return this.civilApi().setHeaderDetect(cloudId, deviceId, subscribe, this.defaultTimeoutMs) != null;
     }
 
@@ -3148,7 +3148,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getServerTimestamp() throws BusinessException {
+    public long getServerTime() throws BusinessException {
         GetUnbindLastestUpdateTime.Response resp = this.civilApi().getUnbindLastestUpdateTime();
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3355,7 +3355,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isEnabled(String cloudId, int channelId, String type) throws BusinessException {
+    public boolean setChannelName(String cloudId, int channelId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().transferGetEnable(cloudId, channelId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.channels == null)
             throw new BusinessException(9);

@@ -128,12 +128,12 @@ public interface BusinessService {
     /**
      * 设备收/不收推送
      */
-    boolean setSubscribed(String deviceId, String channelId, boolean receive) throws BusinessException;
+    boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
 
     boolean setDeviceLevel(String deviceId, String channelId, int videoLevel) throws BusinessException;
 
     /**
-     * The channel id is an int here and in getSensitiveRange, isEnabled, setChannelOption,
+     * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelOption,
      * the cruise calls and setChannelConfigs. Most other channel calls take it as a String, so
      * callers must convert between the two forms.
      */
@@ -170,7 +170,7 @@ public interface BusinessService {
 
     void resetDevice(String deviceId, String channelId) throws BusinessException;
 
-    boolean isEnabled(String deviceId, int channelId, String channelName) throws BusinessException;
+    boolean setChannelName(String deviceId, int channelId, String channelName) throws BusinessException;
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
@@ -317,9 +317,9 @@ public interface BusinessService {
 
     long getExpireTime(long time) throws BusinessException;
 
-    long getServerTimestamp() throws BusinessException;
+    long getServerTime() throws BusinessException;
 
-    boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
+    boolean changePassword(String deviceId, String username, String password) throws BusinessException;
 
     String getDeviceName(String name) throws BusinessException;
 
@@ -374,7 +374,7 @@ public interface BusinessService {
 
     boolean setAlarmSwitch(String deviceId, String channelId, boolean isEnabled) throws BusinessException;
 
-    void setWeatherAreaPlan(String useGuid, String deviceId, String userId) throws BusinessException;
+    void removeUser(String useGuid, String deviceId, String userId) throws BusinessException;
 
     boolean isExpired(String deviceId) throws BusinessException;
 

@@ -113,7 +113,7 @@ public class AliPushModuleImpl extends BusinessModule implements PushModule {
 					TelberenClientEnvironment.setClientPushId(registrationId);
 					LCSDK_RestApi.getInstance().setClientPushId(registrationId);
 					PreferenceHelper.getInstance(applicationContext).putString("deviceId", registrationId);
-					ProviderFactory.getPushConfigProvider().clearPushConfig();
+					ProviderFactory.getPushConfigProvider().updatePushConfig();
 					Logger2.debug("LorreNo.AliPushModuleImpl", "init cloudchannel success getRegistrationID:" + registrationId);
 				}
 

@@ -98,7 +98,7 @@ public class AppPrefs {
                 // The handler may be collected before the task runs; then no result is sent.
                 Handler h = getHandler();
                 if (h != null) {
-                    boolean hasNewVersion = ProviderFactory.getDHDeviceCustomProvider().hasPendingKeys();
+                    boolean hasNewVersion = ProviderFactory.getDeviceCustomProvider().hasNewVersion();
                     h.obtainMessage(1, hasNewVersion).sendToTarget();
                 }
             }
@@ -146,7 +146,7 @@ public class AppPrefs {
                     boolean result = isTipSuppressed()
                             || isFriendAddTipShown()
                             || hasUnreadUnbind()
-                            || ProviderFactory.getDHDeviceCustomProvider().hasPendingKeys()
+                            || ProviderFactory.getDeviceCustomProvider().hasNewVersion()
                             || isPushSoundEnabled();
                     h.obtainMessage(1, result).sendToTarget();
                 }
