@@ -380,9 +380,10 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onDenied() {
+                    public boolean onDenied() {
                         // A denied permission closes the splash without routing anywhere.
                         finish();
+                        return true;
                     }
                 });
     }

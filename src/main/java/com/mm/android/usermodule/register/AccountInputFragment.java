@@ -206,13 +206,13 @@ public abstract class AccountInputFragment extends BaseView {
             if (usage == 0){
                 return RegisterFragment.class;
             } else if (usage == 1){
-                return ForgetPwdPhoneFragment.class;
+                return ForgetPwdPhonePresenter.class;
             }
         } else if (accountType == 0x40000000){
             if (usage == 0){
-                return RegisterEmailFragment.class;
+                return RegisterEmailPresenter.class;
             } else if (usage == 1){
-                return ForgetPwdEmailFragment.class;
+                return ForgetPwdEmailPresenter.class;
             }
         }
 

@@ -223,7 +223,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
     }
 
     @Override
-    public void resendCode() {
+    public void resendValidCode() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         ProviderFactory.getAccountProvider().requestValidCode(accountInfo, new BusinessHandler() {
             @Override

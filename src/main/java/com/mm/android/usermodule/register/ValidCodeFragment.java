@@ -92,7 +92,7 @@ public abstract class ValidCodeFragment extends BaseView {
             if (usage == 0){
                 return RegisterEmailCodeFragment.class;
             } else if (usage == 1){
-                return ResetPasswordEmailCodeFragment.class;
+                return ForgetPwdEmailCodePresenter.class;
             }
         }
 

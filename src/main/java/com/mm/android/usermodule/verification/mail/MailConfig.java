@@ -45,7 +45,7 @@ public class MailConfig {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setAttachment(String content) {
         this.content = content;
     }
 
@@ -61,7 +61,7 @@ public class MailConfig {
         return auth;
     }
 
-    public void setAuth(boolean auth) {
+    public void setValidate(boolean auth) {
         this.auth = auth;
     }
 
@@ -69,7 +69,7 @@ public class MailConfig {
         return from;
     }
 
-    public void setFrom(String from) {
+    public void setFromAddress(String from) {
         this.from = from;
     }
 
@@ -85,7 +85,7 @@ public class MailConfig {
         return to;
     }
 
-    public void setTo(String to) {
+    public void setToAddress(String to) {
         this.to = to;
     }
 
@@ -93,7 +93,7 @@ public class MailConfig {
         return username;
     }
 
-    public void setUsername(String username) {
+    public void setUserName(String username) {
         this.username = username;
     }
 

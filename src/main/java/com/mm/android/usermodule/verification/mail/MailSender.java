@@ -22,7 +22,7 @@ public class MailSender {
      * Sends one message whose only body part is the file named by getContent(). Returns true once
      * Transport.send returns. A MessagingException is printed and gives false.
      */
-    public static boolean send(MailConfig config) {
+    public boolean sendMail(MailConfig config) {
         // Stays null unless config.isAuth() is true.
         Authenticator auth = null;
         if (config.isAuth()) {
