@@ -20,13 +20,12 @@ public class P2PProvider implements ServerApi {
 
     }
 
-    @Override
     public void destroy() {
 
     }
 
     @Override
-    public List<ServerInfo> getServers() {
+    public List<ServerInfo> getServerList() {
         return BusinessFacade.getInstance().getServerList();
     }
 
