@@ -53,7 +53,7 @@ public class UserLoginHistoryFragment extends BaseFragment {
 
     private void loadLoginHistory() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().queryLoginHistory(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().requestAccountList(new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

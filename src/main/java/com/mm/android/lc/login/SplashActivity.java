@@ -130,7 +130,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         // Runs once per install. Stored user info is reset on the first launch, and the flag stops
         // it from happening again.
         if (!PreferenceHelper.getInstance(mContext).getBoolean4("ACCOUNT_SUIT", false)) {
-            ProviderFactory.getUserProvider().resetUserInfo();
+            ProviderFactory.getAccountProvider().refreshSession();
             PreferenceHelper.getInstance(mContext).putBoolean("ACCOUNT_SUIT", true);
         }
         // Must exist before checkDeclare runs, because granting storage permission posts to this
@@ -144,14 +144,14 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             double lat = latLng[0];
             double lng = latLng[1];
 
-            ProviderFactory.getUserProvider().moveUserInfo(lat, lng, new UserBusinessHandler() {
+            ProviderFactory.getAccountProvider().updateLocation(lat, lng, new UserBusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (SplashActivity.this.isFinishing()) {
                         return;
                     }
                     if (msg.what != 1) {
-                        ProviderFactory.getUserProvider().resetUserInfo();
+                        ProviderFactory.getAccountProvider().refreshSession();
                     }
                     PreferenceHelper.getInstance(SplashActivity.this).putBoolean("ACCOUNT_USERINFO_MOVE", true);
                     checkDeclare();
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void reportAdvertClick() {
-        if (ProviderFactory.getUserProvider().isLogin()) {
+        if (ProviderFactory.getAccountProvider().isLogin()) {
             long advertId = AdvertisingHelper.getInstance().getAdvIdForType();
             // -1 means there is no advert id to report. Clicks are reported only for logged-in
             // users.
@@ -416,8 +416,8 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         boolean isHardwareEnable = fingerprintIdentify.isHardwareEnable();
         PreferenceHelper.getInstance(this).putBoolean("FingerprintAbility", isHardwareEnable);
 
-        String curAccount = ProviderFactory.getUserProvider().getAccount();
-        String curPwd = ProviderFactory.getUserProvider().getPassword();
+        String curAccount = ProviderFactory.getUserProvider().getClientId();
+        String curPwd = ProviderFactory.getUserProvider().getToken();
         boolean loginInfoExsit = !TextUtils.isEmpty(curAccount) && !TextUtils.isEmpty(curPwd);
         String fpSwitchStatus = PreferenceHelper.getInstance(this).getString4("fpSwitchStatus");
         // Fingerprint login counts as on only for the exact value "open".
@@ -426,10 +426,10 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             openFingerprintLogin();
         } else {
             if (loginInfoExsit) {
-                ProviderFactory.getUserProvider().setLoginInfoExist(true);
+                ProviderFactory.getAccountProvider().setRememberLogin(true);
                 goToLogin();
             } else {
-                ProviderFactory.getUserProvider().setLoginInfoExist(false);
+                ProviderFactory.getAccountProvider().setRememberLogin(false);
                     if (BundleUtils.isAutoLogin(getIntent().getExtras())) {
                         goToMain();
                     } else {
@@ -481,12 +481,12 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         }
         // The login screen gets the original extras plus IS_USER_AUTO_LOGIN set to true.
         extraData.putBoolean("IS_USER_AUTO_LOGIN", true);
-        ProviderFactory.getLoginProvider().startLogin(this, extraData);
+        ProviderFactory.getAccountProvider().startAccountPage(this, extraData);
         finish();
     }
 
     private void goToMain() {
-        ProviderFactory.getUserProvider().startMainActivity(this, getIntent().getExtras());
+        ProviderFactory.getAPPProvider().onUserLeave(this, getIntent().getExtras());
         finish();
     }
 
@@ -576,7 +576,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 if (resultCode == RESULT_OK) {
                     goToLogin();
                 } else {
-                    ProviderFactory.getUserProvider().clearLoginInfo();
+                    ProviderFactory.getAccountProvider().clearSession();
                     goToMainRestart();
                 }
                 break;
@@ -601,7 +601,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             extraData = new Bundle();
         }
         extraData.putBoolean("restart_mainactivity", true);
-        ProviderFactory.getUserProvider().startMainActivity(this, extraData);
+        ProviderFactory.getAPPProvider().onUserLeave(this, extraData);
         finish();
     }
 

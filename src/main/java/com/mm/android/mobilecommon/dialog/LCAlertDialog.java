@@ -140,6 +140,28 @@ public class LCAlertDialog extends BaseDialogFragment implements View.OnClickLis
             return this;
         }
 
+        /** The left (cancel) button under the names other callers use. */
+        public Builder setCancelButton(int text, ButtonClickListener listener) {
+            return setLeftButton(text, listener);
+        }
+
+        public Builder setNegativeButton(int text, ButtonClickListener listener) {
+            return setLeftButton(text, listener);
+        }
+
+        /** The right (confirm) button under the names other callers use. */
+        public Builder setConfirmButton(int text, ButtonClickListener listener) {
+            return setRightButton(text, listener);
+        }
+
+        public Builder setPositiveButton(int text, ButtonClickListener listener) {
+            return setRightButton(text, listener);
+        }
+
+        public LCAlertDialog create() {
+            return build();
+        }
+
         public Builder setNeverRemind(boolean neverRemind) {
             this.neverRemind = neverRemind;
             return this;

@@ -17,6 +17,35 @@ import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
  */
 public interface AppApi extends ModuleProvider {
 
+    // Members the user module calls that no other member holds (P6).
+
+    /**
+     * The production cloud the build ships: the entry server of the server config.
+     */
+    default String getProduceUrl() {
+        com.mm.android.unifiedapimodule.setting.SettingInfo config = com.mm.android.unifiedapimodule.ProviderFactory.getServerConfigProvider();
+        return config.getHost() + ":" + (config.isSecure() ? config.getSecurePort() : config.getPort());
+    }
+
+    /**
+     * The log server the build ships; the server config names none.
+     */
+    default String getProduceLogUrl() {
+        return "";
+    }
+
+    default void setApiAddresses(String apiAddress, String logAddress) {
+        setHost(apiAddress);
+    }
+
+    /** Told the signed-in user's phone number; nothing in the app keeps it apart from the user info. */
+    default void setUserPhone(String phone) {
+    }
+
+    /** Told before a verification code is asked for again; nothing in the app listens. */
+    default void onRequestValidCode() {
+    }
+
     String getAppToken();
 
     int getAppVersionCode();

@@ -18,6 +18,10 @@ import rx.Subscriber;
  */
 public interface MessageControl extends ModuleProvider {
 
+    /** Told the time of a sign-in (P6's login screen); nothing in the message module keeps it. */
+    default void setLoginTime(long time) {
+    }
+
     void requestMessageList(int messageType, String token, String peopleid, Handler mHandler);
 
     /**

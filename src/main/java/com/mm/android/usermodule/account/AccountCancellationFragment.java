@@ -80,7 +80,7 @@ public class AccountCancellationFragment extends BaseFragment {
 
     private void checkCancellation() {
         showProgressDialog(R.layout.user_module_progress_dialog);
-        ProviderFactory.getAccountProvider().checkAccountCancellation(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().requestAccountDetail(new BusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 // Dismissed before branching, so the dialog closes on every reply, including ones
@@ -158,7 +158,7 @@ public class AccountCancellationFragment extends BaseFragment {
 
     private void verifyAndProceed(final UniAccountUniversalInfo info, final int flags) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().sendVerificationCode(info,new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(info,new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

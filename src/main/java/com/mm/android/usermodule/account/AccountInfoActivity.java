@@ -225,7 +225,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProviderFactory.getAPPProvider().startCountrySelect(AccountInfoActivity.this, userInfo.getCountry(), false, requestCodeCountry);
+                ProviderFactory.getAPPProvider().getTitleText(AccountInfoActivity.this, userInfo.getCountry(), false, requestCodeCountry);
             }
         });
         String name = CountryUtils.getCountryName(userInfo.getCountry());
@@ -445,7 +445,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                     // If cached devices exist and no email is bound, unbinding is replaced by a
                     // prompt to bind an email first. With no devices, or with an email present,
                     // the unbind confirmation is shown.
-                    if(ProviderFactory.getOldDeviceCacheProvider().getDeviceList(true, true).size() != 0 &&
+                    if(ProviderFactory.getOldDeviceCacheProvider().listDevices(true, true).size() != 0 &&
                             TextUtils.isEmpty(userInfo.getEmail())){//只绑定了facebook
                         showBindEmailDialog();
                     }else{
@@ -468,7 +468,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         if(isPlatformAccount){
             // Local avatar cache named after the user id in the icon directory, e.g. user id 42
             // gives "42.jpg". uploadAvatar writes to it and initHeadImage reads from it.
-            avatarFile = new File(ProviderFactory.getAPPProvider().getUserIconDir() , userInfo.getUserId() + ".jpg");
+            avatarFile = new File(ProviderFactory.getAPPProvider().getVersionName() , userInfo.getUserId() + ".jpg");
         }
         permissionRequester = new PermissionHelper(this);
     }
@@ -558,7 +558,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     //提交更改账户
     private void submitAccountChange(final UniAccountUniversalInfo info, final int code) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().sendValidCode(info, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(info, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The progress dialog is not dismissed when the activity is already finishing,
@@ -594,7 +594,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     private void uploadAvatar(final byte[] bytes) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         String icon = Base64Utils.encode(bytes);
-        ProviderFactory.getAccountProvider().modifyUserIcon(icon, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().requestVerifyCode(icon, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
@@ -660,7 +660,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 // Crop is fixed at a 1:1 aspect with a 100 x 100 output.
                 final CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(100).create();
                 int resId = arg0.getStringId();
-                final String path = ProviderFactory.getAPPProvider().getTakePhotoPath();
+                final String path = ProviderFactory.getAPPProvider().getRegion();
                 // With no take-photo path from the app provider, neither action starts.
                 if (!TextUtils.isEmpty(path)) {
                     if (resId == R.string.user_account_info_take_picture) {
@@ -805,7 +805,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      */
     private void unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType type, String authCode) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().unbindThirdAccount(type, authCode, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().unbindThirdParty(type, authCode, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
@@ -839,7 +839,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      */
     private void reloadUserInfo() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().refreshUserInfo(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().requestLogout(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {

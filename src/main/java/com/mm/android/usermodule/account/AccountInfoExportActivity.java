@@ -103,7 +103,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     }
 
     private void loadAvatar() {
-        avatarFile = new File(ProviderFactory.getAPPProvider().getUserIconDir(), userInfo.getUserId() + ".jpg");
+        avatarFile = new File(ProviderFactory.getAPPProvider().getVersionName(), userInfo.getUserId() + ".jpg");
         if(TextUtils.isEmpty(ImageDownloader.Scheme.FILE.wrap(avatarFile.getPath()))){
             return;
         }
@@ -117,7 +117,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
 
     private void loadDeviceList() {
         deviceNames = new ArrayList<>();
-        devices = ProviderFactory.getDeviceCacheManager().getAllDevices();
+        devices = ProviderFactory.getDeviceCacheManager().listAllDevices();
         for(DHDevice device : devices){
             // Only devices this account owns are listed. A device counts as owned when its share
             // status equals the owner name, ignoring case.

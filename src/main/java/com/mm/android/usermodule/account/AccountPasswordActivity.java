@@ -171,7 +171,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             // handler.sendEmptyMessageDelayed.
             handler = new WeakHandler(this);
             // Computed before initView and initSettings, which both branch on it.
-            isSpecialAccount = ProviderFactory.getUserModuleProvider().getAccountType() == 1;
+            isSpecialAccount = ProviderFactory.getAPPProvider().getAppType() == 1;
             initView();
             initSettings();
         }
@@ -225,7 +225,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     private void initSettings() {
         // Limited accounts get the decode switch disabled and never query its state, so it keeps
         // its layout default. Cancellation rows are disabled even though listeners are set.
-        if (ProviderFactory.getAccountProvider().isLimitedAccount()) {
+        if (ProviderFactory.getAccountProvider().isAutoLogin()) {
             modifyPasswordLayout.setEnabled(false);
             modifyPasswordLayout.setOnClickListener(null);
 
@@ -320,7 +320,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             fingerprintEnabled = !fingerSwitch.isSelected();
             startFingerprint();
         } else if (i == R.id.setting_history_login_record) {
-            ProviderFactory.getUserModuleProvider().openLoginHistory(this);
+            ProviderFactory.getAPPProvider().initActivity(this);
             //注销设备
         } else if (i == R.id.cancel_devices_rl) {
             openCancelDevices();

@@ -89,7 +89,7 @@ public class CancelDevicesFragment extends BaseFragment {
 
     private void loadDevices(){
         List<String> devices = new ArrayList<>();
-        List<DHDevice> deviceList = ProviderFactory.getDeviceCacheManager().getDeviceList();
+        List<DHDevice> deviceList = ProviderFactory.getDeviceCacheManager().listDevices();
         // A null cache leaves all three views in their layout state and sets no adapter.
         if(deviceList!=null){
             // Visibility follows the whole cached list, including devices not owned, while the

@@ -134,7 +134,7 @@ public class CancelDevicesTipFragment extends BaseFragment{
      */
     private void sendCancelRequest(final UniAccountUniversalInfo uniAccountUniversalInfo, final int code) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().sendValidCode(uniAccountUniversalInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(uniAccountUniversalInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Dismissed before branching, so the progress dialog closes on every outcome.

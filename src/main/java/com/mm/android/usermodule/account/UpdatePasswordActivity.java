@@ -61,7 +61,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
                     // request.
                     String strOldPwd =  CryptoUtils.encrypt(oldPasswordEdit.getText().toString());
                     String strNewPwd =  CryptoUtils.encrypt(newPasswordEdit.getText().toString());
-                    ProviderFactory.getAccountProvider().modifyPassword(strOldPwd, strNewPwd,new BusinessHandler(){
+                    ProviderFactory.getAccountProvider().loginWithPassword(strOldPwd, strNewPwd,new BusinessHandler(){
                         @Override
                         public void handleBusiness(Message msg) {
                             // Results that arrive after the activity is destroyed are dropped, so
@@ -149,7 +149,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
      */
     private void modifyPassword(String oldPassword, String newPassword) {
         showProgressDialog(R.layout.user_module_progress_dialog);
-        ProviderFactory.getAccountProvider().modifyPassword(oldPassword, newPassword,new BusinessHandler(){
+        ProviderFactory.getAccountProvider().loginWithPassword(oldPassword, newPassword,new BusinessHandler(){
             @Override
             public void handleBusiness(Message msg) {
                 if (!isActivityDestory()) {

@@ -270,7 +270,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangePresent
         info.setAccount(viewDelegate.getInputText());
 
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().getValidCode(info, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(info, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The callback can arrive after the fragment has been detached. In that case it

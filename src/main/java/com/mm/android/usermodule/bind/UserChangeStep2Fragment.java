@@ -234,7 +234,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void bindPhone() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().bindPhone(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().verifyAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment has been detached. Returning here keeps
@@ -268,7 +268,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void bindEmail() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().bindEmail(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().verifyAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -305,7 +305,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void unbindAccount() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().unbindAccount(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().submitAccountInfo(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -316,7 +316,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
                     toast(R.string.user_account_info_unbind_account_success);
                     // The provider is told about the unbind before the activity reports RESULT_OK
                     // and finishes.
-                    ProviderFactory.getAccountProvider().onUnbindAccountSuccess();
+                    ProviderFactory.getAccountProvider().clearSession();
                     getActivity().setResult(FragmentActivity.RESULT_OK);
                     getActivity().finish();
                 } else if (msg.obj instanceof BusinessException) {
@@ -338,7 +338,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void verifyValidCode() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().verifyValidCode(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().enableAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -372,7 +372,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
         // onAttach. If the plain key is missing, oldInfo is null.
         UniAccountUniversalInfo oldInfo = (UniAccountUniversalInfo) getArguments().getSerializable("USER_VERIFICATION_PARAMETER");
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().changeAccount(oldInfo, accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().linkAccounts(oldInfo, accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -407,7 +407,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
 
     private void exportAccountInfo() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().exportAccountInfo(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().unfreezeAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -439,7 +439,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     private void cancelAccount() {
         ScreenUtils.hideSoftInput(this.getActivity());
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().cancelAccount(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().freezeAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -513,7 +513,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
         // The app provider is notified before the send, whatever the outcome of the request.
         ProviderFactory.getAPPProvider().onRequestValidCode();
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().sendValidCode(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -572,7 +572,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         // Only the code and the device serial from accountInfo are sent. Both other string
         // arguments are passed as empty strings.
-        ProviderFactory.getAccountProvider().cancelDevices(accountInfo.getValideCode(), accountInfo.getCancelDeviceSn(), "", "", new BusinessHandler() {
+        ProviderFactory.getAccountProvider().changePassword(accountInfo.getValideCode(), accountInfo.getCancelDeviceSn(), "", "", new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

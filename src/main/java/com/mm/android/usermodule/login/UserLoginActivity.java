@@ -225,7 +225,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         }
 
         // 检查是否开启了历史记录
-        this.rememberAccounts = ProviderFactory.getAPPProvider().isAccountHistoryEnabled();
+        this.rememberAccounts = ProviderFactory.getAPPProvider().isNetworkAvailable();
 
         bindViews();
         initViews();
@@ -755,7 +755,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         showLoading(true);
 
         ProviderFactory.getAccountProvider()
-                .thirdLogin(accountType, accessToken,
+                .loginThirdParty(accountType, accessToken,
                         new BusinessHandler() {
                             public void handleBusiness(Message message) {
                                 if (!isFinishing()) {
@@ -796,7 +796,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
             longitude = coordinates[1];
         }
 
-        ProviderFactory.getAccountProvider().login(username, password, latitude,
+        ProviderFactory.getAccountProvider().updateAccountLocation(username, password, latitude,
                 longitude, manualLogin, new BusinessHandler() {
                     public void handleBusiness(Message message) {
                         if (!isFinishing()) {
@@ -859,12 +859,12 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     private void resetSession() {
-        ProviderFactory.getPushConfigProvider().reset();
+        ProviderFactory.getPushConfigProvider().clearPushConfig();
     }
 
     private void enterMainAndFinish() {
         ProviderFactory.getAPPProvider()
-                .saveLoginState();
+                .clearAll();
 
         Bundle bundle = getIntent().getExtras();
         if (ActivityIntentHelper.hasTargetExtras(bundle)) {

@@ -56,7 +56,7 @@ public class AccountManager implements IAccountManager {
         UniUserInfo result = new UniUserInfo();
 
         String deviceToken = ProviderFactory.getAPPProvider().getDeviceToken();
-        ProviderFactory.getAPPProvider().setDeviceToken(deviceToken);
+        ProviderFactory.getAPPProvider().setUserName(deviceToken);
 
         try {
             if (isCu) {
@@ -130,10 +130,10 @@ public class AccountManager implements IAccountManager {
             });
             try {
                 if (hasSavedPassword()){
-                    ProviderFactory.getAPPProvider().setUserId(String.valueOf(result.getUserId()));
+                    ProviderFactory.getAPPProvider().logMessage(String.valueOf(result.getUserId()));
 
                     boolean realNameAuthStatus = ProviderFactory.getSaasProvider().getRealNameAuthStatus(10000);
-                    ProviderFactory.getAPPProvider().setRealNameAuthStatus(realNameAuthStatus);
+                    ProviderFactory.getAPPProvider().setEnabled(realNameAuthStatus);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,14 +174,14 @@ public class AccountManager implements IAccountManager {
 
     @Override
     public void saveCredentials(String account, String password) {
-        ProviderFactory.getAPPProvider().setAccountInfo(account, password);
+        ProviderFactory.getAPPProvider().setLoginAccount(account, password);
     }
 
     @Override
     public void restoreCredentials() {
-        String acc = ProviderFactory.getAPPProvider().getDefaultAccount();
-        String pwd = ProviderFactory.getAPPProvider().getDefaultPassword();
-        ProviderFactory.getAPPProvider().setAccountInfo(acc, pwd);
+        String acc = ProviderFactory.getServerConfigProvider().getServerHost();
+        String pwd = ProviderFactory.getServerConfigProvider().getServerUrl();
+        ProviderFactory.getAPPProvider().setLoginAccount(acc, pwd);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void refreshUserInfo(Handler handler) {
+    public void requestLogout(Handler handler) {
         // The HandlerRunnable is created and not stored. Each async method in this class follows
         // the same shape: the result is posted with what = 1 and the value as obj, and a null
         // handler means the work still runs but nothing is posted.
@@ -124,7 +124,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void clearUserData() {
+    public void refreshSession() {
         accountManager.clearUserData();
     }
 
@@ -134,7 +134,7 @@ public class AccountProvider implements AccountControl {
             @Override
             public void doWork() throws BusinessException {
                 // 10000 is the same value passed to every server call in this class.
-                TabListInfo listInfo = ProviderFactory.getUserServerApi().getTabList(deleteItems, 10000);
+                TabListInfo listInfo = ProviderFactory.getSaasProvider().getTabList(deleteItems, 10000);
                 if (null != handler) {
                     handler.obtainMessage(1, listInfo).sendToTarget();
                 }
@@ -177,7 +177,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                List<WebUrlInfo> addresses = ProviderFactory.getUserServerApi().getWebUrls(10000);
+                List<WebUrlInfo> addresses = ProviderFactory.getSaasProvider().listWebUrls(10000);
                 if (null != handler) {
                     handler.obtainMessage(1, addresses).sendToTarget();
                 }
@@ -194,9 +194,9 @@ public class AccountProvider implements AccountControl {
                 // The endpoint is chosen by isLoggedIn(), which reports whether a saved password
                 // exists. It does not check a live session.
                 if (isLoggedIn()) {
-                    activate = ProviderFactory.getUserServerApi().uploadEvents(events, 10000);
+                    activate = ProviderFactory.getSaasProvider().reportJjEvents(events, 10000);
                 } else {
-                    activate = ProviderFactory.getUserServerApi().uploadEventsWithoutLogin(events, 10000);
+                    activate = ProviderFactory.getSaasProvider().sendJjEvents(events, 10000);
                 }
                 if (null != handler) {
                     handler.obtainMessage(1, activate).sendToTarget();
@@ -236,7 +236,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = accountManager.resetPassword(account, oldPassword, newPassword, smsCode);
+                boolean result = accountManager.loginWithPassword(account, oldPassword, newPassword, smsCode);
                 if (null != handler) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -249,7 +249,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getUserServerApi().resetPassword(type, target, user, 10000);
+                boolean result = ProviderFactory.getSaasProvider().updateChannelSetting(type, target, user, 10000);
                 if (null != handler) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -262,7 +262,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String[] data = ProviderFactory.getAPPProvider().getClientInfo();
+                String[] data = ProviderFactory.getAPPProvider().getAllNames();
                 String type = "";
                 // The type comes from the second element of the client info. It falls back to ""
                 // when the array is null or has fewer than two entries.
@@ -309,7 +309,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-        public void startLogin(Activity activity) {
+        public void startFragmentLogin(Activity activity) {
         // The result comes back to the activity's onActivityResult with request code 10086.
         ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").navigation(activity, 10086);
     }
@@ -439,7 +439,7 @@ public class AccountProvider implements AccountControl {
             public void doWork() throws BusinessException {
                 // The count is fixed at 1 here, unlike requestUploadInfo, which passes the
                 // caller's count through.
-                UploadInfo uploadInfo = ProviderFactory.getUserServerApi().getUploadInfo(type, 1, 10000);
+                UploadInfo uploadInfo = ProviderFactory.getSaasProvider().getUploadInfo(type, 1, 10000);
                 // No scheme is added, so getAddr() must already carry one. With address A, port
                 // 8443 and token T the result is "A:8443/pcs/v1/cloud/pic/upload/stream/T/1". The
                 // trailing 1 matches the count of 1 requested just above.
@@ -472,7 +472,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                UploadInfo data = ProviderFactory.getUserServerApi().getUploadInfo(type, count, 10000);
+                UploadInfo data = ProviderFactory.getSaasProvider().getUploadInfo(type, count, 10000);
                 if (null != handler) {
                     handler.obtainMessage(1, data).sendToTarget();
                 }
@@ -507,7 +507,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void updateNickname(final String nickName, Handler handler) {
+    public void requestSmsCode(final String nickName, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -550,7 +550,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                UniImageValidCodeInfo list = ProviderFactory.getUserServerApi().getImageValidCode(pageNum, pageSize, 10000);
+                UniImageValidCodeInfo list = ProviderFactory.getSaasProvider().getImageValidCode(pageNum, pageSize, 10000);
                 if (null != handler) {
                     handler.obtainMessage(1, list).sendToTarget();
                 }
@@ -565,7 +565,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void startLoginForResult(Activity context, int requestCode) {
+    public void startFragmentLoginForResult(Activity context, int requestCode) {
         // 1 << 30 is 1073741824, combined with 2 by VerificationUtils.addValues.
         int code = VerificationUtils.addValues(1 << 30, 2);
         ARouter.getInstance().build("/UserModule/activity/UserChangeActivity").withInt("USER_VERIFICATION_TYPE", code).navigation(context, requestCode);
@@ -595,7 +595,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void unbindAccount(final UniAccountUniversalInfo info, Handler handler) {
+    public void submitAccountInfo(final UniAccountUniversalInfo info, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

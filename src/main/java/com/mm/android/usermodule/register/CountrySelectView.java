@@ -30,7 +30,7 @@ public class CountrySelectView extends BaseView {
         registerButton = (TextView) findViewSafe(R.id.regiser_button);
         descView = (TextView) findViewSafe(R.id.register_country_desc);
         // Region type 1 replaces the description text. Other regions keep the layout's text.
-        if (ProviderFactory.getAPPProvider().getRegionType() == 1) {
+        if (ProviderFactory.getAPPProvider().getAppType() == 1) {
             descView.setText(R.string.user_register_desc);
         }
     }

@@ -26,7 +26,7 @@ public class ForgetPwdEmailPresenter extends AccountInputFragment {
     public void setupView() {
         setTitle(R.string.user_forget_pwd_forget_pwd);
         setCountryTipVisible(false);
-        boolean isOverseas = ProviderFactory.getAPPProvider().getRegionType() == 1;
+        boolean isOverseas = ProviderFactory.getAPPProvider().getAppType() == 1;
         // Switching to phone is offered only outside the overseas region.
         setChangeMethodVisible(!isOverseas);
         setProtocolLayoutVisible(false);

@@ -28,7 +28,7 @@ public class UserVerificationActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_module_user_verification_activity);
         // Region type 1 is treated as overseas here and in the fragments.
-        isOverseas = ProviderFactory.getAPPProvider().getRegionType() == 1;
+        isOverseas = ProviderFactory.getAPPProvider().getAppType() == 1;
         // On recreation the fragment manager restores the stack itself, so adding again would
         // duplicate the first step.
         if (savedInstanceState == null) {

@@ -46,7 +46,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
     @Override
     protected void initData() {
         super.initData();
-        boolean isOverseas = ProviderFactory.getAPPProvider().getRegionType() == 1;
+        boolean isOverseas = ProviderFactory.getAPPProvider().getAppType() == 1;
         String serviceUrl = getResources().getString(R.string.user_register_service_policy2);
         // Overseas builds pass an empty privacy text. The agreement span is set up the same way in
         // both cases.
@@ -125,7 +125,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
         // back to the caller.
         info.setPassword(CryptoUtils.encryptWithFixedKey(view.getPassword()));
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestValidCode(info, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(info, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached. In that case nothing is

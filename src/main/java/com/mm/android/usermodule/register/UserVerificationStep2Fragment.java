@@ -104,7 +104,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         // Only registration sends a country code. It is "" when none was passed.
         String countryCode = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
-        ProviderFactory.getAccountProvider().registerAccount(accountInfo, countryCode, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().bindAccount(accountInfo, countryCode, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Ignores replies that arrive after the fragment is detached.
@@ -128,7 +128,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
     private void resetPassword() {
         accountInfo.setValideCode(view.getValidCode());
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().resetPassword(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().disableAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if ( !isAdded() || getActivity() == null) {
@@ -225,7 +225,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<ValidCodeFr
     @Override
     public void resendValidCode() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestValidCode(accountInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(accountInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if ( !isAdded() || getActivity() == null) {
