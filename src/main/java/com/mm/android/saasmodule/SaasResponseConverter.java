@@ -605,12 +605,12 @@ public class SaasResponseConverter {
                         // logged, and the fallback still applies.
                         String channelName = "";
                         try {
-                            UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmListElement.deviceId, chnAlarmsElement.channelId);
+                            UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().getChannelByKey(alarmListElement.deviceId, chnAlarmsElement.channelId);
                             if (channel != null) {
                                 channelName = channel.getName();
                             } else {
                                 if (("-1".equalsIgnoreCase(info.getChildId()))) {
-                                    DHDevice deviceInfo = ProviderFactory.getDeviceProvider().getDevice(info.getDeviceId());
+                                    DHDevice deviceInfo = ProviderFactory.getDeviceCacheManager().getDeviceById(info.getDeviceId());
                                     if (deviceInfo != null) {
                                         channelName = deviceInfo.getName();
                                     }
