@@ -17,7 +17,6 @@ import com.android.business.BusinessManager;
 import com.android.business.ServiceUrls;
 import com.android.business.civil.TelberenApiClient;
 import com.android.business.task.HandlerTask;
-import com.android.business.config.UnifiedApiConfig;
 import com.android.business.database.DatabaseHelper;
 import com.android.business.entity.AdvertisingInfo;
 import com.android.business.exception.BusinessException;
@@ -339,7 +338,7 @@ public class AppProvider implements AppApi {
                 .withString("CHANNEL_INDEX", content)
                 .withBoolean("IS_ICON_DEFAULT", true)
                 .withBoolean("IS_SUPORT_SHARE", false)
-                .withString("url", ServiceUrls.getChannelWebUrl(activity)).navigation();
+                .withString("url", ServiceUrls.getCloudStorageUrl(activity)).navigation();
     }
 
     @Override
@@ -349,7 +348,7 @@ public class AppProvider implements AppApi {
                 .withString("CHANNEL_INDEX", code)
                 .withBoolean("IS_ICON_DEFAULT", true)
                 .withBoolean("IS_SUPORT_SHARE", false)
-                .withString("url", ServiceUrls.getConfigWebUrl(context)).navigation();
+                .withString("url", ServiceUrls.getPhoneAlarmUrl(context)).navigation();
     }
 
     public void openDeviceWebPage(Context context, String deviceId,String channelId) {
@@ -358,7 +357,7 @@ public class AppProvider implements AppApi {
                 .withString("CHANNEL_INDEX", channelId)
                 .withBoolean("IS_ICON_DEFAULT", true)
                 .withBoolean("IS_SUPORT_SHARE", false)
-                .withString("url", ServiceUrls.getDeviceWebUrl(context)).navigation();
+                .withString("url", ServiceUrls.getDeviceShareUrl(context)).navigation();
     }
     /**
      * Same page and URL as openDeviceWebPage, but sends "ap_id" instead of CHANNEL_INDEX.
@@ -369,7 +368,7 @@ public class AppProvider implements AppApi {
                 .withString("ap_id", apId)
                 .withBoolean("IS_ICON_DEFAULT", true)
                 .withBoolean("IS_SUPORT_SHARE", false)
-                .withString("url", ServiceUrls.getDeviceWebUrl(context)).navigation();
+                .withString("url", ServiceUrls.getDeviceShareUrl(context)).navigation();
     }
 
     @Override
@@ -453,17 +452,17 @@ public class AppProvider implements AppApi {
 
     @Override
     public String getBuildType() {
-        return UnifiedApiConfig.getInstance().getBuildType();
+        return FileUtils.getDataManager().getClientType();
     }
 
     @Override
     public String getPackageName() {
-        return UnifiedApiConfig.getInstance().getPackageName();
+        return context.getPackageName();
     }
 
     @Override
     public String getFlavor() {
-        return UnifiedApiConfig.getInstance().getFlavor();
+        return FileUtils.getDataManager().getPlatform();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DeviceProvider implements DeviceApi {
     @Override
     public boolean isDeviceListReady() throws BusinessException {
         try {
-            return ProviderManager.getDeviceProvider().isDeviceListReady();
+            return ProviderManager.getDeviceProvider().isReady();
         } catch (com.android.business.exception.BusinessException businessException) {
             businessException.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class DeviceProvider implements DeviceApi {
     public void connectDeviceWithKey(final String id__, String key, Handler handler) {
         // Only what 1 has its obj converted from the business WeatherInfo to the mobilecommon one.
         // Every other message is forwarded with arg1, arg2 and obj unchanged.
-        ProviderManager.getDeviceProvider().connectWithKey(id__, key, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().keepAlarmInfo_Voice(id__, key, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (1 == msg.what) {
@@ -275,7 +275,7 @@ public class DeviceProvider implements DeviceApi {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    DeviceInfo info = ProviderManager.getDeviceCacheProvider().getDeviceInfo(id__);
+                    DeviceInfo info = ProviderManager.getDeviceCacheProvider().getDevice(id__);
                     if (info != null){
                         boolean result = ProviderFactory.getSaasProvider().checkDeviceSn(info.getSnCode(), name, 5000);
                         if (handler != null) {
@@ -414,7 +414,7 @@ public class DeviceProvider implements DeviceApi {
     @Override
     public boolean isDeviceOnline(String id) {
         try {
-            return BusinessServiceHolder.getInstance().isOnline(id);
+            return BusinessServiceHolder.getInstance().isDeviceOnline(id, "");
         } catch (com.android.business.exception.BusinessException businessException) {
             businessException.printStackTrace();
             return false;

@@ -51,7 +51,7 @@ public class AccountCustomProvider implements ActivityControl {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    Boolean isActivityEnabled = BusinessServiceHolder.getInstance().isActivityEnabled();
+                    Boolean isActivityEnabled = BusinessServiceHolder.getInstance().isLoggedIn();
                     if (handler != null) {
                         handler.obtainMessage(1, isActivityEnabled).sendToTarget();
                     }
@@ -72,7 +72,7 @@ public class AccountCustomProvider implements ActivityControl {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    Boolean isSettingSuccess = BusinessServiceHolder.getInstance().setActivityEnabled(enabled);
+                    Boolean isSettingSuccess = BusinessServiceHolder.getInstance().setPushEnabled(enabled);
                     if (handler != null) {
                         handler.obtainMessage(1, isSettingSuccess).sendToTarget();
                     }

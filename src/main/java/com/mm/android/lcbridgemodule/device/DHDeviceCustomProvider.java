@@ -240,7 +240,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     public void showKeyPopup(Context activity, View view, String s) {
         LCSharePopupWindow lcSharePopupWindow = new LCSharePopupWindow(activity, 5, s);
         lcSharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        lcSharePopupWindow.show(view);
+        lcSharePopupWindow.show2(view);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     @Override
     public boolean unlockKey(String s, String s1) throws BusinessException {
         try {
-            return deviceBusiness.isSupported(s, s1);
+            return deviceBusiness.isTrusted(s, s1);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);

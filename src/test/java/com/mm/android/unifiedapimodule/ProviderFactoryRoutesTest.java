@@ -1,0 +1,50 @@
+package com.mm.android.unifiedapimodule;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.unifiedapimodule.appcore.AppApi;
+import com.mm.android.unifiedapimodule.setting.SettingBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProviderFactoryRoutesTest {
+
+    /**
+     * Each getter navigates by route path and casts to its interface: a path the tables miss gives
+     * null, a provider of another type a ClassCastException.
+     */
+    @Test
+    public void theBridgeProvidersResolveByPathToTheTypesProviderFactoryCastsTo() {
+        assertNotNull(ProviderFactory.getAPPProvider());
+        assertNotNull(ProviderFactory.getFuncControlProvider());
+        assertNotNull(ProviderFactory.getUserProvider());
+        assertNotNull(ProviderFactory.getAccountCustomProvider());
+        assertNotNull(ProviderFactory.getAdvertiseProvider());
+        assertNotNull(ProviderFactory.getChannelProvider());
+        assertNotNull(ProviderFactory.getDHDeviceCustomProvider());
+        assertNotNull(ProviderFactory.getDeviceAddCustomProvider());
+        assertNotNull(ProviderFactory.getDeviceProvider());
+        assertNotNull(ProviderFactory.getDoorLockProvider());
+        assertNotNull(ProviderFactory.getDownloadDbProvider());
+        assertNotNull(ProviderFactory.getOrderProvider());
+        assertNotNull(ProviderFactory.getP2PProvider());
+        assertNotNull(ProviderFactory.getRecordProvider());
+        assertNotNull(ProviderFactory.getReportProvider());
+        assertNotNull(ProviderFactory.getShareProvider());
+        assertNotNull(ProviderFactory.getStatisticsProvider());
+        assertNotNull(ProviderFactory.getFunctionConfigProvider());
+        assertNotNull(ProviderFactory.getServerConfigProvider());
+        assertTrue(ARouter.getInstance().build("/OEMConfigModule/provider/AppConfigProvider").navigation() instanceof SettingBase);
+
+        // One instance per provider, the same by path, by interface and by the second getter names.
+        assertSame(ProviderFactory.getAPPProvider(), ARouter.getInstance().navigation(AppApi.class));
+        assertSame(ProviderFactory.getAPPProvider(), ProviderFactory.getAppProvider());
+        assertSame(ProviderFactory.getStatisticsProvider(), ProviderFactory.getEventTracker());
+    }
+}
