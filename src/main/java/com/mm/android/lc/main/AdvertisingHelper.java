@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
@@ -784,9 +785,9 @@ public class AdvertisingHelper {
         TabListInfo.TabListBean info = tabList.get(index);
         if (!TextUtils.isEmpty(info.getIconPic()) && !TextUtils.isEmpty(info.getIconPicSelected())) {
             if (checked) {
-                ImageLoader.getInstance().displayImage(info.getIconPicSelected(), imageView, getTabIconOptions(index, true), null);
+                ImageLoader.getInstance().displayImage(info.getIconPicSelected(), imageView, getTabIconOptions(index, true), (ImageLoadingListener) null);
             } else {
-                ImageLoader.getInstance().displayImage(info.getIconPic(), imageView, getTabIconOptions(index, false), null);
+                ImageLoader.getInstance().displayImage(info.getIconPic(), imageView, getTabIconOptions(index, false), (ImageLoadingListener) null);
             }
         } else {
             imageView.setImageResource(tabIconResIds.get(index));

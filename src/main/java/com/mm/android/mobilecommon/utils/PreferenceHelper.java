@@ -354,4 +354,12 @@ public class PreferenceHelper {
     public int getInt4(String key, int defvalue) {
         return getInt(key, defvalue);
     }
+
+    public long getLong2(String key) {
+        return getLong(key);
+    }
+
+    public int getInt3(String key) {
+        return getInt(key);
+    }
 }

@@ -197,4 +197,9 @@ public interface DeviceStore extends ModuleProvider {
     default List<DHDeviceExtra> getDeviceExtras() {
         return listDeviceExtras();
     }
+
+    // The name other callers use for getDeviceById.
+    default DHDevice getDevice(String deviceId) {
+        return getDeviceById(deviceId);
+    }
 }
