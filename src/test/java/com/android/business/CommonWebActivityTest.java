@@ -1,0 +1,62 @@
+package com.android.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.businesslogic.R;
+import com.mm.android.mobilecommon.jsbridge.BridgeDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebActivityTest {
+
+    @Test
+    public void routeOpensThePageOfItsUrlAndTheBridgeAnswersTheAppVersion() throws Exception {
+        BusinessStart.start();
+        Application app = RuntimeEnvironment.getApplication();
+
+        ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", "localhost/help.html").navigation(app);
+        // the route's interceptors run off the main thread; the start is posted back to it
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(CommonWebActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CommonWebActivity> controller = Robolectric.buildActivity(CommonWebActivity.class, intent).create().start();
+        CommonWebActivity activity = controller.get();
+
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.webView);
+        ViewGroup bridgeView = (ViewGroup) frame.getChildAt(0);
+        android.webkit.WebView page = (android.webkit.WebView) bridgeView.getChildAt(0);
+        ShadowWebView shadow = shadowOf(page);
+        // the url extra gets its http prefix
+        assertEquals("http://localhost/help.html", shadow.getLastLoadedUrl());
+        // on resume the page is told so
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:WebViewJavascriptBridge._call(\"noticeWebviewStatus\",\"{\\\"status\\\":\\\"onResume\\\"}\",\"native_1\")",
+                shadow.getLastLoadedUrl());
+
+        // the page calls the native getAppVersion handler and gets the app's version back
+        BridgeDispatcher bridge = (BridgeDispatcher) shadow.getJavascriptInterface(BridgeDispatcher.INTERFACE_NAME);
+        bridge.send("getAppVersion", "", "js_1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("WebViewJavascriptBridge._response(\"js_1\",\"" + BusinessStart.VERSION + "\")"));
+    }
+}
