@@ -7,8 +7,8 @@ import com.android.business.push.PushListener;
 /**
  * The app's set-up of the business layer, handed once to BusinessManager.init: the application
  * context, the app's name, version and platform ("phone" or "box"), the cloud host used while no
- * host is stored (the HOST_HELP preference), the client type and key the REST client announces, the
- * identity the clients use before an account signs in, and the listener of push messages.
+ * host is stored (the HOST_HELP preference), the client type and key (this terminal's id) that the
+ * REST clients announce, and the listener of push messages.
  * Creating it also sets the process-wide contexts (context, applicationContext) that the
  * business classes and screens read.
  */
@@ -31,13 +31,11 @@ public class AppContext {
     private final String clientType;
     private final String clientKey;
     private final String platform;
-    private final String username;
-    private final String password;
     private final PushListener pushListener;
     private String token;
 
     public AppContext(Context context, String name, String defaultHost, String versionName, String clientType,
-                      String clientKey, String platform, String username, String password, PushListener pushListener) {
+                      String clientKey, String platform, PushListener pushListener) {
         AppContext.context = context.getApplicationContext();
         AppContext.applicationContext = AppContext.context;
         this.name = name;
@@ -46,8 +44,6 @@ public class AppContext {
         this.clientType = clientType;
         this.clientKey = clientKey;
         this.platform = platform;
-        this.username = username;
-        this.password = password;
         this.pushListener = pushListener;
     }
 
@@ -89,14 +85,6 @@ public class AppContext {
 
     public String getPlatform() {
         return platform;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public PushListener getPushListener() {

@@ -24,7 +24,7 @@ final class BusinessStart {
 
     static void start() throws Exception {
         AppContext config = new AppContext(RuntimeEnvironment.getApplication(), "HomeCam", "cloud.invalid:80", VERSION, "phone",
-                "02:00:00:00:00:00", "phone", null, null, null);
+                "02:00:00:00:00:00", "phone", null);
         if (started) {
             return;
         }

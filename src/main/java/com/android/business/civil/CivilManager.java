@@ -189,8 +189,8 @@ public class CivilManager extends BusinessModule implements CivilBusinessApi{
 		// has to be usable before this module starts.
 		TelberenApiClient.getInstance().initialize(
 				BusinessFacade.getInstance().getHost(),
-				appContext.getUsername(),
-				appContext.getPassword(),
+				appContext.getClientType(),
+				appContext.getClientKey(),
 				pushModule.getRegistrationId(),
 				appContext.getAppVersion());
 
