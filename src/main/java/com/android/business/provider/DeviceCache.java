@@ -13,13 +13,13 @@ import com.android.business.util.DeviceInfoConverter;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
-import com.j256.ormlite.table.TableUtils;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,20 +45,13 @@ class DeviceCache {
     }
 
     /**
-     * Replaces the whole cache, in memory and in the database, with the list.
+     * Stores the devices of the list with their channels and alarm peripherals, in memory and in
+     * the database; a listed device's earlier channels and peripherals are replaced, other devices
+     * stay.
      */
     synchronized void saveAll(ResultGetDeviceList list) throws BusinessException {
-        devices.clear();
-        channels.clear();
-        aps.clear();
-        try {
-            TableUtils.clearTable(helper().getConnectionSource(), DHDevice.class);
-            TableUtils.clearTable(helper().getConnectionSource(), DHChannel.class);
-            TableUtils.clearTable(helper().getConnectionSource(), DHAp.class);
-        } catch (SQLException e) {
-            throw new BusinessException(e);
-        }
         for (DeviceInfo device : list.devList.values()) {
+            forget(device.getSnCode());
             saveDevice(device);
             Map<Integer, ChannelInfo> deviceChannels = list.chnlList == null ? null : list.chnlList.get(device.getUuid());
             if (deviceChannels != null) {
@@ -72,6 +65,36 @@ class DeviceCache {
                     saveAp(ap);
                 }
             }
+        }
+    }
+
+    /**
+     * Drops the device with this serial number, its channels and peripherals.
+     */
+    private void forget(String sn) throws BusinessException {
+        for (Iterator<DeviceInfo> it = devices.values().iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().getSnCode(), sn)) {
+                it.remove();
+            }
+        }
+        for (Iterator<ChannelInfo> it = channels.values().iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().getDeviceSnCode(), sn)) {
+                it.remove();
+            }
+        }
+        for (Iterator<AlarmPeripheralInfo> it = aps.values().iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().getDeviceSnCode(), sn)) {
+                it.remove();
+            }
+        }
+        try {
+            for (Class<?> table : new Class<?>[]{DHDevice.class, DHChannel.class, DHAp.class}) {
+                DeleteBuilder<?, ?> delete = dao(table).deleteBuilder();
+                delete.where().eq(DHDevice.COL_DEVICE_ID, new SelectArg(sn));
+                delete.delete();
+            }
+        } catch (SQLException e) {
+            throw new BusinessException(e);
         }
     }
 

@@ -31,7 +31,7 @@ public class DeviceCacheProviderImpl implements DeviceCacheProvider {
     }
 
     /**
-     * Replaces the cached devices, channels and alarm peripherals with the list.
+     * Stores the listed devices with their channels and alarm peripherals (see DeviceCache).
      */
     @Override
     public boolean saveDeviceList(ResultGetDeviceList deviceList) throws BusinessException {
