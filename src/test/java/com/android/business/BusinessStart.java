@@ -15,15 +15,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class BusinessStart {
 
-    static final String VERSION = "5.2.0";
-
     private static boolean started;
 
     private BusinessStart() {
     }
 
     static void start() throws Exception {
-        AppContext config = new AppContext(RuntimeEnvironment.getApplication(), "HomeCam", "cloud.invalid:80", VERSION, "phone",
+        AppContext config = new AppContext(RuntimeEnvironment.getApplication(), "HomeCam", "cloud.invalid:80", "5.2.0", "phone",
                 "02:00:00:00:00:00", "phone", null);
         if (started) {
             return;

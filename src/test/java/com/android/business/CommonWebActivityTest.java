@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.business.util.FileUtils;
 import com.android.businesslogic.R;
 import com.mm.android.mobilecommon.jsbridge.BridgeDispatcher;
 
@@ -57,6 +58,6 @@ public class CommonWebActivityTest {
         BridgeDispatcher bridge = (BridgeDispatcher) shadow.getJavascriptInterface(BridgeDispatcher.INTERFACE_NAME);
         bridge.send("getAppVersion", "", "js_1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("WebViewJavascriptBridge._response(\"js_1\",\"" + BusinessStart.VERSION + "\")"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("WebViewJavascriptBridge._response(\"js_1\",\"" + FileUtils.getDataManager().getAppVersion() + "\")"));
     }
 }
