@@ -2,13 +2,20 @@ package com.mm.android.lc.common;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
+import com.android.business.AppContext;
+import com.android.business.BusinessManager;
+import com.android.business.config.UnifiedApiConfig;
+import com.android.business.exception.BusinessException;
+import com.blankj.utilcode.util.Utils;
+import com.mm.android.lc.R;
+import com.mm.android.lc.localfile.LocalImageLoader;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,7 +40,7 @@ public class App extends Application {
             "ARouter$$Providers$$DeviceManagerModule", "ARouter$$Providers$$DeviceModule",
             "ARouter$$Providers$$LCBridgeModule", "ARouter$$Providers$$MessageModule",
             "ARouter$$Providers$$OEMConfigModule", "ARouter$$Providers$$SaasModule",
-            "ARouter$$Providers$$UserModule", "ARouter$$Providers$$playModule",
+            "ARouter$$Root$$UserModule", "ARouter$$Providers$$UserModule", "ARouter$$Providers$$playModule",
             "ARouter$$Providers$$timelinemodule",
             "ARouter$$Interceptors$$DeviceManagerModule", "ARouter$$Interceptors$$MessageModule"};
 
@@ -46,6 +53,32 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         initRouter();
+        Utils.init(this);
+        ForegroundMonitor.registerMonitor(this);
+        LocalImageLoader.init(this);
+        initBusiness();
+    }
+
+    /**
+     * Starts the business layer. The cloud host is the one stored under the HOST_HELP preference
+     * (BusinessFacade.setHost2), or else the default host of the shipped server config.
+     */
+    private void initBusiness() {
+        try {
+            BusinessManager.getInstance().init(new AppContext(this, getString(R.string.app_name),
+                    UnifiedApiConfig.getInstance().getServerAddress(), packageInfo().versionName, "phone",
+                    ProviderFactory.getAPPProvider().getAppToken(), "phone", null));
+        } catch (BusinessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -64,15 +97,12 @@ public class App extends Application {
                 // a module that is not in this build
             }
         }
-        SharedPreferences.Editor cache = getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit();
-        cache.putStringSet(Consts.AROUTER_SP_KEY_MAP, tables);
-        try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            cache.putString(Consts.LAST_VERSION_NAME, info.versionName).putInt(Consts.LAST_VERSION_CODE, info.versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        cache.commit();
+        PackageInfo info = packageInfo();
+        getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables)
+                .putString(Consts.LAST_VERSION_NAME, info.versionName)
+                .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+                .commit();
         ARouter.init(this);
     }
 
