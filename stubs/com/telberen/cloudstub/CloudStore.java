@@ -154,7 +154,28 @@ final class CloudStore {
 	 * the account. A value that already is 32 lower-case hex digits is taken as that MD5.
 	 */
 	static String passwordMd5(String password) {
-		return password.matches("[0-9a-f]{32}") ? password : md5hex(password);
+		if (password.matches("[0-9a-f]{32}")) {
+			return password;
+		}
+		String sent = appEncryptedMd5(password);
+		return sent != null ? sent : md5hex(password);
+	}
+
+	/**
+	 * The app sends a new or changed password as the MD5 of the password encrypted with its fixed
+	 * key (AES/CBC, Base64), as the cloud expects; null when password is not in that form.
+	 */
+	private static String appEncryptedMd5(String password) {
+		try {
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+					new javax.crypto.spec.SecretKeySpec(md5hex("SECRET_KEY_PLACEHOLDER").getBytes(StandardCharsets.UTF_8), "AES"),
+					new javax.crypto.spec.IvParameterSpec("0a52uuEvqlOLc5TO".getBytes(StandardCharsets.UTF_8)));
+			String md5 = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(password)), StandardCharsets.UTF_8);
+			return md5.matches("[0-9a-f]{32}") ? md5 : null;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**

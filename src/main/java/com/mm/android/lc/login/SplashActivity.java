@@ -192,7 +192,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 if (SplashActivity.this.isActivityDestory()) {
                     return;
                 }
-                ProviderFactory.getConfigProvider().requestConfig("I01_common_skin_advert", "I01_common_skin_advert");
+                ProviderFactory.getStatisticsProvider().onEvent("I01_common_skin_advert", "I01_common_skin_advert");
                 // Only a result of 1 carries an AppVersionInfo in msg.obj.
                 if (msg.what == 1) {
                     AppVersionInfo obj = (AppVersionInfo) msg.obj;
@@ -335,7 +335,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             spannableMsg.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ProviderFactory.getAppProvider().openDeclare(SplashActivity.this);
+                    ProviderFactory.getAccountCustomProvider().showServiceAgreement(SplashActivity.this);
                 }
 
                 @Override

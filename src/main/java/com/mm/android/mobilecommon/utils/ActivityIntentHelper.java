@@ -8,9 +8,12 @@ import android.text.TextUtils;
  */
 public class ActivityIntentHelper {
 
-    /** Set by the screens that send the user to log in again and want the main screen after. */
+    /**
+     * Set by the screens that send the user to log in and want the main screen after: a restart
+     * ("restart_mainactivity") or the launch screen ("IS_USER_AUTO_LOGIN").
+     */
     public static boolean needOpenMain(Bundle bundle) {
-        return bundle != null && bundle.getBoolean("restart_mainactivity", false);
+        return bundle != null && (bundle.getBoolean("restart_mainactivity", false) || bundle.getBoolean("IS_USER_AUTO_LOGIN", false));
     }
 
     /** The extras carry a push's target ("pushAction"), which the main screen opens. */

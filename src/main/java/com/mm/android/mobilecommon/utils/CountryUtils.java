@@ -4,6 +4,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -13,12 +15,14 @@ public class CountryUtils {
     private static List<Map<String, String>> countryList;
 
     /**
-     * Returns "" for an empty value or when no entry matches; countryList must be filled before a
-     * non-empty value is looked up.
+     * Returns "" for an empty value or when no entry matches.
      */
     public static String getCountryName(String value) {
         String name = "";
         if (!TextUtils.isEmpty(value)) {
+            if (countryList == null) {
+                countryList = loadCountries();
+            }
             for (int i = 0; i < countryList.size(); i++) {
                 if (value.equals(countryList.get(i).get("value"))) {
                     name = countryList.get(i).get("name");
@@ -28,6 +32,21 @@ public class CountryUtils {
         }
         Logger2.log("32752", "getCountryName->" + name);
         return name;
+    }
+
+    /**
+     * The countries the device knows, each as its ISO code ("value") and its name in the device's
+     * language ("name").
+     */
+    private static List<Map<String, String>> loadCountries() {
+        List<Map<String, String>> countries = new ArrayList<>();
+        for (String code : Locale.getISOCountries()) {
+            Map<String, String> country = new HashMap<>();
+            country.put("value", code);
+            country.put("name", new Locale("", code).getDisplayCountry());
+            countries.add(country);
+        }
+        return countries;
     }
 
     /**

@@ -1,0 +1,85 @@
+package com.mm.android.usermodule.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mm.android.mobilecommon.error.ErrorHelper;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.usermodule.R;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = UserCloud.start();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** Opened as the launch screen opens it. */
+    private static UserLoginActivity open() {
+        Intent intent = new Intent().putExtra("IS_USER_AUTO_LOGIN", true);
+        return Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+    }
+
+    private static void type(UserLoginActivity activity, String account, String password) {
+        ((EditText) activity.findViewById(R.id.login_username)).setText(account);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+    }
+
+    @Test
+    public void signsInAndStoresTheUser() throws Exception {
+        UserLoginActivity activity = open();
+        type(activity, "alice", "alice123");
+        activity.findViewById(R.id.login_login).performClick();
+        UserCloud.settle();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(ProviderFactory.getAccountProvider().isLoggedIn());
+        assertEquals(1001L, ProviderFactory.getAccountProvider().getUserInfo().getUserId());
+        assertEquals("Alice", ProviderFactory.getAccountProvider().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheCloudsError() throws Exception {
+        UserLoginActivity activity = open();
+        type(activity, "alice", "wrong-password");
+        activity.findViewById(R.id.login_login).performClick();
+        UserCloud.settle();
+
+        assertFalse(activity.isFinishing());
+        // the cloud answers 1100, which the client maps to 2001
+        assertEquals(ErrorHelper.getErrorMessage(new BusinessException(2001, "wrong password"), activity), ShadowToast.getTextOfLatestToast());
+        assertFalse(ProviderFactory.getAccountProvider().isLoggedIn());
+        assertTrue(activity.findViewById(R.id.login_login).isEnabled());
+    }
+
+    @Test
+    public void anEmptyPasswordKeepsLoginOff() {
+        UserLoginActivity activity = open();
+        type(activity, "alice", "alice123");
+        assertTrue(activity.findViewById(R.id.login_login).isEnabled());
+        ((EditText) activity.findViewById(R.id.login_password)).setText("");
+        assertFalse(activity.findViewById(R.id.login_login).isEnabled());
+    }
+}
