@@ -37,7 +37,7 @@ public final class UserCloud {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         CloudServer cloud = CloudServer.start(0, new File("stubs/com/telberen/cloudstub/cloud.json"));
         BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", cloud.host(), "1.0.0",
-                "phone", "", "phone", "default/lorrenophone", "b6d81f7a3c2e4905", null));
+                "phone", "", "phone", null));
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
