@@ -4,27 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.routes.ARouter$$Root$$UserModule;
-import com.android.business.AppContext;
-import com.android.business.BusinessManager;
 import com.android.business.util2.BusinessFacade;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.provider.AccountManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telberen.cloudstub.CloudServer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The cloud stand-in for the user module's tests, with the app's business layer set up as the
- * Application does and pointed at the stand-in through the app's own host setting.
+ * The cloud stand-in for the user module's tests, and the app (started by its Application) pointed
+ * at it through its own host setting.
  */
 public final class UserCloud {
     private UserCloud() {
@@ -32,21 +24,19 @@ public final class UserCloud {
 
     public static CloudServer start() throws Exception {
         forgetEarlierTests();
-        registerUserModuleRoot();
-        // as the Application does; a later call is ignored
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        CloudServer cloud = CloudServer.start(0, new File("stubs/com/telberen/cloudstub/cloud.json"));
-        BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", cloud.host(), "1.0.0",
-                "phone", "", "phone", "default/lorrenophone", "b6d81f7a3c2e4905", null));
+        // The push module's registration answers on the main thread and then has the message
+        // module's push config provider send the config; until that module is in the build the
+        // answer fails there, which is no part of what these tests look at.
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
-            // The push stand-in's registration answers on the main thread, and the push module then
-            // updates the push config through ProviderFactory.getPushConfigProvider(), which is
-            // null while the message module's routes are not in the build.
+            if (ProviderFactory.getPushConfigProvider() != null) {
+                throw e;
+            }
         }
+        CloudServer cloud = CloudServer.start(0, new File("stubs/com/telberen/cloudstub/cloud.json"));
         BusinessFacade.getInstance().setHost2(cloud.host());
-        // the cloud clients are singletons too: an earlier test's sign-in goes
+        // the cloud clients are process-wide too: an earlier test's sign-in goes
         AccountManager.getInstance().restoreCredentials();
         return cloud;
     }
@@ -89,19 +79,5 @@ public final class UserCloud {
         Field account = AccountManager.class.getDeclaredField("instance");
         account.setAccessible(true);
         account.set(null, null);
-    }
-
-    /**
-     * The user module's route root, for as long as the Application's table list (App.ROUTE_TABLES)
-     * does not name ARouter$$Root$$UserModule: without it no path under /UserModule resolves.
-     */
-    @SuppressWarnings("unchecked")
-    private static void registerUserModuleRoot() throws Exception {
-        Field field = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("groupsIndex");
-        field.setAccessible(true);
-        Map<String, Class<? extends IRouteGroup>> groups = (Map<String, Class<? extends IRouteGroup>>) field.get(null);
-        if (!groups.containsKey("UserModule")) {
-            new ARouter$$Root$$UserModule().loadInto(groups);
-        }
     }
 }
