@@ -125,7 +125,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 
             // The corridor check uses only the single CHANNEL_UUID. An array-only intent never
             // gets the corridor fragment.
-            boolean supportCorridorFun = (uuid == null) ? false : MediaPlayFuncSupportUtils.isChannelSupportCorridor(uuid);
+            boolean supportCorridorFun = (uuid == null) ? false : MediaPlayFuncSupportUtils.isSupportedChannel(uuid);
 
             // Style 1 selects the older live preview fragment. Any other value selects the new
             // one.
@@ -152,7 +152,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         if (getIntent().hasExtra("MediaPlayBackRecordItem")) {
             RecordInfo recordInfo = (RecordInfo) getIntent().getSerializableExtra(
                     "MediaPlayBackRecordItem");
-            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isDeviceSupportCorridor(recordInfo.getDeviceSnCode());
+            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isSupportedDevice(recordInfo.getDeviceSnCode());
             if (recordInfo.getType() ==  RecordInfo.RecordType.PublicCloud) {
                 if (supportCorridorFun) {
                     fragment = new CorridorPCRPlaybackFragment();
@@ -185,7 +185,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
             bundle.putString("file_path",
                     getIntent().getStringExtra("file_path"));
             // The corridor choice depends on the file path alone.
-            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isFileSupportCorridor(getIntent().getStringExtra("file_path"));
+            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isCorridorDevice(getIntent().getStringExtra("file_path"));
             if (supportCorridorFun) {
                 fragment = new CorridorLocalFileVideoFragment();
             }else {
@@ -208,7 +208,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 
             // The message extra must be a UniAlarmMessageInfo. Any other type throws
             // ClassCastException here.
-            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isDeviceSupportCorridor(((UniAlarmMessageInfo) getIntent()
+            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isSupportedDevice(((UniAlarmMessageInfo) getIntent()
                     .getSerializableExtra("MESSAGE_INFO")).getDeviceId());
 
             if (getIntent().hasExtra("ALARM_MESSAGE_LIST")) {
@@ -268,7 +268,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         // Shared video views are released only when the tag list exists and is empty. A null list
         // skips the release.
         if(PopupRegistry.getTags() != null && PopupRegistry.getTags().size() == 0) {
-            LCVideoView.releaseAll();
+            LCVideoView.resetPlayerIndex();
         }
         if (PopupRegistry.getPopupWindows() != null) {
             PopupRegistry.dismissAllPopupWindows();

@@ -62,7 +62,7 @@ import uk.co.senab.photoview.PhotoView;
  * or a paged JazzyViewPager over picUrls. decodeFailed records whether the picture on screen
  * failed to decrypt, and it gates the lock icon, saving and sharing.
  */
-public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPageChangeListener, VideoEncryptInputDialog.EncryptInputCallback {
+public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPageChangeListener, VideoEncryptInputDialog.OnPasswordInputListener {
     private ImageView lockedIcon;
 
     private TextView pageIndexView;

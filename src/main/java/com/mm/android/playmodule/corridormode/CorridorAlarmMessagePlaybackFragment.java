@@ -910,10 +910,10 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
 
     private void changeSpeed() {
         int windowId = videoView.getSelectedWinID();
-        if (videoView.isWindowReady(windowId)) {
+        if (videoView.isCameraExist(windowId)) {
             int speedLevel = videoView.getPlaySpeed(windowId);
             int streamType = PlayUtils.nextStreamType(speedLevel);
-            videoView.setPlaySpeed(windowId, streamType);
+            videoView.moveRange(windowId, streamType);
         }
     }
 
@@ -1405,7 +1405,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     private void refreshCoverPlayState() {
         int windowId = getCurrentWinId();
         PlayState windowState = videoView.getPlayState(windowId);
-        boolean waitingToPlay = videoView.isWindowReady(windowId)
+        boolean waitingToPlay = videoView.isCameraExist(windowId)
                 && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING);
         if (waitingToPlay) {
             playController.hideCoverError(windowId);
@@ -1625,7 +1625,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     public void onPasswordError(int windowId, boolean isRecordFile) {
         playController.showCover(windowId);
         showCoverPreviewByPassword();
-        videoView.setProperty(windowId, "lc.player.property.CAN_PLAY", false);
+        videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
         PlayerSource playerSource = videoView.getPlayerSource(windowId);
         VideoEncryptInputDialog encryptDialog = PlayUtils.findEncryptInputDialog(getActivity());
         if (encryptDialog != null && encryptDialog.isVisible()) {
@@ -1672,7 +1672,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     boolean enable = speedLevel == 1;
                     // Sound and local recording are enabled only at speed level 1. The current
                     // speed is applied again so the player and the toolbar agree.
-                    videoView.setPlaySpeed(windowId, speedLevel);
+                    videoView.moveRange(windowId, speedLevel);
                     toolBar.setItemEnabled(enable, "sound");
                     toolBar.setItemEnabled(enable, "record");
                 }
@@ -1750,7 +1750,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowSeeking(int windowId) {
         if (windowId == getCurrentWinId()) {
-            toolBar.setItemSelected(videoView.isSoundOn(windowId), "sound");
+            toolBar.setItemSelected(videoView.isSoundOpened(windowId), "sound");
         }
     }
 }

@@ -60,7 +60,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, TalkController.TalkListener, VideoViewHost {
+public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, TalkController.TalkCallback, VideoViewHost {
 
     /**
      * The bell player is static and shared by every instance. It is null whenever no bell is
@@ -364,13 +364,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         answerButton.setEnabled(false);
 
         // Live audio is closed while talking. closeTalk and handleTalkFailure reopen it.
-        videoView.closeAudio();
+        videoView.closeSoundAll();
         talkButton.setSelected(false);
         talkButton.setEnabled(false);
 
         TalkController.getInstance().attach(getActivity(), this, winID);
         // The multi-device flag defaults to false when no device has been selected yet.
-        videoView.startTalkStream(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
+        videoView.startTalk(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
     }
 
     private void resumeTalkAfterAnswer() {
@@ -382,10 +382,10 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         answerButton.setEnabled(false);
         talkButton.setEnabled(false);
         talkButton.setSelected(false);
-        videoView.closeAudio();
+        videoView.closeSoundAll();
 
         TalkController.getInstance().attach(getActivity(), this, winID);
-        videoView.startTalkStream(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
+        videoView.startTalk(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
     }
 
     @Override
@@ -443,9 +443,9 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     private void closeTalk(int winID) {
-        videoView.stopTalk(winID);
+        videoView.closeTalk(winID);
         stopRtspTalk(winID);
-        videoView.openAudio();
+        videoView.resumeSound();
         talkButton.setSelected(false);
 
         ((SmartPlayAdapter) playerController).resetAll(winID);
@@ -550,7 +550,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             }
         }
 
-        videoView.setPlayerInfos(infos);
+        videoView.addChannels(infos);
     }
 
     @Override
@@ -637,18 +637,18 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         ((PlaybackView) getPresenter())
                 .checkNetwork(new PlayCheckCallback() {
                     @Override
-                    public void onPlayAllowed() {
+                    public void onWifiConnected() {
                         switch (action) {
                             // actionPlay resumes one window, actionPauseAll resumes all windows
                             // and actionStop starts one window.
                             case actionPlay:
-                                videoView.resumePlay(window);
+                                videoView.resume(window);
                                 break;
                             case actionPauseAll:
-                                videoView.resumeAll();
+                                videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.startPlay(window);
+                                videoView.pauseAt(window);
                                 break;
                             case actionPreviewOff:
                                 applyPreview(window, false);
@@ -662,12 +662,12 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     @Override
-                    public void onShowLoading() {
+                    public void onBeforeCellularDialog() {
                         showLoading();
                     }
 
                     @Override
-                    public void onNoNetwork() {
+                    public void onCellularDialogShown() {
                         // With no network, a preview-off request is dropped. Every other action
                         // rebinds the video view.
                         if (action == actionPreviewOff) {
@@ -678,21 +678,21 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     @Override
-                    public void onHideLoading() {
+                    public void onCellularDialogDismissed() {
                         hideLoading();
                     }
 
                     @Override
-                    public void onContinueOnMobile() {
+                    public void onCellularAllowed() {
                         switch (action) {
                             case actionPlay:
-                                videoView.resumePlay(window);
+                                videoView.resume(window);
                                 break;
                             case actionPauseAll:
-                                videoView.resumeAll();
+                                videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.startPlay(window);
+                                videoView.pauseAt(window);
                                 break;
                         }
                         // Preview actions are not handled on this path, and the flag is cleared
@@ -703,18 +703,18 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     // On mobile data, the three play actions also show the mobile-network tip. The
                     // preview actions do not.
                     @Override
-                    public void onMobileNetwork() {
+                    public void onCellularConnected() {
                         switch (action) {
                             case actionPlay:
-                                videoView.resumePlay(window);
+                                videoView.resume(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPauseAll:
-                                videoView.resumeAll();
+                                videoView.playCurPage();
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionStop:
-                                videoView.startPlay(window);
+                                videoView.pauseAt(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPreviewOff:
@@ -727,11 +727,11 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     @Override
-                    public void onNetworkUnusual() {
+                    public void onNetworkUnavailable() {
                         // On an unusual network only actionPlay still resumes. Every other action
                         // only shows a toast.
                         if (action == actionPlay) {
-                            videoView.resumePlay(window);
+                            videoView.resume(window);
                             toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         } else {
                             toast(R.string.mobile_common_bec_common_network_unusual);
@@ -811,7 +811,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     @Override
     public void onResume() {
         int winID = videoView.getSelectedWinID();
-        if (videoView.isPaused()) {
+        if (videoView.isCurPageNeedToPlay()) {
             dispatchAction(actionPauseAll, winID);
         }
         if (answered) {
@@ -823,10 +823,10 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 talkButton.setEnabled(false);
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
                 setProgressDialogCancelable(true);
-                videoView.closeAudio();
+                videoView.closeSoundAll();
 
                 TalkController.getInstance().attach(getActivity(), this, selectedWinID);
-                videoView.startTalkStream(selectedWinID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
+                videoView.startTalk(selectedWinID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
             }
         }
         super.onResume();
@@ -835,7 +835,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     @Override
     public void onPause() {
         stopCallBell();
-        videoView.pauseAll();
+        videoView.stopCurPage();
 
         // Talk is closed on pause only after an answer and only for a shown selected window.
         // onResume restarts it.
@@ -899,7 +899,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceSN)) {
                     ProviderFactory.getPasswordStore().savePassword(deviceSN, pwd);
                 }
-                videoView.replay(focusedWin);
+                videoView.pauseAt(focusedWin);
 
             }
         }
@@ -913,7 +913,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     @Override
     public void onWindowSnapshot(int winID) {
         if (videoView.isRecording(winID))
-            videoView.stopRecording(winID);
+            videoView.stopRecord(winID);
 
         if (answered) {
             if (videoView.isWindowShown(winID))
@@ -938,7 +938,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onReplayClick(int index) {
-        if (videoView.isStopped(index))
+        if ((videoView.getPlayState(index) == PlayState.STOPPED))
             dispatchAction(actionStop, index);
     }
 
@@ -1039,9 +1039,9 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 this.toastInCenter(this.videoView.getResources().getString(R.string.play_module_video_preview_talk_failed));
             }
         }
-        this.videoView.stopTalk(winID);
+        this.videoView.closeTalk(winID);
         this.stopRtspTalk(winID);
-        this.videoView.openAudio();
+        this.videoView.resumeSound();
         ((SmartPlayAdapter)this.playerController).resetAll(winID);
     }
 }

@@ -116,7 +116,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
                 }
                 // A password is always set, possibly empty, whenever a player source exists.
-                videoView.setPassword(winID, password);
+                videoView.removeExtra(winID, password);
             }
 
             toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
@@ -194,7 +194,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     public void onWindowSnapshot(int winID) {
         if (winID == getWindowId()) {
             if (videoView.isRecording(winID)) {
-                videoView.stopRecording(winID);
+                videoView.stopRecord(winID);
             }
             toolBar.showPlayFinished();
             toolBar.setRecordProgressBarTouchable(true);
@@ -227,7 +227,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowSeeking(int winID) {
         if (winID == getWindowId()) {
-            toolBar.setItemSelected(videoView.isSoundOn(winID), "sound");
+            toolBar.setItemSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
@@ -262,7 +262,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                 if (state == PlayState.PAUSE || state == PlayState.PLAYING) {
                     // Progress 0 becomes 1. Seeks at or past duration minus 3 are clamped to it.
                     // For example, with a duration of 125, a progress of 124 seeks to 122.
-                    videoView.seekWindow(0, progress == 0 ? 1 : limitSeekTime(progress));
+                    videoView.seek(0, progress == 0 ? 1 : limitSeekTime(progress));
                 }
             } else {
                 // Restarting from a stopped or finished state near the end steps back 3 s. A named
@@ -290,7 +290,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onProgressChanged(PlaybackControl playback, int progress) {
+    public void onProgressUpdated(PlaybackControl playback, int progress) {
         RecordFileInfo dataSource = (RecordFileInfo) videoView.getPlayerSource(getWindowId());
         if (dataSource != null) {
 
@@ -315,9 +315,9 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         // The password is applied to winID, but the can-play flag goes to the fragment's own
         // window.
         super.onPasswordConfirmed(winID, password);
-        videoView.setPassword(winID, password);
+        videoView.removeExtra(winID, password);
         videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
-        videoView.playWindow(winID);
+        videoView.pauseAt(winID);
     }
 
     @Override

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implements VideoEncryptInputDialog.EncryptInputCallback, TalkController.TalkCallback,
+public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implements VideoEncryptInputDialog.OnPasswordInputListener, TalkController.TalkCallback,
         VideoViewHost, BottomToolBar.OnToolClickListener,ThumbImageView.ThumbClickListener{
 
     private BottomToolBar toolBar;
@@ -216,7 +216,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 numExp.printStackTrace();
             }
         }
-        videoView.setPlayerSources(infoList);
+        videoView.addChannels(infoList);
     }
 
     @Override
@@ -323,16 +323,16 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void runWindowAction(final int action, final int winID) {
         ((PlaybackView)getPresenter()).checkNetwork(new PlayCheckCallback() {
             @Override
-            public void runAction() {
+            public void onWifiConnected() {
                 switch (action) {
                     case ACTION_STOP:
-                        videoView.resumeAll();
+                        videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.startPlay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.replay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_RETRY:
                         CorridorLivePreviewFragment.this.setPlaybackMode(winID, false);
@@ -344,12 +344,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void resetView() {
+            public void onBeforeCellularDialog() {
                 resetPlayView();
             }
 
             @Override
-            public void rebindVideo() {
+            public void onCellularDialogShown() {
                 // A plain password retry does not rebind the video view. Every other action does.
                 if (action != ACTION_RETRY) {
                     ((PlaybackView)getPresenter()).bindVideoView(videoView);
@@ -357,39 +357,39 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void onCancel() {
+            public void onCellularDialogDismissed() {
                 cancelPlayCheck();
             }
 
             @Override
-            public void runActionOnly() {
+            public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_STOP:
-                        videoView.resumeAll();
+                        videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.startPlay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.replay(winID);
+                        videoView.pauseAt(winID);
                         break;
                 }
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void runActionOnMobileNetwork() {
+            public void onCellularConnected() {
                 switch (action) {
                     case ACTION_STOP:
-                        videoView.resumeAll();
+                        videoView.playCurPage();
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RESUME:
-                        videoView.startPlay(winID);
+                        videoView.pauseAt(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.replay(winID);
+                        videoView.pauseAt(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RETRY:
@@ -402,11 +402,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNetworkUnavailable() {
                 // On an unusual network only a reconnect still replays. Every other action only
                 // shows a toast.
                 if (action == ACTION_RECONNECT) {
-                    videoView.replay(winID);
+                    videoView.pauseAt(winID);
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
                     toast(R.string.mobile_common_bec_common_network_unusual);
@@ -469,8 +469,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (!UiUtils.isFastClick()) {
             int winID = videoView.getSelectedWinID();
             if (videoView.isWindowShown(winID)) {
-                videoView.stopTalk(winID);
-                videoView.restoreSound();
+                videoView.closeTalk(winID);
+                videoView.resumeSound();
                 stopTalkRoute(winID);
                 if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {
                     toolBar.setToolEnabled(true, "sound");
@@ -481,7 +481,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 toastWithImg(videoView.getResources().getString(R.string.play_module_video_close_talk), R.drawable.play_module_toast_talk_off);
             } else {
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
-                videoView.muteAll();
+                videoView.closeSoundAll();
                 TalkController.getInstance().attach(getActivity(), this, winID);
                 videoView.startTalk(winID, deviceInfo != null && deviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
             }
@@ -548,7 +548,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             } else {
                 showControls();
             }
-            if (!videoView.hasSource(winID)) {
+            if (!videoView.isCameraExist(winID)) {
                 onWindowFocused(winID);
             } else {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
@@ -616,7 +616,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             ProviderFactory.getDeviceProvider().wakeUpDevice(deviceInfo.getSnCode(), (Handler) null);
         }
         int slot = videoView.getSelectedWinID();
-        if (videoView.hasPausedWindows()) {
+        if (videoView.isCurPageNeedToPlay()) {
             runWindowAction(ACTION_STOP, slot);
         }
         super.onResume();
@@ -630,7 +630,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void updateWindowState(int winID, PlayerSource playerInfo) {
         String password = ((Encryptable) playerInfo).getPassword();
         int action;
-        if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             action = ACTION_RETRY_RTSP;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) playerInfo).isEncrypted()) {
@@ -649,7 +649,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (TextUtils.equals("live_play", tag)) {
             int slot = videoView.getSelectedWinID();
             if (videoView.getPlayState(slot) == PlayState.PLAYING) {
-                videoView.stopByUser(slot);
+                videoView.startAt(slot);
             } else {
                 // STOP_BY_USER is cleared first, so the restart is not treated as user-stopped.
                 videoView.setBoolExtra(slot, "lc.player.property.STOP_BY_USER", false);
@@ -683,7 +683,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     public void onPause() {
         PlayStatLogger.logDebug("fragment_on_pause_begin_time");
         // Every window is paused here; onResume picks them up again through hasPausedWindows().
-        videoView.pauseAll();
+        videoView.stopCurPage();
         DialogUtils.dismissMobileAlertDialog(getActivity());
         super.onPause();
         PlayStatLogger.logDebug("fragment_on_pause_end_time");
@@ -766,15 +766,15 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // Only a playing or loading window is restarted so the new slot takes effect. A stopped
         // window uses the slot on its next play.
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
-            videoView.stopPlay(slot);
-            videoView.startPlay(slot);
+            videoView.stopAt(slot);
+            videoView.pauseAt(slot);
         }
     }
 
     private void toggleSound() {
         ProviderFactory.getStatisticsProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         int winID = videoView.getSelectedWinID();
-        if (videoView.isSoundOn(winID)) {
+        if (videoView.isSoundOpened(winID)) {
             videoView.closeSound(winID);
         } else {
             videoView.openSound(winID);
@@ -852,7 +852,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceId = ((DeviceSource) source).getDeviceSn();
-            if (videoView.getBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.hasExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             //判断videoView的数据源信息是否合法
@@ -862,7 +862,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     final PlayerSource finalSource = source;
                     // A successful cover snapshot posts channelCoverUpdateAction with the device
                     // and channel. A failed one is ignored.
-                    videoView.snapshot(winID, new ParamEvent(filePath, false, new SnapPicCommand.SnapCallback() {
+                    videoView.snapPicWithCallback(winID, new ParamEvent(filePath, false, new SnapPicCommand.SnapCallback() {
                         @Override
                         public void onSnapSuccess(int code, String filePath) {
                             Bundle extras = new Bundle();
@@ -914,9 +914,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             videoView.stopRecord(winID);
         }
         if (videoView.isWindowShown(winID)) {
-            videoView.stopTalk(winID);
+            videoView.closeTalk(winID);
             stopTalkRoute(winID);
-            videoView.restoreSound();
+            videoView.resumeSound();
         }
         if (winID == videoView.getSelectedWinID()) {
             setLivePlayButtons(new boolean[]{true, false});
@@ -928,7 +928,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     @Override
     public void onSoundChanged(int winID) {
         if (winID == videoView.getSelectedWinID()) {
-            toolBar.setToolSelected(videoView.isSoundOn(winID), "sound");
+            toolBar.setToolSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
@@ -966,7 +966,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             Long startTime = (Long) videoView.getExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
             onMediaSaved();
             String[] files = saveRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
-                    videoView.getStringExtra(winID, "lc.player.property.PLAYER_RECORD_PATH"));
+                    videoView.getStringProperty(winID, "lc.player.property.PLAYER_RECORD_PATH"));
             if (!TextUtils.isEmpty(files[1])) {
                 showThumbnail(files[1], winID);
             }
@@ -986,7 +986,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void openDeviceSettings() {
         ProviderFactory.getStatisticsProvider().onEvent("E06_realPlay_deviceSettings", "E06_realPlay_deviceSettings");
         int winID = videoView.getSelectedWinID();
-        if (videoView.hasSource(winID) && channelInfo != null) {
+        if (videoView.isCameraExist(winID) && channelInfo != null) {
             ProviderFactory.getAPPProvider().startDeviceSetting(getActivity(),
                     PlayUtils.buildDeviceSettingArgs(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(),
                             String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
@@ -1007,7 +1007,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
     @Override
     public void onReplayClick(int winID) {
-        if (videoView.hasSource(winID)) {
+        if (videoView.isCameraExist(winID)) {
             runWindowAction(ACTION_RESUME, winID);
         }
     }
@@ -1037,7 +1037,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // 513 comes back from share and device settings, 514 from the record manager. After
         // either, the windows are reloaded.
         if (requestCode == 513 || requestCode == 514) {
-            videoView.reloadWindows();
+            videoView.refreshCurPagePlayersAndPlay();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1056,7 +1056,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     public void onCaptureSaved(int winID) {
         onMediaSaved();
         if (winID == videoView.getSelectedWinID()) {
-            String path = videoView.getStringExtra(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
+            String path = videoView.getStringProperty(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             if (!TextUtils.isEmpty(path)) {
                 showThumbnail(path, winID);
                 getCaptureView().showEffect(0, 0);
@@ -1127,7 +1127,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             for (int winID = 0; winID < videoView.getCurPageCellCount(); winID++) {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource != null && playerSource instanceof PlayerInfo && ((DeviceSource) playerSource).getDeviceSn().equals(snCode)) {
-                    videoView.stopPlay(winID);
+                    videoView.stopAt(winID);
                     playerController.setCover(winID, null, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                     ((SmartPlayAdapter) playerController).showOffline(winID);
@@ -1148,7 +1148,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
     private void showThumbnail(String path, int winID) {
         if (thumbImage != null) {
-            thumbImage.showThumb(path, videoView, videoView.isSingleMode() ? 5 : videoView.getCellMode(winID));
+            thumbImage.showThumb(path, videoView, videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winID));
         }
         PlayUtils.sendHideThumbMessage(getHandler());
     }
@@ -1160,8 +1160,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void updateSoundAndTalkButtons(int winID, UniChannelInfo channelInfo, UniDeviceInfo deviceInfo) {
         boolean soundSupported = videoView.getPlayerSource(winID) instanceof AudioSource
                 || MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo);
-        boolean soundEnabled = soundSupported && !videoView.isTalkOpened();
-        boolean soundOn = soundSupported && videoView.isSoundOn(winID);
+        boolean soundEnabled = soundSupported && !videoView.isCurPageTalkOpened();
+        boolean soundOn = soundSupported && videoView.isSoundOpened(winID);
         toolBar.setToolSelected(soundOn, "sound");
         toolBar.setToolEnabled(soundEnabled, "sound");
     }
@@ -1210,7 +1210,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             if (talkServerFailed || talkChannelFailed) {
                 if (videoView.getPlayState(winID) != PlayState.PLAYING) {
                     toast(R.string.play_module_video_preview_talk_failed);
-                    videoView.stopTalk(winID);
+                    videoView.closeTalk(winID);
                     stopTalkRoute(winID);
                     ((SmartPlayAdapter) playerController).resetAll(winID);
                     if (winID == videoView.getSelectedWinID()) {
@@ -1226,7 +1226,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     if (winID == videoView.getSelectedWinID()) {
                         if (videoView.getPlayerSource(winID) instanceof PlayerInfo) {
                             boolean supportsAudioTalkV1 = MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo);
-                            videoView.enableTalkAudio(winID, supportsAudioTalkV1, true);
+                            videoView.setTalkState(winID, supportsAudioTalkV1, true);
                             toolBar.setToolEnabled(false, "sound");
                             toolBar.setToolSelected(true, "talk");
                             toolBar.setToolEnabled(true, "talk");
@@ -1239,9 +1239,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 }
             } else {
                 toast(R.string.play_module_video_preview_talk_failed);
-                videoView.stopTalk(winID);
+                videoView.closeTalk(winID);
                 stopTalkRoute(winID);
-                videoView.restoreSound();
+                videoView.resumeSound();
                 ((SmartPlayAdapter) playerController).resetAll(winID);
                 if (winID == videoView.getSelectedWinID()) {
                     if (videoView.getPlayState(winID) == PlayState.PLAYING) {

@@ -86,7 +86,6 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
     private void initPlayer() {
         // The window is reset before the new source is attached.
-        videoView.reset();
         videoView.setFreezeMode(true);
         LocalFileInfo localFileInfo = new LocalFileInfo();
         localFileInfo.setFilePath(filePath);
@@ -229,9 +228,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         int winID = videoView.getSelectedWinID();
         PlayState playState = videoView.getPlayState(winID);
         if (playState == PlayState.PAUSE) {
-            videoView.resumeWindow(winID);
+            videoView.resume(winID);
         } else if (playState != null && playState != PlayState.FINISHED) {
-            videoView.playWindow(winID);
+            videoView.pauseAt(winID);
         }
         super.onResume();
     }
@@ -287,9 +286,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (playState == PlayState.PAUSE) {
             videoView.resumeWithFlag(winID, true);
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
-            videoView.playWindow(winID);
+            videoView.pauseAt(winID);
         } else if (playState == PlayState.PLAYING) {
-            videoView.pauseByUser(winID);
+            videoView.selectIndex(winID);
         }
     }
 
@@ -368,7 +367,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             toolBar.setItemEnabled(true, "sound");
             toolBar.setItemEnabled(true, "play");
             toolBar.setItemSelected(true, "play");
-            toolBar.setItemSelected(videoView.isSoundOn(winID), "sound");
+            toolBar.setItemSelected(videoView.isSoundOpened(winID), "sound");
             toolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -395,7 +394,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onProgressChanged(PlaybackControl playback, int progress) {
+    public void onProgressUpdated(PlaybackControl playback, int progress) {
 
         PlayerSource dataSource = videoView.getPlayerSource(getWindowId());
         // A local file's start time is set to the raw progress value.
@@ -409,7 +408,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
         // Recording stops for any window, but the toolbar updates only for this one.
         if (videoView.isRecording(winID)) {
-            videoView.stopRecording(winID);
+            videoView.stopRecord(winID);
         }
 
         if (winID == getWindowId()) {
@@ -439,7 +438,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {
                 toolBar.setItemSelected(false, "play");
                 if (videoView.isRecording(winID)) {
-                    videoView.stopRecording(winID);
+                    videoView.stopRecord(winID);
                 }
             } else if (PlayState.PLAYING == videoView.getPlayState(winID)) {
                 toolBar.setItemSelected(true, "play");

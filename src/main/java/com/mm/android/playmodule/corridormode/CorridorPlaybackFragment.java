@@ -32,7 +32,7 @@ import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.playmodule.utils.PlayViewUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
-public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements CoverView.CoverViewListener, CorridorPlaybackToolBar.PlaybackToolBarListener, RecordProgressBar.RecordProgressListener, ThumbImageView.ThumbClickListener {
+public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements CoverView.CoverViewListener, CorridorPlaybackToolBar.PlaybackToolBarListener, RecordProgressBar.ProgressListener, ThumbImageView.ThumbClickListener {
 
     ImageView checkImage;
     CorridorPlaybackToolBar toolBar;
@@ -87,7 +87,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         // class tears the view down.
         PlayState playState = videoView.getPlayState(checkStorageAvailable());
         if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
-            videoView.stopPlay(checkStorageAvailable());
+            videoView.stopAt(checkStorageAvailable());
         }
         super.onDestroyView();
     }
@@ -100,11 +100,9 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        videoView.initSingleWindow();
         // Single-window setup, with this fragment as the cover listener so window callbacks come
         // back here.
         videoView.setFreezeMode(true);
-        videoView.setCoverViewListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
@@ -304,10 +302,10 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     public void onWindowStart(int winId) {
         showDefaultShade();
         if(winId == videoView.getSelectedWinID()){
-            String snapPath = videoView.getPlayerProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
+            String snapPath = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             // Multi-window mode always passes type 5 to the thumbnail. Single-window mode passes
             // the window's own player type.
-            int type = videoView.isMultiWindowMode() ? 5 : videoView.getPlayerType(winId);
+            int type = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winId);
 
             if (thumbImage != null) {
                 thumbImage.show(snapPath, videoView, type);
@@ -335,7 +333,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
             if (playerSource != null) {
                 // Sound is disabled only for record-file sources on channels without audio. Every
                 // other source mirrors the window's current sound state.
-                if (playerSource instanceof RecordFileInfo && !hasAudioAbility((UniChannelInfo) videoView.getWindowParam(winId,"channelInfo"))) {
+                if (playerSource instanceof RecordFileInfo && !hasAudioAbility((UniChannelInfo) videoView.getExtra(winId,"channelInfo"))) {
                     toolBar.setViewSelected(false, "sound");
                     toolBar.setViewEnabled(false, "sound");
                 } else {

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * driven through videoView, playerController and toolBar.
  */
 public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFragment
-        implements VideoEncryptInputDialog.EncryptInputCallback, PlaybackCallback {
+        implements VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback {
     String channelUuid;
     RecordInfo recordInfo;
     /**
@@ -111,8 +111,8 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      */
     @Override
     protected void onMessageReceived(String msg) {
-        if (videoView != null && !videoView.isWindowPlaying(videoView.getSelectedWinID())) {
-            videoView.stopWindow(videoView.getSelectedWinID());
+        if (videoView != null && !(videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING)) {
+            videoView.stopAt(videoView.getSelectedWinID());
             onCancelClick();
         }
     }
@@ -505,36 +505,36 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             final boolean isRecordInfo = source instanceof RecordInfo2;
             final String code = ((Encryptable) videoView.getPlayerSource(winId)).getPassword();
             if (!TextUtils.isEmpty(code)) {
-                videoView.setProperty(winId, "lc.player.property.CAN_PLAY", true);
+                videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", true);
             }
             lastWinId = 102;
             PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
 
                 @Override
-                public void onNetworkReady() {
+                public void onWifiConnected() {
                     resolvePlayback(winId, isRecordInfo,
                             isRecordFile, code, source, true);
                 }
 
                 @Override
-                public void onShowMobileNetworkDialog() {
+                public void onBeforeCellularDialog() {
                     onPlayFinished();
                 }
 
                 @Override
-                public void onPlayCancelled() {
+                public void onCellularDialogShown() {
                     onCancelClick();
                 }
 
                 @Override
-                public void onMobileNetworkDialogCancel() {
+                public void onCellularDialogDismissed() {
                     hideControls();
                 }
 
                 // Continuing on a mobile network passes needDialog false, so no password prompt
                 // appears. The static FlagEvent.verbose is cleared for every instance.
                 @Override
-                public void onMobileNetworkDialogContinue() {
+                public void onCellularAllowed() {
                     resolvePlayback(winId, isRecordInfo,
                             isRecordFile, code, source, false);
                     hideControls();
@@ -542,7 +542,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 }
 
                 @Override
-                public void onMobileNetworkPlay() {
+                public void onCellularConnected() {
                     resolvePlayback(winId, isRecordInfo,
                             isRecordFile, code, source, true);
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -600,10 +600,10 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                     showPasswordInput(0);
                 }
             } else {
-                videoView.cancelPlay(winId);
+                videoView.pauseAt(winId);
             }
         } else {
-            videoView.cancelPlay(winId);
+            videoView.pauseAt(winId);
         }
     }
 
@@ -620,36 +620,36 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
 
             @Override
-            public void onNetworkReady() {
-                videoView.startPlayback(winId, start);
+            public void onWifiConnected() {
+                videoView.resumeWithFlag(winId, start);
             }
 
             @Override
-            public void onShowMobileNetworkDialog() {
+            public void onBeforeCellularDialog() {
                 onPlayFinished();
             }
 
             @Override
-            public void onMobileNetworkDialogCancel() {
+            public void onCellularDialogDismissed() {
                 hideControls();
             }
 
             @Override
-            public void onMobileNetworkDialogContinue() {
-                videoView.startPlayback(winId, start);
+            public void onCellularAllowed() {
+                videoView.resumeWithFlag(winId, start);
                 hideControls();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetworkPlay() {
-                videoView.startPlayback(winId, start);
+            public void onCellularConnected() {
+                videoView.resumeWithFlag(winId, start);
                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
             }
 
             @Override
             public void onNetworkUnavailable() {
-                videoView.startPlayback(winId, start);
+                videoView.resumeWithFlag(winId, start);
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -718,19 +718,19 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
                         R.drawable.play_module_menu_record_hor_normal);
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
-                videoView.setProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
+                videoView.setExtra(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
                 final int shadeTop = getTitle().isShown() ? getTitle().getHeight() : 0;
                 playerController.resetShade(videoView.getSelectedWinID(), shadeTop);
             } else {
                 toolBar.setRecordProgressBarTouchable(true);
                 toolBar.setItemSelected(false, "record");
                 String filePath = videoView.getStringProperty(winId, "lc.player.property.PLAYER_RECORD_PATH");
-                Long recordStartTime = (Long) videoView.getProperty(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+                Long recordStartTime = (Long) videoView.getExtra(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
                 showDefaultShade();
-                final int Mode = videoView.isPortraitMode() ?
+                final int Mode = videoView.isMaximized() ?
                         5 :
-                        videoView.getWindowMode(winId);
+                        videoView.getWindowPosByWinID(winId);
                 String[] fileNames = renameRecordFile(recordStartTime.longValue(), filePath);
                 if (thumbImage != null) {
                     thumbImage.loadThumb(fileNames[1], videoView, Mode);
@@ -752,7 +752,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                     "C02_playBack_playOrPause");
             if (PlayState.PAUSE == videoView.getPlayState(winId)) {
                 if (videoView.isRecording(winId)) {
-                    videoView.resumeWindow(winId);
+                    videoView.resume(winId);
                 }
                 toolBar.setItemSelected(false, "play");
                 toolBar.setItemEnabled(false, "record");
@@ -789,7 +789,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             if (playState != null && playState != PlayState.STOPPED
                     && playState != PlayState.FINISHED) {
                 if (playState == PlayState.PLAYING) {
-                    videoView.suspendWindow(winId);
+                    videoView.pause(winId);
                 }
             } else {
                 playRecord(winId);

@@ -27,6 +27,7 @@ import com.lorreno.videoview.command.Encryptable;
 import com.lorreno.videoview.command.LocalFileInfo;
 import com.lorreno.videoview.command.RecordFileInfo;
 import com.lorreno.videoview.command.RecordInfo2;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.playmodule.R;
@@ -1199,7 +1200,7 @@ public class CoverView implements View.OnClickListener {
             // The code is parsed only for type 3. A null or non-numeric code throws
             // NumberFormatException here, which leaves the default text.
             try {
-                descriptionRes = ProviderFactory.getAPPProvider().getErrorTipResId(Integer
+                descriptionRes = ErrorMessages.getErrorTipResId(Integer
                         .valueOf(errorCode));
             } catch (NumberFormatException e) {
             }

@@ -67,10 +67,10 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
 
             coverView.setControlListener(coverFactory);
             coverView.setImageCheckListener(coverListener);
-            coverView.setPlayConfig(config);
+            coverView.setParamInfo(config);
             windows.put(winID, coverView);
             // This adapter is set as the listener again each time a new cover is created.
-            videoView.setVideoViewListener(this);
+            videoView.addWindowListener(this);
         }
         return winView;
     }

@@ -64,8 +64,8 @@ public class PlaybackController2 extends PlayWindowAdapter {
             // a record file with a queued next record keeps its cover
             if (!playNext && (!isRecordFile || videoView.getExtra(winID, "NEXT_RECORD") == null)) {
                 coverView.showRootView();
-                coverView.setCoverUrl(null);
-                coverView.showPlayFailed();
+                coverView.showCover(null);
+                coverView.showReplay();
                 coverView.hideSpeedTips();
                 coverView.stopSpeedTimer();
             }

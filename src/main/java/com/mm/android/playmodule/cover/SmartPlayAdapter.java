@@ -84,7 +84,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     @Override
     public void onWindowResumed(int id) {
         super.onWindowResumed(id);
-        if (ProviderFactory.getAPPProvider().getState() != 0) {
+        if (ProviderFactory.getAPPProvider().getAppType() != 0) {
             return;
         }
         CoverView coverView = windows.get(id);
@@ -109,7 +109,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     private void requestAbility(final int id, UniChannelInfo channelInfo, UniDeviceInfo deviceInfo, String ability, final UniDeviceInfo.AbilitysSwitch switchs){
         boolean hasAbility = checkAbility(channelInfo, deviceInfo, ability);
         if (hasAbility) {
-            ProviderFactory.getChannelProvider().setAbilitySwitch(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), switchs.name(), new NamedHolder(channelInfo.getUuid()) {
+            ProviderFactory.getChannelProvider().moveChannel(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), switchs.name(), new NamedHolder(channelInfo.getUuid()) {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (controller != null && controller.isFullscreen()) {

@@ -293,7 +293,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             } else {
                 windowExtra = channelInfo.getDeviceSnCode();
             }
-            videoView.setDecryptKey(getCurrentWindowId(), windowExtra);
+            videoView.removeExtra(getCurrentWindowId(), windowExtra);
         }
 
         ((PlaybackController) playerController).resumeWindow(0);
@@ -1094,7 +1094,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     private void toggleSpeed() {
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.hasPlayer(selectedWinID)) {
+        if (videoView.isCameraExist(selectedWinID)) {
             int currentSpeed = videoView.getPlaySpeed(selectedWinID);
             videoView.setPlaySpeed(selectedWinID, PlayUtils.nextPlaySpeed(currentSpeed));
         }
@@ -1146,7 +1146,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else if (playState == PlayState.PLAYING) {
                     videoView.pause(getCurrentWindowId());
                 } else {
-                    videoView.stop(getCurrentWindowId());
+                    videoView.stopAt(getCurrentWindowId());
                 }
             }
 
@@ -1226,7 +1226,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Item 9 queries first when no record is resolved. super still handles every id.
      */
     @Override
-    public void onToolBarItemClick(View v, int id) {
+    public void onToolBarClick(View v, int id) {
         switch (id) {
             case 6:
                 toggleVideoRecord();
@@ -1248,7 +1248,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             default:
                 break;
         }
-        super.onToolBarItemClick(v, id);
+        super.onToolBarClick(v, id);
     }
 
 
@@ -1267,7 +1267,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             toast(R.string.common_no_authority);
             return;
         }
-        if (!videoView.hasPlayer(getCurrentWindowId())) {
+        if (!videoView.isCameraExist(getCurrentWindowId())) {
             return;
         }
         int windowId = getCurrentWindowId();
@@ -1309,7 +1309,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 // Position 0 is sent as 1, and positions are clamped to 3 seconds before the end.
                 // File-based device records add their base offset. Example: durationSeconds 60,
                 // position 59, base offset 120 gives 57 + 120 = 177.
-                videoView.seekTo(getCurrentWindowId(), (position == 0 ? 1 : limitSeekPosition(position)) + (!isLocalStorage ? offset : 0));
+                videoView.seek(getCurrentWindowId(), (position == 0 ? 1 : limitSeekPosition(position)) + (!isLocalStorage ? offset : 0));
             }
         }
     }
@@ -1369,7 +1369,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * record start 1,700,000,000,000 and progress 45 gives 1,700,000,045,000.
      */
     @Override
-    public void onProgressChanged(PlaybackControl control, int progress) {
+    public void onProgressUpdated(PlaybackControl control, int progress) {
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
         if (source == null) {
             return;
@@ -1428,9 +1428,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     private void isLoadingFailed(String deviceSnCode) {
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
-        if (isRecordAvailable() && !TextUtils.isEmpty(deviceSnCode) && videoView.hasPlayer(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
+        if (isRecordAvailable() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
                 && deviceSnCode.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()))) {
-            videoView.setDecryptKey(getCurrentWindowId(), deviceSnCode);
+            videoView.removeExtra(getCurrentWindowId(), deviceSnCode);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1520,7 +1520,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private void refreshPlayState() {
         final int window = getCurrentWindowId();
         PlayState playState = videoView.getPlayState(window);
-        if (videoView.hasPlayer(window) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
+        if (videoView.isCameraExist(window) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
             playerController.showCoverPanel(window);
             playerController.hideCoverPanel(window);
         } else {
@@ -1655,7 +1655,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, secret);
                             }
                             if (recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
-                                videoView.setDecryptKey(getCurrentWindowId(), secret);
+                                videoView.removeExtra(getCurrentWindowId(), secret);
                             }
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
@@ -1729,7 +1729,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     player.setDevicePassword(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.play(windowId);
+                                    videoView.pauseAt(windowId);
                                     ProviderFactory.getDHDeviceCacheProvider().updatePassword(deviceSncode, newPassword);
                                 } else {
                                     showPasswordErrorTip(windowId, true);
@@ -1744,9 +1744,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             }
         } else {
-            videoView.setDecryptKey(getCurrentWindowId(), tag);
+            videoView.removeExtra(getCurrentWindowId(), tag);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
-            videoView.play(getCurrentWindowId());
+            videoView.pauseAt(getCurrentWindowId());
         }
     }
 
@@ -1843,7 +1843,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 if (isCloudRecord) {
                     int speed = videoView.getPlaySpeed(winID);
                     boolean normalSpeed = speed == 1;
-                    videoView.setPlaySpeed(winID, speed);
+                    videoView.moveRange(winID, speed);
                     verticalToolBar.setPlayPauseEnabled(normalSpeed);
                     iconSecond.setEnabled(normalSpeed);
                     horizontalToolBar.setPlayPauseEnabled(normalSpeed);
@@ -1945,8 +1945,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onSoundChanged(int winID) {
         if (winID == getCurrentWindowId()) {
-            verticalToolBar.setSound(videoView.isSoundOn(winID) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isSoundOn(winID) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
         }
     }
 
@@ -1962,7 +1962,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         @Override
-        public void onDownloadSuccess() {
+        public void onFinished() {
             downloadItem.setState(1);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -1975,7 +1975,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         @Override
-        public void onDownloadFail() {
+        public void onDeleted() {
             Logger2.debug(logTag, "onDownloadFail");
             downloadItem.setState(3);
             if (getActivity() != null) {
@@ -1993,7 +1993,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         @Override
-        public void onDownloadStop() {
+        public void onStopped() {
         }
 
         /**
@@ -2002,7 +2002,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * yields NaN or Infinity rather than an exception.
          */
         @Override
-        public void onDownloadProgress(final long finishedSize, final long totalSize, int downloadSpeed) {
+        public void onProgress(final long finishedSize, final long totalSize, int downloadSpeed) {
             Logger2.debug(logTag, "onDownloadProgress finishedSize = " + finishedSize + " totalSize = " + totalSize);
             final int state = downloadItem.getState();
             if (state == 2 || state == 0) {
@@ -2040,7 +2040,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * once progress passes 10 percent.
          */
         @Override
-        public void onDownloadStart() {
+        public void onStarted() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -2061,7 +2061,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * codes are ignored here.
          */
         @Override
-        public void onDownloadError(final int errorCode) {
+        public void onFailed(final int errorCode) {
             Logger2.debug(logTag, "onDownloadError errorCode = " + errorCode);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -63,7 +63,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, TalkController.TalkCallback, VideoViewHost {
+public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, TalkController.TalkCallback, VideoViewHost {
     private List<String> mChannelUuids;
 
     private ImageView mRefuseView;
@@ -640,7 +640,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     private void runPendingAction(final int action, final int winID) {
         ((PlaybackView) getPresenter()).setPlayCheckCallback(new PlayCheckCallback() {
             @Override
-            public void runAction() {
+            public void onWifiConnected() {
                 // ACTION_OPEN_TALK calls playWithMode with false, which shows the lock button.
                 // ACTION_CLOSE_TALK passes true, which hides it.
                 switch (action) {
@@ -663,12 +663,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
 
             @Override
-            public void onCheckFailed() {
+            public void onBeforeCellularDialog() {
                 refreshState();
             }
 
             @Override
-            public void beforeCheck() {
+            public void onCellularDialogShown() {
                 // Every action except ACTION_OPEN_TALK stops the current talk before the check
                 // runs.
                 if (action == ACTION_OPEN_TALK) {
@@ -678,12 +678,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
 
             @Override
-            public void onCheckCancel() {
+            public void onCellularDialogDismissed() {
                 clearPlaybackState();
             }
 
             @Override
-            public void onRetryAction() {
+            public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_REALPLAY:
                         mVideoView.realPlay(winID);
@@ -705,7 +705,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
 
             @Override
-            public void onCellularAllowed() {
+            public void onCellularConnected() {
                 // The mobile network tip is shown for the realplay, stop and resume actions only.
                 switch (action) {
                     case ACTION_REALPLAY:
@@ -733,7 +733,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNetworkUnavailable() {
                 // On an unusual network only ACTION_REALPLAY still proceeds. Every other action
                 // just shows a toast.
                 if (action == ACTION_REALPLAY) {
@@ -771,7 +771,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onEncryptInputCancel() {
+    public void onPasswordCancelled() {
         PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Description:云录像采用滑动条新界面 <br>
  */
-public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.BottomToolBarListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
+public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.BottomToolBarListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
 
     private TextView playerTimeView;
     private LinearLayout searchTimeBar;
@@ -205,9 +205,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     protected void setupVideoView(LCVideoView videoView) {
         clearPlayState();
-        videoView.initWindow();
         videoView.setFreezeMode(true);
-        videoView.setPlayListener(this);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
@@ -426,8 +425,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     protected void onMessageReceived(String message) {
         // A message only matters before playback has started. The window is stopped and the
         // thumbnail reloaded.
-        if (videoView != null && !videoView.isPlayStarted(videoView.getSelectedWinID())) {
-            videoView.stop(videoView.getSelectedWinID());
+        if (videoView != null && !(videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING)) {
+            videoView.stopAt(videoView.getSelectedWinID());
             onCancelClick();
         }
     }
@@ -467,10 +466,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     private void switchSpeed() {
         int winId = videoView.getSelectedWinID();
-        if (videoView.isPlayStarted(winId)) {
+        if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
             int speed = videoView.getPlaySpeed(winId);
             speed = PlayUtils.nextSpeed(speed);
-            videoView.setPlaySpeed(winId, speed);
+            videoView.moveRange(winId, speed);
         }
     }
 
@@ -490,7 +489,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                     cloudStorageNotOpen2 = newChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.NoneOpen
                             || newChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.Fail;
                     if (cloudStorageNotOpen1 && !cloudStorageNotOpen2) {
-                        videoView.setProperty(winId, "channelInfo", newChannelInfo);
+                        videoView.setExtra(winId, "channelInfo", newChannelInfo);
                         channelInfo = newChannelInfo;
                         refreshRecords(calendar, 0, RecordInfo.RecordType.PublicCloud, true);
                     }
@@ -513,7 +512,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // With no record passed in, deviceInfo and channelInfo must be set, since the player
             // source is built from the device SN and channel index.
             RecordInfo2 recordInfo = new RecordInfo2(deviceInfo.getSnCode(), channelInfo.getIndex());
-            videoView.setPlayerSource(currentWinId(), recordInfo);
+            videoView.addCloudRecordCamera(currentWinId(), recordInfo);
             refreshRecords(calendar, -1, RecordInfo.RecordType.PublicCloud, true);
         }
     }
@@ -686,7 +685,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (playState == PlayState.PLAYING) {
                 videoView.pause(currentWinId());
             } else {
-                videoView.stop(currentWinId());
+                videoView.stopAt(currentWinId());
             }
         }
     }
@@ -815,19 +814,19 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else if (recordInfo.getEncryptMode() == 0) {
             encryptPwd = recordInfo.getDeviceSnCode();
         }
-        videoView.setPassword(videoIndex, encryptPwd);
-        videoView.setProperty(currentWinId(), "deviceInfo",deviceInfo);
-        videoView.setProperty(currentWinId(), "channelInfo",channelInfo);
+        videoView.removeExtra(videoIndex, encryptPwd);
+        videoView.setExtra(currentWinId(), "deviceInfo",deviceInfo);
+        videoView.setExtra(currentWinId(), "channelInfo",channelInfo);
         // The speed from the arguments is applied to the first opened window only, then reset to
         // 1.
         if (playSpeed != 1) {
-            videoView.setPlaySpeed(videoIndex, playSpeed);
+            videoView.moveRange(videoIndex, playSpeed);
             playSpeed = 1; // one time use
         }
 
         // findNextRecord sets PLAY_NEXT_RECORD when playback continues into a following record. In
         // that case the cover is left as it is and the thumbnail is not reloaded.
-        if (!videoView.getBooleanProperty(videoIndex, "PLAY_NEXT_RECORD")) {
+        if (!videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
             playerController.hideCoverPanel(currentWinId());
             loadThumb();
         }
@@ -925,7 +924,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     public void onPasswordRequired(int videoIndex, boolean deviceLocked) {
         loadThumb();
-        videoView.setProperty(videoIndex, "lc.player.property.CAN_PLAY", false);
+        videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptDialog(getActivity());
         if (dialog != null && dialog.isVisible()) {
             dialog.showError(R.string.play_module_common_password_error_short);
@@ -948,7 +947,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         landscapeToolBar.setItemSelected(true, "control_btn_record_play");
         int speed = videoView.getPlaySpeed(videoIndex);
         boolean normalSpeed = speed == 1;
-        videoView.setPlaySpeed(videoIndex, speed);
+        videoView.moveRange(videoIndex, speed);
         verticalToolBar.setSoundEnabled(normalSpeed);
         controlBar.setItemEnabled(normalSpeed, "control_btn_record");
         landscapeToolBar.setItemEnabled(normalSpeed, "control_btn_sound");
@@ -1001,8 +1000,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     public void onWindowSoundChanged(int videoIndex) {
         if (videoIndex == currentWinId()) {
-            verticalToolBar.setSound(videoView.isSoundOpen(videoIndex) ? 1 : 0);
-            landscapeToolBar.setItemSelected(videoView.isSoundOpen(videoIndex), "control_btn_sound");
+            verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
+            landscapeToolBar.setItemSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
         }
     }
 
@@ -1033,10 +1032,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             String filePath = videoView.getStringProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             int monitorType;
             // Multi-window mode always uses type 5 instead of the window's device type.
-            if (videoView.isMultiWindowMode()) {
+            if (videoView.isMaximized()) {
                 monitorType = 5;
             } else {
-                monitorType = videoView.getDeviceType(videoIndex);
+                monitorType = videoView.getWindowPosByWinID(videoIndex);
             }
             if (thumbImage != null) {
                 thumbImage.show(filePath, videoView, monitorType);
@@ -1065,12 +1064,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             recordStartTime = System.currentTimeMillis();
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
-            videoView.setProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
+            videoView.setExtra(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
         } else {
             controlBar.setItemSelected(false, "control_btn_record");
             landscapeToolBar.setItemSelected(false, "control_btn_record");
             String recordFilePath = videoView.getStringProperty(videoIndex, "lc.player.property.PLAYER_RECORD_PATH");
-            Serializable serializable = videoView.getProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+            Serializable serializable = videoView.getExtra(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
             // The start time set on the player wins. The field is only the fallback and is cleared
             // to 0 after each recording.
             Long startTime = recordStartTime;
@@ -1079,7 +1078,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             }
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startTime);
             hideDefaultShade();
-            int deviceType = videoView.isMultiWindowMode() ? 5 : videoView.getDeviceType(videoIndex);
+            int deviceType = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(videoIndex);
 
             // Index 1 of the renamed paths is the file shown in the thumbnail.
             String[] paths = renameRecordFile(startTime.longValue(), recordFilePath);
@@ -1249,7 +1248,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 || playState == PlayState.FINISHED) {
             playWindow(videoIndex);
         } else if (playState == PlayState.PLAYING) {
-            videoView.pauseManually(videoIndex);
+            videoView.selectIndex(videoIndex);
         }
     }
 
@@ -1263,49 +1262,49 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // CAN_PLAY is raised only when the source already carries a password. onPasswordRequired
         // lowers it again.
         if (!TextUtils.isEmpty(password)) {
-            videoView.setProperty(videoIndex, "lc.player.property.CAN_PLAY", true);
+            videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
         }
         // pendingAction tells onPasswordConfirmed what a confirmed password is for. 102 sets the
         // password and plays. 101, set by onRetryClickWindow, first decodes the cover with it.
         pendingAction = action;
         PlayUtils.checkNetworkAndPlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onAllowed() {
+            public void onWifiConnected() {
                 playRecordWindow(videoIndex, password, true);
             }
 
             @Override
-            public void onNetworkUnavailable() {
+            public void onBeforeCellularDialog() {
                 resetPlayState();
             }
 
             @Override
-            public void onCheckStopped() {
+            public void onCellularDialogShown() {
                 onCancelClick();
             }
 
             @Override
-            public void onCheckCanceled() {
+            public void onCellularDialogDismissed() {
                 clearPlayState();
             }
 
             @Override
-            public void onCheckDenied() {
+            public void onCellularAllowed() {
                 playRecordWindow(videoIndex, password, false);
                 clearPlayState();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetwork() {
+            public void onCellularConnected() {
                 playRecordWindow(videoIndex, password, true);
-                if (videoView != null && !videoView.getBooleanProperty(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNetworkUnavailable() {
                 ((PlaybackController2) playerController).showNetworkError(currentWinId());
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
@@ -1317,14 +1316,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // password, encrypt mode 1 shows the dialog for window 0 only when showEncryptDialog is
         // true. Any other mode plays anyway.
         if (recordInfo == null || !TextUtils.isEmpty(password)) {
-            videoView.play(videoIndex);
+            videoView.pauseAt(videoIndex);
         } else {
             if (recordInfo.getEncryptMode() == 1) {
                 if (showEncryptDialog) {
                     showEncryptDialog(0, 0);
                 }
             } else {
-                videoView.play(videoIndex);
+                videoView.pauseAt(videoIndex);
             }
         }
     }
@@ -1333,38 +1332,38 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         pendingAction = 102;
         PlayUtils.checkNetworkAndPlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onAllowed() {
-                videoView.resume(videoIndex, showDialog);
+            public void onWifiConnected() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
             }
 
             @Override
-            public void onNetworkUnavailable() {
+            public void onBeforeCellularDialog() {
                 resetPlayState();
             }
 
             @Override
-            public void onCheckCanceled() {
+            public void onCellularDialogDismissed() {
                 clearPlayState();
             }
 
             @Override
-            public void onCheckDenied() {
-                videoView.resume(videoIndex, showDialog);
+            public void onCellularAllowed() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
                 clearPlayState();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetwork() {
-                videoView.resume(videoIndex, showDialog);
-                if (videoView != null && !videoView.getBooleanProperty(videoIndex, "PLAY_NEXT_RECORD")) {
+            public void onCellularConnected() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
+                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void onNetworkUnusual() {
-                videoView.resume(videoIndex, showDialog);
+            public void onNetworkUnavailable() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -1373,7 +1372,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private void toggleSound() {
         ProviderFactory.getEventProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         final int videoIndex = videoView.getSelectedWinID();
-        if (videoView.isSoundOpen(videoIndex)) {
+        if (videoView.isSoundOpened(videoIndex)) {
             videoView.closeSound(videoIndex);
         } else {
             videoView.openSound(videoIndex);
@@ -1387,7 +1386,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onEncryptCancelled() {
+    public void onPasswordCancelled() {
         PlayUtils.cancelEncryptDialog(getActivity());
     }
 
@@ -1422,8 +1421,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
                                     ProviderFactory.getPasswordProvider().savePassword(snCode, pwd);
                                 }
-                                videoView.setPassword(currentWinId(), pwd);
-                                videoView.setProperty(currentWinId(), "lc.player.property.CAN_PLAY", true);
+                                videoView.removeExtra(currentWinId(), pwd);
+                                videoView.setBoolExtra(currentWinId(), "lc.player.property.CAN_PLAY", true);
                             }
                             if (getActivity() != null) {
                                 // View changes from the decoder callbacks are posted with
@@ -1473,16 +1472,16 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             );
         } else if (pendingAction == 102) {
             ProviderFactory.getEventProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            videoView.setPassword(videoIndex, password);
-            videoView.setProperty(videoIndex, "lc.player.property.CAN_PLAY", true);
-            videoView.play(videoIndex);
+            videoView.removeExtra(videoIndex, password);
+            videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
+            videoView.pauseAt(videoIndex);
         }
     }
 
     private void refreshWindowState() {
         int winId = currentWinId();
         final PlayState playState = videoView.getPlayState(winId);
-        if (videoView.isPlayStarted(winId) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
+        if ((videoView.getPlayState(winId) == PlayState.PLAYING) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
             playerController.hideLockPanel(winId);
             playerController.hideCoverPanel(winId);
         } else if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
@@ -1497,7 +1496,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // alone.
         PlayState playState = videoView.getPlayState(currentWinId());
         if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
-            videoView.stop(currentWinId());
+            videoView.stopAt(currentWinId());
         }
         super.onDestroyView();
     }
@@ -1547,8 +1546,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             ((RecordInfo2) source).setSeekOffset(0);
         }
 
-        videoView.setProperty(videoIndex, "PLAY_NEXT_RECORD", info != null);
-        videoView.setProperty(videoIndex, "NEXT_RECORD", info);
+        videoView.setBoolExtra(videoIndex, "PLAY_NEXT_RECORD", info != null);
+        videoView.setExtra(videoIndex, "NEXT_RECORD", info);
         return info;
     }
 
@@ -1577,8 +1576,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     public synchronized void playRecord(final RecordInfo recordInfo, final long timelinePosition) {
         final int videoIndex = currentWinId();
-        videoView.setProperty(videoIndex, "PLAY_NEXT_RECORD", false);
-        videoView.stop(videoIndex);
+        videoView.setBoolExtra(videoIndex, "PLAY_NEXT_RECORD", false);
+        videoView.stopAt(videoIndex);
 
         if (recordInfo == null) {
             // recordInfo is cleared so later callbacks see that no record is selected.

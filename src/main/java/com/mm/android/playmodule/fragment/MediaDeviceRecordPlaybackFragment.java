@@ -252,7 +252,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (windowId == getCurrentWindowId()) {
             // A snapshot event ends any local recording before the toolbars switch to playing.
             if (videoView.isRecording(windowId)) {
-                videoView.stopRecording(windowId);
+                videoView.stopRecord(windowId);
             }
             verticalToolBar.showPlaying();
             verticalToolBar.setRecordProgressBarTouchable(true);
@@ -288,8 +288,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onWindowSeeking(int windowId) {
         if (windowId == getCurrentWindowId()) {
-            verticalToolBar.setSound(videoView.isSoundOn(windowId) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isSoundOn(windowId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
         }
     }
 
@@ -306,14 +306,14 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onToolBarItemClick(View itemView, int id) {
+    public void onToolBarClick(View itemView, int id) {
         switch (id) {
             // There is no break, but there is also no other case, so super still handles item 9
             // after the toggle.
             case 9:
                 togglePlayPause();
         }
-        super.onToolBarItemClick(itemView, id);
+        super.onToolBarClick(itemView, id);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl playbackControl, int progress) {
+    public void onProgressUpdated(PlaybackControl playbackControl, int progress) {
         RecordFileInfo ps = (RecordFileInfo) videoView.getPlayerSource(getCurrentWindowId());
         if (ps != null) {
             if (TextUtils.isEmpty(ps.getFileName())) {
@@ -417,7 +417,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 // stores the encrypted form.
                                 tmpVideoView.setWindowTag(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                videoView.startPlay(windowId);
+                                videoView.pauseAt(windowId);
                                 ProviderFactory.getOldDeviceCacheProvider().savePassword(dev.getUuid(), encryptPwd);
                             } else {
                                 MediaDeviceRecordPlaybackFragment.this.showPasswordError(windowId, true);
@@ -438,7 +438,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             videoView.removeExtra(windowId, password);
             videoView.removeExtra(windowId, password);
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-            videoView.startPlay(windowId);
+            videoView.pauseAt(windowId);
         }
     }
 
@@ -462,7 +462,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 // the one this record belongs to.
                 if ((videoView.getPlayState(getCurrentWindowId()) == PlayState.PLAYING || videoView.getPlayState(getCurrentWindowId()) == PlayState.PAUSE)
                         && recordInfo != null && snCode.equals(recordInfo.getDeviceSnCode())) {
-                    videoView.stopPlay(getCurrentWindowId());
+                    videoView.stopAt(getCurrentWindowId());
                     playerController.showTip(getCurrentWindowId(), null, 0);
                 }
             }

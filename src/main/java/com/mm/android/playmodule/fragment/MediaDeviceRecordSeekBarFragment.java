@@ -176,10 +176,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     @Override
     protected void setupVideoView(LCVideoView videoView) {
         hideControls();
-        videoView.initPlayWindow();
         // Freeze mode is set before the listener and cover adapter are attached.
         videoView.setFreezeMode(true);
-        videoView.setPlayListener(this);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
@@ -316,9 +315,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     protected void onMessageReceived(String message) {
         // Only a selected window that is not playing is stopped, and its encryption cover
         // refreshed.
-        if (videoView != null && !videoView.isPlaying(videoView.getSelectedWinID())) {
+        if (videoView != null && !(videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING)) {
             int winId = videoView.getSelectedWinID();
-            videoView.stop(winId);
+            videoView.stopAt(winId);
             onCancelClick();
         }
     }
@@ -374,7 +373,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             RecordFileInfo fileInfo = new RecordFileInfo();
             boolean isDDns = deviceInfo != null && deviceInfo.isTlsEnable();
             fileInfo.setFinished(isDDns);
-            videoView.setPlayerSource(getPlayWindowId(), fileInfo);
+            videoView.addRecordCamera(getPlayWindowId(), fileInfo);
             refreshRecordList(calendar, -1L, RecordInfo.RecordType.DeviceLocal, true);
         }
     }
@@ -558,7 +557,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             if (state == PlayState.PLAYING) {
                 this.videoView.pause(this.getPlayWindowId());
             } else {
-                this.videoView.stop(this.getPlayWindowId());
+                this.videoView.stopAt(this.getPlayWindowId());
             }
 
         }
@@ -876,8 +875,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     @Override
     public void onSoundChanged(int id) {
         if (id == this.getPlayWindowId()) {
-            this.verticalToolBar.setSound(this.videoView.isSoundOn(id) ? 1 : 0);
-            this.bottomToolBar.setButtonSelected(this.videoView.isSoundOn(id), "control_btn_sound");
+            this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
+            this.bottomToolBar.setButtonSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
         }
 
     }
@@ -903,8 +902,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     public void onCaptureSuccess(int windowId) {
         this.showDefaultShade();
         if (windowId == videoView.getSelectedWinID()) {
-            String filePath = videoView.getStringExtra(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
-            int delay = videoView.isMultiWindowMode() ? 5 : videoView.getWindowMode(windowId);
+            String filePath = videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
+            int delay = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(windowId);
             if (this.thumbView != null) {
                 this.thumbView.loadThumb(filePath, videoView, delay);
             }
@@ -930,7 +929,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             } else {
                 videoControlBar.setButtonSelected(false, "control_btn_record");
                 bottomToolBar.setButtonSelected(false, "control_btn_record");
-                String filePath = this.videoView.getStringExtra(windowId, "lc.player.property.PLAYER_RECORD_PATH");
+                String filePath = this.videoView.getStringProperty(windowId, "lc.player.property.PLAYER_RECORD_PATH");
                 // The start time stored on the window is preferred. The field serves as a
                 // fallback, and it is reset to 0 once the recording is finished.
                 Serializable startTime = videoView.getExtra(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
@@ -939,7 +938,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 }
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startTime);
                 this.showDefaultShade();
-                int delay = videoView.isMultiWindowMode() ? 5 : videoView.getWindowMode(windowId);
+                int delay = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(windowId);
                 // renameRecordFile returns paths, and index 1 is the one shown as the thumbnail.
                 String[] pathSet = renameRecordFile((Long) startTime, filePath);
                 if (this.thumbView != null) {
@@ -1107,7 +1106,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             this.resumeWindow(windowId, true);
         } else if (state != null && state != PlayState.STOPPED && state != PlayState.FINISHED) {
             if (state == PlayState.PLAYING) {
-                this.videoView.userPause(windowId);
+                this.videoView.selectIndex(windowId);
             }
         } else {
             this.startPlay(windowId);
@@ -1123,7 +1122,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         int type;
         // An RTSP auth failure takes precedence over a missing video key. Both block playback
         // through CAN_PLAY, and only the ready case lets it play.
-        if (videoView.getBoolExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.hasExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(id, "lc.player.property.CAN_PLAY", false);
             type = 261;
         } else if (TextUtils.isEmpty(tag) && ((Encryptable)source).isEncrypted()) {
@@ -1148,31 +1147,31 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             pendingCode = type;
             PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
                 @Override
-                public void onPlay() {
+                public void onWifiConnected() {
                     handleAuthResult(windowId, type);
                 }
 
                 @Override
-                public void onDenied() {
+                public void onBeforeCellularDialog() {
                     onPlayFinished();
                 }
 
                 @Override
-                public void onDialogShow() {
+                public void onCellularDialogDismissed() {
                     hideControls();
                 }
 
                 @Override
-                public void onMobilePlayConfirmed() {
+                public void onCellularAllowed() {
                     handleAuthResult(windowId, type);
                     hideControls();
                     FlagEvent.verbose = false;
                 }
 
                 @Override
-                public void onMobileNetworkPlay() {
+                public void onCellularConnected() {
                     handleAuthResult(windowId, type);
-                    if (videoView != null && !videoView.getBoolExtra(windowId, "PLAY_NEXT_RECORD")) {
+                    if (videoView != null && !videoView.hasExtra(windowId, "PLAY_NEXT_RECORD")) {
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                     }
 
@@ -1184,7 +1183,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onCellularDialogShown() {
                     onCancelClick();
                 }
             });
@@ -1199,7 +1198,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         } else if (type == 260) {
             setWindowPlaying(0, 0, false);
         } else {
-            videoView.play(windowId);
+            videoView.pauseAt(windowId);
         }
     }
 
@@ -1207,31 +1206,31 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         this.pendingCode = 102;
         PlayUtils.checkNetworkBeforePlay(this.getActivity(), new PlayCheckCallback() {
             @Override
-            public void onPlay() {
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
+            public void onWifiConnected() {
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
             }
 
             @Override
-            public void onDenied() {
+            public void onBeforeCellularDialog() {
                 MediaDeviceRecordSeekBarFragment.this.onPlayFinished();
             }
 
             @Override
-            public void onDialogShow() {
+            public void onCellularDialogDismissed() {
                 MediaDeviceRecordSeekBarFragment.this.hideControls();
             }
 
             @Override
-            public void onMobilePlayConfirmed() {
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
+            public void onCellularAllowed() {
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
                 MediaDeviceRecordSeekBarFragment.this.hideControls();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetworkPlay() {
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
-                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.getBoolExtra(winId, "PLAY_NEXT_RECORD")) {
+            public void onCellularConnected() {
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
+                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.hasExtra(winId, "PLAY_NEXT_RECORD")) {
                     MediaDeviceRecordSeekBarFragment.this.toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
 
@@ -1241,7 +1240,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             public void onNetworkUnavailable() {
                 // This differs from showPlayDialog: when the network is unavailable a paused
                 // window is still resumed, and the toast is shown as well.
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
                 MediaDeviceRecordSeekBarFragment.this.toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -1250,7 +1249,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     private void toggleSound() {
         ProviderFactory.getStatisticsProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         int windowId = this.videoView.getSelectedWinID();
-        if (this.videoView.isSoundOn(windowId)) {
+        if (this.videoView.isSoundOpened(windowId)) {
             this.videoView.closeSound(windowId);
         } else {
             this.videoView.openSound(windowId);
@@ -1323,7 +1322,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     view.setWindowTag(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.play(windowId);
+                                    videoView.pauseAt(windowId);
                                     ProviderFactory.getDHOldDeviceCacheProvider().savePassword(deviceInfo.getUuid(), encPs);
                                 } else {
                                     onStateChanged(windowId, true);
@@ -1341,7 +1340,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 view.removeExtra(windowId, windowTag);
                 videoView.removeExtra(windowId, windowTag);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                videoView.play(windowId);
+                videoView.pauseAt(windowId);
             }
         }
     }
@@ -1351,7 +1350,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         PlayState state = this.videoView.getPlayState(this.getPlayWindowId());
         // Only a playing or paused window is stopped before the view goes away.
         if (state == PlayState.PLAYING || state == PlayState.PAUSE) {
-            this.videoView.stop(this.getPlayWindowId());
+            this.videoView.stopAt(this.getPlayWindowId());
         }
 
         super.onDestroyView();
@@ -1427,7 +1426,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     public synchronized void playRecord(RecordInfo recordInfo, long seekTime) {
         int windowId = getPlayWindowId();
         videoView.setBoolExtra(windowId, "PLAY_NEXT_RECORD", false);
-        videoView.stop(windowId);
+        videoView.stopAt(windowId);
         if (recordInfo == null) {
             this.recordInfo = recordInfo;
             resetControls(windowId);

@@ -116,13 +116,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void onDownloadClick() {
-        videoView.resetWindows();
         // The windows are reset first so that the source is attached to a clean window 0.
         videoView.setFreezeMode(true);
         LocalFileInfo playerSource = new LocalFileInfo();
         playerSource.setFilePath(filePath);
         playerSource.setFileType(1);
-        videoView.setPlayerSource(getCurrentWindowId(), playerSource);
+        videoView.addLocalCamera(getCurrentWindowId(), playerSource);
     }
 
     @Override
@@ -318,9 +317,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // Coming back to the screen: PAUSE resumes from background, FINISHED or an unknown state
         // is left alone, and any other state restarts play.
         if (status == PlayState.PAUSE) {
-            videoView.resumeFromBackground(windowId);
+            videoView.resume(windowId);
         } else if (status != null && status != PlayState.FINISHED) {
-            videoView.play(windowId);
+            videoView.pauseAt(windowId);
         }
         super.onResume();
     }
@@ -333,9 +332,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // other state, including null, is stopped.
         if (status != PlayState.PAUSE) {
             if (status == PlayState.PLAYING) {
-                videoView.pauseInBackground(getCurrentWindowId());
+                videoView.pause(getCurrentWindowId());
             } else {
-                videoView.stop(getCurrentWindowId());
+                videoView.stopAt(getCurrentWindowId());
             }
         }
         super.onPause();
@@ -355,8 +354,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onToolBarItemClick(View v, int flag) {
-        super.onToolBarItemClick(v, flag);
+    public void onToolBarClick(View v, int flag) {
+        super.onToolBarClick(v, flag);
         switch (flag) {
             case 7:
                 takeSnapshot();
@@ -377,9 +376,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // This toggles playback. A paused window resumes, a stopped, finished or unknown window
         // plays from its source, and a playing window pauses. Other states are ignored.
         if (status == PlayState.PAUSE) {
-            videoView.resume(currentWindowId, true);
+            videoView.resumeWithFlag(currentWindowId, true);
         } else if (status == PlayState.STOPPED || status == PlayState.FINISHED || status == null) {
-            videoView.play(getCurrentWindowId());
+            videoView.pauseAt(getCurrentWindowId());
         } else if (status == PlayState.PLAYING) {
             videoView.pause(currentWindowId);
         }
@@ -404,7 +403,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             if (progress >= duration - 3) {
                 ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getBundle() - 3);
             }
-            videoView.play(getCurrentWindowId());
+            videoView.pauseAt(getCurrentWindowId());
         } else if (status == PlayState.PAUSE || status == PlayState.PLAYING) {
             // A progress of 0 is sent as 1. Positions near the end are pulled back by
             // adjustSeekPosition.
@@ -477,13 +476,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             verticalToolBar.setSnapshotEnabled(true);
             verticalToolBar.setPlay(true);
             screenshotButton.setEnabled(true);
-            verticalToolBar.setSound(videoView.isSoundOpen(windowId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setSnapshotEnabled(true);
             horizontalToolBar.setPlayButtonEnabled(true);
             horizontalToolBar.setControlsEnabled(true);
             horizontalToolBar.setPlay(true);
-            horizontalToolBar.setSound(videoView.isSoundOpen(windowId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -514,7 +513,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl seekBar, int progress) {
+    public void onProgressUpdated(PlaybackControl seekBar, int progress) {
         PlayerSource playSource = videoView.getPlayerSource(getCurrentWindowId());
         // The dragged position is stored as the source's start time, so the next play begins
         // there.
@@ -528,7 +527,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // A snapshot callback stops any recording on that window before the toolbars show the
         // stopped state.
         if (videoView.isRecording(windowId)) {
-            videoView.stopWindow(windowId);
+            videoView.stopAt(windowId);
         }
 
         if (windowId == getCurrentWindowId()) {
@@ -563,7 +562,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                 horizontalToolBar.setPlay(false);
                 verticalToolBar.setPlay(false);
                 if (videoView.isRecording(windowId)) {
-                    videoView.stopWindow(windowId);
+                    videoView.stopAt(windowId);
                 }
             } else if (PlayState.PLAYING == status) {
                 verticalToolBar.setPlay(true);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorreno.lcsdk.LCSDK_Login;
-import com.lorreno.videoview.BasePlayInfo;
 import com.lorreno.videoview.EventID;
 import com.lorreno.videoview.LCSDKUtils;
 import com.lorreno.videoview.LCVideoView;
@@ -24,6 +23,7 @@ import com.lorreno.videoview.PageChange;
 import com.lorreno.videoview.ParamEvent;
 import com.lorreno.videoview.PlayerInfo;
 import com.lorreno.videoview.PlayerSource;
+import com.lorreno.videoview.PlaybackListener;
 import com.lorreno.videoview.VideoViewListener;
 import com.lorreno.videoview.command.PlayOption;
 import com.lorreno.videoview.command.RecordFileInfo;
@@ -47,11 +47,10 @@ import com.mm.android.mobilecommon.utils.StorageUtils2;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.cover.PlayWindowAdapter;
-import com.mm.android.playmodule.cover.CoverViewListener;
+import com.mm.android.playmodule.cover.CoverView.CoverViewListener;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.handler.WeakActivityHandler;
 import com.mm.android.playmodule.liveplay.BasePlayPresenter;
-import com.mm.android.playmodule.liveplaybackmix.values;
 import com.mm.android.playmodule.player.Lifecycle;
 import com.mm.android.playmodule.player.PlaybackBase;
 import com.mm.android.playmodule.player.PlaybackOrientationListener;
@@ -359,13 +358,13 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public PlayerSource getPlayer() {
+	public PlaybackListener getPlayer() {
 		return this.getPlayerController();
 	}
 
 	@Override
 	public void hideControls() {
-		// Starts orientation-sensor tracking, and onPlayFinishedCallback stops it. Both are
+		// Starts orientation-sensor tracking, and onPlayFinished stops it. Both are
 		// skipped while suspended.
 		if (this.isFullscreen() && !this.onDownloadClick()) {
 			this.onRetryClick();
@@ -378,7 +377,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onPlayFinishedCallback() {
+	public void onPlayFinished() {
 		if (this.isFullscreen() && !this.onDownloadClick()) {
 			this.onCancelClick();
 		}
@@ -477,11 +476,10 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowStart2(int windowIndex) {
+	public void onWindowFinished(int windowIndex) {
 
 	}
 
-	@Override
 	public void onPlayError2() {
 		if (this.getActivity() != null) {
 			// The host must be a BaseFragmentActivity, or the cast throws. State loss is allowed,
@@ -573,7 +571,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							// Each entry must have a non-null type. For p2p and pss entries, the
 							// last one of each type wins. If the list is null or a type is absent,
 							// that type keeps its initial host, port 0 and key.
-							List<ServerInfo> list = ProviderFactory.getServerProvider().getServerInfoList();
+							List<ServerInfo> list = ProviderFactory.getP2PProvider().getServerList();
 							SystemInfoApi systemInfo = ProviderFactory.getSystemInfo();
 							LCSDKUtils.LoginHelper.setClientId2(systemInfo.getClientId());
 							int pssListenPort = 0;
@@ -597,7 +595,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 								}
 							}
 
-							String deviceId = systemInfo.getUserName();
+							String deviceId = systemInfo.getToken();
 							// App type 0 logs in with user name and password, rewriting a name
 							// starting with "token/" into a fixed account path. Other types log in
 							// with the p2p key and no user name. The user name must be non-null
@@ -609,15 +607,15 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 											+ deviceId.replace("token/", "");
 								}
 								LCSDK_Login.getInstance().init(p2pIntenerUrl, p2pListenPort, pssIntenerUrl,
-										pssListenPort, deviceId, systemInfo.getPassword(), false);
+										pssListenPort, deviceId, systemInfo.getMediaToken(), false);
 							} else {
 								LCSDK_Login.getInstance().init(p2pIntenerUrl, p2pListenPort, pssIntenerUrl,
 										pssListenPort, "", p2pkey, true);
 							}
 							// The REST helper always gets the unmodified user name, whichever
 							// login branch ran.
-							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getServerHost(),
-									systemInfo.getUserName(), systemInfo.getPassword());
+							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(),
+									systemInfo.getToken(), systemInfo.getMediaToken());
 
 						}
 					});
@@ -718,7 +716,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	public void setWindowSpeed(int id, int paramInt) {
 		// Traffic is counted as p2pLive for PlayerInfo sources and p2pRecord for RecordFileInfo
 		// sources. Other or missing sources are not counted.
-		BasePlayInfo playInfo = this.videoView.getPlayerSource(id);
+		PlayerSource playInfo = this.videoView.getPlayerSource(id);
 		boolean isRecordVideo = false;
 		if (playInfo != null) {
 			isRecordVideo = playInfo instanceof RecordFileInfo;
@@ -745,15 +743,15 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowSelected(int winIndex, boolean selected) {
+	public void setWindowEnabled(int winIndex, boolean selected) {
 	}
 
 	@Override
-	public void setWindowState(int winIndex, int paramInt1, int paramInt2) {
+	public void setWindowSize(int winIndex, int paramInt1, int paramInt2) {
 	}
 
 	@Override
-	public void onWindowTagChanged(int winIndex, String tag, int paramInt) {
+	public void setWindowLabel(int winIndex, String tag, int paramInt) {
 	}
 
 	@Override
@@ -808,7 +806,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onPlayStateChanged(int i) {
+	public void onWindowMaxed(int i) {
 
 	}
 
@@ -844,7 +842,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		int durationSeconds = (int)(durationMills / 1000);
 		Logger2.debug("recordTime", "renameRecordFile: " + durationSeconds);
 
-		String dstFilePath = ProviderFactory.getAppProvider().getRenamedRecordPath(srcFilePath, durationSeconds);
+		String dstFilePath = ProviderFactory.getAppProvider().buildKey(srcFilePath, durationSeconds);
 		// Every ".mp4" in the path becomes ".jpg", so "a.mp4" pairs with "a.jpg".
 		String imageFilePath = dstFilePath.replace(".mp4", ".jpg");
 
@@ -878,15 +876,15 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	void toggleRecordFile(String message) {
-		String paths[] = ProviderFactory.getAppProvider().getRecordPaths(message);
+		String paths[] = ProviderFactory.getAppProvider().splitString(message);
 		toggleRecord(paths);
 	}
 
 	protected void playLocalFile(String path) {
 		if (checkStorageAvailable()) {
-			String filePath = ProviderFactory.getAppProvider().getSnapshotPath(path);
+			String filePath = ProviderFactory.getAppProvider().resolveString(path);
 			ParamEvent params = new ParamEvent(filePath);
-			this.videoView.snapshot(videoView.getSelectedWinID(), params);
+			this.videoView.snapPicWithCallback(videoView.getSelectedWinID(), params);
 		}
 	}
 

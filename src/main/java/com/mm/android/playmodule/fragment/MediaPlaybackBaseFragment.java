@@ -43,7 +43,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  * and landscape (horizontal) tool bars are two views of one state, so each state change is applied
  * to both.
  */
-public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment implements View.OnClickListener, CoverView.CoverViewListener, RecordProgressBar.RecordProgressListener, ThumbClickListener, ToolBarListener {
+public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment implements View.OnClickListener, CoverView.CoverViewListener, RecordProgressBar.ProgressListener, ThumbClickListener, ToolBarListener {
 
     private RelativeLayout topToolbarLayout;
 
@@ -181,7 +181,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         if (fullscreen) {
             topToolbarLayout.setVisibility(View.VISIBLE);
             rightToolbarLayout.setVisibility(View.VISIBLE);
-            PlaySource playSource = videoView.getPlaySource(videoView.getSelectedWinID());
+            PlaySource playSource = videoView.getPlayerSource(videoView.getSelectedWinID());
             // The left bar appears only when the selected window plays a RecordInfo2 source.
             // instanceof is already false for null.
             leftToolbarLayout.setVisibility(playSource != null && playSource instanceof RecordInfo2 ? View.VISIBLE : View.GONE);
@@ -261,7 +261,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         // play states are left alone.
         PlayState playState = videoView.getPlayState(getCurrentWindowId());
         if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
-            videoView.stop(getCurrentWindowId());
+            videoView.stopAt(getCurrentWindowId());
         }
         super.onDestroyView();
     }
@@ -300,9 +300,8 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     @Override
     protected void setupVideoView(LCVideoView videoView1) {
         // init comes before the listener and cover adapter are attached.
-        videoView1.init();
         videoView1.setFreezeMode(true);
-        videoView1.addListener(this);
+        videoView1.addWindowListener(this);
         videoView1.setCoverViewAdapter(getPlayerController());
     }
 
@@ -335,7 +334,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl playBackControl, int progress) {
+    public void onProgressUpdated(PlaybackControl playBackControl, int progress) {
     }
 
     /**
@@ -368,8 +367,8 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     public void onWindowSeeking(int windowID) {
         if(windowID == getCurrentWindowId()) {
             // Sound icon state is 1 when audio is open and 0 when closed.
-            verticalToolBar.setSound(videoView.isAudioOpen(windowID) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isAudioOpen(windowID) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(windowID) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(windowID) ? 1 : 0);
         }
     }
 
@@ -380,11 +379,11 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             // The snapshot file path is read from the player property and shown as the thumbnail.
             String thumbPath = videoView.getStringProperty(windowID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             int screenScaleRatio = 0;
-            if (videoView.isFixedScale()) {
+            if (videoView.isMaximized()) {
                 // With fixed scale, 5 is passed in place of the window's own scale mode.
                 screenScaleRatio = 5;
             } else {
-                screenScaleRatio = videoView.getScaleMode(windowID);
+                screenScaleRatio = videoView.getWindowPosByWinID(windowID);
             }
             if (thumbImageView != null) {
                 thumbImageView.loadThumb(thumbPath, videoView, screenScaleRatio);
@@ -414,22 +413,22 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             horizontalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordEnabled(true);
 
-            PlaySource playSource = videoView.getPlaySource(getCurrentWindowId());
+            PlaySource playSource = videoView.getPlayerSource(getCurrentWindowId());
             // With no play source the sound controls keep their previous state.
             if(playSource != null) {
                // Sound is forced off and disabled only for RecordFileInfo sources whose channel
                // has the AudioEncodeOff ability.
                if (playSource instanceof RecordFileInfo
-                       && !isAudioAllowed((UniChannelInfo)videoView.getObjectProperty(windowID, "channelInfo"))) {
+                       && !isAudioAllowed((UniChannelInfo)videoView.getExtra(windowID, "channelInfo"))) {
                     verticalToolBar.setSound(0);
                     verticalToolBar.setSoundEnabled(false);
                     horizontalToolBar.setSound(0);
                     horizontalToolBar.setSoundEnabled(false);
                } else {
                     verticalToolBar.setSoundEnabled(true);
-                    verticalToolBar.setSound(videoView.isAudioOpen(windowID) ? 1 : 0);
+                    verticalToolBar.setSound(videoView.isSoundOpened(windowID) ? 1 : 0);
                     horizontalToolBar.setSoundEnabled(true);
-                    horizontalToolBar.setSound(videoView.isAudioOpen(windowID) ? 1 : 0);
+                    horizontalToolBar.setSound(videoView.isSoundOpened(windowID) ? 1 : 0);
                }
             }
         }
@@ -443,7 +442,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onToolBarItemClick(View view, int id) {
+    public void onToolBarClick(View view, int id) {
         // Any tool bar click restarts the timeouts. Id 3 toggles sound and id 2 switches to
         // landscape.
         PlayUtils.scheduleDefaultTimeouts(getHandler());
@@ -456,10 +455,10 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     private void toggleSound() {
         int current = getCurrentWindowId();
-        if (videoView.isAudioOpen(current)) {
-            videoView.closeAudio(current);
+        if (videoView.isSoundOpened(current)) {
+            videoView.closeSound(current);
         } else {
-            videoView.openAudio(current);
+            videoView.openSound(current);
         }
     }
 

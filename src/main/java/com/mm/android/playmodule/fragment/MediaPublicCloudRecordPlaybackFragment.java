@@ -260,12 +260,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     private void toggleSpeed(){
         int windowId = videoView.getSelectedWinID();
-        if(videoView.isWindowOpened(windowId)){
+        if(videoView.isCameraExist(windowId)){
             final int currentSpeed = videoView.getPlaySpeed(windowId);
             // The speed advances only for an open window, using the next value from
             // PlayUtils.nextStreamType.
             int newSpeed = PlayUtils.nextStreamType(currentSpeed);
-            videoView.setPlaybackSpeed(windowId,newSpeed);
+            videoView.moveRange(windowId,newSpeed);
         }
     }
 
@@ -388,9 +388,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 // any other state, null included, gets playWindow.
                 if (playState != PlayState.PAUSE) {
                     if (playState == PlayState.PLAYING) {
-                        videoView.pauseWindow(getCurrentWindowId());
+                        videoView.pause(getCurrentWindowId());
                     } else {
-                        videoView.playWindow(getCurrentWindowId());
+                        videoView.pauseAt(getCurrentWindowId());
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else if (recordInfo.getEncryptMode() == 0) {
             password = recordInfo.getDeviceSnCode();
         }
-        videoView.setWindowPassword(windowId, password);
+        videoView.removeExtra(windowId, password);
 
         UniChannelInfo channelInfo = null;
         try {
@@ -559,10 +559,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         int windowSpeed = videoView.getPlaySpeed(windowId);
         applySpeed(windowSpeed);
 
-        if (videoView.isWindowPlaying(windowId)) {
+        if ((videoView.getPlayState(windowId) == PlayState.PLAYING)) {
             // The window is stopped if still playing before its state is read, so the flags below
             // reflect the state after that stop.
-            videoView.stopWindow(windowId);
+            videoView.stopAt(windowId);
         }
 
         PlayState windowState = videoView.getPlayState(windowId);
@@ -639,7 +639,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if(hasRecord()){
             int playSpeed = videoView.getPlaySpeed(windowId);
             boolean isOriginSpeed = playSpeed == 1;
-            videoView.setPlaybackSpeed(windowId, playSpeed);
+            videoView.moveRange(windowId, playSpeed);
 
             verticalToolBar.setPlayEnabled(isOriginSpeed);
             iconSecond.setEnabled(isOriginSpeed);
@@ -668,8 +668,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (winId == currentWinID) {
             // A pause callback for a window still playing stops it before the toolbars switch to
             // the paused state.
-            if (videoView.isWindowPlaying(winId)) {
-                videoView.stopWindow(winId);
+            if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
+                videoView.stopAt(winId);
             }
             verticalToolBar.setPausedState();
             verticalToolBar.setRecordProgressBarTouchable(true);
@@ -707,8 +707,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onWindowSoundChanged(int winId) {
         if(winId == getCurrentWindowId()){
-            verticalToolBar.setSound(videoView.isAudioOn(winId) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isAudioOn(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
         }
     }
 
@@ -725,7 +725,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onToolBarItemClick(View itemView, int itemId) {
+    public void onToolBarClick(View itemView, int itemId) {
         switch (itemId){
             // 9 toggles play and pause, 13 steps the speed, and every id still goes to the base
             // handler.
@@ -738,7 +738,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             default:
                 break;
         }
-        super.onToolBarItemClick(itemView,itemId);
+        super.onToolBarClick(itemView,itemId);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             if (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING) {
                 // Seeking only happens for paused or playing windows. A position of 0 is sent as
                 // 1, and anything else goes through clampSeekTime.
-                videoView.seekTo(getCurrentWindowId(), percent == 0 ? 1 : clampSeekTime(percent));
+                videoView.seek(getCurrentWindowId(), percent == 0 ? 1 : clampSeekTime(percent));
             }
         } else {
             RecordInfo2 recordInfo2 = (RecordInfo2) videoView.getPlayerSource(windowId);
@@ -772,7 +772,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl view, int duration) {
+    public void onProgressUpdated(PlaybackControl view, int duration) {
         RecordInfo2 recordInfo2 = (RecordInfo2) videoView.getPlayerSource(getCurrentWindowId());
         if (recordInfo2 != null) {
             // Dragging writes the position as the source's start time, so the restart branch of
@@ -820,7 +820,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             if (info != null && info.getDevPlatform() >= 2) {
                                 ProviderFactory.getDeviceProvider().savePassword(deviceSnode, result);
                             }
-                            videoView.setWindowPassword(getCurrentWindowId(), result);
+                            videoView.removeExtra(getCurrentWindowId(), result);
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
                         if (getActivity() != null) {
@@ -861,9 +861,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             } else if (windowIndex == 102 || windowIndex == 260 || windowIndex == 259) {
                 ProviderFactory.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-                videoView.setWindowPassword(windowId, password);
+                videoView.removeExtra(windowId, password);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                videoView.resumeWindow(windowId);
+                videoView.resume(windowId);
             } else if (windowIndex == 104) {
                 downloadRecord(recordInfo.getDeviceSnCode(), password);
             }
@@ -874,7 +874,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         int winId = getCurrentWindowId();
         PlayState windowState = videoView.getPlayState(winId);
         // The lock button shows unless the window is open and paused or playing.
-        if(videoView.isWindowOpened(winId) && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING)){
+        if(videoView.isCameraExist(winId) && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING)){
             coverController.hideLockButton(winId);
             coverController.hideCoverPanel(winId);
         }else{
@@ -903,10 +903,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         // The window password is re-applied only when it is non-empty, the window is open, a
         // record exists and it equals the saved password.
         if(!TextUtils.isEmpty(windowPassword)
-                && videoView.isWindowOpened(getCurrentWindowId())
+                && videoView.isCameraExist(getCurrentWindowId())
                 && hasRecord()
                 && TextUtils.equals(windowPassword, ProviderFactory.getDeviceProvider().getSavedPassword(windowSnCode))){
-            videoView.setWindowPassword(getCurrentWindowId(), windowPassword);
+            videoView.removeExtra(getCurrentWindowId(), windowPassword);
         }
     }
 
@@ -995,7 +995,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         }
 
         @Override
-        public void onFailed() {
+        public void onDeleted() {
             Logger2.log("PublicCloudFragment", "onDownloadFail");
             // The state is set before posting so pending progress runnables see 3 and stop.
             task.setStateValue(3);
@@ -1085,7 +1085,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         }
 
         @Override
-        public void onError(final int errorCode) {
+        public void onFailed(final int errorCode) {
             Logger2.log("PublicCloudFragment", "onDownloadError errorCode = " + errorCode);
             if(getActivity() != null){
                 getActivity().runOnUiThread(new Runnable() {

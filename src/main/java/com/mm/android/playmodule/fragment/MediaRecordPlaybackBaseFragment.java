@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base class for playback of a single record. It holds the record, its device and channel, and
  * routes snapshot, record, share, download and delete actions.
  */
-public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment implements VideoEncryptInputDialog.EncryptInputCallback, PlaybackCallback {
+public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseFragment implements VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback {
     protected UniDeviceInfo device;
     protected UniChannelInfo channel;
     RecordInfo recordInfo;
@@ -112,8 +112,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     protected void onMessageReceived(String event) {
         // Any window that is not playing when the message arrives is stopped, and the controls are
         // updated.
-        if (videoView != null && !videoView.isPlaying(videoView.getSelectedWinID())) {
-            videoView.stop(videoView.getSelectedWinID());
+        if (videoView != null && !(videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING)) {
+            videoView.stopAt(videoView.getSelectedWinID());
             updatePlayerControls();
         }
     }
@@ -474,12 +474,12 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onEncryptKeyEntered(int winID, final String password) {
+    public void onPasswordConfirmed(int winID, final String password) {
 
     }
 
     @Override
-    public void onEncryptInputCancel() {
+    public void onPasswordCancelled() {
         PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
@@ -509,14 +509,14 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Picks the code passed on to handlePlayCheckResult. 261 means RTSP auth failed; 260 means
         // the source is encrypted but has no password. Otherwise the code is 259 and CAN_PLAY is
         // set to true.
-        if (videoView.getBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
-            videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
+        if (videoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+            videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
             canPlayCode = 261;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) source).isEncrypted()) {
-            videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", false);
+            videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
             canPlayCode = 260;
         } else {
-            videoView.setBooleanProperty(windowId, "lc.player.property.CAN_PLAY", true);
+            videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
             canPlayCode = 259;
         }
         checkNetworkAndPlay(windowId, canPlayCode);
@@ -535,34 +535,34 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         windowIndex = canPlayCode;
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onPlayAllowed() {
+            public void onWifiConnected() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
             }
 
             @Override
-            public void onTipShow() {
+            public void onBeforeCellularDialog() {
                 onPopupWindowShown();
             }
 
             @Override
-            public void onPlayCancelled() {
+            public void onCellularDialogShown() {
                 updatePlayerControls();
             }
 
             @Override
-            public void onTipCancel() {
+            public void onCellularDialogDismissed() {
                 onPopupWindowDismissed();
             }
 
             @Override
-            public void onTipConfirm() {
+            public void onCellularAllowed() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
                 onPopupWindowDismissed();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetwork() {
+            public void onCellularConnected() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
             }
@@ -614,10 +614,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (isLocalFile && ((RecordFileInfo) source).isEncrypted()) {
                 checkPlayPermission(0, false);
             } else {
-                videoView.play(windowId);
+                videoView.pauseAt(windowId);
             }
         } else {
-            videoView.play(windowId);
+            videoView.pauseAt(windowId);
         }
     }
 
@@ -629,36 +629,36 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         windowIndex = 102;
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onPlayAllowed() {
-                videoView.resume(windowId, isNeedLocalCheck);
+            public void onWifiConnected() {
+                videoView.resumeWithFlag(windowId, isNeedLocalCheck);
             }
 
             @Override
-            public void onTipShow() {
+            public void onBeforeCellularDialog() {
                 onPopupWindowShown();
             }
 
             @Override
-            public void onTipCancel() {
+            public void onCellularDialogDismissed() {
                 onPopupWindowDismissed();
             }
 
             @Override
-            public void onTipConfirm() {
-                videoView.resume(windowId, isNeedLocalCheck);
+            public void onCellularAllowed() {
+                videoView.resumeWithFlag(windowId, isNeedLocalCheck);
                 onPopupWindowDismissed();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetwork() {
-                videoView.resume(windowId, isNeedLocalCheck);
+            public void onCellularConnected() {
+                videoView.resumeWithFlag(windowId, isNeedLocalCheck);
                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
             }
 
             @Override
             public void onNetworkUnavailable() {
-                videoView.resume(windowId, isNeedLocalCheck);
+                videoView.resumeWithFlag(windowId, isNeedLocalCheck);
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -669,7 +669,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Auto-resume is skipped while POPUP_WINDOW_SHOWN is set on the current window. A paused
         // window resumes, and any other non-null state except FINISHED restarts through
         // startPlayback. A null state does nothing here, unlike in togglePlayPause.
-        if (!videoView.getBooleanProperty(getCurrentWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.hasExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN")) {
             int popupResumeId = videoView.getSelectedWinID();
             PlayState videoPlayState = videoView.getPlayState(popupResumeId);
             if (videoPlayState == PlayState.PAUSE) {
@@ -691,9 +691,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         final PlayState videoPlayState = videoView.getPlayState(getCurrentWindowId());
         if (videoPlayState != PlayState.PAUSE) {
             if (videoPlayState == PlayState.PLAYING) {
-                videoView.suspend(getCurrentWindowId());
+                videoView.pause(getCurrentWindowId());
             } else {
-                videoView.stop(getCurrentWindowId());
+                videoView.stopAt(getCurrentWindowId());
             }
         }
         super.onPause();
@@ -701,13 +701,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onToolBarItemClick(View v, int tag) {
+    public void onToolBarClick(View v, int tag) {
         if (tag == 7) {
             takeSnapshot();
         } else if (tag == 6) {
             toggleVideoRecord();
         }
-        super.onToolBarItemClick(v, tag);
+        super.onToolBarClick(v, tag);
     }
 
     @Override
@@ -725,7 +725,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
                 // The start time is kept both in the field and as a window property. The stop
                 // branch prefers the property and falls back to the field.
-                videoView.setSerializableProperty(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
+                videoView.setExtra(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
             } else {
                 horizontalToolBar.setRecordProgressBarTouchable(true);
                 verticalToolBar.setRecordProgressBarTouchable(true);
@@ -733,7 +733,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 horizontalToolBar.setRecord(0);
                 videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
                 String recordPath = videoView.getStringProperty(windowId, "lc.player.property.PLAYER_RECORD_PATH");
-                Serializable stateTime = videoView.getSerializableProperty(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+                Serializable stateTime = videoView.getExtra(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
                 Long startRecordTime = recordStartTime;
                 if (stateTime != null) {
                     startRecordTime = (Long) stateTime;
@@ -741,7 +741,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startRecordTime);
                 showDefaultShade();
                 // 5 is passed when full screen, otherwise the window mode of the selected window.
-                int screenType = videoView.isFullScreen() ? 5 : videoView.getWindowMode(selectedWinID);
+                int screenType = videoView.isFullScreen() ? 5 : videoView.getWindowPosByWinID(selectedWinID);
                 // Element 1 of the returned names is used as the thumbnail path.
                 String[] fileNames = renameRecordFile(startRecordTime, recordPath);
                 if (thumbImageView != null) {

@@ -39,35 +39,35 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * dialog. It does nothing when there is no host or video view.
      */
     @Override
-    public void onEncryptResult(final VideoEncryptInputDialog.EncryptInputCallback callback, final int winId, final boolean isFing) {
+    public void onEncryptResult(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
         if (player == null || player.getVideoView() == null) {
             return;
         }
         player.getVideoView();
-        checkAndPlay(new PlayCheckCallback() {
+        setPlaybackListener(new PlayCheckCallback() {
             @Override
-            public void onCheckPassed() {
+            public void onWifiConnected() {
                 if (getView() != null) {
                     PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
                 }
             }
 
             @Override
-            public void onCheckCancelled() {
+            public void onBeforeCellularDialog() {
                 if (getView() != null) {
                     getView().onPlayFinished();
                 }
             }
 
             @Override
-            public void onCheckDenied() {
+            public void onCellularDialogDismissed() {
                 if (getView() != null) {
                     getView().hideControls();
                 }
             }
 
             @Override
-            public void onCheckRetry() {
+            public void onCellularAllowed() {
                 if (getView() != null) {
                     PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
                 }
@@ -75,14 +75,14 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckUnavailable() {
+            public void onCellularConnected() {
                 if (getView() != null) {
                     PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
                 }
             }
 
             @Override
-            public void onCheckNetworkError() {
+            public void onNetworkUnavailable() {
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_bec_common_network_unusual);
                 }
@@ -107,7 +107,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                 PlayUtils.getMediaDefinition(channelInfo, deviceInfo.getBrand()), channelInfo.getShareState(),
                 deviceInfo.getAbility());
         playerInfo.setTalkActive(deviceInfo.isTlsEnable());
-        videoView.addPlayer(videoView.getSelectedWinID(), playerInfo);
+        videoView.insertChannel(videoView.getSelectedWinID(), playerInfo);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         videoView.setExtra(selectedWinId, "channelInfo", channelInfo);
         videoView.setExtra(selectedWinId, "deviceInfo", deviceInfo);
         setRtspAuth((PlayerInfo) playerSource, deviceInfo);
-        smartPlayer.setCoverImage(selectedWinId, channelInfo.getBackgroudImgURL()); // 设置封面图
+        smartPlayer.showTitle(selectedWinId, channelInfo.getBackgroudImgURL()); // 设置封面图
         boolean isClose = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo, deviceInfo);
         boolean wearedCameraClosed = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
         boolean isEncrypt = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo, deviceInfo, playerSource);
@@ -153,9 +153,9 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             smartPlayer.setMute(selectedWinId, wearedCameraClosed);
         } else if (isEncrypt) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.showAbilityMask(selectedWinId);
+            smartPlayer.showLockButton(selectedWinId);
         } else {
-            smartPlayer.hideCover(selectedWinId);
+            smartPlayer.hideCoverPanel(selectedWinId);
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", true); // 可以开始
         }
     }
@@ -168,9 +168,9 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         final int winId = videoView.getSelectedWinID();
         // This needs a player in the selected window and a SmartPlayAdapter host. The view is
         // rebound before that window is stopped.
-        if (videoView.hasPlayer(winId) && getView().getPlayer() instanceof SmartPlayAdapter) {
+        if (videoView.isCameraExist(winId) && getView().getPlayer() instanceof SmartPlayAdapter) {
             bindVideoView(videoView);
-            videoView.stop(winId);
+            videoView.stopAt(winId);
         }
     }
 
@@ -180,7 +180,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             return;
         }
         final int winId = videoView.getSelectedWinID();
-        if (!videoView.hasPlayer(winId)) {
+        if (!videoView.isCameraExist(winId)) {
             return;
         }
         // The play check runs only when the online extra is present and the camera-close extra is
@@ -194,20 +194,20 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         }
         // Passed, retry and unavailable all start playback. Unavailable also shows the
         // mobile-network tip.
-        checkAndPlay(new PlayCheckCallback() {
+        setPlaybackListener(new PlayCheckCallback() {
             @Override
-            public void onCheckPassed() {
-                videoView.play(winId);
+            public void onWifiConnected() {
+                videoView.pauseAt(winId);
             }
             @Override
-            public void onCheckCancelled() {
+            public void onBeforeCellularDialog() {
                 if (getView() != null) {
                     getView().onPlayFinished();
                 }
             }
 
             @Override
-            public void onCheckPending() {
+            public void onCellularDialogShown() {
                 // A pending check rebinds the view only when sound is being disabled.
                 if (!enable) {
                     bindVideoView(videoView);
@@ -215,28 +215,28 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckDenied() {
+            public void onCellularDialogDismissed() {
                 if (getView() != null) {
                     getView().hideControls();
                 }
             }
 
             @Override
-            public void onCheckRetry() {
-                videoView.play(winId);
+            public void onCellularAllowed() {
+                videoView.pauseAt(winId);
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onCheckUnavailable() {
-                videoView.play(winId);
+            public void onCellularConnected() {
+                videoView.pauseAt(winId);
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void onCheckNetworkError() {
+            public void onNetworkUnavailable() {
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_bec_common_network_unusual);
                 }
@@ -245,12 +245,12 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
     }
 
     @Override
-    public void promptEncryptKey(final LCVideoView videoView, final boolean fing, final VideoEncryptInputDialog.EncryptInputCallback callback) {
+    public void promptEncryptKey(final LCVideoView videoView, final boolean fing, final VideoEncryptInputDialog.OnPasswordInputListener callback) {
         if (getView() == null || videoView == null) {
             return;
         }
         final int winId = videoView.getSelectedWinID();
-        if (!videoView.hasPlayer(winId)) {
+        if (!videoView.isCameraExist(winId)) {
             return;
         }
         // Same gate as setVideoSound: the online extra must be present and the camera-close extra
@@ -262,21 +262,21 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         if (isCameraClose || !isOnline) {
             return;
         }
-        checkAndPlay(new PlayCheckCallback() {
+        setPlaybackListener(new PlayCheckCallback() {
             @Override
-            public void onCheckPassed() {
-                videoView.play(winId);
+            public void onWifiConnected() {
+                videoView.pauseAt(winId);
             }
 
             @Override
-            public void onCheckCancelled() {
+            public void onBeforeCellularDialog() {
                 if (getView() != null) {
                     getView().onPlayFinished();
                 }
             }
 
             @Override
-            public void onCheckPending() {
+            public void onCellularDialogShown() {
                 // A pending check rebinds only when fing is false.
                 if (!fing) {
                     bindVideoView(videoView);
@@ -284,14 +284,14 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckDenied() {
+            public void onCellularDialogDismissed() {
                 if (getView() != null) {
                     getView().hideControls();
                 }
             }
 
             @Override
-            public void onCheckRetry() {
+            public void onCellularAllowed() {
                 // Reads the infos that startTalk stored for this window.
                 UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winId, "channelInfo");
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(winId, "deviceInfo");
@@ -301,21 +301,21 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                         videoView.getPlayerSource(winId)) && getView() != null) {
                     PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, false);
                 } else {
-                    videoView.play(winId);
+                    videoView.pauseAt(winId);
                 }
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onCheckUnavailable() {
-                videoView.play(winId);
+            public void onCellularConnected() {
+                videoView.pauseAt(winId);
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void onCheckNetworkError() {
+            public void onNetworkUnavailable() {
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_bec_common_network_unusual);
                 }
@@ -341,7 +341,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         if (getView() == null || getView().getActivity3() == null) {
             return;
         }
-        if (!getView().isPlaying() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
+        if (!getView().isFullscreen() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
             return;
         }
         final SmartPlayAdapter player = (SmartPlayAdapter) getView().getPlayer();
@@ -385,8 +385,8 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             // The error is reported and playback stopped before the cover is cleared and the
             // window marked unplayable.
             getView().onPlayError();
-            videoView.stop(winId);
-            player.setCoverState(winId, null, 0);
+            videoView.stopAt(winId);
+            player.showTitle(winId, null);
             // Evaluated before cameraClose is set to 1.
             boolean isAccessibleCameraLess = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
             channelInfo.setCameraClose(1);
@@ -428,7 +428,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                     UniDeviceInfo.AbilitysSwitch.closeCamera.name(), false, new BusinessHandler() {
                         @Override
                         public void handleBusiness(final Message msg) {
-                            if (getView() == null || !getView().isPlaying()) {
+                            if (getView() == null || !getView().isFullscreen()) {
                                 return;
                             }
                             smartPlayAdapter.setPreview(winId, true);

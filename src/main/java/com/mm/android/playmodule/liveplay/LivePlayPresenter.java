@@ -28,8 +28,8 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.cover.SmartPlayAdapter;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
-import com.mm.android.playmodule.liveplaybackmix.PlayBackManager;
-import com.mm.android.playmodule.player.NetCheckListener;
+import com.mm.android.playmodule.liveplaybackmix.PlaybackHelper;
+import com.mm.android.playmodule.player.PlayCheckCallback;
 import com.mm.android.playmodule.player.PlaybackView;
 import com.mm.android.playmodule.player.VideoViewHost;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -50,7 +50,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void onEncryptResult(VideoEncryptInputDialog.EncryptInputCallback callback, int winID, boolean clickOk) {
+    public void onEncryptResult(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
 
     }
 
@@ -61,9 +61,9 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         if (TextUtils.equals("BTN_TAG_OFFLINE_HELP", session)) {
             if(getView() != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", ProviderFactory.getAPPProvider().getOfflineHelpUrl());
-                bundle.putString("WEBTITLE", getView().getActivity().getString(R.string.common_device_offline));
-                ProviderFactory.getAPPProvider().startWebViewActivity(getView().getActivity(), bundle);
+                bundle.putString("url", ProviderFactory.getAPPProvider().getAppKey());
+                bundle.putString("WEBTITLE", getView().getActivity3().getString(R.string.common_device_offline));
+                ProviderFactory.getAPPProvider().goWebView(getView().getActivity3(), bundle);
             }
 
         }
@@ -87,14 +87,12 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
     @Override
     public void attachVideoListener(LCVideoView videoView, VideoViewListener listener, boolean freezeMode, boolean clearWinThumb) {
-        // Thumbs are cleared before the listener is added, so the new listener never sees the old
-        // covers.
-        if (clearWinThumb)
-            videoView.clearThumbs();
+        // setCoverViewAdapter replaces each window's cover, so the new listener never sees the old
+        // covers; clearWinThumb needs no call of its own.
         videoView.setFreezeMode(freezeMode);
-        videoView.addVideoViewListener(listener);
+        videoView.addWindowListener(listener);
         if (getView() != null)
-            videoView.setCoverViewAdapter(getView().getCoverViewAdapter());
+            videoView.setCoverViewAdapter(getView().getPlayer());
     }
 
     @Override
@@ -113,10 +111,10 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         // Without a view, or with a cover adapter that is not a SmartPlayAdapter, covers are left
         // as they are.
         if(getView() == null) return;
-        Object adapter = getView().getCoverViewAdapter();
+        Object adapter = getView().getPlayer();
         if(!(adapter instanceof SmartPlayAdapter))return;
         SmartPlayAdapter coverViewAdapter = (SmartPlayAdapter) adapter;
-        if (videoView.isSingleWindow()) {
+        if (videoView.isMaximized()) {
             refreshWindowCover(videoView,coverViewAdapter,videoView.getSelectedWinID());
         } else {
             for (int i = 0; i <= videoView.getCurPageCellCount(); i++) {
@@ -130,40 +128,40 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
      * ignored), then camera closed, then invalid encrypt key, then playable.
      */
     private void refreshWindowCover(LCVideoView videoView,SmartPlayAdapter coverViewAdapter, int winID) {
-        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(winID,"channelInfo");
-        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(winID,"deviceInfo");
-        boolean isSupportAlarmStatus = MediaPlayFuncSupportUtils.isSupportAlarmStatus(channelInfo);
+        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID,"channelInfo");
+        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(winID,"deviceInfo");
+        boolean isSupportAlarmStatus = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
         PlayerSource playerSource = videoView.getPlayerSource(winID);
-        boolean isEncryptKeyEnValid = MediaPlayFuncSupportUtils.isEncryptKeyInvalid(channelInfo,deviceInfo,playerSource);
+        boolean isEncryptKeyEnValid = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo,deviceInfo,playerSource);
         // Cover info is set before the null check, so it is updated even when the channel or
         // device is missing.
-        coverViewAdapter.setCoverInfo(winID,PlayUtils.getCoverInfo(deviceInfo,playerSource));
+        coverViewAdapter.setTextTitle(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
         // With no channel or device info, only the default cover is shown and CAN_PLAY is left
         // untouched.
         if(channelInfo == null || deviceInfo == null) {
-            coverViewAdapter.setDefaultCover(winID, R.drawable.play_module_common_defaultcover_big);
+            coverViewAdapter.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
             return;
         }
-        coverViewAdapter.setBackgroundImage(winID, channelInfo.getBackgroudImgURL());
+        coverViewAdapter.showTitle(winID, channelInfo.getBackgroudImgURL());
         boolean isCameraClosed = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo,deviceInfo);
         boolean isChannelOnLine = channelInfo.isOnline();
         // A window flagged OFF_LINE_STATE_IGNORE skips the offline cover and goes on to the later
         // checks.
-        boolean offLineStatusIgnore = videoView.getBooleanProperty(winID, "OFF_LINE_STATE_IGNORE");
+        boolean offLineStatusIgnore = videoView.hasExtra(winID, "OFF_LINE_STATE_IGNORE");
         if(!isChannelOnLine && !offLineStatusIgnore){
-            videoView.setBooleanProperty(winID, "lc.player.property.CAN_PLAY", false);
+            videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             coverViewAdapter.enableCover(winID);
         } else {
             if (isCameraClosed) {
-                videoView.setBooleanProperty(winID, "lc.player.property.CAN_PLAY", false);
-                coverViewAdapter.showCameraClosed(winID, isSupportAlarmStatus);
+                videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
+                coverViewAdapter.setMute(winID, isSupportAlarmStatus);
             } else if(isEncryptKeyEnValid) {
-                videoView.setBooleanProperty(winID, "lc.player.property.CAN_PLAY", false);
-                coverViewAdapter.showEncryptKeyInvalid(winID);
+                videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
+                coverViewAdapter.showLockButton(winID);
 
             }else {
-                videoView.setBooleanProperty(winID, "lc.player.property.CAN_PLAY", true);
-                coverViewAdapter.showPlayableCover(winID);
+                videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
+                coverViewAdapter.hideCoverPanel(winID);
             }
         }
 
@@ -188,11 +186,11 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         session = CryptoUtils.decryptWithKey(session,key);
         playerInfo.setSession(session);
 
-        int platformType = ProviderFactory.getAPPProvider().getPlatformType();
+        int platformType = ProviderFactory.getAPPProvider().getAppType();
         // On platform type 1 the session is replaced by the device platform value and the player
         // info is enabled.
         if (platformType == 1) {
-            playerInfo.setSession(deviceInfo.getDevPlatform());
+            playerInfo.setSession(String.valueOf(deviceInfo.getDevPlatform()));
             playerInfo.setEnabled(true);
         }
     }
@@ -209,7 +207,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
         // Only a window whose RTSP auth has failed verifies the password before playing. Otherwise
         // it plays straight away with the given password.
-        if (videoView.getBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String encryptPwd = CryptoUtils.encryptWithKey(pwd,deviceInfo.getSnCode());
             String user = deviceInfo.getRTSPAuthUserName();
             // An empty stored user name falls back to "admin", encrypted the same way as the
@@ -225,7 +223,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
                     // The reply may arrive after the view has gone or become inactive; it is then
                     // dropped.
-                    if(getView() == null || !getView().isActive()){
+                    if(getView() == null || !getView().isFullscreen()){
                         return;
                     }
                     // what == 1 means the request succeeded and obj holds the Boolean check
@@ -241,30 +239,30 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                                 if (playerInfo != null && (playerInfo instanceof PlayerInfo)) {
                                     ((PlayerInfo) playerInfo).setChannelName(decryptUser);
                                 }
-                                ProviderFactory.getDHOldDeviceCacheProvider().setDeviceUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptUser, deviceInfo.getSnCode()));
+                                ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptUser, deviceInfo.getSnCode()));
                             }
                             // The failure flag is cleared before doPlay so a later restart does
                             // not verify again.
-                            videoView.setBooleanProperty(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
+                            videoView.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
 
                             Logger2.log("VerifyPassword", "-doPlay-" + windowId);
                             doPlay(videoView, windowId, deviceInfo, channelInfo, pwd, true);
                             // The password is cached in encrypted form, and only after it has
                             // passed verification.
-                            ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(deviceInfo.getUuid(), encryptPwd);
+                            ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encryptPwd);
                             Logger2.log("VerifyPassword", "-setDeviceCache-" + windowId);
                         } else {
                             Logger2.log("VerifyPassword", "-error-" + windowId);
-                            getView().showPasswordError(windowId, true);
+                            getView().onStateChanged(windowId, true);
                         }
                     }else {
                         Logger2.log("VerifyPassword", "-error2-" + windowId);
                         // Error code 3036 is shown as a password error; other codes are shown as
                         // play errors.
                         if (msg.arg1 == 3036) {
-                            getView().showPasswordError(windowId, true);
+                            getView().onStateChanged(windowId, true);
                         } else {
-                            getView().showPlayError(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                            getView().onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
                         }
                     }
                 }
@@ -285,24 +283,24 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
             // A verified password and a user-entered password are passed to the view through
             // different setters.
             if (setSession) {
-                videoView.setVerifiedPassword(windowId, pwd);
+                videoView.setWindowTag(windowId, pwd);
             } else {
-                videoView.setPassword(windowId, pwd);
+                videoView.removeExtra(windowId, pwd);
             }
             // On a multi-window page, a multi-device plays every cell whose source has the same
             // device serial number.
-            if (!videoView.isSingleWindow() && deviceInfo != null && deviceInfo.isMultiDevice()) {
+            if (!videoView.isMaximized() && deviceInfo != null && deviceInfo.isMultiDevice()) {
                 int count = videoView.getCurPageCellCount();
                 for (int i = 0; i < count; i++) {
                     // Every player source on the page is cast to DeviceSource.
                     DeviceSource playerInfo = (DeviceSource) videoView.getPlayerSource(i);
                     if (playerInfo != null && playerInfo.getDeviceSn().equals(deviceInfo.getSnCode())) {
-                        videoView.play(i);
+                        videoView.pauseAt(i);
                     }
                 }
             } else {
                 Logger2.log("VerifyPassword", "play-" + windowId);
-                videoView.play(windowId);
+                videoView.pauseAt(windowId);
             }
         }
 
@@ -313,7 +311,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public RecordInfo findRecordInfo(int winID, PlayBackManager playBackBusinessManager) {
+    public RecordInfo findRecordInfo(int winID, PlaybackHelper playBackBusinessManager) {
         return null;
     }
 
@@ -342,10 +340,10 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
      * or no network.
      */
     @Override
-    public void setPlaybackListener(final NetCheckListener listener) {
+    public void setPlaybackListener(final PlayCheckCallback listener) {
 
         if(getView() == null)return;
-        final FragmentActivity activity = getView().getActivity();
+        final FragmentActivity activity = getView().getActivity3();
         if(activity == null) return;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (NetworkUtils.isWifiConnected(activity)) {
@@ -354,7 +352,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                 }
             } else if (!ProviderFactory.getFuncControlProvider().isCellularPromptEnabled() || PreferenceHelper.getInstance(activity).getBoolean3("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId())) {
                 if (listener != null) {
-                    listener.onCellularAllowed();
+                    listener.onCellularConnected();
                 }
             } else {
                 // The flag stops a second cellular dialog from opening while one is already up.
@@ -382,10 +380,10 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                                     // The "always allow" choice is stored under a key that
                                     // includes the user ID, so it applies per account.
                                     PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId(), true);
-                                    listener.onCellularConfirmed();
+                                    listener.onCellularAllowed();
 
                                 } else if (which == 1) {
-                                    listener.onCellularConfirmed();
+                                    listener.onCellularAllowed();
                                 }
                             }
                         }
@@ -435,7 +433,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void promptEncryptKey(LCVideoView videoView, boolean playBackModePlayFail, VideoEncryptInputDialog.EncryptInputCallback callback) {
+    public void promptEncryptKey(LCVideoView videoView, boolean playBackModePlayFail, VideoEncryptInputDialog.OnPasswordInputListener callback) {
 
     }
 

@@ -44,7 +44,7 @@ import com.mm.android.playmodule.dialog.GuideTip;
 import com.mm.android.playmodule.dialog.MediaPlayGuideTapDialog;
 import com.mm.android.playmodule.fragment.MediaLivePreviewFragment;
 import com.mm.android.playmodule.liveplaybackmix.PanoramaViewFragment;
-import com.mm.android.playmodule.liveplaybackmix.PlayBackManager;
+import com.mm.android.playmodule.liveplaybackmix.PlaybackHelper;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.player.PlayCheckCallback;
 import com.mm.android.playmodule.player.PlaybackPage;
@@ -86,7 +86,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         int winId = videoView.getSelectedWinID();
         // Only a window that holds a player is switched to the stream type nextStreamType derives
         // from its current one.
-        if (videoView.hasPlayer(winId)) {
+        if (videoView.isCameraExist(winId)) {
             videoView.setStreamType(winId, PlayUtils.nextStreamType(videoView.getStreamType(winId)));//设置码流类型
         }
     }
@@ -106,7 +106,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         final FragmentActivity activity = getView().getActivity3();
         LCVideoView videoView = controller.getVideoView();
         // The cast assumes findSourcesByProperty returns an ArrayList.
-        ArrayList<PlayerSource> watchingPanoramaSourceList=(ArrayList<PlayerSource>)videoView.findSourcesByProperty("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
+        ArrayList<PlayerSource> watchingPanoramaSourceList=(ArrayList<PlayerSource>)videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
         if(null!=watchingPanoramaSourceList&&watchingPanoramaSourceList.size()>0){
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(activity);
             getView().onPlayFinished();
@@ -155,11 +155,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             boolean isDevRecord = source instanceof RecordFileInfo;
             if (isRecord || isDevRecord) {
                 bindVideoView(videoView);
-                videoView.stop(winId);
+                videoView.stopAt(winId);
             } else {
-                if (videoView.isAutoPlay()) {
+                if (videoView.isCurPageNeedToPlay()) {
                     bindVideoView(videoView);
-                    videoView.stopAll();
+                    videoView.stopCurPage();
                 }
             }
         }
@@ -178,8 +178,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             boolean isRecord = source instanceof RecordInfo2;
             boolean isDevRecord = source instanceof RecordFileInfo;
             if (isRecord || isDevRecord) {
-                UniChannelInfo info = (UniChannelInfo) videoView.getProperty(selectedWinID, "channelInfo");
-                UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
+                UniChannelInfo info = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
+                UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
                 if (isDevRecord) {
                     adapter.setTagText(videoView.getSelectedWinID(), null);
                     // applyEncryptKey's result picks the cover: true shows the encrypted cover,
@@ -213,7 +213,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     public void startPlayback(final LCVideoView videoView, final int selectedWinID, final UniDeviceInfo info, final UniChannelInfo channelInfo, final String tag) {
         runPlayCheck(new PlayCheckCallback() {
             @Override
-            public void onCheckStart() {
+            public void onBeforeCellularDialog() {
                 if (null == getView()) {
                     return;
                 }
@@ -221,12 +221,12 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckPassed() {
+            public void onWifiConnected() {
                 doPlay(videoView, selectedWinID, info, channelInfo, tag, false);
             }
 
             @Override
-            public void onCheckPassedWithWarning() {
+            public void onCellularConnected() {
                 // The notice follows the play call; it does not replace it.
                 doPlay(videoView, selectedWinID, info, channelInfo, tag, false);
                 if (null == getView()) {
@@ -236,13 +236,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckPassedSilently() {
+            public void onCellularAllowed() {
                 doPlay(videoView, selectedWinID, info, channelInfo, tag, false);
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onCheckEnd() {
+            public void onCellularDialogDismissed() {
                 if (null == getView()) {
                     return;
                 }
@@ -250,7 +250,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckNetworkError() {
+            public void onNetworkUnavailable() {
                 if (null == getView()) {
                     return;
                 }
@@ -274,13 +274,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         final FragmentActivity activity = getView().getActivity3();
         int selectedWinID = videoView.getSelectedWinID();
         // Nothing happens for an empty window or when channel or device info is missing.
-        if (videoView.hasPlayer(selectedWinID)) {
-            UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(selectedWinID, "channelInfo");
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
+        if (videoView.isCameraExist(selectedWinID)) {
+            UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
+            UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
             if (null == channelInfo || null == deviceInfo) {
                 return;
             }
-            RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getProperty(selectedWinID, RecordInfo.RecordType.class.getSimpleName());
+            RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getExtra(selectedWinID, RecordInfo.RecordType.class.getSimpleName());
 
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             if (null == fragmentManager) {
@@ -354,13 +354,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             int value = orientation == -1 ? -1 : 1;
             calendar.add(Calendar.DATE, value);
         }
-        RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getProperty(selectedWinID, RecordInfo.RecordType.class.getSimpleName());
+        RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getExtra(selectedWinID, RecordInfo.RecordType.class.getSimpleName());
         PlayerSource source = videoView.getPlayerSource(selectedWinID);
-        if (videoView.hasPlayer(videoView.getSelectedWinID()) && !(source instanceof PlayerInfo)) {
+        if (videoView.isCameraExist(videoView.getSelectedWinID()) && !(source instanceof PlayerInfo)) {
             // PLAY_NEXT_RECORD is cleared before the stop so stopping is not followed by auto-play
             // of the next record. Live PlayerInfo sources are not stopped here.
-            videoView.setProperty(selectedWinID, "PLAY_NEXT_RECORD", false);
-            videoView.stop(selectedWinID);
+            videoView.setBoolExtra(selectedWinID, "PLAY_NEXT_RECORD", false);
+            videoView.stopAt(selectedWinID);
             SmartPlayAdapter playdapter = (SmartPlayAdapter) getView().getPlayer();
             playdapter.stopWindow(selectedWinID);
         }
@@ -389,11 +389,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (state == PlayState.PLAYING) {
                     videoView.pause(selectedWinID);
                 } else {
-                    videoView.stop(selectedWinID);
+                    videoView.stopAt(selectedWinID);
                 }
             }
         } else {
-            videoView.stopAll();
+            videoView.stopCurPage();
         }
 
         // Reached on every path past the guard, so the mobile alert is always dismissed here.
@@ -405,31 +405,31 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      * manager for the previous record by id. Returns null when there is nothing to play next.
      */
     @Override
-    public RecordInfo findRecordInfo(int selectedWinID, PlayBackManager playBackManager) {
+    public RecordInfo findRecordInfo(int selectedWinID, PlaybackHelper playBackManager) {
         RecordInfo nextRecordInfo = null;
         if (null == controller || null == controller.getVideoView()) return null;
         LCVideoView videoView = controller.getVideoView();
         PlayerSource source = videoView.getPlayerSource(selectedWinID);
-        // Neither property is written when the source or the PlayBackManager is null.
+        // Neither property is written when the source or the PlaybackHelper is null.
         if (null != source && playBackManager != null) {
             if (source instanceof RecordFileInfo) {
                 RecordFileInfo fileSource = (RecordFileInfo) source;
-                nextRecordInfo = playBackManager.getNextDeviceRecord(fileSource.getEndTime());
+                nextRecordInfo = playBackManager.findRecordAfter(fileSource.getEndTime());
                 if (null == nextRecordInfo) {
                     fileSource.setStartTime(fileSource.getFileSize());
                     fileSource.setOffsetTime(0);
                 }
             } else if (source instanceof RecordInfo2) {
                 RecordInfo2 infoSource = (RecordInfo2) source;
-                nextRecordInfo = playBackManager.getPreviousRecordById(infoSource.getRecordId());
+                nextRecordInfo = playBackManager.getNextRecord(infoSource.getRecordId());
                 if (null == nextRecordInfo) {
                     infoSource.setPlayStartTime(0);
                 }
             }
             // PLAY_NEXT_RECORD is true only when a next record exists and its type is PublicCloud.
             // NEXT_RECORD is written even when it is null.
-            videoView.setProperty(selectedWinID, "PLAY_NEXT_RECORD", null == nextRecordInfo ? false : nextRecordInfo.getType() == RecordInfo.RecordType.PublicCloud);//自动播放下一段记录的标志
-            videoView.setProperty(selectedWinID, "NEXT_RECORD", nextRecordInfo);
+            videoView.setBoolExtra(selectedWinID, "PLAY_NEXT_RECORD", null == nextRecordInfo ? false : nextRecordInfo.getType() == RecordInfo.RecordType.PublicCloud);//自动播放下一段记录的标志
+            videoView.setExtra(selectedWinID, "NEXT_RECORD", nextRecordInfo);
         }
         return nextRecordInfo;
     }
@@ -450,7 +450,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             // Every non-null source is cast to Encryptable. A non-empty password marks the window
             // playable before its state is checked.
             if (!TextUtils.isEmpty(((Encryptable) source).getPassword())) {
-                videoView.setProperty(selectedWinID, "lc.player.property.CAN_PLAY", true);
+                videoView.setBoolExtra(selectedWinID, "lc.player.property.CAN_PLAY", true);
             }
             PlayState state = videoView.getPlayState(selectedWinID);
             if (state == PlayState.PAUSE) {
@@ -458,7 +458,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             } else if (state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
                 setVideoListener(selectedWinID, source);
             } else if (state == PlayState.PLAYING) {
-                videoView.refresh(selectedWinID);
+                videoView.selectIndex(selectedWinID);
             }
         }
     }
@@ -482,7 +482,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 setVideoListener(selectedWinID, source);
             }
         } else {
-            if (videoView.isAutoPlay()) {
+            if (videoView.isCurPageNeedToPlay()) {
                 setPlayState(TYPE_OF_RETRY_PLAY_IMMEDIATELY, selectedWinID, false);
             }
         }
@@ -496,8 +496,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             return;
         LCVideoView videoView = controller.getVideoView();
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.hasPlayer(selectedWinID)) {
-            UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(selectedWinID, "channelInfo");
+        if (videoView.isCameraExist(selectedWinID)) {
+            UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
             if (channelInfo != null) {
                 ProviderFactory.getAPPProvider().openDeviceSettings(getView().getActivity3(), PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
             }
@@ -513,8 +513,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         ProviderFactory.getStatisticsProvider().reportEvent("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
         if (null == getView() || null == getView().getActivity3()) return;
         int selectedWinID = videoView.getSelectedWinID();
-        UniDeviceInfo info = (UniDeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
-        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(selectedWinID, "channelInfo");
+        UniDeviceInfo info = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
+        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
         if (null == info || null == channelInfo) return;
         boolean cloudStorageNotOpen = info.hasAbility("CloudStorage") && (channelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.NoneOpen || channelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.Fail);
         Bundle bundle = new Bundle();
@@ -533,7 +533,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", info.hasAbility("HeaderDetect"));
         bundle.putBoolean("issharefrom", channelInfo.isShare());
         bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
-        RecordInfo.RecordType type = (RecordInfo.RecordType) videoView.getProperty(videoView.getSelectedWinID(), RecordInfo.RecordType.class.getSimpleName());
+        RecordInfo.RecordType type = (RecordInfo.RecordType) videoView.getExtra(videoView.getSelectedWinID(), RecordInfo.RecordType.class.getSimpleName());
         // The cloud tab opens first only for PublicCloud; a null record type counts as not.
         bundle.putBoolean("IS_DEFAULT_SHOW_CLOUD", type == RecordInfo.RecordType.PublicCloud ? true : false);
         // The request code is read back from the bundle, so the extra and the navigation request
@@ -559,7 +559,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 // Multi-channel devices reuse a ChannelInfo2 the view already holds for the same
                 // serial; single-channel devices always get a new one.
                 if (deviceInfo.isMultiDevice()) {
-                    mChannel = videoView.findChannel(deviceInfo.getSnCode());
+                    mChannel = videoView.snapPic(deviceInfo.getSnCode());
                     if (mChannel == null) {
                         // Encrypted only when getEncrypt() is exactly 1.
                         mChannel = new ChannelInfo2(deviceInfo.getSnCode(), channelInfo.getEncrypt() == 1, channelInfo.getDeviceSnCode());
@@ -572,7 +572,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 PlayerInfo playerInfo = new PlayerInfo(mChannel, channelInfo.getIndex(), currDefinition, channelInfo.getShareState(), deviceInfo.getAbility());
                 playerInfo.setTalkActive(deviceInfo.isTlsEnable());
                 int selectedWinID = videoView.getSelectedWinID();
-                videoView.setPlayer(selectedWinID, playerInfo);
+                videoView.insertChannel(selectedWinID, playerInfo);
                 if (!uuids.contains(uuid)) {
                     uuids.add(uuid);
                 }
@@ -609,7 +609,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         runPlayCheck(new PlayCheckCallback() {
 
             @Override
-            public void onCheckStart() {
+            public void onBeforeCellularDialog() {
                 if (null == getView()) {
                     return;
                 }
@@ -617,7 +617,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckPassed() {
+            public void onWifiConnected() {
                 switch (type) {
                     case TYPE_OF_CHANNEL_ENCRYPTED:
                         if (controller != null) {
@@ -634,17 +634,17 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.play(selectedWinID);
+                            videoView.pauseAt(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
                         if (videoView != null) {
-                            videoView.playAll();
+                            videoView.playCurPage();
                         }
                         break;
                     case TYPE_OF_CONTINUE_RECORD:
                         if (videoView != null) {
-                            videoView.resume(selectedWinID, isResume);
+                            videoView.resumeWithFlag(selectedWinID, isResume);
                         }
                         break;
                     default:
@@ -653,7 +653,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckPassedWithWarning() {
+            public void onCellularConnected() {
                 switch (type) {
                     case TYPE_OF_CHANNEL_ENCRYPTED:
                         if (controller != null) {
@@ -667,17 +667,17 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.play(selectedWinID);
+                            videoView.pauseAt(selectedWinID);
                         }
                         // For a retried record, the notice is skipped when PLAY_NEXT_RECORD is
                         // set.
-                        if (videoView != null && !videoView.getBooleanProperty(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
+                        if (videoView != null && !videoView.hasExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
                             getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
                         if (videoView != null) {
-                            videoView.playAll();
+                            videoView.playCurPage();
                         }
                         if (getView() != null) {
                             getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -685,7 +685,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_CONTINUE_RECORD:
                         if (videoView != null) {
-                            videoView.resume(selectedWinID, isResume);
+                            videoView.resumeWithFlag(selectedWinID, isResume);
                         }
                         if (getView() != null) {
                             getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -697,7 +697,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckPassedSilently() {
+            public void onCellularAllowed() {
                 switch (type) {
                     case TYPE_OF_CHANNEL_ENCRYPTED:
                         if (controller != null) {
@@ -711,17 +711,17 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.play(selectedWinID);
+                            videoView.pauseAt(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
                         if (videoView != null) {
-                            videoView.playAll();
+                            videoView.playCurPage();
                         }
                         break;
                     case TYPE_OF_CONTINUE_RECORD:
                         if (videoView != null) {
-                            videoView.resume(selectedWinID, isResume);
+                            videoView.resumeWithFlag(selectedWinID, isResume);
                         }
                         break;
                     default:
@@ -733,13 +733,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckNetworkError() {
+            public void onNetworkUnavailable() {
                 // On a network error, only TYPE_OF_CONTINUE_RECORD still acts: it resumes and
                 // shows the mobile-network notice. Every other type only shows the network-unusual
                 // notice and does not play.
                 if (type == TYPE_OF_CONTINUE_RECORD) {
                     if (videoView != null) {
-                        videoView.resume(selectedWinID, isResume);
+                        videoView.resumeWithFlag(selectedWinID, isResume);
                     }
                     if (getView() != null) {
                         getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -752,13 +752,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckEnd() {
+            public void onCellularDialogDismissed() {
                 if (getView() == null) return;
                 getView().hideControls();
             }
 
             @Override
-            public void onCheckBindView() {
+            public void onCellularDialogShown() {
                 // Encrypted and auth-failed windows are not rebound before the check.
                 if (type != TYPE_OF_CHANNEL_ENCRYPTED && type != TYPE_OF_RTSP_AUTH_FAILED) {
                     bindVideoView(videoView);
@@ -782,16 +782,16 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         String password = ((Encryptable) videoSource).getPassword();
         int type;
-        if (videoView.getBooleanProperty(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.hasExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
             //鉴权失败无法播放
-            videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+            videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             type = TYPE_OF_RTSP_AUTH_FAILED;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) videoSource).isEncrypted()) {//判断加密状态
-            videoView.setProperty(winId, "lc.player.property.CAN_PLAY", false);
+            videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             type = TYPE_OF_CHANNEL_ENCRYPTED;
         } else {
             // An unencrypted source with an empty password is still playable.
-            videoView.setProperty(winId, "lc.player.property.CAN_PLAY", true);
+            videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", true);
             type = TYPE_OF_RETRY_PLAY_RECORD;
         }
         setPlayState(type, winId, false);
@@ -808,14 +808,14 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         }
         final FragmentActivity activity = getView().getActivity3();
         LCVideoView videoView = controller.getVideoView();
-        boolean isTalk = videoView.isTalking();
+        boolean isTalk = videoView.isCurPageTalkOpened();
         boolean isBroad = videoView.isBroadcasting();
         if (!isTalk && !isBroad) return;
         int selectedWinID = videoView.getSelectedWinID();
         int curTalkWinID = videoView.getCurTalkWinID();
         if (isTalk && (curTalkWinID != selectedWinID) && pageChange == PageChange.MaxWindow && selectedWindow == selectedWinID && videoView.getPlayState(selectedWindow) == PlayState.PLAYING) {
-            UniChannelInfo info = (UniChannelInfo) videoView.getProperty(selectedWindow, "channelInfo");
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(selectedWindow, "deviceInfo");
+            UniChannelInfo info = (UniChannelInfo) videoView.getExtra(selectedWindow, "channelInfo");
+            UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWindow, "deviceInfo");
             boolean isEncodeSupport = MediaPlayFuncSupportUtils.isAudioEncodeSupported(info, deviceInfo);
             if (isEncodeSupport) {
                 controller.setControlsVisible(true);
@@ -826,7 +826,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             return;
         }
         // No guide while recording on maximize or restore, unless talk runs in another window.
-        if (videoView.isRecording() && (pageChange == PageChange.MaxWindow || pageChange == PageChange.ResumeWindow) && !(isTalk && curTalkWinID != selectedWinID)) {
+        if (videoView.isCurPageRecording() && (pageChange == PageChange.MaxWindow || pageChange == PageChange.ResumeWindow) && !(isTalk && curTalkWinID != selectedWinID)) {
             return;
         }
         //视频控件区域指导
@@ -858,7 +858,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             return;
         }
         final LCVideoView videoView = controller.getVideoView();
-        if (!videoView.isAutoPlay()) {
+        if (!videoView.isCurPageNeedToPlay()) {
             return;
         }
         if (DialogUtils.isMobileAlertDialogShowing(activity)) {
@@ -866,7 +866,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         }
         if (NetworkUtils.isWifiConnected(activity)) {
             if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
-                videoView.playAll();
+                videoView.playCurPage();
             } else if (pageChange == PageChange.ResumeWindow) {
                 videoView.restoreWindow(selectedWinID);
             }
@@ -874,7 +874,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             runPlayCheck(new PlayCheckCallback() {
 
                 @Override
-                public void onCheckStart() {
+                public void onBeforeCellularDialog() {
                     if (getView() == null) {
                         return;
                     }
@@ -882,18 +882,18 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
 
                 @Override
-                public void onCheckPassed() {
+                public void onWifiConnected() {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
-                        videoView.playAll();
+                        videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
                         videoView.restoreWindow(selectedWinID);
                     }
                 }
 
                 @Override
-                public void onCheckPassedWithWarning() {
+                public void onCellularConnected() {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
-                        videoView.playAll();
+                        videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
                         videoView.restoreWindow(selectedWinID);
                     }
@@ -903,12 +903,12 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
 
                 @Override
-                public void onCheckPassedSilently() {
+                public void onCellularAllowed() {
                     if (getView() != null) {
                         getView().hideControls();
                     }
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
-                        videoView.playAll();
+                        videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
                         videoView.restoreWindow(selectedWinID);
                     }
@@ -916,7 +916,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
 
                 @Override
-                public void onCheckEnd() {
+                public void onCellularDialogDismissed() {
                     if (getView() != null) {
                         getView().hideControls();
                     }
@@ -949,11 +949,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (deviceSource.getDeviceSn().equals(snCode)) {
                     // Read before any stop or reset below, so it reflects talk or record activity
                     // at the moment the event arrived.
-                    boolean livingOrTalk = videoView.isWindowTalking(i) || videoView.isWindowRecording(i);
+                    boolean livingOrTalk = videoView.isWindowShown(i) || videoView.isRecording(i);
                     if ("DEVICE_LIST_CHANGED".equals(action)) {
-                        videoView.stop(i);
+                        videoView.stopAt(i);
                         playAdapter.resetWindow(i, null, 0);
-                        videoView.setProperty(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
+                        videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                         playAdapter.enableCover(i);
                         if (controller != null) {
                             this.controller.setLayoutMode(i);
@@ -969,7 +969,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             }
                         }
                     } else if ("DEVICE_CAMERA_CLOSE_STATE_CHANGE".equals(action)) {
-                        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(i, "channelInfo");
+                        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(i, "channelInfo");
                         if (channelInfo == null) {
                             return;
                         }
@@ -979,15 +979,15 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             if (channelInfo.getCameraClose() == 1) {
                                 return;
                             }
-                            videoView.stop(i);
+                            videoView.stopAt(i);
                             playAdapter.resetWindow(i, null, 0);
-                            videoView.setProperty(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", Boolean.valueOf(true));
-                            videoView.setProperty(i, "lc.player.property.CAN_PLAY", Boolean.valueOf(false));
+                            videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", Boolean.valueOf(true));
+                            videoView.setBoolExtra(i, "lc.player.property.CAN_PLAY", Boolean.valueOf(false));
                             // Read before cameraClose is set to 1, so the mute decision uses the
                             // channel as it was.
                             boolean supportTalk = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
                             channelInfo.setCameraClose(1);
-                            videoView.setProperty(i, "channelInfo", channelInfo);
+                            videoView.setExtra(i, "channelInfo", channelInfo);
                             playAdapter.setMute(i, supportTalk);
                             if (i == videoView.getSelectedWinID()) {
                                 showMaskTip(videoView, i, livingOrTalk);
@@ -1010,7 +1010,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             }
                             // Reopening clears the closed state on both the window and its linked
                             // window, then rebinds covers once for the whole view.
-                            int minWinID = videoView.getLinkedWinID(i);
+                            int minWinID = videoView.getTheOtherSameSourceWinID(i);
                             restoreCameraState(videoView, playAdapter, i, snCode, channelInfo.getIndex());
                             restoreCameraState(videoView, playAdapter, minWinID, snCode, channelInfo.getIndex());
                             bindVideoView(videoView);
@@ -1041,8 +1041,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     public void startPreview(final LCVideoView videoView, final int selectedWinID, final Handler playHandler, UniChannelInfo aChannel, String btnTag) {
         super.startPreview(videoView, selectedWinID, playHandler, aChannel, btnTag);
         if ("BTN_TAG_CLOSE_CAMERA".equals(btnTag)) {
-            final UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(selectedWinID, "channelInfo");
-            final UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
+            final UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
+            final UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
             if (null != channelInfo && null != deviceInfo && null != getView()) {
                 final SmartPlayAdapter playAdapter = (SmartPlayAdapter) getView().getPlayer();
                 // Preview is disabled until the close-camera reply arrives.
@@ -1088,7 +1088,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      * Activity is read after the restore but before bindVideoView.
      */
     private void closeCameraSync(LCVideoView videoView, SmartPlayAdapter playAdapter, int windowId, String deviceSn, int channelIndex) {
-        int minWinId = videoView.getLinkedWinID(windowId);
+        int minWinId = videoView.getTheOtherSameSourceWinID(windowId);
         restoreCameraState(videoView, playAdapter, windowId, deviceSn, channelIndex);
         restoreCameraState(videoView, playAdapter, minWinId, deviceSn, channelIndex);
         boolean isTalk = videoView.isWindowActive(windowId);
@@ -1096,7 +1096,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         bindVideoView(videoView);
         // In single-window mode, only whichever of the pair is selected is restarted. Example:
         // window 1 selected and active restarts window 1 alone.
-        if (videoView.isSingleWindow()) {
+        if (videoView.isMaximized()) {
             if (windowId == videoView.getSelectedWinID()) {
                 if (isTalk) {
                     setPlayState(TYPE_OF_RETRY_PLAY_RECORD, windowId, false);
@@ -1124,15 +1124,15 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     }
 
     private void restoreCameraState(LCVideoView videoView, SmartPlayAdapter adapter, int windowsIndex, String deviceSn, int channelIndex) {
-        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(windowsIndex, "channelInfo");
-        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(windowsIndex, "deviceInfo");
+        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(windowsIndex, "channelInfo");
+        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(windowsIndex, "deviceInfo");
         // The match compares serial and channel index as one joined string; for example, serial S
         // with index 3 compares as "S3".
         if (null != channelInfo && null != deviceInfo && TextUtils.equals(deviceSn + channelIndex, deviceInfo.getSnCode() + channelInfo.getIndex())) {
             adapter.closeWindow(windowsIndex);
             channelInfo.setCameraClose(0);
-            videoView.setProperty(windowsIndex, "channelInfo", channelInfo);
-            videoView.setProperty(windowsIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
+            videoView.setExtra(windowsIndex, "channelInfo", channelInfo);
+            videoView.setBoolExtra(windowsIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
             if (windowsIndex == videoView.getSelectedWinID() && controller != null) {
                 controller.setWindowIndex(windowsIndex);
             }
@@ -1148,27 +1148,27 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         final LCVideoView videoView = controller.getVideoView();
         runPlayCheck(new PlayCheckCallback() {
             @Override
-            public void onCheckStart() {
+            public void onBeforeCellularDialog() {
                 if (getView() == null) return;
                 getView().onPlayFinished();
             }
 
             @Override
-            public void onCheckPassed() {
+            public void onWifiConnected() {
                 if (null == selectedWinIDs || selectedWinIDs.length == 0) {
                     return;
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.play(item);
+                        videoView.pauseAt(item);
                     }
                 }
             }
 
             @Override
-            public void onCheckPassedWithWarning() {
+            public void onCellularConnected() {
                 for (int item : selectedWinIDs) {
-                    videoView.play(item);
+                    videoView.pauseAt(item);
                 }
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -1176,34 +1176,34 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             }
 
             @Override
-            public void onCheckPassedSilently() {
+            public void onCellularAllowed() {
                 if (null == selectedWinIDs || selectedWinIDs.length == 0) {
                     return;
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.play(item);
+                        videoView.pauseAt(item);
                     }
                 }
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onCheckNetworkError() {
+            public void onNetworkUnavailable() {
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_bec_common_network_unusual);
                 }
             }
 
             @Override
-            public void onCheckEnd() {
+            public void onCellularDialogDismissed() {
                 if (getView() != null) {
                     getView().hideControls();
                 }
             }
 
             @Override
-            public void onCheckBindView() {
+            public void onCellularDialogShown() {
                 bindVideoView(videoView);
             }
         });
@@ -1258,7 +1258,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                                     public void run() {
                                         if (activity == null || videoView == null) return;
                                         int cellWindowSize = videoView.getCellWindowSize();
-                                        videoView.addPlayer(playerInfo);
+                                        videoView.addChannel(playerInfo);
                                         // Auto-play fires once per batch. && binds tighter than
                                         // ||, so it fires when the 1-based position reaches the
                                         // window count, or, for a list shorter than the window
@@ -1266,7 +1266,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                                         // fire at position 2; 4 windows and 10 uuids fire at
                                         // position 4.
                                         if (position == cellWindowSize || uuids.size() < cellWindowSize && position == uuids.size()) {
-                                            if (videoView.isAutoPlay()) {
+                                            if (videoView.isCurPageNeedToPlay()) {
                                                 // Window 0 is passed, but
                                                 // TYPE_OF_RETRY_PLAY_IMMEDIATELY calls playAll, so
                                                 // every window starts.
@@ -1284,7 +1284,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             list.add(playerInfo);
                             // Without CHANNEL_UUID_ARRAY, each uuid replaces the whole player
                             // list, so only the last resolved uuid stays in the view.
-                            videoView.setPlayers(list);
+                            videoView.addChannels(list);
                         }
                     } else {
                         // Resetting mChannel and sn here means a ChannelInfo2 is shared only by
@@ -1315,15 +1315,15 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         FragmentManager fragmentManager = getView().getActivity3().getSupportFragmentManager();
         int selectedWinID = videoView.getSelectedWinID();
-        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getProperty(selectedWinID, "deviceInfo");
-        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getProperty(selectedWinID, "channelInfo");
+        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
+        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
         boolean hasTitle = true;
         ArrayList<GuideTip> guides = null;
         if (viewId == 0) {
             guides = GuideArraysTapDialog.buildMediaPlayGuides(uuids, channelInfo, deviceInfo, videoView);
         } else if (viewId == R.id.tv_go_to_continue_alarm_record) {
             boolean shouldOpenCloudService = MediaPlayFuncSupportUtils.needsCloudStorageOpen(channelInfo, deviceInfo);
-            RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getProperty(videoView.getSelectedWinID(), RecordInfo.RecordType.class.getSimpleName());
+            RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getExtra(videoView.getSelectedWinID(), RecordInfo.RecordType.class.getSimpleName());
             boolean isPublicCloudEnable = recordType == RecordInfo.RecordType.PublicCloud;
             boolean isSharedDevice = channelInfo.isShare();
             // The continue-record flag is true only for a PublicCloud record type that needs cloud

@@ -25,20 +25,20 @@ public class RecordPlayPresenter extends BasePlayPresenter implements RecordPlay
             return;
         }
         int winId = videoView.getSelectedWinID();
-        boolean hasPlayer = videoView.hasPlayer(winId);
+        boolean hasPlayer = videoView.isCameraExist(winId);
         // Only a playing or paused player is stopped first. A window that already had a player
         // gets replaced; an empty one gets a player added.
         if (hasPlayer && (videoView.getPlayState(winId) == PlayState.PLAYING
                 || videoView.getPlayState(winId) == PlayState.PAUSE)) {
-            videoView.stop(winId);
+            videoView.stopAt(winId);
         }
         // RecordInfo2 from buildRecordCamera uses the record-player calls. RecordFileInfo from
         // buildRecordDevice, in the clip and file methods, uses the record-file ones.
         RecordInfo2 recordInfo2 = RecordInfoConverter.buildRecordCamera(info, second, playMode);
         if (!hasPlayer) {
-            videoView.addRecordPlayer(winId, recordInfo2);
+            videoView.addCloudRecordCamera(winId, recordInfo2);
         } else {
-            videoView.replaceRecordPlayer(winId, recordInfo2);
+            videoView.replaceCamera(winId, recordInfo2);
         }
     }
 
@@ -47,16 +47,16 @@ public class RecordPlayPresenter extends BasePlayPresenter implements RecordPlay
             return;
         }
         int winId = videoView.getSelectedWinID();
-        boolean hasPlayer = videoView.hasPlayer(winId);
+        boolean hasPlayer = videoView.isCameraExist(winId);
         if (hasPlayer && (videoView.getPlayState(winId) == PlayState.PLAYING
                 || videoView.getPlayState(winId) == PlayState.PAUSE)) {
-            videoView.stop(winId);
+            videoView.stopAt(winId);
         }
         RecordInfo2 recordInfo2 = RecordInfoConverter.buildRecordCamera(info);
         if (!hasPlayer) {
-            videoView.addRecordPlayer(winId, recordInfo2);
+            videoView.addCloudRecordCamera(winId, recordInfo2);
         } else {
-            videoView.replaceRecordPlayer(winId, recordInfo2);
+            videoView.replaceCamera(winId, recordInfo2);
         }
     }
 
@@ -65,16 +65,16 @@ public class RecordPlayPresenter extends BasePlayPresenter implements RecordPlay
             return;
         }
         int winId = videoView.getSelectedWinID();
-        boolean hasPlayer = videoView.hasPlayer(winId);
+        boolean hasPlayer = videoView.isCameraExist(winId);
         if (hasPlayer && (videoView.getPlayState(winId) == PlayState.PLAYING
                 || videoView.getPlayState(winId) == PlayState.PAUSE)) {
-            videoView.stop(winId);
+            videoView.stopAt(winId);
         }
         RecordFileInfo recordFileInfo = RecordInfoConverter.buildRecordDevice(info, second, playMode);
         if (!hasPlayer) {
-            videoView.addRecordFilePlayer(winId, recordFileInfo);
+            videoView.addRecordCamera(winId, recordFileInfo);
         } else {
-            videoView.replaceRecordFilePlayer(winId, recordFileInfo);
+            videoView.replaceCamera(winId, recordFileInfo);
         }
     }
 
@@ -83,16 +83,16 @@ public class RecordPlayPresenter extends BasePlayPresenter implements RecordPlay
             return;
         }
         int winId = videoView.getSelectedWinID();
-        boolean hasPlayer = videoView.hasPlayer(winId);
+        boolean hasPlayer = videoView.isCameraExist(winId);
         if (hasPlayer && (videoView.getPlayState(winId) == PlayState.PLAYING
                 || videoView.getPlayState(winId) == PlayState.PAUSE)) {
-            videoView.stop(winId);
+            videoView.stopAt(winId);
         }
         RecordFileInfo recordFileInfo = RecordInfoConverter.buildRecordDevice(info);
         if (!hasPlayer) {
-            videoView.addRecordFilePlayer(winId, recordFileInfo);
+            videoView.addRecordCamera(winId, recordFileInfo);
         } else {
-            videoView.replaceRecordFilePlayer(winId, recordFileInfo);
+            videoView.replaceCamera(winId, recordFileInfo);
         }
     }
 

@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPageChangeListener, VideoEncryptInputDialog.EncryptInputCallback, PanoramaListener {
+public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPageChangeListener, VideoEncryptInputDialog.OnPasswordInputListener, PanoramaListener {
     private static final String ARG_PANORAMA_SUPPORTED = "PANORAMA_SUPPORT";
     private static final String ARG_COLLECTION_POSITION_SUPPORTED = "COLLECTION_POINT_SUPPORT";
     private static final String ARG_TIMED_CRUISE_SUPPORTED = "TIMED_CRUISE_SUPPORT";
@@ -1040,7 +1040,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         } else if (hasPanoramaUrl(winId) &&
                 winId == panoramaView.getWinID() &&
                 getVideoView().getExtra(winId, "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Failed) {
-            loadPanorama(winId, (String) getVideoView().getStringExtra(winId, "PANORAMA_URL"), null);
+            loadPanorama(winId, (String) getVideoView().getStringProperty(winId, "PANORAMA_URL"), null);
         } else {
             startPanoramaFlow(winId);
         }
@@ -1271,7 +1271,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         Logger2.log("PTZ","queryBuildingPanoramaProgress: winID = " + winID);
         // If the window is not ready, the poll chain ends here and BUILD_PANORAMA_STATE is left as
         // it is.
-        if (getVideoView() == null || !getVideoView().isWindowReady(winID)) {
+        if (getVideoView() == null || !getVideoView().isCameraExist(winID)) {
             return;
         }
         // Only the newest poll's callback stays live; cancle on the older one drops its late
@@ -1675,7 +1675,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             if (getVideoView() == null) {
                 return;
             }
-            String panoramaUrl = getVideoView().getStringExtra(winId,"PANORAMA_URL");
+            String panoramaUrl = getVideoView().getStringProperty(winId,"PANORAMA_URL");
             loadPanorama(winId, panoramaUrl, decryptKey);
         }
     }
@@ -1716,7 +1716,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         }
         LCVideoView videoView = getVideoView();
         int windID = videoView.getSelectedWinID();
-        if (videoView == null || !videoView.isWindowReady(windID) || panoramaView == null) {
+        if (videoView == null || !videoView.isCameraExist(windID) || panoramaView == null) {
             return;
         }
         // Maps the touched point from the displayed size to panorama image pixels, truncating to
@@ -1812,7 +1812,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     private boolean hasPanoramaUrl(int windID) {
-        boolean has = (getVideoView() != null && !TextUtils.isEmpty(getVideoView().getStringExtra(windID, "PANORAMA_URL")));
+        boolean has = (getVideoView() != null && !TextUtils.isEmpty(getVideoView().getStringProperty(windID, "PANORAMA_URL")));
         return has;
     }
 
@@ -1827,11 +1827,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         syncOverturnStatus(winID);
         Logger2.log("PTZ","onPanoramaLayoutShown:winID ==  " + winID);
         restorePanoramaUrl(winID);
-        String panoramaUrl = (String) getVideoView().getStringExtra(winID, "PANORAMA_URL");
+        String panoramaUrl = (String) getVideoView().getStringProperty(winID, "PANORAMA_URL");
         panoramaView.setWinID(winID);
 
         if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
-            int progress = (int) getVideoView().getIntExtra(winID, "GET_PANORAMA_PROGRESS");
+            int progress = (int) getVideoView().getIntProperty(winID, "GET_PANORAMA_PROGRESS");
             panoramaView.onUpdateBuildingPanoramaProgress(progress);
         } else if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Failed) {
             panoramaView.onBuildingPanoramaFailed(hasPanoramaUrl(winID));
@@ -2190,7 +2190,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         }
                         if (ProviderFactory.getFuncControlProvider().isSupported()) {
                             String snapPath = ProviderFactory.getAPPProvider().getTempDir() + "temp_fav_point.jpg";
-                            getVideoView().execute(winId, new ParamEvent( snapPath, false, new SnapPicCommand.SnapCallback() {
+                            getVideoView().snapPicWithCallback(winId, new ParamEvent( snapPath, false, new SnapPicCommand.SnapCallback() {
                                 @Override
                                 public void onSnapSuccess(int windID, String path) {
                                     // Snapshot callbacks for other windows are ignored.

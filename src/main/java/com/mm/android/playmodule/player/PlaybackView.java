@@ -12,7 +12,7 @@ import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.playmodule.cover.SmartPlayAdapter;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
-import com.mm.android.playmodule.liveplaybackmix.PlayBackManager;
+import com.mm.android.playmodule.liveplaybackmix.PlaybackHelper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -67,7 +67,7 @@ public interface PlaybackView extends Lifecycle {
     /**
      * Uses the same callback type as onEncryptResult, and refresh here matches isRefresh there.
      */
-    void promptEncryptKey(LCVideoView videoView, boolean refresh, VideoEncryptInputDialog.EncryptInputCallback callback);
+    void promptEncryptKey(LCVideoView videoView, boolean refresh, VideoEncryptInputDialog.OnPasswordInputListener callback);
 
     void startTalk(UniChannelInfo channelInfo, UniDeviceInfo deviceInfo, LCVideoView videoView);
 
@@ -75,11 +75,11 @@ public interface PlaybackView extends Lifecycle {
 
     void stopTalk(UniChannelInfo channelInfo, UniDeviceInfo deviceInfo, LCVideoView videoView);
 
-    void onEncryptResult(VideoEncryptInputDialog.EncryptInputCallback callback, int result, boolean isRefresh);
+    void onEncryptResult(VideoEncryptInputDialog.OnPasswordInputListener callback, int result, boolean isRefresh);
 
     void reset();
 
-    void setPlaybackListener(NetCheckListener listener);
+    void setPlaybackListener(PlayCheckCallback listener);
 
     void enterFullscreen();
 
@@ -90,9 +90,9 @@ public interface PlaybackView extends Lifecycle {
     void release();
 
     /**
-     * The PlayBackManager is passed in on each call rather than set on the view.
+     * The PlaybackHelper is passed in on each call rather than set on the view.
      */
-    RecordInfo findRecordInfo(int pageIndex, PlayBackManager manager);
+    RecordInfo findRecordInfo(int pageIndex, PlaybackHelper manager);
 
     void seekTo(Calendar date);
 

@@ -55,7 +55,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Full-screen preview of alarm pictures or of one cover image, with paging, save, share and
  * password entry for images that fail to decode.
  */
-public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPager.OnPageChangeListener, PopupWindow.OnDismissListener, VideoEncryptInputDialog.EncryptInputCallback {
+public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPager.OnPageChangeListener, PopupWindow.OnDismissListener, VideoEncryptInputDialog.OnPasswordInputListener {
     private PreviewPagerAdapter adapter;
     private VideoEncryptInputDialog encryptDialog;
     private PreviewDismissListener dismissListener;
@@ -194,7 +194,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
     public void setMessage(UniAlarmMessageInfo message) {
         this.currentMessage = message;
         this.initialMessage = message;
-        List imageMessages = (ArrayList) ProviderFactory.getMessageService().getAlarmMessages();
+        List imageMessages = (ArrayList) ProviderFactory.getMessageProvider().getAlarmMessages();
         // Messages are appended, not replaced, so each call to setMessage or setMessages adds to
         // what an earlier call left in the list.
         this.messages.addAll(imageMessages);
@@ -308,7 +308,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
     private void downloadImage(final String url, String deviceId, final boolean share, final DownloadCallback callback) {
         // imageType "L" is written twice into the name; the share path is used when share is true,
         // the download path otherwise.
-        final String path = this.buildImageFileName(share?ProviderFactory.getPathService().getShareImagePath():ProviderFactory.getPathService().getDownloadImagePath(), deviceId, "L");
+        final String path = this.buildImageFileName(share?ProviderFactory.getAppProvider().getRegion():ProviderFactory.getAppProvider().getVersionName(), deviceId, "L");
         ImageLoader imageLoader = ImageLoader.getInstance();
         String m_url = url;
         // A null or empty url is looked up under "" so the disk cache is never asked for a null
@@ -490,7 +490,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
     private void saveSelectedIds() {
         List ids = this.getSelectedIds();
         if(ids != null) {
-            ProviderFactory.getMessageService().markMessagesRead(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), ids);
+            ProviderFactory.getMessageProvider().deleteMessagesByType(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), ids);
         }
 
     }
@@ -560,7 +560,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
     public void onPasswordConfirmed(final int position, final String password) {
         this.encryptDialog.showLoading();
         if(this.activity != null) {
-            ProviderFactory.getEventService().report("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
+            ProviderFactory.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
         }
 
         String url = this.getImageUrlAt(position);
@@ -626,7 +626,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
                 // The device password is updated only for the current page and only when recentPwd
                 // differs from deviceId.
                 if((CoverPreviewPopupWindow.this.viewPager == null || position == CoverPreviewPopupWindow.this.viewPager.getCurrentItem()) && !recentPwd.equals(deviceId)) {
-                    ProviderFactory.getDeviceService().updateDevicePassword(deviceId, recentPwd);
+                    ProviderFactory.getDeviceProvider().saveDevicePassword(deviceId, recentPwd);
                 }
 
             }

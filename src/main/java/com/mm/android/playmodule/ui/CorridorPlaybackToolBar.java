@@ -15,7 +15,7 @@ import com.mm.android.playmodule.R;
 /**
  * 回放控制条
  */
-public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnClickListener, RecordProgressBar.RecordProgressListener, PlaybackControl {
+public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnClickListener, RecordProgressBar.ProgressListener, PlaybackControl {
     private ImageView pictureView;
     private ImageView shareView;
     private ImageView playView;
@@ -27,7 +27,7 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
     private TextView endTimeView;
     private RecordProgressBar recordProgressBar;
     private PlaybackToolBarListener playbackListener;
-    private RecordProgressBar.RecordProgressListener recordProgressListener;
+    private RecordProgressBar.ProgressListener recordProgressListener;
 
     /**
      * Marks the download button selected and disables it so it cannot be tapped again. In
@@ -156,7 +156,7 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
     /**
      * 回放进度条相关监听器
      */
-    public void setRecordProgressBarListener(RecordProgressBar.RecordProgressListener recordProgressListener) {
+    public void setRecordProgressBarListener(RecordProgressBar.ProgressListener recordProgressListener) {
         this.recordProgressListener = recordProgressListener;
     }
 
@@ -365,9 +365,9 @@ public class CorridorPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl control, int currentProgress) {
+    public void onProgressUpdated(PlaybackControl control, int currentProgress) {
         if (this.recordProgressListener != null) {
-            this.recordProgressListener.onProgressChanged3(this, currentProgress);
+            this.recordProgressListener.onProgressUpdated(this, currentProgress);
         }
     }
 

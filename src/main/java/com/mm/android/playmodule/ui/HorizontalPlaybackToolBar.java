@@ -15,7 +15,7 @@ import com.mm.android.playmodule.R;
 /**
  * 横向回放工具条，包含进度条以及播放、声音、抓图、录像按钮
  */
-public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnClickListener, RecordProgressBar.RecordProgressListener, PlaybackControl {
+public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnClickListener, RecordProgressBar.ProgressListener, PlaybackControl {
     private TextView currentTimeView;
     private TextView endTimeView;
     private RecordProgressBar progressBar;
@@ -24,7 +24,7 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
     private ImageView pictureView;
     private ImageView recordView;
     private ToolBarListener toolBarListener;
-    private RecordProgressBar.RecordProgressListener recordProgressListener;
+    private RecordProgressBar.ProgressListener recordProgressListener;
     private RelativeLayout controlLayout;
 
     public HorizontalPlaybackToolBar(Context context) {
@@ -145,7 +145,7 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
         this.toolBarListener = toolBarListener;
     }
 
-    public void setRecordProgressBarListener(RecordProgressBar.RecordProgressListener recordProgressListener) {
+    public void setRecordProgressBarListener(RecordProgressBar.ProgressListener recordProgressListener) {
         this.recordProgressListener = recordProgressListener;
     }
 
@@ -306,9 +306,9 @@ public class HorizontalPlaybackToolBar extends FrameLayout implements View.OnCli
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl control, int currentProgress) {
+    public void onProgressUpdated(PlaybackControl control, int currentProgress) {
         if (this.recordProgressListener != null) {
-            this.recordProgressListener.onProgressChanged3(this, currentProgress);
+            this.recordProgressListener.onProgressUpdated(this, currentProgress);
         }
     }
 }

@@ -265,9 +265,9 @@ public class VerticalPlaybackToolBar extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl control, int progress) {
+    public void onProgressUpdated(PlaybackControl control, int progress) {
         if (progressListener != null) {
-            progressListener.onProgressChanged3(this, progress);
+            progressListener.onProgressUpdated(this, progress);
         }
 
     }

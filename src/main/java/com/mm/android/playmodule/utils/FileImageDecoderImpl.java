@@ -130,7 +130,7 @@ public class FileImageDecoderImpl implements FileImageDecoder {
      */
     private int decryptFile(String decryptFile,String encryptFile,long headLen,String password) {
         try {
-            int platform = ProviderFactory.getConfigProvider().getPlatform();
+            int platform = ProviderFactory.getAPPProvider().getAppType();
             boolean e4ip = (platform == 0 ? false : true);
             String decryptKey = Md5Utils.md5HexLower(password);
             initCryptRule(e4ip);

@@ -37,7 +37,7 @@ public class MediaPlayFuncSupportUtils {
             boolean hasDeviceRecord = hasShareFunction(channel, 32);
             boolean hasCloudRecord = hasShareFunction(channel, 8);
             boolean hasPhoneRecord = hasShareFunction(channel, 64);
-            if (!PlayUtils.isRecordRestricted(device)) {
+            if (!PlayUtils.isIhgDevice(device)) {
                 if (hasDeviceRecord || hasCloudRecord || hasPhoneRecord) {
                     result = true;
                 }
@@ -366,9 +366,9 @@ public class MediaPlayFuncSupportUtils {
             UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider()
                     .getChannel(channelId);
             if (channel != null) {
-                UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceCacheProvider()
+                UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceCache()
                         .getDevice(channel.getDeviceSnCode());
-                if (device != null && PlayUtils.isSupportedType(device.getType())) {
+                if (device != null && PlayUtils.isK5OrK8(device.getType())) {
                     return true;
                 }
             }
@@ -381,9 +381,9 @@ public class MediaPlayFuncSupportUtils {
 
     public static boolean isSupportedDevice(String deviceId) {
         try {
-            UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceCacheProvider()
+            UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceCache()
                     .getDevice(deviceId);
-            if (device != null && PlayUtils.isSupportedType(device.getType())) {
+            if (device != null && PlayUtils.isK5OrK8(device.getType())) {
                 return true;
             }
         } catch (BusinessException e) {

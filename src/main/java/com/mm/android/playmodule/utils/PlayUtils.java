@@ -31,7 +31,7 @@ import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.ThreadUtils;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
-import com.mm.android.playmodule.player.NetCheckListener;
+import com.mm.android.playmodule.player.PlayCheckCallback;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.io.Serializable;
@@ -251,13 +251,13 @@ public class PlayUtils {
         ThreadUtils.scheduleMessage(h, message, 1000, true);
     }
 
-    public static void showEncryptInputDialog(FragmentActivity activity, VideoEncryptInputDialog.EncryptInputCallback callback,
+    public static void showEncryptInputDialog(FragmentActivity activity, VideoEncryptInputDialog.OnPasswordInputListener callback,
                                               int encryptType, boolean isLongPassword) {
         // Shows the dialog with no pending error (error 0).
         showEncryptInputDialog(activity, callback, encryptType, isLongPassword,0);
     }
 
-    public static void showEncryptInputDialog(FragmentActivity activity, VideoEncryptInputDialog.EncryptInputCallback callback,
+    public static void showEncryptInputDialog(FragmentActivity activity, VideoEncryptInputDialog.OnPasswordInputListener callback,
                                               int encryptType, boolean isLongPassword, int error){
         if (activity == null) {
             return;
@@ -410,7 +410,7 @@ public class PlayUtils {
     public static float getChannelZoomFocus(String deviceSnCode, int channelNo) {
         String key = deviceSnCode + "CHANNEL_ZOOM_FOCUS" + channelNo;
 
-        return PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext()).getFloat3(key);
+        return PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext()).getFloat(key);
     }
 
     public static void resetChannelZoomFocus(String deviceSnCode, int channelNo) {
@@ -465,7 +465,7 @@ public class PlayUtils {
         return encryptStatus;
     }
 
-    public static void checkNetworkBeforePlay(final FragmentActivity activity, final NetCheckListener listener) {
+    public static void checkNetworkBeforePlay(final FragmentActivity activity, final PlayCheckCallback listener) {
         Logger2.logJoin("cacheLog", "_", "", Thread.currentThread().getId(), "playDealWithNetCheckListener ");
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (NetworkUtils.isWifiConnected(activity)) {
@@ -474,7 +474,7 @@ public class PlayUtils {
                 if (ProviderFactory.getFuncControlProvider().isCellularDataCheckEnabled()) {
                     // The "allow always" flag is kept per account under "cellular_allow_always" +
                     // accountId.
-                    boolean isAllowCellularDataAlways = PreferenceHelper.getInstance(activity).getBoolean3("cellular_allow_always" + ProviderFactory.getAccountProvider().getAccountId());
+                    boolean isAllowCellularDataAlways = PreferenceHelper.getInstance(activity).getBoolean3("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId());
                     if (isAllowCellularDataAlways) {
                         if (listener != null) listener.onCellularConnected();
                     } else {
@@ -496,7 +496,7 @@ public class PlayUtils {
                                     // button calls nothing. With a null listener, no choice is
                                     // stored.
                                     if (whichButton == 0) {
-                                        PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderFactory.getAccountProvider().getAccountId(), true);
+                                        PreferenceHelper.getInstance(activity).putBoolean("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId(), true);
                                         listener.onCellularAllowed();
                                     } else if (whichButton == 1) {
                                         listener.onCellularAllowed();

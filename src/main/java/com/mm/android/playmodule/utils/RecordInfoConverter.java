@@ -31,25 +31,23 @@ public class RecordInfoConverter {
     }
 
     private static RecordInfo2 fillRecordCamera(RecordInfo2 recordCamera, RecordInfo recordInfo, long startTime){
-        recordCamera.setPlaybackMode(true);
-        recordCamera.setRecordType(5);
+        recordCamera.setRecordType(String.valueOf(5));
         recordCamera.setRecordId(recordInfo.getId());
         recordCamera.setRegion(recordInfo.getRegion());
-        recordCamera.setCloudUrl(recordInfo.getCloudUrl());
+        recordCamera.setRecordPath(recordInfo.getCloudUrl());
         // The seek offset below is in seconds from the record start: a startTime 90 500 ms past
         // the start gives 90. The long difference is cast to int before the division.
         Logger2.debug("getCloudRecordCamera", "addRecordCamera: startTime" + (startTime - recordInfo.getStartTime()));
         // 起播偏移，单位秒
-        recordCamera.setSeekOffset(startTime == 0 ? 0 : (int) (startTime - recordInfo.getStartTime()) / 1000);
-        recordCamera.setEventType(recordInfo.getRecordEventType());
-        recordCamera.setEndTime(recordInfo.getEndTime());
-        recordCamera.setStartTime(recordInfo.getStartTime());
-        boolean isServer = ProviderFactory.getAppProvider().isServer();
+        recordCamera.setPlayStartTime(startTime == 0 ? 0 : (int) (startTime - recordInfo.getStartTime()) / 1000);
+        recordCamera.setRecordEndTime(recordInfo.getEndTime());
+        recordCamera.setRecordStartTime(recordInfo.getStartTime());
+        boolean isServer = ProviderFactory.getAppProvider().getAppType() == 1;
         // Encrypt mode 1 takes the per-device key from the key provider. If no key is stored,
         // server builds use "" and other builds fall back to the device SN. Mode 0 always uses the
         // device SN, and any other mode leaves the key unset.
         if (recordInfo.getEncryptMode() == 1) {
-            String encyPwd = com.mm.android.unifiedapimodule.ProviderFactory.getDeviceKeyProvider().getEncryptKey(recordInfo.getDeviceSnCode());
+            String encyPwd = com.mm.android.unifiedapimodule.ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode());
             if (TextUtils.isEmpty(encyPwd)) {
                 if (isServer) {
                     encyPwd = "";
@@ -57,9 +55,9 @@ public class RecordInfoConverter {
                     encyPwd = recordInfo.getDeviceSnCode();
                 }
             }
-            recordCamera.setEncryptKey(encyPwd);
+            recordCamera.setPassword(encyPwd);
         } else if (recordInfo.getEncryptMode() == 0) {
-            recordCamera.setEncryptKey(recordInfo.getDeviceSnCode());
+            recordCamera.setPassword(recordInfo.getDeviceSnCode());
         }
         return recordCamera;
     }
@@ -85,41 +83,36 @@ public class RecordInfoConverter {
                                                    long startTime){
         UniDeviceInfo deviceInfo = null;
         try {
-            deviceInfo = (UniDeviceInfo) com.mm.android.unifiedapimodule.ProviderFactory.getDeviceProvider().getDevice(recordInfo.getDeviceSnCode());
+            deviceInfo = (UniDeviceInfo) com.mm.android.unifiedapimodule.ProviderFactory.getDeviceCache().getDevice(recordInfo.getDeviceSnCode());
         } catch (Exception e) {
         }
         String ability = deviceInfo != null ? deviceInfo.getAbility() : "";
-        fileInfo.setAbility(ability);
         fileInfo.setDeviceSn(recordInfo.getDeviceSnCode());
-        fileInfo.setChannelIndex(Integer.valueOf(recordInfo.getChannelIndex()));
+        fileInfo.setChannelId(Integer.valueOf(recordInfo.getChannelIndex()));
         fileInfo.setFileName(recordInfo.getFileName());
-        // A startTime of 0 means play from the record start.
-        fileInfo.setPlayStartTime(startTime == 0 ? recordInfo.getStartTime() : startTime);
-        fileInfo.setPlayEndTime(recordInfo.getEndTime());
-        fileInfo.setPlaybackMode(true);
+        fileInfo.setPlayMode(1);
         // The default key is empty, and only the server branch below replaces it with the SN.
-        fileInfo.setEncryptKey("");
+        fileInfo.setPassword("");
         fileInfo.setEndTime(recordInfo.getEndTime());
         fileInfo.setStartTime(recordInfo.getStartTime());
         fileInfo.setStreamType(recordInfo.getStreamType());
         // 起播偏移，单位秒
-        fileInfo.setSeekOffset(startTime == 0 ? 0 : (int) (startTime - recordInfo.getStartTime()) / 1000);
-        boolean isServer = ProviderFactory.getAppProvider().isServer();
+        fileInfo.setOffsetTime(startTime == 0 ? 0 : (int) (startTime - recordInfo.getStartTime()) / 1000);
+        boolean isServer = ProviderFactory.getAppProvider().getAppType() == 1;
         // Server mode takes the platform and credentials from the record itself. Client mode
         // decrypts the device's stored RTSP credentials, keyed by its SN.
         if (isServer) {
-            fileInfo.setDevPlatform(recordInfo.getDevPlatform());
+            fileInfo.setPlat(recordInfo.getDevPlatform());
             fileInfo.setUsername(recordInfo.getUsername());
-            fileInfo.setPassword(recordInfo.getPassword());
-            fileInfo.setEncryptKey(recordInfo.getDeviceSnCode());
+            fileInfo.setPwd(recordInfo.getPassword());
+            fileInfo.setPassword(recordInfo.getDeviceSnCode());
             fileInfo.setStreamType(recordInfo.getStreamType());
-            fileInfo.setEventType(recordInfo.getRecordEventType());
-            fileInfo.setServerMode(true);
+            fileInfo.setRecordEventType(recordInfo.getRecordEventType());
+            fileInfo.setEasy4ip(true);
         } else {
             fileInfo.setUsername(CryptoUtils.decrypt(deviceInfo != null ? deviceInfo.getRTSPAuthUserName() : "", deviceInfo != null ? deviceInfo.getSnCode() : ""));
-            fileInfo.setPassword(CryptoUtils.decrypt(deviceInfo != null ? deviceInfo.getRTSPAuthPassword() : "", deviceInfo != null ? deviceInfo.getSnCode() : ""));
+            fileInfo.setPwd(CryptoUtils.decrypt(deviceInfo != null ? deviceInfo.getRTSPAuthPassword() : "", deviceInfo != null ? deviceInfo.getSnCode() : ""));
         }
-        fileInfo.setTlsEnable(deviceInfo != null && deviceInfo.isTlsEnable());
         return fileInfo;
     }
 }

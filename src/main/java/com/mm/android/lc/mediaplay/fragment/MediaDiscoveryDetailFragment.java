@@ -124,7 +124,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // Stops playback and puts the cover back: the stream's cover URL when there is one,
         // otherwise the default cover.
         if (videoView != null) {
-            videoView.stopWindow(getWindowId());
+            videoView.stopAt(getWindowId());
             onDownloadClick();
         }
     }
@@ -151,7 +151,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             // A paused window resumes, and a null or finished state is left alone. Any other state
             // goes through the network check.
             if (playState == PlayState.PAUSE) {
-                videoView.resumeWindow(windowId);
+                videoView.resume(windowId);
             } else if (playState == null || playState == PlayState.FINISHED) {
                 return;
             } else {
@@ -222,7 +222,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onDestroyView() {
         // Stops the window before the base class tears the view down.
-        videoView.stopWindow(getWindowId());
+        videoView.stopAt(getWindowId());
         super.onDestroyView();
     }
 
@@ -440,7 +440,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                             ? 1 : 0;
                 }
                 LiveStreamInfo streamInfo = (LiveStreamInfo) videoView.getPlayerSource(getWindowId());
-                boolean isNew = videoView.isWindowOpened(getWindowId());
+                boolean isNew = videoView.isCameraExist(getWindowId());
                 if (streamInfo == null) {
                     streamInfo = new LiveStreamInfo();
                 }
@@ -453,7 +453,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                 // the audio extra is present and goes through onWindowClosed, which restores the
                 // cover and the CAN_PLAY and PLAYER_AUDIO extras.
                 if (!isNew) {
-                    videoView.setPlayerSource(getWindowId(), streamInfo);
+                    videoView.addCamera(getWindowId(), streamInfo);
                 } else {
                     // audioEnabled follows whether the extra exists, not its value.
                     audioEnabled = videoView.hasExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO");
@@ -618,30 +618,30 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
 
                 @Override
-                public void onNetworkReady() {
-                    videoView.startWindow(0);
+                public void onWifiConnected() {
+                    videoView.pauseAt(0);
                 }
 
                 @Override
-                public void onStartPlayback() {
+                public void onBeforeCellularDialog() {
                     startPlayback();
                 }
 
                 @Override
-                public void onRestartPlayback() {
+                public void onCellularDialogDismissed() {
                     restartPlayback();
                 }
 
                 @Override
-                public void onMobileNetworkConfirmed() {
-                    videoView.startWindow(0);
+                public void onCellularAllowed() {
+                    videoView.pauseAt(0);
                     restartPlayback();
                     FlagEvent.verbose = false;
                 }
 
                 @Override
-                public void onMobileNetworkAllowed() {
-                    videoView.startWindow(0);
+                public void onCellularConnected() {
+                    videoView.pauseAt(0);
                     toast(R.string.media_play_mobile_network_toast);
                 }
 
@@ -657,7 +657,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     public void onPause() {
         // Playback always stops on pause. Without network the cover shows the error with the
         // refresh icon, and sound is disabled while definition stays enabled.
-        videoView.stopWindow(0);
+        videoView.stopAt(0);
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ((SmartPlayController) playerController).updateWindowProgress(0,
                     R.drawable.videotape_icon_refresh, R.string.discovery_live_play_error);
@@ -717,10 +717,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             LiveStreamInfo currentFile = (LiveStreamInfo) videoView.getPlayerSource(windowId);
             verticalToolBar.setSoundEnabled(true);
             // 1 when audio is on, 0 when off, the same convention as soundState.
-            verticalToolBar.setSound(videoView.isAudioEnabled(windowId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
 
             horizontalToolBar.setSoundEnabled(true);
-            horizontalToolBar.setSound(videoView.isAudioEnabled(windowId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             verticalToolBar.setDefinition(currentFile.getStreamType());
             horizontalToolBar.setDefinition(currentFile.getStreamType());
             // Definition switching is offered only when there is more than one stream.
@@ -750,7 +750,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onWindowSeeking(int windowId) {
         if (windowId == getWindowId()) {
-            if (videoView.isAudioEnabled(windowId)) {
+            if (videoView.isSoundOpened(windowId)) {
                 verticalToolBar.setSound(1);
                 horizontalToolBar.setSound(1);
                 soundState = 1;
@@ -764,11 +764,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        videoView.initPlayWindow();
 
         videoView.setFreezeMode(true);
 
-        videoView.setPlayListener(this);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
         playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getWindowId());
@@ -1006,7 +1005,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     private void toggleSound() {
         int windowId = getWindowId();
-        if (videoView.isAudioEnabled(windowId)) {
+        if (videoView.isSoundOpened(windowId)) {
             videoView.closeSound(windowId);
         } else {
             videoView.openSound(windowId);
@@ -1023,14 +1022,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     public void switchStream() {
-        if (!UiUtils.isFastClick() && videoView.isWindowOpened(getWindowId())) {
+        if (!UiUtils.isFastClick() && videoView.isCameraExist(getWindowId())) {
             ProviderFactory.getStatisticsProvider().recordEvent("realPlay_stream_switch", "realPlay_stream_switch");
 
             // Works on the selected window, not on getWindowId.
             int winId = videoView.getSelectedWinID();
             LiveStreamInfo currentFile = (LiveStreamInfo) videoView.getPlayerSource(winId);
             // The window is stopped while its source is rewritten and is started again afterwards.
-            videoView.stopWindow(winId);
+            videoView.stopAt(winId);
             // Toggles between 0 and 1. Definition 1 selects the main stream, 0 the assist stream.
             if (currentFile.getStreamType() == 0) {
                 currentFile.setStreamType(1);
@@ -1042,7 +1041,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                     : StreamInfo.LiveStreamType.STREAM_TYPE_ASSIST, definition);
             verticalToolBar.setDefinition(currentFile.getStreamType() == 0 ? 1 : 0);
 
-            videoView.startWindow(winId);
+            videoView.pauseAt(winId);
         }
     }
 
@@ -1052,7 +1051,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // times then follow the same index.
         if (event.getEventId() == R.id.discovery_live_switch && event.containsKey("discovery_live_index")) {
             liveIndex = event.getInt("discovery_live_index");
-            videoView.stopWindow(getWindowId());
+            videoView.stopAt(getWindowId());
             playLiveStream(0);
             checkNetworkAndPlay();
             refreshTitles();

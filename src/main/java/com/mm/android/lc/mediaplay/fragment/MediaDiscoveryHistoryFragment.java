@@ -126,7 +126,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onMessageReceived(String runId) {
         if (videoView != null) {
-            videoView.stop(getPlayWinId());
+            videoView.stopAt(getPlayWinId());
             this.updateCoverImage();
         }
 
@@ -173,7 +173,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 if (event.containsKey("discovery_live_index")) {
                     // stop the current live and switch to the selected one
                     liveIndex = event.getInt("discovery_live_index");
-                    this.videoView.stop(this.getPlayWinId());
+                    this.videoView.stopAt(this.getPlayWinId());
                     playLive(0);
                     playWithNetworkCheck();
                     updateTitle();
@@ -244,7 +244,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onDestroyView() {
         //stop play
-        this.videoView.stop(this.getPlayWinId());
+        this.videoView.stopAt(this.getPlayWinId());
         super.onDestroyView();
     }
 
@@ -346,9 +346,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
             verticalToolBar.setSoundEnabled(true);
-            verticalToolBar.setSound(videoView.isAudioOpened(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setSoundEnabled(true);
-            horizontalToolBar.setSound(videoView.isAudioOpened(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
             verticalToolBar.setPlayEnabled(true);
@@ -375,9 +375,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     protected void setupVideoView(LCVideoView lcVideoView) {
         // Freeze mode is on, and the default cover is shown until a source starts playing.
-        lcVideoView.initPlayWindow();
         lcVideoView.setFreezeMode(true);
-        lcVideoView.setPlayWindowListener(this);
+        lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
         playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.showCover(getPlayWinId());
@@ -450,7 +449,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     public void onWindowSeeking(int winId) {
         if (winId == this.getPlayWinId()) {
             // sync the sound state with the player
-            if (videoView.isAudioOpened(winId)) {
+            if (videoView.isSoundOpened(winId)) {
                 verticalToolBar.setSound(1);
                 horizontalToolBar.setSound(1);
                 soundState = 1;
@@ -501,8 +500,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             playerController.setCoverUrl(getPlayWinId(), coverPath);
         }
 
-        this.videoView.setProperty(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
-        this.videoView.setProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioEnabled);
+        this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
+        this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioEnabled);
         playerController.showCover(this.getPlayWinId());
     }
 
@@ -746,7 +745,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) videoView.getPlayerSource(getPlayWinId());
-        boolean isCurrentStreamPlaying = videoView.hasPlayer(getPlayWinId());
+        boolean isCurrentStreamPlaying = videoView.isCameraExist(getPlayWinId());
         if (sliceInfo == null) {
             sliceInfo = new PlaybackSliceInfo(null, 1, 0, 2, 60);
         }
@@ -759,10 +758,10 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // With no player yet, the prepared slice becomes the window source. Otherwise the current
         // audio flag is kept, and the cover and playable state are refreshed.
         if (!isCurrentStreamPlaying) {
-            videoView.setPlayerSource(getPlayWinId(), sliceInfo);//init video source
+            videoView.addCamera(getPlayWinId(), sliceInfo);//init video source
         } else {
             // keep the current audio state and refresh the cover
-            audioEnabled = videoView.getBooleanProperty(
+            audioEnabled = videoView.hasExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
             onWindowClosed(this.getPlayWinId());
         }
@@ -922,7 +921,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (videoView.getPlayState(getPlayWinId()) == PlayState.PLAYING) {
             videoView.pause(getPlayWinId());
         } else {
-            videoView.stop(getPlayWinId());
+            videoView.stopAt(getPlayWinId());
         }
 
         // Without a network an error cover is shown, and both toolbars go back to sound on but
@@ -950,17 +949,17 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         int winId = getPlayWinId();
         PlayState playState = videoView.getPlayState(winId);
         if (playState == PlayState.PAUSE) {
-            videoView.resumePlay(winId, log);
+            videoView.resumeWithFlag(winId, log);
         } else if (playState != null && playState != PlayState.STOPPED && playState != PlayState.FINISHED) {
             if (playState == PlayState.PLAYING) {
                 if (log) {
-                    videoView.restart(winId);
+                    videoView.selectIndex(winId);
                 } else {
                     videoView.pause(winId);
                 }
             }
         } else {
-            videoView.play(winId);
+            videoView.pauseAt(winId);
         }
     }
 
@@ -975,29 +974,29 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     private void checkNetworkAndPlay(final boolean log) {
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onWifiAvailable() {
+            public void onWifiConnected() {
                 playOrResume(log);
             }
 
             @Override
-            public void onMobileNetworkPrompt() {
+            public void onBeforeCellularDialog() {
                 showNetworkTipView();
             }
 
             @Override
-            public void onPromptCancelled() {
+            public void onCellularDialogDismissed() {
                 hideNetworkTipView();
             }
 
             @Override
-            public void onMobileNetworkConfirmed() {
+            public void onCellularAllowed() {
                 playOrResume(log);
                 hideNetworkTipView();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetworkAllowed() {
+            public void onCellularConnected() {
                 playOrResume(log);
                 toast(R.string.media_play_mobile_network_toast);
             }
@@ -1293,10 +1292,10 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     private void toggleSound() {
         int winId = getPlayWinId();
-        if (videoView.isAudioOpened(winId)) {
-            videoView.closeAudio(winId);
+        if (videoView.isSoundOpened(winId)) {
+            videoView.closeSound(winId);
         } else {
-            videoView.openAudio(winId);
+            videoView.openSound(winId);
         }
     }
 
@@ -1316,7 +1315,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // stream's URL and saved time, and plays again. Definition is marked selected for type 0.
         int winId = videoView.getSelectedWinID();
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) videoView.getPlayerSource(winId);
-        videoView.stop(winId);
+        videoView.stopAt(winId);
         if (sliceInfo.getStreamType() == 0) {
             sliceInfo.setStreamType(1);
         } else {
@@ -1326,7 +1325,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         startStream(streamList, sliceInfo, this.toStreamType(streamType), streamType);
         verticalDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
         landscapeDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
-        videoView.play(winId);
+        videoView.pauseAt(winId);
     }
 
     private StreamInfo.LiveStreamType toStreamType(int streamType) {

@@ -71,7 +71,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 @Deprecated
 public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener,
-        VideoEncryptInputDialog.EncryptInputCallback, WindowActionLister {
+        VideoEncryptInputDialog.OnPasswordInputListener, WindowActionLister {
 
     private UniChannelInfo channel;
     protected UniDeviceInfo device;
@@ -254,7 +254,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 // The window is always rebound. A replay happens only when the player asks for one
                 // and the message is not the camera-open notification.
                 boolean isOnNotify = "RECEIVE_CAMERA_OPEN_NOTIFY".equals((String) msg.obj);
-                boolean isReplay = videoView.needReplay(msg.arg1) && !isOnNotify;
+                boolean isReplay = videoView.isWindowNeedToPlay(msg.arg1) && !isOnNotify;
 
                 int index = msg.arg1;
                 ((PlaybackView) getPresenter()).bindVideoView(videoView);
@@ -664,7 +664,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPause() {
         // Stops window 0, the only window this fragment uses.
-        videoView.stop(0);
+        videoView.stopAt(0);
         super.onPause();
     }
 
@@ -743,7 +743,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
         if (tempChannel != null) {
             channel = tempChannel;
-            videoView.stopAll();
+            videoView.stopCurPage();
             onPlayClick(windowIndex);
         }
     }

@@ -144,7 +144,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         // Players are released only when the registry returns an empty tag list; a null list skips
         // the release.
         if (PopupRegistry.getTags() != null && PopupRegistry.getTags().size() == 0) {
-            LCVideoView.releaseAll();
+            LCVideoView.resetPlayerIndex();
         }
     }
 

@@ -49,7 +49,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  * detection region, lets the user edit it and saves it back. The mobile-detect provider calls are
  * used when the device or channel has "MobileDetect", the motion-detect calls otherwise.
  */
-public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements View.OnClickListener, MotionAreaView.FullScreenListener, VideoEncryptInputDialog.EncryptInputCallback, VideoViewHost {
+public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements View.OnClickListener, MotionAreaView.FullScreenListener, VideoEncryptInputDialog.OnPasswordInputListener, VideoViewHost {
 
     private MotionAreaView motionArea;
 
@@ -76,7 +76,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (message.what == 12291) {
             int windowIndex = message.arg1;
             boolean isDisarming = "RECEIVE_CAMERA_OPEN_NOTIFY".equals((String) message.obj);
-            boolean shouldRestart = videoView.canReplay(windowIndex)
+            boolean shouldRestart = videoView.isWindowNeedToPlay(windowIndex)
                     && !isDisarming;
             ((PlaybackView) getPresenter()).bindVideoView(videoView);
             if (shouldRestart) {
@@ -414,7 +414,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPause() {
         // Playback stops on pause; onWindowResumed restores the region or fetches it again.
-        videoView.stop(getWindowIndex());
+        videoView.stopAt(getWindowIndex());
         super.onPause();
     }
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DownloadManager2 implements DownloadWorker.Callback {
     private static volatile DownloadManager2 instance;
     private final ConcurrentHashMap<DownloadTask, LinkedBlockingQueue<DownloadCallback2>> listenersByTask;
-    private final ConcurrentHashMap<DownloadTask, DownloadRunner> activeTasks;
+    private final ConcurrentHashMap<DownloadTask, IDownloadWorker> activeTasks;
     private final List<DownloadTask> waitingTasks;
     private final Handler mainHandler;
     private final Object waitLock;
@@ -176,7 +176,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
                             @Override
                             public void run() {
                                 try {
-                                    FileUtils2.decodeFile(task.getTagValue(), task.getMd5(), new FileImageDecoderImpl(FileImageDecoderImpl.createKey(task.getEtag()), task.getFileName()));
+                                    FileUtils2.decodeFile(task.getTagValue(), task.getMd5(), new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(task.getEtag()), task.getFileName()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -275,8 +275,8 @@ public class DownloadManager2 implements DownloadWorker.Callback {
      */
     private boolean isCloudDevice(String sn) {
         try {
-            UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(sn);
-            if (deviceInfo != null && PlayUtils.isCorridorType(deviceInfo.getType())) {
+            UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(sn);
+            if (deviceInfo != null && PlayUtils.isK5OrK8(deviceInfo.getType())) {
                 return true;
             }
         } catch (BusinessException e) {
@@ -290,7 +290,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
         ProviderFactory.getStatisticsProvider().onEvent("mine_start_download", "mine_start_download");
         final List<DownloadTask> newTasks = new LinkedList<>();
         final List<DownloadTask> downloadedTasks = new LinkedList<>();
-        ArrayList<String> files = RecordFileNames.listFileNames(ProviderFactory.getAppProvider().getSdcardPath(), ".mp4");
+        ArrayList<String> files = RecordFileNames.listTrailingTags(RecordFileNames.getDownloadDir(), ".mp4");
         for (RecordInfo recordInfo : records) {
             // A null sn or originalSN is taken from the first record and then kept for all later
             // records.
@@ -309,22 +309,22 @@ public class DownloadManager2 implements DownloadWorker.Callback {
             if (recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord) {
                 devicePrefix = "T";
             }
-            String[] paths = RecordFileNames.buildPaths(sn, devicePrefix, recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime());
+            String[] paths = RecordFileNames.generateFileNames(sn, devicePrefix, recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime());
             // Whole seconds, truncated: start 1000 ms and end 61500 ms give 60.
             int duration = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000);
-            String ID = RecordFileNames.getFileName(paths[0]);
-            String videoThumbPath = RecordFileNames.appendDuration(paths[0], duration);
-            String thumbPath = RecordFileNames.appendDuration(paths[1], duration);
+            String ID = RecordFileNames.getTrailingTag(paths[0]);
+            String videoThumbPath = RecordFileNames.replaceSequence(paths[0], duration);
+            String thumbPath = RecordFileNames.replaceSequence(paths[1], duration);
             // Existing files at the base paths are renamed to carry the duration.
             FileUtils2.renameFile(paths[0], videoThumbPath);
             FileUtils2.renameFile(paths[1], thumbPath);
             DownloadTask task = new DownloadTask(ID, sn, Integer.valueOf(recordInfo.getChannelIndex()), videoThumbPath, recordInfo.getId(), recordInfo.getRegion(), recordInfo.getCloudUrl(), recordInfo.getSize(), 0, 0.0f, time, 2, recordInfo.getEventType().getDescription(), duration, recordInfo.getBackgroudThumbUrl(), thumbPath, saveSN, -1);
             // The remark holds the temporary download path.
-            if (ProviderFactory.getAppProvider().getStorageType() == 1) {
-                String sdCardPath = ProviderFactory.getAppProvider().getSdcardPath();
+            if (ProviderFactory.getAppProvider().getAppType() == 1) {
+                String sdCardPath = RecordFileNames.getDownloadDir();
                 // With storage type 1 the temporary file mirrors the final path, relative to the
                 // sdcard root, under the tmp root.
-                task.setRemark(RecordFileNames.getTmpRoot() + paths[0].substring(sdCardPath.length()));
+                task.setRemark(RecordFileNames.getDownloadTmpDir() + paths[0].substring(sdCardPath.length()));
             } else {
                 // String.replace changes every occurrence of "LorreNo" in the path.
                 task.setRemark(task.getFilePath().replace("LorreNo", "LorreNoDownloadTmp"));
@@ -344,7 +344,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
 
             @Override
             public void run() {
-                List<DownloadTask> tasksInDB = ProviderFactory.getDownloadProvider().getTasks();
+                List<DownloadTask> tasksInDB = ProviderFactory.getDownloadDbProvider().queryAllTasks();
                 List<DownloadTask> downloadedTasks1 = new LinkedList();
                 if (tasksInDB == null || tasksInDB.size() == 0) {
                     downloadedTasks1.addAll(downloadedTasks);
@@ -461,9 +461,9 @@ public class DownloadManager2 implements DownloadWorker.Callback {
         // in buildTasks fills it.
         if (task.getRemark() == null) {
             String filePath = task.getFilePath();
-            if (ProviderFactory.getAppProvider().getStorageType() == 1) {
-                String sdCardPath = ProviderFactory.getAppProvider().getSdcardPath();
-                task.setRemark(RecordFileNames.getTmpRoot() + filePath.substring(sdCardPath.length()));
+            if (ProviderFactory.getAppProvider().getAppType() == 1) {
+                String sdCardPath = RecordFileNames.getDownloadDir();
+                task.setRemark(RecordFileNames.getDownloadTmpDir() + filePath.substring(sdCardPath.length()));
             } else {
                 task.setRemark(task.getFilePath().replace("LorreNo", "LorreNoDownloadTmp"));
             }
@@ -537,7 +537,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
         this.listenersByTask.clear();
         Iterator it = this.activeTasks.entrySet().iterator();
         while (it.hasNext()) {
-            ((DownloadRunner) ((Map.Entry) it.next()).getValue()).stop();
+            ((IDownloadWorker) ((Map.Entry) it.next()).getValue()).stop();
         }
         this.activeTasks.clear();
         DownloadWorker.cancelTimer();
@@ -597,11 +597,11 @@ public class DownloadManager2 implements DownloadWorker.Callback {
             // Other .mp4 files with the same record key are deleted first; after the move the new
             // file would match the key and be deleted too.
             FileUtils2.listFiles(RecordFileNames.getDownloadDir(), (List<String>) fileList, ".mp4");
-            String ID = RecordFileNames.getRecordKey(task.getFilePath());
+            String ID = RecordFileNames.getTrailingTag(task.getFilePath());
             Iterator<String> iterator = fileList.iterator();
             while (iterator.hasNext()) {
                 String filePath = iterator.next();
-                if (RecordFileNames.getRecordKey(filePath).equals(ID)) {
+                if (RecordFileNames.getTrailingTag(filePath).equals(ID)) {
                     FileUtils2.deleteFile(filePath);
                 }
 
@@ -801,7 +801,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
 
     private void clearAll() {
         synchronized (this.activeTasks) {
-            for (Map.Entry<DownloadTask, DownloadRunner> entry : this.activeTasks.entrySet()) {
+            for (Map.Entry<DownloadTask, IDownloadWorker> entry : this.activeTasks.entrySet()) {
                 entry.getValue().cancel2();
             }
             this.activeTasks.clear();
@@ -849,7 +849,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksAdded(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadProvider().addTasks((List<DownloadTask>) tasks);
+                ProviderFactory.getDownloadDbProvider().saveItems((List<DownloadTask>) tasks);
             }
         });
     }
@@ -857,7 +857,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksRemoved(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadProvider().updateTasks((List<DownloadTask>) tasks);
+                ProviderFactory.getDownloadDbProvider().removeItems((List<DownloadTask>) tasks);
             }
         });
     }
@@ -865,7 +865,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTaskRemoved(final DownloadTask task) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadProvider().removeTask(task);
+                ProviderFactory.getDownloadDbProvider().deleteTask(task);
             }
         });
     }
@@ -873,7 +873,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTaskUpdated(final DownloadTask task) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadProvider().updateTask(task);
+                ProviderFactory.getDownloadDbProvider().addItem(task);
             }
         });
     }
@@ -881,7 +881,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyClearAll() {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadProvider().clearTasks();
+                ProviderFactory.getDownloadDbProvider().clearItems();
             }
         });
     }

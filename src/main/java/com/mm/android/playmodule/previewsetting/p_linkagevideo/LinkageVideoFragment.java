@@ -41,7 +41,7 @@ import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
-public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, VideoViewHost {
+public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, VideoViewHost {
     protected UniDeviceInfo               deviceInfo;
     private   UniChannelInfo              channelInfo;
     private   LinkageInfo                 linkageInfo;
@@ -98,7 +98,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         if (msg.what == 12291) {
             int windowIndex = msg.arg1;
             boolean hasOpen = "RECEIVE_CAMERA_OPEN_NOTIFY".equals((String) msg.obj);
-            boolean shouldUpdate = videoView.isCameraClosed(windowIndex)
+            boolean shouldUpdate = videoView.isWindowNeedToPlay(windowIndex)
                     && !hasOpen;
             ((PlaybackView) getPresenter()).bindVideoView(videoView);
             if (shouldUpdate) {
@@ -283,7 +283,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
     @Override
     public void onPause() {
-        videoView.stop(0);
+        videoView.stopAt(0);
         super.onPause();
     }
 

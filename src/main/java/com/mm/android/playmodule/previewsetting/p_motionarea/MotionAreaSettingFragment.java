@@ -45,7 +45,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  */
 public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extends
         MediaPlayBaseFragment<T> implements View.OnClickListener,
-        VideoEncryptInputDialog.EncryptInputCallback, VideoViewHost, PreviewSettingView,
+        VideoEncryptInputDialog.OnPasswordInputListener, VideoViewHost, PreviewSettingView,
         MotionAreaView.OnAreaChangedListener {
     /**
      * The bundle is handed unchanged to the presenter's initWithArguments in initialize.
@@ -76,7 +76,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
                 final int windowIndex = msg.arg1;
                 // Replay only if the window is still playing and the message object is not the
                 // camera-open notice. The video view is rebound either way, before the replay.
-                boolean shouldRetry = videoView.isPlaying(windowIndex)
+                boolean shouldRetry = (videoView.getPlayState(windowIndex) == PlayState.PLAYING)
                         && !"RECEIVE_CAMERA_OPEN_NOTIFY".equals((String) msg.obj);
                 ((PlaybackView) getPresenter()).bindVideoView(videoView);
                 if (shouldRetry) {
@@ -315,7 +315,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     public void onPause() {
         // Playback stops first, then the current grid is stored on the window. A later
         // onWindowResumed then shows the user's unsaved edits, not the last loaded grid.
-        videoView.stop(getRegionIndex());
+        videoView.stopAt(getRegionIndex());
         videoView.setExtra(getRegionIndex(), "motionRegion",
                 motionAreaView.getAreas());
         super.onPause();
