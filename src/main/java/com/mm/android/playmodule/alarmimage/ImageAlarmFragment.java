@@ -85,9 +85,9 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     private boolean isMessageSwitchSupported = false;
     private TextView pictureMakingView;
 
-    private CoverPreviewPopupWindow.CoverSaveCallback saveCallback;
-    private CoverPreviewPopupWindow.CoverPreviewCallback previewCallback;
-    private CoverPreviewPopupWindow.CoverSelectCallback<UniAlarmMessageInfo> selectCallback;
+    private CoverPreviewPopupWindow.DownloadCallback saveCallback;
+    private CoverPreviewPopupWindow.PopupListener previewCallback;
+    private CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo> selectCallback;
     private BusinessHandler businessHandler;
 
     private DisplayImageOptions displayOptions;
@@ -157,23 +157,23 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         ProviderFactory.getStatisticsProvider().logEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
 
         final CoverPreviewPopupWindow dlg = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, null);
-        dlg.setFragmentManager(getActivity().getSupportFragmentManager(), getActivity());
+        dlg.setActivity(getActivity().getSupportFragmentManager(), getActivity());
         String deviceId = alarmMessage.getDeviceId();
         String deviceSnName = ProviderFactory.getDeviceProvider().getDeviceName(deviceId);
         // Falls back to the raw device id when the provider has no name for it.
         deviceSnName = TextUtils.isEmpty(deviceSnName) ? deviceId : deviceSnName;
         Logger2.log("ImageAlarm", alarmMessage.getId() + "");
-        dlg.setDeviceName(deviceSnName);
+        dlg.setPassword(deviceSnName);
         // With switching, the popup gets the whole message so it can move between messages.
         // Otherwise it only gets the current single URL.
         if (isMessageSwitchSupported) {
-            dlg.setAlarmMessage(alarmMessage);
+            dlg.setMessage(alarmMessage);
         } else {
-            dlg.setImageUrl(singleImageUrl, deviceId);
+            dlg.showCover(singleImageUrl, deviceId);
         }
-        dlg.setSelectCallback(new CoverPreviewPopupWindow.CoverSelectCallback<UniAlarmMessageInfo>() {
+        dlg.setDismissListener(new CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo>() {
             @Override
-            public void onImageSelected(UniAlarmMessageInfo selectedMessage, boolean samePassword, String retryPassword) {
+            public void onDismissed(UniAlarmMessageInfo selectedMessage, boolean samePassword, String retryPassword) {
                 if (selectedMessage == null) {
                     return;
                 }
@@ -230,14 +230,14 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
 
-        dlg.setSaveCallback(new CoverPreviewPopupWindow.CoverSaveCallback() {
+        dlg.setDownloadCallback(new CoverPreviewPopupWindow.DownloadCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 toast(R.string.common_saved_to_my_file);
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 toast(R.string.mobile_common_bec_common_timeout);
             }
         });
@@ -642,15 +642,15 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     }
 
 
-    public void setSaveCallback(CoverPreviewPopupWindow.CoverSaveCallback saveCallback) {
+    public void setSaveCallback(CoverPreviewPopupWindow.DownloadCallback saveCallback) {
         this.saveCallback = saveCallback;
     }
 
-    public void setPreviewCallback(CoverPreviewPopupWindow.CoverPreviewCallback previewCallback) {
+    public void setPreviewCallback(CoverPreviewPopupWindow.PopupListener previewCallback) {
         this.previewCallback = previewCallback;
     }
 
-    public void setSelectCallback(CoverPreviewPopupWindow.CoverSelectCallback<UniAlarmMessageInfo> selectCallback) {
+    public void setSelectCallback(CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo> selectCallback) {
         this.selectCallback = selectCallback;
     }
 
@@ -699,7 +699,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * copy exception reports onTimeout. When sharing, the chooser opens instead of onSaved being
      * called.
      */
-    private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.CoverSaveCallback callback) {
+    private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.DownloadCallback callback) {
         final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getShareImageDir() : ProviderFactory.getAPPProvider().getSaveImageDir(), deviceSnCode, "L");
 
         // A null URL becomes "" so the disk cache lookup gets a non-null key.

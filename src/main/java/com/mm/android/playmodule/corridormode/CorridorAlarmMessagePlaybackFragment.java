@@ -52,7 +52,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlaybackFragment implements PlaybackCallback, CoverPreviewPopupWindow.SaveCallback, CoverPreviewPopupWindow.SelectCallback<UniAlarmMessageInfo>, ThumbImageView.ThumbClickListener {
+public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlaybackFragment implements PlaybackCallback, CoverPreviewPopupWindow.DownloadCallback, CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo>, ThumbImageView.ThumbClickListener {
 
     private final String logTag = "CorridorAlarmMessagePlaybackFragment";
 
@@ -111,7 +111,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 playController.showCover(windowId);
             } else {
                 playController.loadCover(windowId, coverUrl, coverImageOptions, new FileImageDecoderImpl
-                        (FileImageDecoderImpl.getDecryptKey(password), deviceId, new FileImageDecoderImpl.Callback() {
+                        (FileImageDecoderImpl.passThrough(password), deviceId, new FileImageDecoderImpl.Callback() {
                             @Override
                             public void onSuccess(String result) {
                                 // The decode result is kept per cover URL.
@@ -210,7 +210,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 videoView.setProperty(getCurrentWinId(), "channelInfo", channelInfo);
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
                 if (deviceInfo != null && playerFactor != null && playerFactor instanceof RecordFileInfo) {
-                    boolean isSnapFile = MediaPlayFuncSupportUtils.isSnapFile(deviceInfo, recordInfo.getType());
+                    boolean isSnapFile = MediaPlayFuncSupportUtils.isPlaybackSupported(deviceInfo, recordInfo.getType());
                     // Snap files and DeviceManual or DeviceNormal events have their record path
                     // cleared. With an empty path, seeking and error recovery use absolute start
                     // times instead of file offsets.
@@ -286,26 +286,26 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             }
             videoView.setPassword(getCurrentWinId(), password);
         }
-        ((PlaybackController) playController).hideNoRecordTip(0);
+        ((PlaybackController) playController).resumeWindow(0);
         if (null != alarmMessageInfo) {
             getTitle().setTitleTextCenter(alarmMessageInfo.getName());
         }
-        toolBar.resetTimeLabel();
-        toolBar.setItemSelected(false, "record");
-        toolBar.setItemEnabled(false, "record");
+        toolBar.resetTimeText();
+        toolBar.setViewSelected(false, "record");
+        toolBar.setViewEnabled(false, "record");
         toolBar.setRecordProgressBarTouchable(true);
         // Without isSupport value 64 the share button (title button 2) and download are disabled.
-        if (!MediaPlayFuncSupportUtils.isSupport(channelInfo, 64)) {
+        if (!MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64)) {
             getTitle().setTitleEnabled(false, 2);
             getTitle().getTextViewRight().setAlpha(0.3f);
-            toolBar.setItemEnabled(false, "download");
+            toolBar.setViewEnabled(false, "download");
         }
         // Cloud video messages can't be shared or downloaded from here, and their audio is
         // switched on.
         if (recordInfo.getEventType() == RecordInfo.RecordEventType.CloudVideoMsg) {
             getTitle().setTitleEnabled(false, 2);
             getTitle().getTextViewRight().setAlpha(0.3f);
-            toolBar.setItemEnabled(false, "download");
+            toolBar.setViewEnabled(false, "download");
             videoView.setProperty(getCurrentWinId(), "lc.player.property.PLAYER_AUDIO", true);
         }
 
@@ -344,7 +344,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         getTitle().setTitleRight(R.drawable.play_module_nav_icon_share_nor_white);
         getTitle().setTitleEnabled(false, 2);
         getTitle().getTextViewRight().setAlpha(0.3f);
-        toolBar.setItemEnabled(false, "download");
+        toolBar.setViewEnabled(false, "download");
     }
 
     /**
@@ -366,9 +366,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             try {
                 UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(alarmMessageInfo.getDeviceId());
-                hasPlayAuthority = MediaPlayFuncSupportUtils.isSupport(channelInfo, 32);
-                hasSnapshotAuthority = MediaPlayFuncSupportUtils.isSupport(channelInfo, 8);
-                hasDownloadAuthority = MediaPlayFuncSupportUtils.isSupport(channelInfo, 64);
+                hasPlayAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
+                hasSnapshotAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
+                hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -424,14 +424,14 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                         .addToBackStack(null).commitAllowingStateLoss();
                 fragment.setSaveCallback(this);
                 fragment.setSelectCallback(this);
-                fragment.setPreviewCallback(new CoverPreviewPopupWindow.PreviewCallback() {
+                fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
-                    public void onPreviewClosed() {
+                    public void onShown() {
                         onCoverPreviewShown();
                     }
 
                     @Override
-                    public void onPreviewConfirmed(boolean isPasswordChanged) {
+                    public void onDismissed(boolean isPasswordChanged) {
                         onCoverPreviewDismissed();
                     }
                 });
@@ -448,14 +448,14 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragmentArgs.putString("SINGLE_IMAGE_URL", singleImageUrl);
                 fragment.parseArguments(fragmentArgs, false);
                 fragment.setSelectCallback(this);
-                fragment.setPreviewCallback(new CoverPreviewPopupWindow.PreviewCallback() {
+                fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
-                    public void onPreviewClosed() {
+                    public void onShown() {
                         onCoverPreviewShown();
                     }
 
                     @Override
-                    public void onPreviewConfirmed(boolean isPasswordChanged) {
+                    public void onDismissed(boolean isPasswordChanged) {
                         onCoverPreviewDismissed();
                     }
                 });
@@ -701,7 +701,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     toast(R.string.play_device_deleted);
                 } else {
                     if (getArguments() != null && !getArguments().containsKey("message_id")) {
-                        ((PlaybackController) playController).showNoRecordTip(0);
+                        ((PlaybackController) playController).destroyWindow(0);
                         queryFailed = true;
                     }
                     if (!getArguments().containsKey("message_id") && !channelInfo.isShare() && channelInfo.getSdcardStatus() == UniChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility("CloudStorage")
@@ -758,7 +758,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (getArguments() != null && getArguments().containsKey("message_id")) {
             toast(R.string.play_record_no_record);
         } else {
-            ((PlaybackController) playController).showNoRecordTip(0);
+            ((PlaybackController) playController).destroyWindow(0);
             queryFailed = true;
 
             try {
@@ -799,13 +799,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             recordInfo = null;
         }
         setSpeedIconVisible(false);
-        toolBar.setItemEnabled(false, "capture");
-        toolBar.setItemEnabled(false, "record");
-        toolBar.setItemEnabled(false, "download");
+        toolBar.setViewEnabled(false, "capture");
+        toolBar.setViewEnabled(false, "record");
+        toolBar.setViewEnabled(false, "download");
         getTitle().setTitleEnabled(false, 2);
         getTitle().getTextViewRight().setAlpha(0.3f);
-        toolBar.resetTimeLabel();
-        toolBar.clearProgress();
+        toolBar.resetTimeText();
+        toolBar.resetProgressBar();
         toolBar.setRecordProgressBarTouchable(false);
         UiUtils.setVisibility(playButton, View.VISIBLE);
     }
@@ -895,8 +895,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         PlayState state = videoView.getPlayState(windowId);
         boolean soundEnable = (state == PlayState.PLAYING || state == PlayState.PAUSE) && (speedLevel == 1);
         boolean recordEnable = state == PlayState.PLAYING && (speedLevel == 1);
-        toolBar.setItemEnabled(soundEnable, "sound");
-        toolBar.setItemEnabled(recordEnable, "record");
+        toolBar.setViewEnabled(soundEnable, "sound");
+        toolBar.setViewEnabled(recordEnable, "record");
     }
 
     @Override
@@ -929,9 +929,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      */
     private void setRecordInfo(RecordInfo info) {
         if (null != info) {
-            toolBar.setItemEnabled(false, "capture");
+            toolBar.setViewEnabled(false, "capture");
             recordInfo = info;
-            toolBar.resetProgress();
+            toolBar.resetProgressBar();
             toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
             toolBar.setAbsoluteEndTime(recordInfo.getEndTime());
             durationSeconds = (int) ((recordInfo.getEndTime() - recordInfo.getStartTime()) / 1000);
@@ -941,13 +941,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 setSpeedLevel(videoView.getPlaySpeed(getCurrentWinId()));
                 getTitle().getTextViewRight().setAlpha(1.0f);
                 getTitle().setTitleEnabled(true, 2);
-                toolBar.setItemEnabled(true, "download");
+                toolBar.setViewEnabled(true, "download");
                 ((RecordPlayPresenter) getPresenter()).playCloudRecord(videoView, recordInfo);
             } else {
                 setSpeedIconVisible(false);
                 getTitle().setTitleEnabled(false, 2);
                 getTitle().getTextViewRight().setAlpha(0.3f);
-                toolBar.setItemEnabled(false, "download");
+                toolBar.setViewEnabled(false, "download");
                 ((RecordPlayPresenter) getPresenter()).playDeviceRecord(videoView, recordInfo);
             }
         }
@@ -1047,9 +1047,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         onCoverPreviewShown();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() != null) {
-            CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new CoverPreviewPopupWindow.PreviewCallback() {
+            CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new CoverPreviewPopupWindow.PopupListener() {
                 @Override
-                public void onPreviewClosed() {
+                public void onShown() {
                     videoView.setProperty(getCurrentWinId(), "POPUP_WINDOW_SHOWN", true);
                     PlayState windowState = videoView.getPlayState(getCurrentWinId());
                     if (windowState != PlayState.PAUSE) {
@@ -1062,7 +1062,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 }
 
                 @Override
-                public void onPreviewConfirmed(boolean isPasswordChanged) {
+                public void onDismissed(boolean isPasswordChanged) {
                     videoView.setProperty(getCurrentWinId(), "POPUP_WINDOW_SHOWN", false);
                     if (isPasswordChanged) {
                         int currentWindowId = videoView.getSelectedWinID();
@@ -1076,28 +1076,28 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     onCoverPreviewDismissed();
                 }
             });
-            popupWindow.show(getActivity().getSupportFragmentManager(), getActivity());
+            popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
 
             String alarmDeviceId = alarmMessageInfo.getDeviceId();
             String alarmCloudPassword = ProviderFactory.getAccountProvider().getCloudPassword(alarmDeviceId);
             // The preview gets the cloud password, or the device id when none is stored, matching
             // the key used for the cover.
-            popupWindow.setCloudPassword(TextUtils.isEmpty(alarmCloudPassword) ? alarmDeviceId : alarmCloudPassword);
+            popupWindow.setPassword(TextUtils.isEmpty(alarmCloudPassword) ? alarmDeviceId : alarmCloudPassword);
             // With switching supported the preview browses the passed message list. Otherwise it
             // shows a single image.
             if (isMessageSwitchSupported) {
                 if (getArguments() != null && getArguments().containsKey("ALARM_MESSAGE_LIST")) {
                     ArrayList<UniAlarmMessageInfo> messageList = (ArrayList<UniAlarmMessageInfo>) getArguments().getSerializable("ALARM_MESSAGE_LIST");
-                    popupWindow.setAlarmMessages(messageList, alarmMessageInfo);
+                    popupWindow.setMessages(messageList, alarmMessageInfo);
                 } else {
-                    popupWindow.setMessageInfo(alarmMessageInfo);
+                    popupWindow.setMessage(alarmMessageInfo);
                 }
 
             } else {
-                popupWindow.setImageUrl(getCoverUrl(alarmMessageInfo), alarmDeviceId);
+                popupWindow.showCover(getCoverUrl(alarmMessageInfo), alarmDeviceId);
             }
-            popupWindow.setSelectCallback(this);
-            popupWindow.setSaveCallback(this);
+            popupWindow.setDismissListener(this);
+            popupWindow.setDownloadCallback(this);
             popupWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
             if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
@@ -1203,9 +1203,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             try {
                 channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceId(), messageInfo.getChildId());
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceId());
-                hasPlayAuthority = MediaPlayFuncSupportUtils.isSupport(channelInfo, 32);
-                hasSnapshotAuthority = MediaPlayFuncSupportUtils.isSupport(channelInfo, 8);
-                hasDownloadAuthority = MediaPlayFuncSupportUtils.isSupport(channelInfo, 64);
+                hasPlayAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
+                hasSnapshotAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
+                hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -1295,7 +1295,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     int windowId = videoView.getSelectedWinID();
                     PlayState windowState = videoView.getPlayState(windowId);
                     if (!info.equals(alarmMessageInfo) || !(windowState == PlayState.PAUSE || windowState == PlayState.STOPPED)) {
-                        ((PlaybackController) playController).hideNoRecordTip(0);
+                        ((PlaybackController) playController).resumeWindow(0);
                         loadCoverPreviewFor(info);
                     }
 
@@ -1355,7 +1355,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 playController.showCover(windowId);
             } else {
                 playController.loadCover(windowId, coverUrl, coverImageOptions, new FileImageDecoderImpl
-                        (FileImageDecoderImpl.getDecryptKey(password), deviceId, new FileImageDecoderImpl.Callback() {
+                        (FileImageDecoderImpl.passThrough(password), deviceId, new FileImageDecoderImpl.Callback() {
                             @Override
                             public void onSuccess(String result) {
                                 coverDecodeFailedMap.put(coverUrl, false);
@@ -1505,7 +1505,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     public void onPasswordConfirm(final int windowId, final String cloudPassword) {
         super.onPasswordConfirm(windowId, cloudPassword);
         if (alarmMessageInfo == null) {
-            PlayUtils.closeEncryptInputDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else {
             // Mode 101 checks the entered password by decrypting the cover image with it. Mode 102
             // hands it straight to the player and plays. Any other mode does nothing beyond the
@@ -1527,7 +1527,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     playController.showCover(windowId1);
                 } else {
                     playController.loadCover(windowId1, coverUrl, coverImageOptions, new FileImageDecoderImpl
-                            (FileImageDecoderImpl.getDecryptKey(cloudPassword), alarmMessageInfo.getDeviceId(), new FileImageDecoderImpl.Callback() {
+                            (FileImageDecoderImpl.passThrough(cloudPassword), alarmMessageInfo.getDeviceId(), new FileImageDecoderImpl.Callback() {
                                 @Override
                                 public void onSuccess(String password) {
                                     coverDecodeFailedMap.put(coverUrl, false);
@@ -1673,8 +1673,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     // Sound and local recording are enabled only at speed level 1. The current
                     // speed is applied again so the player and the toolbar agree.
                     videoView.moveRange(windowId, speedLevel);
-                    toolBar.setItemEnabled(enable, "sound");
-                    toolBar.setItemEnabled(enable, "record");
+                    toolBar.setViewEnabled(enable, "sound");
+                    toolBar.setViewEnabled(enable, "record");
                 }
                 String cloudPassword = ((Encryptable) playerSource).getPassword();
                 if (!originCloudPassword.equals(cloudPassword)) {
@@ -1686,7 +1686,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 }
             }
             UiUtils.setVisibility(playButton, View.INVISIBLE);
-            PlayUtils.closeEncryptInputDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         }
     }
 
@@ -1700,8 +1700,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         }
         toolBar.showStopState();
         toolBar.setRecordProgressBarTouchable(true);
-        toolBar.setItemEnabled(false, "capture");
-        toolBar.setItemEnabled(false, "record");
+        toolBar.setViewEnabled(false, "capture");
+        toolBar.setViewEnabled(false, "record");
         UiUtils.setVisibility(playButton, View.INVISIBLE);
     }
 
@@ -1737,7 +1737,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             recordFileInfo.setOffsetSeconds(0);
         }
         UiUtils.setVisibility(playButton, View.INVISIBLE);
-        toolBar.resetProgress();
+        toolBar.resetProgressBar();
     }
 
     @Override
@@ -1750,7 +1750,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowSeeking(int windowId) {
         if (windowId == getCurrentWinId()) {
-            toolBar.setItemSelected(videoView.isSoundOpened(windowId), "sound");
+            toolBar.setViewSelected(videoView.isSoundOpened(windowId), "sound");
         }
     }
 }

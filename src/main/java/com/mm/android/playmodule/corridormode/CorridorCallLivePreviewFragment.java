@@ -534,7 +534,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     index = channel.getIndex();
-                    definition = PlayUtils.getStreamType(channel, device.getBrand());
+                    definition = PlayUtils.getMediaDefinition(channel, device.getBrand());
                     info = new PlayerInfo(deviceKey, index, definition, channel.getShareState(), device.getAbility());
                     info.setTalkActive(device.isTlsEnable());
                     infos.add(info);
@@ -758,13 +758,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             if (getHandler() != null) {
                 getHandler().removeMessages(msgAutoHangup);
             }
-            PlayUtils.showEncryptDialog(getActivity(), this, window, state, afterAction);
+            PlayUtils.showEncryptInputDialog(getActivity(), this, window, state, afterAction);
         }
     }
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.dismissEncryptDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
@@ -868,14 +868,14 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         videoView.setBoolExtra(window, "lc.player.property.RTSP_AUTH_FAILED", focused);
         videoView.setBoolExtra(window, "lc.player.property.VIDEO_KEY_ERROR", !focused);
 
-        VideoEncryptInputDialog mVideoEncryptInputDialog = PlayUtils.getEncryptDialog(getActivity());
+        VideoEncryptInputDialog mVideoEncryptInputDialog = PlayUtils.findEncryptInputDialog(getActivity());
 
         // The dialog is updated only when it is visible and was opened for this window.
         if (mVideoEncryptInputDialog != null
                 && mVideoEncryptInputDialog.isVisible()
                 && window == mVideoEncryptInputDialog.getEncryptType()) {
 
-            PlayUtils.updateEncryptDialog(getActivity(), window, focused);
+            PlayUtils.showPasswordErrorTip(getActivity(), window, focused);
         }
     }
 
@@ -886,7 +886,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onResumeSpecific(int focusedWin) {
-        PlayUtils.hideEncryptDialog(getActivity(), focusedWin);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), focusedWin);
         PlayerSource source = videoView.getPlayerSource(focusedWin);
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
@@ -907,7 +907,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onWindowLabel(int winID, String tag, int direction) {
-        PlayUtils.hideEncryptDialog(getActivity(), winID);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
     @Override
@@ -949,8 +949,8 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public boolean onBackPressed() {
-        if (PlayUtils.isEncryptDialogShowing(getActivity()))
-            PlayUtils.dismissEncryptDialog(getActivity());
+        if (PlayUtils.isEncryptInputDialogShowing(getActivity()))
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         // Back is always consumed. It only dismisses an open password dialog and never leaves the
         // call screen.
         return true;
@@ -958,7 +958,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onDestroy() {
-        PlayUtils.dismissEncryptDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
 
         TalkController.getInstance().detach();
 
@@ -967,11 +967,11 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onDataLength2(int winID, int length) {
-        PlayUtils.onTalkDataLength("p2pTalk", winID, videoView, length);
+        PlayUtils.accumulateFlow("p2pTalk", winID, videoView, length);
     }
 
     public void stopRtspTalk(int winID) {
-        PlayUtils.releaseTalk(videoView, winID, "p2pTalk", "rtsp");
+        PlayUtils.reportFlowStatistics(videoView, winID, "p2pTalk", "rtsp");
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         getTitle().setTitleRight2(R.drawable.play_module_nav_icon_share_nor_white);
         // Share and download start disabled for device records.
         getTitle().setTitleEnabled(false, 3);
-        toolBar.setItemEnabled(false, "download");
+        toolBar.setViewEnabled(false, "download");
     }
 
     @Override
@@ -128,9 +128,9 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         }
 
         // These items are enabled only after the source has been configured.
-        toolBar.setItemEnabled(true, "record");
-        toolBar.setItemEnabled(true, "sound");
-        toolBar.setItemEnabled(true, "play");
+        toolBar.setViewEnabled(true, "record");
+        toolBar.setViewEnabled(true, "sound");
+        toolBar.setViewEnabled(true, "play");
 
         coverPanel.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
         coverPanel.hideCoverPanel(getWindowId());
@@ -214,7 +214,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
             dataSource.setStartTime(recordInfo.getStartTime());
             dataSource.setOffsetTime(0);
         }
-        toolBar.resetProgress();
+        toolBar.resetProgressBar();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowSeeking(int winID) {
         if (winID == getWindowId()) {
-            toolBar.setItemSelected(videoView.isSoundOpened(winID), "sound");
+            toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
@@ -307,7 +307,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.closeEncryptInputDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override

@@ -988,7 +988,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         int winID = videoView.getSelectedWinID();
         if (videoView.isCameraExist(winID) && channelInfo != null) {
             ProviderFactory.getAPPProvider().startDeviceSetting(getActivity(),
-                    PlayUtils.buildDeviceSettingArgs(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(),
+                    PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(),
                             String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
         }
     }
@@ -1130,7 +1130,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     videoView.stopAt(winID);
                     playerController.setCover(winID, null, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                    ((SmartPlayAdapter) playerController).showOffline(winID);
+                    ((SmartPlayAdapter) playerController).enableCover(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolEnabled(false, "definition");
                     }
@@ -1148,9 +1148,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
     private void showThumbnail(String path, int winID) {
         if (thumbImage != null) {
-            thumbImage.showThumb(path, videoView, videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winID));
+            thumbImage.loadThumb(path, videoView, videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winID));
         }
-        PlayUtils.sendHideThumbMessage(getHandler());
+        PlayUtils.schedulePlayTimeout(getHandler());
     }
 
     /**

@@ -68,7 +68,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         super.initViews(view);
         toolBar.setLocalMode();
         toolBar.setRecordProgressBarTouchable(false);
-        toolBar.setItemEnabled(false, "capture");
+        toolBar.setViewEnabled(false, "capture");
     }
 
     @Override
@@ -354,8 +354,8 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     @Override
     public void onWindowOpened(int winID) {
         // Sound and play stay disabled until onWindowResumed enables them again.
-        toolBar.setItemEnabled(false, "sound");
-        toolBar.setItemEnabled(false, "play");
+        toolBar.setViewEnabled(false, "sound");
+        toolBar.setViewEnabled(false, "play");
     }
 
     @Override
@@ -363,11 +363,11 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
         if (winID == getWindowId()) {
             // Capture, disabled in initViews, is enabled only once playback resumes.
-            toolBar.setItemEnabled(true, "capture");
-            toolBar.setItemEnabled(true, "sound");
-            toolBar.setItemEnabled(true, "play");
-            toolBar.setItemSelected(true, "play");
-            toolBar.setItemSelected(videoView.isSoundOpened(winID), "sound");
+            toolBar.setViewEnabled(true, "capture");
+            toolBar.setViewEnabled(true, "sound");
+            toolBar.setViewEnabled(true, "play");
+            toolBar.setViewSelected(true, "play");
+            toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
             toolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -426,7 +426,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             if (dataSource != null && dataSource instanceof LocalFileInfo) {
                 ((LocalFileInfo) dataSource).setStartTime(0);
             }
-            toolBar.resetProgress();
+            toolBar.resetProgressBar();
         }
 
     }
@@ -436,12 +436,12 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (winID == getWindowId()) {
             // Paused deselects play and stops any recording in progress.
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {
-                toolBar.setItemSelected(false, "play");
+                toolBar.setViewSelected(false, "play");
                 if (videoView.isRecording(winID)) {
                     videoView.stopRecord(winID);
                 }
             } else if (PlayState.PLAYING == videoView.getPlayState(winID)) {
-                toolBar.setItemSelected(true, "play");
+                toolBar.setViewSelected(true, "play");
             }
         }
     }

@@ -95,7 +95,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     protected PlayWindowAdapter createPlayerController(LCVideoView videoView) {
         // This controller uses single-window playback mode, not live mode.
-        return new PlaybackController2(videoView, this, null, new PlayConfig.Builder().setLiveMode(false).setMultiWindow(false).setPlaybackMode(true).setContext(getActivity()).build());
+        return new PlaybackController2(videoView, this, null, new PlayConfig.Builder().setShowLoading(false).setShowControls(false).setDynamicCover(true).setActivity(getActivity()).build());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
         thumbImage = (ThumbImageView) contentView.findViewById(R.id.iv_thumb_img);
         // The thumbnail stays hidden until a capture shows it in onWindowStart.
-        thumbImage.hide();
+        thumbImage.hideThumb();
         thumbImage.setThumbImageOnClickListener(this);
 
         toolBar.initViewState();
@@ -173,14 +173,14 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         PlayViewUtils.resetHideDelay(getHandler());
         // The cover is offset by the title height so overlays sit below the visible title.
         // onCancelClick sets the offset back to 0.
-        playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().getHeight());
+        playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
     private void onCancelClick() {
         bottomVisible = false;
         getTitle().setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
+        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
     }
 
     /**
@@ -202,8 +202,8 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
             // Message 8193 hides the capture thumbnail, but only if it is still showing.
             case 8193:
                 // hide the capture thumbnail
-                if (thumbImage.isShowing()) {
-                    thumbImage.hide();
+                if (thumbImage.isThumbVisible()) {
+                    thumbImage.hideThumb();
                 }
                 break;
             case 11:
@@ -308,7 +308,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
             int type = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winId);
 
             if (thumbImage != null) {
-                thumbImage.show(snapPath, videoView, type);
+                thumbImage.loadThumb(snapPath, videoView, type);
             }
             getCaptureSoundPlayer().play(0, 0);
             // Scanning the snapshot path registers the new image with the media store so other

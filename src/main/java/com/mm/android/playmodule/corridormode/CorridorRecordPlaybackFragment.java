@@ -570,9 +570,9 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 playerController.resetShade(videoView.getSelectedWinID(), null);
                 if (MediaPlayFuncSupportUtils
                         .applyEncryptKey(channelInfo, deviceInfo, playerSource)) {
-                    playerController.showEncryptShade(winId);
+                    playerController.showLockButton(winId);
                 } else {
-                    playerController.showPlayShade(winId);
+                    playerController.hideCoverPanel(winId);
                 }
                 RecordFileInfo record = (RecordFileInfo) playerSource;
                 if (MediaPlayFuncSupportUtils.isPlaybackSupported(deviceInfo,
@@ -580,7 +580,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                     record.setFileName("");
                 }
             } else if (isRecord2) {
-                playerController.showPlayShade(winId);
+                playerController.hideCoverPanel(winId);
             }
         }
     }
@@ -714,7 +714,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         if (winId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(winId)) {
                 toolBar.setRecordProgressBarTouchable(false);
-                toolBar.setItemSelected(true, "record");
+                toolBar.setViewSelected(true, "record");
                 toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
                         R.drawable.play_module_menu_record_hor_normal);
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
@@ -723,7 +723,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 playerController.resetShade(videoView.getSelectedWinID(), shadeTop);
             } else {
                 toolBar.setRecordProgressBarTouchable(true);
-                toolBar.setItemSelected(false, "record");
+                toolBar.setViewSelected(false, "record");
                 String filePath = videoView.getStringProperty(winId, "lc.player.property.PLAYER_RECORD_PATH");
                 Long recordStartTime = (Long) videoView.getExtra(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
@@ -754,15 +754,15 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 if (videoView.isRecording(winId)) {
                     videoView.resume(winId);
                 }
-                toolBar.setItemSelected(false, "play");
-                toolBar.setItemEnabled(false, "record");
+                toolBar.setViewSelected(false, "play");
+                toolBar.setViewEnabled(false, "record");
             } else if (PlayState.PLAYING == videoView.getPlayState(winId)) {
-                toolBar.setItemSelected(true, "play");
-                int recordState = videoView.getRecordState(winId);
+                toolBar.setViewSelected(true, "play");
+                int recordState = videoView.getPlaySpeed(winId);
                 PlayerSource playerSource = videoView.getPlayerSource(winId);
                 // True for RecordInfo2 sources; null and other sources give false.
                 boolean isRecordFile = playerSource != null && playerSource instanceof RecordInfo2;
-                toolBar.setItemEnabled(!isRecordFile || recordState == 1, "record");
+                toolBar.setViewEnabled(!isRecordFile || recordState == 1, "record");
             }
         }
     }
@@ -771,8 +771,8 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     public void onWindowResumed(int windowId) {
         super.onWindowResumed(windowId);
         if (windowId == getWindowId()) {
-            toolBar.setItemEnabled(true, "record");
-            toolBar.setItemEnabled(true, "capture");
+            toolBar.setViewEnabled(true, "record");
+            toolBar.setViewEnabled(true, "capture");
         }
     }
 

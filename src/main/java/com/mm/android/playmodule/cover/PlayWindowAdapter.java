@@ -147,7 +147,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
         adjustCoverSize(id, height);
     }
 
-    private void adjustCoverSize(int id, int height) {
+    public void adjustCoverSize(int id, int height) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             DisplayMetrics screen = videoView.getResources().getDisplayMetrics();

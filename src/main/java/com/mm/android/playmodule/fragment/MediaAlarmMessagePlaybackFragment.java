@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * record, shows the message picture as cover, and drives the cloud download bar. It also routes
  * typed passwords to the cover, the player or a download.
  */
-public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.SaveCallback, CoverPreviewPopupWindow.ItemSelectListener<UniAlarmMessageInfo>, DownloadProgressBar.DownloadProgressBarListener, ThumbImageView.ThumbClickListener, ToolBarListener {
+public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.DownloadCallback, CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo>, DownloadProgressBar.DownloadProgressBarListener, ThumbImageView.ThumbClickListener, ToolBarListener {
     private final String logTag = "MediaAlarmMessagePlaybackFragment";
     /**
      * Replaced when the video-message query returns or another message is picked in the preview.
@@ -223,7 +223,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     // Clearing the file name switches the device source to time-range playback.
                     // onSeekEnd, onProgressChanged and onPlayFinished then move its start time
                     // instead of its file offset.
-                    if (MediaPlayFuncSupportUtils.isTimePlaybackSupported(device, recordInfo.getType())) {
+                    if (MediaPlayFuncSupportUtils.isPlaybackSupported(device, recordInfo.getType())) {
                         ((RecordFileInfo) playerSource).setFileName("");
                     }
                     if (RecordInfo.RecordEventType.DeviceManual == recordFile.getEventType()
@@ -310,10 +310,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordProgressBarTouchable(true);
             boolean isPublicCloud = recordFile != null && recordFile.getType() == RecordInfo.RecordType.PublicCloud;
-            verticalToolBar.setSpeedVisible(isPublicCloud);
+            verticalToolBar.setSpeedControlVisible(isPublicCloud);
         }
         // 暂无云录制功能权限，不允许设置当前窗口录像
-        if (!MediaPlayFuncSupportUtils.hasPermission(channelInfo, 64)) {
+        if (!MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64)) {
             iconThird.setEnabled(false);
             downloadProgressBar.setEnabled(false);
             downloadProgressBar.setAlpha(0.3f);
@@ -340,7 +340,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         if (isRecordDownloaded()) {
-            downloadProgressBar.showFinished();
+            downloadProgressBar.setDownloadedState();
         } else {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -392,24 +392,24 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private void updateDownloadProgress(Message msg) {
         DownloadTask downloadTask = (DownloadTask) msg.obj;
         if (downloadTask == null) {
-            downloadProgressBar.showNormal();
+            downloadProgressBar.setIdleState();
         } else {
             Logger2.debug(logTag, "onUpdateDownloadProgressBar: " + downloadTask.getState());
             int state = downloadTask.getState();
             if (state == 0) {
-                downloadProgressBar.setProgress(downloadTask.getFinishedSize(), downloadTask.getPercent(), downloadTask.getTotalSize());
-                downloadProgressBar.showDownloading();
+                downloadProgressBar.setDownloadProgress(downloadTask.getDownloadedSize(), downloadTask.getProgressValue(), downloadTask.getTotalSize());
+                downloadProgressBar.showDownloadingText();
             } else if (state == 3) {
                 if (downloadTask.getErrorCode() == 11) {
-                    downloadProgressBar.showPasswordError();
+                    downloadProgressBar.setPasswordErrorState();
                 } else {
                     downloadProgressBar.setDownloadFailedState();
                 }
             } else if (state == 1) {
-                downloadProgressBar.showNormal();
+                downloadProgressBar.setIdleState();
             } else if (state == 2) {
-                downloadProgressBar.setProgress(0L, 0.0F, downloadTask.getTotalSize());
-                downloadProgressBar.showWaiting();
+                downloadProgressBar.setDownloadProgress(0L, 0.0F, downloadTask.getTotalSize());
+                downloadProgressBar.showWaitingText();
             }
             onDownloadProgress(downloadTask);
         }
@@ -473,7 +473,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (task != null) {
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).cancelDownload(task);
         }
-        downloadProgressBar.showCanceled();
+        downloadProgressBar.setIdleState();
         checkStorageAvailable();
     }
 
@@ -494,7 +494,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onPasswordRetryClick() {
         // 下载时加密，点提示重试
-        requestType = 104;
+        state = 104;
         checkPlayPermission(getCurrentWindowId(), false);
     }
 
@@ -531,9 +531,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             try {
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(alarmMessageInfo.getDeviceId());
                 UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
-                hasRecordAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 32);
-                hasDownloadAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 8);
-                hasCloudAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 64);
+                hasRecordAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
+                hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
+                hasCloudAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -855,7 +855,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     private void setSpeedButtonVisible(boolean visible) {
-        verticalToolBar.setSpeedVisible(visible);
+        verticalToolBar.setSpeedControlVisible(visible);
         landscapeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -875,8 +875,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         iconThird.setEnabled(false);
         verticalToolBar.hide();
         horizontalToolBar.hide();
-        verticalToolBar.resetTime();
-        horizontalToolBar.resetTime();
+        verticalToolBar.resetTimeText();
+        horizontalToolBar.resetTimeText();
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), fullscreen ? false : true);
@@ -967,8 +967,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             iconFirst.setEnabled(false);
         }
         recordInfo = recordFile;
-        verticalToolBar.resetProgress();
-        horizontalToolBar.resetProgress();
+        verticalToolBar.resetProgressBar();
+        horizontalToolBar.resetProgressBar();
         verticalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
         verticalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
         horizontalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
@@ -1069,8 +1069,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         PlayState windowState = videoView.getPlayState(winID);
         boolean pause = (windowState == PlayState.PLAYING || windowState == PlayState.PAUSE) && speed == 1;
         boolean fastForward = windowState == PlayState.PLAYING && speed == 1;
-        verticalToolBar.setPlayPauseEnabled(pause);
-        horizontalToolBar.setPlayPauseEnabled(pause);
+        verticalToolBar.setPlayEnabled(pause);
+        horizontalToolBar.setPlayEnabled(pause);
         iconSecond.setEnabled(fastForward);
         horizontalToolBar.setRecordEnabled(fastForward);
     }
@@ -1096,7 +1096,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         int selectedWinID = videoView.getSelectedWinID();
         if (videoView.isCameraExist(selectedWinID)) {
             int currentSpeed = videoView.getPlaySpeed(selectedWinID);
-            videoView.setPlaySpeed(selectedWinID, PlayUtils.nextPlaySpeed(currentSpeed));
+            videoView.moveRange(selectedWinID, PlayUtils.nextStreamType(currentSpeed));
         }
     }
 
@@ -1136,7 +1136,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (getActivity() == null) {
             return;
         }
-        CoverPreviewPopupWindow coverPreviewWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.WindowStateListener() {
+        CoverPreviewPopupWindow coverPreviewWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PopupListener() {
             @Override
             public void onShown() {
                 videoView.setBoolExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN", true);
@@ -1165,7 +1165,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 showSpeedTips();
             }
         });
-        coverPreviewWindow.attach(getActivity().getSupportFragmentManager(), getActivity());
+        coverPreviewWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
         String deviceId = alarmMessageInfo.getDeviceId();
         // The preview decodes with the stored cloud password and falls back to the device id when
         // none is stored.
@@ -1173,21 +1173,21 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (TextUtils.isEmpty(sncode)) {
             sncode = deviceId;
         }
-        coverPreviewWindow.setDecryptKey(sncode);
+        coverPreviewWindow.setPassword(sncode);
         // The swipeable message list is used only when switching is supported and a list was
         // passed. Otherwise a single image is shown.
         if (isMessageSwitchSupported) {
             if (getArguments() != null && getArguments().containsKey("ALARM_MESSAGE_LIST")) {
                 ArrayList<UniAlarmMessageInfo> messageInfoList = (ArrayList<UniAlarmMessageInfo>) getArguments().getSerializable("ALARM_MESSAGE_LIST");
-                coverPreviewWindow.setMessageList(messageInfoList, alarmMessageInfo);
+                coverPreviewWindow.setMessages(messageInfoList, alarmMessageInfo);
             } else {
                 coverPreviewWindow.setMessage(alarmMessageInfo);
             }
         } else {
-            coverPreviewWindow.setImage(getCoverUrl(alarmMessageInfo), deviceId);
+            coverPreviewWindow.showCover(getCoverUrl(alarmMessageInfo), deviceId);
         }
-        coverPreviewWindow.setItemSelectListener((CoverPreviewPopupWindow.ItemSelectListener) this);
-        coverPreviewWindow.setSaveCallback((CoverPreviewPopupWindow.SaveCallback) this);
+        coverPreviewWindow.setDismissListener((CoverPreviewPopupWindow.PreviewDismissListener) this);
+        coverPreviewWindow.setDownloadCallback((CoverPreviewPopupWindow.DownloadCallback) this);
         coverPreviewWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
         // The swipe guide appears only while its preference key is unset, and only when message
@@ -1329,9 +1329,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         try {
             channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(info.getDeviceId(), info.getChildId());
             deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(info.getDeviceId());
-            hasRecordAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 32);
-            hasDownloadAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 8);
-            hasCloudAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 64);
+            hasRecordAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
+            hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
+            hasCloudAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
 
         } catch (BusinessException e) {
             e.printStackTrace();
@@ -1625,7 +1625,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             PlayUtils.dismissEncryptInputDialog(getActivity());
             return;
         }
-        if (requestType == 101) {
+        if (state == 101) {
             ProviderFactory.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             final String coverUrl = getSubtitle();
             final int currentWindowId = getCurrentWindowId();
@@ -1695,12 +1695,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     }
                 }));
             }
-        } else if (requestType != 102 && requestType != 260 && requestType != 260) {
-            if (requestType == 104) {
+        } else if (state != 102 && state != 260 && state != 260) {
+            if (state == 104) {
                 if (recordInfo != null) {
                     downloadRecord(recordInfo.getDeviceSnCode(), tag);
                 }
-            } else if (requestType == 261) {
+            } else if (state == 261) {
                 ProviderFactory.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
                 final VideoView player = videoView;
                 final UniDeviceInfo deviceInfo = this.deviceInfo;
@@ -1755,7 +1755,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     @Override
     public void onPlayStateChanged(int winID) {
-        requestType = 101;
+        state = 101;
         checkPlayPermission(winID, false);
     }
 
@@ -1781,12 +1781,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (winID == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
-            verticalToolBar.setPlayPauseEnabled(false);
+            verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setControlsEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setRecordEnabled(false);
-            horizontalToolBar.setSnapshotEnabled(false);
-            horizontalToolBar.setPlayPauseEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
+            horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setSpeedEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
@@ -1818,7 +1818,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", authFailed);
         videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !authFailed);
         VideoEncryptInputDialog dialog = getEncryptInputDialog();
-        if (dialog != null && isEncryptInputDialogShowing() && winID == dialog.getWinId()) {
+        if (dialog != null && isEncryptInputDialogShowing() && winID == dialog.getEncryptType()) {
             showPasswordErrorTip(winID, authFailed);
         }
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
@@ -1844,9 +1844,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     int speed = videoView.getPlaySpeed(winID);
                     boolean normalSpeed = speed == 1;
                     videoView.moveRange(winID, speed);
-                    verticalToolBar.setPlayPauseEnabled(normalSpeed);
+                    verticalToolBar.setPlayEnabled(normalSpeed);
                     iconSecond.setEnabled(normalSpeed);
-                    horizontalToolBar.setPlayPauseEnabled(normalSpeed);
+                    horizontalToolBar.setPlayEnabled(normalSpeed);
                     horizontalToolBar.setRecordEnabled(normalSpeed);
                 }
                 String password = ((Encryptable) source).getDecryptKey();
@@ -1927,8 +1927,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             }
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), false);
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.resetProgressBar();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
@@ -1968,7 +1968,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        downloadProgressBar.showFinished();
+                        downloadProgressBar.setDownloadedState();
                     }
                 });
             }
@@ -1983,7 +1983,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     @Override
                     public void run() {
                         if (downloadItem.getErrorCode() == 11) {
-                            downloadProgressBar.showPasswordError();
+                            downloadProgressBar.setPasswordErrorState();
                         } else {
                             downloadProgressBar.setDownloadFailedState();
                         }
@@ -2015,11 +2015,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 downloadItem.setState(0);
                                 float progress = (float) ((double) finishedSize / totalSize);
                                 downloadItem.setProgress(progress);
-                                downloadProgressBar.setProgress(finishedSize, progress);
-                                downloadProgressBar.showDownloading();
+                                downloadProgressBar.updateProgress(finishedSize, progress);
+                                downloadProgressBar.showDownloadingText();
                                 // Once a password-driven download passes 10 percent, the password
                                 // is taken as accepted and the dialog closes.
-                                if (progress > 0.1 && requestType == 104) {
+                                if (progress > 0.1 && state == 104) {
                                     VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                                     if (dialog != null && dialog.isVisible()) {
                                         dialog.hideKeyboard();
@@ -2073,7 +2073,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         } else if (errorCode == 11) {
                             downloadItem.setErrorCode(errorCode);
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
-                            if (requestType == 104 && dialog != null && dialog.isVisible()) {
+                            if (state == 104 && dialog != null && dialog.isVisible()) {
                                 dialog.showError(R.string.play_module_common_password_error_short);
                             }
                             downloadItem.setErrorCode(errorCode);

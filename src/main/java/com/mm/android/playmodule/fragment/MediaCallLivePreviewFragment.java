@@ -931,7 +931,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // 2. Show the error on the input dialog of this window
         final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is only shown when the visible input dialog belongs to this same window.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getWinID()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, result);
         }
     }
@@ -944,7 +944,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onWindowReady(int outIndex) {
         // 0. Dismiss the input dialog of this window
-        PlayUtils.dismissWindowEncryptInputDialog(getActivity(), outIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), outIndex);
         // 1. Update cached password
         PlayerSource source = mVideoView.getPlayerSource(outIndex);
         if (source != null) {
@@ -977,7 +977,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
     @Override
     public void onTalkError(int winId, String errorCode, int talkType) {
-        PlayUtils.dismissWindowEncryptInputDialog(getActivity(), winId);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), winId);
     }
 
     @Override

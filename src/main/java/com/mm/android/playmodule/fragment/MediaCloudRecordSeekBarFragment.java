@@ -170,8 +170,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 break;
             }
             case 8193: {
-                if (thumbImage.isShowing()) {
-                    thumbImage.hide();
+                if (thumbImage.isThumbVisible()) {
+                    thumbImage.hideThumb();
                 }
                 break;
             }
@@ -236,7 +236,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         verticalToolBar.setPlaybackToolsVisible(true);
         verticalToolBar.setToolBarListener(this);
         speedImage.setVisibility(View.VISIBLE);
-        thumbImage.hide();
+        thumbImage.hideThumb();
 
         landscapeToolBar.setListener(this);
         thumbImage.setThumbImageOnClickListener(this);
@@ -247,7 +247,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         landscapeView.findViewById(R.id.iv_landscape_preview_back).setOnClickListener(this);
 
         controlBar.setListener(this);
-        controlBar.initItems();
+        controlBar.initDefaultButtons();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.alarmPicList.getContext().getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -290,14 +290,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     public void refreshRecords(Calendar date, long seekTime, RecordInfo.RecordType searchType, boolean changeDate) {
         // The button with id 1002 (next day) is enabled only for dates before today.
-        dateLayout.getToolView(1002).setEnabled(DateUtils.isBeforeToday(date));
+        dateLayout.getViewById(1002).setEnabled(DateUtils.isBeforeToday(date));
         // Until the helper exists, the record player is set up instead of searching.
         if (playbackHelper == null) {
             initRecordPlayer();
         } else {
             playbackHelper.setCalendar(date);
             final String dateStr = playbackHelper.getDateString();
-            ((TextView) dateLayout.getToolView(1003)).setText(dateStr);
+            ((TextView) dateLayout.getViewById(1003)).setText(dateStr);
             playbackHelper.searchRecords(dateStr, channelInfo, seekTime, searchType, changeDate);
         }
     }
@@ -358,7 +358,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // set and the cover panel hidden.
             if (TextUtils.isEmpty(thumbUrl) || deviceInfo == null) {
                 // 当没有缩略图的时候显示默认图
-                playerController.setCoverImage(winId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
                 playerController.hideCoverPanel(winId);
                 return;
             }
@@ -373,15 +373,15 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (encryptAndNotReset) {
                 PlayState playState = videoView.getPlayState(winId);
                 if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-                    playerController.setCoverImage(winId, R.drawable.play_module_common_defaultcover_big);
-                    playerController.showLockPanel(winId);
+                    playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                    playerController.showLockButton(winId);
                 }
             } else {
                 // The key falls back to the device SN when no password is stored or the mode needs
                 // none.
                 final String password = !TextUtils.isEmpty(sn) ? sn : recordInfo.getDeviceSnCode();
-                playerController.loadCover(winId, thumbUrl, imageLoadingListener,
-                        new FileImageDecoderImpl(FileImageDecoderImpl.toKey(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+                playerController.loadCoverImage(winId, thumbUrl, imageLoadingListener,
+                        new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                             @Override
                             public void onSuccess(String pwd) {
                                 if (recordInfo != null) {
@@ -468,7 +468,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         int winId = videoView.getSelectedWinID();
         if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
             int speed = videoView.getPlaySpeed(winId);
-            speed = PlayUtils.nextSpeed(speed);
+            speed = PlayUtils.nextStreamType(speed);
             videoView.moveRange(winId, speed);
         }
     }
@@ -529,7 +529,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     private void showEncryptDialog(int videoIndex, int hint) {
-        PlayUtils.showEncryptDialog(getActivity(), this, videoIndex, false, hint);
+        PlayUtils.showEncryptInputDialog(getActivity(), this, videoIndex, false, hint);
     }
 
     protected void onCancelClick() {
@@ -553,7 +553,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
         hideLandscapeOverlay();
-        thumbImage.hide();
+        thumbImage.hideThumb();
     }
 
     public void checkStorageAvailable() {
@@ -572,13 +572,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceSnCode());
         bundle.putString("CHANNEL_INDEX", String.valueOf(channelInfo.getIndex()));
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 32));
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32));
         if (MediaPlayFuncSupportUtils.isRestrictedDevice(deviceInfo)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 8));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 64));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64));
         }
         bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility("HeaderDetect"));
@@ -708,16 +708,16 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 videoView.stopRecord(videoIndex);
             }
             verticalToolBar.setRecordPlay(false);
-            controlBar.setItemEnabled(false, "control_btn_record");
-            landscapeToolBar.setItemSelected(false, "control_btn_record_play");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_record");
+            landscapeToolBar.setControlSelected(false, "control_btn_record_play");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record");
         } else if (PlayState.PLAYING == videoView.getPlayState(videoIndex)) {
             verticalToolBar.setRecordPlay(true);
-            landscapeToolBar.setItemSelected(true, "control_btn_record_play");
+            landscapeToolBar.setControlSelected(true, "control_btn_record_play");
             int speed = videoView.getPlaySpeed(videoIndex);
             // Recording is offered only at normal speed.
-            controlBar.setItemEnabled(speed == 1, "control_btn_record");
-            landscapeToolBar.setItemEnabled(speed == 1, "control_btn_record");
+            controlBar.setButtonEnabled(speed == 1, "control_btn_record");
+            landscapeToolBar.setControlEnabled(speed == 1, "control_btn_record");
         }
     }
 
@@ -730,7 +730,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else {
             landscapeView.setVisibility(View.GONE);
         }
-        PlayUtils.scheduleHideOverlay(getHandler());
+        PlayUtils.scheduleDefaultTimeouts(getHandler());
     }
 
     private void hideLandscapeOverlay() {
@@ -762,16 +762,16 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordPlay(false);
 
-        controlBar.setItemEnabled(false, "control_btn_record");
-        controlBar.setItemSelected(false, "control_btn_record");
-        controlBar.setItemEnabled(false, "control_btn_pic");
+        controlBar.setButtonEnabled(false, "control_btn_record");
+        controlBar.setButtonSelected(false, "control_btn_record");
+        controlBar.setButtonEnabled(false, "control_btn_pic");
 
-        landscapeToolBar.setItemEnabled(false, "control_btn_record_play");
-        landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(false, "control_btn_record");
-        landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-        landscapeToolBar.setItemSelected(false, "control_btn_record_play");
-        landscapeToolBar.setItemSelected(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+        landscapeToolBar.setControlSelected(false, "control_btn_record_play");
+        landscapeToolBar.setControlSelected(false, "control_btn_record");
 
         showDefaultShade();
     }
@@ -788,15 +788,15 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setPlayEnabled(true);
 
-        controlBar.setItemEnabled(false, "control_btn_pic");
-        controlBar.setItemEnabled(false, "control_btn_record");
-        controlBar.setItemSelected(false, "control_btn_record");
+        controlBar.setButtonEnabled(false, "control_btn_pic");
+        controlBar.setButtonEnabled(false, "control_btn_record");
+        controlBar.setButtonSelected(false, "control_btn_record");
 
-        landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
-        landscapeToolBar.setItemEnabled(false, "control_btn_record");
-        landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-        landscapeToolBar.setItemSelected(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+        landscapeToolBar.setControlSelected(false, "control_btn_record");
 
         // Password choice: encrypt mode 1 uses the stored password. If none is stored, it uses an
         // empty string when the user provider allows empty passwords, and the device SN otherwise.
@@ -885,12 +885,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setPlayEnabled(false);
-            controlBar.setItemEnabled(false, "control_btn_record");
-            controlBar.setItemEnabled(false, "control_btn_pic");
-            landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-            landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record_play");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_pic");
+            landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+            landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record_play");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record");
         }
     }
 
@@ -911,9 +911,9 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // From here on, speed is 1 only while playing at normal speed, and 0 otherwise.
         speed = playState == PlayState.PLAYING && speed == 1 ? 1 : 0;
         verticalToolBar.setSoundEnabled(playing);
-        controlBar.setItemEnabled(speed == 1, "control_btn_record");
-        landscapeToolBar.setItemEnabled(playing, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(speed == 1, "control_btn_record");
+        controlBar.setButtonEnabled(speed == 1, "control_btn_record");
+        landscapeToolBar.setControlEnabled(playing, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(speed == 1, "control_btn_record");
     }
 
     @Override
@@ -925,7 +925,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void onPasswordRequired(int videoIndex, boolean deviceLocked) {
         loadThumb();
         videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
-        VideoEncryptInputDialog dialog = PlayUtils.findEncryptDialog(getActivity());
+        VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         if (dialog != null && dialog.isVisible()) {
             dialog.showError(R.string.play_module_common_password_error_short);
         } else {
@@ -939,19 +939,19 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onWindowPlaying(int videoIndex) {
-        controlBar.setItemEnabled(true, "control_btn_pic");
-        landscapeToolBar.setItemEnabled(true, "control_btn_pic");
+        controlBar.setButtonEnabled(true, "control_btn_pic");
+        landscapeToolBar.setControlEnabled(true, "control_btn_pic");
         verticalToolBar.setPlayEnabled(true);
-        landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
         verticalToolBar.setRecordPlay(true);
-        landscapeToolBar.setItemSelected(true, "control_btn_record_play");
+        landscapeToolBar.setControlSelected(true, "control_btn_record_play");
         int speed = videoView.getPlaySpeed(videoIndex);
         boolean normalSpeed = speed == 1;
         videoView.moveRange(videoIndex, speed);
         verticalToolBar.setSoundEnabled(normalSpeed);
-        controlBar.setItemEnabled(normalSpeed, "control_btn_record");
-        landscapeToolBar.setItemEnabled(normalSpeed, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(normalSpeed, "control_btn_record");
+        controlBar.setButtonEnabled(normalSpeed, "control_btn_record");
+        landscapeToolBar.setControlEnabled(normalSpeed, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(normalSpeed, "control_btn_record");
 
         // After playback starts, a source password that differs from the SN is saved for that SN,
         // and the helper is told so other records use it.
@@ -967,7 +967,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             }
         }
         ((PlaybackController2) playerController).setLoadingVisible(currentWinId(), false);
-        PlayUtils.dismissEncryptDialog(getActivity(), videoIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
     }
 
     @Override
@@ -979,21 +979,21 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             verticalToolBar.setPlayEnabled(true);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlay(false);
-            landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
-            landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record");
-            landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-            landscapeToolBar.setItemSelected(false, "control_btn_record_play");
-            landscapeToolBar.setItemSelected(false, "control_btn_record");
-            controlBar.setItemEnabled(false, "control_btn_pic");
-            controlBar.setItemEnabled(false, "control_btn_record");
+            landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
+            landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record");
+            landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+            landscapeToolBar.setControlSelected(false, "control_btn_record_play");
+            landscapeToolBar.setControlSelected(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_pic");
+            controlBar.setButtonEnabled(false, "control_btn_record");
         }
     }
 
     @Override
     public void onWindowInfo(int videoIndex, String property, int value) {
         if (videoIndex == currentWinId()) {
-            PlayUtils.dismissEncryptDialog(getActivity(), videoIndex);
+            PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
         }
     }
 
@@ -1001,7 +1001,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void onWindowSoundChanged(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
-            landscapeToolBar.setItemSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
+            landscapeToolBar.setControlSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
         }
     }
 
@@ -1038,12 +1038,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 monitorType = videoView.getWindowPosByWinID(videoIndex);
             }
             if (thumbImage != null) {
-                thumbImage.show(filePath, videoView, monitorType);
+                thumbImage.loadThumb(filePath, videoView, monitorType);
             }
             getSnapshotAnimator().start(0, 0);
             MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, null);
 
-            PlayUtils.scheduleHideThumb(getHandler());
+            PlayUtils.schedulePlayTimeout(getHandler());
         }
     }
 
@@ -1057,8 +1057,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         }
 
         if (videoView.isRecording(videoIndex)) {
-            controlBar.setItemSelected(true, "control_btn_record");
-            landscapeToolBar.setItemSelected(true, "control_btn_record");
+            controlBar.setButtonSelected(true, "control_btn_record");
+            landscapeToolBar.setControlSelected(true, "control_btn_record");
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
                     R.drawable.play_module_menu_record_hor_normal);
 
@@ -1066,8 +1066,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
             videoView.setExtra(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
         } else {
-            controlBar.setItemSelected(false, "control_btn_record");
-            landscapeToolBar.setItemSelected(false, "control_btn_record");
+            controlBar.setButtonSelected(false, "control_btn_record");
+            landscapeToolBar.setControlSelected(false, "control_btn_record");
             String recordFilePath = videoView.getStringProperty(videoIndex, "lc.player.property.PLAYER_RECORD_PATH");
             Serializable serializable = videoView.getExtra(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
             // The start time set on the player wins. The field is only the fallback and is cleared
@@ -1083,11 +1083,11 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // Index 1 of the renamed paths is the file shown in the thumbnail.
             String[] paths = renameRecordFile(startTime.longValue(), recordFilePath);
             if (thumbImage != null) {
-                thumbImage.show(paths[1], videoView, deviceType);
+                thumbImage.loadThumb(paths[1], videoView, deviceType);
             }
 
 
-            PlayUtils.scheduleHideThumb(getHandler());
+            PlayUtils.schedulePlayTimeout(getHandler());
             recordStartTime = 0L;
         }
     }
@@ -1103,7 +1103,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onToolClick(View item, int id) {
-        PlayUtils.scheduleHideOverlay(getHandler());
+        PlayUtils.scheduleDefaultTimeouts(getHandler());
 
         // Tool ids: 9 play or pause, 13 speed, 3 sound, 2 landscape, 1001 and 1002 previous and
         // next day, 1003 calendar, 1004 record manager with a double-click guard.
@@ -1150,13 +1150,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
         bundle.putBoolean("issharefrom", channelInfo.isShare());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility("HeaderDetect"));
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 32));
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32));
         if (MediaPlayFuncSupportUtils.isRestrictedDevice(deviceInfo)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 8));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 64));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64));
         }
         bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
         // An existing calendar fragment under root_layout is reused and only gets a new date
@@ -1209,7 +1209,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     public boolean onBackPressed() {
-        if (PlayUtils.isFragmentShowing(getActivity(), RecordCalendarFragment.class.getSimpleName())) {
+        if (PlayUtils.isFragmentVisible(getActivity(), RecordCalendarFragment.class.getSimpleName())) {
             // While the record calendar is showing, back closes it from the back stack before
             // anything else.
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
@@ -1267,7 +1267,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // pendingAction tells onPasswordConfirmed what a confirmed password is for. 102 sets the
         // password and plays. 101, set by onRetryClickWindow, first decodes the cover with it.
         pendingAction = action;
-        PlayUtils.checkNetworkAndPlay(getActivity(), new PlayCheckCallback() {
+        PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
                 playRecordWindow(videoIndex, password, true);
@@ -1305,7 +1305,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onNetworkUnavailable() {
-                ((PlaybackController2) playerController).showNetworkError(currentWinId());
+                ((PlaybackController2) playerController).stopWindowPlayback(currentWinId());
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -1330,7 +1330,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     private void resumePlay(final int videoIndex, final boolean showDialog) {
         pendingAction = 102;
-        PlayUtils.checkNetworkAndPlay(getActivity(), new PlayCheckCallback() {
+        PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
@@ -1387,18 +1387,18 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.cancelEncryptDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
     public void onPasswordConfirmed(final int videoIndex, final String password) {
 
         if (recordInfo == null) {
-            PlayUtils.cancelEncryptDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else if (pendingAction == 101) {
             ProviderFactory.getEventProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
-            playerController.loadCover(videoIndex, recordInfo.getBackgroudThumbUrl(), imageLoadingListener,
-                    new FileImageDecoderImpl(FileImageDecoderImpl.toKey(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+            playerController.loadCoverImage(videoIndex, recordInfo.getBackgroudThumbUrl(), imageLoadingListener,
+                    new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                         @Override
                         public void onSuccess(String pwd) {
                             if (recordInfo != null) {
@@ -1431,13 +1431,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playerController.hideLockPanel(videoIndex);
+                                        playerController.showCoverPanel(videoIndex);
                                         playerController.hideCoverPanel(videoIndex);
-                                        VideoEncryptInputDialog inputDialog = PlayUtils.findEncryptDialog(
+                                        VideoEncryptInputDialog inputDialog = PlayUtils.findEncryptInputDialog(
                                                 getActivity());
                                         if (inputDialog != null && inputDialog.isVisible()) {
-                                            inputDialog.clearInput();
-                                            inputDialog.hideSoftInput();
+                                            inputDialog.clearPassword();
+                                            inputDialog.hideKeyboard();
                                             inputDialog.dismiss();
                                         }
                                         if (playbackHelper != null) {
@@ -1462,7 +1462,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PlayUtils.updateEncryptDialog(getActivity(), videoIndex, false);
+                                        PlayUtils.showPasswordErrorTip(getActivity(), videoIndex, false);
                                         refreshWindowState();
                                     }
                                 });
@@ -1482,10 +1482,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         int winId = currentWinId();
         final PlayState playState = videoView.getPlayState(winId);
         if ((videoView.getPlayState(winId) == PlayState.PLAYING) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
-            playerController.hideLockPanel(winId);
+            playerController.showCoverPanel(winId);
             playerController.hideCoverPanel(winId);
         } else if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-            playerController.showLockPanel(winId);
+            playerController.showLockButton(winId);
         }
     }
 
@@ -1520,7 +1520,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void setControlsEnabled(boolean resetPlayState, boolean enabled) {
         // The overlay hide timer is scheduled again whenever controls are reset or enabled.
         if (resetPlayState || enabled) {
-            PlayUtils.scheduleHideOverlay(getHandler());
+            PlayUtils.scheduleDefaultTimeouts(getHandler());
         }
     }
 
@@ -1557,8 +1557,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         verticalToolBar.setPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
 
-        landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
-        landscapeToolBar.setItemSelected(false, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
+        landscapeToolBar.setControlSelected(false, "control_btn_record_play");
         // With no next record, retry replays the current source from offset 0. Otherwise it moves
         // on to the next record.
         if (nextRecord == null) {

@@ -49,7 +49,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         downloadProgressBar.setEnabled(false);
         // The download bar stays visible but is disabled, and the 0.3 alpha marks it as unusable.
         downloadProgressBar.setAlpha(0.3f);
-        downloadProgressBar.reset();
+        downloadProgressBar.setIdleState();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onLockClick(int windowId) {
-        windowIndex = 0x66;
+        state = 0x66;
         checkPlayPermission(windowId, false);
     }
 
@@ -103,10 +103,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (windowId == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
-            verticalToolBar.setSnapshotEnabled(false);
-            verticalToolBar.setRecordEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
-            horizontalToolBar.setSnapshotEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordEnabled(false);
             horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setSoundEnabled(false);
@@ -153,7 +151,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             // none is stored. Mode 0 uses the SN code. Any other mode leaves the
                             // string empty.
                             if (dev.getEncryptMode() == 1) {
-                                String s1 = ProviderFactory.getDeviceProvider().getDeviceKey(record.getDeviceSnCode());
+                                String s1 = ProviderFactory.getDeviceProvider().getPassword(record.getDeviceSnCode());
                                 deviceSnCode = TextUtils.isEmpty(s1) ? "" : s1;
                             } else if (dev.getEncryptMode() == 0) {
                                 deviceSnCode = record.getDeviceSnCode();
@@ -178,22 +176,20 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 getTitle().setTitleTextCenter(ch.getName());
                 titleView.setText(ch.getName());
             }
-            verticalToolBar.setSnapshotEnabled(false);
-            verticalToolBar.setRecordEnabled(true);
             iconSecond.setSelected(false);
             iconSecond.setEnabled(false);
             horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setSoundEnabled(true);
-            horizontalToolBar.setSnapshotEnabled(false);
-            playerController.setDefaultCover(windowId, R.drawable.play_module_common_defaultcover_big);
+            horizontalToolBar.setPictureEnabled(false);
+            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
 
 
             // The lock shows only for mode-1 devices on an encrypted channel with no stored key.
             // Every other case gets the play button.
             if (device != null && device.getEncryptMode() == 1 && TextUtils.isEmpty(deviceSnCode) && channel != null && channel.getEncrypt() == 1) {
-                playerController.showEncryptLock(getCurrentWindowId());
+                playerController.showLockButton(getCurrentWindowId());
             } else {
-                playerController.showPlayButton(getCurrentWindowId());
+                playerController.hideCoverPanel(getCurrentWindowId());
             }
         }
     }
@@ -219,13 +215,13 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         VideoEncryptInputDialog dialog = this.getEncryptInputDialog();
         // The error is shown only while the open dialog belongs to this window.
         if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getEncryptType()) {
-            showPasswordError(windowId, authFailed);
+            PlayUtils.showPasswordErrorTip(getActivity(), windowId, authFailed);
         }
     }
 
     @Override
     public void onAuthRetryClick(int windowId) {
-        showEncryptInputDialog(windowId, 0x105);
+        showEncryptInputDialog(this, windowId, true, 0);
     }
 
     @Override
@@ -239,7 +235,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 // The password is stored as the device key only when it differs from the SN code.
                 // A null password never equals it, so it is stored too.
                 if (!deviceSnCode.equals(pwd)) {
-                    ProviderFactory.getDeviceProvider().saveDeviceKey(deviceSnCode, pwd);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceSnCode, pwd);
                 }
             }
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
@@ -254,11 +250,11 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             if (videoView.isRecording(windowId)) {
                 videoView.stopRecord(windowId);
             }
-            verticalToolBar.showPlaying();
+            verticalToolBar.setPlay(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
             iconFirst.setEnabled(false);
             iconSecond.setEnabled(false);
-            horizontalToolBar.showPlaying();
+            horizontalToolBar.setPlay(false);
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -273,8 +269,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 fileInfo.setStartTime(recordInfo.getStartTime());
                 fileInfo.setOffsetTime(0);
             }
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.resetProgressBar();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
@@ -372,8 +368,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void dismissDialogs() {
-        PlayUtils.dismissDialogs(getActivity());
+    public void onPlayError() {
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
@@ -384,7 +380,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         final UniChannelInfo ch = channel;
         // After an RTSP auth failure the input is checked as device credentials. Otherwise it is
         // applied directly as the video key.
-        if (tmpVideoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (tmpVideoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String oldPassword = password;
             final String encryptPwd = CryptoUtils.encryptWithKey(oldPassword, dev.getSnCode());
             String userName = dev.getRTSPAuthUserName();
@@ -410,7 +406,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                     if (source != null && source instanceof PlayerInfo) {
                                         ((PlayerInfo) source).setChannelName(decryptUserName);
                                     }
-                                    ProviderFactory.getOldDeviceCacheProvider().saveUserName(dev.getUuid(), CryptoUtils.encryptWithKey(decryptUserName,dev.getSnCode()));
+                                    ProviderFactory.getOldDeviceCacheProvider().updateTag(dev.getUuid(), CryptoUtils.encryptWithKey(decryptUserName,dev.getSnCode()));
                                 }
                                 tmpVideoView.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                 // The window tag holds the plain password, while the cache below
@@ -418,17 +414,17 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 tmpVideoView.setWindowTag(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                 videoView.pauseAt(windowId);
-                                ProviderFactory.getOldDeviceCacheProvider().savePassword(dev.getUuid(), encryptPwd);
+                                ProviderFactory.getOldDeviceCacheProvider().updateDeviceAttribute(dev.getUuid(), encryptPwd);
                             } else {
-                                MediaDeviceRecordPlaybackFragment.this.showPasswordError(windowId, true);
+                                PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             }
                         } else {
                             // Code 3036 is shown as a password error. Any other code gets its
                             // mapped message.
                             if (msg.arg1 == 3036) {
-                                MediaDeviceRecordPlaybackFragment.this.showPasswordError(windowId, true);
+                                PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                MediaDeviceRecordPlaybackFragment.this.showErrorMessage(windowId, ErrorMessages.getErrorMessage(msg.arg1) , true);
+                                MediaDeviceRecordPlaybackFragment.this.onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1) , true);
                             }
                         }
                     }
@@ -463,7 +459,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 if ((videoView.getPlayState(getCurrentWindowId()) == PlayState.PLAYING || videoView.getPlayState(getCurrentWindowId()) == PlayState.PAUSE)
                         && recordInfo != null && snCode.equals(recordInfo.getDeviceSnCode())) {
                     videoView.stopAt(getCurrentWindowId());
-                    playerController.showTip(getCurrentWindowId(), null, 0);
+                    playerController.showTip(getCurrentWindowId(), null);
                 }
             }
         }

@@ -128,7 +128,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             if (getArguments().containsKey("DEVICE_INFO")) {
                 deviceInfo = (UniDeviceInfo) getArguments().getSerializable("DEVICE_INFO");
                 if (deviceInfo != null)  {
-                    snCode = ProviderFactory.getDeviceProvider().getDeviceKey(deviceInfo.getSnCode());
+                    snCode = ProviderFactory.getDeviceProvider().getPassword(deviceInfo.getSnCode());
                 }
             }
 
@@ -520,7 +520,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         // back from the record manager
         if (requestCode == 514) {
             if (this.deviceInfo != null) {
-                this.snCode = ProviderFactory.getDeviceProvider().getDeviceKey(this.deviceInfo.getSnCode());
+                this.snCode = ProviderFactory.getDeviceProvider().getPassword(this.deviceInfo.getSnCode());
             }
 
             if (PlayState.PAUSE != this.videoView.getPlayState(this.getPlayWindowId()) && PlayState.PLAYING != this.videoView.getPlayState(this.getPlayWindowId())) {
@@ -582,13 +582,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             }
             this.verticalToolBar.setRecordPlay(false);
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
-            this.bottomToolBar.setButtonSelected(false, "control_btn_record_play");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+            this.bottomToolBar.setControlSelected(false, "control_btn_record_play");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
         } else if (PlayState.PLAYING == this.videoView.getPlayState(windowId)) {
             this.verticalToolBar.setRecordPlay(true);
-            this.bottomToolBar.setButtonSelected(true, "control_btn_record_play");
+            this.bottomToolBar.setControlSelected(true, "control_btn_record_play");
             this.videoControlBar.setButtonEnabled(true, "control_btn_record");
-            this.bottomToolBar.setButtonEnabled(true, "control_btn_record");
+            this.bottomToolBar.setControlEnabled(true, "control_btn_record");
         }
     }
 
@@ -630,12 +630,12 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         videoControlBar.setButtonEnabled(false, "control_btn_record");
         videoControlBar.setButtonSelected(false, "control_btn_record");
         videoControlBar.setButtonEnabled(false, "control_btn_pic");
-        bottomToolBar.setButtonEnabled(false, "control_btn_record_play");
-        bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-        bottomToolBar.setButtonEnabled(false, "control_btn_record");
-        bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-        bottomToolBar.setButtonSelected(false, "control_btn_record_play");
-        bottomToolBar.setButtonSelected(false, "control_btn_record");
+        bottomToolBar.setControlEnabled(false, "control_btn_record_play");
+        bottomToolBar.setControlEnabled(false, "control_btn_sound");
+        bottomToolBar.setControlEnabled(false, "control_btn_record");
+        bottomToolBar.setControlEnabled(false, "control_btn_pic");
+        bottomToolBar.setControlSelected(false, "control_btn_record_play");
+        bottomToolBar.setControlSelected(false, "control_btn_record");
         playOnAnyWindow();
     }
 
@@ -649,11 +649,11 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             videoControlBar.setButtonEnabled(false, "control_btn_pic");
             videoControlBar.setButtonEnabled(false, "control_btn_record");
             videoControlBar.setButtonSelected(false, "control_btn_record");
-            bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-            bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
-            bottomToolBar.setButtonEnabled(false, "control_btn_record");
-            bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-            bottomToolBar.setButtonSelected(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(false, "control_btn_sound");
+            bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+            bottomToolBar.setControlEnabled(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(false, "control_btn_pic");
+            bottomToolBar.setControlSelected(false, "control_btn_record");
 
             PlayerSource source = videoView.getPlayerSource(windowId);
             // For devices that support local playback, the file name is cleared, so onPlayTime
@@ -759,10 +759,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             this.verticalToolBar.setRecordPlayEnabled(false);
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
             this.videoControlBar.setButtonEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_record_play");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_pic");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_sound");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_record_play");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
         }
     }
 
@@ -780,8 +780,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         boolean playing = state == PlayState.PLAYING;
         verticalToolBar.setSoundEnabled(playingOrPause);
         videoControlBar.setButtonEnabled(playing, "control_btn_record");
-        bottomToolBar.setButtonEnabled(playingOrPause, "control_btn_sound");
-        bottomToolBar.setButtonEnabled(playing, "control_btn_record");
+        bottomToolBar.setControlEnabled(playingOrPause, "control_btn_sound");
+        bottomToolBar.setControlEnabled(playing, "control_btn_record");
     }
 
     @Override
@@ -817,15 +817,15 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     @Override
     public void onPlaySuccess(int id) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_pic");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
         this.verticalToolBar.setRecordPlayEnabled(true);
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_record_play");
         this.verticalToolBar.setRecordPlay(true);
-        this.bottomToolBar.setButtonSelected(true, "control_btn_record_play");
+        this.bottomToolBar.setControlSelected(true, "control_btn_record_play");
         this.verticalToolBar.setSoundEnabled(true);
         this.videoControlBar.setButtonEnabled(true, "control_btn_record");
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_sound");
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_record");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_sound");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_record");
         String deviceSn = deviceInfo.getSnCode();
         Encryptable encryptable = (Encryptable)videoView.getPlayerSource(id);
         if (encryptable != null) {
@@ -833,8 +833,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // The key is stored only when it differs from the device serial. snCode is then
             // re-read so it matches what the provider holds.
             if (!TextUtils.equals(deviceSn, tag)) {
-                ProviderFactory.getDeviceProvider().saveDeviceKey(deviceSn, tag);
-                snCode = ProviderFactory.getDeviceProvider().getDeviceKey(deviceSn);
+                ProviderFactory.getDeviceProvider().savePassword(deviceSn, tag);
+                snCode = ProviderFactory.getDeviceProvider().getPassword(deviceSn);
             }
         }
 
@@ -852,12 +852,12 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             verticalToolBar.setRecordPlayEnabled(true);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlay(false);
-            bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
-            bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-            bottomToolBar.setButtonEnabled(false, "control_btn_record");
-            bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-            bottomToolBar.setButtonSelected(false, "control_btn_record_play");
-            bottomToolBar.setButtonSelected(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+            bottomToolBar.setControlEnabled(false, "control_btn_sound");
+            bottomToolBar.setControlEnabled(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(false, "control_btn_pic");
+            bottomToolBar.setControlSelected(false, "control_btn_record_play");
+            bottomToolBar.setControlSelected(false, "control_btn_record");
             videoControlBar.setButtonEnabled(false, "control_btn_pic");
             videoControlBar.setButtonEnabled(false, "control_btn_record");
         }
@@ -876,7 +876,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     public void onSoundChanged(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
-            this.bottomToolBar.setButtonSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
+            this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
         }
 
     }
@@ -921,14 +921,14 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         if (windowId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(windowId)) {
                 videoControlBar.setButtonSelected(true, "control_btn_record");
-                bottomToolBar.setButtonSelected(true, "control_btn_record");
+                bottomToolBar.setControlSelected(true, "control_btn_record");
                 this.toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record), R.drawable.play_module_menu_record_hor_normal);
                 recordStartTime = System.currentTimeMillis();
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
                 videoView.setExtra(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
             } else {
                 videoControlBar.setButtonSelected(false, "control_btn_record");
-                bottomToolBar.setButtonSelected(false, "control_btn_record");
+                bottomToolBar.setControlSelected(false, "control_btn_record");
                 String filePath = this.videoView.getStringProperty(windowId, "lc.player.property.PLAYER_RECORD_PATH");
                 // The start time stored on the window is preferred. The field serves as a
                 // fallback, and it is reset to 0 once the recording is finished.
@@ -1270,13 +1270,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.closeEncryptInputDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
     public void onPasswordConfirmed(final int windowId, final String windowTag) {
         if (recordInfo == null) {
-            PlayUtils.closeEncryptInputDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else {
             ProviderFactory.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
             final VideoView view = videoView;
@@ -1285,7 +1285,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // There are two paths. After an RTSP auth failure the entered value is checked against
             // the device asynchronously. Otherwise it is used directly as the window's key and
             // playback starts.
-            if (view.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+            if (view.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                 final String encPs = CryptoUtils.encryptWithKey(windowTag, deviceInfo.getSnCode());
                 String user = deviceInfo.getRTSPAuthUserName();
                 if (TextUtils.isEmpty(user)) {
@@ -1316,14 +1316,14 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                             ((PlayerInfo)source).setChannelName(decryptedName);
                                         }
 
-                                        ProviderFactory.getDHOldDeviceCacheProvider().saveUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
+                                        ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
                                     }
 
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     view.setWindowTag(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                     videoView.pauseAt(windowId);
-                                    ProviderFactory.getDHOldDeviceCacheProvider().savePassword(deviceInfo.getUuid(), encPs);
+                                    ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
                                 } else {
                                     onStateChanged(windowId, true);
                                 }
@@ -1407,8 +1407,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         nextRecord = findNextRecord(windowId, playbackHelper);
         verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
-        bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
-        bottomToolBar.setButtonSelected(false, "control_btn_record_play");
+        bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+        bottomToolBar.setControlSelected(false, "control_btn_record_play");
         if (nextRecord == null) {
             PlayerSource source = videoView.getPlayerSource(windowId);
             if (source != null && source instanceof RecordFileInfo) {

@@ -50,7 +50,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             return;
         }
         filePath = bundle.getString("file_path");
-        for (DownloadTask file : ProviderFactory.getDownloadProvider().getDownloadTasks()) {
+        for (DownloadTask file : ProviderFactory.getDownloadDbProvider().queryAllTasks()) {
             // Matches on the exact path, and the first match wins. If no task matches, fileEntity
             // stays null and the rename and delete skip the download-task updates.
             if (file.getFilePath().equals(filePath)) {
@@ -89,15 +89,15 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        horizontalToolBar.initPlaybackMode();
-        verticalToolBar.initPlaybackMode();
+        horizontalToolBar.resetToDefault();
+        verticalToolBar.resetAll();
         // The seek bars stay untouchable and the snapshot controls stay disabled until
         // onWindowResumed enables them for the current window.
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
-        horizontalToolBar.setSnapshotEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
         screenshotButton.setEnabled(false);
-        horizontalToolBar.setItemEnabled(6, false);
+        horizontalToolBar.setRecordEnabled(false);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (event instanceof DataMessageEvent) {
             if ("event_message_rename_success".equals(event.getCode())) {
                 String newName = (String) ((DataMessageEvent) event).getData();
-                int start = ProviderFactory.getLocalFileProvider().getRootPath().length();
+                int start = ProviderFactory.getAppProvider().getUserName().length();
                 String newPath;
                 // the new path is built differently for names with fewer than four underscore-separated parts
                 if (filePath.substring(start).split("_").length < 4) {
-                    newPath = RecordFileNames.buildRenamedShortPath(filePath, newName);
+                    newPath = RecordFileNames.buildFilePathForDate(filePath, newName);
                 } else {
-                    newPath = RecordFileNames.buildRenamedPath(filePath, newName);
+                    newPath = RecordFileNames.replaceTypeTag(filePath, newName);
                 }
                 String oldPath = filePath;
                 // The cover image is moved next to the video by swapping ".mp4" for ".jpg" in both
@@ -184,7 +184,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                             // The task id becomes the new name, and the task's path becomes the
                             // new path.
                             fileEntity.setTaskId(newName);
-                            ProviderFactory.getDownloadProvider().updateTask(fileEntity);
+                            ProviderFactory.getDownloadDbProvider().addItem(fileEntity);
                         }
                         EventBus.getDefault().post(new Event(R.id.mobile_common_rename_file_success));
                     } else {
@@ -282,11 +282,11 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void deleteFile() {
-        ProviderFactory.getLocalFileProvider().deleteFile(filePath);
+        FileUtils2.deleteFile(filePath);
         // The download task is removed and the delete event is posted only when the task still
         // points at the current path. After a rename, both were updated together.
         if (fileEntity != null && fileEntity.getFilePath().equals(filePath)) {
-            ProviderFactory.getDownloadProvider().removeTask(fileEntity);
+            ProviderFactory.getDownloadDbProvider().deleteTask(fileEntity);
             EventBus.getDefault().post(new Event(R.id.mobile_common_file_delete_success));
         }
         ProviderFactory.getAnalyticsProvider().logEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
@@ -434,7 +434,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void setRecordEnabled(boolean proofModeEnabled) {
-        ProviderFactory.getLocalFileProvider().setRecordEnabled(proofModeEnabled);
+        ProviderFactory.getAppProvider().openLocalFiles(proofModeEnabled);
     }
 
     @Override
@@ -463,24 +463,22 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     public void onWindowOpened(int windowId) {
         // Controls are disabled while the window opens. onWindowResumed turns them back on for the
         // current window.
-        verticalToolBar.setSoundButtonEnabled(false);
-        verticalToolBar.setSnapshotEnabled(false);
-        horizontalToolBar.setPlayButtonEnabled(false);
-        horizontalToolBar.setControlsEnabled(false);
+        verticalToolBar.setSoundEnabled(false);
+        horizontalToolBar.setPlayEnabled(false);
+        horizontalToolBar.setSoundEnabled(false);
     }
 
     @Override
     public void onWindowResumed(int windowId) {
         if (windowId == getCurrentWindowId()) {
-            verticalToolBar.setSoundButtonEnabled(true);
-            verticalToolBar.setSnapshotEnabled(true);
+            verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
             screenshotButton.setEnabled(true);
             verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             verticalToolBar.setRecordProgressBarTouchable(true);
-            horizontalToolBar.setSnapshotEnabled(true);
-            horizontalToolBar.setPlayButtonEnabled(true);
-            horizontalToolBar.setControlsEnabled(true);
+            horizontalToolBar.setPictureEnabled(true);
+            horizontalToolBar.setPlayEnabled(true);
+            horizontalToolBar.setSoundEnabled(true);
             horizontalToolBar.setPlay(true);
             horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             horizontalToolBar.setRecordProgressBarTouchable(true);
@@ -531,11 +529,11 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         }
 
         if (windowId == getCurrentWindowId()) {
-            verticalToolBar.showStoppedState();
+            verticalToolBar.resetControls();
             verticalToolBar.setRecordProgressBarTouchable(true);
             screenshotButton.setEnabled(false);
-            horizontalToolBar.showStoppedState();
-            horizontalToolBar.setSnapshotEnabled(false);
+            horizontalToolBar.resetControlStates();
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -548,8 +546,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             if (source != null && source instanceof LocalFileInfo) {
                 ((LocalFileInfo) source).setStartTime(0);
             }
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.resetProgressBar();
+            horizontalToolBar.resetProgressBar();
         }
     }
 

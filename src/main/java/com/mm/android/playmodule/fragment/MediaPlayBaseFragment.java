@@ -289,7 +289,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		this.initViews(view);
 		// A new SoundPlayer is made per view creation, and onDestroy releases it.
 		captureSoundPlayer = new SoundPlayer(getActivity());
-		captureSoundPlayer.playSound(0, com.mm.android.playmodule.R.raw.play_capture);
+		captureSoundPlayer.loadSound(0, com.mm.android.playmodule.R.raw.play_capture);
 		setProgressDialogCancelable(false);
 		return view;
 	}

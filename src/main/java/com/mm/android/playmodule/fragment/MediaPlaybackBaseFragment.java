@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.command.RecordInfo2;
 import com.lorreno.videoview.command.RecordFileInfo;
-import com.lorreno.videoview.PlaySource;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -181,7 +181,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
         if (fullscreen) {
             topToolbarLayout.setVisibility(View.VISIBLE);
             rightToolbarLayout.setVisibility(View.VISIBLE);
-            PlaySource playSource = videoView.getPlayerSource(videoView.getSelectedWinID());
+            PlayerSource playSource = videoView.getPlayerSource(videoView.getSelectedWinID());
             // The left bar appears only when the selected window plays a RecordInfo2 source.
             // instanceof is already false for null.
             leftToolbarLayout.setVisibility(playSource != null && playSource instanceof RecordInfo2 ? View.VISIBLE : View.GONE);
@@ -250,7 +250,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = super.onCreateView(inflater, container, savedInstanceState);
         // Runs after super.onCreateView, so the views bound there already exist.
-        initAfterCreateView();
+        updateLayoutForOrientation(getResources().getConfiguration());
         return ret;
     }
 
@@ -388,7 +388,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             if (thumbImageView != null) {
                 thumbImageView.loadThumb(thumbPath, videoView, screenScaleRatio);
             }
-            getCaptureSoundPlayer().play(0, 0);
+            getCaptureSoundPlayer().playSound(0, 0);
             // Registers the new snapshot with the media scanner so other apps can list it.
             MediaScannerConnection.scanFile(getActivity(), new String[]{thumbPath}, null, null);
             PlayUtils.schedulePlayTimeout(getHandler());
@@ -413,7 +413,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
             horizontalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordEnabled(true);
 
-            PlaySource playSource = videoView.getPlayerSource(getCurrentWindowId());
+            PlayerSource playSource = videoView.getPlayerSource(getCurrentWindowId());
             // With no play source the sound controls keep their previous state.
             if(playSource != null) {
                // Sound is forced off and disabled only for RecordFileInfo sources whose channel

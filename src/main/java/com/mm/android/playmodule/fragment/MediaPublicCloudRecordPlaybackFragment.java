@@ -27,10 +27,10 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.model.DownloadFailedEvent;
-import com.mm.android.playmodule.cover.CoverController;
 import com.mm.android.playmodule.cover.CoverView;
 import com.mm.android.playmodule.cover.PlayConfig;
 import com.mm.android.playmodule.cover.PlaybackController;
+import com.mm.android.playmodule.cover.PlayWindowAdapter;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadCallback2;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadManager2;
@@ -50,7 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.PreviewSelectListener, DownloadProgressBar.DownloadProgressBarListener {
+public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.PreviewDismissListener, DownloadProgressBar.DownloadProgressBarListener {
     /**
      * Record length in whole seconds, set in onActivityCreated and used to cap seeks.
      */
@@ -69,12 +69,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             // Platform below 2 with encrypt mode 1 and no saved password can't decode the
             // thumbnail, so the default cover and lock button are shown instead.
             if (device.getDevPlatform() < 2 && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(password) ) {
-                coverController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
-                coverController.showLockButton(windowId);
+                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+                playerController.showLockButton(windowId);
             } else {
                 // With no saved password the serial is tried as the decode key.
                 final String finalPasswordmPeculiar = TextUtils.isEmpty(password) ? recordInfo.getDeviceSnCode() : password;
-                coverController.loadCoverImage(windowId, uri, imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+                playerController.loadCoverImage(windowId, uri, imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         loadingResults.put(recordInfo.getBackgroudThumbUrl(), false);
@@ -91,7 +91,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    coverController.hideCoverPanel(windowId);
+                                    playerController.hideCoverPanel(windowId);
                                 }
                             });
                         }
@@ -116,8 +116,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             }
         }else{
-            coverController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
-            coverController.hideCoverPanel(windowId);
+            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.hideCoverPanel(windowId);
         }
     }
 
@@ -224,7 +224,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     protected void onDownloadProgress(DownloadTask downloadTask) {
         // Listeners registered earlier are detached from the manager first. A new one is attached
         // only while the task is waiting (2) or running (0).
-        releaseTasks();
+        checkStorageAvailable();
         if (downloadTask.getStateValue() == 2 || downloadTask.getStateValue() == 0) {
             DownloadTaskListener downloadTaskListener = new DownloadTaskListener(downloadTask);
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).addListener(downloadTask, downloadTaskListener);
@@ -285,14 +285,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 totalDuration = (int)(recordInfo.getEndTime()/1000 - recordInfo.getStartTime()/1000);
                 verticalToolBar.setHlsHeaderRecord(true);
                 horizontalToolBar.setHlsHeaderRecord(true);
-                verticalToolBar.setAbsoluteTimeMode(false);
+                verticalToolBar.setSupportSeek(false);
                 landscapeIcon.setVisibility(View.GONE);
                 verticalToolBar.setRelativeStartTime(0L);
                 verticalToolBar.setRelativeEndTime(totalDuration);
                 horizontalToolBar.setRelativeStartTime(0L);
                 horizontalToolBar.setRelativeEndTime(totalDuration);
             }else{
-                verticalToolBar.setAbsoluteTimeMode(true);
+                verticalToolBar.setSupportSeek(true);
                 landscapeIcon.setVisibility(View.VISIBLE);
                 verticalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
                 verticalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
@@ -313,16 +313,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     protected void updatePlayerControls() {
         if(recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord){
             int currentWinID = getCurrentWindowId();
-            coverController.setCoverUrl(currentWinID, recordInfo.getBackgroudThumbUrl());
-            coverController.hideCoverPanel(currentWinID);
+            playerController.showTitle(currentWinID, recordInfo.getBackgroudThumbUrl());
+            playerController.hideCoverPanel(currentWinID);
         }else{
             loadCoverImage();
         }
-        ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+        ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
     }
 
     @Override
-    public void onPlayButtonClick(int winId) {
+    public void onPlayClick(int winId) {
         startPlayback(winId);
     }
 
@@ -337,26 +337,26 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         PlayState windowState = videoView.getPlayState(videoView.getSelectedWinID());
         // Only null or paused windows are adjusted, with portrait standing in for not fullscreen.
         if (windowState == null || windowState == PlayState.PAUSE) {
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(),isNormalRecord && (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(),isNormalRecord && (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
         }
     }
 
     @Override
-    protected CoverController createCoverController(LCVideoView view) {
-        return new PlaybackController(view, this, new CoverView.OnCoverClickListener() {
+    protected PlayWindowAdapter createPlayerController(LCVideoView view) {
+        return new PlaybackController(view, this, new CoverView.ImageCheckListener() {
             @Override
-            public void onCoverClick(int windowId) {
+            public void onImageCheck(int windowId) {
                 if (!UiUtils.isFastClick()) {
                     showCoverPreviewPopup();
                 }
             }
-        }, new PlayConfig.Builder().setShowSpeed(false).setShowRecord(false).setShowSnapshot(false).setActivity(getActivity()).build());
+        }, new PlayConfig.Builder().setShowLoading(false).setShowControls(false).setDynamicCover(false).setActivity(getActivity()).build());
     }
 
     @Override
     public void onWindowZoomIn(final int winId) {
         if (winId == getCurrentWindowId()) {
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen && PlayState.PAUSE == videoView.getPlayState(winId));
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen && PlayState.PAUSE == videoView.getPlayState(winId));
             super.onWindowZoomIn(winId);
         }
     }
@@ -379,7 +379,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             return;
         }
         hideControls();
-        CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PreviewStateListener() {
+        CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PopupListener() {
             @Override
             public void onShown() {
                 videoView.setBoolExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN", true);
@@ -408,34 +408,34 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 } else if (state != null && state != PlayState.FINISHED) {
                     startPlayback(currentWinID);
                 }
-                restoreControls();
+                hideControls();
             }
         });
 
-        popupWindow.show(getActivity().getSupportFragmentManager(), getActivity());
+        popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
 
         String uniqueId = recordInfo.getDeviceSnCode();
         String password = ProviderFactory.getDeviceProvider().getSavedPassword(uniqueId);
         // setDeviceName receives the saved password, or the serial when none is saved.
         final String deviceNameCipher = TextUtils.isEmpty(password) ? uniqueId : password;
-        popupWindow.setDeviceName(deviceNameCipher);
+        popupWindow.setPassword(deviceNameCipher);
 
         // An empty or null thumbnail URL is passed as "".
         if (TextUtils.isEmpty(recordInfo.getBackgroudThumbUrl())) {
-            popupWindow.setCoverImage("", recordInfo.getDeviceSnCode());
+            popupWindow.showCover("", recordInfo.getDeviceSnCode());
         } else {
-            popupWindow.setCoverImage(recordInfo.getBackgroudThumbUrl(), recordInfo.getDeviceSnCode());
+            popupWindow.showCover(recordInfo.getBackgroudThumbUrl(), recordInfo.getDeviceSnCode());
         }
 
-        popupWindow.setSelectListener(this);
-        popupWindow.setActionListener(new CoverPreviewPopupWindow.PreviewActionListener() {
+        popupWindow.setDismissListener(this);
+        popupWindow.setDownloadCallback(new CoverPreviewPopupWindow.DownloadCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 MediaPublicCloudRecordPlaybackFragment.this.toast(R.string.common_saved_to_my_file);
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 toast(R.string.mobile_common_bec_common_timeout);
             }
         });
@@ -448,15 +448,15 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         verticalToolBar.setPlaySpeed(speed);
         landscapeIcon.setImageLevel(speed);
        // The left toolbar is shown only in fullscreen.
-       leftToolbarLayout.setVisibility(isFullscreen ? View.VISIBLE:View.GONE);
+       leftToolbarLayout.setVisibility(fullscreen ? View.VISIBLE:View.GONE);
 
         verticalToolBar.setPlayEnabled(false);
-        verticalToolBar.setPauseEnabled(true);
+        verticalToolBar.setPlayEnabled(true);
         iconSecond.setSelected(false);
         iconSecond.setEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
-        horizontalToolBar.setPauseEnabled(true);
-        horizontalToolBar.setSeekEnabled(false);
+        horizontalToolBar.setPlayEnabled(true);
+        horizontalToolBar.setRecordProgressBarTouchable(false);
 
         String password = "";
         // Mode 1 uses the saved password. Without one it uses an empty string when passwords are
@@ -480,7 +480,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         try {
             // A lookup failure is only logged. channelInfo then stays null, the title is kept, and
             // null is passed to the share check below.
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().queryChannelInfo(channelUuid);
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(channelUuid);
             if (channelInfo != null) {
                 videoView.setExtra(getCurrentWindowId(), "channelInfo", channelInfo);
                 getTitle().setTitleTextCenter(channelInfo.getName());
@@ -516,16 +516,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             }
         }
 
-        coverController.hideCoverPanel(getCurrentWindowId());
+        playerController.hideCoverPanel(getCurrentWindowId());
 
         loadCoverImage();
-        ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+        ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFailed(DownloadFailedEvent event) {
         downloadProgressBar.setDownloadFailedState();
-        PlayUtils.closeEncryptInputDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
@@ -540,15 +540,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
             verticalToolBar.setPlayEnabled(false);
-            verticalToolBar.setPauseEnabled(false);
+            verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
 
-            horizontalToolBar.setSeekEnabled(false);
-            horizontalToolBar.setStopEnabled(false);
-            horizontalToolBar.setPlayEnabled(false);
-            horizontalToolBar.setPauseEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+            horizontalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setRecordProgressBarTouchable(false);
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
         }
     }
 
@@ -574,11 +573,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         verticalToolBar.setPlayEnabled(hasOriginSpeedAndPlaying);
         horizontalToolBar.setPlayEnabled(hasOriginSpeedAndPlaying);
         iconSecond.setEnabled(hasOriginSpeed);
-        horizontalToolBar.setSeekEnabled(hasOriginSpeed);
+        horizontalToolBar.setRecordProgressBarTouchable(hasOriginSpeed);
     }
 
     @Override
-    public void onPlayFinished(int winId) {
+    public void onWindowError(int winId) {
         // 云录像播放完停止播放
         onWindowClosed(winId);
     }
@@ -595,7 +594,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else {
             String password = ProviderFactory.getDeviceProvider().getSavedPassword(recordInfo.getDeviceSnCode());
             if (TextUtils.isEmpty(password)) {
-                requestPassword(index, false);
+                checkPlayPermission(index, false);
             } else {
                 showPasswordDialog(index, R.string.play_module_common_password_error_short);
             }
@@ -608,7 +607,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             ((Encryptable) source).setPassword("");
         }
 
-        ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+        ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
     }
 
     @Override
@@ -644,7 +643,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             verticalToolBar.setPlayEnabled(isOriginSpeed);
             iconSecond.setEnabled(isOriginSpeed);
             horizontalToolBar.setPlayEnabled(isOriginSpeed);
-            horizontalToolBar.setSeekEnabled(isOriginSpeed);
+            horizontalToolBar.setRecordProgressBarTouchable(isOriginSpeed);
 
             final String uniqueId = recordInfo.getDeviceSnCode();
             RecordInfo2 cloudInfo2 = (RecordInfo2) videoView.getPlayerSource(windowId);
@@ -656,7 +655,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                     ProviderFactory.getDeviceProvider().savePassword(uniqueId, password);
                 }
             }
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), false);
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), false);
 
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -671,13 +670,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
                 videoView.stopAt(winId);
             }
-            verticalToolBar.setPausedState();
+            verticalToolBar.setPlay(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
             iconFirst.setEnabled(false);
             iconSecond.setEnabled(false);
-            horizontalToolBar.resetState();
+            horizontalToolBar.resetControlStates();
             horizontalToolBar.setRecordProgressBarTouchable(true);
-            ((PlaybackController) coverController).setAudioMuted(currentWinID, false);
+            ((PlaybackController) playerController).setAudioMuted(currentWinID, false);
         }
     }
 
@@ -690,14 +689,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 // record's start unless the user drags.
                 cloudInfo2.setPlayStartTime(0);
             }
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), false);
-            verticalToolBar.setStoppedState();
-            horizontalToolBar.setStoppedState();
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), false);
+            verticalToolBar.resetControls();
+            horizontalToolBar.resetControlStates();
         }
     }
 
     @Override
-    public void onWindowError(int winId, final String errorString, int errorCode) {
+    public void setWindowLabel(int winId, final String errorString, int errorCode) {
         int windowId = winId;
         if(windowId == getCurrentWindowId()){
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
@@ -705,7 +704,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSoundChanged(int winId) {
+    public void onWindowSeeking(int winId) {
         if(winId == getCurrentWindowId()){
             verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
@@ -785,30 +784,30 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     public void onLockClick(int winId) {
         // windowIndex decides what onPasswordConfirmed does with the entered password. 101 is set
         // here for the locked cover, and 104 is set by onPasswordRetryClick.
-        windowIndex = 101;
-        requestPassword(winId, false);
+        state = 101;
+        checkPlayPermission(winId, false);
     }
 
     @Override
     public void onPasswordConfirmed(int windowId, String password) {
         super.onPasswordConfirmed(windowId, password);
         if (recordInfo == null) {
-            PlayUtils.closeEncryptInputDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else {
             // 101 re-decodes the cover with the typed password. 102, 260 and 259 apply it to the
             // window and resume. 104 restarts the download with it. Any other value does nothing
             // beyond the base handling.
-            if (windowIndex == 101) {
+            if (state == 101) {
                 ProviderFactory.getStatisticsProvider().reportEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
                 final String finalPasswordmPeculiar = password;
-                coverController.loadCoverImage(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+                playerController.loadCoverImage(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         loadingResults.put(recordInfo.getBackgroudThumbUrl(), false);
                         String deviceSnode = recordInfo.getDeviceSnCode();
                         UniDeviceInfo info = null;
                         try {
-                            info = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().queryDeviceInfo(deviceSnode);
+                            info = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(deviceSnode);
                         } catch (BusinessException e) {
                             e.printStackTrace();
                         }
@@ -829,12 +828,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                                 public void run() {
                                     // Lock, cover and dialog are cleared before startPlayback so
                                     // the new playback is not hidden behind them.
-                                    coverController.hideLockButton(windowId);
-                                    coverController.hideCoverPanel(windowId);
+                                    playerController.hideLockButton(windowId);
+                                    playerController.hideCoverPanel(windowId);
                                     VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                                     if (dialog != null && dialog.isVisible()) {
                                         dialog.clearPassword();
-                                        dialog.hideSoftInput();
+                                        dialog.hideKeyboard();
                                         dialog.dismiss();
                                     }
                                     startPlayback(getCurrentWindowId());
@@ -859,13 +858,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                         }
                     }
                 }));
-            } else if (windowIndex == 102 || windowIndex == 260 || windowIndex == 259) {
+            } else if (state == 102 || state == 260 || state == 259) {
                 ProviderFactory.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
                 videoView.removeExtra(windowId, password);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                 videoView.resume(windowId);
-            } else if (windowIndex == 104) {
-                downloadRecord(recordInfo.getDeviceSnCode(), password);
+            } else if (state == 104) {
+                downloadRecordIfAllowed(recordInfo.getDeviceSnCode(), password);
             }
         }
     }
@@ -875,15 +874,15 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         PlayState windowState = videoView.getPlayState(winId);
         // The lock button shows unless the window is open and paused or playing.
         if(videoView.isCameraExist(winId) && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING)){
-            coverController.hideLockButton(winId);
-            coverController.hideCoverPanel(winId);
+            playerController.hideLockButton(winId);
+            playerController.hideCoverPanel(winId);
         }else{
-            coverController.showLockButton(winId);
+            playerController.showLockButton(winId);
         }
     }
 
     @Override
-    public void onPlayResult(Object obj, boolean isResume, String windowPassword) {
+    public void onDismissed(Object obj, boolean isResume, String windowPassword) {
         PlayState windowState = videoView.getPlayState(videoView.getSelectedWinID());
         // Paused or stopped windows keep their cover. A resume re-evaluates the lock, and a fresh
         // play hides lock and cover.
@@ -891,8 +890,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             if (isResume) {
                 refreshPlayControls();
             } else {
-                coverController.hideLockButton(getCurrentWindowId());
-                coverController.hideCoverPanel(getCurrentWindowId());
+                playerController.hideLockButton(getCurrentWindowId());
+                playerController.hideCoverPanel(getCurrentWindowId());
             }
         }
         saveMatchedPassword(windowPassword);
@@ -928,7 +927,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 downloadRecord(recordInfo.getDeviceSnCode());
                 return;
             }
-            releaseTasks();
+            checkStorageAvailable();
             task.setStateValue(2);
             task.setProgress(0.0f);
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).enqueueTask(task);
@@ -940,7 +939,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     public void onDestroyView() {
         // Listeners are detached before the views go, so later callbacks don't reach the destroyed
         // progress bar.
-        releaseTasks();
+        checkStorageAvailable();
         super.onDestroyView();
     }
 
@@ -951,12 +950,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if(task != null){
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).pauseTask(task);
         }
-        downloadProgressBar.setCanceledState();
-        releaseTasks();
+        downloadProgressBar.setIdleState();
+        checkStorageAvailable();
     }
 
     @Override
-    protected void releaseTasks() {
+    protected void checkStorageAvailable() {
         for(DownloadTaskListener listener: downloadListeners) {
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).removeListener(listener.task, listener);
         }
@@ -964,8 +963,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     @Override
     public void onPasswordRetryClick() {
-        windowIndex = 104;
-        requestPassword(getCurrentWindowId(), false);
+        state = 104;
+        checkPlayPermission(getCurrentWindowId(), false);
     }
 
     /**
@@ -1040,11 +1039,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                         downloadProgressBar.showDownloadingText();
                         // The password dialog is closed only once more than 10% has arrived and
                         // the pending request is the one set by onPasswordRetryClick (104).
-                        if (progress > 0.1 && windowIndex == 104) {
+                        if (progress > 0.1 && state == 104) {
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                             if (dialog != null && dialog.isVisible()) {
                                 dialog.clearPassword();
-                                dialog.hideSoftInput();
+                                dialog.hideKeyboard();
                                 dialog.dismiss();
                                 toast(R.string.common_download_start_check_in_download_list);
                             }
@@ -1098,7 +1097,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             Toast.makeText(context, ErrorMessages.getMessage(errorCode, context), Toast.LENGTH_SHORT).show();
                         }else if (errorCode == 11) {
                             final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
-                            if (windowIndex == 104 && dialog != null && dialog.isVisible()) {
+                            if (state == 104 && dialog != null && dialog.isVisible()) {
                                 dialog.showError(R.string.play_module_common_password_error_short);
                             }
                             // Error 11 is stored as the retry count. handleDownloadMessage and

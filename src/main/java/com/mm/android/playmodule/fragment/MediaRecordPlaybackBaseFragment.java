@@ -80,7 +80,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
             loadingResults.put(uri, false);
             if (playerController != null) {
-                playerController.refreshCover(getCurrentWindowId());
+                playerController.hideCoverPanel(getCurrentWindowId());
             }
             super.onLoadingComplete(uri, view, bitmap);
         }
@@ -91,7 +91,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             // that completed before.
             if (failReason.getCause() instanceof FileNotFoundException || isLoadingFailed(uri)) {
                 if (playerController != null) {
-                    playerController.refreshCover(getCurrentWindowId());
+                    playerController.hideCoverPanel(getCurrentWindowId());
                 }
             }
             super.onLoadingFailed(uri, view, failReason);
@@ -101,7 +101,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         public void onLoadingCancelled(String uri, View view) {
             if (isLoadingFailed(uri)) {
                 if (playerController != null) {
-                    playerController.refreshCover(getCurrentWindowId());
+                    playerController.hideCoverPanel(getCurrentWindowId());
                 }
             }
             super.onLoadingCancelled(uri, view);
@@ -144,7 +144,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 recordInfo = (RecordInfo) getArguments().getSerializable("MediaPlayBackRecordItem");
                 if (recordInfo != null) {
                     try {
-                        device = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(recordInfo.getDeviceSnCode());
+                        device = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(recordInfo.getDeviceSnCode());
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -153,7 +153,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             if (getArguments().containsKey("CHANNEL_UUID")) {
                 channelUuid = getArguments().getString("CHANNEL_UUID");
                 try {
-                    channel = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(channelUuid);
+                    channel = (UniChannelInfo) ProviderFactory.getChannelRepository().getChannel(channelUuid);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
@@ -204,9 +204,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         iconThird.setTag(4);
         iconSecond.setEnabled(false);
         iconFirst.setEnabled(false);
-        iconFirst.setIconResource(R.drawable.play_module_livepreview_icon_screenshot_selector, false);
-        iconSecond.setIconResource(R.drawable.play_module_livepreview_icon_video_selector, false);
-        iconThird.setIconResource(R.drawable.play_module_playback_vertical_icon_share_selector, false);
+        iconFirst.setIcon(R.drawable.play_module_livepreview_icon_screenshot_selector, false);
+        iconSecond.setIcon(R.drawable.play_module_livepreview_icon_video_selector, false);
+        iconThird.setIcon(R.drawable.play_module_playback_vertical_icon_share_selector, false);
         downloadProgressBar = (DownloadProgressBar) root.findViewById(R.id.download_progress_bar);
     }
 
@@ -240,7 +240,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                     // Cloud header records use "T" and all others use "C". isRecordDownloaded
                     // builds the same name, so both agree on what counts as downloaded.
                     String[] fileNames = RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(), recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime());
-                    ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getDownloadPath(), ".mp4");
+                    ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getUserName(), ".mp4");
                     String expectedTag = RecordFileNames.getTrailingTag(fileNames[0]);
                     String fileName = RecordFileNames.findMp4Containing(expectedTag);
                     // Sharing is refused only when the download folder returns a tag list and none
@@ -261,7 +261,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     boolean isRecordDownloaded() {
         boolean downloaded = false;
         if (recordInfo != null) {
-            ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getDownloadPath(), ".mp4");
+            ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getUserName(), ".mp4");
             String expectedTag = RecordFileNames.getTrailingTag(RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(), recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime())[0]);
             downloaded = existedMp4s != null && existedMp4s.contains(expectedTag);
         }
@@ -276,7 +276,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (NetworkUtils.isWifiConnected(getActivity())) {
                 doDownloadRecord(keyToDownload, namingKey);
             } else if (FlagEvent.visible) {
-                onPopupWindowShown();
+                onPlayFinished();
                 if (getActivity() != null) {
                     LCAlertDialog.Builder mBuilder = new LCAlertDialog.Builder(getActivity());
                     mBuilder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title)
@@ -284,14 +284,14 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                             .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                    onPopupWindowDismissed();
+                                    hideControls();
                                 }
                             })
                             .setPositiveButton(R.string.common_download_continue, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                                     doDownloadRecord(keyToDownload, namingKey);
-                                    onPopupWindowDismissed();
+                                    hideControls();
                                     FlagEvent.visible = false;
                                 }
                             });
@@ -315,7 +315,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             // that key. An empty result, or a record with encrypt mode 0, falls back to the
             // download key below.
             if (TextUtils.equals(keyToDownload, namingKey)) {
-                namingKey = ProviderFactory.getPasswordProvider().getPassword(keyToDownload);
+                namingKey = ProviderFactory.getDeviceProvider().getPassword(keyToDownload);
             }
             if (TextUtils.isEmpty(namingKey) || recordInfo.getEncryptMode() == 0) {
                 namingKey = keyToDownload;
@@ -324,7 +324,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             // RecordDownloadTask, which either starts a new download or re-queues the existing
             // task under that key.
             if (TextUtils.isEmpty(namingKey) || TextUtils.equals(namingKey, keyToDownload)) {
-                ProviderFactory.getDownloadProvider().startDownload(targetRecords, keyToDownload, namingKey);
+                ProviderFactory.getCloudRecordDownloadProvider().filterRecords(targetRecords, keyToDownload, namingKey);
             } else {
                 TaskRunner.execute(new RecordDownloadTask(namingKey));
             }
@@ -367,7 +367,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         if (recordInfo != null) {
             // With a pending download task, the dialog offers to delete that task first. Otherwise
             // a plain delete confirmation is shown.
-            if (ProviderFactory.getDownloadProvider().hasDownloadTask(recordInfo)) {
+            if (ProviderFactory.getCloudRecordDownloadProvider().isRecordValid(recordInfo)) {
                 onRetryClick();
             } else {
                 onCancelClick();
@@ -378,24 +378,24 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     private void onRetryClick() {
         final List<RecordInfo> deletedRecords = new ArrayList<>();
         deletedRecords.add(recordInfo);
-        final List<DownloadTask> downloadingTask = ProviderFactory.getDownloadProvider().getDownloadTasks(deletedRecords);
+        final List<DownloadTask> downloadingTask = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(deletedRecords);
         // If the task list comes back empty, the plain confirmation is used instead. Only the
         // first task is shown and deleted.
         if (!downloadingTask.isEmpty()) {
-            onPopupWindowShown();
-            LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitleText(downloadingTask.get(0).getTaskId())
+            onPlayFinished();
+            LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(downloadingTask.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            onPopupWindowDismissed();
+                            hideControls();
                         }
                     })
                     .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            onPopupWindowDismissed();
-                            ProviderFactory.getDownloadProvider().deleteTask(downloadingTask.get(0));
+                            hideControls();
+                            ProviderFactory.getCloudRecordDownloadProvider().saveRecord(downloadingTask.get(0));
                             onPasswordRetryClick();
                         }
                     }).create();
@@ -406,18 +406,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     private void onCancelClick() {
-        onPopupWindowShown();
+        onPlayFinished();
         LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(R.string.play_file_is_delete_the_file)
                 .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        onPopupWindowDismissed();
+                        hideControls();
                     }
                 })
                 .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        onPopupWindowDismissed();
+                        hideControls();
                         onPasswordRetryClick();
                     }
                 }).create();
@@ -456,9 +456,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Cloud header records are deleted through the cloud provider. All others go through the
         // device provider with serial, channel and event type.
         if (recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord) {
-            ProviderFactory.getCloudRecordProvider().deleteCloudRecords(deletedRecords,mDeleteHandler);
+            ProviderFactory.getRecordProvider().downloadRecords(deletedRecords, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(), recordInfo.getEventType(), mDeleteHandler);
         } else {
-            ProviderFactory.getDeviceRecordProvider().deleteDeviceRecords(deletedRecords, recordInfo.getDeviceSnCode(),recordInfo.getChannelIndex(),recordInfo.getEventType(),mDeleteHandler);
+            ProviderFactory.getRecordProvider().downloadRecords(deletedRecords, recordInfo.getDeviceSnCode(),recordInfo.getChannelIndex(),recordInfo.getEventType(),mDeleteHandler);
         }
     }
 
@@ -532,7 +532,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         final boolean isLocalFile = source instanceof RecordFileInfo;
         final boolean isCloudFile = source instanceof RecordInfo2;
         final String password = ((Encryptable) videoView.getPlayerSource(windowId)).getPassword();
-        windowIndex = canPlayCode;
+        state = canPlayCode;
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
@@ -541,7 +541,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPopupWindowShown();
+                onPlayFinished();
             }
 
             @Override
@@ -551,13 +551,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onCellularDialogDismissed() {
-                onPopupWindowDismissed();
+                hideControls();
             }
 
             @Override
             public void onCellularAllowed() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
-                onPopupWindowDismissed();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
@@ -582,11 +582,11 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             boolean local = source instanceof RecordFileInfo;
             if (remote || local) {
                 if (local) {
-                    playerController.setTipText(videoView.getSelectedWinID(), null);
+                    playerController.showTip(videoView.getSelectedWinID(), null);
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(channel, device, source)) {
-                        playerController.showEncryptedCover(selectedWinId);
+                        playerController.showLockButton(selectedWinId);
                     } else {
-                        playerController.refreshCover(selectedWinId);
+                        playerController.hideCoverPanel(selectedWinId);
                     }
 
                     // Clearing the password here means the next startPlayback sees an empty
@@ -595,7 +595,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                         ((RecordFileInfo) source).setPassword("");
                     }
                 } else {
-                    playerController.refreshCover(selectedWinId);
+                    playerController.hideCoverPanel(selectedWinId);
                 }
             }
         }
@@ -626,7 +626,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     private void playWithNetworkCheck(final int windowId, final boolean isNeedLocalCheck) {
-        windowIndex = 102;
+        state = 102;
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
@@ -635,18 +635,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPopupWindowShown();
+                onPlayFinished();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                onPopupWindowDismissed();
+                hideControls();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(windowId, isNeedLocalCheck);
-                onPopupWindowDismissed();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
@@ -745,7 +745,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 // Element 1 of the returned names is used as the thumbnail path.
                 String[] fileNames = renameRecordFile(startRecordTime, recordPath);
                 if (thumbImageView != null) {
-                    thumbImageView.loadThumbnail(fileNames[1], videoView, screenType);
+                    thumbImageView.loadThumb(fileNames[1], videoView, screenType);
                 }
                 PlayUtils.schedulePlayTimeout(getHandler());
                 // Reset so that a later stop with no fresh start and no stored property does not
@@ -779,7 +779,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             verticalToolBar.setPlay(true);
             horizontalToolBar.setPlay(true);
 
-            final int seekStatus = videoView.getSeekState(windowId);
+            final int seekStatus = videoView.getPlaySpeed(windowId);
             PlayerSource source = videoView.getPlayerSource(windowId);
             // For cloud records, recording is allowed only when the seek state is 1. Other sources
             // always allow it.
@@ -838,19 +838,19 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
         @Override
         public void run() {
-            DownloadTask task = ProviderFactory.getDownloadTaskProvider().getTask(recordInfo.getId());
+            DownloadTask task = ProviderFactory.getDownloadDbProvider().queryTask(recordInfo.getId());
             if (task == null) {
                 // With no task for this record id, a new download is started keyed by the device
                 // serial, with the naming key as the third argument.
                 ArrayList<RecordInfo> targetRecords = new ArrayList<RecordInfo>();
                 targetRecords.add(recordInfo);
-                ProviderFactory.getDownloadProvider().startDownload(targetRecords, recordInfo.getDeviceSnCode(), getSavePath());
+                ProviderFactory.getCloudRecordDownloadProvider().filterRecords(targetRecords, recordInfo.getDeviceSnCode(), getSavePath());
             } else {
                 checkStorageAvailable();
                 task.setState(2);
                 task.setProgress(0.0F);
-                task.setKey(getSavePath());
-                task.setErrorCode(-1);
+                task.setEtag(getSavePath());
+                task.setRetryCount(-1);
                 task.setDownloadedSize(0L);
                 DownloadManager2.getInstance(ProviderFactory.getAppProvider().getContext()).enqueueTask(task);
                 onDownloadProgress(task);

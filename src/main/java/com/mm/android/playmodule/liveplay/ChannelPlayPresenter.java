@@ -424,7 +424,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             // A channel number is sent only for multi-channel devices. With channelNum 4 and index
             // 2 it is "2"; with channelNum 1 it is an empty string.
             String channelNo = (deviceInfo != null && deviceInfo.getChannelNum() > 1) ? channelInfo.getIndex() + "" : "";
-            ProviderFactory.getDeviceProvider().switchAbility(deviceSnCode, channelNo,
+            ProviderFactory.getDeviceProvider().updateDeviceWithFlag(deviceSnCode, channelNo,
                     UniDeviceInfo.AbilitysSwitch.closeCamera.name(), false, new BusinessHandler() {
                         @Override
                         public void handleBusiness(final Message msg) {

@@ -185,9 +185,9 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     // applyEncryptKey's result picks the cover: true shows the encrypted cover,
                     // false the plain one.
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(info, deviceInfo, source)) {
-                        adapter.showEncryptedCover(selectedWinID);
+                        adapter.showLockButton(selectedWinID);
                     } else {
-                        adapter.showPlainCover(selectedWinID);
+                        adapter.hideCoverPanel(selectedWinID);
                     }
                     RecordFileInfo fileInfo = (RecordFileInfo) source;
                     if (MediaPlayFuncSupportUtils.isPlaybackSupported(deviceInfo, RecordInfo.RecordType.DeviceLocal)) {
@@ -196,7 +196,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     }
                 } else {
                     adapter.setTagText(videoView.getSelectedWinID(), null);
-                    adapter.showPlainCover(selectedWinID);
+                    adapter.hideCoverPanel(selectedWinID);
                 }
             } else {
                 super.bindVideoView(videoView);
@@ -1051,7 +1051,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 final int channelIndex = channelInfo.getIndex();
                 // Only devices with more than one channel get the channel index. Single-channel
                 // devices send an empty string.
-                ProviderFactory.getDeviceProvider().switchAbility(deviceSn, deviceInfo.getChannelNum() > 1 ? String.valueOf(channelIndex) : "",
+                ProviderFactory.getDeviceProvider().updateDeviceWithFlag(deviceSn, deviceInfo.getChannelNum() > 1 ? String.valueOf(channelIndex) : "",
                         UniDeviceInfo.AbilitysSwitch.closeCamera.name(), false, new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {

@@ -485,7 +485,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        restartPlayback();
+        hideControls();
         showProgressDialog(R.layout.common_progressdialog_layout);
         fetchActivityInfo();
     }
@@ -624,18 +624,18 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    startPlayback();
+                    onPlayFinished();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    restartPlayback();
+                    hideControls();
                 }
 
                 @Override
                 public void onCellularAllowed() {
                     videoView.pauseAt(0);
-                    restartPlayback();
+                    hideControls();
                     FlagEvent.verbose = false;
                 }
 

@@ -138,9 +138,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
         String coverPath = sliceInfo != null ? sliceInfo.getBundle() : null;
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.setCoverUrl(getPlayWinId(), coverPath);
+            playerController.showTitle(getPlayWinId(), coverPath);
         }
     }
 
@@ -378,7 +378,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         lcVideoView.setFreezeMode(true);
         lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
-        playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.showCover(getPlayWinId());
     }
 
@@ -495,9 +495,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
         String coverPath = sliceInfo.getBundle();
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.setCoverUrl(getPlayWinId(), coverPath);
+            playerController.showTitle(getPlayWinId(), coverPath);
         }
 
         this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
@@ -731,7 +731,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         streamList = streams;
-        playerController.setCoverResource(this.getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.setDisplayMode(this.getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.showCover(getPlayWinId());
         // With a single stream, streamType follows it: 1 for main, 0 otherwise. With several
         // streams the current choice is kept.

@@ -344,7 +344,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
      * Refreshes the encrypt state shown for the given window, passing true.
      */
     void updatePanoramaState(int windowIndex) {
-        PlayUtils.refreshEncryptState(getActivity(),windowIndex,true);
+        PlayUtils.showPasswordErrorTip(getActivity(),windowIndex,true);
     }
 
     private void loadPanorama(String url, final String password) {
@@ -719,7 +719,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) source).getDeviceId(),
                 ((PlayerInfo) source).getChannelInfo().getPassword());
 
-        PlayUtils.refreshEncryptState(getActivity(),windowIndex,true);
+        PlayUtils.showPasswordErrorTip(getActivity(),windowIndex,true);
         // The only place that enables the AP linkage setting button.
         settingButton.setEnabled(true);
     }

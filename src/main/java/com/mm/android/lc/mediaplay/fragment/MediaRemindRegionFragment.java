@@ -100,7 +100,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     protected PlayWindowAdapter createPlayerController(LCVideoView videoView) {
-        return new SmartPlayAdapter(videoView, this, null, new PlayConfig.Builder().setScaleEnabled(false).setDragEnabled(false).setActivity(getActivity()).build());
+        return new SmartPlayAdapter(videoView, this, null, new PlayConfig.Builder().setShowControls(false).setDynamicCover(false).setActivity(getActivity()).build());
     }
 
     @Override
@@ -335,7 +335,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             ProviderFactory.getDeviceProvider().setDevicePassword(((DeviceSource) ps).getDeviceSn(), ((Encryptable) ps).getPassword());
         }
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
-        PlayUtils.dismissEncryptInputDialogForWindow(getActivity(), windowIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
         showGuideIfNeeded();
         // A cached region is shown again; without one the controls stay hidden until a fresh fetch
         // returns.
@@ -356,7 +356,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void setWindowLabel(int windowIndex, String tag, int type) {
-        PlayUtils.dismissEncryptInputDialogForWindow(getActivity(), windowIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
     private void applyChannelSettings() {

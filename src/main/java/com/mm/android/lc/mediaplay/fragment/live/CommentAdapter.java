@@ -30,7 +30,7 @@ public class CommentAdapter extends SimpleListAdapter<ReplyItemInfo> {
     }
     
     @Override
-    public void convert(ViewHolder helper, ReplyItemInfo item, int position,ViewGroup parent) {
+    public void bindView(ViewHolder helper, ReplyItemInfo item, int position,ViewGroup parent) {
         final ReplyItemInfo replyItemInfo = getItem(position);
         View commentView = helper.findView(R.id.rl_comment);
         ImageView headPicView = (ImageView)helper.findView(R.id.iv_comment_headPic);

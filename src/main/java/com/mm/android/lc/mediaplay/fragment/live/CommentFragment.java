@@ -176,7 +176,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
                 };
             }
-            LiveManager2.getInstance().getCommentList(activityInfo.getActivityId(), loadCommentsHandler);
+            LiveManager2.getInstance().queryEntityList(activityInfo.getActivityId(), loadCommentsHandler);
         }
     }
 
@@ -190,7 +190,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
                 };
             }
-            LiveManager2.getInstance().getMoreCommentList(activityInfo.getActivityId(), loadMoreHandler);
+            LiveManager2.getInstance().queryRelatedEntities(activityInfo.getActivityId(), loadMoreHandler);
         }
     }
 
@@ -231,7 +231,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 updateRefreshMode((List<ReplyItemInfo>) msg.obj);
             } else if (msg.arg1 == 10005) {
                 if (commentAdapter != null) {
-                    commentAdapter.clearCommentList();
+                    commentAdapter.clearItems();
                     commentAdapter.notifyDataSetChanged();
                 }
                 showEmptyState();
@@ -266,7 +266,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      * shows a toast and leaves the adapter as it is.
      */
     private void fetchUserInfo() {
-        ProviderFactory.getAccountProvider().getUserInfo(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().requestUserInfo(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() != null) {
@@ -312,7 +312,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void updateAdapterData(Message msg) {
-        commentAdapter.updateCommentList((List<ReplyItemInfo>) msg.obj);
+        commentAdapter.replaceItems((List<ReplyItemInfo>) msg.obj);
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -344,7 +344,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void onCommentClick(ReplyItemInfo info) {
         if (info != null) {
             replyInfo = new ReplyInfo();
-            replyInfo.setUserId(info.getSenderId());
+            replyInfo.setUserId(info.getReceiverName());
             replyInfo.setUserType(info.getSenderType());
             commentInput.setComment(commentInput.getCommentContent(), info.getSenderName());
             commentInput.requestFocus();
@@ -373,7 +373,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
                 };
             }
-            LiveManager2.getInstance().publishComment(activityInfo.getActivityId(), content, info, publishHandler);
+            LiveManager2.getInstance().submitReply(activityInfo.getActivityId(), content, info, publishHandler);
         }
     }
 
@@ -444,8 +444,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // Publishing needs, in this order: a login, a bound phone, and content that is not
             // blank after trimming.
             if (!ProviderFactory.getAccountProvider().isLogin()) {
-                ProviderFactory.getAccountProvider().goToLogin(getActivity());
-            } else if (!ProviderFactory.getAccountProvider().isPhoneBound()) {
+                ProviderFactory.getAccountProvider().startLogin(getActivity());
+            } else if (!ProviderFactory.getAccountProvider().isVerified()) {
                 toast(R.string.discovery_live_detail_comment_need_bind_phone);
             } else {
                 String content = commentInput.getCommentContent();

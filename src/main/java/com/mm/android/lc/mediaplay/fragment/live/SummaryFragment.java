@@ -247,7 +247,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             ProviderFactory.getStatisticsProvider().onEvent("G04_discovery_live_like", "G04_discovery_live_like");
 
             if(!ProviderFactory.getAccountProvider().isLogin()) {
-                ProviderFactory.getAccountProvider().goLogin(getActivity());
+                ProviderFactory.getAccountProvider().startLogin(getActivity());
             } else {
                 likeActivity();
             }
