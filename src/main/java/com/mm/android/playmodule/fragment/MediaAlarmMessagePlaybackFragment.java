@@ -215,10 +215,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         UniChannelInfo channelInfo = null;
         UniDeviceInfo device = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
             if (channelInfo != null) {
                 videoView.setExtra(getCurrentWindowId(), "channelInfo", channelInfo);
-                device = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
+                device = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                 if (device != null && playerSource != null && playerSource instanceof RecordFileInfo) {
                     // Clearing the file name switches the device source to time-range playback.
                     // onSeekEnd, onProgressChanged and onPlayFinished then move its start time
@@ -288,7 +288,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 windowExtra = "";
             } else if (deviceMode == 1) {
                 windowExtra = TextUtils.isEmpty(password)
-                        ? (isCloudRecord ? (ProviderFactory.getAccountProvider().isLocalLogin() ? "" : channelInfo.getDeviceSnCode()) : "")
+                        ? (isCloudRecord ? (!ProviderFactory.getAccountProvider().isLoggedIn() ? "" : channelInfo.getDeviceSnCode()) : "")
                         : password;
             } else {
                 windowExtra = channelInfo.getDeviceSnCode();
@@ -298,13 +298,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
         ((PlaybackController) playerController).resumeWindow(0);
         if (alarmMessageInfo != null) {
-            getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
+            getTitle().setTitleTextCenter(alarmMessageInfo.getName());
         }
 
         // recordFile is never null here because of the early return above.
         if (recordFile != null) {
-            verticalToolBar.hide();
-            horizontalToolBar.hide();
+            verticalToolBar.setVisibility(View.GONE);
+            horizontalToolBar.setVisibility(View.GONE);
             iconSecond.setSelected(false);
             iconSecond.setEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
@@ -356,14 +356,14 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         // its current progress, and a queued task becomes state 2. Otherwise, any
                         // status other than 1 is rewritten to 3.
                         if (downloadItem != null) {
-                            if (downloadManager.isDownloading(downloadItem)) {
+                            if (downloadManager.isActive(downloadItem)) {
                                 downloadItem.setState(0);
-                                DownloadTask downloadTask = downloadManager.findTask(recordInfo);
+                                DownloadTask downloadTask = downloadManager.findTaskByRecord(recordInfo);
                                 downloadItem.setProgress(downloadTask == null ? 0.0F : downloadTask.getProgress());
-                            } else if (downloadManager.isWaiting(downloadItem)) {
+                            } else if (downloadManager.isTracked(downloadItem)) {
                                 downloadItem.setState(2);
-                            } else if (downloadItem.getStatus() != 1) {
-                                downloadItem.setStatus(3);
+                            } else if (downloadItem.getStateValue() != 1) {
+                                downloadItem.setStateValue(3);
                             }
                         }
                         // The Message only carries the task to updateDownloadProgress; it is never
@@ -447,13 +447,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
         DownloadTask downloadItem = ProviderFactory.getDownloadDbProvider().queryTask(recordInfo.getId());
         if (downloadItem == null) {
-            startDownload(recordInfo.getDeviceSnCode());
+            downloadRecord(recordInfo.getDeviceSnCode());
             return;
         }
         checkStorageAvailable();
         downloadItem.setState(2);
         downloadItem.setProgress(0.0F);
-        DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).startDownload(downloadItem);
+        DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).enqueueTask(downloadItem);
         onDownloadProgress(downloadItem);
     }
 
@@ -469,9 +469,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onCancelClick() {
-        DownloadTask task = DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).findTask(recordInfo);
+        DownloadTask task = DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).findTaskByRecord(recordInfo);
         if (task != null) {
-            DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).cancelDownload(task);
+            DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).pauseTask(task);
         }
         downloadProgressBar.setIdleState();
         checkStorageAvailable();
@@ -530,7 +530,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             }
             try {
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(alarmMessageInfo.getDeviceId());
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
                 hasRecordAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
                 hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
                 hasCloudAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
@@ -644,7 +644,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
             pageQuery.setRegion(alarmMessageInfo.getRegion());
             pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-            ProviderFactory.getRecordProvider().queryCloudVideoMessage(pageQuery, queryCallback);
+            ProviderFactory.getRecordProvider().playRecord(pageQuery, queryCallback);
         } else if (alarmMessageInfo != null) {
                     if (queryCallback != null) {
                         queryCallback.cancle();
@@ -732,7 +732,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         if (deviceInfo != null && !deviceInfo.hasAbility("LocalStorage")) {
                             pageQuery.setEnabled(false);
                         }
-                        ProviderFactory.getRecordProvider().queryRecords(pageQuery, queryScope, queryCallback);
+                        ProviderFactory.getRecordProvider().queryRecordsByEvent(pageQuery, queryScope, queryCallback);
                     } catch (NumberFormatException e) {
                         cancleProgressDialog();
                         toast(R.string.play_module_message_query_video_failed);
@@ -756,7 +756,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         stopRecordTimer();
         Logger2.debug(logTag, "HMC_EXCEPTION errorCode " + msg.arg1);
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             if (channelInfo == null) {
                 toast(R.string.play_device_deleted);
                 return;
@@ -793,7 +793,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else if (3009 == msg.arg1) {
                     toast(R.string.mobile_common_bec_device_offline);
                 } else if (origin == 3016) {
-                    if (!ProviderFactory.getDeviceProvider().isOnlineMode()) {
+                    if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
                         //局域网，API接口查询设备返回设备已删除，实则不然
                         toast(R.string.play_module_message_query_video_failed);
                     } else {
@@ -827,7 +827,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         hasNoRecord = true;
 
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(alarmMessageInfo.getDeviceId());
             if (channelInfo != null && deviceInfo != null) {
                 // 没有本地录像权限，没有下载权限，没有云录像权限，提示无权限
@@ -873,8 +873,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         downloadProgressBar.setEnabled(false);
         downloadProgressBar.setAlpha(0.3f);
         iconThird.setEnabled(false);
-        verticalToolBar.hide();
-        horizontalToolBar.hide();
+        verticalToolBar.setVisibility(View.GONE);
+        horizontalToolBar.setVisibility(View.GONE);
         verticalToolBar.resetTimeText();
         horizontalToolBar.resetTimeText();
         verticalToolBar.setRecordProgressBarTouchable(false);
@@ -912,7 +912,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String deviceId = alarmMessageInfo.getDeviceId();
         String channelId = alarmMessageInfo.getChildId();
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(deviceId, channelId);
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(deviceId, channelId);
             if (channelInfo == null) {
                 toast(R.string.play_device_deleted);
                 return;
@@ -979,13 +979,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             iconThird.setEnabled(true);
             downloadProgressBar.setEnabled(true);
             downloadProgressBar.setAlpha(1f);
-            ((RecordPlayPresenter) getPresenter()).playCloudRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
         } else {
             setSpeedButtonVisible(false);
             iconThird.setEnabled(false);
             downloadProgressBar.setEnabled(false);
             downloadProgressBar.setAlpha(0.3f);
-            ((RecordPlayPresenter) getPresenter()).playDeviceRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecordFile(videoView, recordInfo);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     public void queryRecordByDevice() {
         if (alarmMessageInfo != null) {
-            startDownload(alarmMessageInfo.getDeviceId());
+            downloadRecord(alarmMessageInfo.getDeviceId());
         }
     }
 
@@ -1131,7 +1131,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         Logger2.debug("coverpreview", "start show ");
-        hideSpeedTips();
+        onPlayFinished();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() == null) {
             return;
@@ -1157,12 +1157,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     int currentWindow = videoView.getSelectedWinID();
                     PlayState playState = videoView.getPlayState(currentWindow);
                     if (playState == PlayState.PAUSE) {
-                        unpausePlayback(currentWindow);
+                        resumePlayback(currentWindow);
                     } else if (playState != null && playState != PlayState.FINISHED) {
                         resumePlayback(currentWindow);
                     }
                 }
-                showSpeedTips();
+                hideControls();
             }
         });
         coverPreviewWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
@@ -1281,7 +1281,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (source instanceof RecordFileInfo) {
                 deviceRecord = ((RecordFileInfo) source);
                 fileName = deviceRecord.getFileName();
-                offset = deviceRecord.getBaseOffset();
+                offset = deviceRecord.getOffsetTime();
             } else if (source instanceof RecordInfo2) {
                 cloudRecord = ((RecordInfo2) source);
             }
@@ -1327,7 +1327,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         UniChannelInfo channelInfo = null;
         UniDeviceInfo deviceInfo = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(info.getDeviceId(), info.getChildId());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(info.getDeviceId(), info.getChildId());
             deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(info.getDeviceId());
             hasRecordAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
             hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
@@ -1340,7 +1340,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return true;
         }
         try {
-            if (!ProviderFactory.getDeviceProvider().isOnlineMode()) {
+            if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
                 //局域网,查询返回设备不存在，但很可能此时也是不存在的设备
                 return true;
             } else {
@@ -1398,7 +1398,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * the new message becomes current and is queried without autoplay.
      */
     @Override
-    public void onMessageInfoSelected(UniAlarmMessageInfo info, boolean encryptChecked, String deviceSnCode) {
+    public void onDismissed(UniAlarmMessageInfo info, boolean encryptChecked, String deviceSnCode) {
         Logger2.debug(logTag, "onMessageInfoSelected");
         if (info == null) {
             return;
@@ -1418,7 +1418,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         hasNoRecord = false;
         alarmMessageInfo = info;
         titleView.setText(alarmMessageInfo.getName());
-        getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
+        getTitle().setTitleTextCenter(alarmMessageInfo.getName());
         queryRecordForMessage(false);
     }
 
@@ -1428,7 +1428,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     private void isLoadingFailed(String deviceSnCode) {
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
-        if (isRecordAvailable() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
+        if (hasRecord() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
                 && deviceSnCode.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()))) {
             videoView.removeExtra(getCurrentWindowId(), deviceSnCode);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
@@ -1529,12 +1529,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onSaved() {
+    public void onSuccess() {
         toast(R.string.common_saved_to_my_file);
     }
 
     @Override
-    public void onSaveTimeout() {
+    public void onFailure() {
         toast(R.string.mobile_common_bec_common_timeout);
     }
 
@@ -1551,7 +1551,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     private void setMessagePushEnabled(boolean enabled) {
-        ProviderFactory.getAPPProvider().setMessagePushEnabled(enabled);
+        ProviderFactory.getAPPProvider().openLocalFiles(enabled);
     }
 
     @Override
@@ -1562,7 +1562,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
         UniChannelInfo channelInfo = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             if (channelInfo != null) {
                 ProviderFactory.getAPPProvider().goPreview(getActivity(), channelInfo.getDeviceSnCode(), channelInfo.getUuid());
             }
@@ -1586,7 +1586,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             toast(R.string.common_no_authority);
             return;
         }
-        playRecordInternal();
+        onPlayClick(getCurrentWindowId());
     }
 
     /**
@@ -1698,7 +1698,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         } else if (state != 102 && state != 260 && state != 260) {
             if (state == 104) {
                 if (recordInfo != null) {
-                    downloadRecord(recordInfo.getDeviceSnCode(), tag);
+                    downloadRecordIfAllowed(recordInfo.getDeviceSnCode(), tag);
                 }
             } else if (state == 261) {
                 ProviderFactory.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
@@ -1712,7 +1712,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     // The encrypted form, keyed by the device serial, is what gets verified and
                     // cached. The player receives the plain password.
                     final String newPassword = CryptoUtils.encryptWithKey(tag, deviceSncode);
-                    DHDevice dhDevice = ProviderFactory.getDHDeviceCacheProvider().getDevice(deviceSncode);
+                    DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceSncode);
                     final String userName = dhDevice == null ? "" : dhDevice.getDeviceUsername();
                     ProviderFactory.getDeviceProvider().verifyDevicePassword(deviceSncode, userName, newPassword, new BusinessHandler() {
 
@@ -1727,17 +1727,17 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 boolean authSuccess = (Boolean) msg.obj;
                                 if (authSuccess) {
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    player.setDevicePassword(windowId, tag);
+                                    player.setWindowTag(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                     videoView.pauseAt(windowId);
-                                    ProviderFactory.getDHDeviceCacheProvider().updatePassword(deviceSncode, newPassword);
+                                    ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
                                 } else {
-                                    showPasswordErrorTip(windowId, true);
+                                    PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
-                                showPasswordErrorTip(windowId, true);
+                                PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                showPlayError(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                                onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
                             }
                         }
                     });
@@ -1754,7 +1754,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * requestType 101 treats the next typed password as a cover and video key.
      */
     @Override
-    public void onPlayStateChanged(int winID) {
+    public void onLockClick(int winID) {
         state = 101;
         checkPlayPermission(winID, false);
     }
@@ -1764,11 +1764,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     @Override
     public void onAuthRetryClick(int windowId) {
-        showEncryptInputDialog(windowId, 261);
+        state = 261;
+        showEncryptInputDialog(this, windowId, true, 0);
     }
 
     @Override
-    public void onPlayTimeChanged(int winID, long time) {
+    public void setWindowTime(int winID, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }
@@ -1777,25 +1778,24 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Only the current window changes the controls. Audio is muted in portrait.
      */
     @Override
-    public void onPlayStopped(int winID) {
+    public void onWindowSnapshot(int winID) {
         if (winID == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
             verticalToolBar.setPlayEnabled(false);
-            verticalToolBar.setControlsEnabled(false);
+            verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setRecordEnabled(false);
             horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setPlayEnabled(false);
-            horizontalToolBar.setSpeedEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
         }
     }
 
     @Override
-    public void onPlayInterrupted(int winID) {
-        onPlayStopped(winID);
+    public void onWindowAudioOff(int winID) {
+        onWindowSnapshot(winID);
     }
 
     /**
@@ -1805,21 +1805,21 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * password arrives.
      */
     @Override
-    public void onPasswordError(int winID, boolean authFailed) {
+    public void setWindowVisible(int winID, boolean authFailed) {
         if (!authFailed) {
             playerController.hideCoverPanel(winID);
             loadCoverPreview(alarmMessageInfo);
         }
         PlayerSource source = videoView.getPlayerSource(winID);
         if (!authFailed) {
-            ((Encryptable) source).setDecryptKey("");
+            ((Encryptable) source).setPassword("");
         }
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", authFailed);
         videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !authFailed);
         VideoEncryptInputDialog dialog = getEncryptInputDialog();
-        if (dialog != null && isEncryptInputDialogShowing() && winID == dialog.getEncryptType()) {
-            showPasswordErrorTip(winID, authFailed);
+        if (dialog != null && isEncryptionEnabled() && winID == dialog.getEncryptType()) {
+            PlayUtils.showPasswordErrorTip(getActivity(), winID, authFailed);
         }
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
     }
@@ -1830,9 +1830,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * stored.
      */
     @Override
-    public void onPlaySuccess(int winID) {
-        super.onPlaySuccess(winID);
-        if (isRecordAvailable()) {
+    public void onWindowResumed(int winID) {
+        super.onWindowResumed(winID);
+        if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             PlayerSource source = videoView.getPlayerSource(winID);
             if (source != null) {
@@ -1849,7 +1849,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     horizontalToolBar.setPlayEnabled(normalSpeed);
                     horizontalToolBar.setRecordEnabled(normalSpeed);
                 }
-                String password = ((Encryptable) source).getDecryptKey();
+                String password = ((Encryptable) source).getPassword();
                 if (!deviceSnCode.equals(password)) {
                     if (isCloudRecord) {
                         ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, password);
@@ -1880,16 +1880,16 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Any local recording stops while the source reloads.
      */
     @Override
-    public void onPlayLoading(int winID) {
+    public void onWindowOpened(int winID) {
         if (winID == getCurrentWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
             }
-            verticalToolBar.showLoading();
+            verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
             iconFirst.setEnabled(false);
             iconSecond.setEnabled(false);
-            horizontalToolBar.showLoading();
+            horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(true);
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), false);
         }
@@ -1899,9 +1899,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Audio is muted only in portrait and only when the window really is paused.
      */
     @Override
-    public void onPlayPaused(int winID) {
+    public void onWindowZoomIn(int winID) {
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen && PlayState.PAUSE == videoView.getPlayState(winID));
-        super.onPlayPaused(winID);
+        super.onWindowZoomIn(winID);
     }
 
     /**
@@ -1909,9 +1909,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * device start at the record start (or 0 without a record), offset 0.
      */
     @Override
-    public void onPlayFinished(int winID) {
+    public void onWindowError(int winID) {
         if (winID == getCurrentWindowId()) {
-            super.onPlayFinished(winID);
+            super.onWindowError(winID);
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             if (source != null) {
                 if (source instanceof RecordInfo2) {
@@ -1938,12 +1938,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void setWindowLabel(int winID, String tag, int requestCode) {
         if (winID == getCurrentWindowId()) {
-            PlayUtils.handlePlayError(getActivity(), winID);
+            PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }
     }
 
     @Override
-    public void onSoundChanged(int winID) {
+    public void onWindowSeeking(int winID) {
         if (winID == getCurrentWindowId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
@@ -2071,12 +2071,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         if (errorCode == 5001) {
                             Toast.makeText(context, ErrorMessages.getMessage(errorCode, context), Toast.LENGTH_SHORT).show();
                         } else if (errorCode == 11) {
-                            downloadItem.setErrorCode(errorCode);
+                            downloadItem.setRetryCount(errorCode);
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                             if (state == 104 && dialog != null && dialog.isVisible()) {
                                 dialog.showError(R.string.play_module_common_password_error_short);
                             }
-                            downloadItem.setErrorCode(errorCode);
+                            downloadItem.setRetryCount(errorCode);
                         }
                     }
                 });

@@ -75,9 +75,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Description:云录像采用滑动条新界面 <br>
  */
-public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.BottomToolBarListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
+public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.OnControlClickListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
 
     private TextView playerTimeView;
+    private boolean isLandscape;
     private LinearLayout searchTimeBar;
     private RecyclerView alarmPicList;
     private DateSelectForRecordLayout dateLayout;
@@ -204,7 +205,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        clearPlayState();
+        hideControls();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
@@ -232,8 +233,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         playerTimeView = (TextView) layout.findViewById(R.id.tv_record_player_time);
         ((TextView) landscapeView.findViewById(R.id.tv_landscape_title)).setText(R.string.play_module_cloud_record);
 
-        verticalToolBar.setLiveToolsVisible(false);
-        verticalToolBar.setPlaybackToolsVisible(true);
+        verticalToolBar.setFullMode(false);
         verticalToolBar.setToolBarListener(this);
         speedImage.setVisibility(View.VISIBLE);
         thumbImage.hideThumb();
@@ -265,7 +265,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // reuse the same instance and only move it between groups.
         if (dateSeekBar == null && getActivity() != null) {
             dateSeekBar = new DateSeekBar(getActivity());
-            if (ProviderFactory.getSettingProvider().getAppType() == 1) {
+            if (ProviderFactory.getAppProvider().getAppType() == 1) {
                 dateSeekBar.setThumbColor(getActivity().getResources().getColor(R.color.c10));
             }
         }
@@ -293,7 +293,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         dateLayout.getViewById(1002).setEnabled(DateUtils.isBeforeToday(date));
         // Until the helper exists, the record player is set up instead of searching.
         if (playbackHelper == null) {
-            initRecordPlayer();
+            onPlayClick(currentWinId());
         } else {
             playbackHelper.setCalendar(date);
             final String dateStr = playbackHelper.getDateString();
@@ -485,7 +485,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                     // The channel is fetched again. Records are reloaded from seek time 0 only
                     // when cloud storage moves from not open or failed to open, and the player
                     // gets the new channel first. A lookup failure is printed and ignored.
-                    UniChannelInfo newChannelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(channelInfo.getUuid());
+                    UniChannelInfo newChannelInfo = (UniChannelInfo) ProviderFactory.getChannelRepository().getChannel(channelInfo.getUuid());
                     cloudStorageNotOpen2 = newChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.NoneOpen
                             || newChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.Fail;
                     if (cloudStorageNotOpen1 && !cloudStorageNotOpen2) {
@@ -504,7 +504,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (recordInfo != null) {
-            ((RecordPlayPresenter) getPresenter()).initRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
             // Seek time 0 plays from the start when autoplay is on. -1 only loads the day's
             // records.
             refreshRecords(calendar, autoPlay ? 0 : -1, RecordInfo.RecordType.PublicCloud, true);
@@ -538,12 +538,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowResumed(int i) {
+    public void onPlayClick(int i) {
         playCurrentRecord();
     }
 
+    /**
+     * Thumbnail of the last snapshot (101) or recording (100): opens the local files on that tab.
+     */
     @Override
-    public void onWindowPlayed(int i) {
+    public void onThumbClick(int tag) {
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == tag);
+    }
+
+    @Override
+    public void onAuthRetryClick(int i) {
         playCurrentRecord();
     }
 
@@ -573,7 +581,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceSnCode());
         bundle.putString("CHANNEL_INDEX", String.valueOf(channelInfo.getIndex()));
         bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32));
-        if (MediaPlayFuncSupportUtils.isRestrictedDevice(deviceInfo)) {
+        if (MediaPlayFuncSupportUtils.isPublicCloudEnabled(deviceInfo)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
@@ -593,7 +601,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private String encryptSn(String snCode, int encryptMode) {
         // Mode 0 returns the SN unchanged. Any other mode returns the stored password, which may
         // be empty.
-        String encryptedit = encryptMode != 0 ? ProviderFactory.getPasswordProvider().getPassword(snCode) : snCode;
+        String encryptedit = encryptMode != 0 ? ProviderFactory.getDeviceProvider().getPassword(snCode) : snCode;
         return encryptedit;
     }
 
@@ -634,7 +642,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // The move runs 50 ms later and checks again that the fragment is attached and the bar
         // exists. Both groups are emptied, so the bar always ends up only in rightGroup.
         // seekBarLayoutParams is read when the task runs, not when it is posted.
-        getUiHandler().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded() || dateSeekBar == null) {
@@ -654,10 +662,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 this,
                 null,
                 new PlayConfig.Builder()
-                        .setShowTitle(false)
-                        .setShowToolbar(false)
-                        .setShowSpeed(false)
-                        .setContext(getActivity()).build());
+                        .setShowControls(false)
+                        .setShowLoading(false)
+                        .setDynamicCover(false)
+                        .setActivity(getActivity()).build());
     }
 
 
@@ -699,7 +707,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onPlayStateChanged(int videoIndex) {
+    public void onWindowZoomIn(int videoIndex) {
         ProviderFactory.getEventProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any local recording and disables the record buttons. Playing enables them
         // only at speed 1.
@@ -739,7 +747,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSelected(int videoIndex, float x, float y) {
+    public void setWindowScale(int videoIndex, float x, float y) {
         if (landscapeViewShown) {
             hideLandscapeOverlay();
         } else {
@@ -758,7 +766,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     void resetControls(int videoIndex) {
         ((PlaybackController2) playerController).destroyWindow(videoIndex);
-        verticalToolBar.setPlayEnabled(false);
+        verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordPlay(false);
 
@@ -777,7 +785,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowOpened(int videoIndex) {
+    public void onWindowPlaying(int videoIndex) {
         // With no record selected, opening a window only clears the controls and shows the default
         // shade.
         if (recordInfo == null) {
@@ -786,7 +794,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         }
         updateSpeedUi(videoView.getPlaySpeed(videoIndex));
         verticalToolBar.setSoundEnabled(false);
-        verticalToolBar.setPlayEnabled(true);
+        verticalToolBar.setRecordPlayEnabled(true);
 
         controlBar.setButtonEnabled(false, "control_btn_pic");
         controlBar.setButtonEnabled(false, "control_btn_record");
@@ -803,9 +811,9 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // Mode 0 uses the SN, and any other mode stays empty.
         String encryptPwd = "";
         if (recordInfo.getEncryptMode() == 1) {
-            encryptPwd = ProviderFactory.getPasswordProvider().getPassword(recordInfo.getDeviceSnCode());
+            encryptPwd = ProviderFactory.getDeviceProvider().getPassword(recordInfo.getDeviceSnCode());
             if (TextUtils.isEmpty(encryptPwd)) {
-                if (ProviderFactory.getUserProvider().useEmptyPassword()) {
+                if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
                     encryptPwd = "";
                 } else {
                     encryptPwd = recordInfo.getDeviceSnCode();
@@ -851,7 +859,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowProgress(int videoIndex, long progress) {
+    public void setWindowTime(int videoIndex, long progress) {
         PlayerSource item = videoView.getPlayerSource(videoIndex);
         if (item == null) {
             return;
@@ -862,8 +870,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // The division binds before the subtraction, so begin time is turned from milliseconds
             // into seconds first. For example, a seek bar time of 3600 and a begin time of
             // 1,000,000 ms give 3600 - 1000 = 2600. A seek bar time of 0 always gives offset 0.
-            long recordTime = seconds == 0 ? 0 : ((int) (seconds - ((RecordInfo2) item).getBeginTime() / 1000));
-            ((RecordInfo2) item).setSeekOffset((int) recordTime);
+            long recordTime = seconds == 0 ? 0 : ((int) (seconds - ((RecordInfo2) item).getRecordStartTime() / 1000));
+            ((RecordInfo2) item).setPlayStartTime((int) recordTime);
         }
         if (playbackHelper == null) {
             return;
@@ -884,7 +892,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void onWindowClosed(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSoundEnabled(false);
-            verticalToolBar.setPlayEnabled(false);
+            verticalToolBar.setRecordPlayEnabled(false);
             controlBar.setButtonEnabled(false, "control_btn_record");
             controlBar.setButtonEnabled(false, "control_btn_pic");
             landscapeToolBar.setControlEnabled(false, "control_btn_pic");
@@ -917,19 +925,19 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowEnded(int winId) {
+    public void onWindowSnapshot(int winId) {
         onWindowClosed(winId);
     }
 
     @Override
-    public void onPasswordRequired(int videoIndex, boolean deviceLocked) {
+    public void setWindowVisible(int videoIndex, boolean deviceLocked) {
         loadThumb();
         videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         if (dialog != null && dialog.isVisible()) {
             dialog.showError(R.string.play_module_common_password_error_short);
         } else {
-            if (TextUtils.isEmpty(ProviderFactory.getPasswordProvider().getPassword(deviceInfo.getSnCode()))) {
+            if (TextUtils.isEmpty(ProviderFactory.getDeviceProvider().getPassword(deviceInfo.getSnCode()))) {
                 showEncryptDialog(videoIndex, 0);
             } else {
                 showEncryptDialog(videoIndex, R.string.play_module_common_password_error_short);
@@ -938,10 +946,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int videoIndex) {
+    public void onWindowResumed(int videoIndex) {
         controlBar.setButtonEnabled(true, "control_btn_pic");
         landscapeToolBar.setControlEnabled(true, "control_btn_pic");
-        verticalToolBar.setPlayEnabled(true);
+        verticalToolBar.setRecordPlayEnabled(true);
         landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
         verticalToolBar.setRecordPlay(true);
         landscapeToolBar.setControlSelected(true, "control_btn_record_play");
@@ -960,13 +968,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (playerSource != null) {
             String oldPwdOrSN = playerSource.getPassword();
             if (!TextUtils.equals(sn, oldPwdOrSN)) {
-                ProviderFactory.getPasswordProvider().savePassword(sn, oldPwdOrSN);
+                ProviderFactory.getDeviceProvider().savePassword(sn, oldPwdOrSN);
                 if (playbackHelper != null) {
                     playbackHelper.refreshPassword(sn);
                 }
             }
         }
-        ((PlaybackController2) playerController).setLoadingVisible(currentWinId(), false);
         PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
     }
 
@@ -976,7 +983,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (videoView.isRecording(videoIndex)) {
                 videoView.stopRecord(videoIndex);
             }
-            verticalToolBar.setPlayEnabled(true);
+            verticalToolBar.setRecordPlayEnabled(true);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlay(false);
             landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
@@ -991,14 +998,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowInfo(int videoIndex, String property, int value) {
+    public void setWindowLabel(int videoIndex, String property, int value) {
         if (videoIndex == currentWinId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
         }
     }
 
     @Override
-    public void onWindowSoundChanged(int videoIndex) {
+    public void onWindowSeeking(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
             landscapeToolBar.setControlSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
@@ -1013,21 +1020,21 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onRecordFailed(int videoIndex) {
+    public void onWindowBufferDone(int videoIndex) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
 
     @Override
-    public void onCaptureFailed(int videoIndex) {
+    public void onWindowFinished(int videoIndex) {
         toast(R.string.play_module_media_play_capture_failed);
     }
 
 
     @Override
-    public void onSnapshotTaken(int videoIndex) {
-        hideDefaultShade();
+    public void onWindowStart(int videoIndex) {
+        showDefaultShade();
         if (videoIndex == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             int monitorType;
@@ -1040,7 +1047,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (thumbImage != null) {
                 thumbImage.loadThumb(filePath, videoView, monitorType);
             }
-            getSnapshotAnimator().start(0, 0);
+            getCaptureSoundPlayer().playSound(0, 0);
             MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, null);
 
             PlayUtils.schedulePlayTimeout(getHandler());
@@ -1050,7 +1057,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private Long recordStartTime = 0L;
 
     @Override
-    public void onRecordStateChanged(int videoIndex) {
+    public void onWindowBuffering(int videoIndex) {
 
         if (videoIndex != videoView.getSelectedWinID()) {
             return;
@@ -1077,7 +1084,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 startTime = (Long) serializable;
             }
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startTime);
-            hideDefaultShade();
+            showDefaultShade();
             int deviceType = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(videoIndex);
 
             // Index 1 of the renamed paths is the file shown in the thumbnail.
@@ -1102,7 +1109,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onToolClick(View item, int id) {
+    public void onToolBarClick(View item, int id) {
         PlayUtils.scheduleDefaultTimeouts(getHandler());
 
         // Tool ids: 9 play or pause, 13 speed, 3 sound, 2 landscape, 1001 and 1002 previous and
@@ -1151,7 +1158,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         bundle.putBoolean("issharefrom", channelInfo.isShare());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility("HeaderDetect"));
         bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32));
-        if (MediaPlayFuncSupportUtils.isRestrictedDevice(deviceInfo)) {
+        if (MediaPlayFuncSupportUtils.isPublicCloudEnabled(deviceInfo)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
@@ -1170,7 +1177,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else {
             fragmentManager.beginTransaction().show(calendarFragment);
         }
-        calendarFragment.setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
+        calendarFragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar date) {
                 // The chosen Calendar object itself is stored, not a copy of its value.
@@ -1275,7 +1282,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                resetPlayState();
+                onPlayFinished();
             }
 
             @Override
@@ -1285,13 +1292,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onCellularDialogDismissed() {
-                clearPlayState();
+                hideControls();
             }
 
             @Override
             public void onCellularAllowed() {
                 playRecordWindow(videoIndex, password, false);
-                clearPlayState();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
@@ -1338,18 +1345,18 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                resetPlayState();
+                onPlayFinished();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                clearPlayState();
+                hideControls();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                clearPlayState();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
@@ -1380,7 +1387,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onRetryClickWindow(int videoIndex) {
+    public void onLockClick(int videoIndex) {
         pendingAction = 101;
         showEncryptDialog(videoIndex, 0);
     }
@@ -1409,7 +1416,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                             try {
                                 // A BusinessException leaves deviceInfo null, which skips saving
                                 // the password but not playing.
-                                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(snCode);
+                                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(snCode);
                             } catch (BusinessException e) {
                                 e.printStackTrace();
                             }
@@ -1419,7 +1426,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                             boolean pwdChanged = !TextUtils.equals(pwd, snCode);
                             if (pwdChanged) {
                                 if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
-                                    ProviderFactory.getPasswordProvider().savePassword(snCode, pwd);
+                                    ProviderFactory.getDeviceProvider().savePassword(snCode, pwd);
                                 }
                                 videoView.removeExtra(currentWinId(), pwd);
                                 videoView.setBoolExtra(currentWinId(), "lc.player.property.CAN_PLAY", true);
@@ -1510,11 +1517,6 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         super.onDestroy();
     }
 
-    @Override
-    public void onPlayModeChanged(int mode) {
-        // Only mode 101 is stored as true.
-        ProviderFactory.getSettingProvider().setPlayMode(101 == mode);
-    }
 
     @Override
     public void setControlsEnabled(boolean resetPlayState, boolean enabled) {
@@ -1525,7 +1527,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSwitched(int videoIndex) {
+    public void onWindowError(int videoIndex) {
         // The next record is worked out when the window switches and is used by the next
         // onRetryClick.
         nextRecord = findNextRecord(videoIndex, playbackHelper);
@@ -1538,12 +1540,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (source == null || playbackHelper == null) {
             return null;
         }
-        RecordInfo info = playbackHelper.getNextRecord(((RecordInfo2) source).getCurrentRecord());
+        RecordInfo info = playbackHelper.getNextRecord(((RecordInfo2) source).getRecordId());
 
         // With no following record, the seek offset goes back to 0 so a replay starts at the
         // record's beginning.
         if (info == null) {
-            ((RecordInfo2) source).setSeekOffset(0);
+            ((RecordInfo2) source).setPlayStartTime(0);
         }
 
         videoView.setBoolExtra(videoIndex, "PLAY_NEXT_RECORD", info != null);
@@ -1552,9 +1554,9 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onRetryClick(int videoIndex) {
-        super.onRetryClick(videoIndex);
-        verticalToolBar.setPlayEnabled(true);
+    public void onReplayClick(int videoIndex) {
+        super.onReplayClick(videoIndex);
+        verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
 
         landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
@@ -1564,11 +1566,11 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (nextRecord == null) {
             RecordInfo2 recordInfo = (RecordInfo2) videoView.getPlayerSource(currentWinId());
             if (recordInfo != null) {
-                recordInfo.setSeekOffset(0);
+                recordInfo.setPlayStartTime(0);
             }
         } else {
             this.recordInfo = nextRecord;
-            ((RecordPlayPresenter) getPresenter()).initRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
         }
     }
 
@@ -1586,7 +1588,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             return;
         }
         this.recordInfo = recordInfo;
-        playerController.resetWindow(videoIndex);
+        playerController.showCoverPanel(videoIndex);
         if (dateSeekBar != null) {
             long realTime = timelinePosition != 0 ? timelinePosition : recordInfo.getStartTime();
             // The position is counted in seconds from the seek bar's start date. A record starting
@@ -1600,7 +1602,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (!TextUtils.isEmpty(playerTimeView.getText().toString())) {
             playerTimeView.setText(playbackHelper.formatTime(timelinePosition != 0 ? timelinePosition : recordInfo.getStartTime()));
         }
-        ((RecordPlayPresenter) getPresenter()).playRecord(videoView, timelinePosition, channelInfo.getShareState(), this.recordInfo);
+        ((RecordPlayPresenter) getPresenter()).playRecordAt(videoView, timelinePosition, channelInfo.getShareState(), this.recordInfo);
     }
 
     @Override
@@ -1633,7 +1635,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (requestCode == 514) {
             PlayState playState = videoView.getPlayState(currentWinId());
             if (PlayState.PAUSE != playState && PlayState.PLAYING != playState) {
-                onWindowOpened(currentWinId());
+                onWindowPlaying(currentWinId());
             }
         }
     }

@@ -230,9 +230,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         moveSeekBar(fullscreen ? seekBarContainer : bottomToolBar.getDataSeekBar(), fullscreen ? bottomToolBar.getDataSeekBar(): seekBarContainer);
         // The helper is built only once. It is released and nulled in onDestroy.
         if (playbackHelper == null) {
-            playbackHelper = PlaybackHelper.newInstance();
-            playbackHelper.setPlayback(this);
-            playbackHelper.setDateSeekBar(dateSeekBar);
+            playbackHelper = PlaybackHelper.create();
+            playbackHelper.setCallback(this);
+            playbackHelper.setSeekBar(dateSeekBar);
             playbackHelper.setTimeView(timeView);
             playbackHelper.setAlarmPicList(alarmPicList);
             playbackHelper.setCalendar(calendar);
@@ -247,10 +247,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         dateSelectLayout.getViewById(1002).setEnabled(DateUtils.isBeforeToday(calendar));
         // Without a helper there is nothing to search, so the window is put into the idle state.
         if (playbackHelper == null) {
-            onPlayStateIdle();
+            resetControls(getPlayWindowId());
         } else {
             playbackHelper.setCalendar(calendar);
-            date = playbackHelper.getDateText();
+            date = playbackHelper.getDateString();
             ((TextView)dateSelectLayout.getViewById(1003)).setText(date);
             playbackHelper.searchRecords(date, channelInfo, seekTime, recordType, changed);
         }
@@ -524,7 +524,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             }
 
             if (PlayState.PAUSE != this.videoView.getPlayState(this.getPlayWindowId()) && PlayState.PLAYING != this.videoView.getPlayState(this.getPlayWindowId())) {
-                this.onPrepare(this.getPlayWindowId());
+                this.onWindowPlaying(this.getPlayWindowId());
             }
 
         }
@@ -572,7 +572,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPauseStateChanged(int windowId) {
+    public void onWindowZoomIn(int windowId) {
         ProviderFactory.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any ongoing recording and disables the record buttons. Playing re-enables
         // them.
@@ -610,7 +610,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowClick(int windowId, float x, float y) {
+    public void setWindowScale(int windowId, float x, float y) {
         if (landscapeVisible) {
             exitLandscape();
         } else {
@@ -640,7 +640,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPrepare(int windowId) {
+    public void onWindowPlaying(int windowId) {
         if (recordInfo == null) {
             resetControls(getPlayWindowId());
         } else {
@@ -719,7 +719,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayTime(int windowId, long time) {
+    public void setWindowTime(int windowId, long time) {
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (source != null && dateSeekBar != null) {
             RecordFileInfo fileInfo = (RecordFileInfo) source;
@@ -753,7 +753,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayStopped(int id) {
+    public void onWindowSnapshot(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setRecordPlayEnabled(false);
@@ -767,8 +767,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayerStateChanged(int windowId) {
-        super.onPlayerStateChanged(windowId);
+    public void onWindowStopped(int windowId) {
+        super.onWindowStopped(windowId);
         // Any player state change ends a recording. Sound stays usable while paused, but recording
         // only while playing.
         if (videoView.isRecording(windowId)) {
@@ -785,12 +785,12 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onStreamInterrupted(int id) {
-        this.onPlayStopped(id);
+    public void onWindowAudioOff(int id) {
+        this.onWindowSnapshot(id);
     }
 
     @Override
-    public void onAuthFailed(int windowId, boolean valid) {
+    public void setWindowVisible(int windowId, boolean valid) {
         playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
@@ -815,7 +815,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlaySuccess(int id) {
+    public void onWindowResumed(int id) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
         this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
         this.verticalToolBar.setRecordPlayEnabled(true);
@@ -843,7 +843,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayError(int id) {
+    public void onWindowPaused(int id) {
         if (id == this.getPlayWindowId()) {
             if (videoView.isRecording(id)) {
                 videoView.stopRecord(id);
@@ -865,7 +865,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onStreamError(int windowId, String extra, int area) {
+    public void setWindowLabel(int windowId, String extra, int area) {
         if (windowId == getPlayWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -873,7 +873,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onSoundChanged(int id) {
+    public void onWindowSeeking(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
             this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
@@ -889,17 +889,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onRecordFailed(int windowId) {
+    public void onWindowBufferDone(int windowId) {
         this.toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onCaptureFailed(int id) {
+    public void onWindowFinished(int id) {
         this.toast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onCaptureSuccess(int windowId) {
+    public void onWindowStart(int windowId) {
         this.showDefaultShade();
         if (windowId == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -908,7 +908,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 this.thumbView.loadThumb(filePath, videoView, delay);
             }
 
-            this.getCaptureSoundPlayer().play(0, 0);
+            this.getCaptureSoundPlayer().playSound(0, 0);
 
             // The file is scanned so the new snapshot shows up in the device's media store.
             MediaScannerConnection.scanFile(this.getActivity(), new String[]{filePath}, null, null);
@@ -917,7 +917,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onRecordStateChanged(int windowId) {
+    public void onWindowBuffering(int windowId) {
         if (windowId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(windowId)) {
                 videoControlBar.setButtonSelected(true, "control_btn_record");
@@ -1330,7 +1330,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                             } else if (msg.arg1 == 3036) {
                                 onStateChanged(windowId, true);
                             } else {
-                                showAuthError(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
+                                onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }
                         }
 
@@ -1367,23 +1367,19 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onScreenModeChanged(int windowId) {
-        // The landscape state is set to true only for window id 101.
-        ProviderFactory.getAPPProvider().setLandscapeState(101 == windowId);
+    public void onThumbClick(int windowId) {
+        // The local files open on the snapshot tab for 101, on the recordings tab otherwise.
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == windowId);
     }
 
     @Override
-    public void onPlayFileResult(boolean isFileFinished, boolean isPlaySuccessed) {
+    public void setControlsEnabled(boolean isFileFinished, boolean isPlaySuccessed) {
         if (isPlaySuccessed || isFileFinished) {
             PlayUtils.scheduleDefaultTimeouts(getHandler());
         }
 
     }
 
-    @Override
-    public void onPlayStart(int windowId) {
-
-    }
 
     public RecordInfo findNextRecord(int windowId, PlaybackHelper playbackHelper) {
         PlayerSource source = videoView.getPlayerSource(windowId);
@@ -1402,8 +1398,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onRecordPlayEnd(int windowId) {
-        super.onRecordPlayEnd(windowId);
+    public void onWindowError(int windowId) {
+        super.onWindowError(windowId);
         nextRecord = findNextRecord(windowId, playbackHelper);
         verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
@@ -1432,7 +1428,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             resetControls(windowId);
         } else {
             this.recordInfo = recordInfo;
-            playerController.showLoading(windowId);
+            playerController.onWindowOpened(windowId);
             if (dateSeekBar != null) {
                 long start = dateSeekBar.getStartDate().getTime();
                 // seekTime 0 means "start of the record". The bar works in seconds from its start
