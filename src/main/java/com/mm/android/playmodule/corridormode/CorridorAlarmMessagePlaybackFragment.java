@@ -75,13 +75,16 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * the end.
      */
     private int durationSeconds;
+    private boolean isLandscape;
+    private ImageView speedButton;
+    private int passwordInputMode;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The cover is shown and any passed record applied before the query. The query is skipped
         // for notOpenedDoor alarms. super runs only when arguments exist.
         isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        playController.showCover(getCurrentWinId());
+        playerController.hideCoverPanel(getWindowId());
         setRecordInfo(recordInfo);
         showCoverPreviewByPassword();
         if (getArguments() != null) {
@@ -100,29 +103,29 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         Logger2.debug(logTag, "showCoverPreviewByPassword");
         if (alarmMessageInfo != null) {
             String deviceId = alarmMessageInfo.getDeviceId();
-            String password = ProviderFactory.getAccountProvider().getCloudPassword(deviceId);
+            String password = ProviderFactory.getDeviceProvider().getCloudPassword(deviceId);
             if (TextUtils.isEmpty(password)) {
                 password = deviceId;
             }
             final String coverUrl = getCoverUrl(alarmMessageInfo);
-            final int windowId = getCurrentWinId();
+            final int windowId = getWindowId();
             if (TextUtils.isEmpty(coverUrl)) {
-                playController.setDefaultCover(windowId, R.drawable.play_module_common_defaultcover_full);
-                playController.showCover(windowId);
+                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.hideCoverPanel(windowId);
             } else {
-                playController.loadCover(windowId, coverUrl, coverImageOptions, new FileImageDecoderImpl
+                playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl
                         (FileImageDecoderImpl.passThrough(password), deviceId, new FileImageDecoderImpl.Callback() {
                             @Override
                             public void onSuccess(String result) {
                                 // The decode result is kept per cover URL.
-                                coverDecodeFailedMap.put(coverUrl, false);
+                                loadedImageStates.put(coverUrl, false);
                                 Logger2.debug(logTag, "onSuccess");
                                 refreshCoverOnUi(windowId);
                             }
 
                             @Override
                             public void onError(int errorCode) {
-                                coverDecodeFailedMap.put(coverUrl, true);
+                                loadedImageStates.put(coverUrl, true);
                                 Logger2.debug(logTag, "onError" + errorCode);
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -149,7 +152,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    playController.showCover(windowId);
+                    playerController.hideCoverPanel(windowId);
                 }
             });
         }
@@ -188,7 +191,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onPrepareSource(int windowId) {
+    public void onWindowPlaying(int windowId) {
         configurePlayer(videoView.getPlayerSource(windowId));
     }
 
@@ -205,21 +208,21 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         UniDeviceInfo deviceInfo = null;
         RecordInfo info = recordInfo;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
             if (channelInfo != null) {
-                videoView.setProperty(getCurrentWinId(), "channelInfo", channelInfo);
-                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
+                videoView.setExtra(getWindowId(), "channelInfo", channelInfo);
+                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(channelInfo.getDeviceUuid());
                 if (deviceInfo != null && playerFactor != null && playerFactor instanceof RecordFileInfo) {
                     boolean isSnapFile = MediaPlayFuncSupportUtils.isPlaybackSupported(deviceInfo, recordInfo.getType());
                     // Snap files and DeviceManual or DeviceNormal events have their record path
                     // cleared. With an empty path, seeking and error recovery use absolute start
                     // times instead of file offsets.
                     if (isSnapFile) {
-                        ((RecordFileInfo) playerFactor).setRecordPath("");
+                        ((RecordFileInfo) playerFactor).setFileName("");
                     }
                     if (RecordInfo.RecordEventType.DeviceManual == info.getEventType() ||
                             RecordInfo.RecordEventType.DeviceNormal == info.getEventType()) {
-                        ((RecordFileInfo) playerFactor).setRecordPath("");
+                        ((RecordFileInfo) playerFactor).setFileName("");
                     }
                 }
             }
@@ -253,7 +256,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 }
                 encryptMode = deviceInfo.getEncryptMode();
                 if (encryptMode == 1) {
-                    password = ProviderFactory.getAccountProvider().getDevicePassword(channelInfo.getDeviceSnCode());
+                    password = ProviderFactory.getDeviceProvider().getDevicePassword(channelInfo.getDeviceSnCode());
                 } else {
                     password = null;
                 }
@@ -261,7 +264,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 updateDownloadState(info);
                 encryptMode = info.getEncryptMode();
                 if (encryptMode == 1) {
-                    password = ProviderFactory.getAccountProvider().getCloudPassword(channelInfo.getDeviceSnCode());
+                    password = ProviderFactory.getDeviceProvider().getCloudPassword(channelInfo.getDeviceSnCode());
                 }
             }
 
@@ -272,7 +275,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             // other encrypted case the device serial is the password.
             if (!isRecordEncrpted && !isRecordFile2) {
                 password = "";
-                videoView.setProperty(getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
+                videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
             } else if (encryptMode == 1) {
                 if (TextUtils.isEmpty(password)) {
                     if (isRecordFile2) {
@@ -284,9 +287,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             } else {
                 password = channelInfo.getDeviceSnCode();
             }
-            videoView.setPassword(getCurrentWinId(), password);
+            videoView.removeExtra(getWindowId(), password);
         }
-        ((PlaybackController) playController).resumeWindow(0);
+        ((PlaybackController) playerController).resumeWindow(0);
         if (null != alarmMessageInfo) {
             getTitle().setTitleTextCenter(alarmMessageInfo.getName());
         }
@@ -306,16 +309,16 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             getTitle().setTitleEnabled(false, 2);
             getTitle().getTextViewRight().setAlpha(0.3f);
             toolBar.setViewEnabled(false, "download");
-            videoView.setProperty(getCurrentWinId(), "lc.player.property.PLAYER_AUDIO", true);
+            videoView.setBoolExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO", true);
         }
 
-        UiUtils.setVisibility(playButton, View.VISIBLE);
+        UiUtils.setVisibility3(playImage, View.VISIBLE);
     }
 
     private void updateDownloadState(RecordInfo recordInfo) {
         if (null != recordInfo) {
             if (isRecordDownloaded()) {
-                toolBar.showDownloaded();
+                toolBar.setDownloadState();
             }
         }
     }
@@ -364,8 +367,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 isMessageSwitchSupported = getArguments().getBoolean("is_message_switch_support");
             }
             try {
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
-                UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(alarmMessageInfo.getDeviceId());
+                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(alarmMessageInfo.getDeviceId());
                 hasPlayAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
                 hasSnapshotAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
                 hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
@@ -399,7 +402,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             ImageAlarmFragment fragment = (ImageAlarmFragment) getFragmentManager().findFragmentByTag(ImageAlarmFragment.class.getSimpleName());
 
             String deviceId = alarmMessageInfo.getDeviceId();
-            String password = ProviderFactory.getAccountProvider().getCloudPassword(deviceId);
+            String password = ProviderFactory.getDeviceProvider().getCloudPassword(deviceId);
             if (TextUtils.isEmpty(password)) {
                 password = deviceId;
             }
@@ -427,12 +430,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onCoverPreviewShown();
+                        onPlayFinished();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        onCoverPreviewDismissed();
+                        hideControls();
                     }
                 });
             } else {
@@ -451,12 +454,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onCoverPreviewShown();
+                        onPlayFinished();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        onCoverPreviewDismissed();
+                        hideControls();
                     }
                 });
                 getFragmentManager().beginTransaction().show(fragment);
@@ -584,7 +587,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
                     pageQuery.setRegion(alarmMessageInfo.getRegion());
                     pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-                    ProviderFactory.getRecordProvider().queryVideoMessage(pageQuery, queryHandler);
+                    ProviderFactory.getRecordProvider().playRecord(pageQuery, queryHandler);
                 }
             } else if (alarmMessageInfo != null) {
                 if (queryHandler != null) {
@@ -661,13 +664,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     // At most 10 records are requested for the window.
                     pageQuery.setTotal(10);
                     pageQuery.setPageSize(10);
-                    UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(alarmMessageInfo.getDeviceId());
+                    UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(alarmMessageInfo.getDeviceId());
                     if (deviceInfo != null) {
                         if (!deviceInfo.hasAbility("LocalStorage")) {
                             pageQuery.setEnabled(false);
                         }
                     }
-                    ProviderFactory.getRecordProvider().queryRecords(pageQuery, recordEventType, queryHandler);
+                    ProviderFactory.getRecordProvider().queryRecordsByEvent(pageQuery, recordEventType, queryHandler);
                 } catch (NumberFormatException e) {
                     cancleProgressDialog();
                     toast(R.string.play_module_message_query_video_failed);
@@ -692,16 +695,16 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         deleteRecordFile();
         Logger2.debug(logTag, "HMC_EXCEPTION " + "errorCode " + msg.arg1);
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             if (channelInfo == null) {
                 toast(R.string.play_device_deleted);
             } else {
-                UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(alarmMessageInfo.getDeviceId());
+                UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(alarmMessageInfo.getDeviceId());
                 if (deviceInfo == null) {
                     toast(R.string.play_device_deleted);
                 } else {
                     if (getArguments() != null && !getArguments().containsKey("message_id")) {
-                        ((PlaybackController) playController).destroyWindow(0);
+                        ((PlaybackController) playerController).destroyWindow(0);
                         queryFailed = true;
                     }
                     if (!getArguments().containsKey("message_id") && !channelInfo.isShare() && channelInfo.getSdcardStatus() == UniChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility("CloudStorage")
@@ -758,12 +761,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (getArguments() != null && getArguments().containsKey("message_id")) {
             toast(R.string.play_record_no_record);
         } else {
-            ((PlaybackController) playController).destroyWindow(0);
+            ((PlaybackController) playerController).destroyWindow(0);
             queryFailed = true;
 
             try {
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
-                UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(alarmMessageInfo.getDeviceId());
+                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(alarmMessageInfo.getDeviceId());
 
                 if (channelInfo == null || deviceInfo == null) {
                     toast(R.string.play_device_deleted);
@@ -807,7 +810,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         toolBar.resetTimeText();
         toolBar.resetProgressBar();
         toolBar.setRecordProgressBarTouchable(false);
-        UiUtils.setVisibility(playButton, View.VISIBLE);
+        UiUtils.setVisibility3(playImage, View.VISIBLE);
     }
 
     /**
@@ -837,7 +840,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             String deviceId = alarmMessageInfo.getDeviceId();
             String channelId = alarmMessageInfo.getChildId();
             try {
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(deviceId, channelId);
+                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(deviceId, channelId);
                 if (channelInfo == null) {
                     toast(R.string.play_device_deleted);
                 } else {
@@ -846,7 +849,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceSnCode());
                     bundle.putInt("CHANNEL_INDEX", channelInfo.getIndex());
                     bundle.putInt("request_code", 10086);
-                    ProviderFactory.getAppProvider().openCloudStorageService(getActivity(), bundle);
+                    ProviderFactory.getAppProvider().openCloudStorage(getActivity(), bundle);
                 }
             } catch (BusinessException e) {
                 e.printStackTrace();
@@ -885,8 +888,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * paused, and recording only at level 1 while playing.
      */
     @Override
-    public void onPlaySpeedChanged(int windowId) {
-        super.onPlaySpeedChanged(windowId);
+    public void onWindowStopped(int windowId) {
+        super.onWindowStopped(windowId);
         int speedLevel = videoView.getPlaySpeed(windowId);
         setSpeedLevel(speedLevel);
         if (videoView.isRecording(windowId)) {
@@ -938,17 +941,17 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
 
             if (info.getType() == RecordInfo.RecordType.PublicCloud) {
                 setSpeedIconVisible(true);
-                setSpeedLevel(videoView.getPlaySpeed(getCurrentWinId()));
+                setSpeedLevel(videoView.getPlaySpeed(getWindowId()));
                 getTitle().getTextViewRight().setAlpha(1.0f);
                 getTitle().setTitleEnabled(true, 2);
                 toolBar.setViewEnabled(true, "download");
-                ((RecordPlayPresenter) getPresenter()).playCloudRecord(videoView, recordInfo);
+                ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
             } else {
                 setSpeedIconVisible(false);
                 getTitle().setTitleEnabled(false, 2);
                 getTitle().getTextViewRight().setAlpha(0.3f);
                 toolBar.setViewEnabled(false, "download");
-                ((RecordPlayPresenter) getPresenter()).playDeviceRecord(videoView, recordInfo);
+                ((RecordPlayPresenter) getPresenter()).playRecordFile(videoView, recordInfo);
             }
         }
     }
@@ -1044,42 +1047,42 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (alarmMessageInfo == null) {
             return;
         }
-        onCoverPreviewShown();
+        onPlayFinished();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() != null) {
             CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new CoverPreviewPopupWindow.PopupListener() {
                 @Override
                 public void onShown() {
-                    videoView.setProperty(getCurrentWinId(), "POPUP_WINDOW_SHOWN", true);
-                    PlayState windowState = videoView.getPlayState(getCurrentWinId());
+                    videoView.setBoolExtra(getWindowId(), "POPUP_WINDOW_SHOWN", true);
+                    PlayState windowState = videoView.getPlayState(getWindowId());
                     if (windowState != PlayState.PAUSE) {
                         if (windowState == PlayState.PLAYING) {
-                            videoView.pause(getCurrentWinId());
+                            videoView.pause(getWindowId());
                         } else {
-                            videoView.stop(getCurrentWinId());
+                            videoView.stopAt(getWindowId());
                         }
                     }
                 }
 
                 @Override
                 public void onDismissed(boolean isPasswordChanged) {
-                    videoView.setProperty(getCurrentWinId(), "POPUP_WINDOW_SHOWN", false);
+                    videoView.setBoolExtra(getWindowId(), "POPUP_WINDOW_SHOWN", false);
                     if (isPasswordChanged) {
                         int currentWindowId = videoView.getSelectedWinID();
                         PlayState windowState = videoView.getPlayState(currentWindowId);
                         if (windowState == PlayState.PAUSE) {
-                            resumePlay(currentWindowId);
+                            resumePlayback(currentWindowId);
                         } else if (windowState != null && windowState != PlayState.FINISHED) {
-                            startPlay(currentWindowId);
+                            playRecord(currentWindowId);
                         }
                     }
-                    onCoverPreviewDismissed();
+                    hideControls();
                 }
             });
             popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
 
             String alarmDeviceId = alarmMessageInfo.getDeviceId();
-            String alarmCloudPassword = ProviderFactory.getAccountProvider().getCloudPassword(alarmDeviceId);
+            String alarmCloudPassword = ProviderFactory.getDeviceProvider().getCloudPassword(alarmDeviceId);
             // The preview gets the cloud password, or the device id when none is stored, matching
             // the key used for the cover.
             popupWindow.setPassword(TextUtils.isEmpty(alarmCloudPassword) ? alarmDeviceId : alarmCloudPassword);
@@ -1125,11 +1128,11 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onSeekFinished(PlaybackControl control, int progress) {
+    public void onSeekEnd(PlaybackControl control, int progress) {
         if (!refreshAuthority(alarmMessageInfo)) {
             if (hasSnapshotAuthority || hasPlayAuthority || hasDownloadAuthority) {
-                if (videoView.isWindowReady(getCurrentWinId())) {
-                    int windowId = getCurrentWinId();
+                if (videoView.isCameraExist(getWindowId())) {
+                    int windowId = getWindowId();
                     PlayState windowState = videoView.getPlayState(windowId);
                     PlayerSource playerSource = videoView.getPlayerSource(windowId);
                     if (playerSource == null) {
@@ -1141,8 +1144,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     int baseSeconds = 0;
                     if (playerSource instanceof RecordFileInfo) {
                         recordFileSource = (RecordFileInfo) playerSource;
-                        recordPath = recordFileSource.getRecordPath();
-                        baseSeconds = recordFileSource.getStartOffset();
+                        recordPath = recordFileSource.getFileName();
+                        baseSeconds = recordFileSource.getOffsetTime();
                     } else if (playerSource instanceof RecordInfo2) {
                         recordInfo2 = (RecordInfo2) playerSource;
                     }
@@ -1155,7 +1158,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             // - 3 upward is pulled back to durationSeconds - 3. For example, with
                             // durationSeconds 60 and base 0, progress 59 seeks to 57 and progress
                             // 0 seeks to 1.
-                            videoView.seekTo(getCurrentWinId(), (isPathEmpty ? 0 : baseSeconds) + (progress == 0 ? 1 : clampSeekProgress(progress)));
+                            videoView.seek(getWindowId(), (isPathEmpty ? 0 : baseSeconds) + (progress == 0 ? 1 : clampSeekProgress(progress)));
                             return;
                         }
                         return;
@@ -1166,7 +1169,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                         // there. A target in the last 3 seconds is moved to exactly 3 seconds
                         // before the end.
                         if (progress >= durationSeconds - 3) {
-                            recordInfo2.setOffsetSeconds(recordInfo2.getDurationSeconds() - 3);
+                            recordInfo2.setPlayStartTime(durationSeconds - 3);
                         }
                     } else if (null != recordFileSource) {
                         if (progress >= durationSeconds - 3) {
@@ -1176,11 +1179,11 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             if (isPathEmpty) {
                                 recordFileSource.setStartTime(recordFileSource.getEndTime() - 3 * 1000L);
                             } else {
-                                recordFileSource.setOffsetSeconds(recordFileSource.getDurationSeconds() - 3);
+                                recordFileSource.setOffsetTime(durationSeconds - 3);
                             }
                         }
                     }
-                    startPlay(windowId);
+                    playRecord(windowId);
                 }
             } else {
                 toast(R.string.common_no_authority);
@@ -1201,8 +1204,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             UniChannelInfo channelInfo = null;
             UniDeviceInfo deviceInfo = null;
             try {
-                channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(messageInfo.getDeviceId(), messageInfo.getChildId());
-                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceId());
+                channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(messageInfo.getDeviceId(), messageInfo.getChildId());
+                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(messageInfo.getDeviceId());
                 hasPlayAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
                 hasSnapshotAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
                 hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
@@ -1240,18 +1243,18 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * path take seconds, and files without a path take absolute time.
      */
     @Override
-    public void onSeekProgressChanged(PlaybackControl control, int progress) {
-        PlayerSource playerFactor = videoView.getPlayerSource(getCurrentWinId());
+    public void onProgressUpdated(PlaybackControl control, int progress) {
+        PlayerSource playerFactor = videoView.getPlayerSource(getWindowId());
         if (null == playerFactor) {
             return;
         }
 
         if (playerFactor instanceof RecordInfo2) {
-            ((RecordInfo2) playerFactor).setOffsetSeconds(progress);
+            ((RecordInfo2) playerFactor).setPlayStartTime(progress);
         } else if (playerFactor instanceof RecordFileInfo) {
-            String recordPath = ((RecordFileInfo) playerFactor).getRecordPath();
+            String recordPath = ((RecordFileInfo) playerFactor).getFileName();
             if (!TextUtils.isEmpty(recordPath)) {
-                ((RecordFileInfo) playerFactor).setOffsetSeconds(progress);
+                ((RecordFileInfo) playerFactor).setOffsetTime(progress);
             } else {
                 // Without a path the file source is positioned by absolute time in milliseconds.
                 // For example, record start 1,000,000 ms and progress 5 give start time 1,005,000
@@ -1273,13 +1276,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * password. Any other pick resets queryFailed and queries without autoplay.
      */
     @Override
-    public void onMessageSelected(UniAlarmMessageInfo info, boolean isMessageSwitch, final String cloudPassword) {
+    public void onDismissed(UniAlarmMessageInfo info, boolean isMessageSwitch, final String cloudPassword) {
         if (info != null) {
             UniChannelInfo channelInfo = null;
             UniDeviceInfo deviceInfo = null;
             try {
-                channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
-                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(info.getDeviceId());
+                channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(info.getDeviceId());
                 // This flag is updated before the lookups can fail, so the branch below always
                 // follows the picked message's type.
                 isNotOpenedDoorAlarm = UniAlarmMessageType.notOpenedDoor.name().equalsIgnoreCase(info.getAlarmMessageType());
@@ -1295,7 +1298,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     int windowId = videoView.getSelectedWinID();
                     PlayState windowState = videoView.getPlayState(windowId);
                     if (!info.equals(alarmMessageInfo) || !(windowState == PlayState.PAUSE || windowState == PlayState.STOPPED)) {
-                        ((PlaybackController) playController).resumeWindow(0);
+                        ((PlaybackController) playerController).resumeWindow(0);
                         loadCoverPreviewFor(info);
                     }
 
@@ -1320,19 +1323,19 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * device.
      */
     private void isImageLoaded(String cloudPassword) {
-        PlayerSource playerFactor = videoView.getPlayerSource(getCurrentWinId());
-        boolean isPasswordCorrect = toggleSound() && !TextUtils.isEmpty(cloudPassword) && videoView.isWindowReady(getCurrentWinId()) && null != playerFactor && playerFactor instanceof RecordInfo2
-                && cloudPassword.equals(ProviderFactory.getAccountProvider().getCloudPassword(recordInfo.getDeviceSnCode()));
+        PlayerSource playerFactor = videoView.getPlayerSource(getWindowId());
+        boolean isPasswordCorrect = toggleSound() && !TextUtils.isEmpty(cloudPassword) && videoView.isCameraExist(getWindowId()) && null != playerFactor && playerFactor instanceof RecordInfo2
+                && cloudPassword.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()));
         if (isPasswordCorrect) {
-            videoView.setPassword(getCurrentWinId(), cloudPassword);
-            videoView.setProperty(getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
+            videoView.removeExtra(getWindowId(), cloudPassword);
+            videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
 
     @Override
-    protected void onCoverReload() {
+    protected void onCancelClick() {
         showCoverPreviewByPassword();
-        UiUtils.setVisibility(playButton, View.VISIBLE);
+        UiUtils.setVisibility3(playImage, View.VISIBLE);
     }
 
 
@@ -1344,21 +1347,21 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (info != null) {
             String deviceId = info.getDeviceId();
 
-            String password = ProviderFactory.getAccountProvider().getCloudPassword(deviceId);
+            String password = ProviderFactory.getDeviceProvider().getCloudPassword(deviceId);
             if (TextUtils.isEmpty(password)) {
                 password = deviceId;
             }
-            final int windowId = getCurrentWinId();
+            final int windowId = getWindowId();
             final String coverUrl = getCoverUrl(info);
             if (TextUtils.isEmpty(coverUrl)) {
-                playController.setDefaultCover(windowId, R.drawable.play_module_common_defaultcover_full);
-                playController.showCover(windowId);
+                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.hideCoverPanel(windowId);
             } else {
-                playController.loadCover(windowId, coverUrl, coverImageOptions, new FileImageDecoderImpl
+                playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl
                         (FileImageDecoderImpl.passThrough(password), deviceId, new FileImageDecoderImpl.Callback() {
                             @Override
                             public void onSuccess(String result) {
-                                coverDecodeFailedMap.put(coverUrl, false);
+                                loadedImageStates.put(coverUrl, false);
                                 Logger2.debug(logTag, "onSuccess");
                                 if (getActivity() == null) {
                                     return;
@@ -1366,8 +1369,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playController.hideCoverError(windowId);
-                                        playController.showCover(windowId);
+                                        playerController.hideLockButton(windowId);
+                                        playerController.hideCoverPanel(windowId);
                                     }
                                 });
 
@@ -1375,7 +1378,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
 
                             @Override
                             public void onError(int errorCode) {
-                                coverDecodeFailedMap.put(coverUrl, true);
+                                loadedImageStates.put(coverUrl, true);
                                 Logger2.debug(logTag, "onError" + errorCode);
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
@@ -1403,26 +1406,26 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * other state the error is shown.
      */
     private void refreshCoverPlayState() {
-        int windowId = getCurrentWinId();
+        int windowId = getWindowId();
         PlayState windowState = videoView.getPlayState(windowId);
         boolean waitingToPlay = videoView.isCameraExist(windowId)
                 && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING);
         if (waitingToPlay) {
-            playController.hideCoverError(windowId);
-            playController.showCover(windowId);
+            playerController.hideLockButton(windowId);
+            playerController.hideCoverPanel(windowId);
         } else {
-            playController.showCoverError(windowId);
+            playerController.showLockButton(windowId);
         }
     }
 
 
     @Override
-    public void onSaveSuccess() {
+    public void onSuccess() {
         toast(R.string.common_saved_to_my_file);
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onFailure() {
         toast(R.string.mobile_common_bec_common_timeout);
     }
 
@@ -1430,7 +1433,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * Result 101 turns message push on and 100 turns it off. Any other code is ignored.
      */
     @Override
-    public void onPushSettingResult(int resultCode) {
+    public void onThumbClick(int resultCode) {
         if (101 == resultCode) {
             setAlarmPushEnabled(true);
         } else if (100 == resultCode) {
@@ -1439,7 +1442,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     private void setAlarmPushEnabled(boolean enable) {
-        ProviderFactory.getAppProvider().setMessagePushEnabled(enable);
+        ProviderFactory.getAppProvider().openLocalFiles(enable);
     }
 
     @Override
@@ -1448,9 +1451,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (alarmMessageInfo != null) {
             UniChannelInfo channelInfo = null;
             try {
-                channelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
                 if (channelInfo != null) {
-                    ProviderFactory.getAppProvider().openLivePreview(getActivity(), channelInfo.getDeviceSnCode(), channelInfo.getUuid());
+                    ProviderFactory.getAppProvider().goPreview(getActivity(), channelInfo.getDeviceSnCode(), channelInfo.getUuid());
                 }
             } catch (BusinessException e) {
                 e.printStackTrace();
@@ -1502,8 +1505,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onPasswordConfirm(final int windowId, final String cloudPassword) {
-        super.onPasswordConfirm(windowId, cloudPassword);
+    public void onPasswordConfirmed(final int windowId, final String cloudPassword) {
+        super.onPasswordConfirmed(windowId, cloudPassword);
         if (alarmMessageInfo == null) {
             PlayUtils.dismissEncryptInputDialog(getActivity());
         } else {
@@ -1513,7 +1516,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             if (passwordInputMode == 101) {
                 ProviderFactory.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
                 final String coverUrl = getBackgroundCoverUrl();
-                final int windowId1 = getCurrentWinId();
+                final int windowId1 = getWindowId();
                 // With no cover URL the password cannot be checked. The input dialog is closed and
                 // the plain cover is shown without saving anything.
                 if (TextUtils.isEmpty(coverUrl)) {
@@ -1523,14 +1526,14 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                         encryptDialog.showErrorTip();
                         encryptDialog.dismiss();
                     }
-                    playController.hideCoverError(windowId1);
-                    playController.showCover(windowId1);
+                    playerController.hideLockButton(windowId1);
+                    playerController.hideCoverPanel(windowId1);
                 } else {
-                    playController.loadCover(windowId1, coverUrl, coverImageOptions, new FileImageDecoderImpl
+                    playerController.loadCoverImage(windowId1, coverUrl, imageLoadingListener, new FileImageDecoderImpl
                             (FileImageDecoderImpl.passThrough(cloudPassword), alarmMessageInfo.getDeviceId(), new FileImageDecoderImpl.Callback() {
                                 @Override
                                 public void onSuccess(String password) {
-                                    coverDecodeFailedMap.put(coverUrl, false);
+                                    loadedImageStates.put(coverUrl, false);
                                     Logger2.debug(logTag, "confirm" + "---->" + "onSuccess");
                                     String originPassword = alarmMessageInfo.getDeviceId();
                                     // The decoder reports the password that worked. The device id
@@ -1538,24 +1541,24 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                     // so only a different password is saved and pushed to the
                                     // player.
                                     if (!password.equals(originPassword)) {
-                                        ProviderFactory.getAccountProvider().saveCloudPassword(originPassword, password);
-                                        videoView.setPassword(getCurrentWinId(), password);
-                                        videoView.setProperty(getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
+                                        ProviderFactory.getDeviceProvider().saveCloudPassword(originPassword, password);
+                                        videoView.removeExtra(getWindowId(), password);
+                                        videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                     }
                                     if (getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Logger2.debug(logTag, "confirm" + "---->" + "onSuccess" + "--->runOnUiThread");
-                                                playController.hideCoverError(windowId1);
-                                                playController.showCover(windowId1);
+                                                playerController.hideLockButton(windowId1);
+                                                playerController.hideCoverPanel(windowId1);
                                                 VideoEncryptInputDialog encryptDialog = PlayUtils.findEncryptInputDialog(getActivity());
                                                 if (encryptDialog != null && encryptDialog.isVisible()) {
                                                     encryptDialog.hideKeyboard();
                                                     encryptDialog.showErrorTip();
                                                     encryptDialog.dismiss();
                                                 }
-                                                startPlay(getCurrentWinId());
+                                                playRecord(getWindowId());
                                             }
                                         });
                                     }
@@ -1566,7 +1569,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                     // A failed decode means the password is wrong. An error tip is
                                     // shown, and the cover state is refreshed for the window that
                                     // is still current.
-                                    coverDecodeFailedMap.put(coverUrl, true);
+                                    loadedImageStates.put(coverUrl, true);
                                     Logger2.debug(logTag, "confirm" + "---->" + "onError");
                                     if (null != getActivity()) {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -1581,21 +1584,21 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             }));
                 }
             } else if (passwordInputMode == 102) {
-                videoView.setPassword(getCurrentWinId(), cloudPassword);
-                videoView.setProperty(getCurrentWinId(), "lc.player.property.CAN_PLAY", true);
-                videoView.play(getCurrentWinId());
+                videoView.removeExtra(getWindowId(), cloudPassword);
+                videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
+                videoView.pauseAt(getWindowId());
             }
         }
     }
 
     @Override
-    public void onPasswordRequired(int windowId) {
+    public void onLockClick(int windowId) {
         passwordInputMode = 101;
         showPasswordInput(windowId);
     }
 
     @Override
-    public void onPlayTimeChanged(int windowId, long currentTime) {
+    public void setWindowTime(int windowId, long currentTime) {
         toolBar.setCurrentTime(currentTime);
     }
 
@@ -1603,17 +1606,17 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * Events for windows other than the current one are ignored.
      */
     @Override
-    public void onPlayBegin(final int windowId) {
-        if (windowId != getCurrentWinId()) {
+    public void onWindowOpened(final int windowId) {
+        if (windowId != getWindowId()) {
             return;
         }
-        toolBar.showPlayState();
-        playButton.setVisibility(View.INVISIBLE);
+        toolBar.setViewEnabled(false, "play");
+        playImage.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPlayContinued(int windowId) {
-        onPlayBegin(windowId);
+    public void onWindowZoomOut(int windowId) {
+        onWindowOpened(windowId);
     }
 
     /**
@@ -1622,8 +1625,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * error dialog.
      */
     @Override
-    public void onPasswordError(int windowId, boolean isRecordFile) {
-        playController.showCover(windowId);
+    public void setWindowVisible(int windowId, boolean isRecordFile) {
+        playerController.hideCoverPanel(windowId);
         showCoverPreviewByPassword();
         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
         PlayerSource playerSource = videoView.getPlayerSource(windowId);
@@ -1637,12 +1640,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 showPasswordDialog(windowId, R.string.play_module_common_password_error_short);
             }
         }
-        UiUtils.setVisibility(playButton, View.VISIBLE);
+        UiUtils.setVisibility3(playImage, View.VISIBLE);
     }
 
     @Override
-    void initCorridorViews(View view) {
-        super.initCorridorViews(view);
+    void initPlaybackViews(View view) {
+        super.initPlaybackViews(view);
         speedButton = (ImageView) view.findViewById(R.id.iv_corridor_play_speed);
         speedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1659,8 +1662,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * toggleSound() returns true.
      */
     @Override
-    public void onPlaySuccess(int windowId) {
-        super.onPlaySuccess(windowId);
+    public void onWindowResumed(int windowId) {
+        super.onWindowResumed(windowId);
         if (toggleSound()) {
             String originCloudPassword = recordInfo.getDeviceSnCode();
             PlayerSource playerSource = videoView.getPlayerSource(windowId);
@@ -1679,39 +1682,39 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 String cloudPassword = ((Encryptable) playerSource).getPassword();
                 if (!originCloudPassword.equals(cloudPassword)) {
                     if (isSecondVersion) {
-                        ProviderFactory.getAccountProvider().saveCloudPassword(originCloudPassword, cloudPassword);
+                        ProviderFactory.getDeviceProvider().saveCloudPassword(originCloudPassword, cloudPassword);
                     } else if (isFileSource) {
-                        ProviderFactory.getAccountProvider().saveDevicePassword(originCloudPassword, cloudPassword);
+                        ProviderFactory.getDeviceProvider().saveDevicePassword(originCloudPassword, cloudPassword);
                     }
                 }
             }
-            UiUtils.setVisibility(playButton, View.INVISIBLE);
+            UiUtils.setVisibility3(playImage, View.INVISIBLE);
             PlayUtils.dismissEncryptInputDialog(getActivity());
         }
     }
 
     @Override
-    public void onPlayStopped(int windowId) {
-        if (windowId != getCurrentWinId()) {
+    public void onWindowSnapshot(int windowId) {
+        if (windowId != getWindowId()) {
             return;
         }
         if (videoView.isRecording(windowId)) {
             videoView.stopRecord(windowId);
         }
-        toolBar.showStopState();
+        toolBar.showPlayEnabled();
         toolBar.setRecordProgressBarTouchable(true);
         toolBar.setViewEnabled(false, "capture");
         toolBar.setViewEnabled(false, "record");
-        UiUtils.setVisibility(playButton, View.INVISIBLE);
+        UiUtils.setVisibility3(playImage, View.INVISIBLE);
     }
 
     /**
      * The centre play button is shown only while paused.
      */
     @Override
-    public void onPauseStateChanged(int windowId) {
-        UiUtils.setVisibility(playButton, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
-        super.onPauseStateChanged(windowId);
+    public void onWindowZoomIn(int windowId) {
+        UiUtils.setVisibility3(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
+        super.onWindowZoomIn(windowId);
     }
 
     /**
@@ -1720,13 +1723,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      */
     @Override
     public void onWindowError(int windowId) {
-        if (windowId != getCurrentWinId()) {
+        if (windowId != getWindowId()) {
             return;
         }
         super.onWindowError(windowId);
-        PlayerSource playerSource = videoView.getPlayerSource(getCurrentWinId());
+        PlayerSource playerSource = videoView.getPlayerSource(getWindowId());
         if (playerSource instanceof RecordInfo2) {
-            ((RecordInfo2) playerSource).setOffsetSeconds(0);
+            ((RecordInfo2) playerSource).setPlayStartTime(0);
         } else if (playerSource instanceof RecordFileInfo) {
             RecordFileInfo recordFileInfo = (RecordFileInfo) playerSource;
             if (recordInfo != null) {
@@ -1734,22 +1737,22 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             } else {
                 recordFileInfo.setStartTime(0L);
             }
-            recordFileInfo.setOffsetSeconds(0);
+            recordFileInfo.setOffsetTime(0);
         }
-        UiUtils.setVisibility(playButton, View.INVISIBLE);
+        UiUtils.setVisibility3(playImage, View.INVISIBLE);
         toolBar.resetProgressBar();
     }
 
     @Override
-    public void onPlayFailed(int windowId, String cloudPassword, int type) {
-        if (windowId == getCurrentWinId()) {
+    public void setWindowLabel(int windowId, String cloudPassword, int type) {
+        if (windowId == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
     }
 
     @Override
     public void onWindowSeeking(int windowId) {
-        if (windowId == getCurrentWinId()) {
+        if (windowId == getWindowId()) {
             toolBar.setViewSelected(videoView.isSoundOpened(windowId), "sound");
         }
     }

@@ -18,6 +18,7 @@ import com.lorreno.lcsdk.LCSDK_Talk;
 import com.lorreno.videoview.ChannelInfo2;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayerInfo;
+import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.command.DeviceSource;
 import com.lorreno.videoview.command.Encryptable;
@@ -170,7 +171,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                             };
                             showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                             setProgressDialogCancelable(true);
-                            ProviderFactory.getCallProvider().openDoor(deviceSn, openLockHandler);
+                            ProviderFactory.getDoorLockProvider().registerDeviceCallback(deviceSn, openLockHandler);
                         }
                     }
                 }
@@ -344,7 +345,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sent.
         answerButton.setEnabled(false);
         answerButton.setAlpha(0.3f);
-        ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionAnswer, answerHandler);
+        ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionAnswer, answerHandler);
     }
 
     private void openTalk() {
@@ -399,13 +400,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 getHandler().removeMessages(msgAutoHangup);
             }
             if (viewId == R.id.hang_up) {
-                ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionHangup, null);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
                 // Hanging up stops audio sampling. Refusing does not, since talk only starts after
                 // an answer.
                 LCSDK_Talk.stopSampleAudio();
                 finishActivity();
             } else if (viewId == R.id.refuse) {
-                ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionRefuse, null);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionRefuse, null);
                 finishActivity();
             } else if (viewId == R.id.answer) {
                 // Answering and talking run only after RECORD_AUDIO has been granted.
@@ -468,7 +469,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sends a hang-up.
         if (!value.getValue().equals(SinglePlayActivity.class.getName())) {
             toast(R.string.play_call_ended);
-            ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionHangup, null);
+            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
             LCSDK_Talk.stopSampleAudio();
             finishActivity();
         }
@@ -488,7 +489,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showLoading();
+        onPlayFinished();
 
         ((PlaybackView) getPresenter()).reset();
 
@@ -554,7 +555,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowPlaying(int index) {
         PlayerSource source = videoView.getPlayerSource(index);
         if (source == null)
             return;
@@ -635,7 +636,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     private void dispatchAction(final int action, final int window) {
         ((PlaybackView) getPresenter())
-                .checkNetwork(new PlayCheckCallback() {
+                .setPlaybackListener(new PlayCheckCallback() {
                     @Override
                     public void onWifiConnected() {
                         switch (action) {
@@ -663,7 +664,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onBeforeCellularDialog() {
-                        showLoading();
+                        onPlayFinished();
                     }
 
                     @Override
@@ -679,7 +680,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onCellularDialogDismissed() {
-                        hideLoading();
+                        hideControls();
                     }
 
                     @Override
@@ -852,7 +853,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowFocused(int window, boolean focused) {
+    public void setWindowVisible(int window, boolean focused) {
         PlayerSource item = videoView.getPlayerSource(window);
         if (item instanceof PlayerInfo) {
             // Leaving a window clears its stored password.
@@ -880,12 +881,12 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onUnlockClick(int window) {
+    public void onAuthRetryClick(int window) {
         dispatchAction(actionPreviewOn, window);
     }
 
     @Override
-    public void onResumeSpecific(int focusedWin) {
+    public void onWindowResumed(int focusedWin) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), focusedWin);
         PlayerSource source = videoView.getPlayerSource(focusedWin);
         if (source != null) {
@@ -897,7 +898,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             if (source instanceof PlayerInfo) {
                 // A password is saved only if it is non-empty and differs from the device serial.
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceSN)) {
-                    ProviderFactory.getPasswordStore().savePassword(deviceSN, pwd);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceSN, pwd);
                 }
                 videoView.pauseAt(focusedWin);
 
@@ -906,7 +907,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowLabel(int winID, String tag, int direction) {
+    public void setWindowLabel(int winID, String tag, int direction) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
@@ -1004,7 +1005,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     return;
                 }
                 toastInCenter(videoView.getResources().getString(R.string.play_module_video_open_talk_success));
-                PlayUtils.markTalkOpened(videoView, winID, "p2pTalk");
+                PlayUtils.startFlowStatistics(videoView, winID, "p2pTalk");
                 boolean isSelected = winID == videoView.getSelectedWinID();
                 if (isSelected) {
                     PlayerSource source = videoView.getPlayerSource(winID);

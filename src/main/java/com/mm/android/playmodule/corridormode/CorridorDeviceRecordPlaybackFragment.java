@@ -21,7 +21,7 @@ import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayUtils;
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * Plays one device record in corridor mode. The window's player source is configured for
@@ -42,7 +42,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onActivityCreated(Bundle saveState) {
         super.onActivityCreated(saveState);
-        ProviderManager.getStatisticsProvider().reportEvent("C09_PlayBack", "C09_PlayBack");
+        ProviderFactory.getStatisticsProvider().reportEvent("C09_PlayBack", "C09_PlayBack");
         // Without a record nothing is played, and recordDurationSeconds stays 0.
         if (recordInfo == null) return;
         ((RecordPlayPresenter) getPresenter()).playRecordFile(videoView, recordInfo);
@@ -65,12 +65,12 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowPlaying(int winID) {
         boolean encrypted = true;
         UniChannelInfo channelInfo = null;
         UniDeviceInfo deviceInfo = null;
         // Nothing is set up, not even the toolbar, until the record is ready.
-        if (!isRecordReady()) {
+        if (!toggleSound()) {
             return;
         }
 
@@ -80,12 +80,12 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
             if (dataSource != null) {
 
                 try {
-                    channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelByUuid(channelUuid);
+                    channelInfo = (UniChannelInfo) ProviderFactory.getChannelRepository().getChannel(channelUuid);
                     // An unknown channel is treated as encrypted, and deviceInfo stays null.
                     if (channelInfo == null) {
                         encrypted = true;
                     } else {
-                        deviceInfo = (UniDeviceInfo) ProviderManager.getDeviceProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
+                        deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(channelInfo.getDeviceUuid());
                         encrypted = channelInfo.getEncrypt() == 1;
                     }
                     if (dataSource instanceof RecordFileInfo) {
@@ -105,7 +105,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     if (deviceInfo == null) {
                         password = "";
                     } else if (deviceInfo.getEncryptMode() == 1) {
-                        password = ProviderManager.getAppManager().getDeviceEncryptPwd(recordInfo.getDeviceSnCode());
+                        password = ProviderFactory.getDeviceProvider().getDevicePassword(recordInfo.getDeviceSnCode());
                         if (TextUtils.isEmpty(password)) {
                             password = "";
                         }
@@ -132,8 +132,8 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         toolBar.setViewEnabled(true, "sound");
         toolBar.setViewEnabled(true, "play");
 
-        coverPanel.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
-        coverPanel.hideCoverPanel(getWindowId());
+        playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+        playerController.hideCoverPanel(getWindowId());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowOpened(int winID) {
         if (winID == getWindowId()) {
-            toolBar.showLoading();
+            toolBar.setViewEnabled(false, "play");
         }
     }
 
@@ -163,18 +163,18 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         if (null != dialog && dialog.isVisible()) {
             dialog.showError(R.string.play_module_common_password_error_short);
         } else if (TextUtils.isEmpty(((Encryptable) dataSource).getPassword())) {
-            showPasswordInputDialog(winID);
+            showPasswordInput(winID);
         } else {
             showEncryptDialog(winID, R.string.play_module_common_password_error_short);
         }
 
-        coverPanel.hideCoverPanel(getWindowId());
+        playerController.hideCoverPanel(getWindowId());
     }
 
     @Override
     public void onWindowResumed(int winID) {
         super.onWindowResumed(winID);
-        if (!isRecordReady()) {
+        if (!toggleSound()) {
             return;
         }
         String deviceCode = recordInfo.getDeviceSnCode();
@@ -184,7 +184,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         if (fileInfo != null) {
             String pwd = fileInfo.getPassword();
             if (!deviceCode.equals(pwd)){
-                ProviderManager.getAppManager().saveDeviceEncryptPwd(deviceCode, pwd);
+                ProviderFactory.getDeviceProvider().saveDevicePassword(deviceCode, pwd);
             }
         }
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
@@ -196,7 +196,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
             }
-            toolBar.showPlayFinished();
+            toolBar.showPlayEnabled();
             toolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -233,13 +233,13 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
     @Override
     protected void onDownloadClick() {
-        ProviderManager.getStatisticsProvider().reportEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
+        ProviderFactory.getStatisticsProvider().reportEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
         super.onDownloadClick();
     }
 
     @Override
     protected void recordVideo() {
-        ProviderManager.getStatisticsProvider().reportEvent("C04_playBack_record", "C04_playBack_record");
+        ProviderFactory.getStatisticsProvider().reportEvent("C04_playBack_record", "C04_playBack_record");
         super.recordVideo();
     }
 
@@ -343,8 +343,8 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     if ((videoView.getPlayState(getWindowId()) == PlayState.PLAYING || videoView
                             .getPlayState(getWindowId()) == PlayState.PAUSE) && recordInfo != null) {
                         if (sncode.equals(recordInfo.getDeviceSnCode())) {
-                            videoView.stopWindow(getWindowId());
-                            coverPanel.setWindowLabel(getWindowId(), null, 0);
+                            videoView.stopAt(getWindowId());
+                            playerController.setWindowLabel(getWindowId(), null, 0);
                         }
                     }
                 }

@@ -24,7 +24,6 @@ import com.lorreno.videoview.ParamEvent;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlayerInfo;
 import com.lorreno.videoview.PlayerSource;
-import com.lorreno.videoview.command.AudioSource;
 import com.lorreno.videoview.command.DeviceSource;
 import com.lorreno.videoview.command.Encryptable;
 import com.lorreno.videoview.command.SnapPicCommand;
@@ -149,7 +148,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // The view, controls and presenter are reset before the sources are built, so
         // setPlayerSources is the last step. The guide shows only while the preference under this
         // key is false. The same key goes to guideKey, so the two strings must match.
-        resetPlayView();
+        onPlayFinished();
         showControls();
         ((PlaybackView)getPresenter()).reset();
         buildPlayerInfoList();
@@ -240,7 +239,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowPlaying(int winID) {
         // The window's source must be a DeviceSource; the uuid is rebuilt from its serial, channel
         // and share state. If the cache lookup throws, the window gets the default cover, and the
         // title is cleared only when it is the selected window.
@@ -321,7 +320,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * them.
      */
     private void runWindowAction(final int action, final int winID) {
-        ((PlaybackView)getPresenter()).checkNetwork(new PlayCheckCallback() {
+        ((PlaybackView)getPresenter()).setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
                 switch (action) {
@@ -345,7 +344,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onBeforeCellularDialog() {
-                resetPlayView();
+                onPlayFinished();
             }
 
             @Override
@@ -358,7 +357,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onCellularDialogDismissed() {
-                cancelPlayCheck();
+                hideControls();
             }
 
             @Override
@@ -492,7 +491,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         ProviderFactory.getStatisticsProvider().onEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
         if (!UiUtils.isFastClick()) {
             // The selected window must hold a DeviceSource; its serial names the snapshot.
-            saveSnapshot(((DeviceSource) videoView.getPlayerSource(videoView.getSelectedWinID())).getDeviceSn());
+            playLocalFile(((DeviceSource) videoView.getPlayerSource(videoView.getSelectedWinID())).getDeviceSn());
         }
     }
 
@@ -503,7 +502,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             String deviceId = ((DeviceSource)playerSource).getDeviceSn();
             // Record file names are built from the device serial with the "LCORRIDOR" and "L"
             // tags.
-            onRecordFile(RecordFileNames.generateFileNames(deviceId, "LCORRIDOR", "L"));
+            toggleRecord(RecordFileNames.generateFileNames(deviceId, "LCORRIDOR", "L"));
         }
     }
 
@@ -664,7 +663,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         } else if (TextUtils.equals("talk", tag)) {
             // Talk needs RECORD_AUDIO. toggleTalk runs only from onGranted.
             String[] permissions = {"android.permission.RECORD_AUDIO"};
-            SnapPicCommand.requestPermissions(permissions, new PermissionCallback() {
+            helper.requestPermissions(permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleTalk();
@@ -880,7 +879,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     }));
                 }
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceId)) {
-                    ProviderFactory.getDeviceProvider().updateDevicePassword(deviceId, pwd);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceId, pwd);
                 }
                 // The channelInfo and deviceInfo fields belong to the selected window, so the tool
                 // bar is updated only for that window.
@@ -908,7 +907,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * are closed out first. Button state changes only for the selected window.
      */
     @Override
-    public void onPlayStopped(int winID) {
+    public void onWindowSnapshot(int winID) {
         dissmissProgressDialog();
         if (videoView.isRecording(winID)) {
             videoView.stopRecord(winID);
@@ -926,14 +925,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onSoundChanged(int winID) {
+    public void onWindowSeeking(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.setToolSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
     @Override
-    public void onRecordFailed(int winID) {
+    public void onWindowBufferDone(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                     R.drawable.play_module_toast_failed_icon);
@@ -941,7 +940,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onCaptureFailed(int winID) {
+    public void onWindowFinished(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toast(R.string.play_module_media_play_capture_failed);
         }
@@ -953,7 +952,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * returned array is shown as the thumbnail when it is not empty.
      */
     @Override
-    public void onRecordStateChanged(int winID) {
+    public void onWindowBuffering(int winID) {
         if (videoView.isRecording(winID)) {
             updateRecordButton(winID, true, true);
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
@@ -964,8 +963,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         } else {
             updateRecordButton(winID, true, false);
             Long startTime = (Long) videoView.getExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
-            onMediaSaved();
-            String[] files = saveRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
+            showDefaultShade();
+            String[] files = renameRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
                     videoView.getStringProperty(winID, "lc.player.property.PLAYER_RECORD_PATH"));
             if (!TextUtils.isEmpty(files[1])) {
                 showThumbnail(files[1], winID);
@@ -987,7 +986,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         ProviderFactory.getStatisticsProvider().onEvent("E06_realPlay_deviceSettings", "E06_realPlay_deviceSettings");
         int winID = videoView.getSelectedWinID();
         if (videoView.isCameraExist(winID) && channelInfo != null) {
-            ProviderFactory.getAPPProvider().startDeviceSetting(getActivity(),
+            ProviderFactory.getAPPProvider().openDeviceSetting(getActivity(),
                     PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(),
                             String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
         }
@@ -1013,7 +1012,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onEncryptClick(int winID) {
+    public void onLockClick(int winID) {
         runWindowAction(ACTION_RETRY, winID);
     }
 
@@ -1053,13 +1052,13 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onCaptureSaved(int winID) {
-        onMediaSaved();
+    public void onWindowStart(int winID) {
+        showDefaultShade();
         if (winID == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             if (!TextUtils.isEmpty(path)) {
                 showThumbnail(path, winID);
-                getCaptureView().showEffect(0, 0);
+                getCaptureSoundPlayer().playSound(0, 0);
                 // Scanning adds the saved image to the system media store.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null, null);
             }
@@ -1082,11 +1081,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     private void showShareMenu() {
-        if (!MediaPlayFuncSupportUtils.isShareSupported()) {}
         // The menu is reused unless it is no longer available. The share icon is hidden while the
         // menu shows and restored on dismiss. The negative offset places the menu over the title
         // bar.
-        if (moreMenu == null || !moreMenu.isAvailable()) {
+        if (moreMenu == null || moreMenu.isLiveShareHidden()) {
             if (moreMenu != null) {
                 moreMenu.dismiss();
                 moreMenu = null;
@@ -1101,7 +1099,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 }
             }
         });
-        moreMenu.setShareEnabled(true);
+        moreMenu.setLiveShareHidden(false);
         moreMenu.showAsDropDown(getTitle().getTextViewRight2(), 0, -getTitle().getHeight());
         getTitle().setVisibleRight2(View.INVISIBLE);
     }
@@ -1128,7 +1126,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource != null && playerSource instanceof PlayerInfo && ((DeviceSource) playerSource).getDeviceSn().equals(snCode)) {
                     videoView.stopAt(winID);
-                    playerController.setCover(winID, null, 0);
+                    playerController.setDisplayMode(winID, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                     ((SmartPlayAdapter) playerController).enableCover(winID);
                     if (winID == videoView.getSelectedWinID()) {
@@ -1158,8 +1156,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * While any talk is open, the tool stays disabled. It shows as on only when supported.
      */
     private void updateSoundAndTalkButtons(int winID, UniChannelInfo channelInfo, UniDeviceInfo deviceInfo) {
-        boolean soundSupported = videoView.getPlayerSource(winID) instanceof AudioSource
-                || MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo);
+        boolean soundSupported = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo);
         boolean soundEnabled = soundSupported && !videoView.isCurPageTalkOpened();
         boolean soundOn = soundSupported && videoView.isSoundOpened(winID);
         toolBar.setToolSelected(soundOn, "sound");
@@ -1259,7 +1256,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     @Override
     public void onThumbClick(int channelStatus) {
         // The password error state is set only when the status is 101.
-        ProviderFactory.getAPPProvider().setPasswordErrorState(101 == channelStatus);
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == channelStatus);
     }
 
 }

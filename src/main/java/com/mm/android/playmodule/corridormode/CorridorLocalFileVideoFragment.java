@@ -27,7 +27,8 @@ import com.mm.android.playmodule.cover.LocalFilePlaybackController;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.RecordFileNames;
 import com.mm.android.playmodule.utils.PlayUtils;
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.playmodule.utils.PlayViewUtils;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.io.File;
 
@@ -66,7 +67,6 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        toolBar.setLocalMode();
         toolBar.setRecordProgressBarTouchable(false);
         toolBar.setViewEnabled(false, "capture");
     }
@@ -81,7 +81,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         initPlayer();
-        ProviderManager.getStatisticsProvider().reportEvent("C08_FilePlayBack", "C08_FilePlayBack");
+        ProviderFactory.getStatisticsProvider().reportEvent("C08_FilePlayBack", "C08_FilePlayBack");
     }
 
     private void initPlayer() {
@@ -90,7 +90,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         LocalFileInfo localFileInfo = new LocalFileInfo();
         localFileInfo.setFilePath(filePath);
         localFileInfo.setFileType(1);
-        videoView.setPlayerSource(getWindowId(), localFileInfo);
+        videoView.addLocalCamera(getWindowId(), localFileInfo);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     private void showRenameDialog() {
-        ProviderManager.getStatisticsProvider().reportEvent("H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
+        ProviderFactory.getStatisticsProvider().reportEvent("H10_me_MyFiles_RecordDetail_Rename", "H10_me_MyFiles_RecordDetail_Rename");
         if (filePath == null || getActivity() == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
                     } else {
                         toast(R.string.play_file_rename_fail);
                     }
-                    ProviderManager.getStatisticsProvider().reportEvent("mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
+                    ProviderFactory.getStatisticsProvider().reportEvent("mine_myFiles_record_Rename", "mine_myFiles_record_Rename");
                 }
             }
         }
@@ -163,14 +163,14 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (id == 0) {
             finishActivity();
         } else if (id == 2) {
-            ProviderManager.getStatisticsProvider().reportEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
+            ProviderFactory.getStatisticsProvider().reportEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteDialog();
         }
     }
 
     private void showDeleteDialog() {
         if (getActivity() != null) {
-            hideMenu();
+            onPlayFinished();
 
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
 
@@ -179,7 +179,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             builder.setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int viewId, boolean isChecked) {
-                    resumeAfterCancel();
+                    hideControls();
                 }
             });
 
@@ -201,8 +201,8 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     private void deleteFile() {
-        ProviderManager.getFileManager().deleteFile(filePath);
-        ProviderManager.getStatisticsProvider().reportEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
+        FileUtils2.deleteFile(filePath);
+        ProviderFactory.getStatisticsProvider().reportEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
     }
 
     @Override
@@ -242,17 +242,17 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         PlayState playState = videoView.getPlayState(getWindowId());
         if (playState != PlayState.PAUSE) {
             if (playState == PlayState.PLAYING) {
-                videoView.pauseWindow(getWindowId());
+                videoView.pause(getWindowId());
             } else {
-                videoView.stopWindow(getWindowId());
+                videoView.stopAt(getWindowId());
             }
         }
         super.onPause();
     }
 
     @Override
-    public void onCaptureSuccess(int winID) {
-        super.onCaptureSuccess(winID);
+    public void onWindowStart(int winID) {
+        super.onWindowStart(winID);
         EventBus.getDefault().post(new Event(R.id.mobile_common_snap_shot_success));
     }
 
@@ -296,7 +296,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     public void onSeekEnd(PlaybackControl playback, int progress) {
         // Controls are refreshed only while the toolbar is shown.
         if (toolBar != null && toolBar.isShown()) {
-            PlayUtils.refreshControls(getControlsView());
+            PlayViewUtils.resetHideDelay(getHandler());
         }
         PlayerSource dataSource = videoView.getPlayerSource(getWindowId());
         if (dataSource != null) {
@@ -306,7 +306,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
                     // Progress 0 becomes 1. Unlike the device fragment, near the end this
                     // subtracts 3 instead of clamping. For example, with a duration of 120, a
                     // progress of 119 seeks to 116.
-                    videoView.seekWindow(getWindowId(), progress == 0 ? 1 : limitSeekPosition(progress));
+                    videoView.seek(getWindowId(), progress == 0 ? 1 : limitSeekPosition(progress));
                 }
             } else {
                 // Start time is in the same units as progress, because onProgressChanged stores
@@ -314,9 +314,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
                 // 116.
                 if (progress >= durationSeconds - 3) {
                     // step back 3 seconds when restarting near the end
-                    ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getStartTime() - 3);
+                    ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getBundle() - 3);
                 }
-                videoView.playWindow(getWindowId());
+                videoView.pauseAt(getWindowId());
             }
         }
     }
@@ -342,7 +342,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onRetryClick(int winID) {
+    public void onPlayClick(int winID) {
         playOrResume();
     }
 
@@ -383,13 +383,13 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             String jpgPath = RecordFileNames.toJpgPath(filePath);
             // The cover loads as a file URL only when a jpg path is derived.
             if (!TextUtils.isEmpty(jpgPath)) {
-                coverPanel.loadCoverImage(winID, "file://" + jpgPath, null, null);
+                playerController.loadCoverImage(winID, "file://" + jpgPath, null, null);
             }
             String title = RecordFileNames.getTrailingTag(filePath);
             getTitle().setTitleTextCenter(title);
 
 
-            coverPanel.hideCoverPanel(winID);
+            playerController.hideCoverPanel(winID);
         }
     }
 
@@ -412,7 +412,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         }
 
         if (winID == getWindowId()) {
-            toolBar.showPlayFinished();
+            toolBar.showPlayEnabled();
             toolBar.setRecordProgressBarTouchable(true);
         }
     }

@@ -69,7 +69,6 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        afterActivityCreated();
         // The bars start out visible once the activity is created.
         onDownloadClick();
     }
@@ -77,7 +76,6 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        afterCreateView();
         return view;
     }
 
@@ -85,9 +83,9 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     public void onDestroyView() {
         // Only a window that is playing or paused is stopped, and this happens before the base
         // class tears the view down.
-        PlayState playState = videoView.getPlayState(checkStorageAvailable());
+        PlayState playState = videoView.getPlayState(getWindowId());
         if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
-            videoView.stopAt(checkStorageAvailable());
+            videoView.stopAt(getWindowId());
         }
         super.onDestroyView();
     }
@@ -123,7 +121,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         thumbImage.hideThumb();
         thumbImage.setThumbImageOnClickListener(this);
 
-        toolBar.initViewState();
+        toolBar.resetToStart();
 
         checkImage = (ImageView) contentView.findViewById(R.id.image_check);
         // The layout may not contain image_check, so the view is only wired up and hidden when it
@@ -187,12 +185,12 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
      * This always returns 0, and its callers use the result as a window id, so every check below
      * targets window 0.
      */
-    int checkStorageAvailable() {
+    int getWindowId() {
         return 0;
     }
 
     @Override
-    protected void onHandlerMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             // Message 8192 hides the title and bottom bars.
             case 8192:
@@ -209,7 +207,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
             case 11:
                 // Dragging the progress bar while window 0 is recording only shows a warning. The
                 // drag itself is not blocked here.
-                if (videoView.isRecording(checkStorageAvailable())) {
+                if (videoView.isRecording(getWindowId())) {
                     toast(R.string.play_record_no_drag_while_recordings);
                 }
                 break;
@@ -222,7 +220,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     public void onThumbClick(int type) {
         // Playback mode is set to true only when the thumbnail type is 101. Every other type sets
         // it to false.
-        ProviderFactory.getAPPProvider().setPlaybackMode(101 == type);
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == type);
     }
 
     @Override
@@ -271,7 +269,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public void setWindowScale(int winID, float fScaleX, float fScaleY) {
         // A scale gesture on window 0 toggles the bars between shown and hidden.
-        if (winID == checkStorageAvailable()) {
+        if (winID == getWindowId()) {
             if (bottomVisible) {
                 onCancelClick();
             } else {
@@ -293,7 +291,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     @Override
     public void onWindowSeeking(int winID) {
-        if(winID == checkStorageAvailable()){
+        if(winID == getWindowId()){
             toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
@@ -310,7 +308,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
             if (thumbImage != null) {
                 thumbImage.loadThumb(snapPath, videoView, type);
             }
-            getCaptureSoundPlayer().play(0, 0);
+            getCaptureSoundPlayer().playSound(0, 0);
             // Scanning the snapshot path registers the new image with the media store so other
             // apps can see it.
             MediaScannerConnection.scanFile(getActivity(), new String[]{snapPath}, null, null);
@@ -322,13 +320,13 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
     @Override
     public void onWindowResumed(int winId) {
-        if(winId ==checkStorageAvailable()){
+        if(winId ==getWindowId()){
             toolBar.setViewSelected(true, "play");
             toolBar.setViewEnabled(true, "play");
             toolBar.setViewEnabled(true, "capture");
             toolBar.setRecordProgressBarTouchable(true);
             toolBar.setViewEnabled(true, "record");
-            PlayerSource playerSource = videoView.getPlayerSource(checkStorageAvailable());
+            PlayerSource playerSource = videoView.getPlayerSource(getWindowId());
             // If the player source is null, the sound button keeps its previous state.
             if (playerSource != null) {
                 // Sound is disabled only for record-file sources on channels without audio. Every
@@ -364,7 +362,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
      * Sound is toggled on window 0 only.
      */
     private void toggleSound() {
-        int selectId = checkStorageAvailable();
+        int selectId = getWindowId();
         if (videoView.isSoundOpened(selectId)) {
             videoView.closeSound(selectId);
         } else {

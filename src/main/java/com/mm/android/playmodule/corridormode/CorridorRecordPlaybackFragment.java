@@ -77,7 +77,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             loadedImageStates.put(imageUri, false);
             if (playerController != null) {
-                playerController.showPlayShade(getWindowId());
+                playerController.hideCoverPanel(getWindowId());
             }
             super.onLoadingComplete(imageUri, view, loadedImage);
         }
@@ -88,7 +88,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             // is shown at once.
             if (failReason.getCause() instanceof FileNotFoundException || isImageLoaded(imageUri)) {
                 if (playerController != null) {
-                    playerController.showPlayShade(getWindowId());
+                    playerController.hideCoverPanel(getWindowId());
                 }
             }
             super.onLoadingFailed(imageUri, view, failReason);
@@ -98,7 +98,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         public void onLoadingCancelled(String imageUri, View view) {
             if (isImageLoaded(imageUri)) {
                 if (playerController != null) {
-                    playerController.showPlayShade(getWindowId());
+                    playerController.hideCoverPanel(getWindowId());
                 }
             }
             super.onLoadingCancelled(imageUri, view);
@@ -156,7 +156,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 if (recordInfo != null) {
                     try {
                         deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider()
-                                .getDeviceInfo(recordInfo.getDeviceSnCode());
+                                .getDevice(recordInfo.getDeviceSnCode());
                     } catch (BusinessException e) {
                         e.printStackTrace();
                     }
@@ -167,7 +167,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 channelUuid = getArguments().getString("CHANNEL_UUID");
                 try {
                     channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider()
-                            .getChannelInfo(channelUuid);
+                            .getChannel(channelUuid);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }
@@ -221,7 +221,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                         (RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType()) ? "T" : "C",
                         recordInfo.getStartTime());
                 ArrayList<String> downloadFiles = RecordFileNames.listTrailingTags(
-                        ProviderFactory.getAPPProvider().getDownloadDir(), ".mp4");
+                        ProviderFactory.getAPPProvider().getUserName(), ".mp4");
                 String fileTag = RecordFileNames.getTrailingTag(fileNames[0]);
                 // The path is looked up before the tag check but only used once the tag is known
                 // to be in the download directory.
@@ -249,7 +249,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         String[] fileNames = RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(),
                 (RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType()) ?
                 "T" : "C", recordInfo.getStartTime());
-        return RecordFileNames.listTrailingTags(ProviderFactory.getAPPProvider().getDownloadDir(), ".mp4").contains(
+        return RecordFileNames.listTrailingTags(ProviderFactory.getAPPProvider().getUserName(), ".mp4").contains(
                 RecordFileNames.getTrailingTag(fileNames[0]));
     }
 
@@ -313,14 +313,14 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             // Equal id and key mean no key was supplied, so the device provider's stored key
             // replaces it.
             if (TextUtils.equals(devId, encryptKey)) {
-                encryptKey = ProviderFactory.getDeviceProvider().getEncryptKey(devId);
+                encryptKey = ProviderFactory.getDeviceProvider().getPassword(devId);
             }
             // An empty key, or encrypt mode 0, falls back to the device id. A record with mode 0
             // downloads with key = devId even when a stored key exists.
             if (TextUtils.isEmpty(encryptKey) || recordInfo.getEncryptMode() == 0) {
                 encryptKey = devId;
             }
-            ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(records, devId, encryptKey);
+            ProviderFactory.getCloudRecordDownloadProvider().filterRecords(records, devId, encryptKey);
             toast(R.string.common_download_start_check_in_download_list);
         }
     }
@@ -337,7 +337,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 public void run() {
                     DownloadTask downloadTask = event.getDetail();
                     if (isFullscreen() && downloadTask.getRecordId() == recordInfo.getId()) {
-                        toolBar.refreshDownloadState();
+                        toolBar.setDownloadState();
                     }
                 }
             });
@@ -352,7 +352,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         if (recordInfo == null) {
             return;
         }
-        if (ProviderFactory.getCloudRecordDownloadProvider().isDownloaded(recordInfo)) {
+        if (ProviderFactory.getCloudRecordDownloadProvider().isRecordValid(recordInfo)) {
             deleteDownloadedRecord();
         } else {
             showDeleteConfirmDialog();
@@ -367,13 +367,13 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         final List<RecordInfo> records = new ArrayList<>();
         records.add(recordInfo);
         final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider()
-                .getDownloadTasks(records);
+                .convertRecords(records);
         if (tasks.isEmpty()) {
             showDeleteConfirmDialog();
         } else {
             onPlayFinished();
             LCAlertDialog deleteConfirmDialog = new LCAlertDialog.Builder(getActivity())
-                    .setTitleText(tasks.get(0).getTaskId())
+                    .setTitle(tasks.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
@@ -386,7 +386,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                         public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
                             hideControls();
                             ProviderFactory.getCloudRecordDownloadProvider()
-                                    .deleteDownloadTask(tasks.get(0));
+                                    .saveRecord(tasks.get(0));
                             deleteRecordFile();
                         }
                     })
@@ -426,7 +426,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     private void deleteRecordFile() {
         final List<RecordInfo> mRecordList = Collections.singletonList(recordInfo);
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().deleteRecords(
+        ProviderFactory.getRecordProvider().downloadRecords(
                 mRecordList, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(),
                 recordInfo.getEventType(), new BusinessHandler() {
                     @Override
@@ -567,7 +567,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             PlayerSource playerSource = videoView.getPlayerSource(winId);
             boolean isRecord2 = playerSource instanceof RecordInfo2;
             if (playerSource instanceof RecordFileInfo) {
-                playerController.resetShade(videoView.getSelectedWinID(), null);
+                playerController.showCoverPanel(videoView.getSelectedWinID());
                 if (MediaPlayFuncSupportUtils
                         .applyEncryptKey(channelInfo, deviceInfo, playerSource)) {
                     playerController.showLockButton(winId);
@@ -661,7 +661,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      */
     @Override
     public void onResume() {
-        if (!videoView.isFlagSet(getWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.hasExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
             int winId = videoView.getSelectedWinID();
             PlayState playState = videoView.getPlayState(winId);
             if (playState == PlayState.PAUSE) {
@@ -685,9 +685,9 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         final PlayState playState = videoView.getPlayState(getWindowId());
         if (playState != PlayState.PAUSE) {
             if (playState == PlayState.PLAYING) {
-                videoView.pauseWindow(getWindowId());
+                videoView.pause(getWindowId());
             } else {
-                videoView.stopWindow(getWindowId());
+                videoView.stopAt(getWindowId());
             }
         }
         super.onPause();
@@ -710,7 +710,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * that time is read back to rename the file, and fileNames[1] supplies the thumbnail.
      */
     @Override
-    public void onRecordStateChanged(int winId) {
+    public void onWindowBuffering(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(winId)) {
                 toolBar.setRecordProgressBarTouchable(false);
@@ -720,7 +720,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
                 videoView.setExtra(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
                 final int shadeTop = getTitle().isShown() ? getTitle().getHeight() : 0;
-                playerController.resetShade(videoView.getSelectedWinID(), shadeTop);
+                playerController.setCoverProgress(videoView.getSelectedWinID(), shadeTop);
             } else {
                 toolBar.setRecordProgressBarTouchable(true);
                 toolBar.setViewSelected(false, "record");
@@ -746,7 +746,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * recordState is 1.
      */
     @Override
-    public void onPlayStateChanged(int winId) {
+    public void onWindowZoomIn(int winId) {
         if (winId == getWindowId()) {
             ProviderFactory.getStatisticsProvider().recordEvent("C02_playBack_playOrPause",
                     "C02_playBack_playOrPause");

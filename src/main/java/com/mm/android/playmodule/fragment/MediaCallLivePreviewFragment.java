@@ -106,7 +106,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 return ;
             }
             // The call was not answered in time
-            if (!mVideoView.isWindowShown(mVideoView.getSelectedWinID())) {
+            if (!videoView.isWindowShown(videoView.getSelectedWinID())) {
                 finishPage();
             }
         } else if (message.what == 8192) {
@@ -234,7 +234,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // and start talk together with playback.
         switch (mTalkType) {
             case NORMAL:
-                ProviderFactory.getCallProvider().sendCallAction(mDeviceSn, ACTION_ANSWER, mBusinessHandler);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_ANSWER, mBusinessHandler);
                 break;
             case CALL_BY_RTSP:
                 showAnsweringUi(true);
@@ -257,7 +257,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             mOpenTalkView.setVisibility(View.VISIBLE);
         }
         clearSuspended();
-        clearPlaybackState();
+        hideControls();
         mSubTitleView.setText(R.string.play_call_bell_answering);
         // After this, onPause and onResume manage the talk window, and in fullscreen
         // updateSelectedWindow toggles the landscape title bar.
@@ -268,18 +268,18 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     private void onRetryClick() {
         // This toggles talk. If the selected window is shown, talk is torn down. Otherwise
         // playback restarts with the talk flag false.
-        final int winID = mVideoView.getSelectedWinID();
-        if (mVideoView.isWindowShown(winID)) {
-            mVideoView.setBoolExtra(winID, "TALK_OPENED", false);
+        final int winID = videoView.getSelectedWinID();
+        if (videoView.isWindowShown(winID)) {
+            videoView.setBoolExtra(winID, "TALK_OPENED", false);
             stopTalkOnWindow(winID);
         } else {
-            mVideoView.setBoolExtra(winID, "TALK_OPENED", false);
+            videoView.setBoolExtra(winID, "TALK_OPENED", false);
             showProgressDialog(R.layout.play_module_loading_dialog_layout);
             setProgressDialogCancelable(true);
             mAnswerView.setEnabled(false);
             mAnswerView.setAlpha(0.3f);
 
-            mVideoView.pauseAllWindows();
+            videoView.stopCurPage();
             mOpenTalkView.setSelected(false);
             mOpenTalkView.setEnabled(false);
             mLandscapeOpenTalkView.setSelected(false);
@@ -289,8 +289,8 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     private void startTalkLoading(boolean startedTalk) {
-        int winID = mVideoView.getSelectedWinID();
-        mVideoView.setBoolExtra(winID, "TALK_OPENED", false);
+        int winID = videoView.getSelectedWinID();
+        videoView.setBoolExtra(winID, "TALK_OPENED", false);
         showProgressDialog(R.layout.play_module_loading_dialog_layout);
         setProgressDialogCancelable(true);
         mAnswerView.setEnabled(false);
@@ -299,18 +299,18 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         mOpenTalkView.setSelected(false);
         mLandscapeOpenTalkView.setSelected(false);
         mLandscapeOpenTalkView.setEnabled(false);
-        mVideoView.pauseAllWindows();
+        videoView.stopCurPage();
         startPlayback(startedTalk);
     }
 
     private void startPlayback(boolean startTalk) {
-        int winID = mVideoView.getSelectedWinID();
+        int winID = videoView.getSelectedWinID();
         // The controller is attached to the current selected window before playing, so talk
         // results for it reach this fragment. detach in onDestroy is the matching call.
         TalkController.getInstance().attach(getActivity(), MediaCallLivePreviewFragment.this, winID);
 
         // While the window is still loading, play once it is ready
-        if (mVideoView.getPlayerSource(winID).getStatus() == 1 && (PlayState.LOADING == mVideoView.getPlayState(winID) || PlayState.STOPPED == mVideoView.getPlayState(winID))) {
+        if (videoView.getPlayerSource(winID).getStatus() == 1 && (PlayState.LOADING == videoView.getPlayState(winID) || PlayState.STOPPED == videoView.getPlayState(winID))) {
             mPendingOpen = true;
             mPendingFlag = startTalk;
         } else {
@@ -318,7 +318,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             mPendingFlag = startTalk;
             // The same three arguments are rebuilt in onWindowReady and onWindowPlayed, so the
             // pending and direct paths play identically.
-            mVideoView.playWithFlags(winID, mDeviceInfo != null && mDeviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.isCloudTalk(mChannelInfo, mDeviceInfo), startTalk);
+            videoView.startTalk(winID, mDeviceInfo != null && mDeviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.supportsAudioTalkV1(mChannelInfo, mDeviceInfo), startTalk);
         }
     }
 
@@ -341,12 +341,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             // A hang-up is only sent to the server for NORMAL calls, while refuse is always sent.
             // Both stop audio sampling or finish the page.
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == mTalkType) {
-                ProviderFactory.getCallProvider().sendCallAction(mDeviceSn, ACTION_HANGUP, null);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_HANGUP, null);
             }
             LCSDK_Talk.stopSampleAudio();
             finishPage();
         } else if (id == R.id.iv_refuse) {
-            ProviderFactory.getCallProvider().sendCallAction(mDeviceSn, ACTION_REFUSE, null);
+            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_REFUSE, null);
             finishPage();
         } else if (id == R.id.iv_answer) {
             helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
@@ -422,7 +422,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (!stringValue.getValue().equals(SinglePlayActivity.class.getName())){
             toast(R.string.play_call_ended);
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == mTalkType) {
-                ProviderFactory.getCallProvider().sendCallAction(mDeviceSn, ACTION_HANGUP, null);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_HANGUP, null);
             }
             LCSDK_Talk.stopSampleAudio();
             finishPage();
@@ -451,7 +451,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ScreenUtils.exitFullScreen(getActivity());
-        refreshState();
+        onPlayFinished();
         applyOrientation(1);
         ((PlaybackView) getPresenter()).reset();
         // fullscreen is reset before channels load, so the first selected window is treated as
@@ -552,12 +552,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
         }
 
-        mVideoView.setPlayerInfos(sources);
+        videoView.addChannels(sources);
     }
 
     @Override
-    public void onWindowChanged(int outIndex) {
-        PlayerSource source = mVideoView.getPlayerSource(outIndex);
+    public void onWindowPlaying(int outIndex) {
+        PlayerSource source = videoView.getPlayerSource(outIndex);
         if (source != null) {
             try {
                 // The channel uuid is rebuilt from the source's serial number, channel and share
@@ -573,9 +573,9 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                     // actions.
                     mDeviceSn = deviceInfo.getSnCode();
                     if (source instanceof PlayerInfo) {
-                        mVideoView.setBoolExtra(outIndex, "OFF_LINE_STATE_IGNORE", true);
-                        ((PlaybackView)getPresenter()).startTalk(channelInfo, deviceInfo, mVideoView);
-                        if (outIndex == mVideoView.getSelectedWinID()) {
+                        videoView.setBoolExtra(outIndex, "OFF_LINE_STATE_IGNORE", true);
+                        ((PlaybackView)getPresenter()).startTalk(channelInfo, deviceInfo, videoView);
+                        if (outIndex == videoView.getSelectedWinID()) {
                             updateSelectedWindow(outIndex, false);
                         }
                     }
@@ -583,8 +583,8 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             } catch (BusinessException e) {
                 // On a lookup failure the window shows the default cover, and the title is blanked
                 // if it is the selected window.
-                mPlayController.setDisplayMode(outIndex, R.drawable.play_module_common_defaultcover_big);
-                if (outIndex == mVideoView.getSelectedWinID()) {
+                playerController.setDisplayMode(outIndex, R.drawable.play_module_common_defaultcover_big);
+                if (outIndex == videoView.getSelectedWinID()) {
                     setTitleText("");
                 }
                 e.printStackTrace();
@@ -599,12 +599,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
     @Override
     protected void onMessageReceived(String message) {
-        ((PlaybackView) getPresenter()).setVideoUrl(mVideoView, message);
+        ((PlaybackView) getPresenter()).setVideoUrl(videoView, message);
     }
 
     @Override
     protected void onFileSaved(String fileName, String message) {
-        ((PlaybackView) getPresenter()).setVideoSound(mVideoView, false);
+        ((PlaybackView) getPresenter()).setVideoSound(videoView, false);
     }
 
     @Override
@@ -638,20 +638,20 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     private void runPendingAction(final int action, final int winID) {
-        ((PlaybackView) getPresenter()).setPlayCheckCallback(new PlayCheckCallback() {
+        ((PlaybackView) getPresenter()).setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
                 // ACTION_OPEN_TALK calls playWithMode with false, which shows the lock button.
                 // ACTION_CLOSE_TALK passes true, which hides it.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        mVideoView.realPlay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_STOP:
-                        mVideoView.stopAllWindows();
+                        videoView.stopCurPage();
                         break;
                     case ACTION_RESUME:
-                        mVideoView.stopWindow(winID);
+                        videoView.stopAt(winID);
                         break;
                     case ACTION_OPEN_TALK:
                         playWithMode(winID, false);
@@ -664,7 +664,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onBeforeCellularDialog() {
-                refreshState();
+                onPlayFinished();
             }
 
             @Override
@@ -674,25 +674,25 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 if (action == ACTION_OPEN_TALK) {
                     return;
                 }
-                ((PlaybackView) getPresenter()).stopTalk(mVideoView);
+                ((PlaybackView) getPresenter()).stopTalk(mChannelInfo, mDeviceInfo, videoView);
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                clearPlaybackState();
+                hideControls();
             }
 
             @Override
             public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_REALPLAY:
-                        mVideoView.realPlay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_STOP:
-                        mVideoView.stopAllWindows();
+                        videoView.stopCurPage();
                         break;
                     case ACTION_RESUME:
-                        mVideoView.stopWindow(winID);
+                        videoView.stopAt(winID);
                         break;
                     case ACTION_OPEN_TALK:
                         playWithMode(winID, false);
@@ -709,17 +709,17 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // The mobile network tip is shown for the realplay, stop and resume actions only.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        mVideoView.realPlay(winID);
+                        videoView.pauseAt(winID);
                         //播放时允许使用mobile
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_STOP:
-                        mVideoView.stopAllWindows();
+                        videoView.stopCurPage();
                         //播放时允许使用mobile
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RESUME:
-                        mVideoView.stopWindow(winID);
+                        videoView.stopAt(winID);
                         //播放时允许使用mobile
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
@@ -737,7 +737,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // On an unusual network only ACTION_REALPLAY still proceeds. Every other action
                 // just shows a toast.
                 if (action == ACTION_REALPLAY) {
-                    mVideoView.realPlay(winID);
+                    videoView.pauseAt(winID);
                     //播放时允许使用mobile
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
@@ -754,9 +754,9 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     private void playWindow(int winID, int customType, boolean disableEncryption) {
         if (isFragmentAlive()) {
             if (disableEncryption) {
-                mPlayController.hideLockButton(winID);
+                playerController.hideLockButton(winID);
             } else {
-                mPlayController.showLockButton(winID);
+                playerController.showLockButton(winID);
             }
             // Entering the password flow counts as user interaction, so the ringtone and the
             // unanswered timeout are both stopped.
@@ -778,12 +778,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onPasswordConfirmed(int winID, String password) {
         ProviderFactory.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-        UniChannelInfo channelInfo = (UniChannelInfo) mVideoView.getExtra(winID, "channelInfo");
-        UniDeviceInfo deviceInfo = (UniDeviceInfo) mVideoView.getExtra(winID, "deviceInfo");
+        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
+        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(winID, "deviceInfo");
         // The confirmation is ignored unless the window carries both channelInfo and deviceInfo
         // extras.
         if (channelInfo != null && deviceInfo != null) {
-            ((PlaybackView) getPresenter()).restartPlayback(mVideoView, winID, deviceInfo, channelInfo, password);
+            ((PlaybackView) getPresenter()).restartPlayback(videoView, winID, deviceInfo, channelInfo, password);
         }
     }
 
@@ -814,20 +814,20 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         setTitleBarVisible(true, true);
         // This passes the title bar height so the cover's progress sits below it. hideTitleBar
         // resets it to 0.
-        mPlayController.setCoverProgress(mVideoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
+        playerController.setCoverProgress(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
     }
 
     private void hideTitleBar() {
         landscapeTitleVisible = false;
         mLandscapeTitleLayout.setVisibility(View.GONE);
         mLandscapeLockView.setVisibility(View.GONE);
-        mPlayController.setCoverProgress(mVideoView.getSelectedWinID(), 0);
+        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
     }
 
     private void updateSelectedWindow(int winID, boolean refreshingFrames) {
 
         // Calls for any window other than the selected one are ignored.
-        if (winID == mVideoView.getSelectedWinID()) {
+        if (winID == videoView.getSelectedWinID()) {
 
             // In portrait the landscape title bar is always hidden. In fullscreen it only toggles
             // once the call has been answered.
@@ -841,13 +841,13 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 }
             }
 
-            PlayerSource selectedSource = mVideoView.getPlayerSource(winID);
+            PlayerSource selectedSource = videoView.getPlayerSource(winID);
             Logger2.debug("PlayBackManager_tag", "doSelectedAction: " + selectedSource);
             if (selectedSource == null) {
                 mDeviceInfo = null;
             } else {
-                UniChannelInfo channelInfo = (UniChannelInfo) mVideoView.getExtra(winID, "channelInfo");
-                UniDeviceInfo deviceInfo = (UniDeviceInfo) mVideoView.getExtra(winID, "deviceInfo");
+                UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
+                UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(winID, "deviceInfo");
                 // Both fields take the window extras even when they are null. mTalkType and the
                 // title only change when both are present.
                 mChannelInfo = channelInfo;
@@ -865,17 +865,17 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
     @Override
     public void onResume() {
-        int winID = mVideoView.getSelectedWinID();
+        int winID = videoView.getSelectedWinID();
         // If any window is shown, a stop goes through the play check on resume.
-        if (mVideoView.isAnyWindowShown()) {
+        if (videoView.isAnyWindowShown()) {
             runPendingAction(ACTION_STOP, winID);
         }
 
         if (answered) {
-            int selectedWinID = mVideoView.getSelectedWinID();
+            int selectedWinID = videoView.getSelectedWinID();
             // This checks whether the extra exists, not its value, so a window that ever had the
             // talk flag set restarts playback without talk.
-            if (mVideoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
                 mOpenTalkView.setSelected(false);
                 mOpenTalkView.setEnabled(false);
                 mLandscapeOpenTalkView.setSelected(false);
@@ -883,7 +883,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
                 setProgressDialogCancelable(true);
-                mVideoView.pauseAllWindows();
+                videoView.stopCurPage();
                 startPlayback(false);
             }
         }
@@ -893,40 +893,40 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onPause() {
         stopRingtone();
-        mVideoView.saveWindowState();
+        videoView.stopCurPage();
         DialogUtils.dismissMobileAlertDialog(getActivity());
         // Before answering there is no talk window to stop. After answering, a shown window has
         // its talk torn down and a hidden one is released.
         if (answered) {
-            int winID = mVideoView.getSelectedWinID();
-            if (mVideoView.isWindowShown(winID)) {
+            int winID = videoView.getSelectedWinID();
+            if (videoView.isWindowShown(winID)) {
                 stopTalkOnWindow(winID);
             } else {
-                mVideoView.releaseWindow(winID);
+                videoView.closeTalk(winID);
             }
         }
         super.onPause();
     }
 
     @Override
-    public void onVideoKeyResult(int winID, boolean result) {
+    public void setWindowVisible(int winID, boolean result) {
         // 0. Clear the password and show the cover
-        PlayerSource source = mVideoView.getPlayerSource(winID);
+        PlayerSource source = videoView.getPlayerSource(winID);
         if (source instanceof PlayerInfo) {
             // After a failed key the password is cleared, so the next attempt needs a fresh input.
             if (!result) {
                 ((Encryptable) source).setPassword("");
             }
 
-            final UniChannelInfo channelInfo = (UniChannelInfo) mVideoView.getExtra(winID, "channelInfo");
-            mPlayController.showTip(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
+            final UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
+            playerController.showTip(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
         }
 
         // 1. Set the flags
-        mVideoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
+        videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
         // RTSP_AUTH_FAILED and VIDEO_KEY_ERROR are always set to opposite values.
-        mVideoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", result);
-        mVideoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !result);
+        videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", result);
+        videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !result);
 
         // 2. Show the error on the input dialog of this window
         final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
@@ -942,65 +942,64 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowReady(int outIndex) {
+    public void onWindowResumed(int outIndex) {
         // 0. Dismiss the input dialog of this window
         PlayUtils.dismissEncryptInputDialog(getActivity(), outIndex);
         // 1. Update cached password
-        PlayerSource source = mVideoView.getPlayerSource(outIndex);
+        PlayerSource source = videoView.getPlayerSource(outIndex);
         if (source != null) {
             String password = ((Encryptable) source).getPassword();
             String serialNumber = ((DeviceSource) source).getDeviceSn();
 
             // A ready window clears any earlier key error, so the error state does not carry over.
-            if (mVideoView.hasExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
-                mVideoView.setBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR", false);
+            if (videoView.hasExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
+                videoView.setBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
 
             if (source instanceof PlayerInfo) {
                 // The password is cached only when it is non-empty and differs from the device
                 // serial.
                 if (!TextUtils.isEmpty(password) && !password.equals(serialNumber)) {
-                    ProviderFactory.getTagProvider().updateTag(serialNumber, password); //cache password
+                    ProviderFactory.getDeviceProvider().savePassword(serialNumber, password); //cache password
                 }
-                mVideoView.markWindowReady(outIndex);
+                videoView.pauseAt(outIndex);
             }
 
             if (mPendingOpen) {
                 // The flag is cleared before replaying, so the later of onWindowReady and
                 // onWindowPlayed does not start the window a second time.
                 mPendingOpen = false;
-                mVideoView.pauseAllWindows();
-                mVideoView.playWithFlags(outIndex, mDeviceInfo != null && mDeviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.isCloudTalk(mChannelInfo, mDeviceInfo), mPendingFlag);
+                videoView.stopCurPage();
+                videoView.startTalk(outIndex, mDeviceInfo != null && mDeviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.supportsAudioTalkV1(mChannelInfo, mDeviceInfo), mPendingFlag);
             }
         }
     }
 
     @Override
-    public void onTalkError(int winId, String errorCode, int talkType) {
+    public void setWindowLabel(int winId, String errorCode, int talkType) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winId);
     }
 
     @Override
-    public void onWindowPlayed(int outIndex) {
+    public void onWindowSnapshot(int outIndex) {
         // A paused window is resumed before any pending open repeats the pause and replay.
-        if (mVideoView.isWindowPaused(outIndex)) {
-            mVideoView.resumeWindow(outIndex);
+        if (videoView.getPlayState(outIndex) == PlayState.PAUSE) {
+            videoView.resume(outIndex);
         }
 
         if (mPendingOpen) {
             mPendingOpen = false;
-            mVideoView.pauseAllWindows();
-            mVideoView.playWithFlags(outIndex, mDeviceInfo != null && mDeviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.isCloudTalk(mChannelInfo, mDeviceInfo), mPendingFlag);
+            videoView.stopCurPage();
+            videoView.startTalk(outIndex, mDeviceInfo != null && mDeviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.supportsAudioTalkV1(mChannelInfo, mDeviceInfo), mPendingFlag);
         }
     }
 
     private void stopTalkOnWindow(int winID) {
         // Teardown order: release the window, report talk flow, clear window data, then reset the
         // adapter. Afterwards talk can be opened again.
-        mVideoView.releaseWindow(winID);
+        videoView.closeTalk(winID);
         stopP2pRtsp(winID);
-        mVideoView.clearWindowData();
-        ((SmartPlayAdapter) mPlayController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).resetAll(winID);
         toastInCenter(getString(R.string.play_module_video_close_talk));
         mOpenTalkView.setSelected(false);
         mOpenTalkView.setEnabled(true);
@@ -1015,7 +1014,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             setOrientationLocked(false);
             applyOrientation(1);
         }
-        mVideoView.releaseWindow(mVideoView.getSelectedWinID());
+        videoView.closeTalk(videoView.getSelectedWinID());
         // The fragment may already be detached, in which case only the window is released.
         if (getActivity() != null) {
             getActivity().finish();
@@ -1024,10 +1023,10 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
     @Override
     public void onPlayClick(int winID) {
-        PlayerSource source = mVideoView.getPlayerSource(winID);
+        PlayerSource source = videoView.getPlayerSource(winID);
         // A user play clears STOP_BY_USER before the resume goes through the play check.
         if (source == null || source instanceof PlayerInfo) {
-            mVideoView.setBoolExtra(winID, "lc.player.property.STOP_BY_USER", false);
+            videoView.setBoolExtra(winID, "lc.player.property.STOP_BY_USER", false);
             runPendingAction(ACTION_RESUME, winID);
         }
     }
@@ -1035,7 +1034,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onReplayClick(int winID) {
         // A replay is only forwarded while the window is still playing.
-        if (mVideoView.isWindowPlaying(winID)) {
+        if (videoView.getPlayState(winID) == PlayState.PLAYING) {
             runPendingAction(ACTION_RESUME, winID);
         }
     }
@@ -1075,11 +1074,11 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     public void onDataLength2(int winIndex, int length) {
         // Talk bytes accumulate under "p2pTalk". stopP2pRtsp reports them, and a talk success
         // starts the count.
-        PlayUtils.accumulateFlow("p2pTalk", winIndex, mVideoView, length);
+        PlayUtils.accumulateFlow("p2pTalk", winIndex, videoView, length);
     }
 
     public void stopP2pRtsp(int winIndex) {
-        PlayUtils.reportFlowStatistics(mVideoView, winIndex, "p2pTalk", "rtsp");
+        PlayUtils.reportFlowStatistics(videoView, winIndex, "p2pTalk", "rtsp");
     }
 
     @Override
@@ -1097,8 +1096,8 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         dissmissProgressDialog();
 
         final int outIndex = winIndex;
-        UniChannelInfo channelInfo = (UniChannelInfo) mVideoView.getExtra(winIndex, "channelInfo");
-        UniDeviceInfo deviceInfo = (UniDeviceInfo) mVideoView.getExtra(winIndex, "deviceInfo");
+        UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winIndex, "channelInfo");
+        UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(winIndex, "deviceInfo");
 
         mAnswerView.setEnabled(true);
         mAnswerView.setAlpha(1.0f);
@@ -1108,20 +1107,20 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (TextUtils.equals(errorCode, "4") && talkType == 0
                 || TextUtils.equals(errorCode, "0") && talkType == 3
                 || TextUtils.equals(errorCode, "1000") && talkType == 5) {
-            ((SmartPlayAdapter) mPlayController).setSecurityMode(outIndex, LCSDK_Talk.getCurStreamMode() == 0);
+            ((SmartPlayAdapter) playerController).setSecurityMode(outIndex, LCSDK_Talk.getCurStreamMode() == 0);
             // If the result arrives while the fragment is not resumed, a successful talk is torn
             // down like an error, but without a toast.
             if (!isResumed()) {
                 handleTalkError(outIndex, errorCode, talkType, false);
             } else {
-                toastInCenter(mVideoView.getResources().getString(R.string.play_module_video_open_talk_success));
-                PlayUtils.startFlowStatistics(mVideoView, outIndex, "p2pTalk");
+                toastInCenter(videoView.getResources().getString(R.string.play_module_video_open_talk_success));
+                PlayUtils.startFlowStatistics(videoView, outIndex, "p2pTalk");
                 // Talk is only switched on for the selected window when it holds a PlayerInfo
                 // source. Otherwise the success toast and flow statistics still run, but the talk
                 // buttons keep their loading state.
-                if (outIndex == mVideoView.getSelectedWinID() && mVideoView.getPlayerSource(outIndex) instanceof PlayerInfo) {
-                    final boolean cloudTalk = MediaPlayFuncSupportUtils.isCloudTalk(channelInfo, deviceInfo);
-                    mVideoView.setWindowTalk(outIndex, cloudTalk, true);
+                if (outIndex == videoView.getSelectedWinID() && videoView.getPlayerSource(outIndex) instanceof PlayerInfo) {
+                    final boolean cloudTalk = MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo);
+                    videoView.setTalkState(outIndex, cloudTalk, true);
 
                     if (mDeviceInfo != null) {
                     }
@@ -1129,7 +1128,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                     LCSDK_Talk.startSampleAudio();
                     // onResume and the open talk path read this extra to decide whether talk has
                     // to be restarted.
-                    mVideoView.setBoolExtra(outIndex, "TALK_OPENED", true);
+                    videoView.setBoolExtra(outIndex, "TALK_OPENED", true);
                     mLandscapeOpenTalkView.setSelected(true);
                     mLandscapeOpenTalkView.setEnabled(true);
                     mOpenTalkView.setSelected(true);
@@ -1146,7 +1145,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
      * retry.
      */
     private void handleTalkError(int winID, String errorCode, int talkType, boolean showResults) {
-        mVideoView.setBoolExtra(winID, "TALK_OPENED", false);
+        videoView.setBoolExtra(winID, "TALK_OPENED", false);
         mOpenTalkView.setEnabled(true);
         mOpenTalkView.setSelected(false);
         mLandscapeOpenTalkView.setSelected(false);
@@ -1154,17 +1153,17 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (showResults) {
             if (talkType == 0) {
                 if (TextUtils.equals(errorCode, "7")) {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_talk_key_error));
+                    toastInCenter(videoView.getResources().getString(R.string.play_talk_key_error));
                 } else if (TextUtils.equals(errorCode, "10")) {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_call_be_answering));
+                    toastInCenter(videoView.getResources().getString(R.string.play_call_be_answering));
                 } else if (TextUtils.equals(errorCode, "11")) {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_call_answer_failed));
+                    toastInCenter(videoView.getResources().getString(R.string.play_call_answer_failed));
                 } else {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_module_video_preview_talk_failed));
+                    toastInCenter(videoView.getResources().getString(R.string.play_module_video_preview_talk_failed));
                 }
             } else if (talkType == 99) {
                 if (TextUtils.equals(errorCode, "13800")) {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_call_answer_failed));
+                    toastInCenter(videoView.getResources().getString(R.string.play_call_answer_failed));
                 } else if (TextUtils.equals(errorCode, "13801")) {
                     toastInCenter(R.string.play_call_be_answering);
                 } else {
@@ -1172,24 +1171,23 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 }
             } else if (talkType == 5) {
                 if (TextUtils.equals(errorCode, "1000005")) {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_talk_key_error));
+                    toastInCenter(videoView.getResources().getString(R.string.play_talk_key_error));
                 } else if (TextUtils.equals(errorCode, "503009")) {
                     toast(R.string.play_call_be_answering);
                 } else if (TextUtils.equals(errorCode, "503008")) {
-                    toastInCenter(mVideoView.getResources().getString(R.string.play_call_answer_failed));
+                    toastInCenter(videoView.getResources().getString(R.string.play_call_answer_failed));
                 } else {
                     toast(R.string.play_module_video_preview_talk_failed);
                 }
             } else {
-                toastInCenter(mVideoView.getResources().getString(R.string.play_module_video_preview_talk_failed));
+                toastInCenter(videoView.getResources().getString(R.string.play_module_video_preview_talk_failed));
             }
         }
 
         // The window is always torn down here, whether or not a toast was shown.
-        mVideoView.releaseWindow(winID);
+        videoView.closeTalk(winID);
         stopP2pRtsp(winID);
-        mVideoView.clearWindowData();
-        ((SmartPlayAdapter) mPlayController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).resetAll(winID);
     }
 
 

@@ -119,7 +119,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onWindowPlaying(int windowId) {
         String deviceSnCode = "";
         if (hasRecord()) {
             RecordInfo record = recordInfo;
