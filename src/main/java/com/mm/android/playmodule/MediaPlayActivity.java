@@ -129,7 +129,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 
             // Style 1 selects the older live preview fragment. Any other value selects the new
             // one.
-            boolean isClassLive = ProviderFactory.getAPPProvider().getLivePreviewStyle() == 1;
+            boolean isClassLive = ProviderFactory.getAPPProvider().getAppType() == 1;
 
             if (supportCorridorFun) {
                 fragment = new CorridorLivePreviewFragment();

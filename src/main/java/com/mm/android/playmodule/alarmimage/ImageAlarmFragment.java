@@ -124,7 +124,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         // This fires only if setPreviewCallback was called before onCreate. onDestroyView sends
         // the matching onPreviewEnd.
         if (previewCallback != null) {
-            previewCallback.onPreviewStart();
+            previewCallback.onShown();
         }
 
         // init is true here because the views do not exist yet, so refreshView must not run.
@@ -218,7 +218,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             getFragmentManager().popBackStack();
                         }
                         if (selectCallback != null) {
-                            selectCallback.onImageSelected(selectedMessage, samePassword, retryPassword);
+                            selectCallback.onDismissed(selectedMessage, samePassword, retryPassword);
                         }
                     }
                 } else {
@@ -362,7 +362,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     private void openLivePlay() {
         if (alarmMessage != null) {
             try {
-                UniChannelInfo info = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessage.getDeviceId(), alarmMessage.getChildId());
+                UniChannelInfo info = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessage.getDeviceId(), alarmMessage.getChildId());
                 if (info != null) {
                     ProviderFactory.getAPPProvider().startLivePlay(getActivity(), info.getDeviceSnCode(), info.getUuid());
                     return;
@@ -421,7 +421,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 // The dialog stays uncancelable while the list loads. The handler makes it
                 // cancelable again.
                 setProgressDialogCancelable(false);
-                ProviderFactory.getMessageProvider().loadAlarmPictures(alarmMessage, businessHandler);
+                ProviderFactory.getMessageProvider().handleAlarmMessage(alarmMessage, businessHandler);
             } else {
                 showImagePager();
             }
@@ -438,7 +438,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 setProgressDialogCancelable(true);
                 // This handler is not kept in businessHandler, so only the isFragmentActive check
                 // below stops a late result.
-                ProviderFactory.getMessageProvider().loadAlarmMessage(alarmMessage.getDeviceId(), alarmMessage.getChildId(), alarmMessage.getId(), alarmMessage.getAlarmMessageType(),
+                ProviderFactory.getMessageProvider().requestAlarmDetail(alarmMessage.getId(),
                         new BusinessHandler() {
                             @Override
                             public void handleBusiness(Message msg) {
@@ -593,7 +593,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         PlayUtils.showEncryptInputDialog(getActivity(), this, index, false);
     }
 
-    private boolean isFragmentActive() {
+    public boolean isFragmentActive() {
         if (getActivity() != null) {
             return isAdded();
         }
@@ -700,7 +700,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * called.
      */
     private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.DownloadCallback callback) {
-        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getShareImageDir() : ProviderFactory.getAPPProvider().getSaveImageDir(), deviceSnCode, "L");
+        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getRegion() : ProviderFactory.getAPPProvider().getVersionName(), deviceSnCode, "L");
 
         // A null URL becomes "" so the disk cache lookup gets a non-null key.
         String url = TextUtils.isEmpty(imageUrl) ? "" : imageUrl;
@@ -715,7 +715,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onTimeout();
+                        callback.onFailure();
                     }
                 }
             });
@@ -729,7 +729,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             shareImage(filePath);
                         } else {
                             if (callback != null) {
-                                callback.onSaved();
+                                callback.onSuccess();
                             }
                         }
                     }
@@ -739,7 +739,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onTimeout();
+                            callback.onFailure();
                         }
                     }
                 });
@@ -867,7 +867,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         if (alarmMessage != null) {
             List<Long> messageIdList = new ArrayList<Long>();
             messageIdList.add(alarmMessage.getId());
-            ProviderFactory.getMessageProvider().markMessagesRead(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), messageIdList);
+            ProviderFactory.getMessageProvider().deleteMessagesByType(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), messageIdList);
         }
     }
 
@@ -882,7 +882,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         decodeFailed = false;
 
         if (previewCallback != null) {
-            previewCallback.onPreviewEnd(true);
+            previewCallback.onDismissed(true);
         }
 
         if (businessHandler != null) {
@@ -1045,7 +1045,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 }
 
                 if (!realDeviceSnOrId.equals(deviceSnOrId)) {
-                    ProviderFactory.getDeviceProvider().replaceDeviceSn(deviceSnOrId, realDeviceSnOrId);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceSnOrId, realDeviceSnOrId);
 
                 }
                 cloudPassword = password;

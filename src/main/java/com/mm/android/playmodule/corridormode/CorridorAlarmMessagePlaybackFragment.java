@@ -1213,16 +1213,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 e.printStackTrace();
             }
             if (channelInfo == null || deviceInfo == null) {
-                try {
-                    // When logged out, a missing channel or device is not reported as deleted, and
-                    // callers are allowed to continue.
-                    if (!ProviderFactory.getAccountProvider().isLogin()) {
-                        return false;
-                    }
-                    toast(R.string.play_device_deleted);
-                } catch (BusinessException e) {
-                    e.printStackTrace();
+                // When logged out, a missing channel or device is not reported as deleted, and
+                // callers are allowed to continue.
+                if (!ProviderFactory.getAccountProvider().isLogin()) {
+                    return false;
                 }
+                toast(R.string.play_device_deleted);
             } else {
                 cannotPlay = false;
             }

@@ -16,7 +16,9 @@ import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.liveplay.BasePlayPresenter;
 import com.mm.android.playmodule.liveplay.RecordPlayPresenter;
+import com.mm.android.playmodule.player.PlaybackCallback;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -27,7 +29,12 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  * Plays one device record in corridor mode. The window's player source is configured for
  * encryption, and progress is tracked in whole seconds.
  */
-public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlaybackFragment {
+public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlaybackFragment implements PlaybackCallback {
+
+    @Override
+    protected BasePlayPresenter createPresenter() {
+        return new RecordPlayPresenter(this, getClass().getSimpleName());
+    }
     private int recordDurationSeconds;
 
     @Override

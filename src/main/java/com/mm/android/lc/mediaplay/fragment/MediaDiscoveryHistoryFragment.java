@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.Subscribe;
  * portrait and landscape toolbars, and a tab pager below with a summary tab, up to two live tabs
  * and a comment tab.
  */
-public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, RecordProgressBar.RecordProgressListener, ToolBarListener, CommonSubTitle.OnTitleClickListener {
+public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, RecordProgressBar.RecordProgressListener, ToolBarListener, CommonSubTitle.OnTitleSubClickListener {
     private BusinessHandler activityCallback;
     private BusinessHandler playTimesCallback;
     private CommonSubTitle titleBar;
@@ -145,7 +145,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onResumeRequested(String key, String value) {
+    protected void onFileSaved(String key, String value) {
         // A paused window resumes in place. Any other non-null state that is not FINISHED goes
         // through the network check before playing. A null or FINISHED state does nothing.
         if (videoView != null) {
@@ -379,7 +379,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
         playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
-        playerController.showCover(getPlayWinId());
+        playerController.hideCoverPanel(getPlayWinId());
     }
 
     @Override
@@ -502,7 +502,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
         this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
         this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioEnabled);
-        playerController.showCover(this.getPlayWinId());
+        playerController.hideCoverPanel(this.getPlayWinId());
     }
 
     private void initContentViews(View v) {
@@ -732,7 +732,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
         streamList = streams;
         playerController.setDisplayMode(this.getPlayWinId(), R.drawable.common_defaultcover_big);
-        playerController.showCover(getPlayWinId());
+        playerController.hideCoverPanel(getPlayWinId());
         // With a single stream, streamType follows it: 1 for main, 0 otherwise. With several
         // streams the current choice is kept.
         if (streamList != null && streamList.size() == 1) {
@@ -770,7 +770,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideNetworkTipView();
+        hideControls();
         // The dialog is dismissed in the callback on both success and failure.
         this.showProgressDialog(R.layout.common_progressdialog_layout);
         requestActivityInfo();
@@ -980,18 +980,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
             @Override
             public void onBeforeCellularDialog() {
-                showNetworkTipView();
+                onPlayFinished();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideNetworkTipView();
+                hideControls();
             }
 
             @Override
             public void onCellularAllowed() {
                 playOrResume(log);
-                hideNetworkTipView();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
@@ -1012,7 +1012,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * When horizontalToolBar shown and any operation, restart timer.
      */
     @Override
-    public void onSeekEnd(RecordProgressSource progressSource, int action) {
+    public void onSeekFinished(RecordProgressSource progressSource, int action) {
         // action is the target position in seconds.
         if (horizontalToolBar != null && horizontalToolBar.isShown()) {
             PlayUtils.scheduleDefaultTimeouts(getHandler());
@@ -1204,7 +1204,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (!isAdded() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        setScreenOrientation(1);
+        applyOrientation(1);
     }
 
 
@@ -1214,7 +1214,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowScale(int winId, float x, float y) {
+    public void setWindowScale(int winId, float x, float y) {
         // A tap on the window toggles the toolbar set for the current orientation.
         if (winId == this.getPlayWinId()) {
             if (!controlsVisible) {
@@ -1257,12 +1257,12 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
 
     @Override
-    public void onWindowReplay(int winId) {
+    public void onReplayClick(int winId) {
         checkNetworkAndPlay(true);
     }
 
     @Override
-    public void onWindowPlay(int winId) {
+    public void onPlayClick(int winId) {
         checkNetworkAndPlay(true);
     }
 
@@ -1305,7 +1305,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         // isLandscape is set right away so a repeated tap before the configuration change is
         // ignored.
-        setScreenOrientation(0);
+        applyOrientation(0);
         isLandscape = true;
     }
 

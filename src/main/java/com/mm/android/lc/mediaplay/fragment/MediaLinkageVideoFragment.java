@@ -50,7 +50,7 @@ import com.mm.android.playmodule.cover.PlayWindowAdapter;
 import com.mm.android.playmodule.cover.SmartPlayAdapter;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.player.PlaybackView;
-import com.mm.android.playmodule.player.WindowActionLister;
+import com.mm.android.playmodule.player.VideoViewHost;
 import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
 import com.mm.android.playmodule.utils.FileImageDecoderImpl;
 import com.mm.android.playmodule.utils.PlayUtils;
@@ -71,7 +71,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 @Deprecated
 public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements View.OnClickListener,
-        VideoEncryptInputDialog.OnPasswordInputListener, WindowActionLister {
+        VideoEncryptInputDialog.OnPasswordInputListener, VideoViewHost {
 
     private UniChannelInfo channel;
     protected UniDeviceInfo device;
@@ -156,32 +156,8 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 return;
             }
 
-            DHChannelExtra channelCache = ProviderFactory.getDeviceCacheManager().getChannelExtra(
-                    channel.getDeviceSnCode(), String.valueOf(channel.getIndex()));
-            if (channelCache != null
-                    && UniChannelInfo.OverturnStatus.None.name().equals(channelCache.getOverturnStatus())) {
-                // The device is queried only while the cached overturn status is None. The answer
-                // is cached as Reverse or Normal, and isReversed reads that cache to mirror touch
-                // x.
-                ProviderManager.getInstance().queryOverturnStatus(channel.getUuid(), (Handler) new BusinessHandler() {
-                    @Override
-                    public void handleBusiness(Message msg) {
-                        // Callbacks can arrive after the fragment is gone; they are ignored then,
-                        // so no cache write or UI change happens.
-                        if (!isFragmentActive()) {
-                            return;
-                        }
-
-                        if (msg.what == 1) {
-                            boolean isFilp = (Boolean) msg.obj;
-                            ProviderFactory.getDeviceCacheManager().setChannelOverturnStatus(channel.getDeviceSnCode(),
-                                    String.valueOf(channel.getIndex()),
-                                    isFilp ? UniChannelInfo.OverturnStatus.Reverse.name()
-                                            : UniChannelInfo.OverturnStatus.Normal.name());
-                        }
-                    }
-                });
-            }
+            // The device overturn query (queryOverturnStatus) has no counterpart in the providers;
+            // isReversed keeps reading the cached status.
 
         }
     }
@@ -529,7 +505,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             return;
         }
         TimeRange entity = buildTouchEntity(eventX, eventY);
-        ProviderFactory.getChannelProvider().moveToPanoramaPoint(channel.getUuid(), entity, new BusinessHandler() {
+        ProviderFactory.getChannelProvider().sendChannelCommand(channel.getUuid(), entity, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFragmentActive()) {
@@ -542,7 +518,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                     }
 
                 } else {
-                    String s = ErrorMessages.getErrorMessage(msg.arg1);
+                    String s = ErrorMessages.getErrorMessage(msg.arg1, getActivity());
                     toast(s);
                 }
 
@@ -702,7 +678,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     @Override
     public void setWindowLabel(int windowIndex, String label, int color) {
         dissmissProgressDialog();
-        PlayUtils.showPlayFailedTip(getActivity(),windowIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
     @Override
@@ -717,7 +693,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         // The source is cast to PlayerInfo, and the password that just worked is stored for that
         // device id.
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) source).getDeviceId(),
-                ((PlayerInfo) source).getChannelInfo().getPassword());
+                ((PlayerInfo) source).getPassword());
 
         PlayUtils.showPasswordErrorTip(getActivity(),windowIndex,true);
         // The only place that enables the AP linkage setting button.
@@ -758,14 +734,14 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     public void onLockClick(int windowIndex) {
         // Route the next confirmed password to restarting playback of this window.
         pendingAction = 2;
-        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
     }
 
     @Override
-    public void onRetryPasswordClick(int windowIndex) {
-        super.onRetryPasswordClick(windowIndex);
+    public void onAuthRetryClick(int windowIndex) {
+        super.onAuthRetryClick(windowIndex);
         pendingAction = 2;
-        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
     }
 
     @Override
@@ -812,7 +788,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 "F09_device_ap_linkage");
 
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().addApLinkage(apUuid, linkage, new BusinessHandler() {
+        ProviderManager.getApProvider().setLinkage(apUuid, linkage, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.business.entity.RegionInfo;
-import com.android.business.provider.ProviderManager;
+import com.mm.android.playmodule.previewsetting.model.MotionRegionModelImpl;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlaybackListener;
@@ -144,7 +144,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     RegionInfo region = null;
                     // The mobile-detect reply carries a MotionRegionInfo and is converted here
                     // (row goes to setRaw). The motion-detect reply is already a RegionInfo.
-                    if (motionSupported) {
+                    if (msg.obj instanceof MotionRegionInfo) {
                         MotionRegionInfo motionRegion = (MotionRegionInfo) msg.obj;
                         if (motionRegion != null) {
                             region = new RegionInfo();
@@ -169,9 +169,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
         };
         if (motionSupported) {
-            ProviderManager.getInstance().getMobileDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), (Handler) handler);
+            new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         } else {
-            ProviderManager.getInstance().getMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
+            new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         }
     }
 
@@ -210,9 +210,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         String region = motionArea.getRegion();
         showProgressDialog(R.layout.common_progressdialog_layout);
         if (motionSupported) {
-            ProviderManager.getInstance().setMobileDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         } else {
-            ProviderManager.getInstance().setMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         }
     }
 
@@ -381,7 +381,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initPlayer();
+        applyChannelSettings();
         ScreenUtils.setFullScreen(getActivity());
         applyOrientation(0);
         ((PlaybackView) getPresenter()).reset();
@@ -398,9 +398,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
         GuideTapDialog dialog = new GuideTapDialog.Builder()
                 .setGravity(49)
-                .setOffsetY(96)
-                .setImage(R.drawable.movearea_guide)
-                .setPreferenceKey(userName + "_media_play_remind_region_guide_shown")
+                .setTopMargin(96)
+                .setImageResId(R.drawable.movearea_guide)
+                .setDialogKey(userName + "_media_play_remind_region_guide_shown")
                 .build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
     }
@@ -506,7 +506,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void onFullScreenChanged(boolean enabled) {
         saveButton.setEnabled(!enabled);
     }
 
