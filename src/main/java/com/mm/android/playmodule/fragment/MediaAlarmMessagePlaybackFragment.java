@@ -1339,15 +1339,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (channelInfo != null && deviceInfo != null) {
             return true;
         }
-        try {
-            if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
-                //局域网,查询返回设备不存在，但很可能此时也是不存在的设备
-                return true;
-            } else {
-                toast(R.string.play_device_deleted);
-            }
-        } catch (BusinessException e) {
-            e.printStackTrace();
+        if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
+            //局域网,查询返回设备不存在，但很可能此时也是不存在的设备
+            return true;
+        } else {
+            toast(R.string.play_device_deleted);
         }
         return false;
     }
