@@ -373,7 +373,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowPlaying(int winID) {
         if (winID == getWindowId()) {
             // The range end comes from the file name via getSequence, not from the player.
             int total = RecordFileNames.getSequence(filePath);

@@ -28,8 +28,10 @@ import java.util.Locale;
  * record to play: on a search with a seek time, on a tap in the list, and when the seek bar is
  * released over a record.
  * <p>
- * Seek times given to searchRecords: 0 or -2 play the day's first record, -1 only loads the list,
- * any other value (epoch milliseconds) plays the record at that time, or the next one after it.
+ * Seek times given to searchRecords: 0 or -2 play the day's first record (unless the page's
+ * selected record is in the list), -1 only loads the list, any other value (epoch milliseconds)
+ * plays the record at that time, or the next one after it. A failed or empty search changes
+ * nothing.
  */
 public class PlaybackHelper {
 
@@ -158,11 +160,19 @@ public class PlaybackHelper {
     }
 
     private void onRecordsLoaded(long seekTime) {
-        if (callback == null || seekTime == -1) {
+        // A failed or empty search leaves the page's current record playing.
+        if (callback == null || seekTime == -1 || records.isEmpty()) {
             return;
         }
         if (seekTime == 0 || seekTime == -2) {
-            RecordInfo first = records.isEmpty() ? null : records.get(0);
+            // The record the page already selected keeps playing; otherwise the day's first one.
+            for (RecordInfo record : records) {
+                if (selected != null && record.getId() == selected.getId()) {
+                    selectRecord(record);
+                    return;
+                }
+            }
+            RecordInfo first = records.get(0);
             selectRecord(first);
             callback.playRecord(first, 0);
         } else {

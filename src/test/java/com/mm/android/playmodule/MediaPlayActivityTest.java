@@ -1,0 +1,78 @@
+package com.mm.android.playmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.playmodule.fragment.MediaLocalFilePlaybackFragment;
+import com.mm.android.playmodule.utils.RecordFileNames;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The play screen as "my files" opens it for a downloaded record (IS_LOCAL_FILE_PLAY_BACK with
+ * file_path): the file plays in the video view against the player stand-in, and a file that is
+ * gone reports the failure and stays stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayActivityTest {
+
+    private MediaLocalFilePlaybackFragment open(String path) {
+        Intent intent = new Intent().putExtra("IS_LOCAL_FILE_PLAY_BACK", true).putExtra("file_path", path);
+        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MediaLocalFilePlaybackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.comment);
+    }
+
+    private static void await(LCVideoView videoView, PlayState state) throws InterruptedException {
+        for (int i = 0; i < 300 && videoView.getPlayState(0) != state; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(state, videoView.getPlayState(0));
+    }
+
+    @Test
+    public void aDownloadedRecordPlaysAndAMissingOneFails() throws Exception {
+        String[] names = RecordFileNames.generateFileNames("DEV0001", "0", "L");
+        try (FileOutputStream out = new FileOutputStream(names[0])) {
+            out.write("LCREC 20\n".getBytes("US-ASCII"));
+        }
+        MediaLocalFilePlaybackFragment fragment = open(names[0]);
+        LCVideoView videoView = fragment.getVideoView();
+        assertTrue(videoView.isCameraExist(0));
+        CommonTitle title = (CommonTitle) fragment.getContentView().findViewById(R.id.common_title);
+        TextView center = (TextView) title.findViewById(com.mm.android.mobilecommon.R.id.mobile_common_title_center);
+        assertEquals(RecordFileNames.getTrailingTag(names[0]), center.getText().toString());
+
+        fragment.onPlayClick(0);
+        await(videoView, PlayState.PLAYING);
+        fragment.onPlayClick(0);
+        await(videoView, PlayState.PAUSE);
+
+        assertTrue(new File(names[0]).delete());
+        fragment = open(names[0]);
+        videoView = fragment.getVideoView();
+        fragment.onPlayClick(0);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(PlayState.PLAYING, videoView.getPlayState(0));
+        assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
+    }
+}
