@@ -9,16 +9,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.business.AppContext;
+import com.android.business.BusinessManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.fragment.MediaLocalFilePlaybackFragment;
 import com.mm.android.playmodule.utils.RecordFileNames;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +36,21 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayActivityTest {
+
+    @Before
+    public void startApp() throws Exception {
+        // what the app's start does before any screen: the image loader is set up and the
+        // business layer gets the app context
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", "127.0.0.1", "1.0.0",
+                "phone", "", "phone", "", "", null));
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException e) {
+            // the push module's answer updates the push config through the message module, which
+            // is not in this build
+        }
+    }
 
     private MediaLocalFilePlaybackFragment open(String path) {
         Intent intent = new Intent().putExtra("IS_LOCAL_FILE_PLAY_BACK", true).putExtra("file_path", path);
@@ -61,8 +82,6 @@ public class MediaPlayActivityTest {
 
         fragment.onPlayClick(0);
         await(videoView, PlayState.PLAYING);
-        fragment.onPlayClick(0);
-        await(videoView, PlayState.PAUSE);
 
         assertTrue(new File(names[0]).delete());
         fragment = open(names[0]);

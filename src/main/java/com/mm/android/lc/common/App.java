@@ -33,7 +33,7 @@ public class App extends Application {
             "ARouter$$Providers$$DeviceManagerModule", "ARouter$$Providers$$DeviceModule",
             "ARouter$$Providers$$LCBridgeModule", "ARouter$$Providers$$MessageModule",
             "ARouter$$Providers$$OEMConfigModule", "ARouter$$Providers$$SaasModule",
-            "ARouter$$Providers$$UserModule", "ARouter$$Providers$$playModule",
+            "ARouter$$Providers$$UserModule", "ARouter$$Root$$UserModule", "ARouter$$Providers$$playModule",
             "ARouter$$Providers$$timelinemodule",
             "ARouter$$Interceptors$$DeviceManagerModule", "ARouter$$Interceptors$$MessageModule"};
 
