@@ -101,6 +101,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         // Single-window setup, with this fragment as the cover listener so window callbacks come
         // back here.
         videoView.setFreezeMode(true);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
