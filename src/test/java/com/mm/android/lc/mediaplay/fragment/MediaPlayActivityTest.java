@@ -1,0 +1,69 @@
+package com.mm.android.lc.mediaplay.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.business.AppContext;
+import com.android.business.BusinessManager;
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.lc.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+/**
+ * The live event player as the discovery list opens it (ACTIVITY_ID with IS_DISCOVERY_DETAIL_BEING):
+ * when the event's live streams can't be fetched, the page says so and nothing plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayActivityTest {
+
+    @Before
+    public void startApp() throws Exception {
+        // a cloud address where nothing answers
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", "127.0.0.1:" + port, "1.0.0",
+                "phone", "", "phone", "", "", null));
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException e) {
+            // the push module's answer updates the push config through the message module, which
+            // is not in this build
+        }
+    }
+
+    @Test
+    public void aLiveEventThatCannotBeFetchedIsReportedAndNothingPlays() throws Exception {
+        Intent intent = new Intent().putExtra("ACTIVITY_ID", 42L).putExtra("IS_DISCOVERY_DETAIL_BEING", true);
+        MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
+        MediaDiscoveryDetailFragment fragment = (MediaDiscoveryDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.comment);
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        LCVideoView videoView = fragment.getVideoView();
+        assertFalse(videoView.isCameraExist(0));
+        assertNotEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+}
