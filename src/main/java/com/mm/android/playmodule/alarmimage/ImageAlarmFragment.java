@@ -62,7 +62,7 @@ import uk.co.senab.photoview.PhotoView;
  * or a paged JazzyViewPager over picUrls. decodeFailed records whether the picture on screen
  * failed to decrypt, and it gates the lock icon, saving and sharing.
  */
-public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPageChangeListener, VideoEncryptInputDialog.EncryptInputCallback {
+public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPageChangeListener, VideoEncryptInputDialog.OnPasswordInputListener {
     private ImageView lockedIcon;
 
     private TextView pageIndexView;
@@ -85,9 +85,9 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     private boolean isMessageSwitchSupported = false;
     private TextView pictureMakingView;
 
-    private CoverPreviewPopupWindow.CoverSaveCallback saveCallback;
-    private CoverPreviewPopupWindow.CoverPreviewCallback previewCallback;
-    private CoverPreviewPopupWindow.CoverSelectCallback<UniAlarmMessageInfo> selectCallback;
+    private CoverPreviewPopupWindow.DownloadCallback saveCallback;
+    private CoverPreviewPopupWindow.PopupListener previewCallback;
+    private CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo> selectCallback;
     private BusinessHandler businessHandler;
 
     private DisplayImageOptions displayOptions;
@@ -124,7 +124,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         // This fires only if setPreviewCallback was called before onCreate. onDestroyView sends
         // the matching onPreviewEnd.
         if (previewCallback != null) {
-            previewCallback.onPreviewStart();
+            previewCallback.onShown();
         }
 
         // init is true here because the views do not exist yet, so refreshView must not run.
@@ -157,23 +157,23 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         ProviderFactory.getStatisticsProvider().logEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
 
         final CoverPreviewPopupWindow dlg = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, null);
-        dlg.setFragmentManager(getActivity().getSupportFragmentManager(), getActivity());
+        dlg.setActivity(getActivity().getSupportFragmentManager(), getActivity());
         String deviceId = alarmMessage.getDeviceId();
         String deviceSnName = ProviderFactory.getDeviceProvider().getDeviceName(deviceId);
         // Falls back to the raw device id when the provider has no name for it.
         deviceSnName = TextUtils.isEmpty(deviceSnName) ? deviceId : deviceSnName;
         Logger2.log("ImageAlarm", alarmMessage.getId() + "");
-        dlg.setDeviceName(deviceSnName);
+        dlg.setPassword(deviceSnName);
         // With switching, the popup gets the whole message so it can move between messages.
         // Otherwise it only gets the current single URL.
         if (isMessageSwitchSupported) {
-            dlg.setAlarmMessage(alarmMessage);
+            dlg.setMessage(alarmMessage);
         } else {
-            dlg.setImageUrl(singleImageUrl, deviceId);
+            dlg.showCover(singleImageUrl, deviceId);
         }
-        dlg.setSelectCallback(new CoverPreviewPopupWindow.CoverSelectCallback<UniAlarmMessageInfo>() {
+        dlg.setDismissListener(new CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo>() {
             @Override
-            public void onImageSelected(UniAlarmMessageInfo selectedMessage, boolean samePassword, String retryPassword) {
+            public void onDismissed(UniAlarmMessageInfo selectedMessage, boolean samePassword, String retryPassword) {
                 if (selectedMessage == null) {
                     return;
                 }
@@ -218,7 +218,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             getFragmentManager().popBackStack();
                         }
                         if (selectCallback != null) {
-                            selectCallback.onImageSelected(selectedMessage, samePassword, retryPassword);
+                            selectCallback.onDismissed(selectedMessage, samePassword, retryPassword);
                         }
                     }
                 } else {
@@ -230,14 +230,14 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
 
-        dlg.setSaveCallback(new CoverPreviewPopupWindow.CoverSaveCallback() {
+        dlg.setDownloadCallback(new CoverPreviewPopupWindow.DownloadCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 toast(R.string.common_saved_to_my_file);
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 toast(R.string.mobile_common_bec_common_timeout);
             }
         });
@@ -362,7 +362,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     private void openLivePlay() {
         if (alarmMessage != null) {
             try {
-                UniChannelInfo info = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessage.getDeviceId(), alarmMessage.getChildId());
+                UniChannelInfo info = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessage.getDeviceId(), alarmMessage.getChildId());
                 if (info != null) {
                     ProviderFactory.getAPPProvider().startLivePlay(getActivity(), info.getDeviceSnCode(), info.getUuid());
                     return;
@@ -421,7 +421,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 // The dialog stays uncancelable while the list loads. The handler makes it
                 // cancelable again.
                 setProgressDialogCancelable(false);
-                ProviderFactory.getMessageProvider().loadAlarmPictures(alarmMessage, businessHandler);
+                ProviderFactory.getMessageProvider().handleAlarmMessage(alarmMessage, businessHandler);
             } else {
                 showImagePager();
             }
@@ -438,7 +438,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 setProgressDialogCancelable(true);
                 // This handler is not kept in businessHandler, so only the isFragmentActive check
                 // below stops a late result.
-                ProviderFactory.getMessageProvider().loadAlarmMessage(alarmMessage.getDeviceId(), alarmMessage.getChildId(), alarmMessage.getId(), alarmMessage.getAlarmMessageType(),
+                ProviderFactory.getMessageProvider().requestAlarmDetail(alarmMessage.getId(),
                         new BusinessHandler() {
                             @Override
                             public void handleBusiness(Message msg) {
@@ -593,7 +593,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         PlayUtils.showEncryptInputDialog(getActivity(), this, index, false);
     }
 
-    private boolean isFragmentActive() {
+    public boolean isFragmentActive() {
         if (getActivity() != null) {
             return isAdded();
         }
@@ -642,15 +642,15 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
     }
 
 
-    public void setSaveCallback(CoverPreviewPopupWindow.CoverSaveCallback saveCallback) {
+    public void setSaveCallback(CoverPreviewPopupWindow.DownloadCallback saveCallback) {
         this.saveCallback = saveCallback;
     }
 
-    public void setPreviewCallback(CoverPreviewPopupWindow.CoverPreviewCallback previewCallback) {
+    public void setPreviewCallback(CoverPreviewPopupWindow.PopupListener previewCallback) {
         this.previewCallback = previewCallback;
     }
 
-    public void setSelectCallback(CoverPreviewPopupWindow.CoverSelectCallback<UniAlarmMessageInfo> selectCallback) {
+    public void setSelectCallback(CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo> selectCallback) {
         this.selectCallback = selectCallback;
     }
 
@@ -699,8 +699,8 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * copy exception reports onTimeout. When sharing, the chooser opens instead of onSaved being
      * called.
      */
-    private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.CoverSaveCallback callback) {
-        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getShareImageDir() : ProviderFactory.getAPPProvider().getSaveImageDir(), deviceSnCode, "L");
+    private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.DownloadCallback callback) {
+        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getRegion() : ProviderFactory.getAPPProvider().getVersionName(), deviceSnCode, "L");
 
         // A null URL becomes "" so the disk cache lookup gets a non-null key.
         String url = TextUtils.isEmpty(imageUrl) ? "" : imageUrl;
@@ -715,7 +715,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onTimeout();
+                        callback.onFailure();
                     }
                 }
             });
@@ -729,7 +729,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                             shareImage(filePath);
                         } else {
                             if (callback != null) {
-                                callback.onSaved();
+                                callback.onSuccess();
                             }
                         }
                     }
@@ -739,7 +739,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onTimeout();
+                            callback.onFailure();
                         }
                     }
                 });
@@ -867,7 +867,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         if (alarmMessage != null) {
             List<Long> messageIdList = new ArrayList<Long>();
             messageIdList.add(alarmMessage.getId());
-            ProviderFactory.getMessageProvider().markMessagesRead(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), messageIdList);
+            ProviderFactory.getMessageProvider().deleteMessagesByType(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), messageIdList);
         }
     }
 
@@ -882,7 +882,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         decodeFailed = false;
 
         if (previewCallback != null) {
-            previewCallback.onPreviewEnd(true);
+            previewCallback.onDismissed(true);
         }
 
         if (businessHandler != null) {
@@ -1045,7 +1045,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 }
 
                 if (!realDeviceSnOrId.equals(deviceSnOrId)) {
-                    ProviderFactory.getDeviceProvider().replaceDeviceSn(deviceSnOrId, realDeviceSnOrId);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceSnOrId, realDeviceSnOrId);
 
                 }
                 cloudPassword = password;

@@ -18,6 +18,7 @@ import com.lorreno.lcsdk.LCSDK_Talk;
 import com.lorreno.videoview.ChannelInfo2;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayerInfo;
+import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.command.DeviceSource;
 import com.lorreno.videoview.command.Encryptable;
@@ -60,7 +61,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, TalkController.TalkListener, VideoViewHost {
+public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, TalkController.TalkCallback, VideoViewHost {
 
     /**
      * The bell player is static and shared by every instance. It is null whenever no bell is
@@ -170,7 +171,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                             };
                             showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                             setProgressDialogCancelable(true);
-                            ProviderFactory.getCallProvider().openDoor(deviceSn, openLockHandler);
+                            ProviderFactory.getDoorLockProvider().registerDeviceCallback(deviceSn, openLockHandler);
                         }
                     }
                 }
@@ -344,7 +345,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sent.
         answerButton.setEnabled(false);
         answerButton.setAlpha(0.3f);
-        ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionAnswer, answerHandler);
+        ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionAnswer, answerHandler);
     }
 
     private void openTalk() {
@@ -364,13 +365,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         answerButton.setEnabled(false);
 
         // Live audio is closed while talking. closeTalk and handleTalkFailure reopen it.
-        videoView.closeAudio();
+        videoView.closeSoundAll();
         talkButton.setSelected(false);
         talkButton.setEnabled(false);
 
         TalkController.getInstance().attach(getActivity(), this, winID);
         // The multi-device flag defaults to false when no device has been selected yet.
-        videoView.startTalkStream(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
+        videoView.startTalk(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
     }
 
     private void resumeTalkAfterAnswer() {
@@ -382,10 +383,10 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         answerButton.setEnabled(false);
         talkButton.setEnabled(false);
         talkButton.setSelected(false);
-        videoView.closeAudio();
+        videoView.closeSoundAll();
 
         TalkController.getInstance().attach(getActivity(), this, winID);
-        videoView.startTalkStream(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
+        videoView.startTalk(winID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
     }
 
     @Override
@@ -399,13 +400,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 getHandler().removeMessages(msgAutoHangup);
             }
             if (viewId == R.id.hang_up) {
-                ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionHangup, null);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
                 // Hanging up stops audio sampling. Refusing does not, since talk only starts after
                 // an answer.
                 LCSDK_Talk.stopSampleAudio();
                 finishActivity();
             } else if (viewId == R.id.refuse) {
-                ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionRefuse, null);
+                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionRefuse, null);
                 finishActivity();
             } else if (viewId == R.id.answer) {
                 // Answering and talking run only after RECORD_AUDIO has been granted.
@@ -443,9 +444,9 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     private void closeTalk(int winID) {
-        videoView.stopTalk(winID);
+        videoView.closeTalk(winID);
         stopRtspTalk(winID);
-        videoView.openAudio();
+        videoView.resumeSound();
         talkButton.setSelected(false);
 
         ((SmartPlayAdapter) playerController).resetAll(winID);
@@ -468,7 +469,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sends a hang-up.
         if (!value.getValue().equals(SinglePlayActivity.class.getName())) {
             toast(R.string.play_call_ended);
-            ProviderFactory.getCallProvider().sendCallAction(deviceSn, actionHangup, null);
+            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
             LCSDK_Talk.stopSampleAudio();
             finishActivity();
         }
@@ -488,7 +489,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showLoading();
+        onPlayFinished();
 
         ((PlaybackView) getPresenter()).reset();
 
@@ -534,7 +535,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     index = channel.getIndex();
-                    definition = PlayUtils.getStreamType(channel, device.getBrand());
+                    definition = PlayUtils.getMediaDefinition(channel, device.getBrand());
                     info = new PlayerInfo(deviceKey, index, definition, channel.getShareState(), device.getAbility());
                     info.setTalkActive(device.isTlsEnable());
                     infos.add(info);
@@ -550,11 +551,11 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             }
         }
 
-        videoView.setPlayerInfos(infos);
+        videoView.addChannels(infos);
     }
 
     @Override
-    public void onWindowClosed(int index) {
+    public void onWindowPlaying(int index) {
         PlayerSource source = videoView.getPlayerSource(index);
         if (source == null)
             return;
@@ -635,20 +636,20 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     private void dispatchAction(final int action, final int window) {
         ((PlaybackView) getPresenter())
-                .checkNetwork(new PlayCheckCallback() {
+                .setPlaybackListener(new PlayCheckCallback() {
                     @Override
-                    public void onPlayAllowed() {
+                    public void onWifiConnected() {
                         switch (action) {
                             // actionPlay resumes one window, actionPauseAll resumes all windows
                             // and actionStop starts one window.
                             case actionPlay:
-                                videoView.resumePlay(window);
+                                videoView.resume(window);
                                 break;
                             case actionPauseAll:
-                                videoView.resumeAll();
+                                videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.startPlay(window);
+                                videoView.pauseAt(window);
                                 break;
                             case actionPreviewOff:
                                 applyPreview(window, false);
@@ -662,12 +663,12 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     @Override
-                    public void onShowLoading() {
-                        showLoading();
+                    public void onBeforeCellularDialog() {
+                        onPlayFinished();
                     }
 
                     @Override
-                    public void onNoNetwork() {
+                    public void onCellularDialogShown() {
                         // With no network, a preview-off request is dropped. Every other action
                         // rebinds the video view.
                         if (action == actionPreviewOff) {
@@ -678,21 +679,21 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     @Override
-                    public void onHideLoading() {
-                        hideLoading();
+                    public void onCellularDialogDismissed() {
+                        hideControls();
                     }
 
                     @Override
-                    public void onContinueOnMobile() {
+                    public void onCellularAllowed() {
                         switch (action) {
                             case actionPlay:
-                                videoView.resumePlay(window);
+                                videoView.resume(window);
                                 break;
                             case actionPauseAll:
-                                videoView.resumeAll();
+                                videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.startPlay(window);
+                                videoView.pauseAt(window);
                                 break;
                         }
                         // Preview actions are not handled on this path, and the flag is cleared
@@ -703,18 +704,18 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     // On mobile data, the three play actions also show the mobile-network tip. The
                     // preview actions do not.
                     @Override
-                    public void onMobileNetwork() {
+                    public void onCellularConnected() {
                         switch (action) {
                             case actionPlay:
-                                videoView.resumePlay(window);
+                                videoView.resume(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPauseAll:
-                                videoView.resumeAll();
+                                videoView.playCurPage();
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionStop:
-                                videoView.startPlay(window);
+                                videoView.pauseAt(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPreviewOff:
@@ -727,11 +728,11 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     }
 
                     @Override
-                    public void onNetworkUnusual() {
+                    public void onNetworkUnavailable() {
                         // On an unusual network only actionPlay still resumes. Every other action
                         // only shows a toast.
                         if (action == actionPlay) {
-                            videoView.resumePlay(window);
+                            videoView.resume(window);
                             toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         } else {
                             toast(R.string.mobile_common_bec_common_network_unusual);
@@ -758,13 +759,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             if (getHandler() != null) {
                 getHandler().removeMessages(msgAutoHangup);
             }
-            PlayUtils.showEncryptDialog(getActivity(), this, window, state, afterAction);
+            PlayUtils.showEncryptInputDialog(getActivity(), this, window, state, afterAction);
         }
     }
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.dismissEncryptDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
@@ -811,7 +812,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     @Override
     public void onResume() {
         int winID = videoView.getSelectedWinID();
-        if (videoView.isPaused()) {
+        if (videoView.isCurPageNeedToPlay()) {
             dispatchAction(actionPauseAll, winID);
         }
         if (answered) {
@@ -823,10 +824,10 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 talkButton.setEnabled(false);
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
                 setProgressDialogCancelable(true);
-                videoView.closeAudio();
+                videoView.closeSoundAll();
 
                 TalkController.getInstance().attach(getActivity(), this, selectedWinID);
-                videoView.startTalkStream(selectedWinID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
+                videoView.startTalk(selectedWinID, (deviceInfo != null ? deviceInfo.isMultiDevice() : false), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
             }
         }
         super.onResume();
@@ -835,7 +836,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     @Override
     public void onPause() {
         stopCallBell();
-        videoView.pauseAll();
+        videoView.stopCurPage();
 
         // Talk is closed on pause only after an answer and only for a shown selected window.
         // onResume restarts it.
@@ -852,7 +853,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowFocused(int window, boolean focused) {
+    public void setWindowVisible(int window, boolean focused) {
         PlayerSource item = videoView.getPlayerSource(window);
         if (item instanceof PlayerInfo) {
             // Leaving a window clears its stored password.
@@ -868,25 +869,25 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         videoView.setBoolExtra(window, "lc.player.property.RTSP_AUTH_FAILED", focused);
         videoView.setBoolExtra(window, "lc.player.property.VIDEO_KEY_ERROR", !focused);
 
-        VideoEncryptInputDialog mVideoEncryptInputDialog = PlayUtils.getEncryptDialog(getActivity());
+        VideoEncryptInputDialog mVideoEncryptInputDialog = PlayUtils.findEncryptInputDialog(getActivity());
 
         // The dialog is updated only when it is visible and was opened for this window.
         if (mVideoEncryptInputDialog != null
                 && mVideoEncryptInputDialog.isVisible()
                 && window == mVideoEncryptInputDialog.getEncryptType()) {
 
-            PlayUtils.updateEncryptDialog(getActivity(), window, focused);
+            PlayUtils.showPasswordErrorTip(getActivity(), window, focused);
         }
     }
 
     @Override
-    public void onUnlockClick(int window) {
+    public void onAuthRetryClick(int window) {
         dispatchAction(actionPreviewOn, window);
     }
 
     @Override
-    public void onResumeSpecific(int focusedWin) {
-        PlayUtils.hideEncryptDialog(getActivity(), focusedWin);
+    public void onWindowResumed(int focusedWin) {
+        PlayUtils.dismissEncryptInputDialog(getActivity(), focusedWin);
         PlayerSource source = videoView.getPlayerSource(focusedWin);
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
@@ -897,23 +898,23 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             if (source instanceof PlayerInfo) {
                 // A password is saved only if it is non-empty and differs from the device serial.
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceSN)) {
-                    ProviderFactory.getPasswordStore().savePassword(deviceSN, pwd);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceSN, pwd);
                 }
-                videoView.replay(focusedWin);
+                videoView.pauseAt(focusedWin);
 
             }
         }
     }
 
     @Override
-    public void onWindowLabel(int winID, String tag, int direction) {
-        PlayUtils.hideEncryptDialog(getActivity(), winID);
+    public void setWindowLabel(int winID, String tag, int direction) {
+        PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
     @Override
     public void onWindowSnapshot(int winID) {
         if (videoView.isRecording(winID))
-            videoView.stopRecording(winID);
+            videoView.stopRecord(winID);
 
         if (answered) {
             if (videoView.isWindowShown(winID))
@@ -938,7 +939,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onReplayClick(int index) {
-        if (videoView.isStopped(index))
+        if ((videoView.getPlayState(index) == PlayState.STOPPED))
             dispatchAction(actionStop, index);
     }
 
@@ -949,8 +950,8 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public boolean onBackPressed() {
-        if (PlayUtils.isEncryptDialogShowing(getActivity()))
-            PlayUtils.dismissEncryptDialog(getActivity());
+        if (PlayUtils.isEncryptInputDialogShowing(getActivity()))
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         // Back is always consumed. It only dismisses an open password dialog and never leaves the
         // call screen.
         return true;
@@ -958,7 +959,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onDestroy() {
-        PlayUtils.dismissEncryptDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
 
         TalkController.getInstance().detach();
 
@@ -967,11 +968,11 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onDataLength2(int winID, int length) {
-        PlayUtils.onTalkDataLength("p2pTalk", winID, videoView, length);
+        PlayUtils.accumulateFlow("p2pTalk", winID, videoView, length);
     }
 
     public void stopRtspTalk(int winID) {
-        PlayUtils.releaseTalk(videoView, winID, "p2pTalk", "rtsp");
+        PlayUtils.reportFlowStatistics(videoView, winID, "p2pTalk", "rtsp");
     }
 
     @Override
@@ -1004,7 +1005,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                     return;
                 }
                 toastInCenter(videoView.getResources().getString(R.string.play_module_video_open_talk_success));
-                PlayUtils.markTalkOpened(videoView, winID, "p2pTalk");
+                PlayUtils.startFlowStatistics(videoView, winID, "p2pTalk");
                 boolean isSelected = winID == videoView.getSelectedWinID();
                 if (isSelected) {
                     PlayerSource source = videoView.getPlayerSource(winID);
@@ -1039,9 +1040,9 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 this.toastInCenter(this.videoView.getResources().getString(R.string.play_module_video_preview_talk_failed));
             }
         }
-        this.videoView.stopTalk(winID);
+        this.videoView.closeTalk(winID);
         this.stopRtspTalk(winID);
-        this.videoView.openAudio();
+        this.videoView.resumeSound();
         ((SmartPlayAdapter)this.playerController).resetAll(winID);
     }
 }

@@ -16,18 +16,25 @@ import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.liveplay.BasePlayPresenter;
 import com.mm.android.playmodule.liveplay.RecordPlayPresenter;
+import com.mm.android.playmodule.player.PlaybackCallback;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayUtils;
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * Plays one device record in corridor mode. The window's player source is configured for
  * encryption, and progress is tracked in whole seconds.
  */
-public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlaybackFragment {
+public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlaybackFragment implements PlaybackCallback {
+
+    @Override
+    protected BasePlayPresenter createPresenter() {
+        return new RecordPlayPresenter(this, getClass().getSimpleName());
+    }
     private int recordDurationSeconds;
 
     @Override
@@ -36,13 +43,13 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         getTitle().setTitleRight2(R.drawable.play_module_nav_icon_share_nor_white);
         // Share and download start disabled for device records.
         getTitle().setTitleEnabled(false, 3);
-        toolBar.setItemEnabled(false, "download");
+        toolBar.setViewEnabled(false, "download");
     }
 
     @Override
     public void onActivityCreated(Bundle saveState) {
         super.onActivityCreated(saveState);
-        ProviderManager.getStatisticsProvider().reportEvent("C09_PlayBack", "C09_PlayBack");
+        ProviderFactory.getStatisticsProvider().reportEvent("C09_PlayBack", "C09_PlayBack");
         // Without a record nothing is played, and recordDurationSeconds stays 0.
         if (recordInfo == null) return;
         ((RecordPlayPresenter) getPresenter()).playRecordFile(videoView, recordInfo);
@@ -65,12 +72,12 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowPlaying(int winID) {
         boolean encrypted = true;
         UniChannelInfo channelInfo = null;
         UniDeviceInfo deviceInfo = null;
         // Nothing is set up, not even the toolbar, until the record is ready.
-        if (!isRecordReady()) {
+        if (!toggleSound()) {
             return;
         }
 
@@ -80,12 +87,12 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
             if (dataSource != null) {
 
                 try {
-                    channelInfo = (UniChannelInfo) ProviderManager.getChannelProvider().getChannelByUuid(channelUuid);
+                    channelInfo = (UniChannelInfo) ProviderFactory.getChannelRepository().getChannel(channelUuid);
                     // An unknown channel is treated as encrypted, and deviceInfo stays null.
                     if (channelInfo == null) {
                         encrypted = true;
                     } else {
-                        deviceInfo = (UniDeviceInfo) ProviderManager.getDeviceProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
+                        deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(channelInfo.getDeviceUuid());
                         encrypted = channelInfo.getEncrypt() == 1;
                     }
                     if (dataSource instanceof RecordFileInfo) {
@@ -105,7 +112,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     if (deviceInfo == null) {
                         password = "";
                     } else if (deviceInfo.getEncryptMode() == 1) {
-                        password = ProviderManager.getAppManager().getDeviceEncryptPwd(recordInfo.getDeviceSnCode());
+                        password = ProviderFactory.getDeviceProvider().getDevicePassword(recordInfo.getDeviceSnCode());
                         if (TextUtils.isEmpty(password)) {
                             password = "";
                         }
@@ -116,7 +123,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
                 }
                 // A password is always set, possibly empty, whenever a player source exists.
-                videoView.setPassword(winID, password);
+                videoView.removeExtra(winID, password);
             }
 
             toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
@@ -128,12 +135,12 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         }
 
         // These items are enabled only after the source has been configured.
-        toolBar.setItemEnabled(true, "record");
-        toolBar.setItemEnabled(true, "sound");
-        toolBar.setItemEnabled(true, "play");
+        toolBar.setViewEnabled(true, "record");
+        toolBar.setViewEnabled(true, "sound");
+        toolBar.setViewEnabled(true, "play");
 
-        coverPanel.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
-        coverPanel.hideCoverPanel(getWindowId());
+        playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+        playerController.hideCoverPanel(getWindowId());
     }
 
     @Override
@@ -144,7 +151,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowOpened(int winID) {
         if (winID == getWindowId()) {
-            toolBar.showLoading();
+            toolBar.setViewEnabled(false, "play");
         }
     }
 
@@ -163,18 +170,18 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         if (null != dialog && dialog.isVisible()) {
             dialog.showError(R.string.play_module_common_password_error_short);
         } else if (TextUtils.isEmpty(((Encryptable) dataSource).getPassword())) {
-            showPasswordInputDialog(winID);
+            showPasswordInput(winID);
         } else {
             showEncryptDialog(winID, R.string.play_module_common_password_error_short);
         }
 
-        coverPanel.hideCoverPanel(getWindowId());
+        playerController.hideCoverPanel(getWindowId());
     }
 
     @Override
     public void onWindowResumed(int winID) {
         super.onWindowResumed(winID);
-        if (!isRecordReady()) {
+        if (!toggleSound()) {
             return;
         }
         String deviceCode = recordInfo.getDeviceSnCode();
@@ -184,7 +191,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         if (fileInfo != null) {
             String pwd = fileInfo.getPassword();
             if (!deviceCode.equals(pwd)){
-                ProviderManager.getAppManager().saveDeviceEncryptPwd(deviceCode, pwd);
+                ProviderFactory.getDeviceProvider().saveDevicePassword(deviceCode, pwd);
             }
         }
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
@@ -194,9 +201,9 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     public void onWindowSnapshot(int winID) {
         if (winID == getWindowId()) {
             if (videoView.isRecording(winID)) {
-                videoView.stopRecording(winID);
+                videoView.stopRecord(winID);
             }
-            toolBar.showPlayFinished();
+            toolBar.showPlayEnabled();
             toolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -214,7 +221,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
             dataSource.setStartTime(recordInfo.getStartTime());
             dataSource.setOffsetTime(0);
         }
-        toolBar.resetProgress();
+        toolBar.resetProgressBar();
     }
 
     @Override
@@ -227,19 +234,19 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onWindowSeeking(int winID) {
         if (winID == getWindowId()) {
-            toolBar.setItemSelected(videoView.isSoundOn(winID), "sound");
+            toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
     @Override
     protected void onDownloadClick() {
-        ProviderManager.getStatisticsProvider().reportEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
+        ProviderFactory.getStatisticsProvider().reportEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
         super.onDownloadClick();
     }
 
     @Override
     protected void recordVideo() {
-        ProviderManager.getStatisticsProvider().reportEvent("C04_playBack_record", "C04_playBack_record");
+        ProviderFactory.getStatisticsProvider().reportEvent("C04_playBack_record", "C04_playBack_record");
         super.recordVideo();
     }
 
@@ -262,7 +269,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                 if (state == PlayState.PAUSE || state == PlayState.PLAYING) {
                     // Progress 0 becomes 1. Seeks at or past duration minus 3 are clamped to it.
                     // For example, with a duration of 125, a progress of 124 seeks to 122.
-                    videoView.seekWindow(0, progress == 0 ? 1 : limitSeekTime(progress));
+                    videoView.seek(0, progress == 0 ? 1 : limitSeekTime(progress));
                 }
             } else {
                 // Restarting from a stopped or finished state near the end steps back 3 s. A named
@@ -290,7 +297,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onProgressChanged(PlaybackControl playback, int progress) {
+    public void onProgressUpdated(PlaybackControl playback, int progress) {
         RecordFileInfo dataSource = (RecordFileInfo) videoView.getPlayerSource(getWindowId());
         if (dataSource != null) {
 
@@ -307,7 +314,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.closeEncryptInputDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
@@ -315,9 +322,9 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         // The password is applied to winID, but the can-play flag goes to the fragment's own
         // window.
         super.onPasswordConfirmed(winID, password);
-        videoView.setPassword(winID, password);
+        videoView.removeExtra(winID, password);
         videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
-        videoView.playWindow(winID);
+        videoView.pauseAt(winID);
     }
 
     @Override
@@ -343,8 +350,8 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     if ((videoView.getPlayState(getWindowId()) == PlayState.PLAYING || videoView
                             .getPlayState(getWindowId()) == PlayState.PAUSE) && recordInfo != null) {
                         if (sncode.equals(recordInfo.getDeviceSnCode())) {
-                            videoView.stopWindow(getWindowId());
-                            coverPanel.setWindowLabel(getWindowId(), null, 0);
+                            videoView.stopAt(getWindowId());
+                            playerController.setWindowLabel(getWindowId(), null, 0);
                         }
                     }
                 }

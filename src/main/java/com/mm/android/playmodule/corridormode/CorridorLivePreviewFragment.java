@@ -24,7 +24,6 @@ import com.lorreno.videoview.ParamEvent;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlayerInfo;
 import com.lorreno.videoview.PlayerSource;
-import com.lorreno.videoview.command.AudioSource;
 import com.lorreno.videoview.command.DeviceSource;
 import com.lorreno.videoview.command.Encryptable;
 import com.lorreno.videoview.command.SnapPicCommand;
@@ -75,7 +74,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implements VideoEncryptInputDialog.EncryptInputCallback, TalkController.TalkCallback,
+public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implements VideoEncryptInputDialog.OnPasswordInputListener, TalkController.TalkCallback,
         VideoViewHost, BottomToolBar.OnToolClickListener,ThumbImageView.ThumbClickListener{
 
     private BottomToolBar toolBar;
@@ -149,7 +148,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // The view, controls and presenter are reset before the sources are built, so
         // setPlayerSources is the last step. The guide shows only while the preference under this
         // key is false. The same key goes to guideKey, so the two strings must match.
-        resetPlayView();
+        onPlayFinished();
         showControls();
         ((PlaybackView)getPresenter()).reset();
         buildPlayerInfoList();
@@ -216,7 +215,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 numExp.printStackTrace();
             }
         }
-        videoView.setPlayerSources(infoList);
+        videoView.addChannels(infoList);
     }
 
     @Override
@@ -240,7 +239,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowPlaying(int winID) {
         // The window's source must be a DeviceSource; the uuid is rebuilt from its serial, channel
         // and share state. If the cache lookup throws, the window gets the default cover, and the
         // title is cleared only when it is the selected window.
@@ -321,18 +320,18 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * them.
      */
     private void runWindowAction(final int action, final int winID) {
-        ((PlaybackView)getPresenter()).checkNetwork(new PlayCheckCallback() {
+        ((PlaybackView)getPresenter()).setPlaybackListener(new PlayCheckCallback() {
             @Override
-            public void runAction() {
+            public void onWifiConnected() {
                 switch (action) {
                     case ACTION_STOP:
-                        videoView.resumeAll();
+                        videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.startPlay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.replay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_RETRY:
                         CorridorLivePreviewFragment.this.setPlaybackMode(winID, false);
@@ -344,12 +343,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void resetView() {
-                resetPlayView();
+            public void onBeforeCellularDialog() {
+                onPlayFinished();
             }
 
             @Override
-            public void rebindVideo() {
+            public void onCellularDialogShown() {
                 // A plain password retry does not rebind the video view. Every other action does.
                 if (action != ACTION_RETRY) {
                     ((PlaybackView)getPresenter()).bindVideoView(videoView);
@@ -357,39 +356,39 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void onCancel() {
-                cancelPlayCheck();
+            public void onCellularDialogDismissed() {
+                hideControls();
             }
 
             @Override
-            public void runActionOnly() {
+            public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_STOP:
-                        videoView.resumeAll();
+                        videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.startPlay(winID);
+                        videoView.pauseAt(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.replay(winID);
+                        videoView.pauseAt(winID);
                         break;
                 }
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void runActionOnMobileNetwork() {
+            public void onCellularConnected() {
                 switch (action) {
                     case ACTION_STOP:
-                        videoView.resumeAll();
+                        videoView.playCurPage();
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RESUME:
-                        videoView.startPlay(winID);
+                        videoView.pauseAt(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.replay(winID);
+                        videoView.pauseAt(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RETRY:
@@ -402,11 +401,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             }
 
             @Override
-            public void onNetworkUnusual() {
+            public void onNetworkUnavailable() {
                 // On an unusual network only a reconnect still replays. Every other action only
                 // shows a toast.
                 if (action == ACTION_RECONNECT) {
-                    videoView.replay(winID);
+                    videoView.pauseAt(winID);
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
                     toast(R.string.mobile_common_bec_common_network_unusual);
@@ -469,8 +468,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (!UiUtils.isFastClick()) {
             int winID = videoView.getSelectedWinID();
             if (videoView.isWindowShown(winID)) {
-                videoView.stopTalk(winID);
-                videoView.restoreSound();
+                videoView.closeTalk(winID);
+                videoView.resumeSound();
                 stopTalkRoute(winID);
                 if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {
                     toolBar.setToolEnabled(true, "sound");
@@ -481,7 +480,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 toastWithImg(videoView.getResources().getString(R.string.play_module_video_close_talk), R.drawable.play_module_toast_talk_off);
             } else {
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
-                videoView.muteAll();
+                videoView.closeSoundAll();
                 TalkController.getInstance().attach(getActivity(), this, winID);
                 videoView.startTalk(winID, deviceInfo != null && deviceInfo.isMultiDevice(), MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo), false);
             }
@@ -492,7 +491,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         ProviderFactory.getStatisticsProvider().onEvent("A06_realPlay_snapshot", "A06_realPlay_snapshot");
         if (!UiUtils.isFastClick()) {
             // The selected window must hold a DeviceSource; its serial names the snapshot.
-            saveSnapshot(((DeviceSource) videoView.getPlayerSource(videoView.getSelectedWinID())).getDeviceSn());
+            playLocalFile(((DeviceSource) videoView.getPlayerSource(videoView.getSelectedWinID())).getDeviceSn());
         }
     }
 
@@ -503,7 +502,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             String deviceId = ((DeviceSource)playerSource).getDeviceSn();
             // Record file names are built from the device serial with the "LCORRIDOR" and "L"
             // tags.
-            onRecordFile(RecordFileNames.generateFileNames(deviceId, "LCORRIDOR", "L"));
+            toggleRecord(RecordFileNames.generateFileNames(deviceId, "LCORRIDOR", "L"));
         }
     }
 
@@ -548,7 +547,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             } else {
                 showControls();
             }
-            if (!videoView.hasSource(winID)) {
+            if (!videoView.isCameraExist(winID)) {
                 onWindowFocused(winID);
             } else {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
@@ -616,7 +615,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             ProviderFactory.getDeviceProvider().wakeUpDevice(deviceInfo.getSnCode(), (Handler) null);
         }
         int slot = videoView.getSelectedWinID();
-        if (videoView.hasPausedWindows()) {
+        if (videoView.isCurPageNeedToPlay()) {
             runWindowAction(ACTION_STOP, slot);
         }
         super.onResume();
@@ -630,7 +629,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void updateWindowState(int winID, PlayerSource playerInfo) {
         String password = ((Encryptable) playerInfo).getPassword();
         int action;
-        if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             action = ACTION_RETRY_RTSP;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) playerInfo).isEncrypted()) {
@@ -649,7 +648,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (TextUtils.equals("live_play", tag)) {
             int slot = videoView.getSelectedWinID();
             if (videoView.getPlayState(slot) == PlayState.PLAYING) {
-                videoView.stopByUser(slot);
+                videoView.startAt(slot);
             } else {
                 // STOP_BY_USER is cleared first, so the restart is not treated as user-stopped.
                 videoView.setBoolExtra(slot, "lc.player.property.STOP_BY_USER", false);
@@ -664,7 +663,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         } else if (TextUtils.equals("talk", tag)) {
             // Talk needs RECORD_AUDIO. toggleTalk runs only from onGranted.
             String[] permissions = {"android.permission.RECORD_AUDIO"};
-            SnapPicCommand.requestPermissions(permissions, new PermissionCallback() {
+            helper.requestPermissions(permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleTalk();
@@ -683,7 +682,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     public void onPause() {
         PlayStatLogger.logDebug("fragment_on_pause_begin_time");
         // Every window is paused here; onResume picks them up again through hasPausedWindows().
-        videoView.pauseAll();
+        videoView.stopCurPage();
         DialogUtils.dismissMobileAlertDialog(getActivity());
         super.onPause();
         PlayStatLogger.logDebug("fragment_on_pause_end_time");
@@ -766,15 +765,15 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // Only a playing or loading window is restarted so the new slot takes effect. A stopped
         // window uses the slot on its next play.
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
-            videoView.stopPlay(slot);
-            videoView.startPlay(slot);
+            videoView.stopAt(slot);
+            videoView.pauseAt(slot);
         }
     }
 
     private void toggleSound() {
         ProviderFactory.getStatisticsProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         int winID = videoView.getSelectedWinID();
-        if (videoView.isSoundOn(winID)) {
+        if (videoView.isSoundOpened(winID)) {
             videoView.closeSound(winID);
         } else {
             videoView.openSound(winID);
@@ -852,7 +851,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceId = ((DeviceSource) source).getDeviceSn();
-            if (videoView.getBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.hasExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             //判断videoView的数据源信息是否合法
@@ -862,7 +861,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     final PlayerSource finalSource = source;
                     // A successful cover snapshot posts channelCoverUpdateAction with the device
                     // and channel. A failed one is ignored.
-                    videoView.snapshot(winID, new ParamEvent(filePath, false, new SnapPicCommand.SnapCallback() {
+                    videoView.snapPicWithCallback(winID, new ParamEvent(filePath, false, new SnapPicCommand.SnapCallback() {
                         @Override
                         public void onSnapSuccess(int code, String filePath) {
                             Bundle extras = new Bundle();
@@ -880,7 +879,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     }));
                 }
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceId)) {
-                    ProviderFactory.getDeviceProvider().updateDevicePassword(deviceId, pwd);
+                    ProviderFactory.getDeviceProvider().savePassword(deviceId, pwd);
                 }
                 // The channelInfo and deviceInfo fields belong to the selected window, so the tool
                 // bar is updated only for that window.
@@ -908,15 +907,15 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * are closed out first. Button state changes only for the selected window.
      */
     @Override
-    public void onPlayStopped(int winID) {
+    public void onWindowSnapshot(int winID) {
         dissmissProgressDialog();
         if (videoView.isRecording(winID)) {
             videoView.stopRecord(winID);
         }
         if (videoView.isWindowShown(winID)) {
-            videoView.stopTalk(winID);
+            videoView.closeTalk(winID);
             stopTalkRoute(winID);
-            videoView.restoreSound();
+            videoView.resumeSound();
         }
         if (winID == videoView.getSelectedWinID()) {
             setLivePlayButtons(new boolean[]{true, false});
@@ -926,14 +925,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onSoundChanged(int winID) {
+    public void onWindowSeeking(int winID) {
         if (winID == videoView.getSelectedWinID()) {
-            toolBar.setToolSelected(videoView.isSoundOn(winID), "sound");
+            toolBar.setToolSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
     @Override
-    public void onRecordFailed(int winID) {
+    public void onWindowBufferDone(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                     R.drawable.play_module_toast_failed_icon);
@@ -941,7 +940,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onCaptureFailed(int winID) {
+    public void onWindowFinished(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toast(R.string.play_module_media_play_capture_failed);
         }
@@ -953,7 +952,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * returned array is shown as the thumbnail when it is not empty.
      */
     @Override
-    public void onRecordStateChanged(int winID) {
+    public void onWindowBuffering(int winID) {
         if (videoView.isRecording(winID)) {
             updateRecordButton(winID, true, true);
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
@@ -964,9 +963,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         } else {
             updateRecordButton(winID, true, false);
             Long startTime = (Long) videoView.getExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
-            onMediaSaved();
-            String[] files = saveRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
-                    videoView.getStringExtra(winID, "lc.player.property.PLAYER_RECORD_PATH"));
+            showDefaultShade();
+            String[] files = renameRecordFile(startTime == null ? System.currentTimeMillis() : startTime.longValue(),
+                    videoView.getStringProperty(winID, "lc.player.property.PLAYER_RECORD_PATH"));
             if (!TextUtils.isEmpty(files[1])) {
                 showThumbnail(files[1], winID);
             }
@@ -986,9 +985,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void openDeviceSettings() {
         ProviderFactory.getStatisticsProvider().onEvent("E06_realPlay_deviceSettings", "E06_realPlay_deviceSettings");
         int winID = videoView.getSelectedWinID();
-        if (videoView.hasSource(winID) && channelInfo != null) {
-            ProviderFactory.getAPPProvider().startDeviceSetting(getActivity(),
-                    PlayUtils.buildDeviceSettingArgs(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(),
+        if (videoView.isCameraExist(winID) && channelInfo != null) {
+            ProviderFactory.getAPPProvider().openDeviceSetting(getActivity(),
+                    PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(),
                             String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
         }
     }
@@ -1007,13 +1006,13 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
     @Override
     public void onReplayClick(int winID) {
-        if (videoView.hasSource(winID)) {
+        if (videoView.isCameraExist(winID)) {
             runWindowAction(ACTION_RESUME, winID);
         }
     }
 
     @Override
-    public void onEncryptClick(int winID) {
+    public void onLockClick(int winID) {
         runWindowAction(ACTION_RETRY, winID);
     }
 
@@ -1037,7 +1036,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // 513 comes back from share and device settings, 514 from the record manager. After
         // either, the windows are reloaded.
         if (requestCode == 513 || requestCode == 514) {
-            videoView.reloadWindows();
+            videoView.refreshCurPagePlayersAndPlay();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1053,13 +1052,13 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onCaptureSaved(int winID) {
-        onMediaSaved();
+    public void onWindowStart(int winID) {
+        showDefaultShade();
         if (winID == videoView.getSelectedWinID()) {
-            String path = videoView.getStringExtra(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
+            String path = videoView.getStringProperty(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             if (!TextUtils.isEmpty(path)) {
                 showThumbnail(path, winID);
-                getCaptureView().showEffect(0, 0);
+                getCaptureSoundPlayer().playSound(0, 0);
                 // Scanning adds the saved image to the system media store.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{path}, null, null);
             }
@@ -1082,11 +1081,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     private void showShareMenu() {
-        if (!MediaPlayFuncSupportUtils.isShareSupported()) {}
         // The menu is reused unless it is no longer available. The share icon is hidden while the
         // menu shows and restored on dismiss. The negative offset places the menu over the title
         // bar.
-        if (moreMenu == null || !moreMenu.isAvailable()) {
+        if (moreMenu == null || moreMenu.isLiveShareHidden()) {
             if (moreMenu != null) {
                 moreMenu.dismiss();
                 moreMenu = null;
@@ -1101,7 +1099,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 }
             }
         });
-        moreMenu.setShareEnabled(true);
+        moreMenu.setLiveShareHidden(false);
         moreMenu.showAsDropDown(getTitle().getTextViewRight2(), 0, -getTitle().getHeight());
         getTitle().setVisibleRight2(View.INVISIBLE);
     }
@@ -1127,10 +1125,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             for (int winID = 0; winID < videoView.getCurPageCellCount(); winID++) {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource != null && playerSource instanceof PlayerInfo && ((DeviceSource) playerSource).getDeviceSn().equals(snCode)) {
-                    videoView.stopPlay(winID);
-                    playerController.setCover(winID, null, 0);
+                    videoView.stopAt(winID);
+                    playerController.setDisplayMode(winID, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                    ((SmartPlayAdapter) playerController).showOffline(winID);
+                    ((SmartPlayAdapter) playerController).enableCover(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolEnabled(false, "definition");
                     }
@@ -1148,9 +1146,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
     private void showThumbnail(String path, int winID) {
         if (thumbImage != null) {
-            thumbImage.showThumb(path, videoView, videoView.isSingleMode() ? 5 : videoView.getCellMode(winID));
+            thumbImage.loadThumb(path, videoView, videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winID));
         }
-        PlayUtils.sendHideThumbMessage(getHandler());
+        PlayUtils.schedulePlayTimeout(getHandler());
     }
 
     /**
@@ -1158,10 +1156,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * While any talk is open, the tool stays disabled. It shows as on only when supported.
      */
     private void updateSoundAndTalkButtons(int winID, UniChannelInfo channelInfo, UniDeviceInfo deviceInfo) {
-        boolean soundSupported = videoView.getPlayerSource(winID) instanceof AudioSource
-                || MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo);
-        boolean soundEnabled = soundSupported && !videoView.isTalkOpened();
-        boolean soundOn = soundSupported && videoView.isSoundOn(winID);
+        boolean soundSupported = MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo);
+        boolean soundEnabled = soundSupported && !videoView.isCurPageTalkOpened();
+        boolean soundOn = soundSupported && videoView.isSoundOpened(winID);
         toolBar.setToolSelected(soundOn, "sound");
         toolBar.setToolEnabled(soundEnabled, "sound");
     }
@@ -1210,7 +1207,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             if (talkServerFailed || talkChannelFailed) {
                 if (videoView.getPlayState(winID) != PlayState.PLAYING) {
                     toast(R.string.play_module_video_preview_talk_failed);
-                    videoView.stopTalk(winID);
+                    videoView.closeTalk(winID);
                     stopTalkRoute(winID);
                     ((SmartPlayAdapter) playerController).resetAll(winID);
                     if (winID == videoView.getSelectedWinID()) {
@@ -1226,7 +1223,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     if (winID == videoView.getSelectedWinID()) {
                         if (videoView.getPlayerSource(winID) instanceof PlayerInfo) {
                             boolean supportsAudioTalkV1 = MediaPlayFuncSupportUtils.supportsAudioTalkV1(channelInfo, deviceInfo);
-                            videoView.enableTalkAudio(winID, supportsAudioTalkV1, true);
+                            videoView.setTalkState(winID, supportsAudioTalkV1, true);
                             toolBar.setToolEnabled(false, "sound");
                             toolBar.setToolSelected(true, "talk");
                             toolBar.setToolEnabled(true, "talk");
@@ -1239,9 +1236,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 }
             } else {
                 toast(R.string.play_module_video_preview_talk_failed);
-                videoView.stopTalk(winID);
+                videoView.closeTalk(winID);
                 stopTalkRoute(winID);
-                videoView.restoreSound();
+                videoView.resumeSound();
                 ((SmartPlayAdapter) playerController).resetAll(winID);
                 if (winID == videoView.getSelectedWinID()) {
                     if (videoView.getPlayState(winID) == PlayState.PLAYING) {
@@ -1259,7 +1256,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     @Override
     public void onThumbClick(int channelStatus) {
         // The password error state is set only when the status is 101.
-        ProviderFactory.getAPPProvider().setPasswordErrorState(101 == channelStatus);
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == channelStatus);
     }
 
 }

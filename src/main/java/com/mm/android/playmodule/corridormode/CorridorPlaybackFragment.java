@@ -32,7 +32,7 @@ import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.playmodule.utils.PlayViewUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
-public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements CoverView.CoverViewListener, CorridorPlaybackToolBar.PlaybackToolBarListener, RecordProgressBar.RecordProgressListener, ThumbImageView.ThumbClickListener {
+public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements CoverView.CoverViewListener, CorridorPlaybackToolBar.PlaybackToolBarListener, RecordProgressBar.ProgressListener, ThumbImageView.ThumbClickListener {
 
     ImageView checkImage;
     CorridorPlaybackToolBar toolBar;
@@ -69,7 +69,6 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        afterActivityCreated();
         // The bars start out visible once the activity is created.
         onDownloadClick();
     }
@@ -77,7 +76,6 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        afterCreateView();
         return view;
     }
 
@@ -85,9 +83,9 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     public void onDestroyView() {
         // Only a window that is playing or paused is stopped, and this happens before the base
         // class tears the view down.
-        PlayState playState = videoView.getPlayState(checkStorageAvailable());
+        PlayState playState = videoView.getPlayState(getWindowId());
         if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
-            videoView.stopPlay(checkStorageAvailable());
+            videoView.stopAt(getWindowId());
         }
         super.onDestroyView();
     }
@@ -95,16 +93,15 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     protected PlayWindowAdapter createPlayerController(LCVideoView videoView) {
         // This controller uses single-window playback mode, not live mode.
-        return new PlaybackController2(videoView, this, null, new PlayConfig.Builder().setLiveMode(false).setMultiWindow(false).setPlaybackMode(true).setContext(getActivity()).build());
+        return new PlaybackController2(videoView, this, null, new PlayConfig.Builder().setShowLoading(false).setShowControls(false).setDynamicCover(true).setActivity(getActivity()).build());
     }
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        videoView.initSingleWindow();
         // Single-window setup, with this fragment as the cover listener so window callbacks come
         // back here.
         videoView.setFreezeMode(true);
-        videoView.setCoverViewListener(this);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
@@ -122,10 +119,10 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
         thumbImage = (ThumbImageView) contentView.findViewById(R.id.iv_thumb_img);
         // The thumbnail stays hidden until a capture shows it in onWindowStart.
-        thumbImage.hide();
+        thumbImage.hideThumb();
         thumbImage.setThumbImageOnClickListener(this);
 
-        toolBar.initViewState();
+        toolBar.resetToStart();
 
         checkImage = (ImageView) contentView.findViewById(R.id.image_check);
         // The layout may not contain image_check, so the view is only wired up and hidden when it
@@ -175,26 +172,26 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         PlayViewUtils.resetHideDelay(getHandler());
         // The cover is offset by the title height so overlays sit below the visible title.
         // onCancelClick sets the offset back to 0.
-        playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().getHeight());
+        playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
     private void onCancelClick() {
         bottomVisible = false;
         getTitle().setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
+        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
     }
 
     /**
      * This always returns 0, and its callers use the result as a window id, so every check below
      * targets window 0.
      */
-    int checkStorageAvailable() {
+    int getWindowId() {
         return 0;
     }
 
     @Override
-    protected void onHandlerMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             // Message 8192 hides the title and bottom bars.
             case 8192:
@@ -204,14 +201,14 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
             // Message 8193 hides the capture thumbnail, but only if it is still showing.
             case 8193:
                 // hide the capture thumbnail
-                if (thumbImage.isShowing()) {
-                    thumbImage.hide();
+                if (thumbImage.isThumbVisible()) {
+                    thumbImage.hideThumb();
                 }
                 break;
             case 11:
                 // Dragging the progress bar while window 0 is recording only shows a warning. The
                 // drag itself is not blocked here.
-                if (videoView.isRecording(checkStorageAvailable())) {
+                if (videoView.isRecording(getWindowId())) {
                     toast(R.string.play_record_no_drag_while_recordings);
                 }
                 break;
@@ -224,7 +221,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     public void onThumbClick(int type) {
         // Playback mode is set to true only when the thumbnail type is 101. Every other type sets
         // it to false.
-        ProviderFactory.getAPPProvider().setPlaybackMode(101 == type);
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == type);
     }
 
     @Override
@@ -273,7 +270,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     @Override
     public void setWindowScale(int winID, float fScaleX, float fScaleY) {
         // A scale gesture on window 0 toggles the bars between shown and hidden.
-        if (winID == checkStorageAvailable()) {
+        if (winID == getWindowId()) {
             if (bottomVisible) {
                 onCancelClick();
             } else {
@@ -295,7 +292,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     @Override
     public void onWindowSeeking(int winID) {
-        if(winID == checkStorageAvailable()){
+        if(winID == getWindowId()){
             toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
@@ -304,15 +301,15 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     public void onWindowStart(int winId) {
         showDefaultShade();
         if(winId == videoView.getSelectedWinID()){
-            String snapPath = videoView.getPlayerProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
+            String snapPath = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             // Multi-window mode always passes type 5 to the thumbnail. Single-window mode passes
             // the window's own player type.
-            int type = videoView.isMultiWindowMode() ? 5 : videoView.getPlayerType(winId);
+            int type = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(winId);
 
             if (thumbImage != null) {
-                thumbImage.show(snapPath, videoView, type);
+                thumbImage.loadThumb(snapPath, videoView, type);
             }
-            getCaptureSoundPlayer().play(0, 0);
+            getCaptureSoundPlayer().playSound(0, 0);
             // Scanning the snapshot path registers the new image with the media store so other
             // apps can see it.
             MediaScannerConnection.scanFile(getActivity(), new String[]{snapPath}, null, null);
@@ -324,18 +321,18 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
     @Override
     public void onWindowResumed(int winId) {
-        if(winId ==checkStorageAvailable()){
+        if(winId ==getWindowId()){
             toolBar.setViewSelected(true, "play");
             toolBar.setViewEnabled(true, "play");
             toolBar.setViewEnabled(true, "capture");
             toolBar.setRecordProgressBarTouchable(true);
             toolBar.setViewEnabled(true, "record");
-            PlayerSource playerSource = videoView.getPlayerSource(checkStorageAvailable());
+            PlayerSource playerSource = videoView.getPlayerSource(getWindowId());
             // If the player source is null, the sound button keeps its previous state.
             if (playerSource != null) {
                 // Sound is disabled only for record-file sources on channels without audio. Every
                 // other source mirrors the window's current sound state.
-                if (playerSource instanceof RecordFileInfo && !hasAudioAbility((UniChannelInfo) videoView.getWindowParam(winId,"channelInfo"))) {
+                if (playerSource instanceof RecordFileInfo && !hasAudioAbility((UniChannelInfo) videoView.getExtra(winId,"channelInfo"))) {
                     toolBar.setViewSelected(false, "sound");
                     toolBar.setViewEnabled(false, "sound");
                 } else {
@@ -366,7 +363,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
      * Sound is toggled on window 0 only.
      */
     private void toggleSound() {
-        int selectId = checkStorageAvailable();
+        int selectId = getWindowId();
         if (videoView.isSoundOpened(selectId)) {
             videoView.closeSound(selectId);
         } else {

@@ -67,10 +67,10 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
 
             coverView.setControlListener(coverFactory);
             coverView.setImageCheckListener(coverListener);
-            coverView.setPlayConfig(config);
+            coverView.setParamInfo(config);
             windows.put(winID, coverView);
             // This adapter is set as the listener again each time a new cover is created.
-            videoView.setVideoViewListener(this);
+            videoView.addWindowListener(this);
         }
         return winView;
     }
@@ -147,7 +147,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
         adjustCoverSize(id, height);
     }
 
-    private void adjustCoverSize(int id, int height) {
+    public void adjustCoverSize(int id, int height) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             DisplayMetrics screen = videoView.getResources().getDisplayMetrics();

@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * record, shows the message picture as cover, and drives the cloud download bar. It also routes
  * typed passwords to the cover, the player or a download.
  */
-public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.SaveCallback, CoverPreviewPopupWindow.ItemSelectListener<UniAlarmMessageInfo>, DownloadProgressBar.DownloadProgressBarListener, ThumbImageView.ThumbClickListener, ToolBarListener {
+public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.DownloadCallback, CoverPreviewPopupWindow.PreviewDismissListener<UniAlarmMessageInfo>, DownloadProgressBar.DownloadProgressBarListener, ThumbImageView.ThumbClickListener, ToolBarListener {
     private final String logTag = "MediaAlarmMessagePlaybackFragment";
     /**
      * Replaced when the video-message query returns or another message is picked in the preview.
@@ -197,7 +197,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onWindowPlaying(int winID) {
         setupPlayer(videoView.getPlayerSource(winID));
     }
 
@@ -215,15 +215,15 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         UniChannelInfo channelInfo = null;
         UniDeviceInfo device = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
             if (channelInfo != null) {
                 videoView.setExtra(getCurrentWindowId(), "channelInfo", channelInfo);
-                device = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
+                device = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
                 if (device != null && playerSource != null && playerSource instanceof RecordFileInfo) {
                     // Clearing the file name switches the device source to time-range playback.
                     // onSeekEnd, onProgressChanged and onPlayFinished then move its start time
                     // instead of its file offset.
-                    if (MediaPlayFuncSupportUtils.isTimePlaybackSupported(device, recordInfo.getType())) {
+                    if (MediaPlayFuncSupportUtils.isPlaybackSupported(device, recordInfo.getType())) {
                         ((RecordFileInfo) playerSource).setFileName("");
                     }
                     if (RecordInfo.RecordEventType.DeviceManual == recordFile.getEventType()
@@ -288,32 +288,32 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 windowExtra = "";
             } else if (deviceMode == 1) {
                 windowExtra = TextUtils.isEmpty(password)
-                        ? (isCloudRecord ? (ProviderFactory.getAccountProvider().isLocalLogin() ? "" : channelInfo.getDeviceSnCode()) : "")
+                        ? (isCloudRecord ? (!ProviderFactory.getAccountProvider().isLoggedIn() ? "" : channelInfo.getDeviceSnCode()) : "")
                         : password;
             } else {
                 windowExtra = channelInfo.getDeviceSnCode();
             }
-            videoView.setDecryptKey(getCurrentWindowId(), windowExtra);
+            videoView.removeExtra(getCurrentWindowId(), windowExtra);
         }
 
         ((PlaybackController) playerController).resumeWindow(0);
         if (alarmMessageInfo != null) {
-            getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
+            getTitle().setTitleTextCenter(alarmMessageInfo.getName());
         }
 
         // recordFile is never null here because of the early return above.
         if (recordFile != null) {
-            verticalToolBar.hide();
-            horizontalToolBar.hide();
+            verticalToolBar.setVisibility(View.GONE);
+            horizontalToolBar.setVisibility(View.GONE);
             iconSecond.setSelected(false);
             iconSecond.setEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
             horizontalToolBar.setRecordProgressBarTouchable(true);
             boolean isPublicCloud = recordFile != null && recordFile.getType() == RecordInfo.RecordType.PublicCloud;
-            verticalToolBar.setSpeedVisible(isPublicCloud);
+            verticalToolBar.setSpeedControlVisible(isPublicCloud);
         }
         // 暂无云录制功能权限，不允许设置当前窗口录像
-        if (!MediaPlayFuncSupportUtils.hasPermission(channelInfo, 64)) {
+        if (!MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64)) {
             iconThird.setEnabled(false);
             downloadProgressBar.setEnabled(false);
             downloadProgressBar.setAlpha(0.3f);
@@ -340,7 +340,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         if (isRecordDownloaded()) {
-            downloadProgressBar.showFinished();
+            downloadProgressBar.setDownloadedState();
         } else {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -356,14 +356,14 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         // its current progress, and a queued task becomes state 2. Otherwise, any
                         // status other than 1 is rewritten to 3.
                         if (downloadItem != null) {
-                            if (downloadManager.isDownloading(downloadItem)) {
+                            if (downloadManager.isActive(downloadItem)) {
                                 downloadItem.setState(0);
-                                DownloadTask downloadTask = downloadManager.findTask(recordInfo);
+                                DownloadTask downloadTask = downloadManager.findTaskByRecord(recordInfo);
                                 downloadItem.setProgress(downloadTask == null ? 0.0F : downloadTask.getProgress());
-                            } else if (downloadManager.isWaiting(downloadItem)) {
+                            } else if (downloadManager.isTracked(downloadItem)) {
                                 downloadItem.setState(2);
-                            } else if (downloadItem.getStatus() != 1) {
-                                downloadItem.setStatus(3);
+                            } else if (downloadItem.getStateValue() != 1) {
+                                downloadItem.setStateValue(3);
                             }
                         }
                         // The Message only carries the task to updateDownloadProgress; it is never
@@ -392,24 +392,24 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private void updateDownloadProgress(Message msg) {
         DownloadTask downloadTask = (DownloadTask) msg.obj;
         if (downloadTask == null) {
-            downloadProgressBar.showNormal();
+            downloadProgressBar.setIdleState();
         } else {
             Logger2.debug(logTag, "onUpdateDownloadProgressBar: " + downloadTask.getState());
             int state = downloadTask.getState();
             if (state == 0) {
-                downloadProgressBar.setProgress(downloadTask.getFinishedSize(), downloadTask.getPercent(), downloadTask.getTotalSize());
-                downloadProgressBar.showDownloading();
+                downloadProgressBar.setDownloadProgress(downloadTask.getDownloadedSize(), downloadTask.getProgressValue(), downloadTask.getTotalSize());
+                downloadProgressBar.showDownloadingText();
             } else if (state == 3) {
                 if (downloadTask.getErrorCode() == 11) {
-                    downloadProgressBar.showPasswordError();
+                    downloadProgressBar.setPasswordErrorState();
                 } else {
                     downloadProgressBar.setDownloadFailedState();
                 }
             } else if (state == 1) {
-                downloadProgressBar.showNormal();
+                downloadProgressBar.setIdleState();
             } else if (state == 2) {
-                downloadProgressBar.setProgress(0L, 0.0F, downloadTask.getTotalSize());
-                downloadProgressBar.showWaiting();
+                downloadProgressBar.setDownloadProgress(0L, 0.0F, downloadTask.getTotalSize());
+                downloadProgressBar.showWaitingText();
             }
             onDownloadProgress(downloadTask);
         }
@@ -447,13 +447,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
         DownloadTask downloadItem = ProviderFactory.getDownloadDbProvider().queryTask(recordInfo.getId());
         if (downloadItem == null) {
-            startDownload(recordInfo.getDeviceSnCode());
+            downloadRecord(recordInfo.getDeviceSnCode());
             return;
         }
         checkStorageAvailable();
         downloadItem.setState(2);
         downloadItem.setProgress(0.0F);
-        DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).startDownload(downloadItem);
+        DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).enqueueTask(downloadItem);
         onDownloadProgress(downloadItem);
     }
 
@@ -469,11 +469,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onCancelClick() {
-        DownloadTask task = DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).findTask(recordInfo);
+        DownloadTask task = DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).findTaskByRecord(recordInfo);
         if (task != null) {
-            DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).cancelDownload(task);
+            DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).pauseTask(task);
         }
-        downloadProgressBar.showCanceled();
+        downloadProgressBar.setIdleState();
         checkStorageAvailable();
     }
 
@@ -494,7 +494,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onPasswordRetryClick() {
         // 下载时加密，点提示重试
-        requestType = 104;
+        state = 104;
         checkPlayPermission(getCurrentWindowId(), false);
     }
 
@@ -530,10 +530,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             }
             try {
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(alarmMessageInfo.getDeviceId());
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
-                hasRecordAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 32);
-                hasDownloadAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 8);
-                hasCloudAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 64);
+                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                hasRecordAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
+                hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
+                hasCloudAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -644,7 +644,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
             pageQuery.setRegion(alarmMessageInfo.getRegion());
             pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-            ProviderFactory.getRecordProvider().queryCloudVideoMessage(pageQuery, queryCallback);
+            ProviderFactory.getRecordProvider().playRecord(pageQuery, queryCallback);
         } else if (alarmMessageInfo != null) {
                     if (queryCallback != null) {
                         queryCallback.cancle();
@@ -732,7 +732,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         if (deviceInfo != null && !deviceInfo.hasAbility("LocalStorage")) {
                             pageQuery.setEnabled(false);
                         }
-                        ProviderFactory.getRecordProvider().queryRecords(pageQuery, queryScope, queryCallback);
+                        ProviderFactory.getRecordProvider().queryRecordsByEvent(pageQuery, queryScope, queryCallback);
                     } catch (NumberFormatException e) {
                         cancleProgressDialog();
                         toast(R.string.play_module_message_query_video_failed);
@@ -756,7 +756,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         stopRecordTimer();
         Logger2.debug(logTag, "HMC_EXCEPTION errorCode " + msg.arg1);
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             if (channelInfo == null) {
                 toast(R.string.play_device_deleted);
                 return;
@@ -793,7 +793,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else if (3009 == msg.arg1) {
                     toast(R.string.mobile_common_bec_device_offline);
                 } else if (origin == 3016) {
-                    if (!ProviderFactory.getDeviceProvider().isOnlineMode()) {
+                    if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
                         //局域网，API接口查询设备返回设备已删除，实则不然
                         toast(R.string.play_module_message_query_video_failed);
                     } else {
@@ -827,7 +827,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         hasNoRecord = true;
 
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(alarmMessageInfo.getDeviceId());
             if (channelInfo != null && deviceInfo != null) {
                 // 没有本地录像权限，没有下载权限，没有云录像权限，提示无权限
@@ -855,7 +855,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     private void setSpeedButtonVisible(boolean visible) {
-        verticalToolBar.setSpeedVisible(visible);
+        verticalToolBar.setSpeedControlVisible(visible);
         landscapeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -873,10 +873,10 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         downloadProgressBar.setEnabled(false);
         downloadProgressBar.setAlpha(0.3f);
         iconThird.setEnabled(false);
-        verticalToolBar.hide();
-        horizontalToolBar.hide();
-        verticalToolBar.resetTime();
-        horizontalToolBar.resetTime();
+        verticalToolBar.setVisibility(View.GONE);
+        horizontalToolBar.setVisibility(View.GONE);
+        verticalToolBar.resetTimeText();
+        horizontalToolBar.resetTimeText();
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), fullscreen ? false : true);
@@ -912,7 +912,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String deviceId = alarmMessageInfo.getDeviceId();
         String channelId = alarmMessageInfo.getChildId();
         try {
-            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(deviceId, channelId);
+            UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(deviceId, channelId);
             if (channelInfo == null) {
                 toast(R.string.play_device_deleted);
                 return;
@@ -967,8 +967,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             iconFirst.setEnabled(false);
         }
         recordInfo = recordFile;
-        verticalToolBar.resetProgress();
-        horizontalToolBar.resetProgress();
+        verticalToolBar.resetProgressBar();
+        horizontalToolBar.resetProgressBar();
         verticalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
         verticalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
         horizontalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
@@ -979,13 +979,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             iconThird.setEnabled(true);
             downloadProgressBar.setEnabled(true);
             downloadProgressBar.setAlpha(1f);
-            ((RecordPlayPresenter) getPresenter()).playCloudRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
         } else {
             setSpeedButtonVisible(false);
             iconThird.setEnabled(false);
             downloadProgressBar.setEnabled(false);
             downloadProgressBar.setAlpha(0.3f);
-            ((RecordPlayPresenter) getPresenter()).playDeviceRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecordFile(videoView, recordInfo);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     public void queryRecordByDevice() {
         if (alarmMessageInfo != null) {
-            startDownload(alarmMessageInfo.getDeviceId());
+            downloadRecord(alarmMessageInfo.getDeviceId());
         }
     }
 
@@ -1069,8 +1069,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         PlayState windowState = videoView.getPlayState(winID);
         boolean pause = (windowState == PlayState.PLAYING || windowState == PlayState.PAUSE) && speed == 1;
         boolean fastForward = windowState == PlayState.PLAYING && speed == 1;
-        verticalToolBar.setPlayPauseEnabled(pause);
-        horizontalToolBar.setPlayPauseEnabled(pause);
+        verticalToolBar.setPlayEnabled(pause);
+        horizontalToolBar.setPlayEnabled(pause);
         iconSecond.setEnabled(fastForward);
         horizontalToolBar.setRecordEnabled(fastForward);
     }
@@ -1094,9 +1094,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     private void toggleSpeed() {
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.hasPlayer(selectedWinID)) {
+        if (videoView.isCameraExist(selectedWinID)) {
             int currentSpeed = videoView.getPlaySpeed(selectedWinID);
-            videoView.setPlaySpeed(selectedWinID, PlayUtils.nextPlaySpeed(currentSpeed));
+            videoView.moveRange(selectedWinID, PlayUtils.nextStreamType(currentSpeed));
         }
     }
 
@@ -1131,12 +1131,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         Logger2.debug("coverpreview", "start show ");
-        hideSpeedTips();
+        onPlayFinished();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() == null) {
             return;
         }
-        CoverPreviewPopupWindow coverPreviewWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.WindowStateListener() {
+        CoverPreviewPopupWindow coverPreviewWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PopupListener() {
             @Override
             public void onShown() {
                 videoView.setBoolExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN", true);
@@ -1146,7 +1146,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 } else if (playState == PlayState.PLAYING) {
                     videoView.pause(getCurrentWindowId());
                 } else {
-                    videoView.stop(getCurrentWindowId());
+                    videoView.stopAt(getCurrentWindowId());
                 }
             }
 
@@ -1157,15 +1157,15 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     int currentWindow = videoView.getSelectedWinID();
                     PlayState playState = videoView.getPlayState(currentWindow);
                     if (playState == PlayState.PAUSE) {
-                        unpausePlayback(currentWindow);
+                        resumePlayback(currentWindow);
                     } else if (playState != null && playState != PlayState.FINISHED) {
                         resumePlayback(currentWindow);
                     }
                 }
-                showSpeedTips();
+                hideControls();
             }
         });
-        coverPreviewWindow.attach(getActivity().getSupportFragmentManager(), getActivity());
+        coverPreviewWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
         String deviceId = alarmMessageInfo.getDeviceId();
         // The preview decodes with the stored cloud password and falls back to the device id when
         // none is stored.
@@ -1173,21 +1173,21 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (TextUtils.isEmpty(sncode)) {
             sncode = deviceId;
         }
-        coverPreviewWindow.setDecryptKey(sncode);
+        coverPreviewWindow.setPassword(sncode);
         // The swipeable message list is used only when switching is supported and a list was
         // passed. Otherwise a single image is shown.
         if (isMessageSwitchSupported) {
             if (getArguments() != null && getArguments().containsKey("ALARM_MESSAGE_LIST")) {
                 ArrayList<UniAlarmMessageInfo> messageInfoList = (ArrayList<UniAlarmMessageInfo>) getArguments().getSerializable("ALARM_MESSAGE_LIST");
-                coverPreviewWindow.setMessageList(messageInfoList, alarmMessageInfo);
+                coverPreviewWindow.setMessages(messageInfoList, alarmMessageInfo);
             } else {
                 coverPreviewWindow.setMessage(alarmMessageInfo);
             }
         } else {
-            coverPreviewWindow.setImage(getCoverUrl(alarmMessageInfo), deviceId);
+            coverPreviewWindow.showCover(getCoverUrl(alarmMessageInfo), deviceId);
         }
-        coverPreviewWindow.setItemSelectListener((CoverPreviewPopupWindow.ItemSelectListener) this);
-        coverPreviewWindow.setSaveCallback((CoverPreviewPopupWindow.SaveCallback) this);
+        coverPreviewWindow.setDismissListener((CoverPreviewPopupWindow.PreviewDismissListener) this);
+        coverPreviewWindow.setDownloadCallback((CoverPreviewPopupWindow.DownloadCallback) this);
         coverPreviewWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
         // The swipe guide appears only while its preference key is unset, and only when message
@@ -1226,7 +1226,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Item 9 queries first when no record is resolved. super still handles every id.
      */
     @Override
-    public void onToolBarItemClick(View v, int id) {
+    public void onToolBarClick(View v, int id) {
         switch (id) {
             case 6:
                 toggleVideoRecord();
@@ -1248,7 +1248,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             default:
                 break;
         }
-        super.onToolBarItemClick(v, id);
+        super.onToolBarClick(v, id);
     }
 
 
@@ -1267,7 +1267,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             toast(R.string.common_no_authority);
             return;
         }
-        if (!videoView.hasPlayer(getCurrentWindowId())) {
+        if (!videoView.isCameraExist(getCurrentWindowId())) {
             return;
         }
         int windowId = getCurrentWindowId();
@@ -1281,7 +1281,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             if (source instanceof RecordFileInfo) {
                 deviceRecord = ((RecordFileInfo) source);
                 fileName = deviceRecord.getFileName();
-                offset = deviceRecord.getBaseOffset();
+                offset = deviceRecord.getOffsetTime();
             } else if (source instanceof RecordInfo2) {
                 cloudRecord = ((RecordInfo2) source);
             }
@@ -1309,7 +1309,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 // Position 0 is sent as 1, and positions are clamped to 3 seconds before the end.
                 // File-based device records add their base offset. Example: durationSeconds 60,
                 // position 59, base offset 120 gives 57 + 120 = 177.
-                videoView.seekTo(getCurrentWindowId(), (position == 0 ? 1 : limitSeekPosition(position)) + (!isLocalStorage ? offset : 0));
+                videoView.seek(getCurrentWindowId(), (position == 0 ? 1 : limitSeekPosition(position)) + (!isLocalStorage ? offset : 0));
             }
         }
     }
@@ -1327,11 +1327,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         UniChannelInfo channelInfo = null;
         UniDeviceInfo deviceInfo = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(info.getDeviceId(), info.getChildId());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(info.getDeviceId(), info.getChildId());
             deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(info.getDeviceId());
-            hasRecordAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 32);
-            hasDownloadAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 8);
-            hasCloudAuthority = MediaPlayFuncSupportUtils.hasPermission(channelInfo, 64);
+            hasRecordAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32);
+            hasDownloadAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8);
+            hasCloudAuthority = MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64);
 
         } catch (BusinessException e) {
             e.printStackTrace();
@@ -1339,15 +1339,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         if (channelInfo != null && deviceInfo != null) {
             return true;
         }
-        try {
-            if (!ProviderFactory.getDeviceProvider().isOnlineMode()) {
-                //局域网,查询返回设备不存在，但很可能此时也是不存在的设备
-                return true;
-            } else {
-                toast(R.string.play_device_deleted);
-            }
-        } catch (BusinessException e) {
-            e.printStackTrace();
+        if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
+            //局域网,查询返回设备不存在，但很可能此时也是不存在的设备
+            return true;
+        } else {
+            toast(R.string.play_device_deleted);
         }
         return false;
     }
@@ -1369,7 +1365,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * record start 1,700,000,000,000 and progress 45 gives 1,700,000,045,000.
      */
     @Override
-    public void onProgressChanged(PlaybackControl control, int progress) {
+    public void onProgressUpdated(PlaybackControl control, int progress) {
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
         if (source == null) {
             return;
@@ -1398,7 +1394,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * the new message becomes current and is queried without autoplay.
      */
     @Override
-    public void onMessageInfoSelected(UniAlarmMessageInfo info, boolean encryptChecked, String deviceSnCode) {
+    public void onDismissed(UniAlarmMessageInfo info, boolean encryptChecked, String deviceSnCode) {
         Logger2.debug(logTag, "onMessageInfoSelected");
         if (info == null) {
             return;
@@ -1418,7 +1414,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         hasNoRecord = false;
         alarmMessageInfo = info;
         titleView.setText(alarmMessageInfo.getName());
-        getTitleBar().setTitleTextCenter(alarmMessageInfo.getName());
+        getTitle().setTitleTextCenter(alarmMessageInfo.getName());
         queryRecordForMessage(false);
     }
 
@@ -1428,9 +1424,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     private void isLoadingFailed(String deviceSnCode) {
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
-        if (isRecordAvailable() && !TextUtils.isEmpty(deviceSnCode) && videoView.hasPlayer(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
+        if (hasRecord() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
                 && deviceSnCode.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()))) {
-            videoView.setDecryptKey(getCurrentWindowId(), deviceSnCode);
+            videoView.removeExtra(getCurrentWindowId(), deviceSnCode);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1520,7 +1516,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     private void refreshPlayState() {
         final int window = getCurrentWindowId();
         PlayState playState = videoView.getPlayState(window);
-        if (videoView.hasPlayer(window) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
+        if (videoView.isCameraExist(window) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
             playerController.showCoverPanel(window);
             playerController.hideCoverPanel(window);
         } else {
@@ -1529,12 +1525,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onSaved() {
+    public void onSuccess() {
         toast(R.string.common_saved_to_my_file);
     }
 
     @Override
-    public void onSaveTimeout() {
+    public void onFailure() {
         toast(R.string.mobile_common_bec_common_timeout);
     }
 
@@ -1551,7 +1547,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     private void setMessagePushEnabled(boolean enabled) {
-        ProviderFactory.getAPPProvider().setMessagePushEnabled(enabled);
+        ProviderFactory.getAPPProvider().openLocalFiles(enabled);
     }
 
     @Override
@@ -1562,7 +1558,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
         UniChannelInfo channelInfo = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
             if (channelInfo != null) {
                 ProviderFactory.getAPPProvider().goPreview(getActivity(), channelInfo.getDeviceSnCode(), channelInfo.getUuid());
             }
@@ -1586,7 +1582,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             toast(R.string.common_no_authority);
             return;
         }
-        playRecordInternal();
+        onPlayClick(getCurrentWindowId());
     }
 
     /**
@@ -1625,7 +1621,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             PlayUtils.dismissEncryptInputDialog(getActivity());
             return;
         }
-        if (requestType == 101) {
+        if (state == 101) {
             ProviderFactory.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
             final String coverUrl = getSubtitle();
             final int currentWindowId = getCurrentWindowId();
@@ -1655,7 +1651,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, secret);
                             }
                             if (recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
-                                videoView.setDecryptKey(getCurrentWindowId(), secret);
+                                videoView.removeExtra(getCurrentWindowId(), secret);
                             }
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
@@ -1695,12 +1691,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     }
                 }));
             }
-        } else if (requestType != 102 && requestType != 260 && requestType != 260) {
-            if (requestType == 104) {
+        } else if (state != 102 && state != 260 && state != 260) {
+            if (state == 104) {
                 if (recordInfo != null) {
-                    downloadRecord(recordInfo.getDeviceSnCode(), tag);
+                    downloadRecordIfAllowed(recordInfo.getDeviceSnCode(), tag);
                 }
-            } else if (requestType == 261) {
+            } else if (state == 261) {
                 ProviderFactory.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
                 final VideoView player = videoView;
                 final UniDeviceInfo deviceInfo = this.deviceInfo;
@@ -1712,7 +1708,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     // The encrypted form, keyed by the device serial, is what gets verified and
                     // cached. The player receives the plain password.
                     final String newPassword = CryptoUtils.encryptWithKey(tag, deviceSncode);
-                    DHDevice dhDevice = ProviderFactory.getDHDeviceCacheProvider().getDevice(deviceSncode);
+                    DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceSncode);
                     final String userName = dhDevice == null ? "" : dhDevice.getDeviceUsername();
                     ProviderFactory.getDeviceProvider().verifyDevicePassword(deviceSncode, userName, newPassword, new BusinessHandler() {
 
@@ -1727,26 +1723,26 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 boolean authSuccess = (Boolean) msg.obj;
                                 if (authSuccess) {
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    player.setDevicePassword(windowId, tag);
+                                    player.setWindowTag(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.play(windowId);
-                                    ProviderFactory.getDHDeviceCacheProvider().updatePassword(deviceSncode, newPassword);
+                                    videoView.pauseAt(windowId);
+                                    ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
                                 } else {
-                                    showPasswordErrorTip(windowId, true);
+                                    PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
-                                showPasswordErrorTip(windowId, true);
+                                PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                showPlayError(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                                onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
                             }
                         }
                     });
                 }
             }
         } else {
-            videoView.setDecryptKey(getCurrentWindowId(), tag);
+            videoView.removeExtra(getCurrentWindowId(), tag);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
-            videoView.play(getCurrentWindowId());
+            videoView.pauseAt(getCurrentWindowId());
         }
     }
 
@@ -1754,8 +1750,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * requestType 101 treats the next typed password as a cover and video key.
      */
     @Override
-    public void onPlayStateChanged(int winID) {
-        requestType = 101;
+    public void onLockClick(int winID) {
+        state = 101;
         checkPlayPermission(winID, false);
     }
 
@@ -1764,11 +1760,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     @Override
     public void onAuthRetryClick(int windowId) {
-        showEncryptInputDialog(windowId, 261);
+        state = 261;
+        showEncryptInputDialog(this, windowId, true, 0);
     }
 
     @Override
-    public void onPlayTimeChanged(int winID, long time) {
+    public void setWindowTime(int winID, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }
@@ -1777,25 +1774,24 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Only the current window changes the controls. Audio is muted in portrait.
      */
     @Override
-    public void onPlayStopped(int winID) {
+    public void onWindowSnapshot(int winID) {
         if (winID == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
-            verticalToolBar.setPlayPauseEnabled(false);
-            verticalToolBar.setControlsEnabled(false);
+            verticalToolBar.setPlayEnabled(false);
+            verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setRecordEnabled(false);
-            horizontalToolBar.setSnapshotEnabled(false);
-            horizontalToolBar.setPlayPauseEnabled(false);
-            horizontalToolBar.setSpeedEnabled(false);
+            horizontalToolBar.setPictureEnabled(false);
+            horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
         }
     }
 
     @Override
-    public void onPlayInterrupted(int winID) {
-        onPlayStopped(winID);
+    public void onWindowAudioOff(int winID) {
+        onWindowSnapshot(winID);
     }
 
     /**
@@ -1805,21 +1801,21 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * password arrives.
      */
     @Override
-    public void onPasswordError(int winID, boolean authFailed) {
+    public void setWindowVisible(int winID, boolean authFailed) {
         if (!authFailed) {
             playerController.hideCoverPanel(winID);
             loadCoverPreview(alarmMessageInfo);
         }
         PlayerSource source = videoView.getPlayerSource(winID);
         if (!authFailed) {
-            ((Encryptable) source).setDecryptKey("");
+            ((Encryptable) source).setPassword("");
         }
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", authFailed);
         videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !authFailed);
         VideoEncryptInputDialog dialog = getEncryptInputDialog();
-        if (dialog != null && isEncryptInputDialogShowing() && winID == dialog.getWinId()) {
-            showPasswordErrorTip(winID, authFailed);
+        if (dialog != null && isEncryptionEnabled() && winID == dialog.getEncryptType()) {
+            PlayUtils.showPasswordErrorTip(getActivity(), winID, authFailed);
         }
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
     }
@@ -1830,9 +1826,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * stored.
      */
     @Override
-    public void onPlaySuccess(int winID) {
-        super.onPlaySuccess(winID);
-        if (isRecordAvailable()) {
+    public void onWindowResumed(int winID) {
+        super.onWindowResumed(winID);
+        if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             PlayerSource source = videoView.getPlayerSource(winID);
             if (source != null) {
@@ -1843,13 +1839,13 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 if (isCloudRecord) {
                     int speed = videoView.getPlaySpeed(winID);
                     boolean normalSpeed = speed == 1;
-                    videoView.setPlaySpeed(winID, speed);
-                    verticalToolBar.setPlayPauseEnabled(normalSpeed);
+                    videoView.moveRange(winID, speed);
+                    verticalToolBar.setPlayEnabled(normalSpeed);
                     iconSecond.setEnabled(normalSpeed);
-                    horizontalToolBar.setPlayPauseEnabled(normalSpeed);
+                    horizontalToolBar.setPlayEnabled(normalSpeed);
                     horizontalToolBar.setRecordEnabled(normalSpeed);
                 }
-                String password = ((Encryptable) source).getDecryptKey();
+                String password = ((Encryptable) source).getPassword();
                 if (!deviceSnCode.equals(password)) {
                     if (isCloudRecord) {
                         ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, password);
@@ -1880,16 +1876,16 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Any local recording stops while the source reloads.
      */
     @Override
-    public void onPlayLoading(int winID) {
+    public void onWindowOpened(int winID) {
         if (winID == getCurrentWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
             }
-            verticalToolBar.showLoading();
+            verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
             iconFirst.setEnabled(false);
             iconSecond.setEnabled(false);
-            horizontalToolBar.showLoading();
+            horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(true);
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), false);
         }
@@ -1899,9 +1895,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Audio is muted only in portrait and only when the window really is paused.
      */
     @Override
-    public void onPlayPaused(int winID) {
+    public void onWindowZoomIn(int winID) {
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen && PlayState.PAUSE == videoView.getPlayState(winID));
-        super.onPlayPaused(winID);
+        super.onWindowZoomIn(winID);
     }
 
     /**
@@ -1909,9 +1905,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * device start at the record start (or 0 without a record), offset 0.
      */
     @Override
-    public void onPlayFinished(int winID) {
+    public void onWindowError(int winID) {
         if (winID == getCurrentWindowId()) {
-            super.onPlayFinished(winID);
+            super.onWindowError(winID);
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             if (source != null) {
                 if (source instanceof RecordInfo2) {
@@ -1927,8 +1923,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             }
             ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), false);
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.resetProgressBar();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
@@ -1938,15 +1934,15 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void setWindowLabel(int winID, String tag, int requestCode) {
         if (winID == getCurrentWindowId()) {
-            PlayUtils.handlePlayError(getActivity(), winID);
+            PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }
     }
 
     @Override
-    public void onSoundChanged(int winID) {
+    public void onWindowSeeking(int winID) {
         if (winID == getCurrentWindowId()) {
-            verticalToolBar.setSound(videoView.isSoundOn(winID) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isSoundOn(winID) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
         }
     }
 
@@ -1962,20 +1958,20 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         @Override
-        public void onDownloadSuccess() {
+        public void onFinished() {
             downloadItem.setState(1);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        downloadProgressBar.showFinished();
+                        downloadProgressBar.setDownloadedState();
                     }
                 });
             }
         }
 
         @Override
-        public void onDownloadFail() {
+        public void onDeleted() {
             Logger2.debug(logTag, "onDownloadFail");
             downloadItem.setState(3);
             if (getActivity() != null) {
@@ -1983,7 +1979,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     @Override
                     public void run() {
                         if (downloadItem.getErrorCode() == 11) {
-                            downloadProgressBar.showPasswordError();
+                            downloadProgressBar.setPasswordErrorState();
                         } else {
                             downloadProgressBar.setDownloadFailedState();
                         }
@@ -1993,7 +1989,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         }
 
         @Override
-        public void onDownloadStop() {
+        public void onStopped() {
         }
 
         /**
@@ -2002,7 +1998,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * yields NaN or Infinity rather than an exception.
          */
         @Override
-        public void onDownloadProgress(final long finishedSize, final long totalSize, int downloadSpeed) {
+        public void onProgress(final long finishedSize, final long totalSize, int downloadSpeed) {
             Logger2.debug(logTag, "onDownloadProgress finishedSize = " + finishedSize + " totalSize = " + totalSize);
             final int state = downloadItem.getState();
             if (state == 2 || state == 0) {
@@ -2015,11 +2011,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 downloadItem.setState(0);
                                 float progress = (float) ((double) finishedSize / totalSize);
                                 downloadItem.setProgress(progress);
-                                downloadProgressBar.setProgress(finishedSize, progress);
-                                downloadProgressBar.showDownloading();
+                                downloadProgressBar.updateProgress(finishedSize, progress);
+                                downloadProgressBar.showDownloadingText();
                                 // Once a password-driven download passes 10 percent, the password
                                 // is taken as accepted and the dialog closes.
-                                if (progress > 0.1 && requestType == 104) {
+                                if (progress > 0.1 && state == 104) {
                                     VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                                     if (dialog != null && dialog.isVisible()) {
                                         dialog.hideKeyboard();
@@ -2040,7 +2036,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * once progress passes 10 percent.
          */
         @Override
-        public void onDownloadStart() {
+        public void onStarted() {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -2061,7 +2057,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
          * codes are ignored here.
          */
         @Override
-        public void onDownloadError(final int errorCode) {
+        public void onFailed(final int errorCode) {
             Logger2.debug(logTag, "onDownloadError errorCode = " + errorCode);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -2071,12 +2067,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         if (errorCode == 5001) {
                             Toast.makeText(context, ErrorMessages.getMessage(errorCode, context), Toast.LENGTH_SHORT).show();
                         } else if (errorCode == 11) {
-                            downloadItem.setErrorCode(errorCode);
+                            downloadItem.setRetryCount(errorCode);
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
-                            if (requestType == 104 && dialog != null && dialog.isVisible()) {
+                            if (state == 104 && dialog != null && dialog.isVisible()) {
                                 dialog.showError(R.string.play_module_common_password_error_short);
                             }
-                            downloadItem.setErrorCode(errorCode);
+                            downloadItem.setRetryCount(errorCode);
                         }
                     }
                 });

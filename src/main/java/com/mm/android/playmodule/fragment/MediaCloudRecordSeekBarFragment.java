@@ -75,9 +75,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Description:云录像采用滑动条新界面 <br>
  */
-public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.BottomToolBarListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
+public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.OnControlClickListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
 
     private TextView playerTimeView;
+    private boolean isLandscape;
     private LinearLayout searchTimeBar;
     private RecyclerView alarmPicList;
     private DateSelectForRecordLayout dateLayout;
@@ -170,8 +171,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 break;
             }
             case 8193: {
-                if (thumbImage.isShowing()) {
-                    thumbImage.hide();
+                if (thumbImage.isThumbVisible()) {
+                    thumbImage.hideThumb();
                 }
                 break;
             }
@@ -204,10 +205,9 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        clearPlayState();
-        videoView.initWindow();
+        hideControls();
         videoView.setFreezeMode(true);
-        videoView.setPlayListener(this);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
@@ -233,11 +233,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         playerTimeView = (TextView) layout.findViewById(R.id.tv_record_player_time);
         ((TextView) landscapeView.findViewById(R.id.tv_landscape_title)).setText(R.string.play_module_cloud_record);
 
-        verticalToolBar.setLiveToolsVisible(false);
-        verticalToolBar.setPlaybackToolsVisible(true);
+        verticalToolBar.setFullMode(false);
         verticalToolBar.setToolBarListener(this);
         speedImage.setVisibility(View.VISIBLE);
-        thumbImage.hide();
+        thumbImage.hideThumb();
 
         landscapeToolBar.setListener(this);
         thumbImage.setThumbImageOnClickListener(this);
@@ -248,7 +247,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         landscapeView.findViewById(R.id.iv_landscape_preview_back).setOnClickListener(this);
 
         controlBar.setListener(this);
-        controlBar.initItems();
+        controlBar.initDefaultButtons();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.alarmPicList.getContext().getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -266,7 +265,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // reuse the same instance and only move it between groups.
         if (dateSeekBar == null && getActivity() != null) {
             dateSeekBar = new DateSeekBar(getActivity());
-            if (ProviderFactory.getSettingProvider().getAppType() == 1) {
+            if (ProviderFactory.getAppProvider().getAppType() == 1) {
                 dateSeekBar.setThumbColor(getActivity().getResources().getColor(R.color.c10));
             }
         }
@@ -291,14 +290,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     public void refreshRecords(Calendar date, long seekTime, RecordInfo.RecordType searchType, boolean changeDate) {
         // The button with id 1002 (next day) is enabled only for dates before today.
-        dateLayout.getToolView(1002).setEnabled(DateUtils.isBeforeToday(date));
+        dateLayout.getViewById(1002).setEnabled(DateUtils.isBeforeToday(date));
         // Until the helper exists, the record player is set up instead of searching.
         if (playbackHelper == null) {
-            initRecordPlayer();
+            onPlayClick(currentWinId());
         } else {
             playbackHelper.setCalendar(date);
             final String dateStr = playbackHelper.getDateString();
-            ((TextView) dateLayout.getToolView(1003)).setText(dateStr);
+            ((TextView) dateLayout.getViewById(1003)).setText(dateStr);
             playbackHelper.searchRecords(dateStr, channelInfo, seekTime, searchType, changeDate);
         }
     }
@@ -359,7 +358,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // set and the cover panel hidden.
             if (TextUtils.isEmpty(thumbUrl) || deviceInfo == null) {
                 // 当没有缩略图的时候显示默认图
-                playerController.setCoverImage(winId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
                 playerController.hideCoverPanel(winId);
                 return;
             }
@@ -374,15 +373,15 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (encryptAndNotReset) {
                 PlayState playState = videoView.getPlayState(winId);
                 if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-                    playerController.setCoverImage(winId, R.drawable.play_module_common_defaultcover_big);
-                    playerController.showLockPanel(winId);
+                    playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                    playerController.showLockButton(winId);
                 }
             } else {
                 // The key falls back to the device SN when no password is stored or the mode needs
                 // none.
                 final String password = !TextUtils.isEmpty(sn) ? sn : recordInfo.getDeviceSnCode();
-                playerController.loadCover(winId, thumbUrl, imageLoadingListener,
-                        new FileImageDecoderImpl(FileImageDecoderImpl.toKey(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+                playerController.loadCoverImage(winId, thumbUrl, imageLoadingListener,
+                        new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                             @Override
                             public void onSuccess(String pwd) {
                                 if (recordInfo != null) {
@@ -426,8 +425,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     protected void onMessageReceived(String message) {
         // A message only matters before playback has started. The window is stopped and the
         // thumbnail reloaded.
-        if (videoView != null && !videoView.isPlayStarted(videoView.getSelectedWinID())) {
-            videoView.stop(videoView.getSelectedWinID());
+        if (videoView != null && !(videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING)) {
+            videoView.stopAt(videoView.getSelectedWinID());
             onCancelClick();
         }
     }
@@ -467,10 +466,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     private void switchSpeed() {
         int winId = videoView.getSelectedWinID();
-        if (videoView.isPlayStarted(winId)) {
+        if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
             int speed = videoView.getPlaySpeed(winId);
-            speed = PlayUtils.nextSpeed(speed);
-            videoView.setPlaySpeed(winId, speed);
+            speed = PlayUtils.nextStreamType(speed);
+            videoView.moveRange(winId, speed);
         }
     }
 
@@ -486,11 +485,11 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                     // The channel is fetched again. Records are reloaded from seek time 0 only
                     // when cloud storage moves from not open or failed to open, and the player
                     // gets the new channel first. A lookup failure is printed and ignored.
-                    UniChannelInfo newChannelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(channelInfo.getUuid());
+                    UniChannelInfo newChannelInfo = (UniChannelInfo) ProviderFactory.getChannelRepository().getChannel(channelInfo.getUuid());
                     cloudStorageNotOpen2 = newChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.NoneOpen
                             || newChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.Fail;
                     if (cloudStorageNotOpen1 && !cloudStorageNotOpen2) {
-                        videoView.setProperty(winId, "channelInfo", newChannelInfo);
+                        videoView.setExtra(winId, "channelInfo", newChannelInfo);
                         channelInfo = newChannelInfo;
                         refreshRecords(calendar, 0, RecordInfo.RecordType.PublicCloud, true);
                     }
@@ -505,7 +504,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (recordInfo != null) {
-            ((RecordPlayPresenter) getPresenter()).initRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
             // Seek time 0 plays from the start when autoplay is on. -1 only loads the day's
             // records.
             refreshRecords(calendar, autoPlay ? 0 : -1, RecordInfo.RecordType.PublicCloud, true);
@@ -513,7 +512,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // With no record passed in, deviceInfo and channelInfo must be set, since the player
             // source is built from the device SN and channel index.
             RecordInfo2 recordInfo = new RecordInfo2(deviceInfo.getSnCode(), channelInfo.getIndex());
-            videoView.setPlayerSource(currentWinId(), recordInfo);
+            videoView.addCloudRecordCamera(currentWinId(), recordInfo);
             refreshRecords(calendar, -1, RecordInfo.RecordType.PublicCloud, true);
         }
     }
@@ -530,7 +529,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     private void showEncryptDialog(int videoIndex, int hint) {
-        PlayUtils.showEncryptDialog(getActivity(), this, videoIndex, false, hint);
+        PlayUtils.showEncryptInputDialog(getActivity(), this, videoIndex, false, hint);
     }
 
     protected void onCancelClick() {
@@ -539,12 +538,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowResumed(int i) {
+    public void onPlayClick(int i) {
         playCurrentRecord();
     }
 
+    /**
+     * Thumbnail of the last snapshot (101) or recording (100): opens the local files on that tab.
+     */
     @Override
-    public void onWindowPlayed(int i) {
+    public void onThumbClick(int tag) {
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == tag);
+    }
+
+    @Override
+    public void onAuthRetryClick(int i) {
         playCurrentRecord();
     }
 
@@ -554,7 +561,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
         hideLandscapeOverlay();
-        thumbImage.hide();
+        thumbImage.hideThumb();
     }
 
     public void checkStorageAvailable() {
@@ -573,13 +580,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SNCODE", channelInfo.getDeviceSnCode());
         bundle.putString("CHANNEL_INDEX", String.valueOf(channelInfo.getIndex()));
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 32));
-        if (MediaPlayFuncSupportUtils.isRestrictedDevice(deviceInfo)) {
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32));
+        if (MediaPlayFuncSupportUtils.isPublicCloudEnabled(deviceInfo)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 8));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 64));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64));
         }
         bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility("HeaderDetect"));
@@ -594,7 +601,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private String encryptSn(String snCode, int encryptMode) {
         // Mode 0 returns the SN unchanged. Any other mode returns the stored password, which may
         // be empty.
-        String encryptedit = encryptMode != 0 ? ProviderFactory.getPasswordProvider().getPassword(snCode) : snCode;
+        String encryptedit = encryptMode != 0 ? ProviderFactory.getDeviceProvider().getPassword(snCode) : snCode;
         return encryptedit;
     }
 
@@ -635,7 +642,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // The move runs 50 ms later and checks again that the fragment is attached and the bar
         // exists. Both groups are emptied, so the bar always ends up only in rightGroup.
         // seekBarLayoutParams is read when the task runs, not when it is posted.
-        getUiHandler().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded() || dateSeekBar == null) {
@@ -655,10 +662,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 this,
                 null,
                 new PlayConfig.Builder()
-                        .setShowTitle(false)
-                        .setShowToolbar(false)
-                        .setShowSpeed(false)
-                        .setContext(getActivity()).build());
+                        .setShowControls(false)
+                        .setShowLoading(false)
+                        .setDynamicCover(false)
+                        .setActivity(getActivity()).build());
     }
 
 
@@ -686,7 +693,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (playState == PlayState.PLAYING) {
                 videoView.pause(currentWinId());
             } else {
-                videoView.stop(currentWinId());
+                videoView.stopAt(currentWinId());
             }
         }
     }
@@ -700,7 +707,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onPlayStateChanged(int videoIndex) {
+    public void onWindowZoomIn(int videoIndex) {
         ProviderFactory.getEventProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any local recording and disables the record buttons. Playing enables them
         // only at speed 1.
@@ -709,16 +716,16 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 videoView.stopRecord(videoIndex);
             }
             verticalToolBar.setRecordPlay(false);
-            controlBar.setItemEnabled(false, "control_btn_record");
-            landscapeToolBar.setItemSelected(false, "control_btn_record_play");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_record");
+            landscapeToolBar.setControlSelected(false, "control_btn_record_play");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record");
         } else if (PlayState.PLAYING == videoView.getPlayState(videoIndex)) {
             verticalToolBar.setRecordPlay(true);
-            landscapeToolBar.setItemSelected(true, "control_btn_record_play");
+            landscapeToolBar.setControlSelected(true, "control_btn_record_play");
             int speed = videoView.getPlaySpeed(videoIndex);
             // Recording is offered only at normal speed.
-            controlBar.setItemEnabled(speed == 1, "control_btn_record");
-            landscapeToolBar.setItemEnabled(speed == 1, "control_btn_record");
+            controlBar.setButtonEnabled(speed == 1, "control_btn_record");
+            landscapeToolBar.setControlEnabled(speed == 1, "control_btn_record");
         }
     }
 
@@ -731,7 +738,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else {
             landscapeView.setVisibility(View.GONE);
         }
-        PlayUtils.scheduleHideOverlay(getHandler());
+        PlayUtils.scheduleDefaultTimeouts(getHandler());
     }
 
     private void hideLandscapeOverlay() {
@@ -740,7 +747,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSelected(int videoIndex, float x, float y) {
+    public void setWindowScale(int videoIndex, float x, float y) {
         if (landscapeViewShown) {
             hideLandscapeOverlay();
         } else {
@@ -759,26 +766,26 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     void resetControls(int videoIndex) {
         ((PlaybackController2) playerController).destroyWindow(videoIndex);
-        verticalToolBar.setPlayEnabled(false);
+        verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordPlay(false);
 
-        controlBar.setItemEnabled(false, "control_btn_record");
-        controlBar.setItemSelected(false, "control_btn_record");
-        controlBar.setItemEnabled(false, "control_btn_pic");
+        controlBar.setButtonEnabled(false, "control_btn_record");
+        controlBar.setButtonSelected(false, "control_btn_record");
+        controlBar.setButtonEnabled(false, "control_btn_pic");
 
-        landscapeToolBar.setItemEnabled(false, "control_btn_record_play");
-        landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(false, "control_btn_record");
-        landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-        landscapeToolBar.setItemSelected(false, "control_btn_record_play");
-        landscapeToolBar.setItemSelected(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+        landscapeToolBar.setControlSelected(false, "control_btn_record_play");
+        landscapeToolBar.setControlSelected(false, "control_btn_record");
 
         showDefaultShade();
     }
 
     @Override
-    public void onWindowOpened(int videoIndex) {
+    public void onWindowPlaying(int videoIndex) {
         // With no record selected, opening a window only clears the controls and shows the default
         // shade.
         if (recordInfo == null) {
@@ -787,26 +794,26 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         }
         updateSpeedUi(videoView.getPlaySpeed(videoIndex));
         verticalToolBar.setSoundEnabled(false);
-        verticalToolBar.setPlayEnabled(true);
+        verticalToolBar.setRecordPlayEnabled(true);
 
-        controlBar.setItemEnabled(false, "control_btn_pic");
-        controlBar.setItemEnabled(false, "control_btn_record");
-        controlBar.setItemSelected(false, "control_btn_record");
+        controlBar.setButtonEnabled(false, "control_btn_pic");
+        controlBar.setButtonEnabled(false, "control_btn_record");
+        controlBar.setButtonSelected(false, "control_btn_record");
 
-        landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
-        landscapeToolBar.setItemEnabled(false, "control_btn_record");
-        landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-        landscapeToolBar.setItemSelected(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(false, "control_btn_record");
+        landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+        landscapeToolBar.setControlSelected(false, "control_btn_record");
 
         // Password choice: encrypt mode 1 uses the stored password. If none is stored, it uses an
         // empty string when the user provider allows empty passwords, and the device SN otherwise.
         // Mode 0 uses the SN, and any other mode stays empty.
         String encryptPwd = "";
         if (recordInfo.getEncryptMode() == 1) {
-            encryptPwd = ProviderFactory.getPasswordProvider().getPassword(recordInfo.getDeviceSnCode());
+            encryptPwd = ProviderFactory.getDeviceProvider().getPassword(recordInfo.getDeviceSnCode());
             if (TextUtils.isEmpty(encryptPwd)) {
-                if (ProviderFactory.getUserProvider().useEmptyPassword()) {
+                if (!ProviderFactory.getAccountProvider().isLoggedIn()) {
                     encryptPwd = "";
                 } else {
                     encryptPwd = recordInfo.getDeviceSnCode();
@@ -815,19 +822,19 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else if (recordInfo.getEncryptMode() == 0) {
             encryptPwd = recordInfo.getDeviceSnCode();
         }
-        videoView.setPassword(videoIndex, encryptPwd);
-        videoView.setProperty(currentWinId(), "deviceInfo",deviceInfo);
-        videoView.setProperty(currentWinId(), "channelInfo",channelInfo);
+        videoView.removeExtra(videoIndex, encryptPwd);
+        videoView.setExtra(currentWinId(), "deviceInfo",deviceInfo);
+        videoView.setExtra(currentWinId(), "channelInfo",channelInfo);
         // The speed from the arguments is applied to the first opened window only, then reset to
         // 1.
         if (playSpeed != 1) {
-            videoView.setPlaySpeed(videoIndex, playSpeed);
+            videoView.moveRange(videoIndex, playSpeed);
             playSpeed = 1; // one time use
         }
 
         // findNextRecord sets PLAY_NEXT_RECORD when playback continues into a following record. In
         // that case the cover is left as it is and the thumbnail is not reloaded.
-        if (!videoView.getBooleanProperty(videoIndex, "PLAY_NEXT_RECORD")) {
+        if (!videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
             playerController.hideCoverPanel(currentWinId());
             loadThumb();
         }
@@ -852,7 +859,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowProgress(int videoIndex, long progress) {
+    public void setWindowTime(int videoIndex, long progress) {
         PlayerSource item = videoView.getPlayerSource(videoIndex);
         if (item == null) {
             return;
@@ -863,8 +870,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // The division binds before the subtraction, so begin time is turned from milliseconds
             // into seconds first. For example, a seek bar time of 3600 and a begin time of
             // 1,000,000 ms give 3600 - 1000 = 2600. A seek bar time of 0 always gives offset 0.
-            long recordTime = seconds == 0 ? 0 : ((int) (seconds - ((RecordInfo2) item).getBeginTime() / 1000));
-            ((RecordInfo2) item).setSeekOffset((int) recordTime);
+            long recordTime = seconds == 0 ? 0 : ((int) (seconds - ((RecordInfo2) item).getRecordStartTime() / 1000));
+            ((RecordInfo2) item).setPlayStartTime((int) recordTime);
         }
         if (playbackHelper == null) {
             return;
@@ -885,13 +892,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     public void onWindowClosed(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSoundEnabled(false);
-            verticalToolBar.setPlayEnabled(false);
-            controlBar.setItemEnabled(false, "control_btn_record");
-            controlBar.setItemEnabled(false, "control_btn_pic");
-            landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-            landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record_play");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record");
+            verticalToolBar.setRecordPlayEnabled(false);
+            controlBar.setButtonEnabled(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_pic");
+            landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+            landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record_play");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record");
         }
     }
 
@@ -912,25 +919,25 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // From here on, speed is 1 only while playing at normal speed, and 0 otherwise.
         speed = playState == PlayState.PLAYING && speed == 1 ? 1 : 0;
         verticalToolBar.setSoundEnabled(playing);
-        controlBar.setItemEnabled(speed == 1, "control_btn_record");
-        landscapeToolBar.setItemEnabled(playing, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(speed == 1, "control_btn_record");
+        controlBar.setButtonEnabled(speed == 1, "control_btn_record");
+        landscapeToolBar.setControlEnabled(playing, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(speed == 1, "control_btn_record");
     }
 
     @Override
-    public void onWindowEnded(int winId) {
+    public void onWindowSnapshot(int winId) {
         onWindowClosed(winId);
     }
 
     @Override
-    public void onPasswordRequired(int videoIndex, boolean deviceLocked) {
+    public void setWindowVisible(int videoIndex, boolean deviceLocked) {
         loadThumb();
-        videoView.setProperty(videoIndex, "lc.player.property.CAN_PLAY", false);
-        VideoEncryptInputDialog dialog = PlayUtils.findEncryptDialog(getActivity());
+        videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
+        VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         if (dialog != null && dialog.isVisible()) {
             dialog.showError(R.string.play_module_common_password_error_short);
         } else {
-            if (TextUtils.isEmpty(ProviderFactory.getPasswordProvider().getPassword(deviceInfo.getSnCode()))) {
+            if (TextUtils.isEmpty(ProviderFactory.getDeviceProvider().getPassword(deviceInfo.getSnCode()))) {
                 showEncryptDialog(videoIndex, 0);
             } else {
                 showEncryptDialog(videoIndex, R.string.play_module_common_password_error_short);
@@ -939,20 +946,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int videoIndex) {
-        controlBar.setItemEnabled(true, "control_btn_pic");
-        landscapeToolBar.setItemEnabled(true, "control_btn_pic");
-        verticalToolBar.setPlayEnabled(true);
-        landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
+    public void onWindowResumed(int videoIndex) {
+        controlBar.setButtonEnabled(true, "control_btn_pic");
+        landscapeToolBar.setControlEnabled(true, "control_btn_pic");
+        verticalToolBar.setRecordPlayEnabled(true);
+        landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
         verticalToolBar.setRecordPlay(true);
-        landscapeToolBar.setItemSelected(true, "control_btn_record_play");
+        landscapeToolBar.setControlSelected(true, "control_btn_record_play");
         int speed = videoView.getPlaySpeed(videoIndex);
         boolean normalSpeed = speed == 1;
-        videoView.setPlaySpeed(videoIndex, speed);
+        videoView.moveRange(videoIndex, speed);
         verticalToolBar.setSoundEnabled(normalSpeed);
-        controlBar.setItemEnabled(normalSpeed, "control_btn_record");
-        landscapeToolBar.setItemEnabled(normalSpeed, "control_btn_sound");
-        landscapeToolBar.setItemEnabled(normalSpeed, "control_btn_record");
+        controlBar.setButtonEnabled(normalSpeed, "control_btn_record");
+        landscapeToolBar.setControlEnabled(normalSpeed, "control_btn_sound");
+        landscapeToolBar.setControlEnabled(normalSpeed, "control_btn_record");
 
         // After playback starts, a source password that differs from the SN is saved for that SN,
         // and the helper is told so other records use it.
@@ -961,14 +968,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (playerSource != null) {
             String oldPwdOrSN = playerSource.getPassword();
             if (!TextUtils.equals(sn, oldPwdOrSN)) {
-                ProviderFactory.getPasswordProvider().savePassword(sn, oldPwdOrSN);
+                ProviderFactory.getDeviceProvider().savePassword(sn, oldPwdOrSN);
                 if (playbackHelper != null) {
                     playbackHelper.refreshPassword(sn);
                 }
             }
         }
-        ((PlaybackController2) playerController).setLoadingVisible(currentWinId(), false);
-        PlayUtils.dismissEncryptDialog(getActivity(), videoIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
     }
 
     @Override
@@ -977,32 +983,32 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (videoView.isRecording(videoIndex)) {
                 videoView.stopRecord(videoIndex);
             }
-            verticalToolBar.setPlayEnabled(true);
+            verticalToolBar.setRecordPlayEnabled(true);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlay(false);
-            landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
-            landscapeToolBar.setItemEnabled(false, "control_btn_sound");
-            landscapeToolBar.setItemEnabled(false, "control_btn_record");
-            landscapeToolBar.setItemEnabled(false, "control_btn_pic");
-            landscapeToolBar.setItemSelected(false, "control_btn_record_play");
-            landscapeToolBar.setItemSelected(false, "control_btn_record");
-            controlBar.setItemEnabled(false, "control_btn_pic");
-            controlBar.setItemEnabled(false, "control_btn_record");
+            landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
+            landscapeToolBar.setControlEnabled(false, "control_btn_sound");
+            landscapeToolBar.setControlEnabled(false, "control_btn_record");
+            landscapeToolBar.setControlEnabled(false, "control_btn_pic");
+            landscapeToolBar.setControlSelected(false, "control_btn_record_play");
+            landscapeToolBar.setControlSelected(false, "control_btn_record");
+            controlBar.setButtonEnabled(false, "control_btn_pic");
+            controlBar.setButtonEnabled(false, "control_btn_record");
         }
     }
 
     @Override
-    public void onWindowInfo(int videoIndex, String property, int value) {
+    public void setWindowLabel(int videoIndex, String property, int value) {
         if (videoIndex == currentWinId()) {
-            PlayUtils.dismissEncryptDialog(getActivity(), videoIndex);
+            PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
         }
     }
 
     @Override
-    public void onWindowSoundChanged(int videoIndex) {
+    public void onWindowSeeking(int videoIndex) {
         if (videoIndex == currentWinId()) {
-            verticalToolBar.setSound(videoView.isSoundOpen(videoIndex) ? 1 : 0);
-            landscapeToolBar.setItemSelected(videoView.isSoundOpen(videoIndex), "control_btn_sound");
+            verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
+            landscapeToolBar.setControlSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
         }
     }
 
@@ -1014,63 +1020,63 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onRecordFailed(int videoIndex) {
+    public void onWindowBufferDone(int videoIndex) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
 
     @Override
-    public void onCaptureFailed(int videoIndex) {
+    public void onWindowFinished(int videoIndex) {
         toast(R.string.play_module_media_play_capture_failed);
     }
 
 
     @Override
-    public void onSnapshotTaken(int videoIndex) {
-        hideDefaultShade();
+    public void onWindowStart(int videoIndex) {
+        showDefaultShade();
         if (videoIndex == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
             int monitorType;
             // Multi-window mode always uses type 5 instead of the window's device type.
-            if (videoView.isMultiWindowMode()) {
+            if (videoView.isMaximized()) {
                 monitorType = 5;
             } else {
-                monitorType = videoView.getDeviceType(videoIndex);
+                monitorType = videoView.getWindowPosByWinID(videoIndex);
             }
             if (thumbImage != null) {
-                thumbImage.show(filePath, videoView, monitorType);
+                thumbImage.loadThumb(filePath, videoView, monitorType);
             }
-            getSnapshotAnimator().start(0, 0);
+            getCaptureSoundPlayer().playSound(0, 0);
             MediaScannerConnection.scanFile(getActivity(), new String[]{filePath}, null, null);
 
-            PlayUtils.scheduleHideThumb(getHandler());
+            PlayUtils.schedulePlayTimeout(getHandler());
         }
     }
 
     private Long recordStartTime = 0L;
 
     @Override
-    public void onRecordStateChanged(int videoIndex) {
+    public void onWindowBuffering(int videoIndex) {
 
         if (videoIndex != videoView.getSelectedWinID()) {
             return;
         }
 
         if (videoView.isRecording(videoIndex)) {
-            controlBar.setItemSelected(true, "control_btn_record");
-            landscapeToolBar.setItemSelected(true, "control_btn_record");
+            controlBar.setButtonSelected(true, "control_btn_record");
+            landscapeToolBar.setControlSelected(true, "control_btn_record");
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
                     R.drawable.play_module_menu_record_hor_normal);
 
             recordStartTime = System.currentTimeMillis();
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
-            videoView.setProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
+            videoView.setExtra(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
         } else {
-            controlBar.setItemSelected(false, "control_btn_record");
-            landscapeToolBar.setItemSelected(false, "control_btn_record");
+            controlBar.setButtonSelected(false, "control_btn_record");
+            landscapeToolBar.setControlSelected(false, "control_btn_record");
             String recordFilePath = videoView.getStringProperty(videoIndex, "lc.player.property.PLAYER_RECORD_PATH");
-            Serializable serializable = videoView.getProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
+            Serializable serializable = videoView.getExtra(videoIndex, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
             // The start time set on the player wins. The field is only the fallback and is cleared
             // to 0 after each recording.
             Long startTime = recordStartTime;
@@ -1078,17 +1084,17 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 startTime = (Long) serializable;
             }
             Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startTime);
-            hideDefaultShade();
-            int deviceType = videoView.isMultiWindowMode() ? 5 : videoView.getDeviceType(videoIndex);
+            showDefaultShade();
+            int deviceType = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(videoIndex);
 
             // Index 1 of the renamed paths is the file shown in the thumbnail.
             String[] paths = renameRecordFile(startTime.longValue(), recordFilePath);
             if (thumbImage != null) {
-                thumbImage.show(paths[1], videoView, deviceType);
+                thumbImage.loadThumb(paths[1], videoView, deviceType);
             }
 
 
-            PlayUtils.scheduleHideThumb(getHandler());
+            PlayUtils.schedulePlayTimeout(getHandler());
             recordStartTime = 0L;
         }
     }
@@ -1103,8 +1109,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onToolClick(View item, int id) {
-        PlayUtils.scheduleHideOverlay(getHandler());
+    public void onToolBarClick(View item, int id) {
+        PlayUtils.scheduleDefaultTimeouts(getHandler());
 
         // Tool ids: 9 play or pause, 13 speed, 3 sound, 2 landscape, 1001 and 1002 previous and
         // next day, 1003 calendar, 1004 record manager with a double-click guard.
@@ -1151,13 +1157,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         bundle.putString("CHANNEL_UUID", channelInfo.getUuid());
         bundle.putBoolean("issharefrom", channelInfo.isShare());
         bundle.putBoolean("DEVICE_IS_SUPPORT_HUMAN_RECORD", deviceInfo.hasAbility("HeaderDetect"));
-        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 32));
-        if (MediaPlayFuncSupportUtils.isRestrictedDevice(deviceInfo)) {
+        bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 32));
+        if (MediaPlayFuncSupportUtils.isPublicCloudEnabled(deviceInfo)) {
             bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false);
             bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false);
         } else {
-            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 8));
-            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasAuthority(channelInfo, 64));
+            bundle.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 8));
+            bundle.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", MediaPlayFuncSupportUtils.hasShareFunction(channelInfo, 64));
         }
         bundle.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
         // An existing calendar fragment under root_layout is reused and only gets a new date
@@ -1171,7 +1177,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else {
             fragmentManager.beginTransaction().show(calendarFragment);
         }
-        calendarFragment.setOnDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
+        calendarFragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar date) {
                 // The chosen Calendar object itself is stored, not a copy of its value.
@@ -1210,7 +1216,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     public boolean onBackPressed() {
-        if (PlayUtils.isFragmentShowing(getActivity(), RecordCalendarFragment.class.getSimpleName())) {
+        if (PlayUtils.isFragmentVisible(getActivity(), RecordCalendarFragment.class.getSimpleName())) {
             // While the record calendar is showing, back closes it from the back stack before
             // anything else.
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
@@ -1249,7 +1255,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 || playState == PlayState.FINISHED) {
             playWindow(videoIndex);
         } else if (playState == PlayState.PLAYING) {
-            videoView.pauseManually(videoIndex);
+            videoView.selectIndex(videoIndex);
         }
     }
 
@@ -1263,50 +1269,50 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // CAN_PLAY is raised only when the source already carries a password. onPasswordRequired
         // lowers it again.
         if (!TextUtils.isEmpty(password)) {
-            videoView.setProperty(videoIndex, "lc.player.property.CAN_PLAY", true);
+            videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
         }
         // pendingAction tells onPasswordConfirmed what a confirmed password is for. 102 sets the
         // password and plays. 101, set by onRetryClickWindow, first decodes the cover with it.
         pendingAction = action;
-        PlayUtils.checkNetworkAndPlay(getActivity(), new PlayCheckCallback() {
+        PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onAllowed() {
+            public void onWifiConnected() {
                 playRecordWindow(videoIndex, password, true);
             }
 
             @Override
-            public void onNetworkUnavailable() {
-                resetPlayState();
+            public void onBeforeCellularDialog() {
+                onPlayFinished();
             }
 
             @Override
-            public void onCheckStopped() {
+            public void onCellularDialogShown() {
                 onCancelClick();
             }
 
             @Override
-            public void onCheckCanceled() {
-                clearPlayState();
+            public void onCellularDialogDismissed() {
+                hideControls();
             }
 
             @Override
-            public void onCheckDenied() {
+            public void onCellularAllowed() {
                 playRecordWindow(videoIndex, password, false);
-                clearPlayState();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetwork() {
+            public void onCellularConnected() {
                 playRecordWindow(videoIndex, password, true);
-                if (videoView != null && !videoView.getBooleanProperty(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void onNetworkUnusual() {
-                ((PlaybackController2) playerController).showNetworkError(currentWinId());
+            public void onNetworkUnavailable() {
+                ((PlaybackController2) playerController).stopWindowPlayback(currentWinId());
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -1317,54 +1323,54 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // password, encrypt mode 1 shows the dialog for window 0 only when showEncryptDialog is
         // true. Any other mode plays anyway.
         if (recordInfo == null || !TextUtils.isEmpty(password)) {
-            videoView.play(videoIndex);
+            videoView.pauseAt(videoIndex);
         } else {
             if (recordInfo.getEncryptMode() == 1) {
                 if (showEncryptDialog) {
                     showEncryptDialog(0, 0);
                 }
             } else {
-                videoView.play(videoIndex);
+                videoView.pauseAt(videoIndex);
             }
         }
     }
 
     private void resumePlay(final int videoIndex, final boolean showDialog) {
         pendingAction = 102;
-        PlayUtils.checkNetworkAndPlay(getActivity(), new PlayCheckCallback() {
+        PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onAllowed() {
-                videoView.resume(videoIndex, showDialog);
+            public void onWifiConnected() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
             }
 
             @Override
-            public void onNetworkUnavailable() {
-                resetPlayState();
+            public void onBeforeCellularDialog() {
+                onPlayFinished();
             }
 
             @Override
-            public void onCheckCanceled() {
-                clearPlayState();
+            public void onCellularDialogDismissed() {
+                hideControls();
             }
 
             @Override
-            public void onCheckDenied() {
-                videoView.resume(videoIndex, showDialog);
-                clearPlayState();
+            public void onCellularAllowed() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetwork() {
-                videoView.resume(videoIndex, showDialog);
-                if (videoView != null && !videoView.getBooleanProperty(videoIndex, "PLAY_NEXT_RECORD")) {
+            public void onCellularConnected() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
+                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
 
             @Override
-            public void onNetworkUnusual() {
-                videoView.resume(videoIndex, showDialog);
+            public void onNetworkUnavailable() {
+                videoView.resumeWithFlag(videoIndex, showDialog);
                 toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -1373,7 +1379,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private void toggleSound() {
         ProviderFactory.getEventProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         final int videoIndex = videoView.getSelectedWinID();
-        if (videoView.isSoundOpen(videoIndex)) {
+        if (videoView.isSoundOpened(videoIndex)) {
             videoView.closeSound(videoIndex);
         } else {
             videoView.openSound(videoIndex);
@@ -1381,25 +1387,25 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onRetryClickWindow(int videoIndex) {
+    public void onLockClick(int videoIndex) {
         pendingAction = 101;
         showEncryptDialog(videoIndex, 0);
     }
 
     @Override
-    public void onEncryptCancelled() {
-        PlayUtils.cancelEncryptDialog(getActivity());
+    public void onPasswordCancelled() {
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
     public void onPasswordConfirmed(final int videoIndex, final String password) {
 
         if (recordInfo == null) {
-            PlayUtils.cancelEncryptDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else if (pendingAction == 101) {
             ProviderFactory.getEventProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
-            playerController.loadCover(videoIndex, recordInfo.getBackgroudThumbUrl(), imageLoadingListener,
-                    new FileImageDecoderImpl(FileImageDecoderImpl.toKey(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+            playerController.loadCoverImage(videoIndex, recordInfo.getBackgroudThumbUrl(), imageLoadingListener,
+                    new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(password), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                         @Override
                         public void onSuccess(String pwd) {
                             if (recordInfo != null) {
@@ -1410,7 +1416,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                             try {
                                 // A BusinessException leaves deviceInfo null, which skips saving
                                 // the password but not playing.
-                                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(snCode);
+                                deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(snCode);
                             } catch (BusinessException e) {
                                 e.printStackTrace();
                             }
@@ -1420,10 +1426,10 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                             boolean pwdChanged = !TextUtils.equals(pwd, snCode);
                             if (pwdChanged) {
                                 if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
-                                    ProviderFactory.getPasswordProvider().savePassword(snCode, pwd);
+                                    ProviderFactory.getDeviceProvider().savePassword(snCode, pwd);
                                 }
-                                videoView.setPassword(currentWinId(), pwd);
-                                videoView.setProperty(currentWinId(), "lc.player.property.CAN_PLAY", true);
+                                videoView.removeExtra(currentWinId(), pwd);
+                                videoView.setBoolExtra(currentWinId(), "lc.player.property.CAN_PLAY", true);
                             }
                             if (getActivity() != null) {
                                 // View changes from the decoder callbacks are posted with
@@ -1432,13 +1438,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playerController.hideLockPanel(videoIndex);
+                                        playerController.showCoverPanel(videoIndex);
                                         playerController.hideCoverPanel(videoIndex);
-                                        VideoEncryptInputDialog inputDialog = PlayUtils.findEncryptDialog(
+                                        VideoEncryptInputDialog inputDialog = PlayUtils.findEncryptInputDialog(
                                                 getActivity());
                                         if (inputDialog != null && inputDialog.isVisible()) {
-                                            inputDialog.clearInput();
-                                            inputDialog.hideSoftInput();
+                                            inputDialog.clearPassword();
+                                            inputDialog.hideKeyboard();
                                             inputDialog.dismiss();
                                         }
                                         if (playbackHelper != null) {
@@ -1463,7 +1469,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PlayUtils.updateEncryptDialog(getActivity(), videoIndex, false);
+                                        PlayUtils.showPasswordErrorTip(getActivity(), videoIndex, false);
                                         refreshWindowState();
                                     }
                                 });
@@ -1473,20 +1479,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             );
         } else if (pendingAction == 102) {
             ProviderFactory.getEventProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            videoView.setPassword(videoIndex, password);
-            videoView.setProperty(videoIndex, "lc.player.property.CAN_PLAY", true);
-            videoView.play(videoIndex);
+            videoView.removeExtra(videoIndex, password);
+            videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
+            videoView.pauseAt(videoIndex);
         }
     }
 
     private void refreshWindowState() {
         int winId = currentWinId();
         final PlayState playState = videoView.getPlayState(winId);
-        if (videoView.isPlayStarted(winId) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
-            playerController.hideLockPanel(winId);
+        if ((videoView.getPlayState(winId) == PlayState.PLAYING) && (playState == PlayState.PAUSE || playState == PlayState.PLAYING)) {
+            playerController.showCoverPanel(winId);
             playerController.hideCoverPanel(winId);
         } else if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-            playerController.showLockPanel(winId);
+            playerController.showLockButton(winId);
         }
     }
 
@@ -1497,7 +1503,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // alone.
         PlayState playState = videoView.getPlayState(currentWinId());
         if (playState == PlayState.PLAYING || playState == PlayState.PAUSE) {
-            videoView.stop(currentWinId());
+            videoView.stopAt(currentWinId());
         }
         super.onDestroyView();
     }
@@ -1511,22 +1517,17 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         super.onDestroy();
     }
 
-    @Override
-    public void onPlayModeChanged(int mode) {
-        // Only mode 101 is stored as true.
-        ProviderFactory.getSettingProvider().setPlayMode(101 == mode);
-    }
 
     @Override
     public void setControlsEnabled(boolean resetPlayState, boolean enabled) {
         // The overlay hide timer is scheduled again whenever controls are reset or enabled.
         if (resetPlayState || enabled) {
-            PlayUtils.scheduleHideOverlay(getHandler());
+            PlayUtils.scheduleDefaultTimeouts(getHandler());
         }
     }
 
     @Override
-    public void onWindowSwitched(int videoIndex) {
+    public void onWindowError(int videoIndex) {
         // The next record is worked out when the window switches and is used by the next
         // onRetryClick.
         nextRecord = findNextRecord(videoIndex, playbackHelper);
@@ -1539,37 +1540,37 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (source == null || playbackHelper == null) {
             return null;
         }
-        RecordInfo info = playbackHelper.getNextRecord(((RecordInfo2) source).getCurrentRecord());
+        RecordInfo info = playbackHelper.getNextRecord(((RecordInfo2) source).getRecordId());
 
         // With no following record, the seek offset goes back to 0 so a replay starts at the
         // record's beginning.
         if (info == null) {
-            ((RecordInfo2) source).setSeekOffset(0);
+            ((RecordInfo2) source).setPlayStartTime(0);
         }
 
-        videoView.setProperty(videoIndex, "PLAY_NEXT_RECORD", info != null);
-        videoView.setProperty(videoIndex, "NEXT_RECORD", info);
+        videoView.setBoolExtra(videoIndex, "PLAY_NEXT_RECORD", info != null);
+        videoView.setExtra(videoIndex, "NEXT_RECORD", info);
         return info;
     }
 
     @Override
-    public void onRetryClick(int videoIndex) {
-        super.onRetryClick(videoIndex);
-        verticalToolBar.setPlayEnabled(true);
+    public void onReplayClick(int videoIndex) {
+        super.onReplayClick(videoIndex);
+        verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
 
-        landscapeToolBar.setItemEnabled(true, "control_btn_record_play");
-        landscapeToolBar.setItemSelected(false, "control_btn_record_play");
+        landscapeToolBar.setControlEnabled(true, "control_btn_record_play");
+        landscapeToolBar.setControlSelected(false, "control_btn_record_play");
         // With no next record, retry replays the current source from offset 0. Otherwise it moves
         // on to the next record.
         if (nextRecord == null) {
             RecordInfo2 recordInfo = (RecordInfo2) videoView.getPlayerSource(currentWinId());
             if (recordInfo != null) {
-                recordInfo.setSeekOffset(0);
+                recordInfo.setPlayStartTime(0);
             }
         } else {
             this.recordInfo = nextRecord;
-            ((RecordPlayPresenter) getPresenter()).initRecord(videoView, recordInfo);
+            ((RecordPlayPresenter) getPresenter()).playRecord(videoView, recordInfo);
         }
     }
 
@@ -1577,8 +1578,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     public synchronized void playRecord(final RecordInfo recordInfo, final long timelinePosition) {
         final int videoIndex = currentWinId();
-        videoView.setProperty(videoIndex, "PLAY_NEXT_RECORD", false);
-        videoView.stop(videoIndex);
+        videoView.setBoolExtra(videoIndex, "PLAY_NEXT_RECORD", false);
+        videoView.stopAt(videoIndex);
 
         if (recordInfo == null) {
             // recordInfo is cleared so later callbacks see that no record is selected.
@@ -1587,7 +1588,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             return;
         }
         this.recordInfo = recordInfo;
-        playerController.resetWindow(videoIndex);
+        playerController.showCoverPanel(videoIndex);
         if (dateSeekBar != null) {
             long realTime = timelinePosition != 0 ? timelinePosition : recordInfo.getStartTime();
             // The position is counted in seconds from the seek bar's start date. A record starting
@@ -1601,7 +1602,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (!TextUtils.isEmpty(playerTimeView.getText().toString())) {
             playerTimeView.setText(playbackHelper.formatTime(timelinePosition != 0 ? timelinePosition : recordInfo.getStartTime()));
         }
-        ((RecordPlayPresenter) getPresenter()).playRecord(videoView, timelinePosition, channelInfo.getShareState(), this.recordInfo);
+        ((RecordPlayPresenter) getPresenter()).playRecordAt(videoView, timelinePosition, channelInfo.getShareState(), this.recordInfo);
     }
 
     @Override
@@ -1634,7 +1635,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (requestCode == 514) {
             PlayState playState = videoView.getPlayState(currentWinId());
             if (PlayState.PAUSE != playState && PlayState.PLAYING != playState) {
-                onWindowOpened(currentWinId());
+                onWindowPlaying(currentWinId());
             }
         }
     }

@@ -128,7 +128,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             if (getArguments().containsKey("DEVICE_INFO")) {
                 deviceInfo = (UniDeviceInfo) getArguments().getSerializable("DEVICE_INFO");
                 if (deviceInfo != null)  {
-                    snCode = ProviderFactory.getDeviceProvider().getDeviceKey(deviceInfo.getSnCode());
+                    snCode = ProviderFactory.getDeviceProvider().getPassword(deviceInfo.getSnCode());
                 }
             }
 
@@ -176,10 +176,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     @Override
     protected void setupVideoView(LCVideoView videoView) {
         hideControls();
-        videoView.initPlayWindow();
         // Freeze mode is set before the listener and cover adapter are attached.
         videoView.setFreezeMode(true);
-        videoView.setPlayListener(this);
+        videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
     }
 
@@ -231,9 +230,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         moveSeekBar(fullscreen ? seekBarContainer : bottomToolBar.getDataSeekBar(), fullscreen ? bottomToolBar.getDataSeekBar(): seekBarContainer);
         // The helper is built only once. It is released and nulled in onDestroy.
         if (playbackHelper == null) {
-            playbackHelper = PlaybackHelper.newInstance();
-            playbackHelper.setPlayback(this);
-            playbackHelper.setDateSeekBar(dateSeekBar);
+            playbackHelper = PlaybackHelper.create();
+            playbackHelper.setCallback(this);
+            playbackHelper.setSeekBar(dateSeekBar);
             playbackHelper.setTimeView(timeView);
             playbackHelper.setAlarmPicList(alarmPicList);
             playbackHelper.setCalendar(calendar);
@@ -248,10 +247,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         dateSelectLayout.getViewById(1002).setEnabled(DateUtils.isBeforeToday(calendar));
         // Without a helper there is nothing to search, so the window is put into the idle state.
         if (playbackHelper == null) {
-            onPlayStateIdle();
+            resetControls(getPlayWindowId());
         } else {
             playbackHelper.setCalendar(calendar);
-            date = playbackHelper.getDateText();
+            date = playbackHelper.getDateString();
             ((TextView)dateSelectLayout.getViewById(1003)).setText(date);
             playbackHelper.searchRecords(date, channelInfo, seekTime, recordType, changed);
         }
@@ -316,9 +315,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     protected void onMessageReceived(String message) {
         // Only a selected window that is not playing is stopped, and its encryption cover
         // refreshed.
-        if (videoView != null && !videoView.isPlaying(videoView.getSelectedWinID())) {
+        if (videoView != null && !(videoView.getPlayState(videoView.getSelectedWinID()) == PlayState.PLAYING)) {
             int winId = videoView.getSelectedWinID();
-            videoView.stop(winId);
+            videoView.stopAt(winId);
             onCancelClick();
         }
     }
@@ -374,7 +373,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             RecordFileInfo fileInfo = new RecordFileInfo();
             boolean isDDns = deviceInfo != null && deviceInfo.isTlsEnable();
             fileInfo.setFinished(isDDns);
-            videoView.setPlayerSource(getPlayWindowId(), fileInfo);
+            videoView.addRecordCamera(getPlayWindowId(), fileInfo);
             refreshRecordList(calendar, -1L, RecordInfo.RecordType.DeviceLocal, true);
         }
     }
@@ -521,11 +520,11 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         // back from the record manager
         if (requestCode == 514) {
             if (this.deviceInfo != null) {
-                this.snCode = ProviderFactory.getDeviceProvider().getDeviceKey(this.deviceInfo.getSnCode());
+                this.snCode = ProviderFactory.getDeviceProvider().getPassword(this.deviceInfo.getSnCode());
             }
 
             if (PlayState.PAUSE != this.videoView.getPlayState(this.getPlayWindowId()) && PlayState.PLAYING != this.videoView.getPlayState(this.getPlayWindowId())) {
-                this.onPrepare(this.getPlayWindowId());
+                this.onWindowPlaying(this.getPlayWindowId());
             }
 
         }
@@ -558,7 +557,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             if (state == PlayState.PLAYING) {
                 this.videoView.pause(this.getPlayWindowId());
             } else {
-                this.videoView.stop(this.getPlayWindowId());
+                this.videoView.stopAt(this.getPlayWindowId());
             }
 
         }
@@ -573,7 +572,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPauseStateChanged(int windowId) {
+    public void onWindowZoomIn(int windowId) {
         ProviderFactory.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any ongoing recording and disables the record buttons. Playing re-enables
         // them.
@@ -583,13 +582,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             }
             this.verticalToolBar.setRecordPlay(false);
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
-            this.bottomToolBar.setButtonSelected(false, "control_btn_record_play");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+            this.bottomToolBar.setControlSelected(false, "control_btn_record_play");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
         } else if (PlayState.PLAYING == this.videoView.getPlayState(windowId)) {
             this.verticalToolBar.setRecordPlay(true);
-            this.bottomToolBar.setButtonSelected(true, "control_btn_record_play");
+            this.bottomToolBar.setControlSelected(true, "control_btn_record_play");
             this.videoControlBar.setButtonEnabled(true, "control_btn_record");
-            this.bottomToolBar.setButtonEnabled(true, "control_btn_record");
+            this.bottomToolBar.setControlEnabled(true, "control_btn_record");
         }
     }
 
@@ -611,7 +610,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowClick(int windowId, float x, float y) {
+    public void setWindowScale(int windowId, float x, float y) {
         if (landscapeVisible) {
             exitLandscape();
         } else {
@@ -631,17 +630,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         videoControlBar.setButtonEnabled(false, "control_btn_record");
         videoControlBar.setButtonSelected(false, "control_btn_record");
         videoControlBar.setButtonEnabled(false, "control_btn_pic");
-        bottomToolBar.setButtonEnabled(false, "control_btn_record_play");
-        bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-        bottomToolBar.setButtonEnabled(false, "control_btn_record");
-        bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-        bottomToolBar.setButtonSelected(false, "control_btn_record_play");
-        bottomToolBar.setButtonSelected(false, "control_btn_record");
+        bottomToolBar.setControlEnabled(false, "control_btn_record_play");
+        bottomToolBar.setControlEnabled(false, "control_btn_sound");
+        bottomToolBar.setControlEnabled(false, "control_btn_record");
+        bottomToolBar.setControlEnabled(false, "control_btn_pic");
+        bottomToolBar.setControlSelected(false, "control_btn_record_play");
+        bottomToolBar.setControlSelected(false, "control_btn_record");
         playOnAnyWindow();
     }
 
     @Override
-    public void onPrepare(int windowId) {
+    public void onWindowPlaying(int windowId) {
         if (recordInfo == null) {
             resetControls(getPlayWindowId());
         } else {
@@ -650,11 +649,11 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             videoControlBar.setButtonEnabled(false, "control_btn_pic");
             videoControlBar.setButtonEnabled(false, "control_btn_record");
             videoControlBar.setButtonSelected(false, "control_btn_record");
-            bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-            bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
-            bottomToolBar.setButtonEnabled(false, "control_btn_record");
-            bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-            bottomToolBar.setButtonSelected(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(false, "control_btn_sound");
+            bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+            bottomToolBar.setControlEnabled(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(false, "control_btn_pic");
+            bottomToolBar.setControlSelected(false, "control_btn_record");
 
             PlayerSource source = videoView.getPlayerSource(windowId);
             // For devices that support local playback, the file name is cleared, so onPlayTime
@@ -720,7 +719,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayTime(int windowId, long time) {
+    public void setWindowTime(int windowId, long time) {
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (source != null && dateSeekBar != null) {
             RecordFileInfo fileInfo = (RecordFileInfo) source;
@@ -754,22 +753,22 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayStopped(int id) {
+    public void onWindowSnapshot(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setRecordPlayEnabled(false);
             this.videoControlBar.setButtonEnabled(false, "control_btn_record");
             this.videoControlBar.setButtonEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_record_play");
-            this.bottomToolBar.setButtonEnabled(false, "control_btn_record");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_pic");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_sound");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_record_play");
+            this.bottomToolBar.setControlEnabled(false, "control_btn_record");
         }
     }
 
     @Override
-    public void onPlayerStateChanged(int windowId) {
-        super.onPlayerStateChanged(windowId);
+    public void onWindowStopped(int windowId) {
+        super.onWindowStopped(windowId);
         // Any player state change ends a recording. Sound stays usable while paused, but recording
         // only while playing.
         if (videoView.isRecording(windowId)) {
@@ -781,17 +780,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         boolean playing = state == PlayState.PLAYING;
         verticalToolBar.setSoundEnabled(playingOrPause);
         videoControlBar.setButtonEnabled(playing, "control_btn_record");
-        bottomToolBar.setButtonEnabled(playingOrPause, "control_btn_sound");
-        bottomToolBar.setButtonEnabled(playing, "control_btn_record");
+        bottomToolBar.setControlEnabled(playingOrPause, "control_btn_sound");
+        bottomToolBar.setControlEnabled(playing, "control_btn_record");
     }
 
     @Override
-    public void onStreamInterrupted(int id) {
-        this.onPlayStopped(id);
+    public void onWindowAudioOff(int id) {
+        this.onWindowSnapshot(id);
     }
 
     @Override
-    public void onAuthFailed(int windowId, boolean valid) {
+    public void setWindowVisible(int windowId, boolean valid) {
         playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
@@ -816,17 +815,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlaySuccess(int id) {
+    public void onWindowResumed(int id) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_pic");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
         this.verticalToolBar.setRecordPlayEnabled(true);
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_record_play");
         this.verticalToolBar.setRecordPlay(true);
-        this.bottomToolBar.setButtonSelected(true, "control_btn_record_play");
+        this.bottomToolBar.setControlSelected(true, "control_btn_record_play");
         this.verticalToolBar.setSoundEnabled(true);
         this.videoControlBar.setButtonEnabled(true, "control_btn_record");
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_sound");
-        this.bottomToolBar.setButtonEnabled(true, "control_btn_record");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_sound");
+        this.bottomToolBar.setControlEnabled(true, "control_btn_record");
         String deviceSn = deviceInfo.getSnCode();
         Encryptable encryptable = (Encryptable)videoView.getPlayerSource(id);
         if (encryptable != null) {
@@ -834,8 +833,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // The key is stored only when it differs from the device serial. snCode is then
             // re-read so it matches what the provider holds.
             if (!TextUtils.equals(deviceSn, tag)) {
-                ProviderFactory.getDeviceProvider().saveDeviceKey(deviceSn, tag);
-                snCode = ProviderFactory.getDeviceProvider().getDeviceKey(deviceSn);
+                ProviderFactory.getDeviceProvider().savePassword(deviceSn, tag);
+                snCode = ProviderFactory.getDeviceProvider().getPassword(deviceSn);
             }
         }
 
@@ -844,7 +843,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onPlayError(int id) {
+    public void onWindowPaused(int id) {
         if (id == this.getPlayWindowId()) {
             if (videoView.isRecording(id)) {
                 videoView.stopRecord(id);
@@ -853,12 +852,12 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             verticalToolBar.setRecordPlayEnabled(true);
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlay(false);
-            bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
-            bottomToolBar.setButtonEnabled(false, "control_btn_sound");
-            bottomToolBar.setButtonEnabled(false, "control_btn_record");
-            bottomToolBar.setButtonEnabled(false, "control_btn_pic");
-            bottomToolBar.setButtonSelected(false, "control_btn_record_play");
-            bottomToolBar.setButtonSelected(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+            bottomToolBar.setControlEnabled(false, "control_btn_sound");
+            bottomToolBar.setControlEnabled(false, "control_btn_record");
+            bottomToolBar.setControlEnabled(false, "control_btn_pic");
+            bottomToolBar.setControlSelected(false, "control_btn_record_play");
+            bottomToolBar.setControlSelected(false, "control_btn_record");
             videoControlBar.setButtonEnabled(false, "control_btn_pic");
             videoControlBar.setButtonEnabled(false, "control_btn_record");
         }
@@ -866,7 +865,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onStreamError(int windowId, String extra, int area) {
+    public void setWindowLabel(int windowId, String extra, int area) {
         if (windowId == getPlayWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -874,10 +873,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onSoundChanged(int id) {
+    public void onWindowSeeking(int id) {
         if (id == this.getPlayWindowId()) {
-            this.verticalToolBar.setSound(this.videoView.isSoundOn(id) ? 1 : 0);
-            this.bottomToolBar.setButtonSelected(this.videoView.isSoundOn(id), "control_btn_sound");
+            this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
+            this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
         }
 
     }
@@ -890,26 +889,26 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onRecordFailed(int windowId) {
+    public void onWindowBufferDone(int windowId) {
         this.toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onCaptureFailed(int id) {
+    public void onWindowFinished(int id) {
         this.toast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onCaptureSuccess(int windowId) {
+    public void onWindowStart(int windowId) {
         this.showDefaultShade();
         if (windowId == videoView.getSelectedWinID()) {
-            String filePath = videoView.getStringExtra(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
-            int delay = videoView.isMultiWindowMode() ? 5 : videoView.getWindowMode(windowId);
+            String filePath = videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
+            int delay = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(windowId);
             if (this.thumbView != null) {
                 this.thumbView.loadThumb(filePath, videoView, delay);
             }
 
-            this.getCaptureSoundPlayer().play(0, 0);
+            this.getCaptureSoundPlayer().playSound(0, 0);
 
             // The file is scanned so the new snapshot shows up in the device's media store.
             MediaScannerConnection.scanFile(this.getActivity(), new String[]{filePath}, null, null);
@@ -918,19 +917,19 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onRecordStateChanged(int windowId) {
+    public void onWindowBuffering(int windowId) {
         if (windowId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(windowId)) {
                 videoControlBar.setButtonSelected(true, "control_btn_record");
-                bottomToolBar.setButtonSelected(true, "control_btn_record");
+                bottomToolBar.setControlSelected(true, "control_btn_record");
                 this.toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record), R.drawable.play_module_menu_record_hor_normal);
                 recordStartTime = System.currentTimeMillis();
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + recordStartTime);
                 videoView.setExtra(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", recordStartTime);
             } else {
                 videoControlBar.setButtonSelected(false, "control_btn_record");
-                bottomToolBar.setButtonSelected(false, "control_btn_record");
-                String filePath = this.videoView.getStringExtra(windowId, "lc.player.property.PLAYER_RECORD_PATH");
+                bottomToolBar.setControlSelected(false, "control_btn_record");
+                String filePath = this.videoView.getStringProperty(windowId, "lc.player.property.PLAYER_RECORD_PATH");
                 // The start time stored on the window is preferred. The field serves as a
                 // fallback, and it is reset to 0 once the recording is finished.
                 Serializable startTime = videoView.getExtra(windowId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
@@ -939,7 +938,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 }
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + startTime);
                 this.showDefaultShade();
-                int delay = videoView.isMultiWindowMode() ? 5 : videoView.getWindowMode(windowId);
+                int delay = videoView.isMaximized() ? 5 : videoView.getWindowPosByWinID(windowId);
                 // renameRecordFile returns paths, and index 1 is the one shown as the thumbnail.
                 String[] pathSet = renameRecordFile((Long) startTime, filePath);
                 if (this.thumbView != null) {
@@ -1107,7 +1106,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             this.resumeWindow(windowId, true);
         } else if (state != null && state != PlayState.STOPPED && state != PlayState.FINISHED) {
             if (state == PlayState.PLAYING) {
-                this.videoView.userPause(windowId);
+                this.videoView.selectIndex(windowId);
             }
         } else {
             this.startPlay(windowId);
@@ -1123,7 +1122,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         int type;
         // An RTSP auth failure takes precedence over a missing video key. Both block playback
         // through CAN_PLAY, and only the ready case lets it play.
-        if (videoView.getBoolExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.hasExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(id, "lc.player.property.CAN_PLAY", false);
             type = 261;
         } else if (TextUtils.isEmpty(tag) && ((Encryptable)source).isEncrypted()) {
@@ -1148,31 +1147,31 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             pendingCode = type;
             PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
                 @Override
-                public void onPlay() {
+                public void onWifiConnected() {
                     handleAuthResult(windowId, type);
                 }
 
                 @Override
-                public void onDenied() {
+                public void onBeforeCellularDialog() {
                     onPlayFinished();
                 }
 
                 @Override
-                public void onDialogShow() {
+                public void onCellularDialogDismissed() {
                     hideControls();
                 }
 
                 @Override
-                public void onMobilePlayConfirmed() {
+                public void onCellularAllowed() {
                     handleAuthResult(windowId, type);
                     hideControls();
                     FlagEvent.verbose = false;
                 }
 
                 @Override
-                public void onMobileNetworkPlay() {
+                public void onCellularConnected() {
                     handleAuthResult(windowId, type);
-                    if (videoView != null && !videoView.getBoolExtra(windowId, "PLAY_NEXT_RECORD")) {
+                    if (videoView != null && !videoView.hasExtra(windowId, "PLAY_NEXT_RECORD")) {
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                     }
 
@@ -1184,7 +1183,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onCellularDialogShown() {
                     onCancelClick();
                 }
             });
@@ -1199,7 +1198,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         } else if (type == 260) {
             setWindowPlaying(0, 0, false);
         } else {
-            videoView.play(windowId);
+            videoView.pauseAt(windowId);
         }
     }
 
@@ -1207,31 +1206,31 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         this.pendingCode = 102;
         PlayUtils.checkNetworkBeforePlay(this.getActivity(), new PlayCheckCallback() {
             @Override
-            public void onPlay() {
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
+            public void onWifiConnected() {
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
             }
 
             @Override
-            public void onDenied() {
+            public void onBeforeCellularDialog() {
                 MediaDeviceRecordSeekBarFragment.this.onPlayFinished();
             }
 
             @Override
-            public void onDialogShow() {
+            public void onCellularDialogDismissed() {
                 MediaDeviceRecordSeekBarFragment.this.hideControls();
             }
 
             @Override
-            public void onMobilePlayConfirmed() {
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
+            public void onCellularAllowed() {
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
                 MediaDeviceRecordSeekBarFragment.this.hideControls();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetworkPlay() {
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
-                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.getBoolExtra(winId, "PLAY_NEXT_RECORD")) {
+            public void onCellularConnected() {
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
+                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.hasExtra(winId, "PLAY_NEXT_RECORD")) {
                     MediaDeviceRecordSeekBarFragment.this.toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
 
@@ -1241,7 +1240,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             public void onNetworkUnavailable() {
                 // This differs from showPlayDialog: when the network is unavailable a paused
                 // window is still resumed, and the toast is shown as well.
-                MediaDeviceRecordSeekBarFragment.this.videoView.resume(winId, playererror);
+                MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
                 MediaDeviceRecordSeekBarFragment.this.toast(R.string.mobile_common_bec_common_network_unusual);
             }
         });
@@ -1250,7 +1249,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     private void toggleSound() {
         ProviderFactory.getStatisticsProvider().onEvent("A07_realPlay_soundSwitch", "A07_realPlay_soundSwitch");
         int windowId = this.videoView.getSelectedWinID();
-        if (this.videoView.isSoundOn(windowId)) {
+        if (this.videoView.isSoundOpened(windowId)) {
             this.videoView.closeSound(windowId);
         } else {
             this.videoView.openSound(windowId);
@@ -1271,13 +1270,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onPasswordCancelled() {
-        PlayUtils.closeEncryptInputDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
     public void onPasswordConfirmed(final int windowId, final String windowTag) {
         if (recordInfo == null) {
-            PlayUtils.closeEncryptInputDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else {
             ProviderFactory.getStatisticsProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
             final VideoView view = videoView;
@@ -1286,7 +1285,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // There are two paths. After an RTSP auth failure the entered value is checked against
             // the device asynchronously. Otherwise it is used directly as the window's key and
             // playback starts.
-            if (view.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+            if (view.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                 final String encPs = CryptoUtils.encryptWithKey(windowTag, deviceInfo.getSnCode());
                 String user = deviceInfo.getRTSPAuthUserName();
                 if (TextUtils.isEmpty(user)) {
@@ -1317,21 +1316,21 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                             ((PlayerInfo)source).setChannelName(decryptedName);
                                         }
 
-                                        ProviderFactory.getDHOldDeviceCacheProvider().saveUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
+                                        ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
                                     }
 
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     view.setWindowTag(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.play(windowId);
-                                    ProviderFactory.getDHOldDeviceCacheProvider().savePassword(deviceInfo.getUuid(), encPs);
+                                    videoView.pauseAt(windowId);
+                                    ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
                                 } else {
                                     onStateChanged(windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
                                 onStateChanged(windowId, true);
                             } else {
-                                showAuthError(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
+                                onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }
                         }
 
@@ -1341,7 +1340,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 view.removeExtra(windowId, windowTag);
                 videoView.removeExtra(windowId, windowTag);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                videoView.play(windowId);
+                videoView.pauseAt(windowId);
             }
         }
     }
@@ -1351,7 +1350,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         PlayState state = this.videoView.getPlayState(this.getPlayWindowId());
         // Only a playing or paused window is stopped before the view goes away.
         if (state == PlayState.PLAYING || state == PlayState.PAUSE) {
-            this.videoView.stop(this.getPlayWindowId());
+            this.videoView.stopAt(this.getPlayWindowId());
         }
 
         super.onDestroyView();
@@ -1368,23 +1367,19 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onScreenModeChanged(int windowId) {
-        // The landscape state is set to true only for window id 101.
-        ProviderFactory.getAPPProvider().setLandscapeState(101 == windowId);
+    public void onThumbClick(int windowId) {
+        // The local files open on the snapshot tab for 101, on the recordings tab otherwise.
+        ProviderFactory.getAPPProvider().openLocalFiles(101 == windowId);
     }
 
     @Override
-    public void onPlayFileResult(boolean isFileFinished, boolean isPlaySuccessed) {
+    public void setControlsEnabled(boolean isFileFinished, boolean isPlaySuccessed) {
         if (isPlaySuccessed || isFileFinished) {
             PlayUtils.scheduleDefaultTimeouts(getHandler());
         }
 
     }
 
-    @Override
-    public void onPlayStart(int windowId) {
-
-    }
 
     public RecordInfo findNextRecord(int windowId, PlaybackHelper playbackHelper) {
         PlayerSource source = videoView.getPlayerSource(windowId);
@@ -1403,13 +1398,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onRecordPlayEnd(int windowId) {
-        super.onRecordPlayEnd(windowId);
+    public void onWindowError(int windowId) {
+        super.onWindowError(windowId);
         nextRecord = findNextRecord(windowId, playbackHelper);
         verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
-        bottomToolBar.setButtonEnabled(true, "control_btn_record_play");
-        bottomToolBar.setButtonSelected(false, "control_btn_record_play");
+        bottomToolBar.setControlEnabled(true, "control_btn_record_play");
+        bottomToolBar.setControlSelected(false, "control_btn_record_play");
         if (nextRecord == null) {
             PlayerSource source = videoView.getPlayerSource(windowId);
             if (source != null && source instanceof RecordFileInfo) {
@@ -1427,13 +1422,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     public synchronized void playRecord(RecordInfo recordInfo, long seekTime) {
         int windowId = getPlayWindowId();
         videoView.setBoolExtra(windowId, "PLAY_NEXT_RECORD", false);
-        videoView.stop(windowId);
+        videoView.stopAt(windowId);
         if (recordInfo == null) {
             this.recordInfo = recordInfo;
             resetControls(windowId);
         } else {
             this.recordInfo = recordInfo;
-            playerController.showLoading(windowId);
+            playerController.onWindowOpened(windowId);
             if (dateSeekBar != null) {
                 long start = dateSeekBar.getStartDate().getTime();
                 // seekTime 0 means "start of the record". The bar works in seconds from its start

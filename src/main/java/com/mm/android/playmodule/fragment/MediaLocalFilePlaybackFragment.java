@@ -50,7 +50,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             return;
         }
         filePath = bundle.getString("file_path");
-        for (DownloadTask file : ProviderFactory.getDownloadProvider().getDownloadTasks()) {
+        for (DownloadTask file : ProviderFactory.getDownloadDbProvider().queryAllTasks()) {
             // Matches on the exact path, and the first match wins. If no task matches, fileEntity
             // stays null and the rename and delete skip the download-task updates.
             if (file.getFilePath().equals(filePath)) {
@@ -89,15 +89,15 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        horizontalToolBar.initPlaybackMode();
-        verticalToolBar.initPlaybackMode();
+        horizontalToolBar.resetToDefault();
+        verticalToolBar.resetAll();
         // The seek bars stay untouchable and the snapshot controls stay disabled until
         // onWindowResumed enables them for the current window.
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
-        horizontalToolBar.setSnapshotEnabled(false);
+        horizontalToolBar.setPictureEnabled(false);
         screenshotButton.setEnabled(false);
-        horizontalToolBar.setItemEnabled(6, false);
+        horizontalToolBar.setRecordEnabled(false);
     }
 
     @Override
@@ -116,13 +116,12 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void onDownloadClick() {
-        videoView.resetWindows();
         // The windows are reset first so that the source is attached to a clean window 0.
         videoView.setFreezeMode(true);
         LocalFileInfo playerSource = new LocalFileInfo();
         playerSource.setFilePath(filePath);
         playerSource.setFileType(1);
-        videoView.setPlayerSource(getCurrentWindowId(), playerSource);
+        videoView.addLocalCamera(getCurrentWindowId(), playerSource);
     }
 
     @Override
@@ -153,13 +152,13 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (event instanceof DataMessageEvent) {
             if ("event_message_rename_success".equals(event.getCode())) {
                 String newName = (String) ((DataMessageEvent) event).getData();
-                int start = ProviderFactory.getLocalFileProvider().getRootPath().length();
+                int start = ProviderFactory.getAppProvider().getUserName().length();
                 String newPath;
                 // the new path is built differently for names with fewer than four underscore-separated parts
                 if (filePath.substring(start).split("_").length < 4) {
-                    newPath = RecordFileNames.buildRenamedShortPath(filePath, newName);
+                    newPath = RecordFileNames.buildFilePathForDate(filePath, newName);
                 } else {
-                    newPath = RecordFileNames.buildRenamedPath(filePath, newName);
+                    newPath = RecordFileNames.replaceTypeTag(filePath, newName);
                 }
                 String oldPath = filePath;
                 // The cover image is moved next to the video by swapping ".mp4" for ".jpg" in both
@@ -185,7 +184,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                             // The task id becomes the new name, and the task's path becomes the
                             // new path.
                             fileEntity.setTaskId(newName);
-                            ProviderFactory.getDownloadProvider().updateTask(fileEntity);
+                            ProviderFactory.getDownloadDbProvider().addItem(fileEntity);
                         }
                         EventBus.getDefault().post(new Event(R.id.mobile_common_rename_file_success));
                     } else {
@@ -283,11 +282,11 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void deleteFile() {
-        ProviderFactory.getLocalFileProvider().deleteFile(filePath);
+        FileUtils2.deleteFile(filePath);
         // The download task is removed and the delete event is posted only when the task still
         // points at the current path. After a rename, both were updated together.
         if (fileEntity != null && fileEntity.getFilePath().equals(filePath)) {
-            ProviderFactory.getDownloadProvider().removeTask(fileEntity);
+            ProviderFactory.getDownloadDbProvider().deleteTask(fileEntity);
             EventBus.getDefault().post(new Event(R.id.mobile_common_file_delete_success));
         }
         ProviderFactory.getAnalyticsProvider().logEvent("mine_myFiles_record_Delete", "mine_myFiles_record_Delete");
@@ -318,9 +317,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // Coming back to the screen: PAUSE resumes from background, FINISHED or an unknown state
         // is left alone, and any other state restarts play.
         if (status == PlayState.PAUSE) {
-            videoView.resumeFromBackground(windowId);
+            videoView.resume(windowId);
         } else if (status != null && status != PlayState.FINISHED) {
-            videoView.play(windowId);
+            videoView.pauseAt(windowId);
         }
         super.onResume();
     }
@@ -333,9 +332,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // other state, including null, is stopped.
         if (status != PlayState.PAUSE) {
             if (status == PlayState.PLAYING) {
-                videoView.pauseInBackground(getCurrentWindowId());
+                videoView.pause(getCurrentWindowId());
             } else {
-                videoView.stop(getCurrentWindowId());
+                videoView.stopAt(getCurrentWindowId());
             }
         }
         super.onPause();
@@ -355,8 +354,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onToolBarItemClick(View v, int flag) {
-        super.onToolBarItemClick(v, flag);
+    public void onToolBarClick(View v, int flag) {
+        super.onToolBarClick(v, flag);
         switch (flag) {
             case 7:
                 takeSnapshot();
@@ -377,9 +376,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // This toggles playback. A paused window resumes, a stopped, finished or unknown window
         // plays from its source, and a playing window pauses. Other states are ignored.
         if (status == PlayState.PAUSE) {
-            videoView.resume(currentWindowId, true);
+            videoView.resumeWithFlag(currentWindowId, true);
         } else if (status == PlayState.STOPPED || status == PlayState.FINISHED || status == null) {
-            videoView.play(getCurrentWindowId());
+            videoView.pauseAt(getCurrentWindowId());
         } else if (status == PlayState.PLAYING) {
             videoView.pause(currentWindowId);
         }
@@ -404,7 +403,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             if (progress >= duration - 3) {
                 ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getBundle() - 3);
             }
-            videoView.play(getCurrentWindowId());
+            videoView.pauseAt(getCurrentWindowId());
         } else if (status == PlayState.PAUSE || status == PlayState.PLAYING) {
             // A progress of 0 is sent as 1. Positions near the end are pulled back by
             // adjustSeekPosition.
@@ -435,7 +434,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void setRecordEnabled(boolean proofModeEnabled) {
-        ProviderFactory.getLocalFileProvider().setRecordEnabled(proofModeEnabled);
+        ProviderFactory.getAppProvider().openLocalFiles(proofModeEnabled);
     }
 
     @Override
@@ -464,32 +463,30 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     public void onWindowOpened(int windowId) {
         // Controls are disabled while the window opens. onWindowResumed turns them back on for the
         // current window.
-        verticalToolBar.setSoundButtonEnabled(false);
-        verticalToolBar.setSnapshotEnabled(false);
-        horizontalToolBar.setPlayButtonEnabled(false);
-        horizontalToolBar.setControlsEnabled(false);
+        verticalToolBar.setSoundEnabled(false);
+        horizontalToolBar.setPlayEnabled(false);
+        horizontalToolBar.setSoundEnabled(false);
     }
 
     @Override
     public void onWindowResumed(int windowId) {
         if (windowId == getCurrentWindowId()) {
-            verticalToolBar.setSoundButtonEnabled(true);
-            verticalToolBar.setSnapshotEnabled(true);
+            verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
             screenshotButton.setEnabled(true);
-            verticalToolBar.setSound(videoView.isSoundOpen(windowId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             verticalToolBar.setRecordProgressBarTouchable(true);
-            horizontalToolBar.setSnapshotEnabled(true);
-            horizontalToolBar.setPlayButtonEnabled(true);
-            horizontalToolBar.setControlsEnabled(true);
+            horizontalToolBar.setPictureEnabled(true);
+            horizontalToolBar.setPlayEnabled(true);
+            horizontalToolBar.setSoundEnabled(true);
             horizontalToolBar.setPlay(true);
-            horizontalToolBar.setSound(videoView.isSoundOpen(windowId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onWindowPlaying(int windowId) {
         if (windowId == getCurrentWindowId()) {
             // While closed, the bars show a range from 0 to the value that getSequence reads from
             // the file name.
@@ -514,7 +511,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl seekBar, int progress) {
+    public void onProgressUpdated(PlaybackControl seekBar, int progress) {
         PlayerSource playSource = videoView.getPlayerSource(getCurrentWindowId());
         // The dragged position is stored as the source's start time, so the next play begins
         // there.
@@ -528,15 +525,15 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // A snapshot callback stops any recording on that window before the toolbars show the
         // stopped state.
         if (videoView.isRecording(windowId)) {
-            videoView.stopWindow(windowId);
+            videoView.stopAt(windowId);
         }
 
         if (windowId == getCurrentWindowId()) {
-            verticalToolBar.showStoppedState();
+            verticalToolBar.resetControls();
             verticalToolBar.setRecordProgressBarTouchable(true);
             screenshotButton.setEnabled(false);
-            horizontalToolBar.showStoppedState();
-            horizontalToolBar.setSnapshotEnabled(false);
+            horizontalToolBar.resetControlStates();
+            horizontalToolBar.setPictureEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(true);
         }
     }
@@ -549,8 +546,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             if (source != null && source instanceof LocalFileInfo) {
                 ((LocalFileInfo) source).setStartTime(0);
             }
-            verticalToolBar.resetProgress();
-            horizontalToolBar.resetProgress();
+            verticalToolBar.resetProgressBar();
+            horizontalToolBar.resetProgressBar();
         }
     }
 
@@ -563,7 +560,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                 horizontalToolBar.setPlay(false);
                 verticalToolBar.setPlay(false);
                 if (videoView.isRecording(windowId)) {
-                    videoView.stopWindow(windowId);
+                    videoView.stopAt(windowId);
                 }
             } else if (PlayState.PLAYING == status) {
                 verticalToolBar.setPlay(true);

@@ -27,10 +27,10 @@ import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.model.DownloadFailedEvent;
-import com.mm.android.playmodule.cover.CoverController;
 import com.mm.android.playmodule.cover.CoverView;
 import com.mm.android.playmodule.cover.PlayConfig;
 import com.mm.android.playmodule.cover.PlaybackController;
+import com.mm.android.playmodule.cover.PlayWindowAdapter;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadCallback2;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadManager2;
@@ -50,7 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.PreviewSelectListener, DownloadProgressBar.DownloadProgressBarListener {
+public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackBaseFragment implements CoverPreviewPopupWindow.PreviewDismissListener, DownloadProgressBar.DownloadProgressBarListener {
     /**
      * Record length in whole seconds, set in onActivityCreated and used to cap seeks.
      */
@@ -69,12 +69,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             // Platform below 2 with encrypt mode 1 and no saved password can't decode the
             // thumbnail, so the default cover and lock button are shown instead.
             if (device.getDevPlatform() < 2 && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(password) ) {
-                coverController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
-                coverController.showLockButton(windowId);
+                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+                playerController.showLockButton(windowId);
             } else {
                 // With no saved password the serial is tried as the decode key.
                 final String finalPasswordmPeculiar = TextUtils.isEmpty(password) ? recordInfo.getDeviceSnCode() : password;
-                coverController.loadCoverImage(windowId, uri, imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+                playerController.loadCoverImage(windowId, uri, imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         loadingResults.put(recordInfo.getBackgroudThumbUrl(), false);
@@ -91,7 +91,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    coverController.hideCoverPanel(windowId);
+                                    playerController.hideCoverPanel(windowId);
                                 }
                             });
                         }
@@ -116,8 +116,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             }
         }else{
-            coverController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
-            coverController.hideCoverPanel(windowId);
+            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.hideCoverPanel(windowId);
         }
     }
 
@@ -224,7 +224,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     protected void onDownloadProgress(DownloadTask downloadTask) {
         // Listeners registered earlier are detached from the manager first. A new one is attached
         // only while the task is waiting (2) or running (0).
-        releaseTasks();
+        checkStorageAvailable();
         if (downloadTask.getStateValue() == 2 || downloadTask.getStateValue() == 0) {
             DownloadTaskListener downloadTaskListener = new DownloadTaskListener(downloadTask);
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).addListener(downloadTask, downloadTaskListener);
@@ -260,12 +260,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     private void toggleSpeed(){
         int windowId = videoView.getSelectedWinID();
-        if(videoView.isWindowOpened(windowId)){
+        if(videoView.isCameraExist(windowId)){
             final int currentSpeed = videoView.getPlaySpeed(windowId);
             // The speed advances only for an open window, using the next value from
             // PlayUtils.nextStreamType.
             int newSpeed = PlayUtils.nextStreamType(currentSpeed);
-            videoView.setPlaybackSpeed(windowId,newSpeed);
+            videoView.moveRange(windowId,newSpeed);
         }
     }
 
@@ -285,14 +285,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 totalDuration = (int)(recordInfo.getEndTime()/1000 - recordInfo.getStartTime()/1000);
                 verticalToolBar.setHlsHeaderRecord(true);
                 horizontalToolBar.setHlsHeaderRecord(true);
-                verticalToolBar.setAbsoluteTimeMode(false);
+                verticalToolBar.setSupportSeek(false);
                 landscapeIcon.setVisibility(View.GONE);
                 verticalToolBar.setRelativeStartTime(0L);
                 verticalToolBar.setRelativeEndTime(totalDuration);
                 horizontalToolBar.setRelativeStartTime(0L);
                 horizontalToolBar.setRelativeEndTime(totalDuration);
             }else{
-                verticalToolBar.setAbsoluteTimeMode(true);
+                verticalToolBar.setSupportSeek(true);
                 landscapeIcon.setVisibility(View.VISIBLE);
                 verticalToolBar.setAbsoluteStartTime(recordInfo.getStartTime());
                 verticalToolBar.setAbsoluteEndTime(recordInfo.getEndTime());
@@ -313,16 +313,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     protected void updatePlayerControls() {
         if(recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord){
             int currentWinID = getCurrentWindowId();
-            coverController.setCoverUrl(currentWinID, recordInfo.getBackgroudThumbUrl());
-            coverController.hideCoverPanel(currentWinID);
+            playerController.showTitle(currentWinID, recordInfo.getBackgroudThumbUrl());
+            playerController.hideCoverPanel(currentWinID);
         }else{
             loadCoverImage();
         }
-        ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+        ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
     }
 
     @Override
-    public void onPlayButtonClick(int winId) {
+    public void onPlayClick(int winId) {
         startPlayback(winId);
     }
 
@@ -337,26 +337,26 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         PlayState windowState = videoView.getPlayState(videoView.getSelectedWinID());
         // Only null or paused windows are adjusted, with portrait standing in for not fullscreen.
         if (windowState == null || windowState == PlayState.PAUSE) {
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(),isNormalRecord && (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(),isNormalRecord && (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
         }
     }
 
     @Override
-    protected CoverController createCoverController(LCVideoView view) {
-        return new PlaybackController(view, this, new CoverView.OnCoverClickListener() {
+    protected PlayWindowAdapter createPlayerController(LCVideoView view) {
+        return new PlaybackController(view, this, new CoverView.ImageCheckListener() {
             @Override
-            public void onCoverClick(int windowId) {
+            public void onImageCheck(int windowId) {
                 if (!UiUtils.isFastClick()) {
                     showCoverPreviewPopup();
                 }
             }
-        }, new PlayConfig.Builder().setShowSpeed(false).setShowRecord(false).setShowSnapshot(false).setActivity(getActivity()).build());
+        }, new PlayConfig.Builder().setShowLoading(false).setShowControls(false).setDynamicCover(false).setActivity(getActivity()).build());
     }
 
     @Override
     public void onWindowZoomIn(final int winId) {
         if (winId == getCurrentWindowId()) {
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen && PlayState.PAUSE == videoView.getPlayState(winId));
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen && PlayState.PAUSE == videoView.getPlayState(winId));
             super.onWindowZoomIn(winId);
         }
     }
@@ -379,7 +379,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             return;
         }
         hideControls();
-        CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PreviewStateListener() {
+        CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PopupListener() {
             @Override
             public void onShown() {
                 videoView.setBoolExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN", true);
@@ -388,9 +388,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 // any other state, null included, gets playWindow.
                 if (playState != PlayState.PAUSE) {
                     if (playState == PlayState.PLAYING) {
-                        videoView.pauseWindow(getCurrentWindowId());
+                        videoView.pause(getCurrentWindowId());
                     } else {
-                        videoView.playWindow(getCurrentWindowId());
+                        videoView.pauseAt(getCurrentWindowId());
                     }
                 }
             }
@@ -408,34 +408,34 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 } else if (state != null && state != PlayState.FINISHED) {
                     startPlayback(currentWinID);
                 }
-                restoreControls();
+                hideControls();
             }
         });
 
-        popupWindow.show(getActivity().getSupportFragmentManager(), getActivity());
+        popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
 
         String uniqueId = recordInfo.getDeviceSnCode();
         String password = ProviderFactory.getDeviceProvider().getSavedPassword(uniqueId);
         // setDeviceName receives the saved password, or the serial when none is saved.
         final String deviceNameCipher = TextUtils.isEmpty(password) ? uniqueId : password;
-        popupWindow.setDeviceName(deviceNameCipher);
+        popupWindow.setPassword(deviceNameCipher);
 
         // An empty or null thumbnail URL is passed as "".
         if (TextUtils.isEmpty(recordInfo.getBackgroudThumbUrl())) {
-            popupWindow.setCoverImage("", recordInfo.getDeviceSnCode());
+            popupWindow.showCover("", recordInfo.getDeviceSnCode());
         } else {
-            popupWindow.setCoverImage(recordInfo.getBackgroudThumbUrl(), recordInfo.getDeviceSnCode());
+            popupWindow.showCover(recordInfo.getBackgroudThumbUrl(), recordInfo.getDeviceSnCode());
         }
 
-        popupWindow.setSelectListener(this);
-        popupWindow.setActionListener(new CoverPreviewPopupWindow.PreviewActionListener() {
+        popupWindow.setDismissListener(this);
+        popupWindow.setDownloadCallback(new CoverPreviewPopupWindow.DownloadCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 MediaPublicCloudRecordPlaybackFragment.this.toast(R.string.common_saved_to_my_file);
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 toast(R.string.mobile_common_bec_common_timeout);
             }
         });
@@ -448,15 +448,15 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         verticalToolBar.setPlaySpeed(speed);
         landscapeIcon.setImageLevel(speed);
        // The left toolbar is shown only in fullscreen.
-       leftToolbarLayout.setVisibility(isFullscreen ? View.VISIBLE:View.GONE);
+       leftToolbarLayout.setVisibility(fullscreen ? View.VISIBLE:View.GONE);
 
         verticalToolBar.setPlayEnabled(false);
-        verticalToolBar.setPauseEnabled(true);
+        verticalToolBar.setPlayEnabled(true);
         iconSecond.setSelected(false);
         iconSecond.setEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
-        horizontalToolBar.setPauseEnabled(true);
-        horizontalToolBar.setSeekEnabled(false);
+        horizontalToolBar.setPlayEnabled(true);
+        horizontalToolBar.setRecordProgressBarTouchable(false);
 
         String password = "";
         // Mode 1 uses the saved password. Without one it uses an empty string when passwords are
@@ -474,13 +474,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else if (recordInfo.getEncryptMode() == 0) {
             password = recordInfo.getDeviceSnCode();
         }
-        videoView.setWindowPassword(windowId, password);
+        videoView.removeExtra(windowId, password);
 
         UniChannelInfo channelInfo = null;
         try {
             // A lookup failure is only logged. channelInfo then stays null, the title is kept, and
             // null is passed to the share check below.
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().queryChannelInfo(channelUuid);
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(channelUuid);
             if (channelInfo != null) {
                 videoView.setExtra(getCurrentWindowId(), "channelInfo", channelInfo);
                 getTitle().setTitleTextCenter(channelInfo.getName());
@@ -516,16 +516,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             }
         }
 
-        coverController.hideCoverPanel(getCurrentWindowId());
+        playerController.hideCoverPanel(getCurrentWindowId());
 
         loadCoverImage();
-        ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+        ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFailed(DownloadFailedEvent event) {
         downloadProgressBar.setDownloadFailedState();
-        PlayUtils.closeEncryptInputDialog(getActivity());
+        PlayUtils.dismissEncryptInputDialog(getActivity());
     }
 
     @Override
@@ -540,15 +540,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
             verticalToolBar.setPlayEnabled(false);
-            verticalToolBar.setPauseEnabled(false);
+            verticalToolBar.setPlayEnabled(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
 
-            horizontalToolBar.setSeekEnabled(false);
-            horizontalToolBar.setStopEnabled(false);
-            horizontalToolBar.setPlayEnabled(false);
-            horizontalToolBar.setPauseEnabled(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+            horizontalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setRecordProgressBarTouchable(false);
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
         }
     }
 
@@ -559,10 +558,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         int windowSpeed = videoView.getPlaySpeed(windowId);
         applySpeed(windowSpeed);
 
-        if (videoView.isWindowPlaying(windowId)) {
+        if ((videoView.getPlayState(windowId) == PlayState.PLAYING)) {
             // The window is stopped if still playing before its state is read, so the flags below
             // reflect the state after that stop.
-            videoView.stopWindow(windowId);
+            videoView.stopAt(windowId);
         }
 
         PlayState windowState = videoView.getPlayState(windowId);
@@ -574,11 +573,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         verticalToolBar.setPlayEnabled(hasOriginSpeedAndPlaying);
         horizontalToolBar.setPlayEnabled(hasOriginSpeedAndPlaying);
         iconSecond.setEnabled(hasOriginSpeed);
-        horizontalToolBar.setSeekEnabled(hasOriginSpeed);
+        horizontalToolBar.setRecordProgressBarTouchable(hasOriginSpeed);
     }
 
     @Override
-    public void onPlayFinished(int winId) {
+    public void onWindowError(int winId) {
         // 云录像播放完停止播放
         onWindowClosed(winId);
     }
@@ -595,7 +594,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else {
             String password = ProviderFactory.getDeviceProvider().getSavedPassword(recordInfo.getDeviceSnCode());
             if (TextUtils.isEmpty(password)) {
-                requestPassword(index, false);
+                checkPlayPermission(index, false);
             } else {
                 showPasswordDialog(index, R.string.play_module_common_password_error_short);
             }
@@ -608,7 +607,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             ((Encryptable) source).setPassword("");
         }
 
-        ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !isFullscreen);
+        ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
     }
 
     @Override
@@ -639,12 +638,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if(hasRecord()){
             int playSpeed = videoView.getPlaySpeed(windowId);
             boolean isOriginSpeed = playSpeed == 1;
-            videoView.setPlaybackSpeed(windowId, playSpeed);
+            videoView.moveRange(windowId, playSpeed);
 
             verticalToolBar.setPlayEnabled(isOriginSpeed);
             iconSecond.setEnabled(isOriginSpeed);
             horizontalToolBar.setPlayEnabled(isOriginSpeed);
-            horizontalToolBar.setSeekEnabled(isOriginSpeed);
+            horizontalToolBar.setRecordProgressBarTouchable(isOriginSpeed);
 
             final String uniqueId = recordInfo.getDeviceSnCode();
             RecordInfo2 cloudInfo2 = (RecordInfo2) videoView.getPlayerSource(windowId);
@@ -656,7 +655,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                     ProviderFactory.getDeviceProvider().savePassword(uniqueId, password);
                 }
             }
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), false);
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), false);
 
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -668,16 +667,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (winId == currentWinID) {
             // A pause callback for a window still playing stops it before the toolbars switch to
             // the paused state.
-            if (videoView.isWindowPlaying(winId)) {
-                videoView.stopWindow(winId);
+            if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
+                videoView.stopAt(winId);
             }
-            verticalToolBar.setPausedState();
+            verticalToolBar.setPlay(false);
             verticalToolBar.setRecordProgressBarTouchable(true);
             iconFirst.setEnabled(false);
             iconSecond.setEnabled(false);
-            horizontalToolBar.resetState();
+            horizontalToolBar.resetControlStates();
             horizontalToolBar.setRecordProgressBarTouchable(true);
-            ((PlaybackController) coverController).setAudioMuted(currentWinID, false);
+            ((PlaybackController) playerController).setAudioMuted(currentWinID, false);
         }
     }
 
@@ -690,14 +689,14 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 // record's start unless the user drags.
                 cloudInfo2.setPlayStartTime(0);
             }
-            ((PlaybackController) coverController).setAudioMuted(getCurrentWindowId(), false);
-            verticalToolBar.setStoppedState();
-            horizontalToolBar.setStoppedState();
+            ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), false);
+            verticalToolBar.resetControls();
+            horizontalToolBar.resetControlStates();
         }
     }
 
     @Override
-    public void onWindowError(int winId, final String errorString, int errorCode) {
+    public void setWindowLabel(int winId, final String errorString, int errorCode) {
         int windowId = winId;
         if(windowId == getCurrentWindowId()){
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
@@ -705,10 +704,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSoundChanged(int winId) {
+    public void onWindowSeeking(int winId) {
         if(winId == getCurrentWindowId()){
-            verticalToolBar.setSound(videoView.isAudioOn(winId) ? 1 : 0);
-            horizontalToolBar.setSound(videoView.isAudioOn(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
         }
     }
 
@@ -725,7 +724,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onToolBarItemClick(View itemView, int itemId) {
+    public void onToolBarClick(View itemView, int itemId) {
         switch (itemId){
             // 9 toggles play and pause, 13 steps the speed, and every id still goes to the base
             // handler.
@@ -738,7 +737,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             default:
                 break;
         }
-        super.onToolBarItemClick(itemView,itemId);
+        super.onToolBarClick(itemView,itemId);
     }
 
     @Override
@@ -751,7 +750,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             if (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING) {
                 // Seeking only happens for paused or playing windows. A position of 0 is sent as
                 // 1, and anything else goes through clampSeekTime.
-                videoView.seekTo(getCurrentWindowId(), percent == 0 ? 1 : clampSeekTime(percent));
+                videoView.seek(getCurrentWindowId(), percent == 0 ? 1 : clampSeekTime(percent));
             }
         } else {
             RecordInfo2 recordInfo2 = (RecordInfo2) videoView.getPlayerSource(windowId);
@@ -772,7 +771,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onProgressChanged3(PlaybackControl view, int duration) {
+    public void onProgressUpdated(PlaybackControl view, int duration) {
         RecordInfo2 recordInfo2 = (RecordInfo2) videoView.getPlayerSource(getCurrentWindowId());
         if (recordInfo2 != null) {
             // Dragging writes the position as the source's start time, so the restart branch of
@@ -785,30 +784,30 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     public void onLockClick(int winId) {
         // windowIndex decides what onPasswordConfirmed does with the entered password. 101 is set
         // here for the locked cover, and 104 is set by onPasswordRetryClick.
-        windowIndex = 101;
-        requestPassword(winId, false);
+        state = 101;
+        checkPlayPermission(winId, false);
     }
 
     @Override
     public void onPasswordConfirmed(int windowId, String password) {
         super.onPasswordConfirmed(windowId, password);
         if (recordInfo == null) {
-            PlayUtils.closeEncryptInputDialog(getActivity());
+            PlayUtils.dismissEncryptInputDialog(getActivity());
         } else {
             // 101 re-decodes the cover with the typed password. 102, 260 and 259 apply it to the
             // window and resume. 104 restarts the download with it. Any other value does nothing
             // beyond the base handling.
-            if (windowIndex == 101) {
+            if (state == 101) {
                 ProviderFactory.getStatisticsProvider().reportEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
                 final String finalPasswordmPeculiar = password;
-                coverController.loadCoverImage(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
+                playerController.loadCoverImage(windowId, recordInfo.getBackgroudThumbUrl(), imageLoadingListener, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(finalPasswordmPeculiar), recordInfo.getDeviceSnCode(), new FileImageDecoderImpl.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         loadingResults.put(recordInfo.getBackgroudThumbUrl(), false);
                         String deviceSnode = recordInfo.getDeviceSnCode();
                         UniDeviceInfo info = null;
                         try {
-                            info = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().queryDeviceInfo(deviceSnode);
+                            info = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(deviceSnode);
                         } catch (BusinessException e) {
                             e.printStackTrace();
                         }
@@ -820,7 +819,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             if (info != null && info.getDevPlatform() >= 2) {
                                 ProviderFactory.getDeviceProvider().savePassword(deviceSnode, result);
                             }
-                            videoView.setWindowPassword(getCurrentWindowId(), result);
+                            videoView.removeExtra(getCurrentWindowId(), result);
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
                         if (getActivity() != null) {
@@ -829,12 +828,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                                 public void run() {
                                     // Lock, cover and dialog are cleared before startPlayback so
                                     // the new playback is not hidden behind them.
-                                    coverController.hideLockButton(windowId);
-                                    coverController.hideCoverPanel(windowId);
+                                    playerController.hideLockButton(windowId);
+                                    playerController.hideCoverPanel(windowId);
                                     VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                                     if (dialog != null && dialog.isVisible()) {
                                         dialog.clearPassword();
-                                        dialog.hideSoftInput();
+                                        dialog.hideKeyboard();
                                         dialog.dismiss();
                                     }
                                     startPlayback(getCurrentWindowId());
@@ -859,13 +858,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                         }
                     }
                 }));
-            } else if (windowIndex == 102 || windowIndex == 260 || windowIndex == 259) {
+            } else if (state == 102 || state == 260 || state == 259) {
                 ProviderFactory.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-                videoView.setWindowPassword(windowId, password);
+                videoView.removeExtra(windowId, password);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                videoView.resumeWindow(windowId);
-            } else if (windowIndex == 104) {
-                downloadRecord(recordInfo.getDeviceSnCode(), password);
+                videoView.resume(windowId);
+            } else if (state == 104) {
+                downloadRecordIfAllowed(recordInfo.getDeviceSnCode(), password);
             }
         }
     }
@@ -874,16 +873,16 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         int winId = getCurrentWindowId();
         PlayState windowState = videoView.getPlayState(winId);
         // The lock button shows unless the window is open and paused or playing.
-        if(videoView.isWindowOpened(winId) && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING)){
-            coverController.hideLockButton(winId);
-            coverController.hideCoverPanel(winId);
+        if(videoView.isCameraExist(winId) && (windowState == PlayState.PAUSE || windowState == PlayState.PLAYING)){
+            playerController.hideLockButton(winId);
+            playerController.hideCoverPanel(winId);
         }else{
-            coverController.showLockButton(winId);
+            playerController.showLockButton(winId);
         }
     }
 
     @Override
-    public void onPlayResult(Object obj, boolean isResume, String windowPassword) {
+    public void onDismissed(Object obj, boolean isResume, String windowPassword) {
         PlayState windowState = videoView.getPlayState(videoView.getSelectedWinID());
         // Paused or stopped windows keep their cover. A resume re-evaluates the lock, and a fresh
         // play hides lock and cover.
@@ -891,8 +890,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             if (isResume) {
                 refreshPlayControls();
             } else {
-                coverController.hideLockButton(getCurrentWindowId());
-                coverController.hideCoverPanel(getCurrentWindowId());
+                playerController.hideLockButton(getCurrentWindowId());
+                playerController.hideCoverPanel(getCurrentWindowId());
             }
         }
         saveMatchedPassword(windowPassword);
@@ -903,10 +902,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         // The window password is re-applied only when it is non-empty, the window is open, a
         // record exists and it equals the saved password.
         if(!TextUtils.isEmpty(windowPassword)
-                && videoView.isWindowOpened(getCurrentWindowId())
+                && videoView.isCameraExist(getCurrentWindowId())
                 && hasRecord()
                 && TextUtils.equals(windowPassword, ProviderFactory.getDeviceProvider().getSavedPassword(windowSnCode))){
-            videoView.setWindowPassword(getCurrentWindowId(), windowPassword);
+            videoView.removeExtra(getCurrentWindowId(), windowPassword);
         }
     }
 
@@ -928,7 +927,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 downloadRecord(recordInfo.getDeviceSnCode());
                 return;
             }
-            releaseTasks();
+            checkStorageAvailable();
             task.setStateValue(2);
             task.setProgress(0.0f);
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).enqueueTask(task);
@@ -940,7 +939,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     public void onDestroyView() {
         // Listeners are detached before the views go, so later callbacks don't reach the destroyed
         // progress bar.
-        releaseTasks();
+        checkStorageAvailable();
         super.onDestroyView();
     }
 
@@ -951,12 +950,12 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if(task != null){
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).pauseTask(task);
         }
-        downloadProgressBar.setCanceledState();
-        releaseTasks();
+        downloadProgressBar.setIdleState();
+        checkStorageAvailable();
     }
 
     @Override
-    protected void releaseTasks() {
+    protected void checkStorageAvailable() {
         for(DownloadTaskListener listener: downloadListeners) {
             DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext()).removeListener(listener.task, listener);
         }
@@ -964,8 +963,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
     @Override
     public void onPasswordRetryClick() {
-        windowIndex = 104;
-        requestPassword(getCurrentWindowId(), false);
+        state = 104;
+        checkPlayPermission(getCurrentWindowId(), false);
     }
 
     /**
@@ -995,7 +994,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         }
 
         @Override
-        public void onFailed() {
+        public void onDeleted() {
             Logger2.log("PublicCloudFragment", "onDownloadFail");
             // The state is set before posting so pending progress runnables see 3 and stop.
             task.setStateValue(3);
@@ -1040,11 +1039,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                         downloadProgressBar.showDownloadingText();
                         // The password dialog is closed only once more than 10% has arrived and
                         // the pending request is the one set by onPasswordRetryClick (104).
-                        if (progress > 0.1 && windowIndex == 104) {
+                        if (progress > 0.1 && state == 104) {
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                             if (dialog != null && dialog.isVisible()) {
                                 dialog.clearPassword();
-                                dialog.hideSoftInput();
+                                dialog.hideKeyboard();
                                 dialog.dismiss();
                                 toast(R.string.common_download_start_check_in_download_list);
                             }
@@ -1085,7 +1084,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         }
 
         @Override
-        public void onError(final int errorCode) {
+        public void onFailed(final int errorCode) {
             Logger2.log("PublicCloudFragment", "onDownloadError errorCode = " + errorCode);
             if(getActivity() != null){
                 getActivity().runOnUiThread(new Runnable() {
@@ -1098,7 +1097,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             Toast.makeText(context, ErrorMessages.getMessage(errorCode, context), Toast.LENGTH_SHORT).show();
                         }else if (errorCode == 11) {
                             final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
-                            if (windowIndex == 104 && dialog != null && dialog.isVisible()) {
+                            if (state == 104 && dialog != null && dialog.isVisible()) {
                                 dialog.showError(R.string.play_module_common_password_error_short);
                             }
                             // Error 11 is stored as the retry count. handleDownloadMessage and

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.Subscribe;
  * portrait and landscape toolbars, and a tab pager below with a summary tab, up to two live tabs
  * and a comment tab.
  */
-public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, RecordProgressBar.RecordProgressListener, ToolBarListener, CommonSubTitle.OnTitleClickListener {
+public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment implements View.OnClickListener, RecordProgressBar.RecordProgressListener, ToolBarListener, CommonSubTitle.OnTitleSubClickListener {
     private BusinessHandler activityCallback;
     private BusinessHandler playTimesCallback;
     private CommonSubTitle titleBar;
@@ -126,7 +126,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onMessageReceived(String runId) {
         if (videoView != null) {
-            videoView.stop(getPlayWinId());
+            videoView.stopAt(getPlayWinId());
             this.updateCoverImage();
         }
 
@@ -138,14 +138,14 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
         String coverPath = sliceInfo != null ? sliceInfo.getBundle() : null;
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.setCoverUrl(getPlayWinId(), coverPath);
+            playerController.showTitle(getPlayWinId(), coverPath);
         }
     }
 
     @Override
-    public void onResumeRequested(String key, String value) {
+    protected void onFileSaved(String key, String value) {
         // A paused window resumes in place. Any other non-null state that is not FINISHED goes
         // through the network check before playing. A null or FINISHED state does nothing.
         if (videoView != null) {
@@ -173,7 +173,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 if (event.containsKey("discovery_live_index")) {
                     // stop the current live and switch to the selected one
                     liveIndex = event.getInt("discovery_live_index");
-                    this.videoView.stop(this.getPlayWinId());
+                    this.videoView.stopAt(this.getPlayWinId());
                     playLive(0);
                     playWithNetworkCheck();
                     updateTitle();
@@ -244,7 +244,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onDestroyView() {
         //stop play
-        this.videoView.stop(this.getPlayWinId());
+        this.videoView.stopAt(this.getPlayWinId());
         super.onDestroyView();
     }
 
@@ -346,9 +346,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
             verticalToolBar.setSoundEnabled(true);
-            verticalToolBar.setSound(videoView.isAudioOpened(winId) ? 1 : 0);
+            verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setSoundEnabled(true);
-            horizontalToolBar.setSound(videoView.isAudioOpened(winId) ? 1 : 0);
+            horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             verticalToolBar.setRecordProgressBarEanble(true);
             horizontalToolBar.setRecordProgressBarEanble(true);
             verticalToolBar.setPlayEnabled(true);
@@ -375,12 +375,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     protected void setupVideoView(LCVideoView lcVideoView) {
         // Freeze mode is on, and the default cover is shown until a source starts playing.
-        lcVideoView.initPlayWindow();
         lcVideoView.setFreezeMode(true);
-        lcVideoView.setPlayWindowListener(this);
+        lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
-        playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
-        playerController.showCover(getPlayWinId());
+        playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.hideCoverPanel(getPlayWinId());
     }
 
     @Override
@@ -450,7 +449,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     public void onWindowSeeking(int winId) {
         if (winId == this.getPlayWinId()) {
             // sync the sound state with the player
-            if (videoView.isAudioOpened(winId)) {
+            if (videoView.isSoundOpened(winId)) {
                 verticalToolBar.setSound(1);
                 horizontalToolBar.setSound(1);
                 soundState = 1;
@@ -496,14 +495,14 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
         String coverPath = sliceInfo.getBundle();
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.setCoverUrl(getPlayWinId(), coverPath);
+            playerController.showTitle(getPlayWinId(), coverPath);
         }
 
-        this.videoView.setProperty(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
-        this.videoView.setProperty(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioEnabled);
-        playerController.showCover(this.getPlayWinId());
+        this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
+        this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.PLAYER_AUDIO", audioEnabled);
+        playerController.hideCoverPanel(this.getPlayWinId());
     }
 
     private void initContentViews(View v) {
@@ -732,8 +731,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         streamList = streams;
-        playerController.setCoverResource(this.getPlayWinId(), R.drawable.common_defaultcover_big);
-        playerController.showCover(getPlayWinId());
+        playerController.setDisplayMode(this.getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.hideCoverPanel(getPlayWinId());
         // With a single stream, streamType follows it: 1 for main, 0 otherwise. With several
         // streams the current choice is kept.
         if (streamList != null && streamList.size() == 1) {
@@ -746,7 +745,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) videoView.getPlayerSource(getPlayWinId());
-        boolean isCurrentStreamPlaying = videoView.hasPlayer(getPlayWinId());
+        boolean isCurrentStreamPlaying = videoView.isCameraExist(getPlayWinId());
         if (sliceInfo == null) {
             sliceInfo = new PlaybackSliceInfo(null, 1, 0, 2, 60);
         }
@@ -759,10 +758,10 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // With no player yet, the prepared slice becomes the window source. Otherwise the current
         // audio flag is kept, and the cover and playable state are refreshed.
         if (!isCurrentStreamPlaying) {
-            videoView.setPlayerSource(getPlayWinId(), sliceInfo);//init video source
+            videoView.addCamera(getPlayWinId(), sliceInfo);//init video source
         } else {
             // keep the current audio state and refresh the cover
-            audioEnabled = videoView.getBooleanProperty(
+            audioEnabled = videoView.hasExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
             onWindowClosed(this.getPlayWinId());
         }
@@ -771,7 +770,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideNetworkTipView();
+        hideControls();
         // The dialog is dismissed in the callback on both success and failure.
         this.showProgressDialog(R.layout.common_progressdialog_layout);
         requestActivityInfo();
@@ -922,7 +921,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (videoView.getPlayState(getPlayWinId()) == PlayState.PLAYING) {
             videoView.pause(getPlayWinId());
         } else {
-            videoView.stop(getPlayWinId());
+            videoView.stopAt(getPlayWinId());
         }
 
         // Without a network an error cover is shown, and both toolbars go back to sound on but
@@ -950,17 +949,17 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         int winId = getPlayWinId();
         PlayState playState = videoView.getPlayState(winId);
         if (playState == PlayState.PAUSE) {
-            videoView.resumePlay(winId, log);
+            videoView.resumeWithFlag(winId, log);
         } else if (playState != null && playState != PlayState.STOPPED && playState != PlayState.FINISHED) {
             if (playState == PlayState.PLAYING) {
                 if (log) {
-                    videoView.restart(winId);
+                    videoView.selectIndex(winId);
                 } else {
                     videoView.pause(winId);
                 }
             }
         } else {
-            videoView.play(winId);
+            videoView.pauseAt(winId);
         }
     }
 
@@ -975,29 +974,29 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     private void checkNetworkAndPlay(final boolean log) {
         PlayUtils.checkNetworkBeforePlay(getActivity(), new PlayCheckCallback() {
             @Override
-            public void onWifiAvailable() {
+            public void onWifiConnected() {
                 playOrResume(log);
             }
 
             @Override
-            public void onMobileNetworkPrompt() {
-                showNetworkTipView();
+            public void onBeforeCellularDialog() {
+                onPlayFinished();
             }
 
             @Override
-            public void onPromptCancelled() {
-                hideNetworkTipView();
+            public void onCellularDialogDismissed() {
+                hideControls();
             }
 
             @Override
-            public void onMobileNetworkConfirmed() {
+            public void onCellularAllowed() {
                 playOrResume(log);
-                hideNetworkTipView();
+                hideControls();
                 FlagEvent.verbose = false;
             }
 
             @Override
-            public void onMobileNetworkAllowed() {
+            public void onCellularConnected() {
                 playOrResume(log);
                 toast(R.string.media_play_mobile_network_toast);
             }
@@ -1013,7 +1012,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * When horizontalToolBar shown and any operation, restart timer.
      */
     @Override
-    public void onSeekEnd(RecordProgressSource progressSource, int action) {
+    public void onSeekFinished(RecordProgressSource progressSource, int action) {
         // action is the target position in seconds.
         if (horizontalToolBar != null && horizontalToolBar.isShown()) {
             PlayUtils.scheduleDefaultTimeouts(getHandler());
@@ -1205,7 +1204,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (!isAdded() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        setScreenOrientation(1);
+        applyOrientation(1);
     }
 
 
@@ -1215,7 +1214,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowScale(int winId, float x, float y) {
+    public void setWindowScale(int winId, float x, float y) {
         // A tap on the window toggles the toolbar set for the current orientation.
         if (winId == this.getPlayWinId()) {
             if (!controlsVisible) {
@@ -1258,12 +1257,12 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
 
     @Override
-    public void onWindowReplay(int winId) {
+    public void onReplayClick(int winId) {
         checkNetworkAndPlay(true);
     }
 
     @Override
-    public void onWindowPlay(int winId) {
+    public void onPlayClick(int winId) {
         checkNetworkAndPlay(true);
     }
 
@@ -1293,10 +1292,10 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
     private void toggleSound() {
         int winId = getPlayWinId();
-        if (videoView.isAudioOpened(winId)) {
-            videoView.closeAudio(winId);
+        if (videoView.isSoundOpened(winId)) {
+            videoView.closeSound(winId);
         } else {
-            videoView.openAudio(winId);
+            videoView.openSound(winId);
         }
     }
 
@@ -1306,7 +1305,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
         // isLandscape is set right away so a repeated tap before the configuration change is
         // ignored.
-        setScreenOrientation(0);
+        applyOrientation(0);
         isLandscape = true;
     }
 
@@ -1316,7 +1315,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // stream's URL and saved time, and plays again. Definition is marked selected for type 0.
         int winId = videoView.getSelectedWinID();
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) videoView.getPlayerSource(winId);
-        videoView.stop(winId);
+        videoView.stopAt(winId);
         if (sliceInfo.getStreamType() == 0) {
             sliceInfo.setStreamType(1);
         } else {
@@ -1326,7 +1325,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         startStream(streamList, sliceInfo, this.toStreamType(streamType), streamType);
         verticalDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
         landscapeDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
-        videoView.play(winId);
+        videoView.pauseAt(winId);
     }
 
     private StreamInfo.LiveStreamType toStreamType(int streamType) {

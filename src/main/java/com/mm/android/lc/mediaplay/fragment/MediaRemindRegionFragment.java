@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.business.entity.RegionInfo;
-import com.android.business.provider.ProviderManager;
+import com.mm.android.playmodule.previewsetting.model.MotionRegionModelImpl;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.lorreno.videoview.PlaybackListener;
@@ -49,7 +49,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  * detection region, lets the user edit it and saves it back. The mobile-detect provider calls are
  * used when the device or channel has "MobileDetect", the motion-detect calls otherwise.
  */
-public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements View.OnClickListener, MotionAreaView.FullScreenListener, VideoEncryptInputDialog.EncryptInputCallback, VideoViewHost {
+public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements View.OnClickListener, MotionAreaView.FullScreenListener, VideoEncryptInputDialog.OnPasswordInputListener, VideoViewHost {
 
     private MotionAreaView motionArea;
 
@@ -76,7 +76,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (message.what == 12291) {
             int windowIndex = message.arg1;
             boolean isDisarming = "RECEIVE_CAMERA_OPEN_NOTIFY".equals((String) message.obj);
-            boolean shouldRestart = videoView.canReplay(windowIndex)
+            boolean shouldRestart = videoView.isWindowNeedToPlay(windowIndex)
                     && !isDisarming;
             ((PlaybackView) getPresenter()).bindVideoView(videoView);
             if (shouldRestart) {
@@ -100,7 +100,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     protected PlayWindowAdapter createPlayerController(LCVideoView videoView) {
-        return new SmartPlayAdapter(videoView, this, null, new PlayConfig.Builder().setScaleEnabled(false).setDragEnabled(false).setActivity(getActivity()).build());
+        return new SmartPlayAdapter(videoView, this, null, new PlayConfig.Builder().setShowControls(false).setDynamicCover(false).setActivity(getActivity()).build());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     RegionInfo region = null;
                     // The mobile-detect reply carries a MotionRegionInfo and is converted here
                     // (row goes to setRaw). The motion-detect reply is already a RegionInfo.
-                    if (motionSupported) {
+                    if (msg.obj instanceof MotionRegionInfo) {
                         MotionRegionInfo motionRegion = (MotionRegionInfo) msg.obj;
                         if (motionRegion != null) {
                             region = new RegionInfo();
@@ -169,9 +169,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
         };
         if (motionSupported) {
-            ProviderManager.getInstance().getMobileDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), (Handler) handler);
+            new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         } else {
-            ProviderManager.getInstance().getMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
+            new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         }
     }
 
@@ -210,9 +210,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         String region = motionArea.getRegion();
         showProgressDialog(R.layout.common_progressdialog_layout);
         if (motionSupported) {
-            ProviderManager.getInstance().setMobileDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         } else {
-            ProviderManager.getInstance().setMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         }
     }
 
@@ -335,7 +335,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             ProviderFactory.getDeviceProvider().setDevicePassword(((DeviceSource) ps).getDeviceSn(), ((Encryptable) ps).getPassword());
         }
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
-        PlayUtils.dismissEncryptInputDialogForWindow(getActivity(), windowIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
         showGuideIfNeeded();
         // A cached region is shown again; without one the controls stay hidden until a fresh fetch
         // returns.
@@ -356,7 +356,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void setWindowLabel(int windowIndex, String tag, int type) {
-        PlayUtils.dismissEncryptInputDialogForWindow(getActivity(), windowIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
     private void applyChannelSettings() {
@@ -381,7 +381,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initPlayer();
+        applyChannelSettings();
         ScreenUtils.setFullScreen(getActivity());
         applyOrientation(0);
         ((PlaybackView) getPresenter()).reset();
@@ -398,9 +398,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
         GuideTapDialog dialog = new GuideTapDialog.Builder()
                 .setGravity(49)
-                .setOffsetY(96)
-                .setImage(R.drawable.movearea_guide)
-                .setPreferenceKey(userName + "_media_play_remind_region_guide_shown")
+                .setTopMargin(96)
+                .setImageResId(R.drawable.movearea_guide)
+                .setDialogKey(userName + "_media_play_remind_region_guide_shown")
                 .build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
     }
@@ -414,7 +414,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     @Override
     public void onPause() {
         // Playback stops on pause; onWindowResumed restores the region or fetches it again.
-        videoView.stop(getWindowIndex());
+        videoView.stopAt(getWindowIndex());
         super.onPause();
     }
 
@@ -506,7 +506,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setSaveEnabled(boolean enabled) {
+    public void onFullScreenChanged(boolean enabled) {
         saveButton.setEnabled(!enabled);
     }
 
