@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.business.AppContext;
-import com.android.business.BusinessManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.fragment.MediaLocalFilePlaybackFragment;
 import com.mm.android.playmodule.utils.RecordFileNames;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +38,6 @@ public class MediaPlayActivityTest {
     public void startApp() throws Exception {
         // what the app's start does before any screen: the image loader is set up and the
         // business layer gets the app context
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", "127.0.0.1", "1.0.0",
-                "phone", "", "phone", "", "", null));
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {

@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.business.AppContext;
-import com.android.business.BusinessManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.playmodule.corridormode.CorridorLocalFileVideoFragment;
 import com.mm.android.playmodule.utils.RecordFileNames;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +34,6 @@ public class SinglePlayActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", "127.0.0.1", "1.0.0",
-                "phone", "", "phone", "", "", null));
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {

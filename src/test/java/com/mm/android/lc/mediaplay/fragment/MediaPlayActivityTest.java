@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.business.AppContext;
-import com.android.business.BusinessManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +37,6 @@ public class MediaPlayActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        BusinessManager.getInstance().init(new AppContext(RuntimeEnvironment.getApplication(), "phone", "127.0.0.1:" + port, "1.0.0",
-                "phone", "", "phone", "", "", null));
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
