@@ -23,9 +23,16 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         return Orientation.VERTICAL;
     }
 
+    /**
+     * The list to wrap; a subclass hands in its own kind of ListView.
+     */
+    protected ListView createListView(Context context, AttributeSet attrs) {
+        return new ListView(context, attrs);
+    }
+
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context, attrs);
+        ListView listView = createListView(context, attrs);
         listView.setId(android.R.id.list);
         return listView;
     }

@@ -137,6 +137,11 @@ public class ProviderFactory {
     return (MessageControl) object;
   }
 
+  /** The message module's presenters' name for getMessageProvider. */
+  public static MessageControl getMessageControl() {
+    return getMessageProvider();
+  }
+
   public static MessagePushConfig getPushConfigProvider() {
     Object object = ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
     return (MessagePushConfig) object;

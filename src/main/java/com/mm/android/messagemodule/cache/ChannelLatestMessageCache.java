@@ -44,6 +44,13 @@ public class ChannelLatestMessageCache extends DiskCache2<ChannelLatestMessage, 
     }
 
     /**
+     * Opens the table again on the app's current database, as after a sign-in.
+     */
+    public void init() {
+        dbHelper = new MessageDbHelper(ProviderFactory.getAPPProvider().getAppContext());
+    }
+
+    /**
      * Only drops the static reference, so the next getInstance builds a new helper. Callers still
      * holding the old object keep using it.
      */
@@ -56,7 +63,7 @@ public class ChannelLatestMessageCache extends DiskCache2<ChannelLatestMessage, 
         List<ChannelLatestMessage> allChannelMessages = dbHelper.queryAll();
         for (ChannelLatestMessage channelLatestMessage : allChannelMessages) {
             //判断设备缓存中是否还存在此通道,如果不存在，删除此数据
-            boolean bDeviceCacheExist = ProviderFactory.getOldDeviceCacheProvider().isCacheExist(channelLatestMessage.getUUID());
+            boolean bDeviceCacheExist = ProviderFactory.getOldDeviceCacheProvider().hasDevice(channelLatestMessage.getUUID());
             if (!bDeviceCacheExist) {
                 deleteByKey(channelLatestMessage.getUUID());
             }

@@ -47,7 +47,7 @@ public class ChannelLatestMessageMemoryCache extends MemoryCache<UniChannelLates
     public Observable load() {
         List<UniChannelLatestMessageInfo> infoList = new ArrayList<UniChannelLatestMessageInfo>();
         for (UniChannelLatestMessageInfo info : items) {
-            boolean bDeviceCacheExist = ProviderFactory.getOldDeviceCacheProvider().isCacheExist(info.getUuid());
+            boolean bDeviceCacheExist = ProviderFactory.getOldDeviceCacheProvider().hasDevice(info.getUuid());
              if (bDeviceCacheExist == false) {
                  infoList.add(info);
              }

@@ -276,7 +276,7 @@ public class MessageCenter {
      * 通道信息
      */
     public List<UniChannelLatestMessageInfo> getChannelLatestMessages() {
-        List<UniDeviceInfo> deviceInfos = ProviderFactory.getOldDeviceCacheProvider().getDevices(true, true);
+        List<UniDeviceInfo> deviceInfos = ProviderFactory.getOldDeviceCacheProvider().listDevices(true, true);
         List<UniChannelLatestMessageInfo> latestMessageInfos = new ArrayList<>();
         // With no devices, returns an empty list without sending any request.
         if (deviceInfos == null || deviceInfos.isEmpty())
@@ -298,7 +298,7 @@ public class MessageCenter {
             List<ChannelLatestMessageRequest> requests = new ArrayList<>();
             for (int i1 = 0; i1 < subDeviceInfos.size(); i1++) {
                 UniDeviceInfo deviceInfo = subDeviceInfos.get(i1);
-                boolean online = ProviderFactory.getOldDeviceCacheProvider().isOnline(deviceInfo);
+                boolean online = ProviderFactory.getOldDeviceCacheProvider().containsDevice(deviceInfo);
                 ChannelLatestMessageRequest request = ProviderFactory.getOldChannelCacheProvider().createRequest(deviceInfo.getSnCode(), online);
                 requests.add(request);
             }

@@ -97,7 +97,7 @@ public class MessageProvider {
                 List<UniChannelLatestMessageInfo> remove = new ArrayList<UniChannelLatestMessageInfo>();
                 for (UniChannelLatestMessageInfo channelLatestMessageInfo : list) {
                     if (!ProviderFactory.getOldDeviceCacheProvider()
-                            .exists(channelLatestMessageInfo.getUuid()))
+                            .hasDevice(channelLatestMessageInfo.getUuid()))
                         remove.add(channelLatestMessageInfo);
                 }
                 list.removeAll(remove);

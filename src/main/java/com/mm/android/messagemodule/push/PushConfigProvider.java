@@ -30,9 +30,9 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
 
     @Override
     public void requestPushConfig(Handler handler) {
-        // Auth values are read on the calling thread before the work runs. getAuthInfo must return
+        // Auth values are read on the calling thread before the work runs. getAllNames must return
         // at least two entries.
-        final String[] str = ProviderFactory.getAPPProvider().getAuthInfo();
+        final String[] str = ProviderFactory.getAPPProvider().getAllNames();
         final String first = str[0];
         final String second = str[1];
         new HandlerRunnable(handler) {
@@ -49,10 +49,10 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
     }
 
     public void updatePushConfig(Handler handler){
-        final String[] str = ProviderFactory.getAPPProvider().getAuthInfo();
+        final String[] str = ProviderFactory.getAPPProvider().getAllNames();
         final String first = str[0];
         final String second = str[1];
-        final String token = ProviderFactory.getAPPProvider().getClientToken();
+        final String token = ProviderFactory.getAPPProvider().getAppToken();
         final int offset= DateUtils.getTimeZoneOffset();
         new HandlerRunnable(handler) {
             @Override
@@ -79,10 +79,10 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
 
     @Override
     public void requestPushToken(final int pushType, final String pushToken, Handler handler) {
-        final String[] str = ProviderFactory.getAPPProvider().getAuthInfo();
+        final String[] str = ProviderFactory.getAPPProvider().getAllNames();
         final String first = str[0];
         final String second = str[1];
-        final String token = ProviderFactory.getAPPProvider().getClientToken();
+        final String token = ProviderFactory.getAPPProvider().getAppToken();
         final int offset = DateUtils.getTimeZoneOffset();
         // The service takes a list, so the single token is wrapped.
         final List<String> pushTokenList = new ArrayList<>();

@@ -571,7 +571,7 @@ public class AlarmMessageUtils {
         // Returns "" when nothing matches. The resolved MsgType is checked first, so a msgType
         // that maps to GeneralAlarmMessage or UserPushMessage wins over the raw-name checks below.
         String eventName = "";
-        UniMessageInfo.MsgType type = MessageUtils.toMsgType(msgType);
+        UniMessageInfo.MsgType type = MessageUtils.getMsgType(msgType);
         // Comparing ordinals of constants from the same enum is equivalent to comparing the
         // constants themselves. The null checks cover toMsgType returning null.
         if (type != null && type.ordinal() == UniMessageInfo.MsgType.GeneralAlarmMessage.ordinal()) {

@@ -289,6 +289,33 @@ public interface AppApi extends ModuleProvider {
         return isReady();
     }
 
+    // The message center's names (P10).
+
+    /** This variant has the push center: personal and system messages. */
+    default boolean isPushCenterEnabled() {
+        return true;
+    }
+
+    /** The message center shows no video message row in this variant. */
+    default boolean isVideoMessageEnabled() {
+        return false;
+    }
+
+    /** The message center shows no cloud album row in this variant. */
+    default boolean isCloudAlbumEnabled() {
+        return false;
+    }
+
+    /** 1 while an account is signed in, else 0. */
+    default int getLoginState() {
+        return com.mm.android.unifiedapimodule.ProviderFactory.getAccountProvider().isLogin() ? 1 : 0;
+    }
+
+    /** Opens the live view of a device's channel, as a personal message's device link does. */
+    default void goToDeviceChannel(Activity activity, String deviceId, String channelId) {
+        goPreview((FragmentActivity) activity, deviceId, channelId);
+    }
+
     default String getCloudStorageRoute() {
         return getTimeZone();
     }

@@ -2,9 +2,11 @@ package com.mm.android.unifiedapimodule.channel;
 
 import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
+import com.mm.android.mobilecommon.entity.message.ChannelLatestMessageRequest;
 import com.mm.android.mobilecommon.entity.message.ChannelMessage;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,4 +30,18 @@ public interface ChannelRepository<T> extends ModuleProvider {
     List<T> listChannels() throws BusinessException;
 
     List<T> listAllChannels() throws BusinessException;
+
+    /**
+     * The newest-message request of a device: its channel ids, and its AP ids when withAps is
+     * set, as getChannelDetail gives them (the message center's name for it). The id lists are
+     * copies, so the request can be changed without touching the cache.
+     */
+    default ChannelLatestMessageRequest createRequest(String deviceId, boolean withAps) {
+        ChannelMessage detail = getChannelDetail(deviceId, withAps);
+        ChannelLatestMessageRequest request = new ChannelLatestMessageRequest();
+        request.setDeviceId(deviceId);
+        request.setChannelIds(new ArrayList<>(detail.getChannelIds()));
+        request.setApIds(new ArrayList<>(detail.getApIds()));
+        return request;
+    }
 }

@@ -120,4 +120,19 @@ public interface MessageControl extends ModuleProvider {
      * UniChannelLatestMessageInfo.ChildType), as when the device is removed.
      */
     void deleteMessages(int childType, String deviceId);
+
+    /**
+     * Fetches one personal (user push) message from the cloud; what 1 carries it in obj.
+     */
+    void getUserPushMessageDetail(long messageId, Handler mHandler);
+
+    // The names the message screens use for the members above.
+
+    default void getPersonalMessageDetail(long messageId, Handler mHandler) {
+        getUserPushMessageDetail(messageId, mHandler);
+    }
+
+    default void getSystemMessageDetail(long messageId, Handler mHandler) {
+        requestMessageDetail(messageId, mHandler);
+    }
 }

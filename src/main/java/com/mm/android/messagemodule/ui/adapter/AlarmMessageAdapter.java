@@ -42,7 +42,7 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<UniAlarmMessageInfo> i
     private boolean allSelected = false;
     private HashMap<Long, Boolean> selectedIds = new HashMap<>();
     private DisplayImageOptions imageOptions;
-    private List<UniAlarmMessageInfo> messages = list;
+    private List<UniAlarmMessageInfo> messages = dataList;
     private String firstDeviceId;
     private String sourceId;
     private boolean swipeEnabled = true;
@@ -138,7 +138,7 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<UniAlarmMessageInfo> i
     }
 
     @Override
-    public void bindItemView(final ViewHolder viewHolder, final UniAlarmMessageInfo item, final int position, ViewGroup root) {
+    public void bindItem(final ViewHolder viewHolder, final UniAlarmMessageInfo item, final int position, ViewGroup root) {
         final UniAlarmMessageInfo alarmMessage = getItem(position);
         String alarmMessageType = alarmMessage.getAlarmMessageType();
 
@@ -185,28 +185,28 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<UniAlarmMessageInfo> i
         String time = DateUtils.formatTime(alarmMessage.getTime(), "HH:mm:ss");
         timeTv.setText(time);
         String title = alarmMessage.getTitle();
-        messageTv.setText(ProviderFactory.getAPPProvider().getAppType() == 0 && TextUtils.isEmpty(title) ? AlarmMessageUtils.getAlarmContent(context, alarmMessage) : title);
+        messageTv.setText(ProviderFactory.getAPPProvider().getAppType() == 0 && TextUtils.isEmpty(title) ? AlarmMessageUtils.getAlarmDescription(context, alarmMessage) : title);
 
         String pictureUrl = alarmMessage.getThumbUrl();
         if (!TextUtils.isEmpty(pictureUrl)) {
             if (isThumbChanged(iconIv, pictureUrl) || isDeviceChanged(iconIv, firstDeviceId)) {
                 iconIv.setTag(tagImageUrl, pictureUrl);
                 iconIv.setTag(tagPassword, firstDeviceId);
-                ImageLoader.getInstance().displayImage(pictureUrl, iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecodeListener(firstDeviceId, alarmMessage.getDeviceId()));
+                ImageLoader.getInstance().displayImage(pictureUrl, iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecoderWithKey(firstDeviceId, alarmMessage.getDeviceId()));
             }
         } else {
             int resource = 0;
             if (TextUtils.isEmpty(alarmMessage.getRemark())) {
-                resource = AlarmMessageUtils.getAlarmIconRes(alarmMessageType, "");
+                resource = AlarmMessageUtils.getDeviceCoverResId(alarmMessageType, "");
             } else if (alarmMessage.getRemark().contains("client")) {
                 try {
                     AlarmMessageParser alarmRemark = new AlarmMessageParser.Builder(alarmMessage.getRemark()).build();
-                    resource =  AlarmMessageUtils.getAlarmIconRes(alarmMessageType, alarmRemark.getClientType());
+                    resource =  AlarmMessageUtils.getDeviceCoverResId(alarmMessageType, alarmRemark.getClientType());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                resource = AlarmMessageUtils.getAlarmIconRes(alarmMessageType, "");
+                resource = AlarmMessageUtils.getDeviceCoverResId(alarmMessageType, "");
             }
             iconIv.setImageResource(resource);
             iconIv.setTag(tagImageUrl, pictureUrl);

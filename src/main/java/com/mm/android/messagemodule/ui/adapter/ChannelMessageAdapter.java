@@ -62,7 +62,7 @@ public class ChannelMessageAdapter extends SwipeItemAdapter<UniChannelLatestMess
                         return !deviceInfo.isShareFrom();
                     }
                 } else {
-                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(channelMessage.getDeviceId(), channelMessage.getChildId());
+                    UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(channelMessage.getDeviceId(), channelMessage.getChildId());
                     return !(channelInfo != null && channelInfo.getShareState() != 4);
                 }
             }
@@ -76,7 +76,7 @@ public class ChannelMessageAdapter extends SwipeItemAdapter<UniChannelLatestMess
     }
 
     @Override
-    public void bindItemView(ViewHolder viewHolder, UniChannelLatestMessageInfo items, int position, ViewGroup root) {
+    public void bindItem(ViewHolder viewHolder, UniChannelLatestMessageInfo items, int position, ViewGroup root) {
         UniChannelLatestMessageInfo channelMessage = getItem(position);
         String alarmMessageType = channelMessage.getAlarmMessageType();
         ImageView iconIv = (ImageView) viewHolder.findView(R.id.icon_badge_view);
@@ -88,7 +88,7 @@ public class ChannelMessageAdapter extends SwipeItemAdapter<UniChannelLatestMess
         timeTv.setText(time);
         channelNameTv.setText(channelMessage.getName());
         String title = channelMessage.getTitle();
-        messageTv.setText(!titleFallbackEnabled && TextUtils.isEmpty(title) ? AlarmMessageUtils.getAlarmContent(context, channelMessage) : title);
+        messageTv.setText(!titleFallbackEnabled && TextUtils.isEmpty(title) ? AlarmMessageUtils.getLatestMessageText(context, channelMessage) : title);
 
         BadgeView badgeView;
         if (iconIv.getTag() == null) {
@@ -128,10 +128,10 @@ public class ChannelMessageAdapter extends SwipeItemAdapter<UniChannelLatestMess
             } else {
                 String defaultName = ProviderFactory.getDeviceProvider().getDevicePassword(channelMessage.getDeviceId());
                 String password = TextUtils.isEmpty(defaultName) ? channelMessage.getDeviceId() : defaultName;
-                ImageLoader.getInstance().displayImage(channelMessage.getThumbUrl(), iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecodeListener(password, channelMessage.getDeviceId()));
+                ImageLoader.getInstance().displayImage(channelMessage.getThumbUrl(), iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecoderWithKey(password, channelMessage.getDeviceId()));
             }
         } else {
-            iconIv.setImageResource(AlarmMessageUtils.getApIconRes(alarmMessageType, channelMessage.getApType()));
+            iconIv.setImageResource(AlarmMessageUtils.getAlarmBadgeResId(alarmMessageType, channelMessage.getApType()));
         }
     }
 }

@@ -45,7 +45,7 @@ public class LinkageMessageAdapter extends SimpleListAdapter<UniLinkageMessageIn
     }
 
     @Override
-    public void bindItemView(ViewHolder viewHolder, UniLinkageMessageInfo item, final int position, ViewGroup root) {
+    public void bindView(ViewHolder viewHolder, UniLinkageMessageInfo item, final int position, ViewGroup root) {
         final UniLinkageMessageInfo item1 = items.get(position);
         ImageView iconIv = (ImageView) viewHolder.findView(R.id.alarm_record_image);
         TextView titleTv = (TextView) viewHolder.findView(R.id.title_tv);
@@ -61,7 +61,7 @@ public class LinkageMessageAdapter extends SimpleListAdapter<UniLinkageMessageIn
         if (!TextUtils.isEmpty(url)) {
             String defaultName = ProviderFactory.getDeviceProvider().getDevicePassword(item1.getDeviceId());
             String password = TextUtils.isEmpty(defaultName) ? item1.getDeviceId() : defaultName;
-            ImageLoader.getInstance().displayImage(url, iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecodeListener(password, item1.getDeviceId()));
+            ImageLoader.getInstance().displayImage(url, iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecoderWithKey(password, item1.getDeviceId()));
         }
 
         previewTv.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class SystemMessageAdapter extends SwipeItemAdapter<UniSystemMessageInfo>
     }
 
     @Override
-    public void bindItemView(ViewHolder viewHolder, UniSystemMessageInfo items, int position, ViewGroup root) {
+    public void bindItem(ViewHolder viewHolder, UniSystemMessageInfo items, int position, ViewGroup root) {
         UniSystemMessageInfo item = getItem(position);
         TextView messageTv = (TextView) viewHolder.findView(R.id.system_msg_title_tv);
         TextView timeTv = (TextView) viewHolder.findView(R.id.system_msg_time_tv);

@@ -29,7 +29,7 @@ public class SystemPushMessageAdapter extends SwipeItemAdapter<UniUserPushMessag
     }
 
     @Override
-    public void bindItemView(ViewHolder viewHolder, UniUserPushMessageInfo items, int position, ViewGroup root) {
+    public void bindItem(ViewHolder viewHolder, UniUserPushMessageInfo items, int position, ViewGroup root) {
         TextView messageTv = (TextView) viewHolder.findView(R.id.system_msg_title_tv);
         TextView timeTv = (TextView) viewHolder.findView(R.id.system_msg_time_tv);
 

@@ -59,7 +59,7 @@ public class VideoMessageAdapter extends SwipeItemAdapter<VideoMessageInfo> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final VideoMessageInfo object, int position, ViewGroup viewGroup) {
+    public void bindItem(final ViewHolder holder, final VideoMessageInfo object, int position, ViewGroup viewGroup) {
         final VideoMessageInfo messageInfo = getItem(position);
         ImageView iconBadgeView = (ImageView) holder.findView(R.id.icon_badge_view);
         TextView messageTitle = (TextView) holder.findView(R.id.video_msg_title_tv);
@@ -84,7 +84,7 @@ public class VideoMessageAdapter extends SwipeItemAdapter<VideoMessageInfo> {
                 iconBadgeView.setTag(passwordTagKey, deviceSn);
                 // The decode info comes from the shared key and this message's own serial code.
                 ImageLoader.getInstance().displayImage(picUrl, iconBadgeView, displayOptions,
-                        ProviderFactory.getDecodeProvider().getImageDecodeInfo(deviceSn, messageInfo.getDeviceSnCode()));
+                        ProviderFactory.getDecodeProvider().createDecoderWithKey(deviceSn, messageInfo.getDeviceSnCode()));
             }
         }
     }
@@ -118,7 +118,7 @@ public class VideoMessageAdapter extends SwipeItemAdapter<VideoMessageInfo> {
     }
 
     @Override
-    public int getSwipeViewId(int position) {
+    public int getSwipeLayoutId(int position) {
         return R.id.swipe;
     }
 

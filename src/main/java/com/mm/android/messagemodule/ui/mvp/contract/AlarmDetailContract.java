@@ -10,18 +10,18 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
  * MVP contract for the alarm detail page.
  * <p/>
  * <ul>
- * <li>{@link AlarmDetailPresenter} — loads the detail from the given arguments
+ * <li>{@link AlarmDetailActionPresenter} — loads the detail from the given arguments
  * <li>{@link AlarmDetailView} — shows the alarm detail, device name, time, type and description
  * </ul>
  */
 public interface AlarmDetailContract {
 
     /**
-     * clearRecords and loadDetailArgs are the only calls beyond the lifecycle ones.
+     * clearRecords2 and loadDetailArgs are the only calls beyond the lifecycle ones.
      */
-    interface AlarmDetailPresenter extends PresenterLifecycle {
+    interface AlarmDetailActionPresenter extends PresenterLifecycle {
 
-        void clearRecords();
+        void clearRecords2();
 
         void loadDetailArgs(Bundle args);
     }

@@ -30,7 +30,7 @@ public interface AlarmMessageContract {
 
     interface AlarmListPresenter extends AlarmBasePresenter {
 
-        void clearRecords();
+        void clearRecords2();
 
         void loadAlarmListWithArgs(Bundle args);
 

@@ -12,11 +12,11 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 public interface SimpleContract {
 
     /**
-     * Loads from a Bundle. clearRecords and releaseSimple are separate calls.
+     * Loads from a Bundle. loadImage and releaseSimple are separate calls.
      */
     interface SimplePresenter extends PresenterLifecycle {
 
-        void clearRecords();
+        void loadImage();
 
         void loadSimpleWithArgs(Bundle args);
 

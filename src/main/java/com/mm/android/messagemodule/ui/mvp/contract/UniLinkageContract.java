@@ -31,7 +31,7 @@ public interface UniLinkageContract {
      */
     interface UniLinkagePresenter extends PresenterLifecycle {
 
-        void clearRecords();
+        void clearRecords2();
 
         void handleIntent(Intent intent);
 

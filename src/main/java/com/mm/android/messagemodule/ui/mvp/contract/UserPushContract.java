@@ -34,7 +34,7 @@ public interface UserPushContract {
      * or back.
      */
     interface UserPushView extends MvpView {
-        void clearRecords();
+        void showDeviceChannel();
         void navigateWithView(View view, String sn, Bundle bundle);
         void navigateBackWithView(View view, String sn, Bundle bundle);
 

@@ -67,10 +67,10 @@ public class PushMessagePresenter<T extends UserPushContract.UserPushView, F ext
         // Nothing happens unless there is both a non-empty route and a bundle.
         if (!TextUtils.isEmpty(targetRouteName) && bundle != null) {
             int loginState = ProviderFactory.getAPPProvider().getLoginState();
-            // With login state 0, the cloud storage route clears records instead of navigating.
+            // With login state 0, the cloud storage route shows the device channel instead of navigating.
             // Every other route and state goes through ARouter.
             if (loginState == 0 && ProviderFactory.getAPPProvider().getCloudStorageRoute().equals(targetRouteName)) {
-                viewRef.get().clearRecords2();
+                viewRef.get().showDeviceChannel();
             } else {
                 ARouter.getInstance().build(targetRouteName).with(bundle).navigation();
             }

@@ -210,7 +210,7 @@ public class AlarmPeripheralMessageActivity<T extends UniLinkageContract.UniLink
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Relies on linkageAdapter, which is set only in showLinkageList.
-        List<UniLinkageMessageInfo> list = linkageAdapter.getData();
+        List<UniLinkageMessageInfo> list = linkageAdapter.getItems();
         mPresenter.onItemsChanged(list, position);
     }
 

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBasePresenter, T> extends BaseMvpFragment<E> implements PullToRefreshBase.OnRefreshListener2<ListView>, AlarmMessageContract.MessageView {
     protected SwipeItemAdapter<T> adapter;
 
-    protected PullToRefreshListView refreshListView;
+    protected PullToRefreshListView refreshView;
 
-    protected View emptyView;
+    protected View loadingView;
     protected ImageView errorIcon;
     protected TextView errorText;
     /**
@@ -58,8 +58,8 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A getLayoutResId of 0 falls back to the default timeline layout.
-        return inflater.inflate(getLayoutResId() == 0 ? R.layout.message_module_timeline : getLayoutResId(), container, false);
+        // A getLayoutId of 0 falls back to the default timeline layout.
+        return inflater.inflate(getLayoutId() == 0 ? R.layout.message_module_timeline : getLayoutId(), container, false);
     }
 
     @Override
@@ -87,26 +87,26 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
     }
 
     protected void initViews(View rootView) {
-        refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.refresh_layout);
-        refreshListView.setOnRefreshListener(this);
+        refreshView = (PullToRefreshListView) rootView.findViewById(R.id.refresh_layout);
+        refreshView.setOnRefreshListener(this);
         // (true, false) sets the pull-down header labels, and (false, true) below sets the pull-up
         // footer labels.
-        refreshListView.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.mobile_common_pull_down_to_refresh));
-        refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.mobile_common_data_loading));
-        refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.mobile_common_release_to_refresh));
+        refreshView.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.mobile_common_pull_down_to_refresh));
+        refreshView.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.mobile_common_data_loading));
+        refreshView.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.mobile_common_release_to_refresh));
 
-        refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.mobile_common_release_to_load));
-        refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.mobile_common_release_to_load));
-        refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.mobile_common_data_loading_more));
+        refreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.mobile_common_release_to_load));
+        refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.mobile_common_release_to_load));
+        refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.mobile_common_data_loading_more));
 
-        emptyView = rootView.findViewById(R.id.null_message_lv);
+        loadingView = rootView.findViewById(R.id.null_message_lv);
         errorIcon = (ImageView) rootView.findViewById(R.id.error_tip_iv);
         errorText = (TextView) rootView.findViewById(R.id.error_tip_tv);
     }
 
     @Override
     public void dismissLoading() {
-        refreshListView.onRefreshComplete();
+        refreshView.onRefreshComplete();
     }
 
     @Override
@@ -116,23 +116,23 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
             // T. The copy keeps the adapter off the caller's list. Later payloads go only through
             // bindData.
             adapter = createAdapter(new ArrayList<T>((ArrayList) o));
-            refreshListView.setAdapter(adapter);
+            refreshView.setAdapter(adapter);
         }
 
-        bindData(o);
+        onDataLoaded(o);
 
         // Only non-reload loads jump to selectedPosition.
         if (!isReload) {
-            refreshListView.getRefreshableView().setSelection(selectedPosition);
+            refreshView.getRefreshableView().setSelection(selectedPosition);
         }
 
-        hideEmptyState();
+        onPageLoaded(0);
     }
 
     @Override
     public void handleMessage(Message msg) {
         dissmissProgressDialog();
-        refreshListView.setVisibility(View.VISIBLE);
+        refreshView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -159,26 +159,43 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
         // With rows listed, the error is only toasted; with none, the no-network page shows the
         // same message.
         if (adapter != null && adapter.getCount() != 0) {
-            hideEmptyState();
+            onPageLoaded(0);
         } else {
+            onLoadFailed();
             showNoNetwork(ErrorMessages.getErrorMessageResId(messagesId));
         }
     }
 
     protected void showEmptyState() {
-        emptyView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         errorIcon.setBackgroundResource(R.drawable.mobile_common_common_pic_nomessage);
         errorText.setText(R.string.message_message_emptymsg);
     }
 
     protected void showNoNetwork(int resId) {
-        emptyView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         errorIcon.setBackgroundResource(R.drawable.common_pic_nointernet);
         errorText.setText(resId);
     }
 
-    protected void hideEmptyState() {
-        emptyView.setVisibility(View.GONE);
+    /**
+     * A page arrived: the status view goes away.
+     */
+    protected void onPageLoaded(int isEnd) {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * A load failed with no rows listed, before the no-network page shows.
+     */
+    protected void onLoadFailed() {
+    }
+
+    /**
+     * Back to the top of the list, before it is loaded again.
+     */
+    protected void reloadList() {
+        refreshView.getRefreshableView().setSelection(0);
     }
 
     protected void releaseAdapter() {
@@ -197,23 +214,23 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
         // notifications.
         releaseAdapter();
         clearUnreadCount();
-        loadFirstPage();
+        onPullRefresh();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         releaseAdapter();
-        loadNextPage();
+        onPullLoadMore();
     }
 
 
     protected abstract SwipeItemAdapter<T> createAdapter(ArrayList<T> list);
 
-    protected abstract void bindData(Object object);
+    protected abstract void onDataLoaded(Object object);
 
-    protected abstract void loadFirstPage();
+    protected abstract void onPullRefresh();
 
-    protected abstract void loadNextPage();
+    protected abstract void onPullLoadMore();
 
-    protected abstract int getLayoutResId();
+    protected abstract int getLayoutId();
 }

@@ -346,7 +346,7 @@ public class PushVideoMessageFragment<E extends AlarmMessageContract.AlarmDetail
     }
 
     protected String getShopUrl() {
-        String website = ProviderFactory.getAPPProvider().getWebsiteUrl();
+        String website = ProviderFactory.getAPPProvider().getProduceUrl();
         int websiteId = R.string.message_module_lorreno_shop_website;
         if (TextUtils.isEmpty(website)) {
             return getResources().getString(websiteId);

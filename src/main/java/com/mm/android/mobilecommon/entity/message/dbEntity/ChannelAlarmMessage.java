@@ -24,4 +24,52 @@ public class ChannelAlarmMessage {
     private String remark;
     @DatabaseField(columnName = "title")
     private String title;
+
+    public long getAlarmMessageId() {
+        return alarmMessageId;
+    }
+
+    public void setAlarmMessageId(long alarmMessageId) {
+        this.alarmMessageId = alarmMessageId;
+    }
+
+    public String getAlarmDeviceId() {
+        return alarmDeviceId;
+    }
+
+    public void setAlarmDeviceId(String alarmDeviceId) {
+        this.alarmDeviceId = alarmDeviceId;
+    }
+
+    public String getAlarmChannelId() {
+        return alarmChannelId;
+    }
+
+    public void setAlarmChannelId(String alarmChannelId) {
+        this.alarmChannelId = alarmChannelId;
+    }
+
+    public String getAlarmTimeStr() {
+        return alarmTimeStr;
+    }
+
+    public void setAlarmTimeStr(String alarmTimeStr) {
+        this.alarmTimeStr = alarmTimeStr;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

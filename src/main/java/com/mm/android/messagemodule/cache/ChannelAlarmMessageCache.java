@@ -1,0 +1,173 @@
+package com.mm.android.messagemodule.cache;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
+import com.mm.android.mobilecommon.utils.DateUtils;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Disk cache of the alarm messages of device channels, newest first. Its rows hold no read or
+ * query state, so those calls change nothing here.
+ */
+public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
+
+    private static volatile ChannelAlarmMessageCache instance;
+
+    public static ChannelAlarmMessageCache getInstance() {
+        if (instance == null) {
+            synchronized (ChannelAlarmMessageCache.class) {
+                if (instance == null) {
+                    instance = new ChannelAlarmMessageCache(ProviderFactory.getAPPProvider().getAppContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ChannelAlarmMessageCache(Context context) {
+        super(context);
+    }
+
+    public void init() {
+        helper = ProviderFactory.getAPPProvider().getDbHelper(ProviderFactory.getAPPProvider().getAppContext());
+    }
+
+    @Override
+    public Dao<ChannelAlarmMessage, Integer> getDao() throws SQLException {
+        return helper.getDao(ChannelAlarmMessage.class);
+    }
+
+    public void saveMessages(List<UniAlarmMessageInfo> messages) {
+        for (UniAlarmMessageInfo info : messages) {
+            ChannelAlarmMessage row = new ChannelAlarmMessage();
+            row.setAlarmMessageId(info.getId());
+            row.setAlarmDeviceId(info.getDeviceId());
+            row.setAlarmChannelId(info.getChildId());
+            row.setAlarmTimeStr(ApAlarmMessageCache.timeStr(info));
+            row.setRemark(info.getRemark());
+            row.setTitle(info.getTitle());
+            try {
+                create(row);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public List<UniAlarmMessageInfo> queryMessages(String deviceId, String channelId, String beginTime, String endTime) {
+        List<UniAlarmMessageInfo> result = new ArrayList<>();
+        try {
+            QueryBuilder<ChannelAlarmMessage, Integer> query = getDao().queryBuilder();
+            query.where().eq("alarmDeviceId", deviceId).and().eq("alarmChannelId", channelId)
+                    .and().ge("alarmTimeStr", beginTime).and().le("alarmTimeStr", endTime);
+            query.orderBy("alarmTimeStr", false);
+            for (ChannelAlarmMessage row : query.query()) {
+                result.add(convert(row));
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * The newest message in the range, or null.
+     */
+    public UniAlarmMessageInfo queryMessage(String deviceId, String channelId, String beginTime, String endTime) {
+        List<UniAlarmMessageInfo> list = queryMessages(deviceId, channelId, beginTime, endTime);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public void updateState(long id, int state) {
+    }
+
+    public void markReadByIds(List<Long> ids) {
+    }
+
+    public UniAlarmMessageInfo getMessage(long id) {
+        try {
+            List<ChannelAlarmMessage> rows = getDao().queryForEq("alarmMessageId", id);
+            if (!rows.isEmpty()) {
+                return convert(rows.get(0));
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void removeMessages(List<UniAlarmMessageInfo> messages) {
+        for (UniAlarmMessageInfo info : messages) {
+            try {
+                DeleteBuilder<ChannelAlarmMessage, Integer> delete = getDao().deleteBuilder();
+                delete.where().eq("alarmMessageId", info.getId());
+                delete.delete();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean hasMessages(String deviceId, String channelId) {
+        try {
+            return getDao().queryBuilder().where().eq("alarmDeviceId", deviceId).and().eq("alarmChannelId", channelId).countOf() > 0;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean hasMessages(String deviceId) {
+        try {
+            return getDao().queryBuilder().where().eq("alarmDeviceId", deviceId).countOf() > 0;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void deleteMessages(String deviceId, String channelId, String beginTime, String endTime) {
+        try {
+            DeleteBuilder<ChannelAlarmMessage, Integer> delete = getDao().deleteBuilder();
+            delete.where().eq("alarmDeviceId", deviceId).and().eq("alarmChannelId", channelId)
+                    .and().ge("alarmTimeStr", beginTime).and().le("alarmTimeStr", endTime);
+            delete.delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateMessage(long id, UniAlarmMessageInfo info) {
+        try {
+            UpdateBuilder<ChannelAlarmMessage, Integer> update = getDao().updateBuilder();
+            update.where().eq("alarmMessageId", id);
+            update.updateColumnValue("remark", info.getRemark());
+            update.updateColumnValue("title", info.getTitle());
+            update.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static UniAlarmMessageInfo convert(ChannelAlarmMessage row) {
+        UniAlarmMessageInfo info = new UniAlarmMessageInfo();
+        info.setId(row.getAlarmMessageId());
+        info.setDeviceId(row.getAlarmDeviceId());
+        info.setChildId(row.getAlarmChannelId());
+        info.setTimeStr(row.getAlarmTimeStr());
+        info.setTime(DateUtils.parseDate(row.getAlarmTimeStr(), "yyyy-MM-dd HH:mm:ss").getTime());
+        info.setRemark(row.getRemark());
+        info.setTitle(row.getTitle());
+        return info;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mm.android.messagemodule.provider;
+
+import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The pages of messages fetched so far, in the order the server sent them; the last one is the
+ * paging cursor of the next page.
+ */
+public class UserPushMessageFactory extends ArrayList<UniUserPushMessageInfo> {
+
+    private static final long serialVersionUID = 1L;
+
+    public UniUserPushMessageInfo getLastMessage() {
+        return get(size() - 1);
+    }
+}
