@@ -3,6 +3,7 @@ package com.mm.android.lc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program as a phone would, in Robolectric: the Application, then the launcher activity,
  * then every activity the app starts. It takes the user's part from the "steps" property, a list
- * separated by ';': tap:ID, type:ID=TEXT, wait:MILLISECONDS, back. After the start and after each
+ * separated by ';': tap:ID, type:ID=TEXT, wait:MILLISECONDS, back, and allow (the user allows the
+ * permissions the app last asked for in the system's dialog). After the start and after each
  * step it prints the visible views of the screen on top (id, class, text) and saves it as a PNG in
  * target/screens. The cloud stand-in runs on this machine with the data file that the "cloud.data"
  * property names (stubs/com/telberen/cloudstub/cloud.json by default), and the app is pointed at it
@@ -84,6 +88,13 @@ public class Launcher {
                 break;
             case "back":
                 top().onBackPressed();
+                break;
+            case "allow":
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             case "wait":
                 settle(Long.parseLong(kv[1]));
@@ -144,6 +155,10 @@ public class Launcher {
     private void show(String step) throws IOException {
         View root = root();
         System.out.println("== after " + step + ": " + top().getClass().getName());
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("  permissions asked for: " + Arrays.toString(request.requestedPermissions));
+        }
         print(root, "  ");
         File dir = new File("target/screens");
         dir.mkdirs();
