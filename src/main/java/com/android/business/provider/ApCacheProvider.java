@@ -19,4 +19,26 @@ public interface ApCacheProvider extends BaseProvider {
     AlarmPeripheralInfo loadAlarmPeripheral(String id) throws BusinessException;
 
     AlarmPeripheralInfo saveAlarmPeripheral(AlarmPeripheralInfo apInfo) throws BusinessException;
+
+    /** Drops the alarm peripheral with this uuid. */
+    default void deleteAp(String id) throws BusinessException {
+        DeviceCache.get().removeAp(id);
+    }
+
+    // The names the device manager's callers use for findAlarmPeripheral.
+    default AlarmPeripheralInfo getAlarmPeripheral(String id) throws BusinessException {
+        return findAlarmPeripheral(id);
+    }
+
+    default AlarmPeripheralInfo getAlarmPeripheralInfo(String id) throws BusinessException {
+        return findAlarmPeripheral(id);
+    }
+
+    default AlarmPeripheralInfo getPeripheralInfo(String id) throws BusinessException {
+        return findAlarmPeripheral(id);
+    }
+
+    default AlarmPeripheralInfo getApInfo(String id) throws BusinessException {
+        return findAlarmPeripheral(id);
+    }
 }

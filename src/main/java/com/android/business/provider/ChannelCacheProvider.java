@@ -19,4 +19,29 @@ public interface ChannelCacheProvider extends BaseProvider {
     void saveChannel(ChannelInfo channel) throws BusinessException;
 
     ChannelInfo findChannel(String id) throws BusinessException;
+
+    // The names the device manager's callers use for the members above.
+    default ChannelInfo getChannel(String id) throws BusinessException {
+        return findChannel(id);
+    }
+
+    default ChannelInfo getChannelByUuid(String id) throws BusinessException {
+        return findChannel(id);
+    }
+
+    default ChannelInfo getChannelInfo(String id) throws BusinessException {
+        return findChannel(id);
+    }
+
+    default ChannelInfo findCachedProvider(String id) throws BusinessException {
+        return findChannel(id);
+    }
+
+    default ArrayList<ChannelInfo> getChannelList(String deviceId) throws BusinessException {
+        return getChannelsByDevice(deviceId);
+    }
+
+    default ArrayList<ChannelInfo> getChannels() throws BusinessException {
+        return getAllChannels();
+    }
 }

@@ -138,6 +138,31 @@ class DeviceCache {
         }
     }
 
+    /**
+     * Drops the device with this uuid or serial number, with its channels and peripherals.
+     */
+    synchronized void removeDevice(String id) throws BusinessException {
+        DeviceInfo device = findDevice(id);
+        forget(device == null ? id : device.getSnCode());
+    }
+
+    /**
+     * Drops the alarm peripheral with this uuid.
+     */
+    synchronized void removeAp(String id) throws BusinessException {
+        AlarmPeripheralInfo ap = aps.remove(id);
+        if (ap == null) {
+            return;
+        }
+        try {
+            DeleteBuilder<DHAp, ?> delete = dao(DHAp.class).deleteBuilder();
+            delete.where().eq(DHAp.COL_DEVICE_ID, new SelectArg(ap.getDeviceSnCode())).and().eq(DHAp.COL_AP_ID, new SelectArg(ap.getApId()));
+            delete.delete();
+        } catch (SQLException e) {
+            throw new BusinessException(e);
+        }
+    }
+
     synchronized AlarmPeripheralInfo saveAp(AlarmPeripheralInfo ap) throws BusinessException {
         aps.put(ap.getUuid(), ap);
         DHAp row = new DHAp();

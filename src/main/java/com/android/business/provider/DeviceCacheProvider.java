@@ -21,4 +21,18 @@ public interface DeviceCacheProvider extends BaseProvider {
     DeviceInfo getDevice(String sn) throws BusinessException;
 
     DeviceInfo loadDevice(String sn) throws BusinessException;
+
+    /** Drops the device (uuid or serial number) with its channels and peripherals. */
+    default void removeDevice(String id) throws BusinessException {
+        DeviceCache.get().removeDevice(id);
+    }
+
+    // The names the device manager's callers use for getDevice.
+    default DeviceInfo getDeviceInfo(String id) throws BusinessException {
+        return getDevice(id);
+    }
+
+    default DeviceInfo getDeviceByUuid(String id) throws BusinessException {
+        return getDevice(id);
+    }
 }

@@ -930,7 +930,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
         AlarmPeripheralInfo apInfo = peripheralInfo;
         if(peripheralInfo != null) {
             try {
-                apInfo = ProviderManager.getApCacheProvider().getAlarmPeripheralByUuid(peripheralInfo.getUuid());
+                apInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(peripheralInfo.getUuid());
             } catch(BusinessException e1) {
                 e1.printStackTrace();
             }
@@ -983,7 +983,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
         // inflated while viewCreated was false. The count is re-read from the cache each time.
         channelNumItem.setSubVisible(false);
         try {
-            ArrayList<ChannelInfo> list = ProviderManager.getChannelCacheProvider().getChannelListByDeviceUuid(deviceInfo.getUuid());
+            ArrayList<ChannelInfo> list = ProviderManager.getChannelCacheProvider().getChannelList(deviceInfo.getUuid());
             if(list != null) {
                 // Shows the channel count as text; for example, a list of 4 channels shows "4". A
                 // null list or a failed lookup keeps the previous text.

@@ -366,7 +366,7 @@ public class DetailVisibilityRules {
             // false, so the method returns false.
             try {
                 List<AlarmPeripheralInfo> alarmPeripheralInfos =
-                        ProviderManager.getApCacheProvider().getAlarmPeripheralList(deviceInfo.getUuid());
+                        ProviderManager.getApCacheProvider().listAlarmPeripherals(deviceInfo.getUuid());
                 // The loop stops at the first WR1, so list order does not affect the result.
                 for (AlarmPeripheralInfo peripheral : alarmPeripheralInfos) {
                     if (peripheral.getDeviceType() == DeviceInfo.DeviceType.WR1) {

@@ -58,7 +58,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
                 if (channelNum == -1) {
                     deviceInfo = deviceInfoTmp;
                 } else {
-                    channelInfo = ProviderManager.getChannelCacheProvider().getChannelByIndex(deviceInfoTmp.getUuid(), channelNum);
+                    channelInfo = ProviderManager.getChannelCacheProvider().getChannel(deviceInfoTmp.getUuid(), channelNum);
                 }
             } catch (BusinessException e) {
                 e.printStackTrace();

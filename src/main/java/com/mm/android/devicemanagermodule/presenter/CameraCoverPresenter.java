@@ -80,7 +80,7 @@ public class CameraCoverPresenter extends BasePresenter {
                 if (msg.what == 1) {
                     try {
                         channelInfo.setCameraClose(enable ? 1 : 0);
-                        ProviderManager.getChannelCacheProvider().updateChannel(channelInfo);
+                        ProviderManager.getChannelCacheProvider().saveChannel(channelInfo);
                         EventUtils.postCameraCloseState(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), enable, getActivity());
                     } catch (BusinessException e) {
                         e.printStackTrace();

@@ -55,7 +55,7 @@ public class AlarmPeripheralManager {
     }
 
     public AlarmPeripheralInfo getPeripheralInfo(String apId) throws BusinessException {
-        return ProviderManager.getApCacheProvider().getAp(apId);
+        return ProviderManager.getApCacheProvider().findAlarmPeripheral(apId);
     }
 
     /**
@@ -352,6 +352,6 @@ public class AlarmPeripheralManager {
     }
 
     private void saveAlarmPeripheral(AlarmPeripheralInfo alarmPeripheral) throws BusinessException {
-        ProviderManager.getApCacheProvider().saveAp(alarmPeripheral);
+        ProviderManager.getApCacheProvider().saveAlarmPeripheral(alarmPeripheral);
     }
 }

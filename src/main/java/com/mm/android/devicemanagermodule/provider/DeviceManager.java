@@ -78,7 +78,7 @@ public class DeviceManager {
     }
 
     public DeviceInfo loadDeviceInfo(String id) throws BusinessException {
-        DeviceInfo device = ProviderManager.getDeviceCacheProvider().loadDeviceInfo(id);
+        DeviceInfo device = ProviderManager.getDeviceCacheProvider().loadDevice(id);
         return device;
     }
 
@@ -444,7 +444,7 @@ public class DeviceManager {
     }
 
     private void saveDeviceInfo(DeviceInfo info) throws BusinessException{
-        ProviderManager.getDeviceCacheProvider().saveDeviceInfo(info);
+        ProviderManager.getDeviceCacheProvider().saveDevice(info);
     }
 
     public List<CallRecordInfo> getCallRecords(String deviceId, long timestamp) throws BusinessException{
