@@ -86,7 +86,7 @@ public class ChannelSelectAdapter extends SimpleListAdapter<UniChannelInfo> {
                 tvIsOffline.setVisibility(View.VISIBLE);
             }
 
-            DHDevice dhDevice = ProviderFactory.getDeviceProvider().getDeviceByUuid(channelInfo.getDeviceUuid());
+            DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(channelInfo.getDeviceUuid());
             if (dhDevice != null) {
                 String chnName = dhDevice.getName();
                 // Single-channel devices show the device name. Multi-channel devices show

@@ -3,7 +3,7 @@ package com.mm.android.playmodule.decode;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.lorreno.videoview.VideoSdkUtils;
+import com.lorreno.videoview.LCSDKUtils;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.playmodule.utils.PlayUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -17,7 +17,7 @@ public class PlayProvider extends BaseProvider implements TagControl {
         // The SDK helper gets the app context from the app provider, never a context from the
         // caller.
         Context context = ProviderFactory.getAPPProvider().getAppContext();
-        VideoSdkUtils.RestApiHelper.init2(context, id, token);
+        LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(), id, token);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
                     tips.add(new GuideTip(Gravity.TOP | Gravity.CENTER_HORIZONTAL, getGuideInset(context) + gap, R.mipmap.play_module_guide_4screens_slide, key));
                 }
             } else if (TextUtils.equals(key, "media_play_record_check_guide")) {
-                if (MediaPlayFuncSupportUtils.isSupportRecordCheck(focusedCP, focusedDI)) {
+                if (MediaPlayFuncSupportUtils.supportsRecord(focusedCP, focusedDI)) {
                     DisplayMetrics dm = videoView.getContext().getResources().getDisplayMetrics();
                     // Half the screen width plus the inset, less ScreenUtils.px2dp(30). For
                     // example, 1080 px wide with a 156 px inset gives 696 minus that value.
@@ -269,7 +269,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
                             - (ScreenUtils.px2dp(videoView.getContext(), 30)), R.mipmap.play_module_guide_check_record, key));
                 }
             } else if (TextUtils.equals(key, "media_play_ptz_check_guide")) {
-                if (MediaPlayFuncSupportUtils.isSupportPtz(focusedCP, focusedDI)) {
+                if (MediaPlayFuncSupportUtils.supportsPtz(focusedCP, focusedDI)) {
                     tips.add(new GuideTip(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, R.mipmap.play_module_guide_check_ptz, key));
                 }
             }
@@ -325,7 +325,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
                 continue;
             }
             if (TextUtils.equals(key, "media_play_panorama_guide")) {
-                if (MediaPlayFuncSupportUtils.isSupportPanorama(channelInfo, deviceInfo)) {
+                if (MediaPlayFuncSupportUtils.supportsPanorama(channelInfo, deviceInfo)) {
                     // 全景视角引导
                     GuideTip tip = new GuideTip(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, R.mipmap.play_module_guide_panorama, key);
                     // The bottom margin is in raw pixels, not dp.
@@ -333,7 +333,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
                     tips.add(tip);
                 }
             } else if (TextUtils.equals(key, "media_play_collections_guide")) {
-                if (MediaPlayFuncSupportUtils.isSupportCollections(channelInfo, deviceInfo)) {
+                if (MediaPlayFuncSupportUtils.supportsCollectionPoint(channelInfo, deviceInfo)) {
                     // 收藏引导
                     GuideTip tip = new GuideTip(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, R.mipmap.play_module_guide_collections, key);
                     tip.marginBottom = 156;

@@ -113,7 +113,7 @@ public class ChannelListPopupWindow extends CustomPopupWindow {
 
     private void loadChannels() {
         try {
-            List<UniChannelInfo> cahnelList = ProviderFactory.getDHOldChannelCacheProvider().getChannels();
+            List<UniChannelInfo> cahnelList = ProviderFactory.getDHOldChannelCacheProvider().listChannels();
             // Items are appended and never cleared here, so every reload adds the cached channels
             // to what is already in the list.
             channels.addAll(cahnelList);

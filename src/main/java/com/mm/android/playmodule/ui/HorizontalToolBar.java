@@ -82,7 +82,7 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
     private void setClickListeners() {
         // A default handler is installed so clicks work before setToolBarControl. onClick calls it
         // with no null check, so a replacement must not be null.
-        toolBarControl = new DefaultToolBarControl();
+        toolBarControl = new DefaultToolBarListener();
         ptzButton.setOnClickListener(this);
         definitionButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);

@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * visibility of every sub-layout it touches, so the methods can be called in any order. Taps and
  * button clicks are forwarded to PanoramaListener.
  */
-public class PanoramaView extends RelativeLayout implements OnClickListener {
+public class PanoramaView extends RelativeLayout implements View.OnClickListener {
 
 
     public boolean isPanoramaLoaded() {

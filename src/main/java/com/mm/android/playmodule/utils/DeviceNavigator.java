@@ -18,7 +18,7 @@ public class DeviceNavigator {
         bundle.putInt("request_code", mRequestCode);
         // Marks the bundle as a weather-setting request for the shared start call.
         bundle.putBoolean("IS_WEATHER_SETTING", true);
-        ProviderFactory.getAPPProvider().startWeatherSetting(activity, bundle);
+        ProviderFactory.getAPPProvider().startSpeechInteraction(activity, bundle);
     }
 
     public static void openSpeechInteractionSetting(FragmentActivity activity, String deviceId, int speechInteractionEnable, int mRequestCode) {

@@ -113,6 +113,13 @@ public class MediaPlayFuncSupportUtils {
         return result;
     }
 
+    /**
+     * The weather and voice message functions of the live page: the TC5S camera.
+     */
+    public static boolean isSupportWeatherAndMessage(UniChannelInfo channelInfo, UniDeviceInfo deviceInfo) {
+        return deviceInfo != null && deviceInfo.getType() == UniDeviceInfo.DeviceType.CE_TC5S;
+    }
+
     public static boolean supportsCollectionPoint(UniChannelInfo channelInfo, UniDeviceInfo deviceInfo) {
         return hasDeviceAbility(channelInfo, deviceInfo, "CollectionPoint");
     }

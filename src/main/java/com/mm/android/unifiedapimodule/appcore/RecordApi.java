@@ -28,4 +28,6 @@ public interface RecordApi extends ModuleProvider {
     boolean isRecording();
 
     String getRecordPath();
+
+    void stopAllDownloads();
 }

@@ -469,7 +469,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         // open, so it can also trigger that reload.
         boolean beforeState = this.cloudStorageNotOpen;
         try {
-            UniChannelInfo channelEntity = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelInfo(channelUuid);
+            UniChannelInfo channelEntity = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(channelUuid);
             // Both NoneOpen and Fail count as not open.
             this.cloudStorageNotOpen = channelEntity.getCloudStorageState() == UniChannelInfo.CloudStorageState.NoneOpen || channelEntity.getCloudStorageState() == UniChannelInfo.CloudStorageState.Fail;
         } catch (BusinessException e) {

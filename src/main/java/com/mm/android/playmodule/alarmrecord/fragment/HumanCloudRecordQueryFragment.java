@@ -313,7 +313,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // opened.
         boolean preCloudNotOpened = cloudStorageNotOpen;
         try {
-            UniChannelInfo uniChannelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByUuid(channelUuid);
+            UniChannelInfo uniChannelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(channelUuid);
             cloudStorageNotOpen = (uniChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.NoneOpen) || (uniChannelInfo.getCloudStorageState() == UniChannelInfo.CloudStorageState.Fail);
         } catch (BusinessException e) {
             // If the channel lookup fails, storage is treated as opened, so the cloud-null layout

@@ -111,7 +111,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 								public void run() {
 									// Delivered on the main thread because the adapter is built or
 									// replaced from this message.
-									onDataLoaded(message);
+									handleMessage(message);
 								};
 							});
 						}
@@ -122,12 +122,12 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 	}
 	
 	@Override
-	protected int getEmptyLayoutId() {
+	protected int getEmptyLayoutRes() {
 		return R.layout.play_module_fragment_download_task_empty;
 	}
 
 	@Override
-	protected void initTitle(CommonTitle title) {
+	protected void bindTitle(CommonTitle title) {
 		this.title = title;
 		title.initView(R.drawable.play_module_common_title_back,
 		 R.drawable.play_module_nav_icon_delete_selector, R.string.common_download_list);
@@ -284,7 +284,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 	private void showEncryptDialog(final DownloadTask task) {
 		encryptDialog = new VideoEncryptInputDialog(new OnPasswordInputListener() {
 			@Override
-			public void onPasswordInput(int channelId, String etag) {
+			public void onPasswordConfirmed(int channelId, String etag) {
 				task.setEtag(etag);
 				// Clears the marker value 11 set by onError, so the next retry does not ask for
 				// the password again.
@@ -296,7 +296,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 			}
 
 			@Override
-			public void onCancel() {
+			public void onPasswordCancelled() {
 				encryptDialog.dismiss();
 			}
 		}, R.string.mobile_common_custom_video_encryption, R.string.mobile_common_input_video_password_tip, (int)task.getRecordIdValue());
@@ -372,7 +372,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 	}
 
     @Override
-	protected PullToRefreshBase.Mode getPullToRefreshMode() {
+	protected PullToRefreshBase.Mode getRefreshMode() {
 		return PullToRefreshBase.Mode.DISABLED;
 	}
 
@@ -434,7 +434,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		// The delete button (title id 2) is disabled while the list is empty, matching case 2 of
 		// onCommonTitleClick.
 		title.setTitleEnabled(b == false, 2);
-		listView.getRefreshableView().setVisibility(View.VISIBLE);
+		refreshLayout.getRefreshableView().setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		}
 
 		@Override
-		public void onComplete() {
+		public void onFinished() {
 			item.setStateValue(1);
 			if (getActivity() != null)
 				getActivity().runOnUiThread(new Runnable() {
@@ -542,7 +542,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		}
 
 		@Override
-		public void onFailed() {
+		public void onStopped() {
 			item.setStateValue(3);
 			if (getActivity() != null)
 				getActivity().runOnUiThread(new Runnable() {
@@ -583,7 +583,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		}
 
 		@Override
-		public void onRemoved() {
+		public void onDeleted() {
 
 			if (getActivity() != null) {
 				getActivity().runOnUiThread(new Runnable() {
@@ -598,7 +598,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		}
 
 		@Override
-		public void onStart() {
+		public void onStarted() {
 			if (getActivity() != null)
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -610,7 +610,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		}
 
 		@Override
-		public void onError(final int errorCode) {
+		public void onFailed(final int errorCode) {
 			if (getActivity() != null)
 				getActivity().runOnUiThread(new Runnable() {
 					@Override

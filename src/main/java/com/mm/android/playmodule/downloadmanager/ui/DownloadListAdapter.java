@@ -60,7 +60,7 @@ public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
     }
 
     @Override
-    public int getSwipeViewId(int position) {
+    public int a(int position) {
         return R.id.swipe;
     }
 

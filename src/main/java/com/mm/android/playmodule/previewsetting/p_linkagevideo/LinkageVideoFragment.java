@@ -77,7 +77,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
             String cn = bundle.getString("channel_id");
             try {
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(uuid);
-                channelInfo = ProviderFactory.getDHOldChannelCacheProvider().getChannel(uuid, Integer.valueOf(cn));
+                channelInfo = ProviderFactory.getDHOldChannelCacheProvider().findChannel(uuid, Integer.valueOf(cn));
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -396,7 +396,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     public void onReplayClick(int windowIndex) {
         UniChannelInfo channelInfo = null;
         try {
-            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByUuid(this.channelInfo.getUuid());
+            channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannel(this.channelInfo.getUuid());
         } catch (BusinessException e) {
             Log.i("32752", "medialinkageVideoFragment->" + e.errorDescription);
         }

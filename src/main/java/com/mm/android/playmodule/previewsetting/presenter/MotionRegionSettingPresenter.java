@@ -59,7 +59,7 @@ public class MotionRegionSettingPresenter<T extends PreviewSettingContract.Previ
             this.channelId = bundle.getString("channel_id");
 
             try {
-                channelInfo = (UniChannelInfo) ProviderFactory.getOldChannelCacheProvider().getChannel(bundle.getString("device_id"), bundle.getString("channel_id"));
+                channelInfo = (UniChannelInfo) ProviderFactory.getOldChannelCacheProvider().getChannelByKey(bundle.getString("device_id"), bundle.getString("channel_id"));
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getOldDeviceCacheProvider().getDevice(bundle.getString("device_id"));
             } catch (BusinessException e) {
                 // A cache failure is only logged; the null-channel check below then closes the
