@@ -120,4 +120,10 @@ public interface MessageControl extends ModuleProvider {
      * UniChannelLatestMessageInfo.ChildType), as when the device is removed.
      */
     void deleteMessages(int childType, String deviceId);
+
+    /**
+     * Removes the latest message kept for one child (channel or ap) of a device, as when that
+     * child is removed; childType is the ordinal of UniChannelLatestMessageInfo.ChildType.
+     */
+    void removeLatestMessage(int childType, String deviceId, String childId);
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * Singleton store for DHAp rows, backed by one ApDao. Reads and updates call ensureInitialized
  * first, so after clear() the DAO is rebuilt on next use.
  */
-public class ApStoreImpl implements ApStore {
+public class ApStoreImpl implements LocalApStore {
 
     /**
      * volatile is needed for the double-checked locking in getInstance, so no thread sees a partly

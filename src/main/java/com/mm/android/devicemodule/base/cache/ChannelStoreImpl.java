@@ -19,7 +19,7 @@ import java.util.List;
  * Singleton store for channels and their extra rows, backed by ChannelDao and ChannelExtraDao.
  * Methods that call ensureInitialized rebuild either DAO after clear().
  */
-public class ChannelStoreImpl implements ChannelStore {
+public class ChannelStoreImpl implements LocalChannelStore {
 
     private static volatile ChannelStoreImpl instance;
 

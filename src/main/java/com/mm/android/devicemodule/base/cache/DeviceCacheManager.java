@@ -142,7 +142,7 @@ public class DeviceCacheManager implements DeviceStore {
     public void saveDeviceLites(List<DHDeviceLite> deviceLites) {
         if(deviceLites != null && !deviceLites.isEmpty()) {
             // The saved sort order is dropped when the list is longer than one page.
-            if(deviceLites.size() > DeviceMainPageHelper.gridColumnCount) {
+            if(deviceLites.size() > DeviceMainPageHelper.MAX_COULUM) {
                 this.deviceCache.deleteAllSorts();
             }
             // The old lites must be read here, before refreshCache() at the end of the loop
@@ -215,7 +215,7 @@ public class DeviceCacheManager implements DeviceStore {
 
     private List<DHDeviceLite> getLiteList() {
         synchronized(liteLock){
-            return this.liteStore.getLites();
+            return this.liteStore.getItems();
         }
     }
 
@@ -278,7 +278,7 @@ public class DeviceCacheManager implements DeviceStore {
             list.add(lite);
 
             synchronized(liteLock){
-                this.liteStore.addLites(list);
+                this.liteStore.addFirst(list);
             }
             this.deviceCache.saveLite(lite);
         }
@@ -323,7 +323,7 @@ public class DeviceCacheManager implements DeviceStore {
 
         List<DHDevice> list = new ArrayList<>();
         list.add(device2);
-        ProviderFactory.getDHDeviceNetProvider().saveDevices(list);
+        ProviderFactory.getDHDeviceNetProvider().setDeviceList(list);
         this.refreshDeviceCaches(device2);
     }
 
@@ -347,7 +347,7 @@ public class DeviceCacheManager implements DeviceStore {
         synchronized(deviceLock){
             this.deviceStore.save(list);
         }
-        ProviderFactory.getDHDeviceNetProvider().saveDevices(list);
+        ProviderFactory.getDHDeviceNetProvider().setDeviceList(list);
         HandlerOnSubscribe task = new HandlerOnSubscribe(null) {
             @Override
             public void process() throws BusinessException {
@@ -434,7 +434,7 @@ public class DeviceCacheManager implements DeviceStore {
             synchronized(deviceLock){
                 this.deviceStore.save(list);
             }
-            ProviderFactory.getDHDeviceNetProvider().saveDevices(list);
+            ProviderFactory.getDHDeviceNetProvider().setDeviceList(list);
         }
 
         return this.copyDevices(list);
@@ -451,7 +451,7 @@ public class DeviceCacheManager implements DeviceStore {
             synchronized(deviceLock){
                 this.deviceStore.save(list);
             }
-            ProviderFactory.getDHDeviceNetProvider().saveDevices(list);
+            ProviderFactory.getDHDeviceNetProvider().setDeviceList(list);
         }
 
         return this.copyDevices(this.getDeviceList());
@@ -481,7 +481,7 @@ public class DeviceCacheManager implements DeviceStore {
         int offset = (int)this.getPageOffset(isStartPage);
         List<DHDeviceLite> lites = this.listAllDeviceLites();
 
-        for(int i = offset; i < DeviceMainPageHelper.gridColumnCount + offset; ++i) {
+        for(int i = offset; i < DeviceMainPageHelper.MAX_COULUM + offset; ++i) {
             if(i < lites.size()) {
                 list.add(lites.get(i));
             }
@@ -501,7 +501,7 @@ public class DeviceCacheManager implements DeviceStore {
 
     private List<DHDevice> getDeviceList() {
         synchronized(deviceLock){
-            return this.deviceStore.getDevices();
+            return this.deviceStore.getItems();
         }
     }
 
@@ -547,9 +547,9 @@ public class DeviceCacheManager implements DeviceStore {
             @Override
             public void process() throws BusinessException {
                 DHDevice device = ProviderFactory.getDHDeviceNetProvider().getDevice(deviceId);
-                ProviderFactory.getDHDeviceNetProvider().loadDeviceDetail(device);
+                ProviderFactory.getDHDeviceNetProvider().saveDevice(device);
                 DeviceCacheManager.this.saveDevice(device);
-                DeviceCacheManager.this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+                DeviceCacheManager.this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
                 handler.obtainMessage(1, device).sendToTarget();
             }
         };
@@ -565,7 +565,7 @@ public class DeviceCacheManager implements DeviceStore {
             this.deviceStore.clear();
         }
         if(isRefresh) {
-            this.deviceCache.clearAll();
+            this.deviceCache.deleteAllDevices();
             this.channelCache.deleteAll();
             this.apCache.deleteAll();
         }
@@ -574,15 +574,15 @@ public class DeviceCacheManager implements DeviceStore {
 
     private void removeFromCaches(String deviceId) {
         synchronized(liteLock){
-            this.liteStore.removeLite(this.findLiteById(deviceId));
+            this.liteStore.remove(this.findLiteById(deviceId));
         }
         synchronized(deviceLock){
-            this.deviceStore.addDevice(this.findDevice(deviceId));
+            this.deviceStore.remove(this.findDevice(deviceId));
         }
         this.deviceCache.removeDevice(deviceId);
         //刷新消息
-        ProviderFactory.getMessageProvider().removeLatestMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), deviceId);
-        ProviderFactory.getMessageProvider().removeLatestMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), deviceId);
+        ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), deviceId);
+        ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), deviceId);
         // Posted after the latest messages for the device's channels and aps are removed, so
         // listeners reload without them.
         EventBus.getDefault().post(new DataMessageEvent("event_message_device_deleted"));
@@ -612,7 +612,7 @@ public class DeviceCacheManager implements DeviceStore {
             this.removeFromCaches(deviceId);
         }
 
-        ProviderFactory.getPlayProvider().removeChannelRecord(deviceId,deviceName);
+        ProviderFactory.getPlayProvider().removeTag(deviceId,deviceName);
 
         if(channels != null && !channels.isEmpty()) {
             Iterator iterator = channels.iterator();
@@ -634,7 +634,7 @@ public class DeviceCacheManager implements DeviceStore {
                     FileUtils2.deleteFile(filePath);
                 }
 
-                String imageUrl = ProviderFactory.getDHDeviceCustomProvider().getChannelImageUrl(deviceId, channel.getChannelId());
+                String imageUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channel.getChannelId());
                 // The image is evicted from both the memory and disk caches, so the old picture is
                 // not shown again.
                 MemoryCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getMemoryCache());
@@ -728,7 +728,7 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setDeviceUsername(userName);
             }
         }
-        this.deviceCache.setDeviceUsername(deviceId, userName);
+        this.deviceCache.updateUsername(deviceId, userName);
     }
 
     @Override
@@ -739,7 +739,7 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setDevicePassword(password);
             }
         }
-        this.deviceCache.setDevicePassword(deviceId, password);
+        this.deviceCache.updatePassword(deviceId, password);
     }
 
     @Override
@@ -750,8 +750,8 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setStatus(status);
             }
         }
-        this.deviceCache.setStatus(deviceId, status);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateStatus(deviceId, status);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -762,8 +762,8 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setSdcardStatus(sdcardStatus);
             }
         }
-        this.deviceCache.setSdcardStatus(deviceId, sdcardStatus);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateSdcardStatus(deviceId, sdcardStatus);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -777,8 +777,8 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setLitElec(batteryLevel);
             }
         }
-        this.deviceCache.setElectric(deviceId, electricEnabled, electricRate, chargeState, batteryLevel);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateElectricInfo(deviceId, electricEnabled, electricRate, chargeState, batteryLevel);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -791,8 +791,8 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setWifiIntensity(wifiLevel);
             }
         }
-        this.deviceCache.setWifiLink(deviceId, wifiSsid, wifiEnabled, wifiLevel);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateWifiState(deviceId, wifiSsid, wifiEnabled, wifiLevel);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -803,8 +803,8 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setNetworkSignal(networkSignal);
             }
         }
-        this.deviceCache.setNetworkSignal(deviceId, networkSignal);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateNetworkSignal(deviceId, networkSignal);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -815,13 +815,13 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setLockState(doorState);
             }
         }
-        this.deviceCache.setLockState(deviceId, doorState);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateLockState(deviceId, doorState);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
     public List<DHDevice> listDevicesOf(String deviceId) {
-        return this.deviceCache.listDevicesOf(deviceId);
+        return this.deviceCache.queryByModelName(deviceId);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setName(name);
             }
         }
-        this.deviceCache.setName(deviceId, name);
+        this.deviceCache.updateName(deviceId, name);
     }
 
     @Override
@@ -843,7 +843,7 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setEncryptMode(netType);
             }
         }
-        this.deviceCache.setEncryptMode(deviceId, netType);
+        this.deviceCache.updateEncryptMode(deviceId, netType);
     }
 
     @Override
@@ -856,7 +856,7 @@ public class DeviceCacheManager implements DeviceStore {
             }
         }
 
-        this.deviceCache.setDeviceFlagWithLabel(deviceId, haveNewVersion, version);
+        this.deviceCache.updateUpgradeInfo(deviceId, haveNewVersion, version);
     }
 
     /**
@@ -873,7 +873,7 @@ public class DeviceCacheManager implements DeviceStore {
             }
         }
 
-        this.deviceCache.setOnline(deviceId);
+        this.deviceCache.markOnline(deviceId);
     }
 
     @Override
@@ -884,8 +884,8 @@ public class DeviceCacheManager implements DeviceStore {
                 device.setSceneMode(relateApId);
             }
         }
-        this.deviceCache.setSceneMode(deviceId, relateApId);
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.deviceCache.updateSceneMode(deviceId, relateApId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -958,12 +958,12 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
     public void setDeviceLogin(String deviceId, String channelId, String state0, String state1) {
-        this.channelCache.updatePic(deviceId, channelId, state0, state1);
+        this.channelCache.updatePicInfo(deviceId, channelId, state0, state1);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
             if (device != null && device.getChannels() != null) {
@@ -1000,7 +1000,7 @@ public class DeviceCacheManager implements DeviceStore {
 
     @Override
     public void setDeviceKeysAll(String deviceId, String channelId, String electricEnabled, String electricRate, String chargeState, String batteryLevel) {
-        this.channelCache.updateElectric(deviceId, channelId, electricEnabled, electricRate, chargeState, batteryLevel);
+        this.channelCache.updateElectricInfo(deviceId, channelId, electricEnabled, electricRate, chargeState, batteryLevel);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
             if (device != null && device.getChannels() != null) {
@@ -1017,7 +1017,7 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class DeviceCacheManager implements DeviceStore {
      */
     @Override
     public void setElectricInfo(String deviceId, List<DeviceEletricInfo> electInfo) {
-        this.channelCache.updateElectricInfo(deviceId, electInfo);
+        this.channelCache.updateElectricInfoList(deviceId, electInfo);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
             if (device != null && device.getChannels() != null) {
@@ -1053,12 +1053,12 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
     public void setDeviceLoginFull(String deviceId, String channelId, String wifiSsid, String wifiEnabled, String wifiLevel) {
-        this.channelCache.updateWifi(deviceId, channelId, wifiSsid, wifiEnabled, wifiLevel);
+        this.channelCache.updateWifiState(deviceId, channelId, wifiSsid, wifiEnabled, wifiLevel);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
             if (device != null && device.getChannels() != null) {
@@ -1074,12 +1074,12 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
     public void setWifiStates(String deviceId, List<WifiStateInfo> wifiStateInfos) {
-        this.channelCache.updateWifiStates(deviceId, wifiStateInfos);
+        this.channelCache.updateWifiStateList(deviceId, wifiStateInfos);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
             if (device != null && device.getChannels() != null) {
@@ -1107,7 +1107,7 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -1163,7 +1163,7 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -1234,7 +1234,7 @@ public class DeviceCacheManager implements DeviceStore {
             ProviderFactory.getMessageProvider().removeLatestMessage(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), deviceId, configInfo);
         } else {
             this.clearDeviceById(deviceId);
-            ProviderFactory.getMessageProvider().removeLatestMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), deviceId);
+            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), deviceId);
         }
         EventBus.getDefault().post(new DataMessageEvent("event_message_device_deleted"));
     }
@@ -1347,7 +1347,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceLoginFullAp(String deviceId, String apId, String lockStatus) {
+    public void clearStatusFull(String deviceId, String apId, String lockStatus) {
         this.apCache.updateColumn(deviceId, apId, lockStatus);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
@@ -1367,12 +1367,12 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
     public void resetDeviceFull(String deviceId, String apId, String sigIntensity) {
-        this.apCache.updateSigIntensity(deviceId, apId, sigIntensity);
+        this.apCache.updateFieldB(deviceId, apId, sigIntensity);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
             if (device01 != null && device01.getAps() != null) {
@@ -1390,12 +1390,12 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
     public void clearDeviceByKeyFull(String deviceId, String apId, String currentElectric) {
-        this.apCache.updateApElectric(deviceId, apId, currentElectric);
+        this.apCache.updateFieldC(deviceId, apId, currentElectric);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
             if (device01 != null && device01.getAps() != null) {
@@ -1413,7 +1413,7 @@ public class DeviceCacheManager implements DeviceStore {
                 }
             }
         }
-        this.postDeviceEvent(DeviceActionEvent.DEVICE_CHANGED_ACTION, deviceId);
+        this.postDeviceEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction, deviceId);
     }
 
     @Override
@@ -1428,17 +1428,17 @@ public class DeviceCacheManager implements DeviceStore {
 
     @Override
     public void setChannelState(String deviceId, String flag) {
-        this.deviceCache.setChannelState(deviceId, flag);
+        this.deviceCache.updateSpeechState(deviceId, flag);
     }
 
     @Override
     public void setChannelExtraValue(String deviceId, String value) {
-        this.deviceCache.setApFlag(deviceId, value);
+        this.deviceCache.updateRegion(deviceId, value);
     }
 
     @Override
     public List<DHDeviceExtra> listDeviceExtras() {
-        return this.deviceCache.listDeviceExtras();
+        return this.deviceCache.getAllExtras();
     }
 
     @Override
@@ -1469,38 +1469,38 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void updateChannelExtra(String deviceId, String username, String apId) {
+    public void clearChannelKeyPair(String deviceId, String username, String apId) {
         this.channelCache.updateExtra(deviceId, username, apId);
     }
 
     @Override
     public DHDeviceExtra getDeviceExtra(String deviceId) {
-        return this.deviceCache.getDeviceExtra(deviceId);
+        return this.deviceCache.findExtra(deviceId);
     }
 
     @Override
     public void setDeviceFlagById(String deviceId, boolean isDefense) {
-        this.deviceCache.setDeviceFlagById(deviceId, isDefense);
+        this.deviceCache.updateApExpandState(deviceId, isDefense);
     }
 
     @Override
     public void setChannelExtra(String id, String simInfo) {
-        this.deviceCache.setChannelExtra(id, simInfo);
+        this.deviceCache.updatePreviewEncryptPassword(id, simInfo);
     }
 
     @Override
     public void setChannelExtraFlag(String id, String simSps) {
-        this.deviceCache.setChannelExtraFlag(id, simSps);
+        this.deviceCache.updateCloudEncryptPassword(id, simSps);
     }
 
     @Override
-    public void setChannelExtraValueNamed(String id, String simCard) {
-        this.deviceCache.setChannelExtraValue(id, simCard);
+    public void setApFlag(String id, String simCard) {
+        this.deviceCache.updatePanoUrl(id, simCard);
     }
 
     @Override
     public void clearDeviceFieldAll(String id, String status, String alarm, String explosionProof) {
-        this.deviceCache.setDeviceFields(id, status, alarm, explosionProof);
+        this.deviceCache.updateWeather(id, status, alarm, explosionProof);
     }
 
     /**
@@ -1552,7 +1552,7 @@ public class DeviceCacheManager implements DeviceStore {
      * is a clone.
      */
     @Override
-    public List<DHDevice> listSortedDevices() {
+    public List<DHDevice> listDevices() {
         List<String> deviceIds = this.listDeviceIds();
         List<DHDevice> result = new ArrayList<>();
         if (deviceIds != null) {

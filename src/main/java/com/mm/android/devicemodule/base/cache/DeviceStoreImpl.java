@@ -22,7 +22,7 @@ import java.util.List;
  * Singleton store over four DAOs: lite devices, devices, device extras and sort order. clear() and
  * initDao() also act on the channel and AP stores.
  */
-public class DeviceStoreImpl implements DeviceStore {
+public class DeviceStoreImpl implements LocalDeviceStore {
     /**
      * volatile is needed for the double-checked locking in getInstance.
      */

@@ -86,6 +86,7 @@ public class DeviceCapabilities {
                         info2.setType(0);
                         info1.add(info2);
                     }
+                    param.setExtP2PInfo(info1);
                 }
                 devices.add(param);
             }
@@ -101,7 +102,15 @@ public class DeviceCapabilities {
     }
 
     public static boolean isUnifiedFeatureEnabled() {
-        return ProviderFactory.getAPPProvider().isUnifiedFeatureEnabled();
+        return ProviderFactory.getAPPProvider().isTimeLineEnabled();
+    }
+
+    /**
+     * Whether a channel keeps its own name apart from its device's. Outside PaaS mode a
+     * single-channel device and its channel share one name, so renaming one renames the other.
+     */
+    public static boolean isChannelNameIndependent() {
+        return isPaasMode();
     }
 
     // --- Device type capabilities ---

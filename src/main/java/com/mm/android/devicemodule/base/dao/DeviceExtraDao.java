@@ -51,7 +51,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
         DHDeviceExtra temp = insertIfAbsent(extra) ;
         if (temp!=null){
             temp.setApExpandState(isExpand); ;
-            update3(temp);
+            update(temp);
         }
     }
 
@@ -63,7 +63,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
         DHDeviceExtra temp = insertIfAbsent(extra) ;
         if (temp!=null){
             temp.setPanoUrl(url); ;
-            update3(temp);
+            update(temp);
         }
     }
 
@@ -75,7 +75,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
         DHDeviceExtra temp = insertIfAbsent(extra) ;
         if (temp!=null){
             temp.setSpeechState(state);
-            update3(temp);
+            update(temp);
         }
     }
 
@@ -89,7 +89,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
             temp.setTemperature(temperature);
             temp.setDayWeather(day);
             temp.setNightWeather(night);
-            update3(temp);
+            update(temp);
         }
     }
 
@@ -101,7 +101,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
         DHDeviceExtra temp = insertIfAbsent(extra) ;
         if (temp!=null){
             temp.setRegion(region);
-            update3(temp);
+            update(temp);
         }
     }
 
@@ -112,7 +112,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
         DHDeviceExtra temp = insertIfAbsent(extra) ;
         if (temp!=null){
             temp.setCloudEncryptPassword(password);
-            update3(temp);
+            update(temp);
         }
     }
 
@@ -123,7 +123,7 @@ public class DeviceExtraDao extends BaseDao<DHDeviceExtra> {
         DHDeviceExtra temp = insertIfAbsent(extra) ;
         if (temp!=null){
             temp.setPreviewEncryptPassword(password);
-            update3(temp);
+            update(temp);
         }
     }
 

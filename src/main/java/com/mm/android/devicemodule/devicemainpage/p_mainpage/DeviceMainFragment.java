@@ -589,7 +589,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 .setRightButton(R.string.device_ap_pair_succeed_goto_linkage_yes, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        DeviceMainPageHelper.goDeviceSetting(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
+                        DeviceMainPageHelper.openDeviceSettings(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
                 }).build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
@@ -688,7 +688,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 if (device.getChannels() != null && device.getChannels().size() > 0) {
                     cid = device.getChannels().get(0).getChannelId();
                 }
-                DeviceMainPageHelper.goDeviceSetting(getActivity(), device.getDeviceId(), cid,
+                DeviceMainPageHelper.openDeviceSettings(getActivity(), device.getDeviceId(), cid,
                         DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
             }
             break;
@@ -697,7 +697,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 // A childIndex past the end of the AP list opens nothing.
                 if (childIndex < device.getAps().size()) {
                     gid = device.getAps().get(childIndex).getApId();
-                    DeviceMainPageHelper.goDeviceSetting(getActivity(), device.getDeviceId(), gid,
+                    DeviceMainPageHelper.openDeviceSettings(getActivity(), device.getDeviceId(), gid,
                             DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
@@ -728,7 +728,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 break;
             case CLOUD_STATE:
                 String channelId = channel.getChannelId();
-                DeviceMainPageHelper.goDeviceSetting(getActivity(), device.getDeviceId(), channelId,
+                DeviceMainPageHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId,
                         DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_CLOUD_STORAGE);
                 break;
         }

@@ -147,7 +147,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
                 if (refresh && pullCount < maxPullCount) {
                     List<DHDevice> list = (List<DHDevice>) msg.obj;
                     List<DHDeviceLite> deviceLites = model.getDeviceLites(false);
-                    if (null != list && list.size() >= DeviceMainPageHelper.gridColumnCount && null != deviceLites
+                    if (null != list && list.size() >= DeviceMainPageHelper.MAX_COULUM && null != deviceLites
                             && deviceLites.size() > 0) {
                         Logger2.log("28140", "mPullCount++ ");
                         pullCount++;
@@ -384,7 +384,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
         if ((model.getDeviceLiteList()) == null || (model.getDeviceLiteList().size() <= 1)) {
             sortState = ListSortState.SORT_HIDE;
         } else {
-            sortState = (model.getDeviceLiteList().size() > DeviceMainPageHelper.gridColumnCount) ?
+            sortState = (model.getDeviceLiteList().size() > DeviceMainPageHelper.MAX_COULUM) ?
                     ListSortState.SORT_DISABLE : ListSortState.SORT_ENABLE;
         }
         return sortState;

@@ -128,6 +128,11 @@ public interface DeviceManagerModel extends IBaseModel {
      */
     void release();
 
+    /**
+     * Drops every task queued on the model's executor (release only stops its polling loops).
+     */
+    void release2();
+
     void clearChannel(String deviceId,int channelPosition,Handler handler);
     void clearDevice(String deviceId,Handler handler);
     void clearChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);

@@ -112,15 +112,15 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setChannelName(deviceId, channelId, channelName, 15 * 1000);
                 // An empty or null channelId means the name belongs to the device itself.
                 if (TextUtils.isEmpty(channelId)) {
-                    ProviderFactory.getDeviceCacheManager().updateDeviceName(deviceId, channelName);
+                    ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
                 } else {
-                    ProviderFactory.getDeviceCacheManager().updateChannelName(deviceId, channelId, channelName);
+                    ProviderFactory.getDeviceCacheManager().setDeviceAddressPort(deviceId, channelId, channelName);
                     DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
                     // For a single-channel device whose channel name is not independent, the
                     // device name follows the channel name so both stay the same. If the device is
                     // not cached, this step is skipped.
                     if (!DeviceCapabilities.isChannelNameIndependent() && dhDevice != null && !DeviceChecks.isMultiChannelDevice(dhDevice)) {
-                        ProviderFactory.getDeviceCacheManager().updateDeviceName(deviceId, channelName);
+                        ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
                     }
                 }
                 Handler completion = getHandler();
@@ -142,7 +142,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // The cache takes the new password only after the server accepted it, so a
                 // rejected change leaves the stored password as it was.
                 if (result) {
-                    ProviderFactory.getDeviceCacheManager().updateDeviceAccount(deviceId, password);
+                    ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, password);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -176,7 +176,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
      */
     @Override
     public UniUserInfo getCurrentUser() {
-        return ProviderFactory.getAccountProvider().getUniUserInfo();
+        return ProviderFactory.getAccountProvider().getUserInfo();
     }
 
 
@@ -191,7 +191,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
             HandlerOnSubscribe task = new HandlerOnSubscribe(completion) {
                 @Override
                 public void process() throws BusinessException {
-                    boolean result = ProviderFactory.getDHDeviceCustomProvider().bindUniAccount(uniAccountUniversalInfo.getAccount());
+                    boolean result = ProviderFactory.getDHDeviceCustomProvider().isKeyValid(uniAccountUniversalInfo.getAccount());
                     Handler completion = getHandler();
                     if (completion != null) {
                         completion.obtainMessage(1, result).sendToTarget();
@@ -200,7 +200,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
             };
             getTaskExecutor().subscribeOnIo(task);
         } else {
-            ProviderFactory.getAccountProvider().bindUniAccount(uniAccountUniversalInfo, completion);
+            ProviderFactory.getAccountProvider().updateAccount(uniAccountUniversalInfo, completion);
         }
     }
 
@@ -218,7 +218,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     // The handler gets the verification code on success and "" on failure.
                     // Receivers test for emptiness rather than a boolean.
                     String result = "";
-                    if (ProviderFactory.getDHDeviceCustomProvider().unbindUniAccount(uniAccountUniversalInfo.getAccount(), uniAccountUniversalInfo.getValideCode())) {
+                    if (ProviderFactory.getDHDeviceCustomProvider().unlockKey(uniAccountUniversalInfo.getAccount(), uniAccountUniversalInfo.getValideCode())) {
                         result = uniAccountUniversalInfo.getValideCode();
                     }
                     Handler completion = getHandler();
@@ -229,7 +229,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
             };
             getTaskExecutor().subscribeOnIo(task);
         } else {
-            ProviderFactory.getAccountProvider().unbindUniAccount(uniAccountUniversalInfo, completion);
+            ProviderFactory.getAccountProvider().enableAccount(uniAccountUniversalInfo, completion);
         }
     }
 
@@ -237,7 +237,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void setDeviceName(final String deviceId, final String deviceName, Handler completion) {
         // The handler is passed straight to the channel net provider; no task is queued here.
-        ProviderFactory.getDHChannelNetProvider().modifyDeviceName(deviceId,deviceName,completion);
+        ProviderFactory.getDHChannelNetProvider().resetConfig(deviceId,deviceName,completion);
     }
 
     @Override
@@ -250,12 +250,12 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // The encryption mode, key and password in the cache are rewritten whatever the
                 // server returned.
                 boolean result = ProviderFactory.getSaasProvider().unbindDevice(deviceId, manufactory, username, 15 * 1000);
-                ProviderFactory.getDeviceCacheManager().updateEncryptMode(deviceId, DHDevice.EncryptMode.custom.name());
+                ProviderFactory.getDeviceCacheManager().clearDeviceByKey(deviceId, DHDevice.EncryptMode.custom.name());
                 // One value derived from manufactory and deviceId is stored as both encrypt key
                 // and encrypt password.
                 String password = CryptoUtils.encryptPassword(manufactory, deviceId);
-                ProviderFactory.getDeviceCacheManager().updateEncryptKey(deviceId, password);
-                ProviderFactory.getDeviceCacheManager().updateEncryptPassword(deviceId, password);
+                ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, password);
+                ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(deviceId, password);
                 // On success, the cached device's channels are saved again with 0L. This is
                 // skipped when the device or its channel list is missing.
                 if (result) {
@@ -263,7 +263,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     if (dhDevice != null) {
                         List<DHChannel> channels = dhDevice.getChannels();
                         if (channels != null) {
-                            ProviderFactory.getDeviceCacheManager().updateChannels(channels, 0L);
+                            ProviderFactory.getDeviceCacheManager().saveChannels(channels, 0L);
                         }
                     }
                 }
@@ -286,8 +286,8 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().unbindChannel(deviceId, channelId, 15 * 1000);
                 // The cache goes back to the lowercase name of the DEFAULT mode with an empty key,
                 // whatever the server returned.
-                ProviderFactory.getDeviceCacheManager().updateEncryptMode(deviceId, DHDevice.EncryptMode.DEFAULT.name().toLowerCase());
-                ProviderFactory.getDeviceCacheManager().updateEncryptKey(deviceId, "");
+                ProviderFactory.getDeviceCacheManager().clearDeviceByKey(deviceId, DHDevice.EncryptMode.DEFAULT.name().toLowerCase());
+                ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, "");
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -514,7 +514,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setDeviceFlag(deviceId, channelId, enable, 15 * 1000);
                 if (result) {
                     // Remind status is cached only after the server accepted the change.
-                    ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+                    ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -814,7 +814,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     public List<DHAp> getApList(String deviceId) {
-        return ProviderFactory.getDeviceCacheManager().getApList(deviceId);
+        return ProviderFactory.getDeviceCacheManager().listApsOf(deviceId);
     }
 
     @Override
@@ -857,11 +857,11 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().setSpeechState(deviceId, channelId, reservedId);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().checkKeyLevel(deviceId, channelId, reservedId);
                 if (result) {
                     // reservedId 1 maps to Open and any other value to Close. The cache changes
                     // only on success.
-                    ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
+                    ProviderFactory.getDeviceCacheManager().setChannelState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -876,7 +876,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void lockChannel(String deviceId, final String channelId, Handler completionListener) {
         // The handler is handed to the custom provider; this class queues no task.
-        ProviderFactory.getDHDeviceCustomProvider().lockChannel(deviceId, channelId, completionListener);
+        ProviderFactory.getDHDeviceCustomProvider().sendKey(deviceId, channelId, completionListener);
     }
 
     @Override
@@ -928,10 +928,10 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // For the auto cover type, the URL from the upload response is replaced by the one
                 // the custom provider reports for the channel.
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(coverType)) {
-                    coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().getCoverPicUrl(deviceId, channelId);
+                    coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channelId);
                 }
                 // The cache is updated even when coverPicUrl is null.
-                ProviderFactory.getDeviceCacheManager().updateChannelCover(deviceId, channelId, coverType, coverPicUrl);
+                ProviderFactory.getDeviceCacheManager().setDeviceLogin(deviceId, channelId, coverType, coverPicUrl);
                 // Other screens learn of the change through the MODIFY_DEVICE_INFO event, posted
                 // only when a URL is known. The handler below always gets the URL, even a null
                 // one.
@@ -1010,7 +1010,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // AP enable state is cached only for the "accessories" capability, compared
                 // ignoring case, and only on success.
                 if ("accessories".equalsIgnoreCase(capabilities) && result) {
-                    ProviderFactory.getDeviceCacheManager().updateApEnable(deviceId, channelId, value);
+                    ProviderFactory.getDeviceCacheManager().clearDeviceKeyPair(deviceId, channelId, value);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -1022,7 +1022,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void getRelateChimes(final String deviceId, Handler completion) {
+    public void resumeDevice(final String deviceId, Handler completion) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completion) {
 
             @Override
@@ -1070,7 +1070,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setGroupMembers(final int groupId, final List<String> devices) {
+    public void saveList(final int groupId, final List<String> devices) {
         // No handler is given. The server result is discarded, so the caller cannot tell success
         // from failure.
         HandlerOnSubscribe task = new HandlerOnSubscribe(null) {
@@ -1205,7 +1205,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
             public void process() throws BusinessException {
                 // This reads the "LogDebug" ability through the custom provider, not the SaaS
                 // provider.
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().isAbilityEnabled(deviceId, "LogDebug");
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().hasKey(deviceId, "LogDebug");
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1222,7 +1222,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
             @Override
             public void process() throws BusinessException {
                 // This switches the same "LogDebug" ability that lockDevice reads.
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().setAbilityEnabled(deviceId, "LogDebug", value);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().setKeyEnabled(deviceId, "LogDebug", value);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1359,7 +1359,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().unbindAccount(deviceId, channelId, uuid, password, username);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().verifyKeyFull(deviceId, channelId, uuid, password, username);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1372,7 +1372,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void upgradeChannel(String deviceId, final String channelId, Handler completionListener) {
         // The custom provider receives the handler directly; nothing is queued on this executor.
-        ProviderFactory.getDHDeviceCustomProvider().upgradeChannel(deviceId, channelId, completionListener);
+        ProviderFactory.getDHDeviceCustomProvider().shareKey(deviceId, channelId, completionListener);
     }
 
 
@@ -1384,7 +1384,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
             public void process() throws BusinessException {
                 boolean result = ProviderFactory.getSaasProvider().unbindChannelDetail(deviceId, capabilities, channelId, value, 15 * 1000);
                 // The channel detail in the cache is updated whatever the server returned.
-                ProviderFactory.getDeviceCacheManager().updateChannelDetail(deviceId, capabilities, channelId);
+                ProviderFactory.getDeviceCacheManager().clearApKeyFull(deviceId, capabilities, channelId);
                 Handler completion = getHandler();
                 if (completion != null) {
                     completion.obtainMessage(1, result).sendToTarget();
@@ -1454,7 +1454,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // A share count of exactly "0" means not shared. Any other string, including null,
                 // is cached as shared.
                 boolean isHasShared = !TextUtils.equals(result.getShareCount(), "0");
-                ProviderFactory.getDeviceCacheManager().updateShareState(deviceId, password, isHasShared);
+                ProviderFactory.getDeviceCacheManager().setDeviceAutoLogin(deviceId, password, isHasShared);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1777,7 +1777,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     electrValue = Integer.valueOf(result.getElectric());
                     // The type, electric, alkaline and lithium values are all cached together from
                     // one response.
-                    ProviderFactory.getDeviceCacheManager().updateChannelElectric(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
+                    ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
 
                 }
 

@@ -76,7 +76,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
                     // A short page or null ends paging. Example with pageSize 20: pages of 20, 20
                     // and 7 take three calls and give 47 devices. An exact multiple of pageSize
                     // costs one more call, which returns fewer items.
-                    if (list == null || list.size() != DeviceMainPageHelper.pageSize) {
+                    if (list == null || list.size() != DeviceMainPageHelper.MAX_COULUM) {
                         break;
                     }
                     bindId = list.get(list.size() - 1).getBindId();

@@ -136,7 +136,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                 .setConfirmButton(R.string.device_ap_pair_succeed_goto_linkage_yes, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        DeviceMainPageHelper.goDeviceSetting(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
+                        DeviceMainPageHelper.openDeviceSettings(getActivity(), deviceId, apId, DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_LINKAGE);
                     }
                 }).create();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
@@ -562,7 +562,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
             // A single-channel device opens settings for channel "0"; any other channel count uses
             // "-1".
             String channelId = mPresenter.getDevice().getChannelNum() == 1 ? "0" : "-1";
-            DeviceMainPageHelper.goDeviceSetting(getActivity(), device.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL,
+            DeviceMainPageHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL,
                     Constants.DeviceSettingType.DEV_SETTING);
         } else if (btnId == R.id.sim_state_btn) {
             // Pop windows opened here are not kept in popWindow, so onDestroyView does not dismiss
@@ -605,7 +605,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                             // AP id.
                             DeviceMainPageHelper.openChannel(mPresenter.getDevice(), Integer.parseInt(item.getTitle()), false);
                         } else {
-                            DeviceMainPageHelper.goDeviceSetting(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
+                            DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
                                     DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                         }
                     }
@@ -652,7 +652,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                 break;
             case ALARM_STATE:
                 if (item != null) {
-                    DeviceMainPageHelper.goDeviceSetting(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
+                    DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
                             DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;

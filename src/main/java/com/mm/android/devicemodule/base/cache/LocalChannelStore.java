@@ -11,7 +11,7 @@ import java.util.List;
  * Cache of channels keyed by device id plus channel id. Each channel also has an extra record that
  * holds the live expiry, the live token and the overturn status.
  */
-public interface ChannelStore {
+public interface LocalChannelStore {
 
 	void saveAll(List<DHChannel> dhChannels);
 

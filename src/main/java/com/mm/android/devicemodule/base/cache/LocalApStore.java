@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Persistent cache of DHAp rows. Each row is addressed by a device id plus a channel id.
  */
-public interface ApStore {
+public interface LocalApStore {
 
 	void save(DHAp dHAp);
 

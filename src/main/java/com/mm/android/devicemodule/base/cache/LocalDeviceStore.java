@@ -12,7 +12,7 @@ import java.util.List;
  * Cache of devices keyed by device id. Each device is split into lite, full, extra and sort
  * records.
  */
-public interface DeviceStore {
+public interface LocalDeviceStore {
 
 
 	List<DHDeviceLite> getAllLite();
