@@ -190,6 +190,15 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
     }
 
     /**
+     * Forgets the stored latest message of one channel or AP of a device (its key
+     * deviceId$childId$childType), as when that child is removed.
+     */
+    @Override
+    public void removeLatestMessage(int childType, String deviceId, String childId) {
+        MessageProvider.getInstance().markChannelRead(deviceId + "$" + childId + "$" + childType);
+    }
+
+    /**
      * Forgets the stored latest messages of a device's channels or APs, as when it is removed.
      */
     @Override

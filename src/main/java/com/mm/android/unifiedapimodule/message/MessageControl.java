@@ -135,4 +135,10 @@ public interface MessageControl extends ModuleProvider {
     default void getSystemMessageDetail(long messageId, Handler mHandler) {
         requestMessageDetail(messageId, mHandler);
     }
+
+    /**
+     * Removes the latest message kept for one child (channel or ap) of a device, as when that
+     * child is removed; childType is the ordinal of UniChannelLatestMessageInfo.ChildType.
+     */
+    void removeLatestMessage(int childType, String deviceId, String childId);
 }
