@@ -18,6 +18,11 @@ public final class INetSDK {
         return handles.incrementAndGet();
     }
 
+    /** Ends the search of the handle; there is nothing running to stop. */
+    public static boolean StopSearchDevices(long handle) {
+        return handle != 0;
+    }
+
     /** The code of the last failed call; no call fails here. */
     public static int GetLastError() {
         return 0;

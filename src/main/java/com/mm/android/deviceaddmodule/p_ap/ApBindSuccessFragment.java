@@ -90,14 +90,14 @@ public class ApBindSuccessFragment extends BaseDevAddFragment implements View.On
         // Without arguments, no result reaches the presenter through handleApResult.
         if (getArguments()!=null){
             AddApResult result = (AddApResult) getArguments().getSerializable(RESULT_PARAM_KEY);
-            presenter.handleApResult(result);
+            presenter.onApAddResult(result);
         }
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_next) {
-            presenter.next();
+            presenter.submitConfig();
         }
     }
 
@@ -130,11 +130,11 @@ public class ApBindSuccessFragment extends BaseDevAddFragment implements View.On
         if (getActivity() != null) {
             getActivity().finish();
         }
-        String event= DeviceActionEvent.AP_BIND_IN_DETAIL_ACTION;
+        String event= DeviceActionEvent.apPairSucceed2MidAction;
         // The detail flow posts AP_BIND_IN_DETAIL_ACTION only. Otherwise AP_BIND_ACTION is posted,
         // and the app provider is told about the binding first.
         if (!isSingleAdd) {
-            event = DeviceActionEvent.AP_BIND_ACTION;
+            event = DeviceActionEvent.apPairSucceed2MainAction;
             ProviderFactory.getAppProvider().onApBound(getContext());
         }
 

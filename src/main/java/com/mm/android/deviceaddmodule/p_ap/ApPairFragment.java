@@ -79,7 +79,7 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
     @Override
     protected void initData() {
         presenter = new GatewayAddPresenter(this);
-        presenter.startPair();
+        presenter.startPairing();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
     @Override
     public void onNextClicked() {
         // Pairing is stopped before the error tip page opens.
-        presenter.stopPair();
+        presenter.stopPairing();
         openWifiSettings();
     }
 
@@ -107,7 +107,7 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
     @Override
     public void onPairSucceed(AddApResult result) {
         // Pairing is stopped first. The result is then handed to the bind success page.
-        presenter.stopPair();
+        presenter.stopPairing();
         DeviceAddNavigation.gotoApBindSuccessPage(this,result);
     }
 }

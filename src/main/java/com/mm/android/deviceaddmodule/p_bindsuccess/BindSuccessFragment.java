@@ -116,7 +116,7 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
         // While the bottom container is hidden, back is consumed and becomes finishBind(true).
         // Once it is shown, the default back handling applies.
         if (!isBottomContainerShown()) {
-            presenter.finishBind(true);
+            presenter.refreshDeviceInfo(true);
         } else {
             return super.onBackPressed();
         }
@@ -214,20 +214,20 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so the presenter can handle the pickers it launched.
-        presenter.dispatchActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tv_next) {
-            presenter.commitDeviceInfo(channelIndex);
+            presenter.submit(channelIndex);
 
         } else if (i == R.id.add_device_time_zone) {
-            presenter.selectTimeZone();
+            presenter.openTimeZoneSetting();
 
         } else if (i == R.id.add_device_summer_time_select) {
-            presenter.selectSummerTime();
+            presenter.openSummerTimeSetting();
 
         } else if (i == R.id.add_device_summer_time_switch) {
             // Turning the switch on initialises a default range before the range row appears.
@@ -235,7 +235,7 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
             boolean isSelected = !summerTimeSwitch.isSelected();
             summerTimeSwitch.setSelected(isSelected);
             if (isSelected) {
-                presenter.initSummerTimeRange();
+                presenter.showDefaultSummerTime();
                 summerTimeSelectContainer.setVisibility(View.VISIBLE);
             } else {
                 summerTimeSelectContainer.setVisibility(View.GONE);

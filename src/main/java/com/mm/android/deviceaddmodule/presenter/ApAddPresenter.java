@@ -38,7 +38,7 @@ public class ApAddPresenter implements ApAddPresenterApi {
         }
 
         if( apResult!=null ){
-            viewRef.get().showApName(apResult.getApName());
+            viewRef.get().setName(apResult.getApName());
         }
     }
 
@@ -52,7 +52,7 @@ public class ApAddPresenter implements ApAddPresenterApi {
             return;
         }
 
-        String name = viewRef.get().getDeviceName();
+        String name = viewRef.get().getName();
         // Both null and empty names are rejected before the progress START event.
         if( TextUtils.isEmpty(name) ){
             viewRef.get().showToastRes(R.string.add_device_dev_name_hint);
@@ -78,7 +78,7 @@ public class ApAddPresenter implements ApAddPresenterApi {
                         // name should be updated.
                         boolean use = (boolean)msg.obj;
                         if( use ){
-                            ProviderFactory.getDeviceCacheManager().updateGatewayDeviceName(gatewayMac, productSn, finalName);
+                            ProviderFactory.getDeviceCacheManager().clearApKeyFull(gatewayMac, productSn, finalName);
                         }
                         finishApConfig();
                     } else {
@@ -118,11 +118,11 @@ public class ApAddPresenter implements ApAddPresenterApi {
                         viewRef.get().showToastRes(ErrorMessages.getErrorResId(msg.arg1));
                     }
 
-                    viewRef.get().showConfigSuccess();
+                    viewRef.get().finishBind();
                 }
             }
         };
 
-        ProviderFactory.getDeviceCacheManager().refreshDevice(mac, handler);
+        ProviderFactory.getDeviceCacheManager().loadDeviceAsync(mac, handler);
     }
 }

@@ -53,10 +53,10 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
         viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSupportedDevice(deviceInfo));
         // The time zone row shows only for local login, on non-P2P devices whose model is not
         // DS11.
-        viewRef.get().setTimeZoneVisible(isLocal && !deviceInfo.isP2PDev() && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
+        viewRef.get().showBottomContainer(isLocal && !deviceInfo.isP2PDev() && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
 
         // Defaults fill in only when the view reports the time settings as visible.
-        if (isLocal && viewRef.get().isTimeSettingVisible()) {
+        if (isLocal && viewRef.get().isBottomContainerShown()) {
             showDefaultSummerTime();
             showTimeZone();
         }
@@ -69,7 +69,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
             // The Wi-Fi finish image is preferred; when it is empty, the soft-AP result image is
             // used.
             String imgUrl = TextUtils.isEmpty(wifiImg) ? (String) devIntroduction.getParams().get("SoftAPModeResultPromptImage") : wifiImg;
-            viewRef.get().setDeviceImage(imgUrl);
+            viewRef.get().showDeviceImage(imgUrl);
         }
     }
 
@@ -78,8 +78,8 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
         // Submit sends these strings as they are, with ":00" added for type 1.
         startTime = "03-01 00:00";
         endTime = "11-01 00:00";
-        viewRef.get().setStartTime(startTime);
-        viewRef.get().setEndTime(endTime);
+        viewRef.get().setDateTimeFrom(startTime);
+        viewRef.get().setDateTimeTo(endTime);
     }
 
     private void showTimeZone(){
@@ -149,9 +149,9 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
 
         // Summer time is uploaded only for local login with the time settings visible. It is not
         // waited on before the device is submitted.
-        if (isLocal && viewRef.get().isTimeSettingVisible()) {
+        if (isLocal && viewRef.get().isBottomContainerShown()) {
             String sn = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
-            if (viewRef.get().isSummerTimeEnabled()) {
+            if (viewRef.get().isSummerTimeOpen()) {
                 if (type == 1) {
                     long start = DateUtils.parseTime(startTime);
                     long end = DateUtils.parseTime(endTime);
@@ -165,16 +165,16 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                     }
 
                     // Type 1 adds seconds: "03-01 00:00" becomes "03-01 00:00:00".
-                    ProviderFactory.getDeviceAddCustomProvider().uploadSummerTime(sn, type, viewRef.get().isSummerTimeEnabled(), startTime+":00", endTime+":00");
+                    ProviderFactory.getDeviceAddCustomProvider().uploadSummerTime(sn, type, viewRef.get().isSummerTimeOpen(), startTime+":00", endTime+":00");
                 } else if (type == 2) {
                     String uploadStartTime = DateUtils.formatUploadTime(startTime);
                     String uploadEndTime = DateUtils.formatUploadTime(endTime);
                     Logger2.debug("", "uploadStartTime--" + uploadStartTime + "---uploadEndTime---" + uploadEndTime);
-                    ProviderFactory.getDeviceAddCustomProvider().uploadSummerTime(sn, type, viewRef.get().isSummerTimeEnabled(), uploadStartTime, uploadEndTime);
+                    ProviderFactory.getDeviceAddCustomProvider().uploadSummerTime(sn, type, viewRef.get().isSummerTimeOpen(), uploadStartTime, uploadEndTime);
                 }
             } else {
                 // With summer time disabled, empty start and end strings are sent for any type.
-                ProviderFactory.getDeviceAddCustomProvider().uploadSummerTime(sn, type, viewRef.get().isSummerTimeEnabled(), "", "");
+                ProviderFactory.getDeviceAddCustomProvider().uploadSummerTime(sn, type, viewRef.get().isSummerTimeOpen(), "", "");
             }
         }
 
@@ -220,7 +220,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                             // should be updated.
                             boolean use = (boolean)msg.obj;
                             if( use ){
-                                ProviderFactory.getDeviceCacheManager().updateDeviceName(sn, name);
+                                ProviderFactory.getDeviceCacheManager().setDeviceName(sn, name);
                             }
                             refreshDeviceInfo(false);
 
@@ -247,11 +247,11 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                     if (1 != msg.what) {
                         viewRef.get().showToastRes( ErrorMessages.getErrorResId(msg.arg1));
                     }
-                    viewRef.get().showBindResult(isInitSuccess);
+                    viewRef.get().finishAdd(isInitSuccess);
                 }
             }
         };
-        ProviderFactory.getDeviceCacheManager().refreshDevice(sn, handler);
+        ProviderFactory.getDeviceCacheManager().loadDeviceAsync(sn, handler);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                     this.startTime = data.getStringExtra("beginSumTime");
                     this.endTime = data.getStringExtra("endSumTime");
                     this.timeType = data.getIntExtra("setTimeByType", 1);
-                    viewRef.get().setStartTime(startTime);
-                    viewRef.get().setEndTime(endTime);
+                    viewRef.get().setDateTimeFrom(startTime);
+                    viewRef.get().setDateTimeTo(endTime);
                     viewRef.get().setTimeType(timeType);
                     break;
                 case 150:

@@ -62,7 +62,7 @@ public class GatewayAddPresenter implements ApPairPresenter {
         // The view may already be collected, so it is checked here, unlike the manager update
         // above.
         if( viewRef.get()!=null ){
-            viewRef.get().showApResult(result);
+            viewRef.get().onPairSucceed(result);
         }
     }
 }

@@ -416,4 +416,25 @@ public interface AppApi extends ModuleProvider {
     default void startLivePlay(FragmentActivity activity, String deviceId, String channelUuid) {
         showDialog(activity, deviceId, channelUuid);
     }
+
+    // Members the add-device flow calls (P9). The app's type (getAppId) also sets how users sign in
+    // (1: local, on the device) and which device codes it takes (1: any code).
+    default int getLoginType() {
+        return getAppId();
+    }
+
+    default int getCodeType() {
+        return getAppId();
+    }
+
+    /** A device's password is changed in its settings. */
+    default void gotoModifyDevicePassword(Activity activity) {
+        openDeviceSetting(activity, new Bundle());
+    }
+
+    /** An accessory was bound outside a device's page: the device list reloads. */
+    default void onApBound(Context context) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(
+                com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent.refreshAllDeviceList));
+    }
 }

@@ -44,4 +44,11 @@ public interface DeviceAddApi extends ModuleProvider {
     void onDeviceAddFinished(Context context);
 
     int getAddProgress();
+
+    /**
+     * Sends the summer time (type 1 by date, 2 by week; empty times when disabled) to a device
+     * signed in locally. Only local login sets it, and this app signs in to the cloud.
+     */
+    default void uploadSummerTime(String deviceSn, int type, boolean enabled, String startTime, String endTime) {
+    }
 }

@@ -15,4 +15,12 @@ public interface DeviceAddStateApi extends ModuleProvider {
     boolean isTimedOut(long timestamp);
 
     void cancelAdd();
+
+    /** Ends the device search of the handle (from the search service). */
+    void stopSearchDevices(long searchHandle);
+
+    /** The same, with a callback that the search service does not pass (null). */
+    default void stopSearchDevices(long searchHandle, Cancelable callback) {
+        stopSearchDevices(searchHandle);
+    }
 }

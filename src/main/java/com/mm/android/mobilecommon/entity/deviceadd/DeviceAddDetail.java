@@ -34,4 +34,21 @@ public class DeviceAddDetail {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    // The names other callers use: the introductions (texts) are the headers, the images the params.
+    public HashMap<String, String> getIntroductions() {
+        return headers;
+    }
+
+    public HashMap<String, String> getTextMap() {
+        return headers;
+    }
+
+    public HashMap<String, String> getImages() {
+        return params;
+    }
+
+    public HashMap<String, String> getImageMap() {
+        return params;
+    }
 }

@@ -1,0 +1,33 @@
+package com.mm.android.deviceaddmodule.presenter;
+
+import com.mm.android.deviceaddmodule.R;
+import com.mm.android.deviceaddmodule.contract.DevSecCodeContract;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+import java.lang.ref.WeakReference;
+
+/** The security code printed on the device: kept as the code the bind sends. */
+public class DevSecCodePresenter implements DevSecCodeContract.Presenter {
+    WeakReference<DevSecCodeContract.View2> viewRef;
+
+    public DevSecCodePresenter(DevSecCodeContract.View2 view) {
+        viewRef = new WeakReference<>(view);
+    }
+
+    @Override
+    public void verifySecCode() {
+        DevSecCodeContract.View2 view = viewRef.get();
+        if (view == null) {
+            return;
+        }
+        String code = view.getSecCode().trim();
+        // Same rule as the serial number page: at least 6 characters unless the app takes any code.
+        if (ProviderFactory.getAPPProvider().getCodeType() != 1 && code.length() < 6) {
+            view.showToastRes(R.string.add_device_input_code_invalid);
+            return;
+        }
+        DeviceAddManager.getInstance().setBindCode(code);
+        view.openCloudConnect();
+    }
+}
