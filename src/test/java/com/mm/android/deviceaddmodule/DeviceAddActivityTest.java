@@ -1,0 +1,95 @@
+package com.mm.android.deviceaddmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.deviceaddmodule.p_bindsuccess.BindSuccessFragment;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Adding a device as the app opens it (its route): the serial number and code are entered, the
+ * cloud stand-in binds the device to the signed-in account and the naming page shows; a device that
+ * another account holds, or a wrong code, is refused on the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = UserCloud.start();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** Opens the add screen by its route, as the device list's add button does. */
+    private DeviceAddActivity open() {
+        ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity").navigation();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(DeviceAddActivity.class, started).setup().get();
+    }
+
+    private static void enter(DeviceAddActivity activity, String sn, String code) {
+        ((EditText) activity.findViewById(R.id.et_device_sn)).setText(sn);
+        ((EditText) activity.findViewById(R.id.et_device_code)).setText(code);
+        activity.findViewById(R.id.tv_next).performClick();
+    }
+
+    private static Fragment page(DeviceAddActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.device_add_content);
+    }
+
+    @Test
+    public void aSerialNumberIsBoundToTheAccount() throws Exception {
+        UserCloud.signIn("alice", "alice123");
+        final DeviceAddActivity activity = open();
+
+        enter(activity, "cam0002", "L4B3L1");
+        UserCloud.settleUntil(() -> page(activity) instanceof BindSuccessFragment, 5000);
+        assertTrue(page(activity) instanceof BindSuccessFragment);
+        assertEquals("bindByMe", ProviderFactory.getSaasProvider().getDeviceAddInfo("CAM0002", "", "", 5000).getBindStatus());
+        assertEquals("New camera", ((EditText) activity.findViewById(R.id.device_name_input)).getText().toString());
+    }
+
+    @Test
+    public void aDeviceOfAnotherAccountOrAWrongCodeIsRefused() throws Exception {
+        UserCloud.signIn("bob", "bob123");
+        final DeviceAddActivity activity = open();
+        final TextView error = (TextView) activity.findViewById(R.id.tv_input_error);
+
+        enter(activity, "CAM0002", "12");
+        assertEquals(activity.getString(R.string.add_device_input_code_invalid), error.getText().toString());
+
+        enter(activity, "CAM0001", "123456");
+        UserCloud.settleUntil(() -> error.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(activity.getString(R.string.add_device_bound_by_other, "alice"), error.getText().toString());
+        assertEquals("bindByOther", ProviderFactory.getSaasProvider().getDeviceAddInfo("CAM0001", "", "", 5000).getBindStatus());
+
+        enter(activity, "CAM0002", "WRONG1");
+        UserCloud.settleUntil(() -> error.getVisibility() == View.VISIBLE, 5000);
+        assertTrue(error.getText().length() > 0);
+        assertEquals("unbind", ProviderFactory.getSaasProvider().getDeviceAddInfo("CAM0002", "", "", 5000).getBindStatus());
+        assertTrue(page(activity) instanceof com.mm.android.deviceaddmodule.p_inputsn.InputSnFragment);
+    }
+}
