@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the add-device flow: the first page (the serial number, or the hub guide when a camera is
  * paired to a hub) and the pages the flow moves on to. It shows the loading window while a page
  * waits (START/FINISH), the naming page once the device is bound, the title each page asks for,
- * and it closes when the flow ends.
+ * and it closes when the flow ends. Devices on the phone's network are searched for while it is open.
  */
 public class DeviceAddActivity extends BaseFragmentActivity implements CommonTitle.OnTitleClickListener {
     public static final String DEVICE_PARAM = "device_param";
@@ -51,6 +51,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements CommonTit
         if (savedInstanceState == null) {
             startFlow();
         }
+        DeviceSearchManager.getInstance().connect(this);
     }
 
     private void startFlow() {
@@ -157,6 +158,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements CommonTit
     protected void onDestroy() {
         dismissLoading();
         DeviceAddManager.getInstance().updateAddState(false);
+        DeviceSearchManager.getInstance().disconnect(this);
         super.onDestroy();
     }
 }

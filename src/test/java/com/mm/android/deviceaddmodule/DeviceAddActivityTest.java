@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Adding a device as the app opens it (its route): the serial number and code are entered, the
@@ -70,6 +73,24 @@ public class DeviceAddActivityTest {
         assertTrue(page(activity) instanceof BindSuccessFragment);
         assertEquals("bindByMe", ProviderFactory.getSaasProvider().getDeviceAddInfo("CAM0002", "", "", 5000).getBindStatus());
         assertEquals("New camera", ((EditText) activity.findViewById(R.id.device_name_input)).getText().toString());
+    }
+
+    @Test
+    public void aCameraIsPairedToAHubByItsGuide() throws Exception {
+        UserCloud.signIn("alice", "alice123");
+        Intent intent = new Intent().putExtra("hub_pair_param", true).putExtra("device_param", "HUB0001")
+                .putExtra("hub_type_param", "C6");
+        final DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
+        final View next = activity.findViewById(R.id.tv_next);
+        assertEquals(View.GONE, next.getVisibility());
+        // the guide asks for the hub's introduction a moment after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        UserCloud.settleUntil(() -> next.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        next.performClick();
+        UserCloud.settle();
+        assertTrue(page(activity) instanceof com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mm.android.deviceaddmodule.DeviceSearchManager;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
 import com.mm.android.deviceaddmodule.contract.DeviceBindContract;
@@ -25,8 +26,9 @@ import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 /**
  * First page of the add flow: the device's serial number and code. The cloud is asked about the
  * serial first: a device it doesn't know, or one bound to an account already, is refused here; an
- * online device is bound at once, an offline one is waited for on the cloud, and an accessory goes
- * on to pairing with its gateway.
+ * online device is bound at once, an offline one on the phone's network is waited for on the cloud
+ * (one not on it is first to be given a network), and an accessory goes on to pairing with its
+ * gateway.
  */
 public class InputSnFragment extends BaseDevAddFragment implements View.OnClickListener,
         PasswordInputContract.PasswordInputView, DeviceBindContract.DeviceBindView {
@@ -62,8 +64,7 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
         nextButton.setOnClickListener(this);
         if (getArguments() != null) {
             snInput.setText(getArguments().getString(SN_ARG));
-        }
-    }
+        }    }
 
     @Override
     protected void initData() {
@@ -118,7 +119,13 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
             if (info.getGatewayInfo() != null) {
                 DeviceAddNavigation.gotoTipApPowerPage(this);
             } else if ("offline".equalsIgnoreCase(info.getStatus())) {
-                DeviceAddNavigation.openCloudConnectPage(this);
+                // On the phone's network the device is waited for on the cloud; elsewhere it has
+                // no network yet, and the tip says how to give it one.
+                if (DeviceSearchManager.getInstance().isFound(result.getDeviceSn())) {
+                    DeviceAddNavigation.openCloudConnectPage(this);
+                } else {
+                    DeviceAddNavigation.openNetworkConfigPage(this);
+                }
             } else {
                 bindPresenter.bindDevice(result.getCode(), result.getDeviceSn());
                 return;
