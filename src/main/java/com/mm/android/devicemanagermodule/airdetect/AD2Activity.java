@@ -124,7 +124,7 @@ public class AD2Activity
     {
       // A failure here is only logged; the null check below closes the screen if no device was
       // found.
-      this.device = ProviderManager.getDeviceCacheProvider().getDevDetailById(this.deviceUuid);
+      this.device = ProviderManager.getDeviceCacheProvider().getDevice(this.deviceUuid);
     }
     catch (BusinessException localBusinessException)
     {

@@ -63,7 +63,7 @@ public class CheckWeekDialog<T> extends CheckDialog {
             if (view != null) {
                 view.setTag(checkedStates);
             }
-            this.itemClickListener.onResult(view);
+            this.itemClickListener.onItemClick(view);
         }
     }
     

@@ -37,7 +37,7 @@ public class RemindPlanAdapter extends SwipeItemAdapter<RemindPlanInfo> {
     }
 
     @Override
-    public void bindView(ViewHolder helper, RemindPlanInfo item, int position, ViewGroup motherView) {
+    public void bindItem(ViewHolder helper, RemindPlanInfo item, int position, ViewGroup motherView) {
         
         // The edit view is hidden while the row is swiped open. CamNameSwipeListener keeps it in
         // step during later swipes.

@@ -107,11 +107,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         Class<?> target = isPaasDevice() ? AlarmPlanNewActivity.class : AlarmPlanActivity.class;
         // Request code 2 is the plan screen and 1 is the sensibility screen (line 92). Results
         // come back to the view under these codes.
-        mRemindSettingView.startActivityForResult(getIntent(), target, 2);
+        mRemindSettingView.goToActivityForResult(getIntent(), target, 2);
     }
 
     public void goRemaindSettingSensibility() {
-        mRemindSettingView.startActivityForResult(getIntent(), RemindSensibilityActivity1.class, 1);
+        mRemindSettingView.goToActivityForResult(getIntent(), RemindSensibilityActivity1.class, 1);
     }
 
     private Intent getIntent() {
@@ -134,7 +134,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         bundle.putString("device_id", mDeviceId);
         bundle.putString("channel_id", mChannelId);
         bundle.putBoolean("IS_REMIND_REGION", true);
-        mRemindSettingView.startRemindRegion(bundle);
+        mRemindSettingView.goToMediaPlay(bundle);
     }
 
     public void setHeaderDetectStatus(boolean status) {
@@ -233,7 +233,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 }
             }
         }
-        mRemindSettingView.refreshView();
+        mRemindSettingView.refreshAllViews();
     }
 
     public boolean getRemindStatus() {
@@ -289,7 +289,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void handleMotionDetectEnableResult(final boolean status, Message msg) {
         // Once the view is inactive, the result is dropped entirely, including hideLoading().
-        if (mRemindSettingView.isActive()) {
+        if (mRemindSettingView.isViewActive()) {
             mRemindSettingView.hideLoading();
             // A what of 1 means success. Any other value carries an error code in arg1.
             if (msg.what == 1) {
@@ -303,14 +303,14 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     mDetectStatus = Status.Success;
                     mDetect = SwitchState.Off;
                 }
-                mRemindSettingView.updateMotionDetectView();
-                mRemindSettingView.updateRemindStatusView();
-                mRemindSettingView.updateHeaderDetectView();
-                mRemindSettingView.updateSmartTrackView();
-                mRemindSettingView.updateZoomFocusView();
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshMotionDetectView();
+                mRemindSettingView.refreshRemindPlanView();
+                mRemindSettingView.refreshHeaderDetectView();
+                mRemindSettingView.refreshSmartTrackView();
+                mRemindSettingView.refreshZoomFocusView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
                 if (isDefaultRemindSetting()) {
-                    mRemindSettingView.showDefaultRemindTip();
+                    mRemindSettingView.showRemindDialog();
                 }
                 // Turning motion detect on makes header detect, smart track and alarm message
                 // remind visible again, so their values are fetched now. mMotionDetect must be set
@@ -327,7 +327,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     }
                 }
             } else {
-                mRemindSettingView.showError(msg.arg1);
+                mRemindSettingView.showErrorTip(msg.arg1);
             }
         }
     }
@@ -350,7 +350,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is gone are ignored without touching any
                 // state.
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
 
@@ -366,7 +366,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mDetectStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateHeaderDetectView();
+                mRemindSettingView.refreshHeaderDetectView();
             }
         });
     }
@@ -376,7 +376,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -395,10 +395,10 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mSmartTrackStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateSmartTrackView();
+                mRemindSettingView.refreshSmartTrackView();
                 // The zoom focus view is refreshed here as well, since its visibility depends on
                 // the smart track state just stored.
-                mRemindSettingView.updateZoomFocusView();
+                mRemindSettingView.refreshZoomFocusView();
             }
         });
     }
@@ -408,7 +408,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -422,7 +422,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mZoomFocusStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateZoomFocusView();
+                mRemindSettingView.refreshZoomFocusView();
             }
         });
     }
@@ -432,7 +432,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().setRemindPlanStatus(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -441,10 +441,10 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     // Here obj is not a success flag. It says whether the device now uses the
                     // default remind setting, and that decides whether the tip is shown.
                     mIsDefaultRemindSetting = (boolean) msg.obj;
-                    mRemindSettingView.updateRemindStatusView();
-                    mRemindSettingView.updateMotionDetectView();
+                    mRemindSettingView.refreshRemindPlanView();
+                    mRemindSettingView.refreshMotionDetectView();
                     if (isDefaultRemindSetting()) {
-                        mRemindSettingView.showDefaultRemindTip();
+                        mRemindSettingView.showRemindDialog();
                     }
                 } else {
                     mRemindSettingView.showToast(R.string.live_set_failed);
@@ -458,7 +458,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().setHeaderDetect(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -470,9 +470,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mDetect = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateHeaderDetectView();
+                    mRemindSettingView.refreshHeaderDetectView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -484,7 +484,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -493,15 +493,15 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mTrack = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateSmartTrackView();
-                    mRemindSettingView.updateZoomFocusView();
+                    mRemindSettingView.refreshSmartTrackView();
+                    mRemindSettingView.refreshZoomFocusView();
                     // isZoomFocusVisible() reads mTrack, so this check only passes if the device
                     // confirmed the change above and mTrack is now On.
                     if(status && isZoomFocusVisible() && isEnable()) {
                         getZoomFocusAsync();
                     }
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -513,7 +513,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -522,9 +522,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mZoomFocus = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateZoomFocusView();
+                    mRemindSettingView.refreshZoomFocusView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -536,7 +536,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -545,9 +545,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mLocate = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateSmartLocateView();
+                    mRemindSettingView.refreshSmartLocateView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -558,7 +558,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -572,7 +572,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mSmartLocateStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateSmartLocateView();
+                mRemindSettingView.refreshSmartLocateView();
             }
         });
     }
@@ -581,7 +581,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().getMotionDetectSensitive(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -592,10 +592,10 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     mIndex = range.ordinal();
                     mSensibilityStatus = Status.Success;
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                     mSensibilityStatus = Status.Failed;
                 }
-                mRemindSettingView.updateSensibilityView();
+                mRemindSettingView.refreshSensibilityView();
             }
         });
     }
@@ -604,7 +604,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().getMotionRegionInfo(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -614,10 +614,10 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     mIndex = regionInfo.getStall() - 1;
                     mSensibilityStatus = Status.Success;
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                     mSensibilityStatus = Status.Failed;
                 }
-                mRemindSettingView.updateSensibilityView();
+                mRemindSettingView.refreshSensibilityView();
             }
         });
     }
@@ -626,7 +626,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().getMotionDetectEnable(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
 
@@ -643,11 +643,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 }
                 // Header detect, smart track and alarm message remind all gate on mMotionDetect,
                 // so their views are refreshed along with the motion detect view.
-                mRemindSettingView.updateMotionDetectView();
-                mRemindSettingView.updateRemindStatusView();
-                mRemindSettingView.updateHeaderDetectView();
-                mRemindSettingView.updateSmartTrackView();
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshMotionDetectView();
+                mRemindSettingView.refreshRemindPlanView();
+                mRemindSettingView.refreshHeaderDetectView();
+                mRemindSettingView.refreshSmartTrackView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
             }
         });
     }
@@ -656,7 +656,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().getAbilityEnable(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
 
@@ -671,11 +671,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mMotionDetectStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateMotionDetectView();
-                mRemindSettingView.updateRemindStatusView();
-                mRemindSettingView.updateHeaderDetectView();
-                mRemindSettingView.updateSmartTrackView();
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshMotionDetectView();
+                mRemindSettingView.refreshRemindPlanView();
+                mRemindSettingView.refreshHeaderDetectView();
+                mRemindSettingView.refreshSmartTrackView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
             }
         });
     }
@@ -684,7 +684,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().getAlarmMsgRemind(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -698,7 +698,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mAlarmMsgRemindStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
             }
         });
     }
@@ -708,7 +708,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         ProviderManager.getChannelProvider().setAlarmMsgRemind(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -717,9 +717,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mAlarmMsgRemind = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateAlarmMsgRemindView();
+                    mRemindSettingView.refreshAlarmMsgRemindView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });

@@ -62,7 +62,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
         }
 
         try {
-            alarmPeripheralInfo = ProviderManager.getApCacheProvider().getAlarmPeripheralInfo(apUuid);
+            alarmPeripheralInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -71,7 +71,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
         if (alarmPeripheralInfo != null) {
             apOnline = (alarmPeripheralInfo.getApStatus() == AlarmPeripheralInfo.AlarmPeripheralStatus.online);
             try {
-                deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfo(alarmPeripheralInfo.getDeviceUUID());
+                deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(alarmPeripheralInfo.getDeviceUUID());
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

@@ -41,7 +41,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
         }
 
         try {
-            alarmPeripheralInfo = ProviderManager.getApCacheProvider().getAlarmPeripheralInfo(apUuid);
+            alarmPeripheralInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
         } catch (Exception e) {
             e.printStackTrace();
             if (getActivity() != null) {
@@ -52,7 +52,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
         if (alarmPeripheralInfo != null) {
             this.apOnline = (alarmPeripheralInfo.getApStatus() == AlarmPeripheralInfo.AlarmPeripheralStatus.online);
             try {
-                deviceInfo = ProviderManager.getDeviceCacheProvider().getDeviceInfo(alarmPeripheralInfo.getDeviceUUID());
+                deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(alarmPeripheralInfo.getDeviceUUID());
             } catch (Exception e) {
                 e.printStackTrace();
                 getActivity().finish();

@@ -61,7 +61,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageD
         // If the cache lookup throws, the activity is told to finish, but this method still
         // inflates and returns the view, and apInfo stays null.
         try {
-            apInfo = ProviderManager.getApCacheProvider().getAlarmPeripheralInfo(apUuid);
+            apInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
         } catch (Exception e) {
             e.printStackTrace();
             if (getActivity() != null) {

@@ -51,7 +51,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         if (getArguments() != null && getArguments().containsKey("ap_uuid")) {
             apUuid = getArguments().getString("ap_uuid");
             try {
-                apInfo = ProviderManager.getApCacheProvider().getAlarmPeripheralInfo(apUuid);
+                apInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (getActivity() != null) {

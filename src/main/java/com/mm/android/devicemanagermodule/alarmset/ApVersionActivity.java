@@ -122,7 +122,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                 return;
             }
             try {
-                apInfo = ProviderManager.getApCacheProvider().getApInfo(apUuid);
+                apInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
                 return;
@@ -229,7 +229,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
         if (bundle != null && bundle.containsKey("ap_uuid")) {
             apUuid = bundle.getString("ap_uuid");
             try {
-                apInfo = ProviderManager.getApCacheProvider().getApInfo(apUuid);
+                apInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

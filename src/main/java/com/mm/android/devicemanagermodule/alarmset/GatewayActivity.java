@@ -212,7 +212,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
             // in refreshApList.
             apInfos = new ArrayList<>();
             try {
-                channels = ProviderManager.getChannelCacheProvider().getChannels(deviceUuid);
+                channels = ProviderManager.getChannelCacheProvider().getChannelsByDevice(deviceUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -301,7 +301,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         try {
-            ArrayList<AlarmPeripheralInfo> apaInfos = ProviderManager.getApCacheProvider().getAlarmPeripherals(deviceUuid);
+            ArrayList<AlarmPeripheralInfo> apaInfos = ProviderManager.getApCacheProvider().listAlarmPeripherals(deviceUuid);
             if(apInfos == null){
                 apInfos = new ArrayList<>();
             }

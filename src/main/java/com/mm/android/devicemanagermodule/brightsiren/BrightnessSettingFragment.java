@@ -83,7 +83,7 @@ public class BrightnessSettingFragment extends BaseFragment
             if (data.containsKey(KEY_UUID)) {
                 String uuid = getArguments().getString(KEY_UUID, "");
                 try {
-                    channel = ProviderManager.getChannelCacheProvider().getChannelByUuid(uuid);
+                    channel = ProviderManager.getChannelCacheProvider().findChannel(uuid);
                 } catch (BusinessException e) {
                     e.printStackTrace();
                 }

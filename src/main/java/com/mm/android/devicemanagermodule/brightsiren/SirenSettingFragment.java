@@ -67,7 +67,7 @@ public class SirenSettingFragment extends BaseFragment implements CommonTitle.Co
         if (getArguments().containsKey(KEY_UUID)) {
             String uuid = getArguments().getString(KEY_UUID);
             try {
-                channel = ProviderManager.getChannelCacheProvider().getChannelByUuid(uuid);
+                channel = ProviderManager.getChannelCacheProvider().findChannel(uuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

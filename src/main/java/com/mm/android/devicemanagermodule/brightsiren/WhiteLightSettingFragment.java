@@ -79,7 +79,7 @@ public class WhiteLightSettingFragment extends BaseFragment
         if (getArguments().containsKey(KEY_UUID)) {
             String uuid = getArguments().getString(KEY_UUID);
             try {
-                channel = ProviderManager.getChannelCacheProvider().getChannelByUuid(uuid);
+                channel = ProviderManager.getChannelCacheProvider().findChannel(uuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

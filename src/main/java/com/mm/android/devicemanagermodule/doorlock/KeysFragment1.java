@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.doorlock.adapter.KeyListAdapter;
-import com.mm.android.devicemanagermodule.doorlock.contract.KeysContract;
+import com.mm.android.devicemanagermodule.doorlock.contract.KeyListContract;
 import com.mm.android.devicemanagermodule.doorlock.entity.DoorKeyList;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
@@ -29,11 +29,11 @@ import java.util.List;
  */
 public class KeysFragment1 extends BaseFragment
         implements View.OnClickListener, ExpandableListView.OnChildClickListener,
-        ExpandableListView.OnGroupClickListener, KeysContract.KeysView, CommonTitle.CommonTitleListener {
+        ExpandableListView.OnGroupClickListener, KeyListContract.KeysView, CommonTitle.CommonTitleListener {
 
     private static final String TAG = "28140-" + KeysFragment1.class.getSimpleName();
 
-    private KeysContract.KeysActions presenter;
+    private KeyListContract.KeysActions presenter;
     public CommonTitle titleBar;
     public PullToRefreshExpandableListView keysListView;
     public View nullView;
@@ -220,7 +220,7 @@ public class KeysFragment1 extends BaseFragment
         }
     }
 
-    public void setPresenter(KeysContract.KeysActions presenter) {
+    public void setPresenter(KeyListContract.KeysActions presenter) {
         this.presenter = presenter;
     }
 }

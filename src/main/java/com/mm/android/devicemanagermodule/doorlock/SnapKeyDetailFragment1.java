@@ -86,7 +86,7 @@ public class SnapKeyDetailFragment1 extends BaseFragment implements View.OnClick
         // A failed lookup is only logged. peripheralInfo then stays null and bindViews leaves the
         // layout's default icon.
         try {
-            peripheralInfo = ProviderManager.getApCacheProvider().getPeripheralInfo(apUuid);
+            peripheralInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
         }catch (BusinessException e){
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
         if (getArguments() != null && bundle.containsKey("CHANNEL_UUID")) {
             String channelKey = getArguments().getString("CHANNEL_UUID");
             try {
-                channelInfo = ProviderManager.getChannelCacheProvider().getChannelByUuid(channelKey);
+                channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelKey);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
         if (bundle != null && bundle.containsKey("CHANNEL_UUID")) {
             String channelUuid = getArguments().getString("CHANNEL_UUID");
             try {
-                channelInfo = ProviderManager.getChannelCacheProvider().getChannelInfo(channelUuid);
+                channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

@@ -122,7 +122,7 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
     private void updateGenerateButton() {
         ChannelInfo channelInfo;
         try {
-            channelInfo = ProviderManager.getChannelCacheProvider().getChannelInfo(apUuid);
+            channelInfo = ProviderManager.getChannelCacheProvider().findChannel(apUuid);
             // generating keys requires the channel's 128 share permission
             canGenerate = CommonUtils.hasChannelShareFunction(EntityConverter.convertChannelInfo(channelInfo), 128);
         } catch (BusinessException e) {

@@ -58,7 +58,7 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
         if (getArguments().containsKey("CHANNEL_UUID")) {
             String channelUuid = getArguments().getString("CHANNEL_UUID");
             try {
-                channelInfo = ProviderManager.getChannelCacheProvider().getChannelByUuid(channelUuid);
+                channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
             } catch (BusinessException e) {
                 e.printStackTrace();
             }

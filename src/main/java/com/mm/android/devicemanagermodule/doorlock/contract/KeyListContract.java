@@ -24,7 +24,7 @@ public interface KeyListContract {
         boolean isActive();
         void showErrorCode(int error);
         void showKeys(List<DoorKeyList> groups);
-        void startActivity(Intent intent);
+        void startRenameActivity(Intent intent);
     }
 
     interface KeysActions extends Startable {

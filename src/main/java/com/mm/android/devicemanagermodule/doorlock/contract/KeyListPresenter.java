@@ -68,7 +68,7 @@ public class KeyListPresenter implements KeyListContract.KeysActions {
         // Carries only name, id and type, copied into a new KeyInfo. The value is null when the
         // positions match no key.
         intent.putExtra("KEYS_KEY_INFO", buildKeyInfo(groupPosition, childPosition));
-        view.startActivity(intent);
+        view.startRenameActivity(intent);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class KeyListPresenter implements KeyListContract.KeysActions {
 
     private void loadKeys() {
         view.showLoading();
-        ProviderManager.getDoorKeyProvider().getKeyList(apUuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().clearDoorKeys(apUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is inactive are dropped entirely, including

@@ -25,7 +25,7 @@ public class CalendarDayAdapter extends SwipeItemAdapter<CalendarDayItem> {
     }
 
     @Override
-    public int getSwipeId(int position) {
+    public int getSwipeLayoutId(int position) {
         return com.mm.android.devicemanagermodule.R.id.swipe;
     }
 
@@ -39,7 +39,7 @@ public class CalendarDayAdapter extends SwipeItemAdapter<CalendarDayItem> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final CalendarDayItem item, final int position, ViewGroup parent) {
+    public void bindItem(final ViewHolder holder, final CalendarDayItem item, final int position, ViewGroup parent) {
 
         // The click handler below captures this object, so toggling it changes the list entry
         // itself.

@@ -30,7 +30,7 @@ public class CompareYearAdapter extends SwipeItemAdapter<CompareYearItem> {
     }
 
     @Override
-    public int getSwipeId(int position) {
+    public int getSwipeLayoutId(int position) {
         return R.id.swipe;
     }
 
@@ -41,7 +41,7 @@ public class CompareYearAdapter extends SwipeItemAdapter<CompareYearItem> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final CompareYearItem item, final int position, ViewGroup parent) {
+    public void bindItem(final ViewHolder holder, final CompareYearItem item, final int position, ViewGroup parent) {
 
         final CompareYearItem current = getItem(position);
 

@@ -35,7 +35,7 @@ public class SelectedMonthAdapter extends SwipeItemAdapter<SelectedMonthItem> {
     }
 
     @Override
-    public int getSwipeId(int position) {
+    public int getSwipeLayoutId(int position) {
         return com.mm.android.devicemanagermodule.R.id.swipe;
     }
 
@@ -49,7 +49,7 @@ public class SelectedMonthAdapter extends SwipeItemAdapter<SelectedMonthItem> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final SelectedMonthItem item, final int position, ViewGroup parent) {
+    public void bindItem(final ViewHolder holder, final SelectedMonthItem item, final int position, ViewGroup parent) {
 
         final SelectedMonthItem current = getItem(position);
 

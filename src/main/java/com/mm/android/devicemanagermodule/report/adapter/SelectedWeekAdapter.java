@@ -26,7 +26,7 @@ public class SelectedWeekAdapter extends SwipeItemAdapter<SelectedDaysItem> {
     }
 
     @Override
-    public int getSwipeId(int position) {
+    public int getSwipeLayoutId(int position) {
         return com.mm.android.devicemanagermodule.R.id.swipe;
     }
 
@@ -39,7 +39,7 @@ public class SelectedWeekAdapter extends SwipeItemAdapter<SelectedDaysItem> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final SelectedDaysItem item, final int position, ViewGroup parent) {
+    public void bindItem(final ViewHolder holder, final SelectedDaysItem item, final int position, ViewGroup parent) {
 
         final SelectedDaysItem current = getItem(position);
 

@@ -39,7 +39,7 @@ public class ReportStrategyListAdapter extends SimpleListAdapter<ReportStrategyL
 
 
 	@Override
-	public void convert(ViewHolder holder, ReportStrategyListInfo item, int position, ViewGroup parent) {
+	public void bindView(ViewHolder holder, ReportStrategyListInfo item, int position, ViewGroup parent) {
 		ImageView imageView = (ImageView) holder.findView(R.id.buy_report_item_image);
 		ImageLoader.getInstance().displayImage(item.getPicUrl(), imageView, buildImageOptions());
 	}

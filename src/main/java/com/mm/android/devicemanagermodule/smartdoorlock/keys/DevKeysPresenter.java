@@ -188,7 +188,7 @@ public class DevKeysPresenter implements DevKeysContract.Presenter {
         try {
             // A lookup failure is only logged. With no cached channel nothing loads, and neither
             // loading nor an error is shown.
-            channelInfo = ProviderManager.getChannelCacheProvider().findCachedProvider(channelUuid);
+            channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
