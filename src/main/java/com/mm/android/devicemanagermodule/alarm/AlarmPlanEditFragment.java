@@ -366,9 +366,9 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		if (fromDevice) {
 			// The whole planList is sent, not only the edited plan.
-			ProviderManager.getChannelProvider().setRemindPlans(deviceId, channelId, planList, new SetPlanHandler());// 提交布防时间信息到设备
+			ProviderManager.getChannelProvider().setChannelRemindPlans(deviceId, channelId, planList, new SetPlanHandler());// 提交布防时间信息到设备
 		} else {
-			ProviderManager.getApProvider().setAlarmPlans("", planList, new SetPlanHandler());// 提交配件布防时间信息
+			ProviderManager.getApProvider().setRemindPlans("", planList, new SetPlanHandler());// 提交配件布防时间信息
 		}
 	}
 

@@ -46,7 +46,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
     }
 
     @Override
-    public void initExtraViews(View view) {
+    public void initViews(View view) {
         ((RelativeLayout) view.findViewById(R.id.ap_defence_setting_layout)).
                 setVisibility(View.GONE);
         v_topmargin = view.findViewById(R.id.v_topmargin);
@@ -83,7 +83,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
         // enabled.
         ProviderManager.
                 getChannelProvider().
-                getRemindPlans(deviceId, channelId,
+                controlChannelPtz(deviceId, channelId,
                         new AlarmPlanBaseFragment.LoadPlanHandler(channel != null && DHChannel.ChannelState.online.name().equals(channel.getStatus()) && remindEnabled));
     }
 
@@ -130,7 +130,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
             getPlanList().remove(position);
             ProviderManager.
                     getChannelProvider().
-                    setRemindPlans(deviceId, channelId, getPlanList(),
+                    setChannelRemindPlans(deviceId, channelId, getPlanList(),
                             new AlarmPlanBaseFragment.AddPlanHandler(position, remindPlanInfo));
         }
 

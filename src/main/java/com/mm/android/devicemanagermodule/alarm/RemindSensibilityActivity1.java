@@ -179,7 +179,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
         if (position < adapter.getCount()) {
             if (hasMobileDetect) {
                 // Stalls start at 1, so row 0 sends stall 1.
-                ProviderManager.getChannelProvider().setMotionDetectStall(deviceId, channelId, position +1,  handler);
+                ProviderManager.getChannelProvider().setChannelSetting(deviceId, channelId, position +1,  handler);
             } else {
                 // The row index doubles as the enum ordinal. A list longer than SensitiveRange
                 // would throw here.
@@ -226,9 +226,9 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
 
         showProgressDialog(R.layout.common_progressdialog_layout);
         if (hasMobileDetect) {
-            ProviderManager.getChannelProvider().getMotionRegionInfo(deviceId, channelId, handler); 
+            ProviderManager.getChannelProvider().queryChannelStatus(deviceId, channelId, handler); 
         } else {
-            ProviderManager.getChannelProvider().getSensitiveRange(deviceId, channelId, handler); 
+            ProviderManager.getChannelProvider().enableChannelAudio(deviceId, channelId, handler); 
         }
     }
 }

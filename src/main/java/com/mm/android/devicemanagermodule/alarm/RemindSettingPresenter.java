@@ -74,9 +74,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 return;
             }
 
-            mChannel = ProviderFactory.getDeviceProvider().getChannel(mDeviceId, mChannelId);
+            mChannel = ProviderFactory.getDeviceCacheManager().getChannel(mDeviceId, mChannelId);
             if(mChannel != null) {
-                mDevice = ProviderFactory.getDeviceProvider().getDevice(mDeviceId);
+                mDevice = ProviderFactory.getDeviceCacheManager().getDevice(mDeviceId);
 
                 if(mDevice != null) {
                     // Channels with MobileDetect show the stall list; the others show the
@@ -336,7 +336,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         // The loading indicator is cleared in the callback, but only while the view is still
         // active.
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setMotionDetectEnable(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().isChannelRecording(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 handleMotionDetectEnableResult(status, msg);
@@ -345,7 +345,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getHeaderDetectAsync() {
-        ProviderManager.getChannelProvider().getHeaderDetect(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is gone are ignored without touching any
@@ -372,7 +372,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getSmartTrackAsync() {
-        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -404,7 +404,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getZoomFocusAsync() {
-        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -429,7 +429,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setRemindPlanStatusAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setRemindPlanStatus(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelEnabled(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -455,7 +455,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setHeaderDetectAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setHeaderDetect(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -480,7 +480,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setSmartTrackAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -509,7 +509,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setZoomFocusAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -532,7 +532,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setSmartLocateAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -554,7 +554,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getSmartLocateAsync() {
-        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -578,7 +578,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getMotionDetectSensitiveAsync() {
-        ProviderManager.getChannelProvider().getMotionDetectSensitive(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().enableChannelAudio(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -601,7 +601,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getMotionDetectStallAsync() {
-        ProviderManager.getChannelProvider().getMotionRegionInfo(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().queryChannelStatus(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -623,7 +623,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void transferGetMotionDetectEnableAsync() {
-        ProviderManager.getChannelProvider().getMotionDetectEnable(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().resetChannel(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -653,7 +653,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void transferGetMobileDetectEnableAsync() {
-        ProviderManager.getChannelProvider().getAbilityEnable(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -681,7 +681,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getAlarmMsgRemindAsync() {
-        ProviderManager.getChannelProvider().getAlarmMsgRemind(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().unlockChannel(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -705,7 +705,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setAlarmMsgRemindAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAlarmMsgRemind(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelRecord(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {

@@ -94,7 +94,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
         remindEnabled = getIntent().getBooleanExtra("REMIND_EANBLE", true);
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The result arrives on PlanLoadHandler, which also closes this progress dialog.
-        ProviderManager.getApProvider().getReminderPlans(apUuid, new PlanLoadHandler());
+        ProviderManager.getApProvider().stopLinkage(apUuid, new PlanLoadHandler());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
                     // isChecked() is already the new state. The handler gets true only when
                     // enabling with an empty plan, e.g. enabling with all seven days empty gives
                     // true.
-                    ProviderManager.getApProvider().setReminderDefenceEnable(apUuid, apEnableSwitch.isChecked(), planEmpty, new EnableSwitchHandler(apEnableSwitch.isChecked() && planEmpty));
+                    ProviderManager.getApProvider().setRemindSwitch(apUuid, apEnableSwitch.isChecked(), planEmpty, new EnableSwitchHandler(apEnableSwitch.isChecked() && planEmpty));
                 }
             });
 

@@ -77,7 +77,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
                     showProgressDialog(R.layout.common_progressdialog_layout);
                     // The empty flag comes from the current plan list. The handler gets true only
                     // when enabling with no plans.
-                    ProviderManager.getApProvider().setDefenceEnable(apUuid, enableSwitch.isChecked(),
+                    ProviderManager.getApProvider().setRemindEnabled(apUuid, enableSwitch.isChecked(),
                             getPlanList().size() == 0,
                             new EnableResultHandler(enableSwitch.isChecked() && getPlanList().size() == 0));
                 }
@@ -150,7 +150,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
     @Override
     public void loadPlans() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().getDefencePlans(apUuid, new LoadPlanHandler(apOnline));
+        ProviderManager.getApProvider().refreshLinkage(apUuid, new LoadPlanHandler(apOnline));
     }
 
     @Override
@@ -181,6 +181,6 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
         // entry.
         RemindPlanInfo info = (RemindPlanInfo) getPlanList().get(index);
         getPlanList().remove(index);
-        ProviderManager.getApProvider().saveDefencePlans(apUuid, getPlanList(), new AddPlanHandler(index, info));
+        ProviderManager.getApProvider().setRemindPlans(apUuid, getPlanList(), new AddPlanHandler(index, info));
     }
 }

@@ -134,7 +134,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
 
     private void loadLinkages() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().getLinkages(apUuid, new BusinessHandler() {
+        ProviderManager.getApProvider().startLinkage(apUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isAdded() && getActivity() != null) {
@@ -242,7 +242,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         final List<Linkage> ll = new ArrayList<Linkage>();
         ll.add(linkage);
         linkages.remove(linkage);
-        ProviderManager.getApProvider().deleteLinkages(apUuid, ll, new BusinessHandler() {
+        ProviderManager.getApProvider().updateLinkages(apUuid, ll, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isAdded() && getActivity() != null) {

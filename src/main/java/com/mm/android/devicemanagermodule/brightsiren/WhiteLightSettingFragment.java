@@ -107,7 +107,7 @@ public class WhiteLightSettingFragment extends BaseFragment
         if (isOnline) {
             lightSwitchItem.setLoadingVisible(true);
             lightSwitchItem.setSubVisible(false);
-            ProviderManager.getChannelProvider().getAbilitySwitch(channel.getDeviceSnCode(), null,
+            ProviderManager.getChannelProvider().setChannelName(channel.getDeviceSnCode(), null,
                     DeviceInfo.AbilitysSwitch.linkageWhiteLight.name(),
                     new BusinessHandler() {
                         @Override
@@ -139,7 +139,7 @@ public class WhiteLightSettingFragment extends BaseFragment
                         // Toggle relative to the shown state; the switch flips only after the
                         // device confirms.
                         final boolean targetState = !lightSwitchItem.isSwitchSelected();
-                        ProviderManager.getChannelProvider().setAbilitySwitch(channel.getDeviceSnCode(), null,
+                        ProviderManager.getChannelProvider().setChannelFlag(channel.getDeviceSnCode(), null,
                                 DeviceInfo.AbilitysSwitch.linkageWhiteLight.name(), targetState,
                                 new BusinessHandler() {
                                     @Override
@@ -171,7 +171,7 @@ public class WhiteLightSettingFragment extends BaseFragment
             brightnessItem.setLoadingVisible(true);
             List<String> lightList = new ArrayList<String>();
             lightList.add("bright");
-            ProviderManager.getChannelProvider().getGears(channel.getDeviceSnCode(), lightList,
+            ProviderManager.getChannelProvider().setChannelList(channel.getDeviceSnCode(), lightList,
                     new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
