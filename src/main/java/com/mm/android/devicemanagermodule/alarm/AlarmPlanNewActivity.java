@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 
-import com.android.business.entity.RemindPlanInfo;
+import com.android.business.reminder.ReminderPeriodPlan;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.reminderperiod.ReminderPeriodFragment;
@@ -60,7 +60,7 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Remind
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager.
                 getChannelProvider().
-                getReminderPeriods(deviceId, channelId, new AlarmPlanNewActivity.LoadPlanHandler(remindEnabled));
+                muteChannel(deviceId, channelId, new AlarmPlanNewActivity.LoadPlanHandler(remindEnabled));
     }
 
     @Override
@@ -114,13 +114,13 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Remind
             case 2:
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 // plans stays null when the fragment is not attached.
-                List<RemindPlanInfo> plans = null;
+                List<ReminderPeriodPlan> plans = null;
                 if (periodFragment.isAdded()) {
                     plans = periodFragment.copyPeriodPlans();
                 }
                 ProviderManager.
                         getChannelProvider().
-                        setReminderPeriods(deviceId, channelId, plans, new SaveHandler());
+                        setChannelPlans(deviceId, channelId, plans, new SaveHandler());
                 break;
             default:
                 break;
@@ -144,13 +144,13 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Remind
                     public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
                         // Yes saves without a progress dialog. The activity closes only from the
                         // success dialog and stays open on failure.
-                        List<RemindPlanInfo> plans = null;
+                        List<ReminderPeriodPlan> plans = null;
                         if (periodFragment.isAdded()) {
                             plans = periodFragment.copyPeriodPlans();
                         }
                         ProviderManager.
                                 getChannelProvider().
-                                setReminderPeriods(deviceId, channelId, plans, new SaveHandler());
+                                setChannelPlans(deviceId, channelId, plans, new SaveHandler());
                     }
                 })
                 .build().show(getSupportFragmentManager(), null);
@@ -205,7 +205,7 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Remind
             // msg.obj holds the loaded ArrayList. On failure the fragment shows its empty state,
             // and both paths wait until the fragment is attached.
             if (msg.what == 1) {
-                ArrayList<RemindPlanInfo> plans = (ArrayList<RemindPlanInfo>) msg.obj;
+                ArrayList<ReminderPeriodPlan> plans = (ArrayList<ReminderPeriodPlan>) msg.obj;
                 if (periodFragment.isAdded()) {
                     periodFragment.showPeriodPlans(plans);
                 }
