@@ -13,31 +13,31 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mm.android.devicemanagermodule.R;
+import com.mm.android.playmodule.utils.FileImageDecoderImpl;
+import com.mm.android.mobilecommon.utils.ImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * One row of a device setting page: a title on the left; on the right a name (the value), a
- * picture, a switch, a loading spinner and an arrow ("sub") to a sub-page. The switch shows once
- * a switch call is made; a tap on it reaches the OnSwitchClickListener with the switch view.
- * The disabled states (offline, forbidden, disabled, no authority) grey the row and say why.
+ * One row of a device setting page: a title on the left and, on the right, a value (name), a
+ * loading spinner, an on/off switch, a picture and an arrow to a sub page. Rows are separated by
+ * a top and a bottom line. An offline or forbidden row shows so in its value and takes no taps.
  */
 public class CommonItem extends LinearLayout {
 
     public interface OnSwitchClickListener {
-        void onCommonTitleClick(View view);
+        void onCommonTitleClick(View v);
     }
 
     private final View topLine;
     private final View bottomLine;
-    private final TextView title;
-    private final TextView name;
+    private final TextView titleView;
     private final View redDot;
-    private final ImageView image;
+    private final TextView nameView;
+    private final ProgressBar loadingView;
+    private final ImageView imageView;
     private final ImageView switchView;
-    private final ProgressBar loading;
-    private final TextView sub;
-    private boolean hasSwitch;
-    private boolean loadingShown;
+    private final ImageView subView;
+    private boolean switchSelected;
 
     public CommonItem(Context context) {
         this(context, null);
@@ -47,79 +47,123 @@ public class CommonItem extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         topLine = line(context);
-        addView(topLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        addView(topLine);
         LinearLayout row = new LinearLayout(context);
+        row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
+        int pad = dp(15);
+        row.setPadding(pad, 0, pad, 0);
         row.setMinimumHeight(dp(50));
-        row.setPadding(dp(15), 0, dp(15), 0);
-        title = new TextView(context);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        title.setTextColor(Color.BLACK);
-        row.addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        titleView.setTextColor(Color.rgb(0x2c, 0x2c, 0x2c));
+        row.addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         redDot = new View(context);
         redDot.setBackgroundColor(Color.RED);
         redDot.setVisibility(GONE);
         row.addView(redDot, new LayoutParams(dp(6), dp(6)));
-        name = new TextView(context);
-        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        name.setTextColor(Color.GRAY);
-        row.addView(name, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        image = new ImageView(context);
-        image.setVisibility(GONE);
-        row.addView(image, new LayoutParams(dp(40), dp(40)));
+        nameView = new TextView(context);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        nameView.setTextColor(Color.rgb(0x8e, 0x8e, 0x93));
+        nameView.setPadding(dp(8), 0, 0, 0);
+        row.addView(nameView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        loadingView = new ProgressBar(context);
+        loadingView.setVisibility(GONE);
+        row.addView(loadingView, new LayoutParams(dp(20), dp(20)));
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setVisibility(GONE);
+        row.addView(imageView, new LayoutParams(dp(64), dp(36)));
         switchView = new ImageView(context);
-        switchView.setImageResource(R.drawable.common_item_switch_p8b);
+        switchView.setImageResource(R.drawable.device_manager_item_switch_off);
         switchView.setVisibility(GONE);
         row.addView(switchView, new LayoutParams(dp(44), dp(26)));
-        loading = new ProgressBar(context);
-        loading.setVisibility(GONE);
-        row.addView(loading, new LayoutParams(dp(20), dp(20)));
-        sub = new TextView(context);
-        sub.setText(">");
-        sub.setTextColor(Color.GRAY);
-        sub.setPadding(dp(8), 0, 0, 0);
-        row.addView(sub, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        subView = new ImageView(context);
+        subView.setImageResource(R.drawable.mobile_common_icon_nextarrow);
+        row.addView(subView, new LayoutParams(dp(16), dp(16)));
+
         bottomLine = line(context);
-        addView(bottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        addView(bottomLine);
     }
 
     private View line(Context context) {
-        View v = new View(context);
-        v.setBackgroundColor(Color.LTGRAY);
-        return v;
+        View line = new View(context);
+        line.setBackgroundColor(Color.rgb(0xdd, 0xdd, 0xdd));
+        line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        return line;
     }
 
-    private int dp(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     public void setTitle(int resId) {
-        title.setText(resId);
+        titleView.setText(resId);
     }
 
-    public void setTitle(String text) {
-        title.setText(text);
+    public void setTitle(String title) {
+        titleView.setText(title);
     }
 
     public void setName(int resId) {
-        name.setText(resId);
+        setName(getResources().getString(resId));
     }
 
-    public void setName(String text) {
-        name.setText(text);
+    /** Shows the value; a switch row then shows no switch until setSwitchSelected. */
+    public void setName(String name) {
+        nameView.setText(name);
+        nameView.setVisibility(VISIBLE);
     }
 
     public String getName() {
-        return name.getText().toString();
+        return nameView.getText().toString();
     }
 
     public void setNameRedDot(boolean visible) {
         redDot.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** While loading, the spinner stands in place of the value and the switch. */
+    public void setLoadingVisible(boolean visible) {
+        loadingView.setVisibility(visible ? VISIBLE : GONE);
+        if (visible) {
+            switchView.setVisibility(GONE);
+        }
+    }
+
+    /** Shows the switch in the given state (and no value beside it). */
+    public void setSwitchSelected(boolean selected) {
+        switchSelected = selected;
+        loadingView.setVisibility(GONE);
+        nameView.setVisibility(GONE);
+        subView.setVisibility(GONE);
+        switchView.setVisibility(VISIBLE);
+        switchView.setImageResource(selected ? R.drawable.device_manager_item_switch_on : R.drawable.device_manager_item_switch_off);
+    }
+
+    public boolean isSwitchSelected() {
+        return switchSelected;
+    }
+
+    public void setOnSwitchClickListener(final OnSwitchClickListener listener) {
+        switchView.setOnClickListener(listener == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onCommonTitleClick(v);
+            }
+        });
+    }
+
+    /** The switch reports its taps to the listener under the given view id. */
+    public void setSwitchClickListener(OnClickListener listener, int switchId) {
+        switchView.setId(switchId);
+        switchView.setOnClickListener(listener);
+    }
+
     public void setSubVisible(boolean visible) {
-        sub.setVisibility(visible ? VISIBLE : GONE);
+        subView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setTopLineVisible(boolean visible) {
@@ -136,118 +180,85 @@ public class CommonItem extends LinearLayout {
         bottomLine.setLayoutParams(lp);
     }
 
-    /** Shows the spinner in place of the name and the switch while a value loads. */
-    public void setLoadingVisible(boolean visible) {
-        loadingShown = visible;
-        loading.setVisibility(visible ? VISIBLE : GONE);
-        name.setVisibility(visible ? GONE : VISIBLE);
-        switchView.setVisibility(!visible && hasSwitch ? VISIBLE : GONE);
-    }
-
-    private void showSwitch() {
-        hasSwitch = true;
-        switchView.setVisibility(loadingShown ? GONE : VISIBLE);
-    }
-
-    public void setSwitchSelected(boolean selected) {
-        showSwitch();
-        switchView.setSelected(selected);
-    }
-
-    public boolean isSwitchSelected() {
-        return switchView.isSelected();
-    }
-
-    public void setOnSwitchClickListener(final OnSwitchClickListener listener) {
-        showSwitch();
-        switchView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onCommonTitleClick(v);
-                }
-            }
-        });
-    }
-
-    /** The switch takes the given id, so that one listener tells the rows' switches apart. */
-    public void setSwitchClickListener(OnSwitchClickListener listener, int switchId) {
-        switchView.setId(switchId);
-        setOnSwitchClickListener(listener);
-    }
-
-    public void setImageUrl(String url, String snCode) {
-        image.setVisibility(VISIBLE);
-        if (TextUtils.isEmpty(url)) {
-            setDefaultImage();
-        } else {
-            ImageLoader.getInstance().displayImage(url, image);
-        }
-    }
-
-    public void setImage(String url, String snCode) {
-        setImageUrl(url, snCode);
-    }
-
-    public void setDefaultImage() {
-        image.setVisibility(VISIBLE);
-        image.setImageResource(R.drawable.common_defaultcover_small);
-    }
-
-    /** Enabled rows are clickable and drawn fully; disabled ones are greyed and ignore taps. */
+    /** Enables or disables the whole row, its taps and its switch. */
     public void setItemEnable(boolean enable) {
-        setIteEnableWithoutClickEnable(enable);
+        setEnabled(enable);
         setClickable(enable);
         switchView.setEnabled(enable);
+        titleView.setEnabled(enable);
+        setAlpha(enable ? 1f : 0.5f);
     }
 
-    /** Greys the row (or not) and leaves its clickability as it is. */
+    /** Enables or disables the switch only; the row keeps taking taps. */
     public void setIteEnableWithoutClickEnable(boolean enable) {
-        setAlpha(enable ? 1f : 0.5f);
+        switchView.setEnabled(enable);
+        switchView.setAlpha(enable ? 1f : 0.5f);
     }
 
     public void setItemClickable(boolean clickable) {
         setClickable(clickable);
-        switchView.setEnabled(clickable);
+        subView.setVisibility(clickable ? VISIBLE : GONE);
     }
 
-    private void showState(int textId) {
-        setLoadingVisible(false);
+    private void showState(int resId, boolean enable) {
+        loadingView.setVisibility(GONE);
         switchView.setVisibility(GONE);
-        sub.setVisibility(GONE);
-        name.setText(textId);
-        setItemEnable(false);
-    }
-
-    public void setItemOffline() {
-        showState(R.string.common_item_offline_p8b);
+        subView.setVisibility(GONE);
+        setName(resId);
+        setEnabled(enable);
+        setClickable(enable);
     }
 
     public void setOffline() {
-        setItemOffline();
+        showState(R.string.common_offline, false);
     }
 
     public void setOfflineMode() {
-        setItemOffline();
+        setOffline();
+    }
+
+    public void setItemOffline() {
+        setOffline();
     }
 
     public void showOffline() {
-        setItemOffline();
+        setOffline();
     }
 
     public void setItemForbidden() {
-        showState(R.string.common_item_forbidden_p8b);
-    }
-
-    public void setDisabledMode() {
-        setItemEnable(false);
-    }
-
-    public void disable() {
-        setItemEnable(false);
+        showState(R.string.common_no_authority, false);
     }
 
     public void showNoAuthority() {
-        showState(R.string.common_item_no_authority_p8b);
+        setItemForbidden();
+    }
+
+    /** Greys the row out and stops its taps, keeping what it shows. */
+    public void setDisabledMode() {
+        setItemEnable(false);
+        loadingView.setVisibility(GONE);
+    }
+
+    public void disable() {
+        setDisabledMode();
+    }
+
+    public void setDefaultImage() {
+        imageView.setVisibility(VISIBLE);
+        imageView.setImageResource(R.drawable.common_defaultcover_small);
+    }
+
+    /** Shows the picture at the url, decrypted with the device serial code; the default without url. */
+    public void setImage(String url, String snCode) {
+        if (TextUtils.isEmpty(url)) {
+            setDefaultImage();
+            return;
+        }
+        imageView.setVisibility(VISIBLE);
+        ImageLoader.getInstance().displayImage(url, imageView, ImageOptions.getDefaultOptions(), new FileImageDecoderImpl(snCode));
+    }
+
+    public void setImageUrl(String url, String snCode) {
+        setImage(url, snCode);
     }
 }
