@@ -294,7 +294,7 @@ public class TemperatureThresholdSelectDialog extends BaseDialogFragment impleme
      */
     public void onConfirm() {
         if (listener != null) {
-            listener.onThresholdSelected(type, thresholdValues[thresholdIndex], precisionValues[precisionIndex]);
+            listener.onTemperatureThresholdSelected(type, thresholdValues[thresholdIndex], precisionValues[precisionIndex]);
         }
     }
 
@@ -314,6 +314,6 @@ public class TemperatureThresholdSelectDialog extends BaseDialogFragment impleme
     }
 
     interface OnTemperatureThresholdSelectListener {
-        void onThresholdSelected(String type, String temp, String precision);
+        void onTemperatureThresholdSelected(String type, String temp, String precision);
     }
 }

@@ -188,7 +188,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getDeviceProvider().setAlarmSoundEnable(device.getSnCode(),false,pvCallback);
+        ProviderManager.getDeviceProvider().setCameraEnabled(device.getSnCode(),false,pvCallback);
     }
 
     /**
@@ -442,7 +442,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getApProvider().deleteAlarmPeripheral(apInfos.get(position).getUuid(),removeUndefenceCallback);
+        ProviderManager.getApProvider().getLinkage(apInfos.get(position).getUuid(),removeUndefenceCallback);
     }
 
     private void clearApList(){
@@ -461,7 +461,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         };
         // Clearing is done for the whole gateway by deviceUuid, and the local list is emptied only
         // on success.
-        ProviderManager.getApProvider().clearAlarmPeripherals(deviceUuid, deleteAllCallback);
+        ProviderManager.getApProvider().clearLinkage(deviceUuid, deleteAllCallback);
     }
 
     @Override
@@ -520,6 +520,6 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getDeviceProvider().refreshAlarmPeripherals(device.getSnCode(),refreshCallback);
+        ProviderManager.getDeviceProvider().refreshDevices(device.getSnCode(),refreshCallback);
     }
 }

@@ -33,7 +33,7 @@ public class ReminderPeriodSelectDialog extends BaseDialogFragment implements Di
     public static final String END_HOUR = "END_HOUR";
     public static final String END_MINUTE = "END_MINUTE";
 
-    interface OnPeriodSelectedListener {
+    public interface OnPeriodSelectedListener {
         void onPeriodSelected(int beginHour, int beginMinute, int endHour, int endMinute, BaseDialogFragment fragment);
     }
 

@@ -176,7 +176,7 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
 
         isRequesting = true;
         // -1 is passed where the paging request passes the adapter's last record id.
-        ProviderManager.getDeviceProvider().queryCallRecords(channelInfo.getDeviceSnCode(), -1L, recordCallback);
+        ProviderManager.getDeviceProvider().setSoundAlarmEnabled(channelInfo.getDeviceSnCode(), -1L, recordCallback);
     }
 
     private void handleRecordsResult(Message msg) {
@@ -227,7 +227,7 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
 
         isRequesting = true;
         // Pages onward from the last record the adapter currently holds.
-        ProviderManager.getDeviceProvider().queryCallRecords(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), moreRecordCallback);
+        ProviderManager.getDeviceProvider().setSoundAlarmEnabled(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), moreRecordCallback);
     }
 
     private void handleMoreRecordsResult(Message msg) {
@@ -253,12 +253,12 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
     }
 
     private void setRecords(List<CallRecordInfo> records) {
-        adapter.setData(records);
+        adapter.setRecords(records);
         adapter.notifyDataSetChanged();
     }
 
     private void addRecords(List<CallRecordInfo> records) {
-        adapter.addData(records);
+        adapter.addRecords(records);
         adapter.notifyDataSetChanged();
     }
 

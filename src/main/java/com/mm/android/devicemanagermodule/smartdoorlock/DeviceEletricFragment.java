@@ -110,7 +110,7 @@ public class DeviceEletricFragment extends BaseFragment implements CommonTitle.O
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager
                 .getDeviceProvider()
-                .getDeviceEletricInfo(channelInfo.getDeviceSnCode(), new BusinessHandler() {
+                .getPower(channelInfo.getDeviceSnCode(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         // The reply can arrive after the fragment has left its activity; views,

@@ -112,7 +112,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
 
     private void loadHoverAlarmInfo() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().getHoverAlarmInfo(channelInfo.getDeviceSnCode(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().getPeopleTracking(channelInfo.getDeviceSnCode(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 
@@ -179,7 +179,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
 
         final boolean enabled = !hoveringAlarmItem.isSwitchSelected();
         // The channel index is sent as a string, e.g. index 2 becomes "2".
-        ProviderManager.getChannelProvider().setHoveringAlarm(channelInfo.getDeviceSnCode(), channelInfo.getIndex()+"", DeviceInfo.AbilitysSwitch.hoveringAlarm.name(), enabled, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelFlag(channelInfo.getDeviceSnCode(), channelInfo.getIndex()+"", DeviceInfo.AbilitysSwitch.hoveringAlarm.name(), enabled, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
@@ -245,7 +245,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
     @Override
     public void onSelected(final int stayLong) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().setStayLongTime(channelInfo.getDeviceSnCode(), stayLong, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().setDefenceTime(channelInfo.getDeviceSnCode(), stayLong, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

@@ -95,7 +95,7 @@ public class IdentityVerifyFragment extends BaseValidateStep2Fragment {
         KeyboardUtils.hideSoftInput(getActivity());
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderFactory.getAccountProvider().verifyValidCode(validCodeInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().enableAccount(validCodeInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
@@ -119,7 +119,7 @@ public class IdentityVerifyFragment extends BaseValidateStep2Fragment {
     public void requestValidCode() {
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderFactory.getAccountProvider().sendValidCode(validCodeInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(validCodeInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 
@@ -130,7 +130,7 @@ public class IdentityVerifyFragment extends BaseValidateStep2Fragment {
                 dissmissProgressDialog();
                 if (msg.what == 1) {
                     // The countdown starts only once the server has accepted the send request.
-                    validCodeEdit.startCountDown();
+                    validCodeEdit.startCountdown();
                 } else {
                     // the server asks for an image verification code first
                     if (msg.arg1 == 2026){

@@ -176,7 +176,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
     private void queryKeyDetail(final String devSN, final String type, final String keyId) {
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager.getDeviceProvider()
-            .querySecretKeyInfo(devSN, type, keyId, new BusinessHandler() {
+            .registerFp(devSN, type, keyId, new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -236,7 +236,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
     private void saveSecretKey(final String deviceSnCode, final SecretKeyInfo info) {
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager.getDeviceProvider()
-            .setSecretKeyInfo(deviceSnCode, info, new BusinessHandler() {
+            .registerCard(deviceSnCode, info, new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -630,7 +630,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
     private void showValidTimeDialog(int validTime, ValidTimeSelectDialog.OnValidTimeSelectListener listener) {
 
         ValidTimeSelectDialog dialog = new ValidTimeSelectDialog();
-        dialog.setOnValidTimeSelectListener(listener);
+        dialog.setListener(listener);
         Bundle bundle = new Bundle();
         bundle.putInt("VALIDE_TIME", validTime);
         dialog.setArguments(bundle);

@@ -337,7 +337,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
 
     private void sendValidCode(final UniAccountUniversalInfo validCodeInfo, final boolean isPhone) {
         this.showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestValidCode(validCodeInfo, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateAccount(validCodeInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 // The callback can arrive after the fragment is detached or its activity is

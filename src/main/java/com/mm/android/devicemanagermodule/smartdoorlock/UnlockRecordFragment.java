@@ -163,7 +163,7 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
         isLoading = true;
         // Refresh passes -1L as the record id, while load-more passes the adapter's last record
         // id. A refresh replaces the list; load-more appends to it.
-        ProviderManager.getDeviceProvider().getUnlockRecords(channelInfo.getDeviceSnCode(), -1L, refreshCallback);
+        ProviderManager.getDeviceProvider().setPeopleTracking(channelInfo.getDeviceSnCode(), -1L, refreshCallback);
     }
 
     private void handleRefreshResult(Message msg) {
@@ -210,7 +210,7 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
             }
         };
         isLoading = true;
-        ProviderManager.getDeviceProvider().getUnlockRecords(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), loadMoreCallback);
+        ProviderManager.getDeviceProvider().setPeopleTracking(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), loadMoreCallback);
     }
 
     private void handleLoadMoreResult(Message msg) {
@@ -241,12 +241,12 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
     }
 
     private void setRecords(List<UnlockRecordInfo> unlockRecordInfoList) {
-        adapter.setData(unlockRecordInfoList);
+        adapter.setRecords(unlockRecordInfoList);
         adapter.notifyDataSetChanged();
     }
 
     private void addRecords(List<UnlockRecordInfo> unlockRecordInfoList) {
-        adapter.addData(unlockRecordInfoList);
+        adapter.addRecords(unlockRecordInfoList);
         adapter.notifyDataSetChanged();
     }
 

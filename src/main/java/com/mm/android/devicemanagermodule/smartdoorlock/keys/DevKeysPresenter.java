@@ -197,7 +197,7 @@ public class DevKeysPresenter implements DevKeysContract.Presenter {
 
             view.showLoading();
 
-            ProviderManager.getDeviceProvider().getDevKeys(channelInfo.getDeviceSnCode(), new BusinessHandler(){
+            ProviderManager.getDeviceProvider().getCardInfo(channelInfo.getDeviceSnCode(), new BusinessHandler(){
 
                 @Override
                 public void handleBusiness(Message msg) {
