@@ -61,7 +61,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageD
         // If the cache lookup throws, the activity is told to finish, but this method still
         // inflates and returns the view, and apInfo stays null.
         try {
-            apInfo = ProviderManager.getApCacheProvider().getAlarmPeripheralInfo(apUuid);
+            apInfo = ProviderManager.getApCacheProvider().findAlarmPeripheral(apUuid);
         } catch (Exception e) {
             e.printStackTrace();
             if (getActivity() != null) {
@@ -140,7 +140,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageD
      */
     private void loadDevices() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().getLinkageDevices(linkageList, index, new BusinessHandler() {
+        ProviderManager.getApProvider().saveLinkages(linkageList, index, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
