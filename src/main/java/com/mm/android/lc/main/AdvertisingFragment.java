@@ -62,7 +62,7 @@ public class AdvertisingFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				String advertUrl = AdvertisingHelper.getInstance().getAdvertUrl();
+				String advertUrl = AdvertisingHelper.getInstance().getAdvPicUrl();
 				// An empty advert URL or a rapid repeat tap is ignored.
 				if (TextUtils.isEmpty(advertUrl) || UiUtils.isFastClick()) {
 					return;
@@ -115,7 +115,7 @@ public class AdvertisingFragment extends BaseFragment {
 	}
 
 	private void reportAdvertClick() {
-		long advertId = AdvertisingHelper.getInstance().getAdvertId();
+		long advertId = AdvertisingHelper.getInstance().getAdvIdForType();
 		// -1 means no advert id, so nothing is reported; the report's result is ignored.
 		if (advertId != -1L){
 			BusinessFacade.getInstance().setHostAsync(String.valueOf(advertId), new CancelableBusinessHandler() {
@@ -145,8 +145,8 @@ public class AdvertisingFragment extends BaseFragment {
 					// get_cs_info.
 					if (msg.what == 1) {
 						AdvertisingInfo info = (AdvertisingInfo) msg.obj;
-						AdvertisingHelper.getInstance().setAdvertisingInfo(info);
-						AdvertisingHelper.getInstance().saveAdvertInfo();
+						AdvertisingHelper.getInstance().applyAdvertisingInfo(info);
+						AdvertisingHelper.getInstance().preloadAdvert();
 						Event event = Event.obtain(R.id.get_cs_info);
 						eventEngine.post(event);
 					}

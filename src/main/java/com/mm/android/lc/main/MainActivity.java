@@ -838,7 +838,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         //是否有运营广告
-        AdvertisingHelper.getInstance().setTabIcon(currentTabImageView, id, true);
+        AdvertisingHelper.getInstance().showTabIcon(currentTabImageView, id, true);
     }
 
     /**
@@ -848,12 +848,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void updateHomeAdvertisement() {
         if (!ModuleProvider.getAccountService().isLogin()) {
             //在home tab中显示广告图标
-            AdvertisingHelper.getInstance().setTabIcon(homeTabIcon, 0, currentTab == 0 || currentTab == 4);
+            AdvertisingHelper.getInstance().showTabIcon(homeTabIcon, 0, currentTab == 0 || currentTab == 4);
         } else {
-            if (currentTab == 0 && !TextUtils.isEmpty(AdvertisingHelper.getInstance().getHomeSelectedIconUrl())) {
-                AdvertisingHelper.getInstance().setTabIconUrl(homeTabIcon, AdvertisingHelper.getInstance().getHomeSelectedIconUrl(), true);
-            } else if (currentTab != 0 && !TextUtils.isEmpty(AdvertisingHelper.getInstance().getHomeIconUrl())) {
-                AdvertisingHelper.getInstance().setTabIconUrl(homeTabIcon, AdvertisingHelper.getInstance().getHomeIconUrl(), false);
+            if (currentTab == 0 && !TextUtils.isEmpty(AdvertisingHelper.getInstance().getCsCheckedLogo())) {
+                AdvertisingHelper.getInstance().showHomeTabIcon(homeTabIcon, AdvertisingHelper.getInstance().getCsCheckedLogo(), true);
+            } else if (currentTab != 0 && !TextUtils.isEmpty(AdvertisingHelper.getInstance().getCsUncheckedLogo())) {
+                AdvertisingHelper.getInstance().showHomeTabIcon(homeTabIcon, AdvertisingHelper.getInstance().getCsUncheckedLogo(), false);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 ModuleProvider.getStatisticsService().onEvent("login_slide_advertisement", "login_slide_advertisement");
                 if (ModuleProvider.getAccountService().isLogin()) {
                     AdvertisingHelper.getInstance();
-                    long id = AdvertisingHelper.getAdvertiseId();
+                    long id = AdvertisingHelper.getAdvId();
                     BusinessFacade.getInstance().updateAdvertiseState(id, new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 default:
                     break;
             }
-            AdvertisingHelper.getInstance().setTabIcon(imageView, i, false);
+            AdvertisingHelper.getInstance().showTabIcon(imageView, i, false);
             if (!TextUtils.isEmpty(bean.getIconName())) {
                 textView.setText(bean.getIconName());
             }
@@ -1185,10 +1185,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void updateHomeTitle() {
         if (!ModuleProvider.getAccountService().isLogin()) {
-            AdvertisingHelper.getInstance().setTabName(homeTabText, 0);
+            AdvertisingHelper.getInstance().showTabTitle(homeTabText, 0);
         } else {
-            if (!TextUtils.isEmpty(AdvertisingHelper.getInstance().getHomeTabName())) {
-                homeTabText.setText(AdvertisingHelper.getInstance().getHomeTabName());
+            if (!TextUtils.isEmpty(AdvertisingHelper.getInstance().getCsName())) {
+                homeTabText.setText(AdvertisingHelper.getInstance().getCsName());
             }
         }
 
@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         PlayUtils.clearCache(getApplicationContext());
         PlayUtils.removeKey("MEDIA_DEFINATION");
         ModuleProvider.getCacheService().clear();
-        AdvertisingHelper.getInstance().clear();
+        AdvertisingHelper.getInstance().resetUserOtherAdv();
         ModuleProvider.getAccountService().clearLoginInfo();
     }
 
@@ -1652,7 +1652,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * info in place.
      */
     private void loadAdvertise() {
-        AdvertisingHelper.getInstance().setAdvertiseLoaded(false);
+        AdvertisingHelper.getInstance().setHomeListAdvertiseHas(false);
         if (advertiseCallback != null) {
             advertiseCallback.cancle();
             advertiseCallback = null;
@@ -1668,7 +1668,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         List<AdvertiseInfo> list = (List<AdvertiseInfo>) msg.obj;
                         if (list != null && !list.isEmpty()) {
                             AdvertiseInfo model = list.get(0);
-                            AdvertisingHelper.getInstance().setAdvertiseInfo(model);
+                            AdvertisingHelper.getInstance().showHomeListAdvertise(model);
                             EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.advUpdateAction));
                         }
                         break;

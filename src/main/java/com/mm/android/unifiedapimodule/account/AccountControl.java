@@ -201,4 +201,94 @@ public interface AccountControl extends ModuleProvider {
     default void setUserInfo(UniUserInfo userInfo) {
         saveUserInfo(userInfo);
     }
+
+    // The names the app shell (mine, settings, service centre) uses.
+
+    default void goLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void openLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void gotoLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void openAccount(Activity activity) {
+        finishLogin(activity);
+    }
+
+    default void openAccountForResult(Activity activity, int requestCode) {
+        startLoginForResult(activity, requestCode);
+    }
+
+    default void openAccountSecurity(boolean fromFingerGuide) {
+        setAutoLogin(fromFingerGuide);
+    }
+
+    default void startAccountAction(Activity activity, int requestCode) {
+        startFragmentLoginForResult(activity, requestCode);
+    }
+
+    default long getAccountId() {
+        return getUserId();
+    }
+
+    default boolean isWeixinBound() {
+        return isThirdPartyLinked();
+    }
+
+    /**
+     * The unbind request of this app is the apply screen (lc.unbinddevice).
+     */
+    default boolean isUnbindApplyOpened() {
+        return true;
+    }
+
+    default void refreshAccountInfo(Handler handler) {
+        requestUserInfo(handler);
+    }
+
+    default void getUserInfo(Handler handler) {
+        refreshUserInfo(handler);
+    }
+
+    default UniUserInfo getLocalUserInfo() {
+        return getUserInfo();
+    }
+
+    default void clearLoginInfo() {
+        refreshSession();
+    }
+
+    /**
+     * Signs out here and answers the handler (what 1) once done.
+     */
+    default void logout(Handler handler) {
+        logout();
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
+        }
+    }
+
+    /**
+     * Sends the new avatar (the picture, Base64) to the cloud and keeps the icon it answers in the
+     * stored user info; the handler gets what 1 with the user info.
+     */
+    default void setAvatar(final String data, Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                UniUserInfo.UserIcon icon = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider().modifyUserIcon(data, 15000);
+                UniUserInfo userInfo = getUserInfo();
+                userInfo.setUserIcon(icon);
+                saveUserInfo(userInfo);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+    }
 }
