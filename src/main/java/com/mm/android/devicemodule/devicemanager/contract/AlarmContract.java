@@ -27,7 +27,7 @@ public interface AlarmContract {
         void saveAlarm();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showAlarmPage();
 
         void setSwitchChecked(boolean enabled);

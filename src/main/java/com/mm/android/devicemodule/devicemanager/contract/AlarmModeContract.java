@@ -9,10 +9,10 @@ public interface AlarmModeContract {
 
         void saveAlarmMode();
 
-        void loadData();
+        void sendCaptcha();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         /**
          * Items are set by an int index with a title. showAlarmModeIndex uses the same int index
          * type.
@@ -34,5 +34,7 @@ public interface AlarmModeContract {
         void showAlarmModeTitle(String title);
 
         void showAlarmModeName(String name);
+
+        void clearRecords2();
     }
 }

@@ -12,7 +12,7 @@ public interface AlarmSwitchContract {
         void setSoundEnabled(boolean enabled);
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showAlarmSwitch(boolean enabled);
 
         /**

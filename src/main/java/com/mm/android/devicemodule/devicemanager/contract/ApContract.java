@@ -6,14 +6,14 @@ public interface ApContract {
     interface Presenter extends KeyBaseContract.Presenter {
         void saveAp();
 
-        DHAp getAp();
+        DHAp getApInfo();
 
         void refreshAp();
     }
 
     /**
-     * Adds no view methods beyond those of KeyBaseContract.View.
+     * Adds no view methods beyond those of KeyBaseContract.View2.
      */
-    interface View extends KeyBaseContract.View {
+    interface View2 extends KeyBaseContract.View2 {
     }
 }

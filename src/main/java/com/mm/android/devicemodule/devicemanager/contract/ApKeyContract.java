@@ -21,10 +21,10 @@ public interface ApKeyContract {
          */
         void setApKeyRange(int beginDate, int endDate);
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         /**
          * The view, not the presenter, receives the Intent.
          */

@@ -11,7 +11,7 @@ public interface ApSetupContract {
         void setupAp(String ssid, String password, String deviceId, String deviceName);
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showSetupResult();
     }
 }

@@ -24,10 +24,10 @@ public interface ApSnapContract {
 
         void refreshApSnap();
 
-        void loadData();
+        void obtainSnapKey();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         /**
          * Takes a raw Class and a request code. The code identifies the result when the started
          * activity returns.

@@ -10,7 +10,7 @@ public interface BaseContract {
     interface Presenter extends PresenterLifecycle {
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showBaseLoading();
 
         void hideBaseLoading();

@@ -11,12 +11,12 @@ public interface BundleContract {
 
         void readBundleKey(String key);
 
-        void loadData();
+        void clearRecords2();
 
         boolean isBundleIndexValid(int index);
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showBundleIndex(int index);
 
         /**

@@ -15,10 +15,10 @@ public interface CallRecordContract {
         void clearCallRecords();
 
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void setCallRecordLoading(boolean visiable);
 
         void showCallRecordEmpty();

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
+import android.os.Bundle;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 
 public interface ChannelContract {
@@ -9,10 +10,13 @@ public interface ChannelContract {
     interface Presenter extends KeyBaseContract.Presenter {
 
         DHChannel getChannel();
+
+        boolean parseBundle(Bundle bundle);
     }
 
-    interface View extends KeyBaseContract.View {
+    interface View2 extends KeyBaseContract.View2 {
 
+        void finish();
     }
 
 }

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 public interface ChannelMapContract {
     interface Presenter extends PresenterLifecycle {
-        boolean isSelectAll();
+        boolean clearRecords2();
 
         DHDevice getDevice();
 
@@ -21,7 +21,7 @@ public interface ChannelMapContract {
         void saveChannels();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void refreshChannels();
 
         void setSelectAll(boolean isSelectAll);

@@ -13,9 +13,8 @@ public interface ChannelModeContract {
 
 		void showPage(int position);
 
-		void init();
-		
-	}
+		void clearRecords2();
+    }
 	
 	interface View2 extends MvpView {
 

@@ -20,7 +20,7 @@ public interface ChannelSettingContract {
 
         void setRecordOption(boolean enabled);
 
-        void loadData();
+        void clearRecords2();
     }
 
 
@@ -28,7 +28,7 @@ public interface ChannelSettingContract {
      * Every channel feature toggle has its own setter. Adding a feature means adding a method here
      * and in every implementing view.
      */
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showChannelIndex(int index);
 
         void setChannelEnabled(boolean enabled);

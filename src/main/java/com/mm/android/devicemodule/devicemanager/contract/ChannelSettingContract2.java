@@ -20,7 +20,7 @@ public interface ChannelSettingContract2 {
 
 		void stopStream();
 
-		boolean isChannelEnabled();
+		boolean clearRecords2();
 
 		void setChannelIndex(int channelIndex);
 
@@ -35,8 +35,7 @@ public interface ChannelSettingContract2 {
 		void setAlarmEnabled(boolean alarmEnable);
 
 		void setChannelEnabled(boolean channelEnable);
-		
-	}
+    }
 	
 	interface View2 extends MvpView {
 
@@ -77,7 +76,7 @@ public interface ChannelSettingContract2 {
 
 		void setSnapVisible(boolean isVisible);
 
-		void setAlarmVisible(boolean isVisible);
+		void setPtzVisible(boolean isVisible);
 
 		void setRecordVisible(boolean isVisible);
 
@@ -107,8 +106,6 @@ public interface ChannelSettingContract2 {
 		 * Lets the presenter skip updates while the view is not showing.
 		 */
 		boolean isShowing();
-
-		
-	}
+    }
 	
 }

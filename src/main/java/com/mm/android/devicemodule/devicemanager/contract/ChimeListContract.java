@@ -7,10 +7,10 @@ import java.util.List;
 
 public interface ChimeListContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         /**
          * Chimes are shown as plain strings, not as the RelateChimeInfo objects used by
          * ChimeRelateContract.

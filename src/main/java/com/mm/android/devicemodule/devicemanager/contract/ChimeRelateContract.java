@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface ChimeRelateContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void clearRecords2();
 
         void setChime(RelateChimeInfo chimeInfo);
 
@@ -25,7 +25,7 @@ public interface ChimeRelateContract {
         void testChime();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showChimes(List<RelateChimeInfo> chimeInfos);
     }
 }

@@ -36,10 +36,10 @@ public interface CruiseContract {
 
         void setCruiseFlag(boolean flag);
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void setCruiseEnabled(boolean status);
 
         void refreshCruise();

@@ -16,14 +16,14 @@ public interface DevKeyGroupContract {
          */
         DevKeyInfo getKeyAt(int vendorIndex, int secretKeyIndex);
 
-        void loadData();
+        void loadKeys();
 
         DHChannel getChannel();
 
         void updateKeyState(DevKeyInfo key, boolean isEnabled);
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void refreshList();
 
         void setLoading(boolean visible);

@@ -15,10 +15,10 @@ public interface DeviceChannelContract {
 
 		void refresh();
 		
-		boolean isChannelEnabled();
+		boolean clearRecords2();
 
 		void setChannelEnabled(boolean isEnable);
-	}
+    }
 	
 	interface View2 extends KeyBaseContract.View2 {
 

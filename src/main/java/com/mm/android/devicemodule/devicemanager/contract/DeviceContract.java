@@ -9,12 +9,12 @@ public interface DeviceContract {
 
 	interface Presenter extends KeyBaseContract.Presenter {
 
-		DHDevice getDevice();
-		
-	}
+		DHDevice clearRecords2();
+    }
 	
 	interface View2 extends KeyBaseContract.View2 {
 
-	}
+        void finish();
+    }
 	
 }

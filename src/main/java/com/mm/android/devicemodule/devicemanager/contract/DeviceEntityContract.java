@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.entity.DeviceExtraInfo;
 
 public interface DeviceEntityContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void clearRecords2();
 
         /**
          * setEntity and saveEntity each take a DeviceExtraInfo, so the value saved need not be the
@@ -19,11 +19,9 @@ public interface DeviceEntityContract {
         void saveEntity(DeviceExtraInfo extraInfo);
 
         boolean checkEntity(String first, String second);
-
-
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void refreshEntity();
 
         void showEntity(DeviceExtraInfo extraInfo);

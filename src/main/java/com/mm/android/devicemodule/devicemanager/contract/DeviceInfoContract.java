@@ -25,11 +25,10 @@ public interface DeviceInfoContract {
 
 		void confirm();
 
-		String getTitle();
+		String clearRecords2();
 
 		void cancel();
-		
-	}
+    }
 	
 	interface View2 extends MvpView {
 

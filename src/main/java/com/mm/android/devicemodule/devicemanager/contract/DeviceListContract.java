@@ -35,11 +35,10 @@ public interface DeviceListContract {
 		 */
 		List<DHDevice> searchDevices(String deviceName);
 		
-		void init();
+		void clearRecords2();
 
 		void showDataInfo(DataInfo dataInfo);
-		
-	}
+    }
 	
 	interface View2 extends MvpView {
 

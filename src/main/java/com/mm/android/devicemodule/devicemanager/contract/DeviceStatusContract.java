@@ -15,9 +15,8 @@ public interface DeviceStatusContract {
 
 		void removeDevice();
 
-		DHDevice getDevice();
-		
-	}
+		DHDevice clearRecords2();
+    }
 	
 	interface View2 extends KeyBaseContract.View2 {
 

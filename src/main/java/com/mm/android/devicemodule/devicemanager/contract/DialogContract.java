@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
 import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 
 public class DialogContract {
-    public interface View extends MvpView {
+    public interface View2 extends MvpView {
         void showDialogText(String text);
 
         /**

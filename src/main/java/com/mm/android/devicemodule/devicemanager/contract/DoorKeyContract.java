@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface DoorKeyContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void clearRecords2();
 
         void setKeyType(int keyType);
 
@@ -46,7 +46,7 @@ public interface DoorKeyContract {
         void addPeriod();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showPeriods(List<PeriodView.Period> periods);
 
         void setAllDay(boolean isAllDay);

@@ -8,7 +8,7 @@ public interface GuardPlanContract {
      * activity results.
      */
     interface Presenter extends TimeSliceContract.Presenter {
-        void loadData();
+        void clearRecords2();
 
         ApGuardPlanInfo getGuardPlan();
 
@@ -19,7 +19,7 @@ public interface GuardPlanContract {
         boolean isGuardChanged();
     }
 
-    interface View extends TimeSliceContract.View {
+    interface View2 extends TimeSliceContract.View2 {
         void showGuardSwitch(boolean isEnable);
     }
 }

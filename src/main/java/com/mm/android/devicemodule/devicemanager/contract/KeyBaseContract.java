@@ -14,7 +14,7 @@ public interface KeyBaseContract {
         String getKeyBaseName();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showKeyBaseEmpty();
 
         @Override

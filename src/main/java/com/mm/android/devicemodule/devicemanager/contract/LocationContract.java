@@ -43,7 +43,7 @@ public interface LocationContract {
         DHDevice getDevice();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void setResult();
 
 

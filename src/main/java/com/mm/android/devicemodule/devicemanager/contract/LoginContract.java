@@ -11,10 +11,10 @@ public interface LoginContract {
          */
         void checkPassword(String password);
 
-        boolean isPasswordValid();
+        boolean clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showLoginError(String message);
 
         void showLoginSuccess();

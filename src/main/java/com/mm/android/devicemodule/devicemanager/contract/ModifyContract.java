@@ -28,13 +28,13 @@ public interface ModifyContract {
 
         void checkModifyValue(String name, String value);
 
-        boolean isModifyValid();
+        boolean clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showModifyResult(boolean success, String message);
 
-        void refreshModify();
+        void showModifyDeleted();
 
         void showModifyEmpty();
 

@@ -24,7 +24,7 @@ public interface PeriodContract {
         void parsePeriodBundle(Bundle data);
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showPeriodTime(int beginHour, int beginMinute, int endHour, int endMinute);
     }
 }

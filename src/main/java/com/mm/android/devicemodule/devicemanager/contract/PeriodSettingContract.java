@@ -19,7 +19,7 @@ public interface PeriodSettingContract {
 
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void setSlices(List<TimeSlice> observableList);
 
         void showSliceEmpty();

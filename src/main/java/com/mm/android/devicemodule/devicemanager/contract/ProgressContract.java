@@ -21,10 +21,10 @@ public interface ProgressContract {
 
         void stopProgress();
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showProgressValue(int value);
 
         void showProgressState(boolean running);

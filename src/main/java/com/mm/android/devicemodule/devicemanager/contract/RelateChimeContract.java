@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface RelateChimeContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void clearRecords2();
 
         void setRelateIndex(int index);
 
@@ -18,7 +18,7 @@ public interface RelateChimeContract {
         int getRelateCount();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         /**
          * Names arrive as an ArrayList of strings, separate from the RelateChimeInfo list passed
          * to showRelateChimes.

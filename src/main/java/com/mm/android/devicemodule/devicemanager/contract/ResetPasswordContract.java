@@ -11,10 +11,10 @@ public interface ResetPasswordContract {
          */
         void resetPassword(String passwordNew, String passwordConfirm, String email);
 
-        boolean isInputValid();
+        boolean clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showResetResult();
     }
 }

@@ -15,10 +15,10 @@ public interface RingsContract {
          */
         void playRing(int index);
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showRings(List<RingsInfo> ringInfos);
 
         void refreshRings();

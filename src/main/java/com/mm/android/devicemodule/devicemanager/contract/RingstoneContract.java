@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
  * implicitly static, so no instance of this class is needed.
  */
 public class RingstoneContract {
-    public interface View extends MvpView {
+    public interface View2 extends MvpView {
         void showRingName(String name);
 
         void showRingstone(RingstoneConfig config);
@@ -22,6 +22,6 @@ public class RingstoneContract {
 
         void setRingstoneName(int index, String name);
 
-        void loadData();
+        void clearRecords2();
     }
 }

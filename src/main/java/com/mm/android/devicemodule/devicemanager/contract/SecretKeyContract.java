@@ -17,10 +17,10 @@ public interface SecretKeyContract {
 
         void setKeyEnabled(boolean isEnable);
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void closePage();
 
         void hideLoading();

@@ -14,10 +14,10 @@ public interface SpeechContract {
          */
         void parseSpeechBundle(Bundle data);
 
-        DHDevice getDevice();
+        DHDevice clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void updateSpeechInteractionEnable(boolean visiable);
 
         void setResult(boolean success);

@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
  * Declares only a View; no presenter interface belongs to this contract.
  */
 public interface SwitchContract {
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void setSwitchState(boolean state);
     }
 }

@@ -26,7 +26,7 @@ public interface TimeSliceContract {
     }
 
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void refreshTimeSlices();
 
         void showTimeSlices(Map<InterfaceConstant.Period, List<TimeSlice>> slices);

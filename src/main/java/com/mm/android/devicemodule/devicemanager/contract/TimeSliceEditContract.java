@@ -7,7 +7,7 @@ public interface TimeSliceEditContract {
     interface Presenter extends TimeSliceContract.Presenter {
     }
 
-    interface TimeSliceEditView extends TimeSliceContract.View {
+    interface TimeSliceEditView extends TimeSliceContract.View2 {
 
     }
 }

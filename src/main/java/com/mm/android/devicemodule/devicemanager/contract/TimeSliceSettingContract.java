@@ -16,9 +16,11 @@ public interface TimeSliceSettingContract {
         void setTimeSliceEnabled(boolean enable, int index);
 
         void setTimeSliceIndex(boolean enable, int index);
+
+        boolean isModified();
     }
 
-    interface View extends PeriodContract.View {
+    interface View2 extends PeriodContract.View2 {
         void showTimeSliceSettings(List<TimeSlice> slices);
 
         void showTimeSliceDetail(List<TimeSlice> slices);

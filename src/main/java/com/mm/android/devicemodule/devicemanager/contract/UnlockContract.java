@@ -10,10 +10,10 @@ public interface UnlockContract {
     interface Presenter extends PresenterLifecycle {
         void clearUnlock();
 
-        void loadData();
+        void refreshUnlock();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showUnlockEmpty();
 
         void showUnlockCount(int count);

@@ -10,10 +10,10 @@ public interface UnlockRecordContract {
     interface Presenter extends PresenterLifecycle {
         void clearRecords();
 
-        void loadData();
+        void clearRecords2();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void refreshRecords();
 
         /**

@@ -24,7 +24,7 @@ public interface UpgradeContract {
 
 		boolean isUpgradeAvailable();
 
-		void init();
+		void clearRecords2();
 
 		void checkUpgrade();
 
@@ -37,9 +37,7 @@ public interface UpgradeContract {
 		void cancelUpgrade();
 
 		String formatUpgradeText(String id2);
-
-		
-	}
+    }
 	
 	interface View2 extends MvpView {
 

@@ -21,7 +21,7 @@ public interface WifiContract {
      * The view exposes the typed password and its visibility flag as getters, so the presenter
      * pulls this input instead of receiving it.
      */
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         String getPassword();
 
         boolean isPasswordVisible();

@@ -16,7 +16,7 @@ public interface WifiContract2 {
 
 	interface Presenter extends PresenterLifecycle {
 
-		void init();
+		void clearRecords2();
 
 		CurWifiInfo getCurrentWifi();
 
@@ -26,8 +26,7 @@ public interface WifiContract2 {
 		WifiInfo getWifi(int position);
 
 		DHDevice getDevice();
-		
-	}
+    }
 	
 	interface View2 extends MvpView {
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * Settings screen for one device. The device is identified everywhere by the presenter's key base
  * name.
  */
-public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> extends BaseItemFragment<T> implements KeyBaseContract.IView, CommonTitle.OnTitleClickListener {
+public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> extends BaseItemFragment<T> implements KeyBaseContract.View2, CommonTitle.OnTitleClickListener {
 
     protected abstract void bindTransferButton(View deviceTransferBtn);
 

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Edits the device time zone and its summer time range, then saves both through the presenter.
  */
-public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> extends BaseManagerFragmentActivity<T> implements View.OnClickListener, DeviceEntityContract.View, CommonItem.OnSwitchClickListener, CommonTitle.CommonTitleListener {
+public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> extends BaseManagerFragmentActivity<T> implements View.OnClickListener, DeviceEntityContract.View2, CommonItem.OnSwitchClickListener, CommonTitle.CommonTitleListener {
     CommonTitle commonTitle;
     CommonItem timeZoneItem;
     CommonItem summerTimeItem;

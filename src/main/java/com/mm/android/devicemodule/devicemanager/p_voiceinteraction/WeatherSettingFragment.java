@@ -25,7 +25,7 @@ import java.util.List;
  * Screen for choosing a device's weather location. The location state lives in the presenter, and
  * this fragment only shows it and forwards taps.
  */
-public class WeatherSettingFragment<T extends LocationContract.Presenter> extends BaseManagerFragment<T> implements View.OnClickListener, LocationContract.View, LocationSelectDialog.OnAddressChangeListener, CommonTitle.OnTitleClickListener {
+public class WeatherSettingFragment<T extends LocationContract.Presenter> extends BaseManagerFragment<T> implements View.OnClickListener, LocationContract.View2, LocationSelectDialog.OnAddressChangeListener, CommonTitle.OnTitleClickListener {
 
     private TextView mLocalAddressTv;
     private ImageView mLocalIcon;

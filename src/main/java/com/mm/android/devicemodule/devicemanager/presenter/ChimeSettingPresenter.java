@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.contract.ChimeSettingContract;
+import com.mm.android.devicemodule.devicemanager.contract.RelateChimeContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lets the user relate chimes to the device and choose the chime mode.
  */
-public class ChimeSettingPresenter<T extends ChimeSettingContract.View2, F extends DeviceManagerModel> extends BasePresenter2<T> implements ChimeSettingContract.Presenter {
+public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extends DeviceManagerModel> extends BasePresenter2<T> implements RelateChimeContract.Presenter {
 
     F model = (F) new DeviceModelImpl();
 
