@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public interface AlarmContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void openPeriodList();
 
         ArrayList<String> getAlarmItems();
 

@@ -16,7 +16,6 @@ public interface ChannelContract {
 
     interface View2 extends KeyBaseContract.View2 {
 
-        void finish();
     }
 
 }

@@ -14,7 +14,6 @@ public interface DeviceContract {
 	
 	interface View2 extends KeyBaseContract.View2 {
 
-        void finish();
     }
 	
 }

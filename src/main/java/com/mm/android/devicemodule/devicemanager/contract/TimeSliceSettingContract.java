@@ -17,7 +17,6 @@ public interface TimeSliceSettingContract {
 
         void setTimeSliceIndex(boolean enable, int index);
 
-        boolean isModified();
     }
 
     interface View2 extends PeriodContract.View2 {

@@ -75,7 +75,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
                     return;
                 }
 
-                presenter.queryRingstoneConfig();
+                presenter.clearRecords2();
             }
         }, 100);
     }
@@ -114,7 +114,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
     protected View initTitle() {
         CommonTitle title = (CommonTitle) findViewById(R.id.title);
         title.initView(R.drawable.mobile_common_title_back,
-                R.drawable.common_title_save_selector, presenter.getTitleRes());
+                R.drawable.common_title_save_selector, presenter.getRingstoneCount());
         title.setOnTitleClickListener(this);
         return title;
     }
@@ -172,7 +172,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean close) {
                         // Only the right button deletes; cancel has no listener and just closes.
-                        presenter.deleteRingstone(ringtoneIndex);
+                        presenter.setRingstoneIndex(ringtoneIndex);
                     }
                 })
                 .build();
@@ -234,7 +234,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded only after a successful add.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            presenter.queryRingstoneConfig();
+            presenter.clearRecords2();
         }
 
     }

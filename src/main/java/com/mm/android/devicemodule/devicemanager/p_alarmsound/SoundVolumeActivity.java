@@ -200,7 +200,7 @@ public class SoundVolumeActivity<T extends BundleContract.Presenter>
                         if (UiUtils.isFastClick()) {
                             return;
                         }
-                        presenter.reload();
+                        presenter.clearRecords2();
                     }
                 }, new Convertor<Integer>() {
                     @Override

@@ -83,7 +83,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 
 	@Override
 	protected void initData() {
-		((ApSnapContract.Presenter) mPresenter).dispatchIntentData(getActivity().getIntent());
+		((ApSnapContract.Presenter) mPresenter).onNewIntent(getActivity().getIntent());
 		showApSnapList();
 		Handler handler = new Handler();
 		// The refresh indicator appears 200 ms later, while the refresh request is sent at once.
@@ -95,7 +95,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 				pullToRefreshListView.setRefreshing(true);
 			}
 		}, 200L);
-		((ApSnapContract.Presenter) mPresenter).refreshSnapKeys();
+		((ApSnapContract.Presenter) mPresenter).refreshApSnap();
 	}
 
 	@Override
@@ -141,17 +141,17 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the list view's header takes position 0
-		((ApSnapContract.Presenter) mPresenter).openSnapKeyDetail(position - 1);
+		((ApSnapContract.Presenter) mPresenter).setApSnapIndex(position - 1);
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((ApSnapContract.Presenter) mPresenter).refreshSnapKeys();
+		((ApSnapContract.Presenter) mPresenter).refreshApSnap();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((ApSnapContract.Presenter) mPresenter).loadMoreSnapKeys();
+		((ApSnapContract.Presenter) mPresenter).deleteApSnap();
 	}
 
 	@Override
@@ -204,11 +204,11 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 			// key. Any result other than RESULT_OK is ignored.
 			if(requestCode == 1) {
 				ApSnapKeyInfo item = (ApSnapKeyInfo) data.getSerializableExtra("SNAP_KEY_INFO");
-				((ApSnapContract.Presenter) mPresenter).addSnapKey(item);
+				((ApSnapContract.Presenter) mPresenter).saveApSnap(item);
 			} else if(requestCode == 2) {
 				// 0 when the extra is missing.
 				long id = data.getLongExtra("AP_SNAP_KEY_INFO_RECORD_ID", 0);
-				((ApSnapContract.Presenter) mPresenter).onSnapKeyReset(id);
+				((ApSnapContract.Presenter) mPresenter).setApSnapTime(id);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class ApSnapKeyValidCodeFragment<T extends AlarmModeContract.Presenter> e
 	}
 
 	@Override
-	public void onValidCodeVerified(String validCode) {
+	public void showAlarmModeTitle(String validCode) {
 		// After the code is verified, the waiting fragment replaces this one in the same container
 		// and sends the obtain request with that code.
 		ApSnapKeyWaitingFragment fragment = ApSnapKeyWaitingFragment

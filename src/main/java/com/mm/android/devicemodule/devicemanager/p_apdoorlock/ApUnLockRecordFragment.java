@@ -73,7 +73,7 @@ public class ApUnLockRecordFragment<T extends UnlockContract.Presenter> extends 
         }, 200);
         // The first load is requested at once. It does not wait for the delayed runnable, which
         // only drives the refresh indicator.
-        mPresenter.clearRecords2();
+        mPresenter.refreshUnlock();
 
     }
 
@@ -105,7 +105,7 @@ public class ApUnLockRecordFragment<T extends UnlockContract.Presenter> extends 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling down reloads from the start with the same call as the initial load in initData.
-        mPresenter.clearRecords2();
+        mPresenter.refreshUnlock();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DefencePeriodListActivity<T extends TimeSliceContract.Presenter> ex
     }
 
     @Override
-    public TimeSliceContract.Presenter createPresenter() {
+    public TimeSliceContract.Presenter createPeriodPresenter() {
         return new CruiseLoadPresenter<>(this);
     }
 

@@ -11,7 +11,7 @@ import com.mm.android.devicemodule.devicemanager.p_perioddetail.PeriodSettingAct
 public class DefencePeriodSettingActivity<T extends PeriodSettingContract.Presenter> extends PeriodSettingActivity<T> {
 
     @Override
-    public PeriodSettingContract.Presenter createPresenter() {
+    public PeriodSettingContract.Presenter createPeriodPresenter() {
         return new TimeSliceSavePresenter<>(this);
     }
 

@@ -40,7 +40,7 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
 
     @Override
     protected void initPresenterData() {
-        presenter.dispatchIntentData(getIntent());
+        presenter.onNewIntent(getIntent());
     }
 
     @Override

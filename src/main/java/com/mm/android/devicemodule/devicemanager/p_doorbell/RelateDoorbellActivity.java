@@ -74,7 +74,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.Presenter> exten
 
     @Override
     protected void initPresenterData() {
-        presenter.dispatchIntentData(getIntent());
+        presenter.onNewIntent(getIntent());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
 
     @Override
     protected void initPresenterData() {
-        presenter.dispatchIntentData(getIntent());
+        presenter.onNewIntent(getIntent());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RingConfigActivity<T extends RingsContract.Presenter> extends BaseM
 
     @Override
     protected void initPresenterData() {
-        presenter.dispatchIntentData(getIntent());
+        presenter.onNewIntent(getIntent());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class KeyListActivity<T extends DevKeyGroupContract.Presenter> extends Ba
             @Override
             public void run() {
                 if (!isActivityDestory()) {
-                    presenter.clearRecords2();
+                    presenter.loadKeys();
                 }
             }
         }, 100);

@@ -108,7 +108,7 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     @Override
     public void onClick(View v) {
         if(v == timeScheduleSetup){
-            mPresenter.clearRecords2();
+            mPresenter.openPeriodList();
         }else if(v == streamTypeConfig){
             //码流选择
             mPresenter.saveAlarm();

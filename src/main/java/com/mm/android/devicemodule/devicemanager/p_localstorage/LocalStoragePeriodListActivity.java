@@ -36,7 +36,7 @@ public class LocalStoragePeriodListActivity<T extends TimeSliceEditContract.Pres
     }
 
     @Override
-    public TimeSliceContract.Presenter createPresenter() {
+    public TimeSliceContract.Presenter createPeriodPresenter() {
         // The presenter is a DeviceBasePresenter2 whatever T is bound to.
         return new DeviceBasePresenter2(this);
     }

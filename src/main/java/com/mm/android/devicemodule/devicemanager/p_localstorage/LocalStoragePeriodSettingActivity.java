@@ -12,7 +12,7 @@ public class LocalStoragePeriodSettingActivity<T extends PeriodSettingContract.P
 
 
     @Override
-    public PeriodSettingContract.Presenter createPresenter() {
+    public PeriodSettingContract.Presenter createPeriodPresenter() {
         return new TimeSlicePresenter(this);
     }
 

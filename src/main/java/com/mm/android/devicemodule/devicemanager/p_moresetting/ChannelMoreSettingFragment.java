@@ -206,7 +206,7 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
     }
 
     @Override
-    public void finish() {
+    public void showKeyBaseEmpty() {
         if (getActivity() != null) {
             getActivity().finish();
         }

@@ -172,7 +172,7 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
     }
 
     @Override
-    public void finish() {
+    public void showKeyBaseEmpty() {
         if (getActivity() != null) {
             getActivity().finish();
         }

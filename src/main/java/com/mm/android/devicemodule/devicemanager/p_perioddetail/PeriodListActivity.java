@@ -43,7 +43,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) createPresenter();
+        mPresenter = (T) createPeriodPresenter();
     }
 
     @Override
@@ -149,5 +149,5 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
 
     protected abstract Class<? extends PeriodSettingActivity> getSettingActivityClass( Bundle args);
 
-    protected abstract TimeSliceContract.Presenter createPresenter();
+    protected abstract TimeSliceContract.Presenter createPeriodPresenter();
 }

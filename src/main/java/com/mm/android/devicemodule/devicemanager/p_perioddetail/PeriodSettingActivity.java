@@ -47,7 +47,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Pres
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) createPresenter();
+        mPresenter = (T) createPeriodPresenter();
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Pres
        finish();
     }
 
-    public abstract PeriodSettingContract.Presenter createPresenter();
+    public abstract PeriodSettingContract.Presenter createPeriodPresenter();
 
     /**
      * Only the initial mode's fragment gets the incoming slices; the other two start from empty

@@ -30,7 +30,7 @@ public class ApPeriodListActivity<T extends GuardPlanContract.Presenter>
     }
 
     @Override
-    public TimeSliceContract.Presenter createPresenter() {
+    public TimeSliceContract.Presenter createPeriodPresenter() {
         return new ApGuardPresenter<>(this);
     }
 

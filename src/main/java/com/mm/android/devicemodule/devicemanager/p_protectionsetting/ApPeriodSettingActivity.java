@@ -11,7 +11,7 @@ import com.mm.android.devicemodule.devicemanager.presenter.ApGuardPlanPresenter;
 public class ApPeriodSettingActivity<T extends PeriodSettingContract.Presenter> extends PeriodSettingActivity<T> {
 
     @Override
-    public PeriodSettingContract.Presenter createPresenter() {
+    public PeriodSettingContract.Presenter createPeriodPresenter() {
         return new ApGuardPlanPresenter<>(this);
     }
 }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> extends BaseItemFragment<T> implements KeyBaseContract.View2, CommonTitle.OnTitleClickListener {
 
-    protected abstract void bindTransferButton(View deviceTransferBtn);
+    protected abstract void isDivider(View deviceTransferBtn);
 
     protected CommonTitle titleBar;
     private WakeUpController settingTask;
@@ -42,7 +42,7 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
         setupLayout();
         TextView deviceTransferBtn = (TextView) contentView.findViewById(R.id.device_setting_transfer_btn);
         TextView deviceDeleteBtn = (TextView) contentView.findViewById(R.id.device_setting_delete_btn);
-        bindTransferButton(deviceTransferBtn);
+        isDivider(deviceTransferBtn);
         bindDeleteButton(deviceDeleteBtn);
     }
 

@@ -48,7 +48,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
         mPresenter = (T) new CloudStoragePresenter2<>(this);
         // The host activity is closed when the arguments cannot be parsed. If the fragment has no
         // activity yet, nothing is closed.
-        if (!mPresenter.parseArguments(getArguments()) && getActivity()!= null) {
+        if (!mPresenter.parseKeyBaseBundle(getArguments()) && getActivity()!= null) {
             getActivity().finish();
         }
     }
@@ -465,7 +465,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
         boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2()) && mPresenter.clearRecords2().hasAbility("ACT");
 
         Bundle extras = new Bundle();
-        extras.putString("device_id", mPresenter.getDeviceId());
+        extras.putString("device_id", mPresenter.getKeyBaseName());
 
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_alarm_sound_duration))

@@ -44,7 +44,7 @@ public class CruisePeriodListActivity<T extends TimeSliceContract.Presenter> ext
     }
 
     @Override
-    public T createPresenter() {
+    public T createPeriodPresenter() {
         // Unchecked cast: CruiseConfigPresenter must implement T, or the failure shows up where T
         // is used.
         return (T) new CruiseConfigPresenter<CruisePeriodListActivity>(this);

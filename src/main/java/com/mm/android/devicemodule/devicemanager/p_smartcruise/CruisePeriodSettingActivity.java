@@ -10,7 +10,7 @@ import com.mm.android.devicemodule.devicemanager.p_perioddetail.PeriodSettingAct
 public class CruisePeriodSettingActivity<T extends PeriodSettingContract.Presenter> extends PeriodSettingActivity<T> {
 
     @Override
-    public T createPresenter() {
+    public T createPeriodPresenter() {
         // Unchecked cast: CruiseSavePresenter must satisfy T.
         return (T) new CruiseSavePresenter<CruisePeriodSettingActivity>(this);
     }

@@ -146,9 +146,9 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
             if (collectionButton.isSelected() && !checkCruiseEnabled()) {
                 return;
             }
-            CruisePeriodListActivity.start(this, mPresenter.getDeviceInfo().getDeviceId(),
-                    mPresenter.getDeviceInfo().getChannelId(),
-                    mPresenter.getCruiseConfigs());
+            CruisePeriodListActivity.start(this, mPresenter.getCruiseChannel().getDeviceId(),
+                    mPresenter.getCruiseChannel().getChannelId(),
+                    mPresenter.getCruiseList());
             // 巡航停留时间
         } else if (id == R.id.stay_time_layout) {
             if (!checkCruiseEnabled()) {
@@ -163,7 +163,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
      * collections.
      */
     public boolean checkCruiseEnabled() {
-        if (!mPresenter.hasEnoughCollections()) {
+        if (!mPresenter.isCruiseSupported()) {
             showCruiseEmpty();
             return false;
         }
@@ -184,22 +184,22 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         // Mode 0 selects panorama and mode 1 selects collection. Shared devices get a read-only
         // screen.
         switchButton.setSelected(config.isCruiseEnable());
-        switchButton.setEnabled(!mPresenter.getDeviceInfo().isShared());
+        switchButton.setEnabled(!mPresenter.getCruiseChannel().isShared());
         panoramaButton.setSelected(config.getMode() == 0);
-        panoramaButton.setEnabled(!mPresenter.getDeviceInfo().isShared() && config.isCruiseEnable());
+        panoramaButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable());
         collectionButton.setSelected(config.getMode() == 1);
-        collectionButton.setEnabled(!mPresenter.getDeviceInfo().isShared() && config.isCruiseEnable() && mPresenter.isCollectionSupported());
+        collectionButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable() && mPresenter.isCruiseRunning());
 
         // 停留时间
-        if (mPresenter.getDeviceInfo().isShared()) {
+        if (mPresenter.getCruiseChannel().isShared()) {
             UiUtils.setViewsEnabled(false, new View[]{stayTimeText});
             stayTimeText.setText(R.string.common_no_authority);
             stayTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             stayTimeLayout.setEnabled(false);
         } else {
             // Stay time is editable only with cruise on, collection supported and mode 1.
-            stayTimeLayout.setEnabled(config.isCruiseEnable() && mPresenter.isCollectionSupported() && config.getMode() == 1);
-            stayTimeLayout.setClickable(!mPresenter.getDeviceInfo().isShared());
+            stayTimeLayout.setEnabled(config.isCruiseEnable() && mPresenter.isCruiseRunning() && config.getMode() == 1);
+            stayTimeLayout.setClickable(!mPresenter.getCruiseChannel().isShared());
             int value = config.getStayTime();
             // Values below 10, the smallest picker option, read as "none". For example, 0 shows
             // "none" and 30 shows "30s".
@@ -207,7 +207,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         }
 
         //巡航时间段
-        if (mPresenter.getDeviceInfo().isShared()) {
+        if (mPresenter.getCruiseChannel().isShared()) {
             UiUtils.setViewsEnabled(false, new View[]{cruiseTimeText});
             cruiseTimeText.setText(R.string.common_no_authority);
             cruiseTimeLayout.setEnabled(false);
@@ -215,7 +215,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         } else {
             // Mode -1 keeps period editing disabled even while cruise is on.
             cruiseTimeLayout.setEnabled(config.isCruiseEnable() && config.getMode() != -1);
-            cruiseTimeLayout.setClickable(!mPresenter.getDeviceInfo().isShared());
+            cruiseTimeLayout.setClickable(!mPresenter.getCruiseChannel().isShared());
             // Text shows only when the period list is empty; otherwise it is blank.
             cruiseTimeText.setText(config.getCruises().isEmpty() ? getString(R.string.device_manager_none_done) : "");
         }

@@ -65,4 +65,18 @@ public class ApBasePresenter<T extends KeyBaseContract.View2, F extends DeviceMa
         deviceActionEvent.setExtras(bundle);
         EventBus.getDefault().post(deviceActionEvent);
     }
+
+    /**
+     * Tells the device list that this device (and child, when given) changed, so it is fetched again.
+     */
+    protected void notifyDeviceChanged(String deviceId, String childId) {
+        DeviceActionEvent event = new DeviceActionEvent(DeviceActionEvent.refreshSingleDeviceByIdSyncAction);
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", deviceId);
+        if (!TextUtils.isEmpty(childId)) {
+            bundle.putString("child_id", childId);
+        }
+        event.setExtras(bundle);
+        EventBus.getDefault().post(event);
+    }
 }

@@ -56,7 +56,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
             {
                 // The value from the device replaces the local enabled flag.
                 enabled = (boolean) msg.obj;
-                viewRef.get().updateGuardSwitch(enabled);
+                viewRef.get().showGuardSwitch(enabled);
             }
             else
             {
@@ -94,7 +94,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
                 {
                     // Shows the value stored by setGuardEnabled. A false result or a failure shows
                     // a toast and leaves the switch unchanged.
-                    viewRef.get().updateGuardSwitch(enabled);
+                    viewRef.get().showGuardSwitch(enabled);
                 }
                 else
                 {
@@ -174,7 +174,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
         this.ap = model.getAp(deviceId, apId);
         if (ap == null)
         {
-            viewRef.get().onApNotFound();
+            viewRef.get().getTimeSlices();
         }
     }
 

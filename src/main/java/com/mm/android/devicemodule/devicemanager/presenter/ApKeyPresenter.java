@@ -76,7 +76,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
         // buildKeyInfo gives null when the selection does not resolve to a key, so the detail
         // screen may get a null extra.
         intent.putExtra("AP_KEY_INFO", buildKeyInfo(selectedGroup, selectedKey));
-        viewRef.get().startKeyDetail(intent);
+        viewRef.get().handleApKeyIntent(intent);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
         // The rename is applied only to the local list, with no request. The grouped list and the
         // empty state are then rebuilt.
         updateKeyName(keyInfo);
-        viewRef.get().updateKeyList(keyItems);
-        viewRef.get().showEmptyView(keyItems.isEmpty());
+        viewRef.get().showApKeys(keyItems);
+        viewRef.get().setApKeyLoading(keyItems.isEmpty());
     }
 
     private ApKeyInfo buildKeyInfo(int selectedGroup, int selectedKey)
@@ -249,14 +249,14 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                     ArrayList<ApKeyInfo> keys = (ArrayList<ApKeyInfo>) msg.obj;
                     setApKeys(keys);
 
-                    viewRef.get().updateKeyList(keyItems);
-                    viewRef.get().showEmptyView(keyItems.isEmpty());
+                    viewRef.get().showApKeys(keyItems);
+                    viewRef.get().setApKeyLoading(keyItems.isEmpty());
                 }
                 else
                 {
-                    viewRef.get().onQueryKeysFailed();
+                    viewRef.get().showApKeyList();
                     // arg1 carries the error code for the view.
-                    viewRef.get().showQueryError(msg.arg1);
+                    viewRef.get().showApKeyCount(msg.arg1);
                 }
             }
         };

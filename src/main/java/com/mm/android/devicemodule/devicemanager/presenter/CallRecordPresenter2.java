@@ -50,7 +50,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
         }
         // device must be set before clearRecords2 or clearCallRecords is called.
         if (null == device) {
-            viewRef.get().onInvalidDevice();
+            viewRef.get().refreshCallRecords();
         }
     }
 
@@ -81,7 +81,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
 
         @Override
         protected void onCompleted() {
-            viewRef.get().onLoadFinished();
+            viewRef.get().showCallRecordEmpty();
         }
 
         @Override
@@ -93,12 +93,12 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
                     List<CallRecordInfo> recordList = (List<CallRecordInfo>) msg.obj;
                     // An empty result shows the empty state without clearing records already held.
                     if (recordList == null || recordList.isEmpty()) {
-                        viewRef.get().showEmpty(true);
+                        viewRef.get().setCallRecordLoading(true);
                     } else {
                         records.clear();
                         records.addAll(recordList);
-                        viewRef.get().showRecords(records);
-                        viewRef.get().showEmpty(records.isEmpty());
+                        viewRef.get().showCallRecords(records);
+                        viewRef.get().setCallRecordLoading(records.isEmpty());
                     }
                 } else {
                     viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));
@@ -115,7 +115,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
 
         @Override
         protected void onCompleted() {
-            viewRef.get().onLoadFinished();
+            viewRef.get().showCallRecordEmpty();
         }
 
         @Override
@@ -128,8 +128,8 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
                         viewRef.get().showToastInfo(viewRef.get().getContextInfo().getString(R.string.device_manager_no_more));
                     } else {
                         records.addAll(recordList);
-                        viewRef.get().showRecords(records);
-                        viewRef.get().showEmpty(records.isEmpty());
+                        viewRef.get().showCallRecords(records);
+                        viewRef.get().setCallRecordLoading(records.isEmpty());
                     }
                 } else {
                     viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));

@@ -109,7 +109,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
                             viewRef.get().showToastInfo(R.string.device_manager_key_operate_success);
                             // Multi-channel devices refresh by channel id; the single-channel path
                             // passes an empty id instead, matching refresh().
-                            refreshDeviceInfo(deviceId,apId);
+                            notifyDeviceChanged(deviceId,apId);
                         }
                     } else {
                         viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));
@@ -142,7 +142,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
                     if (msg.what == 1) {
                         if((Boolean)(msg.obj)) {
                             viewRef.get().showToastInfo(R.string.device_manager_key_operate_success);
-                            refreshDeviceInfo(deviceId,"");
+                            notifyDeviceChanged(deviceId,"");
                         }
                     } else {
                         viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));
@@ -174,9 +174,9 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
                         if((Boolean)(msg.obj)) {
                             viewRef.get().showToastInfo(R.string.device_manager_key_operate_success);
                             if (DeviceChecks.isMultiChannelDevice(channel.getDhDevice())) {
-                                refreshDeviceInfo(deviceId, apId);
+                                notifyDeviceChanged(deviceId, apId);
                             } else {
-                                refreshDeviceInfo(deviceId,"");
+                                notifyDeviceChanged(deviceId,"");
                             }
                         }
                     } else {

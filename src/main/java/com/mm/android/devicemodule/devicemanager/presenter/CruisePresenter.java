@@ -57,7 +57,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
                 return;
             }
             if (msg.what == 1) {
-                viewRef.get().onCruiseLoaded();
+                viewRef.get().showCruiseError();
                 viewRef.get().setCruiseEnabled(true);
                 if (msg.obj != null) {
                     List<CruiseConfig> list = (List<CruiseConfig>) msg.obj;

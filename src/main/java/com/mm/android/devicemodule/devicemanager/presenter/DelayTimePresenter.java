@@ -20,7 +20,7 @@ public class DelayTimePresenter<T extends BaseContract.View2> extends DeviceMana
     }
 
     @Override
-    DeviceManagerBasePresenter<T>.ItemSelection loadData() throws BusinessException {
+    DeviceManagerBasePresenter<T>.ItemSelection clearRecords2() throws BusinessException {
         String value = ProviderFactory.getDeviceSettingService().getDelayTime(deviceId, 15000);
         List<String> values = new ArrayList<>();
         DeviceManagerBasePresenter<T>.ItemSelection itemSelection = new DeviceManagerBasePresenter.ItemSelection();

@@ -167,7 +167,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
     }
 
     private void applyDetectionLevel(DHChannel channel) {
-        viewRef.get().setEnabled(DeviceChecks.isChannelSeniorConfigurable(channel));
+        viewRef.get().showEnabled(DeviceChecks.isChannelSeniorConfigurable(channel));
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
             deviceId = intent.getExtras().getString("device_id");
         }
         if (TextUtils.isEmpty(deviceId)) {
-            viewRef.get().onInvalidDeviceId();
+            viewRef.get().hideBaseLoading();
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
             @Override
             public void process() throws BusinessException {
-                DeviceManagerBasePresenter<T>.ItemSelection selection = loadSelection();
+                DeviceManagerBasePresenter<T>.ItemSelection selection = clearRecords2();
                 Handler handler = getHandler();
                 if (null != handler) {
                     // The result is posted only while a handler is still attached. A null
@@ -92,28 +92,28 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
         @Override
         public void onStart() {
-            viewRef.get().showLoading(true);
+            viewRef.get().setBaseEnabled(true);
         }
 
         @Override
         protected void onCompleted() {
-            viewRef.get().showLoading(false);
+            viewRef.get().setBaseEnabled(false);
         }
 
         @Override
         protected void handleBusinessFinally(Message msg) {
             // The content is shown before the result is checked, so it is visible even when the
             // load fails.
-            viewRef.get().showContent(true);
+            viewRef.get().setBaseVisible(true);
             if (msg.what == 1) {
                 selection = (DeviceManagerBasePresenter<T>.ItemSelection) msg.obj;
                 if (selection != null) {
-                    viewRef.get().showSelectedItem(selection.getCurrentItem());
+                    viewRef.get().showBaseText(selection.getCurrentItem());
                 } else {
-                    viewRef.get().onLoadFailed();
+                    viewRef.get().showBaseLoading();
                 }
             } else {
-                viewRef.get().onLoadFailed();
+                viewRef.get().showBaseLoading();
             }
         }
     };
@@ -158,8 +158,8 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
                     // an index that was not saved. A save must follow a successful load, because
                     // selection is read here.
                     selection.setIndex(pendingIndex);
-                    viewRef.get().showSelectedItem(selection.getCurrentItem());
-                    viewRef.get().onSaveSuccess();
+                    viewRef.get().showBaseText(selection.getCurrentItem());
+                    viewRef.get().showBaseEmpty();
                 } else {
                     viewRef.get().showToastInfo(R.string.device_manager_save_failed);
                 }
@@ -187,7 +187,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
     abstract boolean saveIndex(int index) throws BusinessException;
 
-    abstract DeviceManagerBasePresenter<T>.ItemSelection loadSelection() throws BusinessException;
+    abstract DeviceManagerBasePresenter<T>.ItemSelection clearRecords2() throws BusinessException;
 
     /**
      * Inner class, so each instance belongs to one presenter and is created through it.

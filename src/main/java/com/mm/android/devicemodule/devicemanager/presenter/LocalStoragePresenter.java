@@ -79,12 +79,12 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     BaseHandler switchTask = new BusinessCallback(this.viewRef) {
         @Override
         public void onStart() {
-            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setItemStateFor(LocalStoragePresenter.this.abilityName, true);
+            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showItemState(LocalStoragePresenter.this.abilityName, true);
         }
 
         @Override
         protected void onCompleted() {
-            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setItemStateFor(LocalStoragePresenter.this.abilityName, false);
+            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showItemState(LocalStoragePresenter.this.abilityName, false);
         }
 
         @Override

@@ -75,9 +75,9 @@ public class SirenPresenter<T extends ExtendedContract.View2, F extends DeviceMa
                 if (msg.what == 1) {
                     // On success obj must be a non-null Boolean, or the unboxing cast throws.
                     boolean isChoose = (boolean) msg.obj;
-                    viewRef.get().setLinkageSirenChecked(isChoose);
+                    viewRef.get().showSwitchState(isChoose);
                 } else {
-                    viewRef.get().showErrorMessage(R.string.device_manager_load_failed);
+                    viewRef.get().showPicker(R.string.device_manager_load_failed);
                 }
             }
         };
@@ -102,16 +102,16 @@ public class SirenPresenter<T extends ExtendedContract.View2, F extends DeviceMa
                 if (msg.what == 1) {
                     boolean result = (boolean)msg.obj;
                     if (result) {
-                        viewRef.get().setLinkageSirenChecked(isShow);
+                        viewRef.get().showSwitchState(isShow);
                     } else {
                         // revert the switch to its previous state
-                        viewRef.get().setLinkageSirenChecked(!isShow);
+                        viewRef.get().showSwitchState(!isShow);
                         viewRef.get().showToastInfo(R.string.device_manager_save_failed);
                     }
                 } else {
                     // A request failure uses showErrorMessage, while a false result above uses a
                     // toast.
-                    viewRef.get().showErrorMessage(R.string.device_manager_save_failed);
+                    viewRef.get().showPicker(R.string.device_manager_save_failed);
                 }
             }
         };

@@ -236,7 +236,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
                     // A true result toasts and refreshes the view. A false result shows nothing.
                     if (result) {
                         viewRef.get().showToastInfo(R.string.device_manager_ignore_succuss);
-                        viewRef.get().clearRecords2();
+                        viewRef.get().showProgressStart();
                     }
                 } else {
                     viewRef.get().showToastInfo(R.string.device_manager_ignore_failed);

@@ -39,7 +39,7 @@ public class WorkModePresenter<T extends TimeSliceSettingContract.View2>
     }
 
     @Override
-    public boolean isModified() {
+    public boolean clearRecords2() {
         return this.modified;
     }
 
