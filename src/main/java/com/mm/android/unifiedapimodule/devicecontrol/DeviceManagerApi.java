@@ -60,4 +60,30 @@ public interface DeviceManagerApi extends ModuleProvider {
     void refreshDevice(String deviceId, String key, Handler handler);
 
     void setDeviceList(List<DHDevice> devices);
+
+    // The device settings pages read and write ability switches under these names; they hand on
+    // to the field and flag calls above.
+    default void getAbilityStatus(String deviceId, String channelId, String ability, Handler handler) {
+        updateDeviceField(deviceId, channelId, ability, handler);
+    }
+
+    default void getAbilityStatus(String deviceId, String ability, Handler handler) {
+        updateDeviceField(deviceId, "0", ability, handler);
+    }
+
+    default void setAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
+        updateDeviceFlag(deviceId, channelId, ability, enable, handler);
+    }
+
+    default void setAbilityStatus(String deviceId, String ability, boolean enable, Handler handler) {
+        setDeviceFlag(deviceId, ability, enable, handler);
+    }
+
+    default void setDeviceAbilityStatus(String deviceId, String ability, boolean enable, Handler handler) {
+        setDeviceFlag(deviceId, ability, enable, handler);
+    }
+
+    default void setChannelAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
+        updateDeviceFlag(deviceId, channelId, ability, enable, handler);
+    }
 }

@@ -27,6 +27,7 @@ public class ItemOptions {
     private int requestCode;
     private String tag;
     private boolean disableSwitch;
+    public final ObservableField<String> imageUrl = new ObservableField<>();
 
     public ItemOptions() {
         this.enabled = true;
@@ -176,6 +177,118 @@ public class ItemOptions {
         }
 
         this.disableSwitch = disable;
+        return this;
+    }
+
+    // The setting items call these members under shorter or other names; each hands on to the
+    // member above that does the work.
+
+    public ItemOptions a(String title) {
+        return setTitle(title);
+    }
+
+    public ItemOptions a(Class targetClass) {
+        return setTargetClass(targetClass);
+    }
+
+    public ItemOptions a(int requestCode) {
+        return setRequestCode(requestCode);
+    }
+
+    public ItemOptions a(Bundle extras) {
+        return setExtras(extras);
+    }
+
+    public ItemOptions a(boolean active) {
+        return setActive(active);
+    }
+
+    public Bundle b() {
+        return getExtras();
+    }
+
+    public ItemOptions b(boolean active) {
+        return setActive(active);
+    }
+
+    public ItemOptions c(boolean checked) {
+        return setChecked(checked);
+    }
+
+    public ItemOptions d(String subtitle) {
+        return setSubtitle(subtitle);
+    }
+
+    public ItemOptions e(boolean enabled) {
+        return setEnabled(enabled);
+    }
+
+    public void f(boolean visible) {
+        setVisible(visible);
+    }
+
+    public boolean h() {
+        return isChecked();
+    }
+
+    public boolean isSwitchChecked() {
+        return isChecked();
+    }
+
+    public ItemOptions setSwitchChecked(boolean checked) {
+        return setChecked(checked);
+    }
+
+    public boolean isSwitchSelected() {
+        return isChecked();
+    }
+
+    public ItemOptions setSwitchSelected(boolean checked) {
+        return setChecked(checked);
+    }
+
+    public ItemOptions setSwitchEnable(boolean enable) {
+        return setDisableSwitch(!enable);
+    }
+
+    public ItemOptions setDisabled(boolean disabled) {
+        return setEnabled(!disabled);
+    }
+
+    public ItemOptions setContent(String content) {
+        return setSubtitle(content);
+    }
+
+    public String getContent() {
+        return getSubtitle();
+    }
+
+    public ItemOptions setSubTitle(String subtitle) {
+        return setSubtitle(subtitle);
+    }
+
+    public Bundle getBundle() {
+        return getExtras();
+    }
+
+    public ItemOptions setBundle(Bundle extras) {
+        return setExtras(extras);
+    }
+
+    public ItemOptions setTargetActivity(Class targetClass) {
+        return setTargetClass(targetClass);
+    }
+
+    public boolean isVisible() {
+        return visible.get();
+    }
+
+    public ItemOptions setArrowVisible(boolean visible) {
+        return setActive(visible);
+    }
+
+    public ItemOptions setImageUrl(String url) {
+        imageUrl.set(url);
         return this;
     }
 }
