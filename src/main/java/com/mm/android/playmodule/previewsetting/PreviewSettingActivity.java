@@ -99,7 +99,7 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
         // Video views are released only when no popup tags remain; a null tag list skips the
         // release.
         if (PopupRegistry.getTags() != null && PopupRegistry.getTags().size() == 0) {
-            LCVideoView.releaseAll();
+            LCVideoView.resetPlayerIndex();
         }
     }
 

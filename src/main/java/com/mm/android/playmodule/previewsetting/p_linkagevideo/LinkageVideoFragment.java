@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import com.lorreno.videoview.Direction;
 import com.lorreno.videoview.LCVideoView;
-import com.lorreno.videoview.PlaySource;
+import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.PlaybackListener;
 import com.lorreno.videoview.PlayerInfo;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
@@ -162,7 +162,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public PlaybackListener getPlaybackListener() {
+    public PlaybackListener getPlayer() {
         return getPlayerController();
     }
 
@@ -299,7 +299,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void onWindowStarted(int windowIndex) {
+    public void onWindowStart(int windowIndex) {
         playPreview();
     }
 
@@ -313,7 +313,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
      * The auth-failed flag is stored on the window before the password tip is shown.
      */
     @Override
-    public void onRtspAuthFailed(int windowIndex, boolean status) {
+    public void setWindowVisible(int windowIndex, boolean status) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", status);
         dissmissProgressDialog();
         PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, status);
@@ -321,21 +321,21 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void onPlayError(int windowIndex, String url, int result) {
+    public void setWindowLabel(int windowIndex, String url, int result) {
         dissmissProgressDialog();
-        PlayUtils.handlePlayError(getActivity(), windowIndex);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
     /**
-     * Assumes the window's source is a PlayerInfo. Marks the window playable and records the
-     * played channel before enabling the controls.
+     * Assumes the window's source is a PlayerInfo. Marks the window playable and stores the
+     * password that played before enabling the controls.
      */
     @Override
     public void onWindowPlaying(int windowIndex) {
-        PlaySource playerSource = videoView.getPlayerSource(windowIndex);
+        PlayerSource playerSource = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
-        ProviderFactory.getDeviceProvider().recordPlayChannel(((PlayerInfo) playerSource).getDeviceId(), ((PlayerInfo) playerSource).getChannelInfo().getChannelId());
-        PlayUtils.notifyPlayState(getActivity(), windowIndex, true);
+        ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) playerSource).getDeviceId(), ((PlayerInfo) playerSource).getPassword());
+        PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, true);
         settingButton.setEnabled(true);
         rudder.setRudderEnabled(true);
     }
@@ -455,7 +455,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         if ("DEVICE_CAMERA_CLOSE_STATE_CHANGE".equals(intent.getAction()) && intent.getExtras() != null) {
             boolean cameraStateTag = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String code = intent.getStringExtra("sncode");
-            ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channelInfo, code,
+            ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channelInfo, code,
                     cameraStateTag);
         }
     }

@@ -24,7 +24,7 @@ import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.liveplay.ChannelPlayPresenter;
-import com.mm.android.playmodule.liveplay.PlayPresenter;
+import com.mm.android.playmodule.liveplay.BasePlayPresenter;
 import com.mm.android.playmodule.cover.PlayConfig;
 import com.mm.android.playmodule.cover.PlayWindowAdapter;
 import com.mm.android.playmodule.cover.SmartPlayAdapter;
@@ -32,9 +32,9 @@ import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.player.PlaybackView;
 import com.mm.android.playmodule.player.VideoViewHost;
 import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
-import com.mm.android.playmodule.previewsetting.contract.MotionAreaSettingContract.PreviewSettingPresenter;
-import com.mm.android.playmodule.previewsetting.contract.MotionAreaSettingContract.PreviewSettingView;
-import com.mm.android.playmodule.previewsetting.presenter.MotionAreaSettingPresenter;
+import com.mm.android.playmodule.previewsetting.contract.PreviewSettingContract.PreviewSettingPresenter;
+import com.mm.android.playmodule.previewsetting.contract.PreviewSettingContract.PreviewSettingView;
+import com.mm.android.playmodule.previewsetting.presenter.MotionRegionSettingPresenter;
 import com.mm.android.playmodule.previewsetting.views.MotionAreaView;
 import com.mm.android.playmodule.utils.PlayUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -131,7 +131,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     }
 
     @Override
-    protected PlayPresenter createPresenter() {
+    protected BasePlayPresenter createPresenter() {
         return new ChannelPlayPresenter(this, getClass().getSimpleName());
     }
 
@@ -146,11 +146,10 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
         ((PlaybackView) getPresenter()).attachVideoListener(lcVideoView, this, true, true);
     }
 
-    @Override
     public void onPlayStateChanged() {
         // Each call replaces mvpPresenter with a new MotionAreaSettingPresenter bound to this
         // view.
-        mvpPresenter = (T) new MotionAreaSettingPresenter<>(this);
+        mvpPresenter = (T) new MotionRegionSettingPresenter<>(this);
     }
 
     @Override
@@ -228,13 +227,13 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
         // The source must implement both DeviceSource and Encryptable, or these casts throw.
         PlayerSource playerSource = videoView.getPlayerSource(position);
         if (playerSource != null) {
-            ProviderFactory.getDeviceProvider().updateDevicePassword(
+            ProviderFactory.getDeviceProvider().setDevicePassword(
                     ((DeviceSource) playerSource).getDeviceSn(),
                     ((Encryptable) playerSource).getPassword());
         }
         // Clears the password-error state set by setWindowVisible.
         videoView.setBoolExtra(position, "lc.player.property.CAN_PLAY", true);
-        PlayUtils.dismissPasswordErrorTip(getActivity(),
+        PlayUtils.dismissEncryptInputDialog(getActivity(),
                 position);
         // Restores the grid stored by showRegion or onPause. With none stored, the controls stay
         // hidden and the presenter's records are cleared.
@@ -256,7 +255,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
 
     @Override
     public void setWindowLabel(int position, String activityType, int errorCode) {
-        PlayUtils.dismissPasswordErrorTip(getActivity(), position);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), position);
     }
 
     private void checkStorageAvailable() {
@@ -277,7 +276,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
                 .setOnClickListener(this);
         saveButton = (Button) view.findViewById(R.id.motion_area_setting_save_btn);
         saveButton.setOnClickListener(this);
-        // Save starts disabled. Inverting, a confirmed clear and onMotionAreasSaved enable it.
+        // Save starts disabled. Inverting, a confirmed clear and onAreasChanged enable it.
         UiUtils.setEnabledWithAnimation(
                 false, saveButton);
         clearButton = (TextView) view.findViewById(R.id.motion_area_setting_clear_btn);
@@ -296,7 +295,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
         super.onActivityCreated(savedInstanceState);
         // Window setup, full screen and landscape are applied before the presenter is reset and
         // talk is stopped.
-        initWindow();
+        checkStorageAvailable();
         ScreenUtils.setFullScreen(getActivity());
         applyOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         ((PlaybackView) getPresenter()).reset();
@@ -405,14 +404,14 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).playWindow(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         // Base handling runs before the window is replayed.
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).playWindow(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
     }
 
     @Override
@@ -482,7 +481,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     }
 
     @Override
-    public void onMotionAreasSaved(byte[][] areas) {
+    public void onAreasChanged(byte[][] areas) {
         // Re-enables save after a save completes, so the next edit can be saved again.
         UiUtils.setEnabledWithAnimation(true, saveButton);
     }

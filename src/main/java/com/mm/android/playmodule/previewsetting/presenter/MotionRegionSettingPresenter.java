@@ -258,7 +258,7 @@ public class MotionRegionSettingPresenter<T extends PreviewSettingContract.Previ
     }
 
     @Override
-    public void clearRecordsDone() {
+    public void onDestroy() {
 
         // Cancels both pending callbacks so no late response reaches the view, then releases the
         // model.
