@@ -3,11 +3,16 @@ package com.mm.android.deviceaddmodule.helper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 
@@ -45,11 +50,20 @@ public class HelpTipHelper {
     }
 
     /**
-     * The QR code that carries the token. No QR encoder is on this build's class path (the
-     * library that encodes them is not in the build), so there is no code to show: null, which
-     * leaves the view's image as it is.
+     * The QR code that carries the token, black on white; null when it can't be encoded.
      */
     public static Bitmap createQrCode(String content, int width, int height) {
-        return null;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
     }
 }
