@@ -154,7 +154,8 @@ public class Launcher {
 
     private void show(String step) throws IOException {
         View root = root();
-        System.out.println("== after " + step + ": " + top().getClass().getName());
+        System.out.println("== after " + step + ": " + top().getClass().getName()
+                + (top().isFinishing() ? " (finished: the app shows no other screen)" : ""));
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         if (request != null) {
             System.out.println("  permissions asked for: " + Arrays.toString(request.requestedPermissions));
