@@ -154,6 +154,12 @@ public interface DeviceStore extends ModuleProvider {
 
     void clearAll();
 
+    /**
+     * Drops the device lites from memory and from the local store, so the next list comes from
+     * the cloud.
+     */
+    void clearCache();
+
     void clearDeviceById(String deviceId);
 
     void clearDeviceByKey(String deviceId, String key);

@@ -124,7 +124,7 @@ public class DeviceCacheManager implements DeviceStore {
      * Drops the lite list from memory and from the local store. The next listAllDeviceLites() then
      * finds both empty until new lites are saved.
      */
-    public void refreshCache() {
+    public void clearCache() {
         synchronized(liteLock){
             this.liteStore.clear();
         }
@@ -168,7 +168,7 @@ public class DeviceCacheManager implements DeviceStore {
                     this.channelCache.deleteByDeviceId(lite.getDeviceId());
                 }
             }
-            this.refreshCache();
+            this.clearCache();
 
             // Copies are stored so later changes to the caller's objects do not reach the cache.
             List<DHDeviceLite> list = new ArrayList<>();
@@ -186,7 +186,7 @@ public class DeviceCacheManager implements DeviceStore {
             }
             this.deviceCache.saveLiteList(list);
         } else {
-            this.refreshCache();
+            this.clearCache();
             this.clearCaches(true);
         }
 

@@ -35,7 +35,7 @@ public class ChannelCacheProvider implements ChannelRepository
     public UniChannelInfo findChannel(String deviceId, int channelId) throws BusinessException {
         // The cache keys channels by device id plus the channel id as a string, so the int is
         // converted first.
-        DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannelByKey(deviceId,String.valueOf(channelId));
+        DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannel(deviceId,String.valueOf(channelId));
         return toChannelInfo(channel);
 
     }
@@ -58,7 +58,7 @@ public class ChannelCacheProvider implements ChannelRepository
 
     @Override
     public List listChannels() throws BusinessException {
-        List<DHChannel> channels = ProviderFactory.getDeviceCacheManager().getAllChannels();
+        List<DHChannel> channels = ProviderFactory.getDeviceCacheManager().listChannels();
         List<UniChannelInfo> channelList = null;
         if (channels != null && channels.size() > 0) {
             channelList = new ArrayList();
@@ -75,7 +75,7 @@ public class ChannelCacheProvider implements ChannelRepository
 
     @Override
     public List listAllChannels() throws BusinessException {
-        List<DHChannel> channels = ProviderFactory.getDeviceCacheManager().getAllChannels();
+        List<DHChannel> channels = ProviderFactory.getDeviceCacheManager().listChannels();
         List<UniChannelInfo> channelList = null;
         if (channels != null && channels.size() > 0) {
             channelList = new ArrayList();
@@ -106,7 +106,7 @@ public class ChannelCacheProvider implements ChannelRepository
 
     @Override
     public Object getChannelByKey(String deviceId, String channelId) throws BusinessException {
-        DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannelByKey(deviceId, channelId);
+        DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannel(deviceId, channelId);
         UniChannelInfo channelInfo = toChannelInfo(channel);
         // The default name is the device name, and it stays "" when the device is not cached. For
         // a multi-channel device with a cached channel it becomes the channel name, or
@@ -130,7 +130,6 @@ public class ChannelCacheProvider implements ChannelRepository
         return channelInfo;
     }
 
-    @Override
     public void clearCache() {
 
     }
@@ -144,7 +143,7 @@ public class ChannelCacheProvider implements ChannelRepository
             UniChannelInfo channelInfo = DeviceInfoConverter.toUniChannelInfo(channel);
             if (channelInfo != null) {
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()) && channelInfo != null && channel != null) {
-                    channelInfo.setBackgroudImgURL(ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(channel.getDeviceId(), channel.getChannelId()));
+                    channelInfo.setBackgroudImgURL(ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(channel.getDeviceId(), channel.getChannelId()));
                 }
             }
             return channelInfo;

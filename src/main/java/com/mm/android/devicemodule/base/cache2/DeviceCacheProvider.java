@@ -31,7 +31,7 @@ public class DeviceCacheProvider implements DeviceRepository {
 
         // Only the serial and catalog are filled. Any non-empty AP id string marks the device as
         // ARC.
-        List<DHDeviceLite> list = ProviderFactory.getDeviceCacheManager().getDeviceLites();
+        List<DHDeviceLite> list = ProviderFactory.getDeviceCacheManager().listAllDeviceLites();
         List<UniDeviceInfo> devices = new ArrayList<>();
         for (DHDeviceLite device : list) {
             UniDeviceInfo uniDevice = new UniDeviceInfo();
@@ -87,7 +87,7 @@ public class DeviceCacheProvider implements DeviceRepository {
 
         // Under password policy 0 the device is accepted without a channel check when deviceExists
         // reports it.
-        if(ProviderFactory.getAPPProvider().getPasswordPolicy() == 0){
+        if(ProviderFactory.getAPPProvider().getAppType() == 0){
             if(ProviderFactory.getDHOldDeviceCacheProvider().deviceExists(deviceId)){
                 return true;
             }
@@ -146,12 +146,12 @@ public class DeviceCacheProvider implements DeviceRepository {
 
     @Override
     public void updateTag(String deviceId, String tag) {
-        ProviderFactory.getDeviceCacheManager().updateTag(deviceId, tag);
+        ProviderFactory.getDeviceCacheManager().removeDeviceWithKey(deviceId, tag);
     }
 
     @Override
     public void updateDeviceAttribute(String deviceId, String attribute) {
-        ProviderFactory.getDeviceCacheManager().updateDeviceAttribute(deviceId, attribute);
+        ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, attribute);
     }
 
     @Override
@@ -168,7 +168,6 @@ public class DeviceCacheProvider implements DeviceRepository {
         return device != null && DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(device.getCatalog());
     }
 
-    @Override
     public void clearCache() {
 
     }

@@ -80,7 +80,7 @@ public class ApNetProvider implements LinkageApi {
                 // The cache is marked only when the server reports success, so a failed sync
                 // leaves the cached state as it was.
                 if (isSynchronizedAlarmDevice) {
-                    ProviderFactory.getDeviceCacheManager().markAlarmDeviceSynchronized(deviceId, channelId);
+                    ProviderFactory.getDeviceCacheManager().setApState(deviceId, channelId);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, isSynchronizedAlarmDevice).sendToTarget();
@@ -102,7 +102,7 @@ public class ApNetProvider implements LinkageApi {
                 // The cache entry is removed before the event is posted, so listeners that reload
                 // from the cache no longer see the channel.
                 if (isDeleted) {
-                    ProviderFactory.getDeviceCacheManager().removeChannel(deviceId, channelId);
+                    ProviderFactory.getDeviceCacheManager().setDeviceAddress(deviceId, channelId);
                     EventBus.getDefault().post(new DataMessageEvent("event_message_device_deleted"));
                 }
 
@@ -192,7 +192,7 @@ public class ApNetProvider implements LinkageApi {
 
         List<UniChannelInfo> channels = null;
         try {
-            channels = ProviderFactory.getDHOldChannelCacheProvider().getAllChannels();
+            channels = ProviderFactory.getDHOldChannelCacheProvider().listAllChannels();
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class ApNetProvider implements LinkageApi {
     }
 
     private UniDeviceInfo getUniDeviceInfo(String deviceUuid) throws BusinessException {
-        return (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDeviceByUuid(deviceUuid);
+        return (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(deviceUuid);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ApNetProvider implements LinkageApi {
                 // success.
                 boolean setFaultDetectionEnable = ProviderFactory.getSaasProvider().setFaultDetection(deviceId, Integer.parseInt(channelId), 15000);
                 if (setFaultDetectionEnable) {
-                    ProviderFactory.getDeviceCacheManager().updateFaultDetection(deviceId, channelId);
+                    ProviderFactory.getDeviceCacheManager().clearExtra(deviceId, channelId);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, setFaultDetectionEnable).sendToTarget();
@@ -365,7 +365,7 @@ public class ApNetProvider implements LinkageApi {
                 boolean isShareToOthers = size > 0;
                 // The cache is updated before the caller is notified, so the handler sees the
                 // refreshed share flag.
-                ProviderFactory.getDeviceCacheManager().updateShareToOthers(deviceId, channelId, isShareToOthers);
+                ProviderFactory.getDeviceCacheManager().setDeviceAutoLogin(deviceId, channelId, isShareToOthers);
                 if (handler != null) {
                     handler.obtainMessage(1, shareInfo).sendToTarget();
                 }

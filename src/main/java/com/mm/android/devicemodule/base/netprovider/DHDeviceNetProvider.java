@@ -77,7 +77,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                DHDevice dhDevice = ProviderFactory.getDeviceApi().getDeviceById(deviceId, 15 * 1000);
+                DHDevice dhDevice = ProviderFactory.getSaasProvider().fetchDevice(deviceId, 15 * 1000);
                 // The delay runs after the real fetch, so the fetched device is unchanged. An
                 // interrupt only cuts the wait short and the call goes on.
                 if(simulateLatency){
@@ -97,7 +97,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     @Override
     public DHDevice getDevice(final String deviceId) throws BusinessException {
 
-        DHDevice dhDevice = ProviderFactory.getDeviceApi().getDeviceById(deviceId, 15 * 1000);
+        DHDevice dhDevice = ProviderFactory.getSaasProvider().fetchDevice(deviceId, 15 * 1000);
         if(simulateLatency){
             try {
                 Thread.sleep(1000);
@@ -122,7 +122,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             // deviceLites holds.
             rtnDevices.addAll(createMockDevices(deviceLites));
         }
-        List<DHDevice> dhDevices = ProviderFactory.getDeviceApi().getDevicesByLites(deviceLites, 15 * 1000);
+        List<DHDevice> dhDevices = ProviderFactory.getSaasProvider().listDevicesFromLite(deviceLites, 15 * 1000);
 
         if (dhDevices != null) {
             rtnDevices.addAll(dhDevices);
@@ -164,11 +164,11 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe elecHandler = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                WifiStateInfo wifiStateInfo = ProviderFactory.getDeviceApi().getWifiState(deviceId, 15 * 1000);
+                WifiStateInfo wifiStateInfo = ProviderFactory.getSaasProvider().getWifiStateById(deviceId, 15 * 1000);
                 if (wifiStateInfo != null) {
                         // The link flag is stored as "exist" or "noExist", and the intensity is
                         // stored as its decimal string.
-                        ProviderFactory.getDeviceCacheManager().saveWifiState(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
+                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
                     }
                 // A reply goes out only when a handler was given and the server returned data. A
                 // null result sends nothing.
@@ -187,9 +187,9 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe elecHandler = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                WifiStateInfo wifiStateInfo = ProviderFactory.getDeviceApi().getWifiStateBackup(deviceId, 15 * 1000);
+                WifiStateInfo wifiStateInfo = ProviderFactory.getSaasProvider().getDeviceWifiState(deviceId, 15 * 1000);
                 if (wifiStateInfo != null) {
-                    ProviderFactory.getDeviceCacheManager().saveWifiState(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
+                    ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
                 }
                 if (getHandler() != null && wifiStateInfo!=null) {
                     getHandler().obtainMessage(1, wifiStateInfo).sendToTarget();
@@ -204,9 +204,9 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe elecHandler = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                List<DeviceEletricInfo> infos = ProviderFactory.getDeviceApi().getElectricInfo(deviceId, channels, 15 * 1000);
+                List<DeviceEletricInfo> infos = ProviderFactory.getSaasProvider().listDeviceElectricInfos(deviceId, channels, 15 * 1000);
                 if (infos != null) {
-                        ProviderFactory.getDeviceCacheManager().saveElectricInfo(deviceId, infos);
+                        ProviderFactory.getDeviceCacheManager().setElectricInfo(deviceId, infos);
                     }
                 if (getHandler() != null && infos!=null) {
                     getHandler().obtainMessage(1, infos).sendToTarget();
@@ -221,9 +221,9 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe elecHandler = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                List<WifiStateInfo> wifiStateInfos = ProviderFactory.getDeviceApi().getWifiStates(deviceId, channels, 15 * 1000);
+                List<WifiStateInfo> wifiStateInfos = ProviderFactory.getSaasProvider().listWifiStates(deviceId, channels, 15 * 1000);
                 if (wifiStateInfos != null) {
-                    ProviderFactory.getDeviceCacheManager().saveWifiStates(deviceId, wifiStateInfos);
+                    ProviderFactory.getDeviceCacheManager().setWifiStates(deviceId, wifiStateInfos);
                 }
                 if (getHandler() != null && wifiStateInfos!=null) {
                     getHandler().obtainMessage(1, wifiStateInfos).sendToTarget();
@@ -249,7 +249,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             rtnDevices.addAll(createMockDeviceLites());
 
         }
-            List<DHDeviceLite> resultList = ProviderFactory.getDeviceApi().queryDevicesByGroup(groupId, DeviceMainPageHelper.refreshIntervalMs, DeviceMainPageHelper.DeviceBindType.bindAndShare.name(), "true", 15 * 1000);
+            List<DHDeviceLite> resultList = ProviderFactory.getSaasProvider().listDeviceLites(groupId, DeviceMainPageHelper.MAX_COULUM, DeviceMainPageHelper.DeviceBindType.bindAndShare.name(), "true", 15 * 1000);
         if (resultList != null) {
            rtnDevices.addAll( resultList);
         }
@@ -431,7 +431,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             public void process() throws BusinessException {
                 List<String> fields = null;
                 Map<String, List<String>> fieldsByCode = null;
-                DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceFromCache(deviceId);
+                DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId);
                 // Only a cached single-channel device is queried by device-level fields. An
                 // uncached device, or one with any other channel count, is queried per channel
                 // under channelId.
@@ -444,7 +444,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                     tmp.add(field);
                     fieldsByCode.put(channelId, tmp);
                 }
-                AbilityStatusInfo abilityStatusInfo = ProviderFactory.getDeviceApi().queryAbilityStatus(deviceId, fields, fieldsByCode, 15 * 1000);
+                AbilityStatusInfo abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, fields, fieldsByCode, 15 * 1000);
 
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
@@ -482,7 +482,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 // The name argument is sent as the single device-level field, and its value is
                 // read back under that same key.
                 fields.add(name);
-                AbilityStatusInfo abilityStatusInfo = ProviderFactory.getDeviceApi().queryAbilityStatus(deviceId, fields, null, 15 * 1000);
+                AbilityStatusInfo abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, fields, null, 15 * 1000);
                 Handler handler1 = getHandler();
                 if (handler1 != null && abilityStatusInfo != null && abilityStatusInfo.getDeviceMap() != null) {
                     handler1.obtainMessage(1, "on".equalsIgnoreCase((String) abilityStatusInfo.getDeviceMap().get(name))).sendToTarget();
@@ -498,7 +498,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                AbilityStatusInfo abilityStatusInfo = ProviderFactory.getDeviceApi().queryAbilityStatus(deviceId, fields, null, 15 * 1000);
+                AbilityStatusInfo abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, fields, null, 15 * 1000);
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
                     handler1.obtainMessage(1, abilityStatusInfo).sendToTarget();
@@ -514,14 +514,14 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceFromCache(deviceId);
+                DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId);
                 AbilityStatusInfo abilityStatusInfo = null;
                 if (dhDevice != null && dhDevice.getChannelNum() == 1) {
-                    abilityStatusInfo = ProviderFactory.getDeviceApi().queryAbilityStatus(deviceId, keys, null, 15 * 1000);
+                    abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, keys, null, 15 * 1000);
                 } else {
                     HashMap<String, List<String>> map = new HashMap<>();
                     map.put(channelId, keys);
-                    abilityStatusInfo = ProviderFactory.getDeviceApi().queryAbilityStatus(deviceId, null, map, 15 * 1000);
+                    abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, null, map, 15 * 1000);
                 }
 
                 Handler handler1 = getHandler();
@@ -558,7 +558,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                         handler1.obtainMessage(2).sendToTarget();
                     }
                 } else {
-                    AbilityStatusInfo abilityStatusInfo = ProviderFactory.getDeviceApi().queryAbilityStatus(deviceId, ids, keysInfo, 15 * 1000);
+                    AbilityStatusInfo abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, ids, keysInfo, 15 * 1000);
                     Handler handler1 = getHandler();
                     if (handler1 != null) {
                         handler1.obtainMessage(1, abilityStatusInfo).sendToTarget();
@@ -576,7 +576,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             @Override
             public void process() throws BusinessException {
                 AbilityStatusInfo abilityStatusInfo = new AbilityStatusInfo();
-                DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceFromCache(deviceId);
+                DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId);
                 boolean result = false;
                 // A cached single-channel device is written at device level with an empty channel
                 // ID. Otherwise the value goes under the channel's integer index.
@@ -584,7 +584,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                     HashMap<String, String> tmpMap = new HashMap<String, String>();
                     tmpMap.put(field, enabled ? "on" : "off");
                     abilityStatusInfo.setDeviceMap(tmpMap);
-                    result = ProviderFactory.getDeviceApi().saveAbilityStatus(deviceId, "", abilityStatusInfo, 15 * 1000);
+                    result = ProviderFactory.getSaasProvider().setAbilityStatus(deviceId, "", abilityStatusInfo, 15 * 1000);
                 } else {
                     SparseArray<HashMap<String, String>> tmpMap = new SparseArray<HashMap<String, String>>();
                     HashMap<String, String> channelData = new HashMap<>();
@@ -592,7 +592,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                     // A non-numeric channelId throws NumberFormatException before any save.
                     tmpMap.put(Integer.valueOf(channelId), channelData);
                     abilityStatusInfo.setChannelArray(tmpMap);
-                    result = ProviderFactory.getDeviceApi().saveAbilityStatus(deviceId, channelId, abilityStatusInfo, 15 * 1000);
+                    result = ProviderFactory.getSaasProvider().setAbilityStatus(deviceId, channelId, abilityStatusInfo, 15 * 1000);
                 }
 
                 // Cache and event follow-ups run only for closeCamera and only after a successful
@@ -601,7 +601,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 if (DHDevice.AbilitysSwitch.closeCamera.name().equals(field) && result) {
 
                     //修改DHChannel的关闭状态
-                    ProviderFactory.getDeviceCacheManager().updateCameraStatus(deviceId, channelId,
+                    ProviderFactory.getDeviceCacheManager().setDeviceKey(deviceId, channelId,
                             enabled ? DHChannel.CameraStatus.on.name() :
                                     DHChannel.CameraStatus.off.name());
 
@@ -635,7 +635,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 abilityStatusInfo.setDeviceMap(tmpMap);
                 // Always a device-level write with an empty channel ID, whatever the device's
                 // channel count.
-                boolean result = ProviderFactory.getDeviceApi().saveAbilityStatus(deviceId, "", abilityStatusInfo, 15 * 1000);
+                boolean result = ProviderFactory.getSaasProvider().setAbilityStatus(deviceId, "", abilityStatusInfo, 15 * 1000);
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
                     handler1.obtainMessage(1, result).sendToTarget();
@@ -651,11 +651,11 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDeviceApi().transferDeviceInfo(info, 15 * 1000);
+                boolean result = ProviderFactory.getSaasProvider().transferDevice(info, 15 * 1000);
                 // Only the first transferred device ID is passed on. Nothing is notified for an
                 // empty or null list.
                 if (result && info.getDeviceIds() != null && info.getDeviceIds().size() != 0) {
-                    ProviderFactory.getDeviceTransferProvider().notifyDeviceTransferred(context, info.getDeviceIds().get(0));
+                    ProviderFactory.getDeviceProvider().attachToContext(context, info.getDeviceIds().get(0));
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -672,13 +672,13 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             @Override
             public void process() throws BusinessException {
                 String status = isDelete ? "delete" : "retain";
-                boolean result = ProviderFactory.getDeviceApi().setDeviceRetention(deviceId, status, -5);
+                boolean result = ProviderFactory.getSaasProvider().checkDeviceSn(deviceId, status, -5);
                 if (result) {
                     // Channels are read before the device leaves the cache, because afterwards
                     // they can no longer be looked up.
-                    List<DHChannel> dhChannels = ProviderFactory.getDeviceCacheManager().getChannelsFromCache(deviceId);
-                    ProviderFactory.getDeviceCacheManager().removeDeviceFromCache(deviceId);
-                    ProviderFactory.getPlayProvider().resetPlayState(deviceId, "");
+                    List<DHChannel> dhChannels = ProviderFactory.getDeviceCacheManager().listChannelsOf(deviceId);
+                    ProviderFactory.getDeviceCacheManager().removeDevice(deviceId);
+                    ProviderFactory.getPlayProvider().removeTag(deviceId, "");
                     if (dhChannels != null && !dhChannels.isEmpty()) {
                         for (DHChannel dhChannel : dhChannels) {
                             int channelId = -1;
@@ -689,13 +689,13 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                             } catch (NumberFormatException e) {
                                 continue;
                             }
-                            String thumbPath = ProviderFactory.getAppProvider().getThumbnailPath(deviceId, channelId);
+                            String thumbPath = ProviderFactory.getAppProvider().getChannelFilePath(deviceId, channelId);
                             if (!TextUtils.isEmpty(thumbPath)) {
                                 FileUtils2.deleteFile(thumbPath);
                             }
                             // The same key clears both the memory and the disk copy held by
                             // ImageLoader.
-                            String cacheKey = ProviderFactory.getChannelApi().getCustomCacheKey(deviceId, dhChannel.getChannelId());
+                            String cacheKey = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, dhChannel.getChannelId());
                             MemoryCacheUtils.removeFromCache(cacheKey, ImageLoader.getInstance().getMemoryCache());
                             DiscCacheUtils.removeFromCache(cacheKey, ImageLoader.getInstance().getDiskCache());
                         }
@@ -714,14 +714,14 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void removeDeviceByType(final String deviceId, final int type, Handler handler) {
+    public void queryDeviceByType(final String deviceId, final int type, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDeviceApi().setChannelRetention(deviceId, type, -5);
+                boolean result = ProviderFactory.getSaasProvider().setFaultDetection(deviceId, type, -5);
                 if (result) {
                     // The cached device type changes only when the server accepted the change.
-                    ProviderFactory.getDeviceCacheManager().updateDeviceType(deviceId, type);
+                    ProviderFactory.getDeviceCacheManager().setDeviceType(deviceId, type);
                 }
                 Handler handler1 = getHandler();
                 if (handler1 != null) {
@@ -740,9 +740,9 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             public void process() throws BusinessException {
                 // On success the channel leaves the cache before the online devices are pushed
                 // again, so the push no longer includes it.
-                boolean result = ProviderFactory.getChannelApi().deleteChannel(deviceId, channelId);
+                boolean result = ProviderFactory.getSaasProvider().setFaultDetection(deviceId, Integer.parseInt(channelId), 15 * 1000);
                 if (result) {
-                    ProviderFactory.getDeviceCacheManager().removeChannelFromCache(deviceId, channelId);
+                    ProviderFactory.getDeviceCacheManager().setDeviceName(deviceId, channelId);
                     pushOnlineDevicesToLogin();
                 }
                 Handler handler1 = getHandler();
@@ -762,7 +762,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
      */
     private void pushOnlineDevicesToLogin() {
         List<DHDevice> onlineDevices = new ArrayList<>();
-        List<DHDevice> dhDevices = ProviderFactory.getDeviceCacheManager().getAllCachedDevices();
+        List<DHDevice> dhDevices = ProviderFactory.getDeviceCacheManager().listAllDevices();
         for (DHDevice dhDevice : dhDevices) {
             if (dhDevice != null && "online".equalsIgnoreCase(dhDevice.getStatus())
                     && DeviceUtils.isNotArcCatalog(dhDevice)) {

@@ -91,7 +91,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
             String password = passwordInput.getText().toString();
             // Policy 1 needs 8 to 32 characters, any other policy 6 to 32. For example, 7
             // characters enable confirm only when the policy is not 1.
-            boolean setStandard = ProviderFactory.getAPPProvider().getPasswordPolicy() == 1;
+            boolean setStandard = ProviderFactory.getAPPProvider().getAppType() == 1;
             if (setStandard) {
                 ValidationUtils.setEnabled(password.length() >= 8 && password.length() <= 32, confirmButton);
             } else {
