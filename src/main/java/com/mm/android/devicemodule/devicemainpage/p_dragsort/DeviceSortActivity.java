@@ -53,8 +53,8 @@ public class DeviceSortActivity<T extends DeviceListContract.DeviceListPresenter
 
     private DragSortController createFloatView() {
         DragSortController _floatView = new DragSortController(listView);
-        _floatView.c(R.id.drag_img);
-        _floatView.e(getResources().getColor(R.color.c43));
+        _floatView.setDragHandleId(R.id.drag_img);
+        _floatView.setBackgroundColor(getResources().getColor(R.color.c43));
         return _floatView;
     }
 

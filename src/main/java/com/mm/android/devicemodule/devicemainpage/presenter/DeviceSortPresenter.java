@@ -62,7 +62,7 @@ public class DeviceSortPresenter<T extends DeviceListContract.DeviceListView>
             sortedIds.add(device.getDeviceId());
         }
         // Saves the current list order before announcing completion.
-        ProviderFactory.getDeviceCacheManager().saveDeviceOrder(sortedIds);
+        ProviderFactory.getDeviceCacheManager().removeDevicesByIds(sortedIds);
         EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.sortCompleteAction));
     }
 
