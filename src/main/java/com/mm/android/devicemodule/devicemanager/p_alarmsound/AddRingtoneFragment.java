@@ -338,8 +338,8 @@ public class AddRingtoneFragment<T extends DialogContract.Presenter> extends Bas
 
 
     static {
-        // Loaded once, when this class is first initialized.
-        System.loadLibrary("AudioCapture");
+        // The capture engine is the AudioCapture stand-in (stubs/com/lorreno/common), which
+        // stands in for libAudioCapture itself, so there is no native library to load.
     }
 
 
