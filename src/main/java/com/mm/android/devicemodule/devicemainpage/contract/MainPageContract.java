@@ -16,17 +16,24 @@ public class MainPageContract {
     public interface MainPagePresenter extends PresenterLifecycle {
         void onPageShown();
 
-        void loadDevices();
+        void loadSirenState();
 
-        void refreshDevices();
+        void clearRecords2();
 
-        void release();
+        void refreshDevice();
 
         DHDevice getCurrentDevice();
 
-        boolean canEdit();
+        /**
+         * The name the detail page reads the current device by.
+         */
+        default DHDevice getDevice() {
+            return getCurrentDevice();
+        }
 
-        boolean isShared();
+        boolean isSirenOn();
+
+        boolean isSharedDevice();
 
         /**
          * The tab index, both ids and the ChildType are all passed in one call. The two String ids
@@ -36,13 +43,13 @@ public class MainPageContract {
 
         void removeDevice(String id);
 
-        void renameDevice(String id);
+        void refreshDeviceById(String id);
 
         void selectDevice(DHDevice device);
 
-        boolean isMatchingDevice(String deviceId, String id);
+        boolean containsAp(String deviceId, String id);
 
-        boolean isDeviceOnline(String deviceId);
+        boolean isCurrentDevice(String deviceId);
     }
 
     /**
@@ -50,35 +57,35 @@ public class MainPageContract {
      * implementation cannot stand in for each other.
      */
     public interface MainPageView extends MvpView {
-        void setTabIndex(int tabIndex);
+        void setChildGroups(List<ChildGroup> groups);
 
-        void setSwipeEnabled(boolean enabled);
+        void refreshChildList();
 
-        void showDetailItems(List<ChildGroup> groups);
+        void showEmptyChildView();
 
-        void isShared();
+        void onDeviceSwitched();
 
-        void canEdit();
+        void setDeviceName(String name);
 
-        void getCurrentDevice();
+        void refreshTitleBar();
 
-        void removeDevice(String id);
+        void setOfflineState(boolean offline);
 
-        void renameDevice(String id);
+        void setTalkState(boolean talking);
 
-        void loadDevices();
+        void showTalkingView();
 
-        void onPageShown();
+        void showTalkTip(int messageId);
 
-        void showPageIndex(int pageIndex);
+        void showKeyInputDialog();
 
-        void release();
+        void setRefreshingState(boolean refreshing);
 
-        void onPageDestroyed();
+        void finishRefresh();
 
-        void setEditable(boolean editable);
+        void showSceneMode(String sceneMode);
 
-        void setRefreshing(boolean refreshing);
+        void updateCountDown(int seconds);
     }
 
 }

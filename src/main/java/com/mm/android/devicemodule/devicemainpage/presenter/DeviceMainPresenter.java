@@ -175,7 +175,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 }
             }
         };
-        talkModel.clearRecords(device.getDeviceId(), false, handler);
+        talkModel.switchDeviceState(device.getDeviceId(), false, handler);
     }
 
     /**
@@ -188,7 +188,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
         this.encryptKey = encryptKey;
 
         if (!talking) {
-            String userName = ProviderFactory.getDeviceKeyProvider().getDeviceKey(device.getDeviceId());
+            String userName = ProviderFactory.getDeviceProvider().getDeviceName(device.getDeviceId());
             //如果需要输入密码却没输入
             if (needsDeviceKey(userName) && TextUtils.isEmpty(encryptKey)) {
                 viewRef.get().showKeyInputDialog();
@@ -268,15 +268,15 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
         if (!sirenOn) {
             // The timestamp is compact: a four-digit year, then two-digit month, day, a literal T,
             // hour, minute and second.
-            talkModel.startSiren(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+            talkModel.sendDeviceCommand(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
         } else {
-            talkModel.stopSiren(device.getDeviceId(), handler);
+            talkModel.queryDeviceStatus(device.getDeviceId(), handler);
         }
 
     }
 
     @Override
-    public void loadDevices() {
+    public void loadSirenState() {
         BusinessCallback handler = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
@@ -298,7 +298,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 }
             }
         };
-        talkModel.getSirenStatus(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+        talkModel.setDeviceCommand(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
     /**
@@ -347,14 +347,14 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             }
         };
         if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
-            talkModel.deleteChannel(childId, type, handler);
+            talkModel.fetchDeviceSetting(childId, type, handler);
         } else {
-            talkModel.deleteAp(childId, type, handler);
+            talkModel.modifyDeviceSetting(childId, type, handler);
         }
     }
 
     @Override
-    public void release() {
+    public void refreshDevice() {
         // This guard stops a second refresh while one is running. The flag is cleared after both
         // success and failure.
         if (!refreshing) {
@@ -387,13 +387,13 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                     viewRef.get().setRefreshingState(false);
                 }
             };
-            talkModel.refreshDevice(device.getDeviceId(), handler);
+            talkModel.loadDevice(device.getDeviceId(), handler);
         }
     }
 
     @Override
-    public void renameDevice(String deviceId) {
-        DHDevice accurateDevice = talkModel.getCachedDevice(deviceId);
+    public void refreshDeviceById(String deviceId) {
+        DHDevice accurateDevice = talkModel.getDevice(deviceId);
         if (accurateDevice != null) {
             this.device = accurateDevice;
             setEditable(false);
@@ -406,12 +406,12 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
     }
 
     @Override
-    public boolean canEdit() {
+    public boolean isSirenOn() {
         return sirenOn;
     }
 
     @Override
-    public boolean isShared() {
+    public boolean isSharedDevice() {
         return device.isShare();
     }
 
@@ -580,7 +580,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             // The typed key is stored only after a successful start, so a rejected key is never
             // saved.
             if (!TextUtils.isEmpty(encryptKey)) {
-                talkModel.saveEncryptKey(device.getDeviceId(), encryptKey);
+                talkModel.renameDevice(device.getDeviceId(), encryptKey);
             }
         } else {
             // A failed start still stops the model and reports whatever flow was recorded.
@@ -671,14 +671,14 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
 
     // 是否为当前设备
     @Override
-    public boolean isDeviceOnline(String deviceId) {
+    public boolean isCurrentDevice(String deviceId) {
         // True only for a non-empty ID equal to the current device's ID.
         return !TextUtils.isEmpty(deviceId) && (device != null) && deviceId.equals(device.getDeviceId());
     }
 
     // 是否为输入类型的AP(非警铃)
     @Override
-    public boolean isMatchingDevice(String deviceId, String apId) {
+    public boolean containsAp(String deviceId, String apId) {
         // True for an input-type AP that is not an alarm bell. False when the provider has no such
         // AP.
         DHAp dhAp = ProviderFactory.getDeviceProvider().getAp(deviceId, apId);

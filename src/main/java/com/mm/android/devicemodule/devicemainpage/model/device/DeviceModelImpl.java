@@ -36,17 +36,17 @@ public class DeviceModelImpl implements DeviceModel {
 
     @Override
     public void fetchDeviceSetting(String mDeviceId, String productId, Handler handler) {
-        ProviderFactory.getDHApNetProvider().fetchDeviceSetting(mDeviceId, productId, handler);
+        ProviderFactory.getDHApNetProvider().disableLinkage(mDeviceId, productId, handler);
     }
 
     @Override
     public void modifyDeviceSetting(String mDeviceId, String productId, Handler handler) {
-        ProviderFactory.getDHApNetProvider().modifyDeviceSetting(mDeviceId, productId, handler);
+        ProviderFactory.getDHApNetProvider().deleteLinkage(mDeviceId, productId, handler);
     }
 
     @Override
     public DHDevice getDevice(String sn) {
-        return ProviderFactory.getDeviceCacheManager().getCachedDevice(sn);
+        return ProviderFactory.getDeviceCacheManager().getDeviceById(sn);
     }
 
     @Override
@@ -69,22 +69,22 @@ public class DeviceModelImpl implements DeviceModel {
 
     @Override
     public void switchDeviceState(String deviceId, boolean state, Handler handler) {
-        ProviderFactory.getDHApNetProvider().switchDeviceState(deviceId, "", state, handler);
+        ProviderFactory.getDHApNetProvider().setLinkageEnabled(deviceId, "", state, handler);
     }
 
     @Override
     public void sendDeviceCommand(String deviceId, String command, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().sendDeviceCommand(deviceId, command, handler);
+        ProviderFactory.getDHChannelNetProvider().loadConfigByKey(deviceId, command, handler);
     }
 
     @Override
     public void queryDeviceStatus(String deviceId, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().queryDeviceStatus(deviceId, handler);
+        ProviderFactory.getDHChannelNetProvider().loadConfig(deviceId, handler);
     }
 
     @Override
     public void setDeviceCommand(String deviceId, String command, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().setDeviceCommand(deviceId, command, handler);
+        ProviderFactory.getDHChannelNetProvider().saveConfig(deviceId, command, handler);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DeviceModelImpl implements DeviceModel {
         // The cached name is left alone when the new name equals sn, ignoring case. sn must not be
         // null.
         if (!sn.equalsIgnoreCase(name)) {
-            ProviderFactory.getDeviceCacheManager().updateDeviceName(sn, name);
+            ProviderFactory.getDeviceCacheManager().setChannelExtra(sn, name);
         }
     }
 

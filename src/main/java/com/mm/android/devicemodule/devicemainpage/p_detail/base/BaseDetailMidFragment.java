@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base for device detail pages: subclasses choose which controls exist through the has* methods,
  * and this class wires clicks, status icons, dialogs and the child list to the presenter.
  */
-public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPagePresenter> extends BaseMvpFragment<T> implements View.OnClickListener, VideoEncryptInputDialog.EncryptInputCallback, MainPageContract.MainPageView, DeviceMidExpandChildAdapter.ChildClickListener {
+public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPagePresenter> extends BaseMvpFragment<T> implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordListener, MainPageContract.MainPageView, DeviceMidExpandChildAdapter.ChildClickListener {
     protected ExpandableListView childList;
     protected DeviceMidExpandChildAdapter adapter;
     protected View stateLayout;
@@ -293,7 +293,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     public abstract boolean hasStateIcons();
 
     @Override
-    public void showDetailItems(List<ChildGroup> itemList) {
+    public void setChildGroups(List<ChildGroup> itemList) {
         // The device is set before the groups so that rows built from the new groups can read it.
         adapter.setDevice(mPresenter.getDevice());
         adapter.replaceGroups(itemList);
@@ -306,12 +306,12 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void onPageShown() {
+    public void showEmptyChildView() {
         adapter.collapseAll();
     }
 
     @Override
-    public void loadDevices() {
+    public void onDeviceSwitched() {
         // The group count is read once, before any group is expanded.
         for (int i = 0, count = adapter.getGroupCount(); i < count; i++) {
             childList.expandGroup(i);
@@ -319,17 +319,17 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void removeDevice(String deviceName) {
+    public void setDeviceName(String deviceName) {
         titleText.setText(deviceName);
     }
 
     @Override
-    public void setSwipeEnabled(boolean isSwipeEnabled) {
+    public void setRefreshingState(boolean isSwipeEnabled) {
         progressBar.setVisibility(isSwipeEnabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void renameDevice(String groupName) {
+    public void showSceneMode(String groupName) {
         // Scene names match ignoring case; any other value leaves the current background
         // unchanged.
         if (DHDevice.SceneMode.Home.name().equalsIgnoreCase(groupName)) {
@@ -342,7 +342,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void isShared() {
+    public void refreshTitleBar() {
         DHDevice device = mPresenter.getDevice();
         // With no signal data, the SIM icon is drawn as having no SIM, with an empty intensity.
         if (device.hasAbility("SIMCA")) {
@@ -458,13 +458,13 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void setRefreshing(boolean isRefreshing) {
+    public void setTalkState(boolean isRefreshing) {
         // onPause reads this selected state.
         talkButton.setSelected(isRefreshing);
     }
 
     @Override
-    public void showPageIndex(int index) {
+    public void updateCountDown(int index) {
         // A positive index shows the countdown number in place of the siren button; zero or
         // negative restores the button.
         if (index > 0) {
@@ -478,7 +478,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void setEditable(boolean isEnable) {
+    public void setOfflineState(boolean isEnable) {
         // True dims to half opacity and disables only the controls this page has, then sets the
         // offline background; false restores them and the default background. Calling false after
         // renameDevice therefore replaces the scene background.
@@ -530,7 +530,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void release() {
+    public void finishRefresh() {
 
     }
 
@@ -674,7 +674,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void showEncryptInputDialog() {
+    public void showKeyInputDialog() {
         // The dialog is created once and reused, and it cannot be dismissed by back or an outside
         // touch.
         if (encryptInputDialog == null) {
@@ -689,7 +689,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void getCurrentDevice() {
+    public void showTalkingView() {
         // Clears the typed password and dismisses the dialog, the same as pressing cancel.
         onCancelClick();
     }
@@ -710,7 +710,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     }
 
     @Override
-    public void setTabIndex(int messageId) {
+    public void showTalkTip(int messageId) {
         // Does nothing if the dialog has never been created.
         if (encryptInputDialog != null) {
             encryptInputDialog.showError(messageId);
