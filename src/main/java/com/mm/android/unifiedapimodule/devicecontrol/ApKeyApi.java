@@ -1,5 +1,6 @@
 package com.mm.android.unifiedapimodule.devicecontrol;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -115,5 +116,12 @@ public interface ApKeyApi extends ModuleProvider {
     // an upgrade or an abnormal SD card.
     default boolean hasNewVersion() {
         return hasPendingKeys();
+    }
+
+    /**
+     * Opens the page that shows what a device shared with this user allows.
+     */
+    default void openShareRightPage(Bundle bundle) {
+        ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle).navigation();
     }
 }

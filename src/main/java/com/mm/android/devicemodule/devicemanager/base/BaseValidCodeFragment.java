@@ -130,8 +130,8 @@ public abstract class BaseValidCodeFragment<T extends AlarmModeContract.Presente
     }
 
     @Override
-    public void clearRecords2() {
-        mPresenter.clearRecords2();
+    public void onValidCodeClick() {
+        mPresenter.sendCaptcha();
     }
 
     @Override

@@ -35,6 +35,5 @@ public interface AlarmModeContract {
 
         void showAlarmModeName(String name);
 
-        void clearRecords2();
     }
 }

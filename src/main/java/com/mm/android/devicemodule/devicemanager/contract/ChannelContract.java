@@ -1,6 +1,5 @@
 package com.mm.android.devicemodule.devicemanager.contract;
 
-import android.os.Bundle;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 
 public interface ChannelContract {
@@ -11,7 +10,6 @@ public interface ChannelContract {
 
         DHChannel getChannel();
 
-        boolean parseBundle(Bundle bundle);
     }
 
     interface View2 extends KeyBaseContract.View2 {

@@ -36,7 +36,7 @@ public class AlarmSoundActivity<T extends AlarmContract.Presenter> extends BaseM
         super.createPresenter();
         // Assigned after the base call; initViews reads presenter immediately, so it must already
         // be set by then.
-        this.presenter = new AlarmRingPresenter<>(this);
+        this.presenter = (T) new AlarmRingPresenter<>(this);
 
     }
 

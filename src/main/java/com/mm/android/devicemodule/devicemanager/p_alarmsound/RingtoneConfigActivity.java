@@ -47,7 +47,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
     @Override
     public void createPresenter() {
         super.createPresenter();
-        this.presenter = new RingtoneSettingPresenter<>(this);
+        this.presenter = (T) new RingtoneSettingPresenter<>(this);
     }
 
     @Override

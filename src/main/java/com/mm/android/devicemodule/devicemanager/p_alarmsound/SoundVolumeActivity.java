@@ -51,7 +51,7 @@ public class SoundVolumeActivity<T extends BundleContract.Presenter>
     @Override
     public void createPresenter() {
         super.createPresenter();
-        this.presenter = new SoundVolumePresenter<>(this);
+        this.presenter = (T) new SoundVolumePresenter<>(this);
     }
 
     @Override

@@ -215,6 +215,6 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 
 	@Override
 	public void initPresenter() {
-		mPresenter = new ApSnapKeyPresenter<T>(this);
+		mPresenter = (T) new ApSnapKeyPresenter<>(this);
 	}
 }

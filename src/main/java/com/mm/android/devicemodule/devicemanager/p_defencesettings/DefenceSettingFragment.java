@@ -119,7 +119,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
 
     @Override
     public void initPresenter() {
-        mPresenter = new DetectSettingPresenter<>(this);
+        mPresenter = (T) new DetectSettingPresenter<>(this);
     }
 
     @Override

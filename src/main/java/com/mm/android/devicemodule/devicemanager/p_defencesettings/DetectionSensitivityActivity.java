@@ -42,7 +42,7 @@ public class DetectionSensitivityActivity<T extends ChannelModeContract.Presente
     @Override
     public void initPresenter() {
         super.initPresenter();
-        mPresenter = new SensitivityPresenter<>(this);
+        mPresenter = (T) new SensitivityPresenter<>(this);
     }
 
     @Override

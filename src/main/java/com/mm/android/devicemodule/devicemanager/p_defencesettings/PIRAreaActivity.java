@@ -32,7 +32,7 @@ public class PIRAreaActivity<T extends ChannelMapContract.Presenter> extends Bas
     @Override
     public void initPresenter() {
         super.initPresenter();
-        presenter = new PirAreaPresenterImpl<>(this);
+        presenter = (T) new PirAreaPresenterImpl<>(this);
     }
 
     @Override

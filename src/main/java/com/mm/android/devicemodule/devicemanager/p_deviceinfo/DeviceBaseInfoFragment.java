@@ -105,7 +105,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract.Presenter> exte
 
     @Override
     public void initPresenter() {
-        mPresenter = new DeviceInfoPresenter<>(this);
+        mPresenter = (T) new DeviceInfoPresenter<>(this);
     }
 
     @Override

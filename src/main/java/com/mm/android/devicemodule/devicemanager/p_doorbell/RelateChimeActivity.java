@@ -35,7 +35,7 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new RelateChimePresenter<>(this);
+        presenter = (T) new RelateChimePresenter<>(this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.Presenter> exten
 
     @Override
     public void createPresenter() {
-        presenter = new ChimeListPresenter<>(this);
+        presenter = (T) new ChimeListPresenter<>(this);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new ChimeSettingPresenter<>(this);
+        presenter = (T) new ChimeSettingPresenter<>(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RingConfigActivity<T extends RingsContract.Presenter> extends BaseM
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new ChimeBindPresenter<>(this);
+        presenter = (T) new ChimeBindPresenter<>(this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     public void createPresenter() {
-        presenter = new CallRecordPresenter2<>(this);
+        presenter = (T) new CallRecordPresenter2<>(this);
     }
 
     @Override

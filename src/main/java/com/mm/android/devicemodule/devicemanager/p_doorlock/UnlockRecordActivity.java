@@ -71,7 +71,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
 
     @Override
     public void createPresenter() {
-        presenter = new UnlockRecordPresenterImpl<>(this);
+        presenter = (T) new UnlockRecordPresenterImpl<>(this);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class NotificationsSettingFragment<T extends AlarmSwitchContract.Presente
 
     @Override
     public void initPresenter() {
-        this.mPresenter = new ChannelSettingPresenterImpl<>(this);
+        this.mPresenter = (T) new ChannelSettingPresenterImpl<>(this);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
 
     @Override
     public void bindPresenter() {
-        mPresenter = (T) new CruisePresenter<SmartCruiseActivity>(this);
+        mPresenter = (T) new CruisePresenter<>(this);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) new SosAlarmPresenter<SOSAlarmFragment>(this);
+        mPresenter = (T) new SosAlarmPresenter<>(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new SchedulePresenter<>(this);
+        presenter = (T) new SchedulePresenter<>(this);
     }
 
     @Override

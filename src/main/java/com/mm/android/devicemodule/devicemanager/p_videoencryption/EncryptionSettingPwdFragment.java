@@ -26,7 +26,7 @@ public class EncryptionSettingPwdFragment<T extends ApSetupContract.Presenter> e
 
     @Override
     public void initPresenter() {
-        this.mPresenter = new PasswordSettingPresenter<>(this);
+        this.mPresenter = (T) new PasswordSettingPresenter<>(this);
     }
 
     @Override

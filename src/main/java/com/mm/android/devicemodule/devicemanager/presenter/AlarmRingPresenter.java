@@ -157,7 +157,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
             }
         };
         ProviderFactory.getDHDeviceNetProvider()
-                .getAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkDevAlarm.name(), devAlarmTask);
+                .getAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkDevAlarm.name(), devAlarmTask);
     }
 
     /**
@@ -192,7 +192,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
             }
         };
         ProviderFactory.getDHDeviceNetProvider()
-                .getAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), accAlarmTask);
+                .getAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), accAlarmTask);
     }
 
     /**
@@ -234,7 +234,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
             }
         };
         ProviderFactory.getDHDeviceNetProvider()
-                .setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkDevAlarm.name(), enable, devAlarmSetTask);
+                .setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkDevAlarm.name(), enable, devAlarmSetTask);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
             }
         };
         ProviderFactory.getDHDeviceNetProvider()
-                .setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), enable, accAlarmSetTask);
+                .setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.linkAccDevAlarm.name(), enable, accAlarmSetTask);
     }
 
     /**

@@ -124,7 +124,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
 
     @Override
     public void setCruiseFlag(final boolean flag) {
-        ProviderFactory.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.regularCruise.name(), flag, new BusinessCallback<T>(viewRef) {
+        ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.regularCruise.name(), flag, new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();

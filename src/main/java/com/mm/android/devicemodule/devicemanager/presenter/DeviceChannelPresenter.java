@@ -15,10 +15,10 @@ public class DeviceChannelPresenter<T extends ChannelContract.View2, F extends D
     }
 
     @Override
-    public boolean parseBundle(Bundle bundle) {
+    public boolean parseKeyBaseBundle(Bundle bundle) {
         // The channel's ids override any deviceId and apId that super set. The result is true only
         // when both the channel and its device are present, whatever super returned.
-        super.parseBundle(bundle);
+        super.parseKeyBaseBundle(bundle);
         if (null != bundle) {
             channel = (DHChannel) bundle.getSerializable("DHCHANNEL_INFO");
             if (null != channel) {

@@ -98,7 +98,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().getSwitchStatus(deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(),alarmSoundTask);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatus(deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(),alarmSoundTask);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().setSwitchStatus(deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(),enabled,alarmSoundSetTask);
+        ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(),enabled,alarmSoundSetTask);
     }
 
     @Override

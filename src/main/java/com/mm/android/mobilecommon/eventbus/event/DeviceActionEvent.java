@@ -27,6 +27,7 @@ public class DeviceActionEvent extends BaseEvent {
 
     public static String deviceDeletedAction  = "device_deleted_action";
     public static String addDevice   = "add_device";
+    public static String SETTING_CLOSED_ACTION = "setting_closed_action";
     /**
      * Stays null unless setExtras is called, so readers must handle a missing Bundle.
      */

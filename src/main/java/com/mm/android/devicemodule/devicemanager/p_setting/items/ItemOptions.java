@@ -291,4 +291,8 @@ public class ItemOptions {
         imageUrl.set(url);
         return this;
     }
+
+    public ItemOptions setStateText(String text) {
+        return setSubtitle(text);
+    }
 }

@@ -166,9 +166,9 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
         // Shared items pass the stored params to the device provider. Unshared items go through
         // the app provider, which requires the context info to be an Activity for the cast.
         if (shared) {
-            ProviderFactory.getDHDeviceCustomProvider().a(mItemOptions.b());
+            ProviderFactory.getDHDeviceCustomProvider().openShareRightPage(mItemOptions.b());
         } else {
-            ProviderFactory.getAPPProvider().b((Activity) mView.get().getContextInfo(), mItemOptions.b());
+            ProviderFactory.getAPPProvider().startDeviceShareActivity((Activity) mView.get().getContextInfo(), mItemOptions.b());
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
     protected void initData() {
         // The intent reaches the presenter before the config texts are built. A null from
         // showAlertDialog falls back to defaultInfo, whose four fields are empty strings.
-        mPresenter.dispatchIntentData(getIntent());
+        mPresenter.onNewIntent(getIntent());
         configInfo = showAlertDialog();
         if (configInfo == null) {
             configInfo = defaultInfo;

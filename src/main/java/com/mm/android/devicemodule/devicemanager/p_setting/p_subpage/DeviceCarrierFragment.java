@@ -142,7 +142,7 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
                 }
             }
         };
-        ProviderFactory.getDHDeviceCustomProvider().getNetworkSignal(device.getDeviceId(), "", busHandler);
+        ProviderFactory.getDHDeviceCustomProvider().lockKey(device.getDeviceId(), "", busHandler);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class HoveringAlarmFragment extends BaseManagerFragment
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(),
+        ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(channel.getDeviceId(), channel.getChannelId(),
                 DHDevice.AbilitysSwitch.hoveringAlarm.name(), targetEnable, enableCallback);
     }
 

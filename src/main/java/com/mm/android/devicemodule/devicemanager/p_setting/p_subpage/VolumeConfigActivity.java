@@ -18,7 +18,7 @@ public class VolumeConfigActivity <T extends DeviceManagerBasePresenter> extends
 
         // The device comes from the cache. If it is missing, or isArcOrAgwDevice is false, no hint
         // is shown.
-        DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(presenter.getDeviceId());
+        DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(((DeviceManagerBasePresenter) presenter).getDeviceId());
         if (device != null && DeviceCapabilities.isArcOrAgwDevice(device)) {
             configInfo.setHint(getString(R.string.device_manager_volume_setting_description));
         }
