@@ -105,7 +105,7 @@ public abstract class BaseModeSettingFragment<T extends PeriodContract.Presenter
 	}
 
 	@Override
-	public void onPeriodChecked(int beginHour, int beginMinute, int endHour,
+	public void onPeriodSelected(int beginHour, int beginMinute, int endHour,
 			int endMinute, BaseDialogFragment dialog) {
 		// The presenter returns an error key for a bad range. On either error the picker stays
 		// open so the user can correct it; any other result closes it.
