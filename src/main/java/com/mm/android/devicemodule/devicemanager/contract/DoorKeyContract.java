@@ -57,11 +57,12 @@ public interface DoorKeyContract {
 
         void showKeyDetail(boolean isEnable, DevKeyInfo keyInfo);
 
-        void showAlertDialog();
+        String showAlertDialog();
+
+        void showTimePicker();
 
         void showDatePicker();
 
-        String getStartTime();
 
         String getKeyName();
 

@@ -10,5 +10,7 @@ public interface ExtendedContract {
 
         void showSwitchState(boolean state);
 
+        void showLoading(boolean isLoading);
+
     }
 }

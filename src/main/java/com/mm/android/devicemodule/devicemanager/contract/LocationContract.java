@@ -34,7 +34,7 @@ public interface LocationContract {
          * Returns a type nested in WeatherSettingPresenter, so this contract depends on the
          * presenter package at compile time.
          */
-        WeatherSettingPresenter.Presenter getLocationPicker();
+        WeatherSettingPresenter.AddressHolder getLocationPicker();
 
         void parseLocationBundle(Bundle data);
 

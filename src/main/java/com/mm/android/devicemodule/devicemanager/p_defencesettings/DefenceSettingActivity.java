@@ -28,7 +28,7 @@ public class DefenceSettingActivity extends BaseFragmentActivity {
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(channelId)) {
                 return;
             }
-            DHChannel channel = ProviderFactory.getDeviceCacheManager().findChannel(deviceId, channelId);
+            DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannel(deviceId, channelId);
             if (channel == null || channel.getDhDevice() == null){return;}
 
             if (channel.getDhDevice().isNonPaasDevice()){

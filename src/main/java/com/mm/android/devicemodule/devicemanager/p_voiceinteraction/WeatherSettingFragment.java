@@ -152,7 +152,7 @@ public class WeatherSettingFragment<T extends LocationContract.Presenter> extend
             if (TextUtils.isEmpty(((LocationContract.Presenter) mPresenter).getLocationPicker().getProvince())) {
                 mLocationSelectDialog.defaultValue(getString(R.string.device_manager_zhejiang), "", "");
             } else {
-                mLocationSelectDialog.defaultValue(((LocationContract.Presenter) mPresenter).getLocationPicker().getProvince(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getCity(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getTown());
+                mLocationSelectDialog.defaultValue(((LocationContract.Presenter) mPresenter).getLocationPicker().getProvince(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getCity(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getDistrict());
             }
             mLocationSelectDialog.show(getView());
         }

@@ -93,7 +93,7 @@ public class RingtoneUploadPresenter<T extends DialogContract.View2, F extends D
             }
         };
         // The bytes are passed unchanged, with no size or empty check here.
-        ProviderFactory.getAccountProvider().uploadFile(UploadInfo.UploadType.customRingtone, data, uploadCall);
+        ProviderFactory.getAccountProvider().uploadAccountFile(UploadInfo.UploadType.customRingtone, data, uploadCall);
     }
 
     @Override
