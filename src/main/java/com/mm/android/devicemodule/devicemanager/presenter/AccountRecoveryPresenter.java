@@ -37,7 +37,7 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
         super(view);
         // This default holds only until a ForgetPassword intent selects the mode from the account
         // provider.
-        isPhoneMode = (ProviderFactory.getAPPProvider().getAppMode() == 0);
+        isPhoneMode = (ProviderFactory.getAPPProvider().getAppType() == 0);
         model = (F) new DeviceModelImpl();
     }
 
@@ -52,10 +52,10 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
             // captcha was already sent, and only its target is shown.
             if (DeviceConstant.PasswordType.ForgetPassword.name().equalsIgnoreCase(type)) {
                 if (account != null) {
-                    boolean hasPhone = ProviderFactory.getAccountProvider().isPhoneEnabled();
-                    boolean hasMail = ProviderFactory.getAccountProvider().isEmailEnabled();
-                    phoneNumber = ProviderFactory.getAccountProvider().getPhoneNumber();
-                    emailAddress = ProviderFactory.getAccountProvider().getEmailAddress();
+                    boolean hasPhone = !android.text.TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserInfo().getPhone());
+                    boolean hasMail = !android.text.TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserInfo().getEmail());
+                    phoneNumber = ProviderFactory.getAccountProvider().getUserInfo().getPhone();
+                    emailAddress = ProviderFactory.getAccountProvider().getUserInfo().getEmail();
                     // With both targets available, phone is the default and the switch stays
                     // visible. With only one, the switch is hidden.
                     if (hasPhone && hasMail) {

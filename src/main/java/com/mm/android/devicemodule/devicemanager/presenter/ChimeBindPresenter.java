@@ -84,7 +84,7 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
                     return;
                 }
                 if (message.what == 1) {
-                    List<String> chimes = (List<String>) message.obj;
+                    List<com.mm.android.mobilecommon.entity.RingsInfo> chimes = (List<com.mm.android.mobilecommon.entity.RingsInfo>) message.obj;
                     if (chimes != null) {
                         viewRef.get().showRings(chimes);
                     }
@@ -93,7 +93,7 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
                 }
             }
         };
-        model.getRings(deviceId, loadTask);
+        model.openDevice(deviceId, loadTask);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
         if(chimeIds != null) {
             // No callback is given here, so this call shows no progress and reports no result to
             // the view.
-            this.model.setRing(index, chimeIds);
+            this.model.saveList(index, chimeIds);
         }
     }
 
@@ -137,6 +137,6 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
                 }
             }
         };
-        this.model.saveRing(deviceId, index, bindTask);
+        this.model.setDeviceVolume(deviceId, index, bindTask);
     }
 }

@@ -74,7 +74,7 @@ public class ChimeListPresenter<T extends ChimeListContract.View2, F extends Dev
                 }
             }
         };
-        model.getChimeList(deviceId, loadTask);
+        model.refreshDevice(deviceId, loadTask);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extend
         // Offers cached devices of category "Chime" whose device id is not already selected. A
         // null cache result leaves the view as it was, while an empty one still shows an empty
         // list.
-        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().getDevicesByCategory("Chime");
+        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listDevicesOf("Chime");
         List<RelateChimeInfo> relateChimeInfos = new ArrayList<>();
         if (devices != null) {
             for (DHDevice device : devices) {
@@ -139,7 +139,7 @@ public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extend
                 }
             }
         };
-        model.relateChimes(deviceId, bellIdList, saveChimesTask);
+        model.unbindList(deviceId, bellIdList, saveChimesTask);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extend
                     }
                 }
             };
-            model.setChimeMode(deviceId, index, modeTask);
+            model.deleteChannel(deviceId, index, modeTask);
         }
     }
 

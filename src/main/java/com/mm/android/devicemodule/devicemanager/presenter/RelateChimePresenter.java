@@ -134,7 +134,7 @@ public class RelateChimePresenter<T extends ChimeRelateContract.View2, F extends
         };
         // unrelateChime also stores its handle in relateTask; onDestroy cancels whichever was
         // stored last.
-        model.getRelatedChimes(deviceId, relateTask);
+        model.resumeDevice(deviceId, relateTask);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class RelateChimePresenter<T extends ChimeRelateContract.View2, F extends
                 }
             }
         };
-        model.unrelateChimes(deviceId, devicesId, relateTask);
+        model.setDeviceList(deviceId, devicesId, relateTask);
     }
 
     /**
