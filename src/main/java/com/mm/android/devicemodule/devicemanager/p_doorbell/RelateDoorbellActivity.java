@@ -93,7 +93,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.Presenter> exten
         if (data.size() > 0) {
             showEmptyView(false);
             if (adapter != null) {
-                adapter.setData(data);
+                adapter.replaceItems(data);
                 adapter.notifyDataSetChanged();
             }
         } else {

@@ -119,7 +119,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
 
     @Override
     public void showRelateChimes(List<RelateChimeInfo> data) {
-        adapter.setData(data);
+        adapter.replaceItems(data);
         adapter.notifyDataSetChanged();
     }
 

@@ -56,7 +56,7 @@ public class VideoEncryptionFragment<T extends ModifyContract.Presenter> extends
 
     @Override
     public void initPresenter() {
-        mPresenter = new DevicePasswordPresenterImpl2(this);
+        mPresenter = (T) new DevicePasswordPresenterImpl2(this);
     }
 
     @Override

@@ -37,6 +37,7 @@ public class CommonItem extends LinearLayout {
     private ImageView switchView;
     private ImageView checkView;
     private ImageView arrowView;
+    private ImageView coverView;
     private boolean switchSelected;
     private boolean switchEnabled = true;
 
@@ -54,6 +55,10 @@ public class CommonItem extends LinearLayout {
         row.setGravity(Gravity.CENTER_VERTICAL);
         int pad = dp(16);
         row.setPadding(pad, dp(12), pad, dp(12));
+        coverView = new ImageView(context);
+        coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        coverView.setVisibility(GONE);
+        row.addView(coverView, new LayoutParams(dp(64), dp(40)));
         titleView = new TextView(context);
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -249,5 +254,19 @@ public class CommonItem extends LinearLayout {
 
     public void setOfflineMode() {
         showDisabledState();
+    }
+
+    /**
+     * Shows the cover picture at the left of the row: the picture at the given path or URL when
+     * there is one, else the default cover. The type (snapshot, photo, album) does not change how
+     * it is shown.
+     */
+    public void setCover(String picPath, String type) {
+        coverView.setVisibility(VISIBLE);
+        if (picPath == null || picPath.length() == 0) {
+            coverView.setImageResource(R.drawable.common_defaultcover_small);
+        } else {
+            coverView.setImageURI(android.net.Uri.parse(picPath));
+        }
     }
 }
