@@ -43,46 +43,42 @@ public interface ChannelSettingContract {
 
         void setSnapEnabled(boolean enabled);
 
-        /**
-         * Loading, saving, done, empty, offline and both failure states are separate calls, not
-         * one state parameter.
-         */
-        void showLoading();
-
-        void setFlipEnabled(boolean enabled);
-
-        void showSaving();
-
-        void setIndicatorEnabled(boolean enabled);
-
-        void showLoadFailed();
-
-        void setNightVisionEnabled(boolean enabled);
-
         void showAlertDialog();
-
-        void setMotionDetectEnabled(boolean enabled);
 
         void showDone();
 
-        void setSoundDetectEnabled(boolean enabled);
+        void setOptionF(boolean loading);
 
-        void showEmpty();
+        void setOptionG(boolean loading);
 
-        void setHumanDetectEnabled(boolean enabled);
+        void setOptionH(boolean loading);
 
-        void showSaveFailed();
+        void setOptionI(boolean loading);
 
-        void setAlarmSoundEnabled(boolean enabled);
+        void setOptionJ(boolean loading);
 
-        void showOffline();
+        void setOptionK(boolean loading);
 
-        void setPrivacyModeEnabled(boolean enabled);
+        void setOptionL(boolean loading);
 
-        void setTimeWatermarkEnabled(boolean enabled);
+        void setOptionM(boolean loading);
 
-        void setCloudRecordEnabled(boolean enabled);
+        void setOptionN(boolean loading);
 
-        void setWdrEnabled(boolean enabled);
+        void setOptionO(boolean loading);
+
+        void setOptionP(boolean loading);
+
+        void showLoadingA();
+
+        void showLoadingB();
+
+        void showErrorA();
+
+        void showEmptyA();
+
+        void showEmptyB();
+
+        void showEmptyC();
     }
 }

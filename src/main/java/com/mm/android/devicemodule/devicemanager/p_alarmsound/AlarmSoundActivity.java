@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.contract.AlarmContract;
+import com.mm.android.devicemodule.devicemanager.contract.AlarmRingContract;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.presenter.AlarmRingPresenter;
 import com.mm.android.devicemodule.devicemanager.views.CommonItem;
@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 /**
  * <p>Description:警报铃声设置页面 </p>
  */
-public class AlarmSoundActivity<T extends AlarmContract.Presenter> extends BaseManagerFragmentActivity<T> implements AlarmContract.View2, CommonItem.OnSwitchClickListener, CommonTitle.CommonTitleListener {
+public class AlarmSoundActivity<T extends AlarmRingContract.Presenter> extends BaseManagerFragmentActivity<T> implements AlarmRingContract.View, CommonItem.OnSwitchClickListener, CommonTitle.CommonTitleListener {
 
     private LinearLayout deviceLayout;
     private CommonItem linkDeviceSwitchItem;
@@ -76,7 +76,7 @@ public class AlarmSoundActivity<T extends AlarmContract.Presenter> extends BaseM
         // lacksSeniorConfigure().
         linkDeviceSwitchItem.setSwitchEnable(!presenter.lacksSeniorConfigure());
         //query switch
-        this.presenter.queryDevAlarm();
+        this.presenter.clearRecords2();
         // The ringtone row exists only with the custom ring ability. The switch's bottom divider
         // (left margin 15) separates it from that row; with no ringtone row there is no divider.
         if (presenter.hasCustomRingAbility()) {

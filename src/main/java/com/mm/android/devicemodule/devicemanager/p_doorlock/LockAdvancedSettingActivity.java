@@ -105,7 +105,7 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
         super.createPresenter();
         // The presenter created by super is replaced, and this unchecked cast is what every later
         // presenter call relies on.
-        presenter = (T) new DeviceAbilityPresenter<T>(this);
+        presenter = (T) new DeviceAbilityPresenter<>(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
     private void showFaceOpeningDialog(){
         new LCAlertDialog.Builder(this).setTitle(R.string.device_manager_face_opening_dialog_tip)
                 .setNegativeButton(R.string.common_cancel,null)
-                .setPositiveButton(R.string.device_manager_face_opening_conform, new LCAlertDialog.OnClickListener() {
+                .setPositiveButton(R.string.device_manager_face_opening_conform, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         // The negation is evaluated at confirm time, so it requests the opposite

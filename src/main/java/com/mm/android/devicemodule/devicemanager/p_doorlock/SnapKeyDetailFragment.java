@@ -192,7 +192,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
     public void showDeleteDialog(){
         new LCAlertDialog.Builder(getActivity()).setTitle(R.string.common_hint)
                 .setMessage(R.string.device_manager_snap_key_dialog_message)
-                .setPositiveButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
+                .setPositiveButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         showWaitingFragment();

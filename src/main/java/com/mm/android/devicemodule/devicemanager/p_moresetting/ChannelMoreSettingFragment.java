@@ -120,41 +120,41 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
     }
 
     public void initInfraredLightItem() {
-        InfraredLightSettingPresenter itemPresenter = new InfraredLightSettingPresenter(this, mPresenter.clearRecords2());
+        InfraredLightSettingPresenter itemPresenter = new InfraredLightSettingPresenter(this, mPresenter.getChannel());
         addItemView(R.id.viewstub_device_infrared_light, itemPresenter);
     }
 
     public void initLightItem() {
-        BreathingLightSettingPresenter itemPresenter = new BreathingLightSettingPresenter(this, mPresenter.clearRecords2());
+        BreathingLightSettingPresenter itemPresenter = new BreathingLightSettingPresenter(this, mPresenter.getChannel());
         addItemView(R.id.viewstub_device_light, itemPresenter);
     }
 
     public void initVoiceInteractionItem() {
         // Voice interaction and sound/light alarm take getDhDevice() of the clearRecords2()
         // result, while the other items take the result itself.
-        VoiceInteractionOption itemPresenter = new VoiceInteractionOption(this, mPresenter.clearRecords2().getDhDevice());
+        VoiceInteractionOption itemPresenter = new VoiceInteractionOption(this, mPresenter.getChannel().getDhDevice());
         addItemView(R.id.viewstub_voice_interaction, itemPresenter);
     }
 
     public void initPlaySoundItem() {
-        PlaySoundPresenter itemPresenter = new PlaySoundPresenter(this, mPresenter.clearRecords2());
+        PlaySoundPresenter itemPresenter = new PlaySoundPresenter(this, mPresenter.getChannel());
         addItemView(R.id.viewstub_play_sound, itemPresenter);
     }
 
     public void initSoundLightAlarmItem() {
-        SoundLightAlarmPresenter itemPresenter = new SoundLightAlarmPresenter(this, mPresenter.clearRecords2().getDhDevice());
+        SoundLightAlarmPresenter itemPresenter = new SoundLightAlarmPresenter(this, mPresenter.getChannel().getDhDevice());
         addItemView(R.id.viewstub_sound_light_alarm, itemPresenter);
     }
 
     public void initSurfaceFlipItem() {
-        SurfaceFlipPresenter itemPresenter = new SurfaceFlipPresenter(this, mPresenter.clearRecords2());
+        SurfaceFlipPresenter itemPresenter = new SurfaceFlipPresenter(this, mPresenter.getChannel());
         addItemView(R.id.viewstub_surface_flip, itemPresenter);
     }
 
     public void initTimeZoneItem() {
         // Without the capability the item is still shown, only disabled. Its target activity
         // receives the id under "device_id".
-        boolean supportAbility = DeviceCapabilities.isChannelAlarmCapable(mPresenter.clearRecords2());
+        boolean supportAbility = DeviceCapabilities.isChannelAlarmCapable(mPresenter.getChannel());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
         bundle.putString("device_id", mPresenter.getKeyBaseName());
@@ -168,7 +168,7 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
     }
 
     public void initTimeFormatItem() {
-        boolean supportAbility = DeviceCapabilities.isChannelTimeFormatSupported(mPresenter.clearRecords2());
+        boolean supportAbility = DeviceCapabilities.isChannelTimeFormatSupported(mPresenter.getChannel());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
         bundle.putString("device_id", mPresenter.getKeyBaseName());
@@ -184,12 +184,12 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
     }
 
     public void initDeviceLogItem() {
-        DeviceLogEntryPresenter itemPresenter = new DeviceLogEntryPresenter(this, mPresenter.clearRecords2());
+        DeviceLogEntryPresenter itemPresenter = new DeviceLogEntryPresenter(this, mPresenter.getChannel());
         addItemView(R.id.viewstub_device_log, itemPresenter);
     }
 
     public void initRebootItem() {
-        DeviceRebootPresenter itemPresenter = new DeviceRebootPresenter(this, mPresenter.clearRecords2());
+        DeviceRebootPresenter itemPresenter = new DeviceRebootPresenter(this, mPresenter.getChannel());
         addItemView(R.id.viewstub_device_reboot, itemPresenter);
     }
 

@@ -104,7 +104,7 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
             @Override
             public void run() {
                 if (isViewActive()) {
-                    fixGuidanceDialog.setOnFinishListener(new GuidanceDialog.OnFinishListener() {
+                    fixGuidanceDialog.start(new GuidanceDialog.OnFinishListener() {
                         @Override
                         public void onFinish() {
                             if (isViewActive()) {
@@ -222,6 +222,10 @@ public abstract class BaseItemFragment<T extends PresenterLifecycle> extends Bas
             DeviceSettingItemBinding binding = (DeviceSettingItemBinding) DataBindingUtil.bind(view);
             binding.setItem(item);
         }
+    }
+
+    public void inflateViewStub(int viewId, SettingOption item) {
+        addItemView(viewId, item);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         // there is no offline or share test here.
         boolean enable = DeviceCapabilities.isChannelLinkAlarm(mPresenter.getChannel());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_alarm_sound)).setTargetClass(AlarmSoundActivity.class).setEnabled(enable).setExtras(bundle);
@@ -220,7 +220,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         // enabled.
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && (!DeviceCapabilities.isPaasMode() || !mPresenter.getChannel().isShared()) && !DeviceCapabilities.isK5OrK8Model(mPresenter.getChannel().getDhDevice())&&!DeviceChecks.isIhgDevice(mPresenter.getChannel().getDhDevice());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_defence_setting)).setTargetClass(DefenceSettingActivity.class).setEnabled(enable).setExtras(bundle);
@@ -248,7 +248,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && (!DeviceCapabilities.isPaasMode() || !mPresenter.getChannel().isShared()) && !DeviceCapabilities.isK5OrK8Model(mPresenter.getChannel().getDhDevice()) && !DeviceChecks.isIhgDevice(mPresenter.getChannel().getDhDevice()) && !mPresenter
                 .getChannel().getDhDevice().isNonPaasDevice();
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_notifications)).setTargetClass(NotificationsSettingActivity.class).setEnabled(enable).setExtras(bundle);
@@ -285,7 +285,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
     public void addSmartCruise() {
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && mPresenter.getChannel().hasAbilityInDevice("TimedCruise");
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_smart_cruise)).setTargetClass(SmartCruiseActivity.class).setEnabled(enable).setExtras(bundle);
@@ -297,7 +297,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
     public void addAbAlarmSound(){
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && mPresenter.getChannel().getDhDevice().hasAbility("AbAlarmSound");
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_ab_alarm_sound)).setTargetClass(AbAlarmSoundActivity.class).setEnabled(enable).setExtras(bundle);
@@ -321,7 +321,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && (mPresenter.getChannel().hasAbilityInDevice("LocalStorageEnable") || mPresenter
                 .getChannel().hasAbilityInDevice("LocalRecord")||mPresenter.getChannel().hasAbilityInDevice("ChnLocalStorage")) && (!DeviceCapabilities.isPaasMode() || !mPresenter.getChannel().isShared());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_local_video_plan)).setTargetClass(LocalStorageActivity.class).setEnabled(enable).setExtras(bundle);
@@ -339,7 +339,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         itemOptions.setTitle(getString(R.string.device_manager_hovering_alarm)).setTargetClass(CommonSubPageActivity.class).setEnabled(enable).setExtras(bundle);
         // The lock items and the hovering alarm use ReadOnlyOption, which also takes the device
         // id.
-        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getKeyBaseName());
+        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getDeviceId());
         settingOption.openTransitionAnimation();
         addItemView(R.id.viewstub_hovering_alarm, settingOption);
     }
@@ -362,7 +362,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         // Siren, chime and volume items pass only the device id, without a channel id.
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && mPresenter.getChannel().hasAbilityInDevice("SirenTime") && !DeviceChecks.isSharedDevice(mPresenter.getChannel().getDhDevice());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_siren_setting)).setTargetClass(SirenConfigActivity.class).setExtras(bundle).setEnabled(enable);
         EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, itemOptions);
@@ -373,7 +373,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         // Needs PaaS mode, an online channel, and an owned device of the doorbell catalog.
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && DeviceCapabilities.isPaasMode() && !DeviceChecks.isSharedDevice(mPresenter.getChannel().getDhDevice()) && DeviceChecks.isDoorbellCatalog(mPresenter.getChannel().getDhDevice());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_relate_chime)).setTargetClass(RelateChimeActivity.class).setExtras(bundle).setEnabled(enable);
         EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, itemOptions);
@@ -401,7 +401,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         bundle.putSerializable("DHCHANNEL_INFO", mPresenter.getChannel());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_keys_manager)).setTargetClass(KeyListActivity.class).setEnabled(enable).setExtras(bundle);
-        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getKeyBaseName());
+        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getDeviceId());
         addItemView(R.id.viewstub_keys_manage, settingOption);
     }
 
@@ -413,7 +413,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         bundle.putSerializable("DHDEVICE_INFO", mPresenter.getChannel().getDhDevice());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_unlock_record)).setTargetClass(UnlockRecordActivity.class).setEnabled(enable).setExtras(bundle);
-        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getKeyBaseName());
+        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getDeviceId());
         addItemView(R.id.viewstub_unlock_record, settingOption);
     }
 
@@ -423,29 +423,29 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         bundle.putSerializable("DHDEVICE_INFO", mPresenter.getChannel().getDhDevice());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_call_record)).setTargetClass(CallRecordActivity.class).setEnabled(enable).setExtras(bundle);
-        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getKeyBaseName());
+        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getDeviceId());
         addItemView(R.id.viewstub_call_record, settingOption);
     }
 
     public void addLockAdvancedSetting(){
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && DeviceCapabilities.isK5OrK8Model(mPresenter.getChannel().getDhDevice()) && (!DeviceCapabilities.isPaasMode() || !mPresenter.getChannel().isShared());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_advanced_setting)).setTargetClass(LockAdvancedSettingActivity.class).setEnabled(enable).setExtras(bundle);
-        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getKeyBaseName());
+        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getDeviceId());
         addItemView(R.id.viewstub_lock_advanced_setting, settingOption);
     }
 
     public void addSnapKey() {
         boolean enable = !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && DeviceCapabilities.isK5OrK8Model(mPresenter.getChannel().getDhDevice());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         bundle.putString("channel_id", mPresenter.getChannel().getChannelId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_snap_key)).setTargetClass(SnapKeyListActivity.class).setEnabled(enable).setExtras(bundle);
-        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getKeyBaseName());
+        SettingOption settingOption = new ReadOnlyOption(this, itemOptions, mPresenter.getChannel().getDeviceId());
         addItemView(R.id.viewstub_snap_key, settingOption);
     }
 
@@ -481,7 +481,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         // channel must be online and the device not shared.
         boolean enable = (DeviceCapabilities.isArcOrAgwDevice(mPresenter.getChannel().getDhDevice()) || mPresenter.getChannel().hasAbilityInDevice("AccessoryAlarmSound") || mPresenter.getChannel().hasAbilityInDevice("DeviceAlarmSound")) && !DeviceChecks.isChannelOffline(mPresenter.getChannel()) && !DeviceChecks.isSharedDevice(mPresenter.getChannel().getDhDevice());
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getChannel().getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getChannel().getDeviceId());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.mobile_common_volume)).setTargetClass(VolumeConfigActivity.class).setExtras(bundle).setEnabled(enable);
         SettingOption settingOption = new EmptyItemPresenter(this, itemOptions);
@@ -585,7 +585,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
             if (mPresenter.getChannel().isShared()) {
                 channelType = 1;
             }
-            ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(), 212, DeviceChecks.buildDeviceKey(mPresenter.getChannel().getKeyBaseName(), channelType), mPresenter.getChannel().getDhDevice().getCatalog(), clear);
+            ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(), 212, DeviceChecks.buildDeviceKey(mPresenter.getChannel().getDeviceId(), channelType), mPresenter.getChannel().getDhDevice().getCatalog(), clear);
         }
     }
 

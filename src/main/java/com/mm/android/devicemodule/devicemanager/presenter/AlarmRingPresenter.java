@@ -136,12 +136,12 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
         devAlarmTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showDevAlarmProgress();
+                viewRef.get().showLinkDeviceLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().hideDevAlarmProgress();
+                viewRef.get().hideLinkDeviceLoading();
             }
 
             @Override
@@ -150,9 +150,9 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
                 // NullPointerException. Any other what value counts as a failed query.
                 if (msg.what == 1) {
                     boolean open = (boolean) msg.obj;
-                    viewRef.get().updateDevAlarmSwitch(open);
+                    viewRef.get().setLinkDeviceSwitch(open);
                 } else {
-                    viewRef.get().onDevAlarmQueryFailed();
+                    viewRef.get().showLinkDeviceLoadFailed();
                 }
             }
         };
@@ -173,21 +173,21 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
         accAlarmTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showAccAlarmProgress();
+                viewRef.get().showApLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().hideAccAlarmProgress();
+                viewRef.get().hideApLoading();
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (msg.what == 1) {
                     boolean open = (boolean) msg.obj;
-                    viewRef.get().updateAccAlarmSwitch(open);
+                    viewRef.get().setApSwitch(open);
                 } else {
-                    viewRef.get().onAccAlarmQueryFailed();
+                    viewRef.get().showApLoadFailed();
                 }
             }
         };
@@ -208,12 +208,12 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
         devAlarmSetTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showDevAlarmProgress();
+                viewRef.get().showLinkDeviceLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().hideDevAlarmProgress();
+                viewRef.get().hideLinkDeviceLoading();
             }
 
             @Override
@@ -223,12 +223,12 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
                 if (msg.what == 1) {
                     boolean isSuccess = (boolean) msg.obj;
                     if (isSuccess) {
-                        viewRef.get().updateDevAlarmSwitch(enable);
+                        viewRef.get().setLinkDeviceSwitch(enable);
                     }
                 } else {
                     // On failure the switch is reverted. For example, a failed request with
                     // enable=true shows the switch off again.
-                    viewRef.get().updateDevAlarmSwitch(!enable);
+                    viewRef.get().setLinkDeviceSwitch(!enable);
                     viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                 }
             }
@@ -246,12 +246,12 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
         accAlarmSetTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showAccAlarmProgress();
+                viewRef.get().showApLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().hideAccAlarmProgress();
+                viewRef.get().hideApLoading();
             }
 
             @Override
@@ -259,10 +259,10 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
                 if (msg.what == 1) {
                     boolean isSuccess = (boolean) msg.obj;
                     if (isSuccess) {
-                        viewRef.get().updateAccAlarmSwitch(enable);
+                        viewRef.get().setApSwitch(enable);
                     }
                 } else {
-                    viewRef.get().updateAccAlarmSwitch(!enable);
+                    viewRef.get().setApSwitch(!enable);
                     viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                 }
             }
@@ -283,12 +283,12 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
         ringtoneTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showRingtoneProgress();
+                viewRef.get().showRingtoneLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().hideRingtoneProgress();
+                viewRef.get().hideRingtoneLoading();
             }
 
             @Override
@@ -298,10 +298,10 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
                     // the name nor reports a failure.
                     if (msg.obj instanceof RingstoneConfig) {
                         RingstoneConfig ringInfo = (RingstoneConfig) msg.obj;
-                        viewRef.get().updateRingtoneName(getRingName(ringInfo));
+                        viewRef.get().setRingtoneName(getRingName(ringInfo));
                     }
                 } else {
-                    viewRef.get().onRingtoneQueryFailed();
+                    viewRef.get().showRingtoneLoadFailed();
                 }
             }
         };
@@ -317,12 +317,12 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
         accessoryRingtoneTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showAccessoryRingtoneProgress();
+                viewRef.get().showApRingtoneLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().hideAccessoryRingtoneProgress();
+                viewRef.get().hideApRingtoneLoading();
             }
 
             @Override
@@ -330,10 +330,10 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
                 if (msg.what == 1) {
                     if (msg.obj instanceof RingstoneConfig) {
                         RingstoneConfig ringInfo = (RingstoneConfig) msg.obj;
-                        viewRef.get().updateAccessoryRingtoneName(getRingName(ringInfo));
+                        viewRef.get().setApRingtoneName(getRingName(ringInfo));
                     }
                 } else {
-                    viewRef.get().onAccessoryRingtoneQueryFailed();
+                    viewRef.get().showApRingtoneLoadFailed();
                 }
             }
         };

@@ -79,12 +79,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         faceDoorStatusSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setAbilityStatusLoading(true);
+                viewRef.get().setOptionJ(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setAbilityStatusLoading(false);
+                viewRef.get().setOptionJ(false);
             }
 
             @Override
@@ -99,34 +99,34 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                             HashMap<String, String> map = abilityStatusInfo.getDeviceMap();
                             for (String key : map.keySet()) {
                                 if (DHDevice.AbilitysSwitch.openDoorByFace.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setFaceOpenDoorChecked("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setOptionF("on".equalsIgnoreCase(map.get(key)));
                                 }
                                 if (DHDevice.AbilitysSwitch.openDoorByTouch.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setTouchOpenDoorChecked("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setOptionG("on".equalsIgnoreCase(map.get(key)));
                                 }
                             }
                         }
                     } else {
-                        viewRef.get().showAbilityStatusFailed();
+                        viewRef.get().showLoadingA();
                     }
                 }
             }
         };
 
         // Device-level query, keyed by the channel's device id.
-        ProviderFactory.getDHDeviceNetProvider().getDeviceAbilityStatus(channel.getDeviceId(), keys, faceDoorStatusSubscriber);
+        ProviderFactory.getDHDeviceNetProvider().addDeviceMembers(channel.getDeviceId(), "0", keys, faceDoorStatusSubscriber);
     }
 
     private void queryDoorStatus(List<String> keys) {
         touchDoorStatusSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setAbilityStatusLoading(true);
+                viewRef.get().setOptionJ(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setAbilityStatusLoading(false);
+                viewRef.get().setOptionJ(false);
             }
 
             @Override
@@ -138,34 +138,34 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                             HashMap<String, String> map = abilityStatusInfo.getDeviceMap();
                             for (String key : map.keySet()) {
                                 if (DHDevice.AbilitysSwitch.beOpenedDoor.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setBeOpenedDoorChecked("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setOptionI("on".equalsIgnoreCase(map.get(key)));
                                 }
                                 if (DHDevice.AbilitysSwitch.wideDynamic.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setWideDynamicChecked("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setOptionH("on".equalsIgnoreCase(map.get(key)));
                                 }
                             }
                         }
                     } else {
-                        viewRef.get().showAbilityStatusFailed();
+                        viewRef.get().showLoadingA();
                     }
                 }
             }
         };
 
         // Channel-level query. It needs both ids from the cached channel.
-        ProviderFactory.getDHDeviceNetProvider().getChannelAbilityStatus(channel.getDeviceId(), channel.getChannelId(), keys,touchDoorStatusSubscriber);
+        ProviderFactory.getDHDeviceNetProvider().addDeviceMembers(channel.getDeviceId(), channel.getChannelId(), keys,touchDoorStatusSubscriber);
     }
 
     private void queryTalkVolume() {
         talkVolumeSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setTalkVolumeLoading(true);
+                viewRef.get().setOptionM(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setTalkVolumeLoading(false);
+                viewRef.get().setOptionM(false);
             }
 
             @Override
@@ -182,10 +182,10 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelIndex(levels[1]);
                         } else {
-                            viewRef.get().showTalkVolumeFailed();
+                            viewRef.get().showLoadingB();
                         }
                     } else {
-                        viewRef.get().showTalkVolumeFailed();
+                        viewRef.get().showLoadingB();
                     }
                 }
             }
@@ -197,12 +197,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         playVolumeSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setPlayVolumeLoading(true);
+                viewRef.get().setOptionN(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setPlayVolumeLoading(false);
+                viewRef.get().setOptionN(false);
             }
 
             @Override
@@ -215,10 +215,10 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelCount(levels[1]);
                         } else {
-                            viewRef.get().showPlayVolumeFailed();
+                            viewRef.get().showErrorA();
                         }
                     } else {
-                        viewRef.get().showPlayVolumeFailed();
+                        viewRef.get().showErrorA();
                     }
                 }
             }
@@ -289,12 +289,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         talkVolumeSetSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setTalkVolumeLoading(true);
+                viewRef.get().setOptionM(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setTalkVolumeLoading(false);
+                viewRef.get().setOptionM(false);
             }
 
             @Override
@@ -308,11 +308,11 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelIndex(levels[1]);
                         } else {
-                            viewRef.get().showTalkVolumeFailed();
+                            viewRef.get().showLoadingB();
                         }
                     } else {
                         // On failure talkVolumeLevel keeps its previous value.
-                        viewRef.get().showTalkVolumeFailed();
+                        viewRef.get().showLoadingB();
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -325,12 +325,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         playVolumeSetSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setPlayVolumeLoading(true);
+                viewRef.get().setOptionN(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setPlayVolumeLoading(false);
+                viewRef.get().setOptionN(false);
             }
 
             @Override
@@ -342,11 +342,11 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelCount(levels[1]);
                         } else {
-                            viewRef.get().showPlayVolumeFailed();
+                            viewRef.get().showErrorA();
                         }
                     } else {
                         // On failure playVolumeLevel keeps its previous value.
-                        viewRef.get().showPlayVolumeFailed();
+                        viewRef.get().showErrorA();
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -407,12 +407,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         faceDoorSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setFaceOpenDoorLoading(true);
+                viewRef.get().setOptionK(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setFaceOpenDoorLoading(false);
+                viewRef.get().setOptionK(false);
             }
 
             @Override
@@ -421,9 +421,9 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                 // failure.
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setFaceOpenDoorChecked(enabled);
+                        viewRef.get().setOptionF(enabled);
                     } else {
-                        viewRef.get().setFaceOpenDoorChecked(!enabled);
+                        viewRef.get().setOptionF(!enabled);
                         // Unlike the other switches, this one shows the server's error message
                         // instead of the generic failure text.
                         viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1, viewRef.get().getContextInfo()));
@@ -439,21 +439,21 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         touchDoorSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setTouchOpenDoorLoading(true);
+                viewRef.get().setOptionL(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setTouchOpenDoorLoading(false);
+                viewRef.get().setOptionL(false);
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setTouchOpenDoorChecked(enabled);
+                        viewRef.get().setOptionG(enabled);
                     } else {
-                        viewRef.get().setTouchOpenDoorChecked(!enabled);
+                        viewRef.get().setOptionG(!enabled);
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -467,21 +467,21 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         beOpenedDoorSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setBeOpenedDoorLoading(true);
+                viewRef.get().setOptionP(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setBeOpenedDoorLoading(false);
+                viewRef.get().setOptionP(false);
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setBeOpenedDoorChecked(enabled);
+                        viewRef.get().setOptionI(enabled);
                     } else {
-                        viewRef.get().setBeOpenedDoorChecked(!enabled);
+                        viewRef.get().setOptionI(!enabled);
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -496,21 +496,21 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         wideDynamicSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setWideDynamicLoading(true);
+                viewRef.get().setOptionO(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setWideDynamicLoading(false);
+                viewRef.get().setOptionO(false);
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setWideDynamicChecked(enabled);
+                        viewRef.get().setOptionH(enabled);
                     } else {
-                        viewRef.get().setWideDynamicChecked(!enabled);
+                        viewRef.get().setOptionH(!enabled);
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -542,7 +542,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
             viewRef.get().setSnapEnabled(true);
             soundList.add(DHDevice.AbilitysSwitch.wideDynamic.name());
             if(!DeviceCapabilities.isPaasMode() && DeviceChecks.isK5(device)){
-                viewRef.get().restrictWideDynamic();
+                viewRef.get().showEmptyB();
             }
         } else {
             viewRef.get().setSnapEnabled(false);
@@ -552,7 +552,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         // Outside PaaS mode, a shared channel without the seniorConfigure function gets the
         // restricted beOpenedDoor control.
         if(!DeviceCapabilities.isPaasMode() && channel.isShared() && !DeviceChecks.hasChannelFunction(channel, DHDevice.Function.seniorConfigure.name())){
-            viewRef.get().restrictBeOpenedDoor();
+            viewRef.get().showEmptyC();
         }
         if (faceList.size() > 0) {
             queryAbilityStatus(faceList);
@@ -565,7 +565,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
             viewRef.get().setRecordEnabled(true);
             queryPlayVolume();
             if(!DeviceCapabilities.isPaasMode() && DeviceChecks.isK5(device)) {
-                viewRef.get().restrictPlaySound();
+                viewRef.get().showEmptyA();
             }
         } else {
             viewRef.get().setRecordEnabled(false);

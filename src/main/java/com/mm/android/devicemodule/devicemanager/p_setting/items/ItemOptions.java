@@ -295,4 +295,14 @@ public class ItemOptions {
     public ItemOptions setStateText(String text) {
         return setSubtitle(text);
     }
+
+    /** The row's name, which decides where the settings page draws its divider lines. */
+    public String getSettingName() {
+        return title.get();
+    }
+
+    /** No option of these pages waits for a tap before its task starts. */
+    public boolean isManualStart() {
+        return false;
+    }
 }
