@@ -28,7 +28,7 @@ public class DefenceSettingActivity extends BaseFragmentActivity {
             if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(channelId)) {
                 return;
             }
-            DHChannel channel = ProviderFactory.getDeviceCacheManager().findChannel(deviceId, channelId);
+            DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannel(deviceId, channelId);
             if (channel == null || channel.getDhDevice() == null){return;}
 
             if (channel.getDhDevice().isNonPaasDevice()){
@@ -36,7 +36,7 @@ public class DefenceSettingActivity extends BaseFragmentActivity {
                 Bundle bundleDevice = new Bundle();
                 bundleDevice.putString("device_id", deviceId);
                 bundleDevice.putString("channel_id", channelId);
-                ProviderFactory.getDHDeviceCustomProvider().openDefenceSetting(this, 215, bundleDevice);
+                ProviderFactory.getDHDeviceCustomProvider().openKeyPage(this, 215, bundleDevice);
             }
             else {
                 fragment = new DefenceSettingFragment<>();
