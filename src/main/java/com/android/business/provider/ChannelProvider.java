@@ -138,4 +138,12 @@ public interface ChannelProvider extends BaseProvider {
     void verifyChannel(String deviceId, String channelId, Cancelable cancelable);
 
     void getChannelSetting(String devId, String channelId, Cancelable cancelable);
+
+    /** Whether the ability (an AbilitysSwitch name) of the device or channel is on: message 1 with a Boolean. */
+    void getAbilitySwitch(String deviceId, String channelId, String ability, Handler handler);
+
+    /** Turns the ability of the device or channel on or off: message 1 with a Boolean (the name its callers use for setChannelFlag). */
+    default void setAbilitySwitch(String deviceId, String channelId, String ability, boolean open, Handler handler) {
+        setChannelFlag(deviceId, channelId, ability, open, handler);
+    }
 }

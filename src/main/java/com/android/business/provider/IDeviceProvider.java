@@ -103,4 +103,7 @@ public interface IDeviceProvider extends BaseProvider {
     void registerFp(String deviceId, String fingerId, String fingerName, Handler handler);
 
     void registerCard(String deviceId, SecretKeyInfo cardInfo, Handler handler);
+
+    /** Removes the channel shared to this account from it; message 1 on success. */
+    void deleteSharedDevice(String deviceId, String channelId, Handler handler);
 }

@@ -642,6 +642,13 @@ public class DeviceInfoConverter {
     }
 
     /**
+     * The serial number of a device given by uuid ("SN$...") or by serial number.
+     */
+    public static String convertDeviceId(String id) {
+        return id != null && id.contains("$") ? extractSnCode(id) : id;
+    }
+
+    /**
      * Keeps only the first two "$" segments, so "A$B$C" gives "A$B". split drops trailing empty
      * parts, so "A$" has one part and gives "".
      */

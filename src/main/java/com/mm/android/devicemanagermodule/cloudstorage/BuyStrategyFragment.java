@@ -104,7 +104,7 @@ public class BuyStrategyFragment extends BaseFragment
                 }
             }
         };
-        ProviderManager.getInstance().getCardStrategy(cardNO, channelUuid, handler);
+        ProviderManager.getChannelProvider().getChannelSetting(cardNO, channelUuid, handler);
     }
 
     private void showStrategyDetail(StorageStrategyInfo info){

@@ -267,7 +267,7 @@ public class StorageStrategyFragment extends BaseFragment {
                 }
             }
         };
-        ProviderManager.getChannelProvider().getCurrentStorageStrategy(channelUuid, businessHandler);
+        ProviderManager.getChannelProvider().startChannel(channelUuid, businessHandler);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -387,7 +387,7 @@ public class StorageStrategyFragment extends BaseFragment {
                     }
                 }
             };
-            ProviderManager.getChannelProvider().openStorageStrategy(strategyInfo.getStrategyId(), channelUuid, businessHandler);
+            ProviderManager.getChannelProvider().modifyChannelName(strategyInfo.getStrategyId(), channelUuid, businessHandler);
         } else {
             businessHandler = new BusinessHandler() {
                 @Override
@@ -410,7 +410,7 @@ public class StorageStrategyFragment extends BaseFragment {
                     }
                 }
             };
-            ProviderManager.getChannelProvider().closeStorageStrategy(channelUuid, businessHandler);
+            ProviderManager.getChannelProvider().reconnectChannel(channelUuid, businessHandler);
         }
     }
 
@@ -462,7 +462,7 @@ public class StorageStrategyFragment extends BaseFragment {
                     }
                 }
             };
-            ProviderManager.getChannelProvider().getDefaultStorageStrategy(channelUuid, orgIdHandler);
+            ProviderManager.getChannelProvider().resumeChannel(channelUuid, orgIdHandler);
 
         }
     }

@@ -101,7 +101,7 @@ public class StorageStrategyListFragment extends BaseFragment {
             }
         };
 
-        ProviderManager.getChannelProvider().getStorageStrategyList(channelId, businessHandler);
+        ProviderManager.getChannelProvider().stopChannel(channelId, businessHandler);
     }
 
     private void refreshList() {

@@ -55,6 +55,13 @@ public class EncryptionForgetPwdFragment extends ValidCodeBaseFragment {
     }
 
     @Override
+    public void onCommonTitleClick(int id) {
+        if (id == 0 && getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
     protected void onSendCodeClick() {
         initAccountInfo();
     }
@@ -91,7 +98,7 @@ public class EncryptionForgetPwdFragment extends ValidCodeBaseFragment {
         String code=getValidCode();
         // A reply with what == 1 carries a VerifyEncryptInfo in obj. Any other reply carries an
         // error code in arg1.
-        ProviderManager.getDeviceProvider().verifyEncryptSmsCode(account, code, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().getDevicePartitions(account, code, new BusinessHandler() {
             @SuppressWarnings("unchecked")
             @Override
             public void handleBusiness(Message msg) {

@@ -282,7 +282,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
             boolean isHigh = false;
             // Password mode 1 requires at least 8 characters, any other mode 6. For example, a
             // 7-character entry enables confirm only outside mode 1.
-            if(ProviderFactory.getAPPProvider().getPasswordMode()==1) {
+            if(ProviderFactory.getAPPProvider().getAppType()==1) {
                 isHigh=true;
             }
             int minPwdLength = isHigh?8:6;

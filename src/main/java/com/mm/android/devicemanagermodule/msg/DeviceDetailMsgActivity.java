@@ -216,7 +216,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
                     // every click.
                     thumbSelectDialog.setArguments(bundle);
 
-                    thumbSelectDialog.setThumbSelectListener(new DeviceThumbSelectDialog.ThumbSelectListener() {
+                    thumbSelectDialog.setListener(new DeviceThumbSelectDialog.ThumbSelectListener() {
 
                         @Override
                         public void onPhoneListSelected() {
@@ -376,7 +376,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
             // a DeviceModelInfo in obj. An empty model name falls back to the raw mode code, and a
             // failure shows the common failed text.
             itemView.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().queryDeviceModel(deviceInfo.getMode(), new BusinessHandler() {
+            ProviderManager.getDeviceProvider().getDeviceModel(deviceInfo.getMode(), new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -517,7 +517,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
             Logger2.debug("", "mBitmap == null");
         }
         if (null != bitmapData) {
-            ProviderManager.getChannelProvider().uploadThumb(channelUuid, bitmapData, new BusinessHandler() {
+            ProviderManager.getChannelProvider().uploadChannelImage(channelUuid, bitmapData, new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {

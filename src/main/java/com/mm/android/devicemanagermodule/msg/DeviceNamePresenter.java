@@ -120,7 +120,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
                         onSaveSuccess();
 
                         // deviceaction事件
-                        DeviceActionEvent deviceActionEvent = new DeviceActionEvent(DeviceActionEvent.FITTING_NAME_MODIFIED);
+                        DeviceActionEvent deviceActionEvent = new DeviceActionEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction);
                         Bundle bundle = new Bundle();
                         bundle.putString("device_id", fittingInfo.getDeviceId());
                         deviceActionEvent.setExtras(bundle);
@@ -132,7 +132,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
             });
         } else if (channelInfo != null) {
             view.showLoading();
-            ProviderManager.getChannelProvider().modifyChannelName(channelInfo.getUuid(), name, new BusinessHandler() {
+            ProviderManager.getChannelProvider().deleteChannel(channelInfo.getUuid(), name, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     view.hideLoading();
@@ -145,7 +145,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
             });
         } else if (apInfo != null) {
             view.showLoading();
-            ProviderManager.getApProvider().modifyApName(apInfo.getUuid(), name, new BusinessHandler() {
+            ProviderManager.getApProvider().setAlias(apInfo.getUuid(), name, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     view.hideLoading();
@@ -160,7 +160,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
             // Reached when no fitting, channel or peripheral was loaded, so it relies on
             // deviceInfo having been set.
             view.showLoading();
-            ProviderManager.getDeviceProvider().modifyDeviceName(deviceInfo.getUuid(), name, new BusinessHandler() {
+            ProviderManager.getDeviceProvider().getDeviceInfo(deviceInfo.getUuid(), name, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     view.hideLoading();

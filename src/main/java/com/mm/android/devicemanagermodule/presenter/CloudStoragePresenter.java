@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.presenter;
 
 import android.view.View;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.android.business.entity.ChannelInfo;
 import com.mm.android.devicemanagermodule.R;
@@ -32,7 +33,8 @@ public class CloudStoragePresenter extends BasePresenter {
                 public void onClick(View v) {
                     ProviderFactory.getStatisticsProvider().onEvent("device_deviceDetail_storageStrategy", "device_deviceDetail_storageStrategy");
                     if (channelInfo != null) {
-                        ProviderFactory.getAPPProvider().goStorageStrategy(getActivity(), channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()));
+                        ARouter.getInstance().build("/DeviceManagerModule/activity/StorageStrategyActivity").withString("CHANNEL_UUID", channelInfo.getUuid())
+                                .withString("DEVICE_SNCODE", channelInfo.getDeviceSnCode()).navigation(getActivity());
                     }
                 }
             });

@@ -432,7 +432,7 @@ public class DeletePresenter extends BasePresenter{
 
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getApProvider().deleteAp(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
+        ProviderManager.getApProvider().getLinkage(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dismissProgressDialog();
@@ -459,7 +459,7 @@ public class DeletePresenter extends BasePresenter{
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getDeviceProvider().deleteDevice(reserve, deviceInfo.getUuid(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().setDeviceNoMsg(reserve, deviceInfo.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dismissProgressDialog();
@@ -475,7 +475,7 @@ public class DeletePresenter extends BasePresenter{
                     EventBus.getDefault().post(new DataMessageEvent("event_message_device_deleted"));
                     // Cached media data for the device is cleared by uuid after the event is
                     // posted.
-                    MediaDataManager.clearDeviceData(deviceInfo.getUuid());
+                    MediaDataManager.clearCacheForDevice(deviceInfo.getUuid());
                     // RESULT_OK is set before finish so the calling screen receives it.
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
@@ -520,7 +520,7 @@ public class DeletePresenter extends BasePresenter{
             showProgressDialog(R.layout.common_progressdialog_layout);
             // A shared device is identified by device serial number and channel index, and the
             // index is passed as a string.
-            ProviderManager.getDeviceProvider().deleteShareDevice(chlInfo.getDeviceSnCode(), String.valueOf(chlInfo.getIndex()), new BusinessHandler() {
+            ProviderManager.getDeviceProvider().deleteSharedDevice(chlInfo.getDeviceSnCode(), String.valueOf(chlInfo.getIndex()), new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     dismissProgressDialog();
@@ -530,7 +530,7 @@ public class DeletePresenter extends BasePresenter{
                     if (msg.what == 1) {
                         toast(R.string.dev_manager_remove_device_success);
                         EventBus.getDefault().post(new DataMessageEvent("event_message_device_deleted"));
-                        MediaDataManager.clearDeviceData(chlInfo.getDeviceUuid());
+                        MediaDataManager.clearCacheForDevice(chlInfo.getDeviceUuid());
                         getActivity().setResult(Activity.RESULT_OK);
                         // After success the screen closes 500 ms later rather than at once.
                         new Handler().postDelayed(new Runnable() {

@@ -41,7 +41,7 @@ public class DeviceLogPresenter extends BasePresenter {
             }
         });
         commonItem.setLoadingVisible(true);
-        ProviderManager.getDeviceProvider().getFunctionState(deviceInfo.getSnCode(), "LogDebug", new BusinessHandler(){
+        ProviderManager.getDeviceProvider().getAlarmInfo_Voice(deviceInfo.getSnCode(), "LogDebug", new BusinessHandler(){
 
             @Override
             public void handleBusiness(Message msg) {

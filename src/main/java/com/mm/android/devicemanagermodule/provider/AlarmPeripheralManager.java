@@ -81,18 +81,18 @@ public class AlarmPeripheralManager {
         boolean success = business.verifyDevice(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
         if (success) {
             ProviderManager.getApCacheProvider().deleteAp(apId);
-            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
+            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), alarmPeripheral.getUuid());
         }
         return success;
     }
 
     public boolean removeApFromDevice(String apId) throws BusinessException {
         // The serial code is derived from the AP id, and the server call passes an empty AP id. On
-        // success every cached AP of that device is dropped.
-        String deviceSnCode = DeviceInfoConverter.getDeviceSnCode(apId);
+        // success that AP is dropped from the cache.
+        String deviceSnCode = DeviceInfoConverter.extractSnCode(apId);
         boolean success = business.verifyDevice(deviceSnCode, "");
         if (success) {
-            ProviderManager.getApCacheProvider().deleteApsOfDevice(apId);
+            ProviderManager.getApCacheProvider().deleteAp(apId);
         }
         return success;
     }
@@ -218,7 +218,7 @@ public class AlarmPeripheralManager {
             success = false;
         } else {
             AlarmPeripheralInfo alarmPeripheral = getPeripheralInfo(apId);
-            success = business.deleteReminderPlans(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId(), plans);
+            success = business.setReminderPeriodPlans(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId(), plans);
         }
         return success;
     }
@@ -274,7 +274,7 @@ public class AlarmPeripheralManager {
                     try {
                         deviceInfo = getDevice(linkageDeviceInfo.getDeviceUuid());
                         if (deviceInfo != null) {
-                            channelInfo = getChannel(DeviceInfoConverter.getChannelUuid(deviceInfo.getUuid(), linkage.getLinkChannelId()));
+                            channelInfo = getChannel(deviceInfo.getUuid() + "$" + linkage.getLinkChannelId());
                         }
                     } catch (BusinessException e) {
                         channelInfo = null;

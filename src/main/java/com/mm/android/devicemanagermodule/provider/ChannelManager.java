@@ -147,7 +147,7 @@ public class ChannelManager {
             } else if (DHChannel.ShareToOthersState.shareToOthers.name().equals(dhChannel.getShareToOthers()) && !isShare) {
                 shareToOthers = DHChannel.ShareToOthersState.none.name();
             }
-            ProviderFactory.getDeviceCacheManager().setShareToOthers(deviceCode, channelSnCode, shareToOthers);
+            ProviderFactory.getDeviceCacheManager().removeDeviceFull(deviceCode, channelSnCode, shareToOthers);
         }
         // This always returns true; failures surface only as exceptions from the share or refresh
         // calls.
@@ -164,7 +164,7 @@ public class ChannelManager {
             result = businessService.checkBinding(dhChannel.getDeviceId(), dhChannel.getChannelId());
             // Here the cache follows the value the service returned: true stores Reverse, false
             // stores Normal.
-            ProviderFactory.getDeviceCacheManager().setOverturnStatus(dhChannel.getDeviceId(), dhChannel.getChannelId(), result ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
+            getChannel(channelCode).setOverturnStatus(result ? ChannelInfo.OverturnStatus.Reverse : ChannelInfo.OverturnStatus.Normal);
         }
         return result;
     }
@@ -178,7 +178,7 @@ public class ChannelManager {
             result = businessService.setDeviceSwitch(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
             // The cached overturn status follows the requested isChecked value even when the
             // remote call returns false.
-            ProviderFactory.getDeviceCacheManager().setOverturnStatus(dhChannel.getDeviceId(), dhChannel.getChannelId(), isChecked ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
+            getChannel(channelCode).setOverturnStatus(isChecked ? ChannelInfo.OverturnStatus.Reverse : ChannelInfo.OverturnStatus.Normal);
         }
         return result;
     }
@@ -186,8 +186,8 @@ public class ChannelManager {
     private DHChannel getDhChannel(String channelCode) {
         // The channel code is split into a device id and a channel index, and the device cache is
         // keyed by both.
-        String deviceCode = DeviceUtils.getDeviceId(channelCode);
-        int channelId = DeviceUtils.getChannelIndex(channelCode);
+        String deviceCode = DeviceUtils.getSnCode(channelCode);
+        int channelId = DeviceUtils.getTrailingIndex(channelCode);
         return ProviderFactory.getDeviceCacheManager().getChannel(deviceCode, channelId + "");
     }
 
@@ -271,9 +271,9 @@ public class ChannelManager {
             // An accepted empty list marks reminders off in the cache. A non-empty list marks them
             // on.
             if (remindPlanList == null || remindPlanList.size() == 0) {
-                ProviderFactory.getDeviceCacheManager().setRemindStatus(channelCode, deviceId, DHChannel.RemindStatus.off.name());
+                ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceId, DHChannel.RemindStatus.off.name());
             } else {
-                ProviderFactory.getDeviceCacheManager().setRemindStatus(channelCode, deviceId, DHChannel.RemindStatus.on.name());
+                ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceId, DHChannel.RemindStatus.on.name());
             }
         }
         return result;
@@ -322,7 +322,7 @@ public class ChannelManager {
         if (businessService.setRemindPlans(deviceCode, channelCode, remindPlanList)) {
             // The cached remind status follows isChecked, but only if the service accepted the
             // plans.
-            ProviderFactory.getDeviceCacheManager().setRemindStatus(channelCode, deviceCode, isChecked ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+            ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceCode, isChecked ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
         }
         return isOpen;
     }
@@ -506,6 +506,16 @@ public class ChannelManager {
 
     public DeviceInfo.OrderState getOrderState(String deviceSnCode) throws BusinessException {
         return businessService.getOrderState(deviceSnCode);
+    }
+
+    public boolean getDeviceConfig(String deviceSnCode, String channel, String type) throws BusinessException {
+        try {
+            return ProviderFactory.getSaasProvider().getConfigEnable(deviceSnCode, channel, type, longTimeout);
+        } catch (com.mm.android.mobilecommon.exception.BusinessException be) {
+            BusinessException exception = new BusinessException(be.errorCode, be.expandCode);
+            exception.errorDescription = be.errorDescription;
+            throw exception;
+        }
     }
 
     public boolean updateDeviceConfig(String deviceSnCode, String channel, String type, boolean isOpen) throws BusinessException {

@@ -560,6 +560,18 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 
 	}
 
+	@Override
+	public void getAbilitySwitch(final String deviceId, final String channelId, final String ability, Handler handler) {
+		new HandlerTask(handler) {
+
+			@Override
+			public void execute() throws BusinessException {
+				boolean result = channelManager.getDeviceConfig(deviceId, channelId, ability);
+				handler.obtainMessage(1, result).sendToTarget();
+			}
+		};
+	}
+
 	/**
 	 * Calls updateChannelProperty, the same call setChannelValue makes.
 	 */

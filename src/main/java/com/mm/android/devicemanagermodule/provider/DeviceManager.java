@@ -83,12 +83,12 @@ public class DeviceManager {
     }
 
     private void syncOnlineDevices() throws BusinessException{
-        DHDevice[] device = ProviderFactory.getDeviceProvider().getDeviceList();
+        DHDevice[] device = ProviderFactory.getDeviceCacheManager().listAllDevices().toArray(new DHDevice[0]);
         List<DHDevice> list = new ArrayList<>();
         for (DHDevice dhDevice : device) {
             if (dhDevice != null) {
                 if("online".equalsIgnoreCase(dhDevice.getStatus())) {
-                    boolean support = DeviceInfoConverter.isSupported(dhDevice);
+                    boolean support = DeviceInfoConverter.isNotArcDevice(dhDevice);
                     if(support) {
                         list.add(dhDevice);
                     }
@@ -144,7 +144,7 @@ public class DeviceManager {
     public String getDeviceKey(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.queryDeviceKey(id);
+        return business.getDeviceName(id);
     }
 
     public boolean setDeviceEnabled(String id, boolean enabled) throws BusinessException
@@ -163,45 +163,49 @@ public class DeviceManager {
             // 缓存按原始id删除
             ProviderManager.getDeviceCacheProvider().removeDevice(id);
             syncOnlineDevices();
-            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), convertedId);
-            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), convertedId);
+            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), convertedId);
+            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), convertedId);
         }
 
         return isSuccess;
     }
 
     private void clearDeviceCache(Context context, String deviceId) {
-        new DeviceEncryptionDao(context).deleteByKey(Md5Utils.md5(deviceId));
+        new DeviceEncryptionDao(context).deleteByDeviceId(Md5Utils.md5(deviceId));
     }
 
     public synchronized boolean updateDeviceCredentials(String deviceId, String deviceKey) throws BusinessException
     {
-        boolean deleteFlag = business.updateCredentials(deviceId, deviceKey);
+        boolean deleteFlag = business.verifyPassword(deviceId, deviceKey);
         if(deleteFlag){
-            ProviderFactory.getDeviceProvider().removeDevice(deviceId);
-            ProviderFactory.getDeviceProvider().addDevice(deviceId,deviceKey);
-            syncOnlineDevices();
+            ProviderManager.getDeviceCacheProvider().removeDevice(deviceId);
+            addDevice(deviceId);
         }
         return deleteFlag;
 
     }
 
+    public boolean deleteSharedDevice(String deviceId, String channelId) throws BusinessException
+    {
+        return business.deleteDevice(DeviceInfoConverter.convertDeviceId(deviceId), channelId);
+    }
+
     public VersionInfo getVersionInfo(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.queryVersionInfo(id);
+        return business.getVersionInfo(id);
     }
 
     public void setDeviceSecret(String deviceId, String deviceSecret) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        business.setDeviceSecret(deviceSecret, deviceId);
+        business.resetDevice(deviceId, deviceSecret);
     }
 
     public UpgradeInfo getUpgradeInfo(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.queryUpgradeInfo(id);
+        return business.getUpgradeInfo(id);
     }
 
     public boolean setDeviceName(String deviceId, String name) throws BusinessException
@@ -210,7 +214,7 @@ public class DeviceManager {
         if (null == device)
             throw new BusinessException(3016);
 
-        boolean success = business.modifyDeviceName(device.getSnCode(), "", name);
+        boolean success = business.bindDevice(device.getSnCode(), "", name);
         if (success) {
             device.setName(name);
             saveDeviceInfo(device);
@@ -221,13 +225,13 @@ public class DeviceManager {
     public WifiInfo getWifiInfo(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.queryWifiInfo(id);
+        return business.getWifiInfo(id);
     }
 
     public List<WifiInfo> getWifiList(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.queryWifiList(id);
+        return business.getWifiList(id);
     }
 
     public DeviceInfo.ConnectWifiResult connectWifi(String id, WifiInfo wifi) throws BusinessException
@@ -238,7 +242,7 @@ public class DeviceManager {
 
     public DeviceModelInfo getDeviceModel(String id) throws BusinessException
     {
-        return business.queryDeviceModel(id);
+        return business.getDeviceModel(id);
     }
 
     public void setDeviceNewVersion(String deviceId, String version) throws BusinessException
@@ -251,34 +255,34 @@ public class DeviceManager {
     public String getDeviceProperty(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.queryDeviceProperty(id);
+        return business.getDeviceIp(id);
     }
 
     public boolean setDeviceParam(String deviceId, String params) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        return business.setDeviceParam(deviceId, params);
+        return business.setFavorite(deviceId, params);
     }
 
     public boolean checkDevice(String deviceId) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        return business.checkDevice(deviceId);
+        return business.removeDevice(deviceId);
     }
 
     public boolean setDeviceFlag(String id, boolean flag) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.setDeviceFlag(id, flag);
+        return business.setOptionEnabled(id, flag);
     }
 
     public boolean setDeviceCloudFlag(String deviceId, boolean flag) throws  BusinessException{
-        return business.setDeviceCloudFlag(deviceId, flag);
+        return business.setVisible(deviceId, flag);
     }
 
     public boolean setDeviceBinding(String deviceId, String unique) throws BusinessException
     {
-        return business.setDeviceBinding(deviceId, unique);
+        return business.checkBinding(deviceId, unique);
     }
 
     public boolean setDeviceSwitch(String deviceId, String key, boolean flag) throws BusinessException
@@ -288,7 +292,7 @@ public class DeviceManager {
 
     public boolean setDeviceAccount(String deviceId, String userName, String passWord) throws BusinessException
     {
-        return business.setDeviceAccount(deviceId, userName, passWord);
+        return business.changePassword(deviceId, userName, passWord);
     }
 
     public boolean setDeviceToken(String deviceId,String deviceToken) throws BusinessException
@@ -297,12 +301,12 @@ public class DeviceManager {
         String token = verifyEncryptInfo.getAccessToken();
         if(token == null)
             return false;
-        return business.setDeviceAccount(deviceId,deviceToken,verifyEncryptInfo.getAccessToken());
+        return business.changePassword(deviceId,deviceToken,verifyEncryptInfo.getAccessToken());
     }
 
     public boolean setDeviceAuth(Context context, String deviceId, String deviceKey) throws BusinessException
     {
-        boolean success = business.setDeviceAuth(deviceId, deviceKey);
+        boolean success = business.isDeviceShared(deviceId, deviceKey);
         if (success) {
             saveDeviceEncryption(context, deviceId, "");
             setEncryptMode(deviceId, false);
@@ -312,19 +316,19 @@ public class DeviceManager {
 
     public VerifyEncryptInfo getVerifyInfo(String deviceId, String deviceKey) throws BusinessException
     {
-        return business.queryVerifyInfo(deviceId, deviceKey);
+        return business.getVerifyInfo(deviceId, deviceKey);
     }
 
     public VerifyEncryptInfo getEncryptInfo(String deviceId, String deviceKey) throws BusinessException
     {
-        return business.queryEncryptInfo(deviceId, deviceKey);
+        return business.getSecondaryVerifyInfo(deviceId, deviceKey);
     }
 
     public void saveDeviceEncryption(Context context, String id, String encryption)
     {
         DeviceEncryptionDao dao = new DeviceEncryptionDao(context);
         String key = Md5Utils.md5(id);
-        boolean isSuccess = dao.save(key, AesHelper.encrypt(encryption, key));
+        boolean isSuccess = dao.updateEncryption(key, AesHelper.encrypt(encryption, key));
         if(isSuccess) {
             try {
                 DeviceInfo info = loadDeviceInfo(id);
@@ -367,7 +371,7 @@ public class DeviceManager {
     public int updateSpeechState(String sfId, String ability) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(sfId);
-        int intState = business.querySpeechState(device.getSnCode(), ability);
+        int intState = business.getRoleLevel(device.getSnCode(), ability);
         DeviceInfo.SpeechState speechState = DeviceInfo.SpeechState.Unknown;
         switch (intState) {
             case 1:
@@ -385,7 +389,7 @@ public class DeviceManager {
     public boolean setSpeechState(String sfId, String ability, int state) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(sfId);
-        boolean success = business.setSpeechState(device.getSnCode(), ability, state);
+        boolean success = business.setDeviceLevel(device.getSnCode(), ability, state);
         if(success) {
             DeviceInfo.SpeechState speechState = DeviceInfo.SpeechState.Unknown;
             switch (state) {
@@ -405,7 +409,7 @@ public class DeviceManager {
     public List<String> getRegionList(String deviceId, String level) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        List<String> regionList = business.queryRegionList(deviceInfo.getSnCode(), level);
+        List<String> regionList = business.getFriendIds(deviceInfo.getSnCode(), level);
         if(regionList != null && regionList.size() == 3) {
             String region = FileUtils.formatRegion(regionList.get(0), regionList.get(1), regionList.get(2));
             deviceInfo.setRegion(region);
@@ -417,7 +421,7 @@ public class DeviceManager {
     public boolean setRegion(String deviceId, String country, String province, String city, String district) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        boolean success = business.setRegion(deviceInfo.getSnCode(), country, province, city, district);
+        boolean success = business.addShareRecord(deviceInfo.getSnCode(), country, province, city, district);
         if(success) {
             String region = FileUtils.formatRegion(country, province, city);
             deviceInfo.setRegion(region);
@@ -428,19 +432,19 @@ public class DeviceManager {
 
     public WeatherInfo getWeatherInfo(String deviceId, String region) throws BusinessException
     {
-        return business.queryWeatherInfo(region);
+        return business.getWeatherInfo(region);
     }
 
     public boolean checkDeviceRight(String deviceId, String password) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        return business.checkDeviceRight(deviceInfo.getSnCode(), password);
+        return business.isKeyEnabled(deviceInfo.getSnCode(), password);
     }
 
     public boolean setDeviceEnableFlag(String deviceId, String uuid, boolean flag) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        return business.setDeviceEnableFlag(deviceInfo.getSnCode(), uuid, flag);
+        return business.setAlarmSwitch(deviceInfo.getSnCode(), uuid, flag);
     }
 
     private void saveDeviceInfo(DeviceInfo info) throws BusinessException{
@@ -450,7 +454,7 @@ public class DeviceManager {
     public List<CallRecordInfo> getCallRecords(String deviceId, long timestamp) throws BusinessException{
         try {
             int offset = DateUtils.getTimeZoneOffset();
-            return ProviderFactory.getThingsProvider().queryCallRecords(deviceId, timestamp, 20, offset, 10000);
+            return ProviderFactory.getSaasProvider().getCallRecords(deviceId, timestamp, 20, offset, 10000);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -462,7 +466,7 @@ public class DeviceManager {
     public List<UnlockRecordInfo> getUnlockRecords(String deviceId, long timestamp) throws BusinessException{
         try {
             int offset = DateUtils.getTimeZoneOffset();
-            return ProviderFactory.getThingsProvider().queryUnlockRecords(deviceId, timestamp, 20, offset, 10000);
+            return ProviderFactory.getSaasProvider().getUnlockRecords(deviceId, timestamp, 20, offset, 10000);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -473,7 +477,7 @@ public class DeviceManager {
 
     public HoverAlarmInfo getHoverAlarm(String deviceId) throws BusinessException{
         try {
-            return ProviderFactory.getThingsProvider().queryHoverAlarm(deviceId,requestTimeout);
+            return ProviderFactory.getSaasProvider().getHoverAlarm(deviceId,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -483,7 +487,7 @@ public class DeviceManager {
 
     public DeviceEletricInfo getElectricInfo(String deviceId) throws BusinessException{
         try {
-            return ProviderFactory.getThingsProvider().queryElectricInfo(deviceId,requestTimeout);
+            return ProviderFactory.getSaasProvider().getDeviceElectric(deviceId,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -493,7 +497,7 @@ public class DeviceManager {
 
     public boolean setDeviceSetting(String deviceId, int devDefMode) throws BusinessException{
         try {
-            return ProviderFactory.getThingsProvider().setDevDefMode( deviceId,  devDefMode,requestTimeout);
+            return ProviderFactory.getSaasProvider().resetChannel( deviceId,  devDefMode,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -503,7 +507,7 @@ public class DeviceManager {
 
     public List<DevKeyInfo> getDevKeys(String deviceId) throws BusinessException{
         try {
-            return ProviderFactory.getThingsProvider().queryDevKeys(deviceId,requestTimeout);
+            return ProviderFactory.getSaasProvider().getDevKeys(deviceId,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -513,7 +517,7 @@ public class DeviceManager {
 
     public SecretKeyInfo getSecretKey(String deviceId, String keyUUID, String userId) throws BusinessException{
         try {
-            return ProviderFactory.getThingsProvider().querySecretKey(deviceId, keyUUID, userId,requestTimeout);
+            return ProviderFactory.getSaasProvider().getSecretKey(deviceId, keyUUID, userId,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;
@@ -523,7 +527,7 @@ public class DeviceManager {
 
     public boolean uploadSecretKey(String deviceId, SecretKeyInfo secretKeyInfo) throws BusinessException{
         try {
-            return ProviderFactory.getThingsProvider().uploadSecretKey(deviceId, secretKeyInfo,requestTimeout);
+            return ProviderFactory.getSaasProvider().saveSecretKey(deviceId, secretKeyInfo,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {
             BusinessException exception = new BusinessException(e.errorCode, e.expandCode);
             exception.errorDescription = e.errorDescription;

@@ -358,7 +358,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAuth(deviceId,channel,isAuth);
+                boolean isSuccess = mApi.setDeviceSwitch(deviceId,channel,isAuth);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -400,7 +400,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.verifyDeviceCode(mContext,deviceId,code);
+                boolean isSuccess = mApi.setDeviceAuth(mContext,deviceId,code);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -531,7 +531,10 @@ public class DeviceProvider implements IDeviceProvider{
                 WeatherInfo weatherInfo = mApi.getWeatherInfo(deviceId,region);
                 // The weather is written to the device cache before the message is posted, so a
                 // receiver reading the cache sees the new values.
-                ProviderFactory.getDeviceCacheManager().updateWeatherInfo(deviceId, weatherInfo.getTemperature(),weatherInfo.getDayWeather(),weatherInfo.getNightWeather());
+                DeviceInfo cached = mApi.getDeviceInfo(deviceId);
+                cached.setTemperature(weatherInfo.getTemperature());
+                cached.setDayWeather(weatherInfo.getDayWeather());
+                cached.setNightWeather(weatherInfo.getNightWeather());
                 handler.obtainMessage(1,weatherInfo).sendToTarget();
             }
         };
@@ -659,4 +662,15 @@ public class DeviceProvider implements IDeviceProvider{
 
 
 
+
+    @Override
+    public void deleteSharedDevice(final String deviceId, final String channelId, final Handler handler) {
+        new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                boolean isSuccess = mApi.deleteSharedDevice(deviceId, channelId);
+                handler.obtainMessage(1, isSuccess).sendToTarget();
+            }
+        };
+    }
 }

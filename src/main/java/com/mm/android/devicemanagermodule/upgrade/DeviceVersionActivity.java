@@ -257,7 +257,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
     		return;
     	}
 		showProgressDialog(R.layout.common_progressdialog_layout);
-		ProviderManager.getDeviceProvider().checkDeviceVersion(deviceInfo.getUuid(), new BusinessHandler() {
+		ProviderManager.getDeviceProvider().pingEdge(deviceInfo.getUuid(), new BusinessHandler() {
 			
 			@Override
 			public void handleBusiness(Message msg) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,13 +82,13 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
     private void initAccountInfo() {
 
         boolean hasPhone = ProviderFactory
-                .getAccountProvider().hasBoundPhone();
-        boolean hasEmail = ProviderFactory
-                .getAccountProvider().hasBoundEmail();
+                .getAccountProvider().isThirdPartyLinked();
+        boolean hasEmail = !TextUtils.isEmpty(ProviderFactory
+                .getAccountProvider().getNickname());
         phoneAccount = ProviderFactory
                 .getAccountProvider().getPhoneNumber();
         emailAccount = ProviderFactory
-                .getAccountProvider().getEmail();
+                .getAccountProvider().getNickname();
 
         otherWaysButton.setVisibility(View.GONE);
         if (hasPhone && hasEmail) {
@@ -207,7 +208,7 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
                         UniAccountUniversalInfo.Usage.TransferDevices) :
                 UniAccountUniversalInfo.createChangeEmailInfo(
                         getAccount(), UniAccountUniversalInfo.Usage.TransferDevices);
-        ProviderFactory.getAccountProvider().requestValidCode(accountInfo,
+        ProviderFactory.getAccountProvider().updateAccount(accountInfo,
                 new BusinessHandler() {
 
                     @Override
@@ -259,7 +260,7 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
 
         return phoneMode ? ProviderFactory
                 .getAccountProvider().getPhoneNumber() :
-                ProviderFactory.getAccountProvider().getEmail();
+                ProviderFactory.getAccountProvider().getNickname();
     }
 
     protected abstract void initContentViews(View view);

@@ -180,7 +180,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
                 }
             };
 
-            ProviderManager.getDeviceProvider().connectWifi(deviceUuid, info, businessHandler);
+            ProviderManager.getDeviceProvider().setPassword(deviceUuid, info, businessHandler);
         }
     }
 
@@ -194,7 +194,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
     }
 
     private void queryWifiLinkStatus() {
-        ProviderManager.getDeviceProvider().getWifiLinkStatus(deviceUuid, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().getDeviceRTSP(deviceUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

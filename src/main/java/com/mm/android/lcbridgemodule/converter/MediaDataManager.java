@@ -278,6 +278,13 @@ public class MediaDataManager {
         return rootPath;
     }
 
+    /**
+     * Where a picked or taken picture is cropped to before it becomes a device cover.
+     */
+    public static android.net.Uri getOutputUri() {
+        return android.net.Uri.fromFile(new File(getImageCacheDir(), "cover_crop.jpg"));
+    }
+
     public static String getCoverCacheDir() {
         String userId = getAccountId();
         String rootPath = COVER_CACHE_DIR + userId + "/IMAGE/";

@@ -149,7 +149,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
                 }
             }
         };
-        ProviderManager.getChannelProvider().getCloudStrategyList(dataHandler);
+        ProviderManager.getChannelProvider().loadChannels(dataHandler);
     }
 
     @Override

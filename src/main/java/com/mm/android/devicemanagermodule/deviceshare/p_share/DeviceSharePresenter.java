@@ -177,7 +177,7 @@ public class DeviceSharePresenter<T extends ShareDetailContract.ShareDetailView,
         }
         // 1.如果是设备设备类型接口删除局部
         if (TextUtils.equals("deviceType", shareType)) {
-            ProviderManager.getChannelProvider().setShareFriends(deviceId, channelId, friendInfos, new BusinessHandler() {
+            ProviderManager.getChannelProvider().shareChannel(deviceId, channelId, friendInfos, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // The reply can arrive after the view has gone, so it is dropped then.

@@ -175,7 +175,7 @@ public class ReportStrategyPayPresenter extends BasePayPresenter {
                 }
             }
         };
-        ProviderManager.getChannelProvider().queryReportOrderState(orderId, orderStateCallback);
+        ProviderManager.getChannelProvider().disableChannel(orderId, orderStateCallback);
     }
 
     @Override

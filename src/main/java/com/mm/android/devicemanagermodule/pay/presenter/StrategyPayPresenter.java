@@ -65,7 +65,7 @@ public class StrategyPayPresenter extends BasePayPresenter {
 
     @Override
     protected double getUnitPrice() {
-        return strategy.getFee();
+        return Double.parseDouble(strategy.getFee());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class StrategyPayPresenter extends BasePayPresenter {
                 }
             }
         };
-        ProviderManager.getChannelProvider().getStrategyStartTime(deviceId, channelId, strategyCallback);
+        ProviderManager.getChannelProvider().verifyChannel(deviceId, channelId, strategyCallback);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class StrategyPayPresenter extends BasePayPresenter {
                 }
             }
         };
-        ProviderManager.getChannelProvider().createStrategyOrder(deviceId, channelId, getStrategyId(), payCount, "alipay", alipayCallback);
+        ProviderManager.getChannelProvider().setChannelAlarm(deviceId, channelId, getStrategyId(), payCount, "alipay", alipayCallback);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class StrategyPayPresenter extends BasePayPresenter {
                 }
             }
         };
-        ProviderManager.getChannelProvider().checkOrderPaid(orderId, paymentStatusCallback);
+        ProviderManager.getChannelProvider().disableChannel(orderId, paymentStatusCallback);
     }
 
     @Override
