@@ -65,7 +65,7 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
                 }
                 // The event data is expected to be a List<ReminderPeriodPlan>. It is passed on as
                 // Serializable in showPeriodFragment.
-                plans = (List<ReminderPeriodPlan>) event.getData();
+                plans = (List<ReminderPeriodPlan>) event.getPayload();
                 showPeriodFragment();
                 return true;
             }
@@ -94,8 +94,8 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
                 if (periodFragment != null) {
                     periodFragment.dismissProgress();
                 }
-                if (event.hasError()) {
-                    toast(ErrorMessages.getMessage(event.getErrorCode(), CruiseReminderPeriodActivity.this));
+                if (event.hasCounter()) {
+                    toast(ErrorMessages.getMessage(event.getCounter(), CruiseReminderPeriodActivity.this));
                     return true;
                 } else {
                     // Clearing the changed flag stops back from prompting again. RESULT_OK makes

@@ -89,11 +89,11 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                         return false;
                     }
                     dissmissProgressDialog();
-                    if (event.hasError()) {
-                        toast(ErrorMessages.getMessage(event.getErrorCode(), getActivity()));
+                    if (event.hasCounter()) {
+                        toast(ErrorMessages.getMessage(event.getCounter(), getActivity()));
                         disableViews();
                     } else {
-                        TimedCruiseState state = (TimedCruiseData) event.getData();
+                        TimedCruiseState state = (TimedCruiseState) event.getPayload();
                         updateViews(state);
                         if (state.isEnabled()) {
                             // Mode 0 needs only a plan. Other modes need at least two collection
@@ -132,12 +132,12 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                         return false;
                     }
                     dissmissProgressDialog();
-                    if (event.hasError()) {
-                        toast(ErrorMessages.getMessage(event.getErrorCode(), getActivity()));
+                    if (event.hasCounter()) {
+                        toast(ErrorMessages.getMessage(event.getCounter(), getActivity()));
                         return true;
                     }
                     dissmissProgressDialog();
-                    TimedCruiseState state = (TimedCruiseState) event.getData();
+                    TimedCruiseState state = (TimedCruiseState) event.getPayload();
                     updateViews(state);
                     if ("lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME".equals(event.getName())) {
                         // The dialog closes only after a successful stay-time change.

@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class TimedCruiseModule extends ForwardingListener {
     {
-        addGate(new FileCleanupWrapper(new AsyncDispatcher() {
+        addAction(new FileCleanupWrapper(new AsyncDispatcher() {
             @Override
             public boolean canDispatch(Event2 event) {
-                return "lc.devicemanager.timedcruise.ACTION_GET_DATA".equals(event.getAction());
+                return "lc.devicemanager.timedcruise.ACTION_GET_DATA".equals(event.getName());
             }
 
             @Override
@@ -28,9 +28,9 @@ public class TimedCruiseModule extends ForwardingListener {
                 // code taken from the BusinessException.
                 String devId = event.getString(0);
                 try {
-                    event.setResult(ProviderManager.getChannelProvider().getCruiseConfigs(devId));
+                    event.setPayload(ProviderManager.getChannelProvider().getCruiseConfigs(devId));
                 } catch (BusinessException e) {
-                    event.setErrorCode(e.errorCode);
+                    event.setCounter(e.errorCode);
                 }
                 // Returns true even when an error was set, so the event counts as handled and
                 // receivers must check the error code.
@@ -38,29 +38,29 @@ public class TimedCruiseModule extends ForwardingListener {
             }
         }));
 
-        addGate(new FileCleanupWrapper(new AsyncDispatcher() {
+        addAction(new FileCleanupWrapper(new AsyncDispatcher() {
             @Override
             public boolean canDispatch(Event2 event) {
-                return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_MODE".equals(event.getAction()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME".equals(event.getAction()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_SAVE_PLAN".equals(event.getAction());
+                return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_MODE".equals(event.getName()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME".equals(event.getName()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_SAVE_PLAN".equals(event.getName());
             }
 
             @Override
             public boolean canHandle(Event2 event) {
                 // Args are (config list, device id), in the order the presenter posts them. A
                 // missing list is reported with error code 9.
-                if (event.getArg(0) == null) {
-                    event.setErrorCode(9);
+                if (event.getObject(0) == null) {
+                    event.setCounter(9);
                 } else {
-                    List<CruiseConfig> cruiseConfigs = (List<CruiseConfig>) event.getArg(0);
+                    List<CruiseConfig> cruiseConfigs = (List<CruiseConfig>) event.getObject(0);
                     String devId = event.getString(1);
                     try {
                         // The list that was sent is echoed back as the result only when the
                         // provider returns true.
-                        if (ProviderManager.getChannelProvider().setCruiseConfigs(devId, cruiseConfigs)) {
-                            event.setResult(cruiseConfigs);
+                        if (ProviderManager.getChannelProvider().saveCruiseConfigs(devId, cruiseConfigs)) {
+                            event.setPayload(cruiseConfigs);
                         }
                     } catch (BusinessException e) {
-                        event.setErrorCode(e.errorCode);
+                        event.setCounter(e.errorCode);
                     }
                 }
                 // Always true, whichever branch ran.
@@ -68,29 +68,29 @@ public class TimedCruiseModule extends ForwardingListener {
             }
         }));
 
-        addGate(new FileCleanupWrapper(new AsyncDispatcher() {
+        addAction(new FileCleanupWrapper(new AsyncDispatcher() {
             @Override
             public boolean canDispatch(Event2 event) {
-                return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_ENABLE".equals(event.getAction());
+                return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_ENABLE".equals(event.getName());
             }
 
             @Override
             public boolean canHandle(Event2 event) {
                 // Args are (Boolean enable, device id). A missing flag gives error code 9.
-                if (event.getArg(0) == null) {
-                    event.setErrorCode(9);
+                if (event.getObject(0) == null) {
+                    event.setCounter(9);
                 } else {
-                    boolean enable = (Boolean) event.getArg(0);
+                    boolean enable = (Boolean) event.getObject(0);
                     String devId = event.getString(1);
                     try {
                         // on failure report the previous state back
-                        if (ProviderManager.getChannelProvider().setCruiseEnable(devId, enable)) {
-                            event.setResult(enable);
+                        if (ProviderManager.getChannelProvider().isChannelEnabled(devId, enable)) {
+                            event.setPayload(enable);
                         } else {
-                            event.setResult(!enable);
+                            event.setPayload(!enable);
                         }
                     } catch (BusinessException e) {
-                        event.setErrorCode(e.errorCode);
+                        event.setCounter(e.errorCode);
                     }
                 }
                 return true;

@@ -12,7 +12,7 @@ import com.android.business.reminder.ReminderPeriodInfo;
 import com.android.business.reminder.ReminderPeriodPlan;
 import com.lorreno.controller.event.Event2;
 import com.lorreno.controller.event.EventBuilder;
-import com.lorreno.controller.event.NullListener;
+import com.lorreno.controller.support.NullListener;
 import com.lorreno.controller.action.dispatch.SyncDispatcher;
 import com.lorreno.controller.support.BaseController;
 
@@ -64,7 +64,7 @@ public class TimedCruisePresenter2 extends BaseController {
 		addGate(new SyncDispatcher() {
 			@Override
 			public boolean canDispatch(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_ENABLE_CLICK".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_ENABLE_CLICK".equals(event.getName());
 			}
 
 			@Override
@@ -78,7 +78,7 @@ public class TimedCruisePresenter2 extends BaseController {
 		addGate(new SyncDispatcher() {
 			@Override
 			public boolean canDispatch(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_PANORAMA_CLICK".equals(event.getAction()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_COLLECTION_CLICK".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_PANORAMA_CLICK".equals(event.getName()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_COLLECTION_CLICK".equals(event.getName());
 			}
 
 			@Override
@@ -100,7 +100,7 @@ public class TimedCruisePresenter2 extends BaseController {
 		addGate(new SyncDispatcher() {
 			@Override
 			public boolean canDispatch(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME_CLICK".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME_CLICK".equals(event.getName());
 			}
 
 			@Override
@@ -116,7 +116,7 @@ public class TimedCruisePresenter2 extends BaseController {
 		addGate(new SyncDispatcher() {
 			@Override
 			public boolean canDispatch(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_GET_REMIND_PLAN".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_GET_REMIND_PLAN".equals(event.getName());
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class TimedCruisePresenter2 extends BaseController {
 				for (int i = 0; i < reminderPeriodPlans.size(); i++) {
 					result.add(reminderPeriodPlans.get(i).clone());
 				}
-				event.setResult(result);
+				event.setPayload(result);
 				return true;
 			}
 		});
@@ -136,12 +136,12 @@ public class TimedCruisePresenter2 extends BaseController {
 		addGate(new SyncDispatcher() {
 			@Override
 			public boolean canDispatch(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_SAVE_REMIND_PLAN_CLICK".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_SAVE_REMIND_PLAN_CLICK".equals(event.getName());
 			}
 
 			@Override
 			public boolean canHandle(Event2 event) {
-				List<ReminderPeriodPlan> plans = (List<ReminderPeriodPlan>) event.getArg(0);
+				List<ReminderPeriodPlan> plans = (List<ReminderPeriodPlan>) event.getObject(0);
 				if (plans == null) {
 					// A null plan list is left unhandled and nothing is posted.
 					return false;
@@ -204,7 +204,7 @@ public class TimedCruisePresenter2 extends BaseController {
 		addListener(new NullListener() {
 			@Override
 			public boolean isListening(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_GET_DATA".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_GET_DATA".equals(event.getName());
 			}
 
 			@Override
@@ -212,11 +212,11 @@ public class TimedCruisePresenter2 extends BaseController {
 				// On error, configs, config and state keep their last values. On success, the
 				// result list becomes the held configs and the event result is swapped for a
 				// TimedCruiseState.
-				if (!event.hasError()) {
-					configs = (List<CruiseConfig>) event.getResult();
+				if (!event.hasCounter()) {
+					configs = (List<CruiseConfig>) event.getPayload();
 					config = configs.get(0);
 					state = new CruiseConfigState(config, hasCollectionPoint());
-					event.setResult(state);
+					event.setPayload(state);
 				}
 				return true;
 			}
@@ -225,18 +225,18 @@ public class TimedCruisePresenter2 extends BaseController {
 		addListener(new NullListener() {
 			@Override
 			public boolean isListening(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_MODE".equals(event.getAction()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME".equals(event.getAction()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_SAVE_PLAN".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_MODE".equals(event.getName()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME".equals(event.getName()) || "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_SAVE_PLAN".equals(event.getName());
 			}
 
 			@Override
 			public boolean onHandled(Event2 event) {
-				if (!event.hasError()) {
+				if (!event.hasCounter()) {
 					// This is the cloned list this presenter posted, echoed back by the module
 					// when the provider accepted it.
-					configs = (List<CruiseConfig>) event.getResult();
+					configs = (List<CruiseConfig>) event.getPayload();
 					config = configs.get(0);
 					state = new CruiseConfigState(config, hasCollectionPoint());
-					event.setResult(state);
+					event.setPayload(state);
 				}
 				return true;
 			}
@@ -245,19 +245,19 @@ public class TimedCruisePresenter2 extends BaseController {
 		addListener(new NullListener() {
 			@Override
 			public boolean isListening(Event2 event) {
-				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_ENABLE".equals(event.getAction());
+				return "lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_ENABLE".equals(event.getName());
 			}
 
 			@Override
 			public boolean onHandled(Event2 event) {
-				if (!event.hasError()) {
+				if (!event.hasCounter()) {
 					// The module returns the requested flag on success and its negation when the
 					// provider refuses. Either way the first config takes the reported value.
-					boolean eable = (Boolean) event.getResult();
+					boolean eable = (Boolean) event.getPayload();
 					configs.get(0).setCruiseEable(eable);
 					config = configs.get(0);
 					state = new CruiseConfigState(config, hasCollectionPoint());
-					event.setResult(state);
+					event.setPayload(state);
 				}
 				return true;
 			}
