@@ -74,9 +74,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 return;
             }
 
-            mChannel = ProviderFactory.getDeviceProvider().getChannel(mDeviceId, mChannelId);
+            mChannel = ProviderFactory.getDeviceCacheManager().getChannel(mDeviceId, mChannelId);
             if(mChannel != null) {
-                mDevice = ProviderFactory.getDeviceProvider().getDevice(mDeviceId);
+                mDevice = ProviderFactory.getDeviceCacheManager().getDevice(mDeviceId);
 
                 if(mDevice != null) {
                     // Channels with MobileDetect show the stall list; the others show the
@@ -107,11 +107,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         Class<?> target = isPaasDevice() ? AlarmPlanNewActivity.class : AlarmPlanActivity.class;
         // Request code 2 is the plan screen and 1 is the sensibility screen (line 92). Results
         // come back to the view under these codes.
-        mRemindSettingView.startActivityForResult(getIntent(), target, 2);
+        mRemindSettingView.goToActivityForResult(getIntent(), target, 2);
     }
 
     public void goRemaindSettingSensibility() {
-        mRemindSettingView.startActivityForResult(getIntent(), RemindSensibilityActivity1.class, 1);
+        mRemindSettingView.goToActivityForResult(getIntent(), RemindSensibilityActivity1.class, 1);
     }
 
     private Intent getIntent() {
@@ -134,7 +134,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         bundle.putString("device_id", mDeviceId);
         bundle.putString("channel_id", mChannelId);
         bundle.putBoolean("IS_REMIND_REGION", true);
-        mRemindSettingView.startRemindRegion(bundle);
+        mRemindSettingView.goToMediaPlay(bundle);
     }
 
     public void setHeaderDetectStatus(boolean status) {
@@ -233,7 +233,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 }
             }
         }
-        mRemindSettingView.refreshView();
+        mRemindSettingView.refreshAllViews();
     }
 
     public boolean getRemindStatus() {
@@ -289,7 +289,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void handleMotionDetectEnableResult(final boolean status, Message msg) {
         // Once the view is inactive, the result is dropped entirely, including hideLoading().
-        if (mRemindSettingView.isActive()) {
+        if (mRemindSettingView.isViewActive()) {
             mRemindSettingView.hideLoading();
             // A what of 1 means success. Any other value carries an error code in arg1.
             if (msg.what == 1) {
@@ -303,14 +303,14 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     mDetectStatus = Status.Success;
                     mDetect = SwitchState.Off;
                 }
-                mRemindSettingView.updateMotionDetectView();
-                mRemindSettingView.updateRemindStatusView();
-                mRemindSettingView.updateHeaderDetectView();
-                mRemindSettingView.updateSmartTrackView();
-                mRemindSettingView.updateZoomFocusView();
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshMotionDetectView();
+                mRemindSettingView.refreshRemindPlanView();
+                mRemindSettingView.refreshHeaderDetectView();
+                mRemindSettingView.refreshSmartTrackView();
+                mRemindSettingView.refreshZoomFocusView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
                 if (isDefaultRemindSetting()) {
-                    mRemindSettingView.showDefaultRemindTip();
+                    mRemindSettingView.showRemindDialog();
                 }
                 // Turning motion detect on makes header detect, smart track and alarm message
                 // remind visible again, so their values are fetched now. mMotionDetect must be set
@@ -327,7 +327,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     }
                 }
             } else {
-                mRemindSettingView.showError(msg.arg1);
+                mRemindSettingView.showErrorTip(msg.arg1);
             }
         }
     }
@@ -336,7 +336,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         // The loading indicator is cleared in the callback, but only while the view is still
         // active.
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setMotionDetectEnable(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().isChannelRecording(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 handleMotionDetectEnableResult(status, msg);
@@ -345,12 +345,12 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getHeaderDetectAsync() {
-        ProviderManager.getChannelProvider().getHeaderDetect(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is gone are ignored without touching any
                 // state.
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
 
@@ -366,17 +366,17 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mDetectStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateHeaderDetectView();
+                mRemindSettingView.refreshHeaderDetectView();
             }
         });
     }
 
     private void getSmartTrackAsync() {
-        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -395,20 +395,20 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mSmartTrackStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateSmartTrackView();
+                mRemindSettingView.refreshSmartTrackView();
                 // The zoom focus view is refreshed here as well, since its visibility depends on
                 // the smart track state just stored.
-                mRemindSettingView.updateZoomFocusView();
+                mRemindSettingView.refreshZoomFocusView();
             }
         });
     }
 
     private void getZoomFocusAsync() {
-        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -422,17 +422,17 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mZoomFocusStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateZoomFocusView();
+                mRemindSettingView.refreshZoomFocusView();
             }
         });
     }
 
     private void setRemindPlanStatusAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setRemindPlanStatus(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelEnabled(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -441,10 +441,10 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     // Here obj is not a success flag. It says whether the device now uses the
                     // default remind setting, and that decides whether the tip is shown.
                     mIsDefaultRemindSetting = (boolean) msg.obj;
-                    mRemindSettingView.updateRemindStatusView();
-                    mRemindSettingView.updateMotionDetectView();
+                    mRemindSettingView.refreshRemindPlanView();
+                    mRemindSettingView.refreshMotionDetectView();
                     if (isDefaultRemindSetting()) {
-                        mRemindSettingView.showDefaultRemindTip();
+                        mRemindSettingView.showRemindDialog();
                     }
                 } else {
                     mRemindSettingView.showToast(R.string.live_set_failed);
@@ -455,10 +455,10 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setHeaderDetectAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setHeaderDetect(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -470,9 +470,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mDetect = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateHeaderDetectView();
+                    mRemindSettingView.refreshHeaderDetectView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -480,11 +480,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setSmartTrackAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -493,15 +493,15 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mTrack = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateSmartTrackView();
-                    mRemindSettingView.updateZoomFocusView();
+                    mRemindSettingView.refreshSmartTrackView();
+                    mRemindSettingView.refreshZoomFocusView();
                     // isZoomFocusVisible() reads mTrack, so this check only passes if the device
                     // confirmed the change above and mTrack is now On.
                     if(status && isZoomFocusVisible() && isEnable()) {
                         getZoomFocusAsync();
                     }
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -509,11 +509,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setZoomFocusAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -522,9 +522,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mZoomFocus = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateZoomFocusView();
+                    mRemindSettingView.refreshZoomFocusView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
@@ -532,11 +532,11 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setSmartLocateAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -545,20 +545,20 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mLocate = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateSmartLocateView();
+                    mRemindSettingView.refreshSmartLocateView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
     }
 
     private void getSmartLocateAsync() {
-        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -572,16 +572,16 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mSmartLocateStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateSmartLocateView();
+                mRemindSettingView.refreshSmartLocateView();
             }
         });
     }
 
     private void getMotionDetectSensitiveAsync() {
-        ProviderManager.getChannelProvider().getMotionDetectSensitive(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().enableChannelAudio(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -592,19 +592,19 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     mIndex = range.ordinal();
                     mSensibilityStatus = Status.Success;
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                     mSensibilityStatus = Status.Failed;
                 }
-                mRemindSettingView.updateSensibilityView();
+                mRemindSettingView.refreshSensibilityView();
             }
         });
     }
 
     private void getMotionDetectStallAsync() {
-        ProviderManager.getChannelProvider().getMotionRegionInfo(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().queryChannelStatus(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -614,19 +614,19 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     mIndex = regionInfo.getStall() - 1;
                     mSensibilityStatus = Status.Success;
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                     mSensibilityStatus = Status.Failed;
                 }
-                mRemindSettingView.updateSensibilityView();
+                mRemindSettingView.refreshSensibilityView();
             }
         });
     }
 
     private void transferGetMotionDetectEnableAsync() {
-        ProviderManager.getChannelProvider().getMotionDetectEnable(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().resetChannel(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
 
@@ -643,20 +643,20 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                 }
                 // Header detect, smart track and alarm message remind all gate on mMotionDetect,
                 // so their views are refreshed along with the motion detect view.
-                mRemindSettingView.updateMotionDetectView();
-                mRemindSettingView.updateRemindStatusView();
-                mRemindSettingView.updateHeaderDetectView();
-                mRemindSettingView.updateSmartTrackView();
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshMotionDetectView();
+                mRemindSettingView.refreshRemindPlanView();
+                mRemindSettingView.refreshHeaderDetectView();
+                mRemindSettingView.refreshSmartTrackView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
             }
         });
     }
 
     private void transferGetMobileDetectEnableAsync() {
-        ProviderManager.getChannelProvider().getAbilityEnable(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
 
@@ -671,20 +671,20 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mMotionDetectStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateMotionDetectView();
-                mRemindSettingView.updateRemindStatusView();
-                mRemindSettingView.updateHeaderDetectView();
-                mRemindSettingView.updateSmartTrackView();
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshMotionDetectView();
+                mRemindSettingView.refreshRemindPlanView();
+                mRemindSettingView.refreshHeaderDetectView();
+                mRemindSettingView.refreshSmartTrackView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
             }
         });
     }
 
     private void getAlarmMsgRemindAsync() {
-        ProviderManager.getChannelProvider().getAlarmMsgRemind(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().unlockChannel(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 if (msg.what == 1) {
@@ -698,17 +698,17 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                         mAlarmMsgRemindStatus = Status.Failed;
                     }
                 }
-                mRemindSettingView.updateAlarmMsgRemindView();
+                mRemindSettingView.refreshAlarmMsgRemindView();
             }
         });
     }
 
     private void setAlarmMsgRemindAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setAlarmMsgRemind(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setChannelRecord(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (!mRemindSettingView.isActive()) {
+                if (!mRemindSettingView.isViewActive()) {
                     return;
                 }
                 mRemindSettingView.hideLoading();
@@ -717,9 +717,9 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
                     if(result) {
                         mAlarmMsgRemind = status ? SwitchState.On : SwitchState.Off;
                     }
-                    mRemindSettingView.updateAlarmMsgRemindView();
+                    mRemindSettingView.refreshAlarmMsgRemindView();
                 } else {
-                    mRemindSettingView.showError(msg.arg1);
+                    mRemindSettingView.showErrorTip(msg.arg1);
                 }
             }
         });
