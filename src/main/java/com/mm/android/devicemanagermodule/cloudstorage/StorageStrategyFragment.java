@@ -24,6 +24,7 @@ import com.mm.android.lcbridgemodule.converter.EntityConverter;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
+import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.errorcode.BusinessErrorTip;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -78,7 +79,7 @@ public class StorageStrategyFragment extends BaseFragment {
         // If the lookup throws, cloudFlag keeps its default false and every group enabled in
         // onCreateView is disabled.
         try {
-            ChannelInfo channelInfo = EntityConverter.convertChannelInfo(ProviderManager.getChannelCacheProvider().findCachedProvider(channelUuid));
+            UniChannelInfo channelInfo = EntityConverter.convertChannelInfo(ProviderManager.getChannelCacheProvider().findCachedProvider(channelUuid));
             cloudFlag = UiUtils.isShareFunctionSupported(channelInfo, 128);
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -133,7 +133,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
             if (args.containsKey("channel_id")) {
                 idType = "deviceType";
                 channelId = args.getString("channel_id", "");
-                channel = ProviderFactory.getDeviceProvider().getChannel(deviceId, channelId);
+                channel = ProviderFactory.getDeviceCacheManager().getChannel(deviceId, channelId);
                 // Without a matching channel there is nothing to show, so the screen closes before
                 // any request is sent.
                 if (channel == null) {
@@ -145,7 +145,7 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
             } else if (args.containsKey("ap_id")) {
                 apId = args.getString("ap_id");
                 idType = "apType";
-                ap = ProviderFactory.getDeviceProvider().getAp(deviceId, apId);
+                ap = ProviderFactory.getDeviceCacheManager().getAp(deviceId, apId);
                 if (ap == null) {
                     getActivity().finish();
                     return;

@@ -128,7 +128,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Vie
      */
     private void loadFriends() {
         this.showProgressDialog(R.layout.common_progressdialog_layout);
-        FriendManager2.getInstance().refreshFriendList(new BusinessHandler() {
+        FriendManager2.getInstance().hasPendingRequests(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isAdded() && !getActivity().isFinishing()) {
@@ -138,9 +138,9 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Vie
                         // message.
                         boolean success = (Boolean) msg.obj;
                         if (success) {
-                            List<FriendInfo> list = FriendManager2.getInstance().getFriendList();
+                            List<FriendInfo> list = FriendManager2.getInstance().getFriends();
                             if (friendAdapter != null) {
-                                friendAdapter.setData(list);
+                                friendAdapter.replaceItems(list);
                                 List<ShareFriendInfo> tempSelectFriends = friendAdapter.getSelectedFriends();
                                 // Iterates over a copy, because removing from the list being
                                 // iterated would throw ConcurrentModificationException.

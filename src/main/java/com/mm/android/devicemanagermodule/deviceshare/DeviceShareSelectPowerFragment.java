@@ -207,7 +207,7 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements View
                     handleShareResult(msg);
             }
         };
-            powerShareService.shareAp(deviceId, apId, shareFriendInfos, callback);
+            powerShareService.addShareFriends(deviceId, apId, shareFriendInfos, callback);
         }
     }
 

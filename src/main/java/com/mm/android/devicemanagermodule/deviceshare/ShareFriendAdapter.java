@@ -33,7 +33,7 @@ public class ShareFriendAdapter extends SwipeItemAdapter<ShareFriendInfo> {
     }
 
     @Override
-    public int getSwipeViewId(int pos) {
+    public int getSwipeLayoutId(int pos) {
         return R.id.swipe;
     }
 
@@ -44,7 +44,7 @@ public class ShareFriendAdapter extends SwipeItemAdapter<ShareFriendInfo> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, ShareFriendInfo item, int pos, ViewGroup parent) {
+    public void bindItem(ViewHolder holder, ShareFriendInfo item, int pos, ViewGroup parent) {
         ShareFriendInfo shareFriend = getItem(pos);
 
         //显示好友头像、名字

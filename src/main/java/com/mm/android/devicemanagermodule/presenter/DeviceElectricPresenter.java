@@ -27,7 +27,7 @@ public class DeviceElectricPresenter extends BasePresenter{
             batteryState.setOnClickListener(new WakeUpClickListener(getActivity(), channelInfo.getDeviceSnCode()) {
                 @Override
                 protected void doClick(View v) {
-                    DeviceEletricActivity.start(getActivity(),channelInfo.getUuid());
+                    DeviceEletricActivity.launch(getActivity(),channelInfo.getUuid());
                 }
             });
         }else{

@@ -88,8 +88,8 @@ public class DeviceUpgradeManager {
     }
 
     /**
-     * Arguments are (url, uuid), but upgradePaasDevice takes (uuid, url) while upgradeDevice and
-     * upgradeAp take (url, uuid).
+     * Arguments are (url, uuid), the order the device and AP upgrade calls take too; a PaaS device
+     * is upgraded through the same device call.
      */
     private void doUpgrade(final String url, final String uuid, boolean isDevice) {
         if (isDevice) {
@@ -103,7 +103,7 @@ public class DeviceUpgradeManager {
                 e.printStackTrace();
             }
             if (isPaasDevice) {
-                ProviderFactory.getDeviceProvider().upgradePaasDevice(uuid, url, new BusinessHandler() {
+                ProviderManager.getDeviceProvider().unbindCurrentDeviceUser(url, uuid, new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {

@@ -85,7 +85,7 @@ public class DeviceSharePresenter<T extends ShareDetailContract.ShareDetailView,
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean isShareReadOnly() {
         boolean isClear = false;
         if (TextUtils.equals("deviceType", shareType)) {
             if (channel != null && "offline".equalsIgnoreCase(channel.getStatus())) {
@@ -130,9 +130,9 @@ public class DeviceSharePresenter<T extends ShareDetailContract.ShareDetailView,
         };
 
         if (TextUtils.equals("deviceType", shareType)) {
-            model.getDeviceShareInfo(deviceId, channelId, callback);
+            model.loadShareInfo(deviceId, channelId, callback);
         } else if (TextUtils.equals("apType", shareType)) {
-            model.getApShareInfo(deviceId, apId, callback);
+            model.loadShareInfoDetail(deviceId, apId, callback);
         }
     }
 
@@ -205,7 +205,7 @@ public class DeviceSharePresenter<T extends ShareDetailContract.ShareDetailView,
                     handleDeleteResult(position, msg);
                 }
             };
-            model.setApShareFriends(deviceId, apId, friendInfos, callback);
+            model.addShareFriends(deviceId, apId, friendInfos, callback);
         }
     }
 

@@ -51,7 +51,7 @@ public class ShareModelImpl extends Object implements ShareModel {
     }
 
     @Override
-    public void clearRecords() {
+    public void release() {
 
     }
 
@@ -64,7 +64,7 @@ public class ShareModelImpl extends Object implements ShareModel {
                 // The cache is marked shared only when the server accepts the addition. A false
                 // result leaves the cache unchanged.
                 if (result) {
-                    ProviderFactory.getDeviceCacheManager().updateDeviceShareState(uuid, devSn, true);
+                    ProviderFactory.getDeviceCacheManager().setDeviceAutoLogin(uuid, devSn, true);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -94,7 +94,7 @@ public class ShareModelImpl extends Object implements ShareModel {
                 }
                 boolean hasShareRecords = listSize > 0;
                 // If the second request throws, doWork stops before the reply below is sent.
-                ProviderFactory.getDeviceCacheManager().updateDeviceShareState(uuid, devSn, hasShareRecords);
+                ProviderFactory.getDeviceCacheManager().setDeviceAutoLogin(uuid, devSn, hasShareRecords);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -170,7 +170,7 @@ public class ShareModelImpl extends Object implements ShareModel {
                 boolean result = ProviderFactory.getSaasProvider().cancelDeviceShare(uuid, devSn, 15000);
                 // Cached share friends are cleared only when the server confirms the cancel.
                 if(result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceShareFriends(uuid, devSn);
+                    ProviderFactory.getDeviceCacheManager().setDeviceAutoLogin(uuid, devSn, false);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
