@@ -692,4 +692,24 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
             }
         return deviceIds;
     }
+
+    @Override
+    public void deleteSecretKey(final String deviceSnCode, final String type, final String keyId, final Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                try {
+                    boolean result = ProviderFactory.getSaasProvider().deleteKeyAlias(deviceSnCode, type, keyId, 45 * 1000);
+                    if (handler != null) {
+                        handler.obtainMessage(1, result).sendToTarget();
+                    }
+                } catch (BusinessException e) {
+                    e.printStackTrace();
+                    if (handler != null) {
+                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
+                    }
+                }
+            }
+        };
+    }
 }

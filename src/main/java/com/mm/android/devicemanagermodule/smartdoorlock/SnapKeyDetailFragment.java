@@ -87,7 +87,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void checkShareFunction() {
         try {
-            this.canShare = UiUtils.hasApShareFunction(EntityConverter.convertKeyInfo(ProviderManager.getChannelCacheProvider().findChannel(this.apUuid)), 128);
+            this.canShare = UiUtils.hasApShareFunction(EntityConverter.convertKeyInfo(ProviderManager.getChannelCacheProvider().findCachedProvider(this.apUuid)), 128);
         } catch (BusinessException e) {
             e.printStackTrace();
         }

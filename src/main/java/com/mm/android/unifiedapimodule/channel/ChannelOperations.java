@@ -64,4 +64,9 @@ public interface ChannelOperations<T extends UniChannelInfo> extends ModuleProvi
     void refreshChannel(String channelId, Handler handler);
 
     void resetChannel(String channelId, Handler handler);
+
+    /**
+     * Deletes the door lock's key of this type and id; answers what=1 with the Boolean outcome.
+     */
+    void deleteSecretKey(String deviceSnCode, String type, String keyId, Handler handler);
 }
