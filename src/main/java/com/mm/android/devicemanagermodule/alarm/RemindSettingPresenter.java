@@ -345,7 +345,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getHeaderDetectAsync() {
-        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), new BusinessHandler() {
+        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is gone are ignored without touching any
@@ -372,7 +372,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getSmartTrackAsync() {
-        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -404,7 +404,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getZoomFocusAsync() {
-        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -455,7 +455,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setHeaderDetectAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.headerDetect.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -480,7 +480,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setSmartTrackAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartTrack.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -509,7 +509,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setZoomFocusAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.autoZoomFocus.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -532,7 +532,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setSmartLocateAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setChannelFlag(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().setAbilitySwitch(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -554,7 +554,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getSmartLocateAsync() {
-        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId,
+        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId,
                 DeviceInfo.AbilitysSwitch.smartLocate.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -653,7 +653,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void transferGetMobileDetectEnableAsync() {
-        ProviderManager.getChannelProvider().setChannelName(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
+        ProviderManager.getChannelProvider().getAbilitySwitch(mDeviceId, mChannelId, DeviceInfo.AbilitysSwitch.mobileDetect.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {

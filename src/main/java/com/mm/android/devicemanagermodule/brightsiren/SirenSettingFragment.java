@@ -91,7 +91,7 @@ public class SirenSettingFragment extends BaseFragment implements CommonTitle.Co
         if (isOnline) {
             sirenItem.setLoadingVisible(true);
             sirenItem.setSubVisible(false);
-            ProviderManager.getChannelProvider().setChannelName(channel.getDeviceSnCode(), null, DeviceInfo.AbilitysSwitch.linkageSiren.name(), new BusinessHandler() {
+            ProviderManager.getChannelProvider().getAbilitySwitch(channel.getDeviceSnCode(), null, DeviceInfo.AbilitysSwitch.linkageSiren.name(), new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (isAdded() && getActivity() != null) {
@@ -121,7 +121,7 @@ public class SirenSettingFragment extends BaseFragment implements CommonTitle.Co
                         // Toggle relative to what is shown now. The switch only flips after the
                         // device confirms; on failure it keeps its old state.
                         final boolean targetState = !sirenItem.isSwitchSelected();
-                        ProviderManager.getChannelProvider().setChannelFlag(channel.getDeviceSnCode(), null,
+                        ProviderManager.getChannelProvider().setAbilitySwitch(channel.getDeviceSnCode(), null,
                                 DeviceInfo.AbilitysSwitch.linkageSiren.name(), targetState, new BusinessHandler() {
                                     @Override
                                     public void handleBusiness(Message msg) {

@@ -107,7 +107,7 @@ public class WhiteLightSettingFragment extends BaseFragment
         if (isOnline) {
             lightSwitchItem.setLoadingVisible(true);
             lightSwitchItem.setSubVisible(false);
-            ProviderManager.getChannelProvider().setChannelName(channel.getDeviceSnCode(), null,
+            ProviderManager.getChannelProvider().getAbilitySwitch(channel.getDeviceSnCode(), null,
                     DeviceInfo.AbilitysSwitch.linkageWhiteLight.name(),
                     new BusinessHandler() {
                         @Override
@@ -139,7 +139,7 @@ public class WhiteLightSettingFragment extends BaseFragment
                         // Toggle relative to the shown state; the switch flips only after the
                         // device confirms.
                         final boolean targetState = !lightSwitchItem.isSwitchSelected();
-                        ProviderManager.getChannelProvider().setChannelFlag(channel.getDeviceSnCode(), null,
+                        ProviderManager.getChannelProvider().setAbilitySwitch(channel.getDeviceSnCode(), null,
                                 DeviceInfo.AbilitysSwitch.linkageWhiteLight.name(), targetState,
                                 new BusinessHandler() {
                                     @Override
