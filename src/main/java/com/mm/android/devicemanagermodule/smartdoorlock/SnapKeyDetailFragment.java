@@ -16,7 +16,8 @@ import com.android.business.share.LCSharePopupWindow;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.smartdoorlock.entity.ISnapKeyItem;
 import com.mm.android.devicemanagermodule.smartdoorlock.entity.SnapKeyItem;
-import com.mm.android.lcbridgemodule.converter.EntityConverter;
+import com.android.business.entity.AlarmPeripheralInfo;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.utils.UiUtils;
@@ -87,7 +88,8 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void checkShareFunction() {
         try {
-            this.canShare = UiUtils.hasApShareFunction(EntityConverter.convertKeyInfo(ProviderManager.getChannelCacheProvider().findCachedProvider(this.apUuid)), 128);
+            AlarmPeripheralInfo ap = ProviderManager.getApCacheProvider().findAlarmPeripheral(this.apUuid);
+            this.canShare = UiUtils.hasApShareFunction(ProviderFactory.getDeviceCacheManager().getAp(ap.getDeviceSnCode(), ap.getApId()), 128);
         } catch (BusinessException e) {
             e.printStackTrace();
         }

@@ -174,7 +174,7 @@ public class SnapKeyWaitFragment extends BaseFragment implements CommonTitle.OnT
     }
 
     private void confirmSnapKey(String snCode, final String type, final String keyInfoId) {
-        ProviderFactory.getChannelProvider().resetSnapKey(snCode, type, keyInfoId, new BusinessHandler() {
+        ProviderFactory.getChannelProvider().deleteSecretKey(snCode, type, keyInfoId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (SnapKeyWaitFragment.this.isAdded()) {
