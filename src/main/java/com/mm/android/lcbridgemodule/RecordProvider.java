@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.business.record.RecordManager;
 import com.mm.android.mobilecommon.entity.PageQuery;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RecordQueryParam;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.HandlerRunnable;
@@ -306,5 +307,60 @@ public class RecordProvider implements RecordControl {
         };
     }
 
+    /**
+     * The cloud storage records of the window, as many as the page size asks for.
+     */
+    @Override
+    public void queryPublicCloudRecords(final RecordQueryParam param, final Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                PageQuery pageQuery = toPageQuery(param);
+                pageQuery.setTotal(param.getPageSize());
+                List<RecordInfo> result = ProviderFactory.getSaasProvider().requestEventRecords(pageQuery, 5000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
 
+    /**
+     * The private cloud holds whole-day recordings only, so every event type asks for all of them;
+     * RecordManager answers with message 3.
+     */
+    @Override
+    public void queryPrivateCloudRecords(RecordQueryParam param, Handler handler) {
+        RecordManager.getInstance().queryRecords(param.getDeviceSnCode(), String.valueOf(param.getChannelIndex()),
+                param.getStartTime(), param.getEndTime(), RecordInfo.RecordEventType.DeviceAll, handler);
+    }
+
+    /**
+     * The records on the device's card in the window: the first page of the page size asked for.
+     */
+    @Override
+    public void queryLocalRecords(final RecordQueryParam param, final Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                PageQuery pageQuery = toPageQuery(param);
+                pageQuery.setPage(1);
+                pageQuery.setPageSize(param.getPageSize());
+                List<RecordInfo> result = ProviderFactory.getSaasProvider().requestDeviceRecords(pageQuery, 45000);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
+
+    private static PageQuery toPageQuery(RecordQueryParam param) {
+        PageQuery pageQuery = new PageQuery();
+        pageQuery.setCategory(param.getDeviceSnCode());
+        pageQuery.setOffset(param.getChannelIndex());
+        pageQuery.setStartTime(param.getStartTime());
+        pageQuery.setEndTime(param.getEndTime());
+        pageQuery.setFilter(param.getEventType());
+        return pageQuery;
+    }
 }

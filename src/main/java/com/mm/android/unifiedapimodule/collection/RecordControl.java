@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.PageQuery;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RecordQueryParam;
 
 import java.util.List;
 
@@ -39,4 +40,15 @@ public interface RecordControl<T> extends ModuleProvider {
     void deleteRecord(PageQuery pageQuery, Handler handler);
 
     void playRecord(PageQuery pageQuery, Handler handler);
+
+    /**
+     * The records of one channel in a time window, by source: the cloud storage (public cloud),
+     * the private cloud and the device's card. The answer is a message with what 1 or 3 and the
+     * list as obj, or what 2 with the error code in arg1.
+     */
+    void queryPublicCloudRecords(RecordQueryParam param, Handler handler);
+
+    void queryPrivateCloudRecords(RecordQueryParam param, Handler handler);
+
+    void queryLocalRecords(RecordQueryParam param, Handler handler);
 }

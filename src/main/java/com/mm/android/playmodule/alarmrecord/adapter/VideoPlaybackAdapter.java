@@ -73,6 +73,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     private boolean editMode = false;
     private boolean allSelected = false;
     private boolean dividerEnabled = true;
+    private boolean hasMore = true;
     /**
      * Keys are UUIDs of checked public cloud records. Values are always stored as true, so
      * presence of a key is what counts.
@@ -150,7 +151,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
         }
         // 设置公共云录像是否已下载
         List<String> downloadedIcons = RecordFileNames.listTrailingTags(
-                ProviderFactory.getAppProvider().getVideoDownloadDir(), ".mp4");
+                RecordFileNames.getDownloadDir(), ".mp4");
         // Every public cloud record is rescanned against the .mp4 files in the download directory,
         // not just the new batch. A record counts as downloaded when the trailing tag of its first
         // generated file name is listed. Event type CloudHeaderRecord uses letter "T", all others
@@ -256,6 +257,34 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
             resetPrivateCount();
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Removes public cloud records only, as removePrivateCloudRecords does for private ones.
+     */
+    public void clearPublicCloudRecords() {
+        if (null != records) {
+            List<AdapterRecordDataInfo> publics = new ArrayList<>();
+            for (AdapterRecordDataInfo data : records) {
+                if (data.getDataType() == AdapterRecordDataInfo.AdapterRecordDataType.PublicCloudRecord) {
+                    publics.add(data);
+                }
+            }
+            records.removeAll(publics);
+            resetPublicCount();
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Whether the source being paged may hold more records; the page sets it from each answer.
+     */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
     }
 
     private void addCount(AdapterRecordDataInfo.AdapterRecordDataType type, int add) {
@@ -505,7 +534,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
      * empty.
      */
     private String getDisplayName(String deviceSn) {
-        String localSetName = ProviderFactory.getDeviceProvider().getLocalDeviceName(deviceSn);
+        String localSetName = ProviderFactory.getDeviceProvider().getDeviceName(deviceSn);
         return !TextUtils.isEmpty(localSetName) ? localSetName : deviceSn;
     }
 

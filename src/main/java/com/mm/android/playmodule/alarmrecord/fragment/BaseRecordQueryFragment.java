@@ -222,7 +222,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             String dateString = formatDate(selectDate);
             dateText.setText(dateString);
             if (recordAdapter != null) {
-                recordAdapter.clearRecords();
+                recordAdapter.clear();
             }
             progressBar.setVisibility(View.VISIBLE);
 
@@ -334,7 +334,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
                 // While refreshing, the first response replaces this source's old records.
                 // hideLoading clears the flag, so later pages are appended.
-                if (pullToRefreshGridView != null && refreshing && recordAdapter != null && (!recordAdapter.isPublicCloudEmpty())) {
+                if (pullToRefreshGridView != null && refreshing && recordAdapter != null && (!recordAdapter.noPublicRecords())) {
                     recordAdapter.clearPublicCloudRecords();
                 }
 
@@ -353,7 +353,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                             // A page whose size differs from the provider's public cloud page size
                             // is taken as the last one. A full page keeps paging and moves the end
                             // time back.
-                            if (publicCloudRecords.size() != ProviderFactory.getRecordProvider().getPublicCloudPageSize()) {
+                            if (publicCloudRecords.size() != ProviderFactory.getRecordProvider().getPageSize()) {
                                 onRecordsEnd();
                             } else {
                                 hideLoading();
@@ -361,15 +361,15 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                 setLoadComplete(true);
                             }
                         }
-                        if (recordAdapter.hasNoRecords()) {
-                            recordAdapter.showNoRecords();
+                        if (recordAdapter.noRecords()) {
+                            recordAdapter.refreshNoRecordsState();
                             emptyText.setText(R.string.play_module_media_play_no_record_here);
                         }
                         break;
                     case 2:
                         hideLoading();
-                        if (recordAdapter != null && recordAdapter.hasNoRecords()) {
-                            recordAdapter.showNoRecords();
+                        if (recordAdapter != null && recordAdapter.noRecords()) {
+                            recordAdapter.refreshNoRecordsState();
                         } else {
                             setLoadComplete(true);
                         }
@@ -389,7 +389,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                             emptyText.setText(R.string.play_module_alarm_video_record_query_failed);
                             emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mobile_common_common_pic_novideotape, 0, 0);
                         }
-                        Logger2.debug(logTag, "querypublicEXCEPT" + recordAdapter.getPublicCloudCount());
+                        Logger2.debug(logTag, "querypublicEXCEPT" + recordAdapter.getPublicCount());
                         break;
 
                 }
@@ -425,7 +425,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      * shown.
      */
     private void onRecordsEnd() {
-        if (recordAdapter.hasNoRecords()) {
+        if (recordAdapter.noRecords()) {
             refreshCloudRecords();
         } else {
             hasMoreRecords = false;
@@ -442,7 +442,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         if ((pullToRefreshGridView != null) && (!pullToRefreshGridView.isRefreshing())) {
             showLoading();
             if (recordAdapter != null) {
-                recordAdapter.clearPrivateCloudRecords();
+                recordAdapter.removePrivateCloudRecords();
             }
         }
         if (selectedDate != null) {
@@ -462,7 +462,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         if ((pullToRefreshGridView != null) && (!pullToRefreshGridView.isRefreshing())) {
             showLoading();
             if (recordAdapter != null) {
-                recordAdapter.clearLocalRecords();
+                recordAdapter.removeLocalRecords();
             }
         }
         if (selectedDate != null) {
@@ -475,7 +475,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         cancelCallback(businessCallback);
         // Private cloud is tried only when config enables it, the filter is DeviceAll and local
         // authority is held. Otherwise the chain goes straight on to local records.
-        if (!ProviderFactory.getConfigProvider().isPrivateCloudEnabled() || eventType != RecordInfo.RecordEventType.DeviceAll || !hasLocalVideoRecordAuthority) {
+        if (ProviderFactory.getFuncControlProvider().isPrivateCloudDisabled() || eventType != RecordInfo.RecordEventType.DeviceAll || !hasLocalVideoRecordAuthority) {
             refreshLocalRecords();
             return;
         }
@@ -487,8 +487,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                     return;
                 }
 
-                if (pullToRefreshGridView != null && refreshing && (!recordAdapter.isPrivateCloudEmpty())) {
-                    recordAdapter.clearPrivateCloudRecords();
+                if (pullToRefreshGridView != null && refreshing && (!recordAdapter.noPrivateRecords())) {
+                    recordAdapter.removePrivateCloudRecords();
                 }
 
                 switch (msg.what) {
@@ -498,7 +498,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         // An empty private cloud result on the first query moves on to local
                         // records. On later pages it only marks the end.
                         if (privateCloudRecords == null || privateCloudRecords.isEmpty()) {
-                            if (!recordAdapter.isFirstQuery()) {
+                            if (!recordAdapter.noCloudRecords()) {
                                 recordAdapter.setHasMore(false);
                             } else {
                                 refreshLocalRecords();
@@ -507,20 +507,20 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                             recordAdapter.addRecords(privateCloudRecords, AdapterRecordDataInfo.AdapterRecordDataType.PrivateCloudRecord);
                             gridView.smoothScrollBy(1, 10);
                             gridView.smoothScrollBy(-1, 10);
-                            if (privateCloudRecords.size() != ProviderFactory.getRecordProvider().getDevicePageSize()) {
+                            if (privateCloudRecords.size() != ProviderFactory.getRecordProvider().getPageSize()) {
                                 recordAdapter.setHasMore(false);
                             } else {
                                 updateStartTime(privateCloudRecords);
                                 hideLoading();
                             }
                         }
-                        Logger2.debug(logTag, "queryprivateBATCH" + recordAdapter.getPrivateCloudCount());
+                        Logger2.debug(logTag, "queryprivateBATCH" + recordAdapter.getPrivateCount());
                         break;
                     case 2:
                         // A failure with no private cloud records shown falls through to local
                         // records. With records shown, it only ends loading and toasts a message
                         // chosen by arg1.
-                        if (recordAdapter != null && recordAdapter.isPrivateCloudEmpty()) {
+                        if (recordAdapter != null && recordAdapter.noPrivateRecords()) {
                             refreshLocalRecords();
                         } else {
                             hideLoading();
@@ -539,7 +539,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                 toast(R.string.play_module_alarm_video_record_query_failed);
                             }
                         }
-                        Logger2.debug(logTag, "queryprivateEXCEPT" + recordAdapter.getPrivateCloudCount());
+                        Logger2.debug(logTag, "queryprivateEXCEPT" + recordAdapter.getPrivateCount());
                         break;
                 }
             }
@@ -577,8 +577,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 nodataRes = R.string.common_no_authority;
                 nodataImage = R.drawable.play_module_common_pic_noauth;
             }
-            if (recordAdapter.isFirstQuery() && recordAdapter.hasNoRecords()) {
-                recordAdapter.showNoRecords();
+            if (recordAdapter.noCloudRecords() && recordAdapter.noRecords()) {
+                recordAdapter.refreshNoRecordsState();
                 emptyText.setText(nodataRes);
                 emptyText.setCompoundDrawablesWithIntrinsicBounds(0, nodataImage, 0, 0);
             }
@@ -595,8 +595,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 }
 
                 if ((pullToRefreshGridView != null) && (refreshing) && (recordAdapter != null)) {
-                    if (!recordAdapter.isLocalEmpty()) {
-                        recordAdapter.clearLocalRecords();
+                    if (!recordAdapter.noLocalRecords()) {
+                        recordAdapter.removeLocalRecords();
                     }
                 }
 
@@ -605,25 +605,25 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                     case 3:
                         List<RecordInfo> localRecords = (List<RecordInfo>) msg.obj;
                         if (localRecords == null || localRecords.isEmpty()) {
-                            if (!recordAdapter.isFirstQuery()) {
+                            if (!recordAdapter.noCloudRecords()) {
                                 recordAdapter.setHasMore(false);
                             }
                             need_query_more = false;
                         } else {
                             // On the first query, a non-empty local batch asks for a follow-up
                             // page right away, but only when the app type is 1.
-                            need_query_more = recordAdapter.isFirstQuery();
+                            need_query_more = recordAdapter.noCloudRecords();
                             recordAdapter.addRecords(localRecords, AdapterRecordDataInfo.AdapterRecordDataType.LocalRecord);
                             gridView.smoothScrollBy(1, 10);
                             gridView.smoothScrollBy(-1, 10);
-                            if (localRecords.size() != ProviderFactory.getRecordProvider().getDevicePageSize()) {
+                            if (localRecords.size() != ProviderFactory.getRecordProvider().getPageSize()) {
                                 recordAdapter.setHasMore(false);
                             } else {
                                 updateStartTime(localRecords);
                             }
                         }
-                        if (recordAdapter.isFirstQuery() && recordAdapter.hasNoRecords()) {
-                            recordAdapter.showNoRecords();
+                        if (recordAdapter.noCloudRecords() && recordAdapter.noRecords()) {
+                            recordAdapter.refreshNoRecordsState();
                             emptyText.setText(R.string.play_module_media_play_no_record_here);
                         }
                         Logger2.debug(logTag, "queryLocalBATCH" + recordAdapter.getLocalCount());
@@ -633,9 +633,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         hideLoading();
                         // Errors change the empty view only on the first query. arg1 values not
                         // listed here leave the previous text and icon in place.
-                        if (recordAdapter.isFirstQuery()) {
-                            if (recordAdapter.hasNoRecords()) {
-                                recordAdapter.showNoRecords();
+                        if (recordAdapter.noCloudRecords()) {
+                            if (recordAdapter.noRecords()) {
+                                recordAdapter.refreshNoRecordsState();
                             }
                             if (12 == msg.arg1) {
                                 emptyText.setText(R.string.mobile_common_bec_common_network_unusual);
@@ -734,7 +734,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     private boolean isInvalidState() {
         if ((recordAdapter == null) || (getActivity() == null)) {
             if (recordAdapter != null) {
-                recordAdapter.clearRecords();
+                recordAdapter.clear();
             }
             emptyText.setText(R.string.play_module_media_play_no_record_here);
             return true;
@@ -811,7 +811,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
     private void bindAdapterListener() {
         if (recordAdapter != null) {
-            recordAdapter.setRecordListener(this);
+            recordAdapter.setListener(this);
         }
     }
 
@@ -823,10 +823,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             if (adapter.isEditMode()) {
                 // In edit mode only public cloud rows toggle. Taps on other rows are ignored.
                 if (adapter.getItemViewType(position) == AdapterRecordDataInfo.AdapterRecordDataType.PublicCloudRecord.ordinal()) {
-                    adapter.toggleSelection(position);
+                    adapter.toggleChecked(position);
                 }
             } else {
-                RecordInfo item = adapter.getRecord(position);
+                RecordInfo item = adapter.getRecordInfo(position);
                 gridView.setTag(R.id.play_module_file_selected_item, item.getUuid());
                 Logger2.debug(logTag, item.getUuid());
 
@@ -866,8 +866,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             hasVideoRecordAuthority = bundle.getBoolean(HAS_VIDEO_RECORD_AUTHORITY, true);
             hasCloudRecordManageAuthority = bundle.getBoolean(HAS_CLOUD_RECORD_MANAGE_AUTHORITY, true);
             cloudStorageNotOpen = getArguments().getBoolean("cloud_storage_not_open", false);
-            device = ProviderFactory.getDeviceProvider().getDevice(deviceSnCode);
-            channel = ProviderFactory.getDeviceProvider().getChannel(deviceSnCode, channelIndex);
+            device = ProviderFactory.getDeviceCacheManager().getDevice(deviceSnCode);
+            channel = ProviderFactory.getDeviceCacheManager().getChannel(deviceSnCode, channelIndex);
 
             onArgumentsLoaded();
         }
@@ -1001,7 +1001,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 // holds, it follows the public cloud path. Otherwise it queries private cloud when
                 // only that source has records, or local when only local has records. When both or
                 // neither hold records, no query starts.
-                if ((recordAdapter != null) && recordAdapter.isFirstQuery()) {
+                if ((recordAdapter != null) && recordAdapter.noCloudRecords()) {
                     if (!this.hasMoreRecords) {
                         pullToRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
                         pullToRefreshGridView.onRefreshComplete();
@@ -1010,9 +1010,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         setLoadComplete(false);
                         queryPublicCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
                     }
-                } else if (((recordAdapter != null) && recordAdapter.isLocalEmpty()) && (!recordAdapter.isPrivateCloudEmpty())) {
+                } else if (((recordAdapter != null) && recordAdapter.noLocalRecords()) && (!recordAdapter.noPrivateRecords())) {
                     queryPrivateCloudRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
-                } else if (((recordAdapter != null) && recordAdapter.isPrivateCloudEmpty()) && (!recordAdapter.isLocalEmpty())) {
+                } else if (((recordAdapter != null) && recordAdapter.noPrivateRecords()) && (!recordAdapter.noLocalRecords())) {
                     queryLocalRecords(queryStartTime, queryEndTime, deviceSnCode, channelIndex, eventType);
                 }
             }
@@ -1024,7 +1024,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container);
 
     @Override
-    protected void toast(int resId) {
+    public void toast(int resId) {
         if (!isAdded() || !isVisible()) {
             return;
         }
@@ -1048,7 +1048,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             return;
         }
         Logger2.debug(logTag, "filePath" + record.getId());
-        ArrayList<String> fileTagList = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getRecordDirectory(), ".mp4");
+        ArrayList<String> fileTagList = RecordFileNames.listTrailingTags(RecordFileNames.getDownloadDir(), ".mp4");
         // The file name uses "T" for CloudHeaderRecord and "C" for every other event type,
         // together with the record's serial code and start time.
         String[] paths = RecordFileNames.generateFileNames(
@@ -1077,11 +1077,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             return;
         }
         // When no device name is known, the serial code is used as the name.
-        String devName = ProviderFactory.getDeviceInfoProvider().getDeviceName(deviceSnCode);
+        String devName = ProviderFactory.getDeviceProvider().getDeviceName(deviceSnCode);
         if (TextUtils.isEmpty(devName)) {
             devName = deviceSnCode;
         }
-        ProviderFactory.getDownloadProvider().addDownloadTasks(getSelectedRecords(), deviceSnCode, devName);
+        ProviderFactory.getCloudRecordDownloadProvider().filterRecords(getSelectedRecords(), deviceSnCode, devName);
         startDownloadCheck();
     }
 
@@ -1131,7 +1131,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         setAdapterEditMode(false);
     }
 
-    void onDownloadClick() {
+    void onDeleteClick() {
         selectedRecords = getSelectedRecords();
         if ((selectedRecords == null) || (selectedRecords.size() == 0)) {
             return;
@@ -1141,7 +1141,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         // dialog. Several records with any download task get the downloading warning. Records
         // without tasks get the plain confirmation.
         if (selectedRecords.size() == 1) {
-            List<DownloadTask> tasks = ProviderFactory.getDownloadProvider().getDownloadTasks(selectedRecords);
+            List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(selectedRecords);
             if ((tasks == null) || (tasks.size() == 0)) {
                 confirmDelete(selectedRecords);
                 return;
@@ -1149,7 +1149,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 confirmDeleteSingle(tasks.get(0));
             }
         } else {
-            List<DownloadTask> tasks = ProviderFactory.getDownloadProvider().getDownloadTasks(selectedRecords);
+            List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(selectedRecords);
             if ((tasks == null) || (tasks.size() == 0)) {
                 confirmDelete(selectedRecords);
             } else {
@@ -1191,7 +1191,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                     public void onClick(LCAlertDialog dialog, int which, boolean on) {
                         // When every record is selected and there is more than one, the whole day
                         // is deleted through deleteDayRecords instead of by id.
-                        if ((recordAdapter != null) && recordAdapter.isAllSelected() && (a.size() != 1)) {
+                        if ((recordAdapter != null) && recordAdapter.isAllChecked() && (a.size() != 1)) {
                             deleteDayRecords();
                         } else {
                             deleteRecords(a);
@@ -1214,7 +1214,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         }
         dismissAlertDialog();
         alertDialog = new LCAlertDialog.Builder(this.getActivity())
-                .setTitle(a.getName())
+                .setTitle(a.getTaskId())
                 .setMessage(getResources().getString(R.string.play_module_alarm_video_record_delete_msg))
                 .setLeftButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
@@ -1277,7 +1277,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().deleteDayRecords(deviceSnCode, channelIndex, eventType, getDayStartTime(), getDayEndTime(), deleteCallback);
+        ProviderFactory.getRecordProvider().queryRecordsInTimeRange(deviceSnCode, channelIndex, eventType, getDayStartTime(), getDayEndTime(), deleteCallback);
     }
 
     /**
@@ -1334,7 +1334,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().deleteRecords(records, deviceSnCode, channelIndex, eventType, deleteCallback);
+        ProviderFactory.getRecordProvider().downloadRecords(records, deviceSnCode, channelIndex, eventType, deleteCallback);
     }
 
     /**
@@ -1342,8 +1342,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
      */
     private ArrayList<RecordInfo> getSelectedRecords() {
         ArrayList<RecordInfo> records = new ArrayList<>();
-        if (recordAdapter != null && recordAdapter.hasSelectedRecords()) {
-            records.addAll(recordAdapter.getSelectedRecords());
+        if (recordAdapter != null && recordAdapter.hasCheckedItems()) {
+            records.addAll(recordAdapter.getCheckedRecords());
         }
         return records;
     }
@@ -1354,7 +1354,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
 
     boolean canSelectRecords(VideoPlaybackAdapter adapter) {
-        return !adapter.isEmpty() && !adapter.isAllSelected();
+        return !adapter.isEmpty() && !adapter.isAllChecked();
     }
 
     void setAdapterEditMode(boolean isEditMode) {
@@ -1402,7 +1402,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 public void run() {
                     DownloadTask task = event.getDetail();
                     if (isFragmentReady() && recordAdapter != null) {
-                        recordAdapter.updateDownloadState(task.getRecordId());
+                        recordAdapter.markDownloadedById(task.getRecordId());
                         recordAdapter.notifyDataSetChanged();
                     }
                 }

@@ -188,7 +188,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
             shareSelectedRecord();
         } else if (viewId == R.id.ll_video_record_down_load) {
             ProviderFactory.getStatisticsProvider().reportEvent("C16_cloud_Record_List_Download", "C16_cloud_Record_List_Download");
-            onDownloadClick();
+            checkNetworkThenDownload();
         } else if (viewId == R.id.ll_video_record_delete) {
             ProviderFactory.getStatisticsProvider().reportEvent("C15_cloud_Record_List_Delete", "C15_cloud_Record_List_Delete");
             onDeleteClick();
@@ -295,7 +295,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     }
 
     @Override
-    public void showMobileNetworkTip(int resid) {
+    public void onCommonTitleClick(int resid) {
         switch (resid) {
             // right title button: toggles edit mode
             case 3:

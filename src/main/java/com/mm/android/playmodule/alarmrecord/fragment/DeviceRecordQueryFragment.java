@@ -192,7 +192,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     }
 
     @Override
-    public void showMobileNetworkTip(int resid) {
+    public void onCommonTitleClick(int resid) {
         switch (resid) {
             // left title button: back
             case 0:

@@ -222,7 +222,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         if (id == R.id.ll_video_record_social_share) {
             shareSelectedRecord();
         } else if (id == R.id.ll_video_record_down_load) {
-            onDownloadClick();
+            checkNetworkThenDownload();
         } else if (id == R.id.ll_video_record_delete) {
             onDeleteClick();
         } else if (id == R.id.tv_choose_date) {
@@ -295,7 +295,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
         // The cloud-null layout shows only when all of these hold: storage is not opened, the
         // device is not shared, an empty view is asked for, and cloud storage is supported. super
         // is skipped in that case, so the progress bar is hidden here.
-        if (!cloudStorageNotOpen || isShareFrom || !isShow || !MediaPlayFuncSupportUtils.supportCloudStorage()) {
+        if (!cloudStorageNotOpen || isShareFrom || !isShow || !ProviderFactory.getFuncControlProvider().isPublicCloudSupported()) {
             cloudNullLayout.setVisibility(View.GONE);
             super.showEmptyView(isShow);
         } else {

@@ -1,0 +1,25 @@
+package com.mm.android.playmodule.alarmrecord.model;
+
+import java.util.Calendar;
+
+/**
+ * Posted between the cloud and device record pages: an id telling what happened (the title was
+ * tapped, or a day was picked on one page) and the day picked, if any.
+ */
+public class TitleTapEvent {
+    private final int id;
+    private final Calendar time;
+
+    public TitleTapEvent(int id, Calendar time) {
+        this.id = id;
+        this.time = time;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public Calendar getTime() {
+        return time;
+    }
+}
