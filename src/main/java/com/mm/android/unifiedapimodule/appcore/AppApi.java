@@ -289,6 +289,33 @@ public interface AppApi extends ModuleProvider {
         return isReady();
     }
 
+    // The message center's names (P10).
+
+    /** This variant has the push center: personal and system messages. */
+    default boolean isPushCenterEnabled() {
+        return true;
+    }
+
+    /** The message center shows no video message row in this variant. */
+    default boolean isVideoMessageEnabled() {
+        return false;
+    }
+
+    /** The message center shows no cloud album row in this variant. */
+    default boolean isCloudAlbumEnabled() {
+        return false;
+    }
+
+    /** 1 while an account is signed in, else 0. */
+    default int getLoginState() {
+        return com.mm.android.unifiedapimodule.ProviderFactory.getAccountProvider().isLogin() ? 1 : 0;
+    }
+
+    /** Opens the live view of a device's channel, as a personal message's device link does. */
+    default void goToDeviceChannel(Activity activity, String deviceId, String channelId) {
+        goPreview((FragmentActivity) activity, deviceId, channelId);
+    }
+
     default String getCloudStorageRoute() {
         return getTimeZone();
     }
@@ -415,5 +442,26 @@ public interface AppApi extends ModuleProvider {
 
     default void startLivePlay(FragmentActivity activity, String deviceId, String channelUuid) {
         showDialog(activity, deviceId, channelUuid);
+    }
+
+    // Members the add-device flow calls (P9). The app's type (getAppId) also sets how users sign in
+    // (1: local, on the device) and which device codes it takes (1: any code).
+    default int getLoginType() {
+        return getAppId();
+    }
+
+    default int getCodeType() {
+        return getAppId();
+    }
+
+    /** A device's password is changed in its settings. */
+    default void gotoModifyDevicePassword(Activity activity) {
+        openDeviceSetting(activity, new Bundle());
+    }
+
+    /** An accessory was bound outside a device's page: the device list reloads. */
+    default void onApBound(Context context) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(
+                com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent.refreshAllDeviceList));
     }
 }

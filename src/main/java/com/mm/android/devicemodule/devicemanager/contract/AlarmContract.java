@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public interface AlarmContract {
     interface Presenter extends PresenterLifecycle {
-        void loadData();
+        void openPeriodList();
 
         ArrayList<String> getAlarmItems();
 
@@ -27,7 +27,7 @@ public interface AlarmContract {
         void saveAlarm();
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showAlarmPage();
 
         void setSwitchChecked(boolean enabled);

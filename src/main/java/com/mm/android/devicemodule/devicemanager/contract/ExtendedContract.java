@@ -2,13 +2,13 @@ package com.mm.android.devicemodule.devicemanager.contract;
 
 public interface ExtendedContract {
     interface Presenter extends BaseContract.Presenter {
+
     }
 
-    interface View extends BaseContract.View {
-        void showExtendedIndex(int index);
+    interface View2 extends BaseContract.View2 {
+        void showPicker(int strId);
 
-        void setOptionChecked(boolean enabled);
+        void showSwitchState(boolean state);
 
-        void setOptionVisible(boolean enabled);
     }
 }
