@@ -16,30 +16,41 @@ import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.playmodule.R;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
+import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.playmodule.utils.RecordFileNames;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
 
 /**
  * The download list as "my files" opens it (a plain intent): it lists the tasks of the download
- * store, and tapping a finished row removes the task from the store and the list.
+ * store; tapping a finished row removes the task from the store and the list, and its open button
+ * plays the file on the play screen (by the play module's route).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
 
-    @Test
-    public void listsTheStoredTasksAndRemovesAFinishedOne() throws Exception {
+    @Before
+    public void startApp() {
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
             // the push module's answer goes to the message module, which is not in this build
         }
-        DownloadTask task = new DownloadTask("Front door 08:00", "front.mp4", 0, "/sdcard/front.mp4", 7L,
+    }
+
+    private static ViewGroup open(String name, String path) throws Exception {
+        DownloadTask task = new DownloadTask(name, "front.mp4", 0, path, 7L,
                 "http://127.0.0.1/front", "/sdcard", 100L, 100L, 1f, "2024-05-01 08:00", 1, "video/mp4",
                 0L, "", "", "", -1);
+        ProviderFactory.getDownloadDbProvider().clearItems();
         ProviderFactory.getDownloadDbProvider().addItem(task);
-
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, new Intent()).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
         for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
@@ -47,9 +58,15 @@ public class DownloadManagerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             list.layout(0, 0, 1080, 1920);
         }
-        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        return (ViewGroup) list.getChildAt(0);
+    }
+
+    @Test
+    public void listsTheStoredTasksAndRemovesAFinishedOne() throws Exception {
+        ViewGroup row = open("Front door 08:00", "/sdcard/front.mp4");
+        ListView list = (ListView) row.getParent();
         assertEquals("Front door 08:00", ((TextView) row.findViewById(R.id.tv_downloadmanager_record_name)).getText().toString());
-        assertEquals(activity.getString(R.string.common_open),
+        assertEquals(row.getContext().getString(R.string.common_open),
                 ((Button) row.findViewById(R.id.btn_download_manager_listitem)).getText().toString());
 
         ((ViewGroup) row.findViewById(R.id.swipe)).getChildAt(0).performClick();
@@ -57,5 +74,28 @@ public class DownloadManagerActivityTest {
 
         assertTrue(ProviderFactory.getDownloadDbProvider().queryAllTasks().isEmpty());
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theOpenButtonPlaysTheDownloadedFile() throws Exception {
+        String path = RecordFileNames.generateFileNames("CAM0001", "0", "C")[0];
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write("LCREC 20\n".getBytes("US-ASCII"));
+        }
+        ViewGroup row = open("Living room 09:30", path);
+
+        row.findViewById(R.id.btn_download_manager_listitem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the route's interceptors run on ARouter's worker thread, then the start comes to the main one
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_LOCAL_FILE_PLAY_BACK", false));
+        assertEquals(path, next.getStringExtra("file_path"));
     }
 }
