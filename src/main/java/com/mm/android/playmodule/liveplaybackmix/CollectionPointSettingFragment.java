@@ -168,7 +168,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements
                                                 // The device identifies the point by its old name,
                                                 // which is why names must stay unique within the
                                                 // list.
-                                                ProviderFactory.getDeviceProvider().renameCollectionPoint(deviceSnCode, channelIndex, item.getName(), newName, new BusinessHandler() {
+                                                ProviderFactory.getDeviceProvider().setDeviceFieldPair(deviceSnCode, channelIndex, item.getName(), newName, new BusinessHandler() {
                                                     @Override
                                                     public void handleBusiness(Message msg) {
                                                         // The reply can arrive after the fragment is
@@ -221,7 +221,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements
         // Points are deleted by name, and the same call takes a list so it can also delete all of
         // them.
         list.add(item.getName());
-        ProviderFactory.getDeviceProvider().deleteCollectionPoints(deviceSnCode, channelIndex, list, new BusinessHandler() {
+        ProviderFactory.getDeviceProvider().setDeviceList(deviceSnCode, channelIndex, list, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
@@ -280,7 +280,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements
         for (FavAdapterItemBean item : favPoints) {
             list.add(item.getName());
         }
-        ProviderFactory.getDeviceProvider().deleteCollectionPoints(deviceSnCode, channelIndex, list, new BusinessHandler() {
+        ProviderFactory.getDeviceProvider().setDeviceList(deviceSnCode, channelIndex, list, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
