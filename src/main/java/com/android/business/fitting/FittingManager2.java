@@ -190,4 +190,14 @@ public class FittingManager2 {
 			handler.obtainMessage(1, ret).sendToTarget();
 		}};
 	}
+
+    /**
+     * Answers the handler (what 1) whether a fitting tip ("<userId>FITTING_TIP") is waiting for
+     * this user.
+     */
+    public void queryFittingTip(android.os.Handler handler) {
+        String key = com.mm.android.unifiedapimodule.ProviderFactory.getAccountProvider().getUserId() + "FITTING_TIP";
+        boolean tip = com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(com.android.business.AppContext.context).getBoolean3(key);
+        handler.obtainMessage(1, tip).sendToTarget();
+    }
 }

@@ -759,4 +759,11 @@ public class DeviceInfoConverter {
         }
         return hasAbility;
     }
+
+    /**
+     * Drops what the device cache holds of a device.
+     */
+    public static void clearDevice(String deviceId) {
+        com.mm.android.unifiedapimodule.ProviderFactory.getDeviceCacheManager().clearDevice(deviceId);
+    }
 }

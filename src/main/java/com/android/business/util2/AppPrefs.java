@@ -162,4 +162,11 @@ public class AppPrefs {
     public static boolean shouldSuppressTip() {
         return isTipSuppressed();
     }
+
+    /**
+     * Answers the handler (what 1) whether a friend-add tip is waiting for this user.
+     */
+    public static void queryFriendTip(Handler handler) {
+        handler.obtainMessage(1, isFriendAddTipShown()).sendToTarget();
+    }
 }

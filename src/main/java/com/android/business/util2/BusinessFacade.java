@@ -238,4 +238,11 @@ public class BusinessFacade {
             }
         };
     }
+
+    /**
+     * Tells the cloud that the user has seen the advert advertiseId (not that it is to be hidden).
+     */
+    public void updateAdvertiseState(long advertiseId, android.os.Handler handler) {
+        com.mm.android.unifiedapimodule.ProviderFactory.getAdvertiseProvider().updateAdvertise(advertiseId, false, handler);
+    }
 }

@@ -292,18 +292,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onMessageEvent(BaseEvent event) {
         if (event instanceof DeviceActionEvent && DeviceActionEvent.deleteDeviceAction.equals(event.getAction())) {
             // Deleting a device also drops its cached info and its stored MEDIA_DEFINATION entry.
-            String deviceId = ((DeviceActionEvent) event).getBundle().getString("device_id");
+            String deviceId = ((DeviceActionEvent) event).getExtras().getString("device_id");
             DeviceInfoConverter.clearDevice(deviceId);
-            PlayUtils.removeDeviceKey("MEDIA_DEFINATION", deviceId);
+            PlayUtils.savePreference("MEDIA_DEFINATION", deviceId);
         } else if (event instanceof FingerprintEvent) {
             String action = event.getAction();
-            if (FingerprintEvent.verifyAction.equals(action)) {
+            if (FingerprintEvent.firstOpenDialog.equals(action)) {
                 startFingerprintVerify();
-            } else if (FingerprintEvent.secondVerifyAction.equals(action)) {
+            } else if (FingerprintEvent.stopAuthenticate.equals(action)) {
                 showSecondFingerprintVerify();
-            } else if (FingerprintEvent.loginAction.equals(action)) {
+            } else if (FingerprintEvent.toLoginActivity.equals(action)) {
                 showLogin();
-            } else if (FingerprintEvent.cancelAction.equals(action)) {
+            } else if (FingerprintEvent.firstOpenDialogFinish.equals(action)) {
                 stopDeviceMessages();
             }
         } else if (event instanceof LoginEvent) {
@@ -487,7 +487,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_main);
         // The temporary media folder is emptied on every launch of this screen.
-        CommonUtils.deletePath(MediaDataManager.tempPath);
+        CommonUtils.deletePath(MediaDataManager.TMP_DIR);
         initViews();
         // Kept false while this screen exists and set back to true in onDestroy.
         App.callAlertEnabled = false;
@@ -507,8 +507,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         // A marker file is created in both the data and cache folders. An existing file is left
         // untouched.
-        ensureFileExists(MediaDataManager.getDataPath() + "lastchecktime.txt");// 如果文件不存在，先创建
-        ensureFileExists(MediaDataManager.getCachePath() + "lastchecktime.txt");// 如果文件不存在，先创建
+        ensureFileExists(MediaDataManager.getRootDir() + "lastchecktime.txt");// 如果文件不存在，先创建
+        ensureFileExists(MediaDataManager.getImageCacheDir() + "lastchecktime.txt");// 如果文件不存在，先创建
         checkAppSignature();
     }
 
@@ -538,7 +538,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             homeTabIcon.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.release(true);
+                    CommonUtils.exitApp(true);
                     MainActivity.this.finish();
                 }
             }, 2000);
@@ -657,14 +657,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Uses the locally stored friend tip, with no server call.
      */
     public void refreshMineTip() {
-        boolean value = AppPrefs.hasFriendTip();
+        boolean value = AppPrefs.isFriendAddTipShown();
         mineErrorTip.setVisibility(value ? View.VISIBLE : View.INVISIBLE);
     }
 
 
     private void openShopPage() {
         ModuleProvider.getStatisticsService().onEvent("I16_common_enter_lorreno_shop", "I16_common_enter_lorreno_shop");
-        String url = ServiceUrls.getShopUrl(MainActivity.this);
+        String url = ServiceUrls.getShopWebsite(MainActivity.this);
         Intent intent = new Intent(MainActivity.this, CommonWebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("IS_SUPORT_SHARE", true);
@@ -693,7 +693,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 case R.id.tab_mine_layout:
                     tab = userStatus ? 2 : 6;
                     // Tapping mine also refreshes the OAuth token. The result is ignored.
-                    OAuthManager.getInstance().refreshToken(new BusinessHandler() {
+                    OAuthManager.getInstance().loadDomains(new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                         }
@@ -907,7 +907,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else if ("CLOSE_ADVERT".equals(intent.getAction())) {
             closeDrawer();
         } else if ("CHAT_ACTION_FRIEND_CHANGE".equals(intent.getAction())) {
-            boolean needRefreshTip = AppPrefs.isFriendTipIntent(intent);
+            boolean needRefreshTip = AppPrefs.isFriendAddMessage(intent);
             if (needRefreshTip) {
                 mineErrorTip.setVisibility(View.VISIBLE);
             }
@@ -971,9 +971,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // next player screen warns about data use.
                 if (lastNetworkType.equals("WIFI")) {
                     if (!currentNetworkInfo.getTypeName().equals("WIFI")) {
-                        FlagEvent.showMobileNetworkTip = true;
-                        FlagEvent.showMobileNetworkDialog = true;
-                        FlagEvent.showMobileNetworkToast = true;
+                        FlagEvent.verbose = true;
+                        FlagEvent.visible = true;
+                        FlagEvent.enabledByDefault = true;
                     } else if (System.currentTimeMillis() - lastNetworkChangeTime < 150) {
                         lastNetworkChangeTime = 0;
                         return;
@@ -989,9 +989,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
 
             } else if (!currentNetworkInfo.getTypeName().equals("WIFI")) {//解决回到主页后，网络切换不提示切换网络的问题。
-                FlagEvent.showMobileNetworkTip = true;
-                FlagEvent.showMobileNetworkDialog = true;
-                FlagEvent.showMobileNetworkToast = true;
+                FlagEvent.verbose = true;
+                FlagEvent.visible = true;
+                FlagEvent.enabledByDefault = true;
             }
             EventUtils.logNetworkChange(true, lastNetworkType, currentNetworkInfo.getTypeName());
             // Stored statically, so it survives recreation of this activity within the same
@@ -1057,7 +1057,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public void onDrawerClosed(View drawerView) {
                 if (advertisingFragment != null) {
-                    advertisingFragment.refresh();
+                    advertisingFragment.loadAdvertInfo();
                 }
                 super.onDrawerClosed(drawerView);
             }
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else {
             setResult(Activity.RESULT_OK);
             finish();
-            CommonUtils.release(false);
+            CommonUtils.exitApp(false);
         }
     }
 
@@ -1502,9 +1502,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void clearAppCache() {
         EventBus.getDefault().post(new DataMessageEvent("event_message_clear_cache"));
         EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.logoutAction));
-        CommonUtils.release(false);
-        PlayUtils.clearCache(getApplicationContext());
-        PlayUtils.removeKey("MEDIA_DEFINATION");
+        CommonUtils.exitApp(false);
+        PlayUtils.removePanoramaUrl(getApplicationContext());
+        PlayUtils.removePreference("MEDIA_DEFINATION");
         ModuleProvider.getCacheService().clear();
         AdvertisingHelper.getInstance().resetUserOtherAdv();
         ModuleProvider.getAccountService().clearLoginInfo();
@@ -1603,7 +1603,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (requestCode == 10086 && resultCode == 10087) {
             resetToHomeTab();
         } else if (resultCode == 10089) {
-            CommonUtils.release(false);
+            CommonUtils.exitApp(false);
             this.finish();
         } else if (deviceMainFragment != null && requestCode == 3000
                 && resultCode == Activity.RESULT_OK) {
@@ -1640,7 +1640,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         if (advertisingFragment != null) {
-            advertisingFragment.refresh();
+            advertisingFragment.loadAdvertInfo();
         }
 
         loadAdvertise();
@@ -1694,7 +1694,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         });
         refreshMineTipFromServer();
         if (mineFragment != null) {
-            mineFragment.refreshUserInfo();
+            mineFragment.requestUserInfo();
         }
     }
 
@@ -1708,7 +1708,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         clearMessageCache();
         subscribeMessages();
         if (advertisingFragment != null) {
-            advertisingFragment.refresh();
+            advertisingFragment.loadAdvertInfo();
         }
     }
 

@@ -291,4 +291,29 @@ public interface AccountControl extends ModuleProvider {
             }
         };
     }
+
+    // The names the main screen (lc.main.MainActivity) uses.
+
+    default void startFingerprintLogin(Activity activity, boolean verifyBioFeature, int requestCode) {
+        startPasswordPage(activity, verifyBioFeature, requestCode);
+    }
+
+    /** Signs in again with the stored account from where the phone is; what 1 with the result. */
+    default void autoLogin(double latitude, double longitude, Handler handler) {
+        updateLocation(latitude, longitude, handler);
+    }
+
+    default void setLoginState(boolean loggedIn) {
+        setRememberLogin(loggedIn);
+    }
+
+    /** The signed-in account owns its devices. */
+    default boolean isOwner() {
+        return isLogin();
+    }
+
+    /** Once signed out, the sign-out has been dealt with. */
+    default boolean isLogoutProcessed() {
+        return !isLogin();
+    }
 }

@@ -17,4 +17,19 @@ public interface AlarmApi extends ModuleProvider {
     void updateAdvertise(long advertiseId, boolean checked, Handler handler);
 
     void setHandler(Handler handler);
+
+    /**
+     * Fetches the adverts for the home list; what 1 with the List of AdvertiseInfo.
+     */
+    default void queryAdvertises(Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                java.util.List<com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo> list = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider().listAdvertises(15000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, list).sendToTarget();
+                }
+            }
+        };
+    }
 }

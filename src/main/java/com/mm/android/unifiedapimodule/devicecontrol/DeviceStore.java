@@ -202,4 +202,31 @@ public interface DeviceStore extends ModuleProvider {
     default DHDevice getDevice(String deviceId) {
         return getDeviceById(deviceId);
     }
+
+    // The names the app shell uses.
+
+    default void clear() {
+        clearAll();
+    }
+
+    default void clearCache() {
+        clearAll();
+    }
+
+    default void putDevice(DHDevice device) {
+        saveDevice(device);
+    }
+
+    default void queryDevice(String deviceId, Handler handler) {
+        loadDeviceAsync(deviceId, handler);
+    }
+
+    /** Has the device list reload its devices from the cloud. */
+    default void refreshDevices() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent.refreshAllDeviceList));
+    }
+
+    default void sync() {
+        refreshDevices();
+    }
 }

@@ -120,4 +120,19 @@ public interface MessageControl extends ModuleProvider {
      * UniChannelLatestMessageInfo.ChildType), as when the device is removed.
      */
     void deleteMessages(int childType, String deviceId);
+
+    // The names the main screen (lc.main.MainActivity) uses.
+
+    /** Lets the messages held back while a sign-in prompt was open be notified. */
+    default void processPendingMessages() {
+        setNotificationEnabled(true);
+    }
+
+    default void handleMessage(UniMessageInfo message, boolean enableBell) {
+        saveMessage(message, enableBell);
+    }
+
+    default void queryUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
+        subscribeUnreadCount(subscriber, checkAlarm, checkChannel);
+    }
 }

@@ -887,4 +887,39 @@ public interface CloudApiService extends WindowSelectedEvent {
     default boolean synchronizeAlarmDevice(String devId, String key, int type) throws BusinessException {
         return inviteFamilyMember(devId, key, type);
     }
+
+    // Asynchronous forms the main screen (lc.main.MainActivity) uses: each answers its handler
+    // with what 1 and the result, or the error.
+
+    default void getChannelShareInfo(final String deviceId, final String channelId, android.os.Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                DeviceShareInfo info = getChannelShareInfo(deviceId, channelId, 15000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
+
+    default void getApShareInfo(final String deviceId, final String apId, android.os.Handler handler) {
+        getChannelShareInfo(deviceId, apId, handler);
+    }
+
+    /** The channel ids that have cloud storage (a List of String). */
+    default void queryCloudStorage(final ChannelRequest channel, android.os.Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                List<String> channelIds = new java.util.ArrayList<>();
+                for (CloudStorageInfo info : getCloudStorageInfo(channel, 15000)) {
+                    channelIds.add(info.getChannelId());
+                }
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, channelIds).sendToTarget();
+                }
+            }
+        };
+    }
 }
