@@ -169,4 +169,13 @@ public class AppPrefs {
     public static void queryFriendTip(Handler handler) {
         handler.obtainMessage(1, isFriendAddTipShown()).sendToTarget();
     }
+
+    /**
+     * Answers the handler (what 1) whether fingerprint sign-in is switched on ("fpSwitchStatus"
+     * is "open", as the account security screen stores it).
+     */
+    public static void queryBindStatus(Handler handler) {
+        String status = PreferenceHelper.getInstance(AppContext.context).getString("fpSwitchStatus");
+        handler.obtainMessage(1, "open".equals(status)).sendToTarget();
+    }
 }

@@ -39,7 +39,7 @@ public class AddFriendAdapter extends SwipeItemAdapter<AddFriendMessage> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, final AddFriendMessage obj, final int position, ViewGroup parent) {
+    public void bindItem(ViewHolder holder, final AddFriendMessage obj, final int position, ViewGroup parent) {
         ImageView headImage = (ImageView) holder.findView(R.id.headImage);
         final TextView accept = (TextView) holder.findView(R.id.accept);
         final TextView result = (TextView) holder.findView(R.id.have_accepted);

@@ -364,7 +364,7 @@ public class MineFragment<T extends MineContract.MinePresenter> extends TakePhot
     }
 
     public void openAlarmPhone() {
-        CommonWebActivity.openSecondaryPage2(getActivity());
+        CommonWebActivity.openSecondaryPage(getActivity());
     }
 
     public void openTimeAlbum() {

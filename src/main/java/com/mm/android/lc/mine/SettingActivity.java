@@ -107,7 +107,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
     private double getDataCacheSize()
     {
-        String cachePath = ProviderFactory.getDHDeviceCustomProvider().getCachePath();
+        String cachePath = ProviderFactory.getDeviceAddCustomProvider().getCachePath();
         File file = new File(cachePath);
         if(file.exists())
             return getFileSize(file);
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     private void handleLogout(){
         // The download provider may be null. In that case the plain logout tip is shown.
         if (ProviderFactory.getCloudRecordDownloadProvider()!=null&&
-                ProviderFactory.getCloudRecordDownloadProvider().hasRunningTask()) {
+                ProviderFactory.getCloudRecordDownloadProvider().isRecording()) {
             showLogoutDialog();
         }else{
             showLogoutTipDialog();
@@ -492,7 +492,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         String cachePath = ProviderFactory.getAPPProvider().getCachePath();
         File cacheFile = new File(cachePath);
         CommonUtils.deleteRecursively(cacheFile);
-        String dataCachePath = ProviderFactory.getDHDeviceCustomProvider().getCachePath();
+        String dataCachePath = ProviderFactory.getDeviceAddCustomProvider().getCachePath();
         File dataCahceFile = new File(dataCachePath);
         CommonUtils.deleteRecursively(dataCahceFile);
     }

@@ -316,4 +316,9 @@ public interface AccountControl extends ModuleProvider {
     default boolean isLogoutProcessed() {
         return !isLogin();
     }
+
+    /** A recommended service's functions are for a signed-in account. */
+    default boolean isServiceEnabled() {
+        return isLogin();
+    }
 }

@@ -416,4 +416,19 @@ public interface AppApi extends ModuleProvider {
     default void startLivePlay(FragmentActivity activity, String deviceId, String channelUuid) {
         showDialog(activity, deviceId, channelUuid);
     }
+
+    // The app's cache folder and the files a photo is taken or cropped into (the app shell's
+    // names).
+
+    default String getCachePath() {
+        return getContext().getCacheDir().getPath();
+    }
+
+    default android.net.Uri getImageUri() {
+        return android.net.Uri.fromFile(new java.io.File(getCachePath(), "take_photo.jpg"));
+    }
+
+    default android.net.Uri getCropImageUri() {
+        return android.net.Uri.fromFile(new java.io.File(getCachePath(), "crop_photo.jpg"));
+    }
 }

@@ -135,4 +135,19 @@ public interface MessageControl extends ModuleProvider {
     default void queryUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
         subscribeUnreadCount(subscriber, checkAlarm, checkChannel);
     }
+
+    /**
+     * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
+     */
+    default void getAdvertisingInfo(Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                com.android.business.entity.AdvertisingInfo info = com.android.business.impl.BusinessServiceHolder.getInstance().getAdvertisingInfo();
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
 }

@@ -26,4 +26,19 @@ public interface MessagePushConfig extends ModuleProvider {
     default void updatePushConfig() {
         clearPushConfig();
     }
+
+    // The names the push settings screen (lc.mine.NewMessagePushActivity) uses.
+
+    /** Sends the push switch (1 on, 0 off) and the receive time ("08:00-23:00") to the cloud. */
+    default void updatePushConfig(int status, String receiveTime, Handler handler) {
+        requestPushToken(status, receiveTime, handler);
+    }
+
+    default void cachePushEnabled(boolean enabled) {
+        setPushEnabled(enabled);
+    }
+
+    default void queryPushConfig(Handler handler) {
+        requestPushConfig(handler);
+    }
 }

@@ -18,12 +18,12 @@ public abstract class RecommendSection extends Section {
     }
 
     /**
-     * This form also stores loadingLayoutId and turns the footer on for the section.
+     * A section with a header row above its content rows, each inflated from the layout given.
      */
-    public RecommendSection(int loadingLayoutId, int itemCount) {
-        this(itemCount);
-        this.loadingLayoutId = loadingLayoutId;
-        this.hasFooter = true;
+    public RecommendSection(int headerLayoutId, int itemLayoutId) {
+        this.headerLayoutId = headerLayoutId;
+        this.itemLayoutId = itemLayoutId;
+        this.hasHeader = true;
     }
 
 

@@ -42,7 +42,7 @@ public abstract class Section {
      */
     Integer loadingLayoutId, failedLayoutId;
 
-    private Integer headerLayoutId, footerLayoutId;
+    Integer headerLayoutId, footerLayoutId, itemLayoutId;
 
     /**
      * Package-private constructor: only classes in this package can extend Section directly.
@@ -129,6 +129,13 @@ public abstract class Section {
      */
     public final Integer getFooterLayoutId() {
         return footerLayoutId;
+    }
+
+    /**
+     * The layout of the section's content rows.
+     */
+    public final Integer getItemLayoutId() {
+        return itemLayoutId;
     }
 
     /**
