@@ -205,7 +205,7 @@ public class ModifyFamilyActivity extends BaseFragmentActivity {
   private void deleteFamily() {
     showProgressDialog(R.layout.common_progressdialog_layout);
     ProviderFactory.getTimeLineProvider()
-        .deleteMember(member.getMemberId(), new BusinessHandler() {
+        .requestFamilyMember(member.getMemberId(), new BusinessHandler() {
           @Override public void handleBusiness(Message msg) {
             if (isActivityDestory()) {
               return;
@@ -228,7 +228,7 @@ public class ModifyFamilyActivity extends BaseFragmentActivity {
    */
   private void renameFamily(final FamilyMember.MembersBean newMember, final DialogFragment dialog) {
     showProgressDialog(R.layout.common_progressdialog_layout);
-    ProviderFactory.getTimeLineProvider().updateMember(newMember, new BusinessHandler() {
+    ProviderFactory.getTimeLineProvider().updateFamilyMember(newMember, new BusinessHandler() {
       @Override public void handleBusiness(Message msg) {
         if (isActivityDestory()) {
           return;

@@ -286,7 +286,7 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
 
   private void loadFamilyList() {
     showProgressDialog(R.layout.common_progressdialog_layout);
-    ProviderFactory.getTimeLineProvider().queryMemberList(new BusinessHandler() {
+    ProviderFactory.getTimeLineProvider().requestFamilyInfo(new BusinessHandler() {
       @Override public void handleBusiness(Message msg) {
         if (isActivityDestory()) {
           return;

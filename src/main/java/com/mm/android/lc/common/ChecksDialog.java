@@ -174,7 +174,7 @@ public class ChecksDialog<T> extends CheckDialog implements View.OnClickListener
 			View view = getView();
 			// The joined result reaches the listener as the dialog view's tag.
 			view.setTag(builder.toString());
-			itemClickListener.onChecked(view);
+			itemClickListener.onItemClick(view);
 		}
 	}
 }

@@ -99,7 +99,7 @@ public class ForegroundMonitor {
         }
     }
 
-    public static boolean isAppInForeground(Context context) {
+    private static boolean isAppInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
         if (tasks != null && tasks.size() > 0) {

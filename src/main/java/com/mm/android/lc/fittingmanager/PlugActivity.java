@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.business.entity.FittingInfo;
 import com.android.business.entity.FittingPlanInfo;
 import com.android.business.exception.BusinessException;
-import com.android.business.fitting.FittingManager;
+import com.android.business.fitting.FittingManager2;
 import com.mm.android.lc.R;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
@@ -350,7 +350,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 		try {
 			// On BusinessException the previous fittingInfo is kept. A null result leaves the
 			// switch icon unchanged.
-			fittingInfo = FittingManager.getInstance().getFitting(fittingInfo.getUuid());
+			fittingInfo = FittingManager2.getInstance().getFitting(fittingInfo.getUuid());
 		}  catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -369,12 +369,12 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
      */
     private void requestRealPower() {
         uiHandler.postDelayed(realPowerTimeoutTask, requestTimeout);
-        FittingManager.getInstance().getFittingPower(fittingInfo.getUuid(), realPowerCallback);
+        FittingManager2.getInstance().getFittingPower(fittingInfo.getUuid(), realPowerCallback);
     }
 
     private void requestConsumption() {
         uiHandler.postDelayed(consumptionTimeoutTask, requestTimeout);
-        FittingManager.getInstance().getFittingStatus(fittingInfo.getUuid(), consumptionCallback);
+        FittingManager2.getInstance().getFittingStatus(fittingInfo.getUuid(), consumptionCallback);
     }
 
 	/**
@@ -385,7 +385,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 		// Cleared so the pages wait for this fresh reply.
 		countDownPlanLoaded = false;
 		try {
-			FittingManager.getInstance().getFittingPlan(fittingInfo.getUuid(), this.countDownPlanCallback);
+			FittingManager2.getInstance().getFittingPlan(fittingInfo.getUuid(), this.countDownPlanCallback);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -398,7 +398,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 		uiHandler.postDelayed(planListTimeoutTask, requestTimeout);
 		try {
 			planListLoaded = false;
-			FittingManager.getInstance().getFittingPlans(fittingInfo.getUuid(), planListCallback);
+			FittingManager2.getInstance().getFittingPlans(fittingInfo.getUuid(), planListCallback);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -423,7 +423,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // Only the title is refreshed. Any failure leaves the old title.
         if(requestCode == 99 && resultCode == RESULT_OK){
 	        try {
-		        FittingInfo info = FittingManager.getInstance().getFitting(fittingInfo.getUuid());
+		        FittingInfo info = FittingManager2.getInstance().getFitting(fittingInfo.getUuid());
 		        titleBar.setTitleTextCenter(TextUtils.isEmpty(info.getName()) ? info.getDeviceId() : info.getName());
 	        }catch (Exception e){
 
@@ -434,7 +434,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
     private void requestSwitch() {
 		uiHandler.postDelayed(switchTimeoutTask, requestTimeout);
-		FittingManager.getInstance().isFittingEnabled(fittingInfo.getUuid(), switchCallback);
+		FittingManager2.getInstance().isFittingEnabled(fittingInfo.getUuid(), switchCallback);
     }
 
 	/**

@@ -152,7 +152,7 @@ public class PlugListFragment extends BaseFragment implements
                 }
                 // Errors are shown only while this page is visible. Code 11 goes to a toast placed
                 // below the action bar instead of a regular toast.
-                if (isCurrentPageView()) {
+                if (isVisible()) {
                     int resId = ErrorMessages.getErrorMessageId(paramAnonymousMessage.arg1);
                     if (paramAnonymousMessage.arg1 == 11) {
                         TopToast.show(getActivity(), resId, getActivity().getActionBar().getHeight());
@@ -192,7 +192,7 @@ public class PlugListFragment extends BaseFragment implements
     }
 
     private void loadDevices() {
-        devices = (ArrayList<DHDevice>) ProviderFactory.getDeviceCacheManager().getDeviceList();
+        devices = (ArrayList<DHDevice>) ProviderFactory.getDeviceCacheManager().listAllDevices();
     }
 
     private void loadFittingList() {

@@ -68,7 +68,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
 		} else {
 			runupTimeView.setText("00:00");
 		}
-		repeatCycleView.setText(CommonUtils.formatPeriod(CommonUtils.parsePeriod(planInfo.getPeriod(), getActivity()), getActivity()));
+		repeatCycleView.setText(CommonUtils.sortWeekdayText(CommonUtils.compressWeekdays(planInfo.getPeriod(), getActivity()), getActivity()));
 		if (planInfo.getOperation() == State.on) {
 			switchIcon.setImageResource(R.drawable.switch_btn_on);
 		} else {
@@ -120,7 +120,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
 	
 	protected void showDayPicker() {
 		ChecksDayDialog checkDayDialog = new ChecksDayDialog();
-		checkDayDialog.setCheckItemClickListener(new CheckDialog.CheckItemClickListener() {
+		checkDayDialog.setItemClickListener(new CheckDialog.CheckItemClickListener() {
 			
 			@Override
 			public void onItemClick(View view) {
@@ -131,7 +131,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
 					key = getResources().getString(R.string.ap_manager_once_key);
 				}
 				planInfo.setPeriod(key);
-				repeatCycleView.setText(CommonUtils.formatPeriod(CommonUtils.parsePeriod(key, getActivity()), getActivity()));
+				repeatCycleView.setText(CommonUtils.sortWeekdayText(CommonUtils.compressWeekdays(key, getActivity()), getActivity()));
 			}
 		});
 		

@@ -419,7 +419,7 @@ public class PlugTimePlanPageFragment extends BaseFragment implements
 				}
 			}
 			
-			holder.periodText.setText(CommonUtils.formatPeriod(CommonUtils.parsePeriod(item.getPeriod(), getActivity()),getActivity()));
+			holder.periodText.setText(CommonUtils.sortWeekdayText(CommonUtils.compressWeekdays(item.getPeriod(), getActivity()), getActivity()));
 			holder.switchIcon.setSelected(item.getAction() == State.on ? true : false);
 			final FittingPlanInfo item2 = item;
 			holder.switchIcon.setOnClickListener(new OnClickListener() {

@@ -73,7 +73,7 @@ public class SensorFragment extends BaseFragment implements OnItemClickListener 
     private void refreshFittings() {
         // The dialog shown here is dismissed in loadSensors.
         showProgressDialog(R.layout.common_progressdialog_layout);
-        FittingManager2.getInstance().refreshFittings(new BusinessHandler() {
+        FittingManager2.getInstance().getFittingList(new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
@@ -84,7 +84,7 @@ public class SensorFragment extends BaseFragment implements OnItemClickListener 
                 }
                 if (msg.what == 1) {// 成功，展示列表
                     loadSensors();
-                } else if (isCurrentPageView()) {// 不成功
+                } else if (isVisible()) {// 不成功
                     int errorId = ErrorMessages.getMessageId(msg.arg1);
                     // Error code 11 is shown as a toast just below the action bar. Every other
                     // code uses a plain toast.
@@ -168,7 +168,7 @@ public class SensorFragment extends BaseFragment implements OnItemClickListener 
         if ("DEVICE_LIST_CHANGED".equals(action)) {
             // This background refresh shows no progress dialog and ignores failures. Only a
             // successful reply reloads the list.
-            FittingManager2.getInstance().refreshFittings(new BusinessHandler() {
+            FittingManager2.getInstance().getFittingList(new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (isAdded() && getActivity() != null && msg.what == 1) {// 成功，展示列表

@@ -694,11 +694,4 @@ public class CommonUtils {
             }
         }
     }
-
-    /**
-     * True when this app's task is the one in front.
-     */
-    public static boolean isAppForeground(Context context) {
-        return com.mm.android.lc.common.ForegroundMonitor.isAppInForeground(context);
-    }
 }

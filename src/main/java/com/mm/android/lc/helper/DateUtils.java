@@ -4,17 +4,72 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The app shell's date helpers: the common ones (mobilecommon's DateUtils, whose static members
- * this class hands on), and the plug plan times, "yyyy-MM-dd HH:mm:ss" in local time.
+ * The app shell's date helpers: the common ones hand on to mobilecommon's DateUtils; the plug
+ * plan times are "HH:mm:ss" (a repeating plan) or "yyyy-MM-dd HH:mm:ss" (a one-off plan), local.
  */
-public class DateUtils extends com.mm.android.mobilecommon.utils.DateUtils {
+public class DateUtils {
     private static final String PLAN_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String[] PLAN_TIME_FORMATS = {PLAN_FORMAT, "HH:mm:ss", "HH:mm"};
+
+    public static String format(Date date, String pattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.format(date, pattern);
+    }
+
+    public static String format(long millis, String pattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.format(millis, pattern);
+    }
+
+    public static String formatDate(long millis, String pattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.formatDate(millis, pattern);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.formatDate(date, pattern);
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.formatTime(millis, pattern);
+    }
+
+    public static String formatTime(long millis, String timePattern, String yesterdayText, String datePattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.formatDateTime(millis, timePattern, yesterdayText, datePattern);
+    }
+
+    public static String formatHeaderDate(String displayTime) {
+        return com.mm.android.mobilecommon.utils.DateUtils.formatHeaderDate(displayTime);
+    }
+
+    public static String convertDateFormat(String time, String fromPattern, String toPattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.convertDateFormat(time, fromPattern, toPattern);
+    }
+
+    public static Date parse(String time, String pattern) {
+        return com.mm.android.mobilecommon.utils.DateUtils.parse(time, pattern);
+    }
+
+    public static Date parseDate(String time, String pattern) {
+        return parse(time, pattern);
+    }
+
+    /**
+     * A plan time as a Date: "yyyy-MM-dd HH:mm:ss", "HH:mm:ss" or "HH:mm" (the time of day on
+     * 1 January 1970); null when it is none of them.
+     */
+    public static Date parseTime(String time) {
+        for (String pattern : PLAN_TIME_FORMATS) {
+            Date date = parse(time, pattern);
+            if (date != null) {
+                return date;
+            }
+        }
+        return null;
+    }
 
     /**
      * A local "yyyy-MM-dd HH:mm:ss" time as a plan stores it; null when it isn't such a time.
      */
     public static String convertLocalTime(String localTime) {
-        Date date = parseDate(localTime, PLAN_FORMAT);
+        Date date = parse(localTime, PLAN_FORMAT);
         return date == null ? null : format(date, PLAN_FORMAT);
     }
 
@@ -23,7 +78,7 @@ public class DateUtils extends com.mm.android.mobilecommon.utils.DateUtils {
      * that has passed. A time that can't be read is given back as it is.
      */
     public static String updateOnceTime(String planTime) {
-        Date date = parseDate(planTime, PLAN_FORMAT);
+        Date date = parseTime(planTime);
         if (date == null) {
             return planTime;
         }
@@ -38,9 +93,5 @@ public class DateUtils extends com.mm.android.mobilecommon.utils.DateUtils {
             next.add(Calendar.DAY_OF_MONTH, 1);
         }
         return format(next.getTime(), PLAN_FORMAT);
-    }
-
-    public static String formatTime(long millis, String timePattern, String yesterdayText, String datePattern) {
-        return formatDateTime(millis, timePattern, yesterdayText, datePattern);
     }
 }

@@ -945,7 +945,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (!NetworkUtils.isNetworkAvailable(this)) {
             LCSDK_Login.getInstance().disConnectAll();
             //没有网的时候
-            if (CommonUtils.isAppForeground(this)) {
+            if (CommonUtils.isAppInForeground(this)) {
                 EventEngine.getEventEngine("closeDialogActivity").post(Event.obtain(R.id.fp_identity_cancel));
                 Intent intent = new Intent(this, NoNetworkActivity.class);
                 // The extra is true when the device is in portrait.

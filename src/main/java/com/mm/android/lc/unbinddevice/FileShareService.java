@@ -154,7 +154,7 @@ public class FileShareService extends Service {
         if (!TextUtils.isEmpty(filePath)) {
             String fileName;
             if (this.filePath.endsWith("mp4")) {
-                fileName = MediaDataManager.getVideoName(filePath);
+                fileName = MediaDataManager.getSuffixFromVideoName(new java.io.File(filePath).getName());
             } else {
                 // Takes the name between the last '/' and the last '.'. Example: "/a/b/pic.jpg"
                 // gives "pic".

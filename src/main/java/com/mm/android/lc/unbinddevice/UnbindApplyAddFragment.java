@@ -111,10 +111,10 @@ public class UnbindApplyAddFragment extends TakePhotoFragment implements View.On
      * One fixed file per photo slot. Each new pick for a slot overwrites its file, and the upload
      * chain reads these paths, so a retry resends the last saved pick.
      */
-    private String deviceSnImagePath = MediaDataManager.getTempImageDir() + "/" + "temp_image_device_sn.jpg";
-    private String cardCorrectImagePath = MediaDataManager.getTempImageDir() + "/" + "temp_image_card_correct.jpg";
-    private String cardOpposeImagePath = MediaDataManager.getTempImageDir() + "/" + "temp_image_card_oppose.jpg";
-    private String guaranteeImagePath = MediaDataManager.getTempImageDir() + "/" + "temp_image_guarantee.jpg";
+    private String deviceSnImagePath = MediaDataManager.getTempDir() + "/" + "temp_image_device_sn.jpg";
+    private String cardCorrectImagePath = MediaDataManager.getTempDir() + "/" + "temp_image_card_correct.jpg";
+    private String cardOpposeImagePath = MediaDataManager.getTempDir() + "/" + "temp_image_card_oppose.jpg";
+    private String guaranteeImagePath = MediaDataManager.getTempDir() + "/" + "temp_image_guarantee.jpg";
 
     /**
      * Upload indices run 0 to 3 and also give the upload order. The picker works with the same
@@ -283,7 +283,7 @@ public class UnbindApplyAddFragment extends TakePhotoFragment implements View.On
         showFailForm();
     }
 
-    private boolean isViewActive() {
+    public boolean isViewActive() {
         return getActivity() != null && isAdded();
     }
 
@@ -622,7 +622,7 @@ public class UnbindApplyAddFragment extends TakePhotoFragment implements View.On
                         permissionRequester.requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                             @Override
                             public void onPermissionGranted() {
-                                getTakePhoto().onPickFromCapture(MediaDataManager.getCaptureUri());
+                                getTakePhoto().onPickFromCapture(com.mm.android.unifiedapimodule.ProviderFactory.getAPPProvider().getImageUri());
                             }
                         });
                         break;
