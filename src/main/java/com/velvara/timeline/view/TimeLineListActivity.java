@@ -17,7 +17,7 @@ import com.velvara.timeline.R;
 import com.velvara.timeline.adapter.TimelineAdapter;
 import com.velvara.timeline.contract.TimelineContract;
 import com.velvara.timeline.presenter.TimelinePresenter;
-import com.velvara.timeline.widget.PullToRefreshStickyListHeadersGridView;
+import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.mobilecommon.base.adapter.ItemModeCallbacks;
