@@ -17,14 +17,14 @@ public interface PeriodContract {
         String getTimeText(int beginHour, int beginMinute, int endHour, int endMinute);
 
 
-        boolean isPeriodValid();
+        boolean clearRecords2();
 
         List<TimeSlice> getPeriodSlices();
 
         void parsePeriodBundle(Bundle data);
     }
 
-    interface View extends MvpView {
+    interface View2 extends MvpView {
         void showPeriodTime(int beginHour, int beginMinute, int endHour, int endMinute);
     }
 }

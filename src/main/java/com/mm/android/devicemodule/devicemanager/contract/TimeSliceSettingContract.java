@@ -16,9 +16,10 @@ public interface TimeSliceSettingContract {
         void setTimeSliceEnabled(boolean enable, int index);
 
         void setTimeSliceIndex(boolean enable, int index);
+
     }
 
-    interface View extends PeriodContract.View {
+    interface View2 extends PeriodContract.View2 {
         void showTimeSliceSettings(List<TimeSlice> slices);
 
         void showTimeSliceDetail(List<TimeSlice> slices);
