@@ -444,6 +444,21 @@ public interface AppApi extends ModuleProvider {
         showDialog(activity, deviceId, channelUuid);
     }
 
+    // The app's cache folder and the files a photo is taken or cropped into (the app shell's
+    // names).
+
+    default String getCachePath() {
+        return getContext().getCacheDir().getPath();
+    }
+
+    default android.net.Uri getImageUri() {
+        return android.net.Uri.fromFile(new java.io.File(getCachePath(), "take_photo.jpg"));
+    }
+
+    default android.net.Uri getCropImageUri() {
+        return android.net.Uri.fromFile(new java.io.File(getCachePath(), "crop_photo.jpg"));
+    }
+
     // Members the add-device flow calls (P9). The app's type (getAppId) also sets how users sign in
     // (1: local, on the device) and which device codes it takes (1: any code).
     default int getLoginType() {

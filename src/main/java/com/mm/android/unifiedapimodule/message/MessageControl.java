@@ -141,4 +141,34 @@ public interface MessageControl extends ModuleProvider {
      * child is removed; childType is the ordinal of UniChannelLatestMessageInfo.ChildType.
      */
     void removeLatestMessage(int childType, String deviceId, String childId);
+
+    // The names the main screen (lc.main.MainActivity) uses.
+
+    /** Lets the messages held back while a sign-in prompt was open be notified. */
+    default void processPendingMessages() {
+        setNotificationEnabled(true);
+    }
+
+    default void handleMessage(UniMessageInfo message, boolean enableBell) {
+        saveMessage(message, enableBell);
+    }
+
+    default void queryUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
+        subscribeUnreadCount(subscriber, checkAlarm, checkChannel);
+    }
+
+    /**
+     * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
+     */
+    default void getAdvertisingInfo(Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                com.android.business.entity.AdvertisingInfo info = com.android.business.impl.BusinessServiceHolder.getInstance().getAdvertisingInfo();
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
 }
