@@ -32,6 +32,8 @@ public class RouteInterceptorsTest {
 
     @Test
     public void theMessageListGetsTheFlagOfItsMessageTypeAndSignInState() throws Exception {
+        // no one signed in: an earlier test's account is forgotten
+        UserCloud.start().stop();
         assertFalse(ProviderFactory.getAccountProvider().isLogin());
         Intent system = navigate("/MessageModule/activity/CommonMessageListActivity", MessageConstant.MESSAGE_TYPE,
                 UniMessageInfo.MsgType.SystemMessage.name());

@@ -1,0 +1,36 @@
+package com.mm.android.lc.common;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The Application under Robolectric (robolectric.properties names it). Each test gets a new
+ * Application in the same process, while ARouter is a process-wide singleton that would keep the
+ * first test's application, providers and interceptors: it is set back, so that App's start joins
+ * this test's application as it does on a phone.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        try {
+            reset(ARouter.class, "hasInit", false);
+            reset(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+            reset(Class.forName("com.alibaba.android.arouter.core.InterceptorServiceImpl"), "interceptorHasInit", false);
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
