@@ -37,7 +37,14 @@ import java.io.FileOutputStream;
 public class DownloadManagerActivityTest {
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // ARouter keeps the application and main-thread handler of the first test in this JVM; a
+        // start that its interceptors hand back goes through them, so they are this test's
+        for (String name : new String[]{"mContext", "mHandler"}) {
+            java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("mContext") ? RuntimeEnvironment.getApplication() : new android.os.Handler(Looper.getMainLooper()));
+        }
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
