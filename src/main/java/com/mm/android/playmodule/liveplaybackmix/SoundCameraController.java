@@ -354,7 +354,7 @@ public class SoundCameraController {
         if (this.videoView == null) {
             return;
         }
-        int state = videoView.getIntExtra(videoView.getSelectedWinID(), "MEDIA_CONTROLLER_STATE");
+        int state = videoView.getIntProperty(videoView.getSelectedWinID(), "MEDIA_CONTROLLER_STATE");
         boolean isLandscape = videoView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Landscape updates the overlay icon and text. The text stays hidden while the panel is
         // collapsed or the controller state is 1. Portrait updates the control bar buttons
@@ -434,11 +434,11 @@ public class SoundCameraController {
         if (channelInfo != null) {
             Logger2.log("32752 sound camera", on ? "post StartSiren" : "post StopSiren");
             if (on) {
-                ProviderFactory.getChannelProvider().startSiren(channelInfo.getUuid(),
+                ProviderFactory.getChannelProvider().bindChannel(channelInfo.getUuid(),
                         DateUtils.format("%04d%02d%02dT%02d%02d%02d"),
                         sirenTask);
             } else {
-                ProviderFactory.getChannelProvider().stopSiren(channelInfo.getUuid(), sirenTask);
+                ProviderFactory.getChannelProvider().resetChannel(channelInfo.getUuid(), sirenTask);
             }
         } else {
             // Without channel info no request is sent, and the countdown UI is ended locally.
@@ -531,7 +531,7 @@ public class SoundCameraController {
             // Must run before setLight so the latch exists before this request's reply can reach
             // searchLightTask and await it.
             fetchDeviceMode();//获取设备mode
-            ProviderFactory.getDeviceProvider().setLight(channelInfo.getDeviceSnCode(),"",MediaPlayFuncSupportUtils.isSearchLightType(channelInfo, getDeviceInfo())? UniDeviceInfo.AbilitysSwitch.searchLight.name() : UniDeviceInfo.AbilitysSwitch.whiteLight.name(),on, searchLightTask);
+            ProviderFactory.getDeviceProvider().updateDeviceWithFlag(channelInfo.getDeviceSnCode(),"",MediaPlayFuncSupportUtils.supportsSearchLight(channelInfo, getDeviceInfo())? UniDeviceInfo.AbilitysSwitch.searchLight.name() : UniDeviceInfo.AbilitysSwitch.whiteLight.name(),on, searchLightTask);
         }
     }
     /**
@@ -621,7 +621,7 @@ public class SoundCameraController {
                     UniChannelInfo channelInfo = getChannelInfo();
                     if (channelInfo != null) {
                         Logger2.log("32752", "send query siren request -> WinId: " + videoView.getSelectedWinID() + " deviceId -> " + channelInfo.getDeviceSnCode());
-                        ProviderFactory.getChannelProvider().querySiren(channelInfo.getUuid(),
+                        ProviderFactory.getChannelProvider().unbindChannel(channelInfo.getUuid(),
                                 DateUtils.format("%04d%02d%02dT%02d%02d%02d"),
                                 pollingTask);
                     }
@@ -692,7 +692,7 @@ public class SoundCameraController {
         }
     }
     private boolean isSearchLightType() {
-        return MediaPlayFuncSupportUtils.isSearchLightType(getChannelInfo(), getDeviceInfo());
+        return MediaPlayFuncSupportUtils.supportsSearchLight(getChannelInfo(), getDeviceInfo());
     }
 
     private void showErrorTip(int resId) {

@@ -82,7 +82,7 @@ public class SoundCameraSirenController {
                     Logger2.debug("32752", "send query siren request -> WinId: " + videoView.getSelectedWinID() + " deviceId -> " + getSelectedChannelInfo().getDeviceSnCode());
                     // The current time is sent as a compact timestamp such as 20240101T093000,
                     // using the format given here.
-                    ProviderFactory.getChannelProvider().querySiren(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), pollingQueryCallback);
+                    ProviderFactory.getChannelProvider().unbindChannel(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), pollingQueryCallback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,13 +286,13 @@ public class SoundCameraSirenController {
      * 刷新鸣笛、灯光状态
      */
     public void refreshSirenState(boolean isFromPush) {
-        boolean isSoundLightCamera = MediaPlayFuncSupportUtils.isSoundLightCamera(getSelectedChannelInfo(), getSelectedDeviceInfo());
+        boolean isSoundLightCamera = MediaPlayFuncSupportUtils.supportsSirenLight(getSelectedChannelInfo(), getSelectedDeviceInfo());
         //在线的灯光才可以用
         UniChannelInfo mChannelInfo = getSelectedChannelInfo();
         boolean isOnline = null != mChannelInfo && mChannelInfo.isOnline();
         //是否关闭了摄像机
         boolean isCameraClose = videoView.hasExtra(videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
-        boolean isShared = MediaPlayFuncSupportUtils.hasChannelAbility(mChannelInfo, 2);
+        boolean isShared = MediaPlayFuncSupportUtils.hasShareFunction(mChannelInfo, 2);
         // Controls are enabled only for an online channel whose camera is not closed and that has
         // channel ability 2.
         boolean isEnabled = isOnline && !isCameraClose && isShared;
@@ -439,7 +439,7 @@ public class SoundCameraSirenController {
      */
     private void updateCountDownDisplay() {
         if (videoView != null) {
-            int windowMode = videoView.getIntExtra(videoView.getSelectedWinID(), "MEDIA_CONTROLLER_STATE");
+            int windowMode = videoView.getIntProperty(videoView.getSelectedWinID(), "MEDIA_CONTROLLER_STATE");
             boolean isLandscapeMode = videoView.getResources().getConfiguration()
                     .orientation == Configuration.ORIENTATION_LANDSCAPE;
 
@@ -537,9 +537,9 @@ public class SoundCameraSirenController {
         if (getSelectedChannelInfo() != null) {
             Logger2.debug("32752 sound camera", isStart ? "post StartSiren" : "post StopSiren");
             if (isStart) {
-                ProviderFactory.getChannelProvider().startSiren(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), sirenStartCallback);
+                ProviderFactory.getChannelProvider().bindChannel(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), sirenStartCallback);
             } else {
-                ProviderFactory.getChannelProvider().stopSiren(getSelectedChannelInfo().getUuid(), sirenStartCallback);
+                ProviderFactory.getChannelProvider().resetChannel(getSelectedChannelInfo().getUuid(), sirenStartCallback);
             }
         }
     }
@@ -629,7 +629,7 @@ public class SoundCameraSirenController {
             // find it and wait for the mode lookup.
             requestLightMode();
             // Search-light devices use the searchLight switch; all others use whiteLight.
-            ProviderFactory.getDeviceProvider().setAbilitySwitch(getSelectedChannelInfo().getDeviceSnCode(), getSelectedChannelInfo().getIndex() + "", isSearchLightDevice() ? UniDeviceInfo.AbilitysSwitch.searchLight.name() : UniDeviceInfo.AbilitysSwitch.whiteLight.name(), isOpen, lightCallback);
+            ProviderFactory.getDeviceProvider().updateDeviceWithFlag(getSelectedChannelInfo().getDeviceSnCode(), getSelectedChannelInfo().getIndex() + "", isSearchLightDevice() ? UniDeviceInfo.AbilitysSwitch.searchLight.name() : UniDeviceInfo.AbilitysSwitch.whiteLight.name(), isOpen, lightCallback);
         }
     }
 
@@ -668,7 +668,7 @@ public class SoundCameraSirenController {
      * 是否搜索灯设备
      */
     private boolean isSearchLightDevice() {
-        return MediaPlayFuncSupportUtils.isSearchLightCamera(getSelectedChannelInfo(), getSelectedDeviceInfo());
+        return MediaPlayFuncSupportUtils.supportsSearchLight(getSelectedChannelInfo(), getSelectedDeviceInfo());
     }
 
     private void showErrorTip(int resId) {
