@@ -11,8 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class GeneralApi {
 	/** "method family" of the calls that read settings. */
@@ -547,6 +551,31 @@ final class GeneralApi {
 				throw new ApiError(ApiError.NOT_FOUND, "no key " + c.str("keyId"));
 			}
 			return new JsonObject();
+		});
+		// a smart lock's temporary keys are keys of type snapkey: made for an account whose code
+		// was just checked (its access token), listed by GetSnapkeyList, deleted by DeleteDevKeys
+		h.put("things.control.GenerateSnapkey", c -> {
+			if (!c.str("account").equals(c.store.validCodes.get("token:" + c.str("accessToken")))) {
+				throw new ApiError(ApiError.BAD_VALID_CODE, "the account's code was not checked");
+			}
+			String keyId = Long.toString(c.store.newId());
+			String key = c.store.randomDigits(6);
+			SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			String local = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
+			String created = utc.format(new Date());
+			items(c, "key").add(Json.obj("keyId", keyId, "type", "snapkey", "snapKey", key, "name", c.str("name"), "status", "notUsed",
+					"createUtcTime", created, "createLocalTime", local, "utcTime", created, "localTime", local));
+			return Json.obj("keyId", keyId, "key", key, "name", c.str("name"), "utcTime", created, "localTime", local);
+		});
+		h.put("things.control.GetSnapkeyList", c -> {
+			JsonArray keys = new JsonArray();
+			for (JsonObject o : items(c, "key")) {
+				if (Json.str(o, "type").equals("snapkey")) {
+					keys.add(o.deepCopy());
+				}
+			}
+			return Json.obj("snapkeys", keys);
 		});
 		h.put("transfer.device.AddSound", c -> {
 			List<JsonObject> list = items(c, "sound");

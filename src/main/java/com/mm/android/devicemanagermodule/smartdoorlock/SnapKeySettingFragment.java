@@ -286,7 +286,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
         Bundle bundle = new Bundle();
         // The text must be an integer followed only by "天". Any other suffix makes Integer.valueOf
         // throw NumberFormatException.
-        bundle.putInt("STAY_TIME", Integer.valueOf(this.validTimeText.getText().toString().replace("天", "")).intValue());
+        bundle.putInt("STAY_TIME", Integer.valueOf(this.validTimeText.getText().toString().replace(this.getResources().getString(R.string.cloud_storage_trail_detail_use_day), "")).intValue());
         this.daysSelectDialog.setArguments(bundle);
         this.daysSelectDialog.show(this.getFragmentManager(), "StayLongSelectDialog");
     }
@@ -387,7 +387,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
         GenerateSnapKeyParam param = new GenerateSnapKeyParam();
         param.setName(this.nameEdit.getText().toString());
         // Uses the same "天" suffix rule as showDaysSelectDialog.
-        int effectDays = Integer.valueOf(this.validTimeText.getText().toString().replace("天", "")).intValue();
+        int effectDays = Integer.valueOf(this.validTimeText.getText().toString().replace(this.getResources().getString(R.string.cloud_storage_trail_detail_use_day), "")).intValue();
         param.setEffectTime(effectDays);
         ArrayList<SnapKeyEffectPeriod> periods = new ArrayList<>();
         // With "08:05-17:30", times is {"08:05", "17:30"}, giving "T080500" and "T173000". A text
