@@ -1,0 +1,51 @@
+package com.mm.android.devicemanagermodule.report.strategy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.mobilecommon.entity.ReportStrategyListInfo;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The report plan purchase, opened as a report page opens it (CHANNEL_UUID, REPORT_ID): it lists
+ * the plans the cloud offers. (A plan's pay page reads the device from the device module's cache,
+ * which is not in this build yet.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyReportActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void signIn() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    @Test
+    public void listsThePlansTheCloudOffers() throws Exception {
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0001$0").putExtra("REPORT_ID", "7");
+        BuyReportActivity activity = Robolectric.buildActivity(BuyReportActivity.class, intent).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        UserCloud.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+        assertEquals(2, list.getAdapter().getCount());
+        ReportStrategyListInfo yearly = (ReportStrategyListInfo) list.getAdapter().getItem(1);
+        assertEquals(302L, yearly.getStrategyId());
+
+    }
+}
