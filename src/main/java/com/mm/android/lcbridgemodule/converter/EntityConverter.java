@@ -126,7 +126,9 @@ public class EntityConverter {
         uniChannelInfo.setAbility(channelInfo.getAbility());
 
         // Entries are copied into the target's own table, so the result does not share the source
-        // Hashtable instance. A null source table leaves the target table empty.
+        // Hashtable instance. A null source table leaves the target table empty. A new target has
+        // no table until its first value is set.
+        uniChannelInfo.setExtandAttributeValue("", null);
         Hashtable extandAttributeTable = uniChannelInfo.getExtandAttributeTable();
         if (channelInfo.getExtandAttributeTable() != null) {
             Hashtable<String, Object> tempInfo = channelInfo.getExtandAttributeTable();

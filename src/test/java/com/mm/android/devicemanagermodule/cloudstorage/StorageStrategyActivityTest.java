@@ -1,0 +1,66 @@
+package com.mm.android.devicemanagermodule.cloudstorage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.business.entity.ChannelInfo;
+import com.android.business.provider.ProviderManager;
+import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.cloudstorage.buycloud.BuyCloudActivity;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The cloud storage page of a channel, opened by its route as the device detail page's cloud
+ * storage row opens it: it shows the channel's storage strategy from the cloud, and its buy entry
+ * opens the cloud package purchase for the same channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageStrategyActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ManagerCloud.startSignedIn();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    @Test
+    public void showsTheStrategyAndOpensThePurchase() throws Exception {
+        ChannelInfo channel = ProviderManager.getChannelCacheProvider().getChannel("CAM0001", 0);
+        ARouter.getInstance().build("/DeviceManagerModule/activity/StorageStrategyActivity")
+                .withString("CHANNEL_UUID", channel.getUuid()).withString("DEVICE_SNCODE", "CAM0001")
+                .navigation(RuntimeEnvironment.getApplication());
+        UserCloud.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StorageStrategyActivity activity = Robolectric.buildActivity(StorageStrategyActivity.class, started).setup().get();
+        final TextView type = (TextView) activity.findViewById(R.id.storage_strategy_type);
+        UserCloud.settleUntil(() -> type.getText().length() > 0, 5000);
+        assertFalse(activity.isFinishing());
+        assertTrue(type.getText().length() > 0);
+
+        activity.findViewById(R.id.ll_buy_storage_strategy).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BuyCloudActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(channel.getUuid(), buy.getStringExtra("CHANNEL_UUID"));
+    }
+}

@@ -1,0 +1,47 @@
+package com.mm.android.devicemanagermodule.upgrade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.business.provider.ProviderManager;
+import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The version page of a device, opened with DEVICE_UUID as the device detail page's version row
+ * opens it: it shows the version the cloud reports for the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceVersionActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ManagerCloud.startSignedIn();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    @Test
+    public void showsTheDevicesVersion() throws Exception {
+        String uuid = ProviderManager.getDeviceCacheProvider().getDevice("CAM0001").getUuid();
+        DeviceVersionActivity activity = Robolectric.buildActivity(DeviceVersionActivity.class,
+                new Intent().putExtra("DEVICE_UUID", uuid)).setup().get();
+        UserCloud.settle();
+        assertEquals("2.6.0", ((TextView) activity.findViewById(R.id.version_old_content)).getText().toString());
+    }
+}
