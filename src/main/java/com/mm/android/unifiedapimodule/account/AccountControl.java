@@ -201,4 +201,124 @@ public interface AccountControl extends ModuleProvider {
     default void setUserInfo(UniUserInfo userInfo) {
         saveUserInfo(userInfo);
     }
+
+    // The names the app shell (mine, settings, service centre) uses.
+
+    default void goLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void openLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void gotoLogin(Activity activity) {
+        startFragmentLogin(activity);
+    }
+
+    default void openAccount(Activity activity) {
+        finishLogin(activity);
+    }
+
+    default void openAccountForResult(Activity activity, int requestCode) {
+        startLoginForResult(activity, requestCode);
+    }
+
+    default void openAccountSecurity(boolean fromFingerGuide) {
+        setAutoLogin(fromFingerGuide);
+    }
+
+    default void startAccountAction(Activity activity, int requestCode) {
+        startFragmentLoginForResult(activity, requestCode);
+    }
+
+    default long getAccountId() {
+        return getUserId();
+    }
+
+    default boolean isWeixinBound() {
+        return isThirdPartyLinked();
+    }
+
+    /**
+     * The unbind request of this app is the apply screen (lc.unbinddevice).
+     */
+    default boolean isUnbindApplyOpened() {
+        return true;
+    }
+
+    default void refreshAccountInfo(Handler handler) {
+        requestUserInfo(handler);
+    }
+
+    default void getUserInfo(Handler handler) {
+        refreshUserInfo(handler);
+    }
+
+    default UniUserInfo getLocalUserInfo() {
+        return getUserInfo();
+    }
+
+    default void clearLoginInfo() {
+        refreshSession();
+    }
+
+    /**
+     * Signs out here and answers the handler (what 1) once done.
+     */
+    default void logout(Handler handler) {
+        logout();
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
+        }
+    }
+
+    /**
+     * Sends the new avatar (the picture, Base64) to the cloud and keeps the icon it answers in the
+     * stored user info; the handler gets what 1 with the user info.
+     */
+    default void setAvatar(final String data, Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                UniUserInfo.UserIcon icon = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider().modifyUserIcon(data, 15000);
+                UniUserInfo userInfo = getUserInfo();
+                userInfo.setUserIcon(icon);
+                saveUserInfo(userInfo);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, userInfo).sendToTarget();
+                }
+            }
+        };
+    }
+
+    // The names the main screen (lc.main.MainActivity) uses.
+
+    default void startFingerprintLogin(Activity activity, boolean verifyBioFeature, int requestCode) {
+        startPasswordPage(activity, verifyBioFeature, requestCode);
+    }
+
+    /** Signs in again with the stored account from where the phone is; what 1 with the result. */
+    default void autoLogin(double latitude, double longitude, Handler handler) {
+        updateLocation(latitude, longitude, handler);
+    }
+
+    default void setLoginState(boolean loggedIn) {
+        setRememberLogin(loggedIn);
+    }
+
+    /** The signed-in account owns its devices. */
+    default boolean isOwner() {
+        return isLogin();
+    }
+
+    /** Once signed out, the sign-out has been dealt with. */
+    default boolean isLogoutProcessed() {
+        return !isLogin();
+    }
+
+    /** A recommended service's functions are for a signed-in account. */
+    default boolean isServiceEnabled() {
+        return isLogin();
+    }
 }

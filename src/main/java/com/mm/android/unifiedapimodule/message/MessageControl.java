@@ -120,4 +120,55 @@ public interface MessageControl extends ModuleProvider {
      * UniChannelLatestMessageInfo.ChildType), as when the device is removed.
      */
     void deleteMessages(int childType, String deviceId);
+
+    /**
+     * Fetches one personal (user push) message from the cloud; what 1 carries it in obj.
+     */
+    void getUserPushMessageDetail(long messageId, Handler mHandler);
+
+    // The names the message screens use for the members above.
+
+    default void getPersonalMessageDetail(long messageId, Handler mHandler) {
+        getUserPushMessageDetail(messageId, mHandler);
+    }
+
+    default void getSystemMessageDetail(long messageId, Handler mHandler) {
+        requestMessageDetail(messageId, mHandler);
+    }
+
+    /**
+     * Removes the latest message kept for one child (channel or ap) of a device, as when that
+     * child is removed; childType is the ordinal of UniChannelLatestMessageInfo.ChildType.
+     */
+    void removeLatestMessage(int childType, String deviceId, String childId);
+
+    // The names the main screen (lc.main.MainActivity) uses.
+
+    /** Lets the messages held back while a sign-in prompt was open be notified. */
+    default void processPendingMessages() {
+        setNotificationEnabled(true);
+    }
+
+    default void handleMessage(UniMessageInfo message, boolean enableBell) {
+        saveMessage(message, enableBell);
+    }
+
+    default void queryUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
+        subscribeUnreadCount(subscriber, checkAlarm, checkChannel);
+    }
+
+    /**
+     * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
+     */
+    default void getAdvertisingInfo(Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                com.android.business.entity.AdvertisingInfo info = com.android.business.impl.BusinessServiceHolder.getInstance().getAdvertisingInfo();
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
 }

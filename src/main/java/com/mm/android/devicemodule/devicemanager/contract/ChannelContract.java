@@ -9,9 +9,10 @@ public interface ChannelContract {
     interface Presenter extends KeyBaseContract.Presenter {
 
         DHChannel getChannel();
+
     }
 
-    interface View extends KeyBaseContract.View {
+    interface View2 extends KeyBaseContract.View2 {
 
     }
 

@@ -35,12 +35,12 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new RelateChimePresenter<>(this);
+        presenter = (T) new RelateChimePresenter<>(this);
     }
 
     @Override
     protected void initPresenterData() {
-        presenter.dispatchIntentData(getIntent());
+        presenter.onNewIntent(getIntent());
     }
 
     @Override

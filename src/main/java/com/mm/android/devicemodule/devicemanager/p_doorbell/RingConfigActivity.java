@@ -34,12 +34,12 @@ public class RingConfigActivity<T extends RingsContract.Presenter> extends BaseM
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new ChimeBindPresenter<>(this);
+        presenter = (T) new ChimeBindPresenter<>(this);
     }
 
     @Override
     protected void initPresenterData() {
-        presenter.dispatchIntentData(getIntent());
+        presenter.onNewIntent(getIntent());
     }
 
     @Override

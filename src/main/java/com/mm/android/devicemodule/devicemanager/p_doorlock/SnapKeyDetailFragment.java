@@ -186,13 +186,13 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
 
     private void shareSnapKey(){
         // The text being shared is what is currently shown, not read again from the item.
-        ProviderFactory.getDHDeviceCustomProvider().shareSnapKey(getActivity(),mainPageView,snapKeyText.getText().toString());
+        ProviderFactory.getDHDeviceCustomProvider().showKeyPopup(getActivity(),mainPageView,snapKeyText.getText().toString());
     }
     
     public void showDeleteDialog(){
         new LCAlertDialog.Builder(getActivity()).setTitle(R.string.common_hint)
                 .setMessage(R.string.device_manager_snap_key_dialog_message)
-                .setPositiveButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
+                .setPositiveButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         showWaitingFragment();

@@ -62,7 +62,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         mPresenter = (T) new ChannelStoragePresenter<>(this);
         // When the arguments are rejected the host activity is closed. getActivity() is null once
         // the fragment is detached, and then nothing is finished.
-        if(!mPresenter.initArguments(getArguments())){
+        if(!mPresenter.parseKeyBaseBundle(getArguments())){
             if(getActivity() != null){
                 getActivity().finish();
             }
@@ -130,7 +130,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_AI_HUMAN_CAR");
-        bundle.putString("device_id", mPresenter.getDeviceId());
+        bundle.putString("device_id", mPresenter.getKeyBaseName());
         bundle.putSerializable("DHCHANNEL_INFO", mPresenter.getChannel());
         itemOptions.setTitle(getString(R.string.device_manager_device_human_car)).setTargetClass(CommonSubPageActivity.class).setExtras(bundle).setEnabled(enable);
         EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, itemOptions);
@@ -585,7 +585,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
             if (mPresenter.getChannel().isShared()) {
                 channelType = 1;
             }
-            ProviderFactory.getDHDeviceCustomProvider().goTransferDevice(getActivity(), 212, DeviceChecks.buildDeviceKey(mPresenter.getChannel().getDeviceId(), channelType), mPresenter.getChannel().getDhDevice().getCatalog(), clear);
+            ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(), 212, DeviceChecks.buildDeviceKey(mPresenter.getChannel().getDeviceId(), channelType), mPresenter.getChannel().getDhDevice().getCatalog(), clear);
         }
     }
 

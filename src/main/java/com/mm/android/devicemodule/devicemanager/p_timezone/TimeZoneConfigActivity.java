@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Edits the device time zone and its summer time range, then saves both through the presenter.
  */
-public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> extends BaseManagerFragmentActivity<T> implements View.OnClickListener, DeviceEntityContract.View, CommonItem.OnSwitchClickListener, CommonTitle.CommonTitleListener {
+public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> extends BaseManagerFragmentActivity<T> implements View.OnClickListener, DeviceEntityContract.View2, CommonItem.OnSwitchClickListener, CommonTitle.CommonTitleListener {
     CommonTitle commonTitle;
     CommonItem timeZoneItem;
     CommonItem summerTimeItem;
@@ -48,7 +48,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new SchedulePresenter<>(this);
+        presenter = (T) new SchedulePresenter<>(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
             @Override
             public void run() {
                 if (isViewActive()) {
-                    ((DeviceEntityContract.Presenter) presenter).queryTimeZone();
+                    ((DeviceEntityContract.Presenter) presenter).clearRecords2();
                 }
             }
         }, 100);

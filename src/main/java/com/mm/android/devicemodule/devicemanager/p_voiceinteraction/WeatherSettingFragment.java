@@ -25,7 +25,7 @@ import java.util.List;
  * Screen for choosing a device's weather location. The location state lives in the presenter, and
  * this fragment only shows it and forwards taps.
  */
-public class WeatherSettingFragment<T extends LocationContract.Presenter> extends BaseManagerFragment<T> implements View.OnClickListener, LocationContract.View, LocationSelectDialog.OnAddressChangeListener, CommonTitle.OnTitleClickListener {
+public class WeatherSettingFragment<T extends LocationContract.Presenter> extends BaseManagerFragment<T> implements View.OnClickListener, LocationContract.View2, LocationSelectDialog.OnAddressChangeListener, CommonTitle.OnTitleClickListener {
 
     private TextView mLocalAddressTv;
     private ImageView mLocalIcon;
@@ -152,7 +152,7 @@ public class WeatherSettingFragment<T extends LocationContract.Presenter> extend
             if (TextUtils.isEmpty(((LocationContract.Presenter) mPresenter).getLocationPicker().getProvince())) {
                 mLocationSelectDialog.defaultValue(getString(R.string.device_manager_zhejiang), "", "");
             } else {
-                mLocationSelectDialog.defaultValue(((LocationContract.Presenter) mPresenter).getLocationPicker().getProvince(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getCity(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getTown());
+                mLocationSelectDialog.defaultValue(((LocationContract.Presenter) mPresenter).getLocationPicker().getProvince(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getCity(), ((LocationContract.Presenter) mPresenter).getLocationPicker().getDistrict());
             }
             mLocationSelectDialog.show(getView());
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.contract.ChimeSettingContract;
+import com.mm.android.devicemodule.devicemanager.contract.RelateChimeContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lets the user relate chimes to the device and choose the chime mode.
  */
-public class ChimeSettingPresenter<T extends ChimeSettingContract.View2, F extends DeviceManagerModel> extends BasePresenter2<T> implements ChimeSettingContract.Presenter {
+public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extends DeviceManagerModel> extends BasePresenter2<T> implements RelateChimeContract.Presenter {
 
     F model = (F) new DeviceModelImpl();
 
@@ -89,7 +89,7 @@ public class ChimeSettingPresenter<T extends ChimeSettingContract.View2, F exten
         // Offers cached devices of category "Chime" whose device id is not already selected. A
         // null cache result leaves the view as it was, while an empty one still shows an empty
         // list.
-        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().getDevicesByCategory("Chime");
+        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listDevicesOf("Chime");
         List<RelateChimeInfo> relateChimeInfos = new ArrayList<>();
         if (devices != null) {
             for (DHDevice device : devices) {
@@ -139,7 +139,7 @@ public class ChimeSettingPresenter<T extends ChimeSettingContract.View2, F exten
                 }
             }
         };
-        model.relateChimes(deviceId, bellIdList, saveChimesTask);
+        model.unbindList(deviceId, bellIdList, saveChimesTask);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ChimeSettingPresenter<T extends ChimeSettingContract.View2, F exten
                     }
                 }
             };
-            model.setChimeMode(deviceId, index, modeTask);
+            model.deleteChannel(deviceId, index, modeTask);
         }
     }
 

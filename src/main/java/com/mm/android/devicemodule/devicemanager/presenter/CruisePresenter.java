@@ -57,7 +57,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
                 return;
             }
             if (msg.what == 1) {
-                viewRef.get().onCruiseLoaded();
+                viewRef.get().showCruiseError();
                 viewRef.get().setCruiseEnabled(true);
                 if (msg.obj != null) {
                     List<CruiseConfig> list = (List<CruiseConfig>) msg.obj;
@@ -124,7 +124,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
 
     @Override
     public void setCruiseFlag(final boolean flag) {
-        ProviderFactory.getDHDeviceNetProvider().setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.regularCruise.name(), flag, new BusinessCallback<T>(viewRef) {
+        ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(channel.getDeviceId(), channel.getChannelId(), DHDevice.AbilitysSwitch.regularCruise.name(), flag, new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();
