@@ -12,6 +12,10 @@ import com.android.business.BusinessManager;
 import com.android.business.config.UnifiedApiConfig;
 import com.android.business.exception.BusinessException;
 import com.blankj.utilcode.util.Utils;
+import com.lorreno.controller.BusConfig;
+import com.lorreno.controller.BusProvider;
+import com.lorreno.controller.EventBus2;
+import com.lorreno.controller.EventManager;
 import com.mm.android.lc.R;
 import com.mm.android.lc.localfile.LocalImageLoader;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
@@ -57,6 +61,22 @@ public class App extends Application {
         ForegroundMonitor.registerMonitor(this);
         LocalImageLoader.init(this);
         initBusiness();
+        initEventBus();
+    }
+
+    /**
+     * The controllers' event bus (timed cruise registers its controller on it): one bus for the app.
+     */
+    private void initEventBus() {
+        final EventBus2 bus = new EventBus2();
+        BusConfig config = new BusConfig();
+        config.setBus(new BusProvider() {
+            @Override
+            public EventBus2 getBus() {
+                return bus;
+            }
+        });
+        EventManager.init(config);
     }
 
     /**
