@@ -165,7 +165,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                 // A null or empty access code is not cached but is still delivered as the message
                 // object.
                 if (!TextUtils.isEmpty(accessCode)) {
-                    ProviderFactory.getDeviceCacheManager().setApFlag(s, accessCode);
+                    ProviderFactory.getDeviceCacheManager().clearChannelKey(s, accessCode);
                 }
                 handler.obtainMessage(1, accessCode).sendToTarget();
             }

@@ -30,14 +30,15 @@ public class ViewHolder {
         }
     }
 
-    public View findView(int resId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int resId) {
         // Each id is looked up in the view tree once and then served from the cache.
         View view = views.get(resId);
         if (view == null) {
             view = itemView.findViewById(resId);
             this.views.put(resId, view);
         }
-        return view;
+        return (T) view;
     }
 
     public View getItemView () {

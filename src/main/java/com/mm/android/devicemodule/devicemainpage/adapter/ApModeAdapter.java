@@ -40,13 +40,13 @@ public class ApModeAdapter extends GroupedListAdapter<ApGroup, DHAp> {
     }
 
     @Override
-    protected void bindGroupView(ViewHolder holder, ApGroup group, int groupPosition, boolean isExpanded, ViewGroup parent) {
+    protected void bindGroup(ViewHolder holder, ApGroup group, int groupPosition, boolean isExpanded, ViewGroup parent) {
         TextView nameTxt = (TextView) holder.findView(R.id.group_name);
         nameTxt.setText(group.getName());
     }
 
     @Override
-    protected void bindChildView(ViewHolder holder, final DHAp child, int groupPosition, final int childPosition, boolean isLastChild, ViewGroup parent) {
+    protected void bindChild(ViewHolder holder, final DHAp child, int groupPosition, final int childPosition, boolean isLastChild, ViewGroup parent) {
         final CommonItem commonItem = (CommonItem) holder.findView(R.id.mode_ap_switch);
         // An AP with the "OnlyArmed" ability shows no switch, only its title.
         boolean isVisible = !child.hasAbility("OnlyArmed");

@@ -42,7 +42,7 @@ public class DeviceApAdapter extends CommonRecyclerViewAdapter<DHAp> {
         ImageView alImg = viewHolder.findView(R.id.ap_img);
 
         alName.setText(dhAp.getApName());
-        alImg.setImageResource(DeviceMainPageHelper.getApIconRes(dhAp.getApType()));
+        alImg.setImageResource(DeviceMainPageHelper.getAPIconId(dhAp.getApType()));
 
         // 分享
         if(dhAp.isShared() || dhAp.hasSharedToOthers()) {

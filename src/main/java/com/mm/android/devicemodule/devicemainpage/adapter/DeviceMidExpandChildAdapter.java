@@ -285,7 +285,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
         }else {
             // For APs, the icon comes from the child's device name and the status text from the
             // helper. The alarm toggle never shows.
-            img.setImageResource(DeviceMainPageHelper.getApIconRes(child.getDeviceName()));
+            img.setImageResource(DeviceMainPageHelper.getAPIconId(child.getDeviceName()));
             resId = DeviceMainPageHelper.getApStatusStringRes(child.getDevice());
             alarm.setVisibility(View.GONE);
 

@@ -16,11 +16,11 @@ public class DeviceActionContract {
      * Every callback receives the affected DHDevice.
      */
     public interface DeviceActionView extends MvpView {
-        void onDeviceAdded(DHDevice device);
+        void showAlternatePage(DHDevice device);
 
-        void onDeviceRemoved(DHDevice device);
+        void showDirectConnectPage(DHDevice device);
 
-        void onDeviceUpdated(DHDevice device);
+        void showDefaultPage(DHDevice device);
 
     }
 

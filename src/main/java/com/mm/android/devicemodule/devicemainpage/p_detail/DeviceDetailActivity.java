@@ -53,7 +53,7 @@ public class DeviceDetailActivity<T extends DeviceActionContract.DeviceActionPre
      * another fragment in R.id.content.
      */
     @Override
-    public void onDeviceAdded(DHDevice deviceInfo) {
+    public void showAlternatePage(DHDevice deviceInfo) {
         GatewayDetailFragment gatewayDetailFragment = GatewayDetailFragment.newInstance(deviceInfo);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -67,7 +67,7 @@ public class DeviceDetailActivity<T extends DeviceActionContract.DeviceActionPre
      * Same pattern as above, with the NVR detail fragment.
      */
     @Override
-    public void onDeviceRemoved(DHDevice deviceInfo) {
+    public void showDirectConnectPage(DHDevice deviceInfo) {
         NvrDetailFragment nvrDetailFragment = NvrDetailFragment.newInstance(deviceInfo);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -79,7 +79,7 @@ public class DeviceDetailActivity<T extends DeviceActionContract.DeviceActionPre
      * Same pattern as above, with the hub detail fragment.
      */
     @Override
-    public void onDeviceUpdated(DHDevice deviceInfo) {
+    public void showDefaultPage(DHDevice deviceInfo) {
         HubDetailMidFragment hubDetailFragment = HubDetailMidFragment.newInstance(deviceInfo);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -47,7 +47,7 @@ public class GatewayModeChangeFragment<T extends DeviceInfoContract.DeviceInfoPr
                 DeviceActionEvent deviceActionEvent = (DeviceActionEvent) event;
                 Bundle bundle = deviceActionEvent.getExtras();
                 String deviceId = bundle.getString("device_id");
-                if (deviceId.equals(mPresenter.clearRecords2().getDeviceId())) {
+                if (deviceId.equals(mPresenter.getDevice().getDeviceId())) {
                     mPresenter.setDeviceIp(deviceId);
                 }
             }
@@ -101,7 +101,7 @@ public class GatewayModeChangeFragment<T extends DeviceInfoContract.DeviceInfoPr
         int id = view.getId();
         if (id == R.id.mode_setting_ll) {
             // Opens the config page with the presenter's current mode and device.
-            GatewayModeConfigActivity.launch(getActivity(), mPresenter.getDeviceModel(), mPresenter.clearRecords2());
+            GatewayModeConfigActivity.launch(getActivity(), mPresenter.getDeviceModel(), mPresenter.getDevice());
         } else if (id == R.id.mode_at_home_btn) {
             mPresenter.setDeviceName(DHDevice.SceneMode.Home.name());
         } else if (id == R.id.mode_leave_home_btn) {

@@ -14,7 +14,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemainpage.adapter.ApModeAdapter;
 import com.mm.android.devicemodule.devicemainpage.contract.DetailTabContract;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ApGroup;
-import com.mm.android.devicemodule.devicemainpage.presenter.ApPresenter;
+import com.mm.android.devicemodule.devicemainpage.presenter.ArmingPresenter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;
@@ -49,7 +49,7 @@ public class GatewayModeConfigFragment<T extends DetailTabContract.DetailTabPres
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) new ApPresenter(this);
+        mPresenter = (T) new ArmingPresenter(this);
     }
 
     @Override

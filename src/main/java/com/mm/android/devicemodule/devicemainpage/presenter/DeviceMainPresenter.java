@@ -324,18 +324,18 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 if (msg.what == 1) {
                     // The provider's record for childId becomes the current device. A null record
                     // leaves the list untouched.
-                    DHDevice dhDevice = ProviderFactory.getDeviceProvider().getDevice(childId);
+                    DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceById(childId);
                     if (dhDevice != null) {
                         DeviceMainPresenter.this.device = dhDevice;
                         if (childIndex == -1) {
-                            childGroups.get(0).getChildren().clear();
+                            childGroups.get(0).getChildList().clear();
                             viewRef.get().refreshChildList();
                         } else {
-                            childGroups.get(0).getChildren().remove(childIndex);
+                            childGroups.get(0).getChildList().remove(childIndex);
                             viewRef.get().refreshChildList();
                         }
 
-                        if (childGroups.get(0).getChildren().isEmpty()) {
+                        if (childGroups.get(0).getChildList().isEmpty()) {
                             viewRef.get().showEmptyChildView();
                         }
 
@@ -456,61 +456,61 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                     deviceInfo.setChildType(DeviceMainPageHelper.ChildType.CHANNEL);
                     // Every entry carries the total count; for example, three channels give each
                     // entry a count of 3.
-                    deviceInfo.setChildCount(channels.size());
-                    deviceInfo.setName(channel.getChannelName());
-                    deviceInfo.setStatus(channel.getStatus());
-                    deviceInfo.setChildId(channel.getChannelId());
-                    deviceInfo.setDeviceId(channel.getDeviceId());
+                    deviceInfo.setCount(channels.size());
+                    deviceInfo.setSubtitle(channel.getChannelName());
+                    deviceInfo.setDetail(channel.getStatus());
+                    deviceInfo.setTitle(channel.getChannelId());
+                    deviceInfo.setName(channel.getDeviceId());
                     // Children of an offline device show as offline whatever their own status,
                     // overriding the status set above.
                     if ("offline".equalsIgnoreCase(device.getStatus())) {
-                        deviceInfo.setStatus("offline");
+                        deviceInfo.setDetail("offline");
                     } else {
-                        deviceInfo.setStatus(channel.getStatus());
+                        deviceInfo.setDetail(channel.getStatus());
                     }
                     // -1 marks missing battery info.
-                    deviceInfo.setElectricLevel(channel.getElectricInfo() != null ? channel.getElectricInfo().getMinElectric() : -1);
-                    deviceInfo.setElectricType(channel.getElectricType());
-                    deviceInfo.setWifiIntensity(channel.getWifiIntensity());
-                    deviceInfo.setWifiLinkEnable(channel.getWifiLinkEnable());
-                    deviceInfo.setRemindStatus(channel.getRemindStatus());
-                    deviceInfo.setShared(channel.isShared());
-                    deviceInfo.setDeviceModelName(device.getDeviceModelName());
-                    deviceInfo.setCatalog(device.getCatalog());
+                    deviceInfo.setIndex(channel.getElectricInfo() != null ? channel.getElectricInfo().getMinElectric() : -1);
+                    deviceInfo.setCode(channel.getElectricType());
+                    deviceInfo.setTag(channel.getWifiIntensity());
+                    deviceInfo.setUrl(channel.getWifiLinkEnable());
+                    deviceInfo.setLabel(channel.getRemindStatus());
+                    deviceInfo.setSelected(channel.isShared());
+                    deviceInfo.setDesc(device.getDeviceModelName());
+                    deviceInfo.setNote(device.getCatalog());
                     channelInfos.add(deviceInfo);
                 }
-                channelGroup.setChildren(channelInfos);
+                channelGroup.setChildList(channelInfos);
             }
             childGroups.add(channelGroup);
         }
 
-        if (DeviceCapabilities.supportsAps(device)) {
+        if (DeviceCapabilities.isArcOrAgwDevice(device)) {
             ChildGroup apGroup = new ChildGroup(DeviceMainPageHelper.ChildType.AP);
 
             if (aps != null && aps.size() > 0) {
                 List<ChildDeviceInfo> apInfos = new ArrayList<>();
                 for (DHAp ap : aps) {
                     ChildDeviceInfo deviceInfo = new ChildDeviceInfo();
-                    deviceInfo.setAp(ap);
+                    deviceInfo.setDevice(ap);
                     deviceInfo.setChildType(DeviceMainPageHelper.ChildType.AP);
-                    deviceInfo.setChildCount(aps.size());
-                    deviceInfo.setName(ap.getApName());
-                    deviceInfo.setStatus(ap.getApStatus());
-                    deviceInfo.setChildId(ap.getApId());
-                    deviceInfo.setDeviceId(ap.getDeviceId());
+                    deviceInfo.setCount(aps.size());
+                    deviceInfo.setSubtitle(ap.getApName());
+                    deviceInfo.setDetail(ap.getApStatus());
+                    deviceInfo.setTitle(ap.getApId());
+                    deviceInfo.setName(ap.getDeviceId());
                     if ("offline".equalsIgnoreCase(device.getStatus())) {
-                        deviceInfo.setStatus("offline");
+                        deviceInfo.setDetail("offline");
                     } else {
-                        deviceInfo.setStatus(ap.getApStatus());
+                        deviceInfo.setDetail(ap.getApStatus());
                     }
-                    deviceInfo.setCatalog(device.getCatalog());
-                    deviceInfo.setDeviceModelName(device.getDeviceModelName());
+                    deviceInfo.setNote(device.getCatalog());
+                    deviceInfo.setDesc(device.getDeviceModelName());
                     // Enabled only when the AP's enable value matches "on", ignoring case.
                     deviceInfo.setEnabled(DHAp.ApEnable.on.name().equalsIgnoreCase(ap.getApEnable()));
-                    deviceInfo.setApType(ap.getApType());
+                    deviceInfo.setDeviceName(ap.getApType());
                     apInfos.add(deviceInfo);
                 }
-                apGroup.setChildren(apInfos);
+                apGroup.setChildList(apInfos);
             }
             childGroups.add(apGroup);
         }
@@ -681,7 +681,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
     public boolean containsAp(String deviceId, String apId) {
         // True for an input-type AP that is not an alarm bell. False when the provider has no such
         // AP.
-        DHAp dhAp = ProviderFactory.getDeviceProvider().getAp(deviceId, apId);
+        DHAp dhAp = ProviderFactory.getDeviceCacheManager().getAp(deviceId, apId);
         return null != dhAp
                 && !dhAp.getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name())
                 && DHAp.IoType.in.name().equalsIgnoreCase(dhAp.getIoType());

@@ -55,7 +55,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     public void setDeviceIp(String devId) {
         // An id the provider doesn't know leaves all state unchanged. deviceId is not reassigned
         // here, so saves still target the id from the intent.
-        final DHDevice dev = ProviderFactory.getDeviceProvider().getDeviceById(devId);
+        final DHDevice dev = ProviderFactory.getDeviceCacheManager().getDeviceById(devId);
         if (dev != null) {
             device = dev;
             sceneMode = dev.getSceneMode();
@@ -87,7 +87,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
                     // the new value.
                     ScenePresenter.this.sceneMode = sceneMode;
                     device.setSceneMode(sceneMode);
-                    ProviderFactory.getDeviceProvider().updateSceneMode(deviceId, sceneMode);
+                    ProviderFactory.getDeviceCacheManager().clearApKey(deviceId, sceneMode);
                     updateSceneView();
                     // Lets other screens refresh this one device after the mode changes.
                     postDeviceUpdate(device.getDeviceId());
@@ -115,7 +115,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     }
 
     @Override
-    public DHDevice clearRecords2() {
+    public DHDevice getDevice() {
         return device;
     }
 

@@ -46,7 +46,7 @@ public class AppBarZoomBehavior  extends AppBarLayout.Behavior {
     private boolean nestedScrollStarted;
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
         // The framework passes a plain View here, so it is cast to reach the AppBarLayout
         // overload.
         return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);

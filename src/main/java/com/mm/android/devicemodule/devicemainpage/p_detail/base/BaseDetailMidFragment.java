@@ -347,12 +347,12 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
         // With no signal data, the SIM icon is drawn as having no SIM, with an empty intensity.
         if (device.hasAbility("SIMCA")) {
             if (device.getNetworkSignal() == null) {
-                DeviceMainPageHelper.setSignalIcon(simStateButton, false, "", device.getStatus());
+                DeviceMainPageHelper.setGatewayIcon(simStateButton, false, "", device.getStatus());
             } else {
                 String type = device.getNetworkSignal().getType();
                 // An empty type or NOSIM counts as no SIM; the helper receives the negation.
                 boolean isNet = TextUtils.isEmpty(type) || DHDevice.SignalType.NOSIM.getSignalTypeStr().equalsIgnoreCase(type);
-                DeviceMainPageHelper.setSignalIcon(simStateButton, !isNet, device.getNetworkSignal().getIntensity(), device.getStatus());
+                DeviceMainPageHelper.setGatewayIcon(simStateButton, !isNet, device.getNetworkSignal().getIntensity(), device.getStatus());
             }
         }
         if (device.hasAbility("WIFI") || device.hasAbility("SIMCA")) {
@@ -603,7 +603,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                             // For channels the title must parse as an integer channel number, or a
                             // NumberFormatException is thrown; for APs the title is passed as the
                             // AP id.
-                            DeviceMainPageHelper.openChannel(mPresenter.getDevice(), Integer.parseInt(item.getTitle()), false);
+                            DeviceMainPageHelper.openMediaPlayer(mPresenter.getDevice(), Integer.parseInt(item.getTitle()), false);
                         } else {
                             DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
                                     DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);

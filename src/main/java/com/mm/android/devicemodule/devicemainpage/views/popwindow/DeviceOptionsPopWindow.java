@@ -192,7 +192,7 @@ public class DeviceOptionsPopWindow extends BasePopupWindow implements View.OnCl
             timeAlbumLayout.setVisibility(View.GONE);
         } else {
             // the handler shows or hides the time album entry once the state is known
-            ProviderFactory.getTimeLineProvider().queryTimeLineState(channel.getDeviceId(), channel.getChannelId(), businessHandler);
+            ProviderFactory.getTimeLineProvider().inviteFamilyMember(channel.getDeviceId(), channel.getChannelId(), businessHandler);
         }
         // This must stay last because it reads the final visibility of the four state buttons. If
         // all four are gone, the whole row is hidden.
@@ -263,7 +263,7 @@ public class DeviceOptionsPopWindow extends BasePopupWindow implements View.OnCl
         } else if (i == R.id.alarm_video_container) {
             openRecordManager();
         } else if (i == R.id.time_album_container) {
-            ProviderFactory.getAPPProvider().openTimeAlbum(activity, device.getDeviceId(), channel.getChannelId());
+            ProviderFactory.getAPPProvider().showMessage(activity, device.getDeviceId(), channel.getChannelId());
         }
         dismiss();
     }
