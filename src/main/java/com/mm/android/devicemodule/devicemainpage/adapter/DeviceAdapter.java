@@ -135,7 +135,6 @@ public class DeviceAdapter extends SimpleListAdapter {
     }
 
     public void bindDataInfo(ViewHolder holder, DataInfo dataInfo, final int position, final ViewGroup item) {
-        DeviceMainPageHelper.createImageOptions().isMemoryCacheKeySplitQuestionMark(false);
 
         // Must run before bindTitle. It refreshes listMode, which bindTitle and bindTitleStates
         // read.
@@ -270,11 +269,11 @@ public class DeviceAdapter extends SimpleListAdapter {
                         apListContainer.setVisibility(View.GONE);
                         // The expand state is stored in the device cache so the next bind of this
                         // row restores it.
-                        ProviderFactory.getDeviceCacheManager().setApExpandState(device.getDeviceId(), false);
+                        ProviderFactory.getDeviceCacheManager().setDeviceFlagById(device.getDeviceId(), false);
                     } else {
                         apListContainer.setVisibility(View.VISIBLE);
                         drawable = context.getResources().getDrawable(R.drawable.home_btn_hide);
-                        ProviderFactory.getDeviceCacheManager().setApExpandState(device.getDeviceId(), true);
+                        ProviderFactory.getDeviceCacheManager().setDeviceFlagById(device.getDeviceId(), true);
                     }
 
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -368,7 +367,7 @@ public class DeviceAdapter extends SimpleListAdapter {
             }
 
             ImageLoader.getInstance().displayImage(coverUrl, coverIV,
-                    DeviceMainPageHelper.createImageOptions().build());
+                    DeviceMainPageHelper.getDisplayImageOptions().build());
 
             if ("offline".equalsIgnoreCase(device.getStatus()) || "offline".equalsIgnoreCase(channel.getStatus())) {
                 offlineTipText.setVisibility(View.VISIBLE);

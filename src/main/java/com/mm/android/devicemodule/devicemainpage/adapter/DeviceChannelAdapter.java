@@ -67,7 +67,7 @@ public class DeviceChannelAdapter extends CommonRecyclerViewAdapter<DHChannel> {
                 coverResolver != null) {
             cover = coverResolver.buildKeyToken(dhChannel.getDeviceId(), dhChannel.getChannelId());
         }
-        ImageLoader.getInstance().displayImage(cover, alImg, DeviceMainPageHelper.createImageOptions().build());
+        ImageLoader.getInstance().displayImage(cover, alImg, DeviceMainPageHelper.getDisplayImageOptions().build());
 
         // 视频在线还是离线
         if ("offline".equalsIgnoreCase(dhChannel.getDhDevice().getStatus()) || "offline".equalsIgnoreCase(dhChannel.getStatus())) {
@@ -91,7 +91,7 @@ public class DeviceChannelAdapter extends CommonRecyclerViewAdapter<DHChannel> {
             help.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onChannelClick(groupIndex, position, DeviceMainPageHelper.ClickType.HELP);
+                    clickListener.onItemClick(groupIndex, position, DeviceMainPageHelper.ClickType.HELP);
                 }
             });
         } else {

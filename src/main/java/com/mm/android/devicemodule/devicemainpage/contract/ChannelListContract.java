@@ -50,7 +50,7 @@ public interface ChannelListContract {
 
         void stopAll();
 
-        void release();
+        void clearRecords2();
 
         /**
          * Both flags are booleans passed by position, so swapping fromEditMode and isSelected

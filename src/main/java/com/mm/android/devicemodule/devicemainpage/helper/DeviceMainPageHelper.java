@@ -39,6 +39,11 @@ public class DeviceMainPageHelper {
      */
     public static int MAX_COUNT = 32;
 
+    /**
+     * Request code of the device sort screen, opened from the device list for a result.
+     */
+    public static final int REQUEST_CODE_DEVICE_SORT = 100;
+
     public enum ListMode{
         DEVICE, CHANNEL,
     }

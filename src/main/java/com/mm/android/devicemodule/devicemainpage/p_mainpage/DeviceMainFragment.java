@@ -87,23 +87,23 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
         super.onMessageEvent(baseEvent);
         if (baseEvent instanceof DeviceActionEvent) {
             String type = baseEvent.getCode();
-            if (DeviceActionEvent.ACTION_REFRESH_CHANNEL.equals(type)) {
+            if (DeviceActionEvent.channelCoverUpdateAction.equals(type)) {
                 Bundle b = ((DeviceActionEvent) baseEvent).getExtras();
                 // The event's extras must carry "device_id" and "channel_id". The adapter may not
                 // exist yet if no list has been shown.
                 String deviceId = b.getString("device_id");
                 String channelId = b.getString("channel_id");
                 if (deviceAdapter != null) {
-                    deviceAdapter.refreshChannel(deviceId, channelId);
+                    deviceAdapter.clearCoverCache(deviceId, channelId);
                 }
-            } else if (DeviceActionEvent.ACTION_CLEAR_SELECTION.equals(type)) {
+            } else if (DeviceActionEvent.logoutAction.equals(type)) {
                 mPresenter.clearSelection();
-            } else if (DeviceActionEvent.ACTION_SEARCH_CHANNELS.equals(type)) {
+            } else if (DeviceActionEvent.deleteDeviceAction.equals(type)) {
                 String deviceId = ((DeviceActionEvent) baseEvent).getExtras().getString("device_id");
                 mPresenter.searchChannels(deviceId);
-            } else if (DeviceActionEvent.ACTION_CHECK_SELECTION.equals(type)) {
+            } else if (DeviceActionEvent.sortCompleteAction.equals(type)) {
                 checkSelection();
-            } else if (DeviceActionEvent.ACTION_LIVE_SHARE.equals(type)) {
+            } else if (DeviceActionEvent.liveShareAction.equals(type)) {
                 Bundle b = ((DeviceActionEvent) baseEvent).getExtras();
                 boolean isEncrypt = b.getBoolean("deviceEncryptParam", false);
                 DHChannel channel = (DHChannel) b.getSerializable("DATA_CHANNEL");
@@ -116,9 +116,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                         mPresenter.setChannelChecked(isEncrypt, channel);
                     }
                 }
-            } else if (DeviceActionEvent.ACTION_RELOAD_DEVICES.equals(type)) {
+            } else if (DeviceActionEvent.refreshAllDeviceList.equals(type)) {
                 mPresenter.onPageShown();
-            } else if (DeviceActionEvent.ACTION_AP_PAIR_SUCCEED.equals(type)) {
+            } else if (DeviceActionEvent.apPairSucceed2MainAction.equals(type)) {
                 // Handled only in PaaS mode, and only when the presenter matches the device and AP
                 // ids from the event.
                 if (DeviceCapabilities.isPaasMode()) {
@@ -129,7 +129,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                         showApLinkageDialog(deviceId, apId);
                     }
                 }
-            } else if (type.equals(DeviceActionEvent.ACTION_START_REFRESH)) {
+            } else if (type.equals(DeviceActionEvent.addDevice)) {
                 refreshListView.setRefreshing();
             }
         }
@@ -167,14 +167,14 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
     protected void initTitle(View rootView) {
         commonTitle = (CommonTitle) rootView.findViewById(R.id.common_title);
-        int titleText = ProviderFactory.getAPPProvider().getDHChannelNetProvider();
+        int titleText = ProviderFactory.getAPPProvider().getAppVersionCode();
         // PaaS mode always uses the fixed device title.
         if (DeviceCapabilities.isPaasMode()) {
             titleText = R.string.device_title;
         }
         commonTitle.initView(0, R.drawable.common_nav_add_n, titleText);
 
-        if (ProviderFactory.getAPPProvider().getP2PProvider() == 0) {
+        if (ProviderFactory.getAPPProvider().getAppType() == 0) {
             // This expects the cached tab list to hold at least one entry. An empty icon name
             // keeps the title set above.
             String title = TabListInfo.getTabListFormCache(getActivity()).get(0).getIconName();
@@ -262,7 +262,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
     protected void initAdapter() {
         deviceAdapter = new DeviceAdapter(getActivity());
-        deviceAdapter.setChannelClickListener(this);
+        deviceAdapter.setClickListener(this);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
      * may be null, as from the privacy dialog.
      */
     public void checkPermissionAndAdd(final String deviceId) {
-        if (ProviderFactory.getAccountProvider().getSaasProvider()) {
+        if (ProviderFactory.getAccountProvider().isThirdPartyLinked()) {
             if (!DeviceCapabilities.isPaasMode()) {
                 showWeixinLoginDialog();
             }
@@ -536,7 +536,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
         // Acts only when the visibility actually changes. Repeated onScroll calls therefore do not
         // restart the animation or call the presenter again.
         if ((isVisible && refreshTip.getVisibility() == View.GONE) || (!isVisible && refreshTip.getVisibility() == View.VISIBLE)) {
-            TranslateAnimation animation = isVisible ? DeviceMainPageHelper.getTipShowAnimation() : DeviceMainPageHelper.getTipHideAnimation();
+            TranslateAnimation animation = isVisible ? DeviceMainPageHelper.createSlideDownAnimation() : DeviceMainPageHelper.createSlideUpAnimation();
             refreshTip.setAnimation(animation);
             refreshTip.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             // The presenter is notified only on a real show or hide of the tip.
@@ -601,7 +601,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 .setRightButton(R.string.device_login_weixin_bind_phone_tip, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        ProviderFactory.getAccountProvider().goBindPhone(getActivity(), 3000);
+                        ProviderFactory.getAccountProvider().finishLoginForResult(getActivity(), 3000);
                     }
                 }).build();
         dialog.show(getFragmentManager(), dialog.getClass().getName());
@@ -627,9 +627,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     }
 
     @Override
-    public void handleItemClick(int position, int childIndex, DeviceMainPageHelper.ClickType clickType) {
+    public void onItemClick(int position, int childIndex, DeviceMainPageHelper.ClickType clickType) {
         //获取当前位置的设备实体
-        DataInfo item = deviceAdapter.getItem(position);
+        DataInfo item = deviceAdapter.getDataInfo(position);
         // Device and channel are resolved through the presenter from the clicked row. The channel
         // may be null, for example on device rows.
         final DHDevice device = mPresenter.getDevice(item);
@@ -650,13 +650,13 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 if (!DeviceCapabilities.isArcOrAgwDevice(device)) {
                     if (DeviceChecks.isMultiChannelDevice(device)) {
                         if (deviceAdapter.getListMode().equals(DeviceMainPageHelper.ListMode.DEVICE)) {
-                            handleItemClick(position, childIndex, DeviceMainPageHelper.ClickType.DEV_MID_DETAIL);
+                            onItemClick(position, childIndex, DeviceMainPageHelper.ClickType.DEV_MID_DETAIL);
                         } else {
                             optionsPopWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.DEVOPTIONS, device, channel, null);
                         }
                     } else {
                         if (null == channel) {
-                            handleItemClick(position, childIndex, DeviceMainPageHelper.ClickType.DEV_SETTINGS);
+                            onItemClick(position, childIndex, DeviceMainPageHelper.ClickType.DEV_SETTINGS);
                         } else {
                             optionsPopWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.DEVOPTIONS, device, channel, null);
 
@@ -668,7 +668,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                     if (DeviceCapabilities.hasChannelsConfigured(device)) {
                         optionsPopWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.DEVOPTIONS, device, channel, null);
                     } else {
-                        handleItemClick(position, childIndex, DeviceMainPageHelper.ClickType.ARC_MID_DETAIL);
+                        onItemClick(position, childIndex, DeviceMainPageHelper.ClickType.ARC_MID_DETAIL);
                     }
                 }
                 break;
@@ -702,7 +702,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 }
                 break;
             case HELP:
-                ProviderFactory.getDHDeviceCustomProvider().goHelp(getActivity());
+                ProviderFactory.getDHDeviceCustomProvider().initKeyPage(getActivity());
                 break;
             case WIFI_STATE:
                 // With the "SIMCA" ability, the popup follows the network access type, compared
@@ -735,7 +735,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     }
 
     @Override
-    public void handleCameraAction(String deviceId, String channelId, boolean isSelected, DeviceMainPageHelper.ClickType clickType) {
+    public void onCameraStateChanged(String deviceId, String channelId, boolean isSelected, DeviceMainPageHelper.ClickType clickType) {
         switch (clickType) {
             case CAMERA_ACTION:
                 mPresenter.applyFilter(deviceId, channelId, isSelected);
@@ -931,9 +931,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.tv_home_plugin == id) {
-            ProviderFactory.getDHDeviceCustomProvider().goPlugin();
+            ProviderFactory.getDHDeviceCustomProvider().clearKeys();
         } else if (R.id.tv_home_sensor == id) {
-            ProviderFactory.getDHDeviceCustomProvider().goSensor();
+            ProviderFactory.getDHDeviceCustomProvider().resetKeys();
         } else if (R.id.sort_btn == id) {
             // Only SORT_ENABLE opens the sort screen. SORT_DISABLE and SORT_HIDE both show the
             // toast.

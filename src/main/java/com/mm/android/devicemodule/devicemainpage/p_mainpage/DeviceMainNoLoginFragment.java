@@ -32,11 +32,11 @@ public class DeviceMainNoLoginFragment extends BaseMvpFragment implements View.O
     @Override
     protected void initView(View view) {
         title = (CommonTitle) view.findViewById(R.id.common_title);
-        title.setTitleBar(0, 0, ProviderFactory.getAPPProvider().getDefaultTitle());
+        title.setTitleBar(0, 0, ProviderFactory.getAPPProvider().getAppVersionCode());
         // In display mode 0, the first cached tab's icon name replaces the default title, and an
         // empty name keeps the default. Index 0 is read without a size check, so the cache must
         // hold at least one tab.
-        if (ProviderFactory.getAPPProvider().getDisplayMode() == 0) {
+        if (ProviderFactory.getAPPProvider().getAppType() == 0) {
             TabListInfo.TabListBean tabListBean = (TabListInfo.TabListBean) TabListInfo.getTabListFormCache(getActivity()).get(0);
             String titleName = tabListBean.getIconName();
             if (!TextUtils.isEmpty(titleName)) {
@@ -54,6 +54,6 @@ public class DeviceMainNoLoginFragment extends BaseMvpFragment implements View.O
 
     @Override
     public void onClick(View view) {
-        ProviderFactory.getAccountProvider().login(getActivity());
+        ProviderFactory.getAccountProvider().startLogin(getActivity());
     }
 }

@@ -275,7 +275,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
                         viewRef.get().showLoading(disturbEnabled);
                         viewRef.get().showToastInfo(disturbEnabled ? R.string.device_disturb_state_off
                                 : R.string.device_disturb_state_on);
-                        ProviderFactory.getPushConfigProvider().setDisturbState(disturbEnabled);
+                        ProviderFactory.getPushConfigProvider().setPushEnabled(disturbEnabled);
                     } else {
                         viewRef.get().showToastInfo(R.string.device_disturb_state_failed);
                     }
@@ -312,7 +312,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
                     UniPushConfigInfo pushInfo = (UniPushConfigInfo) msg.obj;
                     // Status 1 means disturb is enabled, and any other status means disabled.
                     disturbEnabled = pushInfo.getStatus() == 1;
-                    ProviderFactory.getPushConfigProvider().saveConfig(pushInfo);
+                    ProviderFactory.getPushConfigProvider().savePushConfig(pushInfo);
                     viewRef.get().showLoading(disturbEnabled);
                 } else {
                     // Error 23029 is swallowed without a toast. Other errors show the localized
@@ -330,7 +330,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
 
     @Override
     public void stopAll() {
-        disturbEnabled = ProviderFactory.getPushConfigProvider().getDisturbState();
+        disturbEnabled = ProviderFactory.getPushConfigProvider().isPushEnabled();
         viewRef.get().showLoading(disturbEnabled);
     }
 
@@ -618,9 +618,9 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
      */
     public void saveLiveToken(DHChannel channel, String token, long expireTime) {
         if (null != token) {
-            ProviderFactory.getDeviceCacheManager().updateLiveToken(channel.getDeviceId(), channel.getChannelId(), expireTime, token);
+            ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(channel.getDeviceId(), channel.getChannelId(), expireTime, token);
         } else {
-            ProviderFactory.getDeviceCacheManager().updateLiveExpire(channel.getDeviceId(), channel.getChannelId(), expireTime);
+            ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(channel.getDeviceId(), channel.getChannelId(), expireTime);
         }
     }
 
@@ -665,7 +665,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
                 protected void handleBusinessFinally(Message msg) {
                 }
             };
-            ProviderFactory.getDHDeviceCustomProvider().refresh(callback);
+            ProviderFactory.getDHDeviceCustomProvider().addKeyListener(callback);
         }
     }
 

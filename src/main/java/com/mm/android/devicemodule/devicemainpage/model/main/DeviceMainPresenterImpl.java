@@ -83,7 +83,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
                 }
                 // The cache gets whatever was gathered, including an empty list when the first
                 // call returns null.
-                ProviderFactory.getDeviceCacheManager().updateDeviceLites(allDevices);
+                ProviderFactory.getDeviceCacheManager().saveDeviceLites(allDevices);
                 handler.obtainMessage(1, allDevices).sendToTarget();
             }
         };
@@ -92,7 +92,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
 
     @Override
     public void setDeviceFlags(boolean useAppConfig, boolean useAuthorization) {
-        ProviderFactory.getDeviceCacheManager().setDeviceFlags(useAppConfig, useAuthorization);
+        ProviderFactory.getDeviceCacheManager().setStoreFlags(useAppConfig, useAuthorization);
     }
 
     @Override
@@ -119,23 +119,23 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
     public int getSavedMode() {
         long userId = ProviderFactory.getUserProvider().getUserId();
         // Per-user key made of listModeKey, "_" and the user id; saveMode writes the same key.
-        return preferences.getInt3(DeviceMainPageHelper.listModeKey + "_" + userId);
+        return preferences.getInt3(DeviceMainPageHelper.DEV_MODE_KEY + "_" + userId);
     }
 
     @Override
     public void saveMode(int mode) {
         long userId = ProviderFactory.getUserProvider().getUserId();
-        preferences.putInt(DeviceMainPageHelper.listModeKey + "_" + userId, mode);
+        preferences.putInt(DeviceMainPageHelper.DEV_MODE_KEY + "_" + userId, mode);
     }
 
     @Override
     public void setDeviceProperty(int userId, String devId, Handler handler) {
-        ProviderFactory.getPushConfigProvider().setDeviceProperty(userId, devId, handler);
+        ProviderFactory.getPushConfigProvider().requestPushToken(userId, devId, handler);
     }
 
     @Override
     public void loadProperties(Handler handler) {
-        ProviderFactory.getPushConfigProvider().loadProperties(handler);
+        ProviderFactory.getPushConfigProvider().requestPushConfig(handler);
     }
 
     @Override
@@ -145,22 +145,22 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
 
     @Override
     public void queryDeviceChannel(String deviceId, int type, Handler handler) {
-        ProviderFactory.getChannelProvider().queryDeviceChannel(deviceId, type, handler);
+        ProviderFactory.getChannelProvider().queryChannelState(deviceId, type, handler);
     }
 
     @Override
     public void queryDeviceData(String deviceId, int type, long uuid, Handler handler) {
-        ProviderFactory.getChannelProvider().queryDeviceData(deviceId, type, uuid, handler);
+        ProviderFactory.getChannelProvider().queryRecordsByTime(deviceId, type, uuid, handler);
     }
 
     @Override
     public void queryDeviceSetting(String deviceId, int type, int channelNo, Handler handler) {
-        ProviderFactory.getChannelProvider().queryDeviceSetting(deviceId, type, channelNo, handler);
+        ProviderFactory.getChannelProvider().queryRecords(deviceId, type, channelNo, handler);
     }
 
     @Override
     public void queryDeviceRecord(String deviceId, String picUrl, int queryId, long endTime, Handler handler) {
-        ProviderFactory.getChannelProvider().queryDeviceRecord(deviceId, picUrl, queryId, endTime, handler);
+        ProviderFactory.getChannelProvider().setScheduledValue(deviceId, picUrl, queryId, endTime, handler);
     }
 
 
@@ -180,36 +180,36 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
 
     @Override
     public List<DHDeviceLite> getDeviceLiteList() {
-        return ProviderFactory.getDeviceCacheManager().getDeviceLiteList();
+        return ProviderFactory.getDeviceCacheManager().listAllDeviceLites();
     }
 
     @Override
     public List<DHDevice> getOnlineDevices() {
-        return ProviderFactory.getDeviceCacheManager().getOnlineDevices();
+        return ProviderFactory.getDeviceCacheManager().listOnlineDevices();
     }
 
     @Override
     public List<DHDevice> getCachedDevices() {
-        return ProviderFactory.getDeviceCacheManager().getCachedDevices();
+        return ProviderFactory.getDeviceCacheManager().listAllDevices();
     }
 
     @Override
     public List<DHDeviceLite> getDeviceLites(boolean forceRefresh) {
-        return ProviderFactory.getDeviceCacheManager().getDeviceLites(forceRefresh);
+        return ProviderFactory.getDeviceCacheManager().listDeviceLites(forceRefresh);
     }
 
     @Override
     public List<DHDevice> toDevices(List<DHDeviceLite> list) {
-        return ProviderFactory.getDeviceCacheManager().toDevices(list);
+        return ProviderFactory.getDeviceCacheManager().toDeviceList(list);
     }
 
     @Override
     public List<String> getDeviceNames() {
-        return ProviderFactory.getDeviceCacheManager().getDeviceNames();
+        return ProviderFactory.getDeviceCacheManager().listDeviceIds();
     }
 
     @Override
     public List<DHDevice> getDeviceList() {
-        return ProviderFactory.getDeviceCacheManager().getDeviceList();
+        return ProviderFactory.getDeviceCacheManager().listDevices();
     }
 }
