@@ -79,7 +79,7 @@ public class DeviceWifiPasswordActivity<T extends WifiContract.Presenter> extend
 
     @Override
     public void initPresenter() {
-        this.mPresenter = new WifiPasswordPresenterImpl<>(this);
+        this.mPresenter = (T) new WifiPasswordPresenterImpl<>(this);
     }
 
     @Override
