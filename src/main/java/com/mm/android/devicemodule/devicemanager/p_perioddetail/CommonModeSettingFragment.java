@@ -96,7 +96,7 @@ public class CommonModeSettingFragment<T extends TimeSliceContract2.Presenter> e
 
     @Override
     protected void initData() {
-        mPresenter.onNewIntent(new android.content.Intent().putExtras(getArguments()));
+        mPresenter.parsePeriodBundle(getArguments());
     }
 
 

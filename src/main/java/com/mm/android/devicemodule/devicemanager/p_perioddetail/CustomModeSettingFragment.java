@@ -111,7 +111,7 @@ public class CustomModeSettingFragment<T extends PeriodContract2.Presenter> exte
 
     @Override
     protected void initData() {
-        mPresenter.onNewIntent(new android.content.Intent().putExtras(getArguments()));
+        mPresenter.parsePeriodBundle(getArguments());
     }
 
 
