@@ -21,20 +21,20 @@ public interface SecretKeyContract {
     }
 
     interface View2 extends MvpView {
-        void closePage();
+        void showVolumeLoadFailed();
 
         void hideLoading();
 
         void setButtonsEnabled(boolean firstEnabled, boolean secondEnabled);
 
-        void showAlertDialog();
+        void showVolumeLoading();
 
         void showError(String message);
 
-        void showKeyList();
+        void hideVolumeLoading();
 
         void showLoading();
 
-        void showSaveSuccess();
+        void showSwitchLoadFailed();
     }
 }

@@ -56,7 +56,7 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
     }
 
     @Override
-    protected View initTitleBar() {
+    protected View initTitle() {
         CommonTitle commonTitle = (CommonTitle) findViewById(R.id.title);
         commonTitle.initTitle(R.drawable.mobile_common_title_back, 0, R.string.device_manager_ab_alarm_sound);
         commonTitle.setOnTitleClickListener(this);

@@ -146,8 +146,8 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
 
     private void submitSelection() {
         // -1 means nothing is selected, and save then does nothing.
-        if (this.ringtoneAdapter != null && ringtoneAdapter.getSelectedIndex() != -1) {
-            final int editIndex = ringtoneAdapter.getSelectedIndex();
+        if (this.ringtoneAdapter != null && ringtoneAdapter.hasOpenItem() != -1) {
+            final int editIndex = ringtoneAdapter.hasOpenItem();
             RingBean bean = this.ringtoneAdapter.getItem(editIndex);
             this.presenter.setRingstoneName(bean.getIndex(), bean.getName());
         }

@@ -94,7 +94,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                         boolean enabled = (boolean) msg.obj;
                     viewRef.get().setButtonsEnabled(enabled,true);
                 } else {
-                    viewRef.get().showSaveSuccess();
+                    viewRef.get().showSwitchLoadFailed();
                 }
             }
         };
@@ -110,12 +110,12 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
         volumeTask = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showAlertDialog();
+                viewRef.get().showVolumeLoading();
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().showKeyList();
+                viewRef.get().hideVolumeLoading();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                     int volume = (int) msg.obj;
                     viewRef.get().showError(volumeToText(volume));
                 } else {
-                    viewRef.get().closePage();
+                    viewRef.get().showVolumeLoadFailed();
                 }
             }
         };
