@@ -360,8 +360,8 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
         long userId = ProviderFactory.getUserProvider().getUserId();
         if (!preferenceHelper.getBoolean4("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, false)) {
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
-                    .setCheckBoxEnable(true)
-                    .setCheckBoxText(R.string.device_disturb_not_remind_tip)
+                    .setNeverRemind(true)
+                    .setNeverRemindText(R.string.device_disturb_not_remind_tip)
                     .setTitle(R.string.device_manager_no_alarm_video_message_tip)
                     .setNegativeButton(R.string.common_cancel, null)
                     .setPositiveButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
