@@ -61,15 +61,16 @@ public class DeviceWifiListActivity<T extends WifiContract2.Presenter> extends B
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         wifiListView.setAdapter(adapter);
         wifiListView.setOnItemClickListener(this);
+        // The base reads the intent (initData) before the views exist; the list loads once they do.
+        showCurrentWifi(mPresenter.getCurrentWifi());
+        if (mPresenter.getDevice() != null) {
+            mPresenter.clearRecords2();
+        }
     }
 
     @Override
     protected void initData() {
         mPresenter.onNewIntent(getIntent());
-        showCurrentWifi(mPresenter.getCurrentWifi());
-        if (mPresenter.getDevice() != null) {
-            mPresenter.clearRecords2();
-        }
     }
 
     @Override
