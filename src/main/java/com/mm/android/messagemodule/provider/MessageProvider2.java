@@ -203,9 +203,20 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     // ---- account messages: system, personal (user push), video and the push center ------------
 
-    /** The newest message of each kind, for the message center's entries. */
+    /** The first page of system messages. */
     @Override
     public void requestAllMessages(Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                reply(getHandler(), new ArrayList<>(MessageCenter.getInstance().refreshSystemMessages()));
+            }
+        };
+    }
+
+    /** The newest message of each kind, from which the message center counts what is new. */
+    @Override
+    public void requestMessageCount(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -373,8 +384,4 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
         fail(handler);
     }
 
-    @Override
-    public void requestMessageCount(Handler handler) {
-        fail(handler);
-    }
 }

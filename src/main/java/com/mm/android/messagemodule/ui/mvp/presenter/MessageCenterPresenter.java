@@ -467,7 +467,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
                 }
             };
         }
-        messageControl.requestAllMessages(pushCallback);
+        messageControl.requestMessageCount(pushCallback);
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.utils.MessageConstant;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The message list opened as the message center opens it: its route with the message type, which
+ * the route's interceptor turns into the list's flag; the list shows the cloud's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonMessageListActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** Navigates as MessageCenterFragment does and returns the intent the route started. */
+    private static Intent route(String messageType) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
+                .withString(MessageConstant.KEY_MESSAGE_TYPE, messageType).navigation(from, 10088);
+        UserCloud.settleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static CommonMessageListActivity open(Intent intent) throws Exception {
+        CommonMessageListActivity activity = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+        UserCloud.settleUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() > 0, 3000);
+        return activity;
+    }
+
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
+    }
+
+    @Test
+    public void systemMessagesListTheClouds() throws Exception {
+        Intent intent = route("SystemMessage");
+        assertEquals(CommonMessageListActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("system_message", false));
+
+        CommonMessageListActivity activity = open(intent);
+        ListView list = list(activity);
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.system_msg_title_tv);
+        assertEquals("Welcome", title.getText().toString());
+    }
+
+    @Test
+    public void personalMessagesListTheUsersOwn() throws Exception {
+        Intent intent = route("UserPushMessage");
+        assertTrue(intent.getBooleanExtra("personal_message", false));
+
+        CommonMessageListActivity activity = open(intent);
+        ListView list = list(activity);
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.system_msg_title_tv);
+        assertEquals("Bob is your friend", title.getText().toString());
+    }
+}
