@@ -120,6 +120,50 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
         };
     }
 
+    /** The linkage messages (the cameras' records) of a peripheral's alarm, as a list. */
+    @Override
+    public void requestMessagesBefore(final String deviceId, final String apId, final long alarmId, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                reply(getHandler(), MessageCenter.getInstance().getLinkageMessages(deviceId, apId, alarmId));
+            }
+        };
+    }
+
+    /**
+     * Whether the channel has an alarm next to the given one (ids nextId and previousId bound the
+     * window) within the times.
+     */
+    @Override
+    public void requestMessagesInRange(final String deviceId, final String channelId, final String beginTime, final String endTime,
+                                       final long nextId, final long previousId, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                List<UniAlarmMessageInfo> alarms = ProviderFactory.getSaasProvider().getAlarmList(deviceId, channelId, beginTime, endTime,
+                        nextId, previousId, 2, MessageCenter.timeout);
+                reply(getHandler(), alarms != null && !alarms.isEmpty());
+            }
+        };
+    }
+
+    /** Brings the devices that the cache does not hold yet into it from the cloud. */
+    @Override
+    public void requestDeleteMessages(final List<String> deviceIds, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                for (String deviceId : deviceIds) {
+                    if (ProviderFactory.getDeviceCacheManager().getDeviceLite(deviceId) == null) {
+                        ProviderFactory.getDeviceCacheManager().saveDevice(ProviderFactory.getSaasProvider().fetchDevice(deviceId, MessageCenter.timeout));
+                    }
+                }
+                reply(getHandler(), true);
+            }
+        };
+    }
+
     @Override
     public void clearAlarms() {
         MessageProvider.getInstance().clearAlarmMessages();
@@ -131,7 +175,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * The latest messages of a batch of devices from the cloud, as a list.
      */
     @Override
-    public void sendMessages(final List<MessageItem> msgs, Handler handler) {
+    public void sendMessages(final List<? extends MessageItem> msgs, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -181,6 +225,14 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
     @Override
     public void markMessageRead(String uuid, int unreadCount) {
         MessageProvider.getInstance().updateChannelCount(uuid, unreadCount);
+    }
+
+    /** Channels with no message any more lose their stored entry. */
+    @Override
+    public void setMessageSource(List<String> uuids) {
+        for (String uuid : new ArrayList<>(uuids)) {
+            MessageProvider.getInstance().markChannelRead(uuid);
+        }
     }
 
     @Override
@@ -324,24 +376,13 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     // ---- members that nothing in the app calls -------------------------------------------------
 
-    @Override
-    public void setMessageSource(String name, String deviceSn) {
-    }
 
-    @Override
-    public void requestMessagesBefore(String token, String account, long maxCount, Handler handler) {
-        fail(handler);
-    }
 
     @Override
     public void requestMessagesPage(String token, String peopleid, long index, String messageId, Handler handler) {
         fail(handler);
     }
 
-    @Override
-    public void requestMessagesInRange(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler handler) {
-        fail(handler);
-    }
 
     @Override
     public void deleteMessagesByIds(List<String> ids) {
@@ -379,9 +420,5 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
         fail(handler);
     }
 
-    @Override
-    public void requestDeleteMessages(List<String> ids, Handler handler) {
-        fail(handler);
-    }
 
 }

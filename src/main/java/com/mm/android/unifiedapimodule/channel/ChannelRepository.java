@@ -4,6 +4,7 @@ import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
 import com.mm.android.mobilecommon.entity.message.ChannelLatestMessageRequest;
 import com.mm.android.mobilecommon.entity.message.ChannelMessage;
+import com.mm.android.mobilecommon.entity.message.MessageParams;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.ArrayList;
@@ -43,5 +44,17 @@ public interface ChannelRepository<T> extends ModuleProvider {
         request.setChannelIds(new ArrayList<>(detail.getChannelIds()));
         request.setApIds(new ArrayList<>(detail.getApIds()));
         return request;
+    }
+
+    /**
+     * The same ids as createRequest, as the message center's step query sends them.
+     */
+    default MessageParams getLatestMessageParams(String deviceId, boolean withAps) {
+        ChannelMessage detail = getChannelDetail(deviceId, withAps);
+        MessageParams params = new MessageParams();
+        params.setDeviceId(deviceId);
+        params.setChannelIds(new ArrayList<>(detail.getChannelIds()));
+        params.setApIds(new ArrayList<>(detail.getApIds()));
+        return params;
     }
 }

@@ -57,7 +57,11 @@ public interface MessageControl extends ModuleProvider {
 
     void markMessageRead(String uuid, int messageType);
 
-    void setMessageSource(String name, String deviceSn);
+    /**
+     * The channels (keys deviceId$childId$childType) that a finished query of newest messages
+     * found none for.
+     */
+    void setMessageSource(List<String> uuids);
 
     void requestMessagesBefore(String token, String account, long maxCount, Handler mHandler);
 
@@ -75,7 +79,7 @@ public interface MessageControl extends ModuleProvider {
 
     void deleteMessagesByIds(List<String> mDelList);
 
-    void sendMessages(List<MessageItem> msgs, Handler mHandler);
+    void sendMessages(List<? extends MessageItem> msgs, Handler mHandler);
 
     void requestChannelMessages(String channelId, String deviceSn, Handler mHandler);
 

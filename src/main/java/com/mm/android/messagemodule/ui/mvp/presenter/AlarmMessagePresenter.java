@@ -101,7 +101,7 @@ public class AlarmMessagePresenter<T extends AlarmListView, E extends MessageCon
         if (AlarmMessageFragment.class.getSimpleName().equals(fragmentName)) { // 告警历史
             // Loads the next older page, anchored on the view's current alarm message; -1 means
             // there is no anchor yet.
-            new HandlerRunnable<Void>(loadHandler) {
+            new HandlerRunnable(loadHandler) {
                 @Override
                 public void doWork() throws BusinessException {
                     UniAlarmMessageInfo lastMessage = viewRef.get().getAlarmMessage();
@@ -165,7 +165,7 @@ public class AlarmMessagePresenter<T extends AlarmListView, E extends MessageCon
         if (AlarmMessageFragment.class.getSimpleName().equals(fragmentName)) {
             // Refreshes newer alarms above the selected alarm and reconciles them with what is
             // already stored locally.
-            new HandlerRunnable<Void>(deleteHandler) {
+            new HandlerRunnable(deleteHandler) {
                 @Override
                 public void doWork() throws BusinessException {
                     String localSinceDate = endTime;
@@ -390,18 +390,18 @@ public class AlarmMessagePresenter<T extends AlarmListView, E extends MessageCon
                 @Override
                 @SuppressWarnings("unchecked")
                 public void handleBusinessFinally(Message message) {
-                    // A successful load shows the list with true and then calls the view's
-                    // onDestroy.
+                    // A successful load shows the stored list, then pulls to refresh from the
+                    // cloud.
                     if (message.what == 1) {
-                        viewRef.get().onAlarmPageLoaded((List<UniAlarmMessageInfo>) message.obj, true);
-                        viewRef.get().onDestroy();
+                        viewRef.get().showData(message.obj, true);
+                        viewRef.get().showRefreshing();
                     } else {
                         viewRef.get().showToastInfo(R.string.message_message_initfailed);
                     }
                 }
             };
         }
-        new HandlerRunnable<Void>(loadHandler2) {
+        new HandlerRunnable(loadHandler2) {
             @Override
             public void doWork() throws BusinessException {
                 // Reads only local storage for the current window. The result is always posted as
@@ -443,7 +443,7 @@ public class AlarmMessagePresenter<T extends AlarmListView, E extends MessageCon
                 }
             }
         };
-        new HandlerRunnable<Void>(handler) {
+        new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 boolean success = false;

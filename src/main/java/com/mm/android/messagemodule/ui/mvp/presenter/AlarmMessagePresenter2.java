@@ -92,7 +92,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     private UniDeviceInfo getDeviceInfo(String deviceId) {
         UniDeviceInfo deviceInfo = null;
         try {
-            deviceInfo =(UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(deviceId);
+            deviceInfo =(UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(deviceId);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -104,15 +104,15 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      */
     public UniChannelInfo getChannelInfo(String deviceId, String childId) {
         try {
-            UniDeviceInfo deviceInfo = (UniDeviceInfo)ProviderFactory.getDeviceProvider().queryDevice(deviceId);
+            UniDeviceInfo deviceInfo = (UniDeviceInfo)ProviderFactory.getDeviceCache().getDevice(deviceId);
             if(deviceInfo != null){
-                UniChannelInfo channelInfo =  ProviderFactory.getChannelProvider().getChannel(deviceInfo.getUuid(), Integer.valueOf(childId));
+                UniChannelInfo channelInfo =  ProviderFactory.getChannelCacheProvider().findChannel(deviceInfo.getUuid(), Integer.valueOf(childId));
                 return channelInfo;
             }
         } catch (BusinessException e) {
             e.printStackTrace();
             try {
-                if (ProviderFactory.getDeviceManager().isAvailable()) {
+                if (ProviderFactory.getDeviceProvider().isDeviceListReady()) {
                     viewRef.get().showToastInfo(ErrorMessages.getMessage(e.errorCode));
                 } else {
                     viewRef.get().showToastInfo(R.string.message_linkage_cloudqueryfailed);
@@ -184,7 +184,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     @Override
     public void refresh() {
         if (deviceInfo != null) {
-            ProviderFactory.getDeviceManager().setAlarmAudio(deviceInfo.getSnCode(), alarmInfo.getChildId(), false, getAudioHandler());
+            ProviderFactory.getDeviceProvider().setDeviceEnabled(deviceInfo.getSnCode(), alarmInfo.getChildId(), false, getAudioHandler());
         }
     }
 
@@ -197,7 +197,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
         for(UniLinkageMessageInfo info:list){
             devices.add(info.getDeviceId());
         }
-        ProviderFactory.getMessageControl().requestDevices(devices,getLinkageListHandler(list));
+        ProviderFactory.getMessageControl().requestDeleteMessages(devices,getLinkageListHandler(list));
     }
 
     /**
@@ -205,7 +205,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      */
     protected void loadAlarmInfo() {
         if (alarmInfo != null) {
-            ProviderFactory.getMessageControl().requestLinkageMessages(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getAlarmListHandler());
+            ProviderFactory.getMessageControl().requestMessagesBefore(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getAlarmListHandler());
         }
     }
 
@@ -216,7 +216,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     @Override
     public void release() {
         if (alarmInfo != null) {
-            ProviderFactory.getMessageControl().requestAdjacentMessages(alarmInfo.getDeviceId(),
+            ProviderFactory.getMessageControl().requestMessagesInRange(alarmInfo.getDeviceId(),
                     alarmInfo.getChildId(), DateUtils.formatDate(alarmInfo.getTime(), "yyyyMMdd") + "T000000", DateUtils.formatDate(alarmInfo.getTime(), "yyyyMMdd") + "T235959",
                     alarmInfo.getId() + 1L, alarmInfo.getId() - 1L, getSwitchHandler());
         }
@@ -242,7 +242,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      * 通过id,获取设备信息
      */
     protected void fetchDeviceInfo(String deviceId) {
-        ProviderFactory.getDeviceManager().fetchDevice(deviceId, true, getDeviceHandler());
+        ProviderFactory.getDeviceProvider().setDeviceOnline(deviceId, true, getDeviceHandler());
     }
 
     protected BusinessCallback getDeviceHandler() {
@@ -269,7 +269,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
                     }
 
                     if (deviceInfo != null) {
-                        viewRef.get().showLoading(ProviderFactory.getDeviceManager().getDeviceState(deviceInfo));
+                        viewRef.get().showLoading(ProviderFactory.getDeviceProvider().isDeviceSupported(deviceInfo));
                     }
                     loadAlarmInfo();
                 }
@@ -445,7 +445,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      */
     private UniAlarmMessageInfo fillDeviceName(UniAlarmMessageInfo info){
         String snCode = info.getDeviceId();
-        DHDevice device = ProviderFactory.getDeviceCache().findDevice(snCode);
+        DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(snCode);
         String deviceName = "";
         if(device!= null){
             deviceName = device.getName();

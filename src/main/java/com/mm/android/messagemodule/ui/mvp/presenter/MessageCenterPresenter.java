@@ -114,7 +114,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     public void clearList() {
         /* 清空列表 */
         messageControl.setNotificationEnabled(false);
-        messageControl.clearLatestMessages();
+        messageControl.clearMessageCache();
         viewRef.get().showRefresh();
     }
 
@@ -124,7 +124,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
         try {
             // A lookup error is treated the same as "not found": the device is then fetched from
             // the server.
-            deviceInfo = ProviderFactory.getDeviceProvider().getDevice(messageInfo.getDeviceId());
+            deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(messageInfo.getDeviceId());
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -153,16 +153,16 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
 
     private void startChannelActivity(UniChannelLatestMessageInfo messageInfo) {
         Intent intent = new Intent();
-        intent.setClass(viewRef.get().getActivity4(), AlarmMessageActivity.class);
+        intent.setClass(viewRef.get().getHostActivity(), AlarmMessageActivity.class);
         intent.putExtra(AlarmMessageFragment.CHANNEL_ID, messageInfo.getChildId());
         intent.putExtra(AlarmMessageFragment.DEVICE_ID, messageInfo.getDeviceId());
         intent.putExtra("CHANNEL_NAME", messageInfo.getName());
         intent.putExtra("deviceType", messageInfo.getApType());
-        viewRef.get().getActivity4().startActivity(intent);
+        viewRef.get().getHostActivity().startActivity(intent);
     }
 
     private void openChannelRemote(final UniChannelLatestMessageInfo messageInfo) {
-        ProviderFactory.getDeviceService().requestDevice(messageInfo.getDeviceId(), true, new BusinessCallback(viewRef) {
+        ProviderFactory.getDeviceProvider().loadDevice(messageInfo.getDeviceId(), new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();
@@ -220,7 +220,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
             // convertTime.
             if (ProviderFactory.getAppProvider().getAppType() == 1) {
                 if (!parser.hasApType()) {
-                    UniChannelInfo object = (UniChannelInfo) ProviderFactory.getChannelProvider().getChannel(parser.getDeviceId(), parser.getChannelId());
+                    UniChannelInfo object = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().getChannelByKey(parser.getDeviceId(), parser.getChannelId());
                     if (object != null) {
                         channelName = object.getName();
                     } else if ("-1".equalsIgnoreCase(msgInfo.getChildId())) {
@@ -336,7 +336,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
                     // query never reported.
                     latch.await(20, TimeUnit.SECONDS);
 
-                    Activity activity = viewRef.get().getActivity4();
+                    Activity activity = viewRef.get().getHostActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -365,7 +365,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     @Override
     public synchronized void stopPolling() {
         if (ProviderFactory.getAccountProvider().isLogin()) {
-            List<UniDeviceInfo> devices = ProviderFactory.getDeviceProvider().getDevices(true, true);
+            List<UniDeviceInfo> devices = ProviderFactory.getDeviceCache().listDevices(true, true);
             if (stepQuery != null) {
                 stepQuery.cancle();
                 stepQuery.removeCallbacksAndMessages(null);
@@ -396,8 +396,8 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
             UniDeviceInfo device;
             for (int index = currentIndex; index < max; index++) {
                 device = devices.get(index);
-                boolean isAp = ProviderFactory.getDeviceProvider().isAp(device);
-                MessageParams params = ProviderFactory.getChannelProvider().getLatestMessageParams(device.getSnCode(), isAp);
+                boolean isAp = ProviderFactory.getDeviceCache().containsDevice(device);
+                MessageParams params = ProviderFactory.getChannelCacheProvider().getLatestMessageParams(device.getSnCode(), isAp);
                 list.add(params);
                 appendPendingUuids(params, isAp);
             }

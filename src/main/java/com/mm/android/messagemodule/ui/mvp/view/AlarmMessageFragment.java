@@ -55,6 +55,11 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     public static String childNameKey = "childName";
     public static String deviceIdKey = "deviceId";
     public static String alarmTimeKey = "alarmTime";
+    /** The alarm message screen's extras: the device and its channel (or AP). */
+    public static final String DEVICE_ID = "DEVICE_ID";
+    public static final String KEY_DEVICE_SNCODE = DEVICE_ID;
+    public static final String CHANNEL_ID = "CHANNEL_ID";
+    public static final String KEY_CHANNEL = CHANNEL_ID;
 
     //获取时间
     protected String startTime = null;
@@ -79,8 +84,8 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     public UniAlarmMessageInfo getAlarmMessage() {
         // Returns the first list item, or null when there is no adapter or the list is empty.
         UniAlarmMessageInfo alarmAlarmMessage = null;
-        if(mAdapter != null) {
-            List<UniAlarmMessageInfo> alarms = mAdapter.getItems();
+        if(adapter != null) {
+            List<UniAlarmMessageInfo> alarms = adapter.getItems();
             if(alarms != null && !alarms.isEmpty()) {
                 alarmAlarmMessage = alarms.get(0);
             }
@@ -92,8 +97,8 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     public UniAlarmMessageInfo getSelectedAlarm() {
         // Returns the last list item, or null when there is no adapter or the list is empty.
         UniAlarmMessageInfo selected = null;
-        if(mAdapter != null) {
-            List<UniAlarmMessageInfo> alarms = mAdapter.getItems();
+        if(adapter != null) {
+            List<UniAlarmMessageInfo> alarms = adapter.getItems();
             if(alarms != null && !alarms.isEmpty()) {
                 selected = alarms.get(alarms.size() - 1);
             }
@@ -128,17 +133,17 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
                 }
                 break;
             case "event_message_delete":
-                if(mAdapter != null) {
-                    List<UniAlarmMessageInfo> selections = ((AlarmMessageAdapter) mAdapter).getSelectedMessages();
+                if(adapter != null) {
+                    List<UniAlarmMessageInfo> selections = ((AlarmMessageAdapter) adapter).getSelectedMessages();
                     if(selections != null && selections.size() != 0) {
                         ProviderFactory.getStatisticsProvider().logEvent("B06_message_delete_alarm_message_by_edit", "B06_message_delete_alarm_message_by_edit");
-                        deleteMessages(((AlarmMessageAdapter) mAdapter).isAllSelected(), selections);
+                        deleteMessages(((AlarmMessageAdapter) adapter).isAllSelected(), selections);
                     }
                 }
                 break;
             case "event_message_mark":
-                if(mAdapter != null) {
-                    List<UniAlarmMessageInfo> selections = ((AlarmMessageAdapter) mAdapter).getSelectedMessages();
+                if(adapter != null) {
+                    List<UniAlarmMessageInfo> selections = ((AlarmMessageAdapter) adapter).getSelectedMessages();
                     if(selections != null && !selections.isEmpty()) {
                         markMessages(selections);
                     }
@@ -153,8 +158,8 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
                 break;
             case "event_refresh_sub_message_page":
                 long msgId = ((DataMessageEvent) event).getId();
-                if(mAdapter != null) {
-                    List<UniAlarmMessageInfo> items = mAdapter.getItems();
+                if(adapter != null) {
+                    List<UniAlarmMessageInfo> items = adapter.getItems();
                     // Every item with the matching id is flagged, not just the first, and the list
                     // is redrawn once at the end.
                     for(int i = 0; i < items.size(); ++i) {
@@ -163,7 +168,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
                             info.setStopSosAlarm(true);
                         }
                     }
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -173,7 +178,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
 
     @Override
     protected void initView(View view) {
-        setupViews(view);
+        initViews(view);
     }
 
     @Override
@@ -242,15 +247,15 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     @Override
-    protected void setupViews(View view) {
-        super.setupViews(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         setupListView();
         bindViews(view);
         disableEditMode();
     }
 
     protected void setupListView() {
-        ListView list = (ListView) mPullListView.getRefreshableView();
+        ListView list = (ListView) refreshView.getRefreshableView();
         list.setCacheColorHint(0);
         list.setDivider(new ColorDrawable());
         list.setOnItemClickListener(this);
@@ -270,27 +275,27 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     protected void loadMore() {
-        ((AlarmMessageContract.AlarmListPresenter) mPresenter).refreshAlarmList(this.getClass().getSimpleName());
+        ((AlarmMessageContract.AlarmListPresenter) mPresenter).showTitle(this.getClass().getSimpleName());
     }
 
     protected void loadLatest() {
-        ((AlarmMessageContract.AlarmListPresenter) mPresenter).loadMoreAlarmList(this.getClass().getSimpleName());
+        ((AlarmMessageContract.AlarmListPresenter) mPresenter).showMessage(this.getClass().getSimpleName());
     }
 
     protected void setEditMode(boolean editable) {
 
-        if(mAdapter != null) {
-            ((AlarmMessageAdapter) mAdapter).setEditMode(editable);
-            mAdapter.notifyDataSetChanged();
+        if(adapter != null) {
+            ((AlarmMessageAdapter) adapter).setEditMode(editable);
+            adapter.notifyDataSetChanged();
         }
         finishRefresh();
         if(editable) {
             // While selecting, only pull-up is allowed, so a pull-down refresh cannot replace the
             // list under the selection.
-            mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             updateNewMessageTip(View.GONE);
         } else {
-            mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
+            refreshView.setMode(PullToRefreshBase.Mode.BOTH);
             if(newMessageCount > 0) {
                 updateNewMessageTip(View.VISIBLE);
             }
@@ -298,8 +303,8 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     protected void setSelectAll(boolean selected) {
-        if(mAdapter != null) {
-            ((AlarmMessageAdapter) mAdapter).setAllSelected(selected);
+        if(adapter != null) {
+            ((AlarmMessageAdapter) adapter).setAllSelected(selected);
         }
     }
 
@@ -309,24 +314,24 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
 
     @Override
     public void showAlarmList(boolean deleteAll, List<UniAlarmMessageInfo> messages) {
-        ((AlarmMessageAdapter) mAdapter).deleteSelected();
+        ((AlarmMessageAdapter) adapter).deleteSelected();
         EventBus.getDefault().post(new DataMessageEvent("event_message_delete_change"));
         EventBus.getDefault().post(new DataMessageEvent("event_message_exit_editmode"));
         setEditMode(false);
 
         if(deleteAll) {
-            mAdapter.clearItems();
+            adapter.clearItems();
         } else {
             // Removal depends on how UniAlarmMessageInfo defines equals.
-            mAdapter.getItems().removeAll(messages);
+            adapter.getItems().removeAll(messages);
         }
         // An emptied list disables editing and triggers a fresh load. Otherwise only a redraw is
         // needed.
-        if(mAdapter.getCount() == 0) {
+        if(adapter.getCount() == 0) {
             disableEditMode();
             showRefreshing();
         } else {
-            mAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -362,7 +367,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     protected boolean hasItems() {
-        return mAdapter != null && mAdapter.getCount() > 0;
+        return adapter != null && adapter.getCount() > 0;
     }
 
     protected void onNewAlarmMessage(String message) {
@@ -377,7 +382,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
                 newMessageCount += 1;
                 // In edit mode the count still grows but the tip stays hidden. Leaving edit mode
                 // shows it if the count is above zero.
-                if(mAdapter == null || !((AlarmMessageAdapter) mAdapter).editMode) {
+                if(adapter == null || !((AlarmMessageAdapter) adapter).editMode) {
                     updateNewMessageTip(View.VISIBLE);
                 }
             }
@@ -389,21 +394,21 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     @Override
     public void showRefreshing() {
         finishRefresh();
-        if(mPullListView != null) {
+        if(refreshView != null) {
             (new Handler()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    mPullListView.setRefreshing(true);
-                    mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    refreshView.setRefreshing(true);
+                    refreshView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }, 200L);
         }
     }
 
     protected void finishRefresh() {
-        if(mPullListView != null) {
-            mPullListView.onRefreshComplete();
+        if(refreshView != null) {
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -437,17 +442,17 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
         // before indexing the adapter. Tapping the first message gives position 1 and reads item
         // 0.
         position--;
-        if(((AlarmMessageAdapter) mAdapter).editMode) {
+        if(((AlarmMessageAdapter) adapter).editMode) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.delete_checkbox);
             if(null != checkBox) {
                 checkBox.toggle();
             }
             // The counts are posted after the toggle, so the listener sees the new selection.
-            int selectCount = ((AlarmMessageAdapter) mAdapter).getSelectedMessages().size();
-            int totalCount = this.mAdapter.getCount();
+            int selectCount = ((AlarmMessageAdapter) adapter).getSelectedMessages().size();
+            int totalCount = this.adapter.getCount();
             EventBus.getDefault().post(new DataMessageEvent("event_message_selectcount_change", selectCount, totalCount));
-        } else if(!this.mAdapter.closeOpenItem() && !UiUtils.isFastClick()) {
-            UniAlarmMessageInfo message = this.mAdapter.getItem(position);
+        } else if(!this.adapter.closeOpenItem() && !UiUtils.isFastClick()) {
+            UniAlarmMessageInfo message = this.adapter.getItem(position);
             // An unread message is marked read before it is opened.
             if(message.getReadType() != UniMessageInfo.ReadType.Readed) {
                 List<UniAlarmMessageInfo> reads = new ArrayList<>();
@@ -493,7 +498,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
             // The message type is overwritten before handing off, so the provider treats this SOS
             // as a general alarm.
             infoMessage.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
-            ProviderFactory.getMessageProvider().handleAlarmMessage(infoMessage, false);
+            ProviderFactory.getMessageProvider().saveMessage(infoMessage, false);
         } else {
             // A message is flagged as dealt only when it was stopped within 90 seconds. An older
             // message opens the detail with the flag false, whether or not it was stopped.
@@ -506,7 +511,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     @Override
-    protected void onPullDownRefresh() {
+    protected void onPullRefresh() {
         if(isUnavailable()) {
             finishRefresh();
         } else {
@@ -518,7 +523,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     @Override
-    protected void onPullUpLoad() {
+    protected void onPullLoadMore() {
         if(isUnavailable()) {
             finishRefresh();
         } else {
@@ -537,7 +542,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     public void onItemChildClick(int ViewType, int event, int position) {
         // The progress dialog is shown before the single-item delete is requested.
         showProgressDialog(R.layout.message_module_common_progressdialog_layout);
-        UniAlarmMessageInfo message = mAdapter.getItem(position);
+        UniAlarmMessageInfo message = adapter.getItem(position);
         List<UniAlarmMessageInfo> deleteList = new ArrayList<>();
         deleteList.add(message);
         deleteMessages(false, deleteList);
@@ -550,9 +555,9 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
         // Tapping the tip scrolls up, clears the counter and reloads. The same event is then
         // posted for other listeners.
         if (id == R.id.unknow_new_layout) {
-            scrollToTop();
+            reloadList();
             resetNewMessageCount();
-            refreshList();
+            onPullRefresh();
 
             EventBus.getDefault().post(new DataMessageEvent("event_message_new_alarm_message_refresh"));
         } else if (id == R.id.dissmiss) {
@@ -568,10 +573,10 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
 
     @Override
     protected void onDataLoaded(Object data) {
-        if(mAdapter != null) {
-            mAdapter.replaceItems((List<UniAlarmMessageInfo>) data);
-            ((AlarmMessageAdapter)mAdapter).hasOpenItem();
-            mAdapter.notifyDataSetChanged();
+        if(adapter != null) {
+            adapter.replaceItems((List<UniAlarmMessageInfo>) data);
+            ((AlarmMessageAdapter)adapter).hasOpenItem();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -579,7 +584,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     protected void disableEditMode() {
         EventBus.getDefault().post(new DataMessageEvent("event_message_forbid_editmode"));
         // Without edit mode only pull-down is allowed, so loading further pages is off.
-        mPullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         super.disableEditMode();
     }
 
@@ -587,16 +592,16 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     protected void enableEditMode() {
         EventBus.getDefault().post(new DataMessageEvent("event_message_allow_editmode"));
         // Edit mode allowed again restores pulling in both directions.
-        mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
+        refreshView.setMode(PullToRefreshBase.Mode.BOTH);
         super.enableEditMode();
     }
 
     @Override
     public void onResume() {
         // The open-item state is refreshed before the base resume runs.
-        if(mAdapter != null) {
-            ((AlarmMessageAdapter)mAdapter).hasOpenItem();
-            mAdapter.notifyDataSetChanged();
+        if(adapter != null) {
+            ((AlarmMessageAdapter)adapter).hasOpenItem();
+            adapter.notifyDataSetChanged();
         }
         super.onResume();
     }
@@ -641,10 +646,10 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
         boolean isSweepEnable = true;
         try {
             if(!TextUtils.isEmpty(deviceType)) {
-                UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceProvider().getDevice(deviceId);
+                UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(deviceId);
                 isSweepEnable = device != null && !device.isShareFrom();
             } else {
-                UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().getChannel(deviceId, channelId);
+                UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().getChannelByKey(deviceId, channelId);
                 if(channel != null && channel.getShareState() != 4) {
                     isSweepEnable = false;
                 }

@@ -192,6 +192,16 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
     }
 
     /**
+     * A list whose rows can be selected for editing allows it again (enable) or not (disable, as
+     * while it is empty); the list itself has nothing to change.
+     */
+    protected void enableEditMode() {
+    }
+
+    protected void disableEditMode() {
+    }
+
+    /**
      * Back to the top of the list, before it is loaded again.
      */
     protected void reloadList() {
