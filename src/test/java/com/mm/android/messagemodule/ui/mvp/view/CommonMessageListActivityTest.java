@@ -34,7 +34,6 @@ public class CommonMessageListActivityTest {
     @Before
     public void setUp() throws Exception {
         cloud = UserCloud.start();
-        UserCloud.signIn("alice", "alice123");
     }
 
     @After
@@ -63,6 +62,7 @@ public class CommonMessageListActivityTest {
 
     @Test
     public void systemMessagesListTheClouds() throws Exception {
+        UserCloud.signIn("alice", "alice123");
         Intent intent = route("SystemMessage");
         assertEquals(CommonMessageListActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("system_message", false));
@@ -75,6 +75,7 @@ public class CommonMessageListActivityTest {
 
     @Test
     public void personalMessagesListTheUsersOwn() throws Exception {
+        UserCloud.signIn("alice", "alice123");
         Intent intent = route("UserPushMessage");
         assertTrue(intent.getBooleanExtra("personal_message", false));
 
@@ -82,5 +83,14 @@ public class CommonMessageListActivityTest {
         ListView list = list(activity);
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.system_msg_title_tv);
         assertEquals("Bob is your friend", title.getText().toString());
+    }
+
+    @Test
+    public void signedOutPersonalMessagesAskToSignIn() throws Exception {
+        Intent intent = route("UserPushMessage");
+        assertTrue(intent.getBooleanExtra("personal_no_login_message", false));
+
+        CommonMessageListActivity activity = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.tv_login_button).isShown());
     }
 }
