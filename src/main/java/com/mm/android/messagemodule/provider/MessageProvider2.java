@@ -246,8 +246,18 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      */
     @Override
     public void deleteMessages(int childType, String deviceId) {
-        for (UniChannelLatestMessageInfo info : MessageProvider.getInstance().getChannelMessages(false, false)) {
+        for (UniChannelLatestMessageInfo info : new ArrayList<>(MessageProvider.getInstance().getChannelMessages(false, false))) {
             if (info.getChildType() == childType && deviceId != null && deviceId.equals(info.getDeviceId())) {
+                MessageProvider.getInstance().updateChannelMessage(info);
+            }
+        }
+    }
+
+    @Override
+    public void removeLatestMessage(int childType, String deviceId, String childId) {
+        for (UniChannelLatestMessageInfo info : new ArrayList<>(MessageProvider.getInstance().getChannelMessages(false, false))) {
+            if (info.getChildType() == childType && info.getDeviceId() != null && info.getDeviceId().equals(deviceId)
+                    && info.getChildId() != null && info.getChildId().equals(childId)) {
                 MessageProvider.getInstance().updateChannelMessage(info);
             }
         }

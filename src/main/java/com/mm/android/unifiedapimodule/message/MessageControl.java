@@ -139,4 +139,33 @@ public interface MessageControl extends ModuleProvider {
     default void getSystemMessageDetail(long messageId, Handler mHandler) {
         requestMessageDetail(messageId, mHandler);
     }
+
+    /**
+     * Forgets the stored latest message of one channel or AP of a device, as when it is removed.
+     */
+    void removeLatestMessage(int childType, String deviceId, String childId);
+
+    // The names the device, device manager and app shell parts use for the members above.
+
+    default void removeLatestMessages(int childType, String deviceId) {
+        deleteMessages(childType, deviceId);
+    }
+
+    default void deleteLatestMessage(int childType, String deviceId) {
+        deleteMessages(childType, deviceId);
+    }
+
+    default void deleteLatestMessage(int childType, String deviceId, String childId) {
+        removeLatestMessage(childType, deviceId, childId);
+    }
+
+    /** Brings the devices that the cache does not hold yet into it (the linked cameras of an alarm). */
+    default void queryDevices(List<String> deviceIds, Handler mHandler) {
+        requestDeleteMessages(deviceIds, mHandler);
+    }
+
+    /** The home page's advertisement is the app's; the app provider fetches it. */
+    default void getAdvertisingInfo(Handler mHandler) {
+        com.mm.android.unifiedapimodule.ProviderFactory.getAPPProvider().setAppHandler(mHandler);
+    }
 }

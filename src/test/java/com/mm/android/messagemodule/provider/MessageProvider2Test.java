@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The unread counts of the message center's channels, through the provider the app looks up by
- * its route: a pushed alarm adds one to its channel, opening the channel clears it.
+ * its route: a pushed alarm adds one to its channel, opening the channel clears it; a removed
+ * device's channels go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProvider2Test {
@@ -32,10 +34,7 @@ public class MessageProvider2Test {
     public void aPushedAlarmCountsUntilTheChannelIsOpened() {
         MessageControl messages = ProviderFactory.getMessageProvider();
         messages.clearMessageCache();
-        UniChannelLatestMessageInfo channel = new UniChannelLatestMessageInfo();
-        channel.setDeviceId("CAM0001");
-        channel.setChildId("0");
-        channel.setChildType(UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
+        UniChannelLatestMessageInfo channel = channel("CAM0001");
         channel.setUnReadCount(2);
         messages.updateLatestChannelMessages(Collections.singletonList(channel));
 
@@ -47,6 +46,24 @@ public class MessageProvider2Test {
 
         messages.deleteMessagesByChannel(channel.getUuid());
         assertEquals(0, only(messages).getUnReadCount());
+    }
+
+    @Test
+    public void aRemovedDevicesChannelsAreForgotten() {
+        MessageControl messages = ProviderFactory.getMessageProvider();
+        messages.clearMessageCache();
+        messages.updateLatestChannelMessages(Arrays.asList(channel("CAM0001"), channel("NVR0001")));
+
+        messages.deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), "CAM0001");
+        assertEquals("NVR0001", only(messages).getDeviceId());
+    }
+
+    private static UniChannelLatestMessageInfo channel(String deviceId) {
+        UniChannelLatestMessageInfo channel = new UniChannelLatestMessageInfo();
+        channel.setDeviceId(deviceId);
+        channel.setChildId("0");
+        channel.setChildType(UniChannelLatestMessageInfo.ChildType.Channel.ordinal());
+        return channel;
     }
 
     private static UniChannelLatestMessageInfo only(MessageControl messages) {
