@@ -107,8 +107,12 @@ final class MessageApi {
 			JsonArray out = new JsonArray();
 			for (String type : Json.texts(c.data, "msgType")) {
 				JsonObject last = null;
-				for (JsonObject m : "system".equals(type) ? c.store.systemMessages : c.store.pushMessages) {
-					boolean mine = "system".equals(type) || (Json.str(m, "user").equals(c.username()) && Json.str(m, "type").equals(type));
+				// the app asks by its message kinds: SystemMessage, and UserPushMessage for every
+				// push of the user's, whatever its type
+				boolean system = "system".equals(type) || "SystemMessage".equals(type);
+				for (JsonObject m : system ? c.store.systemMessages : c.store.pushMessages) {
+					boolean mine = system || (Json.str(m, "user").equals(c.username())
+							&& ("UserPushMessage".equals(type) || Json.str(m, "type").equals(type)));
 					if (mine && (last == null || Json.num(m, "msgId") > Json.num(last, "msgId"))) {
 						last = m;
 					}
