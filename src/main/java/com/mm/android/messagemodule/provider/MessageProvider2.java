@@ -242,22 +242,21 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
     }
 
     /**
+     * Forgets the stored latest message of one channel or AP of a device (its key
+     * deviceId$childId$childType), as when that child is removed.
+     */
+    @Override
+    public void removeLatestMessage(int childType, String deviceId, String childId) {
+        MessageProvider.getInstance().markChannelRead(deviceId + "$" + childId + "$" + childType);
+    }
+
+    /**
      * Forgets the stored latest messages of a device's channels or APs, as when it is removed.
      */
     @Override
     public void deleteMessages(int childType, String deviceId) {
         for (UniChannelLatestMessageInfo info : new ArrayList<>(MessageProvider.getInstance().getChannelMessages(false, false))) {
             if (info.getChildType() == childType && deviceId != null && deviceId.equals(info.getDeviceId())) {
-                MessageProvider.getInstance().updateChannelMessage(info);
-            }
-        }
-    }
-
-    @Override
-    public void removeLatestMessage(int childType, String deviceId, String childId) {
-        for (UniChannelLatestMessageInfo info : new ArrayList<>(MessageProvider.getInstance().getChannelMessages(false, false))) {
-            if (info.getChildType() == childType && info.getDeviceId() != null && info.getDeviceId().equals(deviceId)
-                    && info.getChildId() != null && info.getChildId().equals(childId)) {
                 MessageProvider.getInstance().updateChannelMessage(info);
             }
         }

@@ -188,7 +188,7 @@ public class DevKeysPresenter implements DevKeysContract.Presenter {
         try {
             // A lookup failure is only logged. With no cached channel nothing loads, and neither
             // loading nor an error is shown.
-            channelInfo = ProviderManager.getChannelCacheProvider().findCachedProvider(channelUuid);
+            channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class DevKeysPresenter implements DevKeysContract.Presenter {
 
             view.showLoading();
 
-            ProviderManager.getDeviceProvider().getDevKeys(channelInfo.getDeviceSnCode(), new BusinessHandler(){
+            ProviderManager.getDeviceProvider().getCardInfo(channelInfo.getDeviceSnCode(), new BusinessHandler(){
 
                 @Override
                 public void handleBusiness(Message msg) {
