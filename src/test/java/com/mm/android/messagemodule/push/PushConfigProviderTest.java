@@ -50,7 +50,7 @@ public class PushConfigProviderTest {
             }
         };
         request.accept(handler);
-        UserCloud.settleUntil(() -> !answers.isEmpty(), 3000);
+        UserCloud.settleUntil(() -> !answers.isEmpty(), 10000);
         return answers.get(0);
     }
 

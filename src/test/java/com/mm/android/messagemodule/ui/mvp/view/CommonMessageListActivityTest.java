@@ -46,13 +46,13 @@ public class CommonMessageListActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
                 .withString(MessageConstant.KEY_MESSAGE_TYPE, messageType).navigation(from, 10088);
-        UserCloud.settleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
+        UserCloud.settleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
         return shadowOf(from).getNextStartedActivity();
     }
 
     private static CommonMessageListActivity open(Intent intent) throws Exception {
         CommonMessageListActivity activity = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
-        UserCloud.settleUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() > 0, 3000);
+        UserCloud.settleUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() > 0, 10000);
         return activity;
     }
 

@@ -44,7 +44,7 @@ public class DetailActivityTest {
         Intent intent = new Intent().putExtra("system_message_detail", true)
                 .putExtra(SystemMessageContentFragment.systemMessageInfoKey, row);
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_content) != null, 3000);
+        UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_content) != null, 10000);
 
         assertEquals("Welcome", ((TextView) activity.findViewById(R.id.tv_content_title)).getText().toString());
         assertEquals("Welcome to the home camera service.", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());

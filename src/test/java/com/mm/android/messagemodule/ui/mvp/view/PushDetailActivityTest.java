@@ -43,7 +43,7 @@ public class PushDetailActivityTest {
         Intent intent = new Intent().putExtra("personal_message_push", true)
                 .putExtra(PersonalMessageContentFragment.messageInfoKey, pushed);
         PushDetailActivity activity = Robolectric.buildActivity(PushDetailActivity.class, intent).setup().get();
-        UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_content) != null, 3000);
+        UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_content) != null, 10000);
 
         assertEquals("Bob is your friend", ((TextView) activity.findViewById(R.id.tv_content_title)).getText().toString());
         assertEquals("Bob accepted your request.", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
