@@ -6,6 +6,7 @@ import com.mm.android.mobilecommon.entity.message.dbEntity.ApAlarmMessage;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,14 +83,19 @@ public class ApAlarmMessageCache {
     }
 
     public boolean hasMessages(String gatewayId, String apId) {
-        return dao.queryLatestDisplayed(gatewayId, apId, "", "9999") != null;
+        try {
+            return dao.getDao().queryBuilder().where().eq("accessoryGatewayId", gatewayId).and().eq("alarmDeviceId", apId).countOf() > 0;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     public boolean hasMessages(String gatewayId) {
-        for (ApAlarmMessage row : dao.queryAll()) {
-            if (gatewayId.equals(row.getAccessoryGatewayId())) {
-                return true;
-            }
+        try {
+            return dao.getDao().queryBuilder().where().eq("accessoryGatewayId", gatewayId).countOf() > 0;
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return false;
     }
