@@ -642,6 +642,13 @@ public class DeviceInfoConverter {
     }
 
     /**
+     * The serial number of a device given by uuid ("SN$...") or by serial number.
+     */
+    public static String convertDeviceId(String id) {
+        return id != null && id.contains("$") ? extractSnCode(id) : id;
+    }
+
+    /**
      * Keeps only the first two "$" segments, so "A$B$C" gives "A$B". split drops trailing empty
      * parts, so "A$" has one part and gives "".
      */
@@ -758,5 +765,12 @@ public class DeviceInfoConverter {
             hasAbility = mDevice.hasAbility(ability);
         }
         return hasAbility;
+    }
+
+    /**
+     * Drops what the device cache holds of a device.
+     */
+    public static void clearDevice(String deviceId) {
+        com.mm.android.unifiedapimodule.ProviderFactory.getDeviceCacheManager().clearDevice(deviceId);
     }
 }

@@ -162,4 +162,20 @@ public class AppPrefs {
     public static boolean shouldSuppressTip() {
         return isTipSuppressed();
     }
+
+    /**
+     * Answers the handler (what 1) whether a friend-add tip is waiting for this user.
+     */
+    public static void queryFriendTip(Handler handler) {
+        handler.obtainMessage(1, isFriendAddTipShown()).sendToTarget();
+    }
+
+    /**
+     * Answers the handler (what 1) whether fingerprint sign-in is switched on ("fpSwitchStatus"
+     * is "open", as the account security screen stores it).
+     */
+    public static void queryBindStatus(Handler handler) {
+        String status = PreferenceHelper.getInstance(AppContext.context).getString("fpSwitchStatus");
+        handler.obtainMessage(1, "open".equals(status)).sendToTarget();
+    }
 }

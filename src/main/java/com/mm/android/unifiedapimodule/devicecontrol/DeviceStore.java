@@ -154,6 +154,12 @@ public interface DeviceStore extends ModuleProvider {
 
     void clearAll();
 
+    /**
+     * Drops the device lites from memory and from the local store, so the next list comes from
+     * the cloud.
+     */
+    void clearCache();
+
     void clearDeviceById(String deviceId);
 
     void clearDeviceByKey(String deviceId, String key);
@@ -201,5 +207,28 @@ public interface DeviceStore extends ModuleProvider {
     // The name other callers use for getDeviceById.
     default DHDevice getDevice(String deviceId) {
         return getDeviceById(deviceId);
+    }
+
+    // The names the app shell uses.
+
+    default void clear() {
+        clearAll();
+    }
+
+    default void putDevice(DHDevice device) {
+        saveDevice(device);
+    }
+
+    default void queryDevice(String deviceId, Handler handler) {
+        loadDeviceAsync(deviceId, handler);
+    }
+
+    /** Has the device list reload its devices from the cloud. */
+    default void refreshDevices() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent.refreshAllDeviceList));
+    }
+
+    default void sync() {
+        refreshDevices();
     }
 }

@@ -164,8 +164,33 @@ public interface MessageControl extends ModuleProvider {
         requestDeleteMessages(deviceIds, mHandler);
     }
 
-    /** The home page's advertisement is the app's; the app provider fetches it. */
-    default void getAdvertisingInfo(Handler mHandler) {
-        com.mm.android.unifiedapimodule.ProviderFactory.getAPPProvider().setAppHandler(mHandler);
+    // The names the main screen (lc.main.MainActivity) uses.
+
+    /** Lets the messages held back while a sign-in prompt was open be notified. */
+    default void processPendingMessages() {
+        setNotificationEnabled(true);
+    }
+
+    default void handleMessage(UniMessageInfo message, boolean enableBell) {
+        saveMessage(message, enableBell);
+    }
+
+    default void queryUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
+        subscribeUnreadCount(subscriber, checkAlarm, checkChannel);
+    }
+
+    /**
+     * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
+     */
+    default void getAdvertisingInfo(Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
+                com.android.business.entity.AdvertisingInfo info = com.android.business.impl.BusinessServiceHolder.getInstance().getAdvertisingInfo();
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
     }
 }

@@ -33,7 +33,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
     @Override
     public void createPresenter() {
         super.createPresenter();
-        presenter = new ChimeSettingPresenter<>(this);
+        presenter = (T) new ChimeSettingPresenter<>(this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
 
     @Override
     public void showRelateChimes(List<RelateChimeInfo> data) {
-        adapter.setData(data);
+        adapter.replaceItems(data);
         adapter.notifyDataSetChanged();
     }
 

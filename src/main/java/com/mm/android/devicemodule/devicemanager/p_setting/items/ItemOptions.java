@@ -291,4 +291,18 @@ public class ItemOptions {
         imageUrl.set(url);
         return this;
     }
+
+    public ItemOptions setStateText(String text) {
+        return setSubtitle(text);
+    }
+
+    /** The row's name, which decides where the settings page draws its divider lines. */
+    public String getSettingName() {
+        return title.get();
+    }
+
+    /** No option of these pages waits for a tap before its task starts. */
+    public boolean isManualStart() {
+        return false;
+    }
 }
