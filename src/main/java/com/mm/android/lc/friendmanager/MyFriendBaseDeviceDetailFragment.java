@@ -248,7 +248,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
         showProgressDialog(R.layout.common_progressdialog_layout);
 
         if (TextUtils.equals(info.getType(), "deviceType")) {
-            ProviderManager.getChannelProvider().modifyChannelShare(info.getDeviceId(), info.getChannelId(), friendList, new BusinessHandler() {
+            shareManager.removeShareFriends(info.getDeviceId(), info.getChannelId(), friendList, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     handleShareResult(msg, info, groupPosition, childPosition);
@@ -261,7 +261,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
                     handleShareResult(msg, info, groupPosition, childPosition);
                 }
             };
-            shareManager.modifyApShare(info.getDeviceId(), info.getApId(), friendList, stopShareCallback);
+            shareManager.removeShareFriends(info.getDeviceId(), info.getApId(), friendList, stopShareCallback);
         }
     }
 
@@ -298,7 +298,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
     private void deleteShare(final MyFriendDeviceDetailInfo info, final int groupPosition, final int childPosition) {
         if (TextUtils.equals(info.getType(), "deviceType")) {
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getDeviceProvider().deleteSharedDevice(info.getDeviceId(), info.getChannelId(), new BusinessHandler() {
+            shareManager.cancelShare(info.getDeviceId(), info.getChannelId(), new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     // Unlike handleShareResult, this closes the progress dialog before the
@@ -313,7 +313,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
                     if (msg.what == 1) {
                         // Only the device path notifies MediaDataManager and posts a
                         // device-deleted event; the AP path below does neither.
-                        MediaDataManager.onDeviceDeleted(info.getDeviceId());
+                        MediaDataManager.clearCacheForDevice(info.getDeviceId());
                         deviceList.get(groupPosition).getDeviceDetailList().remove(childPosition);
                         int deviceCount = deviceList.get(groupPosition).getDeviceCount();
                         deviceList.get(groupPosition).setDeviceCount(deviceCount - 1);
@@ -356,7 +356,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
                 }
             };
             showProgressDialog(R.layout.common_progressdialog_layout);
-            shareManager.deleteSharedAp(info.getDeviceId(), info.getApId(), deleteShareCallback);
+            shareManager.cancelShare(info.getDeviceId(), info.getApId(), deleteShareCallback);
         }
     }
 }

@@ -41,7 +41,7 @@ public class MyFriendDeviceShareDetailFragment extends MyFriendBaseDeviceDetailF
             }
         };
         showProgressDialog(R.layout.common_progressdialog_layout);
-        shareManager.getShareDeviceList(friendUserId, shareHandler);
+        shareManager.loadMyFriendDevices(friendUserId, shareHandler);
 
     }
 
@@ -63,7 +63,7 @@ public class MyFriendDeviceShareDetailFragment extends MyFriendBaseDeviceDetailF
                 }
             }
         };
-        shareManager.getShareDeviceList(friendUserId, refreshHandler);
+        shareManager.loadMyFriendDevices(friendUserId, refreshHandler);
 
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mm.android.lc.R;
-import com.mm.android.lc.common.CommonSwitchTitle;
+import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
 import com.mm.android.lcbridgemodule.converter.MediaDataManager;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;

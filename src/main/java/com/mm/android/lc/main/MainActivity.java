@@ -1420,7 +1420,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void handleGeneralAlarm(String pushString, long time) throws JSONException {
         AlarmMessageParser alarmMessageParser = new AlarmMessageParser.Builder(pushString).build();
-        String nameTitle[] = AlarmMessageUtils.getNameAndTitle(MainActivity.this, pushString);
+        String nameTitle[] = AlarmMessageUtils.getMessageTitleAndContent(MainActivity.this, pushString);
         UniAlarmMessageInfo msg = new UniAlarmMessageInfo();
         msg.setDeviceId(alarmMessageParser.getDeviceId());
         msg.setChildId(alarmMessageParser.getChildId());
