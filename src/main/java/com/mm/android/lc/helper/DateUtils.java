@@ -94,4 +94,37 @@ public class DateUtils {
         }
         return format(next.getTime(), PLAN_FORMAT);
     }
+
+    /**
+     * How long a local recording (its .mp4, beside the thumbnail path given) lasts, "mm:ss";
+     * "00:00" when it can't be read.
+     */
+    public static String getRecordDuration(String path) {
+        long millis = 0;
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path.replace(".jpg", ".mp4"));
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null) {
+                millis = Long.parseLong(duration);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        long seconds = millis / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * When a local recording started, "HH:mm:ss".
+     */
+    public static String getRecordStartTime(String path) {
+        return format(com.mm.android.lcbridgemodule.converter.MediaDataManager.getFileTime(path.replace(".jpg", ".mp4")), "HH:mm:ss");
+    }
 }

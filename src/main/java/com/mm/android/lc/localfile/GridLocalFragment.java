@@ -235,11 +235,11 @@ public abstract class GridLocalFragment extends BaseFragment implements
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Start loading images
-			LocalImageLoader.resume2();
+			LocalImageLoader.resume();
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			// Pause loading images
-			LocalImageLoader.pause2();
+			LocalImageLoader.pause();
 			break;
 		}
 	}

@@ -137,7 +137,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 		ProviderFactory.getStatisticsProvider()
 				.onEvent("H05_me_MyFiles_PictureEdit_Delete",
 						"H05_me_MyFiles_PictureEdit_Delete");
-		ArrayList<String> mediaPaths = MediaDataManager.getInstance().toPhotoPaths(
+		ArrayList<String> mediaPaths = MediaDataManager.getInstance().getSelectedImagePaths(
 				adapter.getSelection());
 		// Nothing happens with an empty selection. The selection is cleared only when the handler
 		// receives 11.
@@ -170,7 +170,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 						"H07_me_MyFiles_PictureEdit_Share");
 		actionBar.animateButton(0,
 				false);
-		ArrayList<String> mediaPaths = MediaDataManager.getInstance().toPhotoPaths(
+		ArrayList<String> mediaPaths = MediaDataManager.getInstance().getSelectedImagePaths(
 				adapter.getSelection());
 		if (mediaPaths != null && mediaPaths.size() == 1) {
 			selectedPath = mediaPaths.get(0);
@@ -193,7 +193,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 			adapter.setAllSelected(!adapter.isAllSelected());
 
 			LocalFileFragment p = (LocalFileFragment) getParentFragment();
-			p.getTitle().setTitleTextLeft(
+			p.getTitle().setTitleLeft(
 					adapter.isAllSelected() ? R.drawable.play_module_nav_icon_selectall
 							: R.drawable.play_module_nav_icon_cancelall);
 			adapter.notifyDataSetChanged();

@@ -122,7 +122,7 @@ public class GridVideoFragment extends GridLocalFragment {
     protected void openItem(int position) {
         // Looks the index up in MediaDataManager's full video list, not in the adapter. An index
         // outside that list does nothing at all.
-        ArrayList<String> mediaPaths = MediaDataManager.getInstance().getAllVideoPaths();
+        ArrayList<String> mediaPaths = MediaDataManager.getInstance().getVideoPaths();
         if (mediaPaths != null && mediaPaths.size() != 0) {
             if (position >= 0 && position < mediaPaths.size()) {
                 String str = mediaPaths.get(position);
@@ -140,7 +140,7 @@ public class GridVideoFragment extends GridLocalFragment {
     @Override
     public void onDelete() {
         ProviderFactory.getStatisticsProvider().onEvent("H12_me_MyFiles_RecordEdit_Delete", "H12_me_MyFiles_RecordEdit_Delete");
-        ArrayList<String> mediaPaths = MediaDataManager.getInstance().toVideoPaths(adapter.getSelection());
+        ArrayList<String> mediaPaths = MediaDataManager.getInstance().getSelectedVideoPaths(adapter.getSelection());
         // Nothing happens with an empty selection. The selection is cleared only when the handler
         // receives 11.
         if (mediaPaths != null && mediaPaths.size() != 0) {
@@ -168,7 +168,7 @@ public class GridVideoFragment extends GridLocalFragment {
     public void onShare() {
         ProviderFactory.getStatisticsProvider().onEvent("H14_me_MyFiles_RecordEdit_Share", "H14_me_MyFiles_RecordEdit_Share");
         actionBar.animateButton(0, false);
-        ArrayList<String> mediaPaths = MediaDataManager.getInstance().toVideoPaths(adapter.getSelection());
+        ArrayList<String> mediaPaths = MediaDataManager.getInstance().getSelectedVideoPaths(adapter.getSelection());
         // Shares only when exactly one path is selected. It goes through a chooser titled
         // common_share, with 113 as the request code.
         if ((mediaPaths != null) && (mediaPaths.size() == 1)) {
@@ -194,7 +194,7 @@ public class GridVideoFragment extends GridLocalFragment {
         if (isSelectMode()) {
             adapter.setAllSelected(!adapter.isAllSelected());
             LocalFileFragment p = (LocalFileFragment) getParentFragment();
-            p.getTitle().setTitleTextLeft(
+            p.getTitle().setTitleLeft(
                     adapter.isAllSelected() ? R.drawable.play_module_nav_icon_selectall : R.drawable.play_module_nav_icon_cancelall);
             adapter.notifyDataSetChanged();
         } else {

@@ -88,10 +88,10 @@ public class LocalFileActivity extends BaseFragmentActivity implements LocalFile
                         // means all are treated as photos, otherwise all as videos. The list must
                         // hold at least one entry.
                         if (paths.get(0).endsWith(".jpg")) {
-                            MediaDataManager.getInstance().deletePhotos(paths);
+                            MediaDataManager.getInstance().deleteImages(paths);
                             // Let the media scanner pick up the removed photos
                             Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            File file = new File(MediaDataManager.getPhotoDir());
+                            File file = new File(MediaDataManager.getImageDir());
                             Uri uri = Uri.fromFile(file);
                             intent1.setData(uri);
                             sendBroadcast(intent1);

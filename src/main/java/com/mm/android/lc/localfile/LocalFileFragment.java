@@ -68,9 +68,9 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
         super.onActivityCreated(savedInstanceState);
         // Marks that files were just loaded so the first onResume does not reload them again.
         justCreated = true;
-        MediaDataManager.getInstance().reloadFiles();
+        MediaDataManager.getInstance().refresh();
         ArrayList<String> videoList = MediaDataManager.getInstance().getVideoPaths();
-        ArrayList<String> photoList = MediaDataManager.getInstance().getPhotoPaths();
+        ArrayList<String> photoList = MediaDataManager.getInstance().getImagePaths();
         adapter = new TabPagerAdapter2(getChildFragmentManager(), videoList, photoList);
         viewPager.setAdapter(adapter);
         int index = 0;
@@ -91,13 +91,13 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
     public void onResume() {
         super.onResume();
         if (!justCreated) {
-            MediaDataManager.getInstance().reloadFiles();
+            MediaDataManager.getInstance().refresh();
         }
         justCreated = false;
     }
 
     @Override
-    public void onEditEnableChanged(boolean enabled) {
+    public void onSelectionStateChanged(boolean enabled) {
         if (getCurrentGrid() != null && getCurrentGrid().adapter != null) {
             // The caller's value is overridden by whether the visible grid has items, so edit
             // stays disabled on an empty grid.
@@ -120,7 +120,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
                         if (adapter.photoPaths.size() > 0) {
                             // Stores the time of the first photo path as the photo last-check
                             // time.
-                            writeTextFile(MediaDataManager.getPhotoDir() + "lastchecktime.txt", MediaDataManager.getPhotoTime(adapter.photoPaths.get(0)));
+                            writeTextFile(MediaDataManager.getImageDir() + "lastchecktime.txt", MediaDataManager.getPhotoTime(adapter.photoPaths.get(0)));
                         }
                     } else {
                         writeTextFile(MediaDataManager.getVideoDir() + "lastchecktime.txt", getLatestItemTime());
@@ -144,7 +144,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
                 // Switching to videos stores the first photo's time as the photo last-check time.
                 updateTabs(1);
                 if (adapter.photoPaths.size() > 0) {
-                    writeTextFile(MediaDataManager.getPhotoDir() + "lastchecktime.txt", MediaDataManager.getPhotoTime(adapter.photoPaths.get(0)));
+                    writeTextFile(MediaDataManager.getImageDir() + "lastchecktime.txt", MediaDataManager.getPhotoTime(adapter.photoPaths.get(0)));
                 }
                 getCurrentGrid().refresh();
                 break;
@@ -259,7 +259,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
             if (getCurrentGrid() instanceof GridPhotoFragment) {
                 setGridMode(true, false);
                 if (adapter.photoPaths.size() > 0) {
-                    writeTextFile(MediaDataManager.getPhotoDir() + "lastchecktime.txt", MediaDataManager.getPhotoTime(adapter.photoPaths.get(0)));
+                    writeTextFile(MediaDataManager.getImageDir() + "lastchecktime.txt", MediaDataManager.getPhotoTime(adapter.photoPaths.get(0)));
                 }
             } else {
                 setGridMode(false, true);
@@ -280,7 +280,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onAllSelectedChanged(boolean all) {
+    public void onSelectAllChanged(boolean all) {
         titleBar.setIconLeft(all ? R.drawable.play_module_nav_icon_cancelall : R.drawable.play_module_nav_icon_selectall);
     }
 
@@ -449,7 +449,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
      * Returns the time of the first entry from getVideoFiles, or "" when there are no videos.
      */
     public String getLatestItemTime() {
-        ArrayList<String> mediaPaths = MediaDataManager.getInstance().getVideoFiles();
+        ArrayList<String> mediaPaths = MediaDataManager.getInstance().getVideoPaths();
         return mediaPaths.size() > 0 ? String.valueOf(MediaDataManager.getVideoTime(mediaPaths.get(0))) : "";
     }
 

@@ -198,7 +198,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
 
 
     private void showRenameDialog(final File file){
-        String name = MediaDataManager.getDisplayName(file.getName());
+        String name = MediaDataManager.getSuffixFromImageName(file.getName());
         LocalFileRenameDialog dialog = new LocalFileRenameDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("TITLE", R.string.file_manager_photo_rename);
@@ -214,7 +214,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 2) {
-                    String newPath = MediaDataManager.getRenamedFilePath(file.getPath(), (String) msg.obj);
+                    String newPath = MediaDataManager.replaceSuffix(file.getPath(), (String) msg.obj);
                     File newFile = new File(newPath);
                     // renameTo returns false on failure, for example when the target already
                     // exists. The list and title then stay unchanged.
@@ -224,7 +224,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
                         fileInfos.get(pager.getCurrentItem()).path = newPath;
                         // Assumes newPath begins with the image path prefix. replace drops every
                         // ".jpg" in the rest, and .png or .jpeg names keep their extension.
-                        String newName = newPath.substring(MediaDataManager.getImagePathPrefix().length()).replace(".jpg", "");
+                        String newName = newPath.substring(MediaDataManager.getImageDir().length()).replace(".jpg", "");
                         fileInfos.get(pager.getCurrentItem()).name = newName;
                     } else {
                         toast(R.string.common_rename_fail);
@@ -252,7 +252,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path =MediaDataManager.getImageFolderPath();
+                String path =MediaDataManager.getImageDir();
                 // The folder path ends in a separator, which is dropped to name the directory:
                 // "a/b/" gives "a/b".
                 File mImgDir = new File(path.substring(0, path.length() - 1));
@@ -348,7 +348,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
     private void updateTitle(int pos) {
         if (fileInfos != null && fileInfos.size() != 0 && pos < fileInfos.size()) {
             String picName = fileInfos.get(pos).name;
-            titleBar.setTitleTextCenter(MediaDataManager.getDisplayName(picName));
+            titleBar.setTitleTextCenter(MediaDataManager.getSuffixFromImageName(picName));
         }
     }
 

@@ -591,4 +591,53 @@ public class MediaDataManager {
     public static boolean isTempPath(String path) {
         return path != null && path.startsWith("T");
     }
+
+    // The local files screens' names (lc.localfile).
+
+    /** The file's name: "/a/b/x_y.mp4" gives "x_y.mp4". */
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    /** The file's name without its folder and extension: "/a/b/x_y.mp4" gives "x_y". */
+    public static String getFileNameWithoutExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * When the file was recorded: the yyyyMMddHHmmssSSS time its name starts with (see
+     * createFilePaths), else when it was last changed.
+     */
+    public static long getFileTime(String path) {
+        String stamp = getSerialFromName(getFileNameWithoutExtension(path));
+        if (stamp.length() == 17) {
+            try {
+                return new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(stamp).getTime();
+            } catch (java.text.ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        return getLastModified(path);
+    }
+
+    public static long getVideoTime(String path) {
+        return getFileTime(path);
+    }
+
+    /** A photo's time as the local files screen keeps it: its name without the extension. */
+    public static String getPhotoTime(String path) {
+        return getFileNameWithoutExtension(path);
+    }
+
+    /** A recording whose index field (field 3, see setFilePathIndex) is 1: an alarm recording. */
+    public static boolean isAlarmVideo(String fileName) {
+        return getIndexFromName(fileName) == 1;
+    }
+
+    /** A recording whose index field is 2: a motion detection recording. */
+    public static boolean isMotionDetectVideo(String fileName) {
+        return getIndexFromName(fileName) == 2;
+    }
 }

@@ -106,9 +106,9 @@ public abstract class LocalFileAdapter extends BaseAdapter implements StickyGrid
             }
             try{
                 if (isPhoto)
-                    lastchecktime = Long.valueOf(readTextFile(MediaDataManager.getPhotoDirectory() + "lastchecktime.txt"));
+                    lastchecktime = Long.valueOf(readTextFile(MediaDataManager.getImageDir() + "lastchecktime.txt"));
                 else
-                    lastchecktime = Long.valueOf(readTextFile(MediaDataManager.getVideoDirectory() + "lastchecktime.txt"));
+                    lastchecktime = Long.valueOf(readTextFile(MediaDataManager.getVideoDir() + "lastchecktime.txt"));
             }catch(Exception ex){
                 ex.printStackTrace();
             }
