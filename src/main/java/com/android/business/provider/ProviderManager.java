@@ -117,4 +117,12 @@ public class ProviderManager {
         AD2Provider provider = (AD2Provider) getInstance().getProvider("/DeviceManagerModule/provider/AD2Provider");
         return provider;
     }
+
+    /**
+     * Deletes a database file (an older copy, once its data has moved), with its journal.
+     */
+    public void removeDatabase(String path) {
+        new java.io.File(path).delete();
+        new java.io.File(path + "-journal").delete();
+    }
 }

@@ -4,6 +4,6 @@ import com.lorreno.service.ServiceModule;
 
 public class LorrenoSessionBase extends ServiceModule {
     @Override
-    public void initMaps() {
+    public void initialize() {
     }
 }

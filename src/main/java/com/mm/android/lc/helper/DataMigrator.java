@@ -118,7 +118,7 @@ public class DataMigrator {
     }
 
     private static File getSdcardFile(String userName) {
-        userName = MediaDataManager.sdcardRoot + userName;
+        userName = MediaDataManager.ROOT_DIR + userName;
         return new File(userName);
     }
 
