@@ -58,7 +58,7 @@ public class ChannelNetProvider implements ConfigApi {
             @Override
             public void process() throws BusinessException {
                 // Posts only whether device info loading succeeded, not the info itself.
-                boolean isGetDeviceInfoSucc = ProviderFactory.getSaasProvider().loadDeviceInfo(deviceId, 15000);
+                boolean isGetDeviceInfoSucc = ProviderFactory.getSaasProvider().resetMusic(deviceId, 15000);
                 handler.obtainMessage(1, isGetDeviceInfoSucc).sendToTarget();
             }
         };
@@ -120,7 +120,7 @@ public class ChannelNetProvider implements ConfigApi {
                     } else if (DHChannel.ShareToOthersState.shareToOthers.name().equals(channel.getShareToOthers()) && !isShareToOthers) {
                         currentShareToOthersState = DHChannel.ShareToOthersState.none.name();
                     }
-                    ProviderFactory.getDeviceCacheManager().updateChannelShareToOthers(deviceId, channelId, currentShareToOthersState);
+                    ProviderFactory.getDeviceCacheManager().removeDeviceFull(deviceId, channelId, currentShareToOthersState);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, deviceShareInfo).sendToTarget();
