@@ -215,10 +215,6 @@ public interface DeviceStore extends ModuleProvider {
         clearAll();
     }
 
-    default void clearCache() {
-        clearAll();
-    }
-
     default void putDevice(DHDevice device) {
         saveDevice(device);
     }
