@@ -42,9 +42,9 @@ public class BuyReportActivityTest {
         Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0001$0").putExtra("REPORT_ID", "7");
         BuyReportActivity activity = Robolectric.buildActivity(BuyReportActivity.class, intent).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-        UserCloud.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
-        assertEquals(2, list.getAdapter().getCount());
-        ReportStrategyListInfo yearly = (ReportStrategyListInfo) list.getAdapter().getItem(1);
+        UserCloud.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 5000);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        ReportStrategyListInfo yearly = (ReportStrategyListInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
         assertEquals(302L, yearly.getStrategyId());
 
     }

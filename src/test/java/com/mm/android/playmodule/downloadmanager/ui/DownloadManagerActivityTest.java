@@ -60,12 +60,12 @@ public class DownloadManagerActivityTest {
         ProviderFactory.getDownloadDbProvider().addItem(task);
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, new Intent()).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
-        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && list.getChildCount() <= list.getHeaderViewsCount(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             list.layout(0, 0, 1080, 1920);
         }
-        return (ViewGroup) list.getChildAt(0);
+        return (ViewGroup) list.getChildAt(list.getHeaderViewsCount());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class CommonMessageListActivityTest {
 
         CommonMessageListActivity activity = open(intent);
         ListView list = list(activity);
-        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.system_msg_title_tv);
+        TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.system_msg_title_tv);
         assertEquals("Welcome", title.getText().toString());
     }
 
@@ -81,7 +81,7 @@ public class CommonMessageListActivityTest {
 
         CommonMessageListActivity activity = open(intent);
         ListView list = list(activity);
-        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.system_msg_title_tv);
+        TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.system_msg_title_tv);
         assertEquals("Bob is your friend", title.getText().toString());
     }
 
