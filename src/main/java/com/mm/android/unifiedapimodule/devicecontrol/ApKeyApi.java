@@ -124,4 +124,16 @@ public interface ApKeyApi extends ModuleProvider {
     default void openShareRightPage(Bundle bundle) {
         ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle).navigation();
     }
+
+    /**
+     * Asks the cloud for the state of each of the account's gateway (IHG) devices; the answers
+     * come to the handler.
+     */
+    default void queryDeviceStatus(Handler handler) {
+        for (com.mm.android.mobilecommon.entity.device.DHDevice device : com.mm.android.unifiedapimodule.ProviderFactory.getDeviceCacheManager().listDevices()) {
+            if (com.mm.android.mobilecommon.entity.device.DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(device.getCatalog())) {
+                com.mm.android.unifiedapimodule.ProviderFactory.getDeviceProvider().queryDeviceStatus(device.getDeviceId(), 0, handler);
+            }
+        }
+    }
 }

@@ -223,13 +223,13 @@ public class DeviceListPresenter<T extends DeviceListContract.View2, F extends D
             public boolean shouldFinish(Message msg) {
                 Logger2.debug("28140", "mPullCount: " + pullCount);
                 // Another page is asked for only during a pull sequence under the limit, when the
-                // page just received was full (at least LOAD_DEVICE_PAGE_COUNT entries) and the
+                // page just received was full (at least MAX_COULUM entries) and the
                 // model still holds remaining lites. A short page ends the sequence.
                 if (isPull && pullCount < maxPullCount) {
                     // 如果请求设备数物LOAD_DEVICE_PAGE_COUNT, 表示不是最后一页
                     List<DHDeviceLite> deviceInfoList = (List<DHDeviceLite>) msg.obj;
                     List<DHDeviceLite> deviceLiteList = model.getDeviceLites(false);
-                    if (deviceInfoList != null && deviceInfoList.size() >= DeviceMainPageHelper.LOAD_DEVICE_PAGE_COUNT && deviceLiteList != null && deviceLiteList.size() > 0) {
+                    if (deviceInfoList != null && deviceInfoList.size() >= DeviceMainPageHelper.MAX_COULUM && deviceLiteList != null && deviceLiteList.size() > 0) {
                         Logger2.debug("28140", "mPullCount++ ");
                         pullCount++;
                         return true;
@@ -339,7 +339,7 @@ public class DeviceListPresenter<T extends DeviceListContract.View2, F extends D
         // call and overwrites the sortState field.
         if (model.getDeviceLiteList() != null && model.getDeviceLiteList().size() > 1) {
             // 超过一页，不可排序
-            if (model.getDeviceLiteList().size() > DeviceMainPageHelper.LOAD_DEVICE_PAGE_COUNT) {
+            if (model.getDeviceLiteList().size() > DeviceMainPageHelper.MAX_COULUM) {
                 sortState = DeviceMainPageHelper.ListSortState.SORT_DISABLE;
             } else {
                 sortState = DeviceMainPageHelper.ListSortState.SORT_ENABLE;
