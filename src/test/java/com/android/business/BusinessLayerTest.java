@@ -66,7 +66,6 @@ public class BusinessLayerTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         cloud = CloudServer.start(0, file);
 
-        BusinessStart.start();
         BusinessFacade.getInstance().setHost2(cloud.host());
     }
 

@@ -27,7 +27,6 @@ public class CommonWebActivityTest {
 
     @Test
     public void routeOpensThePageOfItsUrlAndTheBridgeAnswersTheAppVersion() throws Exception {
-        BusinessStart.start();
         Application app = RuntimeEnvironment.getApplication();
 
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", "localhost/help.html").navigation(app);
