@@ -258,6 +258,44 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
+    public void getSpeechRecognition(final String snCode, final String channelId, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                try {
+                    int enable = BusinessServiceHolder.getInstance().getRoleLevel(snCode, channelId);
+                    if (handler != null) {
+                        handler.obtainMessage(1, enable).sendToTarget();
+                    }
+                } catch (com.android.business.exception.BusinessException e) {
+                    if (handler != null) {
+                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void getDeviceLocation(final String snCode, final String channelId, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                try {
+                    List<String> area = BusinessServiceHolder.getInstance().getFriendIds(snCode, channelId);
+                    if (handler != null) {
+                        handler.obtainMessage(1, area == null ? null : new ArrayList<>(area)).sendToTarget();
+                    }
+                } catch (com.android.business.exception.BusinessException e) {
+                    if (handler != null) {
+                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
     public void connectDevice(String id__, Handler handler) {
     }
 

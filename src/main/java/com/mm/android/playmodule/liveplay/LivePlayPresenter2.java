@@ -1091,8 +1091,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         int minWinId = videoView.getTheOtherSameSourceWinID(windowId);
         restoreCameraState(videoView, playAdapter, windowId, deviceSn, channelIndex);
         restoreCameraState(videoView, playAdapter, minWinId, deviceSn, channelIndex);
-        boolean isTalk = videoView.isWindowActive(windowId);
-        boolean isTalk2 = videoView.isWindowActive(minWinId);
+        boolean isTalk = videoView.isCameraExist(windowId);
+        boolean isTalk2 = videoView.isCameraExist(minWinId);
         bindVideoView(videoView);
         // In single-window mode, only whichever of the pair is selected is restarted. Example:
         // window 1 selected and active restarts window 1 alone.

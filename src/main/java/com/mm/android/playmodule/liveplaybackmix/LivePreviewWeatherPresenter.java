@@ -164,7 +164,7 @@ public class LivePreviewWeatherPresenter {
     public void fetchSpeechState(final int windowId, final UniDeviceInfo deviceInfo) {
         // Runs only for an active window, or when there is no video view. Any pending speech query
         // is cancelled so only the newest handler applies.
-        if ((videoView == null || videoView.isWindowActive(windowId)) && deviceInfo != null) {
+        if ((videoView == null || videoView.isCameraExist(windowId)) && deviceInfo != null) {
             Logger2.debug("test", "getSpeechRecognition: ");
             if (speechTask != null) {
                 speechTask.cancle();
@@ -190,7 +190,7 @@ public class LivePreviewWeatherPresenter {
                                     speechState = UniDeviceInfo.SpeechState.Unknown;
                                     break;
                             }
-                            ProviderFactory.getDeviceCacheManager().setSpeechState(deviceInfo.getSnCode(), speechState.name());
+                            ProviderFactory.getDeviceCacheManager().setChannelState(deviceInfo.getSnCode(), speechState.name());
 
                             // Only a state other than Close continues to the location lookup, so
                             // Open and Unknown both proceed.
@@ -205,7 +205,7 @@ public class LivePreviewWeatherPresenter {
                             }
                         } else {
                             // On failure the state is cached as Unknown.
-                            ProviderFactory.getDeviceCacheManager().setSpeechState(deviceInfo.getSnCode(), UniDeviceInfo.SpeechState.Unknown.name());
+                            ProviderFactory.getDeviceCacheManager().setChannelState(deviceInfo.getSnCode(), UniDeviceInfo.SpeechState.Unknown.name());
 
                             showNoWeather();
                             noticeView.setSecondNotice(previewFragment.getString(R.string.play_module_dev_location_null));//未获取到地址
@@ -224,7 +224,7 @@ public class LivePreviewWeatherPresenter {
      * @param deviceInfo 设备bean
      */
     private void fetchLocation(final int windowId, final UniDeviceInfo deviceInfo) {
-        if ((videoView == null || videoView.isWindowActive(windowId)) && deviceInfo != null) {
+        if ((videoView == null || videoView.isCameraExist(windowId)) && deviceInfo != null) {
             if (locationTask != null) {
                 locationTask.cancle();
                 locationTask = null;
@@ -247,7 +247,7 @@ public class LivePreviewWeatherPresenter {
 
                                 // The region is cached first and then read back, so the city shown
                                 // comes from the cache.
-                                ProviderFactory.getDeviceCacheManager().setRegion(deviceInfo.getSnCode(), joinLocation(country, province, city));
+                                ProviderFactory.getDeviceCacheManager().setChannelExtraValue(deviceInfo.getSnCode(), joinLocation(country, province, city));
 
                                 if (videoView != null) {
                                     videoView.setExtra(windowId, "deviceInfo", deviceInfo);
@@ -278,7 +278,7 @@ public class LivePreviewWeatherPresenter {
      * @param deviceInfo 设备bean
      */
     private void fetchWeather(final int windowId, final UniDeviceInfo deviceInfo) {
-        if ((videoView == null || videoView.isWindowActive(windowId)) && deviceInfo != null ) {
+        if ((videoView == null || videoView.isCameraExist(windowId)) && deviceInfo != null ) {
             if (weatherTask != null) {
                 weatherTask.cancle();
                 weatherTask = null;
@@ -290,7 +290,7 @@ public class LivePreviewWeatherPresenter {
                         if (msg.what == 1) {
                             WeatherInfo weatherInfo = (WeatherInfo) msg.obj;
 
-                            ProviderFactory.getDeviceCacheManager().setWeather(deviceInfo.getSnCode(), weatherInfo.getTemperature(), weatherInfo.getDayWeather(), weatherInfo.getNightWeather());
+                            ProviderFactory.getDeviceCacheManager().clearDeviceFieldAll(deviceInfo.getSnCode(), weatherInfo.getTemperature(), weatherInfo.getDayWeather(), weatherInfo.getNightWeather());
 
                             //天气
                             noticeView.setFirstNotice(PlayUtils.isDaytime() ? weatherInfo.getDayWeather() : weatherInfo.getNightWeather());
@@ -314,7 +314,7 @@ public class LivePreviewWeatherPresenter {
             // Weather is asked for the cached region that fetchLocation just stored, or an empty
             // string if there is no cache entry.
             DHDeviceExtra extra = ProviderFactory.getDeviceCacheManager().getDeviceExtra(deviceInfo.getSnCode());
-            ProviderFactory.getDeviceProvider().getWeather(deviceInfo.getSnCode() ,extra != null?extra.getRegion():"", weatherTask);
+            ProviderFactory.getDeviceProvider().connectDeviceWithKey(deviceInfo.getSnCode() ,extra != null?extra.getRegion():"", weatherTask);
         }
     }
 

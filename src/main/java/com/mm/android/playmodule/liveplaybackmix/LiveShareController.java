@@ -65,7 +65,7 @@ public class LiveShareController {
         final UniDeviceInfo deviceInfo = (UniDeviceInfo)videoView.getExtra(windowId, "deviceInfo");
         if(PlayUtils.hasLivePublicAccess(channelInfo) && null != deviceInfo){
             ProviderFactory.getChannelProvider()
-             .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+             .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                  @Override
                  public void handleBusiness(Message msg){
                      // The reply can arrive after the page is gone, so no UI work is done unless
@@ -146,7 +146,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-            .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+            .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                 @Override
                 public void handleBusiness(Message msg){
                     // The progress dialog is dismissed before the liveness check, so it closes
@@ -281,7 +281,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-                .requestPublicLiveWithEndTime(channelInfo.getUuid(),
+                .queryRecordsByTime(channelInfo.getUuid(),
                         channelInfo.getIndex(), duration, new BusinessHandler() {
 
                     @Override
@@ -409,7 +409,7 @@ public class LiveShareController {
                     resumePlayback();
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                     ProviderFactory.getChannelProvider()
-                            .requestPublicLiveWithEndTime(channelInfo.getUuid(), channelInfo.getIndex(), 0, new BusinessHandler() {
+                            .queryRecords(channelInfo.getUuid(), channelInfo.getIndex(), 0, new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             if(isPlayViewAlive()){
@@ -473,7 +473,7 @@ public class LiveShareController {
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         DHChannelExtra channelExtra = ProviderFactory.getDeviceCacheManager().getChannelExtra(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()));
         ProviderFactory.getChannelProvider()
-                .updatePublicLiveEndTime(channelInfo.getUuid(), null == channelExtra ? "" : channelExtra.getLiveToken(),
+                .setScheduledValue(channelInfo.getUuid(), null == channelExtra ? "" : channelExtra.getLiveToken(),
                         channelInfo.getIndex(), duration, new BusinessHandler() {
 
                     @Override
@@ -530,7 +530,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-            .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+            .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                 @Override
                 public void handleBusiness(Message msg){
                     dismissProgressDialog();
@@ -594,9 +594,9 @@ public class LiveShareController {
     private void saveLiveShareToken(int windowId, UniChannelInfo channel, String token, long dateExpire){
         if(null != channel){
             if(null != token){
-                ProviderFactory.getDeviceCacheManager().putLivePublicInfo(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire, token);
+                ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire, token);
             }else{
-                ProviderFactory.getDeviceCacheManager().putLivePublicExpire(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire);
+                ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire);
             }
         }
     }
@@ -619,7 +619,7 @@ public class LiveShareController {
                             }
                         }
                     }).setLeftButton(R.string.common_cancel, null).build();
-            dialog.show(playView.getActivity().getSupportFragmentManager(), dialog.getClass().getName());
+            dialog.show(playView.getActivity3().getSupportFragmentManager(), dialog.getClass().getName());
         }
     }
 
@@ -650,7 +650,7 @@ public class LiveShareController {
      * Returns null once release() has run; callers reach it only after a liveness check.
      */
     private FragmentActivity getHostActivity(){
-        return null == playView ? null : playView.getActivity();
+        return null == playView ? null : playView.getActivity3();
     }
 
     private void showProgressDialog(int resId){

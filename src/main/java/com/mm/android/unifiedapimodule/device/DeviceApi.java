@@ -87,6 +87,12 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void reconnectDevice(String deviceId, String key, Handler handler);
 
+    /** what 1 carries the device's speech-recognition switch as an Integer: 0 off, 1 on. */
+    void getSpeechRecognition(String snCode, String channelId, Handler handler);
+
+    /** what 1 carries the device's weather area as a list of three names, largest first. */
+    void getDeviceLocation(String snCode, String channelId, Handler handler);
+
     // The names other callers use for the members above; each hands on to its member.
 
     default void wakeUpDevice(String deviceId, Handler handler) {
