@@ -181,7 +181,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 UniChannelInfo info = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
                 if (isDevRecord) {
-                    adapter.setTagText(videoView.getSelectedWinID(), null);
+                    adapter.setWindowTagValue(videoView.getSelectedWinID(), null);
                     // applyEncryptKey's result picks the cover: true shows the encrypted cover,
                     // false the plain one.
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(info, deviceInfo, source)) {
@@ -195,7 +195,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         fileInfo.setFileName("");
                     }
                 } else {
-                    adapter.setTagText(videoView.getSelectedWinID(), null);
+                    adapter.setWindowTagValue(videoView.getSelectedWinID(), null);
                     adapter.hideCoverPanel(selectedWinID);
                 }
             } else {
@@ -211,7 +211,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void startPlayback(final LCVideoView videoView, final int selectedWinID, final UniDeviceInfo info, final UniChannelInfo channelInfo, final String tag) {
-        runPlayCheck(new PlayCheckCallback() {
+        setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onBeforeCellularDialog() {
                 if (null == getView()) {
@@ -362,7 +362,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             videoView.setBoolExtra(selectedWinID, "PLAY_NEXT_RECORD", false);
             videoView.stopAt(selectedWinID);
             SmartPlayAdapter playdapter = (SmartPlayAdapter) getView().getPlayer();
-            playdapter.stopWindow(selectedWinID);
+            playdapter.onWindowSnapshot(selectedWinID);
         }
         // The page must be a MediaLivePreviewFragment; any other PlaybackPage makes this cast
         // throw ClassCastException.
@@ -606,7 +606,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         if (null == controller || null == controller.getVideoView()) return;
 
         final LCVideoView videoView = controller.getVideoView();
-        runPlayCheck(new PlayCheckCallback() {
+        setPlaybackListener(new PlayCheckCallback() {
 
             @Override
             public void onBeforeCellularDialog() {
@@ -871,7 +871,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 videoView.restoreWindow(selectedWinID);
             }
         } else {
-            runPlayCheck(new PlayCheckCallback() {
+            setPlaybackListener(new PlayCheckCallback() {
 
                 @Override
                 public void onBeforeCellularDialog() {
@@ -952,7 +952,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     boolean livingOrTalk = videoView.isWindowShown(i) || videoView.isRecording(i);
                     if ("DEVICE_LIST_CHANGED".equals(action)) {
                         videoView.stopAt(i);
-                        playAdapter.resetWindow(i, null, 0);
+                        playAdapter.setWindowLabel(i, null, 0);
                         videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                         playAdapter.enableCover(i);
                         if (controller != null) {
@@ -980,7 +980,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                                 return;
                             }
                             videoView.stopAt(i);
-                            playAdapter.resetWindow(i, null, 0);
+                            playAdapter.setWindowLabel(i, null, 0);
                             videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", Boolean.valueOf(true));
                             videoView.setBoolExtra(i, "lc.player.property.CAN_PLAY", Boolean.valueOf(false));
                             // Read before cameraClose is set to 1, so the mute decision uses the
@@ -1146,7 +1146,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     public void onWindowsChanged(final Integer... selectedWinIDs) {
         if (null == controller || null == controller.getVideoView()) return;
         final LCVideoView videoView = controller.getVideoView();
-        runPlayCheck(new PlayCheckCallback() {
+        setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() == null) return;
