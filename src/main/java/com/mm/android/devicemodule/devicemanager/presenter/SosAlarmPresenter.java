@@ -119,7 +119,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
     public void loadLinkages() {
         // Loads the linkage rules for the alarming device and child. A non-empty list continues to
         // checkLinkedDevices.
-        ProviderFactory.getDHApNetProvider().getLinkageList(alarmInfo.getDeviceId(),
+        ProviderFactory.getDHApNetProvider().enableLinkage(alarmInfo.getDeviceId(),
                 alarmInfo.getChildId(), wrapHandler(new BusinessCallback<T>(viewRef) {
                     @Override
                     public void onStart() {
@@ -263,7 +263,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
             protected void handleBusinessFinally(Message msg) {
                 if (msg.what == 1) {
                     viewRef.get().showToastInfo(R.string.device_manager_disarm_succuss);
-                    viewRef.get().clearRecords2();
+                    viewRef.get().showProgressStart();
                 } else {
                     viewRef.get().showToastInfo(R.string.device_manager_disarm_failed);
                 }
