@@ -212,7 +212,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
         // Stored before the request so that saveTask can show it on success. It is kept even if
         // the save fails.
         this.enabled = enabled;
-        model.setApAbilityEnable(ap.getDeviceId(), ap.getApId(), "accessories", this.enabled, saveTask);
+        model.setChannelDetail(ap.getDeviceId(), ap.getApId(), "accessories", this.enabled, saveTask);
     }
 
     @Override
