@@ -65,6 +65,13 @@ public class PIRAreaView extends View {
         invalidate();
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A half circle: as high as half the width, unless the layout fixes the height.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(width / 2, heightMeasureSpec));
+    }
+
     private float maxRadius() {
         return Math.min(getWidth() / 2f, getHeight());
     }
