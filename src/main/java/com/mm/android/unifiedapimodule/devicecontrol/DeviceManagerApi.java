@@ -86,4 +86,25 @@ public interface DeviceManagerApi extends ModuleProvider {
     default void setChannelAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
         updateDeviceFlag(deviceId, channelId, ability, enable, handler);
     }
+    /**
+     * Reads device-level and one channel's ability switches in one request; message 1 carries the
+     * AbilityStatusInfo.
+     */
+    default void getAbilityStatus(final String deviceId, final String channelId, final List<String> deviceAbilities,
+                                  final List<String> channelAbilities, Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                java.util.Map<String, List<String>> channels = new java.util.HashMap<>();
+                if (channelId != null && channelAbilities != null && !channelAbilities.isEmpty()) {
+                    channels.put(channelId, channelAbilities);
+                }
+                Object info = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider()
+                        .getAbilityStatus(deviceId, deviceAbilities, channels, 10000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, info).sendToTarget();
+                }
+            }
+        };
+    }
 }

@@ -9,7 +9,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.contract.AlarmContract;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModel;
-import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModelImpl;
+import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.devicemodule.devicemanager.p_localstorage.LocalStoragePeriodListActivity;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BusinessCallback;
@@ -122,7 +122,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
 
     public LocalStoragePresenter(T view) {
         super(view);
-        this.model = new DeviceManagerModelImpl();
+        this.model = new DeviceModelImpl();
     }
 
     /**
@@ -136,8 +136,8 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
             this.deviceId = intent.getStringExtra("device_id");
             String channelId = intent.getStringExtra("channel_id");
             if (!TextUtils.isEmpty(this.deviceId) && !TextUtils.isEmpty(channelId)) {
-                this.device = ProviderFactory.getDeviceProvider().getDevice(this.deviceId);
-                this.channel = ProviderFactory.getDeviceProvider().getChannel(this.deviceId, channelId);
+                this.device = ProviderFactory.getDeviceCacheManager().getDevice(this.deviceId);
+                this.channel = ProviderFactory.getDeviceCacheManager().getChannel(this.deviceId, channelId);
                 if (this.device != null && this.channel != null) {
                     // When the channel check fails the view is told to show its alarm page, and
                     // setup continues regardless.
@@ -202,7 +202,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     public void setItemChecked(String name, boolean enable) {
         this.abilityName = name;
         this.switchValue = enable;
-        ProviderFactory.getAbilityProvider().setDeviceAbilitySwitch(this.deviceId, name, enable, this.switchTask);
+        ProviderFactory.getDHDeviceNetProvider().setDeviceAbilityStatus(this.deviceId, name, enable, this.switchTask);
     }
 
     /**
@@ -212,7 +212,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     public void setItemEnabled(String name, boolean enable) {
         this.abilityName = name;
         this.switchValue = enable;
-        ProviderFactory.getAbilityProvider().setChannelAbilitySwitch(this.deviceId, this.channel.getChannelId(), name, enable, this.switchTask);
+        ProviderFactory.getDHDeviceNetProvider().setChannelAbilityStatus(this.deviceId, this.channel.getChannelId(), name, enable, this.switchTask);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
 
             }
         };
-        ProviderFactory.getAbilityProvider().getAbilityStatus(this.deviceId, this.channel.getChannelId(), deviceAbilities, channelAbilities, this.abilityStatusTask);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatus(this.deviceId, this.channel.getChannelId(), deviceAbilities, channelAbilities, this.abilityStatusTask);
     }
 
     /**
