@@ -61,7 +61,7 @@ public class LinkageInfoAdapter extends SwipeItemAdapter<LinkageInfo> {
     }
 
     @Override
-    public int getSwipeViewId(int position) {
+    public int getSwipeLayoutId(int position) {
         // Every row uses the same swipe container id.
         return R.id.swipe;
     }

@@ -127,7 +127,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
         showProgressDialog(R.layout.mobile_common_progressdialog_layout);
         // The existing linkages and the index are passed along with the query. The result arrives
         // on queryCallback.
-        ProviderFactory.getDHApNetProvider().queryLinkages(linkageInfos, linkageIndex, queryCallback);
+        ProviderFactory.getDHApNetProvider().sortLinkages(linkageInfos, linkageIndex, queryCallback);
     }
 
     private boolean updateEmptyState() {

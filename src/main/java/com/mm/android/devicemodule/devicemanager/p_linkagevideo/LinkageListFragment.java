@@ -142,7 +142,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
 
     private void loadLinkages() {
         showProgressDialog(R.layout.mobile_common_progressdialog_layout);
-        ProviderFactory.getDHApNetProvider().getLinkages(apInfo.getDeviceId(), apInfo.getApId(), linkageCallback);
+        ProviderFactory.getDHApNetProvider().enableLinkage(apInfo.getDeviceId(), apInfo.getApId(), linkageCallback);
     }
 
 
@@ -225,7 +225,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
         List<LinkageInfo> deleteInfo = new ArrayList<>();
         deleteInfo.add(removed);
         linkages.remove(removed);
-        ProviderFactory.getDHApNetProvider().deleteLinkages(apInfo.getDeviceId(), apInfo.getApId(), deleteInfo, new BusinessHandler() {
+        ProviderFactory.getDHApNetProvider().setLinkages(apInfo.getDeviceId(), apInfo.getApId(), deleteInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

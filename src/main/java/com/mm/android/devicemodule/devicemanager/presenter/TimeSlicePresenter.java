@@ -6,7 +6,7 @@ import android.os.Message;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.contract.PeriodSettingContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModel;
-import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModelImpl;
+import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.entity.TimeSlice;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
@@ -27,7 +27,7 @@ public class TimeSlicePresenter<T extends PeriodSettingContract.View2> extends P
     }
 
     protected void createModel() {
-        this.model = new DeviceManagerModelImpl();
+        this.model = new DeviceModelImpl();
     }
 
     @Override
