@@ -655,6 +655,16 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout has one variable, the item.
+        if (variable instanceof SettingOption) {
+            setItem((SettingOption) variable);
+            return true;
+        }
+        return false;
+    }
+
     public static DeviceSettingItemBinding bind(android.view.View view, DataBindingComponent bindingComponent) {
         // The root view must carry this exact layout tag. Any other view fails fast instead of
         // being cast to the wrong view types.

@@ -21,16 +21,25 @@ public class ItemOptions {
     public final ObservableBoolean active = new ObservableBoolean();
     private boolean subtitleSet;
     private boolean summarySet;
-    private boolean enabled;
+    public final ObservableBoolean enabled = new ObservableBoolean();
     private Class targetClass;
     private Bundle extras;
     private int requestCode;
     private String tag;
     private boolean disableSwitch;
     public final ObservableField<String> imageUrl = new ObservableField<>();
+    // The item layout's binding reads these names: the switch state is checked, the arrow is
+    // active, the right-hand text is the subtitle.
+    public final ObservableBoolean switchState = checked;
+    public final ObservableBoolean arrowVisible = active;
+    public final ObservableField<String> description = subtitle;
+    /** Shows the red tip dot beside the right-hand text; no item sets it yet. */
+    public final ObservableBoolean marginFlag = new ObservableBoolean();
+    /** While false the row shows a progress bar in place of its text and switch. */
+    public final ObservableBoolean loaded = new ObservableBoolean(true);
 
     public ItemOptions() {
-        this.enabled = true;
+        this.enabled.set(true);
         this.visible.set(true);
         this.clickable.set(true);
     }
@@ -150,11 +159,11 @@ public class ItemOptions {
     }
 
     public boolean isEnabled() {
-        return this.enabled;
+        return this.enabled.get();
     }
 
     public ItemOptions setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.enabled.set(enabled);
         return this;
     }
 
@@ -304,5 +313,23 @@ public class ItemOptions {
     /** No option of these pages waits for a tap before its task starts. */
     public boolean isManualStart() {
         return false;
+    }
+
+    /** No item sets a section header above its row. */
+    public String getHeaderTitle() {
+        return null;
+    }
+
+    public boolean isIconVisible() {
+        return !TextUtils.isEmpty(imageUrl.get());
+    }
+
+    /** No item marks itself as forbidden for the account. */
+    public boolean isNoAuthority() {
+        return false;
+    }
+
+    public boolean isSwitchVisible() {
+        return showSwitch.get();
     }
 }
