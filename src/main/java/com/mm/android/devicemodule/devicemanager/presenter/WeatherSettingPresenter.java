@@ -109,7 +109,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         // and locateDevice and refreshLocation read device.getDeviceId().
         if (bundle != null) {
             String deviceId = bundle.getString("device_id");
-            device = ProviderFactory.getDeviceService().getDevice(deviceId);
+            device = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
         }
     }
 
@@ -193,10 +193,10 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         // Location still starts when offline. An offline fix that arrives later goes through
         // applyLocation and replaces the failure shown here.
         if (!NetworkUtils.isNetworkConnected(viewRef.get().getContextInfo())) {
-            ProviderFactory.getLocationService().startLocation(locationHandler);
+            ProviderFactory.getDeviceCustomProvider().setKeyHandler(locationHandler);
             showLocationFailure();
         } else {
-            ProviderFactory.getLocationService().startLocation(locationHandler);
+            ProviderFactory.getDeviceCustomProvider().setKeyHandler(locationHandler);
         }
     }
 
@@ -224,7 +224,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
     public List<Province> getLocationGroups() {
         String countrysData = "";
         try {
-            countrysData = ProviderFactory.getLocationService().getAddressData();
+            countrysData = ProviderFactory.getDeviceCustomProvider().getKeyStatus();
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         List<Province> data = parseProvinces(countrysData);
         if (null == data || data.isEmpty()) {
             try {
-                ProviderFactory.getLocationService().clearAddressData();
+                ProviderFactory.getDeviceCustomProvider().refreshKeys();
             } catch (BusinessException e) {
                 e.printStackTrace();
             }
@@ -251,7 +251,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
 
         // Starts a fetch of address data whose reply is ignored, so nothing here changes address
         // or originAddress.
-        ProviderFactory.getLocationService().fetchAddressData(new BusinessHandler() {
+        ProviderFactory.getDeviceCustomProvider().removeKeyListener(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 
@@ -310,7 +310,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
             saveHandler.removeCallbacksAndMessages(null);
             saveHandler = null;
         }
-        ProviderFactory.getLocationService().stopLocation();
+        ProviderFactory.getDeviceCustomProvider().syncKeys();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager.views;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.mm.android.devicemanagermodule.widget.LCImageValidCodeDialog;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 
 /**
@@ -13,13 +14,13 @@ public class ImageValidCodeDialogs {
 
     public static void show(FragmentActivity context , String tag) {
         if (context != null) {
-            // An existing instance under TAG is reused. The parameter tag is only content for
-            // setContent, not the fragment tag.
+            // An existing instance under TAG is reused. The parameter tag is only the scene for
+            // setValidScene, not the fragment tag.
             LCImageValidCodeDialog dialog = (LCImageValidCodeDialog) context.getSupportFragmentManager().findFragmentByTag(TAG);
             if (dialog == null) {
                 dialog = new LCImageValidCodeDialog();
             }
-            dialog.setContent(tag);
+            dialog.setValidScene(tag);
             dialog.show(context.getSupportFragmentManager(),TAG);
         }
     }
