@@ -74,7 +74,7 @@ public class InstantDisAlarmSettingPresenter<T extends KeyBaseContract.View2, F 
 
         };
         // Requires a non-null device; the constructor stores a null device without checking it.
-        ProviderFactory.getDHDeviceNetProvider().a(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), switchTask);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatus(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), switchTask);
     }
 
     @Override
@@ -149,11 +149,11 @@ public class InstantDisAlarmSettingPresenter<T extends KeyBaseContract.View2, F 
                     new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog lcAlertDialog, int index, boolean checked) {
-                            ProviderFactory.getDHDeviceNetProvider().a(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), true, confirmTask);
+                            ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), true, confirmTask);
                         }
                     });
         } else {
-            ProviderFactory.getDHDeviceNetProvider().a(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), false, confirmTask);
+            ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(device.getDeviceId(), DHDevice.AbilitysSwitch.instantDisAlarm.name(), false, confirmTask);
         }
     }
 

@@ -77,7 +77,7 @@ public class PlaySoundPresenter<T extends KeyBaseContract.View2, F extends Devic
         }
       }
     };
-    ProviderFactory.getDeviceProvider().getAbilityStatus(channel.getDeviceId(), DHDevice.AbilitysSwitch.playSound.name(), loadTask);
+    ProviderFactory.getDHDeviceNetProvider().getAbilityStatus(channel.getDeviceId(), DHDevice.AbilitysSwitch.playSound.name(), loadTask);
   }
 
   /**
@@ -141,6 +141,6 @@ public class PlaySoundPresenter<T extends KeyBaseContract.View2, F extends Devic
 
     // This requests the inverse of the state shown now. For example, if the switch shows off, true
     // is sent, and the switch turns on only when the callback reports success.
-    ProviderFactory.getDeviceProvider().setAbilityStatus(channel.getDeviceId(), DHDevice.AbilitysSwitch.playSound.name(), !mItemOptions.isSwitchSelected(), switchTask);
+    ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(channel.getDeviceId(), DHDevice.AbilitysSwitch.playSound.name(), !mItemOptions.isSwitchSelected(), switchTask);
   }
 }
