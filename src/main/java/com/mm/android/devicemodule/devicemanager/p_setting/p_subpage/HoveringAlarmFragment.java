@@ -172,7 +172,7 @@ public class HoveringAlarmFragment extends BaseManagerFragment
      */
     private void showStayTimeDialog() {
         stayTimeDialog = new StayTimeSelectDialog();
-        stayTimeDialog.setTimeSelectListener(this);
+        stayTimeDialog.setListener(this);
         Bundle args = new Bundle();
         args.putInt("STAY_TIME", alarmInfo.getStayLong());
         stayTimeDialog.setArguments(args);

@@ -138,7 +138,7 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
         list.add("2");
         list.add("3");
         list.add("4(MAX)");
-        gearView.setGearNames2(list);
+        gearView.setGearNames(list);
         gearView.setPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics()));
         reloadButton.setOnClickListener(this);
         // Index 2 is the save action (see onCommonTitleClick). It starts disabled until a change
