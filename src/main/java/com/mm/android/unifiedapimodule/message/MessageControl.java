@@ -57,7 +57,11 @@ public interface MessageControl extends ModuleProvider {
 
     void markMessageRead(String uuid, int messageType);
 
-    void setMessageSource(String name, String deviceSn);
+    /**
+     * The channels (keys deviceId$childId$childType) that a finished query of newest messages
+     * found none for.
+     */
+    void setMessageSource(List<String> uuids);
 
     void requestMessagesBefore(String token, String account, long maxCount, Handler mHandler);
 
@@ -75,7 +79,7 @@ public interface MessageControl extends ModuleProvider {
 
     void deleteMessagesByIds(List<String> mDelList);
 
-    void sendMessages(List<MessageItem> msgs, Handler mHandler);
+    void sendMessages(List<? extends MessageItem> msgs, Handler mHandler);
 
     void requestChannelMessages(String channelId, String deviceSn, Handler mHandler);
 
@@ -137,10 +141,28 @@ public interface MessageControl extends ModuleProvider {
     }
 
     /**
-     * Removes the latest message kept for one child (channel or ap) of a device, as when that
-     * child is removed; childType is the ordinal of UniChannelLatestMessageInfo.ChildType.
+     * Forgets the stored latest message of one channel or AP of a device, as when it is removed.
      */
     void removeLatestMessage(int childType, String deviceId, String childId);
+
+    // The names the device, device manager and app shell parts use for the members above.
+
+    default void removeLatestMessages(int childType, String deviceId) {
+        deleteMessages(childType, deviceId);
+    }
+
+    default void deleteLatestMessage(int childType, String deviceId) {
+        deleteMessages(childType, deviceId);
+    }
+
+    default void deleteLatestMessage(int childType, String deviceId, String childId) {
+        removeLatestMessage(childType, deviceId, childId);
+    }
+
+    /** Brings the devices that the cache does not hold yet into it (the linked cameras of an alarm). */
+    default void queryDevices(List<String> deviceIds, Handler mHandler) {
+        requestDeleteMessages(deviceIds, mHandler);
+    }
 
     // The names the main screen (lc.main.MainActivity) uses.
 

@@ -37,7 +37,14 @@ import java.io.FileOutputStream;
 public class DownloadManagerActivityTest {
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // ARouter keeps the application and main-thread handler of the first test in this JVM; a
+        // start that its interceptors hand back goes through them, so they are this test's
+        for (String name : new String[]{"mContext", "mHandler"}) {
+            java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("mContext") ? RuntimeEnvironment.getApplication() : new android.os.Handler(Looper.getMainLooper()));
+        }
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException e) {
@@ -53,12 +60,12 @@ public class DownloadManagerActivityTest {
         ProviderFactory.getDownloadDbProvider().addItem(task);
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, new Intent()).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
-        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && list.getChildCount() <= list.getHeaderViewsCount(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             list.layout(0, 0, 1080, 1920);
         }
-        return (ViewGroup) list.getChildAt(0);
+        return (ViewGroup) list.getChildAt(list.getHeaderViewsCount());
     }
 
     @Test
