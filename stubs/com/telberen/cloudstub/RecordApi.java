@@ -52,6 +52,35 @@ final class RecordApi {
 			JsonObject r = record(c, "recordId", c.str("recordId"));
 			return Json.obj("url", "http://" + c.host + "/records/" + Json.str(r, "recordId"), "token", c.store.randomToken());
 		});
+		// The account's timeline: the cloud records of every device the caller may watch, newest
+		// first, each as its condensed (header) record; a page starts below the recordId anchor
+		// (-1: from the newest).
+		h.put("cloud.record.QueryCondensedRecords", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject r : condensed(c)) {
+				if ((c.num("recordId") <= 0 || Json.num(r, "recordId") < c.num("recordId")) && (c.num("count") <= 0 || out.size() < c.num("count"))) {
+					JsonObject v = cloudView(c, r);
+					v.addProperty("startTime", Json.str(r, "localBeginTime"));
+					v.addProperty("channelName", Json.str(CloudStore.channel(c.device(Json.str(r, "deviceId")), Json.str(r, "channelId")), "channelName"));
+					out.add(v);
+				}
+			}
+			return Json.obj("records", out);
+		});
+		h.put("cloud.record.DeleteCondensedRecordsByRecordIds", c -> {
+			List<JsonObject> mine = condensed(c);
+			List<String> ids = new ArrayList<>();
+			for (com.google.gson.JsonElement id : c.data.getAsJsonArray("recordIds")) {
+				ids.add(id.getAsString());
+			}
+			mine.removeIf(r -> !ids.contains(Json.str(r, "recordId")));
+			c.store.records.removeAll(mine);
+			return new JsonObject();
+		});
+		h.put("cloud.record.DeleteCondensedRecordsByUserId", c -> {
+			c.store.records.removeAll(condensed(c));
+			return new JsonObject();
+		});
 		h.put("things.record.GetLocalRecords", c -> {
 			c.device(c.str("deviceId"));
 			List<JsonObject> all = records(c, c.store.localRecords, "beginTime", "endTime", c.str("beginTime"), c.str("endTime"));
@@ -95,6 +124,22 @@ final class RecordApi {
 			}
 		}
 		out.sort((a, b) -> Json.str(a, beginKey).compareTo(Json.str(b, beginKey)));
+		return out;
+	}
+
+	/**
+	 * The cloud records of the devices the caller owns or is shared, newest first.
+	 */
+	private static List<JsonObject> condensed(Call c) throws ApiError {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject d : DeviceApi.visible(c, "")) {
+			for (JsonObject r : c.store.records) {
+				if (Json.str(r, "deviceId").equals(Json.str(d, "deviceId"))) {
+					out.add(r);
+				}
+			}
+		}
+		out.sort((a, b) -> Json.str(b, "localBeginTime").compareTo(Json.str(a, "localBeginTime")));
 		return out;
 	}
 

@@ -78,7 +78,7 @@ public class TimelineAdapter extends BaseAdapter {
         this.records.addAll(temp);
         // Done state is recomputed for every record, old and new, by looking for its expected
         // local .mp4 file. markDone only sets the flag, so no entry goes back to not done here.
-        ArrayList<String> videoList = MediaDataManager.listFileNames(ProviderFactory.getProvider().getVideoDirectory(), ".mp4");
+        ArrayList<String> videoList = MediaDataManager.listNamesInDir(MediaDataManager.getVideoDir(), ".mp4");
         if (this.dayStartTimes == null) {
             this.dayStartTimes = new HashMap();
         }
@@ -86,7 +86,7 @@ public class TimelineAdapter extends BaseAdapter {
             TimelineState entry2 = this.records.get(i);
             // Cloud header records map to file type "T" and all others map to "C".
             String[] fileName = MediaDataManager.createFilePaths(entry2.getRecord().getDeviceSnCode(), RecordInfo.RecordEventType.CloudHeaderRecord.getDescription().equals(entry2.getRecord().getRecordEventType()) ? "T" : "C", entry2.getRecord().getStartTime());
-            String videoName = MediaDataManager.getFileName(fileName[0]);
+            String videoName = MediaDataManager.getSuffixFromPath(fileName[0]);
             if (videoList != null && videoList.contains(videoName)) {
                 entry2.markDone();
             }
@@ -399,7 +399,7 @@ public class TimelineAdapter extends BaseAdapter {
             }
             this.records.clear();
             this.records.addAll(temp);
-            ArrayList<String> videoList = MediaDataManager.listFileNames(ProviderFactory.getProvider().getVideoDirectory(), ".mp4");
+            ArrayList<String> videoList = MediaDataManager.listNamesInDir(MediaDataManager.getVideoDir(), ".mp4");
             if (this.dayStartTimes == null) {
                 this.dayStartTimes = new HashMap();
             } else if (this.dayStartTimes != null) {
@@ -408,7 +408,7 @@ public class TimelineAdapter extends BaseAdapter {
             for (int i = 0; i < this.records.size(); i++) {
                 TimelineState entry = this.records.get(i);
                 String[] fileName = MediaDataManager.createFilePaths(entry.getRecord().getDeviceSnCode(), RecordInfo.RecordEventType.CloudHeaderRecord.getDescription().equals(entry.getRecord().getRecordEventType()) ? "T" : "C", entry.getRecord().getStartTime());
-                String videoName = MediaDataManager.getFileName(fileName[0]);
+                String videoName = MediaDataManager.getSuffixFromPath(fileName[0]);
                 if (videoList != null && videoList.contains(videoName)) {
                     entry.markDone();
                 }

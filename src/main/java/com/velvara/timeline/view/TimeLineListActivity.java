@@ -127,8 +127,8 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
                     if (recordInfo != null) {
                         String uuid = "";
                         try {
-                            UniChannelInfo uniChannelInfo = (UniChannelInfo) ProviderFactory.getChannelProvider()
-                                    .getChannel(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
+                            UniChannelInfo uniChannelInfo = (UniChannelInfo) ProviderFactory.getChannelCacheProvider()
+                                    .getChannelByKey(recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex());
                             if (uniChannelInfo != null) uuid = uniChannelInfo.getUuid();
                         } catch (BusinessException e) {
                             e.printStackTrace();
@@ -182,7 +182,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
     @Override
     public void initPresenter() {
-        this.presenter = new TimelinePresenter<>(this);
+        this.presenter = (E) new TimelinePresenter<>(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -310,7 +310,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         if (editable) {
             pullToRefreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
             bottomBarLayout.setVisibility(View.VISIBLE);
-            if (ProviderFactory.getAppProvider().isIconTitleStyle()) {
+            if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
                 setTitleIcon(R.drawable.selector_common_title_save, 3);
                 setTitleIcon(R.drawable.time_line_nav_icon_cancelall, 0);
             } else {
@@ -343,7 +343,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
     @Override
     public void setDraggable(boolean allSelected) {
-        if (ProviderFactory.getAppProvider().isIconTitleStyle()) {
+        if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
             this.setTitleIcon(allSelected ?
                             R.drawable.time_line_nav_icon_selectall : R.drawable.time_line_nav_icon_cancelall,
                     0);
@@ -382,16 +382,16 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() == 1) {
             RecordInfo info = (RecordInfo) records.get(0);
-            DownloadTask task = ProviderFactory.getDownloadTaskProvider().getTask(info.getId());
+            DownloadTask task = ProviderFactory.getDownloadDbProvider().queryTask(info.getId());
             if (task != null && task.getState() == 0) {
                 this.toast(R.string.downloading_record);
             } else {
-                ArrayList<String> albumStrings = RecordFiles.listFiles(ProviderFactory.getAccountProvider().getUserId(), "");
-                String[] strings = RecordFiles.getRecordPaths(info.getDeviceSnCode(),
-                        ProviderFactory.getRecordDownloadProvider().getDownloadTag(), info.getStartTime());
-                String fileName = RecordFiles.getFileName(strings[0]);
+                ArrayList<String> albumStrings = RecordFiles.listMediaFiles(ProviderFactory.getAPPProvider().getUserName(), "");
+                String[] strings = RecordFiles.buildMediaFileNames(info.getDeviceSnCode(),
+                        ProviderFactory.getCloudRecordDownloadProvider().getRecordPath(), info.getStartTime());
+                String fileName = RecordFiles.toRelativePath(strings[0]);
                 if (albumStrings == null || albumStrings.contains(fileName)) {
-                    String sharePath = RecordFiles.getFilePath(fileName);
+                    String sharePath = RecordFiles.findMediaFile(fileName);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
                     intent.setType("video/*");
@@ -424,7 +424,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     private void downloadSelected() {
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() != 0) {
-            ProviderFactory.getRecordDownloadProvider().startDownload(this.getSelectedRecords(), null, null);
+            ProviderFactory.getCloudRecordDownloadProvider().filterRecords(this.getSelectedRecords(), null, null);
             this.onDownloadStarted();
         }
     }
@@ -460,14 +460,14 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         if (records != null && records.size() != 0) {
             List<DownloadTask> list;
             if (records.size() == 1) {
-                list = ProviderFactory.getRecordDownloadProvider().getDownloadingTasks(records);
+                list = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(records);
                 if (list != null && list.size() != 0) {
                     this.showDeleteSingleDialog(list.get(0));
                 } else {
                     this.showDeleteDialog(records);
                 }
             } else {
-                list = ProviderFactory.getRecordDownloadProvider().getDownloadingTasks(records);
+                list = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(records);
                 if (list != null && list.size() != 0) {
                     this.showDeleteDownloadingDialog(records);
                 } else {

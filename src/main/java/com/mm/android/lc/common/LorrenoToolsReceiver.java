@@ -31,14 +31,14 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
         if (intent != null) {
 
             if ("com.android.lc.CONFIGURATION_SET_HOST".equals(intent.getAction()) || "com.android.lc.CONFIGURATION_DEBUG_LOG".equals(intent.getAction())) {
-                ProviderFactory.getP2PProvider().reset(null);
+                ProviderFactory.getP2PProvider().setServers(null);
                 boolean isIpVisable = intent.getBooleanExtra("IsIpVisable", false);
                 String host = intent.getStringExtra("HOST_NAME");
                 PreferenceHelper.getInstance(context).putBoolean("IsIpVisable",isIpVisable);
                 if (!TextUtils.isEmpty(host)) {
                     //设置好host
                     BusinessFacade.getInstance().setHost2(host);
-                    ProviderFactory.getAccountProvider().getWebUrlInfos(new BusinessHandler() {
+                    ProviderFactory.getAccountProvider().requestAccountStatus(new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             if (msg.what == 1) {
@@ -57,7 +57,7 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
                 EnvironmentHelper.reset();
                 int rawResId = getConfigRawResId();
                 ProviderFactory.getServerConfigProvider().setOemConfig(context, rawResId);
-                ProviderFactory.getAPPProvider().onHostChanged();
+                ProviderFactory.getAPPProvider().clearAll();
                 LCSDK_Login.getInstance().uninit();
             } else if ("com.android.lc.common.CONFIGURATION_SET_PARAMS".equals(intent.getAction())) {
                 String params = intent.getStringExtra("KEY_PARAMS_NAME");

@@ -75,7 +75,7 @@ public class LiveChannelAdapter extends AbstractSlideExpandableListAdapter {
             this.deviceSnCode = channel.getDeviceSnCode();
 
             ImageLoader.getInstance().displayImage(channel.getBackgroudImgURL(), video_cover, imageOptions,
-                    ProviderFactory.getDecodeProvider().getLoadingListener(deviceSnCode));
+                    ProviderFactory.getDecodeProvider().createDecoder(deviceSnCode));
 
             // Both branches set every view because rows are recycled and may carry the other
             // state.
