@@ -156,7 +156,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
         // Reads the host activity's intent, which SOSAlarmActivity.onNewIntent replaces before
         // reloading.
         mPresenter.onNewIntent(getActivity().getIntent());
-        mPresenter.stopProgress();
+        mPresenter.startProgress();
         // Stays true while this page is alive and is cleared in onDestroyView.
         LCConfiguration.sosPageShowing = true;
     }
@@ -193,7 +193,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
             } else if (timedOut) {
                 showAlertDialog(R.string.device_manager_sos_overtime_title, R.string.device_manager_sos_overtime_tip);
             } else {
-                mPresenter.startProgress();
+                mPresenter.stopProgress();
             }
         }
     }
