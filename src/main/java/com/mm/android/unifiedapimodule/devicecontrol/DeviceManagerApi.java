@@ -107,4 +107,20 @@ public interface DeviceManagerApi extends ModuleProvider {
             }
         };
     }
+    /**
+     * Removes a device (or one of its APs) that was shared to this account from the account; the
+     * sharer keeps it. Message 1 carries the server's Boolean answer.
+     */
+    default void removeDevice(final String deviceId, final String apId, Handler handler) {
+        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                boolean result = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider()
+                        .cancelDeviceShare(deviceId, apId, 15000);
+                if (getHandler() != null) {
+                    getHandler().obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+    }
 }

@@ -89,7 +89,7 @@ public class CloudStoragePresenter2<T extends DeviceStatusContract.View2, F exte
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().setFavorite(deviceId, isFavorite, setStatusTask);
+        ProviderFactory.getDHDeviceNetProvider().setDeviceStatus(deviceId, isFavorite, setStatusTask);
     }
 
     @Override
