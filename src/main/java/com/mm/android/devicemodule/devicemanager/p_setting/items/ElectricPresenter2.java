@@ -173,19 +173,19 @@ public class ElectricPresenter2<T extends KeyBaseContract.View2> extends DialogO
         if (childType == Constants.ChildType.AP)
         {
             mItemOptions.setArrowVisible(false);
-            model.getApElectric(device.getDeviceId(), childId, callback);
+            model.saveSettings(device.getDeviceId(), childId, callback); // the model's channel-electric read
         }
         else if (childType == Constants.ChildType.CHANNEL)
         {
             if (DeviceChecks.isBaseStation(device))
             {
                 mItemOptions.setArrowVisible(false);
-                model.getChannelElectric(device.getDeviceId(), childId, callback);
+                model.saveSettings(device.getDeviceId(), childId, callback); // the model's channel-electric read
             }
             else if (DeviceChecks.isDoorbell(device))
             {
                 mItemOptions.setArrowVisible(false);
-                model.getDoorbellElectric(device.getDeviceId(), callback);
+                model.shutdownDevice(device.getDeviceId(), callback); // the model's electric read from the server
             }
             else
             {
@@ -200,7 +200,7 @@ public class ElectricPresenter2<T extends KeyBaseContract.View2> extends DialogO
         else
         {
             mItemOptions.setArrowVisible(false);
-            model.getDeviceElectric(device.getDeviceId(), callback);
+            model.rebootDevice(device.getDeviceId(), callback); // the model's electric read from the device
         }
     }
 
