@@ -98,6 +98,16 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the item's variable id, as setItem notifies.
+        if (variableId == 1) {
+            setItem((SettingOption) variable);
+            return true;
+        }
+        return false;
+    }
+
     public SettingOption getItem() {
         return item;
     }
@@ -264,7 +274,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
             }
             if ((0x501L & dirtyFlags) != 0L) {
                 if (itemOptions != null) {
-                    switchState = itemOptions.switchState;
+                    switchState = itemOptions.checked;
                 }
                 updateRegistration(0, switchState);
                 boolean switchOn;
@@ -539,7 +549,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         if ((0x400800L & dirtyFlags) != 0L) {
             ObservableBoolean arrowVisibleField;
             if (itemOptions != null) {
-                arrowVisibleField = itemOptions.arrowVisible;
+                arrowVisibleField = itemOptions.active;
             } else {
                 arrowVisibleField = null;
             }
@@ -584,7 +594,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         if ((0x80000000L & dirtyFlags) != 0L) {
             ObservableField<String> descriptionField;
             if (itemOptions != null) {
-                descriptionField = itemOptions.description;
+                descriptionField = itemOptions.subtitle;
             } else {
                 descriptionField = null;
             }

@@ -21,7 +21,11 @@ public class ItemOptions {
     public final ObservableBoolean active = new ObservableBoolean();
     private boolean subtitleSet;
     private boolean summarySet;
-    private boolean enabled;
+    public final ObservableBoolean enabled = new ObservableBoolean();
+    /** Set on rows whose red tip carries a padded marker. */
+    public final ObservableBoolean marginFlag = new ObservableBoolean();
+    /** The row's value is known; until then the bound layout shows a progress bar. */
+    public final ObservableBoolean loaded = new ObservableBoolean(true);
     private Class targetClass;
     private Bundle extras;
     private int requestCode;
@@ -30,7 +34,7 @@ public class ItemOptions {
     public final ObservableField<String> imageUrl = new ObservableField<>();
 
     public ItemOptions() {
-        this.enabled = true;
+        this.enabled.set(true);
         this.visible.set(true);
         this.clickable.set(true);
     }
@@ -150,11 +154,11 @@ public class ItemOptions {
     }
 
     public boolean isEnabled() {
-        return this.enabled;
+        return this.enabled.get();
     }
 
     public ItemOptions setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.enabled.set(enabled);
         return this;
     }
 
@@ -303,6 +307,25 @@ public class ItemOptions {
 
     /** No option of these pages waits for a tap before its task starts. */
     public boolean isManualStart() {
+        return false;
+    }
+
+    /** Rows carry no header title of their own, so the bound header stays hidden. */
+    public String getHeaderTitle() {
+        return null;
+    }
+
+    /** The row's icon shows when it has an image to load. */
+    public boolean isIconVisible() {
+        return !TextUtils.isEmpty(imageUrl.get());
+    }
+
+    public boolean isSwitchVisible() {
+        return showSwitch.get();
+    }
+
+    /** No row is marked as lacking the user's authority. */
+    public boolean isNoAuthority() {
         return false;
     }
 }
