@@ -98,16 +98,6 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        // 1 is the item's variable id, as setItem notifies.
-        if (variableId == 1) {
-            setItem((SettingOption) variable);
-            return true;
-        }
-        return false;
-    }
-
     public SettingOption getItem() {
         return item;
     }
@@ -274,7 +264,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
             }
             if ((0x501L & dirtyFlags) != 0L) {
                 if (itemOptions != null) {
-                    switchState = itemOptions.checked;
+                    switchState = itemOptions.switchState;
                 }
                 updateRegistration(0, switchState);
                 boolean switchOn;
@@ -549,7 +539,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         if ((0x400800L & dirtyFlags) != 0L) {
             ObservableBoolean arrowVisibleField;
             if (itemOptions != null) {
-                arrowVisibleField = itemOptions.active;
+                arrowVisibleField = itemOptions.arrowVisible;
             } else {
                 arrowVisibleField = null;
             }
@@ -594,7 +584,7 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         if ((0x80000000L & dirtyFlags) != 0L) {
             ObservableField<String> descriptionField;
             if (itemOptions != null) {
-                descriptionField = itemOptions.subtitle;
+                descriptionField = itemOptions.description;
             } else {
                 descriptionField = null;
             }
@@ -663,6 +653,16 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         if ((0x501L & dirtyFlags) != 0L) {
             TextViewBindingAdapter.setDrawableRight(this.switchView, switchDrawable);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout has one variable, the item.
+        if (variable instanceof SettingOption) {
+            setItem((SettingOption) variable);
+            return true;
+        }
+        return false;
     }
 
     public static DeviceSettingItemBinding bind(android.view.View view, DataBindingComponent bindingComponent) {

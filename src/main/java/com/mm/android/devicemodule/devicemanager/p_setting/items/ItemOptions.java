@@ -22,16 +22,21 @@ public class ItemOptions {
     private boolean subtitleSet;
     private boolean summarySet;
     public final ObservableBoolean enabled = new ObservableBoolean();
-    /** Set on rows whose red tip carries a padded marker. */
-    public final ObservableBoolean marginFlag = new ObservableBoolean();
-    /** The row's value is known; until then the bound layout shows a progress bar. */
-    public final ObservableBoolean loaded = new ObservableBoolean(true);
     private Class targetClass;
     private Bundle extras;
     private int requestCode;
     private String tag;
     private boolean disableSwitch;
     public final ObservableField<String> imageUrl = new ObservableField<>();
+    // The item layout's binding reads these names: the switch state is checked, the arrow is
+    // active, the right-hand text is the subtitle.
+    public final ObservableBoolean switchState = checked;
+    public final ObservableBoolean arrowVisible = active;
+    public final ObservableField<String> description = subtitle;
+    /** Shows the red tip dot beside the right-hand text; no item sets it yet. */
+    public final ObservableBoolean marginFlag = new ObservableBoolean();
+    /** While false the row shows a progress bar in place of its text and switch. */
+    public final ObservableBoolean loaded = new ObservableBoolean(true);
 
     public ItemOptions() {
         this.enabled.set(true);
@@ -310,22 +315,21 @@ public class ItemOptions {
         return false;
     }
 
-    /** Rows carry no header title of their own, so the bound header stays hidden. */
+    /** No item sets a section header above its row. */
     public String getHeaderTitle() {
         return null;
     }
 
-    /** The row's icon shows when it has an image to load. */
     public boolean isIconVisible() {
         return !TextUtils.isEmpty(imageUrl.get());
     }
 
-    public boolean isSwitchVisible() {
-        return showSwitch.get();
-    }
-
-    /** No row is marked as lacking the user's authority. */
+    /** No item marks itself as forbidden for the account. */
     public boolean isNoAuthority() {
         return false;
+    }
+
+    public boolean isSwitchVisible() {
+        return showSwitch.get();
     }
 }
