@@ -100,7 +100,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
         }
 
         ApKeyGroup entity = getGroupItem(groupPosition);
-        holder.titleView.setText(entity != null ? entity.getTitle() : "");
+        holder.titleView.setText(entity != null ? entity.getName() : "");
         return convertView;
     }
 
@@ -118,7 +118,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
         }
 
         ApKey entity = getChildItem(groupPosition, childPosition);
-        holder.titleView.setText(entity != null ? entity.getTitle() : "");
+        holder.titleView.setText(entity != null ? entity.getKeyName() : "");
         return convertView;
     }
 

@@ -105,9 +105,9 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
         {
             ApKey apKey = keyItems.get(selectedGroup).getKey(selectedKey);
             info = new ApKeyInfo();
-            info.setName(apKey.getName());
+            info.setName(apKey.getKeyName());
             info.setKeyId(apKey.getKeyId());
-            info.setType(apKey.getType());
+            info.setType(apKey.getKeyType());
         }
         return info;
     }
