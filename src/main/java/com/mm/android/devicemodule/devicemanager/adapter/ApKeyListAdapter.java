@@ -43,7 +43,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getChildCount() : 0;
+        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getKeyCount() : 0;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
     }
 
     public ApKey getChildItem(int groupPosition, int childPosition) {
-        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getChild(childPosition) : null;
+        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getKey(childPosition) : null;
     }
 
     @Override

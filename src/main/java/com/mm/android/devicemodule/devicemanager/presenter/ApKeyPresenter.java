@@ -168,7 +168,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                 if (pwIndex == -1)
                 {
                     ApKeyList keyList = new ApKeyList();
-                    keyList.setTitle(context.getString(R.string.device_manager_key_type_password));
+                    keyList.setName(context.getString(R.string.device_manager_key_type_password));
                     keyList.addKey(item);
                     keyItems.add(keyList);
                     pwIndex = keyItems.size() - 1;
@@ -183,7 +183,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                 if (cdIndex == -1)
                 {
                     ApKeyList keyList = new ApKeyList();
-                    keyList.setTitle(context.getString(R.string.device_manager_key_type_card));
+                    keyList.setName(context.getString(R.string.device_manager_key_type_card));
                     keyList.addKey(item);
                     keyItems.add(keyList);
                     cdIndex = keyItems.size() - 1;
@@ -198,7 +198,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                 if (fpIndex == -1)
                 {
                     ApKeyList keyList = new ApKeyList();
-                    keyList.setTitle(context.getString(R.string.device_manager_key_type_fingerprint));
+                    keyList.setName(context.getString(R.string.device_manager_key_type_fingerprint));
                     keyList.addKey(item);
                     keyItems.add(keyList);
                     fpIndex = keyItems.size() - 1;
