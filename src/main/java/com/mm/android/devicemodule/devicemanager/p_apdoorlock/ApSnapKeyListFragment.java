@@ -192,7 +192,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 	@Override
 	public void showApSnapItems(List<IApSnapKeyItem> list) {
 		// Replaces the adapter's data; notifyDataSetChanged redraws the list.
-		adapter.setData(list);
+		adapter.replaceItems(list);
 		adapter.notifyDataSetChanged();
 	}
 
