@@ -43,7 +43,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getChildCount() : 0;
+        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getKeyCount() : 0;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
     }
 
     public ApKey getChildItem(int groupPosition, int childPosition) {
-        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getChild(childPosition) : null;
+        return groups != null && groups.get(groupPosition) != null ? groups.get(groupPosition).getKey(childPosition) : null;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
         }
 
         ApKeyGroup entity = getGroupItem(groupPosition);
-        holder.titleView.setText(entity != null ? entity.getTitle() : "");
+        holder.titleView.setText(entity != null ? entity.getName() : "");
         return convertView;
     }
 
@@ -118,7 +118,7 @@ public class ApKeyListAdapter extends BaseExpandableListAdapter {
         }
 
         ApKey entity = getChildItem(groupPosition, childPosition);
-        holder.titleView.setText(entity != null ? entity.getTitle() : "");
+        holder.titleView.setText(entity != null ? entity.getKeyName() : "");
         return convertView;
     }
 
