@@ -1,6 +1,7 @@
 package com.mm.android.lc.localfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.lcbridgemodule.converter.MediaDataManager;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
+import android.support.v4.view.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,16 +22,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileActivityTest {
     private CloudServer cloud;
+    /** The files are on the machine's disk, which outlives a test's application. */
+    private static final List<File> written = new ArrayList<>();
 
     @After
     public void stopCloud() {
         if (cloud != null) {
             cloud.stop();
         }
+        for (File file : written) {
+            file.delete();
+        }
+        written.clear();
     }
 
     /**
@@ -55,8 +67,31 @@ public class LocalFileActivityTest {
         assertEquals(0, MediaDataManager.getInstance().getVideoPaths().size());
     }
 
+    /**
+     * A photo opened from the list: the viewer pages through the account's photos, newest first,
+     * each in a zoomable photo view, and the title counts them.
+     */
+    @Test
+    public void photoViewerPagesThroughThePhotos() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+        write(MediaDataManager.createImagePath("SN0001", "0"));
+        Thread.sleep(5);
+        write(MediaDataManager.createImagePath("SN0001", "1"));
+
+        LocalPhotosViewActivity activity = Robolectric.buildActivity(LocalPhotosViewActivity.class,
+                new Intent().putExtra("index", 1)).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(com.mm.android.lc.R.id.img_pager);
+        UserCloud.settleUntil(() -> pager.getAdapter() != null, 3000);
+
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getChildAt(0) instanceof PhotoView);
+    }
+
     private static void write(String path) throws Exception {
         File file = new File(path);
+        written.add(file);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
