@@ -95,7 +95,7 @@ public class LinkageSirenPresenter<T extends EmptyContract.View2, F extends Devi
                 }
             }
         };
-        this.model.startChannelName(this.ap.getDeviceId(),this.ap.getApId(),"linkageSiren",this.sirenTask);
+        this.model.startChannelDetail(this.ap.getDeviceId(),this.ap.getApId(),"linkageSiren",this.sirenTask);
     }
 
 
