@@ -72,6 +72,14 @@ public interface AccountControl extends ModuleProvider {
 
     String getToken();
 
+    /**
+     * Whether the signed-in account may manage what it holds (delete an AP's snap keys). The app
+     * knows no sub-accounts, so any signed-in account is its own admin.
+     */
+    default boolean isAdminAccount() {
+        return isLoggedIn();
+    }
+
     UniUserInfo getUserInfo();
 
     void bindAccount(UniAccountUniversalInfo verify, String token, Handler loginHandler);

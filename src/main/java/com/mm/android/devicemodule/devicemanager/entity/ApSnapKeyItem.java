@@ -95,19 +95,19 @@ public class ApSnapKeyItem implements IApSnapKeyItem {
         // Otherwise DateUtils.formatTime builds the text from the app context, an "HH:mm" time
         // part and a "yy/MM/dd" date part.
         return mSnapKeyInfo == null ? "" : isUseAppTimeZone ? mSimpleDateFormat.format(mSnapKeyInfo.getUnUsedTime())
-                : DateUtils.formatTime(ProviderFactory.getAPPProvider().getAppContext(), mSnapKeyInfo.getUnUsedTime(), "HH:mm", null, "yy/MM/dd");
+                : DateUtils.formatMessageTime(ProviderFactory.getAPPProvider().getAppContext(), mSnapKeyInfo.getUnUsedTime(), "HH:mm", null, "yy/MM/dd");
     }
 
     @Override
     public String getUsedTimeStr(boolean isUseAppTimeZone) {
         return mSnapKeyInfo == null ? "" : isUseAppTimeZone ? mSimpleDateFormat.format(mSnapKeyInfo.getUsedTime())
-                : DateUtils.formatTime(ProviderFactory.getAPPProvider().getAppContext(), mSnapKeyInfo.getUsedTime(), "HH:mm", null, "yy/MM/dd");
+                : DateUtils.formatMessageTime(ProviderFactory.getAPPProvider().getAppContext(), mSnapKeyInfo.getUsedTime(), "HH:mm", null, "yy/MM/dd");
     }
 
     @Override
     public String getExpiredTimeStr(boolean isUseAppTimeZone) {
         return mSnapKeyInfo == null ? "" : isUseAppTimeZone ? mSimpleDateFormat.format(mSnapKeyInfo.getExpiredTime())
-                : DateUtils.formatTime(ProviderFactory.getAPPProvider().getAppContext(), mSnapKeyInfo.getExpiredTime(), "HH:mm", null, "yy/MM/dd");
+                : DateUtils.formatMessageTime(ProviderFactory.getAPPProvider().getAppContext(), mSnapKeyInfo.getExpiredTime(), "HH:mm", null, "yy/MM/dd");
     }
 
     @Override

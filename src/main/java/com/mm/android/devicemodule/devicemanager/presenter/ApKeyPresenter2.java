@@ -13,8 +13,8 @@ import com.mm.android.mobilecommon.errortip.CodeErrorTip;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
- * Presenter that opens or deletes the key of one AP, identified by the ids read in
- * parseKeyBaseBundle.
+ * Presenter that deletes one AP from its gateway (saveAp) or removes an AP shared to this account
+ * (refreshAp), the AP identified by the ids read in parseKeyBaseBundle.
  */
 public class ApKeyPresenter2<T extends ApContract.View2, F extends DeviceManagerModel> extends ApBasePresenter<T, F> implements ApContract.Presenter {
     protected DHAp apInfo;
@@ -81,12 +81,12 @@ public class ApKeyPresenter2<T extends ApContract.View2, F extends DeviceManager
         };
         // apInfo must already be set by parseKeyBaseBundle. deviceId comes from the bundle and the
         // AP id comes from apInfo.
-        ProviderFactory.getApKeyProvider().openKey(deviceId, apInfo.getApId(), openKeyCallback);
+        ProviderFactory.getDHApNetProvider().deleteLinkage(deviceId, apInfo.getApId(), openKeyCallback);
     }
 
     @Override
     public void refreshAp() {
-        // Deletes the AP key. The result handling is the same as in saveAp.
+        // Removes the shared AP from this account. The result handling is the same as in saveAp.
         deleteKeyCallback = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
@@ -116,7 +116,7 @@ public class ApKeyPresenter2<T extends ApContract.View2, F extends DeviceManager
                 }
             }
         };
-        ProviderFactory.getApKeyProvider().deleteKey(deviceId, apInfo.getApId(), deleteKeyCallback);
+        ProviderFactory.getDHDeviceNetProvider().removeDevice(deviceId, apInfo.getApId(), deleteKeyCallback);
     }
 
     @Override
