@@ -65,12 +65,19 @@ public class Launcher {
             if (step.isEmpty()) {
                 continue;
             }
-            perform(step);
+            try {
+                perform(step);
+            } catch (RuntimeException e) {
+                // as a phone does when the app crashes: the app has stopped, and the run ends
+                System.out.println("== the app stopped after " + step + ": " + e);
+                return;
+            }
             show(step);
         }
     }
 
     private void start(Class<? extends Activity> type, Intent intent) {
+        System.out.println("== opening " + type.getName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         stack.push(activity);
         settle(1000);
