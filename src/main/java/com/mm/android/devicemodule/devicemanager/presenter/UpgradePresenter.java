@@ -162,7 +162,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.getDeviceUpgradeInfo(deviceId, deviceUpgradeInfoTask);
+        model.deleteDevice(deviceId, deviceUpgradeInfoTask);
     }
 
     private void loadApUpgradeInfo() {
@@ -193,7 +193,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.getApUpgradeInfo(deviceId, apId, apUpgradeInfoTask);
+        model.pauseChannel(deviceId, apId, apUpgradeInfoTask);
     }
 
     private void loadRemoteUpgradeInfo() {
@@ -226,7 +226,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                     }
                 }
             };
-            model.getRemoteUpgradeInfo(channel.getChannelCode(), remoteUpgradeInfoTask);
+            model.resetDevice(channel.getChannelCode(), remoteUpgradeInfoTask);
         }
     }
 
@@ -272,7 +272,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.upgradeDevice(deviceId, upgradeUrl, deviceDownloadTask);
+        model.resumeChannel(deviceId, upgradeUrl, deviceDownloadTask);
     }
 
     private void downloadApUpgrade(String upgradeUrl) {
@@ -299,7 +299,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.upgradeAp(deviceId, apId, upgradeUrl, apDownloadTask);
+        model.resetDeviceAccount(deviceId, apId, upgradeUrl, apDownloadTask);
     }
 
     private void downloadRemoteUpgrade(String upgradeUrl) {
@@ -328,7 +328,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
         };
         // channel must be non-null here; "remoteDeviceType" is only set in the same step that
         // found one.
-        model.upgradeRemoteDevice(deviceId, channel.getChannelCode(), upgradeUrl, remoteDownloadTask);
+        model.clearDeviceAccount(deviceId, channel.getChannelCode(), upgradeUrl, remoteDownloadTask);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.getDeviceUpgradeStatus(deviceId, deviceUpgradeStatusTask);
+        model.clearDevice(deviceId, deviceUpgradeStatusTask);
     }
 
     private void queryApUpgradeStatus() {
@@ -399,7 +399,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.getApUpgradeStatus(deviceId, apId, apUpgradeStatusTask);
+        model.openChannel(deviceId, apId, apUpgradeStatusTask);
     }
 
     private void queryRemoteUpgradeStatus() {
@@ -432,7 +432,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.getRemoteUpgradeStatus(deviceId, channel.getChannelCode(), remoteUpgradeStatusTask);
+        model.closeChannel(deviceId, channel.getChannelCode(), remoteUpgradeStatusTask);
     }
 
     @Override
@@ -442,9 +442,9 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
             // channels get no cache update.
             viewRef.get().showError(upgradeInfo.getUpgradeVersion());
             if ("deviceType".equalsIgnoreCase(deviceTypeKey)) {
-                ProviderFactory.getDeviceCacheManager().updateDeviceUpgradeState(deviceId, false, upgradeInfo.getUpgradeVersion());
+                ProviderFactory.getDeviceCacheManager().setDeviceFlagWithLabel(deviceId, false, upgradeInfo.getUpgradeVersion());
             } else if ("apType".equalsIgnoreCase(deviceTypeKey)) {
-                ProviderFactory.getDeviceCacheManager().updateApUpgradeState(deviceId, apId, false, upgradeInfo.getUpgradeVersion());
+                ProviderFactory.getDeviceCacheManager().setDeviceOptionWithLabel(deviceId, apId, false, upgradeInfo.getUpgradeVersion());
             }
         }
     }
@@ -524,7 +524,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
         // retryUpgrade calls then skip it.
         if (model != null) {
             retryUpgrade();
-            model.destroy();
+            model.release2();
             model = null;
         }
 
