@@ -303,6 +303,14 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
         }
     }
 
+    @Override
+    public void showDatePicker() {
+        // Called once a loaded key's periods are shown: the valid-time and period rows show again
+        // unless the hijack alarm hides the time settings.
+        validTimeContainer.setVisibility(View.VISIBLE);
+        updateHijackAlarmViews();
+    }
+
     private void initHijackAlarmViews() {
         hijackSwitchBtn = (ImageButton) findViewById(R.id.hijack_alarm_switch_btn);
         hijackTipText = (TextView) findViewById(R.id.hijack_alarm_tip);

@@ -347,7 +347,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
 
     private void sendValidCode(final UniAccountUniversalInfo accountInfo, final boolean isPhoneBind) {
         showProgressDialog(R.layout.mobile_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().getValidCode(accountInfo, new BusinessHandler(){
+        ProviderFactory.getAccountProvider().updateAccount(accountInfo, new BusinessHandler(){
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached, so the UI is not touched

@@ -21,7 +21,7 @@ import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.SmartLockSnapKeyInfo;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.widget.CommonTitle;
-import com.mm.android.unifiedapimodule.UnifiedApiProvider;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * Waiting screen that either generates a new snap key (newInstance) or resets an existing one
@@ -170,7 +170,7 @@ public class SnapKeyWaitingFragment extends BaseFragment implements CommonTitle.
     }
 
     private void requestGenerateSnapKey(GenerateSnapKeyParam params) {
-        UnifiedApiProvider.getDeviceService().generateSnapKey(params, businessHandler);
+        ProviderFactory.getChannelProvider().generateSnapKey(params, businessHandler);
     }
 
     private void setupUi() {
@@ -198,7 +198,7 @@ public class SnapKeyWaitingFragment extends BaseFragment implements CommonTitle.
     }
 
     private void fetchSnapKeyResult(String deviceId, String fileType, final String snapKeyId) {
-        UnifiedApiProvider.getDeviceService().resetSnapKey(deviceId, fileType, snapKeyId,  new BusinessHandler() {
+        ProviderFactory.getChannelProvider().deleteSecretKey(deviceId, fileType, snapKeyId,  new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {

@@ -7,7 +7,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.contract.DevKeyGroupContract;
 import com.mm.android.devicemodule.devicemanager.entity.DevKeyGroupInfo;
 import com.mm.android.devicemodule.devicemanager.model.KeyManagerModel;
-import com.mm.android.devicemodule.devicemanager.model.KeyManagerModelImpl;
+import com.mm.android.devicemodule.devicemanager.model.KeyRecordPresenter;
 import com.mm.android.mobilecommon.base.BaseHandler;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
@@ -40,7 +40,7 @@ public class DevKeyListPresenter<T extends DevKeyGroupContract.View2, F extends 
      * must really be of type F.
      */
     protected void initModel() {
-        this.model = (F) new KeyManagerModelImpl();
+        this.model = (F) new KeyRecordPresenter();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
     @Override
     public void onDestroy() {
         if(model != null) {
-            model.release2();
+            model.release();
             model = null;
         }
         if(keyHandler != null) {
