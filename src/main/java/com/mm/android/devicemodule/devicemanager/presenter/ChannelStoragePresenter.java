@@ -119,7 +119,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
         };
 
         // Integer.valueOf throws NumberFormatException if the channel id is not a decimal number.
-        ProviderFactory.getDHDeviceNetProvider().switchChannelCloudStorage(deviceId, Integer.valueOf(channel.getChannelId()).intValue(), cloudEnableTask);
+        ProviderFactory.getDHDeviceNetProvider().queryDeviceByType(deviceId, Integer.valueOf(channel.getChannelId()).intValue(), cloudEnableTask);
     }
 
 
@@ -151,7 +151,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
             }
         };
 
-        ProviderFactory.getDHDeviceNetProvider().switchDeviceCloudStorage(deviceId, enabled, cloudEnableChannelTask);
+        ProviderFactory.getDHDeviceNetProvider().setDeviceStatus(deviceId, enabled, cloudEnableChannelTask);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().refreshCloudStorage(deviceId, apId, cloudQueryTask);
+        ProviderFactory.getDHDeviceNetProvider().removeDevice(deviceId, apId, cloudQueryTask);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
         if (!TextUtils.isEmpty(deviceId)) {
             DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
             if (dhDevice != null && dhDevice.hasAbility("Dormant")) {
-                ProviderFactory.getDeviceProvider().requestDormant(deviceId, (Handler) null);
+                ProviderFactory.getDeviceProvider().disconnectDevice(deviceId, (Handler) null);
             }
         }
     }
