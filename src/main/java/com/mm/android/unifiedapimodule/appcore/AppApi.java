@@ -474,6 +474,11 @@ public interface AppApi extends ModuleProvider {
         openDeviceSetting(activity, new Bundle());
     }
 
+    /** Back to the main screen, as after a device reboots from its settings. */
+    default void goHome(Context context) {
+        onNewIntent((Activity) context, null);
+    }
+
     /** An accessory was bound outside a device's page: the device list reloads. */
     default void onApBound(Context context) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(

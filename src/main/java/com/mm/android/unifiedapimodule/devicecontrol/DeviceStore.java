@@ -144,6 +144,11 @@ public interface DeviceStore extends ModuleProvider {
 
     void clearChannelKeyPair(String deviceId, String channelId, String value);
 
+    /** Caches a channel's overturn status (a DHChannel.OverturnStatus name) with its extra row. */
+    default void updateChannelOverturn(String deviceId, String channelId, String overturnStatus) {
+        clearChannelKeyPair(deviceId, channelId, overturnStatus);
+    }
+
     List<DHAp> listAps();
 
     List<DHChannel> listChannelsOf(String deviceId);

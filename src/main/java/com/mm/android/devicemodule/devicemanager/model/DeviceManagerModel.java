@@ -180,4 +180,23 @@ public interface DeviceManagerModel extends IBaseModel {
     void updateSettings(String deviceId,String channelId,Handler handler);
     void saveSettings(String deviceId,String channelId,Handler handler);
     void loadSettings(String deviceId,String channelId,Handler handler);
+
+    // The device log switch's names (RD: the "LogDebug" ability; RDv2: the cloud's remote debug
+    // config). Each hands on to the member that does the call; the handler gets a boolean.
+
+    default void getDeviceLogEnable(String deviceId, Handler handler) {
+        lockDevice(deviceId, handler);
+    }
+
+    default void setDeviceLogEnable(String deviceId, boolean enable, Handler handler) {
+        setDeviceEnabled(deviceId, enable, handler);
+    }
+
+    default void getDeviceLogEnableV2(String deviceId, Handler handler) {
+        updateDevice(deviceId, handler);
+    }
+
+    default void setDeviceLogEnableV2(String deviceId, boolean enable, Handler handler) {
+        resetEnabled(deviceId, enable, handler);
+    }
 }
