@@ -277,6 +277,46 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
+    public void getSearchLightMode(final String deviceId, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                handler.obtainMessage(1, ProviderFactory.getSaasProvider().getDeviceLightMode(deviceId, 15000)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void setSearchLightMode(final String deviceId, final int index, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                handler.obtainMessage(1, ProviderFactory.getSaasProvider().setDeviceLightMode(deviceId, index, 15000)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void getSearchLightDuration(final String deviceId, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                handler.obtainMessage(1, ProviderFactory.getSaasProvider().getDeviceLightDuration(deviceId, 15000)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
+    public void setSearchLightDuration(final String deviceId, final int index, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                handler.obtainMessage(1, ProviderFactory.getSaasProvider().setDeviceLightDuration(deviceId, index, 15000)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
     public void getDeviceLocation(final String snCode, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override

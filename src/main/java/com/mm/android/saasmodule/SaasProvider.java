@@ -307,7 +307,10 @@ import com.telberen.client.api.transfer.device.SIMContactSet;
 import com.telberen.client.api.transfer.device.SIMInfoGet;
 import com.telberen.client.api.transfer.device.SIMInfoSet;
 import com.telberen.client.api.transfer.device.SIMSignalInfoGet;
+import com.telberen.client.api.transfer.device.SearchLightTimeGet;
+import com.telberen.client.api.transfer.device.SearchLightTimeSet;
 import com.telberen.client.api.transfer.device.SearchLightWorkModeGet;
+import com.telberen.client.api.transfer.device.SearchLightWorkModeSet;
 import com.telberen.client.api.transfer.device.SirenTimeGet;
 import com.telberen.client.api.transfer.device.SirenTimeSet;
 import com.telberen.client.api.transfer.device.StorageCapacityGet;
@@ -4269,6 +4272,39 @@ public class SaasProvider implements CloudApiService {
             throw new BusinessException(9);
         }
         return SaasResponseConverter.toResponseMap(response.data);
+    }
+
+    @Override
+    public boolean setDeviceLightMode(String deviceId, int index, int timeOut) throws BusinessException {
+        SearchLightWorkModeSet request = new SearchLightWorkModeSet();
+        request.data.deviceId = deviceId;
+        request.data.content.index = String.valueOf(index);
+        if (TelberenSaasClient.getInstance().execute(request, timeOut) == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    @Override
+    public ResponseMapInfo getDeviceLightDuration(String deviceId, int timeOut) throws BusinessException {
+        SearchLightTimeGet request = new SearchLightTimeGet();
+        request.data.deviceId = deviceId;
+        SearchLightTimeGet.Response response = (SearchLightTimeGet.Response) TelberenSaasClient.getInstance().execute(request, timeOut);
+        if (response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
+        return SaasResponseConverter.toResponseMap(response.data);
+    }
+
+    @Override
+    public boolean setDeviceLightDuration(String deviceId, int index, int timeOut) throws BusinessException {
+        SearchLightTimeSet request = new SearchLightTimeSet();
+        request.data.deviceId = deviceId;
+        request.data.content.index = String.valueOf(index);
+        if (TelberenSaasClient.getInstance().execute(request, timeOut) == null) {
+            throw new BusinessException(9);
+        }
+        return true;
     }
 
     /**

@@ -60,6 +60,7 @@ import com.telberen.client.api.transfer.airdetect.RealtimeDataGet;
 import com.telberen.client.api.transfer.airdetect.ThresholdDataGet;
 import com.telberen.client.api.transfer.alarm.ChnAlarmPlanGet;
 import com.telberen.client.api.transfer.alarm.PirRadiusGet;
+import com.telberen.client.api.transfer.device.SearchLightTimeGet;
 import com.telberen.client.api.transfer.device.SearchLightWorkModeGet;
 import com.telberen.client.api.transfer.device.SirenTimeGet;
 import com.telberen.client.api.transfer.doorbell.BellMusicQuery;
@@ -1675,6 +1676,18 @@ public class SaasResponseConverter {
         TreeMap<Integer, String> responseMap = new TreeMap<>();
         for (int i = 0; i < responseData.values.size(); i++) {
             responseMap.put(Integer.valueOf(responseData.values.get(i).index), responseData.values.get(i).mode);
+        }
+        info.setResponseMap(responseMap);
+        return info;
+    }
+
+    /** The search light's durations, by the same rules as its modes. */
+    public static ResponseMapInfo toResponseMap(SearchLightTimeGet.ResponseData responseData) {
+        ResponseMapInfo info = new ResponseMapInfo();
+        info.setIndex(Integer.valueOf(responseData.index));
+        TreeMap<Integer, String> responseMap = new TreeMap<>();
+        for (int i = 0; i < responseData.values.size(); i++) {
+            responseMap.put(Integer.valueOf(responseData.values.get(i).index), responseData.values.get(i).time);
         }
         info.setResponseMap(responseMap);
         return info;

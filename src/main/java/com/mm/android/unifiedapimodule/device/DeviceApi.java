@@ -8,6 +8,7 @@ import com.mm.android.mobilecommon.entity.CollectionPointInfo;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;
 
@@ -92,6 +93,27 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     /** what 1 carries the device's weather area as a list of three names, largest first. */
     void getDeviceLocation(String snCode, String channelId, Handler handler);
+
+    /** what 1 carries the search light's modes as a ResponseMapInfo, with the current mode's index. */
+    void getSearchLightMode(String deviceId, Handler handler);
+
+    /** what 1 once the mode of that index is saved. */
+    void setSearchLightMode(String deviceId, int index, Handler handler);
+
+    /** what 1 carries the search light's durations as a ResponseMapInfo, with the current one's index. */
+    void getSearchLightDuration(String deviceId, Handler handler);
+
+    /** what 1 once the duration of that index is saved. */
+    void setSearchLightDuration(String deviceId, int index, Handler handler);
+
+    /** The AP's lock (away delay) time in seconds, as text: the device's defence delay time. */
+    default String getApLockTime(String deviceId, int timeOut) throws BusinessException {
+        return ProviderFactory.getSaasProvider().getSecurityCode(deviceId, timeOut);
+    }
+
+    default boolean setApLockTime(String deviceId, String time, int timeOut) throws BusinessException {
+        return ProviderFactory.getSaasProvider().isTrustedByUser(deviceId, time, timeOut);
+    }
 
     // The names other callers use for the members above; each hands on to its member.
 

@@ -152,6 +152,12 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     ResponseMapInfo getDeviceLightMode(String devId, int channel) throws BusinessException;
 
+    boolean setDeviceLightMode(String devId, int index, int timeOut) throws BusinessException;
+
+    ResponseMapInfo getDeviceLightDuration(String devId, int timeOut) throws BusinessException;
+
+    boolean setDeviceLightDuration(String devId, int index, int timeOut) throws BusinessException;
+
     DeviceExtraInfo getDeviceExtra(String devId, int channel) throws BusinessException;
 
     List<ApKeyInfo> getApKeys(String devId, String key, int type) throws BusinessException;
