@@ -3,6 +3,7 @@ package com.mm.android.unifiedapimodule;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.unifiedapimodule.appcore.AppApi;
 import com.mm.android.unifiedapimodule.setting.SettingBase;
 import com.mm.android.usermodule.UserCloud;
@@ -12,6 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -55,7 +61,8 @@ public class ProviderFactoryRoutesTest {
 
     /**
      * The providers that the start and the first screens call, against the cloud stand-in: the
-     * account signs in and the user's session holds its token.
+     * account signs in, the user's session holds its token, and the device net provider lists the
+     * account's devices.
      */
     @Test
     public void theProvidersTheStartNeedsAnswerFromTheCloud() throws Exception {
@@ -65,6 +72,12 @@ public class ProviderFactoryRoutesTest {
             UserCloud.signIn("alice", "alice123");
             assertTrue(ProviderFactory.getAccountProvider().isLogin());
             assertFalse(TextUtils.isEmpty(ProviderFactory.getUserProvider().getToken()));
+
+            Set<String> devices = new HashSet<>();
+            for (DHDeviceLite lite : ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)) {
+                devices.add(lite.getDeviceId());
+            }
+            assertEquals(new HashSet<>(Arrays.asList("CAM0001", "NVR0001")), devices);
         } finally {
             cloud.stop();
         }

@@ -1,0 +1,63 @@
+package com.mm.android.lc.main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.devicemodule.devicemainpage.p_mainpage.DeviceMainFragment;
+import com.mm.android.lc.R;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private CloudServer cloud;
+
+    @After
+    public void stopCloud() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * After a sign-in the login routes to the main screen: it opens on the device list tab (the
+     * home tab selected), and the mine tab shows the signed-in mine page.
+     */
+    @Test
+    public void opensOnTheDeviceTabAfterSignIn() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+        Bundle extras = new Bundle();
+        extras.putBoolean("isFirstLogin", true);
+        ARouter.getInstance().build("/app/activity/MainActivity").greenChannel().with(extras).navigation();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(routed);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, routed).setup();
+        MainActivity activity = controller.get();
+        UserCloud.settle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DeviceMainFragment);
+        assertFalse(activity.findViewById(R.id.tab_home_layout).isEnabled());
+
+        activity.findViewById(R.id.tab_mine_layout).performClick();
+        UserCloud.settle();
+        assertFalse(activity.findViewById(R.id.tab_mine_layout).isEnabled());
+        controller.pause().stop().destroy();
+    }
+}
