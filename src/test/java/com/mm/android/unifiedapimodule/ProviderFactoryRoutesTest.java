@@ -51,6 +51,13 @@ public class ProviderFactoryRoutesTest {
         assertNotNull(ProviderFactory.getStatisticsProvider());
         assertNotNull(ProviderFactory.getFunctionConfigProvider());
         assertNotNull(ProviderFactory.getServerConfigProvider());
+        assertNotNull(ProviderFactory.getPushConfigProvider());
+        assertNotNull(ProviderFactory.getDeviceCacheManager());
+        assertNotNull(ProviderFactory.getDHDeviceNetProvider());
+        assertNotNull(ProviderFactory.getDHApNetProvider());
+        assertNotNull(ProviderFactory.getDHChannelNetProvider());
+        assertNotNull(ProviderFactory.getOldDeviceCacheProvider());
+        assertNotNull(ProviderFactory.getChannelCacheProvider());
         assertTrue(ARouter.getInstance().build("/OEMConfigModule/provider/AppConfigProvider").navigation() instanceof SettingBase);
 
         // One instance per provider, the same by path, by interface and by the second getter names.
