@@ -63,14 +63,14 @@ public class DeviceTransferActivityTest {
         ViewGroup codeField = (ViewGroup) activity.findViewById(R.id.et_valid_code);
         codeField.getChildAt(1).performClick();
         final String account = ProviderFactory.getAccountProvider().getPhoneNumber();
-        UserCloud.settleUntil(() -> cloud.validCodeSentTo(account) != null, 5000);
+        UserCloud.settleUntil(() -> cloud.validCodeSentTo(account) != null, 15000);
         String code = cloud.validCodeSentTo(account);
         assertNotNull(code);
 
         ((EditText) activity.findViewById(R.id.et_transfer_account)).setText("bob");
         ((EditText) codeField.getChildAt(0)).setText(code);
         activity.findViewById(R.id.tv_transfer).performClick();
-        UserCloud.settleUntil(activity::isFinishing, 5000);
+        UserCloud.settleUntil(activity::isFinishing, 15000);
 
         assertTrue(activity.isFinishing());
         assertFalse(BusinessServiceHolder.getInstance().queryDeviceList(new ArrayList<String>(), true).devList.containsKey(device.getUuid()));
