@@ -15,6 +15,8 @@ import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
 import com.mm.android.mobilecommon.entity.things.ApKeyInfo;
 import com.mm.android.mobilecommon.entity.things.CruiseConfig;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.List;
 
@@ -130,9 +132,9 @@ public interface ApKeyApi extends ModuleProvider {
      * come to the handler.
      */
     default void queryDeviceStatus(Handler handler) {
-        for (com.mm.android.mobilecommon.entity.device.DHDevice device : com.mm.android.unifiedapimodule.ProviderFactory.getDeviceCacheManager().listDevices()) {
-            if (com.mm.android.mobilecommon.entity.device.DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(device.getCatalog())) {
-                com.mm.android.unifiedapimodule.ProviderFactory.getDeviceProvider().queryDeviceStatus(device.getDeviceId(), 0, handler);
+        for (DHDevice device : ProviderFactory.getDeviceCacheManager().listDevices()) {
+            if (DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(device.getCatalog())) {
+                ProviderFactory.getDeviceProvider().queryDeviceStatus(device.getDeviceId(), 0, handler);
             }
         }
     }
