@@ -25,9 +25,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -100,6 +102,21 @@ public final class CloudServer {
 		synchronized (store) {
 			return store.validCodes.get(account);
 		}
+	}
+
+	/**
+	 * The methods of the calls that told a device to act (restart, wake up, ...), oldest first.
+	 */
+	public List<String> actionsSentTo(String deviceId) {
+		List<String> methods = new ArrayList<>();
+		synchronized (store) {
+			for (JsonObject entry : store.log) {
+				if (deviceId.equals(Json.str(entry, "deviceId"))) {
+					methods.add(Json.str(entry, "method"));
+				}
+			}
+		}
+		return methods;
 	}
 
 	/**
