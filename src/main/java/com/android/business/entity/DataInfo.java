@@ -12,7 +12,7 @@ public class DataInfo implements Serializable, Cloneable {
 	 * Assigned once per constructed instance. clone copies the field, so a clone shares its
 	 * original's uuid.
 	 */
-	private String uuid = UUID.randomUUID().toString();
+	protected String uuid = UUID.randomUUID().toString();
 	
 	/**
 	 * 扩展属性表,存放个性化的属性
