@@ -87,7 +87,7 @@ public class ApBindSuccessFragment extends BaseDevAddFragment implements View.On
     @Override
     protected void initData() {
         presenter = new ApAddPresenter(this);
-        // Without arguments, no result reaches the presenter through handleApResult.
+        // Without arguments, no result reaches the presenter through onApAddResult.
         if (getArguments()!=null){
             AddApResult result = (AddApResult) getArguments().getSerializable(RESULT_PARAM_KEY);
             presenter.onApAddResult(result);
@@ -131,7 +131,7 @@ public class ApBindSuccessFragment extends BaseDevAddFragment implements View.On
             getActivity().finish();
         }
         String event= DeviceActionEvent.apPairSucceed2MidAction;
-        // The detail flow posts AP_BIND_IN_DETAIL_ACTION only. Otherwise AP_BIND_ACTION is posted,
+        // The detail flow posts apPairSucceed2MidAction only. Otherwise apPairSucceed2MainAction is posted,
         // and the app provider is told about the binding first.
         if (!isSingleAdd) {
             event = DeviceActionEvent.apPairSucceed2MainAction;

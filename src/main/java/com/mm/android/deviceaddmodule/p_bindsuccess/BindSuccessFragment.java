@@ -52,7 +52,7 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
      */
     private final int maxNameLength = 20;
     /**
-     * Defaults to 1 until the presenter calls setChannelIndex. It is sent with commitDeviceInfo.
+     * Defaults to 1 until the presenter calls setChannelIndex. It is sent with submit.
      */
     int channelIndex = 1;
 
@@ -113,7 +113,7 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
 
     @Override
     public boolean onBackPressed() {
-        // While the bottom container is hidden, back is consumed and becomes finishBind(true).
+        // While the bottom container is hidden, back is consumed and becomes refreshDeviceInfo(true).
         // Once it is shown, the default back handling applies.
         if (!isBottomContainerShown()) {
             presenter.refreshDeviceInfo(true);

@@ -64,7 +64,8 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
         nextButton.setOnClickListener(this);
         if (getArguments() != null) {
             snInput.setText(getArguments().getString(SN_ARG));
-        }    }
+        }
+    }
 
     @Override
     protected void initData() {

@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a general alarm from the push JSON. Index 1 of getNameAndTitle is used as the title.
+     * Builds a general alarm from the push JSON. Index 1 of getMessageTitleAndContent is used as the title.
      */
     private void handleGeneralAlarm(String pushString, long time) throws JSONException {
         AlarmMessageParser alarmMessageParser = new AlarmMessageParser.Builder(pushString).build();

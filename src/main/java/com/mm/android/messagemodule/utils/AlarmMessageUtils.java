@@ -130,13 +130,6 @@ public class AlarmMessageUtils {
     }
 
     /**
-     * The app shell's name for getMessageTitleAndContent.
-     */
-    public static String[] getNameAndTitle(Context context, String alarm) {
-        return getMessageTitleAndContent(context, alarm);
-    }
-
-    /**
      * 获取告警消息的标题和内容
      *
      * @param context

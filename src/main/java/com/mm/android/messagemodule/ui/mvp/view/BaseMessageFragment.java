@@ -114,7 +114,7 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
         if (adapter == null) {
             // The adapter is created once, from the first payload, which must be an ArrayList of
             // T. The copy keeps the adapter off the caller's list. Later payloads go only through
-            // bindData.
+            // onDataLoaded.
             adapter = createAdapter(new ArrayList<T>((ArrayList) o));
             refreshView.setAdapter(adapter);
         }
