@@ -39,21 +39,13 @@ public interface BindSuccessContract {
         boolean isBottomContainerShown();
 
         /** The local-time row sits with the time settings, which showBottomContainer shows. */
-        default void setLocalTimeVisible(boolean visible) {
-        }
+        void setLocalTimeVisible(boolean visible);
 
         /** The summer-time row sits with the time settings, which showBottomContainer shows. */
-        default void setSummerTimeVisible(boolean visible) {
-        }
+        void setSummerTimeVisible(boolean visible);
 
-        /** The device was bound before this page opened, so it needs no second bind. */
-        default boolean needsBind() {
-            return false;
-        }
-
-        /** How the summer time was set (1 by date, 2 by week); the page shows only the range. */
-        default void setTimeType(int timeType) {
-        }
+        /** Whether the device is still to be bound to the account on submit. */
+        boolean needsBind();
     }
 
     interface BindSuccessPresenter {

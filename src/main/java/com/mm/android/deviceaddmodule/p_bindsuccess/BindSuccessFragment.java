@@ -52,7 +52,8 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
      */
     private final int maxNameLength = 20;
     /**
-     * Defaults to 1 until the presenter calls setChannelIndex. It is sent with submit.
+     * Defaults to 1 until the presenter calls setChannelIndex. It is sent with submit as the summer
+     * time's type (1 by date, 2 by week).
      */
     int channelIndex = 1;
 
@@ -157,6 +158,21 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
     @Override
     public void setChannelIndex(int index) {
         channelIndex = index;
+    }
+
+    @Override
+    public void setLocalTimeVisible(boolean visible) {
+        timeZoneContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setSummerTimeVisible(boolean visible) {
+        ((View) summerTimeSwitch.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean needsBind() {
+        return !"bindByMe".equals(DeviceAddManager.getInstance().getDeviceAddInfo().getBindStatus());
     }
 
     @Override
