@@ -34,6 +34,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements CommonTit
     public static final String HUB_TYPE_PARAM = "hub_type_param";
     public static final String DEVICE_DETAIL_PARAM = "is_device_detail_param";
     public static final String OFFLINE_CONFIG_PARAM = "offline_config_param";
+    public static final String DEVICE_MODEL_NAME_PARAM = "device_model_name_param";
 
     CommonTitle title;
     BasePopWindow loadingWindow;
@@ -65,6 +66,7 @@ public class DeviceAddActivity extends BaseFragmentActivity implements CommonTit
         String device = deviceParam == null ? "" : deviceParam.toString();
         info.setDeviceDetail(extras.getBoolean(DEVICE_DETAIL_PARAM));
         info.setWifiOfflineMode(extras.getBoolean(OFFLINE_CONFIG_PARAM));
+        info.setDeviceModel(extras.getString(DEVICE_MODEL_NAME_PARAM));
         Fragment first;
         if (extras.getBoolean(HUB_PAIR_PARAM)) {
             // A camera is paired to the hub named by device_param.
