@@ -3,7 +3,6 @@ package com.mm.android.deviceaddmodule.presenter;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.contract.DevSecCodeContract;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
-import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -22,8 +21,8 @@ public class DevSecCodePresenter implements DevSecCodeContract.Presenter {
             return;
         }
         String code = view.getSecCode().trim();
-        // Same rule as the serial number page: at least 6 characters unless the app takes any code.
-        if (ProviderFactory.getAPPProvider().getCodeType() != 1 && code.length() < 6) {
+        // The serial number page's rule for the code.
+        if (new PasswordInputPresenter(null).isInvalidCode(code)) {
             view.showToastRes(R.string.add_device_input_code_invalid);
             return;
         }
