@@ -95,7 +95,7 @@ public class WifiPresenter extends BasePresenter {
         if (deviceInfo != null) {
             if (!deviceInfo.isOnline()) {
                 ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
-                        .withString("offline_config_param", deviceInfo.getMode())
+                        .withString("device_model_name_param", deviceInfo.getMode())
                         .withSerializable("device_param", deviceInfo.getSnCode())
                         .withBoolean("offline_config_param", true)
                         .navigation(getActivity());
