@@ -151,7 +151,7 @@ public class CommonItem extends LinearLayout {
     }
 
     public void setSubVisible(boolean visible) {
-        nameView.setVisibility(visible ? VISIBLE : GONE);
+        arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /** While loading, the switch and the arrow give way to the indicator. */
