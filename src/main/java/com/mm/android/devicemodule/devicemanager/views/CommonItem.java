@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.R;
 /**
  * One row of a settings page: a title on the left; on the right a value text (the "name"), a
  * loading indicator, an on/off switch or a check mark, and an arrow; thin lines above and below.
- * The switch shows its state by colour (blue on, grey off) and reports taps through
+ * The switch shows its state by its on/off picture and reports taps through
  * {@link OnSwitchClickListener}; the row itself reports taps through setOnClickListener.
  */
 public class CommonItem extends LinearLayout {
@@ -26,9 +26,7 @@ public class CommonItem extends LinearLayout {
     }
 
     private static final int COLOR_ON = 0xff2196f3;
-    private static final int COLOR_OFF = 0xffb0b0b0;
 
-    private View topLine;
     private View bottomLine;
     private TextView titleView;
     private TextView nameView;
@@ -48,8 +46,7 @@ public class CommonItem extends LinearLayout {
     public CommonItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        topLine = line(context);
-        addView(topLine);
+        addView(line(context));
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -76,7 +73,6 @@ public class CommonItem extends LinearLayout {
         loadingView.setVisibility(GONE);
         row.addView(loadingView, new LayoutParams(dp(20), dp(20)));
         switchView = new ImageView(context);
-        switchView.setId(R.id.common_item_switch_p7b);
         switchView.setVisibility(GONE);
         row.addView(switchView, new LayoutParams(dp(40), dp(24)));
         checkView = new ImageView(context);
@@ -104,7 +100,7 @@ public class CommonItem extends LinearLayout {
     }
 
     private void showSwitchState() {
-        switchView.setBackgroundColor(switchSelected ? COLOR_ON : COLOR_OFF);
+        switchView.setImageResource(switchSelected ? R.drawable.device_manager_item_switch_on : R.drawable.device_manager_item_switch_off);
         switchView.setAlpha(switchEnabled ? 1f : 0.4f);
     }
 
@@ -203,10 +199,6 @@ public class CommonItem extends LinearLayout {
         arrowView.setVisibility(GONE);
     }
 
-    public void setTopLineVisible(boolean visible) {
-        topLine.setVisibility(visible ? VISIBLE : GONE);
-    }
-
     public void setBottomLineVisible(boolean visible) {
         bottomLine.setVisibility(visible ? VISIBLE : GONE);
     }
@@ -245,14 +237,6 @@ public class CommonItem extends LinearLayout {
     }
 
     public void disable() {
-        showDisabledState();
-    }
-
-    public void setOffline() {
-        showDisabledState();
-    }
-
-    public void setOfflineMode() {
         showDisabledState();
     }
 
