@@ -1,30 +1,9 @@
 package com.mm.android.devicemodule.devicemanager.entity;
 
-import java.io.Serializable;
+import com.mm.android.devicemanagermodule.doorlock.entity.ISnapKeyItem;
 
 /**
- * What the snap key list and detail pages read of a gateway (AP) snap key item.
+ * What the snap key list and detail pages read of a gateway (AP) snap key item: the door lock's item.
  */
-public interface IApSnapKeyItem extends Serializable {
-    String getSnapKey();
-
-    String getTimeStr(boolean isUseAppTimeZone);
-
-    int getStatusImgId();
-
-    int getStatusStrId();
-
-    int getStringColorId();
-
-    String getUnUsedTimeStr(boolean isUseAppTimeZone);
-
-    String getUsedTimeStr(boolean isUseAppTimeZone);
-
-    String getExpiredTimeStr(boolean isUseAppTimeZone);
-
-    int getTitleResId();
-
-    boolean isCanUse();
-
-    boolean isExpird();
+public interface IApSnapKeyItem extends ISnapKeyItem {
 }
