@@ -164,6 +164,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void rebootDevice(String deviceId,Handler handler);
     void rebootChannel(String deviceId,String channelId,Handler handler);
     void shutdownDevice(String deviceId,Handler handler);
+    void getApElectric(String deviceId,String apId,Handler handler);
     void shutdownChannel(String deviceId,String channelId,Handler handler);
     void syncDevice(String deviceId,Handler handler);
     void syncChannel(String deviceId,String channelId,Handler handler);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
+import com.android.business.impl.BusinessServiceHolder;
 
 import com.mm.android.devicemodule.base.config.DeviceCapabilities;
 import com.mm.android.devicemodule.devicemanager.entity.SIMInfo;
@@ -1343,6 +1344,22 @@ public class DeviceModelImpl implements DeviceManagerModel {
             @Override
             public void process() throws BusinessException {
                 DeviceEletricInfo result = ProviderFactory.getSaasProvider().queryDeviceElectric(deviceId, 15 * 1000);
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        };
+        getTaskExecutor().subscribeOnIo(task);
+    }
+
+    @Override
+    public void getApElectric(final String deviceId, final String apId, Handler completionListener) {
+        HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
+
+            @Override
+            public void process() throws BusinessException {
+                Integer result = BusinessServiceHolder.getInstance().getSortIndex(deviceId, apId);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();

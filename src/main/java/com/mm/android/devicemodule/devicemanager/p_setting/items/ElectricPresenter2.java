@@ -173,7 +173,7 @@ public class ElectricPresenter2<T extends KeyBaseContract.View2> extends DialogO
         if (childType == Constants.ChildType.AP)
         {
             mItemOptions.setArrowVisible(false);
-            model.saveSettings(device.getDeviceId(), childId, callback); // the model's channel-electric read
+            model.getApElectric(device.getDeviceId(), childId, callback);
         }
         else if (childType == Constants.ChildType.CHANNEL)
         {
