@@ -130,7 +130,7 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
     }
 
     public void initVoiceInteractionItem() {
-        // Voice interaction and sound/light alarm take getDhDevice() of the clearRecords2()
+        // Voice interaction and sound/light alarm take getDhDevice() of the getChannel()
         // result, while the other items take the result itself.
         VoiceInteractionOption itemPresenter = new VoiceInteractionOption(this, mPresenter.getChannel().getDhDevice());
         addItemView(R.id.viewstub_voice_interaction, itemPresenter);

@@ -481,7 +481,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     public void setOfflineState(boolean isEnable) {
         // True dims to half opacity and disables only the controls this page has, then sets the
         // offline background; false restores them and the default background. Calling false after
-        // renameDevice therefore replaces the scene background.
+        // showSceneMode therefore replaces the scene background.
         if (isEnable) {
             if (hasSiren()) {
                 sirenButton.setEnabled(false);
@@ -788,7 +788,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
     @Override
     public void onPause() {
         super.onPause();
-        // The talk button's selected state is set only by setRefreshing, so this repeats the same
+        // The talk button's selected state is set only by setTalkState, so this repeats the same
         // removeDevice("") call the talk button makes, but only while that state is on.
         if (talkButton.isSelected()) {
             mPresenter.removeDevice("");
