@@ -34,6 +34,5 @@ public interface AlarmModeContract {
         void showAlarmModeTitle(String title);
 
         void showAlarmModeName(String name);
-
     }
 }

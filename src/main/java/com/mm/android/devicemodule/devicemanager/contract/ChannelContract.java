@@ -9,7 +9,6 @@ public interface ChannelContract {
     interface Presenter extends KeyBaseContract.Presenter {
 
         DHChannel getChannel();
-
     }
 
     interface View2 extends KeyBaseContract.View2 {

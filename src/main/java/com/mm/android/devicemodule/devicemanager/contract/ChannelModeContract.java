@@ -14,7 +14,8 @@ public interface ChannelModeContract {
 		void showPage(int position);
 
 		void clearRecords2();
-    }
+		
+	}
 	
 	interface View2 extends MvpView {
 

@@ -35,7 +35,8 @@ public interface ChannelSettingContract2 {
 		void setAlarmEnabled(boolean alarmEnable);
 
 		void setChannelEnabled(boolean channelEnable);
-    }
+		
+	}
 	
 	interface View2 extends MvpView {
 
@@ -106,6 +107,8 @@ public interface ChannelSettingContract2 {
 		 * Lets the presenter skip updates while the view is not showing.
 		 */
 		boolean isShowing();
-    }
+
+		
+	}
 	
 }

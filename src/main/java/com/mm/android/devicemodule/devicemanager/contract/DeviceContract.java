@@ -10,10 +10,11 @@ public interface DeviceContract {
 	interface Presenter extends KeyBaseContract.Presenter {
 
 		DHDevice clearRecords2();
-    }
+		
+	}
 	
 	interface View2 extends KeyBaseContract.View2 {
 
-    }
+	}
 	
 }

@@ -28,7 +28,8 @@ public interface DeviceInfoContract {
 		String clearRecords2();
 
 		void cancel();
-    }
+		
+	}
 	
 	interface View2 extends MvpView {
 

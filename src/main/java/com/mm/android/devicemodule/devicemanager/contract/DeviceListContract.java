@@ -38,7 +38,8 @@ public interface DeviceListContract {
 		void clearRecords2();
 
 		void showDataInfo(DataInfo dataInfo);
-    }
+		
+	}
 	
 	interface View2 extends MvpView {
 

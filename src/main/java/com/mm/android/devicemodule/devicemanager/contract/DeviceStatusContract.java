@@ -16,7 +16,8 @@ public interface DeviceStatusContract {
 		void removeDevice();
 
 		DHDevice clearRecords2();
-    }
+		
+	}
 	
 	interface View2 extends KeyBaseContract.View2 {
 

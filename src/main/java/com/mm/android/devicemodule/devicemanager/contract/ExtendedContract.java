@@ -2,7 +2,6 @@ package com.mm.android.devicemodule.devicemanager.contract;
 
 public interface ExtendedContract {
     interface Presenter extends BaseContract.Presenter {
-
     }
 
     interface View2 extends BaseContract.View2 {
@@ -11,6 +10,5 @@ public interface ExtendedContract {
         void showSwitchState(boolean state);
 
         void showLoading(boolean isLoading);
-
     }
 }

@@ -16,9 +16,9 @@ public interface TimeSliceContract2 {
 		void selectSlice(int position);
 
 		void removeSlice(int position);
-
-        boolean clearRecords2();
-    }
+		
+		boolean clearRecords2();
+	}
 	
 	interface View2 extends PeriodContract.View2 {
 

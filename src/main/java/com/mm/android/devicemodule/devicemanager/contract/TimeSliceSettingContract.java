@@ -16,7 +16,6 @@ public interface TimeSliceSettingContract {
         void setTimeSliceEnabled(boolean enable, int index);
 
         void setTimeSliceIndex(boolean enable, int index);
-
     }
 
     interface View2 extends PeriodContract.View2 {

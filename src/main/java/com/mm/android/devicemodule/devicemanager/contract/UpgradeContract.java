@@ -37,7 +37,9 @@ public interface UpgradeContract {
 		void cancelUpgrade();
 
 		String formatUpgradeText(String id2);
-    }
+
+		
+	}
 	
 	interface View2 extends MvpView {
 

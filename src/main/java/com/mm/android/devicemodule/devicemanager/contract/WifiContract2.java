@@ -26,7 +26,8 @@ public interface WifiContract2 {
 		WifiInfo getWifi(int position);
 
 		DHDevice getDevice();
-    }
+		
+	}
 	
 	interface View2 extends MvpView {
 
