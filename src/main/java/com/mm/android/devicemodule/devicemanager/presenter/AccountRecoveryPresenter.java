@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager.presenter;
 
 import android.content.Intent;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.contract.AlarmModeContract;
@@ -52,8 +53,8 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
             // captcha was already sent, and only its target is shown.
             if (DeviceConstant.PasswordType.ForgetPassword.name().equalsIgnoreCase(type)) {
                 if (account != null) {
-                    boolean hasPhone = !android.text.TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserInfo().getPhone());
-                    boolean hasMail = !android.text.TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserInfo().getEmail());
+                    boolean hasPhone = !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserInfo().getPhone());
+                    boolean hasMail = !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserInfo().getEmail());
                     phoneNumber = ProviderFactory.getAccountProvider().getUserInfo().getPhone();
                     emailAddress = ProviderFactory.getAccountProvider().getUserInfo().getEmail();
                     // With both targets available, phone is the default and the switch stays

@@ -11,6 +11,7 @@ import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
+import com.mm.android.mobilecommon.entity.RingsInfo;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
                     return;
                 }
                 if (message.what == 1) {
-                    List<com.mm.android.mobilecommon.entity.RingsInfo> chimes = (List<com.mm.android.mobilecommon.entity.RingsInfo>) message.obj;
+                    List<RingsInfo> chimes = (List<RingsInfo>) message.obj;
                     if (chimes != null) {
                         viewRef.get().showRings(chimes);
                     }

@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager.views;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -250,7 +251,7 @@ public class CommonItem extends LinearLayout {
         if (picPath == null || picPath.length() == 0) {
             coverView.setImageResource(R.drawable.common_defaultcover_small);
         } else {
-            coverView.setImageURI(android.net.Uri.parse(picPath));
+            coverView.setImageURI(Uri.parse(picPath));
         }
     }
 }
