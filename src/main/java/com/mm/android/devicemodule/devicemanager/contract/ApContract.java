@@ -6,7 +6,7 @@ public interface ApContract {
     interface Presenter extends KeyBaseContract.Presenter {
         void saveAp();
 
-        DHAp getApInfo();
+        DHAp getAp();
 
         void refreshAp();
     }

@@ -51,7 +51,7 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     @Override
     protected void setupLayout() {
         // Every add*View call below dereferences getAp(), so this null check covers all of them.
-        if (isViewActive() && mPresenter.getApInfo() != null) {
+        if (isViewActive() && mPresenter.getAp() != null) {
             addDeviceInfoView();
             addDeviceVersionView();
             addProtectionSettingView();
@@ -79,22 +79,22 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
 
     @Override
     protected void bindDeleteButton(View button) {
-        if (mPresenter.getApInfo() != null) {
+        if (mPresenter.getAp() != null) {
             // Share status is matched against enum names ignoring case. For share the button reads
             // "remove" and is enabled and visible. For auth or shareAndAuth it is hidden. Any
             // other status leaves the button as the layout set it.
-            if (DHAp.ShareStatus.share.name().equalsIgnoreCase(mPresenter.getApInfo().getShareStatus())) {
+            if (DHAp.ShareStatus.share.name().equalsIgnoreCase(mPresenter.getAp().getShareStatus())) {
                 ((TextView) button).setText(R.string.device_manager_remove);
                 UiUtils.setEnabled(true, button);
                 button.setVisibility(View.VISIBLE);
-            } else if (DHAp.ShareStatus.auth.name().equalsIgnoreCase(mPresenter.getApInfo().getShareStatus())
-                    || DHAp.ShareStatus.shareAndAuth.name().equalsIgnoreCase(mPresenter.getApInfo().getShareStatus())) {
+            } else if (DHAp.ShareStatus.auth.name().equalsIgnoreCase(mPresenter.getAp().getShareStatus())
+                    || DHAp.ShareStatus.shareAndAuth.name().equalsIgnoreCase(mPresenter.getAp().getShareStatus())) {
                 button.setVisibility(View.INVISIBLE);
             }
 
             // Applied after the share checks, so an offline parent device hides the button
             // whatever the share status. The click listener is still attached.
-            if (mPresenter.getApInfo().getDhDevice() != null && "offline".equalsIgnoreCase(mPresenter.getApInfo().getDhDevice().getStatus()))
+            if (mPresenter.getAp().getDhDevice() != null && "offline".equalsIgnoreCase(mPresenter.getAp().getDhDevice().getStatus()))
                 button.setVisibility(View.INVISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,7 +102,7 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
                     ProviderFactory.getStatisticsProvider().onEvent("E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
                     // The dialog choice uses isShared(), not the share status string checked
                     // above.
-                    if (mPresenter.getApInfo().isShared()) {
+                    if (mPresenter.getAp().isShared()) {
                         //移除
                         showRemoveDeviceDialog();
                     } else {
@@ -115,12 +115,12 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     }
 
     public void addDeviceInfoView() {
-        DeviceInfoPresenter deviceInfoPresenter = new DeviceInfoPresenter(this, mPresenter.getApInfo());
+        DeviceInfoPresenter deviceInfoPresenter = new DeviceInfoPresenter(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_device_info, deviceInfoPresenter);
     }
 
     public void addDeviceVersionView() {
-        UpgradeSettingPresenter upgradeSettingPresenter = new UpgradeSettingPresenter(this, mPresenter.getApInfo());
+        UpgradeSettingPresenter upgradeSettingPresenter = new UpgradeSettingPresenter(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_device_version, upgradeSettingPresenter);
     }
 
@@ -128,28 +128,28 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
         // Shown only for online accessories of io type "in" that lack the NoAccessories and
         // OnlyArmed abilities and are none of the listed types. A null ap type counts as not
         // excluded, while a null io type hides the item.
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo())
-                && !mPresenter.getApInfo().hasAbility("NoAccessories")
-                && !mPresenter.getApInfo().hasAbility("OnlyArmed")
-                && !DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getApInfo().getApType())
-                && !DHAp.ApType.AlarmBell.name().equalsIgnoreCase(mPresenter.getApInfo().getApType())
-                && !DHAp.ApType.WaterDetector.name().equalsIgnoreCase(mPresenter.getApInfo().getApType())
-                && !DHAp.ApType.SmokeDetector.name().equalsIgnoreCase(mPresenter.getApInfo().getApType())
-                && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getApInfo().getIoType())
-                && !DHAp.ApType.UrgencyButton.name().equalsIgnoreCase(mPresenter.getApInfo().getApType())
-                && !DHAp.ApType.GasSensor.name().equalsIgnoreCase(mPresenter.getApInfo().getApType());
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp())
+                && !mPresenter.getAp().hasAbility("NoAccessories")
+                && !mPresenter.getAp().hasAbility("OnlyArmed")
+                && !DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getAp().getApType())
+                && !DHAp.ApType.AlarmBell.name().equalsIgnoreCase(mPresenter.getAp().getApType())
+                && !DHAp.ApType.WaterDetector.name().equalsIgnoreCase(mPresenter.getAp().getApType())
+                && !DHAp.ApType.SmokeDetector.name().equalsIgnoreCase(mPresenter.getAp().getApType())
+                && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getAp().getIoType())
+                && !DHAp.ApType.UrgencyButton.name().equalsIgnoreCase(mPresenter.getAp().getApType())
+                && !DHAp.ApType.GasSensor.name().equalsIgnoreCase(mPresenter.getAp().getApType());
         if (DeviceCapabilities.isPaasMode()) {
             // In PaaS mode, a parent device with the SceneMode ability also hides this item. A
             // null parent device does not hide it.
-            visible = visible && !(mPresenter.getApInfo().getDhDevice() != null
-                    && mPresenter.getApInfo().getDhDevice().hasAbility("SceneMode"));
+            visible = visible && !(mPresenter.getAp().getDhDevice() != null
+                    && mPresenter.getAp().getDhDevice().hasAbility("SceneMode"));
         }
         if (visible) {
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", mPresenter.getApInfo().getDeviceId());
-            bundle.putString("ap_id", mPresenter.getApInfo().getApId());
+            bundle.putString("device_id", mPresenter.getAp().getDeviceId());
+            bundle.putString("ap_id", mPresenter.getAp().getApId());
             // Shared accessories open the period list with its enable switch disabled.
-            bundle.putBoolean("IS_DISABLE_PERIOD_SETTING", mPresenter.getApInfo().isShared());
+            bundle.putBoolean("IS_DISABLE_PERIOD_SETTING", mPresenter.getAp().isShared());
             ItemOptions options = new ItemOptions();
             options.setTitle(getString(R.string.device_manager_protection_setting)).setTargetClass(ApPeriodListActivity.class).setExtras(bundle);
             EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, options);
@@ -158,24 +158,24 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     }
 
     public void addDeviceShareView() {
-        ShareSettingPresenter shareSettingPresenter = new ShareSettingPresenter(this, mPresenter.getApInfo());
+        ShareSettingPresenter shareSettingPresenter = new ShareSettingPresenter(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_device_share, shareSettingPresenter);
     }
 
     public void addElectricView() {
-        ElectricPresenter2 electricPresenter = new ElectricPresenter2(this, mPresenter.getApInfo());
+        ElectricPresenter2 electricPresenter = new ElectricPresenter2(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_electric, electricPresenter);
     }
 
     public void addKeysManageView() {
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo()) &&
-                DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getApInfo().getApType());
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
+                DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getAp().getApType());
         if (visible) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("DHAP_INFO", mPresenter.getApInfo());
+            bundle.putSerializable("DHAP_INFO", mPresenter.getAp());
             ItemOptions options = new ItemOptions();
             options.setTitle(getContextInfo().getString(R.string.device_manager_keys_manager)).setTargetClass(ApKeyListActivity.class).setExtras(bundle).setExtras(bundle);
-            options.setDisableSwitch(mPresenter.getApInfo().isShared());
+            options.setDisableSwitch(mPresenter.getAp().isShared());
             EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, options);
             inflateViewStub(R.id.viewstub_keys_manage, emptyItemPresenter);
         }
@@ -183,12 +183,12 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
 
     public void addUnlockRecordView() {
         // Unlike the keys and snap-key items, unlock records are hidden in PaaS mode.
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo()) &&
-                DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getApInfo().getApType())
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
+                DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getAp().getApType())
                 && !DeviceCapabilities.isPaasMode();
         if (visible) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("DHAP_INFO", mPresenter.getApInfo());
+            bundle.putSerializable("DHAP_INFO", mPresenter.getAp());
             ItemOptions options = new ItemOptions();
             options.setTitle(getContextInfo().getString(R.string.device_manager_unlock_record)).setTargetClass(ApUnLockRecordActivity.class).setExtras(bundle);
             EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, options);
@@ -197,14 +197,14 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     }
 
     public void addSnapKeyView() {
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo()) &&
-                DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getApInfo().getApType());
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
+                DHAp.ApType.SmartLock.name().equalsIgnoreCase(mPresenter.getAp().getApType());
         if (visible) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("DHAP_INFO", mPresenter.getApInfo());
+            bundle.putSerializable("DHAP_INFO", mPresenter.getAp());
             ItemOptions options = new ItemOptions();
             options.setTitle(getContextInfo().getString(R.string.device_manager_snap_key)).setTargetClass(ApSnapKeyListActivity.class).setExtras(bundle);
-            options.setDisableSwitch(mPresenter.getApInfo().isShared());
+            options.setDisableSwitch(mPresenter.getAp().isShared());
 
             EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, options);
             inflateViewStub(R.id.viewstub_snap_key, emptyItemPresenter);
@@ -212,14 +212,14 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     }
 
     public void addLinkCameraView() {
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo()) &&
-                !mPresenter.getApInfo().getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name()) &&
-                DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getApInfo().getIoType());
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
+                !mPresenter.getAp().getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name()) &&
+                DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getAp().getIoType());
         if (visible) {
-            boolean disableSwitch = this.mPresenter.getApInfo().isShared();
+            boolean disableSwitch = this.mPresenter.getAp().isShared();
             Bundle bundle = new Bundle();
-            bundle.putString("device_id", this.mPresenter.getApInfo().getDeviceId());
-            bundle.putString("ap_id", this.mPresenter.getApInfo().getApId());
+            bundle.putString("device_id", this.mPresenter.getAp().getDeviceId());
+            bundle.putString("ap_id", this.mPresenter.getAp().getApId());
 
             ItemOptions options = new ItemOptions();
             options.setTitle(getString(R.string.device_manager_link_camera)).setDisableSwitch(disableSwitch).setTargetClass(LinkageListActivity.class).setExtras(bundle);
@@ -229,37 +229,37 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     }
 
     public void addSignalStrengthView() {
-        SignalStrengthPresenter strengthPresenter = new SignalStrengthPresenter(this, mPresenter.getApInfo());
+        SignalStrengthPresenter strengthPresenter = new SignalStrengthPresenter(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_signal_strength, strengthPresenter);
     }
 
     public void addLidDetectorView() {
-        LidDetectorPresenter lidPresenter = new LidDetectorPresenter(this, mPresenter.getApInfo());
+        LidDetectorPresenter lidPresenter = new LidDetectorPresenter(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_lid_detector, lidPresenter);
     }
 
 
     public void addDoorDetectorView() {
-        DoorDetectorSettingPresenter settingPresenter = new DoorDetectorSettingPresenter(this, mPresenter.getApInfo());
+        DoorDetectorSettingPresenter settingPresenter = new DoorDetectorSettingPresenter(this, mPresenter.getAp());
         inflateViewStub(R.id.viewstub_door_detector, settingPresenter);
     }
     public void addProtectionStatusView() {
         // Shown only in PaaS mode with a SceneMode parent device, which is exactly the case where
         // the protection-setting item is hidden.
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo()) &&
-                !mPresenter.getApInfo().getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name())
-                && !mPresenter.getApInfo().getApType().equalsIgnoreCase(DHAp.ApType.RemoteControl.name())
-                && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getApInfo().getIoType())
-                && mPresenter.getApInfo().getDhDevice() != null
-                && mPresenter.getApInfo().getDhDevice().hasAbility("SceneMode")
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
+                !mPresenter.getAp().getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name())
+                && !mPresenter.getAp().getApType().equalsIgnoreCase(DHAp.ApType.RemoteControl.name())
+                && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getAp().getIoType())
+                && mPresenter.getAp().getDhDevice() != null
+                && mPresenter.getAp().getDhDevice().hasAbility("SceneMode")
                 && DeviceCapabilities.isPaasMode();
         if (visible) {
             // OnlyArmed wins over ApEnable. Otherwise "off" in any case shows defend-off, and any
             // other value, including null, shows defend-on.
-            String defenceStatus = mPresenter.getApInfo().hasAbility("OnlyArmed") ? getString(R.string.mobile_common_armed) :
-                    DHAp.ApEnable.off.name().equalsIgnoreCase(mPresenter.getApInfo().getApEnable()) ? getString(R.string.device_list_ap_child_defend_off) :
+            String defenceStatus = mPresenter.getAp().hasAbility("OnlyArmed") ? getString(R.string.mobile_common_armed) :
+                    DHAp.ApEnable.off.name().equalsIgnoreCase(mPresenter.getAp().getApEnable()) ? getString(R.string.device_list_ap_child_defend_off) :
                             getString(R.string.device_list_ap_child_defend_on);
-            boolean disableSwitch = this.mPresenter.getApInfo().isShared();
+            boolean disableSwitch = this.mPresenter.getAp().isShared();
             ItemOptions options = new ItemOptions();
             // Display only: it is not clickable and has no target class.
             options.setTitle(getString(R.string.device_manager_protection_status)).setDisableSwitch(disableSwitch).setClickable(false).setSubtitle(defenceStatus);
@@ -269,13 +269,13 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
     }
 
     public void addLinkageSirenView() {
-        boolean visible = !DeviceChecks.isApOffline(mPresenter.getApInfo())
-                && mPresenter.getApInfo().hasAbility("LinkageSiren")
-                && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getApInfo().getIoType());
+        boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp())
+                && mPresenter.getAp().hasAbility("LinkageSiren")
+                && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getAp().getIoType());
         if (visible) {
-            boolean disableSwitch = this.mPresenter.getApInfo().isShared();
+            boolean disableSwitch = this.mPresenter.getAp().isShared();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("DHAP_INFO", this.mPresenter.getApInfo());
+            bundle.putSerializable("DHAP_INFO", this.mPresenter.getAp());
             // The sub-page type travels in the extras together with the whole DHAp.
             bundle.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_LINKAGE_SCOUT_SIREN");
             ItemOptions options = new ItemOptions();

@@ -23,7 +23,7 @@ public class ApKeyPresenter2<T extends ApContract.View2, F extends DeviceManager
     }
 
     @Override
-    public DHAp getApInfo() {
+    public DHAp getAp() {
         return apInfo;
     }
 
