@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager.views;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -16,7 +17,7 @@ import com.mm.android.devicemodule.R;
 /**
  * One row of a settings page: a title on the left; on the right a value text (the "name"), a
  * loading indicator, an on/off switch or a check mark, and an arrow; thin lines above and below.
- * The switch shows its state by colour (blue on, grey off) and reports taps through
+ * The switch shows its state by its on/off picture and reports taps through
  * {@link OnSwitchClickListener}; the row itself reports taps through setOnClickListener.
  */
 public class CommonItem extends LinearLayout {
@@ -26,9 +27,7 @@ public class CommonItem extends LinearLayout {
     }
 
     private static final int COLOR_ON = 0xff2196f3;
-    private static final int COLOR_OFF = 0xffb0b0b0;
 
-    private View topLine;
     private View bottomLine;
     private TextView titleView;
     private TextView nameView;
@@ -48,8 +47,7 @@ public class CommonItem extends LinearLayout {
     public CommonItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        topLine = line(context);
-        addView(topLine);
+        addView(line(context));
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -76,7 +74,6 @@ public class CommonItem extends LinearLayout {
         loadingView.setVisibility(GONE);
         row.addView(loadingView, new LayoutParams(dp(20), dp(20)));
         switchView = new ImageView(context);
-        switchView.setId(R.id.common_item_switch_p7b);
         switchView.setVisibility(GONE);
         row.addView(switchView, new LayoutParams(dp(40), dp(24)));
         checkView = new ImageView(context);
@@ -104,7 +101,7 @@ public class CommonItem extends LinearLayout {
     }
 
     private void showSwitchState() {
-        switchView.setBackgroundColor(switchSelected ? COLOR_ON : COLOR_OFF);
+        switchView.setImageResource(switchSelected ? R.drawable.device_manager_item_switch_on : R.drawable.device_manager_item_switch_off);
         switchView.setAlpha(switchEnabled ? 1f : 0.4f);
     }
 
@@ -151,7 +148,7 @@ public class CommonItem extends LinearLayout {
     }
 
     public void setSubVisible(boolean visible) {
-        nameView.setVisibility(visible ? VISIBLE : GONE);
+        arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     /** While loading, the switch and the arrow give way to the indicator. */
@@ -203,10 +200,6 @@ public class CommonItem extends LinearLayout {
         arrowView.setVisibility(GONE);
     }
 
-    public void setTopLineVisible(boolean visible) {
-        topLine.setVisibility(visible ? VISIBLE : GONE);
-    }
-
     public void setBottomLineVisible(boolean visible) {
         bottomLine.setVisibility(visible ? VISIBLE : GONE);
     }
@@ -248,14 +241,6 @@ public class CommonItem extends LinearLayout {
         showDisabledState();
     }
 
-    public void setOffline() {
-        showDisabledState();
-    }
-
-    public void setOfflineMode() {
-        showDisabledState();
-    }
-
     /**
      * Shows the cover picture at the left of the row: the picture at the given path or URL when
      * there is one, else the default cover. The type (snapshot, photo, album) does not change how
@@ -266,7 +251,7 @@ public class CommonItem extends LinearLayout {
         if (picPath == null || picPath.length() == 0) {
             coverView.setImageResource(R.drawable.common_defaultcover_small);
         } else {
-            coverView.setImageURI(android.net.Uri.parse(picPath));
+            coverView.setImageURI(Uri.parse(picPath));
         }
     }
 }
