@@ -3,18 +3,25 @@ package com.mm.android.messagemodule.provider;
 import android.os.Handler;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.mm.android.messagemodule.utils.MessageUtils;
+import com.mm.android.messagemodule.utils.AlarmMessageUtils;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.message.ChannelLatestMessageRequest;
 import com.mm.android.mobilecommon.entity.message.MessageItem;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo.MsgType;
+import com.mm.android.mobilecommon.eventbus.event.event.DataMessageEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.task.HandlerRunnable;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.message.MessageControl;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +37,10 @@ import rx.Subscriber;
  */
 @Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider2 extends BaseProvider implements MessageControl {
+
+    /** The events of pushes that came while announcing was off. */
+    private final List<DataMessageEvent> pending = new ArrayList<>();
+    private boolean notificationEnabled = true;
 
     private static int childType(UniAlarmMessageInfo info) {
         return MessageCenter.getChildType(info.getChildType()).ordinal();
@@ -371,21 +382,88 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
         };
     }
 
-    /** A pushed message: its kind gets the unread flag, an alarm raises its channel's count. */
+    /**
+     * A pushed message: an alarm is stored, and the screens that list its kind hear of it (an
+     * event named for its type, carrying the push's fields as AlarmMessageParser reads them).
+     * While announcing is off the event waits for setNotificationEnabled(true).
+     */
     @Override
     public void saveMessage(UniMessageInfo entity, boolean enableBell) {
-        if (entity instanceof UniAlarmMessageInfo) {
-            UniAlarmMessageInfo alarm = (UniAlarmMessageInfo) entity;
-            MessageUtils.addUnread(UniMessageInfo.MsgType.GeneralAlarmMessage);
-            markMessageRead(alarm.getDeviceId() + "$" + alarm.getChildId() + "$" + childType(alarm), -1);
-        } else if (entity.mMsgType != null) {
-            MessageUtils.addUnread(entity.mMsgType);
+        String type = entity.mMsgType == MsgType.GeneralAlarmMessage ? ((UniAlarmMessageInfo) entity).getAlarmMessageType()
+                : entity.mMsgType == MsgType.VideoMessage ? UniAlarmMessageType.message.name()
+                : entity.mMsgType == MsgType.SystemMessage ? UniAlarmMessageType.systemMessage.name() : entity.mMsgType.name();
+        if (entity.mMsgType == MsgType.GeneralAlarmMessage) {
+            saveAlarmMessage((UniAlarmMessageInfo) entity);
+        }
+        DataMessageEvent event = new DataMessageEvent(AlarmMessageUtils.getNewMessageEventName(type), pushBody(entity, type));
+        synchronized (pending) {
+            if (!notificationEnabled) {
+                pending.add(event);
+                return;
+            }
+        }
+        EventBus.getDefault().post(event);
+    }
+
+    private static String pushBody(UniMessageInfo entity, String type) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("msgType", type).put("msgId", entity.getId()).put("time", entity.getTime()).put("alertTitle", entity.getTitle());
+            if (entity instanceof UniAlarmMessageInfo) {
+                UniAlarmMessageInfo alarm = (UniAlarmMessageInfo) entity;
+                body.put("deviceId", alarm.getDeviceId()).put("channelId", alarm.getChildId()).put("channelName", alarm.getName())
+                        .put("name", alarm.getName()).put("apType", alarm.getChildType()).put("linkage", alarm.hasLinkage())
+                        .put("remark", alarm.getRemark());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body.toString();
+    }
+
+    /**
+     * Off from a sign-out (the message center's clearing) until the main screen is through its
+     * sign-in prompts; turning it on posts the events of the pushes that came meanwhile.
+     */
+    @Override
+    public void setNotificationEnabled(boolean enabled) {
+        List<DataMessageEvent> held;
+        synchronized (pending) {
+            notificationEnabled = enabled;
+            held = new ArrayList<>(pending);
+            pending.clear();
+        }
+        if (enabled) {
+            for (DataMessageEvent event : held) {
+                EventBus.getDefault().post(event);
+            }
         }
     }
 
+    /**
+     * Answers once with the number of unread things: the stored alarm messages not yet read
+     * (checkAlarm) and the channels' unread counts (checkChannel).
+     */
+    @Override
+    public void subscribeUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
+        int count = 0;
+        if (checkAlarm) {
+            for (UniAlarmMessageInfo info : MessageProvider.getInstance().getAlarmMessages(false)) {
+                if (info.getReadType() == UniMessageInfo.ReadType.UnRead) {
+                    count++;
+                }
+            }
+        }
+        if (checkChannel) {
+            for (UniChannelLatestMessageInfo info : MessageProvider.getInstance().getChannelMessages(false, false)) {
+                count += info.getUnReadCount();
+            }
+        }
+        subscriber.onNext(count);
+        subscriber.onCompleted();
+    }
+
     // ---- members that nothing in the app calls -------------------------------------------------
-
-
 
     @Override
     public void requestMessagesPage(String token, String peopleid, long index, String messageId, Handler handler) {
@@ -404,14 +482,6 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     @Override
     public void lastLatestMessages() {
-    }
-
-    @Override
-    public void subscribeUnreadCount(Subscriber<Integer> subscriber, boolean checkAlarm, boolean checkChannel) {
-    }
-
-    @Override
-    public void setNotificationEnabled(boolean enabled) {
     }
 
     @Override
