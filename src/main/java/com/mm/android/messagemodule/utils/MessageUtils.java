@@ -48,12 +48,12 @@ public class MessageUtils {
         newFlags.remove(type);
     }
 
-    public static synchronized void addUnread(MsgType type) {
-        newFlags.add(type);
+    public static void addUnread(MsgType type) {
+        addNewFlag(type);
     }
 
-    public static synchronized void markRead(MsgType type) {
-        newFlags.remove(type);
+    public static void markRead(MsgType type) {
+        removeNewFlag(type);
     }
 
     /** The number of message kinds with something unread. */
