@@ -39,7 +39,7 @@ public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
     }
 
     public void init() {
-        helper = ProviderFactory.getAPPProvider().getDbHelper(ProviderFactory.getAPPProvider().getAppContext());
+        helper = dbHelper = ProviderFactory.getAPPProvider().getDbHelper(ProviderFactory.getAPPProvider().getAppContext());
     }
 
     @Override
