@@ -383,18 +383,16 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
     }
 
     /**
-     * A pushed message: an alarm is stored, and the screens that list its kind hear of it (an
-     * event named for its type, carrying the push's fields as AlarmMessageParser reads them).
-     * While announcing is off the event waits for setNotificationEnabled(true).
+     * A pushed message: the screens that list its kind hear of it (an event named for its type,
+     * carrying the push's fields as AlarmMessageParser reads them); the message center stores the
+     * channel's latest message and raises its count, the main screen its kind's flag. While
+     * announcing is off the event waits for setNotificationEnabled(true).
      */
     @Override
     public void saveMessage(UniMessageInfo entity, boolean enableBell) {
         String type = entity.mMsgType == MsgType.GeneralAlarmMessage ? ((UniAlarmMessageInfo) entity).getAlarmMessageType()
                 : entity.mMsgType == MsgType.VideoMessage ? UniAlarmMessageType.message.name()
                 : entity.mMsgType == MsgType.SystemMessage ? UniAlarmMessageType.systemMessage.name() : entity.mMsgType.name();
-        if (entity.mMsgType == MsgType.GeneralAlarmMessage) {
-            saveAlarmMessage((UniAlarmMessageInfo) entity);
-        }
         DataMessageEvent event = new DataMessageEvent(AlarmMessageUtils.getNewMessageEventName(type), pushBody(entity, type));
         synchronized (pending) {
             if (!notificationEnabled) {

@@ -27,8 +27,8 @@ import java.util.List;
 import rx.observers.TestSubscriber;
 
 /**
- * The message provider the app looks up by its route: a pushed alarm is stored and announced to
- * the message screens, held back until the sign-in prompts are through; a channel's unread count
+ * The message provider the app looks up by its route: a pushed alarm is announced to the message
+ * screens, held back until the sign-in prompts are through; a channel's unread count
  * rises until the channel is opened; a removed device's channels go.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +49,12 @@ public class MessageProvider2Test {
     }
 
     @Test
-    public void aPushedAlarmIsStoredAndAnnouncedOnceTheSignInIsThrough() throws Exception {
+    public void aPushedAlarmIsAnnouncedOnceTheSignInIsThrough() throws Exception {
         MessageControl messages = ProviderFactory.getMessageProvider();
         messages.clearMessageCache();
         Heard heard = new Heard();
         EventBus.getDefault().register(heard);
         UniAlarmMessageInfo alarm = new UniAlarmMessageInfo();
-        alarm.setId(7);
         alarm.setDeviceId("CAM0001");
         alarm.setChildId("0");
         alarm.setAlarmMessageType("videoMotion");
@@ -64,7 +63,6 @@ public class MessageProvider2Test {
         messages.setNotificationEnabled(false);
         messages.handleMessage(alarm, true);
         assertTrue(heard.events.isEmpty());
-        assertEquals(7, messages.getAlarmMessages().get(0).getId());
 
         messages.processPendingMessages();
         EventBus.getDefault().unregister(heard);
