@@ -78,7 +78,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment implements View.OnClickListener, VideoEncryptInputDialog.OnPasswordInputListener, PlaybackCallback, RecordPlayback, HorizontalPlaybackWithSeekBarBottomToolBar.OnControlClickListener, ThumbImageView.ThumbClickListener, VideoControlBar.ControlListener, ToolBarListener {
 
     private TextView playerTimeView;
-    private boolean isLandscape;
     private LinearLayout searchTimeBar;
     private RecyclerView alarmPicList;
     private DateSelectForRecordLayout dateLayout;
@@ -271,7 +270,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         }
         // The first argument is the group the bar leaves and the second is the one it joins,
         // picked by the current orientation.
-        swapSeekBar(isLandscape ? searchTimeBar : landscapeToolBar.getDataSeekBar(), isLandscape ? landscapeToolBar.getDataSeekBar() : searchTimeBar);
+        swapSeekBar(fullscreen ? searchTimeBar : landscapeToolBar.getDataSeekBar(), fullscreen ? landscapeToolBar.getDataSeekBar() : searchTimeBar);
 
         // The helper is created once and kept until onDestroy releases it. It shares the same
         // calendar object as this fragment.
@@ -558,7 +557,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        fullscreen = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
         hideLandscapeOverlay();
         thumbImage.hideThumb();
@@ -733,7 +732,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // The shown flag is set even in portrait, where the view stays hidden, so the next tap
         // toggles it off.
         landscapeViewShown = true;
-        if (isLandscape) {
+        if (fullscreen) {
             landscapeView.setVisibility(View.VISIBLE);
         } else {
             landscapeView.setVisibility(View.GONE);
