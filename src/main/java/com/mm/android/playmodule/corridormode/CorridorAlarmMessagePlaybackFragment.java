@@ -75,15 +75,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * the end.
      */
     private int durationSeconds;
-    private boolean isLandscape;
     private ImageView speedButton;
-    private int passwordInputMode;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The cover is shown and any passed record applied before the query. The query is skipped
         // for notOpenedDoor alarms. super runs only when arguments exist.
-        isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        fullscreen = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         playerController.hideCoverPanel(getWindowId());
         setRecordInfo(recordInfo);
         showCoverPreviewByPassword();
@@ -1509,7 +1507,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             // Mode 101 checks the entered password by decrypting the cover image with it. Mode 102
             // hands it straight to the player and plays. Any other mode does nothing beyond the
             // super call.
-            if (passwordInputMode == 101) {
+            if (lastWinId == 101) {
                 ProviderFactory.getStatisticsProvider().onEvent("mine_settings_messagePush_sound_type", "mine_settings_messagePush_sound_type");
                 final String coverUrl = getBackgroundCoverUrl();
                 final int windowId1 = getWindowId();
@@ -1579,7 +1577,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                 }
                             }));
                 }
-            } else if (passwordInputMode == 102) {
+            } else if (lastWinId == 102) {
                 videoView.removeExtra(getWindowId(), cloudPassword);
                 videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
                 videoView.pauseAt(getWindowId());
@@ -1589,7 +1587,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
 
     @Override
     public void onLockClick(int windowId) {
-        passwordInputMode = 101;
+        lastWinId = 101;
         showPasswordInput(windowId);
     }
 
@@ -1607,7 +1605,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             return;
         }
         toolBar.setViewEnabled(false, "play");
-        playImage.setVisibility(View.INVISIBLE);
+        UiUtils.setVisibility3(playImage, View.INVISIBLE);
     }
 
     @Override
