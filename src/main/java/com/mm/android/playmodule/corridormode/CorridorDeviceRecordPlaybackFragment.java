@@ -16,9 +16,7 @@ import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.liveplay.BasePlayPresenter;
 import com.mm.android.playmodule.liveplay.RecordPlayPresenter;
-import com.mm.android.playmodule.player.PlaybackCallback;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -29,12 +27,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  * Plays one device record in corridor mode. The window's player source is configured for
  * encryption, and progress is tracked in whole seconds.
  */
-public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlaybackFragment implements PlaybackCallback {
-
-    @Override
-    protected BasePlayPresenter createPresenter() {
-        return new RecordPlayPresenter(this, getClass().getSimpleName());
-    }
+public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlaybackFragment {
     private int recordDurationSeconds;
 
     @Override
@@ -144,18 +137,6 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
-        toolBar.setCurrentTime(time);
-    }
-
-    @Override
-    public void onWindowOpened(int winID) {
-        if (winID == getWindowId()) {
-            toolBar.setViewEnabled(false, "play");
-        }
-    }
-
-    @Override
     public void onWindowZoomOut(int winID) {
         onWindowOpened(winID);
     }
@@ -198,17 +179,6 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
-        if (winID == getWindowId()) {
-            if (videoView.isRecording(winID)) {
-                videoView.stopRecord(winID);
-            }
-            toolBar.showPlayEnabled();
-            toolBar.setRecordProgressBarTouchable(true);
-        }
-    }
-
-    @Override
     public void onWindowError(int winID) {
         if (winID != getWindowId()) {
             return;
@@ -222,13 +192,6 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
             dataSource.setOffsetTime(0);
         }
         toolBar.resetProgressBar();
-    }
-
-    @Override
-    public void setWindowLabel(int winID, String label, int code) {
-        if (winID == getWindowId()) {
-            PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
-        }
     }
 
     @Override

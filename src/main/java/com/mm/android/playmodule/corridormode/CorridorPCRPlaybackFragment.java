@@ -9,9 +9,7 @@ import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.command.RecordInfo2;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
-import com.mm.android.playmodule.liveplay.BasePlayPresenter;
 import com.mm.android.playmodule.liveplay.RecordPlayPresenter;
-import com.mm.android.playmodule.player.PlaybackCallback;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.PlayUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -22,12 +20,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
  * stored cloud password in encrypt mode 1 and the device serial otherwise. Progress is in whole
  * seconds from the record start.
  */
-public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment implements PlaybackCallback {
-
-    @Override
-    protected BasePlayPresenter createPresenter() {
-        return new RecordPlayPresenter(this, getClass().getSimpleName());
-    }
+public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment {
     private int recordDurationSeconds;
 
     @Override
@@ -79,18 +72,6 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
         playerController.hideCoverPanel(getWindowId());
     }
 
-    @Override
-    public void setWindowTime(int winID, long time) {
-        toolBar.setCurrentTime(time);
-    }
-
-    @Override
-    public void onWindowOpened(int winID) {
-        if (winID == getWindowId()) {
-            toolBar.setViewEnabled(false, "play");
-        }
-    }
-
     /**
      * A wrong key blocks playing until a new one is typed.
      */
@@ -126,17 +107,6 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
-    @Override
-    public void onWindowSnapshot(int winID) {
-        if (winID == getWindowId()) {
-            if (videoView.isRecording(winID)) {
-                videoView.stopRecord(winID);
-            }
-            toolBar.showPlayEnabled();
-            toolBar.setRecordProgressBarTouchable(true);
-        }
-    }
-
     /**
      * At the end the source is rewound, so the next play starts at the record's beginning.
      */
@@ -150,20 +120,6 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
             ((RecordInfo2) source).setPlayStartTime(0);
         }
         toolBar.resetProgressBar();
-    }
-
-    @Override
-    public void setWindowLabel(int winID, String label, int code) {
-        if (winID == getWindowId()) {
-            PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
-        }
-    }
-
-    @Override
-    public void onWindowSeeking(int winID) {
-        if (winID == getWindowId()) {
-            toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
-        }
     }
 
     @Override

@@ -30,6 +30,8 @@ import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadManager2;
+import com.mm.android.playmodule.liveplay.BasePlayPresenter;
+import com.mm.android.playmodule.liveplay.RecordPlayPresenter;
 import com.mm.android.playmodule.player.PlayCheckCallback;
 import com.mm.android.playmodule.player.PlaybackCallback;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -142,6 +144,11 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      */
     boolean toggleSound() {
         return (recordInfo != null);
+    }
+
+    @Override
+    protected BasePlayPresenter createPresenter() {
+        return new RecordPlayPresenter(this, getClass().getSimpleName());
     }
 
     /**
@@ -773,6 +780,36 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         if (windowId == getWindowId()) {
             toolBar.setViewEnabled(true, "record");
             toolBar.setViewEnabled(true, "capture");
+        }
+    }
+
+    @Override
+    public void setWindowTime(int winID, long time) {
+        toolBar.setCurrentTime(time);
+    }
+
+    @Override
+    public void onWindowOpened(int winID) {
+        if (winID == getWindowId()) {
+            toolBar.setViewEnabled(false, "play");
+        }
+    }
+
+    @Override
+    public void onWindowSnapshot(int winID) {
+        if (winID == getWindowId()) {
+            if (videoView.isRecording(winID)) {
+                videoView.stopRecord(winID);
+            }
+            toolBar.showPlayEnabled();
+            toolBar.setRecordProgressBarTouchable(true);
+        }
+    }
+
+    @Override
+    public void setWindowLabel(int winID, String label, int code) {
+        if (winID == getWindowId()) {
+            PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }
     }
 
