@@ -6,20 +6,9 @@ import java.util.Calendar;
  * Posted between the cloud and device record pages: an id telling what happened (the title was
  * tapped, or a day was picked on one page) and the day picked, if any.
  */
-public class TitleTapEvent {
-    private final int id;
-    private final Calendar time;
+public class TitleTapEvent extends TimeSlot {
 
     public TitleTapEvent(int id, Calendar time) {
-        this.id = id;
-        this.time = time;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public Calendar getTime() {
-        return time;
+        super(id, time);
     }
 }
