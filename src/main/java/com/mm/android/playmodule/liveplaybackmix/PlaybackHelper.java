@@ -1,9 +1,7 @@
 package com.mm.android.playmodule.liveplaybackmix;
 
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,6 +11,7 @@ import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.PageQuery;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
+import com.mm.android.playmodule.liveplaybackmix.adapter.LiveRecordListAdapter;
 import com.mm.android.playmodule.player.RecordPlayback;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
@@ -41,7 +40,7 @@ public class PlaybackHelper {
     private RecyclerView alarmPicList;
     private Calendar calendar = Calendar.getInstance();
     private final List<RecordInfo> records = new ArrayList<>();
-    private final RecordAdapter adapter = new RecordAdapter();
+    private final LiveRecordListAdapter adapter = new LiveRecordListAdapter(null);
     private RecordInfo selected;
     private boolean tracking;
     private BusinessHandler pending;
@@ -79,6 +78,19 @@ public class PlaybackHelper {
         if (alarmPicList != null) {
             alarmPicList.setAdapter(adapter);
         }
+        adapter.setOnItemClickListener(new LiveRecordListAdapter.OnRecordItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // The list's header (-2) and footer (-3) are no records.
+                RecordInfo record = adapter.getRecord(position);
+                if (record != null && record.getId() != -2 && record.getId() != -3) {
+                    selectRecord(record);
+                    if (callback != null) {
+                        callback.playRecord(record, 0);
+                    }
+                }
+            }
+        });
         if (seekBar != null) {
             seekBar.setStartDate(calendar);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -122,6 +134,7 @@ public class PlaybackHelper {
         }
         if (changed) {
             records.clear();
+            adapter.clear();
             adapter.notifyDataSetChanged();
         }
         Calendar start = (Calendar) calendar.clone();
@@ -151,6 +164,11 @@ public class PlaybackHelper {
                             records.add((RecordInfo) o);
                         }
                     }
+                }
+                if (records.isEmpty()) {
+                    adapter.clear();
+                } else {
+                    adapter.setRecords(records);
                 }
                 adapter.notifyDataSetChanged();
                 onRecordsLoaded(seekTime);
@@ -197,14 +215,13 @@ public class PlaybackHelper {
     }
 
     /**
-     * Marks the record in the list and moves the seek bar to its start.
+     * Moves the seek bar to the record's start.
      */
     public void selectRecord(RecordInfo record) {
         selected = record;
         if (record != null && seekBar != null && !tracking) {
             seekBar.setProgress((record.getStartTime() - seekBar.getStartDate().getTime()) / 1000);
         }
-        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -249,6 +266,7 @@ public class PlaybackHelper {
      * A new device password was accepted; the list is redrawn.
      */
     public void refreshPassword(String deviceSn) {
+        adapter.setPassword(deviceSn);
         adapter.notifyDataSetChanged();
     }
 
@@ -265,40 +283,5 @@ public class PlaybackHelper {
         }
         callback = null;
         records.clear();
-    }
-
-    private class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView item = new TextView(parent.getContext());
-            item.setGravity(Gravity.CENTER);
-            int pad = (int) (8 * parent.getResources().getDisplayMetrics().density);
-            item.setPadding(pad, pad, pad, pad);
-            item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            return new RecyclerView.ViewHolder(item) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final RecordInfo record = records.get(position);
-            TextView item = (TextView) holder.itemView;
-            item.setText(formatTime(record.getStartTime()));
-            item.setSelected(record == selected);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectRecord(record);
-                    if (callback != null) {
-                        callback.playRecord(record, 0);
-                    }
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return records.size();
-        }
     }
 }
