@@ -27,7 +27,6 @@ import com.mm.android.playmodule.cover.LocalFilePlaybackController;
 import com.mm.android.playmodule.ui.PlaybackControl;
 import com.mm.android.playmodule.utils.RecordFileNames;
 import com.mm.android.playmodule.utils.PlayUtils;
-import com.mm.android.playmodule.utils.PlayViewUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.io.File;
@@ -296,7 +295,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     public void onSeekEnd(PlaybackControl playback, int progress) {
         // Controls are refreshed only while the toolbar is shown.
         if (toolBar != null && toolBar.isShown()) {
-            PlayViewUtils.resetHideDelay(getHandler());
+            PlayUtils.scheduleDefaultTimeouts(getHandler());
         }
         PlayerSource dataSource = videoView.getPlayerSource(getWindowId());
         if (dataSource != null) {

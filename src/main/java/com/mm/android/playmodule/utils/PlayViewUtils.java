@@ -18,9 +18,7 @@ public class PlayViewUtils {
      * The bars hide 4 s from now; an earlier pending hide is replaced.
      */
     public static void resetHideDelay(Handler handler) {
-        if (handler != null) {
-            PlayUtils.scheduleDefaultTimeouts(handler);
-        }
+        PlayUtils.scheduleDefaultTimeouts(handler);
     }
 
     /**
@@ -42,9 +40,7 @@ public class PlayViewUtils {
      * The capture thumbnail hides 6 s from now.
      */
     public static void delayHideThumb(Handler handler) {
-        if (handler != null) {
-            PlayUtils.schedulePlayTimeout(handler);
-        }
+        PlayUtils.schedulePlayTimeout(handler);
     }
 
     public static boolean isLandscape(Activity activity) {
