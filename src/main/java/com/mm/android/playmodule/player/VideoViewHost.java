@@ -1,6 +1,5 @@
 package com.mm.android.playmodule.player;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.lorreno.videoview.LCVideoView;
@@ -13,12 +12,14 @@ public interface VideoViewHost extends PlaybackBase {
 
     View getContentView();
 
+    boolean isFragmentActive();
+
+    void toast(int resId);
+
     // The names the live-share controller uses; each hands on to the members above.
 
-    /** True while the host still has its activity and video view. */
     default boolean isAlive() {
-        FragmentActivity activity = getActivity3();
-        return activity != null && !activity.isFinishing() && getVideoView() != null;
+        return isFragmentActive();
     }
 
     /** Pauses the selected window's playback. */
@@ -38,9 +39,6 @@ public interface VideoViewHost extends PlaybackBase {
     }
 
     default void showToast(int resId) {
-        FragmentActivity activity = getActivity3();
-        if (activity != null) {
-            showToast(activity.getString(resId));
-        }
+        toast(resId);
     }
 }
