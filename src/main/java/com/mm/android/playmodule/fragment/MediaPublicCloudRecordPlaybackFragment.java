@@ -451,11 +451,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
        leftToolbarLayout.setVisibility(fullscreen ? View.VISIBLE:View.GONE);
 
         verticalToolBar.setPlayEnabled(false);
-        verticalToolBar.setPlayEnabled(true);
+        verticalToolBar.setPlay(true);
         iconSecond.setSelected(false);
         iconSecond.setEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
-        horizontalToolBar.setPlayEnabled(true);
+        horizontalToolBar.setPlay(true);
         horizontalToolBar.setRecordProgressBarTouchable(false);
 
         String password = "";
@@ -540,12 +540,11 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
             verticalToolBar.setPlayEnabled(false);
-            verticalToolBar.setPlayEnabled(false);
+            verticalToolBar.setPlay(false);
             verticalToolBar.setRecordProgressBarTouchable(false);
 
-            horizontalToolBar.setRecordProgressBarTouchable(false);
             horizontalToolBar.setPlayEnabled(false);
-            horizontalToolBar.setPlayEnabled(false);
+            horizontalToolBar.setPlay(false);
             horizontalToolBar.setRecordProgressBarTouchable(false);
             ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen);
         }
