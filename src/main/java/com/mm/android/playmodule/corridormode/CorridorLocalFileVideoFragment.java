@@ -84,7 +84,6 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     private void initPlayer() {
-        // The window is reset before the new source is attached.
         videoView.setFreezeMode(true);
         LocalFileInfo localFileInfo = new LocalFileInfo();
         localFileInfo.setFilePath(filePath);

@@ -1,7 +1,5 @@
 package com.mm.android.playmodule.decode;
 
-import android.content.Context;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorreno.videoview.LCSDKUtils;
 import com.mm.android.mobilecommon.base.BaseProvider;
@@ -14,9 +12,6 @@ public class PlayProvider extends BaseProvider implements TagControl {
 
     @Override
     public void addTag(String id, String token) {
-        // The SDK helper gets the app context from the app provider, never a context from the
-        // caller.
-        Context context = ProviderFactory.getAPPProvider().getAppContext();
         LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(), id, token);
     }
 

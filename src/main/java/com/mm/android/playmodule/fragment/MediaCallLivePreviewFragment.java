@@ -995,8 +995,8 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     private void stopTalkOnWindow(int winID) {
-        // Teardown order: release the window, report talk flow, clear window data, then reset the
-        // adapter. Afterwards talk can be opened again.
+        // Teardown order: release the window, report talk flow, then reset the adapter. Afterwards
+        // talk can be opened again.
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
         ((SmartPlayAdapter) playerController).resetAll(winID);

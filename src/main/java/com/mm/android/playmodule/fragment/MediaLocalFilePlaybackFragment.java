@@ -116,7 +116,6 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     private void onDownloadClick() {
-        // The windows are reset first so that the source is attached to a clean window 0.
         videoView.setFreezeMode(true);
         LocalFileInfo playerSource = new LocalFileInfo();
         playerSource.setFilePath(filePath);

@@ -299,7 +299,6 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     @Override
     protected void setupVideoView(LCVideoView videoView1) {
-        // init comes before the listener and cover adapter are attached.
         videoView1.setFreezeMode(true);
         videoView1.addWindowListener(this);
         videoView1.setCoverViewAdapter(getPlayerController());

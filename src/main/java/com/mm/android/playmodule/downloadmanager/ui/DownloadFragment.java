@@ -286,7 +286,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 			@Override
 			public void onPasswordConfirmed(int channelId, String etag) {
 				task.setEtag(etag);
-				// Clears the marker value 11 set by onError, so the next retry does not ask for
+				// Clears the marker value 11 set by onFailed, so the next retry does not ask for
 				// the password again.
 				task.setRetryCount(-1);
 				resumeDownload(task);
@@ -360,7 +360,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 		DownloadTask item = adapter.getItem(position);
 		if (item != null) {
 			// Running or waiting tasks go through stopTask; their row is removed only when the
-			// callback's onRemoved fires. Other tasks are deleted from the database and the list
+			// callback's onDeleted fires. Other tasks are deleted from the database and the list
 			// at once.
 			if (item.getStateValue() == 0 || item.getStateValue() == 2) {
 				showDeleteFileDialog(item);
@@ -402,7 +402,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 	 * 判断是否是可以直接开始下载的视频文件开始重新下载
 	 */
 	private void startDownload(DownloadTask item) {
-		// 11 is the error code stored by onError; retryCount doubles as the marker for a video
+		// 11 is the error code stored by onFailed; retryCount doubles as the marker for a video
 		// that needs a password.
 		if (item.getRetryCount() == 11) {
 			// 视频需要解密才能观看，弹出解密框
