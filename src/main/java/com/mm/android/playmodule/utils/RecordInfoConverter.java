@@ -87,6 +87,7 @@ public class RecordInfoConverter {
         } catch (Exception e) {
         }
         String ability = deviceInfo != null ? deviceInfo.getAbility() : "";
+        fileInfo.setPbsFlag(ability);
         fileInfo.setDeviceSn(recordInfo.getDeviceSnCode());
         fileInfo.setChannelId(Integer.valueOf(recordInfo.getChannelIndex()));
         fileInfo.setFileName(recordInfo.getFileName());
