@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.R;
@@ -12,6 +13,8 @@ import com.mm.android.messagemodule.ui.mvp.contract.SimpleContract;
 import com.mm.android.messagemodule.ui.mvp.presenter.SystemMessageContentPresenter;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.utils.DateUtils;
+import com.mm.android.mobilecommon.utils.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one system message passed in the arguments: its title (or the start of its content), its
@@ -27,6 +30,7 @@ public class SystemMessageContentFragment<T extends SimpleContract.SimplePresent
     protected TextView titleView;
     protected TextView timeView;
     protected TextView contentView;
+    protected ImageView imageView;
 
     @Override
     public void initPresenter() {
@@ -44,6 +48,7 @@ public class SystemMessageContentFragment<T extends SimpleContract.SimplePresent
         titleView = (TextView) view.findViewById(R.id.tv_content_title);
         timeView = (TextView) view.findViewById(R.id.tv_content_time);
         contentView = (TextView) view.findViewById(R.id.tv_content);
+        imageView = (ImageView) view.findViewById(R.id.iv_content_image);
     }
 
     @Override
@@ -60,9 +65,10 @@ public class SystemMessageContentFragment<T extends SimpleContract.SimplePresent
         contentView.setText(content);
     }
 
-    /** The message's picture address, shown under the content. */
+    /** Shows the message's picture, at that address, under the content. */
     @Override
     public void showHint(String imageUrl) {
-        contentView.append("\n" + imageUrl);
+        imageView.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, ImageOptions.getDefaultOptions());
     }
 }
