@@ -28,15 +28,16 @@ public class CommonItem extends LinearLayout {
 
     private static final int COLOR_ON = 0xff2196f3;
 
+    protected View topLine;
     private View bottomLine;
     private TextView titleView;
-    private TextView nameView;
+    protected TextView nameView;
     private View redDot;
     private ProgressBar loadingView;
-    private ImageView switchView;
+    protected ImageView switchView;
     private ImageView checkView;
     private ImageView arrowView;
-    private ImageView coverView;
+    protected ImageView coverView;
     private boolean switchSelected;
     private boolean switchEnabled = true;
 
@@ -47,7 +48,8 @@ public class CommonItem extends LinearLayout {
     public CommonItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        addView(line(context));
+        topLine = line(context);
+        addView(topLine);
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
