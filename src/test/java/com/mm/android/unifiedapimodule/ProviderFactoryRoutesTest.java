@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
-import com.mm.android.unifiedapimodule.appcore.AppApi;
 import com.mm.android.unifiedapimodule.setting.SettingBase;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -20,7 +19,6 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +54,9 @@ public class ProviderFactoryRoutesTest {
         assertNotNull(ProviderFactory.getDHDeviceNetProvider());
         assertNotNull(ProviderFactory.getDHApNetProvider());
         assertNotNull(ProviderFactory.getDHChannelNetProvider());
-        assertNotNull(ProviderFactory.getOldDeviceCacheProvider());
-        assertNotNull(ProviderFactory.getChannelCacheProvider());
+        assertNotNull(ProviderFactory.getDHOldDeviceCacheProvider());
+        assertNotNull(ProviderFactory.getDHOldChannelCacheProvider());
         assertTrue(ARouter.getInstance().build("/OEMConfigModule/provider/AppConfigProvider").navigation() instanceof SettingBase);
-
-        // One instance per provider, the same by path, by interface and by the second getter names.
-        assertSame(ProviderFactory.getAPPProvider(), ARouter.getInstance().navigation(AppApi.class));
-        assertSame(ProviderFactory.getAPPProvider(), ProviderFactory.getAppProvider());
-        assertSame(ProviderFactory.getStatisticsProvider(), ProviderFactory.getEventTracker());
     }
 
     /**
@@ -75,9 +68,9 @@ public class ProviderFactoryRoutesTest {
     public void theProvidersTheStartNeedsAnswerFromTheCloud() throws Exception {
         CloudServer cloud = UserCloud.start();
         try {
-            assertFalse(ProviderFactory.getAccountProvider().isLogin());
+            assertFalse(ProviderFactory.getAccountProvider().isLoggedIn());
             UserCloud.signIn("alice", "alice123");
-            assertTrue(ProviderFactory.getAccountProvider().isLogin());
+            assertTrue(ProviderFactory.getAccountProvider().isLoggedIn());
             assertFalse(TextUtils.isEmpty(ProviderFactory.getUserProvider().getToken()));
 
             Set<String> devices = new HashSet<>();

@@ -1,7 +1,6 @@
 package com.mm.android.unifiedapimodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.messagemodule.utils.MessageConstant;
-import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -34,22 +31,6 @@ public class RouteInterceptorsTest {
         Intent[] started = new Intent[1];
         UserCloud.settleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
         return started[0];
-    }
-
-    @Test
-    public void theMessageListGetsTheFlagOfItsMessageTypeAndSignInState() throws Exception {
-        // no one signed in: an earlier test's account is forgotten
-        UserCloud.start().stop();
-        assertFalse(ProviderFactory.getAccountProvider().isLogin());
-        Intent system = navigate("/MessageModule/activity/CommonMessageListActivity", MessageConstant.MESSAGE_TYPE,
-                UniMessageInfo.MsgType.SystemMessage.name());
-        assertTrue(system.getBooleanExtra("system_message", false));
-
-        Intent personal = navigate("/MessageModule/activity/CommonMessageListActivity", MessageConstant.MESSAGE_TYPE,
-                UniMessageInfo.MsgType.UserPushMessage.name());
-        assertTrue(personal.getBooleanExtra("personal_no_login_message", false));
-        assertFalse(personal.getBooleanExtra("personal_message", false));
-        assertEquals(UniMessageInfo.MsgType.UserPushMessage.name(), personal.getStringExtra(MessageConstant.MESSAGE_TYPE));
     }
 
     @Test

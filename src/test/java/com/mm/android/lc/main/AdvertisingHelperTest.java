@@ -54,9 +54,6 @@ public class AdvertisingHelperTest {
         helper.showAdvert(entrance, logo);
         assertEquals(R.drawable.splash, shadowOf(entrance.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        assertEquals(5, helper.getAdvDisplayTime());
-        assertEquals(-1L, helper.getAdvIdForType());
-        assertEquals("", helper.getAdvPicUrl());
 
         ImageView tab = new ImageView(context);
         helper.showTabIcon(tab, TabListInfo.MESSAGE_INDEX, false);

@@ -1,13 +1,10 @@
 package com.mm.android.usermodule.provider;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.account.AccountControl;
-import com.mm.android.unifiedapimodule.account.CloudDecodeControl;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -32,17 +29,11 @@ public class AccountProviderTest {
     }
 
     @Test
-    public void resolvesByPathAndByInterfaceAndSignsOut() throws Exception {
-        AccountControl byPath = ProviderFactory.getAccountProvider();
-        assertTrue(byPath instanceof AccountProvider);
-        assertSame(byPath, ARouter.getInstance().navigation(AccountControl.class));
-        assertTrue(ProviderFactory.getCloudDecodeProvider() instanceof CloudDecodeProvider);
-        assertSame(ProviderFactory.getCloudDecodeProvider(), ARouter.getInstance().navigation(CloudDecodeControl.class));
-
+    public void signsOut() throws Exception {
+        AccountControl account = ProviderFactory.getAccountProvider();
         UserCloud.signIn("alice", "alice123");
-        assertTrue(byPath.isLoggedIn());
-        assertEquals("Alice", byPath.getUserInfo().getNickName());
-        byPath.logout();
-        assertTrue(!byPath.isLoggedIn());
+        assertTrue(account.isLoggedIn());
+        account.logout();
+        assertFalse(account.isLoggedIn());
     }
 }

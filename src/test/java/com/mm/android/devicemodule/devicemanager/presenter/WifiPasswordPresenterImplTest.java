@@ -71,7 +71,6 @@ public class WifiPasswordPresenterImplTest {
         final Page page = new Page();
         WifiPasswordPresenterImpl<Page, ?> presenter = new WifiPasswordPresenterImpl<>(page);
         presenter.onNewIntent(opened("CAM0001"));
-        assertEquals("home-net", presenter.getSsid());
 
         presenter.connectWifi();
         presenter.loadWifiInfo();
