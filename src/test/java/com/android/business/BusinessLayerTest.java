@@ -3,9 +3,7 @@ package com.android.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.android.business.civil.TelberenApiClient;
@@ -25,6 +23,7 @@ import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
 import org.junit.After;
@@ -80,10 +79,7 @@ public class BusinessLayerTest {
 
     /** Runs the main looper until the handler has a message. */
     private static Message await(final List<Message> got) throws InterruptedException {
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UserCloud.settleUntil(() -> !got.isEmpty(), 5000);
         assertEquals(1, got.size());
         return got.get(0);
     }

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.business.util.FileUtils;
 import com.android.businesslogic.R;
 import com.mm.android.mobilecommon.jsbridge.BridgeDispatcher;
+import com.mm.android.usermodule.UserCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +31,7 @@ public class CommonWebActivityTest {
         Application app = RuntimeEnvironment.getApplication();
 
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", "localhost/help.html").navigation(app);
-        // the route's interceptors run off the main thread; the start is posted back to it
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        Intent intent = UserCloud.startedActivity();
         assertEquals(CommonWebActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<CommonWebActivity> controller = Robolectric.buildActivity(CommonWebActivity.class, intent).create().start();
         CommonWebActivity activity = controller.get();

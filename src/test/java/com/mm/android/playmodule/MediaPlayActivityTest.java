@@ -1,7 +1,6 @@
 package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +13,13 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.fragment.MediaLocalFilePlaybackFragment;
 import com.mm.android.playmodule.utils.RecordFileNames;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mm.android.usermodule.UserCloud;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,14 +34,7 @@ public class MediaPlayActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        // what the app's start does before any screen: the image loader is set up and the
-        // business layer gets the app context
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the push module's answer updates the push config through the message module, which
-            // is not in this build
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MediaLocalFilePlaybackFragment open(String path) {
@@ -51,14 +42,6 @@ public class MediaPlayActivityTest {
         MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (MediaLocalFilePlaybackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.comment);
-    }
-
-    private static void await(LCVideoView videoView, PlayState state) throws InterruptedException {
-        for (int i = 0; i < 300 && videoView.getPlayState(0) != state; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(state, videoView.getPlayState(0));
     }
 
     @Test
@@ -75,17 +58,13 @@ public class MediaPlayActivityTest {
         assertEquals(RecordFileNames.getTrailingTag(names[0]), center.getText().toString());
 
         fragment.onPlayClick(0);
-        await(videoView, PlayState.PLAYING);
+        UserCloud.settleUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 3000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
 
         assertTrue(new File(names[0]).delete());
         fragment = open(names[0]);
-        videoView = fragment.getVideoView();
         fragment.onPlayClick(0);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotEquals(PlayState.PLAYING, videoView.getPlayState(0));
-        assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
+        UserCloud.settle();
+        assertEquals(PlayState.STOPPED, fragment.getVideoView().getPlayState(0));
     }
 }

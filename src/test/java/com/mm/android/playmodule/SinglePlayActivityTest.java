@@ -12,14 +12,13 @@ import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.playmodule.corridormode.CorridorLocalFileVideoFragment;
 import com.mm.android.playmodule.utils.RecordFileNames;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mm.android.usermodule.UserCloud;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,12 +33,7 @@ public class SinglePlayActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the push module's answer updates the push config through the message module, which
-            // is not in this build
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private CorridorLocalFileVideoFragment open(String path) {
@@ -47,13 +41,6 @@ public class SinglePlayActivityTest {
         SinglePlayActivity activity = Robolectric.buildActivity(SinglePlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (CorridorLocalFileVideoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.comment);
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -67,15 +54,14 @@ public class SinglePlayActivityTest {
         View play = fragment.getContentView().findViewById(R.id.play);
 
         fragment.onPlayClick(0);
-        idle();
+        UserCloud.settleUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 3000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
         assertTrue(play.isEnabled() && play.isSelected());
 
         assertTrue(new File(names[0]).delete());
         fragment = open(names[0]);
-        videoView = fragment.getVideoView();
         fragment.onPlayClick(0);
-        idle();
-        assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
+        UserCloud.settle();
+        assertEquals(PlayState.STOPPED, fragment.getVideoView().getPlayState(0));
     }
 }

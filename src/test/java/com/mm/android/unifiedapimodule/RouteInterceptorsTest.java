@@ -3,9 +3,6 @@ package com.mm.android.unifiedapimodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
@@ -15,7 +12,6 @@ import com.telberen.cloudstub.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,13 +21,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteInterceptorsTest {
-
-    private static Intent navigate(String path, String key, String value) throws InterruptedException {
-        ARouter.getInstance().build(path).withString(key, value).navigation();
-        Intent[] started = new Intent[1];
-        UserCloud.settleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
-        return started[0];
-    }
 
     @Test
     public void openingTheLiveViewOfADormantOnlineDeviceWakesItUp() throws Exception {
@@ -48,8 +37,10 @@ public class RouteInterceptorsTest {
             ProviderFactory.getDeviceCacheManager().updateDevices(devices);
 
             // NVR0001 has no Dormant ability (and is offline): its live view wakes nothing
-            assertNotNull(navigate("/playModule/activity/MediaPlayActivity", "CHANNEL_UUID", "NVR0001$0"));
-            assertNotNull(navigate("/playModule/activity/MediaPlayActivity", "CHANNEL_UUID", "CAM0001$0"));
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").withString("CHANNEL_UUID", "NVR0001$0").navigation();
+            assertNotNull(UserCloud.startedActivity());
+            ARouter.getInstance().build("/playModule/activity/MediaPlayActivity").withString("CHANNEL_UUID", "CAM0001$0").navigation();
+            assertNotNull(UserCloud.startedActivity());
             UserCloud.settleUntil(() -> !cloud.actionsSentTo("CAM0001").isEmpty(), 15000);
             assertEquals(Collections.singletonList("transfer.device.Wakeup"), cloud.actionsSentTo("CAM0001"));
             assertTrue(cloud.actionsSentTo("NVR0001").isEmpty());

@@ -2,13 +2,16 @@ package com.mm.android.usermodule;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.business.util2.BusinessFacade;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
-import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.provider.AccountManager;
 import com.telberen.cloudstub.CloudServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,16 +27,7 @@ public final class UserCloud {
 
     public static CloudServer start() throws Exception {
         forgetEarlierTests();
-        // The push module's registration answers on the main thread and then has the message
-        // module's push config provider send the config; until that module is in the build the
-        // answer fails there, which is no part of what these tests look at.
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            if (ProviderFactory.getPushConfigProvider() != null) {
-                throw e;
-            }
-        }
+        shadowOf(Looper.getMainLooper()).idle();
         CloudServer cloud = CloudServer.start(0, new File("stubs/com/telberen/cloudstub/cloud.json"));
         BusinessFacade.getInstance().setHost2(cloud.host());
         // the cloud clients are process-wide too: an earlier test's sign-in goes
@@ -67,10 +61,20 @@ public final class UserCloud {
     }
 
     /**
+     * Takes the activity that the last start asked for, once ARouter's interceptors (which run off
+     * the main thread) have handed it on.
+     */
+    public static Intent startedActivity() throws InterruptedException {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        settleUntil(() -> application.peekNextStartedActivity() != null, 10000);
+        return application.getNextStartedActivity();
+    }
+
+    /**
      * The preferences and the signed-in account are process-wide singletons that outlive a test's
      * application: each test starts with neither.
      */
-    private static void forgetEarlierTests() throws Exception {
+    public static void forgetEarlierTests() throws Exception {
         Field holder = Class.forName("com.mm.android.mobilecommon.utils.PreferenceHelper$InstanceHolder").getDeclaredField("instance");
         holder.setAccessible(true);
         Field preferences = PreferenceHelper.class.getDeclaredField("preferences");

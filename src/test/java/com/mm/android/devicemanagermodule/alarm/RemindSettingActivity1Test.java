@@ -26,12 +26,7 @@ public class RemindSettingActivity1Test {
 
     @Before
     public void startApp() {
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the push module's answer updates the push config through the message module, which
-            // is not in this build
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

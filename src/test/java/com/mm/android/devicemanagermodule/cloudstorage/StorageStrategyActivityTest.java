@@ -50,8 +50,7 @@ public class StorageStrategyActivityTest {
         ARouter.getInstance().build("/DeviceManagerModule/activity/StorageStrategyActivity")
                 .withString("CHANNEL_UUID", channel.getUuid()).withString("DEVICE_SNCODE", "CAM0001")
                 .navigation(RuntimeEnvironment.getApplication());
-        UserCloud.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = UserCloud.startedActivity();
         StorageStrategyActivity activity = Robolectric.buildActivity(StorageStrategyActivity.class, started).setup().get();
         final TextView type = (TextView) activity.findViewById(R.id.storage_strategy_type);
         UserCloud.settleUntil(() -> type.getText().length() > 0, 5000);

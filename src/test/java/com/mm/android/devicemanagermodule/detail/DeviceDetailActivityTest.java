@@ -47,8 +47,7 @@ public class DeviceDetailActivityTest {
         String uuid = ProviderManager.getDeviceCacheProvider().getDevice("CAM0001").getUuid();
         ARouter.getInstance().build("/DeviceModule/activity/DeviceDetailActivity").withString("DEVICE_UUID", uuid)
                 .navigation(RuntimeEnvironment.getApplication());
-        UserCloud.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = UserCloud.startedActivity();
         DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, started).setup().get();
         UserCloud.settle();
 

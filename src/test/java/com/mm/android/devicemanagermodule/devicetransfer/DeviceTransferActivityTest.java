@@ -1,10 +1,8 @@
 package com.mm.android.devicemanagermodule.devicetransfer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -55,8 +53,7 @@ public class DeviceTransferActivityTest {
         ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceTransferActivity")
                 .withString("DEVICE_UUID", device.getUuid()).withString("DEVICE_CATALOG", device.getCatalog().name())
                 .withBoolean("IS_DELETE_DEVICE_DATA", false).navigation(RuntimeEnvironment.getApplication());
-        UserCloud.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = UserCloud.startedActivity();
         DeviceTransferActivity activity = Robolectric.buildActivity(DeviceTransferActivity.class, started).setup().get();
         UserCloud.settle();
 

@@ -11,15 +11,13 @@ import com.android.business.AppContext;
 import com.mm.android.lc.R;
 import com.mm.android.lc.localfile.LocalImageLoader;
 import com.mm.android.mobilecommon.entity.TabListInfo;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
+import com.mm.android.usermodule.UserCloud;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingHelperTest {
@@ -30,11 +28,9 @@ public class AdvertisingHelperTest {
      * as is the business context.
      */
     @After
-    public void dropApplicationState() throws ReflectiveOperationException {
+    public void dropApplicationState() throws Exception {
         AppContext.context = null;
-        Field preferences = PreferenceHelper.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()), null);
+        UserCloud.forgetEarlierTests();
     }
 
     @Test

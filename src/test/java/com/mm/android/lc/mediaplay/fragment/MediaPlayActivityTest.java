@@ -8,17 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.business.util2.BusinessFacade;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.mm.android.usermodule.UserCloud;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -37,12 +37,8 @@ public class MediaPlayActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the push module's answer updates the push config through the message module, which
-            // is not in this build
-        }
+        BusinessFacade.getInstance().setHost2("127.0.0.1:" + port);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -51,10 +47,7 @@ public class MediaPlayActivityTest {
         MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
         MediaDiscoveryDetailFragment fragment = (MediaDiscoveryDetailFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.comment);
-        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        UserCloud.settleUntil(() -> ShadowToast.getLatestToast() != null, 3000);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         LCVideoView videoView = fragment.getVideoView();
         assertFalse(videoView.isCameraExist(0));

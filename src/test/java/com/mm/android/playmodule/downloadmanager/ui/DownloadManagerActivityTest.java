@@ -14,17 +14,16 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
 import com.mm.android.playmodule.R;
-import com.mm.android.unifiedapimodule.ProviderFactory;
-
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.utils.RecordFileNames;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.usermodule.UserCloud;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -37,19 +36,8 @@ import java.io.FileOutputStream;
 public class DownloadManagerActivityTest {
 
     @Before
-    public void startApp() throws Exception {
-        // ARouter keeps the application and main-thread handler of the first test in this JVM; a
-        // start that its interceptors hand back goes through them, so they are this test's
-        for (String name : new String[]{"mContext", "mHandler"}) {
-            java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("mContext") ? RuntimeEnvironment.getApplication() : new android.os.Handler(Looper.getMainLooper()));
-        }
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the push module's answer goes to the message module, which is not in this build
-        }
+    public void startApp() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ViewGroup open(String name, String path) throws Exception {
@@ -60,11 +48,10 @@ public class DownloadManagerActivityTest {
         ProviderFactory.getDownloadDbProvider().addItem(task);
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, new Intent()).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.refresh_layout)).getRefreshableView();
-        for (int i = 0; i < 300 && list.getChildCount() <= list.getHeaderViewsCount(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        UserCloud.settleUntil(() -> {
             list.layout(0, 0, 1080, 1920);
-        }
+            return list.getChildCount() > list.getHeaderViewsCount();
+        }, 3000);
         return (ViewGroup) list.getChildAt(list.getHeaderViewsCount());
     }
 
@@ -94,13 +81,7 @@ public class DownloadManagerActivityTest {
         row.findViewById(R.id.btn_download_manager_listitem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the route's interceptors run on ARouter's worker thread, then the start comes to the main one
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = UserCloud.startedActivity();
         assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IS_LOCAL_FILE_PLAY_BACK", false));
         assertEquals(path, next.getStringExtra("file_path"));

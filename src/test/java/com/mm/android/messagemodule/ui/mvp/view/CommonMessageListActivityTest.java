@@ -2,7 +2,6 @@ package com.mm.android.messagemodule.ui.mvp.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,8 +45,7 @@ public class CommonMessageListActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
                 .withString(MessageConstant.KEY_MESSAGE_TYPE, messageType).navigation(from, 10088);
-        UserCloud.settleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-        return shadowOf(from).getNextStartedActivity();
+        return UserCloud.startedActivity();
     }
 
     private static CommonMessageListActivity open(Intent intent) throws Exception {
