@@ -174,18 +174,8 @@ public final class DisplayImageOptions {
         private Handler handler = null;
         private boolean isSyncLoading = false;
 
-        @Deprecated
-        public Builder showStubImage(int imageRes) {
-            return showImageOnLoading(imageRes);
-        }
-
         public Builder showImageOnLoading(int imageRes) {
             imageResOnLoading = imageRes;
-            return this;
-        }
-
-        public Builder showImageOnLoading(Drawable drawable) {
-            imageOnLoading = drawable;
             return this;
         }
 
@@ -194,24 +184,9 @@ public final class DisplayImageOptions {
             return this;
         }
 
-        public Builder showImageForEmptyUri(Drawable drawable) {
-            imageForEmptyUri = drawable;
-            return this;
-        }
-
         public Builder showImageOnFail(int imageRes) {
             imageResOnFail = imageRes;
             return this;
-        }
-
-        public Builder showImageOnFail(Drawable drawable) {
-            imageOnFail = drawable;
-            return this;
-        }
-
-        @Deprecated
-        public Builder resetViewBeforeLoading() {
-            return resetViewBeforeLoading(true);
         }
 
         public Builder resetViewBeforeLoading(boolean resetViewBeforeLoading) {
@@ -219,24 +194,9 @@ public final class DisplayImageOptions {
             return this;
         }
 
-        @Deprecated
-        public Builder cacheInMemory() {
-            return cacheInMemory(true);
-        }
-
         public Builder cacheInMemory(boolean cacheInMemory) {
             this.cacheInMemory = cacheInMemory;
             return this;
-        }
-
-        @Deprecated
-        public Builder cacheOnDisc() {
-            return cacheOnDisk(true);
-        }
-
-        @Deprecated
-        public Builder cacheOnDisc(boolean cacheOnDisk) {
-            return cacheOnDisk(cacheOnDisk);
         }
 
         public Builder cacheOnDisk(boolean cacheOnDisk) {
@@ -270,11 +230,6 @@ public final class DisplayImageOptions {
             return this;
         }
 
-        public Builder delayBeforeLoading(int delayInMillis) {
-            delayBeforeLoading = delayInMillis;
-            return this;
-        }
-
         public Builder extraForDownloader(Object extra) {
             extraForDownloader = extra;
             return this;
@@ -282,16 +237,6 @@ public final class DisplayImageOptions {
 
         public Builder considerExifParams(boolean considerExifParams) {
             this.considerExifParams = considerExifParams;
-            return this;
-        }
-
-        public Builder preProcessor(BitmapProcessor preProcessor) {
-            this.preProcessor = preProcessor;
-            return this;
-        }
-
-        public Builder postProcessor(BitmapProcessor postProcessor) {
-            this.postProcessor = postProcessor;
             return this;
         }
 
@@ -305,11 +250,6 @@ public final class DisplayImageOptions {
 
         Builder syncLoading(boolean isSyncLoading) {
             this.isSyncLoading = isSyncLoading;
-            return this;
-        }
-
-        public Builder handler(Handler handler) {
-            this.handler = handler;
             return this;
         }
 
