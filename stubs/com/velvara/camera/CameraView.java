@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraView extends FrameLayout {
-    public static final int FACING_BACK = 0;
-    public static final int FACING_FRONT = 1;
+    private static final int FACING_BACK = 0;
+    private static final int FACING_FRONT = 1;
 
     private final List<Callback> callbacks = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
