@@ -71,7 +71,7 @@ final class AccountApi {
 			JsonObject session = Json.obj("uuid", uuid, "token", c.store.randomToken(), "sessionId", c.store.randomToken(),
 					"user", Json.str(u, "username"));
 			c.store.sessions.put(uuid, session);
-			c.store.loginHistory.add(Json.obj("user", Json.str(u, "username"), "loginTime", utcNow(), "terminalModel", "Android"));
+			c.store.loginHistory.add(Json.obj("user", Json.str(u, "username"), "loginTime", CloudStore.utcNow(), "terminalModel", "Android"));
 			return Json.obj("username", uuid, "token", Json.str(session, "token"), "sessionId", Json.str(session, "sessionId"), "failNum", "");
 		});
 		h.put("user.account.ThirdAccountAuth", AccountApi::thirdAccountAuth);
@@ -162,15 +162,6 @@ final class AccountApi {
 			c.user().add("thirdAccounts", kept);
 			return new JsonObject();
 		});
-	}
-
-	/**
-	 * The login history gives times in UTC, compact ISO form (e.g. 20240501T083000Z).
-	 */
-	private static String utcNow() {
-		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
-		f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-		return f.format(new java.util.Date());
 	}
 
 	static boolean isEmail(String account) {

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,6 +25,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class CloudStore {
 	/** Signing secrets of the app identities ("default\\name") that may call without an account. */
@@ -136,6 +142,13 @@ final class CloudStore {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
+	/** The time in UTC, compact ISO form (e.g. 20240501T083000Z), as login times and keys give it. */
+	static String utcNow() {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f.format(new Date());
+	}
+
 	static String md5hex(String text) {
 		try {
 			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
@@ -167,11 +180,11 @@ final class CloudStore {
 	 */
 	private static String appEncryptedMd5(String password) {
 		try {
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
-					new javax.crypto.spec.SecretKeySpec(md5hex("SECRET_KEY_PLACEHOLDER").getBytes(StandardCharsets.UTF_8), "AES"),
-					new javax.crypto.spec.IvParameterSpec("0a52uuEvqlOLc5TO".getBytes(StandardCharsets.UTF_8)));
-			String md5 = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(password)), StandardCharsets.UTF_8);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE,
+					new SecretKeySpec(md5hex("SECRET_KEY_PLACEHOLDER").getBytes(StandardCharsets.UTF_8), "AES"),
+					new IvParameterSpec("0a52uuEvqlOLc5TO".getBytes(StandardCharsets.UTF_8)));
+			String md5 = new String(cipher.doFinal(Base64.getMimeDecoder().decode(password)), StandardCharsets.UTF_8);
 			return md5.matches("[0-9a-f]{32}") ? md5 : null;
 		} catch (Exception e) {
 			return null;

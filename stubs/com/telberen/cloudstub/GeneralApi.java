@@ -16,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class GeneralApi {
 	/** "method family" of the calls that read settings. */
@@ -560,10 +559,8 @@ final class GeneralApi {
 			}
 			String keyId = Long.toString(c.store.newId());
 			String key = c.store.randomDigits(6);
-			SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
-			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String local = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
-			String created = utc.format(new Date());
+			String created = CloudStore.utcNow();
 			items(c, "key").add(Json.obj("keyId", keyId, "type", "snapkey", "snapKey", key, "name", c.str("name"), "status", "notUsed",
 					"createUtcTime", created, "createLocalTime", local, "utcTime", created, "localTime", local));
 			return Json.obj("keyId", keyId, "key", key, "name", c.str("name"), "utcTime", created, "localTime", local);
