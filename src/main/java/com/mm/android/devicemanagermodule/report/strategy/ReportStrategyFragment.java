@@ -171,8 +171,7 @@ public class ReportStrategyFragment extends BaseFragment{
 	private void openBuyReport() {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), BuyReportActivity.class);
-		// The extras go out as "CHANNEL_UUID" and "REPORT_ID"; BuyReportActivity reads
-		// "device_id", "channel_id" and "REPORT_ID".
+		// BuyReportActivity looks the channel's device and index up by "CHANNEL_UUID".
 		intent.putExtra("CHANNEL_UUID", channelUuid);
 		intent.putExtra("REPORT_ID", reportId);
 		// Request code 200 is matched in onActivityResult below.

@@ -3,8 +3,11 @@ package com.mm.android.devicemanagermodule.report.strategy;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
+import com.android.business.provider.ProviderManager;
+import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.entity.ReportStrategyListInfo;
 import com.mm.android.usermodule.UserCloud;
@@ -19,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The report plan purchase, opened as a report page opens it (CHANNEL_UUID, REPORT_ID): it lists
- * the plans the cloud offers. (A plan's pay page reads the device from the device module's cache,
- * which is not in this build yet.)
+ * the plans the cloud offers, for the channel's device and index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyReportActivityTest {
@@ -28,8 +30,7 @@ public class BuyReportActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        cloud = UserCloud.start();
-        UserCloud.signIn("alice", "alice123");
+        cloud = ManagerCloud.startSignedIn();
     }
 
     @After
@@ -39,13 +40,16 @@ public class BuyReportActivityTest {
 
     @Test
     public void listsThePlansTheCloudOffers() throws Exception {
-        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0001$0").putExtra("REPORT_ID", "7");
+        String uuid = ProviderManager.getChannelCacheProvider().getChannel("CAM0001", 0).getUuid();
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", uuid).putExtra("REPORT_ID", "7");
         BuyReportActivity activity = Robolectric.buildActivity(BuyReportActivity.class, intent).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
         UserCloud.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 5000);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
         ReportStrategyListInfo yearly = (ReportStrategyListInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
         assertEquals(302L, yearly.getStrategyId());
-
+        Bundle plans = activity.getSupportFragmentManager().findFragmentById(R.id.container).getArguments();
+        assertEquals("CAM0001", plans.getString("device_id"));
+        assertEquals("0", plans.getString("channel_id"));
     }
 }
