@@ -25,20 +25,19 @@ public interface ApCacheProvider extends BaseProvider {
         DeviceCache.get().removeAp(id);
     }
 
+    /** Drops every cached alarm peripheral of the device with this uuid or serial number. */
+    default void deleteApsOfDevice(String deviceId) throws BusinessException {
+        for (AlarmPeripheralInfo ap : DeviceCache.get().apsOf(deviceId)) {
+            deleteAp(ap.getUuid());
+        }
+    }
+
     // The names the device manager's callers use for findAlarmPeripheral.
     default AlarmPeripheralInfo getAlarmPeripheral(String id) throws BusinessException {
         return findAlarmPeripheral(id);
     }
 
-    default AlarmPeripheralInfo getAlarmPeripheralInfo(String id) throws BusinessException {
-        return findAlarmPeripheral(id);
-    }
-
     default AlarmPeripheralInfo getPeripheralInfo(String id) throws BusinessException {
-        return findAlarmPeripheral(id);
-    }
-
-    default AlarmPeripheralInfo getApInfo(String id) throws BusinessException {
         return findAlarmPeripheral(id);
     }
 }

@@ -81,18 +81,18 @@ public class AlarmPeripheralManager {
         boolean success = business.verifyDevice(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
         if (success) {
             ProviderManager.getApCacheProvider().deleteAp(apId);
-            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), alarmPeripheral.getUuid());
+            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
         }
         return success;
     }
 
     public boolean removeApFromDevice(String apId) throws BusinessException {
         // The serial code is derived from the AP id, and the server call passes an empty AP id. On
-        // success that AP is dropped from the cache.
+        // success every cached AP of that device is dropped.
         String deviceSnCode = DeviceInfoConverter.extractSnCode(apId);
         boolean success = business.verifyDevice(deviceSnCode, "");
         if (success) {
-            ProviderManager.getApCacheProvider().deleteAp(apId);
+            ProviderManager.getApCacheProvider().deleteApsOfDevice(apId);
         }
         return success;
     }

@@ -164,7 +164,7 @@ public class ChannelManager {
             result = businessService.checkBinding(dhChannel.getDeviceId(), dhChannel.getChannelId());
             // Here the cache follows the value the service returned: true stores Reverse, false
             // stores Normal.
-            getChannel(channelCode).setOverturnStatus(result ? ChannelInfo.OverturnStatus.Reverse : ChannelInfo.OverturnStatus.Normal);
+            ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), result ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
         }
         return result;
     }
@@ -178,7 +178,7 @@ public class ChannelManager {
             result = businessService.setDeviceSwitch(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
             // The cached overturn status follows the requested isChecked value even when the
             // remote call returns false.
-            getChannel(channelCode).setOverturnStatus(isChecked ? ChannelInfo.OverturnStatus.Reverse : ChannelInfo.OverturnStatus.Normal);
+            ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), isChecked ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
         }
         return result;
     }

@@ -163,8 +163,8 @@ public class DeviceManager {
             // 缓存按原始id删除
             ProviderManager.getDeviceCacheProvider().removeDevice(id);
             syncOnlineDevices();
-            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), convertedId);
-            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), convertedId);
+            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), convertedId);
+            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), convertedId);
         }
 
         return isSuccess;
