@@ -105,5 +105,5 @@ public interface IDeviceProvider extends BaseProvider {
     void registerCard(String deviceId, SecretKeyInfo cardInfo, Handler handler);
 
     /** Removes the channel shared to this account from it; message 1 on success. */
-    void deleteSharedDevice(String deviceId, String channelId, Handler handler);
+    void deleteShareDevice(String deviceId, String channelId, Handler handler);
 }

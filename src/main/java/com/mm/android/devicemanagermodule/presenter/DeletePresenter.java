@@ -520,7 +520,7 @@ public class DeletePresenter extends BasePresenter{
             showProgressDialog(R.layout.common_progressdialog_layout);
             // A shared device is identified by device serial number and channel index, and the
             // index is passed as a string.
-            ProviderManager.getDeviceProvider().deleteSharedDevice(chlInfo.getDeviceSnCode(), String.valueOf(chlInfo.getIndex()), new BusinessHandler() {
+            ProviderManager.getDeviceProvider().deleteShareDevice(chlInfo.getDeviceSnCode(), String.valueOf(chlInfo.getIndex()), new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     dismissProgressDialog();

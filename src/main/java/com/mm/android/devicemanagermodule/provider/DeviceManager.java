@@ -185,7 +185,7 @@ public class DeviceManager {
 
     }
 
-    public boolean deleteSharedDevice(String deviceId, String channelId) throws BusinessException
+    public boolean deleteShareDevice(String deviceId, String channelId) throws BusinessException
     {
         return business.deleteDevice(DeviceInfoConverter.convertDeviceId(deviceId), channelId);
     }

@@ -661,11 +661,11 @@ public class DeviceProvider implements IDeviceProvider{
 
 
     @Override
-    public void deleteSharedDevice(final String deviceId, final String channelId, final Handler handler) {
+    public void deleteShareDevice(final String deviceId, final String channelId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.deleteSharedDevice(deviceId, channelId);
+                boolean isSuccess = mApi.deleteShareDevice(deviceId, channelId);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
