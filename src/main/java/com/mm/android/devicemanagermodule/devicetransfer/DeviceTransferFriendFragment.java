@@ -2,25 +2,19 @@ package com.mm.android.devicemanagermodule.devicetransfer;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.validate.ValidCodeBaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.TransferDeviceInfo;
-import com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent;
-import com.mm.android.mobilecommon.task.HandlerRunnable;
 import com.mm.android.mobilecommon.error.ErrorMessages;
 import com.mm.android.unifiedapimodule.ProviderFactory;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +26,6 @@ import java.util.List;
  * On success the device leaves the cache and the page closes with RESULT_OK.
  */
 public class DeviceTransferFriendFragment extends ValidCodeBaseFragment {
-    private static final int TIMEOUT = 45 * 1000;
-
     private EditText accountEdit;
 
     @Override
@@ -97,49 +89,37 @@ public class DeviceTransferFriendFragment extends ValidCodeBaseFragment {
         info.setValidCode(getValidCode());
         info.setSendCodeAccount(getAccount());
         info.setDeleteCloudRecords(deleteData);
+        List<String> deviceIds = new ArrayList<>();
+        try {
+            deviceIds.add(ProviderManager.getDeviceCacheProvider().getDevice(deviceUuid).getSnCode());
+        } catch (BusinessException e) {
+            toast(ErrorMessages.getMessage(e.errorCode, getActivity()));
+            return;
+        }
+        info.setDeviceIds(deviceIds);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        new HandlerRunnable(new BusinessHandler() {
+        // The net provider drops the transferred device from the device list's cache and tells
+        // the pages (DeviceActionEvent); the device manager's own cache is cleared here.
+        ProviderFactory.getDHDeviceNetProvider().transferDevice(getActivity(), info, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == 1 && (Boolean) msg.obj) {
+                    try {
+                        ProviderManager.getDeviceCacheProvider().removeDevice(deviceUuid);
+                    } catch (BusinessException e) {
+                        e.printStackTrace();
+                    }
                     toast(R.string.device_manager_transfer_success);
-                    DeviceActionEvent event = new DeviceActionEvent(DeviceActionEvent.deleteDeviceAction);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("device_id", deviceUuid);
-                    event.setExtras(bundle);
-                    EventBus.getDefault().post(event);
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 } else {
                     toast(ErrorMessages.getMessage(msg.arg1, getActivity()));
                 }
             }
-        }) {
-            @Override
-            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
-                List<String> deviceIds = new ArrayList<>();
-                try {
-                    DeviceInfo device = ProviderManager.getDeviceCacheProvider().getDevice(deviceUuid);
-                    deviceIds.add(device.getSnCode());
-                } catch (BusinessException e) {
-                    throw new com.mm.android.mobilecommon.exception.BusinessException(e.errorCode);
-                }
-                info.setDeviceIds(deviceIds);
-                ProviderFactory.getSaasProvider().transferDevice(info, TIMEOUT);
-                try {
-                    ProviderManager.getDeviceCacheProvider().removeDevice(deviceUuid);
-                } catch (BusinessException e) {
-                    e.printStackTrace();
-                }
-                Handler handler = getHandler();
-                if (handler != null) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        };
+        });
     }
 }

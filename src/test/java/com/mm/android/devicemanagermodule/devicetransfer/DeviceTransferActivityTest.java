@@ -61,14 +61,14 @@ public class DeviceTransferActivityTest {
         UserCloud.settle();
 
         ViewGroup codeField = (ViewGroup) activity.findViewById(R.id.et_valid_code);
-        codeField.getChildAt(1).performClick();
+        codeField.getChildAt(0).performClick();
         final String account = ProviderFactory.getAccountProvider().getPhoneNumber();
         UserCloud.settleUntil(() -> cloud.validCodeSentTo(account) != null, 15000);
         String code = cloud.validCodeSentTo(account);
         assertNotNull(code);
 
         ((EditText) activity.findViewById(R.id.et_transfer_account)).setText("bob");
-        ((EditText) codeField.getChildAt(0)).setText(code);
+        ((EditText) codeField.getChildAt(1)).setText(code);
         activity.findViewById(R.id.tv_transfer).performClick();
         UserCloud.settleUntil(activity::isFinishing, 15000);
 
