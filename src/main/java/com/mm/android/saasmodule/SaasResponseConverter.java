@@ -1173,7 +1173,7 @@ public class SaasResponseConverter {
             dhDevice.setPrivateMediaPort(deviceListElement.privateMediaPort);
             // With app type 1, every device's brand is replaced by "general", whatever the server
             // sent.
-            if (ProviderFactory.getAPPProvider().getAppType() == 1) {
+            if (ProviderFactory.getAppProvider().getAppType() == 1) {
                 dhDevice.setBrand("general");
             } else {
                 dhDevice.setBrand(deviceListElement.brand);
@@ -1272,7 +1272,7 @@ public class SaasResponseConverter {
                     // With app type 1, every channel advertises UnsupportLiveShare and loses
                     // TimedCruise. P2P and Easy4IP channels also get PTZ and AudioTalk. In this
                     // batch converter, the device-level list never gets PTZ or AudioTalk.
-                    if (ProviderFactory.getAPPProvider().getAppType() == 1) {
+                    if (ProviderFactory.getAppProvider().getAppType() == 1) {
                         abilityArray_child.add("UnsupportLiveShare");
                         abilityArray_child.remove("TimedCruise");
                         if (DHDevice.AccessType.P2P.name().equalsIgnoreCase(deviceListElement.accessType) || DHDevice.AccessType.Easy4IP.name().equalsIgnoreCase(deviceListElement.accessType)) {
@@ -1366,7 +1366,7 @@ public class SaasResponseConverter {
         dhDevice.setTlsPrivatePort(deviceListElement.tlsPrivatePort);
         dhDevice.setTlsEnable("true".equalsIgnoreCase(deviceListElement.tlsEnable));
         dhDevice.setPrivateMediaPort(deviceListElement.privateMediaPort);
-        if (ProviderFactory.getAPPProvider().getAppType() == 1) {
+        if (ProviderFactory.getAppProvider().getAppType() == 1) {
             dhDevice.setBrand("general");
         } else {
             dhDevice.setBrand(deviceListElement.brand);
@@ -1457,7 +1457,7 @@ public class SaasResponseConverter {
                     dhChannel.setStatus(channelElement.status);
                 }
                 List<String> abilityArray_child = splitAbility(channelElement.ability);
-                if (ProviderFactory.getAPPProvider().getAppType() == 1) {
+                if (ProviderFactory.getAppProvider().getAppType() == 1) {
                     abilityArray_child.add("UnsupportLiveShare");
                     abilityArray_child.remove("TimedCruise");
                     if (DHDevice.AccessType.P2P.name().equalsIgnoreCase(deviceListElement.accessType) || DHDevice.AccessType.Easy4IP.name().equalsIgnoreCase(deviceListElement.accessType)) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,8 +82,8 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
 
         boolean hasPhone = ProviderFactory
                 .getAccountProvider().isThirdPartyLinked();
-        boolean hasEmail = !TextUtils.isEmpty(ProviderFactory
-                .getAccountProvider().getNickname());
+        boolean hasEmail = ProviderFactory
+                .getAccountProvider().isPasswordSet();
         phoneAccount = ProviderFactory
                 .getAccountProvider().getPhoneNumber();
         emailAccount = ProviderFactory
