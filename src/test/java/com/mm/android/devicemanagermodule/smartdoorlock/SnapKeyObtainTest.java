@@ -62,7 +62,7 @@ public class SnapKeyObtainTest {
     }
 
     private static void typeAndSubmit(Activity obtainActivity, String code) {
-        EditText codeEdit = (EditText) ((ViewGroup) obtainActivity.findViewById(R.id.et_valid_code)).getChildAt(0);
+        EditText codeEdit = (EditText) ((ViewGroup) obtainActivity.findViewById(R.id.et_valid_code)).getChildAt(1);
         codeEdit.setText(code);
         obtainActivity.findViewById(R.id.updata_authcode).performClick();
     }
