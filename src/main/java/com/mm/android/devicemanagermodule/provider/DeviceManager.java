@@ -163,8 +163,8 @@ public class DeviceManager {
             // 缓存按原始id删除
             ProviderManager.getDeviceCacheProvider().removeDevice(id);
             syncOnlineDevices();
-            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), convertedId);
-            ProviderFactory.getMessageProvider().deleteMessages(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), convertedId);
+            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Ap.ordinal(), convertedId);
+            ProviderFactory.getMessageProvider().deleteLatestMessage(UniChannelLatestMessageInfo.ChildType.Channel.ordinal(), convertedId);
         }
 
         return isSuccess;
@@ -185,7 +185,7 @@ public class DeviceManager {
 
     }
 
-    public boolean deleteSharedDevice(String deviceId, String channelId) throws BusinessException
+    public boolean deleteShareDevice(String deviceId, String channelId) throws BusinessException
     {
         return business.deleteDevice(DeviceInfoConverter.convertDeviceId(deviceId), channelId);
     }

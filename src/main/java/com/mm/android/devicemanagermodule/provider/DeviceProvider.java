@@ -531,10 +531,7 @@ public class DeviceProvider implements IDeviceProvider{
                 WeatherInfo weatherInfo = mApi.getWeatherInfo(deviceId,region);
                 // The weather is written to the device cache before the message is posted, so a
                 // receiver reading the cache sees the new values.
-                DeviceInfo cached = mApi.getDeviceInfo(deviceId);
-                cached.setTemperature(weatherInfo.getTemperature());
-                cached.setDayWeather(weatherInfo.getDayWeather());
-                cached.setNightWeather(weatherInfo.getNightWeather());
+                ProviderFactory.getDeviceCacheManager().clearDeviceFieldAll(deviceId, weatherInfo.getTemperature(),weatherInfo.getDayWeather(),weatherInfo.getNightWeather());
                 handler.obtainMessage(1,weatherInfo).sendToTarget();
             }
         };
@@ -664,11 +661,11 @@ public class DeviceProvider implements IDeviceProvider{
 
 
     @Override
-    public void deleteSharedDevice(final String deviceId, final String channelId, final Handler handler) {
+    public void deleteShareDevice(final String deviceId, final String channelId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.deleteSharedDevice(deviceId, channelId);
+                boolean isSuccess = mApi.deleteShareDevice(deviceId, channelId);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
