@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
 
 import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.UploadInfo;
@@ -245,7 +248,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default boolean isWeixinBound() {
-        return isThirdPartyLinked();
+        return !TextUtils.isEmpty(getUserInfo().getWeixinName());
     }
 
     /**
@@ -256,7 +259,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void refreshAccountInfo(Handler handler) {
-        requestUserInfo(handler);
+        refreshUserInfo(handler);
     }
 
     default void getUserInfo(Handler handler) {
@@ -272,32 +275,23 @@ public interface AccountControl extends ModuleProvider {
     }
 
     /**
-     * Signs out here and answers the handler (what 1) once done.
+     * Signs out of the cloud (requestUserInfo), then here once the cloud has answered, whatever
+     * the answer; the handler gets that answer.
      */
-    default void logout(Handler handler) {
-        logout();
-        if (handler != null) {
-            handler.obtainMessage(1).sendToTarget();
-        }
-    }
-
-    /**
-     * Sends the new avatar (the picture, Base64) to the cloud and keeps the icon it answers in the
-     * stored user info; the handler gets what 1 with the user info.
-     */
-    default void setAvatar(final String data, Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+    default void logout(final Handler handler) {
+        requestUserInfo(new Handler(Looper.getMainLooper()) {
             @Override
-            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
-                UniUserInfo.UserIcon icon = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider().modifyUserIcon(data, 15000);
-                UniUserInfo userInfo = getUserInfo();
-                userInfo.setUserIcon(icon);
-                saveUserInfo(userInfo);
-                if (getHandler() != null) {
-                    getHandler().obtainMessage(1, userInfo).sendToTarget();
+            public void handleMessage(Message msg) {
+                logout();
+                if (handler != null) {
+                    handler.sendMessage(Message.obtain(msg));
                 }
             }
-        };
+        });
+    }
+
+    default void setAvatar(String data, Handler handler) {
+        requestVerifyCode(data, handler);
     }
 
     // The names the main screen (lc.main.MainActivity) uses.

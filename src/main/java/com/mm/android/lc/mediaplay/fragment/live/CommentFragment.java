@@ -266,7 +266,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      * shows a toast and leaves the adapter as it is.
      */
     private void fetchUserInfo() {
-        ProviderFactory.getAccountProvider().requestUserInfo(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().getUserInfo(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() != null) {
@@ -445,7 +445,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // blank after trimming.
             if (!ProviderFactory.getAccountProvider().isLogin()) {
                 ProviderFactory.getAccountProvider().startLogin(getActivity());
-            } else if (!ProviderFactory.getAccountProvider().isVerified()) {
+            } else if (!ProviderFactory.getAccountProvider().isThirdPartyLinked()) {
                 toast(R.string.discovery_live_detail_comment_need_bind_phone);
             } else {
                 String content = commentInput.getCommentContent();
