@@ -258,25 +258,6 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void getSpeechRecognition(final String snCode, final String channelId, Handler handler) {
-        new HandlerRunnable(handler) {
-            @Override
-            public void doWork() throws BusinessException {
-                try {
-                    int enable = BusinessServiceHolder.getInstance().getRoleLevel(snCode, channelId);
-                    if (handler != null) {
-                        handler.obtainMessage(1, enable).sendToTarget();
-                    }
-                } catch (com.android.business.exception.BusinessException e) {
-                    if (handler != null) {
-                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
-                    }
-                }
-            }
-        };
-    }
-
-    @Override
     public void getSearchLightMode(final String deviceId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
@@ -312,25 +293,6 @@ public class DeviceProvider implements DeviceApi {
             @Override
             public void doWork() throws BusinessException {
                 handler.obtainMessage(1, ProviderFactory.getSaasProvider().setDeviceLightDuration(deviceId, index, 15000)).sendToTarget();
-            }
-        };
-    }
-
-    @Override
-    public void getDeviceLocation(final String snCode, final String channelId, Handler handler) {
-        new HandlerRunnable(handler) {
-            @Override
-            public void doWork() throws BusinessException {
-                try {
-                    List<String> area = BusinessServiceHolder.getInstance().getFriendIds(snCode, channelId);
-                    if (handler != null) {
-                        handler.obtainMessage(1, area == null ? null : new ArrayList<>(area)).sendToTarget();
-                    }
-                } catch (com.android.business.exception.BusinessException e) {
-                    if (handler != null) {
-                        handler.obtainMessage(2, e.errorCode, 1).sendToTarget();
-                    }
-                }
             }
         };
     }

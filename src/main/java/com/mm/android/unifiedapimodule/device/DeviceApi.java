@@ -88,12 +88,6 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void reconnectDevice(String deviceId, String key, Handler handler);
 
-    /** what 1 carries the device's speech-recognition switch as an Integer: 0 off, 1 on. */
-    void getSpeechRecognition(String snCode, String channelId, Handler handler);
-
-    /** what 1 carries the device's weather area as a list of three names, largest first. */
-    void getDeviceLocation(String snCode, String channelId, Handler handler);
-
     /** what 1 carries the search light's modes as a ResponseMapInfo, with the current mode's index. */
     void getSearchLightMode(String deviceId, Handler handler);
 
@@ -116,6 +110,16 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
     }
 
     // The names other callers use for the members above; each hands on to its member.
+
+    /** what 1 carries the device's speech-recognition switch as an Integer: 0 off, 1 on. */
+    default void getSpeechRecognition(String snCode, String channelId, Handler handler) {
+        ProviderFactory.getDHDeviceCustomProvider().sendKey(snCode, channelId, handler);
+    }
+
+    /** what 1 carries the device's weather area as a list of three names, largest first. */
+    default void getDeviceLocation(String snCode, String channelId, Handler handler) {
+        ProviderFactory.getDHDeviceCustomProvider().shareKey(snCode, channelId, handler);
+    }
 
     default void wakeUpDevice(String deviceId, Handler handler) {
         deleteDevice(deviceId, handler);

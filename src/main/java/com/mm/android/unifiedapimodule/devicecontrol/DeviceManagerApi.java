@@ -8,6 +8,8 @@ import com.mm.android.mobilecommon.entity.TransferDeviceInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.task.HandlerRunnable;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.List;
 
@@ -62,13 +64,13 @@ public interface DeviceManagerApi extends ModuleProvider {
     void setDeviceList(List<DHDevice> devices);
 
     // The device settings pages read and write ability switches under these names; they hand on
-    // to the field and flag calls above.
+    // to the calls above.
     default void getAbilityStatus(String deviceId, String channelId, String ability, Handler handler) {
         updateDeviceField(deviceId, channelId, ability, handler);
     }
 
     default void getAbilityStatus(String deviceId, String ability, Handler handler) {
-        updateDeviceField(deviceId, "0", ability, handler);
+        updateDeviceName(deviceId, ability, handler);
     }
 
     default void setAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
@@ -86,37 +88,25 @@ public interface DeviceManagerApi extends ModuleProvider {
     default void setChannelAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
         updateDeviceFlag(deviceId, channelId, ability, enable, handler);
     }
+
     /**
      * Reads device-level and one channel's ability switches in one request; message 1 carries the
      * AbilityStatusInfo.
      */
-    default void getAbilityStatus(final String deviceId, final String channelId, final List<String> deviceAbilities,
-                                  final List<String> channelAbilities, Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
-            @Override
-            public void doWork() throws BusinessException {
-                java.util.Map<String, List<String>> channels = new java.util.HashMap<>();
-                if (channelId != null && channelAbilities != null && !channelAbilities.isEmpty()) {
-                    channels.put(channelId, channelAbilities);
-                }
-                Object info = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider()
-                        .getAbilityStatus(deviceId, deviceAbilities, channels, 10000);
-                if (getHandler() != null) {
-                    getHandler().obtainMessage(1, info).sendToTarget();
-                }
-            }
-        };
+    default void getAbilityStatus(String deviceId, String channelId, List<String> deviceAbilities,
+                                  List<String> channelAbilities, Handler handler) {
+        updateDeviceMembers(deviceId, channelId, deviceAbilities, channelAbilities, handler);
     }
+
     /**
      * Removes a device (or one of its APs) that was shared to this account from the account; the
      * sharer keeps it. Message 1 carries the server's Boolean answer.
      */
     default void removeDevice(final String deviceId, final String apId, Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+        new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider()
-                        .cancelDeviceShare(deviceId, apId, 15000);
+                boolean result = ProviderFactory.getSaasProvider().cancelDeviceShare(deviceId, apId, 15000);
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, result).sendToTarget();
                 }

@@ -7,6 +7,7 @@ import com.mm.android.mobilecommon.entity.message.MessageItem;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.List;
 
@@ -183,14 +184,6 @@ public interface MessageControl extends ModuleProvider {
      * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
      */
     default void getAdvertisingInfo(Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
-            @Override
-            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
-                com.android.business.entity.AdvertisingInfo info = com.android.business.impl.BusinessServiceHolder.getInstance().getAdvertisingInfo();
-                if (getHandler() != null) {
-                    getHandler().obtainMessage(1, info).sendToTarget();
-                }
-            }
-        };
+        ProviderFactory.getAPPProvider().setAppHandler(handler);
     }
 }

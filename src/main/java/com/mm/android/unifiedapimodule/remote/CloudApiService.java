@@ -1,5 +1,6 @@
 package com.mm.android.unifiedapimodule.remote;
 
+import android.os.Handler;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
@@ -91,7 +92,10 @@ import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.mobilecommon.entity.wifi.CurWifiInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.task.HandlerRunnable;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -897,11 +901,16 @@ public interface CloudApiService extends WindowSelectedEvent {
     // Asynchronous forms the main screen (lc.main.MainActivity) uses: each answers its handler
     // with what 1 and the result, or the error.
 
-    default void getChannelShareInfo(final String deviceId, final String channelId, android.os.Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+    /** The channel's share info; the channel provider also keeps its shared-to-others state. */
+    default void getChannelShareInfo(String deviceId, String channelId, Handler handler) {
+        ProviderFactory.getDHChannelNetProvider().deleteConfig(deviceId, channelId, handler);
+    }
+
+    default void getApShareInfo(final String deviceId, final String apId, Handler handler) {
+        new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                DeviceShareInfo info = getChannelShareInfo(deviceId, channelId, 15000);
+                DeviceShareInfo info = getShareCountInfo(deviceId, apId, 15000);
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, info).sendToTarget();
                 }
@@ -909,16 +918,12 @@ public interface CloudApiService extends WindowSelectedEvent {
         };
     }
 
-    default void getApShareInfo(final String deviceId, final String apId, android.os.Handler handler) {
-        getChannelShareInfo(deviceId, apId, handler);
-    }
-
     /** The channel ids that have cloud storage (a List of String). */
-    default void queryCloudStorage(final ChannelRequest channel, android.os.Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+    default void queryCloudStorage(final ChannelRequest channel, Handler handler) {
+        new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                List<String> channelIds = new java.util.ArrayList<>();
+                List<String> channelIds = new ArrayList<>();
                 for (CloudStorageInfo info : getCloudStorageInfo(channel, 15000)) {
                     channelIds.add(info.getChannelId());
                 }
