@@ -3,7 +3,6 @@ package com.mm.android.unifiedapimodule;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.unifiedapimodule.account.AccountControl;
 import com.mm.android.unifiedapimodule.account.ActivityControl;
-import com.mm.android.unifiedapimodule.account.CloudDecodeControl;
 import com.mm.android.unifiedapimodule.alarm.AlarmApi;
 import com.mm.android.unifiedapimodule.appcore.AppApi;
 import com.mm.android.unifiedapimodule.appcore.FuncControlProvider;
@@ -120,11 +119,6 @@ public class ProviderFactory {
   public static AccountControl getAccountProvider() {
     Object object = ARouter.getInstance().build("/UserModule/provider/AccountProvider").navigation();
     return (AccountControl) object;
-  }
-
-  public static CloudDecodeControl getCloudDecodeProvider() {
-    Object object = ARouter.getInstance().build("/UserModule/provider/CloudDecodeProvider").navigation();
-    return (CloudDecodeControl) object;
   }
 
   public static ActivityControl getAccountCustomProvider() {

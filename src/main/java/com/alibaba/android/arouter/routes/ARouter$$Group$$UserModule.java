@@ -9,7 +9,6 @@ import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.fingerPrint.LoginFingerprintActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.provider.AccountProvider;
-import com.mm.android.usermodule.provider.CloudDecodeProvider;
 
 import java.util.Map;
 
@@ -24,6 +23,5 @@ public class ARouter$$Group$$UserModule implements IRouteGroup {
     atlas.put("/UserModule/activity/UserInfoActivity", RouteMeta.build(RouteType.ACTIVITY, AccountInfoActivity.class, "/usermodule/activity/userinfoactivity", "usermodule", null, -1, Integer.MIN_VALUE));
     atlas.put("/UserModule/activity/UserLoginActivity", RouteMeta.build(RouteType.ACTIVITY, UserLoginActivity.class, "/usermodule/activity/userloginactivity", "usermodule", null, -1, Integer.MIN_VALUE));
     atlas.put("/UserModule/provider/AccountProvider", RouteMeta.build(RouteType.PROVIDER, AccountProvider.class, "/usermodule/provider/accountprovider", "usermodule", null, -1, Integer.MIN_VALUE));
-    atlas.put("/UserModule/provider/CloudDecodeProvider", RouteMeta.build(RouteType.PROVIDER, CloudDecodeProvider.class, "/usermodule/provider/clouddecodeprovider", "usermodule", null, -1, Integer.MIN_VALUE));
   }
 }

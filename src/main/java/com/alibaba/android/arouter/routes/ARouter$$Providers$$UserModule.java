@@ -4,7 +4,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.mm.android.usermodule.provider.AccountProvider;
-import com.mm.android.usermodule.provider.CloudDecodeProvider;
 
 import java.util.Map;
 
@@ -16,6 +15,5 @@ public class ARouter$$Providers$$UserModule implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.mm.android.unifiedapimodule.account.AccountControl", RouteMeta.build(RouteType.PROVIDER, AccountProvider.class, "/UserModule/provider/AccountProvider", "UserModule", null, -1, -2147483648));
-    providers.put("com.mm.android.unifiedapimodule.account.CloudDecodeControl", RouteMeta.build(RouteType.PROVIDER, CloudDecodeProvider.class, "/UserModule/provider/CloudDecodeProvider", "UserModule", null, -1, -2147483648));
   }
 }

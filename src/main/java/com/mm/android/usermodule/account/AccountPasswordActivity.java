@@ -471,7 +471,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      */
     private void setCloudDecode(final boolean enable) {
         showLoading();
-        ProviderFactory.getCloudDecodeProvider().setCloudDecode(enable, new BusinessHandler() {
+        ProviderFactory.getAccountCustomProvider().setActivityEnabled(enable, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // No UI work once finishing. The loading state is simply left as is.
@@ -496,7 +496,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     private void requestCloudDecodeStatus() {
         showLoading();
-        ProviderFactory.getCloudDecodeProvider().queryCloudDecode(new BusinessHandler() {
+        ProviderFactory.getAccountCustomProvider().requestActivityConfig(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
