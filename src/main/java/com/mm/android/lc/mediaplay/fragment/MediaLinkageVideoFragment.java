@@ -156,8 +156,32 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 return;
             }
 
-            // The device overturn query (queryOverturnStatus) has no counterpart in the providers;
-            // isReversed keeps reading the cached status.
+            DHChannelExtra channelCache = ProviderFactory.getDeviceCacheManager().getChannelExtra(
+                    channel.getDeviceSnCode(), String.valueOf(channel.getIndex()));
+            if (channelCache != null
+                    && UniChannelInfo.OverturnStatus.None.name().equals(channelCache.getOverturnStatus())) {
+                // The device is queried only while the cached overturn status is None. The answer
+                // is cached as Reverse or Normal, and isReversed reads that cache to mirror touch
+                // x.
+                ProviderManager.getChannelProvider().getChannelStatus(channel.getUuid(), (Handler) new BusinessHandler() {
+                    @Override
+                    public void handleBusiness(Message msg) {
+                        // Callbacks can arrive after the fragment is gone; they are ignored then,
+                        // so no cache write or UI change happens.
+                        if (!isFragmentActive()) {
+                            return;
+                        }
+
+                        if (msg.what == 1) {
+                            boolean isFilp = (Boolean) msg.obj;
+                            ProviderFactory.getDeviceCacheManager().updateChannelOverturn(channel.getDeviceSnCode(),
+                                    String.valueOf(channel.getIndex()),
+                                    isFilp ? UniChannelInfo.OverturnStatus.Reverse.name()
+                                            : UniChannelInfo.OverturnStatus.Normal.name());
+                        }
+                    }
+                });
+            }
 
         }
     }

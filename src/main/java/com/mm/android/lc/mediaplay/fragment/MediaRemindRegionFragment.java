@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.business.entity.RegionInfo;
+import com.android.business.provider.ProviderManager;
 import com.mm.android.playmodule.previewsetting.model.MotionRegionModelImpl;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
@@ -144,7 +145,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     RegionInfo region = null;
                     // The mobile-detect reply carries a MotionRegionInfo and is converted here
                     // (row goes to setRaw). The motion-detect reply is already a RegionInfo.
-                    if (msg.obj instanceof MotionRegionInfo) {
+                    if (motionSupported) {
                         MotionRegionInfo motionRegion = (MotionRegionInfo) msg.obj;
                         if (motionRegion != null) {
                             region = new RegionInfo();
@@ -171,7 +172,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (motionSupported) {
             new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         } else {
-            new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
+            ProviderManager.getChannelProvider().lockChannel(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         }
     }
 
@@ -212,7 +213,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (motionSupported) {
             new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         } else {
-            new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            ProviderManager.getChannelProvider().setChannelProperty(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         }
     }
 
