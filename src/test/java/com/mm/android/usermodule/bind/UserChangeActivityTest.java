@@ -56,8 +56,8 @@ public class UserChangeActivityTest {
         assertTrue(step(activity).findViewById(R.id.submit_button).isEnabled());
 
         step(activity).findViewById(R.id.submit_button).performClick();
-        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.user_module_valid_code_input) != null, 5000);
-        ((EditText) step(activity).findViewById(R.id.user_module_valid_code_input)).setText(cloud.validCodeSentTo("bob@example.com"));
+        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.input_view) != null, 5000);
+        ((EditText) step(activity).findViewById(R.id.input_view)).setText(cloud.validCodeSentTo("bob@example.com"));
         step(activity).findViewById(R.id.submit_button).performClick();
         UserCloud.settleUntil(activity::isFinishing, 5000);
 
@@ -72,8 +72,8 @@ public class UserChangeActivityTest {
         UserChangeActivity activity = Robolectric.buildActivity(UserChangeActivity.class, intent).setup().get();
         ((EditText) step(activity).findViewById(R.id.user_module_change_input)).setText("bob@example.org");
         step(activity).findViewById(R.id.submit_button).performClick();
-        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.user_module_valid_code_input) != null, 5000);
-        ((EditText) step(activity).findViewById(R.id.user_module_valid_code_input)).setText(cloud.validCodeSentTo("bob@example.org"));
+        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.input_view) != null, 5000);
+        ((EditText) step(activity).findViewById(R.id.input_view)).setText(cloud.validCodeSentTo("bob@example.org"));
         step(activity).findViewById(R.id.submit_button).performClick();
         UserCloud.settleUntil(activity::isFinishing, 5000);
 

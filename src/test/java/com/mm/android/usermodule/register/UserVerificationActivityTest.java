@@ -59,7 +59,7 @@ public class UserVerificationActivityTest {
     }
 
     private static void enterCode(UserVerificationActivity activity, String code) throws Exception {
-        ((EditText) step(activity).findViewById(R.id.user_module_valid_code_input)).setText(code);
+        ((EditText) step(activity).findViewById(R.id.input_view)).setText(code);
         step(activity).findViewById(R.id.submit_button).performClick();
         UserCloud.settle();
     }
@@ -74,7 +74,7 @@ public class UserVerificationActivityTest {
         UserVerificationActivity activity = open(0);
         enterAccount(activity, "13800000009", "Home2024cam");
         step(activity).findViewById(R.id.submit_button).performClick();
-        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.user_module_valid_code_input) != null, 5000);
+        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.input_view) != null, 5000);
         String code = cloud.validCodeSentTo("13800000009");
         assertEquals(6, code.length());
 
@@ -106,7 +106,7 @@ public class UserVerificationActivityTest {
         UserVerificationActivity activity = open(1);
         enterAccount(activity, "13800000002", "Bob2024cam");
         step(activity).findViewById(R.id.submit_button).performClick();
-        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.user_module_valid_code_input) != null, 5000);
+        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.input_view) != null, 5000);
         enterCode(activity, cloud.validCodeSentTo("13800000002"));
         assertEquals(activity.getString(R.string.user_forget_pwd_forget_pwd_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
