@@ -15,10 +15,6 @@ public class DateUtils {
         return com.mm.android.mobilecommon.utils.DateUtils.format(date, pattern);
     }
 
-    public static String format(long millis, String pattern) {
-        return com.mm.android.mobilecommon.utils.DateUtils.format(millis, pattern);
-    }
-
     public static String formatDate(long millis, String pattern) {
         return com.mm.android.mobilecommon.utils.DateUtils.formatDate(millis, pattern);
     }
@@ -125,6 +121,6 @@ public class DateUtils {
      * When a local recording started, "HH:mm:ss".
      */
     public static String getRecordStartTime(String path) {
-        return format(com.mm.android.lcbridgemodule.converter.MediaDataManager.getFileTime(path.replace(".jpg", ".mp4")), "HH:mm:ss");
+        return formatTime(com.mm.android.lcbridgemodule.converter.MediaDataManager.getFileTime(path.replace(".jpg", ".mp4")), "HH:mm:ss");
     }
 }

@@ -148,10 +148,6 @@ public interface MessageControl extends ModuleProvider {
 
     // The names the device, device manager and app shell parts use for the members above.
 
-    default void removeLatestMessages(int childType, String deviceId) {
-        deleteMessages(childType, deviceId);
-    }
-
     default void deleteLatestMessage(int childType, String deviceId) {
         deleteMessages(childType, deviceId);
     }

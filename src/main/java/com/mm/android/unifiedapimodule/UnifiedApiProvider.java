@@ -1,7 +1,0 @@
-package com.mm.android.unifiedapimodule;
-
-/**
- * ProviderFactory under the name some callers use; it adds nothing.
- */
-public class UnifiedApiProvider extends ProviderFactory {
-}
