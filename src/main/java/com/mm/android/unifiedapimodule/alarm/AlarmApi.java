@@ -3,6 +3,12 @@ package com.mm.android.unifiedapimodule.alarm;
 import android.os.Handler;
 
 import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.task.HandlerRunnable;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+
+import java.util.List;
 
 /**
  * Implementations are obtained as a ModuleProvider; nothing here returns a value, so results can
@@ -22,10 +28,10 @@ public interface AlarmApi extends ModuleProvider {
      * Fetches the adverts for the home list; what 1 with the List of AdvertiseInfo.
      */
     default void queryAdvertises(Handler handler) {
-        new com.mm.android.mobilecommon.task.HandlerRunnable(handler) {
+        new HandlerRunnable(handler) {
             @Override
-            public void doWork() throws com.mm.android.mobilecommon.exception.BusinessException {
-                java.util.List<com.mm.android.mobilecommon.entity.advertise.AdvertiseInfo> list = com.mm.android.unifiedapimodule.ProviderFactory.getSaasProvider().listAdvertises(15000);
+            public void doWork() throws BusinessException {
+                List<AdvertiseInfo> list = ProviderFactory.getSaasProvider().listAdvertises(15000);
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, list).sendToTarget();
                 }

@@ -12,8 +12,11 @@ import com.mm.android.mobilecommon.entity.device.DHDeviceLite;
 import com.mm.android.mobilecommon.entity.device.DHNetworkSignal;
 import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.mobilecommon.entity.things.WifiStateInfo;
+import com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * No method here declares BusinessException. Apart from loadDeviceAsync, every call returns
@@ -230,7 +233,7 @@ public interface DeviceStore extends ModuleProvider {
 
     /** Has the device list reload its devices from the cloud. */
     default void refreshDevices() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent.refreshAllDeviceList));
+        EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.refreshAllDeviceList));
     }
 
     default void sync() {
