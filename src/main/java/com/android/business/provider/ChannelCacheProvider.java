@@ -29,10 +29,6 @@ public interface ChannelCacheProvider extends BaseProvider {
         return findChannel(id);
     }
 
-    default ChannelInfo getChannelInfo(String id) throws BusinessException {
-        return findChannel(id);
-    }
-
     default ChannelInfo findCachedProvider(String id) throws BusinessException {
         return findChannel(id);
     }

@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentActivity;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.unifiedapimodule.setting.SettingInfo;
 
 /**
  * Mixes synchronous getters with Activity and Bundle hooks; most of it returns directly and takes
@@ -23,7 +25,7 @@ public interface AppApi extends ModuleProvider {
      * The production cloud the build ships: the entry server of the server config.
      */
     default String getProduceUrl() {
-        com.mm.android.unifiedapimodule.setting.SettingInfo config = com.mm.android.unifiedapimodule.ProviderFactory.getServerConfigProvider();
+        SettingInfo config = ProviderFactory.getServerConfigProvider();
         return config.getHost() + ":" + (config.isSecure() ? config.getSecurePort() : config.getPort());
     }
 
@@ -308,7 +310,7 @@ public interface AppApi extends ModuleProvider {
 
     /** 1 while an account is signed in, else 0. */
     default int getLoginState() {
-        return com.mm.android.unifiedapimodule.ProviderFactory.getAccountProvider().isLogin() ? 1 : 0;
+        return ProviderFactory.getAccountProvider().isLogin() ? 1 : 0;
     }
 
     /** Opens the live view of a device's channel, as a personal message's device link does. */
@@ -481,7 +483,6 @@ public interface AppApi extends ModuleProvider {
 
     /** An accessory was bound outside a device's page: the device list reloads. */
     default void onApBound(Context context) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent(
-                com.mm.android.mobilecommon.eventbus.event.DeviceActionEvent.refreshAllDeviceList));
+        ProviderFactory.getDeviceCacheManager().refreshDevices();
     }
 }
