@@ -7,6 +7,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Disk cache of the alarm messages of device channels, newest first. Its rows hold no read or
- * query state, so those calls change nothing here.
+ * Disk cache of the alarm messages of device channels, newest first. The rows keep their read
+ * state and the query flags that the alarm list pages by, as ApAlarmMessageCache's do.
  */
 public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
 
@@ -54,6 +55,8 @@ public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
             row.setAlarmDeviceId(info.getDeviceId());
             row.setAlarmChannelId(info.getChildId());
             row.setAlarmTimeStr(ApAlarmMessageCache.timeStr(info));
+            row.setChecked(info.getReadType() == null ? 0 : info.getReadType().ordinal());
+            row.setQueryFlag(info.getQueryFlag());
             row.setRemark(info.getRemark());
             row.setTitle(info.getTitle());
             try {
@@ -81,17 +84,42 @@ public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
     }
 
     /**
-     * The newest message in the range, or null.
+     * The newest message in the range that a query has already shown (query flag 2 or 3), or null.
      */
     public UniAlarmMessageInfo queryMessage(String deviceId, String channelId, String beginTime, String endTime) {
-        List<UniAlarmMessageInfo> list = queryMessages(deviceId, channelId, beginTime, endTime);
-        return list.isEmpty() ? null : list.get(0);
+        try {
+            QueryBuilder<ChannelAlarmMessage, Integer> query = getDao().queryBuilder();
+            query.where().eq("alarmDeviceId", deviceId).and().eq("alarmChannelId", channelId)
+                    .and().ge("alarmTimeStr", beginTime).and().le("alarmTimeStr", endTime)
+                    .and().in("alarmQueryFlag", 2, 3);
+            query.orderBy("alarmTimeStr", false);
+            ChannelAlarmMessage row = query.queryForFirst();
+            return row == null ? null : convert(row);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public void updateState(long id, int state) {
+        updateColumn(id, "alarmQueryFlag", state);
     }
 
     public void markReadByIds(List<Long> ids) {
+        for (Long id : ids) {
+            updateColumn(id, "checked", UniMessageInfo.ReadType.Readed.ordinal());
+        }
+    }
+
+    private void updateColumn(long id, String column, int value) {
+        try {
+            UpdateBuilder<ChannelAlarmMessage, Integer> update = getDao().updateBuilder();
+            update.where().eq("alarmMessageId", id);
+            update.updateColumnValue(column, value);
+            update.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     public UniAlarmMessageInfo getMessage(long id) {
@@ -166,6 +194,8 @@ public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
         info.setChildId(row.getAlarmChannelId());
         info.setTimeStr(row.getAlarmTimeStr());
         info.setTime(DateUtils.parseDate(row.getAlarmTimeStr(), "yyyy-MM-dd HH:mm:ss").getTime());
+        info.setReadType(UniMessageInfo.ReadType.values()[row.getChecked()]);
+        info.setQueryFlag(row.getQueryFlag());
         info.setRemark(row.getRemark());
         info.setTitle(row.getTitle());
         return info;

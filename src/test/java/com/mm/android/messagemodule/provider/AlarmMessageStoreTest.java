@@ -1,10 +1,12 @@
 package com.mm.android.messagemodule.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo.ChildType;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.usermodule.UserCloud;
 
 import org.junit.Before;
@@ -13,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The alarm messages that the alarm list keeps on the phone, by kind of child: a channel's are
- * read back newest first within a time window and deleted by window; a peripheral's come back
+ * read back newest first within a time window, keep their read state and query flags, and are
+ * deleted by window; a peripheral's come back
  * from the day whose newest message a fetched page marked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,14 @@ public class AlarmMessageStoreTest {
         assertEquals(2, day.size());
         assertEquals(2, day.get(0).getId());
         assertEquals(1, day.get(1).getId());
+
+        // read state and the query flag that the list pages by stay with the stored messages
+        store.removeAlarmMessages(channel, Collections.singletonList(2L));
+        assertEquals(UniMessageInfo.ReadType.Readed, store.getAlarmMessage(channel, 2).getReadType());
+        assertEquals(UniMessageInfo.ReadType.UnRead, store.getAlarmMessage(channel, 1).getReadType());
+        assertNull(store.queryAlarmMessage(channel, "CAM0001", "0", "2024-05-01 00:00:00", "2024-05-01 23:59:59"));
+        store.updateAlarmState(channel, 1, 2);
+        assertEquals(1, store.queryAlarmMessage(channel, "CAM0001", "0", "2024-05-01 00:00:00", "2024-05-01 23:59:59").getId());
 
         store.deleteAlarmMessages(channel, "CAM0001", "0", "2024-05-01 00:00:00", "2024-05-01 23:59:59");
         assertEquals(0, store.queryAlarmMessages(channel, "CAM0001", "0", "2024-05-01 00:00:00", "2024-05-01 23:59:59").size());

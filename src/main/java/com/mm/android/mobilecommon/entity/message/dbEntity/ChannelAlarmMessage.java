@@ -5,7 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * An alarm message of a channel, kept in the message database (table GeneralAlarmMessage): the
- * device and channel it came from, its time, remark and title.
+ * device and channel it came from, its time, whether it was read (checked: UniMessageInfo.ReadType
+ * ordinal), how far the query around it went (alarmQueryFlag), its remark and title.
  */
 @DatabaseTable(tableName = "GeneralAlarmMessage")
 public class ChannelAlarmMessage {
@@ -20,6 +21,10 @@ public class ChannelAlarmMessage {
     private String alarmChannelId;
     @DatabaseField(columnName = "alarmTimeStr")
     private String alarmTimeStr;
+    @DatabaseField(columnName = "checked")
+    private int checked;
+    @DatabaseField(columnName = "alarmQueryFlag")
+    private int queryFlag;
     @DatabaseField(columnName = "remark")
     private String remark;
     @DatabaseField(columnName = "title")
@@ -55,6 +60,22 @@ public class ChannelAlarmMessage {
 
     public void setAlarmTimeStr(String alarmTimeStr) {
         this.alarmTimeStr = alarmTimeStr;
+    }
+
+    public int getChecked() {
+        return checked;
+    }
+
+    public void setChecked(int checked) {
+        this.checked = checked;
+    }
+
+    public int getQueryFlag() {
+        return queryFlag;
+    }
+
+    public void setQueryFlag(int queryFlag) {
+        this.queryFlag = queryFlag;
     }
 
     public String getRemark() {
