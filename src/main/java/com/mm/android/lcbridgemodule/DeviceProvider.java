@@ -298,6 +298,17 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
+    public void upgradePaasDevice(final String uuid, final String url, Handler handler) {
+        new HandlerRunnable(handler) {
+            @Override
+            public void doWork() throws BusinessException {
+                String deviceId = com.android.business.util.DeviceInfoConverter.convertDeviceId(uuid);
+                handler.obtainMessage(1, ProviderFactory.getSaasProvider().isRingBound(deviceId, url, 15000)).sendToTarget();
+            }
+        };
+    }
+
+    @Override
     public void connectDevice(String id__, Handler handler) {
     }
 

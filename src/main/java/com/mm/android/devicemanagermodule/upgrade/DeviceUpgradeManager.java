@@ -88,8 +88,8 @@ public class DeviceUpgradeManager {
     }
 
     /**
-     * Arguments are (url, uuid), the order the device and AP upgrade calls take too; a PaaS device
-     * is upgraded through the same device call.
+     * Arguments are (url, uuid), but upgradePaasDevice takes (uuid, url) while the device and AP
+     * upgrade calls take (url, uuid).
      */
     private void doUpgrade(final String url, final String uuid, boolean isDevice) {
         if (isDevice) {
@@ -103,7 +103,7 @@ public class DeviceUpgradeManager {
                 e.printStackTrace();
             }
             if (isPaasDevice) {
-                ProviderManager.getDeviceProvider().unbindCurrentDeviceUser(url, uuid, new BusinessHandler() {
+                ProviderFactory.getDeviceProvider().upgradePaasDevice(uuid, url, new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {

@@ -100,6 +100,9 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
     /** what 1 once the duration of that index is saved. */
     void setSearchLightDuration(String deviceId, int index, Handler handler);
 
+    /** Has the cloud send the device of that uuid the upgrade package at url; what 1 once it is taken. */
+    void upgradePaasDevice(String uuid, String url, Handler handler);
+
     /** The AP's lock (away delay) time in seconds, as text: the device's defence delay time. */
     default String getApLockTime(String deviceId, int timeOut) throws BusinessException {
         return ProviderFactory.getSaasProvider().getSecurityCode(deviceId, timeOut);
