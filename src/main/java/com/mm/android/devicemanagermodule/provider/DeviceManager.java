@@ -199,7 +199,7 @@ public class DeviceManager {
     public void setDeviceSecret(String deviceId, String deviceSecret) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        business.resetDevice(deviceId, deviceSecret);
+        business.resetDevice(deviceSecret, deviceId);
     }
 
     public UpgradeInfo getUpgradeInfo(String id) throws BusinessException
