@@ -51,6 +51,8 @@ public class SinglePlayActivityTest {
         }
         CorridorLocalFileVideoFragment fragment = open(names[0]);
         LCVideoView videoView = fragment.getVideoView();
+        // the recording's window fills the view
+        assertTrue(videoView.isMaximized());
         View play = fragment.getContentView().findViewById(R.id.play);
 
         fragment.onPlayClick(0);

@@ -98,6 +98,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
+        videoView.maximizeOrResume();
         // Single-window setup, with this fragment as the cover listener so window callbacks come
         // back here.
         videoView.setFreezeMode(true);

@@ -205,6 +205,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     @Override
     protected void setupVideoView(LCVideoView videoView) {
         hideControls();
+        videoView.maximizeOrResume();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());

@@ -176,6 +176,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     @Override
     protected void setupVideoView(LCVideoView videoView) {
         hideControls();
+        videoView.maximizeOrResume();
         // Freeze mode is set before the listener and cover adapter are attached.
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);

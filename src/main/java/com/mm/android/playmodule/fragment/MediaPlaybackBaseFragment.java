@@ -299,6 +299,8 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     @Override
     protected void setupVideoView(LCVideoView videoView1) {
+        // The window is maximized before freeze mode is set, which would block it.
+        videoView1.maximizeOrResume();
         videoView1.setFreezeMode(true);
         videoView1.addWindowListener(this);
         videoView1.setCoverViewAdapter(getPlayerController());

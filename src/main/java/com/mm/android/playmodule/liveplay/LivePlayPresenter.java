@@ -87,8 +87,9 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
     @Override
     public void attachVideoListener(LCVideoView videoView, VideoViewListener listener, boolean freezeMode, boolean clearWinThumb) {
-        // setCoverViewAdapter replaces each window's cover, so the new listener never sees the old
-        // covers; clearWinThumb needs no call of its own.
+        // The selected window is maximized before freeze mode is set, which would block it.
+        if (clearWinThumb)
+            videoView.maximizeOrResume();
         videoView.setFreezeMode(freezeMode);
         videoView.addWindowListener(listener);
         if (getView() != null)

@@ -764,6 +764,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
+        videoView.maximizeOrResume();
 
         videoView.setFreezeMode(true);
 

@@ -375,6 +375,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     protected void setupVideoView(LCVideoView lcVideoView) {
         // Freeze mode is on, and the default cover is shown until a source starts playing.
+        lcVideoView.maximizeOrResume();
         lcVideoView.setFreezeMode(true);
         lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
