@@ -995,10 +995,11 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     private void stopTalkOnWindow(int winID) {
-        // Teardown order: release the window, report talk flow, then reset the adapter. Afterwards
-        // talk can be opened again.
+        // Teardown order: close the talk, report talk flow, resume live sound, then reset the
+        // adapter. Afterwards talk can be opened again.
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
+        videoView.resumeSound();
         ((SmartPlayAdapter) playerController).resetAll(winID);
         toastInCenter(getString(R.string.play_module_video_close_talk));
         mOpenTalkView.setSelected(false);
@@ -1187,6 +1188,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // The window is always torn down here, whether or not a toast was shown.
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
+        videoView.resumeSound();
         ((SmartPlayAdapter) playerController).resetAll(winID);
     }
 
