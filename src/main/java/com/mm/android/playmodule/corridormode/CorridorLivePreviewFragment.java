@@ -1152,7 +1152,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     /**
-     * Sound counts as supported when the source is an AudioSource or audio encoding is supported.
+     * Sound counts as supported when audio encoding is supported.
      * While any talk is open, the tool stays disabled. It shows as on only when supported.
      */
     private void updateSoundAndTalkButtons(int winID, UniChannelInfo channelInfo, UniDeviceInfo deviceInfo) {
