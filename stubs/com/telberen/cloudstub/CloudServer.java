@@ -58,6 +58,7 @@ public final class CloudServer {
 		ShareApi.register(handlers);
 		RecordApi.register(handlers);
 		OrderApi.register(handlers);
+		AccessoryApi.register(handlers);
 		GeneralApi.register(handlers);
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's cloud: the in-memory store behind the stand-in server, filled at start
- * from the data file that the run gives (users, devices with their channels, messages, records,
- * read-only content), then changed only by the calls the app makes.
+ * from the data file that the run gives (users, devices with their channels, accessories, keys and
+ * lock records, messages, records, read-only content), then changed only by the calls the app
+ * makes.
  */
 package com.telberen.cloudstub;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +20,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,6 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,7 +43,11 @@ final class CloudStore {
 	/** Sessions by the uuid that GetToken hands out: {uuid, token, sessionId, user, loginTime, terminal}. */
 	final Map<String, JsonObject> sessions = new LinkedHashMap<>();
 	final List<JsonObject> loginHistory = new ArrayList<>();
-	/** Devices: {deviceId, owner (username or absent), bindId, name, ..., online, channels:[{channelId, channelName, ...}]}. */
+	/**
+	 * Devices: {deviceId, owner (username or absent), bindId, name, ..., accessType, canBeUpgrade, online,
+	 * channels:[{channelId, channelName, ...}], aps:[{apId, apName, apType, apModel, ..., keys, unlockRecords}],
+	 * unlockRecords, callRecords, chimes}; a lock's own keys are its items "key".
+	 */
 	final List<JsonObject> devices = new ArrayList<>();
 	/** Alarm messages: {alarmId, deviceId, channelId, apId, type, time, title, read}. */
 	final List<JsonObject> alarms = new ArrayList<>();
@@ -84,6 +93,7 @@ final class CloudStore {
 			return s;
 		}
 		JsonObject root = new JsonParser().parse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		date(root);
 		for (JsonObject app : Json.objects(root, "apps")) {
 			s.apps.put(Json.str(app, "username"), Json.str(app, "secret"));
 		}
@@ -96,6 +106,8 @@ final class CloudStore {
 			if (!Json.str(d, "owner").isEmpty()) {
 				d.addProperty("bindId", s.newId());
 			}
+			s.items("key|" + Json.str(d, "deviceId") + "|").addAll(Json.objects(d, "keys"));
+			d.remove("keys");
 			s.devices.add(d);
 		}
 		s.alarms.addAll(Json.objects(root, "alarms"));
@@ -120,6 +132,41 @@ final class CloudStore {
 			}
 		}
 		return s;
+	}
+
+	/**
+	 * Turns each text of e that starts with "today", "today-N" or "today+N" into one that starts
+	 * with that day's date (yyyy-MM-dd), so that the data file's times stay recent.
+	 */
+	private static void date(JsonElement e) {
+		if (e.isJsonArray()) {
+			JsonArray a = e.getAsJsonArray();
+			for (int i = 0; i < a.size(); i++) {
+				if (a.get(i).isJsonPrimitive()) {
+					a.set(i, day(a.get(i).getAsJsonPrimitive()));
+				} else {
+					date(a.get(i));
+				}
+			}
+		} else if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+				if (x.getValue().isJsonPrimitive()) {
+					x.setValue(day(x.getValue().getAsJsonPrimitive()));
+				} else {
+					date(x.getValue());
+				}
+			}
+		}
+	}
+
+	private static JsonPrimitive day(JsonPrimitive p) {
+		Matcher m = Pattern.compile("today([+-]\\d+)?").matcher(p.isString() ? p.getAsString() : "");
+		if (!m.lookingAt()) {
+			return p;
+		}
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, m.group(1) == null ? 0 : Integer.parseInt(m.group(1)));
+		return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()) + p.getAsString().substring(m.end()));
 	}
 
 	synchronized long newId() {

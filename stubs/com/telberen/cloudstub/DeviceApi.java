@@ -32,7 +32,7 @@ final class DeviceApi {
 		h.put("device.list.BindDeviceBasicListGet", c -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject d : c.store.owned(c.username())) {
-				out.add(saasView(c, d, null));
+				out.add(saasView(c, d, null, null));
 			}
 			return Json.obj("deviceList", out);
 		});
@@ -41,7 +41,7 @@ final class DeviceApi {
 			for (JsonObject want : Json.objects(c.data, "deviceList")) {
 				JsonObject d = visibleDevice(c, Json.str(want, "deviceId"));
 				if (d != null) {
-					out.add(saasView(c, d, Json.texts(want, "channelList")));
+					out.add(saasView(c, d, Json.texts(want, "channelList"), Json.texts(want, "apList")));
 				}
 			}
 			return Json.obj("deviceList", out);
@@ -54,14 +54,14 @@ final class DeviceApi {
 			for (String id : Json.texts(c.data, "deviceIds")) {
 				JsonObject d = visibleDevice(c, id);
 				if (d != null) {
-					out.add(saasView(c, d, null));
+					out.add(saasView(c, d, null, null));
 				}
 			}
 			return Json.obj("deviceList", out);
 		});
 		h.put("device.list.DeviceDetailsInfoGetByDeviceId", c -> {
 			JsonArray out = new JsonArray();
-			out.add(saasView(c, c.device(c.str("deviceId")), null));
+			out.add(saasView(c, c.device(c.str("deviceId")), null, null));
 			return Json.obj("deviceList", out);
 		});
 		h.put("device.manager.UserDeviceInfoToBindGet", c -> {
@@ -217,7 +217,7 @@ final class DeviceApi {
 		JsonArray out = new JsonArray();
 		for (JsonObject d : visible(c, c.str("type"))) {
 			if (bindId(c, d) > c.num("bindId") && (c.num("limit") <= 0 || out.size() < c.num("limit"))) {
-				out.add(saasView(c, d, null));
+				out.add(saasView(c, d, null, null));
 			}
 		}
 		return Json.obj("deviceList", out);
@@ -252,9 +252,10 @@ final class DeviceApi {
 	}
 
 	/**
-	 * The device as the SaaS lists give it; wanted, when not empty, picks the channels.
+	 * The device as the SaaS lists give it; wanted and wantedAps, when not empty, pick the
+	 * channels and the accessories.
 	 */
-	static JsonObject saasView(Call c, JsonObject d, List<String> wanted) throws ApiError {
+	static JsonObject saasView(Call c, JsonObject d, List<String> wanted, List<String> wantedAps) throws ApiError {
 		boolean mine = Json.str(d, "owner").equals(c.username());
 		JsonArray chs = new JsonArray();
 		for (JsonObject ch : channels(c, d)) {
@@ -265,6 +266,16 @@ final class DeviceApi {
 						"shareFunctions", mine ? null : functions(c, d)));
 			}
 		}
+		JsonArray aps = new JsonArray();
+		for (JsonObject ap : Json.objects(d, "aps")) {
+			if (wantedAps == null || wantedAps.isEmpty() || wantedAps.contains(Json.str(ap, "apId"))) {
+				aps.add(Json.obj("apId", Json.str(ap, "apId"), "apName", Json.str(ap, "apName"), "apType", Json.str(ap, "apType"),
+						"apModel", Json.str(ap, "apModel"), "ioType", Json.str(ap, "ioType"), "apVersion", Json.str(ap, "apVersion"),
+						"apStatus", online(d, ap) ? "online" : "offline", "apEnable", Json.str(ap, "apEnable"),
+						"canBeUpgrade", Json.str(ap, "canBeUpgrade"), "apCapacity", Json.str(ap, "apCapacity"),
+						"apState", Json.obj("electric", Json.str(ap, "electric"), "doormagnetic", Json.str(ap, "doormagnetic"))));
+			}
+		}
 		JsonObject owner = c.store.findUser(Json.str(d, "owner"));
 		return Json.obj("deviceId", Json.str(d, "deviceId"), "bindId", bindId(c, d), "name", Json.str(d, "name"),
 				"deviceName", Json.str(d, "name"), "deviceModel", Json.str(d, "deviceModel"),
@@ -272,7 +283,8 @@ final class DeviceApi {
 				"version", Json.str(d, "version"), "ability", Json.str(d, "ability"), "status", online(d, null) ? "online" : "offline",
 				"channelNum", Integer.toString(Json.objects(d, "channels").size()), "deviceUsername", Json.str(d, "deviceUsername"),
 				"devicePassword", Json.str(d, "devicePassword"), "ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),
-				"shareFunctions", mine ? null : functions(c, d), "channels", chs, "aplist", new JsonArray());
+				"shareFunctions", mine ? null : functions(c, d), "channels", chs, "accessType", Json.str(d, "accessType"),
+				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps);
 	}
 
 	/**
@@ -286,13 +298,21 @@ final class DeviceApi {
 					"channelOnline", online(d, ch), "channelPicUrl", Json.str(ch, "picUrl"), "channelAbility", Json.str(ch, "ability"),
 					"functions", mine ? null : functions(c, d)));
 		}
+		JsonArray aps = new JsonArray();
+		for (JsonObject ap : Json.objects(d, "aps")) {
+			aps.add(Json.obj("apId", Json.str(ap, "apId"), "apName", Json.str(ap, "apName"), "apType", Json.str(ap, "apType"),
+					"apModel", Json.str(ap, "apModel"), "apVersion", Json.str(ap, "apVersion"), "apStatus", online(d, ap) ? 1 : 0,
+					"apEnable", "off".equals(Json.str(ap, "apEnable")) ? 0 : 1, "ioType", "out".equals(Json.str(ap, "ioType")) ? 1 : 0,
+					"canBeUpgrade", Json.bool(ap, "canBeUpgrade"), "apCapacity", Json.str(ap, "apCapacity")));
+		}
 		JsonObject owner = c.store.findUser(Json.str(d, "owner"));
 		return Json.obj("deviceId", Json.str(d, "deviceId"), "name", Json.str(d, "name"), "deviceModel", Json.str(d, "deviceModel"),
 				"deviceCatalog", Json.str(d, "catalog"), "brand", Json.str(d, "brand"), "version", Json.str(d, "version"),
 				"ability", Json.str(d, "ability"), "online", online(d, null), "status", online(d, null) ? 1 : 0,
 				"beSharedFrom", !mine, "ownerUsername", Json.str(owner, "username"), "ownerNickname", Json.str(owner, "nickname"),
 				"channelNum", Json.objects(d, "channels").size(), "deviceUsername", Json.str(d, "deviceUsername"),
-				"devicePassword", Json.str(d, "devicePassword"), "channels", chs);
+				"devicePassword", Json.str(d, "devicePassword"), "channels", chs, "aplist", aps, "canBeUpgrade", Json.bool(d, "canBeUpgrade"),
+				"paasFlag", Json.str(d, "accessType").matches("(?i)|PaaS") ? 1 : 0);
 	}
 
 	/**

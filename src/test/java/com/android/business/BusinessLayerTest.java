@@ -112,12 +112,12 @@ public class BusinessLayerTest {
     public void signedInDeviceListIsCachedWithItsChannels() throws Exception {
         signIn("alice", "alice123");
         ResultGetDeviceList list = BusinessServiceHolder.getInstance().queryDeviceList(new ArrayList<String>(), true);
-        assertEquals(2, list.devList.size());
+        assertEquals(9, list.devList.size());
         ProviderManager.getDeviceCacheProvider().saveDeviceList(list);
 
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(2, db.getDao(DHDevice.class).countOf());
-        assertEquals(3, db.getDao(DHChannel.class).countOf());
+        assertEquals(9, db.getDao(DHDevice.class).countOf());
+        assertEquals(7, db.getDao(DHChannel.class).countOf());
 
         DeviceInfo nvr = ProviderManager.getDeviceCacheProvider().loadDevice("NVR0001");
         assertEquals("Shop", nvr.getName());

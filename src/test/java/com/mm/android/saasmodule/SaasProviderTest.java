@@ -1,9 +1,13 @@
 package com.mm.android.saasmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mm.android.devicemodule.base.config.DeviceCapabilities;
+import com.mm.android.mobilecommon.entity.device.DHAp;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.user.UniLoginInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Md5Utils;
@@ -19,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the cloud provider that the app looks up through ARouter against the cloud stand-in: the
@@ -59,5 +68,25 @@ public class SaasProviderTest {
         } catch (BusinessException e) {
             assertEquals(3, e.errorCode);
         }
+    }
+
+    @Test
+    public void theHomeListTellsAGatewaysAccessoriesAndANonPaasDeviceApart() throws BusinessException {
+        // as the home list loads them: the device pages, then the details of their devices
+        signedIn();
+        Map<String, DHDevice> devices = new HashMap<>();
+        for (DHDevice device : ProviderFactory.getDHDeviceNetProvider().toDHDevices(ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1))) {
+            devices.put(device.getDeviceId(), device);
+        }
+        DHDevice gateway = devices.get("GW0001");
+        assertTrue(DeviceCapabilities.isArcOrAgwDevice(gateway));
+        List<String> kinds = new ArrayList<>();
+        for (DHAp ap : gateway.getAps()) {
+            kinds.add(ap.getApType() + "/" + ap.getApModel());
+        }
+        assertEquals(Arrays.asList("SmartLock/SmartLock", "AlarmBell/WS1", "MobileSensor/PIR", "Unkown/IS", "GasSensor/LC-AD2"), kinds);
+        assertTrue(devices.get("BELL0001").isNonPaasDevice());
+        assertTrue(devices.get("BELL0001").isCanBeUpgrade());
+        assertFalse(devices.get("CAM0001").isNonPaasDevice());
     }
 }

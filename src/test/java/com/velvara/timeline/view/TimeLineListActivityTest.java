@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineListActivityTest {
     private CloudServer cloud;
@@ -55,7 +59,7 @@ public class TimeLineListActivityTest {
         assertEquals(11, ((RecordInfo) adapter.getItem(0)).getId());
         View row = adapter.getView(0, null, grid);
         assertEquals("Living room", ((TextView) row.findViewById(R.id.tv_title_name)).getText().toString());
-        assertEquals("2024-05-01", ((TextView) row.findViewById(R.id.tv_title_time)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), ((TextView) row.findViewById(R.id.tv_title_time)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_video_null).getVisibility());
     }
 }

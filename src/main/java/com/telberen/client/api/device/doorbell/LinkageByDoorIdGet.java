@@ -57,7 +57,7 @@ public class LinkageByDoorIdGet extends SaasApiRequest
 		public static class InfosElement
 		{
 			public String doorbellId;
-			public String bellSN;
+			public String bellId;
 			public String bellName;
 		}
 	}

@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the vendor's cloud: what the smart-home kinds of device carry, read from the
+ * devices of the data file: a gateway's accessories ("aps") as the plug and sensor lists give
+ * them (a plug switches; its readings: power, daily and total consumption, battery), the keys and unlock records of a door lock or of a lock accessory, a
+ * lock's call records, and the chimes linked to a doorbell ("chimes", the chimes' device ids).
+ */
+package com.telberen.cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class AccessoryApi {
+	private AccessoryApi() {
+	}
+
+	static void register(Map<String, CloudServer.Handler> h) {
+		h.put("civil.zb.GetZBDeviceList", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject d : c.store.owned(c.username())) {
+				for (JsonObject ap : Json.objects(d, "aps")) {
+					String id = Json.str(ap, "apId");
+					out.add(Json.obj("zbDeviceId", id, "deviceId", Json.str(d, "deviceId"), "channelId", id, "name", Json.str(ap, "apName"),
+							"isOnline", DeviceApi.online(d, ap), "status", "on".equals(Json.str(ap, "status")) ? "on" : "off",
+							"type", Json.str(ap, "apModel"), "model", Json.str(ap, "apModel")));
+				}
+			}
+			return Json.obj("zbDevices", out);
+		});
+		h.put("dms.zb.SwitchZBDevice", c -> {
+			JsonObject body = Json.child(c.data, "body");
+			ap(c.ownDevice(c.str("devId")), Json.str(body, "ZBDeviceID")).addProperty("status", Json.str(body, "Operation"));
+			return new JsonObject();
+		});
+		h.put("dms.zb.QuerySocketRealPower", c -> Json.obj("RealPower", number(ap(c.device(c.str("devId")), c.str("optional")), "power")));
+		h.put("dms.zb.QueryBatteryPower", c -> Json.obj("BatteryPower", Json.num(ap(c.device(c.str("devId")), c.str("optional")), "electric")));
+		h.put("dms.zb.QuerySocketPowerConsumption", c -> {
+			JsonObject ap = ap(c.device(c.str("devId")), c.str("optional"));
+			double month = 0;
+			double today = 0;
+			for (JsonElement day : copy(ap, "daily")) {
+				today = day.getAsDouble();
+				month += today;
+			}
+			return Json.obj("Daily", (int) today, "Month", (int) month, "Total", Json.num(ap, "total"));
+		});
+		h.put("civil.zb.GetUserPowerConsumptionStatistics", c -> {
+			List<Double> month = new ArrayList<>();
+			long total = 0;
+			for (JsonObject d : c.store.owned(c.username())) {
+				for (JsonObject ap : Json.objects(d, "aps")) {
+					JsonArray daily = copy(ap, "daily");
+					for (int i = 0; i < daily.size(); i++) {
+						if (i == month.size()) {
+							month.add(0.0);
+						}
+						month.set(i, month.get(i) + daily.get(i).getAsDouble());
+					}
+					total += Json.num(ap, "total");
+				}
+			}
+			JsonArray out = new JsonArray();
+			for (Double day : month) {
+				out.add(day);
+			}
+			return Json.obj("total", total, "month", out);
+		});
+		h.put("things.alarmdevice.TransferGetApKeys", c -> Json.obj("keys", copy(ap(c.device(c.str("deviceId")), c.str("apId")), "keys")));
+		h.put("transfer.alarmdevice.TransferGetApKeys", c -> Json.obj("keys", copy(ap(c.device(c.str("deviceId")), c.str("accessoryId")), "keys")));
+		h.put("cloud.message.GetOpenDoorRecord", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject r : page(c.device(c.str("deviceId")), "unlockRecords", c.num("recordId"), c.num("count"))) {
+				out.add(Json.obj("recordId", Json.num(r, "recordId"), "name", Json.str(r, "name"), "type", Json.str(r, "type"),
+						"title", Json.str(r, "title"), "localTime", compact(Json.str(r, "time"))));
+			}
+			return Json.obj("records", out);
+		});
+		h.put("cloud.message.GetCallRecordList", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject r : page(c.device(c.str("deviceId")), "callRecords", c.num("callRecordId"), c.num("count"))) {
+				out.add(Json.obj("callRecordId", Json.num(r, "recordId"), "status", "answer".equals(Json.str(r, "status")) ? "answer" : "call",
+						"title", Json.str(r, "title"), "localTime", compact(Json.str(r, "time"))));
+			}
+			return Json.obj("callRecords", out);
+		});
+		h.put("civil.ag.GetOpenLockRecords", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject r : page(ap(c.device(c.str("deviceId")), c.str("apId")), "unlockRecords", c.num("unlockRecordId"), c.num("count"))) {
+				out.add(Json.obj("unlockRecordId", Json.num(r, "recordId"), "keyId", Json.str(r, "keyId"), "name", Json.str(r, "name"),
+						"type", Json.str(r, "type"), "number", Json.num(r, "number"), "result", !"false".equals(Json.str(r, "result")),
+						"unlockTime", seconds(Json.str(r, "time"))));
+			}
+			return Json.obj("unlockRecords", out);
+		});
+		h.put("device.doorbell.LinkageByDoorIdGet", c -> {
+			JsonObject door = c.device(c.str("doorId"));
+			JsonArray out = new JsonArray();
+			for (String id : Json.texts(door, "chimes")) {
+				JsonObject chime = c.store.device(id);
+				out.add(Json.obj("doorbellId", Json.str(door, "deviceId"), "bellId", id, "bellName", Json.str(chime, "name")));
+			}
+			return Json.obj("infos", out);
+		});
+		h.put("device.doorbell.LinkageByBellIdGet", c -> {
+			String bell = Json.str(c.device(c.str("bellId")), "deviceId");
+			JsonArray out = new JsonArray();
+			for (JsonObject d : c.store.devices) {
+				if (Json.texts(d, "chimes").contains(bell)) {
+					out.add(Json.obj("doorName", Json.str(d, "name")));
+				}
+			}
+			return Json.obj("infos", out);
+		});
+		h.put("device.doorbell.LinkageAdd", c -> link(c, true));
+		h.put("device.doorbell.LinkageDelete", c -> link(c, false));
+	}
+
+	/**
+	 * Links the chimes bellIds (devices the caller owns) to the caller's doorbell doorId, or
+	 * unlinks them.
+	 */
+	private static JsonObject link(Call c, boolean add) throws ApiError {
+		JsonObject door = c.ownDevice(c.str("doorId"));
+		List<String> chimes = new ArrayList<>(Json.texts(door, "chimes"));
+		for (String id : Json.texts(c.data, "bellIds")) {
+			String chime = Json.str(c.ownDevice(id), "deviceId");
+			chimes.remove(chime);
+			if (add) {
+				chimes.add(chime);
+			}
+		}
+		door.add("chimes", Json.strings(chimes));
+		return new JsonObject();
+	}
+
+	/**
+	 * The accessory apId of the device d.
+	 */
+	static JsonObject ap(JsonObject d, String apId) throws ApiError {
+		for (JsonObject ap : Json.objects(d, "aps")) {
+			if (Json.str(ap, "apId").equals(apId)) {
+				return ap;
+			}
+		}
+		throw new ApiError(ApiError.NOT_FOUND, "no accessory " + apId);
+	}
+
+	/**
+	 * A copy of the list o[key], empty when o has none.
+	 */
+	private static JsonArray copy(JsonObject o, String key) {
+		JsonElement list = o.get(key);
+		return CloudStore.copy(list != null && list.isJsonArray() ? list.getAsJsonArray() : null);
+	}
+
+	private static double number(JsonObject o, String key) {
+		try {
+			return Json.str(o, key).isEmpty() ? 0 : Double.parseDouble(Json.str(o, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The records of owner's list, newest (highest id) first: those before the id from (all when
+	 * from is not above 0), at most count of them (all when count is not above 0).
+	 */
+	private static List<JsonObject> page(JsonObject owner, String list, long from, long count) {
+		List<JsonObject> all = Json.objects(owner, list);
+		all.sort((a, b) -> Long.compare(Json.num(b, "recordId"), Json.num(a, "recordId")));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : all) {
+			if ((from <= 0 || Json.num(r, "recordId") < from) && (count <= 0 || out.size() < count)) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A stored local time ("yyyy-MM-dd HH:mm:ss") in the compact form records carry (yyyyMMddTHHmmss).
+	 */
+	private static String compact(String time) {
+		return time.replace("-", "").replace(":", "").replace(' ', 'T');
+	}
+
+	private static long seconds(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime() / 1000;
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
+}
