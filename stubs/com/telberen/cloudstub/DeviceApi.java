@@ -247,6 +247,19 @@ final class DeviceApi {
 		return s.isEmpty() ? "" : Json.str(s.get(0), "functions");
 	}
 
+	/**
+	 * Whether the owner shares d's channel channelId (any channel when null) with someone.
+	 */
+	private static boolean sharedOut(Call c, JsonObject d, String channelId) {
+		for (JsonObject s : c.store.shares) {
+			if (Json.str(s, "deviceId").equals(Json.str(d, "deviceId"))
+					&& (channelId == null || Json.str(s, "channelId").isEmpty() || Json.str(s, "channelId").equals(channelId))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static boolean online(JsonObject d, JsonObject ch) {
 		return Json.bool(d, "online") && (ch == null || !ch.has("online") || Json.bool(ch, "online"));
 	}
@@ -263,7 +276,8 @@ final class DeviceApi {
 				chs.add(Json.obj("channelId", Json.str(ch, "channelId"), "channelName", Json.str(ch, "channelName"),
 						"ability", Json.str(ch, "ability"), "status", online(d, ch) ? "online" : "offline", "deviceId", Json.str(d, "deviceId"),
 						"deviceModel", Json.str(d, "deviceModel"), "picUrl", Json.str(ch, "picUrl"),
-						"shareFunctions", mine ? null : functions(c, d)));
+						"shareFunctions", mine ? null : functions(c, d), "shareStatus", mine ? null : "share",
+						"shareToOthers", mine && sharedOut(c, d, Json.str(ch, "channelId")) ? "shareToOthers" : "none"));
 			}
 		}
 		JsonArray aps = new JsonArray();
@@ -283,7 +297,8 @@ final class DeviceApi {
 				"version", Json.str(d, "version"), "ability", Json.str(d, "ability"), "status", online(d, null) ? "online" : "offline",
 				"channelNum", Integer.toString(Json.objects(d, "channels").size()), "deviceUsername", Json.str(d, "deviceUsername"),
 				"devicePassword", Json.str(d, "devicePassword"), "ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),
-				"shareFunctions", mine ? null : functions(c, d), "channels", chs, "accessType", Json.str(d, "accessType"),
+				"shareFunctions", mine ? null : functions(c, d), "shareStatus", mine ? "owner" : "share",
+				"shareToOthers", mine && sharedOut(c, d, null) ? "shareToOthers" : "none", "channels", chs, "accessType", Json.str(d, "accessType"),
 				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps);
 	}
 
