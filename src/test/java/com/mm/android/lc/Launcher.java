@@ -2,17 +2,24 @@ package com.mm.android.lc;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.business.util2.BusinessFacade;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.lc.login.SplashActivity;
 import com.telberen.cloudstub.CloudServer;
 
@@ -21,16 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,19 +51,26 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program as a phone would, in Robolectric: the Application, then the launcher activity,
  * then every activity the app starts. It takes the user's part from the "steps" property, a list
- * separated by ';': tap:ID, type:ID=TEXT, wait:MILLISECONDS, back, and allow (the user allows the
- * permissions the app last asked for in the system's dialog). After the start and after each
- * step it prints the visible views of the screen on top (id, class, text) and saves it as a PNG in
- * target/screens. The cloud stand-in runs on this machine with the data file that the "cloud.data"
- * property names (stubs/com/telberen/cloudstub/cloud.json by default), and the app is pointed at it
- * through its own host setting. Run it with the README's start command.
+ * separated by ';': tap:ID, type:ID=TEXT, wait:MILLISECONDS, back, allow (the user allows the
+ * permissions the app last asked for in the system's dialog), item:LISTID=N (the user taps row N of
+ * a list), text:LABEL (the user taps the text) and open:CLASS?KEY=VALUE&... (Android starts the
+ * activity from its manifest entry, with extras). Views are looked for in the shown pop-up, then
+ * the shown dialog, then the activity on top. An activity that another one covers is paused and
+ * stopped; when the top one finishes, the one below is resumed and gets the result it asked for.
+ * After the start and after each step it prints the toasts shown, the visible views of the screen
+ * on top (id, class, text) and saves it as a PNG in target/screens. The cloud stand-in runs on this
+ * machine with the data file that the "cloud.data" property names
+ * (stubs/com/telberen/cloudstub/cloud.json by default), and the app is pointed at it through its
+ * own host setting. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private int shot;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -76,11 +96,49 @@ public class Launcher {
         }
     }
 
-    private void start(Class<? extends Activity> type, Intent intent) {
+    private void start(Class<? extends Activity> type, ShadowActivity.IntentForResult request) {
         System.out.println("== opening " + type.getName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        stack.push(activity);
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, request == null ? null : request.intent).setup();
+        if (below != null) {
+            below.stop();
+        }
+        stack.push(controller);
+        if (request != null) {
+            requests.put(controller.get(), request);
+        }
         settle(1000);
+    }
+
+    /** Closes the finished activities as Android does: the one below gets its result and, if it comes on top, is resumed. */
+    private void closeFinished() {
+        List<ActivityController<? extends Activity>> list = new ArrayList<>(stack);
+        for (int i = 0; i < list.size(); i++) {
+            ActivityController<? extends Activity> done = list.get(i);
+            ActivityController<? extends Activity> below = i + 1 < list.size() ? list.get(i + 1) : null;
+            if (!done.get().isFinishing() || stack.size() == 1) {
+                continue;
+            }
+            System.out.println("== closing " + done.get().getClass().getName());
+            boolean wasTop = stack.peek() == done;
+            stack.remove(done);
+            if (wasTop) {
+                done.pause();
+                below.restart();
+            }
+            ShadowActivity.IntentForResult request = requests.remove(done.get());
+            if (request != null && request.requestCode >= 0 && below != null) {
+                shadowOf(below.get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
+            if (wasTop) {
+                below.resume();
+                done.stop();
+            }
+            done.destroy();
+        }
     }
 
     private void perform(String step) {
@@ -89,12 +147,46 @@ public class Launcher {
             case "tap":
                 find(kv[1]).performClick();
                 break;
+            case "item":
+                String[] idRow = kv[1].split("[=/]", 3);
+                View list = find(idRow[0]);
+                if (list instanceof PullToRefreshBase) {
+                    list = ((PullToRefreshBase<?>) list).getRefreshableView();
+                }
+                clickRow(list, Integer.parseInt(idRow[1]), idRow.length > 2 ? idRow[2] : null);
+                break;
+            case "text":
+                View shown = findText(root(), kv[1]);
+                if (shown == null) {
+                    throw new IllegalArgumentException("no text " + kv[1] + " on " + top().getClass().getSimpleName());
+                }
+                tap(shown);
+                break;
+            case "open":
+                String[] classExtras = kv[1].split("\\?", 2);
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), classExtras[0]);
+                for (String extra : classExtras.length > 1 ? classExtras[1].split("&") : new String[0]) {
+                    String[] keyValue = extra.split("=", 2);
+                    putExtra(intent, keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+                }
+                try {
+                    start(Class.forName(classExtras[0]).asSubclass(Activity.class), new ShadowActivity.IntentForResult(intent, -1));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException("no such activity in this build: " + classExtras[0]);
+                }
+                break;
             case "type":
                 String[] idText = kv[1].split("=", 2);
                 ((EditText) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
                 break;
             case "back":
-                top().onBackPressed();
+                if (popup() != null && popup().isFocusable()) {
+                    popup().dismiss();
+                } else if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
                 break;
             case "allow":
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
@@ -112,48 +204,157 @@ public class Launcher {
         settle(1000);
     }
 
-    /** Runs the main thread for the given time of the app's clock, while its other threads work, and follows new activities. */
+    /**
+     * Runs the main thread for the given time of the app's clock, while its other threads work for
+     * the same time of the machine's clock (which the app reads too), and follows new activities.
+     */
     private void settle(long millis) {
         for (long passed = 0; passed <= millis; passed += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(20);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, in Robolectric's other list
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
                 try {
-                    start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    start(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next);
                 } catch (ClassNotFoundException e) {
-                    System.out.println("no such activity in this build: " + next.getComponent().getClassName());
+                    System.out.println("no such activity in this build: " + next.intent.getComponent().getClassName());
                 }
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) {
-                stack.pop();
-            }
+            closeFinished();
         }
     }
 
     private Activity top() {
-        return stack.peek();
+        return stack.peek().get();
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && onTop(dialog.getContext()) ? dialog : null;
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        if (popup() != null) {
+            return popup().getContentView().getRootView();
         }
-        return top().getWindow().getDecorView();
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Whether a pop-up or dialog of this context shows over the activity on top, not over one that it covers. */
+    private boolean onTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
+    }
+
+    /**
+     * Taps row N of a list, counted as the list counts its positions (headers included), scrolling
+     * it into view first; with a view id, the view of that id in the row.
+     */
+    private void clickRow(View list, int position, String idName) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder row = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            if (row == null) {
+                throw new IllegalArgumentException("no row " + position + " shown in the list");
+            }
+            (idName == null ? row.itemView : find(row.itemView, idName, true)).performClick();
+            return;
+        }
+        AdapterView<?> rows = (AdapterView<?>) list;
+        if (position < rows.getFirstVisiblePosition() || position > rows.getLastVisiblePosition()) {
+            rows.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        if (row == null) {
+            // the list has no room to lay the row out: the row as its adapter makes it
+            row = rows.getAdapter().getView(position, null, rows);
+        }
+        if (idName != null) {
+            find(row, idName, true).performClick();
+        } else {
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        }
+    }
+
+    private View findText(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger does: the nearest clickable view around it takes the tap, or the row of the list that holds it. */
+    private void tap(View view) {
+        for (View at = view; ; at = (View) at.getParent()) {
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> rows = (AdapterView<?>) at.getParent();
+                int position = rows.getPositionForView(at);
+                rows.performItemClick(at, position, rows.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(at.getParent() instanceof View)) {
+                throw new IllegalArgumentException("nothing takes a tap at " + view);
+            }
+        }
+    }
+
+    /** Puts an extra typed by its form, as the screen reads it: int, long (digits with L, or too many for an int), boolean, else String. */
+    private static void putExtra(Intent intent, String key, String value) {
+        if (value.equals("true") || value.equals("false")) {
+            intent.putExtra(key, Boolean.parseBoolean(value));
+        } else if (value.matches("-?\\d+L")) {
+            intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+        } else if (value.matches("-?\\d{1,18}")) {
+            long number = Long.parseLong(value);
+            if (number == (int) number) {
+                intent.putExtra(key, (int) number);
+            } else {
+                intent.putExtra(key, number);
+            }
+        } else {
+            intent.putExtra(key, value);
+        }
     }
 
     private View find(String idName) {
+        View view = find(root(), idName, false);
+        return view != null ? view : find(top().getWindow().getDecorView(), idName, true);
+    }
+
+    private View find(View root, String idName, boolean needed) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
-        if (view == null && id != 0) {
-            view = top().findViewById(id);
-        }
-        if (view == null) {
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null && needed) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + top().getClass().getSimpleName());
         }
         return view;
@@ -166,6 +367,15 @@ public class Launcher {
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         if (request != null) {
             System.out.println("  permissions asked for: " + Arrays.toString(request.requestedPermissions));
+        }
+        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            Toast toast = shownToasts.get(toasts);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            System.out.println("  toast" + (text == null ? ":" : ": \"" + text + "\""));
+            if (text == null && toast.getView() != null) {
+                print(toast.getView(), "    ");
+            }
         }
         print(root, "  ");
         File dir = new File("target/screens");
