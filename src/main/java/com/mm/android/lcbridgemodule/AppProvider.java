@@ -177,10 +177,11 @@ public class AppProvider implements AppApi {
 
     @Override
     public void startActivity(Activity activity, Bundle bundle) {
-        // Both keys must be present. CHANNEL_INDEX is read with get and String.valueOf, so it may
-        // be stored as a number or a string.
-        if (bundle != null && bundle.containsKey("DEVICE_SNCODE") && bundle.containsKey("CHANNEL_INDEX")) {
-            showMessage(activity, bundle.getString("DEVICE_SNCODE"), String.valueOf(bundle.get("CHANNEL_INDEX")));
+        // Both keys must be present: the share page of the device's channel, for the caller's
+        // request code.
+        if (bundle != null && bundle.containsKey("device_id") && bundle.containsKey("channel_id")) {
+            ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle)
+                    .navigation(activity, bundle.getInt("request_code"));
         }
     }
 

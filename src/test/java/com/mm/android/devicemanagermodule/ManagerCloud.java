@@ -2,6 +2,7 @@ package com.mm.android.devicemanagermodule;
 
 import com.android.business.impl.BusinessServiceHolder;
 import com.android.business.provider.ProviderManager;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * The cloud stand-in for the device manager's tests: alice signed in and her devices in the
- * business layer's device cache, as the device list leaves them.
+ * business layer's device cache and in the app's device cache, as the device lists leave them.
  */
 public final class ManagerCloud {
     private ManagerCloud() {
@@ -20,6 +21,8 @@ public final class ManagerCloud {
         UserCloud.signIn("alice", "alice123");
         ProviderManager.getDeviceCacheProvider().saveDeviceList(
                 BusinessServiceHolder.getInstance().queryDeviceList(new ArrayList<String>(), true));
+        ProviderFactory.getDeviceCacheManager().updateDevices(ProviderFactory.getDHDeviceNetProvider().toDHDevices(
+                ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)));
         return cloud;
     }
 }

@@ -1,6 +1,5 @@
 package com.mm.android.unifiedapimodule.devicecontrol;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -124,7 +123,7 @@ public interface ApKeyApi extends ModuleProvider {
      * Opens the page that shows what a device shared with this user allows.
      */
     default void openShareRightPage(Bundle bundle) {
-        ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle).navigation();
+        restoreKeyState(bundle);
     }
 
     /**

@@ -1,0 +1,88 @@
+package com.mm.android.devicemanagermodule.deviceshare.p_share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.deviceshare.DeviceShareSelectFriendActivity;
+import com.mm.android.devicemanagermodule.deviceshare.DeviceShareSelectPowerActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity;
+import com.mm.android.mobilecommon.common.Constants;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Sharing a camera, as its settings' share entry starts it (device_id, channel_id): the share page
+ * of the channel lists the friends it is shared with and the count used of the count allowed; Share
+ * add picks a friend, then the rights, and the page lists the friend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDetailActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ManagerCloud.startSignedIn();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(from);
+        UserCloud.settleUntil(() -> shadow.peekNextStartedActivity() != null, 10000);
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void theShareEntryListsTheSharesAndASharedFriendJoinsThem() throws Exception {
+        Intent settings = new Intent().putExtra("device_id", "CAM0003").putExtra("channel_id", "0")
+                .putExtra("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SHARE.ordinal());
+        DeviceSettingActivity entry = Robolectric.buildActivity(DeviceSettingActivity.class, settings).setup().get();
+        Intent share = next(entry);
+        assertEquals(ShareDetailActivity.class.getName(), share.getComponent().getClassName());
+        ShareDetailActivity page = Robolectric.buildActivity(ShareDetailActivity.class, share).setup().get();
+        final TextView count = (TextView) page.findViewById(R.id.device_share_count);
+        UserCloud.settleUntil(() -> count.getText().toString().endsWith("0/10"), 5000);
+        assertEquals("0/10", count.getText().toString().replaceAll(".*：", ""));
+
+        page.findViewById(R.id.ll_share_add).performClick();
+        Intent pick = next(page);
+        assertEquals(DeviceShareSelectFriendActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(10, pick.getIntExtra("LEFT_SHARE_COUNT", 0));
+        DeviceShareSelectFriendActivity friends = Robolectric.buildActivity(DeviceShareSelectFriendActivity.class, pick).setup().get();
+        final ListView friendList = (ListView) friends.findViewById(R.id.my_friend_listview);
+        UserCloud.settleUntil(() -> friendList.getChildCount() > friendList.getHeaderViewsCount(), 5000);
+        friendList.getChildAt(friendList.getHeaderViewsCount()).performClick();
+        friends.findViewById(R.id.tv_share_next).performClick();
+        Intent rights = next(friends);
+        assertEquals(DeviceShareSelectPowerActivity.class.getName(), rights.getComponent().getClassName());
+        DeviceShareSelectPowerActivity power = Robolectric.buildActivity(DeviceShareSelectPowerActivity.class, rights).setup().get();
+        power.findViewById(R.id.tv_share_ok).performClick();
+        UserCloud.settleUntil(power::isFinishing, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(power).getResultCode());
+
+        page.onActivityResult(0x66, Activity.RESULT_OK, null);
+        final ListView shares = (ListView) page.findViewById(R.id.user_list);
+        UserCloud.settleUntil(() -> count.getText().toString().endsWith("1/10"), 5000);
+        assertEquals("1/10", count.getText().toString().replaceAll(".*：", ""));
+        assertEquals(1, shares.getAdapter().getCount() - shares.getHeaderViewsCount());
+        assertEquals("Bob", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+    }
+}
