@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 final class OrderApi {
@@ -86,8 +88,12 @@ final class OrderApi {
 		throw new ApiError(ApiError.NOT_FOUND, "no goods " + goodId);
 	}
 
+	/**
+	 * The order and the Alipay order string that the app hands to Alipay, Base64-encoded as the app
+	 * reads it.
+	 */
 	private static JsonObject payable(String orderId) {
-		return Json.obj("orderId", orderId, "orderInfo", "orderId=" + orderId);
+		return Json.obj("orderId", orderId, "orderInfo", Base64.getEncoder().encodeToString(("orderId=" + orderId).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private static JsonObject order(Call c) throws ApiError {

@@ -158,6 +158,7 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
         // The lock overlay stays hidden in the day view.
         lockLayout.setVisibility(View.GONE);
         lockIcon = rootView.findViewById(R.id.iv_lock);
+        lockIcon.setOnClickListener(this);
     }
 
     @Override

@@ -149,6 +149,7 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
         // The lock overlay stays visible until a report shows a "vip" strategy type.
         lockLayout.setVisibility(View.VISIBLE);
         lockIcon = rootView.findViewById(R.id.iv_lock);
+        lockIcon.setOnClickListener(this);
     }
 
     @Override

@@ -133,6 +133,7 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
         lockLayout = view.findViewById(R.id.layout_lock);
         lockLayout.setVisibility(View.GONE);
         lockImage = (ImageView) view.findViewById(R.id.iv_lock);
+        lockImage.setOnClickListener(this);
     }
 
     @Override

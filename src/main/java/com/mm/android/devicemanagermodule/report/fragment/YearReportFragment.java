@@ -126,6 +126,7 @@ public class YearReportFragment extends LazyLoadFragment implements View.OnClick
         // The lock starts visible and is hidden in refreshUi only for a vip strategy.
         lockLayout.setVisibility(View.VISIBLE);
         lockImage = (ImageView) view.findViewById(R.id.iv_lock);
+        lockImage.setOnClickListener(this);
     }
 
     @Override

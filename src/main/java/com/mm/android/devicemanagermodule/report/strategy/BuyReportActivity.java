@@ -5,14 +5,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.android.business.entity.ChannelInfo;
-import com.android.business.exception.BusinessException;
-import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.pay.FragmentChangeListener;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+import com.mm.android.mobilecommon.entity.DeviceUtils;
 
 import java.util.List;
 
@@ -33,17 +31,11 @@ public class BuyReportActivity extends BaseFragmentActivity implements FragmentC
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            // The report pages pass the channel as "CHANNEL_UUID"; the list fragment reads its
-            // device and channel index as "device_id" and "channel_id", and "REPORT_ID".
-            String deviceId = null;
-            String channelId = null;
-            try {
-                ChannelInfo channel = ProviderManager.getChannelCacheProvider().getChannelByUuid(getIntent().getStringExtra("CHANNEL_UUID"));
-                deviceId = channel.getDeviceSnCode();
-                channelId = String.valueOf(channel.getIndex());
-            } catch (BusinessException e) {
-                e.printStackTrace();
-            }
+            // The report pages pass the channel as "CHANNEL_UUID" (serial$...$index), read as the
+            // report provider reads it; the list fragment reads "device_id", "channel_id" and
+            // "REPORT_ID".
+            String deviceId = DeviceUtils.getSnCode(getIntent().getStringExtra("CHANNEL_UUID"));
+            String channelId = DeviceUtils.getTrailingIndexText(getIntent().getStringExtra("CHANNEL_UUID"));
             String reportId = getIntent().getStringExtra("REPORT_ID");
 
             Bundle bundle = new Bundle();

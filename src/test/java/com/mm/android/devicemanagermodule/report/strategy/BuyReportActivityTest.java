@@ -1,15 +1,20 @@
 package com.mm.android.devicemanagermodule.report.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.entity.ReportStrategyListInfo;
+import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -19,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The report plan purchase, opened as a report page opens it (CHANNEL_UUID, REPORT_ID): it lists
- * the plans the cloud offers, for the channel's device and index.
+ * the plans the cloud offers, for the channel's device and index; a plan's pay page ends in the
+ * order's state as the cloud holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyReportActivityTest {
@@ -51,5 +58,22 @@ public class BuyReportActivityTest {
         Bundle plans = activity.getSupportFragmentManager().findFragmentById(R.id.container).getArguments();
         assertEquals("CAM0001", plans.getString("device_id"));
         assertEquals("0", plans.getString("channel_id"));
+
+        // even when Alipay answers paid (a test's own call), the cloud holds the order unpaid
+        PayTask.answerPaidForTest(true);
+        try {
+            // the double-tap guard's last tap is process-wide: an earlier test's tap goes
+            ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
+            list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+            UserCloud.settle();
+            ((RadioGroup) activity.findViewById(R.id.pay_group)).check(R.id.pay_alipay);
+            activity.findViewById(R.id.pay_submit).performClick();
+            UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_pay_result_description) != null, 5000);
+            TextView result = (TextView) activity.findViewById(R.id.tv_pay_result_description);
+            assertNotNull(result);
+            assertEquals(activity.getString(R.string.pay_result_fail_description), result.getText().toString());
+        } finally {
+            PayTask.answerPaidForTest(false);
+        }
     }
 }
