@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cloud storage page of a channel, opened by its route as the device detail page's cloud
- * storage row opens it: it shows the channel's storage strategy from the cloud, and its buy entry
- * opens the cloud package purchase for the same channel.
+ * storage row opens it: it shows the channel's storage strategy from the cloud (CAM0003 has none
+ * yet, and a trial), its trial entry opens the trial plan and its buy entry opens the cloud package
+ * purchase for the same channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageStrategyActivityTest {
@@ -45,17 +47,24 @@ public class StorageStrategyActivityTest {
     }
 
     @Test
-    public void showsTheStrategyAndOpensThePurchase() throws Exception {
-        ChannelInfo channel = ProviderManager.getChannelCacheProvider().getChannel("CAM0001", 0);
+    public void showsTheStrategyAndOpensTheTrialAndThePurchase() throws Exception {
+        ChannelInfo channel = ProviderManager.getChannelCacheProvider().getChannel("CAM0003", 0);
         ARouter.getInstance().build("/DeviceManagerModule/activity/StorageStrategyActivity")
-                .withString("CHANNEL_UUID", channel.getUuid()).withString("DEVICE_SNCODE", "CAM0001")
+                .withString("CHANNEL_UUID", channel.getUuid()).withString("DEVICE_SNCODE", "CAM0003")
                 .navigation(RuntimeEnvironment.getApplication());
         Intent started = UserCloud.startedActivity();
         StorageStrategyActivity activity = Robolectric.buildActivity(StorageStrategyActivity.class, started).setup().get();
         final TextView type = (TextView) activity.findViewById(R.id.storage_strategy_type);
         UserCloud.settleUntil(() -> type.getText().length() > 0, 5000);
         assertFalse(activity.isFinishing());
-        assertTrue(type.getText().length() > 0);
+        assertEquals(activity.getString(R.string.common_none), type.getText().toString());
+
+        View trial = activity.findViewById(R.id.ll_trial_storage_strategy);
+        assertTrue(trial.isShown());
+        trial.performClick();
+        UserCloud.settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        Intent trialPlan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DefaultStrategyActivity.class.getName(), trialPlan.getComponent().getClassName());
 
         activity.findViewById(R.id.ll_buy_storage_strategy).performClick();
         Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -1,0 +1,49 @@
+package com.mm.android.devicemanagermodule.cloudstorage.buycloud;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.business.entity.CloudStrategy;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Buying cloud storage, opened as the cloud storage page opens it: it lists the plans the cloud
+ * sells.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyCloudActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ManagerCloud.startSignedIn();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    @Test
+    public void listsThePlansTheCloudSells() throws Exception {
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0").putExtra("DEVICE_SNCODE", "CAM0003").putExtra("CHANNEL_INDEX", 0);
+        BuyCloudActivity activity = Robolectric.buildActivity(BuyCloudActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("30-day cloud storage, 1 year", ((CloudStrategy) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getName());
+    }
+}
