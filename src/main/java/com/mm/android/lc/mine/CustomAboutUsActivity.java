@@ -84,10 +84,10 @@ public class CustomAboutUsActivity extends BaseFragmentActivity {
 
 
     private void openPrivacyDeclare() {
-        ProviderFactory.getAccountCustomProvider().showServiceAgreement(this);
+        ProviderFactory.getAccountCustomProvider().showPrivacyPolicy(this);
     }
 
     private void openServiceAgreement() {
-        ProviderFactory.getAccountCustomProvider().showPrivacyPolicy(this);
+        ProviderFactory.getAccountCustomProvider().showServiceAgreement(this);
     }
 }

@@ -105,6 +105,15 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         addView(bottomLine, lp);
     }
 
+    /** The bar keeps its own height where its parent only bounds it (its divider aligns to its bottom). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private TextView newItem(int viewId, int itemId) {
         TextView item = new TextView(getContext());
         item.setId(viewId);
@@ -136,11 +145,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * Sets the left icon, the right icon and the title text (each resource 0 for none).
+     * Sets the left item, the right item (each an icon, or a text for a string resource) and the
+     * title text (each resource 0 for none).
      */
     public void initView(int leftIconId, int rightIconId, int titleId) {
-        setIconLeft(leftIconId);
-        setIconRight(rightIconId);
+        setItemResource(leftView, leftIconId);
+        setItemResource(rightView, rightIconId);
         if (titleId != 0) {
             centerView.setText(titleId);
         } else {

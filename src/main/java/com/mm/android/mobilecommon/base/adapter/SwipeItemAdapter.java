@@ -119,8 +119,8 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeSt
             if (!isSwipeEnable && swipeManager.isOpen(position)) {
                 swipeManager.closeItem(position);
             }
-            // The first child is the content area; tapping it reports the click and closes the
-            // row.
+            // The first child is the swipe menu (the content is the last); tapping it reports the
+            // click, which callers take as the menu's action, and closes the row.
             View centerRoot = swipeLayout.getChildAt(0);
             centerRoot.setOnClickListener(new View.OnClickListener() {
                 @Override

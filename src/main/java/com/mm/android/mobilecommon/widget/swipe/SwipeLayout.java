@@ -5,14 +5,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row that slides sideways: its first child is the content, its second the menu (for example a
- * delete button) kept just right of the content. Dragging the content left reveals the menu;
+ * A row that slides sideways: its last child is the content, its first the menu (for example a
+ * delete button: the adapters give the first child the menu's click) kept just right of the
+ * content. A tap on the content is the list row's tap. Dragging the content left reveals the menu;
  * releasing past half the menu's width opens the row, otherwise it closes. Listeners hear a (start
  * opening), b (opened), c (start closing) and d (closed), each drag step and the release.
  */
@@ -80,8 +83,12 @@ public class SwipeLayout extends FrameLayout {
         return open;
     }
 
+    private View menu() {
+        return getChildCount() > 1 ? getChildAt(0) : null;
+    }
+
     private int menuWidth() {
-        View menu = getChildCount() > 1 ? getChildAt(1) : null;
+        View menu = menu();
         return menu == null ? 0 : menu.getMeasuredWidth();
     }
 
@@ -93,10 +100,10 @@ public class SwipeLayout extends FrameLayout {
             offset = -menuWidth();
         }
         if (getChildCount() > 0) {
-            getChildAt(0).layout(offset, 0, offset + width, height);
+            getChildAt(getChildCount() - 1).layout(offset, 0, offset + width, height);
         }
-        if (getChildCount() > 1) {
-            View menu = getChildAt(1);
+        View menu = menu();
+        if (menu != null) {
             menu.layout(offset + width, 0, offset + width + menu.getMeasuredWidth(), height);
         }
         for (OnLayoutListener listener : new ArrayList<>(layoutListeners)) {
@@ -107,7 +114,7 @@ public class SwipeLayout extends FrameLayout {
     private void moveTo(int newOffset) {
         int dx = newOffset - offset;
         offset = newOffset;
-        for (int i = 0; i < Math.min(2, getChildCount()); i++) {
+        for (int i = Math.max(0, getChildCount() - 2); i < getChildCount(); i++) {
             getChildAt(i).offsetLeftAndRight(dx);
         }
         for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
@@ -184,6 +191,23 @@ public class SwipeLayout extends FrameLayout {
         return false;
     }
 
+    /** A tap on the content that nothing in it takes is a tap on the list's row, as a plain row gets. */
+    private void performAdapterViewItemClick() {
+        View row = this;
+        ViewParent parent = getParent();
+        while (parent instanceof View && !(parent instanceof AdapterView)) {
+            row = (View) parent;
+            parent = parent.getParent();
+        }
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(row);
+            if (position != AdapterView.INVALID_POSITION) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+    }
+
     private void startDrag() {
         dragging = true;
         if (getParent() != null) {
@@ -241,6 +265,10 @@ public class SwipeLayout extends FrameLayout {
                             listener.d(this);
                         }
                     }
+                    return true;
+                }
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    performAdapterViewItemClick();
                     return true;
                 }
                 return super.onTouchEvent(ev);
