@@ -1,5 +1,6 @@
 package com.mm.android.lc.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemainpage.p_mainpage.DeviceMainFragment;
 import com.mm.android.lc.R;
 import com.mm.android.usermodule.UserCloud;
@@ -35,7 +39,8 @@ public class MainActivityTest {
 
     /**
      * After a sign-in the login routes to the main screen: it opens on the device list tab (the
-     * home tab selected), and the mine tab shows the signed-in mine page.
+     * home tab selected) whose list, under the title bar, shows the devices' rows, and the mine tab
+     * shows the signed-in mine page, its rows with a height and a label.
      */
     @Test
     public void opensOnTheDeviceTabAfterSignIn() throws Exception {
@@ -54,10 +59,16 @@ public class MainActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DeviceMainFragment);
         assertFalse(activity.findViewById(R.id.tab_home_layout).isEnabled());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.device_list)).getRefreshableView();
+        UserCloud.settleUntil(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
+        assertTrue(list.getChildCount() > list.getHeaderViewsCount());
 
         activity.findViewById(R.id.tab_mine_layout).performClick();
         UserCloud.settle();
         assertFalse(activity.findViewById(R.id.tab_mine_layout).isEnabled());
+        TextView friends = activity.findViewById(R.id.my_friend_tv);
+        assertEquals(activity.getString(R.string.mine_friends), friends.getText().toString());
+        assertTrue(activity.findViewById(R.id.my_friend_item).getHeight() > 0);
         controller.pause().stop().destroy();
     }
 }
