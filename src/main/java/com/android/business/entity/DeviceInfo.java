@@ -155,7 +155,7 @@ public class DeviceInfo extends DataInfo implements Cloneable {
 	 * 设备状态
 	 */
 	public boolean isOnline() {
-		return "offline".equals(state);
+		return "online".equals(state);
 	}
 
 	/**
