@@ -292,7 +292,7 @@ final class DeviceApi {
 				"ability", Json.str(d, "ability"), "online", online(d, null), "status", online(d, null) ? 1 : 0,
 				"beSharedFrom", !mine, "ownerUsername", Json.str(owner, "username"), "ownerNickname", Json.str(owner, "nickname"),
 				"channelNum", Json.objects(d, "channels").size(), "deviceUsername", Json.str(d, "deviceUsername"),
-				"devicePassword", Json.str(d, "devicePassword"), "channels", chs);
+				"devicePassword", Json.str(d, "devicePassword"), "channels", chs, "canBeUpgrade", Json.bool(d, "canBeUpgrade"), "aplist", Json.arr(Json.objects(d, "aplist")));
 	}
 
 	/**

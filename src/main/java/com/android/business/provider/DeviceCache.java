@@ -69,6 +69,19 @@ class DeviceCache {
     }
 
     /**
+     * Stores the account's whole device list as saveAll does; cached devices that the list no
+     * longer holds (unbound, or another account's) are dropped.
+     */
+    synchronized void replaceAll(ResultGetDeviceList list) throws BusinessException {
+        for (DeviceInfo device : new ArrayList<>(devices.values())) {
+            if (!list.devList.containsKey(device.getUuid())) {
+                forget(device.getSnCode());
+            }
+        }
+        saveAll(list);
+    }
+
+    /**
      * Drops the device with this serial number, its channels and peripherals.
      */
     private void forget(String sn) throws BusinessException {

@@ -22,6 +22,11 @@ public interface DeviceCacheProvider extends BaseProvider {
 
     DeviceInfo loadDevice(String sn) throws BusinessException;
 
+    /** Stores the account's whole device list; the devices that it no longer holds are dropped. */
+    default void replaceDeviceList(ResultGetDeviceList deviceList) throws BusinessException {
+        DeviceCache.get().replaceAll(deviceList);
+    }
+
     /** Drops the device (uuid or serial number) with its channels and peripherals. */
     default void removeDevice(String id) throws BusinessException {
         DeviceCache.get().removeDevice(id);

@@ -14,6 +14,9 @@ import com.mm.android.mobilecommon.entity.things.SecretKeyInfo;
 public interface IDeviceProvider extends BaseProvider {
     void refreshDevices(String deviceId, Handler handler);
 
+    /** Caches the signed-in account's devices, channels and accessories. */
+    void loadDevices(Handler handler);
+
     boolean isReady() throws BusinessException;
 
     void getDeviceMsgOfflineStatus(String deviceId, Handler handler);

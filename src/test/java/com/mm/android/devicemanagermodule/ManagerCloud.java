@@ -1,25 +1,59 @@
 package com.mm.android.devicemanagermodule;
 
-import com.android.business.impl.BusinessServiceHolder;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.business.device.ResultGetDeviceList;
+import com.android.business.exception.BusinessException;
 import com.android.business.provider.ProviderManager;
+import com.mm.android.lc.main.MainActivity;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
-import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The cloud stand-in for the device manager's tests: alice signed in and her devices in the
- * business layer's device cache, as the device list leaves them.
+ * The cloud stand-in for the device manager's tests: alice signed in, and the main screen's device
+ * list loaded, which hands her devices on to the business layer's device cache.
  */
 public final class ManagerCloud {
     private ManagerCloud() {
     }
 
     public static CloudServer startSignedIn() throws Exception {
-        CloudServer cloud = UserCloud.start();
+        return startSignedIn(new File("stubs/com/telberen/cloudstub/cloud.json"));
+    }
+
+    public static CloudServer startSignedIn(File data) throws Exception {
+        CloudServer cloud = UserCloud.start(data);
+        // the cache is process-wide: an earlier test's devices go
+        ResultGetDeviceList none = new ResultGetDeviceList();
+        none.devList = new HashMap<>();
+        ProviderManager.getDeviceCacheProvider().replaceDeviceList(none);
         UserCloud.signIn("alice", "alice123");
-        ProviderManager.getDeviceCacheProvider().saveDeviceList(
-                BusinessServiceHolder.getInstance().queryDeviceList(new ArrayList<String>(), true));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("isFirstLogin", true)).setup();
+        // the list starts loading on a delayed post: the app's clock runs on
+        for (int i = 0; i < 200 && !cached("CAM0001"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        main.pause().stop().destroy();
         return cloud;
+    }
+
+    private static boolean cached(String sn) {
+        try {
+            return ProviderManager.getDeviceCacheProvider().findDevice(sn) != null;
+        } catch (BusinessException e) {
+            return false;
+        }
     }
 }

@@ -136,6 +136,18 @@ public class DeviceManager {
         return true;
     }
 
+    /**
+     * Caches the account's devices with their channels and accessories, as the business layer's
+     * device list gives them (an empty filter lists them all); isReady answers true from then on.
+     */
+    public boolean loadDevices() throws BusinessException {
+        ResultGetDeviceList deviceResult = business.queryDeviceList(new ArrayList<String>(), true);
+        ProviderManager.getDeviceCacheProvider().replaceDeviceList(deviceResult);
+        initialized.set(true);
+        syncOnlineDevices();
+        return true;
+    }
+
     public boolean isReady() throws BusinessException
     {
         return initialized.get();

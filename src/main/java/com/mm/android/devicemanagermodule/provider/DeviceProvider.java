@@ -74,6 +74,23 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     /**
+     * Sends what=1 with no payload once the account's devices are cached; the handler may be null.
+     */
+    @Override
+    public void loadDevices(final Handler handler) {
+        new HandlerTask(handler) {
+            @Override
+            public void execute() throws BusinessException {
+                mApi.loadDevices();
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        };
+    }
+
+    /**
      * Runs on the calling thread, not through a HandlerTask, and passes any BusinessException
      * straight to the caller.
      */

@@ -25,6 +25,7 @@ import com.android.business.CommonWebActivity;
 import com.android.business.ServiceUrls;
 import com.android.business.fitting.FittingManager2;
 import com.android.business.oauth.OAuthManager;
+import com.android.business.provider.ProviderManager;
 import com.android.business.util.DeviceInfoConverter;
 import com.android.business.util2.AppPrefs;
 import com.android.business.util2.BusinessFacade;
@@ -295,6 +296,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             String deviceId = ((DeviceActionEvent) event).getExtras().getString("device_id");
             DeviceInfoConverter.clearDevice(deviceId);
             PlayUtils.savePreference("MEDIA_DEFINATION", deviceId);
+        } else if (event instanceof DeviceActionEvent && DeviceActionEvent.refreshAllDeviceListCacheAction.equals(event.getAction())) {
+            // The device list has loaded the account's devices: the device manager's cache takes them too.
+            ProviderManager.getDeviceProvider().loadDevices(null);
         } else if (event instanceof FingerprintEvent) {
             String action = event.getAction();
             if (FingerprintEvent.firstOpenDialog.equals(action)) {

@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /**
  * The version page of a device, opened with DEVICE_UUID as the device detail page's version row
- * opens it: it shows the version the cloud reports for the device.
+ * opens it: it shows the version the cloud reports for the device, and, as the device can be
+ * upgraded, checks for a new version and offers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceVersionActivityTest {
@@ -28,7 +32,7 @@ public class DeviceVersionActivityTest {
 
     @Before
     public void start() throws Exception {
-        cloud = ManagerCloud.startSignedIn();
+        cloud = ManagerCloud.startSignedIn(new File("src/test/resources/devicemanager.json"));
     }
 
     @After
@@ -43,5 +47,7 @@ public class DeviceVersionActivityTest {
                 new Intent().putExtra("DEVICE_UUID", uuid)).setup().get();
         UserCloud.settle();
         assertEquals("2.6.0", ((TextView) activity.findViewById(R.id.version_old_content)).getText().toString());
+        assertEquals("2.7.0", ((TextView) activity.findViewById(R.id.version_new_content)).getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_upgrader).isEnabled());
     }
 }

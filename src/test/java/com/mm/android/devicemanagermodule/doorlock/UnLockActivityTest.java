@@ -1,0 +1,55 @@
+package com.mm.android.devicemanagermodule.doorlock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The unlock page of a gateway's door lock, started with the lock's ap_uuid after the sign-in: it
+ * lists the lock's unlock records from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnLockActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ManagerCloud.startSignedIn(new File("src/test/resources/devicemanager.json"));
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    @Test
+    public void listsTheLocksUnlockRecords() throws Exception {
+        UnLockActivity activity = Robolectric.buildActivity(UnLockActivity.class,
+                new Intent().putExtra("ap_uuid", "GW0001$4$1")).setup().get();
+        UserCloud.settle();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_unlock_list)).getRefreshableView();
+        Adapter records = list.getAdapter();
+        assertEquals(1, records.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        TextView name = (TextView) records.getView(first, null, list).findViewById(R.id.tv_name);
+        assertEquals("Alice's fingerprint", name.getText().toString());
+    }
+}
