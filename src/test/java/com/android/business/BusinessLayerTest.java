@@ -113,7 +113,7 @@ public class BusinessLayerTest {
         signIn("alice", "alice123");
         ResultGetDeviceList list = BusinessServiceHolder.getInstance().queryDeviceList(new ArrayList<String>(), true);
         assertEquals(2, list.devList.size());
-        ProviderManager.getDeviceCacheProvider().saveDeviceList(list);
+        ProviderManager.getDeviceCacheProvider().replaceDeviceList(list);
 
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(2, db.getDao(DHDevice.class).countOf());
