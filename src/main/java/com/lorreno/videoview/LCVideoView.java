@@ -2077,4 +2077,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         return 1;
     }
 
+    /**
+     * Whether the page's talk goes to the whole device rather than to one channel: the talking
+     * window talks with its IS_TALK_TO_CHANNEL extra off (see setTalkState).
+     */
+    public boolean isBroadcasting() {
+        int winID = getCurTalkWinID();
+        return isCurPageTalkOpened() && isCameraExist(winID) && !hasExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
+    }
 }

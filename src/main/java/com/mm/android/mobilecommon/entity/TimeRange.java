@@ -1,16 +1,13 @@
 package com.mm.android.mobilecommon.entity;
 
 /**
- * A point or span sent to a PTZ camera: a point of its panorama (x, y), a turn (horizontal,
- * vertical) or a time span (start, end).
+ * A point of a PTZ camera's panorama sent to the camera. Its callers name the two values as a
+ * point (x, y), a turn (horizontal, vertical) or a span (start, end): the first of each pair is
+ * the panorama's x, the second its y.
  */
 public class TimeRange extends DataInfo {
     private int x;
     private int y;
-    private int horizontal;
-    private int vertical;
-    private long start;
-    private long end;
 
     public int getX() {
         return x;
@@ -29,34 +26,34 @@ public class TimeRange extends DataInfo {
     }
 
     public int getHorizontal() {
-        return horizontal;
+        return x;
     }
 
     public void setHorizontal(int horizontal) {
-        this.horizontal = horizontal;
+        this.x = horizontal;
     }
 
     public int getVertical() {
-        return vertical;
+        return y;
     }
 
     public void setVertical(int vertical) {
-        this.vertical = vertical;
+        this.y = vertical;
     }
 
     public long getStart() {
-        return start;
+        return x;
     }
 
     public void setStart(long start) {
-        this.start = start;
+        this.x = (int) start;
     }
 
     public long getEnd() {
-        return end;
+        return y;
     }
 
     public void setEnd(long end) {
-        this.end = end;
+        this.y = (int) end;
     }
 }

@@ -84,10 +84,10 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         }
         LCVideoView videoView = controller.getVideoView();
         int winId = videoView.getSelectedWinID();
-        // Only a window that holds a player is switched to the stream type nextStreamType derives
+        // Only a window that holds a player is switched to the play speed nextStreamType derives
         // from its current one.
         if (videoView.isCameraExist(winId)) {
-            videoView.setStreamType(winId, PlayUtils.nextStreamType(videoView.getStreamType(winId)));//设置码流类型
+            videoView.moveRange(winId, PlayUtils.nextStreamType(videoView.getPlaySpeed(winId)));//设置码流类型
         }
     }
 
@@ -127,7 +127,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     for (PlayerSource deviceSource : watchingPanoramaSourceList) {
                         DeviceSource ds=(DeviceSource)deviceSource;
                         String channelUuid= DeviceUtils.buildUuid(ds.getDeviceSn(),ds.getChannel()+"",ds.getShareState());
-                        ProviderFactory.getChannelProvider().cancelPanorama(channelUuid,null);
+                        ProviderFactory.getChannelProvider().enableChannel(channelUuid,null);
                     }
                     if(null!=activity){
                         activity.finish();
@@ -847,7 +847,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     /**
      * Does nothing offline, without auto-play, or while the mobile alert is open. On Wi-Fi, play
      * starts directly; otherwise it goes through a play check. Previous and next page play every
-     * window, ResumeWindow restores one window, and other changes start nothing.
+     * window, ResumeWindow plays the page's windows beside the restored one, and other changes start
+     * nothing.
      */
     @Override
     public void onPageScrolled(final int selectedWinID, final PageChange pageChange) {
@@ -868,7 +869,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                 videoView.playCurPage();
             } else if (pageChange == PageChange.ResumeWindow) {
-                videoView.restoreWindow(selectedWinID);
+                videoView.playOtherWindows(selectedWinID);
             }
         } else {
             setPlaybackListener(new PlayCheckCallback() {
@@ -886,7 +887,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
-                        videoView.restoreWindow(selectedWinID);
+                        videoView.playOtherWindows(selectedWinID);
                     }
                 }
 
@@ -895,7 +896,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
-                        videoView.restoreWindow(selectedWinID);
+                        videoView.playOtherWindows(selectedWinID);
                     }
                     if (getView() != null) {
                         getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -910,7 +911,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
                     } else if (pageChange == PageChange.ResumeWindow) {
-                        videoView.restoreWindow(selectedWinID);
+                        videoView.playOtherWindows(selectedWinID);
                     }
                     FlagEvent.verbose = false;
                 }

@@ -527,7 +527,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     private void sendZoomCommand(String mode, double moveLen) {
         if(videoController != null && videoController.getVideoView() != null) {
-            ProviderFactory.getChannelProvider().setZoomLevel(getChannelUuid(videoController.getVideoView().getSelectedWinID()), mode, moveLen, createProgressHandler());
+            ProviderFactory.getChannelProvider().setChannelValue(getChannelUuid(videoController.getVideoView().getSelectedWinID()), mode, moveLen, createProgressHandler());
         }
     }
 
@@ -541,7 +541,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             if(channel != null) {
                 List<Integer> channelList = new ArrayList<>();
                 channelList.add(channel.getIndex());
-                ProviderFactory.getChannelProvider().syncChannelInfo(channel.getUuid(), channelList, createProgressHandler());
+                ProviderFactory.getChannelProvider().batchQueryChannels(channel.getUuid(), channelList, createProgressHandler());
             }
         }
     }
@@ -604,7 +604,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                     CollectionPointInfo collectionPointInfo = new CollectionPointInfo((String) view.getTag(), url);
                     ProviderFactory.getDeviceProvider().
-                            addFavPoint(source.getDeviceSn(), source.getChannel(), collectionPointInfo, new BusinessHandler() {
+                            addCollectionPoint(source.getDeviceSn(), source.getChannel(), collectionPointInfo, new BusinessHandler() {
                                 @Override
                                 public void handleBusiness(Message msg) {
                                     if(!isViewReady() || getVideoView() == null) {
@@ -736,7 +736,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 setViewEnabled(favMoreView, false);
                 setViewEnabled(favAddView, false);
                 UiUtils.setVisibility3(favLoadingBar,View.VISIBLE);
-                ProviderFactory.getDeviceProvider().queryFavPoints(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), new BusinessHandler() {
+                ProviderFactory.getDeviceProvider().queryDeviceStatus(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if(!isViewReady() || getVideoView() == null) {
@@ -829,7 +829,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     UniChannelInfo channelInfo = getChannelInfo(selectWinId);
                     if (channelInfo != null) {
                         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-                        ProviderFactory.getDeviceProvider().deleteFavPoint(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), channelName, new BusinessHandler() {
+                        ProviderFactory.getDeviceProvider().setDeviceField(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), channelName, new BusinessHandler() {
                             @Override
                             public void handleBusiness(Message msg) {
                                 dissmissProgressDialog();
@@ -1066,7 +1066,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // Key precedence is typed password, then cached mapping, then serial. Example: serial "S1"
         // with cached mapping "K" decodes with "K"; with no mapping it decodes with "S1".
         if (TextUtils.isEmpty(overrideKey)) {
-            passKey = ProviderFactory.getDeviceProvider().getCachedPath(rawKey);
+            passKey = ProviderFactory.getDeviceProvider().getDevicePassword(rawKey);
             if (TextUtils.isEmpty(passKey)) {
                 passKey = rawKey;
             }
@@ -1146,7 +1146,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         // When decoding worked with a key other than the serial, that key is
                         // cached for the serial. Later loads then find it without prompting.
                         if (!TextUtils.equals(path, rawKey)) {
-                            ProviderFactory.getDeviceProvider().saveCacheMapping(rawKey, path);
+                            ProviderFactory.getDeviceProvider().saveDevicePassword(rawKey, path);
                         }
                         if (getActivity() == null) {
                             return;
@@ -1259,7 +1259,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(getVideoView() != null) {
             getVideoView().setExtra(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building);
         }
-        ProviderFactory.getChannelProvider().buildPanorama(getChannelUuid(winID), rawKey, buildPanoramaCallback);
+        ProviderFactory.getChannelProvider().renameChannel(getChannelUuid(winID), rawKey, buildPanoramaCallback);
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         if (percent == 100) {
                             // 如果不同，说明key不同。生成完成
                             if (!TextUtils.equals(rawKey, getPlayUrl(winID))) {
-                                ProviderFactory.getDeviceProvider().saveCacheMapping(getPlayUrl(winID), rawKey);
+                                ProviderFactory.getDeviceProvider().saveDevicePassword(getPlayUrl(winID), rawKey);
                             }
                         }
                     }
@@ -1310,7 +1310,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         // A build key that differs from the serial (a typed password) is cached
                         // under the serial, which is the same lookup loadPanorama uses.
                         if (!TextUtils.equals(rawKey, getPlayUrl(winID))) {
-                            ProviderFactory.getDeviceProvider().saveCacheMapping(getPlayUrl(winID), rawKey);
+                            ProviderFactory.getDeviceProvider().saveDevicePassword(getPlayUrl(winID), rawKey);
                         }
                         //全景图生成完成
                         videoController.setWindowTitle(winID, rawKey);
@@ -1336,7 +1336,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             }
         };
 
-        ProviderFactory.getChannelProvider().queryPanoramaProgress(getChannelUuid(winID), progressQueryCallback);
+        ProviderFactory.getChannelProvider().queryChannels(getChannelUuid(winID), progressQueryCallback);
     }
 
     private void processBuildPanoramaFailed(int winID, boolean hasPanorama) {
@@ -1434,7 +1434,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(panoramaView != null && winID == panoramaView.getWinID() && panoramaView.isPanoramaLoaded()) {
             panoramaView.showLoadingState();
         }
-        ProviderFactory.getChannelProvider().getPanoramaUrl(getChannelUuid(winID), panoramaUrlCallback);
+        ProviderFactory.getChannelProvider().removeChannel(getChannelUuid(winID), panoramaUrlCallback);
     }
 
     private void cancelEncryptPrompt() {
@@ -1482,10 +1482,10 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     }
                 }
             };
-            ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), resetPanoramaCallback);
+            ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), resetPanoramaCallback);
             stopBuildingPanorama(winID);
         } else {
-            ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), null);
+            ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), null);
             getVideoView().setExtra(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Stopped);
         }
     }
@@ -1551,7 +1551,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         }
                     };
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-                    ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), resetPanoramaCallback);
+                    ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), resetPanoramaCallback);
                 }
             });
             builder.build().show(getActivity().getSupportFragmentManager(), "mForegroundDialog");
@@ -1592,8 +1592,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Entries from the old device and channel caches replace the window's extras when
             // present. If the lookup throws, the extras are kept.
             try {
-                UniDeviceInfo oldDeviceInfo = (UniDeviceInfo) ProviderFactory.getOldDeviceCacheProvider().getCachedDevice(channelInfo.getDeviceUuid());
-                UniChannelInfo oldChannelInfo = (UniChannelInfo) ProviderFactory.getOldChannelCacheProvider().getCachedChannel(channelInfo.getUuid());
+                UniDeviceInfo oldDeviceInfo = (UniDeviceInfo) ProviderFactory.getOldDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
+                UniChannelInfo oldChannelInfo = (UniChannelInfo) ProviderFactory.getOldChannelCacheProvider().getChannel(channelInfo.getUuid());
                 deviceInfo = oldDeviceInfo != null ? oldDeviceInfo : deviceInfo;
                 channelInfo = oldChannelInfo != null ? oldChannelInfo : channelInfo;
             } catch (BusinessException e) {
@@ -1615,7 +1615,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         String rawKey;
         if(chnLocalEncryption) {
             if(devSimultaneousEncryption) {
-                rawKey = ProviderFactory.getDeviceProvider().getCachedPath(deviceSource.getDeviceSn());
+                rawKey = ProviderFactory.getDeviceProvider().getDevicePassword(deviceSource.getDeviceSn());
             } else {
                 rawKey = deviceSource.getDeviceSn();
             }
@@ -1748,7 +1748,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // ry is the horizontal value and rx the vertical one, despite the letters.
         timeRange.setHorizontal(ry);
         timeRange.setVertical(rx);
-        ProviderFactory.getChannelProvider().turnPanorama(getChannelUuid(windID), timeRange, ptzCallback);
+        ProviderFactory.getChannelProvider().sendChannelCommand(getChannelUuid(windID), timeRange, ptzCallback);
     }
 
     private String getPlayUrl(int windID) {
@@ -1852,7 +1852,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Only the None status triggers a query; the answer is cached as Reverse or Normal for
             // isOverturned.
             if (extra != null && UniChannelInfo.OverturnStatus.None.name().equalsIgnoreCase(extra.getOverturnStatus())) {
-                ProviderFactory.getChannelProvider().queryOverturnStatus(channelInfo.getUuid(), new BusinessHandler() {
+                ProviderFactory.getChannelProvider().disableChannel(channelInfo.getUuid(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if(!isViewReady()) {
@@ -1860,7 +1860,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         }
                         if(msg.what == 1) {
                             boolean on = (boolean) msg.obj;
-                            ProviderFactory.getDeviceCacheManager().setChannelOverturnStatus(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), on ? UniChannelInfo.OverturnStatus.Reverse.name() : UniChannelInfo.OverturnStatus.Normal.name());
+                            ProviderFactory.getDeviceCacheManager().updateChannelOverturn(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), on ? UniChannelInfo.OverturnStatus.Reverse.name() : UniChannelInfo.OverturnStatus.Normal.name());
                         }
                     }
                 });
@@ -2189,7 +2189,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                             return;
                         }
                         if (ProviderFactory.getFuncControlProvider().isSupported()) {
-                            String snapPath = ProviderFactory.getAPPProvider().getTempDir() + "temp_fav_point.jpg";
+                            String snapPath = ProviderFactory.getAPPProvider().getCachePath() + "/temp_fav_point.jpg";
                             getVideoView().snapPicWithCallback(winId, new ParamEvent( snapPath, false, new SnapPicCommand.SnapCallback() {
                                 @Override
                                 public void onSnapSuccess(int windID, String path) {

@@ -137,22 +137,6 @@ public class PlaybackHelper {
             adapter.clear();
             adapter.notifyDataSetChanged();
         }
-        Calendar start = (Calendar) calendar.clone();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        boolean cloud = type == RecordInfo.RecordType.PublicCloud;
-        RecordInfo.RecordEventType eventType = cloud ? RecordInfo.RecordEventType.All : RecordInfo.RecordEventType.DeviceAll;
-        PageQuery query = new PageQuery();
-        query.setCategory(channel.getDeviceSnCode());
-        query.setOffset(channel.getIndex());
-        query.setCursor(eventType.getDescription());
-        query.setStartTime(start.getTimeInMillis());
-        query.setEndTime(start.getTimeInMillis() + DateSeekBar.SECONDS_PER_DAY * 1000L - 1);
-        query.setTotal(128);
-        query.setPageSize(128);
-        query.setEnabled(!cloud);
         pending = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -174,7 +158,31 @@ public class PlaybackHelper {
                 onRecordsLoaded(seekTime);
             }
         };
-        ProviderFactory.getRecordProvider().queryRecordsByEvent(query, eventType, pending);
+        queryDay(channel, calendar, type, pending);
+    }
+
+    /**
+     * Asks for the channel's records of the calendar's day: the cloud's for PublicCloud, else the
+     * device's. what 1 carries them as a list of RecordInfo.
+     */
+    public static void queryDay(UniChannelInfo channel, Calendar calendar, RecordInfo.RecordType type, BusinessHandler handler) {
+        Calendar start = (Calendar) calendar.clone();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        boolean cloud = type == RecordInfo.RecordType.PublicCloud;
+        RecordInfo.RecordEventType eventType = cloud ? RecordInfo.RecordEventType.All : RecordInfo.RecordEventType.DeviceAll;
+        PageQuery query = new PageQuery();
+        query.setCategory(channel.getDeviceSnCode());
+        query.setOffset(channel.getIndex());
+        query.setCursor(eventType.getDescription());
+        query.setStartTime(start.getTimeInMillis());
+        query.setEndTime(start.getTimeInMillis() + DateSeekBar.SECONDS_PER_DAY * 1000L - 1);
+        query.setTotal(128);
+        query.setPageSize(128);
+        query.setEnabled(!cloud);
+        ProviderFactory.getRecordProvider().queryRecordsByEvent(query, eventType, handler);
     }
 
     private void onRecordsLoaded(long seekTime) {

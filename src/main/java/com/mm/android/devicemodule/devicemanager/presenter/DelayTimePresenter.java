@@ -21,8 +21,8 @@ public class DelayTimePresenter<T extends BaseContract.View2> extends DeviceMana
 
     @Override
     DeviceManagerBasePresenter<T>.ItemSelection clearRecords2() throws BusinessException {
-        String value = ProviderFactory.getDeviceSettingService().getDelayTime(deviceId, 15000);
-        List<String> values = new ArrayList<>();
+        String value = ProviderFactory.getDeviceProvider().getApLockTime(deviceId, 15000);
+        ArrayList<String> values = new ArrayList<>();
         DeviceManagerBasePresenter<T>.ItemSelection itemSelection = new DeviceManagerBasePresenter.ItemSelection();
         itemSelection.setIndex(indexOfValue(value));
         Collections.addAll(values, delayOptions);
@@ -33,7 +33,7 @@ public class DelayTimePresenter<T extends BaseContract.View2> extends DeviceMana
     @Override
     boolean saveIndex(int index) throws BusinessException {
         // index must be within 0 to 5, matching the list built in loadData.
-        return ProviderFactory.getDeviceSettingService().setDelayTime(deviceId, delayOptions[index], 15000);
+        return ProviderFactory.getDeviceProvider().setApLockTime(deviceId, delayOptions[index], 15000);
     }
 
     // unknown values fall back to the first option
