@@ -2,6 +2,7 @@ package com.mm.android.lc.common;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -18,8 +19,13 @@ import com.lorreno.controller.EventBus2;
 import com.lorreno.controller.EventManager;
 import com.mm.android.lc.R;
 import com.mm.android.lc.localfile.LocalImageLoader;
+import com.mm.android.lc.update.UpdateDownService;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
+import com.mm.android.mobilecommon.eventbus.event.common.StringEvent;
 import com.mm.android.unifiedapimodule.ProviderFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -62,6 +68,18 @@ public class App extends Application {
         LocalImageLoader.init(this);
         initBusiness();
         initEventBus();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The sign-in's update dialogs post the new version's apk url and go on to the main page (or
+     * close): the download service fetches it, as the splash, about page and update dialog start it.
+     */
+    @Subscribe
+    public void onUpdateUrl(StringEvent event) {
+        Intent intent = new Intent(this, UpdateDownService.class);
+        intent.putExtra("URL_TAG", event.value);
+        startService(intent);
     }
 
     /**

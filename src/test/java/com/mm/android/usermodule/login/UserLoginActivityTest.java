@@ -3,10 +3,15 @@ package com.mm.android.usermodule.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.business.util2.BusinessFacade;
+import com.mm.android.lc.update.UpdateDownService;
 import com.mm.android.mobilecommon.error.ErrorHelper;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -20,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
@@ -81,5 +90,22 @@ public class UserLoginActivityTest {
         assertTrue(activity.findViewById(R.id.login_login).isEnabled());
         ((EditText) activity.findViewById(R.id.login_password)).setText("");
         assertFalse(activity.findViewById(R.id.login_login).isEnabled());
+    }
+
+    @Test
+    public void updateOnTheNewVersionDialogDownloadsItsApk() throws Exception {
+        cloud.stop();
+        cloud = CloudServer.start(0, new File("src/test/resources/com/mm/android/usermodule/login/newer_version.json"));
+        BusinessFacade.getInstance().setHost2(cloud.host());
+        UserLoginActivity activity = open();
+        type(activity, "alice", "alice123");
+        activity.findViewById(R.id.login_login).performClick();
+        UserCloud.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateDownService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://update.invalid/lc-1.1.0.apk", download.getStringExtra("URL_TAG"));
     }
 }
