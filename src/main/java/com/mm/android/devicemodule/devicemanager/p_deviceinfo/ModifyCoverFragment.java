@@ -189,7 +189,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
 
     @Override
     public void onCoverTypeSelected(DeviceConstant.CoverType cover) {
-        String savePath = ProviderFactory.getAPPProvider().getCacheDirectory();
+        String savePath = ProviderFactory.getAPPProvider().getCachePath();
         // Without a cache path, the selection is dropped silently.
         if (TextUtils.isEmpty(savePath)) {
             return;
