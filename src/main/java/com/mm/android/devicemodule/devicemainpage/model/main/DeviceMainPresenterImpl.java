@@ -185,12 +185,12 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
 
     @Override
     public List<DHDevice> getOnlineDevices() {
-        return ProviderFactory.getDeviceCacheManager().listOnlineDevices();
+        return ProviderFactory.getDeviceCacheManager().listAllDevices();
     }
 
     @Override
     public List<DHDevice> getCachedDevices() {
-        return ProviderFactory.getDeviceCacheManager().listAllDevices();
+        return ProviderFactory.getDeviceCacheManager().listOnlineDevices();
     }
 
     @Override
