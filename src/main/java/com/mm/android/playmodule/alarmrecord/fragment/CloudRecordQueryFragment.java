@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.mobilecommon.base.BaseFragment;
@@ -146,6 +147,9 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
     private void initTitleBar(View view) {
         this.titleBar = (CommonSwitchTitle) view.findViewById(R.id.common_switch_title);
         this.titleBar.setTitleIcons(R.drawable.play_module_common_title_back, R.drawable.play_module_common_title_edit_selector, R.drawable.play_module_record_list_cloud_selector, R.drawable.play_module_record_list_device_selector);
+        // The tab icons are plain pictures; each tab also shows its name beside the icon.
+        ((TextView) titleBar.getTitleView(1)).setText(R.string.play_module_record_tab_cloud);
+        ((TextView) titleBar.getTitleView(2)).setText(R.string.play_module_record_tab_device);
         titleBar.setOnTitleClickListener(this);
         // The enabled states of views 2 and 1 mirror DeviceRecordQueryFragment.initTitleBar;
         // refreshCloudRecords applies the same pair again.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -96,6 +97,9 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
         this.titleBar = (CommonSwitchTitle) view.findViewById(R.id.common_switch_title);
         // 0 for the right icon means no edit button on this tab.
         this.titleBar.setTitleIcons(R.drawable.play_module_common_title_back, 0, R.drawable.play_module_record_list_cloud_selector, R.drawable.play_module_record_list_device_selector);
+        // The tab icons are plain pictures; each tab also shows its name beside the icon.
+        ((TextView) titleBar.getTitleView(1)).setText(R.string.play_module_record_tab_cloud);
+        ((TextView) titleBar.getTitleView(2)).setText(R.string.play_module_record_tab_device);
         titleBar.setOnTitleClickListener(this);
         titleBar.getTitleView(2).setEnabled(false);
         titleBar.getTitleView(1).setEnabled(true);
