@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 /**
  * A gateway's page, started by Android with the gateway's DEVICE_UUID after the sign-in: it lists
  * the gateway's accessories, and an accessory opens its detail page, whose rows open its linkage
@@ -39,7 +37,7 @@ public class GatewayActivityTest {
 
     @Before
     public void start() throws Exception {
-        cloud = ManagerCloud.startSignedIn(new File("src/test/resources/devicemanager.json"));
+        cloud = ManagerCloud.startSignedIn();
     }
 
     @After
@@ -54,18 +52,18 @@ public class GatewayActivityTest {
                 new Intent().putExtra("DEVICE_UUID", uuid)).setup().get();
         UserCloud.settle();
         assertFalse(gateway.isFinishing());
-        assertEquals("Hall gateway", ((TextView) gateway.findViewById(R.id.mobile_common_title_center)).getText().toString());
+        assertEquals("Home gateway", ((TextView) gateway.findViewById(R.id.mobile_common_title_center)).getText().toString());
         ListView aps = gateway.findViewById(R.id.lv_aps);
-        assertEquals(2, aps.getCount());
-        assertTrue(shows(aps.getChildAt(1), "Window sensor"));
+        assertEquals(5, aps.getCount());
+        assertTrue(shows(aps.getChildAt(2), "Hall motion sensor"));
 
-        aps.performItemClick(aps.getChildAt(1), 1, 1);
+        aps.performItemClick(aps.getChildAt(2), 2, 2);
         Intent opened = shadowOf(gateway).getNextStartedActivity();
         String apUuid = opened.getStringExtra("ap_uuid");
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, opened).setup().get();
         UserCloud.settle();
         ViewGroup rows = (ViewGroup) detail.findViewById(R.id.cam_delete_tv).getParent();
-        assertTrue(shows(rows, "Window sensor"));
+        assertTrue(shows(rows, "Hall motion sensor"));
         row(rows, "Linkage").performClick();
         assertEquals(AlarmSetLinkageActivity.class.getName(), next(detail).getComponent().getClassName());
         row(rows, "Defence").performClick();

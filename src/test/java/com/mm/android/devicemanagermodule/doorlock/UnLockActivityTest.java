@@ -7,6 +7,8 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.entity.AlarmPeripheralInfo;
+import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
@@ -20,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 /**
  * The unlock page of a gateway's door lock, started with the lock's ap_uuid after the sign-in: it
  * lists the lock's unlock records from the cloud.
@@ -32,7 +32,7 @@ public class UnLockActivityTest {
 
     @Before
     public void start() throws Exception {
-        cloud = ManagerCloud.startSignedIn(new File("src/test/resources/devicemanager.json"));
+        cloud = ManagerCloud.startSignedIn();
     }
 
     @After
@@ -42,14 +42,17 @@ public class UnLockActivityTest {
 
     @Test
     public void listsTheLocksUnlockRecords() throws Exception {
+        String gateway = ProviderManager.getDeviceCacheProvider().getDevice("GW0001").getUuid();
+        AlarmPeripheralInfo lock = ProviderManager.getApCacheProvider().listAlarmPeripherals(gateway).get(0);
+        assertEquals("Back door lock", lock.getApName());
         UnLockActivity activity = Robolectric.buildActivity(UnLockActivity.class,
-                new Intent().putExtra("ap_uuid", "GW0001$4$1")).setup().get();
+                new Intent().putExtra("ap_uuid", lock.getUuid())).setup().get();
         UserCloud.settle();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_unlock_list)).getRefreshableView();
         Adapter records = list.getAdapter();
-        assertEquals(1, records.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, records.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         int first = list.getHeaderViewsCount();
         TextView name = (TextView) records.getView(first, null, list).findViewById(R.id.tv_name);
-        assertEquals("Alice's fingerprint", name.getText().toString());
+        assertEquals("Back door password", name.getText().toString());
     }
 }
