@@ -101,7 +101,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         bottomLine = new View(context);
         bottomLine.setBackgroundResource(R.color.mobile_common_title_divider);
         lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f)));
-        lp.addRule(ALIGN_PARENT_BOTTOM);
+        lp.addRule(BELOW, R.id.mobile_common_title_left_layout);
         addView(bottomLine, lp);
     }
 

@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.doorlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Adapter;
@@ -51,8 +52,9 @@ public class UnLockActivityTest {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_unlock_list)).getRefreshableView();
         Adapter records = list.getAdapter();
         assertEquals(2, records.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        int first = list.getHeaderViewsCount();
-        TextView name = (TextView) records.getView(first, null, list).findViewById(R.id.tv_name);
+        // the first record's row is shown below the title
+        TextView name = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_name);
+        assertTrue(name.isShown());
         assertEquals("Back door password", name.getText().toString());
     }
 }
