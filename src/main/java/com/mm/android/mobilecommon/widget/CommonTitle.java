@@ -101,17 +101,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         bottomLine = new View(context);
         bottomLine.setBackgroundResource(R.color.mobile_common_title_divider);
         lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f)));
-        lp.addRule(ALIGN_PARENT_BOTTOM);
+        lp.addRule(BELOW, R.id.mobile_common_title_left_layout);
         addView(bottomLine, lp);
-    }
-
-    /** The bar keeps its own height where its parent only bounds it (its divider aligns to its bottom). */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private TextView newItem(int viewId, int itemId) {
