@@ -101,7 +101,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         bottomLine = new View(context);
         bottomLine.setBackgroundResource(R.color.mobile_common_title_divider);
         lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f)));
-        lp.addRule(ALIGN_PARENT_BOTTOM);
+        lp.addRule(BELOW, R.id.mobile_common_title_left_layout);
         addView(bottomLine, lp);
     }
 
@@ -136,11 +136,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * Sets the left icon, the right icon and the title text (each resource 0 for none).
+     * Sets the left item, the right item (each an icon, or a text for a string resource) and the
+     * title text (each resource 0 for none).
      */
     public void initView(int leftIconId, int rightIconId, int titleId) {
-        setIconLeft(leftIconId);
-        setIconRight(rightIconId);
+        setItemResource(leftView, leftIconId);
+        setItemResource(rightView, rightIconId);
         if (titleId != 0) {
             centerView.setText(titleId);
         } else {
