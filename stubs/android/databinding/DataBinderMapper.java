@@ -11,6 +11,9 @@ import android.view.View;
 
 class DataBinderMapper {
 
+    /** The app's minimum SDK (the manifest's minSdkVersion), read by ViewDataBinding. */
+    static final int TARGET_MIN_SDK = 19;
+
     /** Binding layouts: layout name, the R class that holds its id, and its binding class. */
     private static final String[][] LAYOUTS = {
             {"include_device_setting_item", "com.mm.android.devicemodule.R$layout",
