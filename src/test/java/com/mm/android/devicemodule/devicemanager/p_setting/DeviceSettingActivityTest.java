@@ -1,7 +1,10 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,8 @@ import android.widget.TextView;
 
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -24,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A device's settings page, opened as the options pop-up's Device details opens it: one labelled
+ * row for each setting the device has (each a ViewStub of the page), and the rename that the
+ * information row leads to.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
     private CloudServer cloud;
@@ -31,6 +41,7 @@ public class DeviceSettingActivityTest {
     @Before
     public void start() throws Exception {
         cloud = ManagerCloud.startSignedIn();
+        // the device list leaves alice's devices in the device module's cache
         ProviderFactory.getDeviceCacheManager().updateDevices(ProviderFactory.getDHDeviceNetProvider().toDHDevices(
                 ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)));
     }
@@ -40,34 +51,51 @@ public class DeviceSettingActivityTest {
         cloud.stop();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <A extends Activity> A follow(Activity from, Class<A> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        A activity = Robolectric.buildActivity(type, next).setup().get();
+        UserCloud.settle();
+        return activity;
     }
 
     @Test
-    public void opensTheChannelSettings() throws Exception {
+    public void showsTheRowsOfADeviceAndRenamesIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
         intent.putExtra("device_id", "CAM0001");
         intent.putExtra("channel_id", "0");
-        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         UserCloud.settle();
-        List<String> out = new ArrayList<>();
-        texts(activity.findViewById(R.id.device_settings_layout), out);
-        System.out.println("ROWS " + out);
-        assertTrue(out.size() > 2);
-    }
+        ViewGroup rows = (ViewGroup) settings.findViewById(R.id.device_settings_layout);
+        List<String> labels = new ArrayList<>();
+        texts(rows, labels);
+        assertTrue(labels.toString(), labels.contains("Living room"));
+        assertTrue(labels.toString(), labels.contains(settings.getString(R.string.device_manager_local_storage)));
 
-    @Test
-    public void opensTheDeviceSettings() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
-        intent.putExtra("device_id", "NVR0001");
-        DeviceSettingActivity activity = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
-        UserCloud.settle();
-        List<String> out = new ArrayList<>();
-        texts(activity.findViewById(R.id.device_settings_layout), out);
-        System.out.println("ROWS " + out);
-        assertTrue(out.size() > 2);
+        // the row of the device's name opens the information page, whose name row renames
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, "Living room", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        DeviceBaseInfoActivity info = follow(settings, DeviceBaseInfoActivity.class);
+        info.findViewById(R.id.device_name_item).performClick();
+        ModifyDeviceNameActivity rename = follow(info, ModifyDeviceNameActivity.class);
+        ((TextView) rename.findViewById(R.id.name_input_et)).setText("Hall");
+        rename.findViewById(R.id.mobile_common_title_right).performClick();
+        UserCloud.settleUntil(rename::isFinishing, 5000);
+        assertTrue(rename.isFinishing());
+        // the list's row of a one-channel device shows its channel's name, as the cloud now has it
+        assertEquals("Hall", ProviderFactory.getDHDeviceNetProvider().toDHDevices(
+                ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)).get(0).getChannels().get(0).getChannelName());
     }
 }
