@@ -59,7 +59,7 @@ public class SOSAlarmActivityTest {
     @Test
     public void anAlarmOlderThanTheCountdownClosesThePage() throws Exception {
         SOSAlarmActivity activity = open(100);
-        assertEquals("Sos info Front door", ((TextView) activity.findViewById(R.id.sos_info_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.device_manager_sos_info, "Front door"), ((TextView) activity.findViewById(R.id.sos_info_tv)).getText().toString());
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.device_manager_sos_overtime_title), ShadowToast.getTextOfLatestToast());
     }
