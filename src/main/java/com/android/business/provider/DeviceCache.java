@@ -140,6 +140,10 @@ class DeviceCache {
         row.setAbility(channel.getAbility());
         row.setStatus(channel.getState() == ChannelInfo.ChannelState.Online ? "online" : "offline");
         row.setPicUrl(channel.getBackgroudImgURL());
+        // the row names its device, as the device module's channel store reads it back
+        DHDevice owner = new DHDevice();
+        owner.setDeviceId(row.getDeviceId());
+        row.setDhDevice(owner);
         try {
             Dao<DHChannel, ?> dao = dao(DHChannel.class);
             DeleteBuilder<DHChannel, ?> delete = dao.deleteBuilder();
