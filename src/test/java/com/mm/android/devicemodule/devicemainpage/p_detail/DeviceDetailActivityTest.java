@@ -33,8 +33,6 @@ public class DeviceDetailActivityTest {
     @Before
     public void start() throws Exception {
         cloud = ManagerCloud.startSignedIn();
-        ProviderFactory.getDeviceCacheManager().updateDevices(ProviderFactory.getDHDeviceNetProvider().toDHDevices(
-                ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)));
     }
 
     @After

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
-import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -30,8 +29,6 @@ public class DefenceSettingActivityTest {
     @Before
     public void start() throws Exception {
         cloud = ManagerCloud.startSignedIn();
-        ProviderFactory.getDeviceCacheManager().updateDevices(ProviderFactory.getDHDeviceNetProvider().toDHDevices(
-                ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)));
     }
 
     @After

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A device's settings page, opened as the options pop-up's Device details opens it: one labelled
- * row for each setting the device has (each a ViewStub of the page), and the rename that the
- * information row leads to.
+ * A device's settings page, opened as the options pop-up's Device details opens it once the main
+ * screen has loaded the devices: one labelled row for each setting the device has (each a
+ * ViewStub of the page), and the rename that the information row leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -41,9 +41,6 @@ public class DeviceSettingActivityTest {
     @Before
     public void start() throws Exception {
         cloud = ManagerCloud.startSignedIn();
-        // the device list leaves alice's devices in the device module's cache
-        ProviderFactory.getDeviceCacheManager().updateDevices(ProviderFactory.getDHDeviceNetProvider().toDHDevices(
-                ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)));
     }
 
     @After
