@@ -136,11 +136,12 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     /**
-     * Sets the left icon, the right icon and the title text (each resource 0 for none).
+     * Sets the left item, the right item (each an icon, or a text for a string resource) and the
+     * title text (each resource 0 for none).
      */
     public void initView(int leftIconId, int rightIconId, int titleId) {
-        setIconLeft(leftIconId);
-        setIconRight(rightIconId);
+        setItemResource(leftView, leftIconId);
+        setItemResource(rightView, rightIconId);
         if (titleId != 0) {
             centerView.setText(titleId);
         } else {
