@@ -144,13 +144,15 @@ final class RecordApi {
 	}
 
 	/**
-	 * "yyyy_MM_dd_HH_mm_ss" (the SDK's form) as "yyyy-MM-dd HH:mm:ss", the store's form.
+	 * A time in any form the app sends, "yyyyMMdd'T'HHmmss" (DateUtils.SERVER_FORMAT) or
+	 * "yyyy_MM_dd_HH_mm_ss" (the SDK's), as "yyyy-MM-dd HH:mm:ss", the store's form.
 	 */
-	private static String norm(String time) {
-		if (time.matches("\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}")) {
-			return time.substring(0, 10).replace('_', '-') + " " + time.substring(11).replace('_', ':');
+	static String norm(String time) {
+		String d = time.replaceAll("\\D", "");
+		if (d.length() != 14) {
+			return time;
 		}
-		return time;
+		return d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + " " + d.substring(8, 10) + ":" + d.substring(10, 12) + ":" + d.substring(12);
 	}
 
 	private static JsonObject record(Call c, String key, String value) throws ApiError {

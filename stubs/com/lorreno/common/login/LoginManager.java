@@ -1,7 +1,7 @@
 // Stand-in for the native device login engine (P2P tunnels and NetSDK logins, libnetsdk /
 // libCommonSDK). It answers from the device records that addDevices hands it: a P2P device that is
 // on record gets a local tunnel port, a NetSDK login gets a handle when the user and password match
-// the record. No network is used.
+// the record; a login to the P2P server is reported to the listener. No network is used.
 package com.lorreno.common.login;
 
 import org.json.JSONArray;
@@ -29,6 +29,8 @@ public class LoginManager {
     private ILoginListener mListener;
     private INetsdkLogin mNetsdkLogin;
     private boolean mInit;
+    private String mServer;
+    private boolean mServerLoginToReport;
     private int mMaxDeviceNum = Integer.MAX_VALUE;
     private int mNextPort = FIRST_TUNNEL_PORT;
     private long mNextHandle = 1;
@@ -56,18 +58,41 @@ public class LoginManager {
         return sInstance;
     }
 
+    /**
+     * Logs in to the P2P server; a login with another server or account than the last one is
+     * reported to the listener as onLoginResult(1, "", 0), once a listener is set.
+     */
     public synchronized void init(String p2pSrvIp, int p2pSrvPort, String user, String pwd, boolean isbRelay) {
         mInit = true;
+        String server = p2pSrvIp + ":" + p2pSrvPort + ":" + user + ":" + pwd;
+        mServerLoginToReport |= !server.equals(mServer);
+        mServer = server;
+        reportServerLogin();
+    }
+
+    private void reportServerLogin() {
+        final ILoginListener listener = mListener;
+        if (mServerLoginToReport && listener != null) {
+            mServerLoginToReport = false;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLoginResult(1, "", 0);
+                }
+            }).start();
+        }
     }
 
     public synchronized void unInit() {
         mInit = false;
+        mServer = null;
         mDevices.clear();
         mHandles.clear();
     }
 
     public synchronized void setListener(ILoginListener listener) {
         mListener = listener;
+        reportServerLogin();
     }
 
     public synchronized void setMaxDeviceNum(int num) {

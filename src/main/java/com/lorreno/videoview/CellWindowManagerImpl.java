@@ -719,7 +719,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
         } else if (!cellWindow.isMaxed()) {
             Logger2.debug("apptest.CellManager", "isRecording returned: mPlayer == null");
         } else {
-            recording = cellWindow.isRecording();
+            // the player's record flag (the window's isRecording() tells of its electronic zoom)
+            recording = cellWindow.isLoading();
         }
         return recording;
     }

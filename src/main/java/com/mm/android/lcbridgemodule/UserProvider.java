@@ -36,11 +36,11 @@ public class UserProvider implements SystemInfoApi {
 
     @Override
     public String getToken() {
-        return ProviderFactory.getAccountProvider().getToken();
+        return ProviderFactory.getAccountProvider().getAccountName();
     }
 
     @Override
     public String getMediaToken() {
-        return ProviderFactory.getAccountProvider().getSessionId();
+        return ProviderFactory.getAccountProvider().getToken();
     }
 }

@@ -417,7 +417,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         PreferenceHelper.getInstance(this).putBoolean("FingerprintAbility", isHardwareEnable);
 
         String curAccount = ProviderFactory.getUserProvider().getClientId();
-        String curPwd = ProviderFactory.getUserProvider().getToken();
+        String curPwd = ProviderFactory.getUserProvider().getMediaToken();
         boolean loginInfoExsit = !TextUtils.isEmpty(curAccount) && !TextUtils.isEmpty(curPwd);
         String fpSwitchStatus = PreferenceHelper.getInstance(this).getString4("fpSwitchStatus");
         // Fingerprint login counts as on only for the exact value "open".

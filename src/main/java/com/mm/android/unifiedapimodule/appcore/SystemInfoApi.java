@@ -16,13 +16,13 @@ public interface SystemInfoApi extends ModuleProvider {
 
     /**
      * 获取令牌
-     * @return the account's token for the REST and config calls
+     * @return the signed-in account's name ("token/..."), as the SDK login and the REST calls sign in
      */
     String getToken();
 
     /**
      * 获取媒体令牌
-     * @return the token for the media calls
+     * @return the secret of that account name (the session token)
      */
     String getMediaToken();
 

@@ -100,6 +100,11 @@ public class AccountManager implements IAccountManager {
                     int thirdPort = 0;
                     String p2pKey = "YOUR_P2P_KEY";
                     List<ServerInfo> serverList = ProviderFactory.getP2PProvider().getServerList();
+                    if (serverList == null || serverList.isEmpty()) {
+                        // the first sign-in: the server config is not fetched yet
+                        ProviderFactory.getAPPProvider().clearAll();
+                        serverList = ProviderFactory.getP2PProvider().getServerList();
+                    }
                     if (serverList != null) {
                         for (ServerInfo server : serverList) {
                             if (server != null) {
