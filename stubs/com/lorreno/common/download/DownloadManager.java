@@ -16,9 +16,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class DownloadManager {
-    /** states passed with onDownloadState */
+    /** onDownloadState's state: 1 the download ended, with the code "2" (done) or "0" (failed) */
     public static final int STATE_FINISHED = 1;
-    public static final int STATE_FAILED = 2;
     public static final int STATE_STOPPED = 3;
 
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
@@ -62,13 +61,13 @@ public class DownloadManager {
             }
         } catch (IOException e) {
             if (listener != null) {
-                listener.onDownloadState(index, "-1", STATE_FAILED);
+                listener.onDownloadState(index, "0", STATE_FINISHED);
             }
             return;
         }
         if (listener != null) {
             listener.onDownloadReceiveData(index, data.length);
-            listener.onDownloadState(index, "0", STATE_FINISHED);
+            listener.onDownloadState(index, "2", STATE_FINISHED);
         }
     }
 

@@ -192,9 +192,9 @@ public class PlayWindow extends View {
         } else if (mParam.optBoolean("playback")) {
             mEndTime = Long.MAX_VALUE;
         }
-        Matcher port = Pattern.compile("^(?:[a-z]+://[^/:]*:)?(\\d+)/").matcher(url);
+        Matcher port = Pattern.compile("^(?:[a-z]+://)?:?(\\d+)/").matcher(url);
         if (port.find()) {
-            // a P2P tunnel: it must belong to a device that is logged in
+            // a P2P tunnel (no host: the local end of the tunnel): it must belong to a device that is logged in
             return login.getDeviceByPort(Integer.parseInt(port.group(1))) != null ? null : "1";
         }
         return url.matches("^[a-zA-Z]+://[^/:]+.*") ? null : "1";

@@ -1,6 +1,6 @@
 // Stand-in for the native talk engine (libCommonSDK talk module: audio capture, encoding and the
 // talk stream to a device). It checks the talk request against the login stand-in the way the
-// player stand-in does, then reports the talk as ready; no audio is captured or played.
+// player stand-in does, then reports the talk as started and ready; no audio is captured or played.
 package com.lorreno.common.talk;
 
 import android.os.Handler;
@@ -41,6 +41,9 @@ public class AudioTalker {
             @Override
             public void run() {
                 if (mTalking && mListener != null) {
+                    // the talk stream is up: "0" from a NetSDK talk (type 3), "4" from a stream talk (type 0)
+                    boolean netSdk = mParam.kind == TalkerParam.KIND_NETSDK;
+                    mListener.onTalkResult(netSdk ? "0" : "4", netSdk ? 3 : 0);
                     mListener.onTalkPlayReady();
                 }
             }
@@ -59,7 +62,7 @@ public class AudioTalker {
         if (mParam.url == null || mParam.url.isEmpty()) {
             return false;
         }
-        Matcher port = Pattern.compile("^(?:[a-z]+://[^/:]*:)?(\\d+)/").matcher(mParam.url);
+        Matcher port = Pattern.compile("^(?:[a-z]+://)?:?(\\d+)/").matcher(mParam.url);
         if (port.find()) {
             return login.getDeviceByPort(Integer.parseInt(port.group(1))) != null;
         }

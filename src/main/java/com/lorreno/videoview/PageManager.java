@@ -941,7 +941,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "hasOtherWindowTalk: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isVisibleAt(winID);
+        return mCellWindowManager.isFullScreenAt(winID);
     }
 
     @Override
@@ -950,7 +950,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isTalkEnabled: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isFullScreenAt(winID);
+        return mCellWindowManager.isVisibleAt(winID);
     }
 
     @Override

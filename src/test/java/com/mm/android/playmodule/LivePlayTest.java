@@ -1,12 +1,16 @@
 package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +22,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.common.login.LoginManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
+import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
-import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
+import com.mm.android.playmodule.fragment.MediaPublicCloudRecordPlaybackFragment;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -36,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +78,9 @@ public class LivePlayTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         UserCloud.signIn("alice", "alice123");
+        // the phone's storage: mounted, with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     @After
@@ -99,11 +110,16 @@ public class LivePlayTest {
         return file;
     }
 
-    /** Taps the cover of the home list's first device (CAM0001, "Living room") and opens the page it starts. */
-    private CorridorLivePreviewFragment openLivePage() throws Exception {
+    /** The home list, once it shows the account's devices (with its header and footer). */
+    private ListView homeList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.device_list)).getRefreshableView();
         runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000);
+        return list;
+    }
+
+    /** Taps the cover of the home list's first device (CAM0001, "Living room") and opens the page it starts. */
+    private CorridorLivePreviewFragment openCover(ListView list) throws Exception {
         View cover = null;
         for (int row = 0; cover == null; row++) {
             // as the list lays a row out: its type (which picks the row's layout), then its view
@@ -126,23 +142,65 @@ public class LivePlayTest {
 
     @Test
     public void theCameraPlaysAfterSignIn() throws Exception {
-        LCVideoView videoView = openLivePage().getVideoView();
+        LCVideoView videoView = openCover(homeList()).getVideoView();
         runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
+    /** The tool bar's talk button opens the talk to the playing camera, and a second tap closes it. */
+    @Test
+    public void talkOpensAndCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        live.onToolClick(null, "talk");
+        runUntil(() -> videoView.isWindowShown(0), 3000);
+        assertTrue(videoView.isWindowShown(0));
+        // a tap within 0.8 s of the last one counts as a double tap and is dropped
+        Thread.sleep(1000);
+        live.onToolClick(null, "talk");
+        runUntil(() -> !videoView.isWindowShown(0), 3000);
+        assertFalse(videoView.isWindowShown(0));
+    }
+
+    /** A play that failed (the camera and the cloud out of reach) starts again on "tap to retry". */
+    @Test
+    public void aFailedPlayReplaysOnTap() throws Exception {
+        ListView list = homeList();
+        LoginManager.getInstance().disConnectAll();
+        cloud.stop();
+        CorridorLivePreviewFragment live = openCover(list);
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 5000);
+        List<TextView> retry = new ArrayList<>();
+        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, retry)) != null, 3000);
+        LoginManager.getInstance().reConnectAll();
+        ((View) shown(retry).getParent()).findViewById(R.id.iv_replay).performClick();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+
+    private static TextView shown(List<TextView> views) {
+        for (TextView view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /**
      * The live page's records button opens the records page on today's cloud records; a tap on
-     * one opens it, and it plays through the REST client that the sign-in set up.
+     * the second opens its play page.
      */
-    @Test
-    public void todaysCloudRecordsAreListedAndOnePlays() throws Exception {
-        CorridorLivePreviewFragment live = openLivePage();
+    private MediaPlayActivity openTodaysSecondRecord() throws Exception {
+        CorridorLivePreviewFragment live = openCover(homeList());
         runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
         live.onToolClick(null, "alarm_list");
         RecordManagerActivity records = Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
         List<TextView> starts = new ArrayList<>();
-        runUntil(() -> findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, starts).size() == 2, 5000);
+        runUntil(() -> findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).size() == 2, 5000);
         List<String> times = new ArrayList<>();
         for (TextView start : starts) {
             times.add(start.getText().toString());
@@ -155,11 +213,44 @@ public class LivePlayTest {
         }
         AdapterView<?> grid = (AdapterView<?>) row.getParent();
         grid.performItemClick(row, grid.getPositionForView(row), 0);
-        MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
-        MediaPlayBaseFragment record = (MediaPlayBaseFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
+        return Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
+    }
+
+    /** Today's cloud records are listed; one plays through the REST client that the sign-in set up, and seeks. */
+    @Test
+    public void todaysCloudRecordsAreListedAndOnePlaysAndSeeks() throws Exception {
+        MediaPlayActivity page = openTodaysSecondRecord();
+        MediaPublicCloudRecordPlaybackFragment record = (MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
         record.onPlayClick(0);
         runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+
+        // the seek bar let go at 20 s: the record plays on from there
+        record.onSeekEnd(null, 20);
+        TextView time = (TextView) page.findViewById(R.id.tv_current_time);
+        runUntil(() -> time.getText().toString().equals("00:00:21"), 3000);
+        assertEquals("00:00:21", time.getText().toString());
+        assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+    }
+
+    /** A cloud record's download button downloads it, and the download list shows it downloaded. */
+    @Test
+    public void aCloudRecordDownloadsIntoTheDownloadList() throws Exception {
+        MediaPlayActivity page = openTodaysSecondRecord();
+        // a tap within 0.8 s of the last one counts as a double tap and is dropped
+        Thread.sleep(1000);
+        ((MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment)).onDownloadClick();
+        runUntil(() -> false, 2000);
+        DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        List<TextView> rows = new ArrayList<>();
+        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 3000);
+        assertEquals(1, rows.size());
+        assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
+    }
+
+    private static <T> List<T> clear(List<T> list) {
+        list.clear();
+        return list;
     }
 
     private static List<TextView> findAll(View view, int id, List<TextView> found) {

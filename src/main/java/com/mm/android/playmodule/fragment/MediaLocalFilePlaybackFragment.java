@@ -33,6 +33,7 @@ import com.mm.android.playmodule.utils.RecordFileNames;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -183,7 +184,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                             // The task id becomes the new name, and the task's path becomes the
                             // new path.
                             fileEntity.setTaskId(newName);
-                            ProviderFactory.getDownloadDbProvider().addItem(fileEntity);
+                            ProviderFactory.getDownloadDbProvider().removeItems(Collections.singletonList(fileEntity));
                         }
                         EventBus.getDefault().post(new Event(R.id.mobile_common_rename_file_success));
                     } else {

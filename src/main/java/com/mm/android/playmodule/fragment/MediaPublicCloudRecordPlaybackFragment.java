@@ -557,10 +557,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         int windowSpeed = videoView.getPlaySpeed(windowId);
         applySpeed(windowSpeed);
 
-        if ((videoView.getPlayState(windowId) == PlayState.PLAYING)) {
-            // The window is stopped if still playing before its state is read, so the flags below
-            // reflect the state after that stop.
-            videoView.stopAt(windowId);
+        // As on the alarm message page: a recording running across the seek is ended.
+        if (videoView.isRecording(windowId)) {
+            videoView.stopRecord(windowId);
         }
 
         PlayState windowState = videoView.getPlayState(windowId);

@@ -873,7 +873,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTaskUpdated(final DownloadTask task) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().addItem(task);
+                ProviderFactory.getDownloadDbProvider().removeItems(Collections.singletonList(task));
             }
         });
     }
