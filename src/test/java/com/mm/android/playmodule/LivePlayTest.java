@@ -15,29 +15,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
-import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
+import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
 import com.mm.android.playmodule.fragment.MediaPublicCloudRecordPlaybackFragment;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,34 +43,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * The live page as a user reaches it: signed in, the home list's cover of the camera opens it and
- * its video plays through the device login engine that the sign-in started.
+ * its video plays through the device login engine that the sign-in started; its talk, its replay
+ * after a failed play, and its records page (today's cloud record plays, seeks and downloads).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
     private CloudServer cloud;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Before
     public void signIn() throws Exception {
-        cloud = UserCloud.start(dataWithTodaysRecords());
+        cloud = UserCloud.start();
+        // the devices that an earlier test's account left in the device cache's memory go
+        ProviderFactory.getDeviceCacheManager().release();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -86,28 +74,6 @@ public class LivePlayTest {
     @After
     public void stop() {
         cloud.stop();
-    }
-
-    /** The example data, with two cloud records of CAM0001 made today. */
-    private File dataWithTodaysRecords() throws IOException {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/com/telberen/cloudstub/cloud.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        String today = new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(new Date());
-        JsonArray records = new JsonArray();
-        for (int i = 0; i < 2; i++) {
-            JsonObject record = new JsonObject();
-            record.addProperty("recordId", 21 + i);
-            record.addProperty("deviceId", "CAM0001");
-            record.addProperty("channelId", "0");
-            record.addProperty("type", "1000");
-            record.addProperty("localBeginTime", today + "0" + i + ":10:00");
-            record.addProperty("localEndTime", today + "0" + i + ":10:30");
-            records.add(record);
-        }
-        data.add("records", records);
-        File file = folder.newFile("cloud.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     /** The home list, once it shows the account's devices (with its header and footer). */
@@ -132,9 +98,9 @@ public class LivePlayTest {
         return (CorridorLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
     }
 
-    /** Lets the app's clock and threads run, as the phone's do, until done holds or the time is up. */
+    /** Lets the app's clock and threads run until done holds, for at most millis of the machine's time. */
     static void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long passed = 0; passed < millis && !done.getAsBoolean(); passed += 100) {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
@@ -154,11 +120,11 @@ public class LivePlayTest {
         CorridorLivePreviewFragment live = openCover(homeList());
         LCVideoView videoView = live.getVideoView();
         runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        pauseBetweenTaps();
         live.onToolClick(null, "talk");
         runUntil(() -> videoView.isWindowShown(0), 3000);
         assertTrue(videoView.isWindowShown(0));
-        // a tap within 0.8 s of the last one counts as a double tap and is dropped
-        Thread.sleep(1000);
+        pauseBetweenTaps();
         live.onToolClick(null, "talk");
         runUntil(() -> !videoView.isWindowShown(0), 3000);
         assertFalse(videoView.isWindowShown(0));
@@ -174,7 +140,7 @@ public class LivePlayTest {
         LCVideoView videoView = live.getVideoView();
         runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 5000);
         List<TextView> retry = new ArrayList<>();
-        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, retry)) != null, 3000);
+        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, clear(retry))) != null, 3000);
         LoginManager.getInstance().reConnectAll();
         ((View) shown(retry).getParent()).findViewById(R.id.iv_replay).performClick();
         runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
@@ -191,23 +157,21 @@ public class LivePlayTest {
     }
 
     /**
-     * The live page's records button opens the records page on today's cloud records; a tap on
-     * the second opens its play page.
+     * The live page's records button opens the records page on today's cloud record of the example
+     * data; a tap on it opens its play page.
      */
-    private MediaPlayActivity openTodaysSecondRecord() throws Exception {
+    private MediaPlayActivity openTodaysRecord() throws Exception {
         CorridorLivePreviewFragment live = openCover(homeList());
         runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        pauseBetweenTaps();
         live.onToolClick(null, "alarm_list");
         RecordManagerActivity records = Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
         List<TextView> starts = new ArrayList<>();
-        runUntil(() -> findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).size() == 2, 5000);
-        List<String> times = new ArrayList<>();
-        for (TextView start : starts) {
-            times.add(start.getText().toString());
-        }
-        assertEquals(Arrays.asList("00:10:00", "01:10:00"), times);
+        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 5000);
+        assertEquals(1, starts.size());
+        assertEquals("00:30:00", starts.get(0).getText().toString());
 
-        View row = starts.get(1);
+        View row = starts.get(0);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
@@ -216,10 +180,10 @@ public class LivePlayTest {
         return Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
     }
 
-    /** Today's cloud records are listed; one plays through the REST client that the sign-in set up, and seeks. */
+    /** Today's cloud record is listed; it plays through the REST client that the sign-in set up, and seeks. */
     @Test
-    public void todaysCloudRecordsAreListedAndOnePlaysAndSeeks() throws Exception {
-        MediaPlayActivity page = openTodaysSecondRecord();
+    public void todaysCloudRecordIsListedPlaysAndSeeks() throws Exception {
+        MediaPlayActivity page = openTodaysRecord();
         MediaPublicCloudRecordPlaybackFragment record = (MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
         record.onPlayClick(0);
         runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
@@ -236,9 +200,8 @@ public class LivePlayTest {
     /** A cloud record's download button downloads it, and the download list shows it downloaded. */
     @Test
     public void aCloudRecordDownloadsIntoTheDownloadList() throws Exception {
-        MediaPlayActivity page = openTodaysSecondRecord();
-        // a tap within 0.8 s of the last one counts as a double tap and is dropped
-        Thread.sleep(1000);
+        MediaPlayActivity page = openTodaysRecord();
+        pauseBetweenTaps();
         ((MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment)).onDownloadClick();
         runUntil(() -> false, 2000);
         DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
@@ -246,6 +209,13 @@ public class LivePlayTest {
         runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 3000);
         assertEquals(1, rows.size());
         assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
+    }
+
+    /** Lets the app's clock run past its double-tap guard, which drops a tap within 0.8 s of the last one. */
+    private static void pauseBetweenTaps() {
+        while (UiUtils.isFastClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static <T> List<T> clear(List<T> list) {

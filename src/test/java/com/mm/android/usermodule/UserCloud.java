@@ -26,16 +26,9 @@ public final class UserCloud {
     }
 
     public static CloudServer start() throws Exception {
-        return start(new File("stubs/com/telberen/cloudstub/cloud.json"));
-    }
-
-    /**
-     * The same, with the cloud's data from another file.
-     */
-    public static CloudServer start(File data) throws Exception {
         forgetEarlierTests();
         shadowOf(Looper.getMainLooper()).idle();
-        CloudServer cloud = CloudServer.start(0, data);
+        CloudServer cloud = CloudServer.start(0, new File("stubs/com/telberen/cloudstub/cloud.json"));
         BusinessFacade.getInstance().setHost2(cloud.host());
         // the cloud clients are process-wide too: an earlier test's sign-in goes
         AccountManager.getInstance().restoreCredentials();
