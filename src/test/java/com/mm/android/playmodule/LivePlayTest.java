@@ -1,0 +1,236 @@
+package com.mm.android.playmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.common.login.LoginManager;
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
+import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
+import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.playmodule.fragment.MediaPublicCloudRecordPlaybackFragment;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The live page as a user reaches it: signed in, the home list's cover of the camera opens it and
+ * its video plays through the device login engine that the sign-in started; its talk, its replay
+ * after a failed play, and its records page (today's cloud record plays, seeks and downloads).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayTest {
+    private CloudServer cloud;
+
+    @Before
+    public void signIn() throws Exception {
+        cloud = UserCloud.start();
+        // the devices that an earlier test's account left in the device cache's memory go
+        ProviderFactory.getDeviceCacheManager().release();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UserCloud.signIn("alice", "alice123");
+        // the phone's storage: mounted, with room
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    /** The home list, once it shows the account's devices (with its header and footer). */
+    private ListView homeList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.device_list)).getRefreshableView();
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000);
+        return list;
+    }
+
+    /** Taps the cover of the home list's first device (CAM0001, "Living room") and opens the page it starts. */
+    private CorridorLivePreviewFragment openCover(ListView list) throws Exception {
+        View cover = null;
+        for (int row = 0; cover == null; row++) {
+            // as the list lays a row out: its type (which picks the row's layout), then its view
+            list.getAdapter().getItemViewType(row);
+            cover = list.getAdapter().getView(row, null, list).findViewById(R.id.cover);
+        }
+        cover.performClick();
+        Intent started = UserCloud.startedActivity();
+        MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, started).setup().get();
+        return (CorridorLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
+    }
+
+    /** Lets the app's clock and threads run until done holds, for at most millis of the machine's time. */
+    static void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void theCameraPlaysAfterSignIn() throws Exception {
+        LCVideoView videoView = openCover(homeList()).getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+
+    /** The tool bar's talk button opens the talk to the playing camera, and a second tap closes it. */
+    @Test
+    public void talkOpensAndCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        pauseBetweenTaps();
+        live.onToolClick(null, "talk");
+        runUntil(() -> videoView.isWindowShown(0), 3000);
+        assertTrue(videoView.isWindowShown(0));
+        pauseBetweenTaps();
+        live.onToolClick(null, "talk");
+        runUntil(() -> !videoView.isWindowShown(0), 3000);
+        assertFalse(videoView.isWindowShown(0));
+    }
+
+    /** A play that failed (the camera and the cloud out of reach) starts again on "tap to retry". */
+    @Test
+    public void aFailedPlayReplaysOnTap() throws Exception {
+        ListView list = homeList();
+        LoginManager.getInstance().disConnectAll();
+        cloud.stop();
+        CorridorLivePreviewFragment live = openCover(list);
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 5000);
+        List<TextView> retry = new ArrayList<>();
+        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, clear(retry))) != null, 3000);
+        LoginManager.getInstance().reConnectAll();
+        ((View) shown(retry).getParent()).findViewById(R.id.iv_replay).performClick();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+
+    private static TextView shown(List<TextView> views) {
+        for (TextView view : views) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The live page's records button opens the records page on today's cloud record of the example
+     * data; a tap on it opens its play page.
+     */
+    private MediaPlayActivity openTodaysRecord() throws Exception {
+        CorridorLivePreviewFragment live = openCover(homeList());
+        runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        pauseBetweenTaps();
+        live.onToolClick(null, "alarm_list");
+        RecordManagerActivity records = Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
+        List<TextView> starts = new ArrayList<>();
+        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 5000);
+        assertEquals(1, starts.size());
+        assertEquals("00:30:00", starts.get(0).getText().toString());
+
+        View row = starts.get(0);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) row.getParent();
+        grid.performItemClick(row, grid.getPositionForView(row), 0);
+        return Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
+    }
+
+    /** Today's cloud record is listed; it plays through the REST client that the sign-in set up, and seeks. */
+    @Test
+    public void todaysCloudRecordIsListedPlaysAndSeeks() throws Exception {
+        MediaPlayActivity page = openTodaysRecord();
+        MediaPublicCloudRecordPlaybackFragment record = (MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
+        record.onPlayClick(0);
+        runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+
+        // the seek bar let go at 20 s: the record plays on from there
+        record.onSeekEnd(null, 20);
+        TextView time = (TextView) page.findViewById(R.id.tv_current_time);
+        runUntil(() -> time.getText().toString().equals("00:00:21"), 3000);
+        assertEquals("00:00:21", time.getText().toString());
+        assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+    }
+
+    /** A cloud record's download button downloads it, and the download list shows it downloaded. */
+    @Test
+    public void aCloudRecordDownloadsIntoTheDownloadList() throws Exception {
+        MediaPlayActivity page = openTodaysRecord();
+        pauseBetweenTaps();
+        ((MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment)).onDownloadClick();
+        runUntil(() -> false, 2000);
+        DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        List<TextView> rows = new ArrayList<>();
+        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 3000);
+        assertEquals(1, rows.size());
+        assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
+    }
+
+    /** Lets the app's clock run past its double-tap guard, which drops a tap within 0.8 s of the last one. */
+    private static void pauseBetweenTaps() {
+        while (UiUtils.isFastClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static <T> List<T> clear(List<T> list) {
+        list.clear();
+        return list;
+    }
+
+    private static List<TextView> findAll(View view, int id, List<TextView> found) {
+        if (view.getId() == id) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+}
