@@ -150,8 +150,8 @@ final class MessageApi {
 	 */
 	static List<JsonObject> alarms(Call c, String deviceId, String channelId, String apId) {
 		List<JsonObject> out = new ArrayList<>();
-		String begin = c.str("beginTime");
-		String end = c.str("endTime");
+		String begin = storeTime(c.str("beginTime"));
+		String end = storeTime(c.str("endTime"));
 		for (JsonObject a : newestFirst(c.store.alarms)) {
 			String time = Json.str(a, "time");
 			long id = Json.num(a, "alarmId");
@@ -166,6 +166,11 @@ final class MessageApi {
 			}
 		}
 		return out;
+	}
+
+	/** A time as the app sends it (yyyyMMdd'T'HHmmss) in the store's form, yyyy-MM-dd HH:mm:ss. */
+	static String storeTime(String time) {
+		return time.replaceFirst("^(\\d{4})(\\d\\d)(\\d\\d)T(\\d\\d)(\\d\\d)(\\d\\d)Z?$", "$1-$2-$3 $4:$5:$6");
 	}
 
 	static List<JsonObject> newestFirst(List<JsonObject> list) {

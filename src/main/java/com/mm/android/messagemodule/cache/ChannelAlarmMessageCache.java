@@ -50,6 +50,9 @@ public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
 
     public void saveMessages(List<UniAlarmMessageInfo> messages) {
         for (UniAlarmMessageInfo info : messages) {
+            if (getMessage(info.getId()) != null) {
+                continue; // a stored message keeps its row and read state
+            }
             ChannelAlarmMessage row = new ChannelAlarmMessage();
             row.setAlarmMessageId(info.getId());
             row.setAlarmDeviceId(info.getDeviceId());

@@ -247,7 +247,7 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<UniAlarmMessageInfo> i
             return 0;
         }
         Calendar cl = Calendar.getInstance();
-        cl.setTimeInMillis(alarmMessage.getTime() * 1000L);
+        cl.setTimeInMillis(alarmMessage.getTime());
         cl.set(Calendar.HOUR_OF_DAY, 0);
         cl.set(Calendar.MINUTE, 0);
         cl.set(Calendar.SECOND, 0);
@@ -277,7 +277,7 @@ public class AlarmMessageAdapter extends SwipeItemAdapter<UniAlarmMessageInfo> i
         if (alarmMessage == null) {
             return "";
         }
-        Date startDate = new Date(alarmMessage.getTime() * 1000L);
+        Date startDate = new Date(alarmMessage.getTime());
         return DateUtils.formatDay(context, startDate.getTime());
     }
 }

@@ -40,7 +40,7 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public Fragment getItem(int position) {
-        this.currentFragment = AlarmMessageFragment.newInstance(this.date, this.deviceId, this.channelId, this.messageType, this.filterType);
+        this.currentFragment = AlarmMessageFragment.newInstance(this.date, this.channelId, this.deviceId, this.messageType, this.filterType);
         return this.currentFragment;
     }
 

@@ -1,0 +1,157 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.business.util2.BusinessFacade;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.provider.MessageProvider;
+import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo.ChildType;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
+import com.mm.android.mobilecommon.utils.DateUtils;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A channel's alarm list as the message center opens it, against a cloud holding two of today's
+ * alarms of CAM0001's channel: they are listed under today's date, marked read they lose their
+ * dots for good, and deleted they are gone from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessageActivityTest {
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        UserCloud.start().stop();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray alarms = new JsonArray();
+        alarms.add(alarm(1, "08:00:00", "Motion detected"));
+        alarms.add(alarm(2, "09:30:00", "Person detected"));
+        data.add("alarms", alarms);
+        File file = File.createTempFile("cloud", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        cloud = CloudServer.start(0, file);
+        BusinessFacade.getInstance().setHost2(cloud.host());
+        UserCloud.signIn("alice", "alice123");
+        MessageProvider.getInstance().initCaches();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private static JsonObject alarm(int id, String time, String title) {
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("alarmId", id);
+        alarm.addProperty("deviceId", "CAM0001");
+        alarm.addProperty("channelId", "0");
+        alarm.addProperty("type", "videomotion");
+        alarm.addProperty("time", LocalDate.now() + " " + time);
+        alarm.addProperty("title", title);
+        return alarm;
+    }
+
+    /** Opens the channel's list as the message center does, once its rows have come. */
+    private static AlarmMessageActivity open() throws InterruptedException {
+        Intent intent = new Intent().putExtra(AlarmMessageFragment.CHANNEL_ID, "0").putExtra(AlarmMessageFragment.DEVICE_ID, "CAM0001")
+                .putExtra("CHANNEL_NAME", "Living room");
+        ActivityController<AlarmMessageActivity> controller = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup();
+        settle(() -> rows(controller.get(), R.id.message_tv).size() == 2);
+        settle(() -> false);
+        return controller.get();
+    }
+
+    /** Runs the main thread, its clock going on (the list refreshes a moment after it opens), until done or 3 s. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The shown texts of the views with this id in the rows of the current day's list, as it draws them. */
+    private static List<String> rows(AlarmMessageActivity activity, int id) {
+        List<String> found = new ArrayList<>();
+        View page = activity.pagerAdapter.getCurrentFragment() == null ? null : activity.pagerAdapter.getCurrentFragment().getView();
+        ListView list = page == null ? null : (ListView) page.findViewById(android.R.id.list);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                found.add(view instanceof TextView ? ((TextView) view).getText().toString() : "shown");
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void todaysAlarmsAreListedUnderTodayAndStayReadOnceMarked() throws Exception {
+        AlarmMessageActivity activity = open();
+        assertEquals(DateUtils.formatDay(activity, System.currentTimeMillis()), rows(activity, R.id.text).get(0));
+        assertEquals("Person detected", rows(activity, R.id.message_tv).get(0));
+        assertEquals(2, rows(activity, R.id.mark_img).size());
+
+        activity.findViewById(R.id.title_right_txt).performClick();
+        activity.findViewById(R.id.title_back).performClick();
+        activity.findViewById(R.id.menu_mark_btn).performClick();
+        settle(() -> false);
+        assertEquals(0, rows(activity, R.id.mark_img).size());
+        assertEquals(UniMessageInfo.ReadType.Readed, MessageProvider.getInstance().getAlarmMessage(ChildType.Channel.ordinal(), 1).getReadType());
+
+        // opened again, the list fetched anew from the cloud holds each alarm once, still read
+        activity = open();
+        assertEquals(2, rows(activity, R.id.message_tv).size());
+        assertEquals(0, rows(activity, R.id.mark_img).size());
+    }
+
+    @Test
+    public void deletingAllOfTheDayRemovesThemFromTheCloud() throws Exception {
+        AlarmMessageActivity activity = open();
+        activity.findViewById(R.id.title_right_txt).performClick();
+        activity.findViewById(R.id.title_back).performClick();
+        activity.findViewById(R.id.menu_delete_btn).performClick();
+        settle(() -> false);
+        // the bottom menu's first button: delete messages
+        Fragment menu = activity.getSupportFragmentManager().findFragmentByTag(BottomMenuDialog.class.getSimpleName());
+        ((ViewGroup) menu.getView().findViewById(R.id.comm)).getChildAt(0).performClick();
+        settle(() -> false);
+
+        assertEquals(0, rows(activity, R.id.message_tv).size());
+        String today = LocalDate.now().toString().replace("-", "");
+        assertTrue(ProviderFactory.getSaasProvider().getAlarmList("CAM0001", "0", today + "T000000", today + "T235959", -1, -1, 100, 5000).isEmpty());
+    }
+}
