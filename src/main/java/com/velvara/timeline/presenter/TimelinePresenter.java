@@ -7,7 +7,7 @@ import com.velvara.timeline.contract.TimelineContract;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter;
 import com.mm.android.mobilecommon.entity.RecordInfo;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.utils.EventUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 

@@ -19,7 +19,7 @@ import com.velvara.timeline.contract.TimelineContract;
 import com.velvara.timeline.presenter.TimelinePresenter;
 import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.adapter.ItemModeCallbacks;
 import com.mm.android.mobilecommon.base.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.mm.android.deviceaddmodule.contract.DeviceBindContract;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddDetail;
 

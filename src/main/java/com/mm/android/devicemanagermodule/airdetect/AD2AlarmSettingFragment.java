@@ -21,7 +21,7 @@ import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.airdetect.storage.AirDetectStorage;
 import com.mm.android.devicemanagermodule.detail.CommonItem;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.AD2DataDetailsInfo;

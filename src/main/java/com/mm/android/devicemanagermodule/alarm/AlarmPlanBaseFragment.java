@@ -15,7 +15,7 @@ import com.android.business.entity.RemindPlanInfo;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.adapter.SwipeItemAdapter;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 

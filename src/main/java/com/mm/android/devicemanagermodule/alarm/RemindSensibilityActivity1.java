@@ -12,7 +12,7 @@ import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;

@@ -14,7 +14,7 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.reminderperiod.ReminderPeriodFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 

@@ -18,7 +18,7 @@ import com.android.business.friend.FriendManager2;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.deviceshare.p_share.ShareModel;
 import com.mm.android.devicemanagermodule.deviceshare.p_share.ShareModelImpl;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;

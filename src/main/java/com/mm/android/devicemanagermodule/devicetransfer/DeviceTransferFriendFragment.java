@@ -13,7 +13,7 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.validate.ValidCodeBaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.TransferDeviceInfo;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;

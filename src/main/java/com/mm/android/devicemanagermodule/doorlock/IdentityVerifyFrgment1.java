@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import com.android.business.util2.BusinessFacade;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.validate.BaseValidateStep2Fragment;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 

@@ -16,7 +16,7 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.doorlock.adapter.KeyListAdapter;
 import com.mm.android.devicemanagermodule.doorlock.contract.KeyListContract;
 import com.mm.android.devicemanagermodule.doorlock.entity.DoorKeyList;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.android.business.doorkey.KeyInfo;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.utils.Logger2;

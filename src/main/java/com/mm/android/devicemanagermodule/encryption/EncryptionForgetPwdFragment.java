@@ -8,7 +8,7 @@ import com.android.business.entity.VerifyEncryptInfo;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.validate.ValidCodeBaseFragment;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 
 /**

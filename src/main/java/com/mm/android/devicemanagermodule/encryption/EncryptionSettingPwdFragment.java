@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 
 /**

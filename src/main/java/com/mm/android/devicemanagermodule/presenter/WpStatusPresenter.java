@@ -6,7 +6,7 @@ import com.android.business.entity.FittingInfo;
 import com.android.business.fitting.FittingManager2;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.detail.CommonItem;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 
 /**

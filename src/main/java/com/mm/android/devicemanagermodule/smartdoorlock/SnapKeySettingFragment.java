@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.widget.ImageValidCodeDialogLauncher;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;

@@ -19,7 +19,7 @@ import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.smartdoorlock.adapter.UnlockRecordAdapter;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.things.UnlockRecordInfo;

@@ -16,7 +16,7 @@ import com.lorreno.controller.event.Event2;
 import com.lorreno.controller.event.EventBuilder;
 import com.lorreno.controller.support.NullListener;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.widget.CommonTitle;

@@ -20,7 +20,7 @@ import com.android.business.entity.FittingInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.fitting.FittingManager2;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.utils.Logger2;

@@ -17,7 +17,7 @@ import com.android.business.exception.BusinessException;
 import com.android.business.friend.FriendInfo;
 import com.android.business.friend.FriendManager2;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.android.business.device.DeviceManager;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.share.MyFriendDeviceDetailInfo;
 import com.mm.android.mobilecommon.entity.share.MyFriendDeviceInfo;

@@ -67,7 +67,7 @@ import com.mm.android.mobilecommon.entity.message.UniMessageInfo.MsgType;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniUserPushMessageInfo;
 import com.mm.android.mobilecommon.entity.share.DeviceShareInfo;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.ApBeanEvent;
 import com.mm.android.mobilecommon.eventbus.event.ApPairEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.business.util2.BusinessFacade;
 import com.mm.android.lc.R;
 import com.mm.android.lc.helper.CommonUtils;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.utils.StringUtils;

@@ -15,7 +15,7 @@ import com.android.business.device.DeviceManager;
 import com.android.business.entity.UnbindApplyInfo;
 import com.android.business.util2.AppPrefs;
 import com.mm.android.lc.R;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;

@@ -13,7 +13,7 @@ import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.command.Encryptable;
 import com.lorreno.videoview.command.RecordFileInfo;
 import com.lorreno.videoview.command.RecordInfo2;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.TaskRunner;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;

@@ -14,7 +14,7 @@ import com.lorreno.videoview.PlayerInfo;
 import com.lorreno.videoview.PlayerSource;
 import com.lorreno.videoview.VideoViewListener;
 import com.lorreno.videoview.command.DeviceSource;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.dialog.DHMultiChoiceDialog;
 import com.mm.android.mobilecommon.entity.RecordInfo;

@@ -24,7 +24,7 @@ import com.lorreno.videoview.command.Encryptable;
 import com.lorreno.videoview.command.RecordFileInfo;
 import com.lorreno.videoview.command.RecordInfo2;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.DeviceUtils;

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.lorreno.videoview.BaseHandler;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.view.ProgressDialogView;
 import com.mm.android.mobilecommon.dialog.BottomMenuDialog;

@@ -36,7 +36,7 @@ import com.lorreno.videoview.command.DeviceSource;
 import com.lorreno.videoview.command.SnapPicCommand;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.CollectionPointInfo;
 import com.mm.android.mobilecommon.entity.PtzReqParams;

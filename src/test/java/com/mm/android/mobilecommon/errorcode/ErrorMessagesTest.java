@@ -27,7 +27,7 @@ public class ErrorMessagesTest {
         assertEquals(ErrorMessages.getErrorResId(3), ErrorMessages.getErrorResId(2027));
         assertEquals(R.string.mobile_common_bec_common_operate_failed, ErrorMessages.getErrorResId(987654));
         assertEquals(context.getString(R.string.mobile_common_bec_no_more_data),
-                com.mm.android.mobilecommon.error.ErrorMessages.getMessage(4003, context));
+                ErrorMessages.getMessage(4003, context));
     }
 
     @Test

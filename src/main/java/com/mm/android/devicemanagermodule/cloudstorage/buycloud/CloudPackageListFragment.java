@@ -21,7 +21,7 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
 import com.mm.android.devicemanagermodule.pay.FragmentChangeListener;
 import com.mm.android.devicemanagermodule.pay.PayDetailFragment;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.adapter.SimpleListAdapter;

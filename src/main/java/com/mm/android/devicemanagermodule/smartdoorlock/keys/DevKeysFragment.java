@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.smartdoorlock.SecretKeyEditActivity;
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.entity.things.DevKeyInfo;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 

@@ -10,7 +10,7 @@ import com.mm.android.devicemodule.devicemainpage.contract.DetailTabContract;
 import com.mm.android.devicemodule.devicemainpage.model.device.DeviceRequestApi;
 import com.mm.android.devicemodule.devicemainpage.model.device.DeviceRequester;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ApGroup;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
 import com.mm.android.mobilecommon.entity.device.DHAp;

@@ -12,7 +12,7 @@ import com.mm.android.devicemodule.devicemainpage.model.main.DeviceMainPresenter
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper.ListMode;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper.ListSortState;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
 import com.mm.android.mobilecommon.devicehelper.DeviceChecks;

@@ -15,7 +15,7 @@ import com.mm.android.devicemodule.devicemanager.adapter.ApUnlockRecordAdapter;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.devicemanager.contract.UnlockContract;
 import com.mm.android.devicemodule.devicemanager.presenter.ApUnlockRecordPresenter;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.entity.civil.ag.ApUnlockRecordInfo;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 

@@ -10,7 +10,7 @@ import com.mm.android.devicemodule.devicemanager.model.KeyRecordPresenter;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.things.CallRecordInfo;
 

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.mobilecommon.errors.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.mm.android.devicemodule.base.config.DeviceCapabilities;
 import com.mm.android.devicemodule.devicemanager.contract.LoginContract;
 import com.mm.android.devicemodule.devicemanager.model.DeviceManagerModel;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
-import com.mm.android.mobilecommon.errors.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;

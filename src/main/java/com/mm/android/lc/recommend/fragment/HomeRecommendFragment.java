@@ -21,7 +21,7 @@ import com.mm.android.lc.recommend.sectioned.LivingSection;
 import com.mm.android.lc.recommend.sectioned.PlatSection;
 import com.mm.android.lc.recommend.sectioned.SectionedRecyclerViewAdapter;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.entity.RecommendInfo;
 import com.mm.android.mobilecommon.entity.TabListInfo;
 import com.mm.android.mobilecommon.loadsir.HomeRecommendEmptyCallback;

@@ -13,7 +13,7 @@ import com.android.business.live.LiveManager2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.lc.R;
 import com.mm.android.lc.recommend.adapter.LivePlayAdapter;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.mobilecommon.widget.PullToRefreshRecyclerView;

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog.ButtonClickListener;
 import com.mm.android.mobilecommon.entity.download.DownloadDataObserver;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.mobilecommon.eventbus.event.FlagEvent;
 import com.mm.android.mobilecommon.utils.FileUtils2;

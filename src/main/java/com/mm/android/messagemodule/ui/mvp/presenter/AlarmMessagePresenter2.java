@@ -10,7 +10,7 @@ import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.mvp.contract.UniLinkageContract;
 import com.mm.android.messagemodule.utils.AlarmMessageUtils;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
 import com.mm.android.mobilecommon.devicehelper.DeviceChecks;

@@ -12,7 +12,7 @@ import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 import com.mm.android.messagemodule.utils.AlarmMessageParser;
 import com.mm.android.messagemodule.utils.MessageUtils;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;

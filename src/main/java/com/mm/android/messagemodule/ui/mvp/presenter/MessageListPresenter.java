@@ -6,7 +6,7 @@ import android.os.Message;
 import com.mm.android.messagemodule.ui.mvp.contract.AlarmMessageContract;
 import com.mm.android.messagemodule.ui.mvp.view.PersonalMessageFragment;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageFragment;
-import com.mm.android.mobilecommon.error.ErrorMessages;
+import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessCallback;
 import com.mm.android.mobilecommon.base.mvp.BasePresenter2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
