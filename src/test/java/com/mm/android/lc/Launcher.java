@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,8 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int shot;
 
     @Test
@@ -78,7 +82,12 @@ public class Launcher {
 
     private void start(Class<? extends Activity> type, Intent intent) {
         System.out.println("== opening " + type.getName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!stack.isEmpty()) {
+            controllers.get(stack.peek()).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         stack.push(activity);
         settle(1000);
     }
@@ -129,8 +138,10 @@ public class Launcher {
                     System.out.println("no such activity in this build: " + next.getComponent().getClassName());
                 }
             }
+            // as a phone does, a finished activity is destroyed and the one below comes back
             while (stack.size() > 1 && stack.peek().isFinishing()) {
-                stack.pop();
+                controllers.remove(stack.pop()).pause().stop().destroy();
+                controllers.get(stack.peek()).restart().resume();
             }
         }
     }
