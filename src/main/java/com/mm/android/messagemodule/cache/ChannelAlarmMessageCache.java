@@ -48,7 +48,7 @@ public class ChannelAlarmMessageCache extends BaseDao<ChannelAlarmMessage> {
         return helper.getDao(ChannelAlarmMessage.class);
     }
 
-    public void saveMessages(List<UniAlarmMessageInfo> messages) {
+    public synchronized void saveMessages(List<UniAlarmMessageInfo> messages) {
         for (UniAlarmMessageInfo info : messages) {
             if (getMessage(info.getId()) != null) {
                 continue; // a stored message keeps its row and read state

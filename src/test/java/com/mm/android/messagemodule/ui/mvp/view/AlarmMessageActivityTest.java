@@ -51,6 +51,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessageActivityTest {
     private CloudServer cloud;
+    /** The opened screens, closed after the test (they listen on the app-wide event bus). */
+    private final List<ActivityController<AlarmMessageActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +74,11 @@ public class AlarmMessageActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<AlarmMessageActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        // the device stores that the screens opened on this test's database are let go, as on a sign-out
+        ProviderFactory.getDeviceCacheManager().release();
         cloud.stop();
     }
 
@@ -87,10 +94,11 @@ public class AlarmMessageActivityTest {
     }
 
     /** Opens the channel's list as the message center does, once its rows have come. */
-    private static AlarmMessageActivity open() throws InterruptedException {
+    private AlarmMessageActivity open() throws InterruptedException {
         Intent intent = new Intent().putExtra(AlarmMessageFragment.CHANNEL_ID, "0").putExtra(AlarmMessageFragment.DEVICE_ID, "CAM0001")
                 .putExtra("CHANNEL_NAME", "Living room");
         ActivityController<AlarmMessageActivity> controller = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup();
+        opened.add(controller);
         settle(() -> rows(controller.get(), R.id.message_tv).size() == 2);
         settle(() -> false);
         return controller.get();
