@@ -1,0 +1,62 @@
+package com.mm.android.lc.fittingmanager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.lc.R;
+import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The lists of alice's gateway's accessories (the data file's plug and motion sensor). */
+@RunWith(RobolectricTestRunner.class)
+public class FittingListsTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** The plug list opens (its title's right item is a string, shown as text) and lists the plug. */
+    @Test
+    public void thePlugListShowsTheGatewaysPlugs() throws Exception {
+        PlugListActivity activity = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
+        UserCloud.settleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 5000);
+
+        CommonTitle title = activity.findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.home_function_electric_statistic), title.getTextViewRight().getText().toString());
+        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.pluglist_item_name);
+        assertEquals("Desk lamp plug", name.getText().toString());
+    }
+
+    /** The sensor list (a ListView under android.R.id.list) lists the sensor. */
+    @Test
+    public void theSensorListShowsTheGatewaysSensors() throws Exception {
+        SensorPagerActivity activity = Robolectric.buildActivity(SensorPagerActivity.class).setup().get();
+        UserCloud.settleUntil(() -> {
+            ListView list = activity.findViewById(android.R.id.list);
+            return list != null && list.getAdapter().getCount() > 0;
+        }, 5000);
+
+        ListView list = activity.findViewById(android.R.id.list);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.sensor_enent_name);
+        assertEquals("Hall motion sensor", name.getText().toString());
+    }
+}
