@@ -39,7 +39,8 @@ public class MainActivityTest {
 
     /**
      * After a sign-in the login routes to the main screen: it opens on the device list tab (the
-     * home tab selected) whose list, under the title bar, shows the devices' rows, and the mine tab
+     * home tab selected) whose list, under the title bar, shows the devices' rows and whose add asks
+     * for the camera, and the mine tab
      * shows the signed-in mine page, its rows with a height and a label.
      */
     @Test
@@ -62,6 +63,10 @@ public class MainActivityTest {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.device_list)).getRefreshableView();
         UserCloud.settleUntil(() -> list.getChildCount() > list.getHeaderViewsCount(), 5000);
         assertTrue(list.getChildCount() > list.getHeaderViewsCount());
+        // alice has a phone: adding a device asks for the camera, not for a phone to be bound
+        ((DeviceMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).checkPermissionAndAdd(null);
+        UserCloud.settle();
+        assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         activity.findViewById(R.id.tab_mine_layout).performClick();
         UserCloud.settle();

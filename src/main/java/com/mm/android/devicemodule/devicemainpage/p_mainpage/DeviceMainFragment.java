@@ -470,7 +470,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
      * may be null, as from the privacy dialog.
      */
     public void checkPermissionAndAdd(final String deviceId) {
-        if (ProviderFactory.getAccountProvider().isThirdPartyLinked()) {
+        if (ProviderFactory.getAccountProvider().isAutoLogin()) {
             if (!DeviceCapabilities.isPaasMode()) {
                 showWeixinLoginDialog();
             }
