@@ -15,7 +15,7 @@ final class ApiError extends Exception {
 	static final int BAD_VALID_CODE = 1103;
 	static final int NO_SUCH_DEVICE = 1301;
 	static final int BOUND_BY_OTHER = 1302;
-	static final int BAD_DEVICE_CODE = 1303;
+	static final int BAD_DEVICE_CODE = 9050;
 	static final int NOT_OWNER = 1304;
 	static final int DEVICE_OFFLINE = 1309;
 	static final int NOT_FOUND = 1320;

@@ -109,7 +109,7 @@ public class DeviceAddActivityTest {
 
         enter(activity, "CAM0002", "WRONG1");
         UserCloud.settleUntil(() -> error.getVisibility() == View.VISIBLE, 5000);
-        assertEquals(activity.getString(R.string.mobile_common_bec_device_code_error), error.getText().toString());
+        assertEquals(activity.getString(R.string.mobile_common_bec_device_password_error), error.getText().toString());
         assertEquals("unbind", ProviderFactory.getSaasProvider().getDeviceAddInfo("CAM0002", "", "", 5000).getBindStatus());
         assertTrue(page(activity) instanceof com.mm.android.deviceaddmodule.p_inputsn.InputSnFragment);
     }

@@ -35,7 +35,7 @@ public class ErrorMessages {
     public static final int ACCOUNT_LOGIN_INVALID = 2008;
     public static final int NEED_IMAGE_VALID_CODE = 2026;
     public static final int ACCOUNT_SESSION_INVALID = 2027;
-    public static final int DEVICE_CODE_ERROR = 3003;
+    public static final int DEVICE_IS_MINE = 3003;
     public static final int DEVICE_NOT_FOUND = 3016;
     public static final int NO_MORE_UNLOCK_RECORDS = 3033;
     public static final int NO_MORE_SNAP_KEYS = 3034;
@@ -60,7 +60,7 @@ public class ErrorMessages {
         MESSAGES.put(TIMEOUT, R.string.mobile_common_bec_common_timeout);
         MESSAGES.put(NO_NETWORK, R.string.mobile_common_bec_common_network_unusual);
         MESSAGES.put(NEED_IMAGE_VALID_CODE, R.string.mobile_common_bec_user_need_valid_code);
-        MESSAGES.put(DEVICE_CODE_ERROR, R.string.mobile_common_bec_device_code_error);
+        MESSAGES.put(DEVICE_IS_MINE, R.string.bec_device_is_mine);
         MESSAGES.put(DEVICE_NOT_FOUND, R.string.mobile_common_bec_device_not_exist);
         MESSAGES.put(NO_MORE_UNLOCK_RECORDS, R.string.mobile_common_bec_no_more_data);
         MESSAGES.put(NO_MORE_SNAP_KEYS, R.string.mobile_common_bec_no_more_data);
