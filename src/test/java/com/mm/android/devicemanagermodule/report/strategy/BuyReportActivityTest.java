@@ -1,12 +1,12 @@
 package com.mm.android.devicemanagermodule.report.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -55,6 +55,7 @@ public class BuyReportActivityTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
         ReportStrategyListInfo yearly = (ReportStrategyListInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
         assertEquals(302L, yearly.getStrategyId());
+        assertFalse(activity.findViewById(R.id.error_tip_tv).isShown());
         Bundle plans = activity.getSupportFragmentManager().findFragmentById(R.id.container).getArguments();
         assertEquals("CAM0001", plans.getString("device_id"));
         assertEquals("0", plans.getString("channel_id"));
@@ -66,7 +67,7 @@ public class BuyReportActivityTest {
             ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
             list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
             UserCloud.settle();
-            ((RadioGroup) activity.findViewById(R.id.pay_group)).check(R.id.pay_alipay);
+            activity.findViewById(R.id.pay_alipay).performClick();
             activity.findViewById(R.id.pay_submit).performClick();
             UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_pay_result_description) != null, 5000);
             TextView result = (TextView) activity.findViewById(R.id.tv_pay_result_description);
