@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.cloudstorage.buycloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -45,5 +46,7 @@ public class BuyCloudActivityTest {
         UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("30-day cloud storage, 1 year", ((CloudStrategy) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getName());
+        // the "no plans" tip shows only for an empty list
+        assertFalse(activity.findViewById(R.id.error_tip_tv).isShown());
     }
 }
