@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.mm.android.mobilecommon.base.ModuleProvider;
+import com.mm.android.mobilecommon.devicehelper.DeviceChecks;
 import com.mm.android.mobilecommon.entity.user.AppVersionInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.unifiedapimodule.setting.SettingInfo;
@@ -430,8 +432,11 @@ public interface AppApi extends ModuleProvider {
         resumeActivity(activity, bundle);
     }
 
+    /** The channel's cloud storage page, as the device detail's cloud storage row opens it. */
     default void startCloudStorageActivity(Activity activity, String deviceId, String channelId) {
-        showMessage(activity, deviceId, channelId);
+        ARouter.getInstance().build("/DeviceManagerModule/activity/StorageStrategyActivity")
+                .withString("CHANNEL_UUID", DeviceChecks.getChannelKey(ProviderFactory.getDeviceCacheManager().getChannel(deviceId, channelId)))
+                .withString("DEVICE_SNCODE", deviceId).navigation(activity);
     }
 
     default void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type) {

@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
+import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -94,5 +97,18 @@ public class DeviceSettingActivityTest {
         // the list's row of a one-channel device shows its channel's name, as the cloud now has it
         assertEquals("Hall", ProviderFactory.getDHDeviceNetProvider().toDHDevices(
                 ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)).get(0).getChannels().get(0).getChannelName());
+    }
+
+    @Test
+    public void theCloudStorageTypeOpensTheChannelsCloudStoragePage() throws Exception {
+        // as the home list's cloud icon opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class)
+                .putExtra("device_id", "CAM0003").putExtra("channel_id", "0")
+                .putExtra("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_CLOUD_STORAGE.ordinal());
+        Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
+        Intent started = UserCloud.startedActivity();
+        assertEquals(StorageStrategyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ProviderManager.getChannelCacheProvider().getChannel("CAM0003", 0).getUuid(), started.getStringExtra("CHANNEL_UUID"));
+        assertEquals("CAM0003", started.getStringExtra("DEVICE_SNCODE"));
     }
 }
