@@ -140,6 +140,9 @@ class DeviceCache {
         row.setAbility(channel.getAbility());
         row.setStatus(channel.getState() == ChannelInfo.ChannelState.Online ? "online" : "offline");
         row.setPicUrl(channel.getBackgroudImgURL());
+        // the rights a shared-in channel gives, by name, as the device module's rows hold them
+        Object functions = channel.getExtandAttributeValue(DeviceInfo.Share.ShareFunctions.name());
+        row.setShareFunctions(functions == null ? null : DeviceInfoConverter.abilityToString((Integer) functions));
         // the row names its device, as the device module's channel store reads it back
         DHDevice owner = new DHDevice();
         owner.setDeviceId(row.getDeviceId());
