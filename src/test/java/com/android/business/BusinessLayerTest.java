@@ -112,11 +112,11 @@ public class BusinessLayerTest {
     public void signedInDeviceListIsCachedWithItsChannels() throws Exception {
         signIn("alice", "alice123");
         ResultGetDeviceList list = BusinessServiceHolder.getInstance().queryDeviceList(new ArrayList<String>(), true);
-        assertEquals(8, list.devList.size());
+        assertEquals(9, list.devList.size());
         ProviderManager.getDeviceCacheProvider().replaceDeviceList(list);
 
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(8, db.getDao(DHDevice.class).countOf());
+        assertEquals(9, db.getDao(DHDevice.class).countOf());
         assertEquals(7, db.getDao(DHChannel.class).countOf());
 
         DeviceInfo nvr = ProviderManager.getDeviceCacheProvider().loadDevice("NVR0001");

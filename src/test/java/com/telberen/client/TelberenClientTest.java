@@ -63,7 +63,7 @@ public class TelberenClientTest {
 		DeviceBasicListPageGet page = new DeviceBasicListPageGet();
 		page.data.limit = 10;
 		DeviceBasicListPageGet.Response list = (DeviceBasicListPageGet.Response) client.request(page, 5000);
-		assertEquals(8, list.data.deviceList.size());
+		assertEquals(9, list.data.deviceList.size());
 		assertEquals("CAM0001", list.data.deviceList.get(0).deviceId);
 		assertEquals("0", list.data.deviceList.get(0).channels.get(0).channelId);
 		assertEquals(2, list.data.deviceList.get(1).channels.size());

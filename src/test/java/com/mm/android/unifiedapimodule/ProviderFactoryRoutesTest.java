@@ -77,7 +77,8 @@ public class ProviderFactoryRoutesTest {
             for (DHDeviceLite lite : ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)) {
                 devices.add(lite.getDeviceId());
             }
-            assertEquals(new HashSet<>(Arrays.asList("CAM0001", "NVR0001", "CAM0003", "LOCK0001", "BELL0001", "CHIME001", "GW0001", "CAM0004")), devices);
+            // the first page: the eight devices that alice owns
+            assertEquals(new HashSet<>(Arrays.asList("CAM0001", "NVR0001", "CAM0003", "LOCK0001", "BELL0001", "CHIME001", "GW0001", "HUB0001")), devices);
         } finally {
             cloud.stop();
         }

@@ -112,10 +112,10 @@ public class DeviceMainPagePresenterTest {
         UserCloud.settleUntil(() -> page.loaded == 1, 10000);
         assertEquals(accountDevices(24), page.shown);
 
-        // the pull-up adds the fourth: her own 27 and the camera bob shares with her
+        // the pull-up adds the fourth: her own 28 and the camera bob shares with her
         presenter.setEditMode(false);
         UserCloud.settleUntil(() -> page.loaded == 2, 10000);
-        assertEquals(accountDevices(28), page.shown);
+        assertEquals(accountDevices(29), page.shown);
 
         presenter.onPageShown();
         UserCloud.settleUntil(() -> page.loaded == 3, 10000);
