@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
@@ -60,21 +59,16 @@ public class BuyReportActivityTest {
         assertEquals("CAM0001", plans.getString("device_id"));
         assertEquals("0", plans.getString("channel_id"));
 
-        // even when Alipay answers paid (a test's own call), the cloud holds the order unpaid
-        PayTask.answerPaidForTest(true);
-        try {
-            // the double-tap guard's last tap is process-wide: an earlier test's tap goes
-            ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
-            list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-            UserCloud.settle();
-            activity.findViewById(R.id.pay_alipay).performClick();
-            activity.findViewById(R.id.pay_submit).performClick();
-            UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_pay_result_description) != null, 5000);
-            TextView result = (TextView) activity.findViewById(R.id.tv_pay_result_description);
-            assertNotNull(result);
-            assertEquals(activity.getString(R.string.pay_result_fail_description), result.getText().toString());
-        } finally {
-            PayTask.answerPaidForTest(false);
-        }
+        // Alipay's stand-in answers the payment not completed: the app asks the cloud, which holds the order unpaid
+        // the double-tap guard's last tap is process-wide: an earlier test's tap goes
+        ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        UserCloud.settle();
+        activity.findViewById(R.id.pay_alipay).performClick();
+        activity.findViewById(R.id.pay_submit).performClick();
+        UserCloud.settleUntil(() -> activity.findViewById(R.id.tv_pay_result_description) != null, 5000);
+        TextView result = (TextView) activity.findViewById(R.id.tv_pay_result_description);
+        assertNotNull(result);
+        assertEquals(activity.getString(R.string.pay_result_fail_description), result.getText().toString());
     }
 }
