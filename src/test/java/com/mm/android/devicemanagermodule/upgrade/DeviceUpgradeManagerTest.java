@@ -42,6 +42,8 @@ public class DeviceUpgradeManagerTest {
             assertTrue(cloud.actionsSentTo("CAM0001").contains("transfer.upgrade.UpgradeExcute"));
 
             // the civil call names the device by its id and carries the package url
+            // the home list's loading may since have stored a copy of the device: the flag goes on the cached one
+            device = ProviderManager.getDeviceCacheProvider().getDevice("CAM0001");
             device.setPaasFlag(false);
             upgrade(device.getUuid());
             UserCloud.settleUntil(() -> cloud.actionsSentTo("CAM0001").contains("dms.base.UpgradeDevice"), 15000);
