@@ -80,7 +80,6 @@ final class GeneralApi {
 			"dms.base.GetWifiCurrent dms.base.WifiCurrent",
 			"dms.base.GetWifiStatus dms.base.WifiStatus",
 			"dms.ext.GetBreathingLight dms.ext.BreathingLight",
-			"numberstat.report.QueryReportStatisticData numberstat.report.ReportStatisticData",
 			"share.ag.ApBeSharedGetPlus share.ag.ApBeShared",
 			"share.ag.ApSharedListGet share.ag.ApSharedList",
 			"strategy.encrypt.BindDeviceInfoListGet strategy.encrypt.BindDeviceInfoList",
@@ -157,7 +156,6 @@ final class GeneralApi {
 			"civil.device.SetMotionDetectPlan civil.device.MotionDetectPlan",
 			"civil.encrypt.SetEncryptPermisson civil.encrypt.EncryptPermisson",
 			"civil.message.SetRemindPlan civil.message.RemindPlan",
-			"civil.storage.SetStorageStrategy civil.storage.StorageStrategy",
 			"civil.zb.SetZBDeviceCountDown civil.zb.ZBDeviceCountDown",
 			"civil.zb.SetZBDevicePlan civil.zb.ZBDevicePlan",
 			"device.ability.AbilityEnableConfig device.ability.AbilityEnable",
@@ -367,6 +365,19 @@ final class GeneralApi {
 			});
 		}
 		registerItems(h);
+		h.put("civil.storage.SetStorageStrategy", GeneralApi::useStoragePlan);
+		// a channel's passenger report: named after its device, with no one counted (there is no
+		// counting camera here) in each period asked for
+		h.put("numberstat.report.QueryReportStatisticData", c -> {
+			JsonObject device = c.device(c.str("deviceId"));
+			JsonObject report = c.store.settings.computeIfAbsent(key(c, "numberstat.report.Report"), k -> Json.obj("reportId", c.store.newId()));
+			JsonArray periods = new JsonArray();
+			for (String time : Json.texts(c.data, "timeList")) {
+				periods.add(Json.obj("time", time, "number", new JsonArray()));
+			}
+			return Json.obj("reportId", Json.num(report, "reportId"), "reportName", Json.str(device, "name"), "strategyType", "normal",
+					"updateTime", new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date()), "dataList", periods);
+		});
 		h.put("common.service.GetServerConfig", c -> {
 			JsonObject all = content(c, c.method);
 			String type = c.str("type");
@@ -475,6 +486,45 @@ final class GeneralApi {
 			c.user();
 		}
 		c.store.log.add(Json.obj("method", c.method, "user", c.username(), "deviceId", device, "data", c.data.deepCopy()));
+		return new JsonObject();
+	}
+
+	/**
+	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now,
+	 * until its days are over if it has a time limit; the channel's strategy then answers it in use,
+	 * with no trial on offer. Strategy -1 stops the plan.
+	 */
+	private static JsonObject useStoragePlan(Call c) throws ApiError {
+		String key = key(c, "civil.storage.StorageStrategy");
+		JsonObject state = c.store.settings.computeIfAbsent(key, k -> new JsonObject());
+		long id = Json.num(c.data, "strategyId");
+		if (id == -1) {
+			state.addProperty("status", 2);
+			return new JsonObject();
+		}
+		JsonObject plan = null;
+		JsonObject trial = c.store.catalog.get("civil.storage.GetDefaultStorage");
+		if (trial != null && Json.num(trial, "strategyId") == id) {
+			plan = Json.child(trial, "strategyInfo").deepCopy();
+		}
+		for (JsonObject sold : Json.objects(c.store.catalog.get("civil.store.GetStrategies"), "strategies")) {
+			if (plan == null && Json.num(sold, "strategyId") == id) {
+				plan = Json.obj("name", Json.str(sold, "name"), "recordStorageTimeLimit", Json.num(sold, "recordStorageTimeLimit"),
+						"fee", Json.str(sold, "fee"), "timeLimit", Json.num(sold, "timeLimit"), "hasTimeLimit", true);
+			}
+		}
+		if (plan == null) {
+			throw new ApiError(ApiError.NOT_FOUND, "no cloud storage plan " + id);
+		}
+		long now = System.currentTimeMillis() / 1000;
+		long end = Json.bool(plan, "hasTimeLimit") ? now + Json.num(plan, "timeLimit") * 86400 : 0;
+		state.add("strategyInfo", plan);
+		state.addProperty("strategyId", id);
+		state.addProperty("status", 1);
+		state.addProperty("beginTime", now);
+		state.addProperty("endTime", end);
+		state.addProperty("timeLeft", Math.max(0, end - now));
+		state.addProperty("hasDefault", false);
 		return new JsonObject();
 	}
 

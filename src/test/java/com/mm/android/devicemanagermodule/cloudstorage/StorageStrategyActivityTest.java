@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * The cloud storage page of a channel, opened by its route as the device detail page's cloud
  * storage row opens it: it shows the channel's storage strategy from the cloud (CAM0003 has none
  * yet, and a trial), its trial entry opens the trial plan and its buy entry opens the cloud package
- * purchase for the same channel.
+ * purchase for the same channel; the trial taken, the page shows it as the channel's plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageStrategyActivityTest {
@@ -70,5 +70,16 @@ public class StorageStrategyActivityTest {
         Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BuyCloudActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(channel.getUuid(), buy.getStringExtra("CHANNEL_UUID"));
+
+        // the trial taken, the channel's page shows it as its plan and offers it no more
+        DefaultStrategyActivity trialPage = Robolectric.buildActivity(DefaultStrategyActivity.class, trialPlan).setup().get();
+        UserCloud.settle();
+        trialPage.findViewById(R.id.btn_use_confirm).performClick();
+        UserCloud.settleUntil(trialPage::isFinishing, 5000);
+        StorageStrategyActivity again = Robolectric.buildActivity(StorageStrategyActivity.class, started).setup().get();
+        final TextView plan = (TextView) again.findViewById(R.id.storage_strategy_type);
+        UserCloud.settleUntil(() -> plan.getText().length() > 0, 5000);
+        assertEquals("3-day cloud storage, free trial", plan.getText().toString());
+        assertFalse(again.findViewById(R.id.ll_trial_storage_strategy).isShown());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.deviceshare.DeviceShareSelectFriendActivity;
 import com.mm.android.devicemanagermodule.deviceshare.DeviceShareSelectPowerActivity;
 import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity;
-import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+
 /**
- * Sharing a camera, as its settings' share entry starts it (device_id, channel_id): the share page
+ * Sharing a camera from its settings' share row: the share page
  * of the channel lists the friends it is shared with and the count used of the count allowed; Share
  * add picks a friend, then the rights, and the page lists the friend.
  */
@@ -52,9 +54,15 @@ public class ShareDetailActivityTest {
 
     @Test
     public void theShareEntryListsTheSharesAndASharedFriendJoinsThem() throws Exception {
-        Intent settings = new Intent().putExtra("device_id", "CAM0003").putExtra("channel_id", "0")
-                .putExtra("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SHARE.ordinal());
+        Intent settings = new Intent().putExtra("device_id", "CAM0003").putExtra("channel_id", "0");
         DeviceSettingActivity entry = Robolectric.buildActivity(DeviceSettingActivity.class, settings).setup().get();
+        UserCloud.settle();
+        // the settings' share row, which asks the cloud for the share count as it is made
+        ArrayList<View> rows = new ArrayList<>();
+        entry.findViewById(com.mm.android.devicemodule.R.id.device_settings_layout).findViewsWithText(rows,
+                entry.getString(com.mm.android.devicemodule.R.string.device_manager_device_share), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
+        ((View) rows.get(0).getParent()).performClick();
         Intent share = next(entry);
         assertEquals(ShareDetailActivity.class.getName(), share.getComponent().getClassName());
         ShareDetailActivity page = Robolectric.buildActivity(ShareDetailActivity.class, share).setup().get();

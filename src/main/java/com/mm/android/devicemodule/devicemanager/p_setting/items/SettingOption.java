@@ -121,15 +121,15 @@ public abstract class SettingOption<T extends MvpView> {
     }
 
     /**
-     * Subclass callbacks call this pair around each request: the row's visible flag is cleared
-     * while loading and restored afterwards.
+     * Subclass callbacks call this pair around each request: the row shows its progress while
+     * loading (the loaded flag that the row's binding reads) and its text afterwards.
      */
     public void startLoading() {
-        mItemOptions.setVisible(false);
+        mItemOptions.loaded.set(false);
     }
 
     public void stopLoading() {
-        mItemOptions.setVisible(true);
+        mItemOptions.loaded.set(true);
     }
 
     protected void showLCAlertDialog(String title, String msg, LCAlertDialog.ButtonClickListener listener) {
