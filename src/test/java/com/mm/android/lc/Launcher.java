@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -65,10 +69,13 @@ import static org.robolectric.Shadows.shadowOf;
  * then every activity the app starts. It takes the user's part from the "steps" property, a list
  * separated by ';': tap:ID, type:ID=TEXT, wait:MILLISECONDS, back, allow (the user allows the
  * permissions the app last asked for in the system's dialog), item:LISTID=N (the user taps row N of
- * a list), text:LABEL (the user taps the text) and open:CLASS?KEY=VALUE&... (Android starts the
- * activity from its manifest entry, with extras). Views are looked for in the shown pop-up, then
- * the shown dialog, then the activity on top. An activity that another one covers is paused and
- * stopped; when the top one finishes, the one below is resumed and gets the result it asked for.
+ * a list), text:LABEL (the user taps the text), touch:ID (a finger's tap on the view's centre),
+ * drag:ID=DX,DY (a finger put on its centre, moved by DX, DY pixels and lifted) and
+ * open:CLASS?KEY=VALUE&... (Android starts the activity from its manifest entry, with extras).
+ * Views are looked for in the shown pop-up, then the shown dialog, then the activity on top; a
+ * finger's events go to the window on top at that point, as Android sends them. An activity that
+ * another one covers is paused and stopped; when the top one finishes, the one below is resumed and
+ * gets the result it asked for.
  * After the start and after each step it prints the toasts shown, the visible views of the screen
  * on top (id, class, text) and saves it as a PNG in target/screens. The cloud stand-in runs on this
  * machine with the data file that the "cloud.data" property names
@@ -164,6 +171,16 @@ public class Launcher {
         switch (kv[0]) {
             case "tap":
                 find(kv[1]).performClick();
+                break;
+            case "touch":
+            case "drag":
+                String[] idMove = kv[1].split("[=,]", 3);
+                View touched = find(idMove[0]);
+                int[] at = new int[2];
+                touched.getLocationOnScreen(at);
+                boolean moves = idMove.length > 2;
+                finger(at[0] + touched.getWidth() / 2, at[1] + touched.getHeight() / 2,
+                        moves ? Integer.parseInt(idMove[1]) : 0, moves ? Integer.parseInt(idMove[2]) : 0);
                 break;
             case "item":
                 String[] idRow = kv[1].split("[=/]", 3);
@@ -303,9 +320,15 @@ public class Launcher {
         return popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? popup : null;
     }
 
+    /** The dialog shown last of those still showing over the activity on top (one shown before may outlast a later one). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && onTop(dialog.getContext()) ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -393,6 +416,27 @@ public class Launcher {
         }
     }
 
+    /**
+     * A finger on the screen at x, y, moved by dx, dy in ten steps, then lifted: the events go to the
+     * window on top at that point, as the system's input dispatch sends them.
+     */
+    private void finger(float x, float y, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            touch(down, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f);
+        }
+        touch(down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void touch(long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        ShadowUiAutomation.injectInputEvent(event);
+        event.recycle();
+    }
+
     /** Puts an extra typed by its form, as the screen reads it: int, long (digits with L, or too many for an int), boolean, else String. */
     private static void putExtra(Intent intent, String key, String value) {
         if (value.equals("true") || value.equals("false")) {
@@ -419,6 +463,10 @@ public class Launcher {
     private View find(View root, String idName, boolean needed) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
+        if (view == null) {
+            id = top().getResources().getIdentifier(idName, "id", "android"); // the platform's, such as content
+            view = id == 0 ? null : root.findViewById(id);
+        }
         if (view == null && needed) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + top().getClass().getSimpleName());
         }
