@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -388,7 +390,13 @@ public class Launcher {
                 return;
             }
             if (!(at.getParent() instanceof View)) {
-                throw new IllegalArgumentException("nothing takes a tap at " + view);
+                // no view takes it: the touch goes to the window, as a finger's does (a dialog's onTouchEvent)
+                int[] xy = new int[2];
+                view.getLocationInWindow(xy);
+                long now = SystemClock.uptimeMillis();
+                at.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0] + 1, xy[1] + 1, 0));
+                at.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, xy[0] + 1, xy[1] + 1, 0));
+                return;
             }
         }
     }
