@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,7 +70,15 @@ public class GatewayActivityTest {
         row(rows, "Linkage").performClick();
         assertEquals(AlarmSetLinkageActivity.class.getName(), next(detail).getComponent().getClassName());
         row(rows, "Defence").performClick();
-        assertEquals(APDefenceNewActivity.class.getName(), next(detail).getComponent().getClassName());
+        Intent plans = next(detail);
+        assertEquals(APDefenceNewActivity.class.getName(), plans.getComponent().getClassName());
+        // the plans page lists the days; a day's last row adds a period
+        APDefenceNewActivity periods = Robolectric.buildActivity(APDefenceNewActivity.class, plans).setup().get();
+        UserCloud.settle();
+        ExpandableListView days = periods.findViewById(R.id.reminder_period_list);
+        ExpandableListAdapter week = days.getExpandableListAdapter();
+        View add = week.getChildView(0, week.getChildrenCount(0) - 1, true, null, days);
+        assertTrue(((ImageView) add.findViewById(R.id.add_reminder_period)).getDrawable() != null);
 
         APDefenceSettingActivity defence = Robolectric.buildActivity(APDefenceSettingActivity.class,
                 new Intent().putExtra("ap_uuid", apUuid)).setup().get();
