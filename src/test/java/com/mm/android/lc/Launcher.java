@@ -411,7 +411,11 @@ public class Launcher {
                 return;
             }
             if (!(at.getParent() instanceof View)) {
-                throw new IllegalArgumentException("nothing takes a tap at " + view);
+                // no view takes it: the touch goes to the window, as a finger's does (a dialog's onTouchEvent)
+                int[] xy = new int[2];
+                view.getLocationOnScreen(xy);
+                finger(xy[0] + 1, xy[1] + 1, 0, 0);
+                return;
             }
         }
     }
