@@ -124,6 +124,16 @@ public class DeviceModelImpl implements DeviceManagerModel {
                         ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
                     }
                 }
+                // The setting pages' name rows follow the new name through MODIFY_DEVICE_INFO.
+                if (result) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(TextUtils.isEmpty(channelId) ? "DEVICE_NAME" : "CHANNEL_NAME", channelName);
+                    DHDevice renamed = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
+                    if (renamed != null && channelName.equals(renamed.getName())) {
+                        bundle.putString("DEVICE_NAME", channelName);
+                    }
+                    EventBus.getDefault().post(new DataMessageEvent("MODIFY_DEVICE_INFO", bundle));
+                }
                 Handler completion = getHandler();
                 if (completion != null) {
                     completion.obtainMessage(1, result).sendToTarget();

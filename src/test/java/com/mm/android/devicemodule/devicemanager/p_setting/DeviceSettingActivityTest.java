@@ -97,6 +97,10 @@ public class DeviceSettingActivityTest {
         // the list's row of a one-channel device shows its channel's name, as the cloud now has it
         assertEquals("Hall", ProviderFactory.getDHDeviceNetProvider().toDHDevices(
                 ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)).get(0).getChannels().get(0).getChannelName());
+        // and the settings page's name row follows
+        labels.clear();
+        texts(rows, labels);
+        assertTrue(labels.toString(), labels.contains("Hall"));
     }
 
     @Test
