@@ -22,8 +22,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.main.MainActivity;
-import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.lcbridgemodule.converter.MediaDataManager;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +132,39 @@ public class LivePlayTest {
         assertFalse(videoView.isWindowShown(0));
     }
 
+    /**
+     * The tool bar's snapshot, and its record tapped twice: my files lists the picture on its
+     * photo page and the clip on its video page, each in a row shown below the title.
+     */
+    @Test
+    public void snapshotAndClipAreListedInMyFiles() throws Exception {
+        // the account's folders hold what other tests saved on the machine's disk: they start empty
+        for (String dir : new String[]{MediaDataManager.getImageDir(), MediaDataManager.getVideoDir()}) {
+            for (File file : new File(dir).listFiles()) {
+                file.delete();
+            }
+        }
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        for (int tool : new int[]{R.id.take_picture, R.id.record_video, R.id.record_video}) {
+            pauseBetweenTaps();
+            live.getView().findViewById(tool).performClick();
+            runUntil(() -> false, 1000);
+        }
+        assertFalse(videoView.isRecording(0));
+
+        LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        List<View> photos = new ArrayList<>();
+        List<View> clips = new ArrayList<>();
+        runUntil(() -> !findAll(files.getWindow().getDecorView(), R.id.photo_image, clear(photos)).isEmpty()
+                && !findAll(files.getWindow().getDecorView(), R.id.localfile_record_start_time, clear(clips)).isEmpty(), 3000);
+        assertEquals(1, photos.size());
+        assertEquals(1, clips.size());
+        assertTrue(photos.get(0).isShown() && photos.get(0).getHeight() > 0);
+        assertTrue(clips.get(0).isShown() && clips.get(0).getHeight() > 0);
+    }
+
     /** A play that failed (the camera and the cloud out of reach) starts again on "tap to retry". */
     @Test
     public void aFailedPlayReplaysOnTap() throws Exception {
@@ -211,11 +246,12 @@ public class LivePlayTest {
         assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
     }
 
-    /** Lets the app's clock run past its double-tap guard, which drops a tap within 0.8 s of the last one. */
-    private static void pauseBetweenTaps() {
-        while (UiUtils.isFastClick()) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+    /**
+     * Lets 0.8 s of the machine's clock pass: the app's double-tap guard, on that clock, drops a
+     * tap within 0.8 s of the last one it let through.
+     */
+    private static void pauseBetweenTaps() throws InterruptedException {
+        Thread.sleep(800);
     }
 
     private static <T> List<T> clear(List<T> list) {
@@ -223,9 +259,10 @@ public class LivePlayTest {
         return list;
     }
 
-    private static List<TextView> findAll(View view, int id, List<TextView> found) {
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> findAll(View view, int id, List<T> found) {
         if (view.getId() == id) {
-            found.add((TextView) view);
+            found.add((T) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 findAll(((ViewGroup) view).getChildAt(i), id, found);

@@ -68,7 +68,7 @@ public class CommonSwitchTitle extends RelativeLayout implements View.OnClickLis
         bottomDivider = new View(context);
         bottomDivider.setBackgroundResource(R.color.mobile_common_title_divider);
         lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f)));
-        lp.addRule(ALIGN_PARENT_BOTTOM);
+        lp.topMargin = height;
         addView(bottomDivider, lp);
     }
 
