@@ -115,6 +115,32 @@ public class LivePlayTest {
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
+    /**
+     * The tool bar's sound turns the camera's sound on and off again; its definition switches the
+     * stream's definition, and the camera plays on in the other one.
+     */
+    @Test
+    public void soundAndDefinitionChangeState() throws Exception {
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        View sound = live.getView().findViewById(R.id.sound);
+        sound.performClick();
+        runUntil(sound::isSelected, 2000);
+        assertTrue(videoView.isSoundOpened(0) && sound.isSelected());
+        sound.performClick();
+        runUntil(() -> !sound.isSelected(), 2000);
+        assertFalse(videoView.isSoundOpened(0) || sound.isSelected());
+
+        View definition = live.getView().findViewById(R.id.definition);
+        boolean high = definition.isSelected();
+        definition.performClick();
+        assertEquals(!high, definition.isSelected());
+        runUntil(() -> videoView.getPlayState(0) != PlayState.PLAYING, 2000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+
     /** The tool bar's talk button opens the talk to the playing camera, and a second tap closes it. */
     @Test
     public void talkOpensAndCloses() throws Exception {
