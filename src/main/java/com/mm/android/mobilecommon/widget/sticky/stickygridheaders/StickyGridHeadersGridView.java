@@ -128,6 +128,26 @@ public class StickyGridHeadersGridView extends GridView {
         }
     }
 
+    /**
+     * An empty cell as high as the first cell of its row (the header, or the group's items): the
+     * grid lays the next row below the row's last cell.
+     */
+    static class FillerCell extends View {
+        int column;
+
+        FillerCell(Context context) {
+            super(context);
+            setVisibility(INVISIBLE);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ViewGroup grid = (ViewGroup) getParent();
+            View first = grid == null ? null : grid.getChildAt(grid.indexOfChild(this) - column);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), first == null ? 0 : first.getMeasuredHeight());
+        }
+    }
+
     /** Cells: an item position, a header (-3 - the first item of its group) or FILLER. */
     class GridAdapter extends BaseAdapter {
         final StickyGridHeadersAdapter inner;
@@ -216,8 +236,9 @@ public class StickyGridHeadersGridView extends GridView {
                 return inner.getView(cell, convertView, parent);
             }
             if (cell == FILLER) {
-                View filler = convertView != null ? convertView : new View(parent.getContext());
-                filler.setVisibility(INVISIBLE);
+                FillerCell filler = convertView instanceof FillerCell ? (FillerCell) convertView : new FillerCell(parent.getContext());
+                filler.column = position % columns;
+                filler.forceLayout();
                 return filler;
             }
             HeaderCell holder = convertView instanceof HeaderCell ? (HeaderCell) convertView : new HeaderCell(parent.getContext());
