@@ -51,18 +51,19 @@ class DeviceCache {
      */
     synchronized void saveAll(ResultGetDeviceList list) throws BusinessException {
         for (DeviceInfo device : list.devList.values()) {
+            DHDevice stored = stored(device.getSnCode());
             forget(device.getSnCode());
-            saveDevice(device);
+            saveDevice(device, stored);
             Map<Integer, ChannelInfo> deviceChannels = list.chnlList == null ? null : list.chnlList.get(device.getUuid());
             if (deviceChannels != null) {
                 for (ChannelInfo channel : deviceChannels.values()) {
-                    saveChannel(channel);
+                    saveChannel(channel, stored);
                 }
             }
             Map<String, AlarmPeripheralInfo> deviceAps = list.apList == null ? null : list.apList.get(device.getUuid());
             if (deviceAps != null) {
                 for (AlarmPeripheralInfo ap : deviceAps.values()) {
-                    saveAp(ap);
+                    saveAp(ap, stored);
                 }
             }
         }
@@ -111,9 +112,26 @@ class DeviceCache {
         }
     }
 
+    /**
+     * The row stored for this serial number, with its channels and accessories, or null. The
+     * device module stores more of a device than this cache holds (its model name, access type,
+     * an accessory's state ...): a row written here starts from the stored one, so those stay.
+     */
+    private DHDevice stored(String sn) throws BusinessException {
+        try {
+            return dao(DHDevice.class).queryBuilder().where().eq(DHDevice.COL_DEVICE_ID, new SelectArg(sn)).queryForFirst();
+        } catch (SQLException e) {
+            throw new BusinessException(e);
+        }
+    }
+
     synchronized void saveDevice(DeviceInfo device) throws BusinessException {
+        saveDevice(device, stored(device.getSnCode()));
+    }
+
+    private void saveDevice(DeviceInfo device, DHDevice stored) throws BusinessException {
         devices.put(device.getUuid(), device);
-        DHDevice row = new DHDevice();
+        DHDevice row = stored != null ? stored : new DHDevice();
         row.setDeviceId(device.getSnCode());
         row.setName(device.getName());
         row.setDeviceModel(device.getMode());
@@ -132,8 +150,17 @@ class DeviceCache {
     }
 
     synchronized void saveChannel(ChannelInfo channel) throws BusinessException {
+        saveChannel(channel, stored(channel.getDeviceSnCode()));
+    }
+
+    private void saveChannel(ChannelInfo channel, DHDevice stored) throws BusinessException {
         channels.put(channel.getUuid(), channel);
         DHChannel row = new DHChannel();
+        for (DHChannel c : stored == null ? new ArrayList<DHChannel>() : stored.getChannels()) {
+            if (String.valueOf(channel.getIndex()).equals(c.getChannelId())) {
+                row = c;
+            }
+        }
         row.setDeviceId(channel.getDeviceSnCode());
         row.setChannelId(String.valueOf(channel.getIndex()));
         row.setChannelName(channel.getName());
@@ -184,8 +211,17 @@ class DeviceCache {
     }
 
     synchronized AlarmPeripheralInfo saveAp(AlarmPeripheralInfo ap) throws BusinessException {
+        return saveAp(ap, stored(ap.getDeviceSnCode()));
+    }
+
+    private AlarmPeripheralInfo saveAp(AlarmPeripheralInfo ap, DHDevice stored) throws BusinessException {
         aps.put(ap.getUuid(), ap);
         DHAp row = new DHAp();
+        for (DHAp a : stored == null ? new ArrayList<DHAp>() : stored.getAps()) {
+            if (TextUtils.equals(ap.getApId(), a.getApId())) {
+                row = a;
+            }
+        }
         row.setDeviceId(ap.getDeviceSnCode());
         row.setApId(ap.getApId());
         row.setApName(ap.getApName());

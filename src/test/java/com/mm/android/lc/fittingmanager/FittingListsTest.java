@@ -1,7 +1,9 @@
 package com.mm.android.lc.fittingmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,28 @@ public class FittingListsTest {
         assertEquals(activity.getString(R.string.home_function_electric_statistic), title.getTextViewRight().getText().toString());
         TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.pluglist_item_name);
         assertEquals("Desk lamp plug", name.getText().toString());
+    }
+
+    /** A tap on an off plug's switch turns it on in the cloud: the list, fetched again, shows it on. */
+    @Test
+    public void aPlugsSwitchTurnsItOn() throws Exception {
+        PlugListActivity activity = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
+        UserCloud.settleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 5000);
+        assertEquals(R.drawable.socket_off, switchPicture(list));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.pluglist_item_switch).performClick();
+        UserCloud.settleUntil(() -> switchPicture(list) == R.drawable.socket_on, 5000);
+        assertEquals(R.drawable.socket_on, switchPicture(list));
+
+        PlugListActivity again = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        ListView fetched = again.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
+        UserCloud.settleUntil(() -> fetched.getAdapter().getCount() > fetched.getHeaderViewsCount() + fetched.getFooterViewsCount(), 5000);
+        assertEquals(R.drawable.socket_on, switchPicture(fetched));
+    }
+
+    private static int switchPicture(ListView list) {
+        ImageView icon = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.pluglist_item_switch);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The sensor list (a ListView under android.R.id.list) lists the sensor. */

@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.business.provider.ProviderManager;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
+import com.mm.android.devicemanagermodule.provider.DeviceManager;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
+import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateChimeActivity;
+import com.mm.android.devicemodule.devicemanager.p_doorlock.KeyListActivity;
 import com.mm.android.mobilecommon.common.Constants;
+import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -31,11 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * A device's settings page, opened as the options pop-up's Device details opens it once the main
  * screen has loaded the devices: one labelled row for each setting the device has (each a
- * ViewStub of the page), and the rename that the information row leads to.
+ * ViewStub of the page), and the rename that the information row leads to; the door lock's keys
+ * and the doorbell's linked chime.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -110,5 +121,65 @@ public class DeviceSettingActivityTest {
         assertEquals(StorageStrategyActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ProviderManager.getChannelCacheProvider().getChannel("CAM0003", 0).getUuid(), started.getStringExtra("CHANNEL_UUID"));
         assertEquals("CAM0003", started.getStringExtra("DEVICE_SNCODE"));
+    }
+
+    private static DeviceSettingActivity settings(String deviceId, Constants.DeviceSettingType type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class)
+                .putExtra("device_id", deviceId).putExtra("channel_id", "0")
+                .putExtra("DEVICE_SETTING_TYPE_PARAM", type.ordinal());
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        UserCloud.settle();
+        return settings;
+    }
+
+    /** Runs the app's clock on (the pages load on delayed posts) until done holds, for 10 s at most. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /**
+     * The K5 lock's Keys row (the model name read from the data file) opens its keys, also after
+     * the business layer's device list, which holds no model name, was loaded again (as the home
+     * list's refresh loads it) over the devices the home list stored.
+     */
+    @Test
+    public void aLocksSettingsOpenItsKeys() throws Exception {
+        UserCloud.settleUntil(() -> {
+            DHChannel lock = ProviderFactory.getDeviceCacheManager().getChannel("LOCK0001", "0");
+            return lock != null && "K5".equals(lock.getDhDevice().getDeviceModelName());
+        }, 5000);
+        DeviceManager.getInstance().loadDevices();
+        DeviceSettingActivity lock = settings("LOCK0001", Constants.DeviceSettingType.DEV_SETTING);
+        ArrayList<View> found = new ArrayList<>();
+        lock.findViewById(R.id.device_settings_layout).findViewsWithText(found,
+                lock.getString(R.string.device_manager_keys_manager), View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) found.get(0).getParent();
+        assertTrue(row.isClickable());
+        row.performClick();
+        KeyListActivity<?> keys = follow(lock, KeyListActivity.class);
+        ExpandableListView list = ((PullToRefreshExpandableListView) keys.findViewById(R.id.key_list)).getRefreshableView();
+        runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(shows(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), "Alice's fingerprint"));
+        assertTrue(shows(list.getExpandableListAdapter().getChildView(2, 0, true, null, list), "Cleaner's card"));
+    }
+
+    /** The doorbell's linked chime entry opens the page that lists the chime linked to it. */
+    @Test
+    public void theDoorbellsChimePageListsItsChime() throws Exception {
+        DeviceSettingActivity bell = settings("BELL0001", Constants.DeviceSettingType.DEV_RELATE_BELL);
+        RelateChimeActivity<?> chimes = follow(bell, RelateChimeActivity.class);
+        ListView list = chimes.findViewById(R.id.doorbell_chime_list);
+        runUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hall chime", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.chime_item_name)).getText().toString());
     }
 }
