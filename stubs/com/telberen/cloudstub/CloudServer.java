@@ -150,6 +150,10 @@ public final class CloudServer {
 				serveFile(ex, path.substring("/files/".length()));
 				return;
 			}
+			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/records/")) {
+				serveRecord(ex, path.substring("/records/".length()));
+				return;
+			}
 			boolean civil = path.startsWith(CIVIL_PREFIX);
 			if (!civil && !path.startsWith(SAAS_PREFIX)) {
 				answer(ex, false, new ApiError(ApiError.UNKNOWN_METHOD, 404, "no API at " + path), null);
@@ -279,6 +283,43 @@ public final class CloudServer {
 			ex.getResponseBody().write(file);
 		}
 		ex.close();
+	}
+
+	/**
+	 * A cloud record's stream, at the address that GenerateRecordUrlById hands out: an HLS playlist
+	 * of one segment that spans the record, dated with the record's begin time (the store's local
+	 * time), as the stream's own timestamps carry it. The segment itself is not served: the player
+	 * stand-in plays no media.
+	 */
+	private void serveRecord(HttpExchange ex, String id) throws IOException {
+		String playlist = null;
+		synchronized (store) {
+			for (JsonObject r : store.records) {
+				if (Json.str(r, "recordId").equals(id)) {
+					playlist = playlist(r);
+				}
+			}
+		}
+		byte[] bytes = playlist == null ? null : playlist.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+		ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+		if (bytes != null) {
+			ex.getResponseBody().write(bytes);
+		}
+		ex.close();
+	}
+
+	private static String playlist(JsonObject record) {
+		SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		try {
+			Date begin = local.parse(Json.str(record, "localBeginTime"));
+			long seconds = (local.parse(Json.str(record, "localEndTime")).getTime() - begin.getTime()) / 1000;
+			return "#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXT-X-PROGRAM-DATE-TIME:"
+					+ new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).format(begin) + "\n#EXTINF:" + seconds + ",\n"
+					+ Json.str(record, "recordId") + ".ts\n#EXT-X-ENDLIST\n";
+		} catch (java.text.ParseException e) {
+			return null;
+		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

@@ -1,8 +1,9 @@
 // Stand-in for the native player and renderer (libCommonSDK play module with its GL view). It
 // plays no media: a request is checked against what the other stand-ins know (a P2P tunnel port or
 // NetSDK handle of a device on record in LoginManager, an existing local file, a cloud URL with a
-// host), then the player reports its start, stream data and play time through the listener as the
-// real one does, and draws a plain frame. Snapshots write a plain PNG image, recordings a plain
+// host), then the player reports its start, stream data and play time (the stream's own: an HLS
+// playlist's date, an RTSP address's start time) through the listener as the real one does, and
+// draws a plain frame. Snapshots write a plain PNG image, recordings a plain
 // file. Callbacks arrive on the main looper.
 package com.lorreno.common.play;
 
@@ -18,12 +19,15 @@ import com.lorreno.common.login.LoginManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -177,8 +181,11 @@ public class PlayWindow extends View {
         }
         if (PlayerParam.KIND_HLS.equals(kind)) {
             // a cloud address: the cloud has vouched for it by handing it out
-            mEndTime = Long.MAX_VALUE;
-            return url.matches("^[a-zA-Z]+://[^/:]+.*") ? null : "0";
+            if (!url.matches("^[a-zA-Z]+://[^/:]+.*")) {
+                return "0";
+            }
+            readPlaylist(url);
+            return null;
         }
         Matcher times = Pattern.compile("starttime=([0-9_]+)&endtime=([0-9_]+)").matcher(url);
         if (times.find()) {
@@ -198,6 +205,33 @@ public class PlayWindow extends View {
             return login.getDeviceByPort(Integer.parseInt(port.group(1))) != null ? null : "1";
         }
         return url.matches("^[a-zA-Z]+://[^/:]+.*") ? null : "1";
+    }
+
+    /**
+     * Takes an HLS stream's times from its playlist: its first segment's program date and time
+     * (the stream's own clock, a cloud record's begin) and the length of its segments. A playlist
+     * that can't be read or names no date leaves the times unknown: from 0, without an end.
+     */
+    private void readPlaylist(String url) {
+        mEndTime = Long.MAX_VALUE;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US);
+        Long begin = null;
+        double seconds = 0;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") && begin == null) {
+                    begin = format.parse(line.substring(line.indexOf(':') + 1).trim()).getTime() / 1000;
+                } else if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                }
+            }
+        } catch (IOException | ParseException | NumberFormatException e) {
+            return;
+        }
+        if (begin != null) {
+            mBeginTime = begin;
+            mEndTime = seconds > 0 ? begin + (long) seconds : Long.MAX_VALUE;
+        }
     }
 
     private static int source(String kind) {
@@ -309,13 +343,15 @@ public class PlayWindow extends View {
     }
 
     /**
-     * Seeks a playback stream to a time in seconds within its file time; the result comes back as
-     * onPlayerResult with SEEK_SUCCESS or SEEK_FAILED.
+     * Seeks a playback stream to a time in seconds within its file time (an HLS stream: seconds from
+     * its start); the result comes back as onPlayerResult with SEEK_SUCCESS or SEEK_FAILED.
      */
     public void seekAsync(final long time) {
-        final boolean ok = mPlaying && mPlayback && time >= mBeginTime && time <= mEndTime;
+        // an HLS stream seeks by the position in its playlist, the others by the stream's time
+        final long target = mParam != null && PlayerParam.KIND_HLS.equals(mParam.optString("kind")) ? mBeginTime + time : time;
+        final boolean ok = mPlaying && mPlayback && target >= mBeginTime && target <= mEndTime;
         if (ok) {
-            mCurrentTime = time;
+            mCurrentTime = target;
         }
         final String context = mContext;
         mHandler.post(new Runnable() {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -250,11 +251,13 @@ public class LivePlayTest {
         runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
 
-        // the seek bar let go at 20 s: the record plays on from there
+        // the seek bar let go at 20 s: the record (00:30:00 to 00:30:30) plays on from there, its
+        // time and the bar's thumb at the stream's own time
         record.onSeekEnd(null, 20);
         TextView time = (TextView) page.findViewById(R.id.tv_current_time);
-        runUntil(() -> time.getText().toString().equals("00:00:21"), 3000);
-        assertEquals("00:00:21", time.getText().toString());
+        runUntil(() -> time.getText().toString().equals("00:30:21"), 3000);
+        assertEquals("00:30:21", time.getText().toString());
+        assertEquals(21, ((SeekBar) page.findViewById(R.id.time_progressbar)).getProgress());
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
     }
 

@@ -284,7 +284,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setTitleTextRight(int textId) {
-        setItemText(rightView, textId == 0 ? "" : getResources().getText(textId));
+        setItemResource(rightView, textId);
     }
 
     public void setTitleTextCenter(String text) {
