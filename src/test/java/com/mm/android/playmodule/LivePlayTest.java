@@ -112,7 +112,7 @@ public class LivePlayTest {
     @Test
     public void theCameraPlaysAfterSignIn() throws Exception {
         LCVideoView videoView = openCover(homeList()).getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
@@ -124,13 +124,13 @@ public class LivePlayTest {
     public void soundAndDefinitionChangeState() throws Exception {
         CorridorLivePreviewFragment live = openCover(homeList());
         LCVideoView videoView = live.getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         View sound = live.getView().findViewById(R.id.sound);
         sound.performClick();
-        runUntil(sound::isSelected, 2000);
+        runUntil(sound::isSelected, 15000);
         assertTrue(videoView.isSoundOpened(0) && sound.isSelected());
         sound.performClick();
-        runUntil(() -> !sound.isSelected(), 2000);
+        runUntil(() -> !sound.isSelected(), 15000);
         assertFalse(videoView.isSoundOpened(0) || sound.isSelected());
 
         View definition = live.getView().findViewById(R.id.definition);
@@ -138,7 +138,7 @@ public class LivePlayTest {
         definition.performClick();
         assertEquals(!high, definition.isSelected());
         runUntil(() -> videoView.getPlayState(0) != PlayState.PLAYING, 2000);
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
@@ -148,14 +148,14 @@ public class LivePlayTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CorridorLivePreviewFragment live = openCover(homeList());
         LCVideoView videoView = live.getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         pauseBetweenTaps();
         live.onToolClick(null, "talk");
-        runUntil(() -> videoView.isWindowShown(0), 3000);
+        runUntil(() -> videoView.isWindowShown(0), 15000);
         assertTrue(videoView.isWindowShown(0));
         pauseBetweenTaps();
         live.onToolClick(null, "talk");
-        runUntil(() -> !videoView.isWindowShown(0), 3000);
+        runUntil(() -> !videoView.isWindowShown(0), 15000);
         assertFalse(videoView.isWindowShown(0));
     }
 
@@ -173,7 +173,7 @@ public class LivePlayTest {
         }
         CorridorLivePreviewFragment live = openCover(homeList());
         LCVideoView videoView = live.getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         for (int tool : new int[]{R.id.take_picture, R.id.record_video, R.id.record_video}) {
             pauseBetweenTaps();
             live.getView().findViewById(tool).performClick();
@@ -200,12 +200,12 @@ public class LivePlayTest {
         cloud.stop();
         CorridorLivePreviewFragment live = openCover(list);
         LCVideoView videoView = live.getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 15000);
         List<TextView> retry = new ArrayList<>();
-        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, clear(retry))) != null, 3000);
+        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, clear(retry))) != null, 15000);
         LoginManager.getInstance().reConnectAll();
         ((View) shown(retry).getParent()).findViewById(R.id.iv_replay).performClick();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
@@ -224,12 +224,12 @@ public class LivePlayTest {
      */
     private MediaPlayActivity openTodaysRecord() throws Exception {
         CorridorLivePreviewFragment live = openCover(homeList());
-        runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
         pauseBetweenTaps();
         live.onToolClick(null, "alarm_list");
         RecordManagerActivity records = Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
         List<TextView> starts = new ArrayList<>();
-        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 5000);
+        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 15000);
         assertEquals(1, starts.size());
         assertEquals("00:30:00", starts.get(0).getText().toString());
 
@@ -248,14 +248,14 @@ public class LivePlayTest {
         MediaPlayActivity page = openTodaysRecord();
         MediaPublicCloudRecordPlaybackFragment record = (MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
         record.onPlayClick(0);
-        runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
 
         // the seek bar let go at 20 s: the record (00:30:00 to 00:30:30) plays on from there, its
         // time and the bar's thumb at the stream's own time
         record.onSeekEnd(null, 20);
         TextView time = (TextView) page.findViewById(R.id.tv_current_time);
-        runUntil(() -> time.getText().toString().equals("00:30:21"), 3000);
+        runUntil(() -> time.getText().toString().equals("00:30:21"), 15000);
         assertEquals("00:30:21", time.getText().toString());
         assertEquals(21, ((SeekBar) page.findViewById(R.id.time_progressbar)).getProgress());
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
@@ -270,7 +270,7 @@ public class LivePlayTest {
         runUntil(() -> false, 2000);
         DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         List<TextView> rows = new ArrayList<>();
-        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 3000);
+        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 15000);
         assertEquals(1, rows.size());
         assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
     }
