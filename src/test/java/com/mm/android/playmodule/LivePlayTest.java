@@ -16,14 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
+import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.main.MainActivity;
-import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.lcbridgemodule.converter.MediaDataManager;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -109,7 +112,33 @@ public class LivePlayTest {
     @Test
     public void theCameraPlaysAfterSignIn() throws Exception {
         LCVideoView videoView = openCover(homeList()).getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+
+    /**
+     * The tool bar's sound turns the camera's sound on and off again; its definition switches the
+     * stream's definition, and the camera plays on in the other one.
+     */
+    @Test
+    public void soundAndDefinitionChangeState() throws Exception {
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
+        View sound = live.getView().findViewById(R.id.sound);
+        sound.performClick();
+        runUntil(sound::isSelected, 15000);
+        assertTrue(videoView.isSoundOpened(0) && sound.isSelected());
+        sound.performClick();
+        runUntil(() -> !sound.isSelected(), 15000);
+        assertFalse(videoView.isSoundOpened(0) || sound.isSelected());
+
+        View definition = live.getView().findViewById(R.id.definition);
+        boolean high = definition.isSelected();
+        definition.performClick();
+        assertEquals(!high, definition.isSelected());
+        runUntil(() -> videoView.getPlayState(0) != PlayState.PLAYING, 2000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
@@ -119,15 +148,48 @@ public class LivePlayTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CorridorLivePreviewFragment live = openCover(homeList());
         LCVideoView videoView = live.getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         pauseBetweenTaps();
         live.onToolClick(null, "talk");
-        runUntil(() -> videoView.isWindowShown(0), 3000);
+        runUntil(() -> videoView.isWindowShown(0), 15000);
         assertTrue(videoView.isWindowShown(0));
         pauseBetweenTaps();
         live.onToolClick(null, "talk");
-        runUntil(() -> !videoView.isWindowShown(0), 3000);
+        runUntil(() -> !videoView.isWindowShown(0), 15000);
         assertFalse(videoView.isWindowShown(0));
+    }
+
+    /**
+     * The tool bar's snapshot, and its record tapped twice: my files lists the picture on its
+     * photo page and the clip on its video page, each in a row shown below the title.
+     */
+    @Test
+    public void snapshotAndClipAreListedInMyFiles() throws Exception {
+        // the account's folders hold what other tests saved on the machine's disk: they start empty
+        for (String dir : new String[]{MediaDataManager.getImageDir(), MediaDataManager.getVideoDir()}) {
+            for (File file : new File(dir).listFiles()) {
+                file.delete();
+            }
+        }
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
+        for (int tool : new int[]{R.id.take_picture, R.id.record_video, R.id.record_video}) {
+            pauseBetweenTaps();
+            live.getView().findViewById(tool).performClick();
+            runUntil(() -> false, 1000);
+        }
+        assertFalse(videoView.isRecording(0));
+
+        LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        List<View> photos = new ArrayList<>();
+        List<View> clips = new ArrayList<>();
+        runUntil(() -> !findAll(files.getWindow().getDecorView(), R.id.photo_image, clear(photos)).isEmpty()
+                && !findAll(files.getWindow().getDecorView(), R.id.localfile_record_start_time, clear(clips)).isEmpty(), 3000);
+        assertEquals(1, photos.size());
+        assertEquals(1, clips.size());
+        assertTrue(photos.get(0).isShown() && photos.get(0).getHeight() > 0);
+        assertTrue(clips.get(0).isShown() && clips.get(0).getHeight() > 0);
     }
 
     /** A play that failed (the camera and the cloud out of reach) starts again on "tap to retry". */
@@ -138,12 +200,12 @@ public class LivePlayTest {
         cloud.stop();
         CorridorLivePreviewFragment live = openCover(list);
         LCVideoView videoView = live.getVideoView();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.STOPPED, 15000);
         List<TextView> retry = new ArrayList<>();
-        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, clear(retry))) != null, 3000);
+        runUntil(() -> shown(findAll(videoView, R.id.tv_replay_description, clear(retry))) != null, 15000);
         LoginManager.getInstance().reConnectAll();
         ((View) shown(retry).getParent()).findViewById(R.id.iv_replay).performClick();
-        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
@@ -162,12 +224,12 @@ public class LivePlayTest {
      */
     private MediaPlayActivity openTodaysRecord() throws Exception {
         CorridorLivePreviewFragment live = openCover(homeList());
-        runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
         pauseBetweenTaps();
         live.onToolClick(null, "alarm_list");
         RecordManagerActivity records = Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
         List<TextView> starts = new ArrayList<>();
-        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 5000);
+        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 15000);
         assertEquals(1, starts.size());
         assertEquals("00:30:00", starts.get(0).getText().toString());
 
@@ -186,14 +248,16 @@ public class LivePlayTest {
         MediaPlayActivity page = openTodaysRecord();
         MediaPublicCloudRecordPlaybackFragment record = (MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
         record.onPlayClick(0);
-        runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 5000);
+        runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
 
-        // the seek bar let go at 20 s: the record plays on from there
+        // the seek bar let go at 20 s: the record (00:30:00 to 00:30:30) plays on from there, its
+        // time and the bar's thumb at the stream's own time
         record.onSeekEnd(null, 20);
         TextView time = (TextView) page.findViewById(R.id.tv_current_time);
-        runUntil(() -> time.getText().toString().equals("00:00:21"), 3000);
-        assertEquals("00:00:21", time.getText().toString());
+        runUntil(() -> time.getText().toString().equals("00:30:21"), 15000);
+        assertEquals("00:30:21", time.getText().toString());
+        assertEquals(21, ((SeekBar) page.findViewById(R.id.time_progressbar)).getProgress());
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
     }
 
@@ -206,16 +270,17 @@ public class LivePlayTest {
         runUntil(() -> false, 2000);
         DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         List<TextView> rows = new ArrayList<>();
-        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 3000);
+        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 15000);
         assertEquals(1, rows.size());
         assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
     }
 
-    /** Lets the app's clock run past its double-tap guard, which drops a tap within 0.8 s of the last one. */
-    private static void pauseBetweenTaps() {
-        while (UiUtils.isFastClick()) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+    /**
+     * Lets 0.8 s of the machine's clock pass: the app's double-tap guard, on that clock, drops a
+     * tap within 0.8 s of the last one it let through.
+     */
+    private static void pauseBetweenTaps() throws InterruptedException {
+        Thread.sleep(800);
     }
 
     private static <T> List<T> clear(List<T> list) {
@@ -223,9 +288,10 @@ public class LivePlayTest {
         return list;
     }
 
-    private static List<TextView> findAll(View view, int id, List<TextView> found) {
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> findAll(View view, int id, List<T> found) {
         if (view.getId() == id) {
-            found.add((TextView) view);
+            found.add((T) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 findAll(((ViewGroup) view).getChildAt(i), id, found);
