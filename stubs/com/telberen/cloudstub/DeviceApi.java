@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's cloud: devices and channels bound to users (lists, binding, unbinding,
- * renaming, cover pictures, owners). A device the data file lists without an owner is one that
- * has come online and waits to be bound.
+ * renaming, cover pictures, owners) and the card of a device (its state, size and formatting). A
+ * device the data file lists without an owner is one that has come online and waits to be bound.
  */
 package com.telberen.cloudstub;
 
@@ -9,10 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 final class DeviceApi {
+	/** The size of a device's card when the data file gives no sdcardBytes: 32 GiB. */
+	private static final long CARD_BYTES = 32L << 30;
+
 	private DeviceApi() {
 	}
 
@@ -167,6 +171,36 @@ final class DeviceApi {
 			d.add("channels", kept);
 			return new JsonObject();
 		});
+		// the device's card, which holds its local records; formatting erases them
+		h.put("transfer.device.StorageCapacityGet", c -> {
+			JsonObject d = c.device(c.str("deviceId"));
+			long used = 0;
+			for (JsonObject r : c.store.localRecords) {
+				used += Json.str(r, "deviceId").equals(Json.str(d, "deviceId")) ? Json.num(r, "fileLength") : 0;
+			}
+			return Json.obj("totalBytes", d.has("sdcardBytes") ? Json.num(d, "sdcardBytes") : CARD_BYTES, "usedBytes", used);
+		});
+		CloudServer.Handler format = c -> {
+			GeneralApi.action(c);
+			JsonObject d = c.device(GeneralApi.deviceOf(c.data));
+			boolean card = !sdcardStatus(d).equals("empty");
+			if (card) {
+				c.store.localRecords.removeIf(r -> Json.str(r, "deviceId").equals(Json.str(d, "deviceId")));
+				d.addProperty("sdcardStatus", "normal");
+			}
+			return c.method.equals("dms.base.RecoverSDCard") ? Json.obj("Result", card ? "start-recover" : "no-sdcard")
+					: Json.obj("status", card ? "formated" : "");
+		};
+		h.put("transfer.device.StorageFormat", format);
+		h.put("dms.base.RecoverSDCard", format);
+	}
+
+	/**
+	 * The state of d's card: the data file's sdcardStatus (normal, abnormal, empty or recovering),
+	 * else normal for a device with the LocalStorage ability and empty for others.
+	 */
+	static String sdcardStatus(JsonObject d) {
+		return d.has("sdcardStatus") ? Json.str(d, "sdcardStatus") : Json.texts(d, "ability").contains("LocalStorage") ? "normal" : "empty";
 	}
 
 	/**
@@ -299,7 +333,7 @@ final class DeviceApi {
 				"devicePassword", Json.str(d, "devicePassword"), "ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),
 				"shareFunctions", mine ? null : functions(c, d), "shareStatus", mine ? "owner" : "share",
 				"shareToOthers", mine && sharedOut(c, d, null) ? "shareToOthers" : "none", "channels", chs, "accessType", Json.str(d, "accessType"),
-				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps);
+				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps, "sdcardStatus", sdcardStatus(d));
 	}
 
 	/**
@@ -311,7 +345,7 @@ final class DeviceApi {
 		for (JsonObject ch : channels(c, d)) {
 			chs.add(Json.obj("channelId", Json.num(ch, "channelId"), "channelName", Json.str(ch, "channelName"),
 					"channelOnline", online(d, ch), "channelPicUrl", Json.str(ch, "picUrl"), "channelAbility", Json.str(ch, "ability"),
-					"functions", mine ? null : functions(c, d)));
+					"functions", mine ? null : functions(c, d), "sdcardState", Arrays.asList("abnormal", "normal", "empty", "recovering").indexOf(sdcardStatus(d))));
 		}
 		JsonArray aps = new JsonArray();
 		for (JsonObject ap : Json.objects(d, "aps")) {

@@ -89,7 +89,6 @@ final class GeneralApi {
 			"strategy.humanAlarm.HumanAlarmStrategyDetailGet strategy.humanAlarm.HumanAlarmStrategyDetail",
 			"strategy.storage.DeviceCloudCurrentStorageStrategyBatchGet strategy.storage.DeviceCloudCurrentStorageStrategyBatch",
 			"strategy.timePhoto.TimePhotoPermissionGet strategy.timePhoto.TimePhotoPermission",
-			"things.ability.TransferGetEnable things.ability.Enable",
 			"things.alarmdevice.TransferGetApEelectric things.alarmdevice.ApEelectric",
 			"things.ap.GetApAlarmSound things.ap.ApAlarmSound",
 			"things.ap.GetApUpgradeProgress things.ap.ApUpgradeProgress",
@@ -129,7 +128,6 @@ final class GeneralApi {
 			"transfer.device.SearchLightWorkModeGet transfer.device.SearchLightWorkMode",
 			"transfer.device.SearchLightTimeGet transfer.device.SearchLightTime",
 			"transfer.device.SirenTimeGet transfer.device.SirenTime",
-			"transfer.device.StorageCapacityGet transfer.device.StorageCapacity",
 			"transfer.device.TimeFormatGet transfer.device.TimeFormat",
 			"transfer.doorbell.BellMusicQuery transfer.doorbell.BellMusic",
 			"transfer.doorbell.CallVolumeSizeQuery transfer.doorbell.CallVolumeSize",
@@ -179,7 +177,6 @@ final class GeneralApi {
 			"dms.base.SetWeatherArea dms.base.WeatherArea",
 			"dms.ext.SetBreathingLight dms.ext.BreathingLight",
 			"share.ag.ApShareListSet share.ag.ApSharedList",
-			"things.ability.TransferSetEnable things.ability.Enable",
 			"things.ap.SetApAlarmSound things.ap.ApAlarmSound",
 			"things.control.SetDevStayTime things.control.DevStayTime",
 			"things.control.SetGear things.control.Gear",
@@ -247,7 +244,6 @@ final class GeneralApi {
 			"device.password.VerifyPassword",
 			"dms.ag.UpgradeAP",
 			"dms.base.ConnectWifi",
-			"dms.base.RecoverSDCard",
 			"dms.base.UpgradeDevice",
 			"share.ag.ApBeSharedDel",
 			"share.ag.ApSharedListDel",
@@ -267,7 +263,6 @@ final class GeneralApi {
 			"things.ptz.PtzMove",
 			"transfer.device.DeviceInit",
 			"transfer.device.RestartDevice",
-			"transfer.device.StorageFormat",
 			"transfer.device.Wakeup",
 			"transfer.doorbell.ThirldRingTypeNotify",
 			"transfer.upgrade.RemoteUpgradeExcute",
@@ -367,6 +362,36 @@ final class GeneralApi {
 			});
 		}
 		registerItems(h);
+		// the on/off switches of a device and of its channels, by type: a set stores each one
+		// sent, a get answers each one asked, off until set
+		h.put("things.ability.TransferSetEnable", c -> {
+			JsonObject sent = Json.child(c.data, "transferContent");
+			for (JsonObject e : Json.objects(sent, "device")) {
+				c.store.settings.put(switchKey(c, "", Json.str(e, "type")), Json.obj("enable", Json.str(e, "enable")));
+			}
+			for (JsonObject ch : Json.objects(sent, "channels")) {
+				for (JsonObject e : Json.objects(ch, "detail")) {
+					c.store.settings.put(switchKey(c, Json.str(ch, "channelId"), Json.str(e, "type")), Json.obj("enable", Json.str(e, "enable")));
+				}
+			}
+			return new JsonObject();
+		});
+		h.put("things.ability.TransferGetEnable", c -> {
+			JsonObject asked = Json.child(c.data, "transferContent");
+			JsonArray device = new JsonArray();
+			for (JsonObject e : Json.objects(asked, "device")) {
+				device.add(Json.obj("type", Json.str(e, "type"), "enable", switchState(c, "", Json.str(e, "type"))));
+			}
+			JsonArray channels = new JsonArray();
+			for (JsonObject ch : Json.objects(asked, "channels")) {
+				JsonArray detail = new JsonArray();
+				for (String type : Json.texts(ch, "type")) {
+					detail.add(Json.obj("type", type, "enable", switchState(c, Json.str(ch, "channelId"), type)));
+				}
+				channels.add(Json.obj("channelId", Json.num(ch, "channelId"), "detail", detail));
+			}
+			return Json.obj("device", device, "channels", channels);
+		});
 		h.put("common.service.GetServerConfig", c -> {
 			JsonObject all = content(c, c.method);
 			String type = c.str("type");
@@ -424,6 +449,15 @@ final class GeneralApi {
 		return family + "|" + device + "|" + channelOf(c.data) + "|" + Json.str(c.data, "type");
 	}
 
+	private static String switchKey(Call c, String channel, String type) throws ApiError {
+		return "things.ability.Enable|" + Json.str(c.device(c.str("deviceId")), "deviceId") + "|" + channel + "|" + type;
+	}
+
+	private static String switchState(Call c, String channel, String type) throws ApiError {
+		JsonObject stored = c.store.settings.get(switchKey(c, channel, type));
+		return stored == null ? "off" : Json.str(stored, "enable");
+	}
+
 	private static JsonObject get(Call c, String family) throws ApiError {
 		JsonObject out = content(c, c.method);
 		JsonObject stored = c.store.settings.get(key(c, family));
@@ -467,7 +501,7 @@ final class GeneralApi {
 	/**
 	 * Records a command for a device the caller may use; there is no device to run it.
 	 */
-	private static JsonObject action(Call c) throws ApiError {
+	static JsonObject action(Call c) throws ApiError {
 		String device = deviceOf(c.data);
 		if (!device.isEmpty()) {
 			c.device(device);
