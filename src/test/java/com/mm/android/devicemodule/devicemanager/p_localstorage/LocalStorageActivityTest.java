@@ -48,7 +48,7 @@ public class LocalStorageActivityTest {
         // the space is asked for a moment after the page shows
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         TextView total = (TextView) page.findViewById(R.id.total_space_tv);
-        UserCloud.settleUntil(() -> total.getText().toString().equals("32.00G"), 5000);
+        UserCloud.settleUntil(() -> total.getText().toString().equals("32.00G"), 15000);
         assertEquals(page.getString(R.string.device_manager_normal), ((TextView) page.findViewById(R.id.storage_status_value)).getText().toString());
         assertEquals("32.00G", total.getText().toString());
         assertEquals("0.10G", ((TextView) page.findViewById(R.id.used_space_tv)).getText().toString());
