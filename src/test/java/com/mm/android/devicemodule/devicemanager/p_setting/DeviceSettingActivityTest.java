@@ -109,8 +109,11 @@ public class DeviceSettingActivityTest {
         assertEquals("Hall", ProviderFactory.getDHDeviceNetProvider().toDHDevices(
                 ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)).get(0).getChannels().get(0).getChannelName());
         // and the settings page's name row follows
-        labels.clear();
-        texts(rows, labels);
+        UserCloud.settleUntil(() -> {
+            labels.clear();
+            texts(rows, labels);
+            return labels.contains("Hall");
+        }, 15000);
         assertTrue(labels.toString(), labels.contains("Hall"));
     }
 

@@ -93,6 +93,8 @@ public class AlarmMessageActivityTest {
         return alarm;
     }
 
+    private static final BooleanSupplier NEVER = () -> false;
+
     /** Opens the channel's list as the message center does, once its rows have come. */
     private AlarmMessageActivity open() throws InterruptedException {
         Intent intent = new Intent().putExtra(AlarmMessageFragment.CHANNEL_ID, "0").putExtra(AlarmMessageFragment.DEVICE_ID, "CAM0001")
@@ -100,13 +102,14 @@ public class AlarmMessageActivityTest {
         ActivityController<AlarmMessageActivity> controller = Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup();
         opened.add(controller);
         settle(() -> rows(controller.get(), R.id.message_tv).size() == 2);
-        settle(() -> false);
+        settle(NEVER);
         return controller.get();
     }
 
-    /** Runs the main thread, its clock going on (the list refreshes a moment after it opens), until done or 3 s. */
+    /** Runs the main thread, its clock going on (the list refreshes a moment after it opens), until done or 15 s of the machine's clock; with done false, 3 s of each. */
     private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; !done.getAsBoolean() && System.currentTimeMillis() < end && (done != NEVER || i < 30); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -136,7 +139,9 @@ public class AlarmMessageActivityTest {
         activity.findViewById(R.id.title_right_txt).performClick();
         activity.findViewById(R.id.title_back).performClick();
         activity.findViewById(R.id.menu_mark_btn).performClick();
-        settle(() -> false);
+        // (rows() draws the list's rows, which may ask for the next page: the wait reads the store)
+        settle(() -> MessageProvider.getInstance().getAlarmMessage(ChildType.Channel.ordinal(), 1).getReadType() == UniMessageInfo.ReadType.Readed);
+        settle(NEVER);
         assertEquals(0, rows(activity, R.id.mark_img).size());
         assertEquals(UniMessageInfo.ReadType.Readed, MessageProvider.getInstance().getAlarmMessage(ChildType.Channel.ordinal(), 1).getReadType());
 
@@ -152,11 +157,11 @@ public class AlarmMessageActivityTest {
         activity.findViewById(R.id.title_right_txt).performClick();
         activity.findViewById(R.id.title_back).performClick();
         activity.findViewById(R.id.menu_delete_btn).performClick();
-        settle(() -> false);
+        settle(NEVER);
         // the bottom menu's first button: delete messages
         Fragment menu = activity.getSupportFragmentManager().findFragmentByTag(BottomMenuDialog.class.getSimpleName());
         ((ViewGroup) menu.getView().findViewById(R.id.comm)).getChildAt(0).performClick();
-        settle(() -> false);
+        settle(NEVER);
 
         assertEquals(0, rows(activity, R.id.message_tv).size());
         String today = LocalDate.now().toString().replace("-", "");
