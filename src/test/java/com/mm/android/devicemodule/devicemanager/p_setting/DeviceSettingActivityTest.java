@@ -189,4 +189,14 @@ public class DeviceSettingActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Hall chime", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.chime_item_name)).getText().toString());
     }
+
+    /** The Cloud storage row of a channel that has cloud storage takes a tap (it opens the service's page). */
+    @Test
+    public void theCloudStorageRowTakesATap() throws Exception {
+        DeviceSettingActivity cam = settings("CAM0003", Constants.DeviceSettingType.DEV_SETTING);
+        ArrayList<View> found = new ArrayList<>();
+        cam.findViewById(R.id.device_settings_layout).findViewsWithText(found,
+                cam.getString(R.string.device_manager_cloud_storage), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(((View) found.get(0).getParent()).isClickable());
+    }
 }

@@ -126,6 +126,8 @@ public class CloudStoragePresenter2<T extends KeyBaseContract.View2, F extends D
                 mItemOptions.setDisabled(disableSetting);
                 mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_cloud_storage));
                 mItemOptions.setClickable(true);
+                // the row's binding takes taps on active rows; this one opens its page in onClick
+                mItemOptions.setActive(true);
             }
         }
     }
