@@ -15,9 +15,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -41,7 +43,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,15 +71,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program as a phone would, in Robolectric: the Application, then the launcher activity,
  * then every activity the app starts. It takes the user's part from the "steps" property, a list
- * separated by ';': tap:ID, type:ID=TEXT, wait:MILLISECONDS, back, allow (the user allows the
- * permissions the app last asked for in the system's dialog), item:LISTID=N (the user taps row N of
- * a list), text:LABEL (the user taps the text), touch:ID (a finger's tap on the view's centre),
- * drag:ID=DX,DY (a finger put on its centre, moved by DX, DY pixels and lifted) and
- * open:CLASS?KEY=VALUE&... (Android starts the activity from its manifest entry, with extras).
+ * separated by ';': tap:ID (tap:ID/ID2: the view ID2 inside the view ID), type:ID=TEXT,
+ * wait:MILLISECONDS, back (the Back key), allow (the user allows the permissions the app last asked
+ * for in the system's dialog), item:LISTID=N (the user taps row N of a list), text:LABEL (the user
+ * taps the text), touch:ID (a finger's tap on the view's centre), drag:ID=DX,DY (a finger put on
+ * its centre, moved by DX, DY pixels and lifted) and open:CLASS?KEY=VALUE&... (Android starts the
+ * activity from its manifest entry, with extras).
  * Views are looked for in the shown pop-up, then the shown dialog, then the activity on top; a
  * finger's events go to the window on top at that point, as Android sends them. An activity that
  * another one covers is paused and stopped; when the top one finishes, the one below is resumed and
- * gets the result it asked for.
+ * gets the result it asked for, by its request code.
  * After the start and after each step it prints the toasts shown, the visible views of the screen
  * on top (id, class, text) and saves it as a PNG in target/screens. The cloud stand-in runs on this
  * machine with the data file that the "cloud.data" property names
@@ -156,7 +161,9 @@ public class Launcher {
             }
             ShadowActivity.IntentForResult request = requests.remove(done.get());
             if (request != null && request.requestCode >= 0 && below != null) {
-                shadowOf(below.get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                // by the request code, as Android does, whatever the finished one did to its intent
+                shadowOf(below.get()).internalCallDispatchActivityResult(null, request.requestCode,
+                        shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             }
             if (wasTop) {
                 below.resume();
@@ -170,7 +177,8 @@ public class Launcher {
         String[] kv = step.split(":", 2);
         switch (kv[0]) {
             case "tap":
-                find(kv[1]).performClick();
+                String[] ids = kv[1].split("/", 2);
+                (ids.length > 1 ? find(find(ids[0]), ids[1], true) : find(ids[0])).performClick();
                 break;
             case "touch":
             case "drag":
@@ -217,10 +225,12 @@ public class Launcher {
             case "back":
                 if (popup() != null && popup().isFocusable()) {
                     popup().dismiss();
-                } else if (dialog() != null) {
-                    dialog().onBackPressed();
                 } else {
-                    top().onBackPressed();
+                    // the Back key's down and up, as the system sends them to the window on top
+                    Window.Callback window = dialog() != null ? dialog() : top();
+                    long now = SystemClock.uptimeMillis();
+                    window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                    window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 }
                 break;
             case "allow":
@@ -245,7 +255,7 @@ public class Launcher {
      */
     private void settle(long millis) {
         for (long passed = 0; passed <= millis; passed += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            runMain(100);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -266,6 +276,29 @@ public class Launcher {
                 startService(service);
             }
             download();
+        }
+    }
+
+    /**
+     * Runs the main thread's tasks for the given time of the app's clock; after a hundred tasks at
+     * one instant (an animation that posts itself again at once and reads the clock, as a dragged
+     * row's) the clock goes on by a frame, as a phone's does, so that the animation ends.
+     */
+    private static void runMain(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int runs = 0; ; runs++) {
+            long now = SystemClock.uptimeMillis();
+            if (!main.isIdle() && runs < 100) {
+                main.runOneTask();
+            } else if (now >= end) {
+                return;
+            } else {
+                // on to the next task's time, or by a frame while tasks are still due now
+                long next = main.isIdle() ? main.getNextScheduledTaskTime().toMillis() : now + 16;
+                ShadowSystemClock.advanceBy(Math.min(next > now ? next : end, end) - now, TimeUnit.MILLISECONDS);
+                runs = 0;
+            }
         }
     }
 
@@ -353,7 +386,7 @@ public class Launcher {
     private void clickRow(View list, int position, String idName) {
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            runMain(100);
             RecyclerView.ViewHolder row = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
             if (row == null) {
                 throw new IllegalArgumentException("no row " + position + " shown in the list");
@@ -364,7 +397,7 @@ public class Launcher {
         AdapterView<?> rows = (AdapterView<?>) list;
         if (position < rows.getFirstVisiblePosition() || position > rows.getLastVisiblePosition()) {
             rows.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            runMain(100);
         }
         View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
         if (row == null) {
@@ -428,7 +461,7 @@ public class Launcher {
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            runMain(20);
             touch(down, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f);
         }
         touch(down, MotionEvent.ACTION_UP, x + dx, y + dy);

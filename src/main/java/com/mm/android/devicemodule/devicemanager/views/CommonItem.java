@@ -76,6 +76,7 @@ public class CommonItem extends LinearLayout {
         loadingView.setVisibility(GONE);
         row.addView(loadingView, new LayoutParams(dp(20), dp(20)));
         switchView = new ImageView(context);
+        switchView.setId(R.id.common_item_switch);
         switchView.setVisibility(GONE);
         row.addView(switchView, new LayoutParams(dp(40), dp(24)));
         checkView = new ImageView(context);
