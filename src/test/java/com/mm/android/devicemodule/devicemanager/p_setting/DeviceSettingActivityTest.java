@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActi
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateChimeActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorlock.KeyListActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.SirenConfigActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.VolumeConfigActivity;
+import com.mm.android.devicemodule.devicemanager.views.CommonItem;
 import com.mm.android.mobilecommon.common.Constants;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,7 +51,8 @@ import java.util.function.BooleanSupplier;
  * A device's settings page, opened as the options pop-up's Device details opens it once the main
  * screen has loaded the devices: one labelled row for each setting the device has (each a
  * ViewStub of the page), and the rename that the information row leads to; the door lock's keys
- * and the doorbell's linked chime.
+ * and the doorbell's linked chime; a label on every row, a row that opens its page with a scene
+ * transition, and the siren page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -198,5 +204,71 @@ public class DeviceSettingActivityTest {
         cam.findViewById(R.id.device_settings_layout).findViewsWithText(found,
                 cam.getString(R.string.device_manager_cloud_storage), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(((View) found.get(0).getParent()).isClickable());
+    }
+
+    /** Opens a device's (no channel) or an accessory's settings page, as the home list does. */
+    private static DeviceSettingActivity deviceSettings(String deviceId, String apId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("device_id", deviceId);
+        if (apId != null) {
+            intent.putExtra("ap_id", apId);
+        }
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        UserCloud.settle();
+        return settings;
+    }
+
+    /** The labels of the page's rows: a row's title, else the label its layout carries. */
+    private static List<String> rowLabels(Activity page) {
+        List<String> labels = new ArrayList<>();
+        ViewGroup layout = page.findViewById(R.id.device_settings_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            TextView title = layout.getChildAt(i).findViewById(R.id.device_setting_item_title);
+            if (title != null && layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                labels.add(title.getText().length() > 0 ? title.getText().toString() : String.valueOf(title.getHint()));
+            }
+        }
+        return labels;
+    }
+
+    /**
+     * Every row shows a label, also a setting the device lacks (shown disabled, its item giving no
+     * title): the camera's camera cover, the gateway's local storage, encryption, share and
+     * instant disarm, the motion sensor's lid and door detectors.
+     */
+    @Test
+    public void everyRowHasALabel() throws Exception {
+        DeviceSettingActivity cam = settings("CAM0001", Constants.DeviceSettingType.DEV_SETTING);
+        DeviceSettingActivity gateway = deviceSettings("GW0001", null);
+        DeviceSettingActivity sensor = deviceSettings("GW0001", "3");
+        UserCloud.settleUntil(() -> rowLabels(sensor).contains(sensor.getString(R.string.device_manager_lid_detector)), 15000);
+        for (List<String> labels : Arrays.asList(rowLabels(cam), rowLabels(gateway), rowLabels(sensor))) {
+            assertFalse(labels.toString(), labels.contains("") || labels.contains("null"));
+        }
+        assertTrue(rowLabels(cam).toString(), rowLabels(cam).contains(cam.getString(R.string.device_manager_camera_cover)));
+        assertTrue(rowLabels(gateway).toString(), rowLabels(gateway).contains(gateway.getString(R.string.device_manager_instant_dis_alarm)));
+        assertTrue(rowLabels(sensor).toString(), rowLabels(sensor).contains(sensor.getString(R.string.device_manager_door_detector)));
+    }
+
+    /** A row that opens its page with a scene transition (the gateway's Volume) opens it. */
+    @Test
+    public void theGatewaysVolumeRowOpensItsPage() throws Exception {
+        DeviceSettingActivity gateway = deviceSettings("GW0001", null);
+        ArrayList<View> found = new ArrayList<>();
+        gateway.findViewById(R.id.device_settings_layout).findViewsWithText(found,
+                gateway.getString(R.string.mobile_common_volume), View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        VolumeConfigActivity volume = follow(gateway, VolumeConfigActivity.class);
+        assertEquals("GW0001", volume.getIntent().getStringExtra("device_id"));
+    }
+
+    /** The siren page, as the settings' Siren row opens it, shows its siren time and its linkage switch. */
+    @Test
+    public void theSirenPageOpens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SirenConfigActivity.class).putExtra("device_id", "CAM0001");
+        SirenConfigActivity<?> siren = Robolectric.buildActivity(SirenConfigActivity.class, intent).setup().get();
+        UserCloud.settle();
+        assertTrue(shows(siren.findViewById(R.id.single_config_item), siren.getString(R.string.device_manager_siren_time)));
+        CommonItem linkage = siren.findViewById(R.id.linkage_siren_switch);
+        assertTrue(linkage.isShown() && shows(linkage, siren.getString(R.string.device_manager_alarm_linkage_siren)));
     }
 }

@@ -45,7 +45,8 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
 
     @Override
     public void initPresenter() {
-        mPresenter = createController();
+        // The subclasses read it as presenter.
+        presenter = mPresenter = createController();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SirenConfigActivity<T extends SirenPresenter>
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.activity_siren_config);
     }
 
