@@ -121,7 +121,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
                 }
             case 2:
                 if (presenter != null) {
-                    presenter.deletePeriod();
+                    presenter.addPeriod();
                 }
                 break;
         }
@@ -491,7 +491,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
     }
 
     private void showSaveDialog() {
-        // "No" leaves without saving. "Yes" calls presenter.deletePeriod, the same call as title
+        // "No" leaves without saving. "Yes" calls presenter.addPeriod, the same call as title
         // id 2.
         new LCAlertDialog.Builder(this).setTitle(R.string.device_manager_key_save_sure_message)
                 .setCancelButton(R.string.device_manager_no, new LCAlertDialog.ButtonClickListener() {
@@ -503,14 +503,14 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
             @Override
             public void onClick(LCAlertDialog dialog, int button, boolean isChecked) {
                 if (presenter != null) {
-                    presenter.deletePeriod();
+                    presenter.addPeriod();
                 }
             }
         }).create().show(getSupportFragmentManager(), null);
     }
 
     private void showDeleteDialog() {
-        // Cancel has no listener and only closes the dialog; confirm calls presenter.addPeriod.
+        // Cancel has no listener and only closes the dialog; confirm calls presenter.deletePeriod.
         new LCAlertDialog.Builder(this).setTitle(R.string.common_delete)
                 .setMessage(R.string.device_manager_key_delete_sure_message)
                 .setCancelButton(R.string.common_cancel, null)
@@ -518,7 +518,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
                     @Override
                     public void onClick(LCAlertDialog dialog, int button, boolean isChecked) {
                         if (presenter != null) {
-                            presenter.addPeriod();
+                            presenter.deletePeriod();
                         }
                     }
                 }).create().show(getSupportFragmentManager(), null);
