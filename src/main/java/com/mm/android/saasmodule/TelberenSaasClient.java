@@ -717,7 +717,8 @@ public class TelberenSaasClient extends TelberenClient {
 			// A null request leaves returnValue null, and checkResponse then throws code 1.
 			if (request != null) {
 				Logger2.log("TelberenResponse Saas", "TelberenResponse REQUEST =" + request.getClass().getSimpleName()  + " username = " + username);
-				returnValue = super.request_cost(request, timeout, sentBytes, recievedBytes, null);
+				// A negative timeout (the device unbind and type calls pass -5) asks for the client's own.
+				returnValue = super.request_cost(request, timeout < 0 ? timeoutMillis : timeout, sentBytes, recievedBytes, null);
 				Logger2.log("TelberenResponse Saas", "TelberenResponse REQUEST ContentType=" + request.getContentType()
 						+ " body= " + request.getBody() + "-----Method=" + request.getMethod()
 						+ "-----Uri=" + request.getUri());
