@@ -2,6 +2,7 @@ package com.mm.android.devicemanagermodule.pay.presenter;
 
 import android.os.Message;
 
+import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.OrderInfo;
 import com.android.business.entity.StrategyInfo;
 import com.android.business.provider.ProviderManager;
@@ -148,9 +149,9 @@ public class StrategyPayPresenter extends BasePayPresenter {
                 if (view.isViewActive()) {
                     view.hideLoading();
                     if (msg.what == 1) {
-                        // A Boolean payload: true means the order was paid.
-                        boolean payState = (Boolean) msg.obj;
-                        if (payState) {
+                        // The order's state: FINISHED and SUCCESS count as paid.
+                        DeviceInfo.OrderState payState = (DeviceInfo.OrderState) msg.obj;
+                        if (payState == DeviceInfo.OrderState.FINISHED || payState == DeviceInfo.OrderState.SUCCESS) {
                             showPayResult("pay_success");
                         } else {
                             showPayResult("pay_fail");
