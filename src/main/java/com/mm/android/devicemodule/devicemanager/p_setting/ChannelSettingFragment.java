@@ -138,7 +138,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
     }
 
     @Override
-    protected void bindDeleteButton(View viewDelete) {
+    protected void isDivider(View viewDelete) {
         if(mPresenter.getChannel() != null) {
             // The button is hidden for shared or offline channels and for multi-channel and Ihg
             // devices, and it is always hidden in PaaS mode.
@@ -148,7 +148,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
                 viewDelete.setVisibility(View.VISIBLE);
             }
             // The listener is attached even when the view is hidden. A click here opens the
-            // transfer menu, not the delete menu.
+            // transfer menu.
             viewDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -159,7 +159,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
     }
 
     @Override
-    protected void isDivider(View divider) {
+    protected void bindDeleteButton(View divider) {
         if(mPresenter.getChannel() != null) {
             // Share status is matched case-insensitively against the enum names. A channel with
             // the share status shows the remove text, except for a multi-channel device in PaaS

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.contract.DeviceChannelContract;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
@@ -21,15 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A camera deleted from its settings page (the delete question's "Delete device", which keeps the
- * cloud records): the cloud unbinds it, and it leaves the app's devices and the cloud's list.
+ * A camera deleted from its settings page (the Delete button's question, "Delete device", which
+ * keeps the cloud records): the cloud unbinds it, and it leaves the app's devices and the cloud's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest {
@@ -54,15 +55,25 @@ public class DeviceDeleteTest {
         return ids;
     }
 
+    private static String question() throws InterruptedException {
+        UserCloud.settle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_title)).getText().toString();
+    }
+
+    /** Transfer and Delete each ask their own question; the delete's "Delete device" unbinds it. */
     @Test
     public void aDeletedDeviceLeavesTheList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class)
                 .putExtra("device_id", "CAM0001").putExtra("channel_id", "0");
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
         UserCloud.settle();
-        ChannelSettingFragment<?> page = (ChannelSettingFragment<?>) settings.getSupportFragmentManager().findFragmentById(R.id.comment);
-        DeviceChannelContract.Presenter presenter = ReflectionHelpers.getField(page, "mPresenter");
-        presenter.setChannelEnabled(false);
+        settings.findViewById(R.id.device_setting_transfer_btn).performClick();
+        assertEquals(settings.getString(R.string.device_manager_is_transfer_device), question());
+        ShadowDialog.getLatestDialog().dismiss();
+        settings.findViewById(R.id.device_setting_delete_btn).performClick();
+        assertEquals(settings.getString(R.string.device_manager_is_delete_device), question());
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.comm);
+        menu.getChildAt(0).performClick();
         String done = settings.getString(R.string.device_manager_key_operate_success);
         UserCloud.settleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals(done, ShadowToast.getTextOfLatestToast());
