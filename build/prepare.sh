@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by the pom at generate-sources: puts each AAR's classes on the class path (target/classes,
 # or target/test-classes for the test-only ones), makes R for the app's packages and the AARs'
-# with Debian's aapt, and tells Robolectric where the compiled resources lie.
+# with Debian's aapt, packs the resources and src/main/assets, and tells Robolectric where the
+# compiled resources lie.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 packages="$1"
@@ -29,7 +30,7 @@ for aar in "$target"/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$packages" \
   -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I "$framework" -F "$target/resources.ap_"
+  -A src/main/assets -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOT
 android_resource_apk=$(pwd)/$target/resources.ap_
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)

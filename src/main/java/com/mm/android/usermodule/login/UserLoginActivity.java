@@ -262,6 +262,9 @@ public class UserLoginActivity extends BaseFragmentActivity {
     private void initViews() {
         setupBackButton();
         bindListeners();
+        // A LinearLayout takes no enabled state from its layout: the button starts as the empty
+        // fields leave it, and the text watcher keeps it in step from here.
+        updateLoginButton();
 
         boolean isWeixinShow = false;
         if (ProviderFactory.getFuncControlProvider().isThirdLoginEnabled()) {

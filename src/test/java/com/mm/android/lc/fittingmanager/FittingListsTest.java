@@ -1,8 +1,10 @@
 package com.mm.android.lc.fittingmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The lists of alice's gateway's accessories (the data file's plug and motion sensor). */
+/** The lists of alice's gateway's accessories (the data file's plug and motion sensor), and the plug's page. */
 @RunWith(RobolectricTestRunner.class)
 public class FittingListsTest {
     private CloudServer cloud;
@@ -63,6 +65,24 @@ public class FittingListsTest {
         ListView fetched = again.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
         UserCloud.settleUntil(() -> fetched.getAdapter().getCount() > fetched.getHeaderViewsCount() + fetched.getFooterViewsCount(), 5000);
         assertEquals(R.drawable.socket_on, switchPicture(fetched));
+    }
+
+    /** The plug's page (opened from its row): its footer opens a new timing plan, its Edit the plans' edit page. */
+    @Test
+    public void thePlugPagesAddPlanAndEditOpenTheirPages() throws Exception {
+        PlugListActivity plugs = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        ListView list = plugs.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
+        UserCloud.settleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 15000);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent page = shadowOf(plugs).getNextStartedActivity();
+        PlugActivity activity = Robolectric.buildActivity(PlugActivity.class, page).setup().get();
+        UserCloud.settleUntil(() -> activity.findViewById(R.id.plug_footview_id) != null, 15000);
+
+        activity.findViewById(R.id.plug_footview_id).performClick();
+        assertEquals(PlugTimePlanEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.plug_edit).performClick();
+        UserCloud.settleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.comment) != null, 15000);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.comment) instanceof PlugTimePlanPageFragment);
     }
 
     private static int switchPicture(ListView list) {

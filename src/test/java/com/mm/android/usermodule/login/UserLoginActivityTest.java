@@ -83,6 +83,17 @@ public class UserLoginActivityTest {
         assertTrue(activity.findViewById(R.id.login_login).isEnabled());
     }
 
+    /** Opened after signing out (both fields empty), Log in is off until both hold text. */
+    @Test
+    public void afterSigningOutLoginIsOffUntilBothFieldsHoldText() throws Exception {
+        UserCloud.signIn("alice", "alice123");
+        ProviderFactory.getAccountProvider().logout();
+        UserLoginActivity activity = open();
+        assertFalse(activity.findViewById(R.id.login_login).isEnabled());
+        type(activity, "alice", "alice123");
+        assertTrue(activity.findViewById(R.id.login_login).isEnabled());
+    }
+
     @Test
     public void anEmptyPasswordKeepsLoginOff() {
         UserLoginActivity activity = open();
