@@ -212,7 +212,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
     }
 
     private void obtainValidCode(UniAccountUniversalInfo accountInfo, final boolean enabled) {
-        model.bindUniAccount(true,accountInfo, new BusinessCallback<T>(viewRef) {
+        model.bindUniAccount(false, accountInfo, new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();

@@ -206,7 +206,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     }
 
     @Override
-    public void onWindowClosed(int position) {
+    public void onWindowPlaying(int position) {
         checkStorageAvailable();
     }
 

@@ -8,6 +8,8 @@ import com.telberen.client.TelberenResponse;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class DefenceSceneModeInfoGet extends SaasApiRequest
 {
 	public RequestData data = new RequestData();
@@ -55,6 +57,6 @@ public class DefenceSceneModeInfoGet extends SaasApiRequest
 
 	public static class ResponseData
 	{
-		public String list;
+		public List<String> list;
 	}
 }
