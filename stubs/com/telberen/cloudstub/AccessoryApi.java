@@ -2,12 +2,16 @@
  * Stand-in for the vendor's cloud: what the smart-home kinds of device carry, read from the
  * devices of the data file: a gateway's accessories ("aps") as the plug and sensor lists give
  * them (a plug switches; its readings: power, daily and total consumption, battery), the keys and unlock records of a door lock or of a lock accessory, a
- * lock's call records, and the chimes linked to a doorbell ("chimes", the chimes' device ids).
+ * lock's call records, and the chimes linked to a doorbell ("chimes", the chimes' device ids);
+ * an accessory's battery ("electric"), arming ("apEnable"), linked camera channels ("linkages")
+ * and key names, a plug's plans ("plans"), a move sensor's "alarmMode" and "timeLimit", and a
+ * lock's batteries ("electric", "alkElec", "litElec"), which the sets change.
  */
 package com.telberen.cloudstub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -41,6 +45,13 @@ final class AccessoryApi {
 		});
 		h.put("dms.zb.QuerySocketRealPower", c -> Json.obj("RealPower", number(ap(c.device(c.str("devId")), c.str("optional")), "power")));
 		h.put("dms.zb.QueryBatteryPower", c -> Json.obj("BatteryPower", Json.num(ap(c.device(c.str("devId")), c.str("optional")), "electric")));
+		h.put("things.alarmdevice.TransferGetApEelectric", c -> Json.obj("electric", Json.num(ap(c.device(c.str("deviceId")), c.str("apId")), "electric")));
+		h.put("transfer.alarmdevice.TransferGetApEelectric", c -> Json.obj("electric", Json.num(ap(c.device(c.str("deviceId")), c.str("accessoryId")), "electric")));
+		// a lock's own batteries: -1 for a reading the data file does not give
+		h.put("things.control.GetDeviceElectric", c -> {
+			JsonObject d = c.device(c.str("deviceId"));
+			return Json.obj("electric", reading(d, "electric"), "alkElec", reading(d, "alkElec"), "litElec", reading(d, "litElec"));
+		});
 		h.put("dms.zb.QuerySocketPowerConsumption", c -> {
 			JsonObject ap = ap(c.device(c.str("devId")), c.str("optional"));
 			double month = 0;
@@ -50,6 +61,54 @@ final class AccessoryApi {
 				month += today;
 			}
 			return Json.obj("Daily", (int) today, "Month", (int) month, "Total", Json.num(ap, "total"));
+		});
+		// each plug's readings (the accessories with daily consumption), by gateway
+		h.put("civil.zb.GetPowerConsumptionStatistics", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject d : c.store.owned(c.username())) {
+				JsonArray plugs = new JsonArray();
+				for (JsonObject ap : Json.objects(d, "aps")) {
+					if (ap.has("daily")) {
+						plugs.add(Json.obj("channelId", Json.str(ap, "apId"), "zbDeviceId", Json.str(ap, "apId"), "name", Json.str(ap, "apName"),
+								"total", Json.num(ap, "total"), "month", copy(ap, "daily")));
+					}
+				}
+				if (plugs.size() > 0) {
+					out.add(Json.obj("deviceId", Json.str(d, "deviceId"), "channels", plugs));
+				}
+			}
+			return Json.obj("devices", out);
+		});
+		// a plug's timing plans ("plans") and its count-down, the plan of period temporary: a
+		// count-down replaces it (cancel 1 drops it), a plans set keeps it
+		h.put("civil.zb.SetZBDeviceCountDown", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("channelId"));
+			JsonArray plans = plans(ap, false);
+			if (c.num("cancel") != 1) {
+				plans.add(Json.obj("time", c.str("cdTime"), "operation", c.str("operation"), "period", "temporary", "state", "on"));
+			}
+			ap.add("plans", plans);
+			return new JsonObject();
+		});
+		h.put("civil.zb.SetZBDevicePlan", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("channelId"));
+			JsonArray plans = plans(ap, true);
+			plans.addAll(copy(c.data, "actions"));
+			ap.add("plans", plans);
+			return new JsonObject();
+		});
+		h.put("civil.zb.GetZBDevicePlan", c -> Json.obj("actions", copy(ap(c.device(c.str("deviceId")), c.str("channelId")), "plans")));
+		// a move sensor's alarm mode (Normal or Timing) and its time limit
+		h.put("dms.base.GetAlarmMode", c -> {
+			JsonObject ap = ap(c.device(c.str("devId")), c.str("optional"));
+			return Json.obj("AlarmMode", Json.str(ap, "alarmMode"), "TimeLimit", Json.num(ap, "timeLimit"));
+		});
+		h.put("dms.base.SetAlarmMode", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("devId")), c.str("optional"));
+			JsonObject body = Json.child(c.data, "body");
+			ap.addProperty("alarmMode", Json.str(body, "AlarmMode"));
+			ap.addProperty("timeLimit", Json.num(body, "TimeLimit"));
+			return new JsonObject();
 		});
 		h.put("civil.zb.GetUserPowerConsumptionStatistics", c -> {
 			List<Double> month = new ArrayList<>();
@@ -74,6 +133,52 @@ final class AccessoryApi {
 		});
 		h.put("things.alarmdevice.TransferGetApKeys", c -> Json.obj("keys", copy(ap(c.device(c.str("deviceId")), c.str("apId")), "keys")));
 		h.put("transfer.alarmdevice.TransferGetApKeys", c -> Json.obj("keys", copy(ap(c.device(c.str("deviceId")), c.str("accessoryId")), "keys")));
+		h.put("things.alarmdevice.TransferRenameApKeys", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+			for (JsonObject sent : Json.objects(Json.child(c.data, "transferContent"), "keys")) {
+				for (JsonObject key : Json.objects(ap, "keys")) {
+					if (Json.str(key, "keyId").equals(Json.str(sent, "keyId")) && Json.str(key, "type").equalsIgnoreCase(Json.str(sent, "type"))) {
+						key.addProperty("name", Json.str(sent, "name"));
+					}
+				}
+			}
+			return new JsonObject();
+		});
+		// an accessory's guard (arming) is its apEnable; the app's one action is set-guard
+		h.put("civil.ag.TransferApAction", c -> {
+			ap(c.ownDevice(c.str("deviceId")), c.str("apId")).addProperty("apEnable", Json.bool(c.data, "enable") ? "on" : "off");
+			return Json.obj("code", 0);
+		});
+		h.put("dms.ag.GetApGuard", c -> Json.obj("Code", 0,
+				"Enable", "on".equals(Json.str(ap(c.device(c.str("devId")), Json.str(Json.child(c.data, "body"), "ID")), "apEnable"))));
+		// the cameras' channels linked to an accessory ("linkages"); the SaaS calls read
+		// hasPreset, the civil ones a preset
+		for (String family : new String[] {"ag.operate", "civil.ag"}) {
+			h.put(family + ".GetApLinkages", c -> {
+				JsonArray out = new JsonArray();
+				for (JsonObject l : Json.objects(ap(c.device(c.str("deviceId")), c.str("apId")), "linkages")) {
+					JsonObject v = l.deepCopy();
+					v.add("preset", Json.num(l, "hasPreset") == 1 ? new JsonObject() : JsonNull.INSTANCE);
+					out.add(v);
+				}
+				return Json.obj("linkages", out);
+			});
+			h.put(family + ".SetApLinkage", c -> {
+				JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+				List<JsonObject> kept = unlinked(ap, c.str("oldLinkDeviceId"), c.str("oldLinkChannelId"));
+				kept.removeIf(l -> Json.str(l, "linkDeviceId").equals(c.str("linkDeviceId")) && Json.str(l, "linkChannelId").equals(c.str("linkChannelId")));
+				kept.add(Json.obj("linkDeviceId", c.str("linkDeviceId"), "linkChannelId", c.str("linkChannelId"), "hasPreset", c.num("hasPreset")));
+				ap.add("linkages", Json.arr(kept));
+				return new JsonObject();
+			});
+			h.put(family + ".DelApLinkages", c -> {
+				JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+				for (JsonObject gone : Json.objects(c.data, "linkages")) {
+					ap.add("linkages", Json.arr(unlinked(ap, Json.str(gone, "linkDeviceId"), Json.str(gone, "linkChannelId"))));
+				}
+				return new JsonObject();
+			});
+		}
 		h.put("cloud.message.GetOpenDoorRecord", c -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject r : page(c.device(c.str("deviceId")), "unlockRecords", c.num("recordId"), c.num("count"))) {
@@ -150,6 +255,35 @@ final class AccessoryApi {
 			}
 		}
 		throw new ApiError(ApiError.NOT_FOUND, "no accessory " + apId);
+	}
+
+	/**
+	 * The linkages of the accessory ap but the one to the channel channelId of deviceId.
+	 */
+	private static List<JsonObject> unlinked(JsonObject ap, String deviceId, String channelId) {
+		List<JsonObject> out = Json.objects(ap, "linkages");
+		out.removeIf(l -> Json.str(l, "linkDeviceId").equals(deviceId) && Json.str(l, "linkChannelId").equals(channelId));
+		return out;
+	}
+
+	/**
+	 * A copy of the plug ap's count-down (temporary true) or of its timing plans.
+	 */
+	private static JsonArray plans(JsonObject ap, boolean temporary) {
+		JsonArray out = new JsonArray();
+		for (JsonObject plan : Json.objects(ap, "plans")) {
+			if (temporary == "temporary".equals(Json.str(plan, "period"))) {
+				out.add(plan.deepCopy());
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * The number o[key], -1 when o has none.
+	 */
+	private static long reading(JsonObject o, String key) {
+		return o.has(key) ? Json.num(o, key) : -1;
 	}
 
 	/**

@@ -22,11 +22,9 @@ final class GeneralApi {
 	private static final String[] GETS = {
 			"ag.operate.GetAddApResult ag.operate.AddApResult",
 			"ag.operate.GetApEnable ag.operate.ApEnable",
-			"ag.operate.GetApLinkages ag.operate.ApLinkages",
 			"ag.operate.GetApPlan ag.operate.ApPlan",
 			"ag.operate.GetDeviceChnLinkNum ag.operate.DeviceChnLinkNum",
 			"ai.face.UserPermissionGet ai.face.UserPermission",
-			"civil.ag.GetApLinkages civil.ag.ApLinkages",
 			"civil.ag.GetApPlan civil.ag.ApPlan",
 			"civil.ag.GetChnLinkNum civil.ag.ChnLinkNum",
 			"civil.ag.GetSnapKeyList civil.ag.SnapKeyList",
@@ -46,14 +44,11 @@ final class GeneralApi {
 			"civil.storage.GetPrivateCloudList civil.storage.PrivateCloudList",
 			"civil.storage.GetRecordPlan civil.storage.RecordPlan",
 			"civil.storage.GetStorageStrategy civil.storage.StorageStrategy",
-			"civil.zb.GetPowerConsumptionStatistics civil.zb.PowerConsumptionStatistics",
-			"civil.zb.GetZBDevicePlan civil.zb.ZBDevicePlan",
 			"cloud.file.GetFileToken cloud.file.FileToken",
 			"cloud.file.GetFileUploadPath cloud.file.FileUploadPath",
 			"cloud.message.GetApLinkageMessage cloud.message.ApLinkageMessage",
 			"cloud.record.GetCondensedRecordByToken cloud.record.CondensedRecordByToken",
 			"cloud.record.QueryCondensedRecordList cloud.record.CondensedRecordList",
-			"device.ability.AbilityEnableQuery device.ability.AbilityEnable",
 			"device.group.GetGroupDeviceDetailList device.group.GroupDeviceDetailList",
 			"device.group.GroupListPageGet device.group.GroupListPage",
 			"device.info.GetEventRemindSwitch device.info.EventRemindSwitch",
@@ -67,9 +62,7 @@ final class GeneralApi {
 			"device.time.TimeZoneQueryByDay device.time.TimeZone",
 			"dms.ag.GetAlarmEnable dms.ag.AlarmEnable",
 			"dms.ag.GetAlarmSound dms.ag.AlarmSound",
-			"dms.ag.GetApGuard dms.ag.ApGuard",
 			"dms.ag.GetApUpgradeProcess dms.ag.ApUpgradeProcess",
-			"dms.base.GetAlarmMode dms.base.AlarmMode",
 			"dms.base.GetFrameParameters dms.base.FrameParameters",
 			"dms.base.GetHeaderDetect dms.base.HeaderDetect",
 			"dms.base.GetMotionDetectSensitive dms.base.MotionDetectSensitive",
@@ -88,16 +81,13 @@ final class GeneralApi {
 			"strategy.humanAlarm.HumanAlarmStrategyDetailGet strategy.humanAlarm.HumanAlarmStrategyDetail",
 			"strategy.storage.DeviceCloudCurrentStorageStrategyBatchGet strategy.storage.DeviceCloudCurrentStorageStrategyBatch",
 			"strategy.timePhoto.TimePhotoPermissionGet strategy.timePhoto.TimePhotoPermission",
-			"things.alarmdevice.TransferGetApEelectric things.alarmdevice.ApEelectric",
 			"things.ap.GetApAlarmSound things.ap.ApAlarmSound",
 			"things.ap.GetApUpgradeProgress things.ap.ApUpgradeProgress",
 			"things.ap.QueryApUpgradeInfo things.ap.ApUpgradeInfo",
 			"things.control.GetDevStayTime things.control.DevStayTime",
-			"things.control.GetDeviceElectric things.control.DeviceElectric",
 			"things.control.GetDeviceElectricFromServer things.control.DeviceElectricFromServer",
 			"things.control.GetGear things.control.Gear",
 			"things.control.GetRemoteDeviceElectric things.control.RemoteDeviceElectric",
-			"things.control.GetSecretKeyDetail things.control.SecretKeyDetail",
 			"things.control.GetSnapkeyList things.control.SnapkeyList",
 			"things.control.GetZoomFocus things.control.ZoomFocus",
 			"things.control.QuerySiren things.control.Siren",
@@ -115,7 +105,6 @@ final class GeneralApi {
 			"transfer.alarmdevice.AccessorySignalGet transfer.alarmdevice.AccessorySignal",
 			"transfer.alarmdevice.DepartDefenceStateGet transfer.alarmdevice.DepartDefenceState",
 			"transfer.alarmdevice.DoorsensorStateGet transfer.alarmdevice.DoorsensorState",
-			"transfer.alarmdevice.TransferGetApEelectric transfer.alarmdevice.ApEelectric",
 			"transfer.device.AlarmContinueTimeGet transfer.device.AlarmContinueTime",
 			"transfer.device.DefenceDelayTimeGet transfer.device.DefenceDelayTime",
 			"transfer.device.DefenceSceneModeInfoGet transfer.device.DefenceSceneModeInfo",
@@ -146,17 +135,12 @@ final class GeneralApi {
 	/** "method family" of the calls that write settings. */
 	private static final String[] SETS = {
 			"ag.operate.SetApEnable ag.operate.ApEnable",
-			"ag.operate.SetApLinkage ag.operate.ApLinkages",
 			"ag.operate.SetApPlan ag.operate.ApPlan",
-			"civil.ag.SetApLinkage civil.ag.ApLinkages",
 			"civil.ag.SetApPlan civil.ag.ApPlan",
 			"civil.device.SetDevicePlanEnable civil.device.DevicePlanEnable",
 			"civil.device.SetMotionDetectPlan civil.device.MotionDetectPlan",
 			"civil.encrypt.SetEncryptPermisson civil.encrypt.EncryptPermisson",
 			"civil.message.SetRemindPlan civil.message.RemindPlan",
-			"civil.zb.SetZBDeviceCountDown civil.zb.ZBDeviceCountDown",
-			"civil.zb.SetZBDevicePlan civil.zb.ZBDevicePlan",
-			"device.ability.AbilityEnableConfig device.ability.AbilityEnable",
 			"device.info.SetEventRemindSwitch device.info.EventRemindSwitch",
 			"device.info.SetPushRemindSwitch device.info.PushRemindSwitch",
 			"device.info.SwitchSet device.info.Switch",
@@ -166,7 +150,6 @@ final class GeneralApi {
 			"dms.ag.SetAlarmEnable dms.ag.AlarmEnable",
 			"dms.ag.SetAlarmSound dms.ag.AlarmSound",
 			"dms.ag.SetAlarmStatus dms.ag.AlarmStatus",
-			"dms.base.SetAlarmMode dms.base.AlarmMode",
 			"dms.base.SetFrameParameters dms.base.FrameParameters",
 			"dms.base.SetHeaderDetect dms.base.HeaderDetect",
 			"dms.base.SetMotionDetectSensitive dms.base.MotionDetectSensitive",
@@ -215,14 +198,11 @@ final class GeneralApi {
 	private static final String[] ACTIONS = {
 			"additional.device.UnbindApplyAdd",
 			"ag.operate.AddAPDevice",
-			"ag.operate.DelApLinkages",
 			"ag.operate.DeleteAPDevice",
 			"ag.operate.ModifyAPDevice",
-			"civil.ag.DelApLinkages",
 			"civil.ag.DeleteAPDevice",
 			"civil.ag.ModifyAPDevice",
 			"civil.ag.ObtainApSnapKey",
-			"civil.ag.TransferApAction",
 			"civil.device.AddUnbindApply",
 			"civil.device.GrantPermission",
 			"civil.encrypt.AddSecretKey",
@@ -246,7 +226,6 @@ final class GeneralApi {
 			"share.ag.ApBeSharedDel",
 			"share.ag.ApSharedListDel",
 			"strategy.encrypt.CreateFreeEncryptStrategy",
-			"things.alarmdevice.TransferRenameApKeys",
 			"things.alarmdevice.TransferResetApSnapKey",
 			"things.ap.ExecuteApUpgrade",
 			"things.collection.TurnCollection",
@@ -374,9 +353,9 @@ final class GeneralApi {
 					"updateTime", new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date()), "dataList", periods);
 		});
 		// the on/off switches of a device and of its channels, by type: a set stores each one
-		// sent, a get answers each one asked, off until set
+		// sent, a get answers each one asked, off until set (the ability calls send them at top level)
 		h.put("things.ability.TransferSetEnable", c -> {
-			JsonObject sent = Json.child(c.data, "transferContent");
+			JsonObject sent = c.data.has("transferContent") ? Json.child(c.data, "transferContent") : c.data;
 			for (JsonObject e : Json.objects(sent, "device")) {
 				c.store.settings.put(switchKey(c, "", Json.str(e, "type")), Json.obj("enable", Json.str(e, "enable")));
 			}
@@ -388,7 +367,7 @@ final class GeneralApi {
 			return new JsonObject();
 		});
 		h.put("things.ability.TransferGetEnable", c -> {
-			JsonObject asked = Json.child(c.data, "transferContent");
+			JsonObject asked = c.data.has("transferContent") ? Json.child(c.data, "transferContent") : c.data;
 			JsonArray device = new JsonArray();
 			for (JsonObject e : Json.objects(asked, "device")) {
 				device.add(Json.obj("type", Json.str(e, "type"), "enable", switchState(c, "", Json.str(e, "type"))));
@@ -403,6 +382,8 @@ final class GeneralApi {
 			}
 			return Json.obj("device", device, "channels", channels);
 		});
+		h.put("device.ability.AbilityEnableConfig", h.get("things.ability.TransferSetEnable"));
+		h.put("device.ability.AbilityEnableQuery", h.get("things.ability.TransferGetEnable"));
 		h.put("common.service.GetServerConfig", c -> {
 			JsonObject all = content(c, c.method);
 			String type = c.str("type");
@@ -614,6 +595,14 @@ final class GeneralApi {
 			return new JsonObject();
 		});
 		h.put("things.control.GetDevKeys", c -> Json.obj("keys", copy(items(c, "key"))));
+		h.put("things.control.GetSecretKeyDetail", c -> {
+			for (JsonObject o : items(c, "key")) {
+				if (Json.str(o, "keyId").equals(c.str("keyId"))) {
+					return o.deepCopy();
+				}
+			}
+			throw new ApiError(ApiError.NOT_FOUND, "no key " + c.str("keyId"));
+		});
 		h.put("things.control.DeleteDevKeys", c -> {
 			if (!remove(items(c, "key"), "keyId", c.str("keyId"))) {
 				throw new ApiError(ApiError.NOT_FOUND, "no key " + c.str("keyId"));

@@ -68,6 +68,13 @@ final class MessageApi {
 					JsonObject v = latest(c, deviceId, null, apId);
 					if (v != null) {
 						v.addProperty("apId", apId);
+						// the row is named after the accessory, and its type tells the app to list an accessory's alarms
+						for (JsonObject accessory : Json.objects(d, "aps")) {
+							if (Json.str(accessory, "apId").equals(apId)) {
+								v.addProperty("name", Json.str(accessory, "apName"));
+								v.addProperty("apType", Json.str(accessory, "apType"));
+							}
+						}
 						ap.add(v);
 					}
 				}

@@ -84,7 +84,8 @@ public class SaasProviderTest {
         for (DHAp ap : gateway.getAps()) {
             kinds.add(ap.getApType() + "/" + ap.getApModel());
         }
-        assertEquals(Arrays.asList("SmartLock/SmartLock", "AlarmBell/WS1", "MobileSensor/PIR", "Unkown/IS", "GasSensor/LC-AD2"), kinds);
+        assertEquals(Arrays.asList("SmartLock/K6", "AlarmBell/WS1", "MobileSensor/PIR", "Unkown/IS", "GasSensor/LC-AD2",
+                "MobileSensor/MV"), kinds);
         assertTrue(devices.get("BELL0001").isNonPaasDevice());
         assertTrue(devices.get("BELL0001").isCanBeUpgrade());
         assertFalse(devices.get("CAM0001").isNonPaasDevice());

@@ -57,7 +57,7 @@ public class GatewayActivityTest {
         assertFalse(gateway.isFinishing());
         assertEquals("Home gateway", ((TextView) gateway.findViewById(R.id.mobile_common_title_center)).getText().toString());
         ListView aps = gateway.findViewById(R.id.lv_aps);
-        assertEquals(5, aps.getCount());
+        assertEquals(6, aps.getCount());
         assertTrue(shows(aps.getChildAt(2), "Hall motion sensor"));
 
         aps.performItemClick(aps.getChildAt(2), 2, 2);

@@ -1,0 +1,121 @@
+package com.mm.android.lc.fittingmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.android.lc.R;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The pages of alice's gateway's plug and move sensor, opened from their lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FittingPagesTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private static <A extends Activity> A follow(Activity from, Class<A> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static ListView plugs(PlugListActivity activity) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
+        UserCloud.settleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 15000);
+        return list;
+    }
+
+    /** Power statistics (the plug list's title item) list the plug among the top devices. */
+    @Test
+    public void thePowerStatisticsListThePlug() throws Exception {
+        PlugListActivity activity = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        plugs(activity);
+        activity.findViewById(R.id.mobile_common_title_right).performClick();
+        ElectricStatisticsActivity statistics = follow(activity, ElectricStatisticsActivity.class);
+        ListView top = statistics.findViewById(R.id.electric_statistics_fragment_listview);
+        UserCloud.settleUntil(() -> top.getAdapter() != null && top.getAdapter().getCount() > 0, 15000);
+        assertEquals(1, top.getAdapter().getCount());
+        assertEquals("Desk lamp plug", ((TextView) top.getAdapter().getView(0, null, top)
+                .findViewById(R.id.electric_statistics_fragment_listview_item_name)).getText().toString());
+    }
+
+    private static PlugActivity plug(PlugListActivity activity) throws InterruptedException {
+        ListView list = plugs(activity);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        return follow(activity, PlugActivity.class);
+    }
+
+    /** A count-down started on the plug's page is the one its page shows when opened again. */
+    @Test
+    public void aPlugsCountDownIsShownAgain() throws Exception {
+        PlugListActivity list = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        PlugActivity page = plug(list);
+        UserCloud.settle();
+        page.findViewById(R.id.runup_time_layout).performClick();
+        UserCloud.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) picker.findViewById(R.id.minute_wheel)).setCurrentItem(30);
+        picker.dismiss();
+        UserCloud.settle();
+        page.findViewById(R.id.button_layout).performClick();
+        TextView shown = page.findViewById(R.id._count_down);
+        String waiting = shown.getText().toString();
+        UserCloud.settleUntil(() -> !waiting.equals(shown.getText().toString()), 15000);
+
+        TextView again = plug(list).findViewById(R.id._count_down);
+        UserCloud.settleUntil(() -> shown.getText().toString().equals(again.getText().toString()), 15000);
+        assertEquals(shown.getText().toString(), again.getText().toString());
+        assertNotEquals(waiting, again.getText().toString());
+    }
+
+    /** The move sensor's page shows the mode the cloud holds for it (alarm when not moved for 2 h). */
+    @Test
+    public void theMoveSensorsPageShowsItsMode() throws Exception {
+        SensorPagerActivity sensors = Robolectric.buildActivity(SensorPagerActivity.class).setup().get();
+        UserCloud.settleUntil(() -> {
+            ListView list = sensors.findViewById(android.R.id.list);
+            return list != null && list.getAdapter().getCount() > 1;
+        }, 15000);
+        ListView list = sensors.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+        SensorDetailActivity detail = follow(sensors, SensorDetailActivity.class);
+        assertEquals("Safe move sensor", ((TextView) detail.findViewById(R.id.mobile_common_title_center)).getText().toString());
+        TextView hours = detail.findViewById(R.id.unmove_hours);
+        String twoHours = "2" + detail.getString(R.string.string_piece_hour);
+        UserCloud.settleUntil(() -> hours.isShown() && twoHours.equals(hours.getText().toString()), 15000);
+        assertTrue(hours.isShown());
+        assertEquals(twoHours, hours.getText().toString());
+        assertNull(ShadowToast.getLatestToast());
+    }
+}
