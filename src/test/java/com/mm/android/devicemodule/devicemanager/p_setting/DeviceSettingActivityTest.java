@@ -217,6 +217,18 @@ public class DeviceSettingActivityTest {
         return settings;
     }
 
+    /** The gateway lock accessory's battery row shows the level it reads (a summary, not a subtitle). */
+    @Test
+    public void theLockAccessorysBatteryRowShowsItsLevel() throws Exception {
+        DeviceSettingActivity lock = deviceSettings("GW0001", "1");
+        ArrayList<View> found = new ArrayList<>();
+        UserCloud.settleUntil(() -> {
+            lock.findViewById(R.id.device_settings_layout).findViewsWithText(found, "80%", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 15000);
+        assertFalse(found.isEmpty());
+    }
+
     /** The labels of the page's rows: a row's title, else the label its layout carries. */
     private static List<String> rowLabels(Activity page) {
         List<String> labels = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_setting.items;
 
+import android.databinding.Observable;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.os.Bundle;
@@ -29,10 +30,26 @@ public class ItemOptions {
     private boolean disableSwitch;
     public final ObservableField<String> imageUrl = new ObservableField<>();
     // The item layout's binding reads these names: the switch state is checked, the arrow is
-    // active, the right-hand text is the subtitle.
+    // active, the right-hand text is the summary once a presenter sets one, else the subtitle.
     public final ObservableBoolean switchState = checked;
     public final ObservableBoolean arrowVisible = active;
-    public final ObservableField<String> description = subtitle;
+    public final ObservableField<String> description = new ObservableField<String>() {
+        @Override
+        public String get() {
+            return summarySet ? summary.get() : subtitle.get();
+        }
+    };
+
+    {
+        Observable.OnPropertyChangedCallback relay = new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                description.notifyChange();
+            }
+        };
+        subtitle.addOnPropertyChangedCallback(relay);
+        summary.addOnPropertyChangedCallback(relay);
+    }
     /** Shows the red tip dot beside the right-hand text; no item sets it yet. */
     public final ObservableBoolean marginFlag = new ObservableBoolean();
     /** While false the row shows a progress bar in place of its text and switch. */
