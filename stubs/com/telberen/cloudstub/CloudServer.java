@@ -16,6 +16,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -36,6 +38,7 @@ import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public final class CloudServer {
 	interface Handler {
@@ -44,6 +47,8 @@ public final class CloudServer {
 
 	private static final String SAAS_PREFIX = "/pcs/v1/";
 	private static final String CIVIL_PREFIX = "/civil/api/";
+	private static final int PICTURE_WIDTH = 320;
+	private static final int PICTURE_HEIGHT = 120;
 
 	private final HttpServer http;
 	private final CloudStore store;
@@ -148,6 +153,10 @@ public final class CloudServer {
 			byte[] body = readAll(ex.getRequestBody());
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
 				serveFile(ex, path.substring("/files/".length()));
+				return;
+			}
+			if ("GET".equals(ex.getRequestMethod()) && path.matches("/pictures/[0-9A-Fa-f]{6}\\.png")) {
+				servePicture(ex, Integer.parseInt(path.substring("/pictures/".length(), path.length() - 4), 16));
 				return;
 			}
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/records/")) {
@@ -282,6 +291,22 @@ public final class CloudServer {
 		if (file != null) {
 			ex.getResponseBody().write(file);
 		}
+		ex.close();
+	}
+
+	/**
+	 * A good's picture (/pictures/RRGGBB.png): a plain PNG of that colour.
+	 */
+	private static void servePicture(HttpExchange ex, int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(PICTURE_WIDTH, PICTURE_HEIGHT, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[PICTURE_WIDTH * PICTURE_HEIGHT];
+		Arrays.fill(pixels, rgb);
+		image.setRGB(0, 0, PICTURE_WIDTH, PICTURE_HEIGHT, pixels, 0, PICTURE_WIDTH);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, png.size());
+		ex.getResponseBody().write(png.toByteArray());
 		ex.close();
 	}
 

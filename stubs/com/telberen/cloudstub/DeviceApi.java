@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's cloud: devices and channels bound to users (lists, binding, unbinding,
- * renaming, cover pictures, owners) and the card of a device (its state, size and formatting). A
+ * renaming, cover pictures, owners, versions, video encryption keys) and the card of a device (its
+ * state, size and formatting). A
  * device the data file lists without an owner is one that has come online and waits to be bound.
  */
 package com.telberen.cloudstub;
@@ -137,6 +138,10 @@ final class DeviceApi {
 				throw new ApiError(ApiError.NOT_FOUND, "no channel " + c.str("channelId"));
 			}
 			(ch != null ? ch : d).addProperty(ch != null ? "channelName" : "name", c.str("name"));
+			// the one channel of a device is named with it, as the app names a one-channel device
+			if (ch != null && Json.objects(d, "channels").size() == 1) {
+				d.addProperty("name", c.str("name"));
+			}
 			return new JsonObject();
 		};
 		h.put("device.manager.DeviceNameModify", rename);
@@ -154,6 +159,33 @@ final class DeviceApi {
 		};
 		h.put("device.manager.ChannelPicModify", picture);
 		h.put("civil.device.UploadDeviceCoverPicture", picture);
+		// the device's version and, when it can be upgraded, the newer one the data file gives it
+		h.put("device.manager.DeviceVersionGet", c -> {
+			JsonObject d = c.device(c.str("deviceId"));
+			boolean newer = Json.bool(d, "canBeUpgrade") && Json.child(d, "upgradeInfo") != null;
+			return Json.obj("version", Json.str(d, "version"), "canBeUpgrade", newer, "upgradeInfo", newer ? Json.child(d, "upgradeInfo").deepCopy() : null);
+		});
+		// a device's video encryption key: VerifySecretKey checks a key (the empty one while none
+		// is set) and gives a token for AddSecretKey, which sets the key, or DeleteSecretKey
+		h.put("civil.encrypt.VerifySecretKey", c -> {
+			JsonObject d = c.ownDevice(c.str("deviceId"));
+			if (!c.str("secretKey").equals(Json.str(d, "secretKey"))) {
+				return Json.obj("valid", false);
+			}
+			String token = c.store.randomToken();
+			c.store.validCodes.put("encrypt:" + token, Json.str(d, "deviceId"));
+			return Json.obj("valid", true, "accessToken", token);
+		});
+		CloudServer.Handler secretKey = c -> {
+			JsonObject d = c.ownDevice(c.str("deviceId"));
+			if (!Json.str(d, "deviceId").equals(c.store.validCodes.remove("encrypt:" + c.str("accessToken")))) {
+				throw new ApiError(ApiError.BAD_VALID_CODE, "the device's key was not verified");
+			}
+			d.addProperty("secretKey", c.str("secretKey"));
+			return new JsonObject();
+		};
+		h.put("civil.encrypt.AddSecretKey", secretKey);
+		h.put("civil.encrypt.DeleteSecretKey", secretKey);
 		h.put("device.manager.DeviceOwnerInfoGetPlus", c -> {
 			JsonObject owner = c.store.findUser(Json.str(c.device(c.str("deviceId")), "owner"));
 			return Json.obj("ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),

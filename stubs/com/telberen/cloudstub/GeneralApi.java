@@ -60,7 +60,6 @@ final class GeneralApi {
 			"device.info.GetPushRemindSwitch device.info.PushRemindSwitch",
 			"device.info.SwitchGet device.info.Switch",
 			"device.live.GetPublicLive device.live.PublicLive",
-			"device.manager.DeviceVersionGet device.manager.DeviceVersion",
 			"device.manager.RemoteDeviceVersionGet device.manager.RemoteDeviceVersion",
 			"device.pano.GetPanoPictureUrl device.pano.PanoPictureUrl",
 			"device.pano.GetPanoScanProgress device.pano.PanoScanProgress",
@@ -225,10 +224,7 @@ final class GeneralApi {
 			"civil.ag.TransferApAction",
 			"civil.device.AddUnbindApply",
 			"civil.device.GrantPermission",
-			"civil.encrypt.AddSecretKey",
-			"civil.encrypt.DeleteSecretKey",
 			"civil.encrypt.VerifyEncryptValidCode",
-			"civil.encrypt.VerifySecretKey",
 			"civil.zb.DeleteZBDevice",
 			"civil.zb.RenameZBDevice",
 			"device.doorbell.LinkedBellTestRing",
@@ -241,7 +237,6 @@ final class GeneralApi {
 			"device.password.PasswordModify",
 			"device.password.VerifyPassword",
 			"dms.ag.UpgradeAP",
-			"dms.base.ConnectWifi",
 			"dms.base.UpgradeDevice",
 			"share.ag.ApBeSharedDel",
 			"share.ag.ApSharedListDel",
@@ -403,6 +398,25 @@ final class GeneralApi {
 			}
 			return Json.obj("device", device, "channels", channels);
 		});
+		// a device joins one of the networks it sees (GetWifiStatus, the catalog's until it joins
+		// one): the list then marks that one connected and GetWifiCurrent names it; a network it
+		// does not see times out
+		h.put("dms.base.ConnectWifi", c -> {
+			String key = key(c, "dms.base.WifiStatus");
+			JsonObject seen = c.store.settings.containsKey(key) ? c.store.settings.get(key) : content(c, "dms.base.GetWifiStatus");
+			String joined = null;
+			for (JsonObject network : Json.objects(seen, "WLan")) {
+				boolean asked = Json.str(network, "BSSID").equals(Json.str(Json.child(c.data, "body"), "BSSID"));
+				network.addProperty("LinkStatus", asked ? "Connected" : "");
+				joined = asked ? Json.str(network, "SSID") : joined;
+			}
+			if (joined == null) {
+				return Json.obj("Status", "Timeout");
+			}
+			c.store.settings.put(key, seen);
+			c.store.settings.put(key(c, "dms.base.WifiCurrent"), Json.obj("LinkEnable", true, "SSID", joined));
+			return Json.obj("Status", "Success");
+		});
 		h.put("common.service.GetServerConfig", c -> {
 			JsonObject all = content(c, c.method);
 			String type = c.str("type");
@@ -431,6 +445,9 @@ final class GeneralApi {
 	static String channelOf(JsonObject d) {
 		if (!Json.str(d, "channelId").isEmpty()) {
 			return Json.str(d, "channelId");
+		}
+		if (!Json.objects(d, "channels").isEmpty()) {
+			return Json.str(Json.objects(d, "channels").get(0), "channelId");
 		}
 		for (String k : new String[] {"content", "body", "transferContent"}) {
 			JsonObject o = Json.child(d, k);
@@ -564,7 +581,16 @@ final class GeneralApi {
 
 	private static JsonObject content(Call c, String method) {
 		JsonObject o = c.store.catalog.get(method);
-		return o == null ? new JsonObject() : o.deepCopy();
+		JsonObject out = o == null ? new JsonObject() : o.deepCopy();
+		// the goods that the data file gives a picColour are shown by a plain picture of it
+		for (Map.Entry<String, JsonElement> e : out.entrySet()) {
+			for (JsonObject item : Json.objects(out, e.getKey())) {
+				if (item.has("picColour")) {
+					item.addProperty("picUrl", "http://" + c.host + "/pictures/" + Json.str(item, "picColour").substring(1) + ".png");
+				}
+			}
+		}
+		return out;
 	}
 
 	/**

@@ -85,7 +85,8 @@ final class RecordApi {
 			c.device(c.str("deviceId"));
 			List<JsonObject> all = records(c, c.store.localRecords, "beginTime", "endTime", c.str("beginTime"), c.str("endTime"));
 			JsonArray out = new JsonArray();
-			int start = (int) Math.max(0, c.num("start"));
+			// start is the page, counted from 1, of limit records each
+			int start = (int) ((Math.max(1, c.num("start")) - 1) * Math.max(0, c.num("limit")));
 			for (int i = start; i < all.size() && (c.num("limit") <= 0 || out.size() < c.num("limit")); i++) {
 				out.add(all.get(i).deepCopy());
 			}

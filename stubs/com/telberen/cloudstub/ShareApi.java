@@ -13,13 +13,18 @@ import java.util.Map;
 
 final class ShareApi {
 	static final int MAX_SHARES = 10;
+	/** The chat API's code for an account that does not exist. */
+	static final int NO_SUCH_CHAT_USER = 1701;
 
 	private ShareApi() {
 	}
 
 	static void register(Map<String, CloudServer.Handler> h) {
 		h.put("civil.chat.AddFriend", c -> {
-			JsonObject to = user(c, c.str("username"), null);
+			JsonObject to = c.store.findUser(c.str("username"));
+			if (to == null) {
+				throw new ApiError(NO_SUCH_CHAT_USER, "no such user");
+			}
 			if (c.store.friendOf(c.username(), Json.str(to, "username")) == null) {
 				c.store.friendRequests.add(Json.obj("msgId", c.store.newId(), "from", c.username(), "to", Json.str(to, "username"),
 						"status", 0, "time", System.currentTimeMillis()));

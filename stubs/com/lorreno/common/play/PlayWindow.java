@@ -343,12 +343,12 @@ public class PlayWindow extends View {
     }
 
     /**
-     * Seeks a playback stream to a time in seconds within its file time (an HLS stream: seconds from
-     * its start); the result comes back as onPlayerResult with SEEK_SUCCESS or SEEK_FAILED.
+     * Seeks a playback stream to a time in seconds from its start, as the app's seek bars give it (a
+     * time at or after the stream's begin is the stream's own time); the result comes back as
+     * onPlayerResult with SEEK_SUCCESS or SEEK_FAILED.
      */
     public void seekAsync(final long time) {
-        // an HLS stream seeks by the position in its playlist, the others by the stream's time
-        final long target = mParam != null && PlayerParam.KIND_HLS.equals(mParam.optString("kind")) ? mBeginTime + time : time;
+        final long target = time < mBeginTime ? mBeginTime + time : time;
         final boolean ok = mPlaying && mPlayback && target >= mBeginTime && target <= mEndTime;
         if (ok) {
             mCurrentTime = target;
