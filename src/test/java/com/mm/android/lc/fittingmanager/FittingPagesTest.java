@@ -93,7 +93,9 @@ public class FittingPagesTest {
         String waiting = shown.getText().toString();
         UserCloud.settleUntil(() -> !waiting.equals(shown.getText().toString()), 15000);
 
-        TextView again = plug(list).findViewById(R.id._count_down);
+        PlugActivity opened = plug(list);
+        UserCloud.settleUntil(() -> opened.findViewById(R.id._count_down) != null, 15000);
+        TextView again = opened.findViewById(R.id._count_down);
         UserCloud.settleUntil(() -> shown.getText().toString().equals(again.getText().toString()), 15000);
         assertEquals(shown.getText().toString(), again.getText().toString());
         assertNotEquals(waiting, again.getText().toString());

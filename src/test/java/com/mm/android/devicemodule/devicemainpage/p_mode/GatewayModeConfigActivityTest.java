@@ -65,8 +65,8 @@ public class GatewayModeConfigActivityTest {
         ExpandableListView aps = (ExpandableListView) page.findViewById(R.id.ap_list);
         UserCloud.settleUntil(() -> aps.isShown() && aps.getExpandableListAdapter().getGroupCount() > 0, 15000);
         ExpandableListAdapter adapter = aps.getExpandableListAdapter();
-        assertEquals(5, adapter.getChildrenCount(0));
-        for (int i = 0; i < 5; i++) {
+        assertEquals(6, adapter.getChildrenCount(0));
+        for (int i = 0; i < adapter.getChildrenCount(0); i++) {
             DHAp ap = (DHAp) adapter.getChild(0, i);
             assertEquals(ap.getApName(), "3".equals(ap.getApId()) ? "on" : "off", ap.getApEnable());
         }
