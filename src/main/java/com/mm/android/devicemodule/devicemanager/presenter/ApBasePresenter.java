@@ -67,10 +67,11 @@ public class ApBasePresenter<T extends KeyBaseContract.View2, F extends DeviceMa
     }
 
     /**
-     * Tells the device list that this device (and child, when given) changed, so it is fetched again.
+     * Tells the screens that this device (and child, when given) was deleted or removed, so the
+     * settings and detail pages that show it close.
      */
     protected void notifyDeviceChanged(String deviceId, String childId) {
-        DeviceActionEvent event = new DeviceActionEvent(DeviceActionEvent.refreshSingleDeviceByIdSyncAction);
+        DeviceActionEvent event = new DeviceActionEvent(DeviceActionEvent.deviceDeletedAction);
         Bundle bundle = new Bundle();
         bundle.putString("device_id", deviceId);
         if (!TextUtils.isEmpty(childId)) {

@@ -2,9 +2,12 @@ package com.mm.android.devicemodule.devicemanager.p_apdoorlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
@@ -20,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The temporary keys of the gateway's door lock, as its settings open them: making one sends the
- * code to the account's phone and opens the verification step.
+ * code to the account's phone and opens the verification step, where the right code asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApSnapKeyListActivityTest {
@@ -50,5 +55,14 @@ public class ApSnapKeyListActivityTest {
         assertNotNull("the verification step did not open", check);
         assertEquals(ApSnapKeyObtainActivity.class.getName(), check.getComponent().getClassName());
         assertNotNull(cloud.validCodeSentTo("13800000001"));
+
+        // the right code passes the check: the key is asked for with the account and its code
+        ApSnapKeyObtainActivity obtain = Robolectric.buildActivity(ApSnapKeyObtainActivity.class, check).setup().get();
+        UserCloud.settle();
+        ((EditText) obtain.findViewById(R.id.input_view)).setText(cloud.validCodeSentTo("13800000001"));
+        obtain.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        UserCloud.settleUntil(() -> cloud.actionsSentTo("GW0001").contains("civil.ag.ObtainApSnapKey"), 15000);
+        assertTrue(cloud.actionsSentTo("GW0001").contains("civil.ag.ObtainApSnapKey"));
     }
 }

@@ -1,8 +1,10 @@
 package com.mm.android.devicemodule.devicemanager.p_notifications;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
@@ -52,5 +54,16 @@ public class NotificationsSettingActivityTest {
         CommonItem again = alarmRow();
         UserCloud.settleUntil(again::isSwitchSelected, 15000);
         assertTrue(again.isSwitchSelected());
+    }
+
+    /**
+     * A camera's page, outside PaaS mode, loads no offline switch (the presenter asks for it only
+     * in PaaS mode or for a device without channels), so its Device offline row stays hidden
+     * rather than showing without a switch.
+     */
+    @Test
+    public void theOfflineRowShowsOnlyWithItsSwitch() throws Exception {
+        View offline = ((View) alarmRow().getParent()).findViewById(R.id.device_offline_notification_layout);
+        assertFalse(offline.isShown());
     }
 }

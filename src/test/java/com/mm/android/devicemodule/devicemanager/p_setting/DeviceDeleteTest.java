@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager.p_setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -30,7 +31,8 @@ import java.util.List;
 
 /**
  * A camera deleted from its settings page (the Delete button's question, "Delete device", which
- * keeps the cloud records): the cloud unbinds it, and it leaves the app's devices and the cloud's list.
+ * keeps the cloud records): the cloud unbinds it, it leaves the app's devices and the cloud's list,
+ * and its settings page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest {
@@ -79,5 +81,6 @@ public class DeviceDeleteTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertNull(ProviderFactory.getDeviceCacheManager().getDevice("CAM0001"));
         assertFalse(cloudDevices().toString(), cloudDevices().contains("CAM0001"));
+        assertTrue("the settings page stayed open", settings.isFinishing());
     }
 }

@@ -329,7 +329,8 @@ public class ItemOptions {
         return false;
     }
 
+    /** A row shows its switch once its state is set (setChecked), until a text takes its place. */
     public boolean isSwitchVisible() {
-        return showSwitch.get();
+        return showSwitch.get() || subtitleSet;
     }
 }
