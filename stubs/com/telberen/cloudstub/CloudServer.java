@@ -5,6 +5,8 @@
  * It checks each call's x-hs signature, runs the method on the store and answers the API's
  * envelope: {"code":0,"message":..,"data":{..}} (civil: "desc" in place of "message"); an unknown
  * method, a bad signature or a refused call answers the same envelope with an error code.
+ * It also takes the pictures uploaded to the address that cloud.file.GetFileToken gives and serves
+ * the files it keeps.
  * Start it with CloudServer.start(port, dataFile) (port 0 picks a free one) and point the app at
  * host(), e.g. setHost(server.host(), 0).
  */
@@ -47,8 +49,10 @@ public final class CloudServer {
 
 	private static final String SAAS_PREFIX = "/pcs/v1/";
 	private static final String CIVIL_PREFIX = "/civil/api/";
+	private static final String UPLOAD_PREFIX = "/pcs/v1/cloud/pic/upload/stream/";
 	private static final int PICTURE_WIDTH = 320;
 	private static final int PICTURE_HEIGHT = 120;
+	private static final int UPLOAD_DONE = 10000;
 
 	private final HttpServer http;
 	private final CloudStore store;
@@ -161,6 +165,10 @@ public final class CloudServer {
 			}
 			if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/records/")) {
 				serveRecord(ex, path.substring("/records/".length()));
+				return;
+			}
+			if ("POST".equals(ex.getRequestMethod()) && path.startsWith(UPLOAD_PREFIX)) {
+				serveUpload(ex, path.substring(UPLOAD_PREFIX.length()).split("/")[0], body);
 				return;
 			}
 			boolean civil = path.startsWith(CIVIL_PREFIX);
@@ -291,6 +299,31 @@ public final class CloudServer {
 		if (file != null) {
 			ex.getResponseBody().write(file);
 		}
+		ex.close();
+	}
+
+	/**
+	 * A picture sent to the upload address that GetFileToken gave (/pcs/v1/cloud/pic/upload/stream/TOKEN/N):
+	 * kept as a file under the token, for the call that names the token next; answered as the
+	 * upload server does, code 10000 and the file's address, or another code for a token it did not give.
+	 */
+	private void serveUpload(HttpExchange ex, String token, byte[] picture) throws IOException {
+		JsonObject reply;
+		synchronized (store) {
+			JsonObject upload = store.settings.get(GeneralApi.UPLOAD_TOKEN + token);
+			if (upload == null) {
+				reply = Json.obj("code", ApiError.NOT_FOUND, "desc", "no upload token " + token);
+			} else {
+				String id = Long.toString(store.newId());
+				store.files.put(id, picture);
+				upload.addProperty("fileId", id);
+				reply = Json.obj("code", UPLOAD_DONE, "desc", "success", "data", Json.obj("downloadUrl", url() + "/files/" + id));
+			}
+		}
+		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
 		ex.close();
 	}
 

@@ -44,7 +44,6 @@ final class GeneralApi {
 			"civil.storage.GetPrivateCloudList civil.storage.PrivateCloudList",
 			"civil.storage.GetRecordPlan civil.storage.RecordPlan",
 			"civil.storage.GetStorageStrategy civil.storage.StorageStrategy",
-			"cloud.file.GetFileToken cloud.file.FileToken",
 			"cloud.file.GetFileUploadPath cloud.file.FileUploadPath",
 			"cloud.message.GetApLinkageMessage cloud.message.ApLinkageMessage",
 			"cloud.record.GetCondensedRecordByToken cloud.record.CondensedRecordByToken",
@@ -309,6 +308,11 @@ final class GeneralApi {
 			"sight.resource.ResourceAdd",
 	};
 
+	/** Store key prefix of an upload token that GetFileToken gave: {user, fileId once a picture came}. */
+	static final String UPLOAD_TOKEN = "cloud.file.FileToken|";
+	/** The answer to a member made from a token that brought no picture: the picture check failed. */
+	private static final int PICTURE_CHECK_FAILED = 16002;
+
 	private GeneralApi() {
 	}
 
@@ -335,6 +339,15 @@ final class GeneralApi {
 		}
 		registerItems(h);
 		h.put("civil.storage.SetStorageStrategy", GeneralApi::useStoragePlan);
+		// where to upload a file: this server's address (with the scheme) and port, and a new
+		// token that the picture upload (CloudServer) keeps the picture under
+		h.put("cloud.file.GetFileToken", c -> {
+			String token = c.store.randomToken();
+			c.store.settings.put(UPLOAD_TOKEN + token, Json.obj("user", c.username()));
+			int colon = c.host.lastIndexOf(':');
+			return Json.obj("addr", "http://" + c.host.substring(0, colon), "tlsPort", Integer.parseInt(c.host.substring(colon + 1)),
+					"token", token);
+		});
 		// a channel's passenger report: named after its device, with no one counted (there is no
 		// counting camera here) in each period asked for
 		h.put("numberstat.report.QueryReportStatisticData", c -> {
@@ -678,11 +691,17 @@ final class GeneralApi {
 			JsonObject ring = c.store.settings.get(key(c, "transfer.doorbell.BellMusic"));
 			return Json.obj("ringIndex", ring == null ? 0 : Json.num(ring, "index"), "list", copy(items(c, "sound")));
 		});
+		// a member is made from the picture uploaded with the caller's token, which its address shows
 		h.put("ai.face.CreateMemberRepository", c -> {
+			JsonObject upload = c.store.settings.get(UPLOAD_TOKEN + c.str("token"));
+			if (upload == null || !Json.str(upload, "user").equals(c.username()) || Json.str(upload, "fileId").isEmpty()) {
+				throw new ApiError(PICTURE_CHECK_FAILED, "no picture uploaded with token " + c.str("token"));
+			}
 			long id = c.store.newId();
 			JsonArray types = new JsonArray();
 			types.add(Integer.valueOf(c.str("repositoryType").isEmpty() ? "0" : c.str("repositoryType")));
-			items(c, "face").add(Json.obj("memberId", id, "name", c.str("name"), "repositoryTypeList", types));
+			items(c, "face").add(Json.obj("memberId", id, "name", c.str("name"), "repositoryTypeList", types,
+					"downloadUrl", "http://" + c.host + "/files/" + Json.str(upload, "fileId")));
 			return Json.obj("memberId", id);
 		});
 		h.put("ai.face.GetAllFaceMember", c -> Json.obj("memberList", copy(items(c, "face"))));
