@@ -2,6 +2,7 @@
  * Stand-in for the vendor's cloud: what the smart-home kinds of device carry, read from the
  * devices of the data file: a gateway's accessories ("aps") as the plug and sensor lists give
  * them (a plug switches; its readings: power, daily and total consumption, battery), the keys and unlock records of a door lock or of a lock accessory, a
+ * lock accessory's temporary keys ("snapKeys", made for the code last sent to the account), a
  * lock's call records, and the chimes linked to a doorbell ("chimes", the chimes' device ids);
  * an accessory's battery ("electric"), arming ("apEnable"), linked camera channels ("linkages")
  * and key names, a plug's plans ("plans"), a move sensor's "alarmMode" and "timeLimit", and a
@@ -143,6 +144,29 @@ final class AccessoryApi {
 				}
 			}
 			return new JsonObject();
+		});
+		// a lock accessory's temporary key: made for the code last sent to the account, in effect
+		// from now (its time) for effectTime seconds, listed newest first
+		h.put("civil.ag.ObtainApSnapKey", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+			AccountApi.checkCode(c, c.str("sendValidCodeAccount"), c.str("validCode"));
+			long now = System.currentTimeMillis() / 1000;
+			long id = c.store.newId();
+			JsonObject key = Json.obj("recordId", id, "keyId", Long.toString(id), "snapKey", c.store.randomDigits(6), "status", "unused",
+					"unusedTime", now, "expired", now + Json.num(Json.child(c.data, "transferContent"), "effectTime"));
+			JsonArray keys = copy(ap, "snapKeys");
+			keys.add(key);
+			ap.add("snapKeys", keys);
+			return Json.obj("keyId", Json.str(key, "keyId"), "snapKey", Json.str(key, "snapKey"), "time", now);
+		});
+		h.put("civil.ag.GetSnapKeyList", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject k : page(ap(c.device(c.str("deviceId")), c.str("apId")), "snapKeys", c.num("snapKeyRecordId"), c.num("count"))) {
+				out.add(Json.obj("keyId", Json.str(k, "keyId"), "snapKey", Json.str(k, "snapKey"), "snapKeyRecordId", Json.num(k, "recordId"),
+						"status", Json.str(k, "status"), "expired", Json.num(k, "expired"), "usedTime", Json.num(k, "usedTime"),
+						"unusedTime", Json.num(k, "unusedTime")));
+			}
+			return Json.obj("snapKeys", out);
 		});
 		// an accessory's guard (arming) is its apEnable; the app's one action is set-guard
 		h.put("civil.ag.TransferApAction", c -> {

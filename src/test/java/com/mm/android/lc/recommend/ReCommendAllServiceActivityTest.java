@@ -22,16 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
-/** All services, with the one service that the data file's catalog gives. */
+/** All services, with the one service that the default data's catalog gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ReCommendAllServiceActivityTest {
     private CloudServer cloud;
 
     @Before
     public void startCloud() throws Exception {
-        cloud = UserCloud.start(new File("src/test/resources/com/mm/android/lc/recommend/services.json"));
+        cloud = UserCloud.start();
         UserCloud.signIn("alice", "alice123");
     }
 

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.entity.IApSnapKeyItem;
+import com.mm.android.mobilecommon.entity.civil.ag.ApSnapKeyInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -27,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The temporary keys of the gateway's door lock, as its settings open them: making one sends the
- * code to the account's phone and opens the verification step, where the right code asks for it.
+ * code to the account's phone and opens the verification step, where the right code makes it: the
+ * lock's list then lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApSnapKeyListActivityTest {
@@ -44,7 +49,7 @@ public class ApSnapKeyListActivityTest {
     }
 
     @Test
-    public void makingAKeySendsTheCodeAndOpensItsCheck() throws Exception {
+    public void theRightCodeMakesAKeyThatIsListed() throws Exception {
         Intent intent = new Intent().putExtra("DHAP_INFO", ProviderFactory.getDeviceCacheManager().getAp("GW0001", "1"));
         ApSnapKeyListActivity keys = Robolectric.buildActivity(ApSnapKeyListActivity.class, intent).setup().get();
         UserCloud.settle();
@@ -56,13 +61,29 @@ public class ApSnapKeyListActivityTest {
         assertEquals(ApSnapKeyObtainActivity.class.getName(), check.getComponent().getClassName());
         assertNotNull(cloud.validCodeSentTo("13800000001"));
 
-        // the right code passes the check: the key is asked for with the account and its code
+        // the right code passes the check: the key is made, handed back to the list and listed
         ApSnapKeyObtainActivity obtain = Robolectric.buildActivity(ApSnapKeyObtainActivity.class, check).setup().get();
         UserCloud.settle();
         ((EditText) obtain.findViewById(R.id.input_view)).setText(cloud.validCodeSentTo("13800000001"));
         obtain.findViewById(R.id.submit_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        UserCloud.settleUntil(() -> cloud.actionsSentTo("GW0001").contains("civil.ag.ObtainApSnapKey"), 15000);
-        assertTrue(cloud.actionsSentTo("GW0001").contains("civil.ag.ObtainApSnapKey"));
+        UserCloud.settleUntil(obtain::isFinishing, 15000);
+        Intent result = shadowOf(obtain).getResultIntent();
+        assertNotNull("no key came back", result);
+        String key = ((ApSnapKeyInfo) result.getSerializableExtra("SNAP_KEY_INFO")).getSnapKey();
+        ApSnapKeyListActivity again = Robolectric.buildActivity(ApSnapKeyListActivity.class, intent).setup().get();
+        UserCloud.settleUntil(() -> lists(again, key), 15000);
+        assertTrue("the key " + key + " is not listed", lists(again, key));
+    }
+
+    private static boolean lists(ApSnapKeyListActivity page, String key) {
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_snapkey_list)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof IApSnapKeyItem && key.equals(((IApSnapKeyItem) item).getSnapKey())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

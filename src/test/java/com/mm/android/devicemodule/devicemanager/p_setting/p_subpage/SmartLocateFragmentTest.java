@@ -1,16 +1,19 @@
 package com.mm.android.devicemodule.devicemanager.p_setting.p_subpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
-import com.mm.android.mobilecommon.entity.user.AbilityStatusInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -27,8 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.HashMap;
 
 /** The Sound localization page of a camera with the SmartLocate ability, as its settings row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,21 +54,36 @@ public class SmartLocateFragmentTest {
     }
 
     /**
-     * The page reads the switch as set (on, through the app's own set call: the cloud stand-in
-     * answers a query only for switches set before): the spinner goes and the switch shows.
+     * The page loads its switch off before any set (the spinner goes); the user's tap turns it on,
+     * and the page opened again loads it on.
      */
     @Test
-    public void thePageLoadsItsSwitch() throws Exception {
-        AbilityStatusInfo on = new AbilityStatusInfo();
-        on.setDeviceMap(new HashMap<>(Collections.singletonMap("smartLocate", "on")));
-        ProviderFactory.getSaasProvider().setAbilityStatus("CAM0001", "", on, 15000);
+    public void theSwitchLoadsOffAndTheTapTurnsItOn() throws Exception {
+        TextView toggle = open();
+        assertEquals(R.drawable.switch_btn_off_selector, shown(toggle));
+
+        toggle.performClick();
+        UserCloud.settleUntil(() -> shown(toggle) == R.drawable.switch_btn_on_selector, 15000);
+        assertEquals(R.drawable.switch_btn_on_selector, shown(toggle));
+        assertEquals(R.drawable.switch_btn_on_selector, shown(open()));
+    }
+
+    /** Opens the page from the settings row's intent and waits for its switch to load. */
+    private static TextView open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonSubPageActivity.class)
                 .putExtra("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_SMART_LOCATE")
                 .putExtra("DHCHANNEL_INFO", ProviderFactory.getDeviceCacheManager().getChannel("CAM0001", "0"));
         Activity page = Robolectric.buildActivity(CommonSubPageActivity.class, intent).setup().get();
         View progress = page.findViewById(R.id.device_setting_item_progress);
-        UserCloud.settleUntil(() -> !progress.isShown(), 15000);
-        View toggle = page.findViewById(R.id.device_setting_item_switch);
+        TextView toggle = page.findViewById(R.id.device_setting_item_switch);
+        UserCloud.settleUntil(() -> !progress.isShown() && toggle.isShown(), 15000);
         assertTrue(!progress.isShown() && toggle.isShown());
+        return toggle;
+    }
+
+    /** The switch picture the row shows (on or off). */
+    private static int shown(TextView toggle) {
+        Drawable picture = toggle.getCompoundDrawables()[2];
+        return picture == null ? 0 : shadowOf(picture).getCreatedFromResId();
     }
 }
