@@ -365,7 +365,8 @@ final class DeviceApi {
 				"devicePassword", Json.str(d, "devicePassword"), "ownerId", Json.str(owner, "userId"), "ownerAccount", Json.str(owner, "username"),
 				"shareFunctions", mine ? null : functions(c, d), "shareStatus", mine ? "owner" : "share",
 				"shareToOthers", mine && sharedOut(c, d, null) ? "shareToOthers" : "none", "channels", chs, "accessType", Json.str(d, "accessType"),
-				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps, "sdcardStatus", sdcardStatus(d));
+				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps, "sdcardStatus", sdcardStatus(d),
+				"sceneMode", Json.str(d, "sceneMode"));
 	}
 
 	/**

@@ -106,7 +106,6 @@ final class GeneralApi {
 			"transfer.alarmdevice.DoorsensorStateGet transfer.alarmdevice.DoorsensorState",
 			"transfer.device.AlarmContinueTimeGet transfer.device.AlarmContinueTime",
 			"transfer.device.DefenceDelayTimeGet transfer.device.DefenceDelayTime",
-			"transfer.device.DefenceSceneModeInfoGet transfer.device.DefenceSceneModeInfo",
 			"transfer.device.DoorLockStateQuery transfer.device.DoorLockState",
 			"transfer.device.RemoteDebugGet transfer.device.RemoteDebug",
 			"transfer.device.SIMContactGet transfer.device.SIMContact",
@@ -173,8 +172,6 @@ final class GeneralApi {
 			"transfer.alarm.PirRadiusSet transfer.alarm.PirRadius",
 			"transfer.device.AlarmContinueTimeSet transfer.device.AlarmContinueTime",
 			"transfer.device.DefenceDelayTimeSet transfer.device.DefenceDelayTime",
-			"transfer.device.DefenceSceneModeInfoSet transfer.device.DefenceSceneModeInfo",
-			"transfer.device.DefenceSceneModeSet transfer.device.DefenceSceneModeInfo",
 			"transfer.device.RemoteDebugSet transfer.device.RemoteDebug",
 			"transfer.device.SIMContactSet transfer.device.SIMContact",
 			"transfer.device.SIMInfoSet transfer.device.SIMInfo",
@@ -377,6 +374,21 @@ final class GeneralApi {
 			}
 			return Json.obj("device", device, "channels", channels);
 		});
+		// a gateway's Home and Away modes (the type in the content) each arm the accessories last
+		// set for them, none until set; the mode put in force is the device's sceneMode, which the
+		// device lists then answer
+		h.put("transfer.device.DefenceSceneModeInfoSet", c -> {
+			c.store.settings.put(sceneModeKey(c), Json.obj("list", Json.strings(Json.texts(Json.child(c.data, "content"), "list"))));
+			return new JsonObject();
+		});
+		h.put("transfer.device.DefenceSceneModeInfoGet", c -> {
+			JsonObject stored = c.store.settings.get(sceneModeKey(c));
+			return stored == null ? Json.obj("list", new JsonArray()) : stored.deepCopy();
+		});
+		h.put("transfer.device.DefenceSceneModeSet", c -> {
+			c.device(deviceOf(c.data)).addProperty("sceneMode", Json.str(Json.child(c.data, "content"), "type"));
+			return new JsonObject();
+		});
 		h.put("device.ability.AbilityEnableConfig", h.get("things.ability.TransferSetEnable"));
 		h.put("device.ability.AbilityEnableQuery", h.get("things.ability.TransferGetEnable"));
 		// a device joins one of the networks it sees (GetWifiStatus, the catalog's until it joins
@@ -456,6 +468,10 @@ final class GeneralApi {
 			device = "user:" + c.username();
 		}
 		return family + "|" + device + "|" + channelOf(c.data) + "|" + Json.str(c.data, "type");
+	}
+
+	private static String sceneModeKey(Call c) throws ApiError {
+		return key(c, "transfer.device.DefenceSceneModeInfo") + Json.str(Json.child(c.data, "content"), "type");
 	}
 
 	private static String switchKey(Call c, String channel, String type) throws ApiError {

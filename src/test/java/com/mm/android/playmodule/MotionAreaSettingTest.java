@@ -10,8 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.playmodule.previewsetting.PreviewSettingActivity;
 import com.mm.android.playmodule.previewsetting.p_motionarea.MotionAreaSettingFragment;
@@ -26,14 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
- * The camera's motion detection area, as its defence settings open it, against a cloud whose
- * camera has a 3 by 4 grid with no cell set: the grid shows over the playing picture, and an
- * inverted grid, saved, reads back when the page opens again.
+ * The camera's motion detection area, as its defence settings open it: its 18 by 22 grid, no cell
+ * set until one is, shows over the playing picture, and an inverted grid, saved, reads back when
+ * the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MotionAreaSettingTest {
@@ -41,17 +37,7 @@ public class MotionAreaSettingTest {
 
     @Before
     public void start() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject grid = new JsonObject();
-        grid.addProperty("row", 3);
-        grid.addProperty("column", 4);
-        grid.addProperty("region", "0,0,0");
-        data.getAsJsonObject("catalog").add("transfer.alarm.MotionDetectParamGet", grid);
-        File file = File.createTempFile("cloud", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        cloud = ManagerCloud.startSignedIn(file);
+        cloud = ManagerCloud.startSignedIn();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -77,14 +63,22 @@ public class MotionAreaSettingTest {
         return ((MotionAreaSettingFragment) page.getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment)).getRegionData();
     }
 
+    private static byte[][] grid(byte cell) {
+        byte[][] rows = new byte[18][22];
+        for (byte[] row : rows) {
+            Arrays.fill(row, cell);
+        }
+        return rows;
+    }
+
     @Test
     public void theGridShowsOverThePictureAndASavedAreaReadsBack() throws Exception {
         PreviewSettingActivity page = openArea();
+        assertArrayEquals(grid((byte) 0), areas(page));
         page.findViewById(R.id.motion_area_setting_reverse_btn).performClick();
         page.findViewById(R.id.motion_area_setting_save_btn).performClick();
         LivePlayTest.runUntil(page::isFinishing, 15000);
         assertTrue(page.isFinishing());
-        byte[] all = {1, 1, 1, 1};
-        assertArrayEquals(new byte[][]{all, all, all}, areas(openArea()));
+        assertArrayEquals(grid((byte) 1), areas(openArea()));
     }
 }

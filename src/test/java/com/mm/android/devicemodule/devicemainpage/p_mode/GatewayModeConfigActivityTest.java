@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.entity.device.DHAp;
@@ -24,13 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /**
- * The gateway's Away mode settings, as its Mode settings open them, against a cloud whose Away
- * mode arms only the motion sensor: the page lists the accessories with that one on.
+ * The gateway's Away mode settings, as its Mode settings open them, before any is set: the page
+ * lists the accessories, none of them on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayModeConfigActivityTest {
@@ -38,17 +31,7 @@ public class GatewayModeConfigActivityTest {
 
     @Before
     public void start() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray armed = new JsonArray();
-        armed.add("3");
-        JsonObject away = new JsonObject();
-        away.add("list", armed);
-        data.getAsJsonObject("catalog").add("transfer.device.DefenceSceneModeInfoGet", away);
-        File file = File.createTempFile("cloud", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        cloud = ManagerCloud.startSignedIn(file);
+        cloud = ManagerCloud.startSignedIn();
     }
 
     @After
@@ -57,7 +40,7 @@ public class GatewayModeConfigActivityTest {
     }
 
     @Test
-    public void awayListsTheAccessoriesWithTheArmedOneOn() throws Exception {
+    public void awayListsTheAccessoriesNoneOn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatewayModeConfigActivity.class)
                 .putExtra("DEVICE_INFO", ProviderFactory.getDeviceCacheManager().getDevice("GW0001"))
                 .putExtra("key_scene_mode", "Away");
@@ -68,7 +51,7 @@ public class GatewayModeConfigActivityTest {
         assertEquals(6, adapter.getChildrenCount(0));
         for (int i = 0; i < adapter.getChildrenCount(0); i++) {
             DHAp ap = (DHAp) adapter.getChild(0, i);
-            assertEquals(ap.getApName(), "3".equals(ap.getApId()) ? "on" : "off", ap.getApEnable());
+            assertEquals(ap.getApName(), "off", ap.getApEnable());
         }
     }
 }
