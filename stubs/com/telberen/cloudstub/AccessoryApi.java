@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,13 +56,13 @@ final class AccessoryApi {
 		});
 		h.put("dms.zb.QuerySocketPowerConsumption", c -> {
 			JsonObject ap = ap(c.device(c.str("devId")), c.str("optional"));
-			double month = 0;
-			double today = 0;
+			BigDecimal month = BigDecimal.ZERO;
+			BigDecimal today = BigDecimal.ZERO;
 			for (JsonElement day : copy(ap, "daily")) {
-				today = day.getAsDouble();
-				month += today;
+				today = day.getAsBigDecimal();
+				month = month.add(today);
 			}
-			return Json.obj("Daily", (int) today, "Month", (int) month, "Total", Json.num(ap, "total"));
+			return Json.obj("Daily", today, "Month", month, "Total", Json.num(ap, "total"));
 		});
 		// each plug's readings (the accessories with daily consumption), by gateway
 		h.put("civil.zb.GetPowerConsumptionStatistics", c -> {

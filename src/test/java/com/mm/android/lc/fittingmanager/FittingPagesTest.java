@@ -76,6 +76,15 @@ public class FittingPagesTest {
         return follow(activity, PlugActivity.class);
     }
 
+    /** The plug's page shows this month's use as the cloud reads it (kWh, with its decimals). */
+    @Test
+    public void thePlugsPageShowsThisMonthsUse() throws Exception {
+        PlugActivity page = plug(Robolectric.buildActivity(PlugListActivity.class).setup().get());
+        TextView month = page.findViewById(R.id.power_consumption);
+        UserCloud.settleUntil(() -> "0.48".equals(month.getText().toString()), 15000);
+        assertEquals("0.48", month.getText().toString());
+    }
+
     /** A count-down started on the plug's page is the one its page shows when opened again. */
     @Test
     public void aPlugsCountDownIsShownAgain() throws Exception {

@@ -50,8 +50,8 @@ public class QuerySocketPowerConsumption extends CivilApiRequest
 
 	public static class ResponseData
 	{
-		public int Daily;
-		public int Month;
-		public int Total;
+		public double Daily;
+		public double Month;
+		public double Total;
 	}
 }
