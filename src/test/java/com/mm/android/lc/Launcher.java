@@ -183,7 +183,8 @@ public class Launcher {
             case "touch":
             case "drag":
                 String[] idMove = kv[1].split("[=,]", 3);
-                View touched = find(idMove[0]);
+                View touched = shown(root(), top().getResources().getIdentifier(idMove[0], "id", top().getPackageName()));
+                touched = touched != null ? touched : find(idMove[0]);
                 int[] at = new int[2];
                 touched.getLocationOnScreen(at);
                 boolean moves = idMove.length > 2;
@@ -490,6 +491,22 @@ public class Launcher {
         } else {
             intent.putExtra(key, value);
         }
+    }
+
+    /** The shown view with that id, as a finger finds it (a screen may hold hidden ones too). */
+    private static View shown(View view, int id) {
+        if (id != 0 && view.getId() == id && view.isShown() && view.getWidth() > 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View find(String idName) {
