@@ -199,6 +199,10 @@ public class LogService extends Service
             inputStreamReaderThread.start();
 
             int ret = proc.waitFor();
+            // The output is read to its end before it is returned, and before the finally block
+            // closes the process's streams.
+            errorStreamReaderThread.join();
+            inputStreamReaderThread.join();
 
             if (ret != 0)
             {
