@@ -2,6 +2,7 @@ package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,11 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lcbridgemodule.converter.MediaDataManager;
+import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.playmodule.fragment.MediaDeviceRecordPlaybackFragment;
 import com.mm.android.playmodule.fragment.MediaPublicCloudRecordPlaybackFragment;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
@@ -54,7 +57,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The live page as a user reaches it: signed in, the home list's cover of the camera opens it and
  * its video plays through the device login engine that the sign-in started; its talk, its replay
- * after a failed play, and its records page (today's cloud record plays, seeks and downloads).
+ * after a failed play, and its records page (today's cloud record plays, seeks and downloads;
+ * today's card record plays and seeks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
@@ -209,8 +213,8 @@ public class LivePlayTest {
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
     }
 
-    private static TextView shown(List<TextView> views) {
-        for (TextView view : views) {
+    private static <T extends View> T shown(List<T> views) {
+        for (T view : views) {
             if (view.isShown()) {
                 return view;
             }
@@ -218,28 +222,34 @@ public class LivePlayTest {
         return null;
     }
 
-    /**
-     * The live page's records button opens the records page on today's cloud record of the example
-     * data; a tap on it opens its play page.
-     */
-    private MediaPlayActivity openTodaysRecord() throws Exception {
+    /** The live page's records button opens the records page (its cloud tab first). */
+    private RecordManagerActivity openRecords() throws Exception {
         CorridorLivePreviewFragment live = openCover(homeList());
         runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
         pauseBetweenTaps();
         live.onToolClick(null, "alarm_list");
-        RecordManagerActivity records = Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
-        List<TextView> starts = new ArrayList<>();
-        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 15000);
-        assertEquals(1, starts.size());
-        assertEquals("00:30:00", starts.get(0).getText().toString());
+        return Robolectric.buildActivity(RecordManagerActivity.class, UserCloud.startedActivity()).setup().get();
+    }
 
-        View row = starts.get(0);
+    /** Taps the record row that holds the view and opens its play page. */
+    private static MediaPlayActivity openRow(View inRow) throws InterruptedException {
+        View row = inRow;
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         AdapterView<?> grid = (AdapterView<?>) row.getParent();
         grid.performItemClick(row, grid.getPositionForView(row), 0);
         return Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
+    }
+
+    /** The records page on today's cloud record of the example data; a tap on it opens its play page. */
+    private MediaPlayActivity openTodaysRecord() throws Exception {
+        RecordManagerActivity records = openRecords();
+        List<TextView> starts = new ArrayList<>();
+        runUntil(() -> !findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).isEmpty(), 15000);
+        assertEquals(1, starts.size());
+        assertEquals("00:30:00", starts.get(0).getText().toString());
+        return openRow(starts.get(0));
     }
 
     /** Today's cloud record is listed; it plays through the REST client that the sign-in set up, and seeks. */
@@ -258,6 +268,35 @@ public class LivePlayTest {
         runUntil(() -> time.getText().toString().equals("00:30:21"), 15000);
         assertEquals("00:30:21", time.getText().toString());
         assertEquals(21, ((SeekBar) page.findViewById(R.id.time_progressbar)).getProgress());
+        assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+    }
+
+    /**
+     * The records page's device tab lists today's card record (the first of the day, which the page
+     * asks for as page 1); it plays, and a seek in it plays on from there.
+     */
+    @Test
+    public void todaysCardRecordIsListedPlaysAndSeeks() throws Exception {
+        RecordManagerActivity records = openRecords();
+        List<CommonSwitchTitle> titles = new ArrayList<>();
+        runUntil(() -> shown(findAll(records.getWindow().getDecorView(), R.id.common_switch_title, clear(titles))) != null, 15000);
+        shown(titles).getTitleView(2).performClick();
+        List<TextView> starts = new ArrayList<>();
+        TextView[] first = new TextView[1];
+        runUntil(() -> (first[0] = findAll(records.getWindow().getDecorView(), R.id.txt_video_start_time, clear(starts)).stream()
+                .filter(v -> v.isShown() && v.getText().toString().equals("00:00:00")).findFirst().orElse(null)) != null, 15000);
+        assertNotNull(first[0]);
+
+        MediaPlayActivity page = openRow(first[0]);
+        MediaDeviceRecordPlaybackFragment record = (MediaDeviceRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
+        record.onPlayClick(0);
+        runUntil(() -> record.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
+        // the seek bar let go at 20 min: the record plays on from there
+        record.onSeekEnd(null, 1200);
+        List<TextView> times = new ArrayList<>();
+        runUntil(() -> shown(findAll(page.getWindow().getDecorView(), R.id.tv_current_time, clear(times))) != null
+                && shown(times).getText().toString().startsWith("00:20:"), 15000);
+        assertEquals("00:20:0", shown(times).getText().toString().substring(0, 7));
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
     }
 
