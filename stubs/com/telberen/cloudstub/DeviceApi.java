@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's cloud: devices and channels bound to users (lists, binding, unbinding,
  * renaming, cover pictures, owners, versions, video encryption keys) and the card of a device (its
- * state, size and formatting). A
- * device the data file lists without an owner is one that has come online and waits to be bound.
+ * state, size and formatting). A device the data file lists without an owner is one that has come
+ * online and waits to be bound.
  */
 package com.telberen.cloudstub;
 

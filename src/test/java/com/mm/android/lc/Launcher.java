@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  * separated by ';': tap:ID (tap:ID/ID2: the view ID2 inside the view ID), type:ID=TEXT,
  * wait:MILLISECONDS, back (the Back key), allow (the user allows the permissions the app last asked
  * for in the system's dialog), item:LISTID=N (the user taps row N of a list), text:LABEL (the user
- * taps the text), touch:ID (a finger's tap on the view's centre), drag:ID=DX,DY (a finger put on
+ * taps the text), touch:ID (a finger's tap on the shown view's centre), drag:ID=DX,DY (a finger put on
  * its centre, moved by DX, DY pixels and lifted) and open:CLASS?KEY=VALUE&... (Android starts the
  * activity from its manifest entry, with extras).
  * Views are looked for in the shown pop-up, then the shown dialog, then the activity on top; a
