@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The weather page of a camera's speech interaction, as its settings open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +44,6 @@ public class WeatherSettingFragmentTest {
                 new Intent().putExtra("IS_WEATHER_SETTING", true).putExtra("DEVICE_UUID", uuid)).setup().get();
         UserCloud.settleUntil(() -> activity.findViewById(R.id.cam_local_search) != null, 15000);
 
-        // The page takes no second tap within 0.8 s of the last one, counted on a clock that
-        // every test starts at the same time.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.cam_local_search).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AbstractWheel provinces = picker.getContentView().findViewById(R.id.province_wheel);

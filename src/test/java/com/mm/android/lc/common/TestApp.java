@@ -1,6 +1,7 @@
 package com.mm.android.lc.common;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.utils.UiUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -9,7 +10,8 @@ import java.lang.reflect.Method;
  * The Application under Robolectric (robolectric.properties names it). Each test gets a new
  * Application in the same process, while ARouter is a process-wide singleton that would keep the
  * first test's application, providers and interceptors: it is set back, so that App's start joins
- * this test's application as it does on a phone.
+ * this test's application as it does on a phone. So is the time of the last tap that the app took
+ * (a tap within 0.8 s of it is refused), which a new process starts without.
  */
 public class TestApp extends App {
 
@@ -22,6 +24,7 @@ public class TestApp extends App {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            reset(UiUtils.class, "lastClickTime", 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
