@@ -1,6 +1,7 @@
 package com.mm.android.lc.common;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
 
 import java.lang.reflect.Field;
@@ -10,8 +11,9 @@ import java.lang.reflect.Method;
  * The Application under Robolectric (robolectric.properties names it). Each test gets a new
  * Application in the same process, while ARouter is a process-wide singleton that would keep the
  * first test's application, providers and interceptors: it is set back, so that App's start joins
- * this test's application as it does on a phone. So is the time of the last tap that the app took
- * (a tap within 0.8 s of it is refused), which a new process starts without.
+ * this test's application as it does on a phone. So are the time of the last tap that the app took
+ * (a tap within 0.8 s of it is refused) and the preferences file that PreferenceHelper opened
+ * (the first test's application's), which a new process starts without.
  */
 public class TestApp extends App {
 
@@ -25,6 +27,11 @@ public class TestApp extends App {
             clear.setAccessible(true);
             clear.invoke(null);
             reset(UiUtils.class, "lastClickTime", 0L);
+            Field helper = Class.forName("com.mm.android.mobilecommon.utils.PreferenceHelper$InstanceHolder").getDeclaredField("instance");
+            helper.setAccessible(true);
+            Field preferences = PreferenceHelper.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(helper.get(null), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

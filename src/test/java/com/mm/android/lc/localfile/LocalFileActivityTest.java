@@ -50,8 +50,7 @@ public class LocalFileActivityTest {
      */
     @Test
     public void photoPageListsTheAccountsPhotos() throws Exception {
-        cloud = UserCloud.start();
-        UserCloud.signIn("alice", "alice123");
+        signInWithEmptyFolders();
         write(MediaDataManager.createImagePath("SN0001", "0"));
         Thread.sleep(5);
         write(MediaDataManager.createImagePath("SN0001", "1"));
@@ -73,8 +72,7 @@ public class LocalFileActivityTest {
      */
     @Test
     public void photoViewerPagesThroughThePhotos() throws Exception {
-        cloud = UserCloud.start();
-        UserCloud.signIn("alice", "alice123");
+        signInWithEmptyFolders();
         write(MediaDataManager.createImagePath("SN0001", "0"));
         Thread.sleep(5);
         write(MediaDataManager.createImagePath("SN0001", "1"));
@@ -87,6 +85,17 @@ public class LocalFileActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getChildAt(0) instanceof PhotoView);
+    }
+
+    /** Signs alice in; her photo and video folders are emptied of other tests' snapshots and recordings. */
+    private void signInWithEmptyFolders() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+        for (String folder : new String[]{MediaDataManager.getImageDir(), MediaDataManager.getVideoDir()}) {
+            for (File file : new File(folder).listFiles()) {
+                file.delete();
+            }
+        }
     }
 
     private static void write(String path) throws Exception {

@@ -4,6 +4,7 @@ import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.mobilecommon.jjevent.executor.EventExecutor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +23,10 @@ public class JJEventFlushTest {
     private final List<List<EventBean>> batches = new ArrayList<>();
     private final List<String> keys = new ArrayList<>();
 
+    /** The events are kept for the whole process, which earlier tests' applications reported to. */
+    @Before
     @After
-    public void tearDown() {
+    public void clearEvents() {
         EventDispatcher.listener = null;
         JJEvent.clearUploadingFlag();
         JJEventManager.getInstance().removeEvents(JJEventManager.getInstance().getEvents());
