@@ -33,10 +33,7 @@ public final class ManagerCloud {
 
     public static CloudServer startSignedIn(File data) throws Exception {
         CloudServer cloud = UserCloud.start(data);
-        // the cache is process-wide: an earlier test's devices go
-        ResultGetDeviceList none = new ResultGetDeviceList();
-        none.devList = new HashMap<>();
-        ProviderManager.getDeviceCacheProvider().replaceDeviceList(none);
+        forgetDevices();
         UserCloud.signIn("alice", "alice123");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("isFirstLogin", true)).setup();
@@ -49,7 +46,14 @@ public final class ManagerCloud {
         return cloud;
     }
 
-    private static boolean cached(String sn) {
+    /** The device cache is process-wide: an earlier test's devices go. */
+    public static void forgetDevices() {
+        ResultGetDeviceList none = new ResultGetDeviceList();
+        none.devList = new HashMap<>();
+        ProviderManager.getDeviceCacheProvider().replaceDeviceList(none);
+    }
+
+    public static boolean cached(String sn) {
         try {
             return ProviderManager.getDeviceCacheProvider().findDevice(sn) != null;
         } catch (BusinessException e) {

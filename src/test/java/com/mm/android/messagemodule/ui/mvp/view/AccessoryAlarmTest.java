@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.messagemodule.R;
-import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -62,10 +62,11 @@ public class AccessoryAlarmTest {
     @Test
     public void theSensorsAlarmRowOpensItsAlarms() throws Exception {
         cloud = UserCloud.start();
+        ManagerCloud.forgetDevices();
         UserCloud.signIn("alice", "alice123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the message centre asks for the latest alarms of the devices the home list loaded
-        runUntil(() -> ProviderFactory.getDeviceCacheManager().getDevice("GW0001") != null);
+        runUntil(() -> ManagerCloud.cached("GW0001"));
         main.findViewById(com.mm.android.lc.R.id.tab_message_layout).performClick();
         runUntil(() -> main.findViewById(R.id.refresh_layout) != null);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.refresh_layout)).getRefreshableView();
