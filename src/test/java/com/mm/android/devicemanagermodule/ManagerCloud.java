@@ -47,7 +47,7 @@ public final class ManagerCloud {
     }
 
     /** The device cache is process-wide: an earlier test's devices go. */
-    public static void forgetDevices() {
+    public static void forgetDevices() throws BusinessException {
         ResultGetDeviceList none = new ResultGetDeviceList();
         none.devList = new HashMap<>();
         ProviderManager.getDeviceCacheProvider().replaceDeviceList(none);
