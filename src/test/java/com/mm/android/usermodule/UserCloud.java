@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.business.util2.BusinessFacade;
-import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.usermodule.provider.AccountManager;
 import com.telberen.cloudstub.CloudServer;
 
@@ -78,15 +77,10 @@ public final class UserCloud {
     }
 
     /**
-     * The preferences and the signed-in account are process-wide singletons that outlive a test's
-     * application: each test starts with neither.
+     * The signed-in account is a process-wide singleton that outlives a test's application (TestApp
+     * sets the preferences back): each test starts without it.
      */
     public static void forgetEarlierTests() throws Exception {
-        Field holder = Class.forName("com.mm.android.mobilecommon.utils.PreferenceHelper$InstanceHolder").getDeclaredField("instance");
-        holder.setAccessible(true);
-        Field preferences = PreferenceHelper.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(holder.get(null), null);
         Field account = AccountManager.class.getDeclaredField("instance");
         account.setAccessible(true);
         account.set(null, null);

@@ -114,10 +114,8 @@ public class DeviceSettingActivityTest {
         // the list's row of a one-channel device shows its channel's name, as the cloud now has it
         assertEquals("Hall", ProviderFactory.getDHDeviceNetProvider().toDHDevices(
                 ProviderFactory.getDHDeviceNetProvider().listDevicesByGroup(-1)).get(0).getChannels().get(0).getChannelName());
-        // and the settings page's name row follows: a row's text is bound on a coming frame, so the
-        // app's clock runs on
+        // and the settings page's name row follows
         UserCloud.settleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             labels.clear();
             texts(rows, labels);
             return labels.contains("Hall");
