@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.business.device.ResultGetDeviceList;
 import com.android.business.exception.BusinessException;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.lc.main.MainActivity;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -33,7 +31,6 @@ public final class ManagerCloud {
 
     public static CloudServer startSignedIn(File data) throws Exception {
         CloudServer cloud = UserCloud.start(data);
-        forgetDevices();
         UserCloud.signIn("alice", "alice123");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("isFirstLogin", true)).setup();
@@ -44,13 +41,6 @@ public final class ManagerCloud {
         }
         main.pause().stop().destroy();
         return cloud;
-    }
-
-    /** The device cache is process-wide: an earlier test's devices go. */
-    public static void forgetDevices() throws BusinessException {
-        ResultGetDeviceList none = new ResultGetDeviceList();
-        none.devList = new HashMap<>();
-        ProviderManager.getDeviceCacheProvider().replaceDeviceList(none);
     }
 
     public static boolean cached(String sn) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.business.device.ResultGetDeviceList;
+import com.android.business.provider.ProviderManager;
 import com.android.business.util2.BusinessFacade;
 import com.mm.android.usermodule.provider.AccountManager;
 import com.telberen.cloudstub.CloudServer;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +41,10 @@ public final class UserCloud {
         BusinessFacade.getInstance().setHost2(cloud.host());
         // the cloud clients are process-wide too: an earlier test's sign-in goes
         AccountManager.getInstance().restoreCredentials();
+        // and so is the device cache: an earlier test's devices go
+        ResultGetDeviceList none = new ResultGetDeviceList();
+        none.devList = new HashMap<>();
+        ProviderManager.getDeviceCacheProvider().replaceDeviceList(none);
         return cloud;
     }
 

@@ -62,7 +62,6 @@ public class AccessoryAlarmTest {
     @Test
     public void theSensorsAlarmRowOpensItsAlarms() throws Exception {
         cloud = UserCloud.start();
-        ManagerCloud.forgetDevices();
         UserCloud.signIn("alice", "alice123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the message centre asks for the latest alarms of the devices the home list loaded
