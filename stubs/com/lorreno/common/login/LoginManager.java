@@ -126,6 +126,8 @@ public class LoginManager {
                 device.pwd = item.optString("Pwd");
                 Device old = mDevices.put(sn, device);
                 device.tunnelPort = old != null ? old.tunnelPort : 0;
+                // one added again (its details loaded anew) keeps its connection: offline stays offline
+                device.online = old == null || old.online;
             }
             return true;
         } catch (JSONException e) {
