@@ -80,8 +80,11 @@ public class PlaybackController2 extends PlayWindowAdapter {
         }
     }
 
+    /**
+     * A failed seek has stopped the play: the retry cover shows.
+     */
     @Override
-    public void onWindowStopped(int winID) {
+    public void onWindowAudioOff(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();

@@ -1055,12 +1055,12 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     /**
-     * Local recording is stopped after a seek. Pause is allowed while playing or paused at speed
-     * 1. Recording and the second icon need active playback at speed 1.
+     * Local recording is stopped after a speed change. Pause is allowed while playing or paused at
+     * speed 1. Recording and the second icon need active playback at speed 1.
      */
     @Override
-    public void onWindowSeekDone(int winID) {
-        super.onWindowSeekDone(winID);
+    public void onWindowStopped(int winID) {
+        super.onWindowStopped(winID);
         int speed = videoView.getPlaySpeed(winID);
         setPlaySpeed(speed);
         if (videoView.isRecording(winID)) {

@@ -551,13 +551,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSeekDone(int winId) {
-        super.onWindowSeekDone(winId);
+    public void onWindowStopped(int winId) {
+        super.onWindowStopped(winId);
         final int windowId = winId;
         int windowSpeed = videoView.getPlaySpeed(windowId);
         applySpeed(windowSpeed);
 
-        // As on the alarm message page: a recording running across the seek is ended.
+        // As on the alarm message page: a recording running across the speed change is ended.
         if (videoView.isRecording(windowId)) {
             videoView.stopRecord(windowId);
         }
@@ -679,7 +679,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowStopped(int winId) {
+    public void onWindowSnapshot(int winId) {
         if(winId == getCurrentWindowId()){
             RecordInfo2 cloudInfo2 = (RecordInfo2) videoView.getPlayerSource(getCurrentWindowId());
             if (cloudInfo2 != null) {

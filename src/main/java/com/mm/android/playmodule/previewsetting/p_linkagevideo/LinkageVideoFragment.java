@@ -304,7 +304,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void onWindowStopped(int windowIndex) {
+    public void onWindowSnapshot(int windowIndex) {
         settingButton.setEnabled(false);
         rudder.setRudderEnabled(false);
     }
