@@ -25,8 +25,9 @@ import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 
 /**
  * First page of the add flow: the device's serial number and code. The cloud is asked about the
- * serial first: a device it doesn't know, or one bound to an account already, is refused here; an
- * online device is bound at once, an offline one on the phone's network is waited for on the cloud
+ * serial first: a device it doesn't know, or one bound to an account already (the user's own only
+ * outside the network re-setup of an offline device), is refused here; an online device is bound
+ * at once, an offline one on the phone's network is waited for on the cloud
  * (one not on it is first to be given a network), and an accessory goes on to pairing with its
  * gateway.
  */
@@ -113,12 +114,13 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
             showError(R.string.add_device_not_found);
         } else if ("bindByOther".equals(info.getBindStatus())) {
             showErrorText(getString(R.string.add_device_bound_by_other, info.getBindAcount()));
-        } else if ("bindByMe".equals(info.getBindStatus())) {
+        } else if ("bindByMe".equals(info.getBindStatus()) && !DeviceAddManager.getInstance().getDeviceAddInfo().isWifiOfflineMode()) {
             showError(R.string.add_device_already_added);
         } else {
             DeviceAddManager.getInstance().setBindCode(result.getCode());
             if (info.getGatewayInfo() != null) {
-                DeviceAddNavigation.gotoTipApPowerPage(this);
+                loadIntroduction(result.getDeviceSn());
+                return;
             } else if ("offline".equalsIgnoreCase(info.getStatus())) {
                 // On the phone's network the device is waited for on the cloud; elsewhere it has
                 // no network yet, and the tip says how to give it one.
@@ -133,6 +135,40 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
             }
         }
         onRequestFinished();
+    }
+
+    /**
+     * The accessory's introduction (the tips' texts) is read from the cache, else fetched, as the
+     * bind and hub pages do, before its tips open.
+     */
+    private void loadIntroduction(final String deviceSn) {
+        showLoading();
+        DeviceAddManager.getInstance().queryIntroductionInfo(deviceSn, new BusinessHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                if (!isViewActive()) {
+                    return;
+                }
+                if (msg.what == 1 && msg.obj != null) {
+                    onIntroductionLoaded();
+                    return;
+                }
+                DeviceAddManager.getInstance().fetchIntroductionInfo(deviceSn, new BusinessHandler() {
+                    @Override
+                    public void handleBusiness(Message msg) {
+                        if (isViewActive()) {
+                            onIntroductionLoaded();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void onIntroductionLoaded() {
+        dismissLoading();
+        onRequestFinished();
+        DeviceAddNavigation.gotoTipApPowerPage(this);
     }
 
     @Override
