@@ -195,12 +195,12 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
 
     @Override
     public void deleteApSnap() {
-        loadSnapKeys();
+        clearSnapKeys();
     }
 
     @Override
     public void refreshApSnap() {
-        clearSnapKeys();
+        loadSnapKeys();
     }
 
     public void loadSnapKeys() {
