@@ -6,7 +6,8 @@
  * lock's call records, and the chimes linked to a doorbell ("chimes", the chimes' device ids);
  * an accessory's battery ("electric"), arming ("apEnable"), linked camera channels ("linkages")
  * and key names, a plug's plans ("plans"), a move sensor's "alarmMode" and "timeLimit", and a
- * lock's batteries ("electric", "alkElec", "litElec"), which the sets change.
+ * lock's batteries ("electric", "alkElec", "litElec"), which the sets change; an accessory bound to
+ * no one joins the gateway that pairs it.
  */
 package com.telberen.cloudstub;
 
@@ -168,6 +169,45 @@ final class AccessoryApi {
 						"unusedTime", Json.num(k, "unusedTime")));
 			}
 			return Json.obj("snapKeys", out);
+		});
+		// pairing an accessory: the gateway, asked while it pairs, joins the accessory of that
+		// serial that is bound to no one (a device of the data file with an apType and no owner)
+		// and answers paired once the accessory is one of its own
+		h.put("ag.operate.GetAddApResult", c -> {
+			JsonObject gateway = c.ownDevice(c.str("deviceId"));
+			JsonObject free = c.store.device(c.str("apId"));
+			if (free != null && Json.str(free, "owner").isEmpty() && !Json.str(free, "apType").isEmpty()) {
+				c.store.devices.remove(free);
+				JsonArray aps = copy(gateway, "aps");
+				aps.add(Json.obj("apId", Json.str(free, "deviceId"), "apName", Json.str(free, "name"), "apType", Json.str(free, "apType"),
+						"apModel", Json.str(free, "deviceModel"), "ioType", Json.str(free, "ioType"), "apVersion", Json.str(free, "version"), "apEnable", "on"));
+				gateway.add("aps", aps);
+			}
+			for (JsonObject ap : Json.objects(gateway, "aps")) {
+				if (Json.str(ap, "apId").equals(c.str("apId"))) {
+					return Json.obj("isExist", true, "apStatus", DeviceApi.online(gateway, ap) ? "online" : "offline", "apName", Json.str(ap, "apName"),
+							"apType", Json.str(ap, "apType"), "apModel", Json.str(ap, "apModel"), "apVersion", Json.str(ap, "apVersion"),
+							"apEnable", "on".equals(Json.str(ap, "apEnable")), "ioType", Json.str(ap, "ioType"));
+				}
+			}
+			return Json.obj("isExist", false);
+		});
+		// resetting a lock accessory's temporary key: its number stops working (the record
+		// expires now) and the key gets a new number, in effect as long as the old one was
+		h.put("things.alarmdevice.TransferResetApSnapKey", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+			String keyId = Json.str(Json.child(c.data, "transferContent"), "keyId");
+			for (JsonObject old : Json.objects(ap, "snapKeys")) {
+				if (Json.str(old, "keyId").equals(keyId) && "unused".equals(Json.str(old, "status"))) {
+					long now = System.currentTimeMillis() / 1000;
+					ap.getAsJsonArray("snapKeys").add(Json.obj("recordId", c.store.newId(), "keyId", keyId, "snapKey", c.store.randomDigits(6),
+							"status", "unused", "unusedTime", now, "expired", now + Json.num(old, "expired") - Json.num(old, "unusedTime")));
+					old.addProperty("status", "expired");
+					old.addProperty("expired", now);
+					return new JsonObject();
+				}
+			}
+			throw new ApiError(ApiError.NOT_FOUND, "no temporary key " + keyId + " in use");
 		});
 		// an accessory's guard (arming) is its apEnable; the app's one action is set-guard
 		h.put("civil.ag.TransferApAction", c -> {

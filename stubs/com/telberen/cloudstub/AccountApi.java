@@ -34,7 +34,13 @@ final class AccountApi {
 			c.store.validCodes.put("token:" + token, c.str("account"));
 			return Json.obj("valid", true, "accessToken", token);
 		});
-		h.put("civil.user.VerifyValidCode", c -> Json.obj("valid", c.str("validCode").equals(c.store.validCodes.get(c.str("phoneNumber")))));
+		// checks the code last sent to the account without using it up (the call that follows takes it)
+		h.put("civil.user.VerifyValidCode", c -> {
+			if (c.str("validCode").isEmpty() || !c.str("validCode").equals(c.store.validCodes.get(c.str("phoneNumber")))) {
+				throw new ApiError(ApiError.BAD_VALID_CODE, "wrong verification code");
+			}
+			return Json.obj("valid", true);
+		});
 		h.put("common.validcode.GetImageValidCode", c -> imageCode(c, false));
 		h.put("civil.common.GetImageValidCode", c -> imageCode(c, true));
 		h.put("common.validcode.CheckImageValidCode", AccountApi::checkImageCode);

@@ -12,7 +12,8 @@ final class ApiError extends Exception {
 	static final int WRONG_PASSWORD = 1100;
 	static final int NO_SUCH_USER = 1101;
 	static final int USER_EXISTS = 1102;
-	static final int BAD_VALID_CODE = 1103;
+	/** A wrong or used-up verification code: the code the app's code screens tell the user of. */
+	static final int BAD_VALID_CODE = 1151;
 	static final int NO_SUCH_DEVICE = 1301;
 	static final int BOUND_BY_OTHER = 1302;
 	static final int BAD_DEVICE_CODE = 9050;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's cloud: devices and channels bound to users (lists, binding, unbinding,
- * renaming, cover pictures, owners, versions, video encryption keys) and the card of a device (its
- * state, size and formatting). A device the data file lists without an owner is one that has come
- * online and waits to be bound.
+ * renaming, cover pictures, owners, versions, video encryption keys), the applications to unbind
+ * one and the card of a device (its state, size and formatting). A device the data file lists
+ * without an owner is one that has come online and waits to be bound.
  */
 package com.telberen.cloudstub;
 
@@ -135,7 +135,9 @@ final class DeviceApi {
 			JsonObject d = c.ownDevice(c.str("deviceId"));
 			JsonObject ch = c.str("channelId").isEmpty() ? null : CloudStore.channel(d, c.str("channelId"));
 			if (!c.str("channelId").isEmpty() && ch == null) {
-				throw new ApiError(ApiError.NOT_FOUND, "no channel " + c.str("channelId"));
+				// a gateway's accessory is named as its channel
+				AccessoryApi.ap(d, c.str("channelId")).addProperty("apName", c.str("name"));
+				return new JsonObject();
 			}
 			(ch != null ? ch : d).addProperty(ch != null ? "channelName" : "name", c.str("name"));
 			// the one channel of a device is named with it, as the app names a one-channel device
@@ -202,6 +204,36 @@ final class DeviceApi {
 			}
 			d.add("channels", kept);
 			return new JsonObject();
+		});
+		// applications to unbind a device that another account holds: kept per applicant, each
+		// waiting for review (status 0) since it was filed, listed newest first
+		h.put("civil.device.AddUnbindApply", c -> {
+			JsonObject apply = c.data.deepCopy();
+			long now = System.currentTimeMillis();
+			apply.addProperty("applyId", c.store.newId());
+			apply.addProperty("status", 0);
+			apply.addProperty("startTime", now);
+			apply.addProperty("updateTime", now);
+			c.store.items("unbindApply|" + c.username()).add(0, apply);
+			return new JsonObject();
+		});
+		h.put("civil.device.GetUnbindApplyList", c -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject a : c.store.items("unbindApply|" + c.username())) {
+				out.add(Json.obj("applyId", Json.num(a, "applyId"), "deviceCode", Json.str(a, "deviceCode"), "status", Json.num(a, "status"),
+						"startTime", Json.num(a, "startTime"), "updateTime", Json.num(a, "updateTime")));
+			}
+			return Json.obj("applies", out);
+		});
+		h.put("civil.device.GetUnbindApplyInfo", c -> {
+			for (JsonObject a : c.store.items("unbindApply|" + c.username())) {
+				if (Json.num(a, "applyId") == c.num("applyId")) {
+					JsonArray states = new JsonArray();
+					states.add(Json.obj("time", Json.num(a, "startTime"), "status", Json.num(a, "status"), "explain", ""));
+					return Json.obj("deviceCode", Json.str(a, "deviceCode"), "statusList", states);
+				}
+			}
+			throw new ApiError(ApiError.NOT_FOUND, "no application " + c.num("applyId"));
 		});
 		// the device's card, which holds its local records; formatting erases them
 		h.put("transfer.device.StorageCapacityGet", c -> {

@@ -20,7 +20,6 @@ import java.util.Map;
 final class GeneralApi {
 	/** "method family" of the calls that read settings. */
 	private static final String[] GETS = {
-			"ag.operate.GetAddApResult ag.operate.AddApResult",
 			"ag.operate.GetApEnable ag.operate.ApEnable",
 			"ag.operate.GetApPlan ag.operate.ApPlan",
 			"ag.operate.GetDeviceChnLinkNum ag.operate.DeviceChnLinkNum",
@@ -31,11 +30,8 @@ final class GeneralApi {
 			"civil.device.GetDeviceUpgradeVersion civil.device.DeviceUpgradeVersion",
 			"civil.device.GetMotionDetectPlan civil.device.MotionDetectPlan",
 			"civil.device.GetPermissions civil.device.Permissions",
-			"civil.device.GetUnbindApplyInfo civil.device.UnbindApplyInfo",
-			"civil.device.GetUnbindApplyList civil.device.UnbindApplyList",
 			"civil.device.GetUnbindLastestUpdateTime civil.device.UnbindLastestUpdateTime",
 			"civil.encrypt.GetEncryptPermisson civil.encrypt.EncryptPermisson",
-			"civil.message.GetAlarmStatistics civil.message.AlarmStatistics",
 			"civil.message.GetRemindPlan civil.message.RemindPlan",
 			"civil.storage.GetCardStorage civil.storage.CardStorage",
 			"civil.storage.GetDefaultStorage civil.storage.DefaultStorage",
@@ -196,7 +192,6 @@ final class GeneralApi {
 			"ag.operate.ModifyAPDevice",
 			"civil.ag.DeleteAPDevice",
 			"civil.ag.ModifyAPDevice",
-			"civil.device.AddUnbindApply",
 			"civil.device.GrantPermission",
 			"civil.encrypt.VerifyEncryptValidCode",
 			"civil.zb.DeleteZBDevice",
@@ -215,7 +210,6 @@ final class GeneralApi {
 			"share.ag.ApBeSharedDel",
 			"share.ag.ApSharedListDel",
 			"strategy.encrypt.CreateFreeEncryptStrategy",
-			"things.alarmdevice.TransferResetApSnapKey",
 			"things.ap.ExecuteApUpgrade",
 			"things.collection.TurnCollection",
 			"things.control.CallDevAction",

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's cloud: alarm, system, push and video messages (lists newest first,
- * details, deleting; an alarm listed once counts as read).
+ * details, deleting; an alarm listed once counts as read) and an accessory's alarm counts.
  */
 package com.telberen.cloudstub;
 
@@ -8,15 +8,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class MessageApi {
+	/** The accessories' alarm types by the ids the statistics ask for (a wireless PIR's 4, moved 5, not moved 6). */
+	private static final List<String> AP_ALARM_TYPES = Arrays.asList("", "", "", "", "alarmPIR", "moveAlarm", "noMoveAlarm");
+
 	private MessageApi() {
 	}
 
 	static void register(Map<String, CloudServer.Handler> h) {
+		h.put("civil.message.GetAlarmStatistics", MessageApi::alarmStatistics);
 		h.put("cloud.message.GetDeviceAlarmMessage", c -> {
 			JsonObject d = c.device(c.str("deviceId"));
 			JsonArray out = new JsonArray();
@@ -149,6 +157,47 @@ final class MessageApi {
 			c.store.videoMessages.removeIf(m -> Json.str(m, "user").equals(me) && ids.contains(Json.str(m, "msgId")));
 			return new JsonObject();
 		});
+	}
+
+	/**
+	 * How many of an accessory's alarms of the types asked came in each unit of time over the
+	 * period up to now (1h over 24h: 24 counts), the newest unit first.
+	 */
+	private static JsonObject alarmStatistics(Call c) throws ApiError {
+		c.device(c.str("deviceId"));
+		JsonObject mode = Json.child(c.data, "statisticsMode");
+		long unit = seconds(Json.str(mode, "unit"));
+		int[] counts = new int[unit > 0 ? (int) (seconds(Json.str(mode, "period")) / unit) : 0];
+		List<String> types = Json.texts(c.data, "types");
+		long now = System.currentTimeMillis() / 1000;
+		SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		for (JsonObject a : c.store.alarms) {
+			if (Json.str(a, "deviceId").equals(c.str("deviceId")) && Json.str(a, "apId").equals(c.str("channelId"))
+					&& types.contains(Integer.toString(AP_ALARM_TYPES.indexOf(Json.str(a, "type"))))) {
+				try {
+					long ago = now - local.parse(Json.str(a, "time")).getTime() / 1000;
+					if (ago >= 0 && ago / unit < counts.length) {
+						counts[(int) (ago / unit)]++;
+					}
+				} catch (ParseException e) {
+					// an alarm without a time counts in no unit
+				}
+			}
+		}
+		JsonArray out = new JsonArray();
+		for (int n : counts) {
+			out.add(n);
+		}
+		return Json.obj("alarmStatistics", out);
+	}
+
+	/** A span of time as the statistics give it ("30m", "1h", "24h", "7d") in seconds; 0 if unreadable. */
+	private static long seconds(String span) {
+		if (!span.matches("\\d+[mhd]")) {
+			return 0;
+		}
+		long n = Long.parseLong(span.substring(0, span.length() - 1));
+		return n * (span.endsWith("m") ? 60 : span.endsWith("h") ? 3600 : 86400);
 	}
 
 	/**

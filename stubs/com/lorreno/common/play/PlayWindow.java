@@ -345,7 +345,8 @@ public class PlayWindow extends View {
     /**
      * Seeks a playback stream to a time in seconds from its start, as the app's seek bars give it (a
      * time at or after the stream's begin is the stream's own time); the result comes back as
-     * onPlayerResult with SEEK_SUCCESS or SEEK_FAILED.
+     * onPlayerResult with SEEK_SUCCESS or SEEK_FAILED, and after a success the play begins again
+     * from the new place (onPlayBegan).
      */
     public void seekAsync(final long time) {
         final long target = time < mBeginTime ? mBeginTime + time : time;
@@ -359,6 +360,9 @@ public class PlayWindow extends View {
             public void run() {
                 if (mListener != null) {
                     mListener.onPlayerResult(context, ok ? SEEK_SUCCESS : SEEK_FAILED, SOURCE_HLS);
+                }
+                if (ok && mPlaying && mListener != null && context.equals(mContext)) {
+                    mListener.onPlayBegan(context);
                 }
             }
         });
