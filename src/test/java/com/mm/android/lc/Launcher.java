@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -50,9 +54,13 @@ import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -75,12 +83,16 @@ import static org.robolectric.Shadows.shadowOf;
  * wait:MILLISECONDS, back (the Back key), allow (the user allows the permissions the app last asked
  * for in the system's dialog), item:LISTID=N (the user taps row N of a list), text:LABEL (the user
  * taps the text), touch:ID (a finger's tap on the shown view's centre), drag:ID=DX,DY (a finger put on
- * its centre, moved by DX, DY pixels and lifted) and open:CLASS?KEY=VALUE&... (Android starts the
- * activity from its manifest entry, with extras).
+ * its centre, moved by DX, DY pixels and lifted), open:CLASS?KEY=VALUE&... (Android starts the
+ * activity from its manifest entry, with extras), camera and album (the phone's camera or album
+ * answers the app's last request to it with a new plain picture: written into the request's output
+ * Uri, or handed back as a picked picture's content Uri) and code:ID=ACCOUNT (the user types the
+ * verification code last sent to the account, as read from the message, into the field).
  * Views are looked for in the shown pop-up, then the shown dialog, then the activity on top; a
  * finger's events go to the window on top at that point, as Android sends them. An activity that
  * another one covers is paused and stopped; when the top one finishes, the one below is resumed and
- * gets the result it asked for, by its request code.
+ * gets the result it asked for, by its request code. The activity on top has its window's focus while
+ * no dialog or focusable pop-up shows over it, and is told when it gets or loses it.
  * After the start and after each step it prints the toasts shown, the visible views of the screen
  * on top (id, class, text) and saves it as a PNG in target/screens. The cloud stand-in runs on this
  * machine with the data file that the "cloud.data" property names
@@ -98,13 +110,19 @@ public class Launcher {
     private int downloads;
     private int shot;
     private int toasts;
+    private CloudServer cloud;
+    private ActivityController<? extends Activity> focused;
+    /** The app's last request to the phone's camera or album, and the activity that asked. */
+    private ShadowActivity.IntentForResult picker;
+    private Activity pickerAsker;
+    private int pictures;
 
     @Test
     public void run() throws Exception {
         // the phone's storage: mounted, 4 GB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        CloudServer cloud = CloudServer.start(0, new File(System.getProperty("cloud.data", "stubs/com/telberen/cloudstub/cloud.json")));
+        cloud = CloudServer.start(0, new File(System.getProperty("cloud.data", "stubs/com/telberen/cloudstub/cloud.json")));
         System.out.println("cloud stand-in at " + cloud.host());
         BusinessFacade.getInstance().setHost2(cloud.host());
         start(SplashActivity.class, null);
@@ -241,6 +259,18 @@ public class Launcher {
                 Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                 top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
+            case "camera":
+            case "album":
+                answerPicker(kv[0].equals("camera"));
+                break;
+            case "code":
+                String[] idAccount = kv[1].split("=", 2);
+                String code = cloud.validCodeSentTo(idAccount[1]);
+                if (code == null) {
+                    throw new IllegalArgumentException("no code was sent to " + idAccount[1]);
+                }
+                ((EditText) find(idAccount[0])).setText(code);
+                break;
             case "wait":
                 settle(Long.parseLong(kv[1]));
                 return;
@@ -248,6 +278,84 @@ public class Launcher {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         settle(1000);
+    }
+
+    /**
+     * The phone's camera or album answers the app's last request to it, as it does when the user takes
+     * or picks a picture: the camera writes a new plain JPEG into the request's output Uri (through the
+     * content resolver, as the app's provider grants it), the album hands back the content Uri of a new
+     * plain JPEG in its pictures; the asking activity gets the result when it comes back on top.
+     */
+    private void answerPicker(boolean camera) {
+        if (picker == null || camera != isCamera(picker.intent)) {
+            throw new IllegalArgumentException("the app has not asked the phone's " + (camera ? "camera" : "album"));
+        }
+        if (stack.peek().get() != pickerAsker) {
+            throw new IllegalArgumentException("the screen that asked the phone's " + (camera ? "camera" : "album") + " is not on top");
+        }
+        ShadowActivity.IntentForResult request = picker;
+        picker = null;
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.HSVToColor(new float[]{(pictures++ * 67) % 360, 0.6f, 0.8f}));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, "IMG_" + pictures + ".jpg");
+        Intent result = new Intent();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try {
+            try (OutputStream out = camera ? RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)
+                    : new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (!camera) {
+                Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> {
+                    try {
+                        return new FileInputStream(file);
+                    } catch (FileNotFoundException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
+                result.setData(picked);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.out.println("== the phone's " + (camera ? "camera took" : "album picked") + " a picture: " + (camera ? output : result.getData()));
+        ActivityController<? extends Activity> asker = stack.peek();
+        asker.pause().stop();
+        shadowOf(asker.get()).internalCallDispatchActivityResult(null, request.requestCode, Activity.RESULT_OK, result);
+        asker.restart().resume();
+    }
+
+    private static boolean isCamera(Intent intent) {
+        return MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+    }
+
+    /** A pick of a picture: of type image/*, or from the phone's pictures. */
+    private static boolean isAlbum(Intent intent) {
+        boolean pick = Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction());
+        return pick && (intent.getType() != null && intent.getType().startsWith("image/")
+                || MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData()));
+    }
+
+    /**
+     * The window focus, as the window manager gives it: the activity on top has it while no dialog or
+     * focusable pop-up shows over it; the one that gets or loses it is told.
+     */
+    private void focus() {
+        PopupWindow popup = popup();
+        ActivityController<? extends Activity> on = dialog() == null && (popup == null || !popup.isFocusable()) ? stack.peek() : null;
+        if (on == focused) {
+            return;
+        }
+        if (focused != null && !focused.get().isDestroyed()) {
+            focused.windowFocusChanged(false);
+        }
+        focused = on;
+        if (on != null) {
+            on.windowFocusChanged(true);
+        }
     }
 
     /**
@@ -264,7 +372,11 @@ public class Launcher {
             }
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, in Robolectric's other list
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            if (next != null && next.intent.getComponent() == null && (isCamera(next.intent) || isAlbum(next.intent))) {
+                System.out.println("== the app asks the phone's " + (isCamera(next.intent) ? "camera" : "album") + " for a picture");
+                picker = next;
+                pickerAsker = top();
+            } else if (next != null && next.intent.getComponent() != null) {
                 try {
                     start(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next);
                 } catch (ClassNotFoundException e) {
@@ -272,6 +384,7 @@ public class Launcher {
                 }
             }
             closeFinished();
+            focus();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
