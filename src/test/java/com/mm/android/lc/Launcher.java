@@ -629,7 +629,8 @@ public class Launcher {
 
     private View find(View root, String idName, boolean needed) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-        View view = id == 0 ? null : root.findViewById(id);
+        View shown = id == 0 ? null : shownWithId(root, id);
+        View view = shown != null || id == 0 ? shown : root.findViewById(id);
         if (view == null) {
             id = top().getResources().getIdentifier(idName, "id", "android"); // the platform's, such as content
             view = id == 0 ? null : root.findViewById(id);
@@ -638,6 +639,21 @@ public class Launcher {
             throw new IllegalArgumentException("no view with id " + idName + " on " + top().getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static View shownWithId(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shownWithId(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(String step) throws IOException {
