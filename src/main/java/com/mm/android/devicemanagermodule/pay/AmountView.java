@@ -35,6 +35,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_amount, this);
         amountEdit = (EditText) findViewById(R.id.et_amount);
+        amountEdit.setText("" + amount);
         // The text field is disabled, so the buttons are the usual way to change the amount.
         // Decrease starts disabled because the amount starts at the lower bound of 1.
         amountEdit.setEnabled(false);
