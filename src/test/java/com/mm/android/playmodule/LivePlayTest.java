@@ -3,6 +3,7 @@ package com.mm.android.playmodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ import java.util.function.BooleanSupplier;
  * The live page as a user reaches it: signed in, the home list's cover of the camera opens it and
  * its video plays through the device login engine that the sign-in started; its talk, its replay
  * after a failed play, and its records page (today's cloud record plays, seeks and downloads;
- * today's card record plays and seeks).
+ * today's card record plays and seeks, the seek's waiting overlay gone once it plays again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
@@ -269,6 +270,8 @@ public class LivePlayTest {
         assertEquals("00:30:21", time.getText().toString());
         assertEquals(21, ((SeekBar) page.findViewById(R.id.time_progressbar)).getProgress());
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+        // the seek's waiting overlay is gone once the play begins from the new place
+        assertNull(shown(findAll(page.getWindow().getDecorView(), R.id.waiting_progress_layout, new ArrayList<>())));
     }
 
     /**
@@ -298,6 +301,7 @@ public class LivePlayTest {
                 && shown(times).getText().toString().startsWith("00:20:"), 15000);
         assertEquals("00:20:0", shown(times).getText().toString().substring(0, 7));
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
+        assertNull(shown(findAll(page.getWindow().getDecorView(), R.id.waiting_progress_layout, new ArrayList<>())));
     }
 
     /** A cloud record's download button downloads it, and the download list shows it downloaded. */

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
+import com.mm.android.lc.ui.ChartViewSensor;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -27,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The pages of alice's gateway's plug and move sensor, opened from their lists. */
+import java.lang.reflect.Field;
+
+/** The pages of alice's gateway's plug and sensors, opened from their lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FittingPagesTest {
     private CloudServer cloud;
@@ -110,17 +114,48 @@ public class FittingPagesTest {
         assertNotEquals(waiting, again.getText().toString());
     }
 
-    /** The move sensor's page shows the mode the cloud holds for it (alarm when not moved for 2 h). */
-    @Test
-    public void theMoveSensorsPageShowsItsMode() throws Exception {
+    /** The sensor of that row of the sensor list, opened. */
+    private static SensorDetailActivity sensor(int row) throws InterruptedException {
         SensorPagerActivity sensors = Robolectric.buildActivity(SensorPagerActivity.class).setup().get();
         UserCloud.settleUntil(() -> {
             ListView list = sensors.findViewById(android.R.id.list);
             return list != null && list.getAdapter().getCount() > 1;
         }, 15000);
         ListView list = sensors.findViewById(android.R.id.list);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
-        SensorDetailActivity detail = follow(sensors, SensorDetailActivity.class);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        return follow(sensors, SensorDetailActivity.class);
+    }
+
+    /** The motion sensor's 24-hour chart counts its alarm of today (at 00:25 in the example data). */
+    @Test
+    public void theMotionSensorsChartCountsTodaysAlarm() throws Exception {
+        SensorDetailActivity detail = sensor(0);
+        assertEquals("Hall motion sensor", ((TextView) detail.findViewById(R.id.mobile_common_title_center)).getText().toString());
+        ChartViewSensor chart = (ChartViewSensor) ((ViewGroup) detail.findViewById(R.id.lly_parent)).getChildAt(0);
+        // the chart holds the hours' counts it draws in its own field
+        Field values = ChartViewSensor.class.getDeclaredField("values");
+        values.setAccessible(true);
+        UserCloud.settleUntil(() -> sum(values, chart) > 0, 15000);
+        assertEquals(1, sum(values, chart), 0);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static double sum(Field values, ChartViewSensor chart) {
+        try {
+            double sum = 0;
+            for (float n : (float[]) values.get(chart)) {
+                sum += n;
+            }
+            return sum;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The move sensor's page shows the mode the cloud holds for it (alarm when not moved for 2 h). */
+    @Test
+    public void theMoveSensorsPageShowsItsMode() throws Exception {
+        SensorDetailActivity detail = sensor(1);
         assertEquals("Safe move sensor", ((TextView) detail.findViewById(R.id.mobile_common_title_center)).getText().toString());
         TextView hours = detail.findViewById(R.id.unmove_hours);
         String twoHours = "2" + detail.getString(R.string.string_piece_hour);
