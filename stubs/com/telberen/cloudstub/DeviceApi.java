@@ -205,28 +205,32 @@ final class DeviceApi {
 			d.add("channels", kept);
 			return new JsonObject();
 		});
-		// applications to unbind a device that another account holds: kept per applicant, each
-		// waiting for review (status 0) since it was filed, listed newest first
+		// applications to unbind a device that another account holds: kept as the applicant's
+		// "unbindApplies" (a data file may give some), each waiting for review (status 0) since it
+		// was filed, listed newest first
 		h.put("civil.device.AddUnbindApply", c -> {
 			JsonObject apply = c.data.deepCopy();
-			long now = System.currentTimeMillis();
+			// times in seconds, as the cloud gives them
+			long now = System.currentTimeMillis() / 1000;
 			apply.addProperty("applyId", c.store.newId());
 			apply.addProperty("status", 0);
 			apply.addProperty("startTime", now);
 			apply.addProperty("updateTime", now);
-			c.store.items("unbindApply|" + c.username()).add(0, apply);
+			List<JsonObject> applies = Json.objects(c.user(), "unbindApplies");
+			applies.add(0, apply);
+			c.user().add("unbindApplies", Json.arr(applies));
 			return new JsonObject();
 		});
 		h.put("civil.device.GetUnbindApplyList", c -> {
 			JsonArray out = new JsonArray();
-			for (JsonObject a : c.store.items("unbindApply|" + c.username())) {
+			for (JsonObject a : Json.objects(c.user(), "unbindApplies")) {
 				out.add(Json.obj("applyId", Json.num(a, "applyId"), "deviceCode", Json.str(a, "deviceCode"), "status", Json.num(a, "status"),
 						"startTime", Json.num(a, "startTime"), "updateTime", Json.num(a, "updateTime")));
 			}
 			return Json.obj("applies", out);
 		});
 		h.put("civil.device.GetUnbindApplyInfo", c -> {
-			for (JsonObject a : c.store.items("unbindApply|" + c.username())) {
+			for (JsonObject a : Json.objects(c.user(), "unbindApplies")) {
 				if (Json.num(a, "applyId") == c.num("applyId")) {
 					JsonArray states = new JsonArray();
 					states.add(Json.obj("time", Json.num(a, "startTime"), "status", Json.num(a, "status"), "explain", ""));

@@ -1,6 +1,7 @@
 package com.mm.android.lc.unbinddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.business.device.DeviceManager;
 import com.android.business.entity.AddUnbindApplyInfo;
@@ -68,14 +70,14 @@ public class UnbindApplyTest {
         info.setIdFrontPicUrl("/files/2");
         info.setIdBacPicUrl("/files/3");
         info.setSignPic("/files/4");
-        boolean[] filed = new boolean[1];
+        boolean[] done = new boolean[1];
         DeviceManager.getInstance().applyUnbind(info, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                filed[0] = msg.what == 1;
+                done[0] = msg.what == 1;
             }
         });
-        UserCloud.settleUntil(() -> filed[0], 15000);
+        UserCloud.settleUntil(() -> done[0], 15000);
         shadowOf(list).receiveResult(apply.intent, Activity.RESULT_OK, null);
 
         RecyclerView records = list.findViewById(R.id.unbind_record_list);
@@ -86,5 +88,8 @@ public class UnbindApplyTest {
         assertEquals(1, found.size());
         records.findViewsWithText(found, list.getString(R.string.device_unbind_pending), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, found.size());
+        // filed today: the row shows the time of day it was filed
+        TextView filed = records.getChildAt(0).findViewById(R.id.create_time);
+        assertTrue(filed.getText().toString(), filed.getText().toString().matches("\\d\\d:\\d\\d"));
     }
 }
