@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mm.android.lc.R;
 import com.mm.android.lc.ui.ChartViewSensor;
 import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
@@ -29,7 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The pages of alice's gateway's plug and sensors, opened from their lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +135,26 @@ public class FittingPagesTest {
         return follow(sensors, SensorDetailActivity.class);
     }
 
-    /** The motion sensor's 24-hour chart counts its alarm of today (at 00:25 in the example data). */
+    /**
+     * The motion sensor's 24-hour chart counts its alarm (today at 00:25 in the example data, here
+     * an hour ago, so that the test counts it in the night's first minutes too).
+     */
     @Test
     public void theMotionSensorsChartCountsTodaysAlarm() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement alarm : data.getAsJsonArray("alarms")) {
+            if (alarm.getAsJsonObject().get("time").getAsString().equals("today 00:25:00")) {
+                alarm.getAsJsonObject().addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                        .format(new Date(System.currentTimeMillis() - 3600000)));
+            }
+        }
+        File file = File.createTempFile("cloud", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        cloud.stop();
+        cloud = UserCloud.start(file);
+        UserCloud.signIn("alice", "alice123");
         SensorDetailActivity detail = sensor(0);
         assertEquals("Hall motion sensor", ((TextView) detail.findViewById(R.id.mobile_common_title_center)).getText().toString());
         ChartViewSensor chart = (ChartViewSensor) ((ViewGroup) detail.findViewById(R.id.lly_parent)).getChildAt(0);
