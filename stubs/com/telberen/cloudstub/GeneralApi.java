@@ -81,9 +81,7 @@ final class GeneralApi {
 			"things.ap.GetApAlarmSound things.ap.ApAlarmSound",
 			"things.ap.GetApUpgradeProgress things.ap.ApUpgradeProgress",
 			"things.ap.QueryApUpgradeInfo things.ap.ApUpgradeInfo",
-			"things.control.GetDevStayTime things.control.DevStayTime",
 			"things.control.GetDeviceElectricFromServer things.control.DeviceElectricFromServer",
-			"things.control.GetGear things.control.Gear",
 			"things.control.GetRemoteDeviceElectric things.control.RemoteDeviceElectric",
 			"things.control.GetSnapkeyList things.control.SnapkeyList",
 			"things.control.GetZoomFocus things.control.ZoomFocus",
@@ -96,7 +94,6 @@ final class GeneralApi {
 			"transfer.airdetect.RealtimeDataGet transfer.airdetect.RealtimeData",
 			"transfer.airdetect.ThresholdDataGet transfer.airdetect.ThresholdData",
 			"transfer.alarm.AlarmSoundGet transfer.alarm.AlarmSound",
-			"transfer.alarm.ChnAlarmPlanGet transfer.alarm.ChnAlarmPlan",
 			"transfer.alarm.MotionDetectParamGet transfer.alarm.MotionDetectParam",
 			"transfer.alarm.PirRadiusGet transfer.alarm.PirRadius",
 			"transfer.alarmdevice.AccessorySignalGet transfer.alarmdevice.AccessorySignal",
@@ -113,19 +110,15 @@ final class GeneralApi {
 			"transfer.device.SearchLightTimeGet transfer.device.SearchLightTime",
 			"transfer.device.SirenTimeGet transfer.device.SirenTime",
 			"transfer.device.TimeFormatGet transfer.device.TimeFormat",
-			"transfer.doorbell.BellMusicQuery transfer.doorbell.BellMusic",
 			"transfer.doorbell.CallVolumeSizeQuery transfer.doorbell.CallVolumeSize",
 			"transfer.doorbell.MusicVolumeSizeQuery transfer.doorbell.MusicVolumeSize",
-			"transfer.doorbell.SoundVolumeSizeQuery transfer.doorbell.SoundVolumeSize",
 			"transfer.media.VideoDirectionGet transfer.media.VideoDirection",
 			"transfer.record.LocalRecordParamGet transfer.record.LocalRecordParam",
-			"transfer.record.LocalRecordPlanGet transfer.record.LocalRecordPlan",
 			"transfer.upgrade.RemoteUpgradePercentGet transfer.upgrade.RemoteUpgradePercent",
 			"transfer.upgrade.UpgradePercentGet transfer.upgrade.UpgradePercent",
 			"transfer.wifi.WifiCheckAddrGet transfer.wifi.WifiCheckAddr",
 			"transfer.wifi.WifiCurrentConnectionInfo transfer.wifi.WifiCurrentConnectionInfo",
 			"transfer.wifi.WifiCurrentInfoForRemoteDevice transfer.wifi.WifiCurrentConnectionInfo",
-			"transfer.wifi.WifiInfos transfer.wifi.WifiInfos",
 			"user.push.GetClientPushConfig user.push.ClientPushConfig",
 	};
 	/** "method family" of the calls that write settings. */
@@ -180,7 +173,6 @@ final class GeneralApi {
 			"transfer.doorbell.BellMusicConfig transfer.doorbell.BellMusic",
 			"transfer.doorbell.CallVolumeSizeConfig transfer.doorbell.CallVolumeSize",
 			"transfer.doorbell.MusicVolumeSizeConfig transfer.doorbell.MusicVolumeSize",
-			"transfer.doorbell.SoundVolumeSizeConfig transfer.doorbell.SoundVolumeSize",
 			"transfer.media.CruiseConfig things.cruise.CruiseConfig",
 			"transfer.media.VideoDirectionSet transfer.media.VideoDirection",
 			"transfer.record.LocalRecordParamSet transfer.record.LocalRecordParam",
@@ -223,9 +215,6 @@ final class GeneralApi {
 			"things.control.OpenDoor",
 			"things.control.StartSiren",
 			"things.control.StopSiren",
-			"things.media.SecretKeyAdd",
-			"things.media.SecretKeyDelete",
-			"things.media.SecretKeyVerify",
 			"things.ptz.PtzMove",
 			"transfer.device.DeviceInit",
 			"transfer.device.RestartDevice",
@@ -421,6 +410,72 @@ final class GeneralApi {
 			c.store.settings.put(key(c, "dms.base.WifiCurrent"), Json.obj("LinkEnable", true, "SSID", joined));
 			return Json.obj("Status", "Success");
 		});
+		// a channel's defence periods (AlarmPlanSet, its channel's rules) are read as top-level
+		// rules, and its recording schedule (LocalRecordPlanSet) by each channel asked; the
+		// catalog's rules until set
+		h.put("transfer.alarm.ChnAlarmPlanGet", c -> plan(c, "transfer.alarm.ChnAlarmPlan", c.str("channelId")));
+		h.put("transfer.record.LocalRecordPlanGet", c -> {
+			JsonArray channels = new JsonArray();
+			for (String channel : Json.texts(Json.child(c.data, "content"), "channels")) {
+				channels.add(Json.obj("channelId", Long.parseLong(channel), "rules", plan(c, "transfer.record.LocalRecordPlan", channel).get("rules")));
+			}
+			return Json.obj("channels", channels);
+		});
+		// a device's gears (SetGear: a type and its value) and sound volumes (SoundVolumeSizeConfig:
+		// the type in its content), each type asked answered as last set, else as the catalog gives it
+		h.put("things.control.GetGear", c -> {
+			JsonObject defaults = content(c, c.method);
+			JsonArray gear = new JsonArray();
+			for (String type : Json.texts(c.data, "type")) {
+				JsonObject stored = c.store.settings.get(key(c, "things.control.Gear", "", type));
+				if (stored != null || defaults.has(type)) {
+					gear.add(Json.obj("type", type, "value", stored != null ? Json.num(stored, "value") : Json.num(defaults, type)));
+				}
+			}
+			return Json.obj("gear", gear);
+		});
+		h.put("transfer.doorbell.SoundVolumeSizeConfig", c -> {
+			JsonObject sent = Json.child(c.data, "content");
+			c.store.settings.put(key(c, "transfer.doorbell.SoundVolumeSize", "", Json.str(sent, "type")), Json.obj("value", Json.str(sent, "value")));
+			return new JsonObject();
+		});
+		h.put("transfer.doorbell.SoundVolumeSizeQuery", c -> {
+			String type = Json.str(Json.child(c.data, "content"), "type");
+			JsonObject stored = c.store.settings.get(key(c, "transfer.doorbell.SoundVolumeSize", "", type));
+			return Json.obj("value", stored != null ? Json.str(stored, "value") : Json.str(content(c, c.method), type));
+		});
+		// the networks a device sees (GetWifiStatus's, as a ConnectWifi left them) in the Wi-Fi list's shape
+		h.put("transfer.wifi.WifiInfos", c -> {
+			String key = key(c, "dms.base.WifiStatus");
+			JsonObject seen = c.store.settings.containsKey(key) ? c.store.settings.get(key) : content(c, "dms.base.GetWifiStatus");
+			JsonArray infos = new JsonArray();
+			for (JsonObject network : Json.objects(seen, "WLan")) {
+				infos.add(Json.obj("SSID", Json.str(network, "SSID"), "BSSID", Json.str(network, "BSSID"), "intensity", Json.num(network, "Intensity"),
+						"auth", Json.str(network, "Auth"), "status", Json.str(network, "LinkStatus")));
+			}
+			return Json.obj("enable", Json.bool(seen, "Enable"), "infos", infos);
+		});
+		// the loitering alarm: its stay time (SetDevStayTime, the catalog's until set) and its
+		// switch, the device's hoveringAlarm ability switch
+		h.put("things.control.GetDevStayTime", c -> {
+			JsonObject out = get(c, "things.control.DevStayTime");
+			out.addProperty("hoveringAlarm", switchState(c, "", "hoveringAlarm"));
+			return out;
+		});
+		// a doorbell's rings (the catalog's list) and the one chosen: BellMusicConfig's index, the
+		// catalog's ringIndex until set
+		h.put("transfer.doorbell.BellMusicQuery", c -> {
+			JsonObject out = content(c, c.method);
+			JsonObject chosen = c.store.settings.get(key(c, "transfer.doorbell.BellMusic"));
+			if (chosen != null) {
+				out.addProperty("ringIndex", Json.num(chosen, "index"));
+			}
+			return out;
+		});
+		// the things.media calls on a device's video encryption key are DeviceApi's civil.encrypt ones
+		h.put("things.media.SecretKeyVerify", h.get("civil.encrypt.VerifySecretKey"));
+		h.put("things.media.SecretKeyAdd", h.get("civil.encrypt.AddSecretKey"));
+		h.put("things.media.SecretKeyDelete", h.get("civil.encrypt.DeleteSecretKey"));
 		h.put("common.service.GetServerConfig", c -> {
 			JsonObject all = content(c, c.method);
 			String type = c.str("type");
@@ -472,13 +527,26 @@ final class GeneralApi {
 	 * The store key of a setting: family, device, channel and the call's type, if it has one.
 	 */
 	private static String key(Call c, String family) throws ApiError {
+		return key(c, family, channelOf(c.data), Json.str(c.data, "type"));
+	}
+
+	private static String key(Call c, String family, String channel, String type) throws ApiError {
 		String device = deviceOf(c.data);
 		if (!device.isEmpty()) {
 			c.device(device);
 		} else {
 			device = "user:" + c.username();
 		}
-		return family + "|" + device + "|" + channelOf(c.data) + "|" + Json.str(c.data, "type");
+		return family + "|" + device + "|" + channel + "|" + type;
+	}
+
+	/**
+	 * A channel's time plan as {rules}: the rules of the channel that the plan's last set sent,
+	 * else the catalog's for the get.
+	 */
+	private static JsonObject plan(Call c, String family, String channel) throws ApiError {
+		List<JsonObject> set = Json.objects(c.store.settings.get(key(c, family, channel, "")), "channels");
+		return set.isEmpty() ? content(c, c.method) : Json.obj("rules", set.get(0).get("rules").deepCopy());
 	}
 
 	private static String sceneModeKey(Call c) throws ApiError {
