@@ -1,0 +1,178 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.SparseArray;
+import android.widget.TextView;
+
+import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
+import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
+import com.mm.android.lc.main.MainActivity;
+import com.mm.android.mobilecommon.entity.things.HoverAlarmInfo;
+import com.mm.android.mobilecommon.entity.ResponseMapInfo;
+import com.mm.android.mobilecommon.entity.RingsInfo;
+import com.mm.android.mobilecommon.entity.TimeSlice;
+import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
+import com.mm.android.mobilecommon.entity.device.DHDevice;
+import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.unifiedapimodule.ProviderFactory;
+import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A camera's, a lock's and a doorbell's settings as their pages load and save them, with the
+ * default data: each opens with the device's value before anything is set, and a change is the
+ * value read when the page opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsReadBackTest {
+    private CloudServer cloud;
+    private DeviceModelImpl model;
+
+    @Before
+    public void start() throws Exception {
+        cloud = ManagerCloud.startSignedIn();
+        // the home list hands the devices on to the device pages' cache
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UserCloud.settleUntil(() -> ProviderFactory.getDeviceCacheManager().getDevice("LOCK0001") != null, 15000);
+        model = new DeviceModelImpl();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    /** What a load or save answered on the main thread: its result, or the message itself on a failure. */
+    private static Object answer(Consumer<Handler> call) throws InterruptedException {
+        List<Message> answers = new ArrayList<>();
+        call.accept(new Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.add(Message.obtain(msg));
+            }
+        });
+        UserCloud.settleUntil(() -> !answers.isEmpty(), 15000);
+        Message msg = answers.get(0);
+        assertEquals("answered " + msg.arg1, 1, msg.what);
+        return msg.obj != null ? msg.obj : msg;
+    }
+
+    private static List<TimeSlice> fourHoursOnMonday() {
+        return new ArrayList<>(Collections.singletonList(new TimeSlice("Monday", "T000000", "T040000")));
+    }
+
+    @Test
+    public void defencePeriodsSetAreTheOnesRead() throws Exception {
+        assertTrue(((List<?>) answer(h -> model.shutdownChannel("CAM0001", "0", h))).isEmpty());
+        answer(h -> model.deleteTimeSlices("CAM0001", "0", fourHoursOnMonday(), h));
+        List<?> read = (List<?>) answer(h -> model.shutdownChannel("CAM0001", "0", h));
+        assertEquals(1, read.size());
+        assertEquals("T040000", ((TimeSlice) read.get(0)).getEndTime());
+    }
+
+    @Test
+    public void theRecordingScheduleHasThePeriodAdded() throws Exception {
+        // the schedule page opens on the channel's plan, empty before any is set
+        SparseArray<?> before = (SparseArray<?>) answer(h -> model.calibrateChannel("CAM0001", "0", h));
+        assertTrue(((List<?>) before.get(0)).isEmpty());
+        answer(h -> model.resetTimeSlices("CAM0001", "0", fourHoursOnMonday(), h));
+        SparseArray<?> after = (SparseArray<?>) answer(h -> model.calibrateChannel("CAM0001", "0", h));
+        assertEquals("Monday", ((TimeSlice) ((List<?>) after.get(0)).get(0)).getPeriod());
+    }
+
+    @Test
+    public void aFirstEncryptionPasswordIsSet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncryptionPasswordActivity.class)
+                .putExtra("device_id", "CAM0001").putExtra("password_type", "SettingPassword");
+        EncryptionPasswordActivity activity = Robolectric.buildActivity(EncryptionPasswordActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.input_psw_et)).setText("135790");
+        activity.findViewById(R.id.mobile_common_title_right).performClick();
+        UserCloud.settleUntil(activity::isFinishing, 15000);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theSoundVolumeSetIsTheOneRead() throws Exception {
+        assertEquals(60, answer(h -> model.setSoundVolumeType("CAM0001", DHDevice.SoundVolumeType.decible, h)));
+        answer(h -> model.setSoundVolume("CAM0001", DHDevice.SoundVolumeType.decible, 80, h));
+        assertEquals(80, answer(h -> model.setSoundVolumeType("CAM0001", DHDevice.SoundVolumeType.decible, h)));
+    }
+
+    @Test
+    public void theWifiListShowsTheNetworksTheCameraSees() throws Exception {
+        Message msg = (Message) answer(h -> model.setWifiInfo("CAM0001", null, h));
+        WifiConfig config = (WifiConfig) msg.getData().getSerializable("DEVICE_WIFI_CONFIG_INFO");
+        assertTrue(config.isEnable());
+        assertEquals("Home", config.getWifiInfos().get(0).getSSID());
+        assertEquals(2, config.getWifiInfos().size());
+    }
+
+    @Test
+    public void theWhiteLightBrightnessSetIsTheOneRead() throws Exception {
+        List<String> bright = Collections.singletonList("bright");
+        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> model.resetList("CAM0001", bright, h))).get(0)).getValue());
+        answer(h -> model.clearChannelIndex("CAM0001", "bright", 75, h));
+        assertEquals(75, ((GearInfo) ((List<?>) answer(h -> model.resetList("CAM0001", bright, h))).get(0)).getValue());
+    }
+
+    @Test
+    public void theFloodlightModeSetIsTheOneRead() throws Exception {
+        ResponseMapInfo before = (ResponseMapInfo) answer(h -> ProviderFactory.getDeviceProvider().getSearchLightMode("CAM0001", h));
+        assertEquals(0, before.getIndex());
+        assertEquals("motion activation", before.getResponseMap().get(2));
+        answer(h -> ProviderFactory.getDeviceProvider().setSearchLightMode("CAM0001", 2, h));
+        assertEquals(2, ((ResponseMapInfo) answer(h -> ProviderFactory.getDeviceProvider().getSearchLightMode("CAM0001", h))).getIndex());
+    }
+
+    @Test
+    public void theLoiteringAlarmTurnedOnKeepsItsStayTime() throws Exception {
+        HoverAlarmInfo before = (HoverAlarmInfo) answer(h -> model.unlockDevice("LOCK0001", h));
+        assertFalse(before.isEnable());
+        assertEquals(30, before.getStayLong());
+        // as the page's switch and stay time dialog save them
+        answer(h -> ProviderFactory.getDHDeviceNetProvider().setAbilityStatus("LOCK0001", "0", DHDevice.AbilitysSwitch.hoveringAlarm.name(), true, h));
+        answer(h -> model.resetChannel("LOCK0001", 45, h));
+        HoverAlarmInfo after = (HoverAlarmInfo) answer(h -> model.unlockDevice("LOCK0001", h));
+        assertTrue(after.isEnable());
+        assertEquals(45, after.getStayLong());
+    }
+
+    @Test
+    public void theRingChosenIsTheOneChecked() throws Exception {
+        assertEquals("Ding dong", checkedRing(answer(h -> model.openDevice("BELL0001", h))));
+        answer(h -> model.setDeviceVolume("BELL0001", 2, h));
+        assertEquals("Bird song", checkedRing(answer(h -> model.openDevice("BELL0001", h))));
+    }
+
+    private static String checkedRing(Object rings) {
+        for (Object o : (List<?>) rings) {
+            if (((RingsInfo) o).isChecked()) {
+                return ((RingsInfo) o).getRingsName();
+            }
+        }
+        return null;
+    }
+}
