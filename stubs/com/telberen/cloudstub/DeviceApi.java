@@ -402,7 +402,7 @@ final class DeviceApi {
 				"shareFunctions", mine ? null : functions(c, d), "shareStatus", mine ? "owner" : "share",
 				"shareToOthers", mine && sharedOut(c, d, null) ? "shareToOthers" : "none", "channels", chs, "accessType", Json.str(d, "accessType"),
 				"canBeUpgrade", Json.str(d, "canBeUpgrade"), "aplist", aps, "sdcardStatus", sdcardStatus(d),
-				"sceneMode", Json.str(d, "sceneMode"));
+				"sceneMode", Json.str(d, "sceneMode"), "encryptMode", Json.str(d, "secretKey").isEmpty() ? null : "custom");
 	}
 
 	/**
