@@ -17,16 +17,14 @@ import okio.ForwardingSink;
 import okio.Okio;
 
 /**
- * Uploads files for sharing: a multipart POST to uploadUrl with the form fields "key" and "file",
- * reporting the bytes sent to a ProgressListener. The server answers with JSON that names the
- * stored file ("filePath"). uploadUrl is set by whoever configures the app's servers; while it is
- * unset, or the file is missing, the callback's onFailure runs at once (with no Call).
+ * Uploads files for sharing: a multipart POST of the form field "file" to the upload address
+ * given (the one the cloud handed out), reporting the bytes sent to a ProgressListener. The server
+ * answers with JSON that names the stored file ("filePath"). While the address is unset, or the
+ * file is missing, the callback's onFailure runs at once (with no Call).
  */
 public class HttpRequests {
 
-    public static String uploadUrl;
-
-    public static Call upload(String key, String filePath, final ProgressListener listener, Callback callback) {
+    public static Call upload(String uploadUrl, String filePath, final ProgressListener listener, Callback callback) {
         File file = new File(filePath == null ? "" : filePath);
         if (uploadUrl == null || !file.isFile()) {
             callback.onFailure(null, new IOException(uploadUrl == null ? "no upload address set" : "no file " + filePath));
@@ -35,7 +33,6 @@ public class HttpRequests {
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         RequestBody form = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("key", key == null ? "" : key)
                 .addFormDataPart("file", file.getName(), fileBody)
                 .build();
         Request request = new Request.Builder().url(uploadUrl).post(new CountingBody(form, listener)).build();
