@@ -171,6 +171,10 @@ public final class CloudServer {
 				serveUpload(ex, path.substring(UPLOAD_PREFIX.length()).split("/")[0], body);
 				return;
 			}
+			if ("POST".equals(ex.getRequestMethod()) && path.startsWith(DeviceApi.UPLOAD_PATH)) {
+				serveFileUpload(ex, path.substring(DeviceApi.UPLOAD_PATH.length()), body);
+				return;
+			}
 			boolean civil = path.startsWith(CIVIL_PREFIX);
 			if (!civil && !path.startsWith(SAAS_PREFIX)) {
 				answer(ex, false, new ApiError(ApiError.UNKNOWN_METHOD, 404, "no API at " + path), null);
@@ -323,6 +327,33 @@ public final class CloudServer {
 		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	/**
+	 * A file posted (the multipart part "file") to the upload address that civil.misc.GetUploadToken
+	 * gave (/civil/upload/TOKEN): kept (served at /files/ID) and answered {"filePath": its address};
+	 * a token it did not give, or a post with no file part, answers 404 with no filePath.
+	 */
+	private void serveFileUpload(HttpExchange ex, String token, byte[] body) throws IOException {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String type = value(ex.getRequestHeaders(), "Content-Type");
+		String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+		int part = text.indexOf("name=\"file\"");
+		int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part) + 4;
+		int end = part < 0 ? -1 : text.indexOf(boundary, start);
+		JsonObject reply = null;
+		synchronized (store) {
+			if (store.settings.get(DeviceApi.UPLOAD_TOKEN + token) != null && end >= 0) {
+				String id = Long.toString(store.newId());
+				store.files.put(id, text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
+				reply = Json.obj("filePath", url() + "/files/" + id);
+			}
+		}
+		byte[] out = (reply != null ? reply : Json.obj("desc", "no upload token " + token + " or no file")).toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(reply != null ? 200 : 404, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
 	}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the vendor's cloud: devices and channels bound to users (lists, binding, unbinding,
  * renaming, cover pictures, owners, versions, video encryption keys), the applications to unbind
- * one and the card of a device (its state, size and formatting). A device the data file lists
- * without an owner is one that has come online and waits to be bound.
+ * one (and the address their pictures are uploaded to) and the card of a device (its state, size
+ * and formatting). A device the data file lists without an owner is one that has come online and
+ * waits to be bound.
  */
 package com.telberen.cloudstub;
 
@@ -17,6 +18,10 @@ import java.util.Map;
 final class DeviceApi {
 	/** The size of a device's card when the data file gives no sdcardBytes: 32 GiB. */
 	private static final long CARD_BYTES = 32L << 30;
+	/** Store key prefix of a token that GetUploadToken gave, which the upload address ends with. */
+	static final String UPLOAD_TOKEN = "civil.misc.UploadToken|";
+	/** Path of the upload address that GetUploadToken gives, before its token. */
+	static final String UPLOAD_PATH = "/civil/upload/";
 
 	private DeviceApi() {
 	}
@@ -206,16 +211,24 @@ final class DeviceApi {
 			return new JsonObject();
 		});
 		// applications to unbind a device that another account holds: kept per applicant, each
-		// waiting for review (status 0) since it was filed, listed newest first
+		// waiting for review (status 0) since it was filed (in seconds, as the app reads its times),
+		// listed newest first
 		h.put("civil.device.AddUnbindApply", c -> {
 			JsonObject apply = c.data.deepCopy();
-			long now = System.currentTimeMillis();
+			long now = System.currentTimeMillis() / 1000;
 			apply.addProperty("applyId", c.store.newId());
 			apply.addProperty("status", 0);
 			apply.addProperty("startTime", now);
 			apply.addProperty("updateTime", now);
 			c.store.items("unbindApply|" + c.username()).add(0, apply);
 			return new JsonObject();
+		});
+		// where an application's pictures are uploaded: this server's address with a new token, which
+		// the upload (CloudServer) takes a file under
+		h.put("civil.misc.GetUploadToken", c -> {
+			String token = c.store.randomToken();
+			c.store.settings.put(UPLOAD_TOKEN + token, Json.obj("user", c.username()));
+			return Json.obj("uploadUrl", "http://" + c.host + UPLOAD_PATH + token, "uploadToken", token);
 		});
 		h.put("civil.device.GetUnbindApplyList", c -> {
 			JsonArray out = new JsonArray();

@@ -244,7 +244,6 @@ final class GeneralApi {
 			"civil.message.GetAppVersionInfo",
 			"civil.misc.GetRegionWeather",
 			"civil.misc.GetSignDomain",
-			"civil.misc.GetUploadToken",
 			"civil.recommend.GetChargeServices",
 			"civil.share.GetDevShareStrategyList",
 			"civil.share.GetShareStrategyList",
