@@ -126,7 +126,7 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
         // Despite its name, this receives the volume text. It stores it for forwarding in onClick
         // and shows it on the row.
         soundVolume = volume;
-        volumeItem.setName(volume);
+        volumeItem.setName(getResources().getString(R.string.device_manager_sound_volume_size,volume));
     }
 
     @Override
