@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 /**
  * The add flow's other starts: the network re-setup of an offline device of the account (from its
  * settings' Network row), and an accessory added from its gateway's page, whose pairing tips show
@@ -34,7 +32,7 @@ public class DeviceAddFlowTest {
 
     @Before
     public void startCloud() throws Exception {
-        cloud = UserCloud.start(new File("src/test/resources/deviceadd.json"));
+        cloud = UserCloud.start();
         UserCloud.signIn("alice", "alice123");
     }
 
@@ -67,13 +65,13 @@ public class DeviceAddFlowTest {
     @Test
     public void anAccessorysLightTipShowsItsIntroduction() throws Exception {
         Intent intent = new Intent().putExtra("device_param", "GW0001").putExtra("is_device_detail_param", true);
-        final DeviceAddActivity activity = open(intent, "AP0001", "ABC123");
+        final DeviceAddActivity activity = open(intent, "AP0009", "D9S3K7");
         UserCloud.settleUntil(() -> page(activity) instanceof TipApPowerFragment, 5000);
         assertTrue(String.valueOf(page(activity)), page(activity) instanceof TipApPowerFragment);
         page(activity).getView().findViewById(R.id.tv_next).performClick();
         UserCloud.settleUntil(() -> page(activity) instanceof TipApLightFragment, 5000);
         assertTrue(String.valueOf(page(activity)), page(activity) instanceof TipApLightFragment);
-        assertEquals("Hold the button until the light flashes",
+        assertEquals("Hold the accessory's button until its light flashes",
                 ((TextView) page(activity).getView().findViewById(R.id.tip_txt)).getText().toString());
     }
 }

@@ -58,8 +58,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The live page as a user reaches it: signed in, the home list's cover of the camera opens it and
  * its video plays through the device login engine that the sign-in started; its talk, its replay
- * after a failed play, and its records page (today's cloud record plays, seeks and downloads;
- * today's card record plays and seeks, the seek's waiting overlay gone once it plays again).
+ * after a failed play, and its records page (today's cloud record plays, seeks, plays at another
+ * speed and again after its end, and downloads; today's card record plays and seeks, the seek's
+ * waiting overlay gone once it plays again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
@@ -272,6 +273,35 @@ public class LivePlayTest {
         assertEquals(PlayState.PLAYING, record.getVideoView().getPlayState(0));
         // the seek's waiting overlay is gone once the play begins from the new place
         assertNull(shown(findAll(page.getWindow().getDecorView(), R.id.waiting_progress_layout, new ArrayList<>())));
+    }
+
+    /**
+     * Today's cloud record plays on at another speed with no failure cover over it, and after its
+     * end play starts it again from its start.
+     */
+    @Test
+    public void todaysCloudRecordPlaysAtAnotherSpeedAndAgainAfterItsEnd() throws Exception {
+        MediaPlayActivity page = openTodaysRecord();
+        MediaPublicCloudRecordPlaybackFragment record = (MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
+        LCVideoView videoView = record.getVideoView();
+        TextView time = (TextView) page.findViewById(R.id.tv_current_time);
+        record.onPlayClick(0);
+        runUntil(() -> time.getText().toString().equals("00:30:02"), 15000);
+
+        // the tool bar's speed button
+        record.onToolBarClick(null, 13);
+        runUntil(() -> false, 1000);
+        assertTrue(videoView.getPlaySpeed(0) > 1);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+        assertNull(shown(findAll(videoView, R.id.tv_replay_description, new ArrayList<>())));
+
+        runUntil(() -> videoView.getPlayState(0) == PlayState.FINISHED, 30000);
+        assertNotNull(shown(findAll(videoView, R.id.tv_replay_description, new ArrayList<>())));
+        pauseBetweenTaps();
+        record.onReplayClick(0);
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING && time.getText().toString().startsWith("00:30:0"), 15000);
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith("00:30:0"));
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -121,6 +122,35 @@ public class FittingPagesTest {
         UserCloud.settleUntil(() -> shown.getText().toString().equals(again.getText().toString()), 15000);
         assertEquals(shown.getText().toString(), again.getText().toString());
         assertNotEquals(waiting, again.getText().toString());
+    }
+
+    /** Mon + Wed read as those two days on the edit page and in the plan's row of the plug opened again. */
+    @Test
+    public void aPlanOfTwoDaysReadsBothDays() throws Exception {
+        PlugListActivity list = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        PlugActivity page = plug(list);
+        UserCloud.settle();
+        page.findViewById(R.id.plug_footview_id).performClick();
+        Intent add = shadowOf(page).getNextStartedActivity();
+        PlugTimePlanEditActivity edit = Robolectric.buildActivity(PlugTimePlanEditActivity.class, add).setup().get();
+        edit.findViewById(R.id.repeat_circle).performClick();
+        UserCloud.settle();
+        DialogFragment days = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("Tag");
+        ListView dayList = days.getView().findViewById(android.R.id.list);
+        dayList.performItemClick(dayList.getAdapter().getView(0, null, dayList), 0, 0);
+        dayList.performItemClick(dayList.getAdapter().getView(2, null, dayList), 2, 2);
+        days.dismiss();
+        UserCloud.settle();
+        assertEquals("Mon,Wed", ((TextView) edit.findViewById(R.id.repeat_cycle)).getText().toString());
+
+        edit.findViewById(R.id.save_time_plan_mode).performClick();
+        UserCloud.settle();
+        shadowOf(page).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        UserCloud.settle();
+
+        PlugActivity again = plug(list);
+        UserCloud.settleUntil(() -> again.findViewById(R.id.Period) != null, 15000);
+        assertEquals("Mon,Wed", ((TextView) again.findViewById(R.id.Period)).getText().toString());
     }
 
     /** The sensor of that row of the sensor list, opened. */

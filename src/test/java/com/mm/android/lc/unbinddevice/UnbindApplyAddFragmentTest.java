@@ -1,6 +1,7 @@
 package com.mm.android.lc.unbinddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,14 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
+import com.mm.android.lc.mine.ServiceCenterActivity;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -46,15 +49,25 @@ public class UnbindApplyAddFragmentTest {
     }
 
     /**
-     * An application with its four pictures, each picked from the album: Submit uploads them one by
-     * one (FileShareService, to the address the cloud gives) and sends the application, which the
-     * unbind page then lists.
+     * Service centre -> Unbind a device -> Apply: an application with its four pictures, each picked
+     * from the album. Submit uploads them one by one (FileShareService, to the address the cloud
+     * gives) and sends the application, which the unbind page lists, waiting for review since the
+     * time of day it was filed, when the apply page comes back.
      */
     @Test
     public void anApplicationWithFourPicturesIsSentAndListed() throws Exception {
         cloud = UserCloud.start();
         UserCloud.signIn("alice", "alice123");
-        UnbindApplyAddActivity page = Robolectric.buildActivity(UnbindApplyAddActivity.class).setup().get();
+        ServiceCenterActivity centre = Robolectric.buildActivity(ServiceCenterActivity.class).setup().get();
+        centre.findViewById(R.id.rl_device_unbind_item).performClick();
+        Intent listIntent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(UnbindApplyActivity.class.getName(), listIntent.getComponent().getClassName());
+        UnbindApplyActivity list = Robolectric.buildActivity(UnbindApplyActivity.class, listIntent).setup().visible().get();
+        View empty = list.findViewById(R.id.empty_layout);
+        UserCloud.settleUntil(empty::isShown, 15000);
+        list.findViewById(R.id.unbind_apply_empty_btn).performClick();
+        ShadowActivity.IntentForResult apply = shadowOf(list).getNextStartedActivityForResult();
+        UnbindApplyAddActivity page = Robolectric.buildActivity(UnbindApplyAddActivity.class, apply.intent).setup().get();
         UserCloud.settle();
         ((EditText) page.findViewById(R.id.input_name)).setText("Alice Smith");
         ((EditText) page.findViewById(R.id.input_contact)).setText("13800000001");
@@ -74,9 +87,14 @@ public class UnbindApplyAddFragmentTest {
         UserCloud.settleUntil(() -> sent.isShown(), 15000);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
-        UnbindApplyActivity list = Robolectric.buildActivity(UnbindApplyActivity.class).setup().get();
-        UserCloud.settleUntil(() -> list.findViewById(R.id.device_sn) != null, 10000);
-        assertEquals("CAM0004", ((TextView) list.findViewById(R.id.device_sn)).getText().toString().replace(" ", ""));
+        shadowOf(list).receiveResult(apply.intent, Activity.RESULT_OK, null);
+        RecyclerView records = list.findViewById(R.id.unbind_record_list);
+        UserCloud.settleUntil(() -> records.isShown() && records.getChildCount() == 1, 15000);
+        View row = records.getChildAt(0);
+        assertEquals("CAM0004", ((TextView) row.findViewById(R.id.device_sn)).getText().toString().replace(" ", ""));
+        assertEquals(list.getString(R.string.device_unbind_pending), ((TextView) row.findViewById(R.id.device_unbind_status)).getText().toString());
+        String filed = ((TextView) row.findViewById(R.id.create_time)).getText().toString();
+        assertTrue(filed, filed.matches("\\d\\d:\\d\\d"));
     }
 
     /** Touches the slot, taps the menu's album entry and answers the album's pick with a JPEG. */

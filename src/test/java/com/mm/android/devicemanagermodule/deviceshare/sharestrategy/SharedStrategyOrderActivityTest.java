@@ -50,6 +50,8 @@ public class SharedStrategyOrderActivityTest {
                 .putExtra("device_id", "CAM0001").putExtra("channel_id", "0").putExtra("STRATEGY", strategy);
         SharedStrategyOrderActivity activity = Robolectric.buildActivity(SharedStrategyOrderActivity.class, intent).setup().get();
         UserCloud.settle();
+        // the order starts at one package, and its amount field says so before any tap
+        assertEquals("1", ((TextView) activity.findViewById(R.id.et_amount)).getText().toString());
         // the double-tap guard's last tap is process-wide: an earlier test's tap goes
         ReflectionHelpers.setStaticField(UiUtils.class, "lastClickTime", 0L);
         activity.findViewById(R.id.pay_alipay).performClick();
