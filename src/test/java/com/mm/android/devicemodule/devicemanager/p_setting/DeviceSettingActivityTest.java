@@ -24,6 +24,7 @@ import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActi
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RelateChimeActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorlock.KeyListActivity;
+import com.mm.android.devicemodule.devicemanager.p_moresetting.DeviceMoreSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.SirenConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.VolumeConfigActivity;
 import com.mm.android.devicemodule.devicemanager.views.CommonItem;
@@ -52,7 +53,7 @@ import java.util.function.BooleanSupplier;
  * screen has loaded the devices: one labelled row for each setting the device has (each a
  * ViewStub of the page), and the rename that the information row leads to; the door lock's keys
  * and the doorbell's linked chime; a label on every row, a row that opens its page with a scene
- * transition, and the siren page.
+ * transition, the More settings rows that act on a tap, and the siren page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest {
@@ -204,6 +205,25 @@ public class DeviceSettingActivityTest {
         cam.findViewById(R.id.device_settings_layout).findViewsWithText(found,
                 cam.getString(R.string.device_manager_cloud_storage), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(((View) found.get(0).getParent()).isClickable());
+    }
+
+    /**
+     * On a camera with the InfraredLight and Reboot abilities, More settings' Infrared light and
+     * Device reboot rows (which act in their own onClick, with no page to open) take a finger's tap.
+     */
+    @Test
+    public void theInfraredLightAndRebootRowsTakeATap() throws Exception {
+        UserCloud.settleUntil(() -> ProviderFactory.getDeviceCacheManager().getChannel("CAM0001", "0") != null, 5000);
+        DHChannel channel = ProviderFactory.getDeviceCacheManager().getChannel("CAM0001", "0");
+        channel.getDhDevice().setAbility(channel.getDhDevice().getAbility() + ",InfraredLight,Reboot");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMoreSettingActivity.class).putExtra("DHCHANNEL_INFO", channel);
+        DeviceMoreSettingActivity more = Robolectric.buildActivity(DeviceMoreSettingActivity.class, intent).setup().get();
+        UserCloud.settle();
+        for (int title : new int[]{R.string.device_manager_device_infrared_light, R.string.device_manager_device_reboot}) {
+            ArrayList<View> found = new ArrayList<>();
+            more.findViewById(R.id.device_settings_layout).findViewsWithText(found, more.getString(title), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(more.getString(title), ((View) found.get(0).getParent()).isClickable());
+        }
     }
 
     /** Opens a device's (no channel) or an accessory's settings page, as the home list does. */

@@ -35,9 +35,10 @@ public class DeviceRebootPresenter<T extends KeyBaseContract.View2,F extends Dev
             boolean enable = DeviceCapabilities.isRebootSupported(dhDevice);
             mItemOptions.setVisible(enable);
 
-            // The row is made clickable, titled and given a model even when reboot is not
-            // supported and the row is hidden.
+            // The row is made clickable (active, the flag its binding takes taps on), titled and
+            // given a model even when reboot is not supported and the row is hidden.
             mItemOptions.setClickable(true);
+            mItemOptions.setActive(true);
             mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_device_reboot));
             this.model = (F)new DeviceModelImpl();
 
@@ -54,6 +55,7 @@ public class DeviceRebootPresenter<T extends KeyBaseContract.View2,F extends Dev
             mItemOptions.setVisible(enable);
 
             mItemOptions.setClickable(true);
+            mItemOptions.setActive(true);
             mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_device_reboot));
             this.model = (F)new DeviceModelImpl();
 

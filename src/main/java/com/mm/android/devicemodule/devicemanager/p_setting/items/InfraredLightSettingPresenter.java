@@ -49,6 +49,8 @@ public class InfraredLightSettingPresenter<T extends KeyBaseContract.View2> exte
         this.deviceId = devChannel.getDeviceId();
         mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_device_infrared_light));
         mItemOptions.setClickable(true);
+        // the row's binding takes taps on active rows; this one opens its picker in onClick
+        mItemOptions.setActive(true);
     }
 
     @Override
