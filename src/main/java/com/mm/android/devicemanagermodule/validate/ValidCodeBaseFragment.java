@@ -85,7 +85,7 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
         boolean hasEmail = ProviderFactory
                 .getAccountProvider().isPasswordSet();
         phoneAccount = ProviderFactory
-                .getAccountProvider().getPhoneNumber();
+                .getAccountProvider().getAvatarUrl();
         emailAccount = ProviderFactory
                 .getAccountProvider().getNickname();
 
@@ -258,7 +258,7 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
     public String getAccount() {
 
         return phoneMode ? ProviderFactory
-                .getAccountProvider().getPhoneNumber() :
+                .getAccountProvider().getAvatarUrl() :
                 ProviderFactory.getAccountProvider().getNickname();
     }
 

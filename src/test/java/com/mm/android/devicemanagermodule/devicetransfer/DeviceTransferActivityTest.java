@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.devicetransfer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.business.entity.DeviceInfo;
@@ -14,7 +16,6 @@ import com.android.business.impl.BusinessServiceHolder;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
-import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -30,8 +31,8 @@ import java.util.ArrayList;
 
 /**
  * Transferring a device, opened by its route as the device detail page's menu opens it: with the
- * code sent to the owner's account and the friend's account, the cloud gives the device to the
- * friend and the page closes; the owner's device list no longer has it.
+ * code sent to the owner's phone, which the page names, and the friend's account, the cloud gives
+ * the device to the friend and the page closes; the owner's device list no longer has it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTransferActivityTest {
@@ -57,9 +58,12 @@ public class DeviceTransferActivityTest {
         DeviceTransferActivity activity = Robolectric.buildActivity(DeviceTransferActivity.class, started).setup().get();
         UserCloud.settle();
 
+        // the page names alice's phone (the data file's), where the code goes
+        final String account = "13800000001";
+        assertEquals(activity.getString(R.string.common_phone_valid_code_send, account),
+                ((TextView) activity.findViewById(R.id.tv_valid_account_tip)).getText().toString());
         ViewGroup codeField = (ViewGroup) activity.findViewById(R.id.et_valid_code);
         codeField.getChildAt(0).performClick();
-        final String account = ProviderFactory.getAccountProvider().getPhoneNumber();
         UserCloud.settleUntil(() -> cloud.validCodeSentTo(account) != null, 15000);
         String code = cloud.validCodeSentTo(account);
         assertNotNull(code);
