@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.business.database.DatabaseHelper;
 import com.android.business.entity.RemindPlanInfo;
 import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +30,8 @@ import com.mm.android.devicemanagermodule.wifi.WifiPdDialogActivity;
 import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
+import com.mm.android.mobilecommon.utils.AesHelper;
+import com.mm.android.mobilecommon.utils.Md5Utils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.telberen.cloudstub.CloudServer;
 
@@ -49,8 +52,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Device settings as alice, with the default data, answered by the cloud: an alarm plan set on
- * the doorbell is the one its plan page loads; a first encryption password is saved; the camera
- * joins a network of its Wi-Fi list; a channel's detail page opens without "Failed"; the version
+ * the doorbell is the one its plan page loads; a first encryption password is saved and kept; the
+ * camera joins a network of its Wi-Fi list; a channel's detail page opens without "Failed"; the version
  * page shows the doorbell's version and the newer one; the cloud storage goods show their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,9 @@ public class DeviceSettingsAnswersTest {
         runUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.dev_encryption_setting_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the device's key is kept in its encryption table, by the device's hashed id
+        String key = Md5Utils.md5("CAM0001");
+        assertEquals("135790", AesHelper.decrypt(DatabaseHelper.getInstance(activity).queryDevice(key).getDeviceEncryption(), key));
     }
 
     @Test

@@ -10,8 +10,11 @@ import com.j256.ormlite.table.DatabaseTable;
 public class DeviceEncryptionInfo {
     /**
      * The class has no setters, so these fields are filled only by ORMLite when rows are read from
-     * tb_encryption. There is no id field.
+     * tb_encryption. The table is made from this class, so it declares the DEVICE_ID key that
+     * DeviceEncryption writes by and queryDevice reads by.
      */
+    @DatabaseField(columnName = "DEVICE_ID", id = true)
+    private String deviceId;
     @DatabaseField(columnName = "DEVICE_ENCRYPTION")
     private String deviceEncryption;
     @DatabaseField(columnName = "CLOUD_ENCRYPTION")
