@@ -12,6 +12,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -161,23 +163,43 @@ final class MessageApi {
 
 	/**
 	 * How many of an accessory's alarms of the types asked came in each unit of time over the
-	 * period up to now (1h over 24h: 24 counts), the newest unit first.
+	 * period (1h over 24h: 24 counts), in local time and newest first: the first count is of the
+	 * unit before the one now running (the clock hour before this one; for days, yesterday), each
+	 * next one of the unit before that; the unit now running is not counted yet.
 	 */
 	private static JsonObject alarmStatistics(Call c) throws ApiError {
 		c.device(c.str("deviceId"));
 		JsonObject mode = Json.child(c.data, "statisticsMode");
-		long unit = seconds(Json.str(mode, "unit"));
+		String unitText = Json.str(mode, "unit");
+		long unit = seconds(unitText);
 		int[] counts = new int[unit > 0 ? (int) (seconds(Json.str(mode, "period")) / unit) : 0];
 		List<String> types = Json.texts(c.data, "types");
-		long now = System.currentTimeMillis() / 1000;
+		// the start of the unit now running: its minute, clock hour or day
+		Calendar running = Calendar.getInstance();
+		running.set(Calendar.SECOND, 0);
+		running.set(Calendar.MILLISECOND, 0);
+		int field = Calendar.MINUTE;
+		if (!unitText.endsWith("m")) {
+			running.set(Calendar.MINUTE, 0);
+			field = Calendar.HOUR_OF_DAY;
+		}
+		if (unitText.endsWith("d")) {
+			running.set(Calendar.HOUR_OF_DAY, 0);
+			field = Calendar.DAY_OF_MONTH;
+		}
+		int step = unit > 0 ? Integer.parseInt(unitText.substring(0, unitText.length() - 1)) : 0;
 		SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		for (JsonObject a : c.store.alarms) {
 			if (Json.str(a, "deviceId").equals(c.str("deviceId")) && Json.str(a, "apId").equals(c.str("channelId"))
 					&& types.contains(Integer.toString(AP_ALARM_TYPES.indexOf(Json.str(a, "type"))))) {
 				try {
-					long ago = now - local.parse(Json.str(a, "time")).getTime() / 1000;
-					if (ago >= 0 && ago / unit < counts.length) {
-						counts[(int) (ago / unit)]++;
+					Date time = local.parse(Json.str(a, "time"));
+					Calendar from = (Calendar) running.clone();
+					for (int i = 0; i < counts.length && time.before(from.getTime()); i++) {
+						from.add(field, -step);
+						if (!time.before(from.getTime())) {
+							counts[i]++;
+						}
 					}
 				} catch (ParseException e) {
 					// an alarm without a time counts in no unit

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -167,16 +168,17 @@ public class FittingPagesTest {
 
     /**
      * The motion sensor's 24-hour chart counts its alarm (today at 00:25 in the example data, here
-     * an hour ago, so that the test counts it in the night's first minutes too).
+     * an hour ago, so that the test counts it in the night's first minutes too) under the clock
+     * hour it came in, as the chart labels its columns.
      */
     @Test
-    public void theMotionSensorsChartCountsTodaysAlarm() throws Exception {
+    public void theMotionSensorsChartCountsTodaysAlarmUnderItsHour() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        Date hourAgo = new Date(System.currentTimeMillis() - 3600000);
         for (JsonElement alarm : data.getAsJsonArray("alarms")) {
             if (alarm.getAsJsonObject().get("time").getAsString().equals("today 00:25:00")) {
-                alarm.getAsJsonObject().addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-                        .format(new Date(System.currentTimeMillis() - 3600000)));
+                alarm.getAsJsonObject().addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(hourAgo));
             }
         }
         File file = File.createTempFile("cloud", ".json");
@@ -188,11 +190,15 @@ public class FittingPagesTest {
         SensorDetailActivity detail = sensor(0);
         assertEquals("Hall motion sensor", ((TextView) detail.findViewById(R.id.mobile_common_title_center)).getText().toString());
         ChartViewSensor chart = (ChartViewSensor) ((ViewGroup) detail.findViewById(R.id.lly_parent)).getChildAt(0);
-        // the chart holds the hours' counts it draws in its own field
+        // the chart holds the hours' counts it draws, and their labels, in its own fields
         Field values = ChartViewSensor.class.getDeclaredField("values");
         values.setAccessible(true);
+        Field labels = ChartViewSensor.class.getDeclaredField("labels");
+        labels.setAccessible(true);
         UserCloud.settleUntil(() -> sum(values, chart) > 0, 15000);
         assertEquals(1, sum(values, chart), 0);
+        int hour = Arrays.asList((String[]) labels.get(chart)).indexOf(new SimpleDateFormat("HH", Locale.US).format(hourAgo));
+        assertEquals(1, ((float[]) values.get(chart))[hour], 0);
         assertNull(ShadowToast.getLatestToast());
     }
 
