@@ -46,7 +46,11 @@ final class AccessoryApi {
 			ap(c.ownDevice(c.str("devId")), Json.str(body, "ZBDeviceID")).addProperty("status", Json.str(body, "Operation"));
 			return new JsonObject();
 		});
-		h.put("dms.zb.QuerySocketRealPower", c -> Json.obj("RealPower", number(ap(c.device(c.str("devId")), c.str("optional")), "power")));
+		// a plug draws its power only while switched on
+		h.put("dms.zb.QuerySocketRealPower", c -> {
+			JsonObject ap = ap(c.device(c.str("devId")), c.str("optional"));
+			return Json.obj("RealPower", "on".equals(Json.str(ap, "status")) ? number(ap, "power") : 0.0);
+		});
 		h.put("dms.zb.QueryBatteryPower", c -> Json.obj("BatteryPower", Json.num(ap(c.device(c.str("devId")), c.str("optional")), "electric")));
 		h.put("things.alarmdevice.TransferGetApEelectric", c -> Json.obj("electric", Json.num(ap(c.device(c.str("deviceId")), c.str("apId")), "electric")));
 		h.put("transfer.alarmdevice.TransferGetApEelectric", c -> Json.obj("electric", Json.num(ap(c.device(c.str("deviceId")), c.str("accessoryId")), "electric")));

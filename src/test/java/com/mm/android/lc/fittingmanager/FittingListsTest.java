@@ -50,13 +50,17 @@ public class FittingListsTest {
         assertEquals("Desk lamp plug", name.getText().toString());
     }
 
-    /** A tap on an off plug's switch turns it on in the cloud: the list, fetched again, shows it on. */
+    /**
+     * A tap on an off plug's switch turns it on in the cloud: the list, fetched again, shows it on,
+     * drawing its power (none while it was off).
+     */
     @Test
     public void aPlugsSwitchTurnsItOn() throws Exception {
         PlugListActivity activity = Robolectric.buildActivity(PlugListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
         UserCloud.settleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 5000);
         assertEquals(R.drawable.socket_off, switchPicture(list));
+        assertEquals("Power: 0W", power(list));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.pluglist_item_switch).performClick();
         UserCloud.settleUntil(() -> switchPicture(list) == R.drawable.socket_on, 5000);
         assertEquals(R.drawable.socket_on, switchPicture(list));
@@ -65,6 +69,18 @@ public class FittingListsTest {
         ListView fetched = again.findViewById(R.id.refresh_layout).findViewById(android.R.id.list);
         UserCloud.settleUntil(() -> fetched.getAdapter().getCount() > fetched.getHeaderViewsCount() + fetched.getFooterViewsCount(), 5000);
         assertEquals(R.drawable.socket_on, switchPicture(fetched));
+        assertEquals("Power: 6W", power(fetched));
+    }
+
+    /** The plug row's power, once its reading came. */
+    private static String power(ListView list) throws InterruptedException {
+        String none = list.getContext().getString(R.string.ap_manager_plug_list_power_null);
+        UserCloud.settleUntil(() -> !none.equals(powerText(list)), 5000);
+        return powerText(list);
+    }
+
+    private static String powerText(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.pluglist_item_power)).getText().toString();
     }
 
     /** The plug's page (opened from its row): its footer opens a new timing plan, its Edit the plans' edit page. */
