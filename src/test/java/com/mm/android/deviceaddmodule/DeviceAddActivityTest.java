@@ -87,10 +87,17 @@ public class DeviceAddActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         UserCloud.settleUntil(() -> next.getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, next.getVisibility());
+        // each page shows its step as the catalog's introductions give it
+        assertEquals("Press the hub's pair button until its light flashes", tip(activity));
 
         next.performClick();
         UserCloud.settle();
         assertTrue(page(activity) instanceof com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment);
+        assertEquals("Press the camera's pair button once; its light flashes while it joins the hub", tip(activity));
+    }
+
+    private static String tip(DeviceAddActivity activity) {
+        return ((TextView) page(activity).getView().findViewById(R.id.tip_txt)).getText().toString();
     }
 
     @Test
