@@ -88,7 +88,6 @@ final class GeneralApi {
 			"transfer.ability.AlarmInAbilityGet transfer.ability.AlarmInAbility",
 			"transfer.airdetect.AllDataGet transfer.airdetect.AllData",
 			"transfer.airdetect.RealtimeDataGet transfer.airdetect.RealtimeData",
-			"transfer.airdetect.ThresholdDataGet transfer.airdetect.ThresholdData",
 			"transfer.alarm.AlarmSoundGet transfer.alarm.AlarmSound",
 			"transfer.alarm.MotionDetectParamGet transfer.alarm.MotionDetectParam",
 			"transfer.alarm.PirRadiusGet transfer.alarm.PirRadius",
@@ -150,7 +149,6 @@ final class GeneralApi {
 			"things.cruise.TransferSetCruiseConfig things.cruise.CruiseConfig",
 			"things.enable.TransferSetEnable things.enable.Enable",
 			"transfer.ability.AlarmInAbilitySet transfer.ability.AlarmInAbility",
-			"transfer.airdetect.ThresholdDataSet transfer.airdetect.ThresholdData",
 			"transfer.alarm.AlarmPlanSet transfer.alarm.ChnAlarmPlan",
 			"transfer.alarm.AlarmSoundSet transfer.alarm.AlarmSound",
 			"transfer.alarm.MotionDetectRegionSet transfer.alarm.MotionDetectParam",
@@ -436,6 +434,26 @@ final class GeneralApi {
 			String type = Json.str(Json.child(c.data, "content"), "type");
 			JsonObject stored = c.store.settings.get(key(c, "transfer.doorbell.SoundVolumeSize", "", type));
 			return Json.obj("value", stored != null ? Json.str(stored, "value") : Json.str(content(c, c.method), type));
+		});
+		// an air detector's thresholds by type (ThresholdDataSet's content): each type asked is
+		// answered as last set, else as the catalog's threshold list gives it
+		h.put("transfer.airdetect.ThresholdDataSet", c -> {
+			JsonObject sent = Json.child(c.data, "content");
+			c.store.settings.put(key(c, "transfer.airdetect.ThresholdData", "", Json.str(sent, "type")), sent.deepCopy());
+			return new JsonObject();
+		});
+		h.put("transfer.airdetect.ThresholdDataGet", c -> {
+			JsonArray threshold = new JsonArray();
+			for (String type : Json.texts(Json.child(c.data, "content"), "type")) {
+				JsonObject stored = c.store.settings.get(key(c, "transfer.airdetect.ThresholdData", "", type));
+				for (JsonObject given : Json.objects(content(c, c.method), "threshold")) {
+					stored = stored == null && Json.str(given, "type").equals(type) ? given : stored;
+				}
+				if (stored != null) {
+					threshold.add(stored.deepCopy());
+				}
+			}
+			return Json.obj("threshold", threshold);
 		});
 		// the networks a device sees (GetWifiStatus's, as a ConnectWifi left them) in the Wi-Fi list's shape
 		h.put("transfer.wifi.WifiInfos", c -> {

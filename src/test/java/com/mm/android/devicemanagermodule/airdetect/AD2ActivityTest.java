@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.detail.CommonItem;
+import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.AbstractWheel;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -52,5 +55,28 @@ public class AD2ActivityTest {
         View pm25 = readings.getAdapter().getView(0, null, readings);
         assertEquals("PM2.5", ((TextView) pm25.findViewById(R.id.item_label_tv)).getText().toString());
         assertEquals("35", ((TextView) pm25.findViewById(R.id.item_value_tv)).getText().toString());
+    }
+
+    /** The PM2.5 alarm level chosen on the alarm settings (alarms turned on) is the one they show when opened again. */
+    @Test
+    public void aChosenAlarmLevelIsShownAgain() throws Exception {
+        Intent intent = new Intent().putExtra("DEVICE_UUID", ProviderManager.getDeviceCacheProvider().getDevice("AD0001").getUuid());
+        AD2AlarmSettingActivity settings = Robolectric.buildActivity(AD2AlarmSettingActivity.class, intent).setup().get();
+        UserCloud.settleUntil(() -> settings.findViewById(R.id.ad2_alarm_settings_switch).isShown(), 5000);
+        settings.findViewById(R.id.ad2_alarm_settings_switch).performClick();
+        CommonItem pm25 = settings.findViewById(R.id.item_ad2_alarm_settings_pm25);
+        UserCloud.settleUntil(pm25::isShown, 5000);
+        pm25.performClick();
+        UserCloud.settle();
+        DialogFragment levels = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ThresholdSelectDialog");
+        ((AbstractWheel) levels.getView().findViewById(R.id.ad2_threshold_wheel)).setCurrentItem(2);
+        levels.getView().findViewById(R.id.confirm_btn).performClick();
+        UserCloud.settle();
+
+        AD2AlarmSettingActivity again = Robolectric.buildActivity(AD2AlarmSettingActivity.class, intent).setup().get();
+        CommonItem shown = again.findViewById(R.id.item_ad2_alarm_settings_pm25);
+        String heavy = again.getString(R.string.pollution_qualityV5);
+        UserCloud.settleUntil(() -> heavy.equals(shown.getName()), 5000);
+        assertEquals(heavy, shown.getName());
     }
 }
