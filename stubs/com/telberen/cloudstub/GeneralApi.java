@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class GeneralApi {
 	/** "method family" of the calls that read settings. */
@@ -749,10 +750,17 @@ final class GeneralApi {
 			}
 			String keyId = Long.toString(c.store.newId());
 			String key = c.store.randomDigits(6);
-			String local = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
-			String created = CloudStore.utcNow();
+			Date made = new Date();
+			SimpleDateFormat localTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+			String local = localTime.format(made);
+			SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			String created = utc.format(made);
+			// it expires when its days of validity (effectTime) are over
+			Date end = new Date(made.getTime() + c.num("effectTime") * 86400000L);
 			items(c, "key").add(Json.obj("keyId", keyId, "type", "snapkey", "snapKey", key, "name", c.str("name"), "status", "notUsed",
-					"createUtcTime", created, "createLocalTime", local, "utcTime", created, "localTime", local));
+					"createUtcTime", created, "createLocalTime", local, "utcTime", utc.format(end),
+					"localTime", localTime.format(end)));
 			return Json.obj("keyId", keyId, "key", key, "name", c.str("name"), "utcTime", created, "localTime", local);
 		});
 		h.put("things.control.GetSnapkeyList", c -> {

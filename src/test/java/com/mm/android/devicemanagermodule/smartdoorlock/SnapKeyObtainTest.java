@@ -25,10 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
 /**
  * A smart lock's temporary key, made as its setting screen makes it: the code goes to the
  * account's phone, the typed code is checked, the cloud makes the key, the screen hands it back,
- * and the lock's key list shows it. A wrong code makes no key.
+ * and the lock's key list shows it, with its expiry. A wrong code makes no key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnapKeyObtainTest {
@@ -85,7 +90,12 @@ public class SnapKeyObtainTest {
         ListView listView = (ListView) keys.findViewById(R.id.snap_key_list);
         UserCloud.settleUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1, 5000);
         assertEquals(1, listView.getAdapter().getCount());
-        assertEquals(key.getKeyId(), ((SmartLockSnapKeyInfo) listView.getAdapter().getItem(0)).getKeyId());
+        SmartLockSnapKeyInfo listed = (SmartLockSnapKeyInfo) listView.getAdapter().getItem(0);
+        assertEquals(key.getKeyId(), listed.getKeyId());
+        // it expires (its utcTime) when the days it is valid for, the setting screen's 7, are over
+        SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(TimeUnit.DAYS.toMillis(7), utc.parse(listed.getUtcTime()).getTime() - utc.parse(listed.getCreateUtcTime()).getTime());
     }
 
     @Test
