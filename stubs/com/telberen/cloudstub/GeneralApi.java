@@ -223,8 +223,6 @@ final class GeneralApi {
 			"charge.info.GetChargeAdvert",
 			"civil.area.GetWeatherAreaList",
 			"civil.device.GetDeviceModelInfo",
-			"civil.live.GetActivityById",
-			"civil.live.GetActivityList",
 			"civil.live.QueryComments",
 			"civil.live.QueryLike",
 			"civil.message.GetAdvertMessage",
@@ -273,7 +271,6 @@ final class GeneralApi {
 			"advertisement.info.OperateAdvertisement",
 			"civil.live.ClickLike",
 			"civil.live.PublishComment",
-			"civil.live.UpdatePlayTimes",
 			"civil.message.AddAdvertViewTimes",
 			"civil.message.PostFeedback",
 			"civil.message.UpdateAdvertClicks",
@@ -286,6 +283,8 @@ final class GeneralApi {
 
 	/** Store key prefix of an upload token that GetFileToken gave: {user, fileId once a picture came}. */
 	static final String UPLOAD_TOKEN = "cloud.file.FileToken|";
+	/** Store key prefix of a broadcast's plays counted by UpdatePlayTimes: {activity, "live TOKEN"}. */
+	private static final String PLAYS = "civil.live.PlayTimes|";
 	/** The answer to a member made from a token that brought no picture: the picture check failed. */
 	private static final int PICTURE_CHECK_FAILED = 16002;
 
@@ -484,6 +483,29 @@ final class GeneralApi {
 			}
 			return out;
 		});
+		// a broadcast's plays: UpdatePlayTimes counts one for the broadcast and one for the live it
+		// played (its token) and answers their counts; the list and the broadcast give the catalog's
+		// counts with the plays counted since
+		h.put("civil.live.UpdatePlayTimes", c -> {
+			JsonObject plays = c.store.settings.computeIfAbsent(PLAYS + c.num("activityId"), k -> new JsonObject());
+			for (String of : new String[] {"activity", "live " + c.str("token")}) {
+				plays.addProperty(of, Json.num(plays, of) + 1);
+			}
+			JsonObject played = broadcast(c, c.num("activityId"));
+			JsonArray lives = new JsonArray();
+			for (JsonObject live : Json.objects(played, "lives")) {
+				lives.add(Json.obj("token", Json.str(live, "token"), "playTimes", Json.num(live, "playTimes")));
+			}
+			return Json.obj("playTimes", Json.num(played, "playTimes"), "lives", lives);
+		});
+		h.put("civil.live.GetActivityById", c -> broadcast(c, c.num("activityId")));
+		h.put("civil.live.GetActivityList", c -> {
+			JsonObject out = content(c, c.method);
+			for (JsonObject a : Json.objects(out, "activities")) {
+				a.addProperty("playTimes", Json.num(a, "playTimes") + plays(c, Json.num(a, "activityId"), "activity"));
+			}
+			return out;
+		});
 		// the things.media calls on a device's video encryption key are DeviceApi's civil.encrypt ones
 		h.put("things.media.SecretKeyVerify", h.get("civil.encrypt.VerifySecretKey"));
 		h.put("things.media.SecretKeyAdd", h.get("civil.encrypt.AddSecretKey"));
@@ -559,6 +581,20 @@ final class GeneralApi {
 	private static JsonObject plan(Call c, String family, String channel) throws ApiError {
 		List<JsonObject> set = Json.objects(c.store.settings.get(key(c, family, channel, "")), "channels");
 		return set.isEmpty() ? content(c, c.method) : Json.obj("rules", set.get(0).get("rules").deepCopy());
+	}
+
+	/** The catalog's broadcast with the plays counted since, its own and each live's (by token). */
+	private static JsonObject broadcast(Call c, long activityId) {
+		JsonObject out = content(c, "civil.live.GetActivityById");
+		out.addProperty("playTimes", Json.num(out, "playTimes") + plays(c, activityId, "activity"));
+		for (JsonObject live : Json.objects(out, "lives")) {
+			live.addProperty("playTimes", Json.num(live, "playTimes") + plays(c, activityId, "live " + Json.str(live, "token")));
+		}
+		return out;
+	}
+
+	private static long plays(Call c, long activityId, String of) {
+		return Json.num(c.store.settings.get(PLAYS + activityId), of);
 	}
 
 	private static String sceneModeKey(Call c) throws ApiError {

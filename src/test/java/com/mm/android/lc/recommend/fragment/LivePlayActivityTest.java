@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.mm.android.lc.R;
+import com.mm.android.lc.mediaplay.fragment.MediaPlayActivity;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -16,10 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 /**
- * The live broadcast list: its row shows the broadcast the cloud lists, with its play count.
+ * The live broadcast list: its row shows the broadcast the cloud lists, with its play count, and
+ * opens the broadcast's page, which counts its play on that count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivityTest {
@@ -27,7 +27,7 @@ public class LivePlayActivityTest {
 
     @Before
     public void start() throws Exception {
-        cloud = UserCloud.start(new File("src/test/resources/devicemanager.json"));
+        cloud = UserCloud.start();
         UserCloud.signIn("alice", "alice123");
     }
 
@@ -37,12 +37,18 @@ public class LivePlayActivityTest {
     }
 
     @Test
-    public void showsTheBroadcast() throws Exception {
+    public void showsTheBroadcastAndItsPageCountsThePlay() throws Exception {
         LivePlayActivity activity = Robolectric.buildActivity(LivePlayActivity.class).setup().get();
         UserCloud.settle();
         RecyclerView list = activity.findViewById(R.id.mobile_common_refreshable_recycler);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Harbour at dusk", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("1200", ((TextView) list.getChildAt(0).findViewById(R.id.num_tv)).getText().toString());
+        assertEquals("1234", ((TextView) list.getChildAt(0).findViewById(R.id.num_tv)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.living_layout).performClick();
+        MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
+        TextView plays = page.findViewById(R.id.tv_summary_play_times);
+        UserCloud.settleUntil(() -> "1235".equals(plays.getText().toString()), 10000);
+        assertEquals("1235", plays.getText().toString());
     }
 }
