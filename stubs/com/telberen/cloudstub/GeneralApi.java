@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class GeneralApi {
 	/** "method family" of the calls that read settings. */
@@ -88,7 +89,6 @@ final class GeneralApi {
 			"transfer.ability.AlarmInAbilityGet transfer.ability.AlarmInAbility",
 			"transfer.airdetect.AllDataGet transfer.airdetect.AllData",
 			"transfer.airdetect.RealtimeDataGet transfer.airdetect.RealtimeData",
-			"transfer.airdetect.ThresholdDataGet transfer.airdetect.ThresholdData",
 			"transfer.alarm.AlarmSoundGet transfer.alarm.AlarmSound",
 			"transfer.alarm.MotionDetectParamGet transfer.alarm.MotionDetectParam",
 			"transfer.alarm.PirRadiusGet transfer.alarm.PirRadius",
@@ -150,7 +150,6 @@ final class GeneralApi {
 			"things.cruise.TransferSetCruiseConfig things.cruise.CruiseConfig",
 			"things.enable.TransferSetEnable things.enable.Enable",
 			"transfer.ability.AlarmInAbilitySet transfer.ability.AlarmInAbility",
-			"transfer.airdetect.ThresholdDataSet transfer.airdetect.ThresholdData",
 			"transfer.alarm.AlarmPlanSet transfer.alarm.ChnAlarmPlan",
 			"transfer.alarm.AlarmSoundSet transfer.alarm.AlarmSound",
 			"transfer.alarm.MotionDetectRegionSet transfer.alarm.MotionDetectParam",
@@ -224,8 +223,6 @@ final class GeneralApi {
 			"charge.info.GetChargeAdvert",
 			"civil.area.GetWeatherAreaList",
 			"civil.device.GetDeviceModelInfo",
-			"civil.live.GetActivityById",
-			"civil.live.GetActivityList",
 			"civil.live.QueryComments",
 			"civil.live.QueryLike",
 			"civil.message.GetAdvertMessage",
@@ -274,7 +271,6 @@ final class GeneralApi {
 			"advertisement.info.OperateAdvertisement",
 			"civil.live.ClickLike",
 			"civil.live.PublishComment",
-			"civil.live.UpdatePlayTimes",
 			"civil.message.AddAdvertViewTimes",
 			"civil.message.PostFeedback",
 			"civil.message.UpdateAdvertClicks",
@@ -287,6 +283,8 @@ final class GeneralApi {
 
 	/** Store key prefix of an upload token that GetFileToken gave: {user, fileId once a picture came}. */
 	static final String UPLOAD_TOKEN = "cloud.file.FileToken|";
+	/** Store key prefix of a broadcast's plays counted by UpdatePlayTimes: {activity, "live TOKEN"}. */
+	private static final String PLAYS = "civil.live.PlayTimes|";
 	/** The answer to a member made from a token that brought no picture: the picture check failed. */
 	private static final int PICTURE_CHECK_FAILED = 16002;
 
@@ -437,6 +435,26 @@ final class GeneralApi {
 			JsonObject stored = c.store.settings.get(key(c, "transfer.doorbell.SoundVolumeSize", "", type));
 			return Json.obj("value", stored != null ? Json.str(stored, "value") : Json.str(content(c, c.method), type));
 		});
+		// an air detector's thresholds by type (ThresholdDataSet's content): each type asked is
+		// answered as last set, else as the catalog's threshold list gives it
+		h.put("transfer.airdetect.ThresholdDataSet", c -> {
+			JsonObject sent = Json.child(c.data, "content");
+			c.store.settings.put(key(c, "transfer.airdetect.ThresholdData", "", Json.str(sent, "type")), sent.deepCopy());
+			return new JsonObject();
+		});
+		h.put("transfer.airdetect.ThresholdDataGet", c -> {
+			JsonArray threshold = new JsonArray();
+			for (String type : Json.texts(Json.child(c.data, "content"), "type")) {
+				JsonObject stored = c.store.settings.get(key(c, "transfer.airdetect.ThresholdData", "", type));
+				for (JsonObject given : Json.objects(content(c, c.method), "threshold")) {
+					stored = stored == null && Json.str(given, "type").equals(type) ? given : stored;
+				}
+				if (stored != null) {
+					threshold.add(stored.deepCopy());
+				}
+			}
+			return Json.obj("threshold", threshold);
+		});
 		// the networks a device sees (GetWifiStatus's, as a ConnectWifi left them) in the Wi-Fi list's shape
 		h.put("transfer.wifi.WifiInfos", c -> {
 			String key = key(c, "dms.base.WifiStatus");
@@ -462,6 +480,29 @@ final class GeneralApi {
 			JsonObject chosen = c.store.settings.get(key(c, "transfer.doorbell.BellMusic"));
 			if (chosen != null) {
 				out.addProperty("ringIndex", Json.num(chosen, "index"));
+			}
+			return out;
+		});
+		// a broadcast's plays: UpdatePlayTimes counts one for the broadcast and one for the live it
+		// played (its token) and answers their counts; the list and the broadcast give the catalog's
+		// counts with the plays counted since
+		h.put("civil.live.UpdatePlayTimes", c -> {
+			JsonObject plays = c.store.settings.computeIfAbsent(PLAYS + c.num("activityId"), k -> new JsonObject());
+			for (String of : new String[] {"activity", "live " + c.str("token")}) {
+				plays.addProperty(of, Json.num(plays, of) + 1);
+			}
+			JsonObject played = broadcast(c, c.num("activityId"));
+			JsonArray lives = new JsonArray();
+			for (JsonObject live : Json.objects(played, "lives")) {
+				lives.add(Json.obj("token", Json.str(live, "token"), "playTimes", Json.num(live, "playTimes")));
+			}
+			return Json.obj("playTimes", Json.num(played, "playTimes"), "lives", lives);
+		});
+		h.put("civil.live.GetActivityById", c -> broadcast(c, c.num("activityId")));
+		h.put("civil.live.GetActivityList", c -> {
+			JsonObject out = content(c, c.method);
+			for (JsonObject a : Json.objects(out, "activities")) {
+				a.addProperty("playTimes", Json.num(a, "playTimes") + plays(c, Json.num(a, "activityId"), "activity"));
 			}
 			return out;
 		});
@@ -540,6 +581,20 @@ final class GeneralApi {
 	private static JsonObject plan(Call c, String family, String channel) throws ApiError {
 		List<JsonObject> set = Json.objects(c.store.settings.get(key(c, family, channel, "")), "channels");
 		return set.isEmpty() ? content(c, c.method) : Json.obj("rules", set.get(0).get("rules").deepCopy());
+	}
+
+	/** The catalog's broadcast with the plays counted since, its own and each live's (by token). */
+	private static JsonObject broadcast(Call c, long activityId) {
+		JsonObject out = content(c, "civil.live.GetActivityById");
+		out.addProperty("playTimes", Json.num(out, "playTimes") + plays(c, activityId, "activity"));
+		for (JsonObject live : Json.objects(out, "lives")) {
+			live.addProperty("playTimes", Json.num(live, "playTimes") + plays(c, activityId, "live " + Json.str(live, "token")));
+		}
+		return out;
+	}
+
+	private static long plays(Call c, long activityId, String of) {
+		return Json.num(c.store.settings.get(PLAYS + activityId), of);
 	}
 
 	private static String sceneModeKey(Call c) throws ApiError {
@@ -731,10 +786,17 @@ final class GeneralApi {
 			}
 			String keyId = Long.toString(c.store.newId());
 			String key = c.store.randomDigits(6);
-			String local = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
-			String created = CloudStore.utcNow();
+			Date made = new Date();
+			SimpleDateFormat localTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+			String local = localTime.format(made);
+			SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			String created = utc.format(made);
+			// it expires when its days of validity (effectTime) are over
+			Date end = new Date(made.getTime() + c.num("effectTime") * 86400000L);
 			items(c, "key").add(Json.obj("keyId", keyId, "type", "snapkey", "snapKey", key, "name", c.str("name"), "status", "notUsed",
-					"createUtcTime", created, "createLocalTime", local, "utcTime", created, "localTime", local));
+					"createUtcTime", created, "createLocalTime", local, "utcTime", utc.format(end),
+					"localTime", localTime.format(end)));
 			return Json.obj("keyId", keyId, "key", key, "name", c.str("name"), "utcTime", created, "localTime", local);
 		});
 		h.put("things.control.GetSnapkeyList", c -> {
