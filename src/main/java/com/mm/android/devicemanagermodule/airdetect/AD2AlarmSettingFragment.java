@@ -641,7 +641,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         } else if (TextUtils.equals(threshold, getString(R.string.pollution_qualityV5))) {
             level = "qualityV5";
         } else if (TextUtils.equals(threshold, getString(R.string.pollution_qualityV6))) {
-            level = "qualityV5";
+            level = "qualityV6";
         }
         return level;
     }

@@ -69,14 +69,14 @@ public class AD2ActivityTest {
         pm25.performClick();
         UserCloud.settle();
         DialogFragment levels = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ThresholdSelectDialog");
-        ((AbstractWheel) levels.getView().findViewById(R.id.ad2_threshold_wheel)).setCurrentItem(2);
+        ((AbstractWheel) levels.getView().findViewById(R.id.ad2_threshold_wheel)).setCurrentItem(3);
         levels.getView().findViewById(R.id.confirm_btn).performClick();
         UserCloud.settle();
 
         AD2AlarmSettingActivity again = Robolectric.buildActivity(AD2AlarmSettingActivity.class, intent).setup().get();
         CommonItem shown = again.findViewById(R.id.item_ad2_alarm_settings_pm25);
-        String heavy = again.getString(R.string.pollution_qualityV5);
-        UserCloud.settleUntil(() -> heavy.equals(shown.getName()), 5000);
-        assertEquals(heavy, shown.getName());
+        String severe = again.getString(R.string.pollution_qualityV6);
+        UserCloud.settleUntil(() -> severe.equals(shown.getName()), 5000);
+        assertEquals(severe, shown.getName());
     }
 }
