@@ -26,18 +26,16 @@ final class GeneralApi {
 			"ai.face.UserPermissionGet ai.face.UserPermission",
 			"civil.ag.GetApPlan civil.ag.ApPlan",
 			"civil.ag.GetChnLinkNum civil.ag.ChnLinkNum",
-			"civil.device.GetAlarmPlanConfig civil.device.AlarmPlanConfig",
+			"civil.device.GetAlarmPlanConfig civil.message.RemindPlan",
 			"civil.device.GetDeviceUpgradeVersion civil.device.DeviceUpgradeVersion",
 			"civil.device.GetMotionDetectPlan civil.device.MotionDetectPlan",
-			"civil.device.GetPermissions civil.device.Permissions",
 			"civil.device.GetUnbindLastestUpdateTime civil.device.UnbindLastestUpdateTime",
 			"civil.encrypt.GetEncryptPermisson civil.encrypt.EncryptPermisson",
 			"civil.message.GetRemindPlan civil.message.RemindPlan",
-			"civil.storage.GetCardStorage civil.storage.CardStorage",
 			"civil.storage.GetDefaultStorage civil.storage.DefaultStorage",
 			"civil.storage.GetDevStorageList civil.storage.DevStorageList",
 			"civil.storage.GetPrivateCloudList civil.storage.PrivateCloudList",
-			"civil.storage.GetRecordPlan civil.storage.RecordPlan",
+			"civil.storage.GetRecordPlan civil.message.RemindPlan",
 			"civil.storage.GetStorageStrategy civil.storage.StorageStrategy",
 			"cloud.file.GetFileUploadPath cloud.file.FileUploadPath",
 			"cloud.message.GetApLinkageMessage cloud.message.ApLinkageMessage",
@@ -111,7 +109,6 @@ final class GeneralApi {
 			"transfer.media.VideoDirectionGet transfer.media.VideoDirection",
 			"transfer.record.LocalRecordParamGet transfer.record.LocalRecordParam",
 			"transfer.upgrade.RemoteUpgradePercentGet transfer.upgrade.RemoteUpgradePercent",
-			"transfer.upgrade.UpgradePercentGet transfer.upgrade.UpgradePercent",
 			"transfer.wifi.WifiCheckAddrGet transfer.wifi.WifiCheckAddr",
 			"transfer.wifi.WifiCurrentConnectionInfo transfer.wifi.WifiCurrentConnectionInfo",
 			"transfer.wifi.WifiCurrentInfoForRemoteDevice transfer.wifi.WifiCurrentConnectionInfo",
@@ -122,6 +119,7 @@ final class GeneralApi {
 			"ag.operate.SetApEnable ag.operate.ApEnable",
 			"ag.operate.SetApPlan ag.operate.ApPlan",
 			"civil.ag.SetApPlan civil.ag.ApPlan",
+			"civil.device.GrantPermission civil.device.Permissions",
 			"civil.device.SetDevicePlanEnable civil.device.DevicePlanEnable",
 			"civil.device.SetMotionDetectPlan civil.device.MotionDetectPlan",
 			"civil.encrypt.SetEncryptPermisson civil.encrypt.EncryptPermisson",
@@ -184,7 +182,6 @@ final class GeneralApi {
 			"ag.operate.ModifyAPDevice",
 			"civil.ag.DeleteAPDevice",
 			"civil.ag.ModifyAPDevice",
-			"civil.device.GrantPermission",
 			"civil.encrypt.VerifyEncryptValidCode",
 			"civil.zb.DeleteZBDevice",
 			"civil.zb.RenameZBDevice",
@@ -215,7 +212,6 @@ final class GeneralApi {
 			"transfer.device.Wakeup",
 			"transfer.doorbell.ThirldRingTypeNotify",
 			"transfer.upgrade.RemoteUpgradeExcute",
-			"transfer.upgrade.UpgradeExcute",
 			"transfer.wifi.WifiOperate",
 	};
 	/** Calls that read content that the data file's catalog gives. */
@@ -289,6 +285,10 @@ final class GeneralApi {
 	static final String UPLOAD_TOKEN = "cloud.file.FileToken|";
 	/** The answer to a member made from a token that brought no picture: the picture check failed. */
 	private static final int PICTURE_CHECK_FAILED = 16002;
+	/** The answer to a cloud storage card number the cloud does not know: one of the card errors (1601-1603) the card page tells of. */
+	private static final int NO_SUCH_CARD = 1601;
+	/** How long an upgrade downloads, and then how long it installs. */
+	private static final long UPGRADE_STEP_MILLIS = 3000;
 
 	private GeneralApi() {
 	}
@@ -316,6 +316,52 @@ final class GeneralApi {
 		}
 		registerItems(h);
 		h.put("civil.storage.SetStorageStrategy", GeneralApi::useStoragePlan);
+		// a cloud storage card of the catalog's (its cardNo) gives the plan sold under its
+		// strategyId; another number is refused with the card error that the card page tells of
+		h.put("civil.storage.GetCardStorage", c -> {
+			for (JsonObject card : Json.objects(content(c, c.method), "cards")) {
+				JsonObject plan = Json.str(card, "cardNo").equals(c.str("cardNo")) ? soldPlan(c, Json.num(card, "strategyId")) : null;
+				if (plan != null) {
+					plan.addProperty("strategyId", Json.num(card, "strategyId"));
+					return plan;
+				}
+			}
+			throw new ApiError(NO_SUCH_CARD, "no cloud storage card " + c.str("cardNo"));
+		});
+		// a device's permission of a type (the device log's LogDebug) is the flag that
+		// GrantPermission last gave it, off until then
+		h.put("civil.device.GetPermissions", c -> {
+			JsonObject granted = c.store.settings.get(key(c, "civil.device.Permissions"));
+			JsonArray permissions = new JsonArray();
+			permissions.add(Json.obj("flag", granted != null && Json.bool(granted, "flag")));
+			return Json.obj("permissions", permissions);
+		});
+		// a device's upgrade to the newer version its data gives (upgradeInfo): UpgradeExcute
+		// (recorded as a command) starts it, UpgradePercentGet reports it downloading, then
+		// upgrading, each for UPGRADE_STEP_MILLIS, then done (idle at 100), when the device has
+		// the new version; idle at 0 before any upgrade
+		h.put("transfer.upgrade.UpgradeExcute", c -> {
+			c.store.settings.put(key(c, "transfer.upgrade.Upgrade"), Json.obj("begin", System.currentTimeMillis()));
+			return action(c);
+		});
+		h.put("transfer.upgrade.UpgradePercentGet", c -> {
+			JsonObject run = c.store.settings.get(key(c, "transfer.upgrade.Upgrade"));
+			if (run == null) {
+				return Json.obj("status", "idle", "percent", "0");
+			}
+			long step = (System.currentTimeMillis() - Json.num(run, "begin")) * 100 / UPGRADE_STEP_MILLIS;
+			if (step < 200) {
+				return Json.obj("status", step < 100 ? "downloading" : "upgrading", "percent", String.valueOf(step % 100));
+			}
+			JsonObject device = c.device(c.str("deviceId"));
+			JsonObject newer = Json.child(device, "upgradeInfo");
+			if (newer != null) {
+				device.addProperty("version", Json.str(newer, "version"));
+				device.remove("upgradeInfo");
+				device.addProperty("canBeUpgrade", false);
+			}
+			return Json.obj("status", "idle", "percent", "100");
+		});
 		// where to upload a file: this server's address (with the scheme) and port, and a new
 		// token that the picture upload (CloudServer) keeps the picture under
 		h.put("cloud.file.GetFileToken", c -> {
@@ -612,29 +658,33 @@ final class GeneralApi {
 	/**
 	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now,
 	 * until its days are over if it has a time limit; the channel's strategy then answers it in use,
-	 * with no trial on offer. Strategy -1 stops the plan.
+	 * with no trial on offer, and its services (GetDevStorageList) list it, the one in use before
+	 * it stopped. Strategy -1 stops the plan.
 	 */
 	private static JsonObject useStoragePlan(Call c) throws ApiError {
 		String key = key(c, "civil.storage.StorageStrategy");
 		JsonObject state = c.store.settings.computeIfAbsent(key, k -> new JsonObject());
 		long id = Json.num(c.data, "strategyId");
-		if (id == -1) {
-			state.addProperty("status", 2);
-			return new JsonObject();
-		}
 		JsonObject plan = null;
 		JsonObject trial = c.store.catalog.get("civil.storage.GetDefaultStorage");
 		if (trial != null && Json.num(trial, "strategyId") == id) {
 			plan = Json.child(trial, "strategyInfo").deepCopy();
 		}
-		for (JsonObject sold : Json.objects(c.store.catalog.get("civil.store.GetStrategies"), "strategies")) {
-			if (plan == null && Json.num(sold, "strategyId") == id) {
-				plan = Json.obj("name", Json.str(sold, "name"), "recordStorageTimeLimit", Json.num(sold, "recordStorageTimeLimit"),
-						"fee", Json.str(sold, "fee"), "timeLimit", Json.num(sold, "timeLimit"), "hasTimeLimit", true);
+		if (plan == null) {
+			plan = soldPlan(c, id);
+		}
+		if (plan == null && id != -1) {
+			throw new ApiError(ApiError.NOT_FOUND, "no cloud storage plan " + id);
+		}
+		JsonObject services = c.store.settings.computeIfAbsent(key(c, "civil.storage.DevStorageList"), k -> Json.obj("strategies", new JsonArray()));
+		for (JsonObject used : Json.objects(services, "strategies")) {
+			if (Json.num(used, "status") == 1) {
+				used.addProperty("status", 2);
 			}
 		}
-		if (plan == null) {
-			throw new ApiError(ApiError.NOT_FOUND, "no cloud storage plan " + id);
+		if (id == -1) {
+			state.addProperty("status", 2);
+			return new JsonObject();
 		}
 		long now = System.currentTimeMillis() / 1000;
 		long end = Json.bool(plan, "hasTimeLimit") ? now + Json.num(plan, "timeLimit") * 86400 : 0;
@@ -645,7 +695,23 @@ final class GeneralApi {
 		state.addProperty("endTime", end);
 		state.addProperty("timeLeft", Math.max(0, end - now));
 		state.addProperty("hasDefault", false);
+		JsonObject listed = plan.deepCopy();
+		for (String k : new String[] {"strategyId", "status", "beginTime", "endTime", "timeLeft"}) {
+			listed.add(k, state.get(k));
+		}
+		services.getAsJsonArray("strategies").add(listed);
 		return new JsonObject();
+	}
+
+	/** The plan that the catalog's goods (civil.store.GetStrategies) sell under a strategy id, or null. */
+	private static JsonObject soldPlan(Call c, long id) {
+		for (JsonObject sold : Json.objects(c.store.catalog.get("civil.store.GetStrategies"), "strategies")) {
+			if (Json.num(sold, "strategyId") == id) {
+				return Json.obj("name", Json.str(sold, "name"), "recordStorageTimeLimit", Json.num(sold, "recordStorageTimeLimit"),
+						"fee", Json.str(sold, "fee"), "timeLimit", Json.num(sold, "timeLimit"), "hasTimeLimit", true);
+			}
+		}
+		return null;
 	}
 
 	private static JsonObject content(Call c, String method) {

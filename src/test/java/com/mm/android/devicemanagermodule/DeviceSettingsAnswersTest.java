@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.business.entity.AlarmPlanConfigInfo;
 import com.android.business.entity.RemindPlanInfo;
 import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +30,7 @@ import com.mm.android.devicemanagermodule.wifi.WifiPdDialogActivity;
 import com.mm.android.devicemodule.devicemanager.p_cloudupgrade.CloudUpgradeActivity;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
+import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.telberen.cloudstub.CloudServer;
 
@@ -49,9 +51,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Device settings as alice, with the default data, answered by the cloud: an alarm plan set on
- * the doorbell is the one its plan page loads; a first encryption password is saved; the camera
- * joins a network of its Wi-Fi list; a channel's detail page opens without "Failed"; the version
- * page shows the doorbell's version and the newer one; the cloud storage goods show their pictures.
+ * the doorbell is the one its plan page loads and its tip lists; a first encryption password is
+ * saved; the camera joins a network of its Wi-Fi list; a channel's detail page opens without
+ * "Failed"; the version page shows the doorbell's version and the newer one, and an upgrade runs to
+ * its end; the cloud storage goods show their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +90,15 @@ public class DeviceSettingsAnswersTest {
         assertEquals(8, got.getBeginHour());
         assertEquals(18, got.getEndHour());
         assertTrue(got.getRepeatWeek()[0] && !got.getRepeatWeek()[1]);
+        // and its tip (What an alarm plan does) lists it as the channel's alarm and record times
+        ProviderManager.getChannelProvider().pauseChannel("BELL0001", "0", collect(answers));
+        runUntil(() -> answers.size() == 3);
+        ProviderManager.getChannelProvider().getChannelSnapshot("BELL0001", "0", collect(answers));
+        runUntil(() -> answers.size() == 4);
+        for (Object times : answers.subList(2, 4)) {
+            assertEquals(1, ((List<?>) times).size());
+        }
+        assertEquals(18, ((AlarmPlanConfigInfo) ((List<?>) answers.get(2)).get(0)).getEndHour());
     }
 
     /** Lets the app's clock (its delayed posts) and threads run until done holds, for at most 15 s. */
@@ -152,6 +164,16 @@ public class DeviceSettingsAnswersTest {
         runUntil(() -> latest.getText().length() > 0);
         assertEquals("1.0.3", ((TextView) activity.findViewById(R.id.current_version_content)).getText().toString());
         assertEquals("1.0.4", latest.getText().toString());
+
+        // the upgrade started runs to its end: the page shows the new version as the current one
+        activity.findViewById(R.id.upgrade_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LCAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(LCAlertDialog.class.getName()))
+                .getView().findViewById(R.id.tv_right_btn).performClick();
+        final TextView current = (TextView) activity.findViewById(R.id.current_version_content);
+        runUntil(() -> current.getText().toString().equals("1.0.4"));
+        assertEquals("1.0.4", current.getText().toString());
+        assertEquals(activity.getString(R.string.device_manager_upgrade_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.business.entity.ChannelInfo;
+import com.android.business.entity.StorageStrategyInfo;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
@@ -30,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
  * The cloud storage page of a channel, opened by its route as the device detail page's cloud
  * storage row opens it: it shows the channel's storage strategy from the cloud (CAM0003 has none
  * yet, and a trial), its trial entry opens the trial plan and its buy entry opens the cloud package
- * purchase for the same channel; the trial taken, the page shows it as the channel's plan.
+ * purchase for the same channel; the trial taken, the page shows it as the channel's plan and My
+ * cloud storage services list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageStrategyActivityTest {
@@ -81,5 +84,16 @@ public class StorageStrategyActivityTest {
         UserCloud.settleUntil(() -> plan.getText().length() > 0, 5000);
         assertEquals("3-day cloud storage, free trial", plan.getText().toString());
         assertFalse(again.findViewById(R.id.ll_trial_storage_strategy).isShown());
+
+        // and My cloud storage services lists it, in use
+        again.findViewById(R.id.ll_mine_storage_strategy).performClick();
+        StorageStrategyListActivity services = Robolectric.buildActivity(StorageStrategyListActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().visible().get();
+        final ListView list = (ListView) services.findViewById(R.id.could_storage_combo);
+        UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals(1, list.getAdapter().getCount());
+        StorageStrategyInfo listed = (StorageStrategyInfo) list.getAdapter().getItem(0);
+        assertEquals("3-day cloud storage, free trial", listed.getStrategiesElement().getName());
+        assertEquals(ChannelInfo.CloudStorageState.Useing, listed.getStatus());
     }
 }

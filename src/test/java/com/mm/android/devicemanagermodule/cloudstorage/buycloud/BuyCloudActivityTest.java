@@ -2,14 +2,17 @@ package com.mm.android.devicemanagermodule.cloudstorage.buycloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.business.entity.CloudStrategy;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -19,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying cloud storage, opened as the cloud storage page opens it: it lists the plans the cloud
- * sells.
+ * sells; its card link's page shows the plan of a card the cloud knows and refuses another number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCloudActivityTest {
@@ -48,5 +52,24 @@ public class BuyCloudActivityTest {
         assertEquals("30-day cloud storage, 1 year", ((CloudStrategy) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getName());
         // the "no plans" tip shows only for an empty list
         assertFalse(activity.findViewById(R.id.error_tip_tv).isShown());
+    }
+
+    @Test
+    public void aCardGivesItsPlanAndAnUnknownOneIsRefused() throws Exception {
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0").putExtra("DEVICE_SNCODE", "CAM0003").putExtra("CHANNEL_INDEX", 0);
+        BuyCloudActivity buy = Robolectric.buildActivity(BuyCloudActivity.class, intent).setup().get();
+        buy.findViewById(R.id.input_card_password_link).performClick();
+        BuyStrategyActivity card = Robolectric.buildActivity(BuyStrategyActivity.class,
+                shadowOf(buy).getNextStartedActivityForResult().intent).setup().visible().get();
+        TextView number = (TextView) card.findViewById(R.id.et_user_input);
+        number.setText("CARD9999");
+        card.findViewById(R.id.tv_conform).performClick();
+        UserCloud.settleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
+        assertEquals(card.getString(R.string.mobile_common_bec_common_operate_failed), ShadowToast.getTextOfLatestToast());
+
+        number.setText("CARD1234");
+        card.findViewById(R.id.tv_conform).performClick();
+        UserCloud.settleUntil(() -> card.findViewById(R.id.storage_type) != null, 5000);
+        assertEquals("7-day cloud storage, 1 month", ((TextView) card.findViewById(R.id.storage_type)).getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import com.mm.android.mobilecommon.entity.TimeSlice;
 import com.mm.android.mobilecommon.entity.wifi.WifiConfig;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.GearInfo;
+import com.mm.android.mobilecommon.entity.things.MotionRegionInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -128,6 +129,22 @@ public class DeviceSettingsReadBackTest {
         assertTrue(config.isEnable());
         assertEquals("Home", config.getWifiInfos().get(0).getSSID());
         assertEquals(2, config.getWifiInfos().size());
+    }
+
+    @Test
+    public void theDeviceLogSwitchSetIsTheOneRead() throws Exception {
+        // as More settings' Device log row loads it and its page switches it on
+        assertEquals(false, answer(h -> model.getDeviceLogEnable("CAM0001", h)));
+        answer(h -> model.setDeviceLogEnable("CAM0001", true, h));
+        assertEquals(true, answer(h -> model.getDeviceLogEnable("CAM0001", h)));
+    }
+
+    @Test
+    public void theDetectionSensitivitySetIsTheOneRead() throws Exception {
+        // as the defence page loads the garage camera's level (its stall: MobileDetect) and the sensitivity page saves one
+        assertEquals(3, ((MotionRegionInfo) answer(h -> model.resetDeviceName("CAM0003", "0", h))).getStall());
+        answer(h -> model.setChannelIndex("CAM0003", "0", 5, h));
+        assertEquals(5, ((MotionRegionInfo) answer(h -> model.resetDeviceName("CAM0003", "0", h))).getStall());
     }
 
     @Test
