@@ -1,11 +1,14 @@
 package com.mm.android.devicemanagermodule.deviceshare.p_share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +33,8 @@ import java.util.ArrayList;
 /**
  * Sharing a camera from its settings' share row: the share page
  * of the channel lists the friends it is shared with and the count used of the count allowed; Share
- * add picks a friend, then the rights, and the page lists the friend.
+ * add picks a friend, then the rights (a chosen friend's or right's tick looks unlike an unchosen
+ * one's), and the page lists the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDetailActivityTest {
@@ -50,6 +54,10 @@ public class ShareDetailActivityTest {
         ShadowActivity shadow = shadowOf(from);
         UserCloud.settleUntil(() -> shadow.peekNextStartedActivity() != null, 10000);
         return shadow.getNextStartedActivity();
+    }
+
+    private static Drawable.ConstantState tick(View row) {
+        return ((ImageView) row.findViewById(R.id.iv_select_status)).getDrawable().getCurrent().getConstantState();
     }
 
     @Test
@@ -77,11 +85,17 @@ public class ShareDetailActivityTest {
         DeviceShareSelectFriendActivity friends = Robolectric.buildActivity(DeviceShareSelectFriendActivity.class, pick).setup().get();
         final ListView friendList = (ListView) friends.findViewById(R.id.my_friend_listview);
         UserCloud.settleUntil(() -> friendList.getChildCount() > friendList.getHeaderViewsCount(), 5000);
-        friendList.getChildAt(friendList.getHeaderViewsCount()).performClick();
+        View bob = friendList.getChildAt(friendList.getHeaderViewsCount());
+        Drawable.ConstantState unchosen = tick(bob);
+        bob.performClick();
+        assertNotSame(unchosen, tick(bob));
         friends.findViewById(R.id.tv_share_next).performClick();
         Intent rights = next(friends);
         assertEquals(DeviceShareSelectPowerActivity.class.getName(), rights.getComponent().getClassName());
         DeviceShareSelectPowerActivity power = Robolectric.buildActivity(DeviceShareSelectPowerActivity.class, rights).setup().get();
+        ListView powers = (ListView) power.findViewById(R.id.power_listview);
+        // rows 3 (control the live video, chosen) and 7 (watch device recordings, not chosen), after the tip
+        assertNotSame(tick(powers.getAdapter().getView(3, null, powers)), tick(powers.getAdapter().getView(7, null, powers)));
         power.findViewById(R.id.tv_share_ok).performClick();
         UserCloud.settleUntil(power::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(power).getResultCode());
