@@ -2,14 +2,18 @@ package com.mm.android.devicemanagermodule.cloudstorage.buycloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.business.entity.CloudStrategy;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Buying cloud storage, opened as the cloud storage page opens it: it lists the plans the cloud
- * sells.
+ * sells; its card link opens the card page, whose confirm waits for a number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCloudActivityTest {
@@ -48,5 +52,19 @@ public class BuyCloudActivityTest {
         assertEquals("30-day cloud storage, 1 year", ((CloudStrategy) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getName());
         // the "no plans" tip shows only for an empty list
         assertFalse(activity.findViewById(R.id.error_tip_tv).isShown());
+    }
+
+    @Test
+    public void theCardPagesConfirmWaitsForANumber() throws Exception {
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0").putExtra("DEVICE_SNCODE", "CAM0003").putExtra("CHANNEL_INDEX", 0);
+        BuyCloudActivity activity = Robolectric.buildActivity(BuyCloudActivity.class, intent).setup().get();
+        UserCloud.settle();
+        activity.findViewById(R.id.input_card_password_link).performClick();
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyStrategyActivity.class.getName(), card.getComponent().getClassName());
+        BuyStrategyActivity page = Robolectric.buildActivity(BuyStrategyActivity.class, card).setup().get();
+        assertFalse(page.findViewById(R.id.tv_conform).isEnabled());
+        ((EditText) page.findViewById(R.id.et_user_input)).setText("12345678");
+        assertTrue(page.findViewById(R.id.tv_conform).isEnabled());
     }
 }
