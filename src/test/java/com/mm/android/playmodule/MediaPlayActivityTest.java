@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorreno.videoview.LCVideoView;
@@ -26,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * The play screen as "my files" opens it for a downloaded record (IS_LOCAL_FILE_PLAY_BACK with
- * file_path): the file plays in the video view against the player stand-in, and a file that is
- * gone reports the failure and stays stopped.
+ * file_path): the file plays in the video view against the player stand-in, with no cloud record's
+ * download bar under it, and a file that is gone reports the failure and stays stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayActivityTest {
@@ -56,6 +57,7 @@ public class MediaPlayActivityTest {
         CommonTitle title = (CommonTitle) fragment.getContentView().findViewById(R.id.common_title);
         TextView center = (TextView) title.findViewById(com.mm.android.mobilecommon.R.id.mobile_common_title_center);
         assertEquals(RecordFileNames.getTrailingTag(names[0]), center.getText().toString());
+        assertEquals(View.GONE, fragment.getContentView().findViewById(R.id.download_progress_bar).getVisibility());
 
         fragment.onPlayClick(0);
         UserCloud.settleUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 3000);
