@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The gateway's door lock's temporary key (305718 in the example data), reset from its detail
- * page: the list, opened again, shows the key's new number and the old one ended.
+ * page (whose bottom button shares the key, and says so): the list, opened again, shows the key's
+ * new number and the old one ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApSnapKeyDetailActivityTest {
@@ -59,6 +61,7 @@ public class ApSnapKeyDetailActivityTest {
         Intent detailIntent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         ApSnapKeyDetailActivity detail = Robolectric.buildActivity(ApSnapKeyDetailActivity.class, detailIntent).setup().get();
         UserCloud.settle();
+        assertEquals("Share", ((TextView) detail.findViewById(R.id.tv_reset)).getText().toString());
         detail.findViewById(R.id.mobile_common_title_right).performClick();
         UserCloud.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
