@@ -217,7 +217,7 @@ public class DeviceSettingActivityTest {
         return settings;
     }
 
-    /** The gateway lock accessory's battery row shows the level it reads (a summary, not a subtitle). */
+    /** The gateway lock accessory's battery row, titled so, shows the level it reads (a summary, not a subtitle). */
     @Test
     public void theLockAccessorysBatteryRowShowsItsLevel() throws Exception {
         DeviceSettingActivity lock = deviceSettings("GW0001", "1");
@@ -227,6 +227,7 @@ public class DeviceSettingActivityTest {
             return !found.isEmpty();
         }, 15000);
         assertFalse(found.isEmpty());
+        assertTrue(rowLabels(lock).contains("Battery"));
     }
 
     /** The labels of the page's rows: a row's title, else the label its layout carries. */
