@@ -2,6 +2,7 @@ package com.mm.android.devicemanagermodule.cloudstorage.buycloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Buying cloud storage, opened as the cloud storage page opens it: it lists the plans the cloud
- * sells; its card link's page shows the plan of a card the cloud knows and refuses another number.
+ * sells; its card link's page, whose confirm waits for a number, shows the plan of a card the
+ * cloud knows and refuses another number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCloudActivityTest {
@@ -62,7 +64,9 @@ public class BuyCloudActivityTest {
         BuyStrategyActivity card = Robolectric.buildActivity(BuyStrategyActivity.class,
                 shadowOf(buy).getNextStartedActivityForResult().intent).setup().visible().get();
         TextView number = (TextView) card.findViewById(R.id.et_user_input);
+        assertFalse(card.findViewById(R.id.tv_conform).isEnabled());
         number.setText("CARD9999");
+        assertTrue(card.findViewById(R.id.tv_conform).isEnabled());
         card.findViewById(R.id.tv_conform).performClick();
         UserCloud.settleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
         assertEquals(card.getString(R.string.mobile_common_bec_common_operate_failed), ShadowToast.getTextOfLatestToast());
