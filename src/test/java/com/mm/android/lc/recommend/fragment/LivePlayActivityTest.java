@@ -47,8 +47,9 @@ public class LivePlayActivityTest {
 
         list.getChildAt(0).findViewById(R.id.living_layout).performClick();
         MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
-        TextView plays = page.findViewById(R.id.tv_summary_play_times);
-        UserCloud.settleUntil(() -> "1235".equals(plays.getText().toString()), 10000);
-        assertEquals("1235", plays.getText().toString());
+        // the summary is drawn once the broadcast's detail has come
+        UserCloud.settleUntil(() -> page.findViewById(R.id.tv_summary_play_times) != null
+                && "1235".equals(((TextView) page.findViewById(R.id.tv_summary_play_times)).getText().toString()), 10000);
+        assertEquals("1235", ((TextView) page.findViewById(R.id.tv_summary_play_times)).getText().toString());
     }
 }
