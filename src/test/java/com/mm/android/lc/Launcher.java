@@ -544,11 +544,14 @@ public class Launcher {
         return null;
     }
 
-    /** Taps a view as a finger does: the nearest clickable view around it takes the tap, or the row of the list that holds it. */
+    /** Taps a view as a finger does: the nearest clickable view around it takes the tap (doing nothing if it is disabled), or the row of the list that holds it. */
     private void tap(View view) {
         for (View at = view; ; at = (View) at.getParent()) {
             if (at.isClickable()) {
-                at.performClick();
+                // a disabled view takes the finger and does nothing, as on a phone
+                if (at.isEnabled()) {
+                    at.performClick();
+                }
                 return;
             }
             if (at.getParent() instanceof AdapterView) {
