@@ -1600,10 +1600,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Checks run in order. 10086/10087 resets to the logged-in tabs. A resultCode of 10089
      * finishes the app for any request code, including the fingerprint one. 3000/OK goes to the
      * device fragment when it exists, and only otherwise to the mine fragment.
-     * fingerprintRequestCode is matched last.
+     * fingerprintRequestCode is matched last. A request a fragment started itself (Me's avatar
+     * picture) goes back to that fragment first, as FragmentActivity hands it on.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086 && resultCode == 10087) {
             resetToHomeTab();
         } else if (resultCode == 10089) {

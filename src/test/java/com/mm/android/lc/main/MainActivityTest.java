@@ -6,8 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +22,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemainpage.p_mainpage.DeviceMainFragment;
 import com.mm.android.lc.R;
+import com.mm.android.lc.common.BottomMenuDialog;
+import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -25,6 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,14 +51,8 @@ public class MainActivityTest {
         }
     }
 
-    /**
-     * After a sign-in the login routes to the main screen: it opens on the device list tab (the
-     * home tab selected) whose list, under the title bar, shows the devices' rows and whose add asks
-     * for the camera, and the mine tab
-     * shows the signed-in mine page, its rows with a height and a label.
-     */
-    @Test
-    public void opensOnTheDeviceTabAfterSignIn() throws Exception {
+    /** Signs alice in and opens the main screen as the login routes to it. */
+    private ActivityController<MainActivity> signedIn() throws Exception {
         cloud = UserCloud.start();
         UserCloud.signIn("alice", "alice123");
         Bundle extras = new Bundle();
@@ -53,10 +61,21 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(routed);
-
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, routed).setup();
-        MainActivity activity = controller.get();
         UserCloud.settle();
+        return controller;
+    }
+
+    /**
+     * After a sign-in the login routes to the main screen: it opens on the device list tab (the
+     * home tab selected) whose list, under the title bar, shows the devices' rows and whose add asks
+     * for the camera, and the mine tab
+     * shows the signed-in mine page, its rows with a height and a label.
+     */
+    @Test
+    public void opensOnTheDeviceTabAfterSignIn() throws Exception {
+        ActivityController<MainActivity> controller = signedIn();
+        MainActivity activity = controller.get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DeviceMainFragment);
         assertFalse(activity.findViewById(R.id.tab_home_layout).isEnabled());
@@ -74,6 +93,36 @@ public class MainActivityTest {
         TextView friends = activity.findViewById(R.id.my_friend_tv);
         assertEquals(activity.getString(R.string.mine_friends), friends.getText().toString());
         assertTrue(activity.findViewById(R.id.my_friend_item).getHeight() > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Me -> avatar -> Choose from the album: the picture the album picks (answered to the request
+     * Me's fragment made) is uploaded and becomes the account's avatar.
+     */
+    @Test
+    public void anAvatarPickedFromMeIsSaved() throws Exception {
+        ActivityController<MainActivity> controller = signedIn();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.tab_mine_layout).performClick();
+        UserCloud.settle();
+        activity.findViewById(R.id.account_head).performClick();
+        UserCloud.settle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(BottomMenuDialog.class.getSimpleName());
+        ArrayList<View> items = new ArrayList<>();
+        menu.getDialog().getWindow().getDecorView().findViewsWithText(items, activity.getString(R.string.user_account_info_select_from_album),
+                View.FIND_VIEWS_WITH_TEXT);
+        items.get(0).performClick();
+        UserCloud.settle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        String prefix = cloud.url() + "/files/";
+        UserCloud.settleUntil(() -> String.valueOf(ProviderFactory.getAccountProvider().getLocalUserInfo().getUserIcon().avatarUrl).startsWith(prefix), 15000);
+        assertTrue(String.valueOf(ProviderFactory.getAccountProvider().getLocalUserInfo().getUserIcon().avatarUrl).startsWith(prefix));
         controller.pause().stop().destroy();
     }
 }
