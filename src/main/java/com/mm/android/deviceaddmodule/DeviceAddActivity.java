@@ -73,12 +73,13 @@ public class DeviceAddActivity extends BaseFragmentActivity implements CommonTit
             info.setCurDeviceAddType(DeviceAddInfo.DeviceAddType.HUB);
             info.setGatewayInfo(gateway(device));
             first = HubapGuide1Fragment.newInstance(device, extras.getString(HUB_TYPE_PARAM));
-        } else if (info.isDeviceDetail() && !TextUtils.isEmpty(device)) {
-            // An accessory is added from its gateway's page: the gateway is known, its serial is asked.
+        } else if (!info.isWifiOfflineMode() && !TextUtils.isEmpty(device)) {
+            // An accessory is added to the gateway device_param names, from the gateway's page or
+            // its row on Home: the gateway is known, the accessory's serial is asked.
             info.setGatewayInfo(gateway(device));
             first = InputSnFragment.newInstance("");
         } else {
-            // device_param is a serial number (scanned, or of an offline device to configure again).
+            // device_param is the serial number of an offline device to configure again.
             first = InputSnFragment.newInstance(device);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.device_add_content, first).commit();

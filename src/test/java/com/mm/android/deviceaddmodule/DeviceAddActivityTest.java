@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.deviceaddmodule.p_ap.TipApPowerFragment;
 import com.mm.android.deviceaddmodule.p_bindsuccess.BindSuccessFragment;
+import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -112,5 +115,17 @@ public class DeviceAddActivityTest {
         assertEquals(activity.getString(R.string.mobile_common_bec_device_password_error), error.getText().toString());
         assertEquals("unbind", ProviderFactory.getSaasProvider().getDeviceAddInfo("CAM0002", "", "", 5000).getBindStatus());
         assertTrue(page(activity) instanceof com.mm.android.deviceaddmodule.p_inputsn.InputSnFragment);
+    }
+
+    @Test
+    public void theHomeGatewayRowsAddPairsAnAccessoryWithThatGateway() throws Exception {
+        UserCloud.signIn("alice", "alice123");
+        DeviceMainPageHelper.openDeviceAdd("GW0001");
+        final DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, UserCloud.startedActivity()).setup().get();
+
+        enter(activity, "AP0009", "D9S3K7");
+        UserCloud.settleUntil(() -> page(activity) instanceof TipApPowerFragment, 15000);
+        assertTrue(String.valueOf(page(activity)), page(activity) instanceof TipApPowerFragment);
+        assertEquals("GW0001", DeviceAddManager.getInstance().getDeviceAddInfo().getGatewayInfo().getDeviceId());
     }
 }
