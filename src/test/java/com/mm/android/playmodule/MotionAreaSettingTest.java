@@ -1,6 +1,7 @@
 package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.lorreno.videoview.LCVideoView;
+import com.lorreno.videoview.PlayState;
 import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.mobilecommon.entity.LinkageInfo;
 import com.mm.android.playmodule.previewsetting.PreviewSettingActivity;
 import com.mm.android.playmodule.previewsetting.p_motionarea.MotionAreaSettingFragment;
+import com.mm.android.playmodule.ui.Rudder;
 import com.telberen.cloudstub.CloudServer;
 
 import org.junit.After;
@@ -27,9 +33,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Arrays;
 
 /**
- * The camera's motion detection area, as its defence settings open it: its 18 by 22 grid, no cell
- * set until one is, shows over the playing picture, and an inverted grid, saved, reads back when
- * the page opens again.
+ * The preview setting page. The camera's motion detection area, as its defence settings open it:
+ * its 18 by 22 grid, no cell set until one is, shows over the playing picture, and an inverted
+ * grid, saved, reads back when the page opens again. Its linked video, below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MotionAreaSettingTest {
@@ -80,5 +86,28 @@ public class MotionAreaSettingTest {
         LivePlayTest.runUntil(page::isFinishing, 15000);
         assertTrue(page.isFinishing());
         assertArrayEquals(grid((byte) 1), areas(openArea()));
+    }
+
+    /**
+     * The linked video page (a sensor's linkage to the living room camera, which turns, PT): its
+     * picture plays, which enables the rudder, and a finger on the rudder's right turns the camera.
+     */
+    @Test
+    public void theLinkedVideoPlaysAndItsRudderTurnsTheCamera() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewSettingActivity.class)
+                .putExtra("device_id", "CAM0001").putExtra("channel_id", "0").putExtra("linkage_info", new LinkageInfo())
+                .putExtra("ap_parent_id", "GW0001").putExtra("ap_id", "3").putExtra("IS_LINKAGE_VIDEO_SETTINT", true);
+        PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().visible().get();
+        LCVideoView video = page.findViewById(R.id.video_view);
+        LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
+        assertEquals(PlayState.PLAYING, video.getPlayState(0));
+        Rudder rudder = page.findViewById(R.id.rudder);
+        assertTrue(rudder.isEnabled());
+        float x = rudder.getWidth() / 2f + Math.min(rudder.getWidth(), rudder.getHeight()) * 0.3f;
+        float y = rudder.getHeight() / 2f;
+        rudder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        LivePlayTest.runUntil(() -> cloud.actionsSentTo("CAM0001").contains("things.ptz.PtzMove"), 15000);
+        assertTrue(cloud.actionsSentTo("CAM0001").contains("things.ptz.PtzMove"));
     }
 }

@@ -264,7 +264,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     /**
-     * The button and rudder start disabled. Only onWindowPlaying enables them; stop, pause and
+     * The button and rudder start disabled. Only onWindowResumed enables them; stop, pause and
      * RTSP auth failure disable them again.
      */
     private void findViews(View view) {
@@ -298,8 +298,9 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         }
     }
 
+    /** The window got its camera (ADD_CAMERA_SUCCESS), as the motion area page reads it. */
     @Override
-    public void onWindowStart(int windowIndex) {
+    public void onWindowPlaying(int windowIndex) {
         playPreview();
     }
 
@@ -327,11 +328,11 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     /**
-     * Assumes the window's source is a PlayerInfo. Marks the window playable and stores the
-     * password that played before enabling the controls.
+     * Play began (PLAYER_BEGIN). Assumes the window's source is a PlayerInfo. Marks the window
+     * playable and stores the password that played before enabling the controls.
      */
     @Override
-    public void onWindowPlaying(int windowIndex) {
+    public void onWindowResumed(int windowIndex) {
         PlayerSource playerSource = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) playerSource).getDeviceId(), ((PlayerInfo) playerSource).getPassword());
