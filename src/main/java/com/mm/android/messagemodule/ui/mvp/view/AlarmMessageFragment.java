@@ -325,13 +325,12 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
             // Removal depends on how UniAlarmMessageInfo defines equals.
             adapter.getItems().removeAll(messages);
         }
-        // An emptied list disables editing and triggers a fresh load. Otherwise only a redraw is
-        // needed.
+        // The list is told in every case (an emptied one too, or it asks for the rows it had). An
+        // emptied list also disables editing and triggers a fresh load.
+        adapter.notifyDataSetChanged();
         if(adapter.getCount() == 0) {
             disableEditMode();
             showRefreshing();
-        } else {
-            adapter.notifyDataSetChanged();
         }
     }
 

@@ -169,4 +169,23 @@ public class AlarmMessageActivityTest {
         String today = LocalDate.now().toString().replace("-", "");
         assertTrue(ProviderFactory.getSaasProvider().getAlarmList("CAM0001", "0", today + "T000000", today + "T235959", -1, -1, 100, 5000).isEmpty());
     }
+
+    /** Each alarm swiped open and deleted: the last one gone, the shown list is told and is empty. */
+    @Test
+    public void theLastAlarmSwipedAwayLeavesAnEmptyList() throws Exception {
+        AlarmMessageActivity activity = open();
+        opened.get(opened.size() - 1).visible();
+        for (int left = 2; left > 0; left--) {
+            ListView list = (ListView) activity.pagerAdapter.getCurrentFragment().getView().findViewById(android.R.id.list);
+            View swipe = null;
+            for (int i = 0; swipe == null && i < list.getChildCount(); i++) {
+                swipe = list.getChildAt(i).findViewById(R.id.swipe);
+            }
+            ((ViewGroup) swipe).getChildAt(0).performClick();
+            int rest = left - 1;
+            settle(() -> rows(activity, R.id.message_tv).size() == rest);
+        }
+        settle(NEVER);
+        assertEquals(0, rows(activity, R.id.message_tv).size());
+    }
 }
