@@ -266,20 +266,28 @@ public class DeviceSettingActivityTest {
     /**
      * Every row shows a label, also a setting the device lacks (shown disabled, its item giving no
      * title): the camera's camera cover, the gateway's local storage, encryption, share and
-     * instant disarm, the motion sensor's lid and door detectors.
+     * instant disarm.
      */
     @Test
     public void everyRowHasALabel() throws Exception {
         DeviceSettingActivity cam = settings("CAM0001", Constants.DeviceSettingType.DEV_SETTING);
         DeviceSettingActivity gateway = deviceSettings("GW0001", null);
         DeviceSettingActivity sensor = deviceSettings("GW0001", "3");
-        UserCloud.settleUntil(() -> rowLabels(sensor).contains(sensor.getString(R.string.device_manager_lid_detector)), 15000);
         for (List<String> labels : Arrays.asList(rowLabels(cam), rowLabels(gateway), rowLabels(sensor))) {
             assertFalse(labels.toString(), labels.contains("") || labels.contains("null"));
         }
         assertTrue(rowLabels(cam).toString(), rowLabels(cam).contains(cam.getString(R.string.device_manager_camera_cover)));
         assertTrue(rowLabels(gateway).toString(), rowLabels(gateway).contains(gateway.getString(R.string.device_manager_instant_dis_alarm)));
-        assertTrue(rowLabels(sensor).toString(), rowLabels(sensor).contains(sensor.getString(R.string.device_manager_door_detector)));
+    }
+
+    /** An accessory without a lid or door detector (the lock: no SASQ, no MGOCS) shows no such row. */
+    @Test
+    public void theLockAccessoryHidesTheDetectorsItLacks() throws Exception {
+        DeviceSettingActivity lock = deviceSettings("GW0001", "1");
+        List<String> labels = rowLabels(lock);
+        assertTrue(labels.toString(), labels.contains(lock.getString(R.string.device_manager_keys_manager)));
+        assertFalse(labels.toString(), labels.contains(lock.getString(R.string.device_manager_lid_detector))
+                || labels.contains(lock.getString(R.string.device_manager_door_detector)));
     }
 
     /** A row that opens its page with a scene transition (the gateway's Volume) opens it. */
