@@ -179,13 +179,13 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
             mStateText = arg.getString("speech_state");
         }
 
-        // If the caller's query already ended, its result is shown now. Otherwise the loading bar
-        // stays up until the set_speech_interaction_state event arrives.
+        // If the caller's query already ended, its result is shown now. Otherwise the page asks
+        // for the state itself (the loading bar stays up until it comes): no caller runs a query
+        // that would send the set_speech_interaction_state event.
         if (mIsQueryFinished) {
             deviceGetSpeechStateFinished();
-        } else {
-            mLoadingBar.setVisibility(View.VISIBLE);
-            mSpeechInteractionToggleTv.setVisibility(View.GONE);
+        } else if (mDeviceInfo != null) {
+            initSpeechState();
         }
 
         if (mDeviceInfo == null) {

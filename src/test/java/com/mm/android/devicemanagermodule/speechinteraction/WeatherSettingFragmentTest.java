@@ -1,6 +1,7 @@
 package com.mm.android.devicemanagermodule.speechinteraction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +71,20 @@ public class WeatherSettingFragmentTest {
         assertEquals("The weather location is saved", ShadowToast.getTextOfLatestToast());
         assertNotNull(((View) activity.findViewById(R.id.title).getParent()).getBackground());
         assertNotNull(((ImageView) activity.findViewById(R.id.cam_local_intime)).getDrawable());
+    }
+
+    /** Opened with no state from its caller, the speech page reads it and shows its switch, off; a tap turns it on. */
+    @Test
+    public void theSpeechPageShowsItsSwitch() throws Exception {
+        String uuid = ProviderManager.getDeviceCacheProvider().getDevice("CAM0001").getUuid();
+        SpeechInteractionActivity activity = Robolectric.buildActivity(SpeechInteractionActivity.class,
+                new Intent().putExtra("IS_SPEECH_INTERACTION", true).putExtra("DEVICE_UUID", uuid)).setup().get();
+        View toggle = activity.findViewById(R.id.tv_speech_interaction_toggle);
+        UserCloud.settleUntil(toggle::isShown, 15000);
+        assertTrue(toggle.isShown());
+        assertFalse(toggle.isSelected());
+        toggle.performClick();
+        UserCloud.settleUntil(toggle::isSelected, 5000);
+        assertTrue(toggle.isSelected());
     }
 }
