@@ -109,15 +109,16 @@ final class RecordApi {
 	}
 
 	/**
-	 * The records of the call's device and channel (and type, when given) that overlap
-	 * begin..end (either may be empty), oldest first.
+	 * The records of the call's device and channel (and type, when given; the alarm records, 1000,
+	 * take their kinds 1001 to 1004 too) that overlap begin..end (either may be empty), oldest first.
 	 */
 	private static List<JsonObject> records(Call c, List<JsonObject> all, String beginKey, String endKey, String begin, String end) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject r : all) {
 			boolean match = Json.str(r, "deviceId").equals(c.str("deviceId"))
 					&& (c.str("channelId").isEmpty() || Json.str(r, "channelId").equals(c.str("channelId")))
-					&& (c.str("type").isEmpty() || c.str("type").equals("all") || Json.str(r, "type").equals(c.str("type")))
+					&& (c.str("type").isEmpty() || c.str("type").equals("all") || Json.str(r, "type").equals(c.str("type"))
+							|| c.str("type").equals("1000") && Json.str(r, "type").matches("100[1-4]"))
 					&& (begin.isEmpty() || Json.str(r, endKey).compareTo(norm(begin)) >= 0)
 					&& (end.isEmpty() || Json.str(r, beginKey).compareTo(norm(end)) <= 0);
 			if (match) {

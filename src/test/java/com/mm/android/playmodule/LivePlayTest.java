@@ -28,10 +28,13 @@ import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.localfile.LocalFileActivity;
 import com.mm.android.lc.main.MainActivity;
 import com.mm.android.lcbridgemodule.converter.MediaDataManager;
+import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 import com.mm.android.mobilecommon.widget.CommonSwitchTitle;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
 import com.mm.android.playmodule.downloadmanager.ui.DownloadManagerActivity;
+import com.mm.android.playmodule.fragment.MediaAlarmMessagePlaybackFragment;
 import com.mm.android.playmodule.fragment.MediaDeviceRecordPlaybackFragment;
 import com.mm.android.playmodule.fragment.MediaPublicCloudRecordPlaybackFragment;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -340,6 +343,32 @@ public class LivePlayTest {
         MediaPlayActivity page = openTodaysRecord();
         pauseBetweenTaps();
         ((MediaPublicCloudRecordPlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment)).onDownloadClick();
+        runUntil(() -> false, 2000);
+        DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        List<TextView> rows = new ArrayList<>();
+        runUntil(() -> !findAll(downloads.getWindow().getDecorView(), R.id.btn_download_manager_listitem, clear(rows)).isEmpty(), 15000);
+        assertEquals(1, rows.size());
+        assertEquals(downloads.getString(R.string.common_open), rows.get(0).getText().toString());
+    }
+
+    /**
+     * The message centre's person alarm opens its play page, which finds the alarm's cloud record
+     * (a person record); its download button downloads it into the download list.
+     */
+    @Test
+    public void anAlarmMessagesRecordDownloadsIntoTheDownloadList() throws Exception {
+        homeList();
+        Intent alarms = new Intent().putExtra(AlarmMessageFragment.CHANNEL_ID, "0").putExtra(AlarmMessageFragment.DEVICE_ID, "CAM0001");
+        AlarmMessageActivity list = Robolectric.buildActivity(AlarmMessageActivity.class, alarms).setup().get();
+        List<TextView> titles = new ArrayList<>();
+        TextView[] person = new TextView[1];
+        runUntil(() -> (person[0] = findAll(list.getWindow().getDecorView(), R.id.message_tv, clear(titles)).stream()
+                .filter(v -> v.getText().toString().equals("Person detected")).findFirst().orElse(null)) != null, 15000);
+        MediaPlayActivity page = openRow(person[0]);
+        MediaAlarmMessagePlaybackFragment alarm = (MediaAlarmMessagePlaybackFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
+        runUntil(() -> page.findViewById(R.id.download_progress_bar).isEnabled(), 15000);
+        pauseBetweenTaps();
+        alarm.onDownloadClick();
         runUntil(() -> false, 2000);
         DownloadManagerActivity downloads = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         List<TextView> rows = new ArrayList<>();
