@@ -196,7 +196,11 @@ public class Launcher {
         switch (kv[0]) {
             case "tap":
                 String[] ids = kv[1].split("/", 2);
-                (ids.length > 1 ? find(find(ids[0]), ids[1], true) : find(ids[0])).performClick();
+                View tapped = ids.length > 1 ? find(find(ids[0]), ids[1], true) : find(ids[0]);
+                // a disabled view takes the finger and does nothing, as on a phone
+                if (tapped.isEnabled()) {
+                    tapped.performClick();
+                }
                 break;
             case "touch":
             case "drag":
