@@ -263,11 +263,7 @@ public class DeviceSettingActivityTest {
         return labels;
     }
 
-    /**
-     * Every row shows a label, also a setting the device lacks (shown disabled, its item giving no
-     * title): the camera's camera cover, the gateway's local storage, encryption, share and
-     * instant disarm.
-     */
+    /** Every row shows a label, on a camera's, a gateway's and an accessory's page. */
     @Test
     public void everyRowHasALabel() throws Exception {
         DeviceSettingActivity cam = settings("CAM0001", Constants.DeviceSettingType.DEV_SETTING);
@@ -276,8 +272,35 @@ public class DeviceSettingActivityTest {
         for (List<String> labels : Arrays.asList(rowLabels(cam), rowLabels(gateway), rowLabels(sensor))) {
             assertFalse(labels.toString(), labels.contains("") || labels.contains("null"));
         }
-        assertTrue(rowLabels(cam).toString(), rowLabels(cam).contains(cam.getString(R.string.device_manager_camera_cover)));
-        assertTrue(rowLabels(gateway).toString(), rowLabels(gateway).contains(gateway.getString(R.string.device_manager_instant_dis_alarm)));
+    }
+
+    /**
+     * A row shows only where the device has its setting (a disabled row is not shown): the K5 lock
+     * (WLAN, HoveringAlarm) shows none of a camera's rows, and the camera CAM0001 none of a lock's.
+     */
+    @Test
+    public void theLockAndTheCameraShowOnlyTheirOwnRows() throws Exception {
+        UserCloud.settleUntil(() -> {
+            DHChannel lock = ProviderFactory.getDeviceCacheManager().getChannel("LOCK0001", "0");
+            return lock != null && "K5".equals(lock.getDhDevice().getDeviceModelName());
+        }, 5000);
+        List<String> lock = rowLabels(settings("LOCK0001", Constants.DeviceSettingType.DEV_SETTING));
+        DeviceSettingActivity camPage = settings("CAM0001", Constants.DeviceSettingType.DEV_SETTING);
+        List<String> cam = rowLabels(camPage);
+        assertTrue(lock.toString(), lock.contains(camPage.getString(R.string.device_manager_keys_manager)));
+        assertTrue(cam.toString(), cam.contains(camPage.getString(R.string.device_manager_white_light_setting)));
+        for (int title : new int[]{R.string.device_manager_device_human_car, R.string.device_manager_alarm_sound,
+                R.string.device_manager_scenemode_setting, R.string.device_manager_local_alarm,
+                R.string.device_manager_sound_localization, R.string.device_manager_smart_cruise,
+                R.string.device_manager_ab_alarm_sound, R.string.device_manager_white_light_setting,
+                R.string.device_manager_siren_setting, R.string.device_manager_relate_chime}) {
+            assertFalse(lock.toString(), lock.contains(camPage.getString(title)));
+        }
+        for (int title : new int[]{R.string.device_manager_keys_manager, R.string.device_manager_unlock_record,
+                R.string.device_manager_call_record, R.string.device_manager_snap_key}) {
+            assertFalse(cam.toString(), cam.contains(camPage.getString(title)));
+        }
+        assertFalse(lock.toString(), lock.contains("") || lock.contains("null"));
     }
 
     /** An accessory without a lid or door detector (the lock: no SASQ, no MGOCS) shows no such row. */

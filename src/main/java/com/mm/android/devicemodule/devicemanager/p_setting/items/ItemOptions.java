@@ -249,8 +249,8 @@ public class ItemOptions {
         return setEnabled(enabled);
     }
 
-    public void f(boolean visible) {
-        setVisible(visible);
+    public ItemOptions f(boolean clickable) {
+        return setClickable(clickable);
     }
 
     public boolean h() {
@@ -305,8 +305,9 @@ public class ItemOptions {
         return setTargetClass(targetClass);
     }
 
+    /** A row is shown only while enabled: the pages disable a row the device has no setting for. */
     public boolean isVisible() {
-        return visible.get();
+        return visible.get() && enabled.get();
     }
 
     public ItemOptions setArrowVisible(boolean visible) {
