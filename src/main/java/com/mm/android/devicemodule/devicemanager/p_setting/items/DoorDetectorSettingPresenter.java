@@ -22,15 +22,16 @@ public class DoorDetectorSettingPresenter<T extends KeyBaseContract.View2> exten
 
     public DoorDetectorSettingPresenter(T view, DHAp ap) {
         super(view);
-        // The item is shown only for online APs with the "MGOCS" ability. In PaaS mode, shared
-        // APs are also excluded. Shown, it only displays the door state, as the lid row does.
+        // The item is enabled only for online APs with the "MGOCS" ability. In PaaS mode, shared
+        // APs are also excluded.
         boolean enable = !DeviceChecks.isApOffline(ap) && hasMgocsAbility(ap);
         enable = enable && !(DeviceCapabilities.isPaasMode() && ap.isShared());
-        mItemOptions.setVisible(enable);
+        mItemOptions.e(enable);
         if (enable) {
             mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_door_detector));
-            mItemOptions.setClickable(false);
-            // deviceId and apId are set only when the item is shown.
+            mItemOptions.f(false);
+            // deviceId and apId are set only when the item is enabled; otherwise startTask sends
+            // nulls.
             deviceId = ap.getDeviceId();
             apId = ap.getApId();
         }

@@ -24,13 +24,13 @@ public class LidDetectorPresenter<T extends KeyBaseContract.View2> extends Setti
     protected BusinessHandler loadTask;
 
     /**
-     * The row is shown only for an online access point with the "SASQ" ability that is not
-     * shared while in PaaS mode. The device and ap ids are stored only when it is shown.
+     * The row is enabled only for an online access point with the "SASQ" ability that is not
+     * shared while in PaaS mode. The device and ap ids are stored only when it is enabled.
      */
     public LidDetectorPresenter(T view, DHAp ap) {
         super(view);
         boolean isEnable = !DeviceChecks.isApOffline(ap) && this.hasSasqAbility(ap) && (!DeviceCapabilities.isPaasMode() || !ap.isShared());
-        this.mItemOptions.setVisible(isEnable);
+        this.mItemOptions.setEnabled(isEnable);
         if (isEnable) {
             this.mItemOptions.setTitle(this.mView.get().getContextInfo().getString(R.string.device_manager_lid_detector));
             this.mItemOptions.setClickable(false);
