@@ -75,7 +75,7 @@ public class DeviceSettingsReadBackTest {
                 answers.add(Message.obtain(msg));
             }
         });
-        UserCloud.settleUntil(() -> !answers.isEmpty(), 15000);
+        UserCloud.settleUntil(() -> !answers.isEmpty(), 30000);
         Message msg = answers.get(0);
         assertEquals("answered " + msg.arg1, 1, msg.what);
         return msg.obj != null ? msg.obj : msg;

@@ -140,7 +140,8 @@ public class AlarmMessageActivityTest {
         activity.findViewById(R.id.title_back).performClick();
         activity.findViewById(R.id.menu_mark_btn).performClick();
         // (rows() draws the list's rows, which may ask for the next page: the wait reads the store)
-        settle(() -> MessageProvider.getInstance().getAlarmMessage(ChildType.Channel.ordinal(), 1).getReadType() == UniMessageInfo.ReadType.Readed);
+        settle(() -> MessageProvider.getInstance().getAlarmMessage(ChildType.Channel.ordinal(), 1).getReadType() == UniMessageInfo.ReadType.Readed
+                && MessageProvider.getInstance().getAlarmMessage(ChildType.Channel.ordinal(), 2).getReadType() == UniMessageInfo.ReadType.Readed);
         // then the list is drawn again with them read
         AlarmMessageActivity marked = activity;
         settle(() -> rows(marked, R.id.mark_img).isEmpty());
