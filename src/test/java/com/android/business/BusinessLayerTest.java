@@ -84,13 +84,18 @@ public class BusinessLayerTest {
         return got.get(0);
     }
 
+    /** The handlers handed out, held: the app's tasks keep their handler only weakly. */
+    private static final List<BusinessHandler> HELD = new ArrayList<>();
+
     private static BusinessHandler collect(final List<Message> got) {
-        return new BusinessHandler() {
+        BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 got.add(Message.obtain(msg));
             }
         };
+        HELD.add(handler);
+        return handler;
     }
 
     @Test

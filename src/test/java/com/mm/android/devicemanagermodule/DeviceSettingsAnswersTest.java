@@ -112,13 +112,18 @@ public class DeviceSettingsAnswersTest {
         }
     }
 
+    /** The handlers handed out, held: the app's tasks keep their handler only weakly. */
+    private static final List<BusinessHandler> HELD = new ArrayList<>();
+
     private static BusinessHandler collect(final List<Object> answers) {
-        return new BusinessHandler() {
+        BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 answers.add(msg.what == 1 ? msg.obj : "error " + msg.arg1);
             }
         };
+        HELD.add(handler);
+        return handler;
     }
 
     @Test

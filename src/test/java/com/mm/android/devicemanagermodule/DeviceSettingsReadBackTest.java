@@ -43,13 +43,16 @@ public class DeviceSettingsReadBackTest {
 
     private static Object answer(Consumer<Handler> call) throws InterruptedException {
         List<Message> answers = new ArrayList<>();
-        call.accept(new Handler(Looper.getMainLooper()) {
+        // held here until answered: the app's tasks keep their handler only weakly
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 answers.add(Message.obtain(msg));
             }
-        });
+        };
+        call.accept(handler);
         UserCloud.settleUntil(() -> !answers.isEmpty(), 15000);
+        handler.removeCallbacksAndMessages(null);
         assertEquals(1, answers.get(0).what);
         return answers.get(0).obj;
     }

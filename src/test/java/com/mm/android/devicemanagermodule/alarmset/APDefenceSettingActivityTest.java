@@ -56,13 +56,16 @@ public class APDefenceSettingActivityTest {
         ArrayList<RemindPlanInfo> plans = new ArrayList<>();
         plans.add(plan);
         final int[] answer = {0};
-        ProviderManager.getApProvider().setRemindPlans(apUuid, plans, new BusinessHandler() {
+        // held here until answered: the app's tasks keep their handler only weakly
+        BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 answer[0] = msg.what;
             }
-        });
+        };
+        ProviderManager.getApProvider().setRemindPlans(apUuid, plans, handler);
         UserCloud.settleUntil(() -> answer[0] != 0, 15000);
+        handler.removeCallbacksAndMessages(null);
 
         APDefenceSettingActivity defence = Robolectric.buildActivity(APDefenceSettingActivity.class,
                 new Intent().putExtra("ap_uuid", apUuid)).setup().get();

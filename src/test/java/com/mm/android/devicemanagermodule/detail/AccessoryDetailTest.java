@@ -134,13 +134,16 @@ public class AccessoryDetailTest {
         garage.setLinkDeviceId("CAM0003");
         garage.setLinkChannelId("0");
         Message[] answer = new Message[1];
-        ProviderManager.getApProvider().setLinkage(sensor.getUuid(), garage, new BusinessHandler() {
+        // held here until answered: the app's tasks keep their handler only weakly
+        BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 answer[0] = Message.obtain(msg);
             }
-        });
+        };
+        ProviderManager.getApProvider().setLinkage(sensor.getUuid(), garage, handler);
         UserCloud.settleUntil(() -> answer[0] != null, 15000);
+        handler.removeCallbacksAndMessages(null);
         assertEquals(1, answer[0].what);
 
         AlarmSetLinkageActivity page = Robolectric.buildActivity(AlarmSetLinkageActivity.class,

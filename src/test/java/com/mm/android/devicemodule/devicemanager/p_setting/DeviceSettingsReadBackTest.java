@@ -69,13 +69,16 @@ public class DeviceSettingsReadBackTest {
     /** What a load or save answered on the main thread: its result, or the message itself on a failure. */
     private static Object answer(Consumer<Handler> call) throws InterruptedException {
         List<Message> answers = new ArrayList<>();
-        call.accept(new Handler(android.os.Looper.getMainLooper()) {
+        // held here until answered: the app's tasks keep their handler only weakly
+        Handler handler = new Handler(android.os.Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 answers.add(Message.obtain(msg));
             }
-        });
-        UserCloud.settleUntil(() -> !answers.isEmpty(), 30000);
+        };
+        call.accept(handler);
+        UserCloud.settleUntil(() -> !answers.isEmpty(), 15000);
+        handler.removeCallbacksAndMessages(null);
         Message msg = answers.get(0);
         assertEquals("answered " + msg.arg1, 1, msg.what);
         return msg.obj != null ? msg.obj : msg;
