@@ -46,9 +46,9 @@ public class CommonItem extends com.mm.android.devicemodule.devicemanager.views.
     }
 
     /** The switch reports its taps to the listener under the given view id. */
-    public void setSwitchClickListener(OnClickListener listener, int switchId) {
+    public void setSwitchClickListener(OnSwitchClickListener listener, int switchId) {
         switchView.setId(switchId);
-        switchView.setOnClickListener(listener);
+        setOnSwitchClickListener(listener);
     }
 
     public void setTopLineVisible(boolean visible) {

@@ -179,10 +179,11 @@ public abstract class BaseMessageFragment<E extends AlarmMessageContract.AlarmBa
     }
 
     /**
-     * A page arrived: the status view goes away.
+     * A page arrived: the status view goes away and its rows can be selected for editing again.
      */
     protected void onPageLoaded(int isEnd) {
         loadingView.setVisibility(View.GONE);
+        enableEditMode();
     }
 
     /**

@@ -136,6 +136,8 @@ public class AlarmMessageActivityTest {
         assertEquals("Person detected", rows(activity, R.id.message_tv).get(0));
         assertEquals(2, rows(activity, R.id.mark_img).size());
 
+        // the loaded list can be selected: the title's select button takes taps again
+        assertTrue(activity.findViewById(R.id.title_right_txt).isEnabled());
         activity.findViewById(R.id.title_right_txt).performClick();
         activity.findViewById(R.id.title_back).performClick();
         activity.findViewById(R.id.menu_mark_btn).performClick();
