@@ -177,9 +177,9 @@ public class AppProvider implements AppApi {
 
     @Override
     public void startActivity(Activity activity, Bundle bundle) {
-        // Both keys must be present: the share page of the device's channel, for the caller's
-        // request code.
-        if (bundle != null && bundle.containsKey("device_id") && bundle.containsKey("channel_id")) {
+        // The device and its channel's or accessory's id must be present: the share page of that
+        // channel or accessory, for the caller's request code.
+        if (bundle != null && bundle.containsKey("device_id") && (bundle.containsKey("channel_id") || bundle.containsKey("ap_id"))) {
             ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceShareDetailActivity").with(bundle)
                     .navigation(activity, bundle.getInt("request_code"));
         }

@@ -107,4 +107,19 @@ public class ShareDetailActivityTest {
         assertEquals(1, shares.getAdapter().getCount() - shares.getHeaderViewsCount());
         assertEquals("Bob", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
     }
+
+    /** An accessory's sharing row (the gateway's motion sensor) opens the accessory's share page. */
+    @Test
+    public void theAccessorysSharingRowOpensItsSharePage() throws Exception {
+        Intent settings = new Intent().putExtra("device_id", "GW0001").putExtra("ap_id", "3");
+        DeviceSettingActivity entry = Robolectric.buildActivity(DeviceSettingActivity.class, settings).setup().get();
+        UserCloud.settle();
+        ArrayList<View> rows = new ArrayList<>();
+        entry.findViewById(com.mm.android.devicemodule.R.id.device_settings_layout).findViewsWithText(rows,
+                entry.getString(com.mm.android.devicemodule.R.string.device_manager_ap_share), View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        Intent share = next(entry);
+        assertEquals(ShareDetailActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("3", share.getStringExtra("ap_id"));
+    }
 }

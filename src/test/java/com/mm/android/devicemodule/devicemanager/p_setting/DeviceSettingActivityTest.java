@@ -29,6 +29,7 @@ import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.SirenConfig
 import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.VolumeConfigActivity;
 import com.mm.android.devicemodule.devicemanager.views.CommonItem;
 import com.mm.android.mobilecommon.common.Constants;
+import com.mm.android.mobilecommon.entity.device.DHAp;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
@@ -301,6 +302,32 @@ public class DeviceSettingActivityTest {
             assertFalse(cam.toString(), cam.contains(camPage.getString(title)));
         }
         assertFalse(lock.toString(), lock.contains("") || lock.contains("null"));
+    }
+
+    /**
+     * A row its presenter shows is listed, greyed where it is disabled: the motion sensor with
+     * SigInfo lists Signal strength (a value only, so disabled); the camera shared to alice without
+     * the configure right lists Surface flip in More settings with its switch disabled.
+     */
+    @Test
+    public void aRowItsPresenterShowsIsListedGreyedWhereDisabled() throws Exception {
+        UserCloud.settleUntil(() -> ProviderFactory.getDeviceCacheManager().getAp("GW0001", "3") != null
+                && ProviderFactory.getDeviceCacheManager().getChannel("CAM0004", "0") != null, 5000);
+        DHAp sensor = ProviderFactory.getDeviceCacheManager().getAp("GW0001", "3");
+        sensor.setApCapacity("SigInfo");
+        ProviderFactory.getDeviceCacheManager().saveAp(sensor);
+        DeviceSettingActivity sensorPage = deviceSettings("GW0001", "3");
+        assertTrue(rowLabels(sensorPage).toString(), rowLabels(sensorPage).contains(sensorPage.getString(R.string.device_manager_signal_strength)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMoreSettingActivity.class)
+                .putExtra("DHCHANNEL_INFO", ProviderFactory.getDeviceCacheManager().getChannel("CAM0004", "0"));
+        DeviceMoreSettingActivity more = Robolectric.buildActivity(DeviceMoreSettingActivity.class, intent).setup().get();
+        UserCloud.settle();
+        ArrayList<View> found = new ArrayList<>();
+        more.findViewById(R.id.device_settings_layout).findViewsWithText(found,
+                more.getString(R.string.device_manager_surface_flip), View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) found.get(0).getParent();
+        assertTrue(row.isShown());
+        assertFalse(row.findViewById(R.id.device_setting_item_switch).isEnabled());
     }
 
     /** An accessory without a lid or door detector (the lock: no SASQ, no MGOCS) shows no such row. */

@@ -28,6 +28,7 @@ public class ItemOptions {
     private int requestCode;
     private String tag;
     private boolean disableSwitch;
+    private boolean visibleSet;
     public final ObservableField<String> imageUrl = new ObservableField<>();
     // The item layout's binding reads these names: the switch state is checked, the arrow is
     // active, the right-hand text is the summary once a presenter sets one, else the subtitle.
@@ -172,6 +173,7 @@ public class ItemOptions {
     }
 
     public void setVisible(boolean visible) {
+        this.visibleSet = true;
         this.visible.set(visible);
     }
 
@@ -305,9 +307,12 @@ public class ItemOptions {
         return setTargetClass(targetClass);
     }
 
-    /** A row is shown only while enabled: the pages disable a row the device has no setting for. */
+    /**
+     * A row whose presenter set its visibility shows by it (greyed while disabled); any other row
+     * shows only while enabled, as the pages disable a row the device has no setting for.
+     */
     public boolean isVisible() {
-        return visible.get() && enabled.get();
+        return visible.get() && (visibleSet || enabled.get());
     }
 
     public ItemOptions setArrowVisible(boolean visible) {
