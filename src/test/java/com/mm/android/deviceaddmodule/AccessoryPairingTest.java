@@ -8,15 +8,20 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mm.android.deviceaddmodule.p_ap.ApBindSuccessFragment;
+import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.p_ap.ApPairFragment;
+import com.mm.android.deviceaddmodule.p_ap.GatewayListFragment;
 import com.mm.android.deviceaddmodule.p_ap.TipApLightFragment;
 import com.mm.android.deviceaddmodule.p_ap.TipApPowerFragment;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.devicemodule.devicemainpage.p_detail.DeviceDetailActivity;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ChildDeviceInfo;
+import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -34,7 +39,8 @@ import java.util.List;
 
 /**
  * An accessory added from its gateway's page (the example data's unbound door sensor AP0009,
- * security code D9S3K7): it pairs, is named, and the gateway's page then lists it under that name.
+ * security code D9S3K7): it pairs, is named, and the gateway's page then lists it under that name;
+ * typed on Home's add, which has no gateway, it asks which gateway first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryPairingTest {
@@ -97,5 +103,23 @@ public class AccessoryPairingTest {
             }
         }
         assertTrue(aps.toString(), aps.contains("AP0009 Garden gate"));
+    }
+
+    @Test
+    public void anAccessorysSerialOnHomesAddAsksForItsGateway() throws Exception {
+        DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, new Intent()).setup().get();
+        ((EditText) activity.findViewById(R.id.et_device_sn)).setText("AP0009");
+        ((EditText) activity.findViewById(R.id.et_device_code)).setText("D9S3K7");
+        activity.findViewById(R.id.tv_next).performClick();
+        UserCloud.settleUntil(() -> page(activity) instanceof GatewayListFragment, 15000);
+        assertTrue(String.valueOf(page(activity)), page(activity) instanceof GatewayListFragment);
+        assertEquals("AP0009", ((TextView) page(activity).getView().findViewById(R.id.tv_ap_sn)).getText().toString());
+        ListView gateways = page(activity).getView().findViewById(R.id.gatway_list);
+        assertEquals("Home gateway", ((UniDeviceInfo) gateways.getAdapter().getItem(0)).getName());
+        assertEquals("Smart home box", ((UniDeviceInfo) gateways.getAdapter().getItem(1)).getName());
+
+        gateways.performItemClick(null, 0, 0);
+        next(activity, TipApPowerFragment.class);
+        assertEquals("GW0001", DeviceAddManager.getInstance().getDeviceAddInfo().getGatewayInfo().getDeviceId());
     }
 }

@@ -8,6 +8,7 @@ import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.p_ap.ApBindSuccessFragment;
 import com.mm.android.deviceaddmodule.p_ap.ApPairFragment;
+import com.mm.android.deviceaddmodule.p_ap.GatewayListFragment;
 import com.mm.android.deviceaddmodule.p_ap.TipApLightFragment;
 import com.mm.android.deviceaddmodule.p_ap.TipApPowerFragment;
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment;
@@ -85,6 +86,11 @@ public class DeviceAddNavigation {
 
     public static void gotoFreeCloudStoragePage(Fragment from) {
         open(from, FreeCloudStorageFragment.newInstance(), "free_cloud_storage_fragment");
+    }
+
+    /** The account's gateways, one to be chosen for the accessory being added. */
+    public static void gotoGatewayListPage(Fragment from) {
+        open(from, GatewayListFragment.newInstance(false), "gateway_list_fragment");
     }
 
     public static void gotoTipApPowerPage(Fragment from) {

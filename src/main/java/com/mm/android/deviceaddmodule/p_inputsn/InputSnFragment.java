@@ -29,7 +29,7 @@ import com.mm.android.mobilecommon.errorcode.ErrorMessages;
  * outside the network re-setup of an offline device), is refused here; an online device is bound
  * at once, an offline one on the phone's network is waited for on the cloud
  * (one not on it is first to be given a network), and an accessory goes on to pairing with its
- * gateway.
+ * gateway, chosen first when the add was not opened from one.
  */
 public class InputSnFragment extends BaseDevAddFragment implements View.OnClickListener,
         PasswordInputContract.PasswordInputView, DeviceBindContract.DeviceBindView {
@@ -118,7 +118,7 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
             showError(R.string.add_device_already_added);
         } else {
             DeviceAddManager.getInstance().setBindCode(result.getCode());
-            if (info.getGatewayInfo() != null) {
+            if (info.getGatewayInfo() != null || "AP".equals(info.getCatalog())) {
                 loadIntroduction(result.getDeviceSn());
                 return;
             } else if ("offline".equalsIgnoreCase(info.getStatus())) {
@@ -168,7 +168,11 @@ public class InputSnFragment extends BaseDevAddFragment implements View.OnClickL
     private void onIntroductionLoaded() {
         dismissLoading();
         onRequestFinished();
-        DeviceAddNavigation.gotoTipApPowerPage(this);
+        if (DeviceAddManager.getInstance().getDeviceAddInfo().getGatewayInfo() == null) {
+            DeviceAddNavigation.gotoGatewayListPage(this);
+        } else {
+            DeviceAddNavigation.gotoTipApPowerPage(this);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.mm.android.deviceaddmodule.presenter;
 
 import com.mm.android.deviceaddmodule.contract.GatewayListContract;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.devicemodule.base.config.DeviceCapabilities;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddDetail;
@@ -13,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The account's gateways (smart hosts) that an accessory can pair to. The chosen one becomes the
- * gateway of the add.
+ * The account's gateways (smart hosts, and ARC or AGW gateways) that an accessory can pair to. The
+ * chosen one becomes the gateway of the add.
  */
 public class GatewayListPresenterImpl implements GatewayListContract.GatewayListPresenter {
     WeakReference<GatewayListContract.GatewayListView> viewRef;
@@ -34,9 +35,12 @@ public class GatewayListPresenterImpl implements GatewayListContract.GatewayList
     @Override
     public List<UniDeviceInfo> getGatewayList(boolean selectFilter) {
         gateways.clear();
-        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listDevicesOf(DHDevice.DeviceCatalog.IHG.name());
+        List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listAllDevices();
         if (devices != null) {
             for (DHDevice device : devices) {
+                if (!DHDevice.DeviceCatalog.IHG.name().equalsIgnoreCase(device.getCatalog()) && !DeviceCapabilities.isArcOrAgwDevice(device)) {
+                    continue;
+                }
                 UniDeviceInfo gateway = new UniDeviceInfo();
                 gateway.setSnCode(device.getDeviceId());
                 gateway.setName(device.getName());
