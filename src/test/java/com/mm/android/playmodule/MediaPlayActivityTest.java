@@ -1,6 +1,7 @@
 package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.mobilecommon.widget.CommonTitle;
+import com.mm.android.playmodule.corridormode.CorridorLocalFileVideoFragment;
 import com.mm.android.playmodule.fragment.MediaLocalFilePlaybackFragment;
 import com.mm.android.playmodule.utils.RecordFileNames;
 import com.mm.android.usermodule.UserCloud;
@@ -39,10 +41,14 @@ public class MediaPlayActivityTest {
     }
 
     private MediaLocalFilePlaybackFragment open(String path) {
+        return (MediaLocalFilePlaybackFragment) openFile(path).getSupportFragmentManager().findFragmentById(R.id.comment);
+    }
+
+    private MediaPlayActivity openFile(String path) {
         Intent intent = new Intent().putExtra("IS_LOCAL_FILE_PLAY_BACK", true).putExtra("file_path", path);
         MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return (MediaLocalFilePlaybackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.comment);
+        return activity;
     }
 
     @Test
@@ -68,5 +74,24 @@ public class MediaPlayActivityTest {
         fragment.onPlayClick(0);
         UserCloud.settle();
         assertEquals(PlayState.STOPPED, fragment.getVideoView().getPlayState(0));
+    }
+
+    /** A clip recorded on the live page plays in the corridor player, whose rename button renames it. */
+    @Test
+    public void aLiveClipsPlayerRenamesIt() throws Exception {
+        String[] names = RecordFileNames.generateFileNames("DEV0001", "LCORRIDOR", "L");
+        try (FileOutputStream out = new FileOutputStream(names[0])) {
+            out.write("LCREC 20\n".getBytes("US-ASCII"));
+        }
+        MediaPlayActivity activity = openFile(names[0]);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.comment) instanceof CorridorLocalFileVideoFragment);
+        activity.findViewById(R.id.rename).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag(CorridorLocalFileVideoFragment.class.getName()).getView();
+        ((TextView) dialog.findViewById(R.id.et_user_input)).setText("Porch");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(RecordFileNames.replaceTypeTag(names[0], "Porch")).exists());
+        assertFalse(new File(names[0]).exists());
     }
 }
