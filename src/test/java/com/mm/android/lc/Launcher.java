@@ -380,6 +380,10 @@ public class Launcher {
                 System.out.println("== the app asks the phone's " + (isCamera(next.intent) ? "camera" : "album") + " for a picture");
                 picker = next;
                 pickerAsker = top();
+            } else if (next != null && next.intent.getComponent() == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                Intent asked = Intent.ACTION_CHOOSER.equals(next.intent.getAction()) ? next.intent.getParcelableExtra(Intent.EXTRA_INTENT) : next.intent;
+                System.out.println("== the app asks the phone for " + asked.getAction() + " " + asked.getType() + " "
+                        + (asked.hasExtra(Intent.EXTRA_STREAM) ? asked.getParcelableExtra(Intent.EXTRA_STREAM) : asked.getData()));
             } else if (next != null && next.intent.getComponent() != null) {
                 try {
                     start(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next);

@@ -78,7 +78,7 @@ public class MediaPlayActivityTest {
 
     /** A clip recorded on the live page plays in the corridor player, whose rename button renames it. */
     @Test
-    public void aLiveClipsPlayerRenamesIt() throws Exception {
+    public void aLiveClipsPlayerRenamesAndSharesIt() throws Exception {
         String[] names = RecordFileNames.generateFileNames("DEV0001", "LCORRIDOR", "L");
         try (FileOutputStream out = new FileOutputStream(names[0])) {
             out.write("LCREC 20\n".getBytes("US-ASCII"));
@@ -93,5 +93,8 @@ public class MediaPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(RecordFileNames.replaceTypeTag(names[0], "Porch")).exists());
         assertFalse(new File(names[0]).exists());
+        activity.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://media/external/video/media/1", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }

@@ -90,7 +90,7 @@ public class MotionAreaSettingTest {
 
     /**
      * The linked video page (a sensor's linkage to the living room camera, which turns, PT): its
-     * picture plays, which enables the rudder, and a finger on the rudder's right turns the camera.
+     * picture plays above the rudder, which it enables, and a finger on the rudder's right turns the camera.
      */
     @Test
     public void theLinkedVideoPlaysAndItsRudderTurnsTheCamera() throws Exception {
@@ -101,6 +101,7 @@ public class MotionAreaSettingTest {
         LCVideoView video = page.findViewById(R.id.video_view);
         LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, video.getPlayState(0));
+        assertTrue(video.getHeight() > 0);
         Rudder rudder = page.findViewById(R.id.rudder);
         assertTrue(rudder.isEnabled());
         float x = rudder.getWidth() / 2f + Math.min(rudder.getWidth(), rudder.getHeight()) * 0.3f;

@@ -1,10 +1,13 @@
 package com.mm.android.lc.common;
 
+import android.provider.MediaStore;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.mobilecommon.utils.UiUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -17,7 +20,8 @@ import java.lang.reflect.Method;
  * earlier tests' applications, screens and settings rows, would still answer this test's events),
  * the time of the last tap that the app took (a tap within 0.8 s of it is refused) and the
  * preferences file that PreferenceHelper opened (the first test's application's), which a new
- * process starts without.
+ * process starts without. The phone's media store is the one an app targeting SDK 28 sees
+ * (PhoneMediaStore).
  */
 public class TestApp extends App {
 
@@ -40,6 +44,7 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         super.onCreate();
     }
 
