@@ -5,9 +5,11 @@
  * lock accessory's temporary keys ("snapKeys", made for the code last sent to the account), a
  * lock's call records, and the chimes linked to a doorbell ("chimes", the chimes' device ids);
  * an accessory's battery ("electric"), arming ("apEnable"), linked camera channels ("linkages")
- * and key names, a plug's plans ("plans"), a move sensor's "alarmMode" and "timeLimit", and a
- * lock's batteries ("electric", "alkElec", "litElec"), which the sets change; an accessory bound to
- * no one joins the gateway that pairs it.
+ * and key names, a plug's plans ("plans"), a move sensor's "alarmMode" and "timeLimit", the users
+ * an accessory is shared with ("shares"), and a lock's or doorbell's batteries ("electric",
+ * "alkElec", "litElec"), which the sets change; an accessory's signal ("sigIntensity"), lid
+ * ("lid") and door ("doormagnetic") states and version as the data file gives them; an accessory
+ * bound to no one joins the gateway that pairs it.
  */
 package com.telberen.cloudstub;
 
@@ -58,6 +60,67 @@ final class AccessoryApi {
 		h.put("things.control.GetDeviceElectric", c -> {
 			JsonObject d = c.device(c.str("deviceId"));
 			return Json.obj("electric", reading(d, "electric"), "alkElec", reading(d, "alkElec"), "litElec", reading(d, "litElec"));
+		});
+		// the readings the cloud keeps of a device (a doorbell's battery), the same
+		h.put("things.control.GetDeviceElectricFromServer", h.get("things.control.GetDeviceElectric"));
+		// an accessory's signal ("sigIntensity", 0 to 5; -1 when the data file gives none), each asked
+		h.put("transfer.alarmdevice.AccessorySignalGet", c -> {
+			JsonObject d = c.device(c.str("deviceId"));
+			JsonArray out = new JsonArray();
+			for (String apId : Json.texts(Json.child(c.data, "content"), "accessoryId")) {
+				out.add(Json.obj("accessoryId", apId, "intensity", reading(ap(d, apId), "sigIntensity")));
+			}
+			return Json.obj("signal", out);
+		});
+		// an accessory's lid ("lid": on when open, else off) and its door ("doormagnetic": open or close)
+		h.put("transfer.alarmdevice.DepartDefenceStateGet", c -> Json.obj("type",
+				"on".equals(Json.str(ap(c.device(c.str("deviceId")), c.str("accessoryId")), "lid")) ? "on" : "off"));
+		h.put("transfer.alarmdevice.DoorsensorStateGet", c -> Json.obj("type",
+				"open".equals(Json.str(ap(c.device(c.str("deviceId")), c.str("accessoryId")), "doormagnetic")) ? "open" : "close"));
+		// an accessory's version; this cloud knows no newer one
+		h.put("things.ap.QueryApUpgradeInfo", c -> {
+			JsonObject d = c.device(c.str("deviceId"));
+			JsonObject ap = ap(d, c.str("apId"));
+			return Json.obj("apStatus", DeviceApi.online(d, ap) ? "online" : "offline", "apVersion", Json.str(ap, "apVersion"),
+					"upgradeVersion", Json.str(ap, "apVersion"), "upgradeDescription", "", "upgradeUrl", "");
+		});
+		// the users an accessory is shared with ("shares": userId, functions, shareTime): a set adds
+		// or changes each user sent, a delete takes the users off
+		h.put("share.ag.ApShareListSet", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+			List<JsonObject> shares = Json.objects(ap, "shares");
+			for (JsonObject sent : Json.objects(c.data, "shareList")) {
+				JsonObject u = c.store.userById(Json.str(sent, "userId"));
+				if (u == null) {
+					throw new ApiError(ApiError.NO_SUCH_USER, "no such user");
+				}
+				String userId = Json.str(u, "userId");
+				shares.removeIf(s -> Json.str(s, "userId").equals(userId));
+				shares.add(Json.obj("userId", userId, "functions", Json.str(sent, "functions"), "shareTime", System.currentTimeMillis()));
+			}
+			ap.add("shares", Json.arr(shares));
+			return new JsonObject();
+		});
+		h.put("share.ag.ApSharedListDel", c -> {
+			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
+			List<JsonObject> shares = Json.objects(ap, "shares");
+			shares.removeIf(s -> Json.texts(c.data, "userIdList").contains(Json.str(s, "userId")));
+			ap.add("shares", Json.arr(shares));
+			return new JsonObject();
+		});
+		h.put("share.ag.ApSharedListGet", c -> {
+			List<JsonObject> shares = Json.objects(ap(c.ownDevice(c.str("deviceId")), c.str("apId")), "shares");
+			JsonArray out = new JsonArray();
+			for (JsonObject s : shares) {
+				JsonObject u = c.store.userById(Json.str(s, "userId"));
+				JsonObject f = c.store.friendOf(c.username(), Json.str(u, "username"));
+				out.add(Json.obj("userId", Json.str(s, "userId"), "account", Json.str(u, "username"), "nickname", Json.str(u, "nickname"),
+						"userIcon", Json.str(u, "avatarUrl"), "shareTime", Json.str(s, "shareTime"), "functions", Json.str(s, "functions"),
+						"friendAlias", f == null ? "" : Json.str(f, "alias")));
+			}
+			return Json.obj("shareCount", Integer.toString(shares.size()), "allowShareCount", Integer.toString(ShareApi.MAX_SHARES),
+					"leftShareCount", Integer.toString(ShareApi.MAX_SHARES - shares.size()), "defaultNum", Integer.toString(ShareApi.MAX_SHARES),
+					"shareList", out);
 		});
 		h.put("dms.zb.QuerySocketPowerConsumption", c -> {
 			JsonObject ap = ap(c.device(c.str("devId")), c.str("optional"));

@@ -401,7 +401,8 @@ final class DeviceApi {
 						"apModel", Json.str(ap, "apModel"), "ioType", Json.str(ap, "ioType"), "apVersion", Json.str(ap, "apVersion"),
 						"apStatus", online(d, ap) ? "online" : "offline", "apEnable", Json.str(ap, "apEnable"),
 						"canBeUpgrade", Json.str(ap, "canBeUpgrade"), "apCapacity", Json.str(ap, "apCapacity"),
-						"apState", Json.obj("electric", Json.str(ap, "electric"), "doormagnetic", Json.str(ap, "doormagnetic"))));
+						"apState", Json.obj("electric", Json.str(ap, "electric"), "doormagnetic", Json.str(ap, "doormagnetic"),
+								"sigIntensity", Json.str(ap, "sigIntensity"))));
 			}
 		}
 		JsonObject owner = c.store.findUser(Json.str(d, "owner"));

@@ -28,7 +28,6 @@ final class GeneralApi {
 			"civil.ag.GetApPlan civil.ag.ApPlan",
 			"civil.ag.GetChnLinkNum civil.ag.ChnLinkNum",
 			"civil.device.GetAlarmPlanConfig civil.message.RemindPlan",
-			"civil.device.GetDeviceUpgradeVersion civil.device.DeviceUpgradeVersion",
 			"civil.device.GetMotionDetectPlan civil.device.MotionDetectPlan",
 			"civil.device.GetUnbindLastestUpdateTime civil.device.UnbindLastestUpdateTime",
 			"civil.encrypt.GetEncryptPermisson civil.encrypt.EncryptPermisson",
@@ -39,7 +38,6 @@ final class GeneralApi {
 			"civil.storage.GetRecordPlan civil.message.RemindPlan",
 			"civil.storage.GetStorageStrategy civil.storage.StorageStrategy",
 			"cloud.file.GetFileUploadPath cloud.file.FileUploadPath",
-			"cloud.message.GetApLinkageMessage cloud.message.ApLinkageMessage",
 			"cloud.record.GetCondensedRecordByToken cloud.record.CondensedRecordByToken",
 			"cloud.record.QueryCondensedRecordList cloud.record.CondensedRecordList",
 			"device.group.GetGroupDeviceDetailList device.group.GroupDeviceDetailList",
@@ -60,13 +58,11 @@ final class GeneralApi {
 			"dms.base.GetMotionDetectSensitive dms.base.MotionDetectSensitive",
 			"dms.base.GetMotionDetectWindow dms.base.MotionDetectWindow",
 			"dms.base.GetSpeechRecognition dms.base.SpeechRecognition",
-			"dms.base.GetUpgradeProgress dms.base.UpgradeProgress",
 			"dms.base.GetWeatherArea dms.base.WeatherArea",
 			"dms.base.GetWifiCurrent dms.base.WifiCurrent",
 			"dms.base.GetWifiStatus dms.base.WifiStatus",
 			"dms.ext.GetBreathingLight dms.ext.BreathingLight",
 			"share.ag.ApBeSharedGetPlus share.ag.ApBeShared",
-			"share.ag.ApSharedListGet share.ag.ApSharedList",
 			"strategy.encrypt.BindDeviceInfoListGet strategy.encrypt.BindDeviceInfoList",
 			"strategy.encrypt.StrategyDetailGet strategy.encrypt.StrategyDetail",
 			"strategy.humanAlarm.HumanAlarmStrategyBatchGet strategy.humanAlarm.HumanAlarmStrategyBatch",
@@ -75,8 +71,6 @@ final class GeneralApi {
 			"strategy.timePhoto.TimePhotoPermissionGet strategy.timePhoto.TimePhotoPermission",
 			"things.ap.GetApAlarmSound things.ap.ApAlarmSound",
 			"things.ap.GetApUpgradeProgress things.ap.ApUpgradeProgress",
-			"things.ap.QueryApUpgradeInfo things.ap.ApUpgradeInfo",
-			"things.control.GetDeviceElectricFromServer things.control.DeviceElectricFromServer",
 			"things.control.GetRemoteDeviceElectric things.control.RemoteDeviceElectric",
 			"things.control.GetSnapkeyList things.control.SnapkeyList",
 			"things.control.GetZoomFocus things.control.ZoomFocus",
@@ -90,9 +84,6 @@ final class GeneralApi {
 			"transfer.alarm.AlarmSoundGet transfer.alarm.AlarmSound",
 			"transfer.alarm.MotionDetectParamGet transfer.alarm.MotionDetectParam",
 			"transfer.alarm.PirRadiusGet transfer.alarm.PirRadius",
-			"transfer.alarmdevice.AccessorySignalGet transfer.alarmdevice.AccessorySignal",
-			"transfer.alarmdevice.DepartDefenceStateGet transfer.alarmdevice.DepartDefenceState",
-			"transfer.alarmdevice.DoorsensorStateGet transfer.alarmdevice.DoorsensorState",
 			"transfer.device.AlarmContinueTimeGet transfer.device.AlarmContinueTime",
 			"transfer.device.DefenceDelayTimeGet transfer.device.DefenceDelayTime",
 			"transfer.device.DoorLockStateQuery transfer.device.DoorLockState",
@@ -140,7 +131,6 @@ final class GeneralApi {
 			"dms.base.SetSpeechRecognition dms.base.SpeechRecognition",
 			"dms.base.SetWeatherArea dms.base.WeatherArea",
 			"dms.ext.SetBreathingLight dms.ext.BreathingLight",
-			"share.ag.ApShareListSet share.ag.ApSharedList",
 			"things.ap.SetApAlarmSound things.ap.ApAlarmSound",
 			"things.control.SetDevStayTime things.control.DevStayTime",
 			"things.control.SetGear things.control.Gear",
@@ -194,9 +184,7 @@ final class GeneralApi {
 			"device.password.PasswordModify",
 			"device.password.VerifyPassword",
 			"dms.ag.UpgradeAP",
-			"dms.base.UpgradeDevice",
 			"share.ag.ApBeSharedDel",
-			"share.ag.ApSharedListDel",
 			"strategy.encrypt.CreateFreeEncryptStrategy",
 			"things.ap.ExecuteApUpgrade",
 			"things.collection.TurnCollection",
@@ -337,28 +325,39 @@ final class GeneralApi {
 		// a device's upgrade to the newer version its data gives (upgradeInfo): UpgradeExcute
 		// (recorded as a command) starts it, UpgradePercentGet reports it downloading, then
 		// upgrading, each for UPGRADE_STEP_MILLIS, then done (idle at 100), when the device has
-		// the new version; idle at 0 before any upgrade
-		h.put("transfer.upgrade.UpgradeExcute", c -> {
-			c.store.settings.put(key(c, "transfer.upgrade.Upgrade"), Json.obj("begin", System.currentTimeMillis()));
-			return action(c);
-		});
+		// the new version; idle at 0 before any upgrade. dms.base.UpgradeDevice and
+		// GetUpgradeProgress are the same in the civil cloud's form.
+		for (String start : new String[] {"transfer.upgrade.UpgradeExcute", "dms.base.UpgradeDevice"}) {
+			h.put(start, c -> {
+				c.store.settings.put(key(c, "transfer.upgrade.Upgrade"), Json.obj("begin", System.currentTimeMillis()));
+				return action(c);
+			});
+		}
 		h.put("transfer.upgrade.UpgradePercentGet", c -> {
-			JsonObject run = c.store.settings.get(key(c, "transfer.upgrade.Upgrade"));
-			if (run == null) {
-				return Json.obj("status", "idle", "percent", "0");
+			long step = upgradeStep(c);
+			return Json.obj("status", step < 0 || step >= 200 ? "idle" : step < 100 ? "downloading" : "upgrading",
+					"percent", String.valueOf(step < 0 ? 0 : step >= 200 ? 100 : step % 100));
+		});
+		h.put("dms.base.GetUpgradeProgress", c -> {
+			long step = upgradeStep(c);
+			return Json.obj("Status", step < 0 || step >= 200 ? "Idle" : step < 100 ? "Downloading" : "Upgrading",
+					"Percent", step < 0 ? 0 : step >= 200 ? 100 : step % 100, "Version", Json.str(c.device(deviceOf(c.data)), "version"));
+		});
+		// the newer version of each device asked that can be upgraded (its upgradeInfo), then the catalog's
+		h.put("civil.device.GetDeviceUpgradeVersion", c -> {
+			JsonArray versions = new JsonArray();
+			for (String id : Json.texts(c.data, "deviceIds")) {
+				JsonObject device = c.device(id);
+				JsonObject newer = Json.child(device, "upgradeInfo");
+				if (Json.bool(device, "canBeUpgrade") && newer != null) {
+					versions.add(Json.obj("deviceId", id, "version", Json.str(newer, "version"), "url", Json.str(newer, "packageUrl"),
+							"description", Json.str(newer, "description")));
+				}
 			}
-			long step = (System.currentTimeMillis() - Json.num(run, "begin")) * 100 / UPGRADE_STEP_MILLIS;
-			if (step < 200) {
-				return Json.obj("status", step < 100 ? "downloading" : "upgrading", "percent", String.valueOf(step % 100));
-			}
-			JsonObject device = c.device(c.str("deviceId"));
-			JsonObject newer = Json.child(device, "upgradeInfo");
-			if (newer != null) {
-				device.addProperty("version", Json.str(newer, "version"));
-				device.remove("upgradeInfo");
-				device.addProperty("canBeUpgrade", false);
-			}
-			return Json.obj("status", "idle", "percent", "100");
+			JsonObject out = content(c, c.method);
+			versions.addAll(out.has("versionList") ? out.getAsJsonArray("versionList") : new JsonArray());
+			out.add("versionList", versions);
+			return out;
 		});
 		// where to upload a file: this server's address (with the scheme) and port, and a new
 		// token that the picture upload (CloudServer) keeps the picture under
@@ -629,6 +628,27 @@ final class GeneralApi {
 		return set.isEmpty() ? content(c, c.method) : Json.obj("rules", set.get(0).get("rules").deepCopy());
 	}
 
+	/**
+	 * How far the upgrade the device was last told to make has come, in hundredths of a step:
+	 * under 100 downloading, under 200 upgrading, else done, when the device has the newer version
+	 * its upgradeInfo gave (and none newer); -1 before any upgrade.
+	 */
+	private static long upgradeStep(Call c) throws ApiError {
+		JsonObject run = c.store.settings.get(key(c, "transfer.upgrade.Upgrade"));
+		if (run == null) {
+			return -1;
+		}
+		long step = (System.currentTimeMillis() - Json.num(run, "begin")) * 100 / UPGRADE_STEP_MILLIS;
+		JsonObject device = c.device(deviceOf(c.data));
+		JsonObject newer = Json.child(device, "upgradeInfo");
+		if (step >= 200 && newer != null) {
+			device.addProperty("version", Json.str(newer, "version"));
+			device.remove("upgradeInfo");
+			device.addProperty("canBeUpgrade", false);
+		}
+		return step;
+	}
+
 	/** The catalog's broadcast with the plays counted since, its own and each live's (by token). */
 	private static JsonObject broadcast(Call c, long activityId) {
 		JsonObject out = content(c, "civil.live.GetActivityById");
@@ -711,8 +731,9 @@ final class GeneralApi {
 	}
 
 	/**
-	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now,
-	 * until its days are over if it has a time limit; the channel's strategy then answers it in use,
+	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now
+	 * until its days (timeLimit) are over, the trial's too, which the app shows as having no time
+	 * limit (hasTimeLimit false); the channel's strategy then answers it in use,
 	 * with no trial on offer, and its services (GetDevStorageList) list it, the one in use before
 	 * it stopped. Strategy -1 stops the plan.
 	 */
@@ -742,7 +763,7 @@ final class GeneralApi {
 			return new JsonObject();
 		}
 		long now = System.currentTimeMillis() / 1000;
-		long end = Json.bool(plan, "hasTimeLimit") ? now + Json.num(plan, "timeLimit") * 86400 : 0;
+		long end = now + Json.num(plan, "timeLimit") * 86400;
 		state.add("strategyInfo", plan);
 		state.addProperty("strategyId", id);
 		state.addProperty("status", 1);

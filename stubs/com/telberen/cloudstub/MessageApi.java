@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's cloud: alarm, system, push and video messages (lists newest first,
- * details, deleting; an alarm listed once counts as read) and an accessory's alarm counts.
+ * details, deleting; an alarm listed once counts as read), an accessory's alarm counts and the
+ * video of its linked cameras.
  */
 package com.telberen.cloudstub;
 
@@ -21,18 +22,21 @@ import java.util.Map;
 final class MessageApi {
 	/** The accessories' alarm types by the ids the statistics ask for (a wireless PIR's 4, moved 5, not moved 6). */
 	private static final List<String> AP_ALARM_TYPES = Arrays.asList("", "", "", "", "alarmPIR", "moveAlarm", "noMoveAlarm");
+	/** How long after an accessory's alarm a linked camera's alarm counts as that alarm's video. */
+	private static final long LINKAGE_MINUTES = 10;
 
 	private MessageApi() {
 	}
 
 	static void register(Map<String, CloudServer.Handler> h) {
 		h.put("civil.message.GetAlarmStatistics", MessageApi::alarmStatistics);
+		h.put("cloud.message.GetApLinkageMessage", MessageApi::linkageMessages);
 		h.put("cloud.message.GetDeviceAlarmMessage", c -> {
 			JsonObject d = c.device(c.str("deviceId"));
 			JsonArray out = new JsonArray();
 			for (JsonObject a : alarms(c, c.str("deviceId"), c.str("channelId"), null)) {
 				a.addProperty("read", true);
-				out.add(alarmView(a));
+				out.add(alarmView(c, a));
 			}
 			JsonObject ch = CloudStore.channel(d, c.str("channelId"));
 			return Json.obj("name", ch != null ? Json.str(ch, "channelName") : Json.str(d, "name"), "alarms", out);
@@ -42,7 +46,7 @@ final class MessageApi {
 			JsonArray out = new JsonArray();
 			for (JsonObject a : alarms(c, c.str("deviceId"), null, c.str("apId"))) {
 				a.addProperty("read", true);
-				JsonObject v = alarmView(a);
+				JsonObject v = alarmView(c, a);
 				v.addProperty("serverTime", Json.str(a, "time").replace("-", "").replace(":", "").replace(' ', 'T') + "Z");
 				out.add(v);
 			}
@@ -53,7 +57,7 @@ final class MessageApi {
 			for (JsonObject a : c.store.alarms) {
 				if (Json.num(a, "alarmId") == c.num("alarmId") && Json.str(a, "deviceId").equals(c.str("deviceId"))) {
 					a.addProperty("read", true);
-					return Json.obj("alarm", alarmView(a));
+					return Json.obj("alarm", alarmView(c, a));
 				}
 			}
 			throw new ApiError(ApiError.NOT_FOUND, "no alarm " + c.num("alarmId"));
@@ -257,12 +261,69 @@ final class MessageApi {
 		return out;
 	}
 
-	static JsonObject alarmView(JsonObject a) {
+	static JsonObject alarmView(Call c, JsonObject a) {
 		JsonObject v = Json.obj("alarmId", Json.num(a, "alarmId"), "alarmIdStr", Json.str(a, "alarmId"), "type", Json.str(a, "type"),
 				"time", Json.str(a, "time"), "title", Json.str(a, "title"), "thumbUrl", Json.str(a, "thumbUrl"), "token", Json.str(a, "token"),
-				"remark", Json.str(a, "remark"), "hasLinkage", false);
+				"remark", Json.str(a, "remark"), "hasLinkage", !linkages(c, a).isEmpty());
 		v.add("picUrl", a.has("picUrl") ? a.get("picUrl").deepCopy() : new JsonArray());
 		return v;
+	}
+
+	/** The camera channels linked to the accessory that raised the alarm a (its linkages); none for a channel's alarm. */
+	private static List<JsonObject> linkages(Call c, JsonObject a) {
+		JsonObject d = c.store.device(Json.str(a, "deviceId"));
+		if (d != null && !Json.str(a, "apId").isEmpty()) {
+			for (JsonObject ap : Json.objects(d, "aps")) {
+				if (Json.str(ap, "apId").equals(Json.str(a, "apId"))) {
+					return Json.objects(ap, "linkages");
+				}
+			}
+		}
+		return new ArrayList<>();
+	}
+
+	/**
+	 * An accessory alarm's linked video: the alarms of the camera channels linked to the accessory
+	 * that came in the LINKAGE_MINUTES from the accessory's alarm on, named after their channel.
+	 */
+	private static JsonObject linkageMessages(Call c) throws ApiError {
+		c.device(c.str("deviceId"));
+		JsonObject alarm = null;
+		for (JsonObject a : c.store.alarms) {
+			boolean match = Json.num(a, "alarmId") == c.num("alarmId") && Json.str(a, "deviceId").equals(c.str("deviceId"))
+					&& Json.str(a, "apId").equals(c.str("apId"));
+			alarm = match ? a : alarm;
+		}
+		if (alarm == null) {
+			throw new ApiError(ApiError.NOT_FOUND, "no alarm " + c.num("alarmId") + " of accessory " + c.str("apId"));
+		}
+		String from = Json.str(alarm, "time");
+		String to = from;
+		try {
+			SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			to = local.format(new Date(local.parse(from).getTime() + LINKAGE_MINUTES * 60000L));
+		} catch (ParseException e) {
+			// an alarm without a time has only the linked alarms of its own time
+		}
+		JsonArray out = new JsonArray();
+		for (JsonObject link : linkages(c, alarm)) {
+			String deviceId = Json.str(link, "linkDeviceId");
+			String channelId = Json.str(link, "linkChannelId");
+			JsonObject camera = c.store.device(deviceId);
+			JsonObject ch = camera == null ? null : CloudStore.channel(camera, channelId);
+			for (JsonObject a : c.store.alarms) {
+				String time = Json.str(a, "time");
+				if (Json.str(a, "deviceId").equals(deviceId) && Json.str(a, "apId").isEmpty() && Json.str(a, "channelId").equals(channelId)
+						&& time.compareTo(from) >= 0 && time.compareTo(to) <= 0) {
+					JsonObject v = alarmView(c, a);
+					v.addProperty("deviceId", deviceId);
+					v.addProperty("channelId", channelId);
+					v.addProperty("name", ch == null ? "" : Json.str(ch, "channelName"));
+					out.add(v);
+				}
+			}
+		}
+		return Json.obj("alarms", out);
 	}
 
 	private static JsonObject latest(Call c, String deviceId, String channelId, String apId) {
@@ -281,7 +342,7 @@ final class MessageApi {
 		if (last == null) {
 			return null;
 		}
-		JsonObject v = alarmView(last);
+		JsonObject v = alarmView(c, last);
 		v.addProperty("unread", unread);
 		return v;
 	}

@@ -1,10 +1,13 @@
 package com.mm.android.devicemanagermodule.upgrade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.business.entity.DeviceInfo;
+import com.android.business.entity.UpgradeInfo;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.provider.DeviceManager;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -16,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * A PaaS device's upgrade goes to the device through the SaaS cloud's upgrade call, another's
- * through the civil cloud's.
+ * through the civil cloud's, and runs to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpgradeManagerTest {
@@ -48,6 +51,26 @@ public class DeviceUpgradeManagerTest {
             upgrade(device.getUuid());
             UserCloud.settleUntil(() -> cloud.actionsSentTo("CAM0001").contains("dms.base.UpgradeDevice"), 15000);
             assertTrue(cloud.actionsSentTo("CAM0001").contains("dms.base.UpgradeDevice"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * The doorbell's upgrade, started as its version page starts it, runs to its end: downloading,
+     * upgrading, then idle at 100, the doorbell then having the new version.
+     */
+    @Test
+    public void anUpgradeRunsToItsEnd() throws Exception {
+        CloudServer cloud = ManagerCloud.startSignedIn();
+        try {
+            String uuid = ProviderManager.getDeviceCacheProvider().getDevice("BELL0001").getUuid();
+            upgrade(uuid);
+            UserCloud.settleUntil(() -> DeviceUpgradeManager.getInstance().getUpgradeInfo(uuid).getUpgradeDescribe() == UpgradeInfo.UpgradeDescribe.FileDownload, 15000);
+            assertEquals(UpgradeInfo.UpgradeDescribe.FileDownload, DeviceUpgradeManager.getInstance().getUpgradeInfo(uuid).getUpgradeDescribe());
+            UserCloud.settleUntil(() -> DeviceUpgradeManager.getInstance().getUpgradeInfo(uuid).getProgress() == 100, 15000);
+            assertEquals(UpgradeInfo.UpgradeDescribe.Idle, DeviceUpgradeManager.getInstance().getUpgradeInfo(uuid).getUpgradeDescribe());
+            assertEquals("1.0.4", DeviceManager.getInstance().getUpgradeInfo(uuid).getVersion());
         } finally {
             cloud.stop();
         }

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.business.entity.CloudStrategy;
+import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
+import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -25,10 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
  * Buying cloud storage, opened as the cloud storage page opens it: it lists the plans the cloud
  * sells; its card link's page, whose confirm waits for a number, shows the plan of a card the
- * cloud knows and refuses another number.
+ * cloud knows, from the end of the plan in use, and refuses another number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCloudActivityTest {
@@ -75,5 +82,36 @@ public class BuyCloudActivityTest {
         card.findViewById(R.id.tv_conform).performClick();
         UserCloud.settleUntil(() -> card.findViewById(R.id.storage_type) != null, 5000);
         assertEquals("7-day cloud storage, 1 month", ((TextView) card.findViewById(R.id.storage_type)).getText().toString());
+    }
+
+    /** A card bought while the free trial is in use (as its Use this plan puts it in use) starts the day after the trial ends. */
+    @Test
+    public void aCardBoughtDuringTheTrialStartsAfterIt() throws Exception {
+        Message[] answer = new Message[1];
+        // held here until answered: the app's tasks keep their handler only weakly
+        BusinessHandler handler = new BusinessHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                answer[0] = Message.obtain(msg);
+            }
+        };
+        ProviderManager.getChannelProvider().modifyChannelInfo(3, "CAM0003$4$0", null, handler);
+        UserCloud.settleUntil(() -> answer[0] != null, 5000);
+        assertEquals(1, answer[0].what);
+
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0").putExtra("DEVICE_SNCODE", "CAM0003").putExtra("CHANNEL_INDEX", 0);
+        BuyCloudActivity buy = Robolectric.buildActivity(BuyCloudActivity.class, intent).setup().get();
+        buy.findViewById(R.id.input_card_password_link).performClick();
+        BuyStrategyActivity card = Robolectric.buildActivity(BuyStrategyActivity.class,
+                shadowOf(buy).getNextStartedActivityForResult().intent).setup().visible().get();
+        ((TextView) card.findViewById(R.id.et_user_input)).setText("CARD1234");
+        card.findViewById(R.id.tv_conform).performClick();
+        UserCloud.settleUntil(() -> card.findViewById(R.id.storage_time_count) != null, 5000);
+        // the trial lasts 30 days from today
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 31);
+        String from = new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime());
+        String shown = ((TextView) card.findViewById(R.id.storage_time_count)).getText().toString();
+        assertTrue(shown, shown.startsWith(from));
     }
 }

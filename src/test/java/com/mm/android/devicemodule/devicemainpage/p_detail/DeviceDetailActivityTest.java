@@ -1,6 +1,8 @@
 package com.mm.android.devicemodule.devicemainpage.p_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -50,5 +52,20 @@ public class DeviceDetailActivityTest {
         ArrayList<View> found = new ArrayList<>();
         cameras.findViewsWithText(found, "Till", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    /** A gateway's page, its motion sensor reporting its signal (SigInfo): the sensor's row shows the signal. */
+    @Test
+    public void theGatewaysPageShowsItsSensorsSignal() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class);
+        intent.putExtra("DEVICE_INFO", ProviderFactory.getDeviceCacheManager().getDevice("GW0001"));
+        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().visible().get();
+        UserCloud.settle();
+        ExpandableListView children = (ExpandableListView) activity.findViewById(R.id.child_list);
+        ArrayList<View> found = new ArrayList<>();
+        children.findViewsWithText(found, "Hall motion sensor", View.FIND_VIEWS_WITH_TEXT);
+        View signal = ((View) found.get(0).getParent().getParent()).findViewById(R.id.wifi_img);
+        assertFalse(activity.isFinishing());
+        assertTrue(signal.isShown() && signal.isEnabled());
     }
 }

@@ -10,9 +10,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.deviceshare.p_share.ShareModelImpl;
+import com.mm.android.devicemodule.devicemanager.p_moresetting.DeviceMoreSettingActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.CommonSubPageActivity;
+import com.mm.android.mobilecommon.entity.things.UpgradeInfo;
+import com.mm.android.mobilecommon.entity.share.ShareFriendInfo;
+import com.mm.android.mobilecommon.entity.things.DeviceEletricInfo;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.model.DeviceModelImpl;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
@@ -185,6 +193,68 @@ public class DeviceSettingsReadBackTest {
         assertEquals("Ding dong", checkedRing(answer(h -> model.openDevice("BELL0001", h))));
         answer(h -> model.setDeviceVolume("BELL0001", 2, h));
         assertEquals("Bird song", checkedRing(answer(h -> model.openDevice("BELL0001", h))));
+    }
+
+    @Test
+    public void theDoorbellsBatteryIsItsLevel() throws Exception {
+        // as its settings' Battery row reads it from the cloud
+        assertEquals(75, ((DeviceEletricInfo) answer(h -> model.shutdownDevice("BELL0001", h))).getMinElectric());
+    }
+
+    /** The shown row (the view that takes its taps) of a settings page with this title, null if none. */
+    private static View row(Activity page, String title) {
+        ViewGroup rows = page.findViewById(R.id.device_settings_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.device_setting_item_title);
+            if (label != null && label.isShown() && title.equals(label.getText().toString())) {
+                return (View) label.getParent();
+            }
+        }
+        return null;
+    }
+
+    /** The value the row of this title shows, once it shows one ("" if it shows none). */
+    private static String rowValue(Activity page, String title) throws InterruptedException {
+        UserCloud.settleUntil(() -> row(page, title) != null
+                && ((TextView) row(page, title).findViewById(R.id.device_setting_item_red_tip)).getText().length() > 0, 15000);
+        return row(page, title) == null ? "" : ((TextView) row(page, title).findViewById(R.id.device_setting_item_red_tip)).getText().toString();
+    }
+
+    /** The gateway's move sensor (SASQ, MGOCS), shared with bob as its share page shares it: its lid and door are closed. */
+    @Test
+    public void theMoveSensorsPageReadsItsLidDoorAndSharing() throws Exception {
+        ShareFriendInfo bob = new ShareFriendInfo();
+        bob.setUserId("1002");
+        bob.setFunction(1);
+        answer(h -> new ShareModelImpl().addShareFriends("GW0001", "6", Collections.singletonList(bob), h));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("device_id", "GW0001").putExtra("ap_id", "6");
+        DeviceSettingActivity sensor = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        String closed = sensor.getString(R.string.device_manager_not_open);
+        assertEquals(closed, rowValue(sensor, sensor.getString(R.string.device_manager_lid_detector)));
+        assertEquals(closed, rowValue(sensor, sensor.getString(R.string.device_manager_door_detector)));
+        assertEquals("1", rowValue(sensor, sensor.getString(R.string.device_manager_ap_share)));
+        // and its version page its version, there being no newer one
+        UpgradeInfo version = (UpgradeInfo) answer(h -> model.pauseChannel("GW0001", "6", h));
+        assertEquals("1.0.0", version.getCurrentVersion());
+        assertFalse(version.isCanBeUpgrade());
+    }
+
+    /** The gateway's More settings lists its sound-light alarm, device log and reboot rows; the alarm's switch is kept. */
+    @Test
+    public void theGatewaysMoreSettingsListsItsRows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMoreSettingActivity.class)
+                .putExtra("DHDEVICE_INFO", ProviderFactory.getDeviceCacheManager().getDevice("GW0001"));
+        DeviceMoreSettingActivity more = Robolectric.buildActivity(DeviceMoreSettingActivity.class, intent).setup().get();
+        assertEquals(more.getString(R.string.device_manager_not_open), rowValue(more, more.getString(R.string.device_manager_device_log)));
+        assertTrue(row(more, more.getString(R.string.device_manager_sound_light_alarm)) != null);
+        assertTrue(row(more, more.getString(R.string.device_manager_device_reboot)).isClickable());
+        // the device log row opens the log's page
+        row(more, more.getString(R.string.device_manager_device_log)).performClick();
+        assertEquals(CommonSubPageActivity.class.getName(), shadowOf(more).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // as the sound-light alarm's switch turns it on and the row reads it again
+        assertEquals(false, answer(h -> model.startChannelDetail("GW0001", "", "sound-light", h)));
+        answer(h -> model.setChannelDetail("GW0001", "", "sound-light", true, h));
+        assertEquals(true, answer(h -> model.startChannelDetail("GW0001", "", "sound-light", h)));
     }
 
     private static String checkedRing(Object rings) {
