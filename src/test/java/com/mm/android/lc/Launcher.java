@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mm.android.lc.login.SplashActivity;
 import com.telberen.cloudstub.CloudServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +120,8 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        // a service the app binds is created, bound (onBind) and its binder handed to the app's connection, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
         // the phone's storage: mounted, 4 GB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
@@ -142,6 +145,11 @@ public class Launcher {
             }
             show(step);
         }
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     private void start(Class<? extends Activity> type, ShadowActivity.IntentForResult request) {
