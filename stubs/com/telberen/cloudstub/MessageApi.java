@@ -290,9 +290,11 @@ final class MessageApi {
 		c.device(c.str("deviceId"));
 		JsonObject alarm = null;
 		for (JsonObject a : c.store.alarms) {
-			boolean match = Json.num(a, "alarmId") == c.num("alarmId") && Json.str(a, "deviceId").equals(c.str("deviceId"))
-					&& Json.str(a, "apId").equals(c.str("apId"));
-			alarm = match ? a : alarm;
+			if (Json.num(a, "alarmId") == c.num("alarmId") && Json.str(a, "deviceId").equals(c.str("deviceId"))
+					&& Json.str(a, "apId").equals(c.str("apId"))) {
+				alarm = a;
+				break;
+			}
 		}
 		if (alarm == null) {
 			throw new ApiError(ApiError.NOT_FOUND, "no alarm " + c.num("alarmId") + " of accessory " + c.str("apId"));

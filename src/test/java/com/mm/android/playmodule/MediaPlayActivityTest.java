@@ -44,6 +44,15 @@ public class MediaPlayActivityTest {
         return (MediaLocalFilePlaybackFragment) openFile(path).getSupportFragmentManager().findFragmentById(R.id.comment);
     }
 
+    /** The names of a new recording of the channel (LCORRIDOR: a clip of the live page), the file written. */
+    private static String[] recording(String channel) throws Exception {
+        String[] names = RecordFileNames.generateFileNames("DEV0001", channel, "L");
+        try (FileOutputStream out = new FileOutputStream(names[0])) {
+            out.write("LCREC 20\n".getBytes("US-ASCII"));
+        }
+        return names;
+    }
+
     private MediaPlayActivity openFile(String path) {
         Intent intent = new Intent().putExtra("IS_LOCAL_FILE_PLAY_BACK", true).putExtra("file_path", path);
         MediaPlayActivity activity = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup().get();
@@ -53,10 +62,7 @@ public class MediaPlayActivityTest {
 
     @Test
     public void aDownloadedRecordPlaysAndAMissingOneFails() throws Exception {
-        String[] names = RecordFileNames.generateFileNames("DEV0001", "0", "L");
-        try (FileOutputStream out = new FileOutputStream(names[0])) {
-            out.write("LCREC 20\n".getBytes("US-ASCII"));
-        }
+        String[] names = recording("0");
         MediaLocalFilePlaybackFragment fragment = open(names[0]);
         LCVideoView videoView = fragment.getVideoView();
         assertTrue(videoView.isCameraExist(0));
@@ -76,13 +82,10 @@ public class MediaPlayActivityTest {
         assertEquals(PlayState.STOPPED, fragment.getVideoView().getPlayState(0));
     }
 
-    /** A clip recorded on the live page plays in the corridor player, whose rename button renames it. */
+    /** A clip recorded on the live page plays in the corridor player, whose rename button renames it and whose share button hands it on. */
     @Test
     public void aLiveClipsPlayerRenamesAndSharesIt() throws Exception {
-        String[] names = RecordFileNames.generateFileNames("DEV0001", "LCORRIDOR", "L");
-        try (FileOutputStream out = new FileOutputStream(names[0])) {
-            out.write("LCREC 20\n".getBytes("US-ASCII"));
-        }
+        String[] names = recording("LCORRIDOR");
         MediaPlayActivity activity = openFile(names[0]);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.comment) instanceof CorridorLocalFileVideoFragment);
         activity.findViewById(R.id.rename).performClick();
