@@ -7,6 +7,7 @@
  */
 package com.telberen.cloudstub;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -631,7 +632,8 @@ final class GeneralApi {
 	/**
 	 * How far the upgrade the device was last told to make has come, in hundredths of a step:
 	 * under 100 downloading, under 200 upgrading, else done, when the device has the newer version
-	 * its upgradeInfo gave (and none newer); -1 before any upgrade.
+	 * its upgradeInfo gave (and none newer) and the phone gets the upgradeSuccess push; -1 before
+	 * any upgrade.
 	 */
 	private static long upgradeStep(Call c) throws ApiError {
 		JsonObject run = c.store.settings.get(key(c, "transfer.upgrade.Upgrade"));
@@ -645,6 +647,7 @@ final class GeneralApi {
 			device.addProperty("version", Json.str(newer, "version"));
 			device.remove("upgradeInfo");
 			device.addProperty("canBeUpgrade", false);
+			PushServiceFactory.deliver(Json.obj("msgType", "upgradeSuccess", "deviceId", Json.str(device, "deviceId")).toString());
 		}
 		return step;
 	}

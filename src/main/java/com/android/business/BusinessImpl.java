@@ -92,6 +92,7 @@ public class BusinessImpl extends BusinessComponent {
         PushListener listener = config.getPushListener();
         if (listener != null)
             ((PushModule) pushModule).addListener(listener);
+        ((PushModule) pushModule).addListener((PushListener) deviceModule);
         return true;
     }
 

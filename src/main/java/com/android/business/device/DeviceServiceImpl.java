@@ -2,6 +2,7 @@ package com.android.business.device;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.android.business.BusinessComponent;
 import com.android.business.BusinessModule;
@@ -12,6 +13,11 @@ import com.android.business.friend.MyFriendDeviceInfo;
 import com.android.business.impl.BusinessService;
 import com.android.business.impl.BusinessServiceHolder;
 import com.android.business.push.PushListener;
+import com.android.business.task.BroadcastHelper;
+import com.mm.android.messagemodule.utils.AlarmMessageParser;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
+
+import org.json.JSONException;
 
 import java.util.List;
 
@@ -35,8 +41,23 @@ public class DeviceServiceImpl extends BusinessModule implements DeviceService, 
         return false;
     }
 
+    /**
+     * A device's upgrade push (upgradeSuccess or upgradeFail) goes on to its version page as the
+     * DEVICE_UPGRADE_NOTIFICATION broadcast, with the device's serial (sncode) and the type.
+     */
     @Override
     public void onPushReceived(Context context, Intent intent, String msg) throws BusinessException {
+        if (UniAlarmMessageType.upgradeSuccess.name().equalsIgnoreCase(msg)
+                || UniAlarmMessageType.upgradeFail.name().equalsIgnoreCase(msg)) {
+            Bundle bundle = new Bundle();
+            try {
+                bundle.putString("sncode", new AlarmMessageParser.Builder(intent.getStringExtra("MESSAGE_CONTENT")).build().getDeviceId());
+            } catch (JSONException e) {
+                throw new BusinessException(e);
+            }
+            bundle.putString("type", msg);
+            BroadcastHelper.sendBroadcast("DEVICE_UPGRADE_NOTIFICATION", bundle, context);
+        }
     }
 
     @Override
