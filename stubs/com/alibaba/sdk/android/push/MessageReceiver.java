@@ -1,8 +1,8 @@
 /*
  * Stand-in for Ali push (com.alibaba.sdk.android.push; a push service that is not rebuilt): the
  * receiver an app declares for the pushes that arrive while it runs. PushServiceFactory.deliver
- * sends each push to it as a broadcast (ACTION, the body in the extra "content"), which it
- * hands to onMessage.
+ * makes it and hands it each push as an intent (ACTION, the body in the extra "content"), which
+ * it hands on to onMessage.
  */
 package com.alibaba.sdk.android.push;
 
