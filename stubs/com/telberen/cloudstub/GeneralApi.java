@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -104,7 +105,6 @@ final class GeneralApi {
 			"transfer.wifi.WifiCheckAddrGet transfer.wifi.WifiCheckAddr",
 			"transfer.wifi.WifiCurrentConnectionInfo transfer.wifi.WifiCurrentConnectionInfo",
 			"transfer.wifi.WifiCurrentInfoForRemoteDevice transfer.wifi.WifiCurrentConnectionInfo",
-			"user.push.GetClientPushConfig user.push.ClientPushConfig",
 	};
 	/** "method family" of the calls that write settings. */
 	private static final String[] SETS = {
@@ -162,7 +162,6 @@ final class GeneralApi {
 			"transfer.record.LocalRecordParamSet transfer.record.LocalRecordParam",
 			"transfer.record.LocalRecordPlanSet transfer.record.LocalRecordPlan",
 			"user.push.SetClientPushConfig user.push.ClientPushConfig",
-			"user.push.UpdateClientPushConfig user.push.ClientPushConfig",
 	};
 	/** Calls that tell a device to do something. */
 	private static final String[] ACTIONS = {
@@ -274,6 +273,8 @@ final class GeneralApi {
 	private static final int PICTURE_CHECK_FAILED = 16002;
 	/** The answer to a cloud storage card number the cloud does not know: one of the card errors (1601-1603) the card page tells of. */
 	private static final int NO_SUCH_CARD = 1601;
+	/** The push receive period until one is set: the whole day, as the push page shows none. */
+	private static final String WHOLE_DAY = "00:00-23:59";
 	/** How long an upgrade downloads, and then how long it installs. */
 	private static final long UPGRADE_STEP_MILLIS = 3000;
 
@@ -302,6 +303,24 @@ final class GeneralApi {
 			});
 		}
 		registerItems(h);
+		// the push config: an update keeps the receive periods it sends, but one with none (the
+		// push page's switch before a period is set sends an empty one) keeps the stored ones;
+		// the whole day until one is set
+		h.put("user.push.UpdateClientPushConfig", c -> {
+			List<String> periods = Json.texts(c.data, "receiveTime");
+			c.data.remove("receiveTime");
+			if (!periods.isEmpty()) {
+				c.data.add("receiveTime", Json.strings(periods));
+			}
+			return set(c, "user.push.ClientPushConfig");
+		});
+		h.put("user.push.GetClientPushConfig", c -> {
+			JsonObject out = get(c, "user.push.ClientPushConfig");
+			if (Json.texts(out, "receiveTime").isEmpty()) {
+				out.add("receiveTime", Json.strings(Collections.singletonList(WHOLE_DAY)));
+			}
+			return out;
+		});
 		h.put("civil.storage.SetStorageStrategy", GeneralApi::useStoragePlan);
 		// a cloud storage card of the catalog's (its cardNo) gives the plan sold under its
 		// strategyId; another number is refused with the card error that the card page tells of
@@ -738,7 +757,9 @@ final class GeneralApi {
 	 * until its days (timeLimit) are over, the trial's too, which the app shows as having no time
 	 * limit (hasTimeLimit false); the channel's strategy then answers it in use,
 	 * with no trial on offer, and its services (GetDevStorageList) list it, the one in use before
-	 * it stopped. Strategy -1 stops the plan.
+	 * it stopped. While a plan is in effect, a new one waits (not opened, -1): it is listed from
+	 * the day after the channel's last plan ends until its days after that end are over, as the
+	 * app's card page promises, and the one in use goes on. Strategy -1 stops the plan.
 	 */
 	private static JsonObject useStoragePlan(Call c) throws ApiError {
 		String key = key(c, "civil.storage.StorageStrategy");
@@ -756,6 +777,24 @@ final class GeneralApi {
 			throw new ApiError(ApiError.NOT_FOUND, "no cloud storage plan " + id);
 		}
 		JsonObject services = c.store.settings.computeIfAbsent(key(c, "civil.storage.DevStorageList"), k -> Json.obj("strategies", new JsonArray()));
+		long now = System.currentTimeMillis() / 1000;
+		long lastEnd = 0;
+		for (JsonObject used : Json.objects(services, "strategies")) {
+			if (Json.num(used, "status") == 1 || Json.num(used, "status") == -1) {
+				lastEnd = Math.max(lastEnd, Json.num(used, "endTime"));
+			}
+		}
+		long days = Json.num(plan, "timeLimit") * 86400;
+		if (id != -1 && lastEnd > now) {
+			JsonObject waiting = plan.deepCopy();
+			Json.put(waiting, "strategyId", id);
+			Json.put(waiting, "status", -1);
+			Json.put(waiting, "beginTime", lastEnd + 86400);
+			Json.put(waiting, "endTime", lastEnd + days);
+			Json.put(waiting, "timeLeft", days);
+			services.getAsJsonArray("strategies").add(waiting);
+			return new JsonObject();
+		}
 		for (JsonObject used : Json.objects(services, "strategies")) {
 			if (Json.num(used, "status") == 1) {
 				used.addProperty("status", 2);
@@ -765,14 +804,12 @@ final class GeneralApi {
 			state.addProperty("status", 2);
 			return new JsonObject();
 		}
-		long now = System.currentTimeMillis() / 1000;
-		long end = now + Json.num(plan, "timeLimit") * 86400;
 		state.add("strategyInfo", plan);
 		state.addProperty("strategyId", id);
 		state.addProperty("status", 1);
 		state.addProperty("beginTime", now);
-		state.addProperty("endTime", end);
-		state.addProperty("timeLeft", Math.max(0, end - now));
+		state.addProperty("endTime", now + days);
+		state.addProperty("timeLeft", days);
 		state.addProperty("hasDefault", false);
 		JsonObject listed = plan.deepCopy();
 		for (String k : new String[] {"strategyId", "status", "beginTime", "endTime", "timeLeft"}) {

@@ -10,12 +10,15 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.entity.ChannelInfo;
 import com.android.business.entity.CloudStrategy;
+import com.android.business.entity.StorageStrategyInfo;
 import com.android.business.provider.ProviderManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyListActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -84,7 +87,11 @@ public class BuyCloudActivityTest {
         assertEquals("7-day cloud storage, 1 month", ((TextView) card.findViewById(R.id.storage_type)).getText().toString());
     }
 
-    /** A card bought while the free trial is in use (as its Use this plan puts it in use) starts the day after the trial ends. */
+    /**
+     * A card bought while the free trial is in use (as its Use this plan puts it in use) starts the
+     * day after the trial ends: on its page, and once used, in My cloud storage services, beside
+     * the trial still in use.
+     */
     @Test
     public void aCardBoughtDuringTheTrialStartsAfterIt() throws Exception {
         Message[] answer = new Message[1];
@@ -113,5 +120,16 @@ public class BuyCloudActivityTest {
         String from = new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime());
         String shown = ((TextView) card.findViewById(R.id.storage_time_count)).getText().toString();
         assertTrue(shown, shown.startsWith(from));
+
+        card.findViewById(R.id.btn_use_confirm).performClick();
+        UserCloud.settleUntil(card::isFinishing, 5000);
+        StorageStrategyListActivity services = Robolectric.buildActivity(StorageStrategyListActivity.class,
+                new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0")).setup().visible().get();
+        final ListView list = (ListView) services.findViewById(R.id.could_storage_combo);
+        UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(ChannelInfo.CloudStorageState.Useing, ((StorageStrategyInfo) list.getAdapter().getItem(0)).getStatus());
+        TextView listed = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.storage_time_count);
+        assertEquals(shown, listed.getText().toString());
     }
 }
