@@ -726,6 +726,7 @@ final class GeneralApi {
 		String device = deviceOf(c.data);
 		if (!device.isEmpty()) {
 			c.device(device);
+			System.out.println("[cloud stand-in] device " + device + " told: " + c.method);
 		} else {
 			c.user();
 		}

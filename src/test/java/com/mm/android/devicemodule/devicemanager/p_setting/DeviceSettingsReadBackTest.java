@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -255,6 +256,20 @@ public class DeviceSettingsReadBackTest {
         assertEquals(false, answer(h -> model.startChannelDetail("GW0001", "", "sound-light", h)));
         answer(h -> model.setChannelDetail("GW0001", "", "sound-light", true, h));
         assertEquals(true, answer(h -> model.startChannelDetail("GW0001", "", "sound-light", h)));
+    }
+
+    /** More settings' Device reboot, confirmed, sends the gateway its restart and goes back to Home on its answer. */
+    @Test
+    public void theGatewaysRebootRestartsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceMoreSettingActivity.class)
+                .putExtra("DHDEVICE_INFO", ProviderFactory.getDeviceCacheManager().getDevice("GW0001"));
+        DeviceMoreSettingActivity more = Robolectric.buildActivity(DeviceMoreSettingActivity.class, intent).setup().get();
+        row(more, more.getString(R.string.device_manager_device_reboot)).performClick();
+        UserCloud.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
+        UserCloud.settleUntil(() -> shadowOf(more).peekNextStartedActivity() != null, 15000);
+        assertEquals(Collections.singletonList("transfer.device.RestartDevice"), cloud.actionsSentTo("GW0001"));
+        assertEquals(MainActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String checkedRing(Object rings) {

@@ -127,7 +127,7 @@ public class DeviceRebootPresenter<T extends KeyBaseContract.View2,F extends Dev
                 }
             }
         };
-        model.rebootDevice(device.getDeviceId(), rebootTask);
+        model.testDevice(device.getDeviceId(), rebootTask); // the model's call that sends the device its restart (RestartDevice)
     }
 
 }
