@@ -11,6 +11,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.entity.FittingInfo;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mm.android.deviceaddmodule.p_ap.ApBindSuccessFragment;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
 import com.mm.android.deviceaddmodule.p_ap.ApPairFragment;
@@ -21,6 +24,7 @@ import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.devicemodule.devicemainpage.p_detail.DeviceDetailActivity;
 import com.mm.android.devicemodule.devicemainpage.p_detail.model.ChildDeviceInfo;
+import com.mm.android.lc.fittingmanager.SensorPagerActivity;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
@@ -34,13 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An accessory added from its gateway's page (the example data's unbound door sensor AP0009,
  * security code D9S3K7): it pairs, is named, and the gateway's page then lists it under that name;
- * typed on Home's add, which has no gateway, it asks which gateway first.
+ * typed on Home's add, which has no gateway, it asks which gateway first. Paired with the Smart home
+ * box, a motion sensor is listed by the Sensors page, where the app lists a hub's accessories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryPairingTest {
@@ -121,5 +129,56 @@ public class AccessoryPairingTest {
         gateways.performItemClick(null, 0, 0);
         next(activity, TipApPowerFragment.class);
         assertEquals("GW0001", DeviceAddManager.getInstance().getDeviceAddInfo().getGatewayInfo().getDeviceId());
+    }
+
+    /**
+     * Paired with the Smart home box (chosen on Home's add), the accessory is listed on the Sensors
+     * page as the hub's. The app lists a hub's accessories only there and on Smart plugs, by type
+     * (motion sensors, plugs), so AP0009 is given a motion sensor's model here.
+     */
+    @Test
+    public void aMotionSensorPairedWithTheHubIsListedAmongTheSensors() throws Exception {
+        cloud.stop();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 0; i < data.getAsJsonArray("devices").size(); i++) {
+            JsonObject device = data.getAsJsonArray("devices").get(i).getAsJsonObject();
+            if ("AP0009".equals(device.get("deviceId").getAsString())) {
+                device.addProperty("deviceModel", "PIR");
+                device.addProperty("apType", "MobileSensor");
+            }
+        }
+        File file = File.createTempFile("cloud", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        cloud = ManagerCloud.startSignedIn(file);
+
+        DeviceAddActivity activity = Robolectric.buildActivity(DeviceAddActivity.class, new Intent()).setup().get();
+        ((EditText) activity.findViewById(R.id.et_device_sn)).setText("AP0009");
+        ((EditText) activity.findViewById(R.id.et_device_code)).setText("D9S3K7");
+        activity.findViewById(R.id.tv_next).performClick();
+        UserCloud.settleUntil(() -> page(activity) instanceof GatewayListFragment, 15000);
+        ((ListView) page(activity).getView().findViewById(R.id.gatway_list)).performItemClick(null, 1, 1);
+        next(activity, TipApPowerFragment.class);
+        next(activity, TipApLightFragment.class);
+        page(activity).getView().findViewById(R.id.cb_confirm).performClick();
+        next(activity, ApPairFragment.class);
+        UserCloud.settleUntil(() -> page(activity) instanceof ApBindSuccessFragment, 20000);
+        ((EditText) page(activity).getView().findViewById(R.id.ap_name_input)).setText("Garden gate");
+        page(activity).getView().findViewById(R.id.tv_next).performClick();
+        UserCloud.settleUntil(activity::isFinishing, 15000);
+
+        SensorPagerActivity sensors = Robolectric.buildActivity(SensorPagerActivity.class).setup().get();
+        List<String> listed = new ArrayList<>();
+        UserCloud.settleUntil(() -> {
+            listed.clear();
+            ListView list = sensors.findViewById(android.R.id.list);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                FittingInfo sensor = (FittingInfo) list.getAdapter().getItem(i);
+                listed.add(sensor.getName() + " " + sensor.getDeviceId());
+            }
+            return listed.contains("Garden gate HUB0001");
+        }, 15000);
+        assertTrue(listed.toString(), listed.contains("Garden gate HUB0001"));
     }
 }
