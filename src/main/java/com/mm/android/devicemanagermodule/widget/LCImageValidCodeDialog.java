@@ -26,7 +26,7 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.mobilecommon.errorcode.BusinessErrorTip;
 import com.mm.android.mobilecommon.base.BaseDialogFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
-import com.mm.android.mobilecommon.entity.ImageValidCodeInfo;
+import com.android.business.entity.ImageValidCodeInfo;
 import com.mm.android.mobilecommon.utils.ViewUtils;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.UiUtils;
