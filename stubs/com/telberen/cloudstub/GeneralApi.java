@@ -185,7 +185,6 @@ final class GeneralApi {
 			"device.password.PasswordModify",
 			"device.password.VerifyPassword",
 			"dms.ag.UpgradeAP",
-			"share.ag.ApBeSharedDel",
 			"strategy.encrypt.CreateFreeEncryptStrategy",
 			"things.ap.ExecuteApUpgrade",
 			"things.collection.TurnCollection",

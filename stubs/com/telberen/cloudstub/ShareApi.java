@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's cloud: friends (requests, aliases) and devices shared with other
- * users (by friend, by account or by share code).
+ * users (by friend, by account or by share code), which their users may remove.
  */
 package com.telberen.cloudstub;
 
@@ -121,6 +121,24 @@ final class ShareApi {
 		h.put("civil.device.DeleteDeviceSharePlus", c -> {
 			sharesOf(c, c.str("deviceId"), c.str("channelId"));
 			removeShare(c, Json.str(user(c, null, c.str("userId")), "username"));
+			return new JsonObject();
+		});
+		// takes the caller off a device shared with them: the share of its accessory apId, or, when
+		// it has no accessory of that id, of its channel apId
+		h.put("share.ag.ApBeSharedDel", c -> {
+			String userId = Json.str(c.user(), "userId");
+			for (JsonObject ap : Json.objects(c.store.device(c.str("deviceId")), "aps")) {
+				if (Json.str(ap, "apId").equals(c.str("apId"))) {
+					List<JsonObject> shares = Json.objects(ap, "shares");
+					shares.removeIf(s -> Json.str(s, "userId").equals(userId));
+					ap.add("shares", Json.arr(shares));
+					return new JsonObject();
+				}
+			}
+			c.device(c.str("deviceId"));
+			String me = c.username();
+			c.store.shares.removeIf(s -> Json.str(s, "deviceId").equals(c.str("deviceId")) && Json.str(s, "channelId").equals(c.str("apId"))
+					&& Json.str(s, "user").equals(me));
 			return new JsonObject();
 		});
 		h.put("share.device.ShareDeviceAdd", c -> {
@@ -275,6 +293,25 @@ final class ShareApi {
 				}
 			}
 			out.add(Json.obj("deviceId", Json.str(s, "deviceId"), "bindId", Json.num(s, "bindId"), "channels", chs, "apList", new JsonArray()));
+		}
+		// the accessories shared (the users in their "shares"), by gateway
+		for (JsonObject d : c.store.devices) {
+			JsonArray aps = new JsonArray();
+			JsonObject owner = c.store.findUser(Json.str(d, "owner"));
+			for (JsonObject ap : Json.objects(d, "aps")) {
+				for (JsonObject s : Json.objects(ap, "shares")) {
+					JsonObject user = c.store.userById(Json.str(s, "userId"));
+					JsonObject them = mine ? user : owner;
+					if (owner != null && user != null && Json.str(mine ? owner : user, "username").equals(c.username())
+							&& (other.isEmpty() || other.equals(Json.str(them, "userId")) || other.equals(Json.str(them, "username")))) {
+						aps.add(Json.obj("apId", Json.str(ap, "apId"), "apName", Json.str(ap, "apName"), "shareFunctions", Json.str(s, "functions"),
+								"apStatus", DeviceApi.online(d, ap) ? 1 : 0));
+					}
+				}
+			}
+			if (aps.size() > 0) {
+				out.add(Json.obj("deviceId", Json.str(d, "deviceId"), "bindId", Json.num(d, "bindId"), "channels", new JsonArray(), "apList", aps));
+			}
 		}
 		return out;
 	}

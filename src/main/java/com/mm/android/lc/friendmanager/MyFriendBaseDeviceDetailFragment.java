@@ -248,7 +248,7 @@ public abstract class MyFriendBaseDeviceDetailFragment extends BaseFragment impl
         showProgressDialog(R.layout.common_progressdialog_layout);
 
         if (TextUtils.equals(info.getType(), "deviceType")) {
-            shareManager.removeShareFriends(info.getDeviceId(), info.getChannelId(), friendList, new BusinessHandler() {
+            ProviderManager.getChannelProvider().shareChannel(info.getDeviceId(), info.getChannelId(), friendList, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     handleShareResult(msg, info, groupPosition, childPosition);

@@ -4,7 +4,6 @@ import android.os.Environment;
 
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 import com.mm.android.mobilecommon.entity.device.DHDevice;
-import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.unifiedapimodule.ProviderFactory;
@@ -556,34 +555,30 @@ public class MediaDataManager {
 
     /**
      * Removes each channel's cover picture from both the disk and the memory image cache under the
-     * same key. A device lookup failure is logged and ignored.
+     * same key.
      */
     public static void clearCacheForDevice(String deviceId) {
         LruDiscCache diskCache = (LruDiscCache) ImageLoader.getInstance().getDiskCache();
         LruMemoryCache memoryCache = (LruMemoryCache) ImageLoader.getInstance().getMemoryCache();
         if (diskCache != null || memoryCache != null) {
-            try {
-                DHDevice device = (DHDevice) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(deviceId);
-                if (device != null) {
-                    List<DHChannel> channelList = device.getChannels();
-                    // A device with no channels leaves the caches untouched.
-                    if (channelList.size() != 0) {
-                        for (DHChannel channel : channelList) {
-                            if (channel != null) {
-                                String uri = channel.getPicUrl();
-                                String key = uri;
-                                if (diskCache != null) {
-                                    diskCache.remove(key);
-                                }
-                                if (memoryCache != null) {
-                                    memoryCache.remove(key);
-                                }
+            DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
+            if (device != null) {
+                List<DHChannel> channelList = device.getChannels();
+                // A device with no channels leaves the caches untouched.
+                if (channelList.size() != 0) {
+                    for (DHChannel channel : channelList) {
+                        if (channel != null) {
+                            String uri = channel.getPicUrl();
+                            String key = uri;
+                            if (diskCache != null) {
+                                diskCache.remove(key);
+                            }
+                            if (memoryCache != null) {
+                                memoryCache.remove(key);
                             }
                         }
                     }
                 }
-            } catch (BusinessException e) {
-                e.printStackTrace();
             }
         }
     }

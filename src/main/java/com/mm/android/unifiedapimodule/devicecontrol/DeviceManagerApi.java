@@ -100,13 +100,17 @@ public interface DeviceManagerApi extends ModuleProvider {
 
     /**
      * Removes a device (or one of its APs) that was shared to this account from the account; the
-     * sharer keeps it. Message 1 carries the server's Boolean answer.
+     * sharer keeps it. Message 1 carries the server's Boolean answer; on success the channel
+     * leaves the device cache (the device too when it was its only one), so Home drops it.
      */
     default void removeDevice(final String deviceId, final String apId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 boolean result = ProviderFactory.getSaasProvider().cancelDeviceShare(deviceId, apId, 15000);
+                if (result) {
+                    ProviderFactory.getDeviceCacheManager().setDeviceName(deviceId, apId);
+                }
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, result).sendToTarget();
                 }

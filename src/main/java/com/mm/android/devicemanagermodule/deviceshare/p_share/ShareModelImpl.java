@@ -168,9 +168,9 @@ public class ShareModelImpl extends Object implements ShareModel {
             @Override
             public void doWork() throws BusinessException {
                 boolean result = ProviderFactory.getSaasProvider().cancelDeviceShare(uuid, devSn, 15000);
-                // Cached share friends are cleared only when the server confirms the cancel.
+                // The shared channel leaves the cache only when the server confirms the cancel.
                 if(result) {
-                    ProviderFactory.getDeviceCacheManager().setDeviceAutoLogin(uuid, devSn, false);
+                    ProviderFactory.getDeviceCacheManager().setDeviceName(uuid, devSn);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();

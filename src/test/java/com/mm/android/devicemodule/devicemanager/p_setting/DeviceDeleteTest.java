@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * A camera deleted from its settings page (the Delete button's question, "Delete device", which
  * keeps the cloud records): the cloud unbinds it, it leaves the app's devices and the cloud's list,
- * and its settings page closes.
+ * and its settings page closes. A shared one is removed the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest {
@@ -82,5 +82,23 @@ public class DeviceDeleteTest {
         assertNull(ProviderFactory.getDeviceCacheManager().getDevice("CAM0001"));
         assertFalse(cloudDevices().toString(), cloudDevices().contains("CAM0001"));
         assertTrue("the settings page stayed open", settings.isFinishing());
+    }
+
+    /** Bob's hall, shared with alice, removed from its settings ("Remove device"): it leaves Home. */
+    @Test
+    public void aRemovedSharedDeviceLeavesTheList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class)
+                .putExtra("device_id", "CAM0004").putExtra("channel_id", "0");
+        DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        UserCloud.settle();
+        settings.findViewById(R.id.device_setting_delete_btn).performClick();
+        assertEquals(settings.getString(R.string.device_manager_is_remove_device), question());
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.comm);
+        menu.getChildAt(0).performClick();
+        String done = settings.getString(R.string.device_manager_key_operate_success);
+        UserCloud.settleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertNull(ProviderFactory.getDeviceCacheManager().getDevice("CAM0004"));
+        assertFalse(cloudDevices().toString(), cloudDevices().contains("CAM0004"));
     }
 }
