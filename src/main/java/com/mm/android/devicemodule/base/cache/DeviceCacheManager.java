@@ -528,7 +528,10 @@ public class DeviceCacheManager implements DeviceStore {
     @Override
     public DHDevice getDeviceById(String deviceId) {
         // Memory is tried first, then the local store. The result is always a clone or null.
-        DHDevice device = this.findDevice(deviceId);
+        DHDevice device;
+        synchronized(deviceLock){
+            device = this.findDevice(deviceId);
+        }
         if(device == null) {
             device = this.deviceCache.findDevice(deviceId);
         }
