@@ -206,8 +206,6 @@ final class GeneralApi {
 			"charge.info.GetChargeAdvert",
 			"civil.area.GetWeatherAreaList",
 			"civil.device.GetDeviceModelInfo",
-			"civil.live.QueryComments",
-			"civil.live.QueryLike",
 			"civil.message.GetAdvertMessage",
 			"civil.message.GetAppStartupPages",
 			"civil.message.GetAppVersionInfo",
@@ -252,8 +250,6 @@ final class GeneralApi {
 	/** Reports and feedback, only recorded. */
 	private static final String[] REPORTS = {
 			"advertisement.info.OperateAdvertisement",
-			"civil.live.ClickLike",
-			"civil.live.PublishComment",
 			"civil.message.AddAdvertViewTimes",
 			"civil.message.PostFeedback",
 			"civil.message.UpdateAdvertClicks",
@@ -268,6 +264,10 @@ final class GeneralApi {
 	static final String UPLOAD_TOKEN = "cloud.file.FileToken|";
 	/** Store key prefix of a broadcast's plays counted by UpdatePlayTimes: {activity, "live TOKEN"}. */
 	private static final String PLAYS = "civil.live.PlayTimes|";
+	/** Store key prefix of a broadcast's likes counted by ClickLike: each user who liked it, as a key. */
+	private static final String LIKES = "civil.live.Likes|";
+	/** Store key prefix of a broadcast's comments that PublishComment stored: {comments}, newest first. */
+	private static final String COMMENTS = "civil.live.Comments|";
 	/** The answer to a member made from a token that brought no picture: the picture check failed. */
 	private static final int PICTURE_CHECK_FAILED = 16002;
 	/** The answer to a cloud storage card number the cloud does not know: one of the card errors (1601-1603) the card page tells of. */
@@ -570,6 +570,51 @@ final class GeneralApi {
 			}
 			return out;
 		});
+		// a broadcast's likes: ClickLike counts the caller's like, once, and answers the count;
+		// QueryLike answers the catalog's count with the likes counted since, and whether the caller
+		// liked it
+		h.put("civil.live.ClickLike", c -> {
+			c.store.settings.computeIfAbsent(LIKES + c.num("activityId"), k -> new JsonObject()).addProperty(c.username(), true);
+			return Json.obj("likeTimes", Json.num(liked(c), "likeTimes"));
+		});
+		h.put("civil.live.QueryLike", GeneralApi::liked);
+		// a broadcast's comments: PublishComment stores one from the caller (nickname, userId,
+		// picture) at the time it came, with the user it replies to, if any; QueryComments answers
+		// them newest first, then the catalog's, count at a time from the one after the commentId
+		// asked (the first page for one it does not know, such as -1)
+		h.put("civil.live.PublishComment", c -> {
+			JsonObject me = c.user();
+			JsonObject comment = Json.obj("nickname", Json.str(me, "nickname"), "userId", Json.num(me, "userId"), "userType", 0,
+					"commentId", c.store.newId(), "content", c.str("content"),
+					"commentTime", String.valueOf(System.currentTimeMillis() / 1000), "userIconUrl", Json.str(me, "avatarUrl"));
+			JsonObject to = Json.child(c.data, "reply");
+			if (to != null) {
+				comment.add("reply", Json.obj("nickname", Json.str(c.store.userById(Json.str(to, "userId")), "nickname"),
+						"userId", Json.str(to, "userId"), "userType", Json.num(to, "userType")));
+			}
+			JsonArray comments = new JsonArray();
+			comments.add(comment);
+			JsonObject stored = c.store.settings.computeIfAbsent(COMMENTS + c.num("activityId"), k -> Json.obj("comments", new JsonArray()));
+			comments.addAll(stored.getAsJsonArray("comments"));
+			stored.add("comments", comments);
+			return new JsonObject();
+		});
+		h.put("civil.live.QueryComments", c -> {
+			List<JsonObject> all = Json.objects(c.store.settings.get(COMMENTS + c.num("activityId")), "comments");
+			all.addAll(Json.objects(content(c, c.method), "comments"));
+			int from = 0;
+			for (int i = 0; i < all.size(); i++) {
+				if (Json.num(all.get(i), "commentId") == c.num("commentId")) {
+					from = i + 1;
+				}
+			}
+			long end = c.num("count") <= 0 ? all.size() : Math.min(all.size(), from + c.num("count"));
+			JsonArray page = new JsonArray();
+			for (JsonObject comment : all.subList(from, (int) end)) {
+				page.add(comment.deepCopy());
+			}
+			return Json.obj("comments", page);
+		});
 		// the things.media calls on a device's video encryption key are DeviceApi's civil.encrypt ones
 		h.put("things.media.SecretKeyVerify", h.get("civil.encrypt.VerifySecretKey"));
 		h.put("things.media.SecretKeyAdd", h.get("civil.encrypt.AddSecretKey"));
@@ -682,6 +727,15 @@ final class GeneralApi {
 
 	private static long plays(Call c, long activityId, String of) {
 		return Json.num(c.store.settings.get(PLAYS + activityId), of);
+	}
+
+	/** The catalog's likes of the broadcast asked with those that ClickLike counted since, and whether the caller liked it. */
+	private static JsonObject liked(Call c) throws ApiError {
+		JsonObject likes = c.store.settings.get(LIKES + c.num("activityId"));
+		JsonObject out = content(c, "civil.live.QueryLike");
+		out.addProperty("likeTimes", Json.num(out, "likeTimes") + (likes == null ? 0 : likes.size()));
+		out.addProperty("clickedFlag", likes != null && likes.has(c.username()));
+		return out;
 	}
 
 	private static String sceneModeKey(Call c) throws ApiError {
