@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's cloud: accounts, sign-in tokens and verification codes. Codes that
- * the real cloud would send by SMS or mail are kept in the store and printed on the console.
+ * the real cloud would send by SMS or mail are kept in the store and printed on the console, and
+ * so are the picture codes that its pictures show.
  */
 package com.telberen.cloudstub;
 
@@ -14,14 +15,29 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 final class AccountApi {
+	/**
+	 * The calls an account may sign with a wrong password: the sign-in, which counts it, and the
+	 * picture code that a refused sign-in asks for.
+	 */
+	static final Set<String> WITHOUT_PASSWORD = new HashSet<>(Arrays.asList("user.account.GetToken", "common.validcode.GetImageValidCode",
+			"common.validcode.CheckImageValidCode", "civil.common.GetImageValidCode", "civil.common.VerifyImageValidCode"));
+	/** Wrong passwords in a row, or codes sent to an account with none used, after which each such request needs a picture code. */
+	private static final int PICTURE_AFTER = 3;
+	/** Wrong passwords in a row that lock the account, for LOCK_MILLIS. */
+	private static final int LOCK_AT = 5;
+	private static final long LOCK_MILLIS = 10 * 60 * 1000L;
+
 	private AccountApi() {
 	}
 
@@ -43,8 +59,8 @@ final class AccountApi {
 		});
 		h.put("common.validcode.GetImageValidCode", c -> imageCode(c, false));
 		h.put("civil.common.GetImageValidCode", c -> imageCode(c, true));
-		h.put("common.validcode.CheckImageValidCode", AccountApi::checkImageCode);
-		h.put("civil.common.VerifyImageValidCode", AccountApi::checkImageCode);
+		h.put("common.validcode.CheckImageValidCode", c -> checkImageCode(c, c.str("usage")));
+		h.put("civil.common.VerifyImageValidCode", c -> checkImageCode(c, c.str("method")));
 		h.put("user.account.Register", c -> {
 			String account = c.str("account");
 			if (c.store.findUser(account) != null) {
@@ -61,6 +77,7 @@ final class AccountApi {
 			JsonObject u = existing(c, c.str("account"));
 			checkCode(c, c.str("account"), c.str("validCode"));
 			u.addProperty("passwordMd5", CloudStore.passwordMd5(c.str("password")));
+			c.store.guard.remove("wrong:" + Json.str(u, "username"));
 			return new JsonObject();
 		});
 		h.put("user.account.ModifyPassword", c -> {
@@ -73,6 +90,24 @@ final class AccountApi {
 		});
 		h.put("user.account.GetToken", c -> {
 			JsonObject u = c.user();
+			String name = Json.str(u, "username");
+			long wrong = c.store.guard.getOrDefault("wrong:" + name, 0L);
+			if (wrong >= LOCK_AT) {
+				// locked: no password is taken until the lock ends, then the count starts again
+				if (System.currentTimeMillis() < c.store.guard.get("locked:" + name)) {
+					return Json.obj("failNum", Long.toString(wrong));
+				}
+				wrong = 0;
+			}
+			guard(c, wrong, "Login");
+			if (c.wrongPassword) {
+				c.store.guard.put("wrong:" + name, ++wrong);
+				if (wrong == LOCK_AT) {
+					c.store.guard.put("locked:" + name, System.currentTimeMillis() + LOCK_MILLIS);
+				}
+				return Json.obj("failNum", Long.toString(wrong));
+			}
+			c.store.guard.remove("wrong:" + name);
 			String uuid = c.store.randomToken();
 			JsonObject session = Json.obj("uuid", uuid, "token", c.store.randomToken(), "sessionId", c.store.randomToken(),
 					"user", Json.str(u, "username"));
@@ -196,6 +231,9 @@ final class AccountApi {
 		if (account.isEmpty()) {
 			throw new ApiError(ApiError.BAD_REQUEST, "no account to send the code to");
 		}
+		long sent = c.store.guard.getOrDefault("sent:" + account, 0L);
+		guard(c, sent, isEmail(account) ? "GetValidCodeToEmail" : "GetValidCodeToPhone");
+		c.store.guard.put("sent:" + account, sent + 1);
 		String code = c.store.randomDigits(6);
 		c.store.validCodes.put(account, code);
 		System.out.println("[cloud stand-in] verification code for " + account + ": " + code);
@@ -210,6 +248,18 @@ final class AccountApi {
 			throw new ApiError(ApiError.BAD_VALID_CODE, "wrong verification code");
 		}
 		c.store.validCodes.remove(account);
+		c.store.guard.remove("sent:" + account);
+	}
+
+	/**
+	 * After PICTURE_AFTER wrong passwords or codes sent (count), a request for that use (the
+	 * picture code calls' "Login", "GetValidCodeToPhone", "GetValidCodeToEmail") needs a picture
+	 * code that its caller checked for that use: each one checked lets one request through.
+	 */
+	private static void guard(Call c, long count, String use) throws ApiError {
+		if (count >= PICTURE_AFTER && c.store.guard.remove("pass:" + c.caller + "|" + use) == null) {
+			throw new ApiError(ApiError.PICTURE_CODE, "check a picture code for " + use + " first");
+		}
 	}
 
 	private static JsonObject bindAccount(Call c) throws ApiError {
@@ -269,6 +319,8 @@ final class AccountApi {
 		String code = c.store.randomDigits(4);
 		String codeId = Long.toString(c.store.newId());
 		c.store.validCodes.put("image:" + codeId, code);
+		c.store.validCodes.put("image", code);
+		System.out.println("[cloud stand-in] picture code " + codeId + ": " + code);
 		int w = c.num("width") > 0 ? (int) c.num("width") : 120;
 		int hgt = c.num("height") > 0 ? (int) c.num("height") : 40;
 		BufferedImage img = new BufferedImage(w, hgt, BufferedImage.TYPE_INT_RGB);
@@ -288,8 +340,9 @@ final class AccountApi {
 		return Json.obj("codeId", codeId, "image", Base64.getEncoder().encodeToString(out.toByteArray()), "expiredTime", civil ? (Object) 300 : "300");
 	}
 
-	private static JsonObject checkImageCode(Call c) throws ApiError {
+	private static JsonObject checkImageCode(Call c, String use) throws ApiError {
 		checkCode(c, "image:" + c.str("codeId"), c.str("code"));
+		c.store.guard.put("pass:" + c.caller + "|" + use, 1L);
 		return new JsonObject();
 	}
 

@@ -16,6 +16,8 @@ final class ApiError extends Exception {
 	static final int BAD_VALID_CODE = 1151;
 	static final int NO_SUCH_DEVICE = 1301;
 	static final int BOUND_BY_OTHER = 1302;
+	/** The cloud asks for a picture code first (the app's 2026), see AccountApi.guard. */
+	static final int PICTURE_CODE = 9000;
 	static final int BAD_DEVICE_CODE = 9050;
 	static final int NOT_OWNER = 1304;
 	static final int DEVICE_OFFLINE = 1309;

@@ -14,13 +14,19 @@ final class Call {
 	final String host;
 	/** The session uuid the call was signed with ("uuid\\id"), or null. */
 	final String session;
+	/** Who signed the call: "account\\name" (or a bare name), "uuid\\id" or "default\\name". */
+	final String caller;
+	/** The caller is an account whose password the signature did not prove (see AccountApi.WITHOUT_PASSWORD). */
+	final boolean wrongPassword;
 	private final JsonObject user;
 
-	Call(String method, JsonObject data, JsonObject user, String session, CloudStore store, String host) {
+	Call(String method, JsonObject data, JsonObject user, String session, String caller, boolean wrongPassword, CloudStore store, String host) {
 		this.method = method;
 		this.data = data;
 		this.user = user;
 		this.session = session;
+		this.caller = caller;
+		this.wrongPassword = wrongPassword;
 		this.store = store;
 		this.host = host;
 	}

@@ -106,7 +106,8 @@ public final class CloudServer {
 	}
 
 	/**
-	 * The last verification code sent to account (the stand-in's SMS and mail box), or null.
+	 * The last verification code sent to account (the stand-in's SMS and mail box), or null;
+	 * "image" gives the code of the last picture code shown.
 	 */
 	public String validCodeSentTo(String account) {
 		synchronized (store) {
@@ -182,8 +183,20 @@ public final class CloudServer {
 			}
 			String method = path.substring(civil ? CIVIL_PREFIX.length() : SAAS_PREFIX.length());
 			try {
-				JsonObject user = authenticate(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
 				String caller = value(ex.getRequestHeaders(), "x-hs-username");
+				JsonObject user;
+				boolean wrongPassword = false;
+				try {
+					user = authenticate(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
+				} catch (ApiError e) {
+					if (e.code != ApiError.WRONG_PASSWORD || !AccountApi.WITHOUT_PASSWORD.contains(method)) {
+						throw e;
+					}
+					synchronized (store) {
+						user = store.findUser(account(identity(caller)));
+					}
+					wrongPassword = true;
+				}
 				String session = caller.startsWith("uuid\\") ? caller.substring(5) : caller.startsWith("token/") ? caller.substring(6) : null;
 				JsonObject envelope;
 				try {
@@ -201,7 +214,7 @@ public final class CloudServer {
 				JsonObject data = Json.child(envelope, "data");
 				JsonObject out;
 				synchronized (store) {
-					out = h.handle(new Call(method, data != null ? data : new JsonObject(), user, session, store, host()));
+					out = h.handle(new Call(method, data != null ? data : new JsonObject(), user, session, identity(caller), wrongPassword, store, host()));
 				}
 				answer(ex, civil, null, out != null ? out : new JsonObject());
 			} catch (ApiError e) {
@@ -221,12 +234,7 @@ public final class CloudServer {
 	 * GetToken gave with id; "default/name" is "default\\name".
 	 */
 	private JsonObject authenticate(String verb, String path, String query, Headers h, byte[] body) throws ApiError {
-		String username = value(h, "x-hs-username");
-		if (username.startsWith("token/")) {
-			username = "uuid\\" + username.substring(6);
-		} else if (username.startsWith("default/")) {
-			username = "default\\" + username.substring(8);
-		}
+		String username = identity(value(h, "x-hs-username"));
 		String signature = value(h, "x-hs-signature");
 		String contentMd5 = value(h, "x-hs-contentmd5");
 		if (username.isEmpty() || signature.isEmpty() || !contentMd5.equals(CloudStore.md5hex(new String(body, StandardCharsets.UTF_8)))) {
@@ -249,7 +257,7 @@ public final class CloudServer {
 				}
 				return null;
 			}
-			String name = username.startsWith("account\\") ? username.substring(8) : username;
+			String name = account(username);
 			JsonObject user = store.findUser(name);
 			if (user == null) {
 				throw new ApiError(ApiError.NO_SUCH_USER, "no account " + name);
@@ -259,6 +267,24 @@ public final class CloudServer {
 			}
 			return user;
 		}
+	}
+
+	/**
+	 * The caller an x-hs-username names, as the signature is checked for it: "token/id" is
+	 * "uuid\\id", "default/name" is "default\\name".
+	 */
+	private static String identity(String username) {
+		if (username.startsWith("token/")) {
+			return "uuid\\" + username.substring(6);
+		} else if (username.startsWith("default/")) {
+			return "default\\" + username.substring(8);
+		}
+		return username;
+	}
+
+	/** The account name of the caller "account\\name" or "name". */
+	private static String account(String identity) {
+		return identity.startsWith("account\\") ? identity.substring(8) : identity;
 	}
 
 	static String hmac(String key, String text) {

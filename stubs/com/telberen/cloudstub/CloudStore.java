@@ -79,6 +79,12 @@ final class CloudStore {
 	final Map<String, JsonObject> catalog = new HashMap<>();
 	/** Verification codes sent, by account. */
 	final Map<String, String> validCodes = new HashMap<>();
+	/**
+	 * How the accounts are guarded: "wrong:USER" wrong passwords in a row, "locked:USER" the time
+	 * its lock ends, "sent:ACCOUNT" codes sent to it and none used, "pass:CALLER|USE" a picture code
+	 * checked for that use by that caller.
+	 */
+	final Map<String, Long> guard = new HashMap<>();
 	/** Files uploaded (cover pictures ...), by id. */
 	final Map<String, byte[]> files = new HashMap<>();
 	/** What the devices were told to do, and the reports the app sent. */

@@ -101,7 +101,7 @@ public class TelberenClientTest {
 		TelberenClient client = new TelberenClient();
 		client.setHost(cloud.host(), 0);
 		client.setAuthWithMd5("account\\alice", Utils_inside.md5hex("wrong"));
-		GetToken.Response wrong = (GetToken.Response) client.request(new GetToken(), 5000);
+		Login.Response wrong = (Login.Response) client.request(new Login(), 5000);
 		assertEquals(200, wrong.getCode());
 		assertEquals(1100, wrong.getApiRetCode());
 		assertNull(wrong.data);

@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.business.util2.BusinessFacade;
 import com.mm.android.lc.update.UpdateDownService;
-import com.mm.android.mobilecommon.error.ErrorHelper;
-import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.UserCloud;
+import com.mm.android.usermodule.widget.LoginNoticeDialog;
 import com.telberen.cloudstub.CloudServer;
 
 import org.junit.After;
@@ -27,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -69,18 +70,48 @@ public class UserLoginActivityTest {
         assertEquals("Alice", ProviderFactory.getAccountProvider().getUserInfo().getNickName());
     }
 
+    /**
+     * Wrong passwords in a row show the cloud's count of them (failNum) as the page's tips; after 3
+     * the cloud asks for a picture code, which refuses a wrong code with a new picture and, right,
+     * lets the next sign-in through.
+     */
     @Test
-    public void aWrongPasswordShowsTheCloudsError() throws Exception {
+    public void wrongPasswordsShowTheTipsThenThePictureCode() throws Exception {
         UserLoginActivity activity = open();
+        TextView tip = activity.findViewById(R.id.login_error_tip);
+        int[] tips = {R.string.user_pwd_login_incorrect_username_or_password, R.string.user_pwd_login_get_password_by_forget_pwd_when_login_failed,
+                R.string.user_pwd_login_get_password_by_forget_pwd_when_login_failed};
+        for (int expected : tips) {
+            type(activity, "alice", "wrong-password");
+            activity.findViewById(R.id.login_login).performClick();
+            UserCloud.settle();
+            assertEquals(activity.getString(expected), tip.getText().toString());
+        }
         type(activity, "alice", "wrong-password");
         activity.findViewById(R.id.login_login).performClick();
-        UserCloud.settle();
+        UserCloud.settleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("LOGIN_NOTICE_DIALOG") != null, 5000);
+        LoginNoticeDialog dialog = (LoginNoticeDialog) activity.getSupportFragmentManager().findFragmentByTag("LOGIN_NOTICE_DIALOG");
+        ImageView picture = dialog.getView().findViewById(R.id.user_module_notice_code_image);
+        UserCloud.settleUntil(() -> picture.getDrawable() != null, 5000);
+        EditText code = dialog.getView().findViewById(R.id.user_module_notice_code_input);
 
-        assertFalse(activity.isFinishing());
-        // the cloud answers 1100, which the client maps to 2001
-        assertEquals(ErrorHelper.getErrorMessage(new BusinessException(2001, "wrong password"), activity), ShadowToast.getTextOfLatestToast());
-        assertFalse(ProviderFactory.getAccountProvider().isLoggedIn());
-        assertTrue(activity.findViewById(R.id.login_login).isEnabled());
+        String shown = cloud.validCodeSentTo("image");
+        code.setText(shown.equals("0000") ? "1111" : "0000");
+        dialog.getView().findViewById(R.id.user_module_notice_confirm).performClick();
+        UserCloud.settleUntil(() -> !shown.equals(cloud.validCodeSentTo("image")), 5000);
+        assertTrue(dialog.isAdded());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.user_module_notice_error_tip).getVisibility());
+
+        code.setText(cloud.validCodeSentTo("image"));
+        dialog.getView().findViewById(R.id.user_module_notice_confirm).performClick();
+        UserCloud.settleUntil(() -> !dialog.isAdded(), 5000);
+        assertFalse(dialog.isAdded());
+
+        type(activity, "alice", "alice123");
+        activity.findViewById(R.id.login_login).performClick();
+        UserCloud.settle();
+        assertTrue(ProviderFactory.getAccountProvider().isLoggedIn());
+        assertTrue(activity.isFinishing());
     }
 
     /** Opened after signing out (both fields empty), Log in is off until both hold text. */
