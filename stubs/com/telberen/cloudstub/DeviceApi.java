@@ -183,9 +183,22 @@ final class DeviceApi {
 			c.store.validCodes.put("encrypt:" + token, Json.str(d, "deviceId"));
 			return Json.obj("valid", true, "accessToken", token);
 		});
+		// a forgotten key: the code last sent to the account's phone or mail (phoneNumber), used up
+		// when right, gives a token for AddSecretKey on any of the account's devices; else not valid
+		h.put("civil.encrypt.VerifyEncryptValidCode", c -> {
+			String account = c.str("phoneNumber").equals(Json.str(c.user(), "email")) ? c.str("phoneNumber") : Json.str(c.user(), "phone");
+			if (c.str("validCode").isEmpty() || !c.str("validCode").equals(c.store.validCodes.get(account))) {
+				return Json.obj("valid", false);
+			}
+			c.store.validCodes.remove(account);
+			String token = c.store.randomToken();
+			c.store.validCodes.put("encrypt:" + token, c.username());
+			return Json.obj("valid", true, "accessToken", token);
+		});
 		CloudServer.Handler secretKey = c -> {
 			JsonObject d = c.ownDevice(c.str("deviceId"));
-			if (!Json.str(d, "deviceId").equals(c.store.validCodes.remove("encrypt:" + c.str("accessToken")))) {
+			String verified = c.store.validCodes.remove("encrypt:" + c.str("accessToken"));
+			if (!Json.str(d, "deviceId").equals(verified) && !c.username().equals(verified)) {
 				throw new ApiError(ApiError.BAD_VALID_CODE, "the device's key was not verified");
 			}
 			d.addProperty("secretKey", c.str("secretKey"));

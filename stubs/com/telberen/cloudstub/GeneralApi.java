@@ -171,7 +171,6 @@ final class GeneralApi {
 			"ag.operate.ModifyAPDevice",
 			"civil.ag.DeleteAPDevice",
 			"civil.ag.ModifyAPDevice",
-			"civil.encrypt.VerifyEncryptValidCode",
 			"civil.zb.DeleteZBDevice",
 			"civil.zb.RenameZBDevice",
 			"device.doorbell.LinkedBellTestRing",

@@ -56,8 +56,8 @@ public class EncryptionForgetPwdFragment extends ValidCodeBaseFragment {
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0 && getActivity() != null) {
-            getActivity().finish();
+        if (id == 0) {
+            onPrepareData();
         }
     }
 

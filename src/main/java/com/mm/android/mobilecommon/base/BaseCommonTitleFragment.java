@@ -12,9 +12,9 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
  * A fragment with the layout of getLayoutId() and, when needsCommonTitle() says so, the CommonTitle
  * with id getTitleBarId() set up with getTitleBackIconId(), getTitleRightIconId() and
  * getTitleResId(); its clicks go to the fragment when it is a CommonTitle.OnTitleClickListener.
- * Once the view exists: initViews, initContentViews, onInitView, onPrepareData, onStartLoad. Then
+ * Once the view exists: initViews, initContentViews, onInitView, onStartLoad. Then
  * onResumeView/onPauseView follow the fragment's resume and pause, and onReleaseResources runs when
- * the view is destroyed.
+ * the view is destroyed. onPrepareData runs where a subclass calls it (a code page's title back).
  */
 public abstract class BaseCommonTitleFragment extends BaseFragment {
 
@@ -64,7 +64,6 @@ public abstract class BaseCommonTitleFragment extends BaseFragment {
         initViews(view);
         initContentViews(view);
         onInitView();
-        onPrepareData();
         onStartLoad();
     }
 
