@@ -754,7 +754,8 @@ final class GeneralApi {
 
 	/**
 	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now
-	 * until its days (timeLimit) are over, the trial's too, which the app shows as having no time
+	 * to the last of its days (timeLimit, today the first: 30 days end 29 days from now, as the
+	 * app's card page promises), the trial's too, which the app shows as having no time
 	 * limit (hasTimeLimit false); the channel's strategy then answers it in use,
 	 * with no trial on offer, and its services (GetDevStorageList) list it, the one in use before
 	 * it stopped. While a plan is in effect, a new one waits (not opened, -1): it is listed from
@@ -808,7 +809,7 @@ final class GeneralApi {
 		state.addProperty("strategyId", id);
 		state.addProperty("status", 1);
 		state.addProperty("beginTime", now);
-		state.addProperty("endTime", now + days);
+		state.addProperty("endTime", now + days - 86400);
 		state.addProperty("timeLeft", days);
 		state.addProperty("hasDefault", false);
 		JsonObject listed = plan.deepCopy();

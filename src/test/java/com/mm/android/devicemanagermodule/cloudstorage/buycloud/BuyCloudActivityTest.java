@@ -38,7 +38,8 @@ import java.util.Locale;
 /**
  * Buying cloud storage, opened as the cloud storage page opens it: it lists the plans the cloud
  * sells; its card link's page, whose confirm waits for a number, shows the plan of a card the
- * cloud knows, from the end of the plan in use, and refuses another number.
+ * cloud knows, from the end of the plan in use, to the day it is listed to once used, and refuses
+ * another number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCloudActivityTest {
@@ -85,6 +86,17 @@ public class BuyCloudActivityTest {
         card.findViewById(R.id.tv_conform).performClick();
         UserCloud.settleUntil(() -> card.findViewById(R.id.storage_type) != null, 5000);
         assertEquals("7-day cloud storage, 1 month", ((TextView) card.findViewById(R.id.storage_type)).getText().toString());
+
+        // with no plan in use, it is in use at once, listed to the day its page promised
+        String shown = ((TextView) card.findViewById(R.id.storage_time_count)).getText().toString();
+        card.findViewById(R.id.btn_use_confirm).performClick();
+        UserCloud.settleUntil(card::isFinishing, 5000);
+        StorageStrategyListActivity services = Robolectric.buildActivity(StorageStrategyListActivity.class,
+                new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0")).setup().visible().get();
+        final ListView list = (ListView) services.findViewById(R.id.could_storage_combo);
+        UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
+        TextView listed = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.storage_time_count);
+        assertEquals(shown, listed.getText().toString());
     }
 
     /**
@@ -114,9 +126,9 @@ public class BuyCloudActivityTest {
         ((TextView) card.findViewById(R.id.et_user_input)).setText("CARD1234");
         card.findViewById(R.id.tv_conform).performClick();
         UserCloud.settleUntil(() -> card.findViewById(R.id.storage_time_count) != null, 5000);
-        // the trial lasts 30 days from today
+        // the trial's 30 days, today the first, end 29 days from today
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, 31);
+        start.add(Calendar.DAY_OF_MONTH, 30);
         String from = new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(start.getTime());
         String shown = ((TextView) card.findViewById(R.id.storage_time_count)).getText().toString();
         assertTrue(shown, shown.startsWith(from));
