@@ -64,7 +64,9 @@ public class MyFriendDetailActivityTest {
         names.performItemClick(names.getAdapter().getView(bob, null, names), bob, bob);
         MyFriendDetailActivity page = Robolectric.buildActivity(MyFriendDetailActivity.class, UserCloud.startedActivity()).setup().get();
         ExpandableListView list = ((PullToRefreshExpandableListView) page.findViewById(R.id.device_expanable_list)).getRefreshableView();
-        UserCloud.settleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 5000);
+        // The page shows its two groups empty until the friend's devices arrive.
+        UserCloud.settleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2
+                && list.getExpandableListAdapter().getChildrenCount(0) + list.getExpandableListAdapter().getChildrenCount(1) > 0, 5000);
         return list;
     }
 
