@@ -262,6 +262,11 @@ final class AccessoryApi {
 		// resetting a lock accessory's temporary key: its number stops working (the record
 		// expires now) and the key gets a new number, in effect as long as the old one was
 		h.put("things.alarmdevice.TransferResetApSnapKey", c -> {
+			// the device pages' picture code dialog checks its code with this call: the picture's
+			// codeId as deviceId, the code typed as apId and the use as keyId
+			if (c.store.validCodes.containsKey("image:" + c.str("deviceId"))) {
+				return AccountApi.checkImageCode(c, c.str("deviceId"), c.str("apId"), Json.str(Json.child(c.data, "transferContent"), "keyId"));
+			}
 			JsonObject ap = ap(c.ownDevice(c.str("deviceId")), c.str("apId"));
 			String keyId = Json.str(Json.child(c.data, "transferContent"), "keyId");
 			for (JsonObject old : Json.objects(ap, "snapKeys")) {

@@ -341,7 +341,11 @@ final class AccountApi {
 	}
 
 	private static JsonObject checkImageCode(Call c, String use) throws ApiError {
-		checkCode(c, "image:" + c.str("codeId"), c.str("code"));
+		return checkImageCode(c, c.str("codeId"), c.str("code"), use);
+	}
+
+	static JsonObject checkImageCode(Call c, String codeId, String code, String use) throws ApiError {
+		checkCode(c, "image:" + codeId, code);
 		c.store.guard.put("pass:" + c.caller + "|" + use, 1L);
 		return new JsonObject();
 	}
