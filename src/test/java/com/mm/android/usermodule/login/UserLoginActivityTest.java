@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -96,9 +97,10 @@ public class UserLoginActivityTest {
         EditText code = dialog.getView().findViewById(R.id.user_module_notice_code_input);
 
         String shown = cloud.validCodeSentTo("image");
+        Drawable first = picture.getDrawable();
         code.setText(shown.equals("0000") ? "1111" : "0000");
         dialog.getView().findViewById(R.id.user_module_notice_confirm).performClick();
-        UserCloud.settleUntil(() -> !shown.equals(cloud.validCodeSentTo("image")), 5000);
+        UserCloud.settleUntil(() -> picture.getDrawable() != first, 5000);
         assertTrue(dialog.isAdded());
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.user_module_notice_error_tip).getVisibility());
 
