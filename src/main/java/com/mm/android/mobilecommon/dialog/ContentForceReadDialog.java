@@ -29,6 +29,8 @@ public class ContentForceReadDialog extends BaseDialogFragment {
 
     private BothEndsMonitorScrollView scrollView;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * Content travels in the arguments, so it is restored when the fragment is recreated. The
      * listener is only a field, so it is null again until setListener is called.
@@ -115,7 +117,7 @@ public class ContentForceReadDialog extends BaseDialogFragment {
                 } else {
                     // Content fits without scrolling, so a 5 s countdown ticking every 1 s gates
                     // the button instead. Integer division rounds down, e.g. 2999 ms shows 2.
-                    new CountDownTimer(5000, 1000) {
+                    countDownTimer = new CountDownTimer(5000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             agreeView.setText(getResources().getString(R.string.mobile_common_read_and_agree_countdown, millisUntilFinished / 1000));
@@ -130,6 +132,14 @@ public class ContentForceReadDialog extends BaseDialogFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public ContentForceReadDialog setListener(OnContentReadListener listener) {

@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The agreement that fits without scrolling, as Home's add button shows it: Agree takes no tap
- * while its 5 s countdown runs, and takes one once it ends.
+ * while its 5 s countdown runs, and takes one once it ends; Decline ends the countdown with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentForceReadDialogTest {
@@ -53,6 +54,27 @@ public class ContentForceReadDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         touch(agree);
         assertEquals(1, agreed[0]);
+    }
+
+    @Test
+    public void declineDuringTheCountdownEndsIt() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ContentForceReadDialog dialog = ContentForceReadDialog.newInstance("Short terms.");
+        dialog.setListener(new ContentForceReadDialog.OnContentReadListener() {
+            @Override
+            public void onGiveUp() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onAgree() {
+            }
+        });
+        dialog.show(screen.getSupportFragmentManager(), dialog.getClass().getName());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        touch((TextView) dialog.getView().findViewById(R.id.tv_give_up));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(dialog.getClass().getName()));
     }
 
     /** A finger down and up on the view, as a phone sends it. */
