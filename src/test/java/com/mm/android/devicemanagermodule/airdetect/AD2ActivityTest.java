@@ -28,7 +28,8 @@ import java.io.File;
 
 /**
  * An air detector's page, started with its DEVICE_UUID after the sign-in: the detector is online,
- * so the page shows the readings the cloud gives for it in place of its placeholders.
+ * so the page shows the readings the cloud gives for it in place of its placeholders, their
+ * quality codes in words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AD2ActivityTest {
@@ -55,6 +56,7 @@ public class AD2ActivityTest {
         View pm25 = readings.getAdapter().getView(0, null, readings);
         assertEquals("PM2.5", ((TextView) pm25.findViewById(R.id.item_label_tv)).getText().toString());
         assertEquals("35", ((TextView) pm25.findViewById(R.id.item_value_tv)).getText().toString());
+        assertEquals("Excellent", ((TextView) pm25.findViewById(R.id.item_quality_tv)).getText().toString());
     }
 
     /** The PM2.5 alarm level chosen on the alarm settings (alarms turned on) is the one they show when opened again. */
