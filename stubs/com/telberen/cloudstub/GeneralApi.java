@@ -808,7 +808,8 @@ final class GeneralApi {
 	/**
 	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now
 	 * to the last of its days (timeLimit, today the first: 30 days end 29 days from now, as the
-	 * app's card page promises), the trial's too, which the app shows as having no time
+	 * app's card page promises; after a stopped plan that has not expired, from the day after its
+	 * end, as the page promises then), the trial's too, which the app shows as having no time
 	 * limit (hasTimeLimit false); the channel's strategy then answers it in use,
 	 * with no trial on offer, and its services (GetDevStorageList) list it, the one in use before
 	 * it stopped. While a plan is in effect, a new one waits (not opened, -1): it is listed from
@@ -849,9 +850,13 @@ final class GeneralApi {
 			services.getAsJsonArray("strategies").add(waiting);
 			return new JsonObject();
 		}
+		long begin = now;
 		for (JsonObject used : Json.objects(services, "strategies")) {
 			if (Json.num(used, "status") == 1) {
 				used.addProperty("status", 2);
+			}
+			if (Json.num(used, "status") != 0) {
+				begin = Math.max(begin, Json.num(used, "endTime") + 86400);
 			}
 		}
 		if (id == -1) {
@@ -861,8 +866,8 @@ final class GeneralApi {
 		state.add("strategyInfo", plan);
 		state.addProperty("strategyId", id);
 		state.addProperty("status", 1);
-		state.addProperty("beginTime", now);
-		state.addProperty("endTime", now + days - 86400);
+		state.addProperty("beginTime", begin);
+		state.addProperty("endTime", begin + days - 86400);
 		state.addProperty("timeLeft", days);
 		state.addProperty("hasDefault", false);
 		JsonObject listed = plan.deepCopy();

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.cloudstorage.BuyStrategyActivity;
+import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyActivity;
 import com.mm.android.devicemanagermodule.cloudstorage.StorageStrategyListActivity;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.usermodule.UserCloud;
@@ -141,6 +142,55 @@ public class BuyCloudActivityTest {
         UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(ChannelInfo.CloudStorageState.Useing, ((StorageStrategyInfo) list.getAdapter().getItem(0)).getStatus());
+        TextView listed = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.storage_time_count);
+        assertEquals(shown, listed.getText().toString());
+    }
+
+    /**
+     * A card used after cloud storage is turned off (its switch, as the cloud storage page turns it
+     * off) is the channel's plan from the day after the stopped one ends: on the cloud storage
+     * page and in My cloud storage services, as its page promised.
+     */
+    @Test
+    public void aCardUsedAfterStorageIsTurnedOffStartsAfterTheStoppedPlan() throws Exception {
+        Message[] answer = new Message[1];
+        // held here until answered: the app's tasks keep their handler only weakly
+        BusinessHandler handler = new BusinessHandler() {
+            @Override
+            public void handleBusiness(Message msg) {
+                answer[0] = Message.obtain(msg);
+            }
+        };
+        ProviderManager.getChannelProvider().modifyChannelInfo(1, "CAM0003$4$0", "CARD1234", handler);
+        UserCloud.settleUntil(() -> answer[0] != null, 5000);
+        answer[0] = null;
+        ProviderManager.getChannelProvider().reconnectChannel("CAM0003$4$0", handler);
+        UserCloud.settleUntil(() -> answer[0] != null, 5000);
+        assertEquals(1, answer[0].what);
+
+        Intent intent = new Intent().putExtra("CHANNEL_UUID", "CAM0003$4$0").putExtra("DEVICE_SNCODE", "CAM0003").putExtra("CHANNEL_INDEX", 0);
+        BuyCloudActivity buy = Robolectric.buildActivity(BuyCloudActivity.class, intent).setup().get();
+        buy.findViewById(R.id.input_card_password_link).performClick();
+        BuyStrategyActivity card = Robolectric.buildActivity(BuyStrategyActivity.class,
+                shadowOf(buy).getNextStartedActivityForResult().intent).setup().visible().get();
+        ((TextView) card.findViewById(R.id.et_user_input)).setText("CARD1234");
+        card.findViewById(R.id.tv_conform).performClick();
+        UserCloud.settleUntil(() -> card.findViewById(R.id.storage_time_count) != null, 5000);
+        String shown = ((TextView) card.findViewById(R.id.storage_time_count)).getText().toString();
+        card.findViewById(R.id.btn_use_confirm).performClick();
+        UserCloud.settleUntil(card::isFinishing, 5000);
+
+        StorageStrategyActivity page = Robolectric.buildActivity(StorageStrategyActivity.class, intent).setup().get();
+        final TextView plan = (TextView) page.findViewById(R.id.storage_strategy_type);
+        UserCloud.settleUntil(() -> plan.getText().length() > 0, 5000);
+        assertEquals(shown, page.getString(R.string.cloud_storage_time_to,
+                ((TextView) page.findViewById(R.id.storage_strategy_creattime)).getText(),
+                ((TextView) page.findViewById(R.id.storage_strategy_overtime)).getText()));
+        page.findViewById(R.id.ll_mine_storage_strategy).performClick();
+        StorageStrategyListActivity services = Robolectric.buildActivity(StorageStrategyListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        final ListView list = (ListView) services.findViewById(R.id.could_storage_combo);
+        UserCloud.settleUntil(() -> list.getAdapter() != null, 5000);
         TextView listed = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.storage_time_count);
         assertEquals(shown, listed.getText().toString());
     }
