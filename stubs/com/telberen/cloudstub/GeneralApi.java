@@ -808,9 +808,9 @@ final class GeneralApi {
 	/**
 	 * Puts a cloud storage plan (the trial or one the cloud sells) in effect on a channel from now
 	 * to the last of its days (timeLimit, today the first: 30 days end 29 days from now, as the
-	 * app's card page promises; after a stopped plan that has not expired, from the day after its
-	 * end, as the page promises then), the trial's too, which the app shows as having no time
-	 * limit (hasTimeLimit false); the channel's strategy then answers it in use,
+	 * app's card page promises; a card used after a stopped plan that has not expired, from the
+	 * day after its end, as the page promises then), the trial's too, which the app shows as
+	 * having no time limit (hasTimeLimit false); the channel's strategy then answers it in use,
 	 * with no trial on offer, and its services (GetDevStorageList) list it, the one in use before
 	 * it stopped. While a plan is in effect, a new one waits (not opened, -1): it is listed from
 	 * the day after the channel's last plan ends until its days after that end are over, as the
@@ -855,7 +855,7 @@ final class GeneralApi {
 			if (Json.num(used, "status") == 1) {
 				used.addProperty("status", 2);
 			}
-			if (Json.num(used, "status") != 0) {
+			if (Json.num(used, "status") != 0 && !Json.str(c.data, "cardNo").isEmpty()) {
 				begin = Math.max(begin, Json.num(used, "endTime") + 86400);
 			}
 		}
