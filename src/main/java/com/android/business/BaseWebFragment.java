@@ -276,8 +276,9 @@ public class BaseWebFragment extends BaseFragment {
                     public void onPayResult(H5PayResultModel result) {
                         // 支付结果返回
                         final String url = result.getReturnUrl();
-                        if (!TextUtils.isEmpty(url)) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (!TextUtils.isEmpty(url) && activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (canGoBack()) {
@@ -389,10 +390,9 @@ public class BaseWebFragment extends BaseFragment {
                 if (s.equals("image/*")) {
                     if (uploadMessage != null) {
                         uploadMessage.onReceiveValue(null);
-                    } else {
-                        uploadMessage = valueCallback;
-                        showPickerDialog();
                     }
+                    uploadMessage = valueCallback;
+                    showPickerDialog();
                 } else {
                     cancelFileChooser();
                 }
@@ -622,7 +622,7 @@ public class BaseWebFragment extends BaseFragment {
         File file = TUriParse.b(uri, getActivity());
 
         if (file.isFile()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (uploadMessageAboveL != null) {
 
                 if (uploadMessageAboveL != null) {
                     Uri[] results = new Uri[]{Uri.fromFile(file)};
@@ -644,7 +644,7 @@ public class BaseWebFragment extends BaseFragment {
 
 
     private void cancelFileChooser() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (uploadMessageAboveL != null) {
 
             if (uploadMessageAboveL != null) {
                 uploadMessageAboveL.onReceiveValue(null);
