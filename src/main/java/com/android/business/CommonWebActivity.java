@@ -40,15 +40,18 @@ public class CommonWebActivity extends BaseFragmentActivity
             e.printStackTrace();
         }
 
-        // On a fresh start only; when restored from saved state, webFragment is not assigned here
-        // and stays null.
+        // On a fresh start only; when restored from saved state, webFragment is looked up from the
+        // fragment manager instead.
+        this.setContentView(R.layout.common_activity);
         if(savedInstanceState == null) {
-            this.setContentView(R.layout.common_activity);
             this.webFragment = new BaseWebFragment();
             // The intent extras are passed whole, so "url", "IS_SUPORT_SHARE" and
             // "IS_ICON_DEFAULT" reach the fragment unchanged.
             this.webFragment.setArguments(this.getIntent().getExtras());
             this.getSupportFragmentManager().beginTransaction().replace(R.id.comment, this.webFragment).commit();
+        }
+        else {
+            this.webFragment = (BaseWebFragment) this.getSupportFragmentManager().findFragmentById(R.id.comment);
         }
 
     }

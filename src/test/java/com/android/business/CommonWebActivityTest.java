@@ -1,12 +1,14 @@
 package com.android.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -53,5 +55,26 @@ public class CommonWebActivityTest {
         bridge.send("getAppVersion", "", "js_1");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("WebViewJavascriptBridge._response(\"js_1\",\"" + FileUtils.getDataManager().getAppVersion() + "\")"));
+    }
+
+    private static android.webkit.WebView page(CommonWebActivity activity) {
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.webView);
+        return (android.webkit.WebView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+    }
+
+    /** Made again (as on a turn of the phone), the screen's Back still goes back in the page. */
+    @Test
+    public void backAfterTheScreenIsMadeAgainGoesBackInThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class).putExtra("url", "localhost/help.html");
+        ActivityController<CommonWebActivity> controller = Robolectric.buildActivity(CommonWebActivity.class, intent).setup();
+        controller.recreate();
+        CommonWebActivity activity = controller.get();
+        ShadowWebView shadow = shadowOf(page(activity));
+        shadow.setCanGoBack(true);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
     }
 }
