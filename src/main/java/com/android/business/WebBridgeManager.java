@@ -278,7 +278,7 @@ public class WebBridgeManager {
         if (isLoggedIn()) {
             sendSignInResult();
         }
-        if (!isLoginBusy()) {
+        if (!isLoggedIn() && !isLoginBusy()) {
             loginPending = false;
             ProviderFactory.getAccountProvider().startLogin(activity);
         }

@@ -2,6 +2,7 @@ package com.android.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.android.business.util.FileUtils;
 import com.android.businesslogic.R;
 import com.mm.android.mobilecommon.jsbridge.BridgeDispatcher;
 import com.mm.android.usermodule.UserCloud;
+import com.telberen.cloudstub.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +78,25 @@ public class CommonWebActivityTest {
 
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(activity.isFinishing());
+    }
+
+    /** A page that applies the sign-in of the signed-in account gets the result; no login screen opens. */
+    @Test
+    public void applyingTheSignInOfTheSignedInAccountOpensNoLoginScreen() throws Exception {
+        CloudServer cloud = UserCloud.start();
+        try {
+            UserCloud.signIn("alice", "alice123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class).putExtra("url", "localhost/help.html");
+            CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+            ShadowWebView shadow = shadowOf(page(activity));
+
+            ((BridgeDispatcher) shadow.getJavascriptInterface(BridgeDispatcher.INTERFACE_NAME)).send("applySignIn", "", "js_1");
+            UserCloud.settle();
+
+            assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("noticeSignInResult"));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        } finally {
+            cloud.stop();
+        }
     }
 }
