@@ -125,7 +125,7 @@ public class TelberenSaasClient extends TelberenClient {
 		}
 
 		// The case labels are server codes, and the assigned values are app codes. The two ranges
-		// overlap: server 2004 becomes 13, while server 1304 becomes app code 2004.
+		// overlap: server 2004 becomes 13.
 		if (response.getCode() == 200) {
 			switch (response.getApiRetCode()) {
 			case 1100:
@@ -231,7 +231,7 @@ public class TelberenSaasClient extends TelberenClient {
 				errorCode = 3003;
 				break;
 			case 1304:
-				errorCode = 2004;
+				errorCode = 3004;
 				break;
 			case 1305:
 				errorCode = 3005;
