@@ -517,6 +517,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                   }
                }
 
+               if (deviceExtras == null) {
+                  return null;
+               }
+
                // 先清空 DHDeviceExtra 表，再批量插入
                deviceDao.executeRaw("DELETE FROM DHDeviceExtra");
 
