@@ -48,11 +48,14 @@ public class DeviceEncryptionDao extends BaseDao<DeviceEncryption> {
             Dao<DeviceEncryption, Integer> dao = getDao();
             dao.executeRaw(sql);
             // select * copies columns by position. A DEVICE_ID already present here makes the
-            // insert throw, and the catch below then skips the detach.
+            // insert throw; the backup is still detached afterwards.
             String insertInto = "insert into tb_encryption select * from backup.tb_encryption";
-            dao.executeRaw(insertInto);
-            sql = "detach database backup";
-            dao.executeRaw(sql);
+            try {
+                dao.executeRaw(insertInto);
+            } finally {
+                sql = "detach database backup";
+                dao.executeRaw(sql);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
