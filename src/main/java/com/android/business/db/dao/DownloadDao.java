@@ -66,7 +66,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
 				row += t;
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// True when the changed-line total equals the list size, i.e. one row per item. An empty
 		// list gives 0 == 0, so true.
@@ -113,7 +113,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
 				row += getDao().update(info);
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return row == list.size();
 	}
