@@ -61,12 +61,15 @@ public class WeatherAreaListDao extends BaseDao<WeatherAreaList>{
         try {
             Dao<WeatherAreaList, Integer> dao = getDao();
             dao.executeRaw(sql);
-            // Columns are copied by position. If ID 0 already exists here the insert throws and
-            // the detach below is skipped.
-            String insertInto = "insert into tb_weather_area_list select * from backup2.tb_weather_area_list";
-            dao.executeRaw(insertInto);
-            sql = "detach database backup2";
-            dao.executeRaw(sql);
+            try {
+                // Columns are copied by position. If ID 0 already exists here the insert throws and
+                // the detach below still runs.
+                String insertInto = "insert into tb_weather_area_list select * from backup2.tb_weather_area_list";
+                dao.executeRaw(insertInto);
+            } finally {
+                sql = "detach database backup2";
+                dao.executeRaw(sql);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
