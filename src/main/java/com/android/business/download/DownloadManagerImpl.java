@@ -74,7 +74,7 @@ public class DownloadManagerImpl extends BusinessModule implements DownloadRepos
         // Listeners hear only about successful saveAll calls, and they get the original task list,
         // not the rows. In this class insert, updateList and delete never notify.
         if (new DownloadDao(context).saveAll(downloadEntries)) {
-            for (DataChangeListener<DownloadTask> listener : listeners) {
+            for (DataChangeListener<DownloadTask> listener : new ArrayList<>(listeners)) {
                 listener.onDataChanged(down);
             }
         }
@@ -170,7 +170,7 @@ public class DownloadManagerImpl extends BusinessModule implements DownloadRepos
     }
 
     /**
-     * Rebuilds a task from a row and moves its paths to the signed-in user's id. The row passed in
+     * Rebuilds a task from a row and moves its file path to the signed-in user's id. The row passed in
      * is modified as well.
      */
     private DownloadTask toEntity(DownloadInfo file) {
@@ -179,18 +179,23 @@ public class DownloadManagerImpl extends BusinessModule implements DownloadRepos
         String filePath = file.getFilePath();
         String thumbPath = file.getThumbPath();
         // the path segment after "LorreNo" holds the user that stored the record
-        String[] orinStrs = filePath.split("/");
+        String[] orinStrs = filePath.split("/", -1);
         String oldUserName = "";
+        int userIndex = -1;
         for (int i = 0; i < orinStrs.length; i++) {
             if (orinStrs[i].equals("LorreNo")) {
                 oldUserName = orinStrs[i + 1];
+                userIndex = i + 1;
             }
         }
-        // Every match of the old user segment is replaced. For example, /x/LorreNo/42/a.mp4 for
-        // user 77 becomes /x/LorreNo/77/a.mp4. The thumb path is rewritten with the user found in
-        // the file path, and if LorreNo appears twice, the segment after the last one is used.
-        file.setFilePath(filePath.replace(oldUserName, newUserId));
-        file.setThumbPath(thumbPath.replace(oldUserName, newUserId));
+        // Only the old user segment is replaced. For example, /x/LorreNo/42/a.mp4 for
+        // user 77 becomes /x/LorreNo/77/a.mp4. The thumb path column holds the md5 and is kept as
+        // stored, and if LorreNo appears twice, the segment after the last one is used.
+        if (!TextUtils.isEmpty(oldUserName)) {
+            orinStrs[userIndex] = newUserId;
+            file.setFilePath(TextUtils.join("/", orinStrs));
+        }
+        file.setThumbPath(thumbPath);
 
         String fileNameMd5 = Md5Utils.md5HexLower(file.getDeviceSn());
         String password = AesHelper.decrypt(file.getPassword(), fileNameMd5);

@@ -86,4 +86,15 @@ public class DownloadManagerActivityTest {
         assertTrue(next.getBooleanExtra("IS_LOCAL_FILE_PLAY_BACK", false));
         assertEquals(path, next.getStringExtra("file_path"));
     }
+
+    /** A stored task whose path has no user folder (no LorreNo segment) reads back with its path. */
+    @Test
+    public void aTaskOutsideTheUsersFolderKeepsItsPath() {
+        ProviderFactory.getDownloadDbProvider().clearItems();
+        ProviderFactory.getDownloadDbProvider().addItem(new DownloadTask("Front door 08:00", "front.mp4", 0, "/sdcard/front.mp4", 7L,
+                "http://127.0.0.1/front", "/sdcard", 100L, 100L, 1f, "2024-05-01 08:00", 1, "video/mp4",
+                0L, "", "", "", -1));
+
+        assertEquals("/sdcard/front.mp4", ProviderFactory.getDownloadDbProvider().queryAllTasks().get(0).getFilePath());
+    }
 }
