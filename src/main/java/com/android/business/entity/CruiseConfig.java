@@ -96,18 +96,23 @@ public class CruiseConfig extends DataInfo
             // DataInfo.clone also gives the copy its own extension table. The uuid is copied
             // unchanged.
             cruiseConfig = (CruiseConfig) super.clone();
-            List<String> currentCollectionNameTemp = new ArrayList<String>();
-            // Requires currentCollectionName to be non-null, or addAll throws
-            // NullPointerException.
-            currentCollectionNameTemp.addAll(this.currentCollectionName);
-            cruiseConfig.setCurrentCollectionName(currentCollectionNameTemp);
-            List<Cruise> cruisesTemp = new ArrayList<Cruise>();
-            // Requires cruises to be non-null. Each Cruise is cloned on its own.
-            for (Cruise cruise : cruises)
+            // A null currentCollectionName stays null in the copy.
+            if (this.currentCollectionName != null)
             {
-                cruisesTemp.add(cruise.clone());
+                List<String> currentCollectionNameTemp = new ArrayList<String>();
+                currentCollectionNameTemp.addAll(this.currentCollectionName);
+                cruiseConfig.setCurrentCollectionName(currentCollectionNameTemp);
             }
-            cruiseConfig.setCruises(cruisesTemp);
+            // A null cruises list stays null in the copy. Each Cruise is cloned on its own.
+            if (cruises != null)
+            {
+                List<Cruise> cruisesTemp = new ArrayList<Cruise>();
+                for (Cruise cruise : cruises)
+                {
+                    cruisesTemp.add(cruise.clone());
+                }
+                cruiseConfig.setCruises(cruisesTemp);
+            }
         }
         catch (CloneNotSupportedException e)
         {
