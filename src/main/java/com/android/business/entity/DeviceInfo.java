@@ -532,6 +532,7 @@ public class DeviceInfo extends DataInfo implements Cloneable {
 	}
 
 	public void setShareUserIDList(ArrayList<String> shareUserIDList) {
+		this.shareUserIDList.clear();
 		this.shareUserIDList.addAll(shareUserIDList);
 	}
 
@@ -688,6 +689,7 @@ public class DeviceInfo extends DataInfo implements Cloneable {
 		DeviceInfo deviceInfo = null;
 		try {
 			deviceInfo = (DeviceInfo) super.clone();
+			deviceInfo.shareUserIDList = new ArrayList<String>(shareUserIDList);
 		} catch (CloneNotSupportedException ex) {
 			ex.printStackTrace();
 		}
