@@ -122,6 +122,8 @@ public class FriendCache extends BusinessModule {
      */
     public void clearCache() {
         // Used by FriendManager.refreshFriends inside its own lock before the cache is refilled.
-        items.clear();
+        synchronized (lock) {
+            items.clear();
+        }
     }
 }
