@@ -65,7 +65,9 @@ public class FriendItem {
     public void updateFrom(FriendInfo info) {
         // Copies field by field into the existing info object, so copies taken earlier with
         // copyInfo keep their old values.
-        this.info.copyFrom(info);
+        synchronized (lock) {
+            this.info.copyFrom(info);
+        }
     }
 
     /**
