@@ -145,9 +145,11 @@ public class FriendManager extends BusinessModule implements FriendService {
 		boolean iSuccess = item.deleteFriend();
 		if (iSuccess) {
 			// The cache entry is dropped only for an item that is also in friendItems.
-			if (friendItems.contains(item)) {
-				friendItems.remove(item);
-				friendCache.remove(account);
+			synchronized (lock) {
+				if (friendItems.contains(item)) {
+					friendItems.remove(item);
+					friendCache.remove(account);
+				}
 			}
 		}
 		return iSuccess;
