@@ -15,6 +15,7 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.exception.BusinessException;
 import com.android.business.impl.BusinessServiceHolder;
 import com.android.business.provider.ProviderManager;
+import com.android.business.reminder.ReminderPeriodPlan;
 import com.android.business.util2.BusinessFacade;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,6 +61,9 @@ public class BusinessLayerTest {
         JsonObject version = new JsonObject();
         version.add("android", android);
         data.getAsJsonObject("catalog").add("civil.message.GetAppVersionInfo", version);
+        data.getAsJsonObject("catalog").add("civil.ag.GetApPlan", new JsonParser().parse("{\"apEnable\": 1, \"rules\": ["
+                + "{\"period\": \"everyday\", \"beginTime\": \"08:00:00\", \"endTime\": \"09:00:00\"},"
+                + "{\"period\": \"everyday\", \"beginTime\": \"20:00:00\", \"endTime\": \"21:00:00\"}]}"));
         File file = File.createTempFile("cloud", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -136,6 +140,17 @@ public class BusinessLayerTest {
             fail();
         } catch (BusinessException e) {
             assertEquals(3016, e.errorCode);
+        }
+    }
+
+    /** An accessory's plan of two everyday rules has both periods on every day. */
+    @Test
+    public void everyEverydayRuleIsInTheAccessorysPlan() throws Exception {
+        signIn("alice", "alice123");
+        List<ReminderPeriodPlan> plans = BusinessServiceHolder.getInstance().getReminderPeriodPlans("GW0001", "3");
+        for (ReminderPeriodPlan plan : plans) {
+            assertEquals(2, plan.getPeriodInfos().size());
+            assertEquals(20, plan.getPeriodInfos().get(1).getBeginHour());
         }
     }
 

@@ -172,6 +172,7 @@ import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.DateUtils;
 import com.mm.android.saasmodule.TelberenSaasClient;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -431,6 +432,9 @@ public class BusinessImpl implements BusinessService {
         }
         else if (resp.data.Status.equals("AuthFail")) {
             result = DeviceInfo.ConnectWifiResult.AuthFail;
+        }
+        else {
+            throw new BusinessException(1);
         }
         return result;
     }
@@ -2064,10 +2068,10 @@ public class BusinessImpl implements BusinessService {
             // nothing in this method.
             String[] days = element.period.split(",");
             if (days[0].equals("everyday")) {
-                // A fresh list is passed for each day, so no two days share a list object in this
-                // mode.
+                // Each day's own list from periodPlanLists is passed, so later rules add to it and
+                // no two days share a list object in this mode.
                 for (int i = 0; i < 7; i++) {
-                    List<ReminderPeriodInfo> reminderPeriodInfos = new ArrayList<>();
+                    List<ReminderPeriodInfo> reminderPeriodInfos = periodPlanLists.get(i);
                     ReminderPeriodInfo firstReminderInfo = new ReminderPeriodInfo();
                     fillPeriodInfo(firstReminderInfo, beginHour, beginMinute, endHour, endMinute, true, i, periodPlans, reminderPeriodInfos, goBeyond, 0);
                 }
@@ -2113,7 +2117,7 @@ public class BusinessImpl implements BusinessService {
 
 
         // The helper has two calling modes. With isEveryday, i picks the day and
-        // reminderPeriodInfos is a list owned by this one call; dayIndex is not read. Otherwise
+        // reminderPeriodInfos is that day's list from periodPlanLists; dayIndex is not read. Otherwise
         // dayIndex picks the day (0 Monday to 6 Sunday) and the piece is appended to the shared
         // per-day list in periodPlanLists; i and reminderPeriodInfos are not read, which is why
         // callers pass 0 and null there.
@@ -2556,12 +2560,16 @@ public class BusinessImpl implements BusinessService {
         if(resp == null || resp.data == null || resp.data.activities == null)
             throw new BusinessException(9);
 
-        // Only the first page (every == 1) is cached. The raw response body is written under the
+        // Only the first page (every == 1) is cached, and only while the external files directory
+        // is available. The raw response body is written under the
         // app's external files directory as "live-<typeQuery>.json", for example "live-1.json".
         if(every == 1) {
-            String parent = context.getExternalFilesDir(null).getAbsolutePath();
-            String fileFullName = "live-" + String.valueOf(typeQuery) + ".json";//缓存到本地
-            FileUtils.writeFile(resp.getBody(), parent, fileFullName);
+            File externalDir = context.getExternalFilesDir(null);
+            if (externalDir != null) {
+                String parent = externalDir.getAbsolutePath();
+                String fileFullName = "live-" + String.valueOf(typeQuery) + ".json";//缓存到本地
+                FileUtils.writeFile(resp.getBody(), parent, fileFullName);
+            }
         }
 
         return toActivityInfos(resp);
