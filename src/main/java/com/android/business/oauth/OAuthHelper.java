@@ -92,7 +92,7 @@ public class OAuthHelper {
                 }
             
                 builder = new StringBuilder(signedUrl);
-                builder.append("&signature=").append(signature);
+                builder.append("&signature=").append(URLEncoder.encode(signature, "utf8"));
                 signedUrl = builder.toString();
                 
                 Logger2.d("LC_OAuthManager", "signedUrl:" + signedUrl);
