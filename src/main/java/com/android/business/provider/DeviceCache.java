@@ -190,7 +190,7 @@ class DeviceCache {
      */
     synchronized void removeDevice(String id) throws BusinessException {
         DeviceInfo device = findDevice(id);
-        forget(device == null ? id : device.getSnCode());
+        forget(device != null ? device.getSnCode() : id.contains("$") ? DeviceInfoConverter.extractSnCode(id) : id);
     }
 
     /**
