@@ -111,7 +111,7 @@ public class RecordManager {
 
     /**
      * Message order: the records go in message 3, then empty message 4 always follows. A failed
-     * channel lookup first sends message 2 with 3016.
+     * channel lookup sends only message 2 with 3016.
      */
     public void queryEventRecords(final String deviceId, final String channelId, final long begin, final long end,
                                 final RecordInfo.RecordEventType eventType, final Handler handler) throws BusinessException {
@@ -126,9 +126,13 @@ public class RecordManager {
                     if (handler != null) {
                         handler.obtainMessage(2, Integer.valueOf(3016)).sendToTarget();
                     }
+                    return;
                 }
-                if (channel == null && handler != null) {
-                    handler.obtainMessage(2, Integer.valueOf(3016)).sendToTarget();
+                if (channel == null) {
+                    if (handler != null) {
+                        handler.obtainMessage(2, Integer.valueOf(3016)).sendToTarget();
+                    }
+                    return;
                 }
 
                 List<RecordInfo> localRecords = null;
