@@ -67,6 +67,9 @@ public class ShareUtil
             ShareSDK.setConnTimeout(20 * 1000);
             ShareSDK.setReadTimeout(20 * 1000);
 
+            if (sharePlatform == 1) {
+                recycleBitmap();
+            }
             // 网络路径先换成磁盘缓存中的本地路径，本地路径直接使用
             if (null != thumbPath && thumbPath.startsWith(context.getString(R.string.string_piece_http_header)) ||
                     null != thumbPath && thumbPath.startsWith(context.getString(R.string.string_piece_https))) {
@@ -207,8 +210,8 @@ public class ShareUtil
             sp.setUrl(shareTo);
             sp.setShareType(4);
             // A bitmap prepared by prepareLocalImage takes precedence over thumbPath. It is
-            // released by the share listener, or by the next prepareLocalImage call when no
-            // callback was given.
+            // released by the share listener, or by the next WeChat share through shareByType
+            // when no callback was given.
             if (shareBitmap != null) {
                 sp.setImageData(shareBitmap);
             }
@@ -305,7 +308,7 @@ public class ShareUtil
      */
     public static void shareToSinaWeibo(Context context, int contentType, String shareTo,String thumbPath, String shareToLiveTpe, Callback callback)
     {
-        String title = null;
+        String title = "";
         Context context2 = context.getApplicationContext();
         Platform sinaweibo = ShareSDK.getPlatform(context2.getString(R.string.share_sinaweibo));
         Platform.ShareParams sp = new Platform.ShareParams();
