@@ -81,11 +81,11 @@ public abstract class CivilApiRequest_inside extends TelberenRequest_inside {
 		}
 		
 		// the client UA header is only sent when at least one UA field has been set
-		if(!("" == TelberenClientEnvironment_inside.getClientUaClientType()
-			&& "" == TelberenClientEnvironment_inside.getClientUaClientVersion()
-			&& "" == TelberenClientEnvironment_inside.getClientUaClientOV()
-			&& "" == TelberenClientEnvironment_inside.getClientUaTerminalModel()
-			&& "" == TelberenClientEnvironment_inside.getClientUaTerminalId()))
+		if(!("".equals(TelberenClientEnvironment_inside.getClientUaClientType())
+			&& "".equals(TelberenClientEnvironment_inside.getClientUaClientVersion())
+			&& "".equals(TelberenClientEnvironment_inside.getClientUaClientOV())
+			&& "".equals(TelberenClientEnvironment_inside.getClientUaTerminalModel())
+			&& "".equals(TelberenClientEnvironment_inside.getClientUaTerminalId())))
 		{
 			JSONObject obj = new JSONObject();
 			try {
