@@ -3,6 +3,8 @@ package com.lorreno.controller.event;
 import com.lorreno.controller.DefaultCachePool;
 import com.lorreno.controller.ObjectPool;
 
+import java.util.Arrays;
+
 public class ParamArray extends PoolItem {
 	
 	private static final ObjectPool<ParamArray> pool = new DefaultCachePool(ParamArray.class, 50);
@@ -16,7 +18,8 @@ public class ParamArray extends PoolItem {
 			this.values  = new Object[10];
 		}
 		
-		// The array is reused, so slots not overwritten keep their earlier values.
+		// The array is reused, so it is cleared before the new values are copied in.
+		Arrays.fill(this.values, null);
 		for (int i = 0; i < values.length; i++) {
 			if (i >= 10) {
 				break;
