@@ -61,7 +61,7 @@ public class LogEvent {
             logEvent.getLog().setTime(String.valueOf(System.currentTimeMillis()));
         }
         //之前没有记录基准时间，耗时记为0
-        if(baseTime != 0){
+        if(baseTime != 0 && beginTime != 0){
             logEvent.getLog().cost = String.valueOf(beginTime - baseTime);
         }else{
             logEvent.getLog().cost = String.valueOf(0);
