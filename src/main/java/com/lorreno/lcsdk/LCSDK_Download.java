@@ -202,6 +202,7 @@ public class LCSDK_Download {
 	}
 
     public static void destroyListener() {
+        mListener = null;
         DownloadManager.destroyListener();
     }
 }
