@@ -810,7 +810,9 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         // both have isPlayBack true.
         if (mCurPlayProtocolType == 5) {
             Logger.d(tag, "rePlay" + mVideoParam.isPlayBack());
+            long uuid = mUUID;
             stopAsync();
+            mUUID = uuid;
 
             if (mVideoParam.isPlayBack() && mVideoParam.getFileName() != null) {
                 playDevRecordExStreamByMts();
@@ -1010,6 +1012,11 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 }
             } else {
                 String url = (String) obj;
+                if (url.matches("^-?\\d+$")) {
+                    playWindow.onPlayResult(playWindow.mUUID + "", url,
+                            99);
+                    return;
+                }
 
                 playWindow.mCurPlayProtocolType = 5;
                 playWindow.isP2pBegin = true;
@@ -1121,6 +1128,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         // disconnect produces no result.
         mPlayReqTag++;
         mUUID = 0L;
+        isP2pBegin = false;
         if (null != mReportService) {
             mReportService.stopReport();
             mReportService = null;
@@ -1140,6 +1148,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         // code.
         mPlayReqTag++;
         mUUID = 0L;
+        isP2pBegin = false;
         if (null != mReportService) {
             mReportService.stopReport();
             mReportService = null;
