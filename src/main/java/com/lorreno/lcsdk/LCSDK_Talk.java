@@ -21,6 +21,8 @@ public class LCSDK_Talk {
 	private static AudioTalker mAudioTalker = null;
 	// 1: RTSP, 3: DH net SDK, 5: talk SDK, 6: DH HTTP / handle key
 	private static int mCurTalkProtocolType = -1;
+	// Bumped by every stopTalk so a pending worker start can tell it has been superseded.
+	private static volatile int mTalkGen = 0;
 	public static long mUUID = 0l;
 	
 	private static TalkParameter mTalkParam = new TalkParameter();
@@ -108,6 +110,7 @@ public class LCSDK_Talk {
 			Logger.d(tag, "LCSDK_Talk playDHRTStream error! param is null");
 			return "-2";
 		}
+		final int gen = mTalkGen;
 		
 		new Thread(new Runnable() {
 			@Override
@@ -123,18 +126,23 @@ public class LCSDK_Talk {
 					return;
 				}
 				
-				TalkerParam talkParameter = new TalkerParam(netSdkHandler, isTalkWithChannel, channelId, isAutoDecideParam);
-				talkParameter.setSampleRate(0);
-				talkParameter.setSampleDepth(0);
-				talkParameter.setPackType(0);
-				talkParameter.setEncodeType(0);
-				mCurTalkProtocolType = 3;
-				mAudioTalker = new AudioTalker();
-				mAudioTalker.create(talkParameter);
-				mAudioTalker.setListener(mListener);
 				String ret = "0" ;
-				if (1 != mAudioTalker.startTalk()) {
-					ret = "-1";
+				synchronized (LCSDK_Talk.class) {
+					if (gen != mTalkGen) {
+						return;
+					}
+					TalkerParam talkParameter = new TalkerParam(netSdkHandler, isTalkWithChannel, channelId, isAutoDecideParam);
+					talkParameter.setSampleRate(0);
+					talkParameter.setSampleDepth(0);
+					talkParameter.setPackType(0);
+					talkParameter.setEncodeType(0);
+					mCurTalkProtocolType = 3;
+					mAudioTalker = new AudioTalker();
+					mAudioTalker.create(talkParameter);
+					mAudioTalker.setListener(mListener);
+					if (1 != mAudioTalker.startTalk()) {
+						ret = "-1";
+					}
 				}
 				
 				mListener.onTalkResult(ret, 3);
@@ -254,7 +262,8 @@ public class LCSDK_Talk {
 	/**
 	 * Does nothing when no talker exists. It always stops the talker before destroying it.
 	 */
-	public static void stopTalk() {
+	public static synchronized void stopTalk() {
+		mTalkGen++;
 		if (null != mAudioTalker) {
 			mAudioTalker.stopTalk();
 			mAudioTalker.destroy();
@@ -316,6 +325,9 @@ public class LCSDK_Talk {
 				if (talkUrl.matches("^-?\\d+$")) {
 					mListener.onTalkResult(talkUrl, 99);
 				} else {
+					if (null == mAudioTalker) {
+						return;
+					}
 				    TalkerParam talkerParam = null;
 					if (msg.arg1 == TalkUtils.TalkProType.RTSP.ordinal()) {
 						talkerParam = new TalkerParam(talkUrl, mTalkParam.getIsEncrypt(), mTalkParam.getPSK(), mTalkParam.getUserName(), mTalkParam.getPsw(), mTalkParam.isTls());

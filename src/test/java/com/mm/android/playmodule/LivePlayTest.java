@@ -168,6 +168,21 @@ public class LivePlayTest {
         assertFalse(videoView.isWindowShown(0));
     }
 
+    /** Talk closed again before its address arrives, as a hang-up closes it: the page goes on, no talk opens. */
+    @Test
+    public void talkClosedBeforeItsAddressArrives() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CorridorLivePreviewFragment live = openCover(homeList());
+        LCVideoView videoView = live.getVideoView();
+        runUntil(() -> videoView.getPlayState(0) == PlayState.PLAYING, 15000);
+        pauseBetweenTaps();
+        live.onToolClick(null, "talk");
+        videoView.closeTalk(0);
+        runUntil(() -> false, 3000);
+        assertFalse(videoView.isWindowShown(0));
+        assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
+    }
+
     /**
      * The tool bar's snapshot, and its record tapped twice: my files lists the picture on its
      * photo page and the clip on its video page, each in a row shown below the title.
