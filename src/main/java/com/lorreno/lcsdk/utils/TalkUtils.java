@@ -148,7 +148,8 @@ public class TalkUtils {
                     }
                 } catch (Exception e) {
                     Logger.e(tag, "receive an exception" + e.toString());
-                    handler.obtainMessage(TYPE_MTS, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), null).sendToTarget();
+                    int failType = (talkProType == TalkProType.RTSP ? TalkProType.RTSP : TalkProType.DHHTTP).ordinal();
+                    handler.obtainMessage(TYPE_MTS, failType, failType, null).sendToTarget();
                     e.printStackTrace();
                 }
             }
