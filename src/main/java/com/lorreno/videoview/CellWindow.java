@@ -642,12 +642,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     /**
-     * Reused the same way as the player data event. Only the event ID and window ID are refreshed;
-     * the player ID from the first creation is kept.
+     * Reused the same way as the player data event. Only the event ID and window ID are refreshed.
      */
     private CellWindowEvent getPtzLimitEvent() {
         if (this.ptzLimitEvent == null) {
-            this.ptzLimitEvent = new CellWindowEvent(EventID.PLAYER_ON_PTZ_LIMIT_STATUS, getPlayer().getPlayerID(), Integer.valueOf(getWinID()));
+            this.ptzLimitEvent = new CellWindowEvent(EventID.PLAYER_ON_PTZ_LIMIT_STATUS, getWinID());
         } else {
             this.ptzLimitEvent.setEventID(EventID.PLAYER_ON_PTZ_LIMIT_STATUS);
             this.ptzLimitEvent.setWinID(getWinID());
@@ -789,7 +788,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     // Sets the current play window aside and continues on the spare one
     private void swapToSpareWindow() {
-        if (indexOfChild(this.playWindow) < 0) {
+        if (indexOfChild(this.playWindow) >= 0) {
             this.retiredWindow = this.playWindow;
             this.retiredWindow.mPlayListener = null;
             this.playWindow = this.spareWindow;
