@@ -1136,8 +1136,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * In the maximized case this matches isLoading. In the grid case it counts windows that pass
      * isMaxed() and are recording, and only when the count is exactly 1 does it return
      * selectedWindow.isRecording(). For example, two recording windows give false, and one
-     * recording window that is not selected gives the selected window's own state. selectedWindow
-     * must be set whenever the count is 1.
+     * recording window that is not selected gives the selected window's own state, or false when
+     * no window is selected.
      */
     @Override
     public boolean isEmpty() {
@@ -1159,7 +1159,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
                     totalcount++;
                 }
             }
-            if(totalcount==1)
+            if(totalcount==1 && selectedWindow != null)
              isLoading=selectedWindow.isRecording();
         }
         return isLoading;
