@@ -485,9 +485,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             desID = curWin.isZoomed() ? -1 : trySwapWindow(curWin);
         }
         sendEvent(new CellWindowEvent(EventID.WINDOW_DRAGING_END, -1));
-        // The second argument is true exactly when desID is -1; resetCellWindowMove re-applies the
-        // slot rectangle only when that argument is false.
-        resetCellWindowMove(curWin, desID == -1);
+        // The second argument is true exactly when desID is not -1; resetCellWindowMove re-applies
+        // the slot rectangle only when that argument is false.
+        resetCellWindowMove(curWin, desID != -1);
     }
 
     /**
