@@ -106,8 +106,8 @@ public class PageManager implements PlayerManager {
         // The new player takes the position after all registered players, e.g. the third player
         // gets position 2.
         int pos = mPlayerManager.getPlayerCount() - 1;
-        // The slot is only written while the registry holds fewer than 128 players.
-        if (mPlayerManager.getPlayerCount() < 128) {
+        // The slot is only written while the position fits in mPlayerIds.
+        if (pos < 128) {
             mPlayerIds[pos] = player.getPlayerID();
         }
 
@@ -1098,10 +1098,10 @@ public class PageManager implements PlayerManager {
             } else {
                 // 正常换窗口逻辑
                 mCellWindowManager.replaceItemWith(winID, player);
+                // Clears the old slot before the final write, so the player ID ends up in only one
+                // slot. A not-found result of 128 is ignored here.
+                setPlayerIdAtPos(oldPos, -1);
             }
-            // Clears the old slot before the final write, so the player ID ends up in only one
-            // slot. A not-found result of 128 is ignored here.
-            setPlayerIdAtPos(oldPos, -1);
         }
 
         setPlayerIdAtPos(pos, player.getPlayerID());
