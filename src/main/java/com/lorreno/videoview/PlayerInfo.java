@@ -259,6 +259,15 @@ public class PlayerInfo extends BundleParams implements DeviceSource, Encryptabl
     }
 
     @Override
+    public int hashCode() {
+        String deviceId = getDeviceId();
+        int result = deviceId == null ? 0 : deviceId.hashCode();
+        result = 31 * result + getIndex();
+        result = 31 * result + getShareState();
+        return result;
+    }
+
+    @Override
     public String getDeviceSn() {
         return getDeviceId();
     }
