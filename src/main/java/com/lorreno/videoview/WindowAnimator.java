@@ -67,9 +67,11 @@ public class WindowAnimator {
                 top = window.getVideoView().getWindowHeight() / 2;
             }
 
-            // TranslateAnimation takes offsets from the view's laid-out position. Here the view's
-            // current left and top are passed as the start offsets.
-            TranslateAnimation animation = new TranslateAnimation(windowView.getLeft(), left, windowView.getTop(), top);
+            // TranslateAnimation takes offsets from the view's laid-out position, and the caller
+            // lays the window out at (left, top) right after this call. So it starts at the
+            // window's current left and top, as offsets from the target, and ends there.
+            TranslateAnimation animation = new TranslateAnimation(windowView.getLeft() - left, 0f,
+                    windowView.getTop() - top, 0f);
             animation.setDuration(150);
             windowView.startAnimation(animation);
         }
@@ -105,15 +107,15 @@ public class WindowAnimator {
                 pos == 2) {
             // The pivot sits on the parent's edge nearest the window's corner, so that corner
             // stays fixed during the scale.
-            pivotX = parentView.getLeft();
+            pivotX = 0f;
         } else {
-            pivotX = parentView.getRight();
+            pivotX = parentView.getWidth();
         }
         if (pos == 0 ||
                 pos == 1) {
-            pivotY = parentView.getTop();
+            pivotY = 0f;
         } else {
-            pivotY = parentView.getBottom();
+            pivotY = parentView.getHeight();
         }
         parentView.setPivotX(pivotX);
         parentView.setPivotY(pivotY);
