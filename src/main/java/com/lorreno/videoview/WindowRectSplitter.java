@@ -31,8 +31,8 @@ class WindowRectSplitter {
     private static Rect getSixteenthRect(int index,Rect parentRect){
         Rect resRect = new Rect();
         // Integer division drops the remainder, so a width of 403 still gives cells 100 wide.
-        int dw = (parentRect.right - parentRect.left) / 4 + parentRect.left;
-        int dh = (parentRect.bottom - parentRect.top) / 4 + parentRect.top;
+        int dw = (parentRect.right - parentRect.left) / 4;
+        int dh = (parentRect.bottom - parentRect.top) / 4;
         switch(index){
             case 0:
                 resRect.set(parentRect.left,parentRect.top,dw,dh);
@@ -101,7 +101,11 @@ class WindowRectSplitter {
                 resRect.set(parentRect.left + 3*dw,parentRect.top + dh*3,dw+3*dw,dh+dh*3);
 
                 break;
+            default:
+                return resRect;
         }
+        resRect.right += parentRect.left;
+        resRect.bottom += parentRect.top;
         return resRect;
     }
 
@@ -112,8 +116,8 @@ class WindowRectSplitter {
      */
     private static Rect getSixSplitRect(int index,Rect parentRect){
         Rect resRect = new Rect();
-        int dw = (parentRect.right - parentRect.left) / 3 + parentRect.left;
-        int dh = (parentRect.bottom - parentRect.top) / 3 + parentRect.top;
+        int dw = (parentRect.right - parentRect.left) / 3;
+        int dh = (parentRect.bottom - parentRect.top) / 3;
         switch(index){
             case 0:
                 resRect.set(parentRect.left,parentRect.top,dw+dw,dh+dh);
@@ -133,8 +137,11 @@ class WindowRectSplitter {
             case 5:
                 resRect.set(parentRect.left + dw*2,parentRect.top + 2*dh,dw+2*dw,dh+2*dh);
                 break;
-
+            default:
+                return resRect;
         }
+        resRect.right += parentRect.left;
+        resRect.bottom += parentRect.top;
         return resRect;
     }
 
@@ -144,8 +151,8 @@ class WindowRectSplitter {
      */
     private static Rect getNineSplitRect(int index,Rect parentRect){
         Rect resRect = new Rect();
-        int dw = (parentRect.right - parentRect.left) / 3 + parentRect.left;
-        int dh = (parentRect.bottom - parentRect.top) / 3 + parentRect.top;
+        int dw = (parentRect.right - parentRect.left) / 3;
+        int dh = (parentRect.bottom - parentRect.top) / 3;
         switch(index){
             case 0:
                 resRect.set(parentRect.left,parentRect.top,dw,dh);
@@ -176,7 +183,11 @@ class WindowRectSplitter {
             case 8:
                 resRect.set(parentRect.left + 2*dw,parentRect.top+dh*2, dw+2*dw,dh+dh*2);
                 break;
+            default:
+                return resRect;
         }
+        resRect.right += parentRect.left;
+        resRect.bottom += parentRect.top;
         return resRect;
     }
 
