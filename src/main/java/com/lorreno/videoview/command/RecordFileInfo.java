@@ -286,6 +286,12 @@ public class RecordFileInfo extends BundleParams implements DeviceSource, Encryp
     }
 
     @Override
+    public int hashCode() {
+        int result = deviceSn == null ? 0 : deviceSn.hashCode();
+        return 31 * result + channelId;
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = null;
         // Output includes password, username and pwd, and ends with "isOpt = " followed by
