@@ -191,6 +191,11 @@ public class RecordInfo2 extends BundleParams implements DeviceSource, Encryptab
     }
 
     @Override
+    public int hashCode() {
+        return (int) (recordId ^ (recordId >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Lists every field, password included, separated by "\n--".
         StringBuilder builder = null;
