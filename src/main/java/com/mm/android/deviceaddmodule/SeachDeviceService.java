@@ -59,6 +59,7 @@ public class SeachDeviceService extends Service
      */
     private void stopSearch()
     {
+        handler.removeMessages(1);
         handler.removeCallbacks(searchRunnable);
         if (searchHandle != 0)
         {
