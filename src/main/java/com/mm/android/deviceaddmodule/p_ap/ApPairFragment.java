@@ -30,6 +30,7 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
     TextView tipText;
     TextView tipText2;
     CircleCountDownView countDownView;
+    private AnimatorSet animatorSet;
 
     ApPairContract.ApPairPresenter presenter;
 
@@ -64,7 +65,7 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
         // The two images slide together toward their resting spots, one from 100 px to the left
         // and one from 100 px to the right. Each pass takes 1500 ms and repeats without end. The
         // duration set on the AnimatorSet applies to both animators.
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator leftAnim = ObjectAnimator.ofFloat(pairImage1, "translationX", -100,0);
         leftAnim.setRepeatMode(ValueAnimator.RESTART);
         leftAnim.setRepeatCount(ValueAnimator.INFINITE);
@@ -86,6 +87,9 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
     public void onDestroyView() {
         super.onDestroyView();
         countDownView.stopCountDown();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 
     @Override
