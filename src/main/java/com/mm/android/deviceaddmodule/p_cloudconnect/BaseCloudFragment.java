@@ -33,6 +33,7 @@ public abstract class BaseCloudFragment extends BaseDevAddFragment implements Cl
     ImageView cloudImage1;
     ImageView cloudImage2;
     Animatable progressDrawable;
+    AnimatorSet animatorSet;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public abstract class BaseCloudFragment extends BaseDevAddFragment implements Cl
     private void startAnimation() {
         progressDrawable.start();
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Each cloud moves 0 → 150 → 0 px along X. The set's 3000 ms duration applies to both, so
         // one cycle takes 3 s and restarts endlessly.
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(cloudImage1, "translationX", 0, 150, 0);
@@ -92,6 +93,9 @@ public abstract class BaseCloudFragment extends BaseDevAddFragment implements Cl
         countDownView.stopCountDown();
         if (progressDrawable.isRunning()) {
             progressDrawable.stop();
+        }
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
         presenter.stopTask();
     }
