@@ -183,10 +183,18 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
             BusinessHandler handler = new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
+                    if (viewRef.get() != null && viewRef.get().isViewActive()) {
+                        if (msg.what == 1) {
+                            submitDevice();
+                        } else {
+                            viewRef.get().showToastRes(ErrorMessages.getErrorResId(msg.arg1));
+                        }
+                    }
                 }
             };
 
             DeviceAddManager.getInstance().bindDevice(sn, handler);
+            return;
         }
 
         submitDevice();
