@@ -191,7 +191,9 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		// Pairs with the register call in handleIntent.
-		eventEngine.unregister(eventHandler);
+		if (eventEngine != null) {
+			eventEngine.unregister(eventHandler);
+		}
 		super.onDestroy();
 	}
 	
