@@ -112,6 +112,8 @@ public class LocalRecordActivity extends BaseFragmentActivity {
 										recording = !recording;
 										switchView.setSelected(recording);
 									} else {
+										progressBar.setVisibility(View.GONE);
+										switchView.setVisibility(View.VISIBLE);
 										toast(ErrorMessages.getErrorMessage(msg.arg1, LocalRecordActivity.this));
 									}
 								}

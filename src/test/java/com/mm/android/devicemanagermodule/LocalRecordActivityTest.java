@@ -52,6 +52,17 @@ public class LocalRecordActivityTest {
         assertTrue(open(uuid).isSelected());
     }
 
+    @Test
+    public void aTurnThatFailsShowsTheSwitchAgain() throws Exception {
+        View recording = open(ProviderManager.getDeviceCacheProvider().getDevice("CAM0001").getUuid());
+        cloud.stop();
+
+        recording.performClick();
+        UserCloud.settle();
+        assertTrue(recording.isShown());
+        assertFalse(recording.isSelected());
+    }
+
     private static View open(String uuid) throws InterruptedException {
         LocalRecordActivity activity = Robolectric.buildActivity(LocalRecordActivity.class,
                 new Intent().putExtra("DEVICE_UUID", uuid)).setup().get();
