@@ -32,6 +32,8 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
         DialogUtils.dismissImageValidCodeDialog(getActivity());
         super.onDestroy();
         // Released after the parent's teardown has run.
-        validCodeEdit.release();
+        if (validCodeEdit != null) {
+            validCodeEdit.release();
+        }
     }
 }
