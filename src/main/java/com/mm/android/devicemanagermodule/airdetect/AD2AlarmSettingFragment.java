@@ -257,7 +257,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
                 continue;
             }
             if (TextUtils.equals(info.getType(), "temperature")) {
-                tempUnit = info.getUnit();
+                if (info.getUnit() != null) tempUnit = info.getUnit();
                 // A unit of "C" or "c" is shown as the degree-Celsius sign. Any other unit is
                 // displayed as received.
                 if(tempUnit.equalsIgnoreCase("C")) {
