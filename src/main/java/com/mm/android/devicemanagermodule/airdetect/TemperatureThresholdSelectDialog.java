@@ -103,6 +103,9 @@ public class TemperatureThresholdSelectDialog extends BaseDialogFragment impleme
                 maxLimit = "" + (Double.parseDouble(maxLimit) - 0.5);
                 try {
                     maxValue = (int) Double.parseDouble(maxLimit);
+                    if (maxValue == 0 && Double.parseDouble(maxLimit) < 0) {
+                        maxValue = -1;
+                    }
                 } catch (NumberFormatException e) {
                     maxValue = 50;
                     e.printStackTrace();
@@ -200,6 +203,8 @@ public class TemperatureThresholdSelectDialog extends BaseDialogFragment impleme
                     // A stored value without a dot is taken as a whole degree, ".0".
                     precisionWheel.setCurrentItem(findPrecisionIndex("0"));
                 }
+            } else {
+                updatePrecisionOptions(thresholdValues[thresholdIndex]);
             }
         }
     }
@@ -214,7 +219,7 @@ public class TemperatureThresholdSelectDialog extends BaseDialogFragment impleme
         // allows both digits. At a negative limit the digit moves away from zero: "-9.5" allows
         // both (-9.0 and -9.5), while "-10.0" allows only "0".
         if (Double.parseDouble(currentNum) == (int) Double.parseDouble(minLimit)) {
-            if (Double.parseDouble(minLimit) > 0) {
+            if (Double.parseDouble(minLimit) >= 0) {
                 if (TextUtils.equals("0", minLimit.split("\\.")[1])) {
                     precisionValues = new String[]{"0", "5"};
                 } else {
@@ -230,7 +235,7 @@ public class TemperatureThresholdSelectDialog extends BaseDialogFragment impleme
         } else if (Double.parseDouble(currentNum) == (int) Double.parseDouble(maxLimit)) {
             // At the upper bound, "29.5" allows both digits and "30.0" allows only "0". At a
             // negative limit, "-5.5" allows only "5" and "-5.0" allows both.
-            if (Double.parseDouble(maxLimit) > 0) {
+            if (Double.parseDouble(maxLimit) >= 0) {
                 if (TextUtils.equals("5", maxLimit.split("\\.")[1])) {
                     precisionValues = new String[]{"0", "5"};
                 } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
@@ -80,5 +81,24 @@ public class AD2ActivityTest {
         String severe = again.getString(R.string.pollution_qualityV6);
         UserCloud.settleUntil(() -> severe.equals(shown.getName()), 5000);
         assertEquals(severe, shown.getName());
+    }
+
+    /** Over a lower limit of 20.0 with no upper limit set yet, the upper limit's wheels start at 20.5. */
+    @Test
+    public void anUpperLimitOverALowerLimitStartsAboveIt() throws Exception {
+        Intent intent = new Intent().putExtra("DEVICE_UUID", ProviderManager.getDeviceCacheProvider().getDevice("AD0001").getUuid());
+        AD2AlarmSettingActivity settings = Robolectric.buildActivity(AD2AlarmSettingActivity.class, intent).setup().get();
+        TemperatureThresholdSelectDialog dialog = new TemperatureThresholdSelectDialog();
+        Bundle args = new Bundle();
+        args.putString("type", "max_temperature");
+        args.putString("minLimit", "20.0");
+        args.putString("threshold", "");
+        dialog.setArguments(args);
+        String[] chosen = new String[1];
+        dialog.setListener((type, temp, precision) -> chosen[0] = temp + "." + precision);
+        dialog.show(settings.getSupportFragmentManager(), "temperature");
+        UserCloud.settle();
+        dialog.getView().findViewById(R.id.confirm_btn).performClick();
+        assertEquals("20.5", chosen[0]);
     }
 }
