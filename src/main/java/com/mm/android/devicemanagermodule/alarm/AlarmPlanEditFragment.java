@@ -214,11 +214,13 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			}
 			String endTime = "";
 			// An end of 00:00 always shows as next-day zero time. Otherwise the end minute is
-			// re-read from its wheel and the seconds are cleared.
+			// re-read from its wheel when an end wheel moved, and the seconds are cleared.
 			if (planInfo.getEndHour() == 0 && planInfo.getEndMinute() == 0) {// 结束时间为0
 				endTime = getString(R.string.ap_linkage_next_day) + getString(R.string.format_zero_time);
 			} else {
-				planInfo.setEndMinute(endMinuteWheel.getCurrentItem());
+				if (wheel == endMinuteWheel || wheel == endHourWheel) {
+					planInfo.setEndMinute(endMinuteWheel.getCurrentItem());
+				}
 				planInfo.setEndSecond(0);
 				endTime = String.format("%02d", planInfo.getEndHour()) + getString(R.string.string_piece_colon) + String.format("%02d", planInfo.getEndMinute());
 				if (isNextDay(planInfo)) {
