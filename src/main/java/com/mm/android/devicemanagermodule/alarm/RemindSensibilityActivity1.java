@@ -102,7 +102,8 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
     }
 
     private void setupViews() {
-        titleBar.initView(R.drawable.common_title_back, 0, R.string.device_remind_setting_sensibility);
+        titleBar.initView(R.drawable.common_title_back, 0, getIntent() != null && getIntent().getBooleanExtra("PAAS_FLAG", false)
+                ? R.string.paas_device_remind_setting_sensibility : R.string.device_remind_setting_sensibility);
         titleBar.setOnTitleClickListener(this);
         ProviderFactory.getStatisticsProvider().onEvent("E18_device_deviceDetail_setRemindSensibility", "E18_device_deviceDetail_setRemindSensibility");
         // With mobile detect, rows are stalls numbered from 1. Otherwise rows follow
