@@ -135,14 +135,15 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
 
         // The switch is interactive only when both the AP and its device are online. Otherwise the
         // switch and its label are disabled.
-        if (apOnline && deviceInfo != null && deviceInfo.isOnline()) {
+        if (Boolean.TRUE.equals(apOnline) && deviceInfo != null && deviceInfo.isOnline()) {
             apEnableSwitch.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // By the time onClick runs, the checkbox has already toggled. Returning here
-                    // leaves that new state without sending anything.
+                    // restores the previous state without sending anything.
                     if (alarmPeripheralInfo == null || !plansLoaded || reminderPlans == null) {
+                        apEnableSwitch.setChecked(!apEnableSwitch.isChecked());
                         return;
                     }
 

@@ -88,6 +88,13 @@ public class GatewayActivityTest {
         assertTrue(((CheckBox) defence.findViewById(R.id.ap_defence_setting_switch)).isEnabled());
     }
 
+    @Test
+    public void anAccessoryNotInTheCacheShowsItsDefenceSwitchOff() {
+        APDefenceNewActivity periods = Robolectric.buildActivity(APDefenceNewActivity.class,
+                new Intent().putExtra("ap_uuid", "AP0009")).setup().get();
+        assertFalse(periods.findViewById(R.id.cb_df_setting_switch).isEnabled());
+    }
+
     private static Intent next(DeviceDetailActivity detail) {
         Intent started = shadowOf(detail).getNextStartedActivity();
         return started != null ? started : shadowOf(detail).getNextStartedActivityForResult().intent;
