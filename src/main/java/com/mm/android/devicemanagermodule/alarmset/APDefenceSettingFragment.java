@@ -89,7 +89,8 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
 
         // setChecked does not fire the OnClickListener, so showing the stored state sends no
         // request.
-        enableSwitch.setChecked(alarmPeripheralInfo.getApEnable() == AlarmPeripheralInfo.AlarmPeripheralEnable.on);
+        enableSwitch.setChecked(alarmPeripheralInfo != null
+                && alarmPeripheralInfo.getApEnable() == AlarmPeripheralInfo.AlarmPeripheralEnable.on);
     }
 
     class EnableResultHandler extends BusinessHandler {
