@@ -63,8 +63,7 @@ class AlarmPeripheralAdapter extends SwipeItemAdapter<AlarmPeripheralInfo> {
         TextView apStatusText = (TextView) holder.findView(R.id.tv_status);
         ImageView imgView = (ImageView) holder.findView(R.id.img_icon);
         apNameText.setText(api.getApName());
-        // Each listed type has its own icon. Unlisted types leave the image view untouched, so a
-        // recycled row keeps its earlier icon.
+        // Each listed type has its own icon. Unlisted types show the layout's default icon.
         if (api.getDeviceType() == DeviceInfo.DeviceType.WD1) {
             imgView.setImageResource(R.drawable.gatewaylist_icon_wd1);
         } else if (api.getDeviceType() == DeviceInfo.DeviceType.WM1) {
@@ -91,6 +90,8 @@ class AlarmPeripheralAdapter extends SwipeItemAdapter<AlarmPeripheralInfo> {
             imgView.setImageResource(R.drawable.gatewaylist_icon_detector);
         } else if (api.getDeviceType() == DeviceInfo.DeviceType.WM2) {
             imgView.setImageResource(R.drawable.gatewaylist_icon_wm2);
+        } else {
+            imgView.setImageResource(R.drawable.devicemanage_icon_gateway_default);
         }
 
         // Offline takes priority over everything else. Only IO-type peripherals show on or off,
