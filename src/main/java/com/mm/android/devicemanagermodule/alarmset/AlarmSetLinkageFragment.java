@@ -172,9 +172,9 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
         } else {
             adapter.notifyDataSetChanged();
         }
-        // Swipe-to-delete is enabled only while the peripheral is online. apInfo must be non-null
-        // here.
-        adapter.setSwipeEnabled(apInfo.getApStatus() == AlarmPeripheralInfo.AlarmPeripheralStatus.online);
+        // Swipe-to-delete is enabled only while the peripheral is online. A null apInfo leaves it
+        // disabled.
+        adapter.setSwipeEnabled(apInfo != null && apInfo.getApStatus() == AlarmPeripheralInfo.AlarmPeripheralStatus.online);
     }
 
     /**
