@@ -257,6 +257,10 @@ public class ApVersionActivity extends BaseFragmentActivity {
         unregisterReceiver(upgradeReceiver);
 
         eventEngine.unregister(eventHandler);
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
         clearState();
 
         dissmissProgressDialog();
