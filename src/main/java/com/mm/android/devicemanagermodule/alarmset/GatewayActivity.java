@@ -70,6 +70,9 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         setContentView(R.layout.activity_gateway);
         initViews();
         loadDevice();
+        if(device == null){
+            return;
+        }
         loadAlarmPeripherals();
         reload();
     }
@@ -196,8 +199,9 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
      */
     private void loadDevice() {
         Bundle bundle = getIntent().getExtras();
-        if(!bundle.containsKey("DEVICE_UUID")){//传入参数错误
+        if(bundle == null || !bundle.containsKey("DEVICE_UUID")){//传入参数错误
             exitActivity();
+            return;
         }
         deviceUuid = bundle.getString("DEVICE_UUID");
         try {

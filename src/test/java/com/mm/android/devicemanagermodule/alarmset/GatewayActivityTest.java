@@ -89,6 +89,13 @@ public class GatewayActivityTest {
     }
 
     @Test
+    public void aGatewayNotInTheCacheClosesItsPage() {
+        GatewayActivity gateway = Robolectric.buildActivity(GatewayActivity.class,
+                new Intent().putExtra("DEVICE_UUID", "GW0009")).setup().get();
+        assertTrue(gateway.isFinishing());
+    }
+
+    @Test
     public void anAccessoryNotInTheCacheShowsItsDefenceSwitchOff() {
         APDefenceNewActivity periods = Robolectric.buildActivity(APDefenceNewActivity.class,
                 new Intent().putExtra("ap_uuid", "AP0009")).setup().get();
