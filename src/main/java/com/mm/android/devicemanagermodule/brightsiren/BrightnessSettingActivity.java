@@ -17,10 +17,12 @@ public class BrightnessSettingActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         // Add the fragment only on first creation. After recreation the fragment manager restores
-        // it, but this field stays null, so back presses then go straight to super.
+        // it, and this field is pointed at the restored instance.
         if (savedInstanceState == null) {
             fragment = BrightnessSettingFragment.newInstance(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, fragment).commitAllowingStateLoss();
+        } else {
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
     
