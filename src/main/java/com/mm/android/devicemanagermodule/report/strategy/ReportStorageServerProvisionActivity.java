@@ -99,7 +99,6 @@ public class ReportStorageServerProvisionActivity extends BaseFragmentActivity i
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // The wide viewport with overview mode fits the page to the screen width.
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
