@@ -215,6 +215,9 @@ public class StorageStrategyFragment extends BaseFragment {
     }
 
     private String getStrategyName(StrategiesElement element) {
+        if (element == null) {
+            return getString(R.string.common_none);
+        }
         int recordStorageTimeLimitValue = element.getRecordStorageTimeLimit();
         // A record limit of 0 shows as 3 (limit 0 gives "3", limit 7 gives "7"). The element's own
         // name wins when it is non-null and non-empty.
@@ -441,12 +444,12 @@ public class StorageStrategyFragment extends BaseFragment {
             BusinessHandler orgIdHandler = new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
-                    // The handler returns early when the fragment is not visible, before the
-                    // progress dialog is cancelled.
-                    if (getActivity() == null || !isVisible()) {
+                    // The progress dialog is cancelled before the attach check, so it does not
+                    // linger if the fragment has left.
+                    cancleProgressDialog();
+                    if (!isAdded() || getActivity() == null) {
                         return;
                     }
-                    cancleProgressDialog();
                     if (msg.what == 1) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), DefaultStrategyActivity.class);
