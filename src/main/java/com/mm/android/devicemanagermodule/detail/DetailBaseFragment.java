@@ -857,6 +857,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
     }
 
     private void initEventListener() {
+        unregisterEventListener();
         eventEngine = EventEngine.getEventEngine("DATA_SYNC");
         eventHandler = new EventHandler() {
             @Override
