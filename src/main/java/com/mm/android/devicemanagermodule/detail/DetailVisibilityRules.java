@@ -233,14 +233,14 @@ public class DetailVisibilityRules {
     /**
      * Returns true when (SINGLE/TP1S display AND device has CloudStorage) OR
      * (CHANNEL display AND device has CloudStorage).
-     * Note: deviceInfo is not null-checked for the CHANNEL branch.
+     * Note: a null deviceInfo returns false in both branches.
      */
     public static boolean isCloudStorageVisible(DisplayType displayType, DeviceInfo deviceInfo) {
         if ((displayType == DisplayType.SINGLE || displayType == DisplayType.TP1S)
                 && deviceInfo != null && deviceInfo.hasAbility("CloudStorage")) {
             return true;
         }
-        if (displayType == DisplayType.CHANNEL && deviceInfo.hasAbility("CloudStorage")) {
+        if (displayType == DisplayType.CHANNEL && deviceInfo != null && deviceInfo.hasAbility("CloudStorage")) {
             return true;
         }
         return false;
@@ -270,7 +270,7 @@ public class DetailVisibilityRules {
      * Returns true when device does not have NoVA ability and display type is ARC.
      */
     public static boolean isArcVisible(DisplayType displayType, DeviceInfo deviceInfo) {
-        return !deviceInfo.hasAbility("NoVA") && displayType == DisplayType.ARC;
+        return deviceInfo != null && !deviceInfo.hasAbility("NoVA") && displayType == DisplayType.ARC;
     }
 
     // ── Not shared, non-IHG ──────────────────────────────────────────
