@@ -24,7 +24,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_device_detail);
 
         // The fragment is only added on a fresh start. After recreation the fragment manager
-        // restores it, and detailFragment stays null.
+        // restores it, and detailFragment is looked up when a result arrives.
         if (savedInstanceState == null) {
             if (getIntent() == null || getIntent().getExtras() == null) {
                 finish();
@@ -75,6 +75,9 @@ public class DeviceDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (detailFragment == null) {
+            detailFragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        }
         if (detailFragment != null && detailFragment instanceof DetailBaseFragment) {
             // Only request code 103 is passed on to the fragment.
             if (requestCode == 103) {
