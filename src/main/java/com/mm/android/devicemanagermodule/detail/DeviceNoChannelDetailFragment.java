@@ -28,7 +28,7 @@ public class DeviceNoChannelDetailFragment extends DetailBaseFragment{
     @Override
     public void refreshData() {
         if (getActivity() == null || getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null) {
-            getActivity().finish();
+            if (getActivity() != null) getActivity().finish();
             return;
         }
 
