@@ -23,7 +23,9 @@ public class FittingDetailFragment extends DetailBaseFragment{
     @Override
     public void refreshData() {
         if (getActivity() == null || getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null) {
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
             return;
         }
 
