@@ -157,7 +157,6 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
             requestSharePower();
             buildPowerList();
             shareMode = args.getInt("SHARE_STATE") == 1 ? true : false;
-            shareMode = true;
             refreshView();
         }
     }
@@ -172,10 +171,11 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
                 handleShareInfo(msg);
             }
         };
-        showProgressDialog(R.layout.common_progressdialog_layout);
         if (TextUtils.equals(idType, "deviceType")) {
+            showProgressDialog(R.layout.common_progressdialog_layout);
             shareManager.loadFriendInfo(deviceId, channelId, handler);
         } else if (TextUtils.equals(idType, "apType")) {
+            showProgressDialog(R.layout.common_progressdialog_layout);
             shareManager.loadFriendDetail(deviceId, apId, handler);
         }
     }

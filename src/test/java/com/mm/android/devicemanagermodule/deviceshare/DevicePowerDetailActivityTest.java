@@ -53,4 +53,14 @@ public class DevicePowerDetailActivityTest {
         // videoMonitor, alarmMsg and videoRecord, as the data file's share gives them
         assertEquals(3, ((GridView) page.findViewById(R.id.power_grid)).getAdapter().getCount());
     }
+
+    /** The shared-in view names who shared the device, not whom it is shared with. */
+    @Test
+    public void aSharedInChannelIsShownAsSharedByItsOwner() throws Exception {
+        Intent settings = new Intent().putExtra("device_id", "CAM0004").putExtra("channel_id", "0")
+                .putExtra("DEVICE_SETTING_TYPE_PARAM", Constants.DeviceSettingType.DEV_SHARE_RIGHT.ordinal());
+        Robolectric.buildActivity(DeviceSettingActivity.class, settings).setup();
+        DevicePowerDetailActivity page = Robolectric.buildActivity(DevicePowerDetailActivity.class, UserCloud.startedActivity()).setup().get();
+        assertEquals("Shared by", ((TextView) page.findViewById(R.id.share_layout)).getText().toString());
+    }
 }
