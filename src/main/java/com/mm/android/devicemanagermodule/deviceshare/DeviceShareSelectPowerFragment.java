@@ -258,6 +258,10 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements View
         if(position < 0 || powerInfos.size() <= position){
             return;
         }
+        int function = powerInfos.get(position).getFunction();
+        if(function == 16 || function == 512 || function == 256){
+            return;
+        }
         boolean isSelected = powerInfos.get(position).isSelected();
         powerInfos.get(position).setSelected(!isSelected);
         powerAdapter.notifyDataSetChanged();
