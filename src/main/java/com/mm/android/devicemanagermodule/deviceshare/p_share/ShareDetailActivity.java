@@ -17,11 +17,13 @@ public class ShareDetailActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_base_frame_layout);
 
         // Only a fresh start adds the fragment. On recreation the fragment manager restores it
-        // from saved state, and this field is not set again.
+        // from saved state, and this field is looked up from the fragment manager.
         if (savedInstanceState == null) {
             detailFragment = new ShareDetailFragment();
             detailFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, detailFragment).commit();
+        } else {
+            detailFragment = (ShareDetailFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
