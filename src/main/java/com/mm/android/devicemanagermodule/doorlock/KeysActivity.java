@@ -13,20 +13,25 @@ public class KeysActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
 
-        // Only on first creation. After recreation the fragment manager restores the fragment
-        // itself, and adding another would stack a duplicate.
-        if (savedInstanceState == null) {
-            KeysFragment1 fragment = new KeysFragment1();
+        // After recreation the fragment manager restores the fragment itself; reuse it so it
+        // gets a presenter too.
+        KeysFragment1 fragment = (KeysFragment1) getSupportFragmentManager().findFragmentById(R.id.comment);
+        boolean isNew = fragment == null;
+        if (isNew) {
+            fragment = new KeysFragment1();
+        }
 
-            // setPresenter must run before the commit, because the fragment calls
-            // presenter.start() from onViewCreated.
-            KeyListPresenter presenter = new KeyListPresenter(
-                    this,
-                    getIntent().getStringExtra("ap_uuid"),
-                    fragment
-            );
-            fragment.setPresenter(presenter);
+        // setPresenter must run before the commit, because the fragment calls
+        // presenter.start() from onViewCreated.
+        KeyListPresenter presenter = new KeyListPresenter(
+                this,
+                getIntent().getStringExtra("ap_uuid"),
+                fragment
+        );
+        fragment.setPresenter(presenter);
 
+        // Only add a new fragment; adding another to a restored one would stack a duplicate.
+        if (isNew) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.comment, fragment)
                     .commit();
