@@ -139,11 +139,14 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.Com
 
                 dissmissProgressDialog();
                 if (msg.what == 1) {
-                    // The page closes with RESULT_OK whether the server reports success or
-                    // failure. Only a failed call keeps it open with an error toast.
+                    // The page closes with RESULT_OK only when the server reports success. A
+                    // reported failure or a failed call keeps it open with an error toast.
                     boolean success = (Boolean)msg.obj;
-                    toast(success ? R.string.dev_manager_key_rename_success :
-                            R.string.dev_manager_key_rename_failed);
+                    if (!success) {
+                        toast(R.string.dev_manager_key_rename_failed);
+                        return;
+                    }
+                    toast(R.string.dev_manager_key_rename_success);
                     Intent i = new Intent();
                     i.putExtra("KEYS_KEY_INFO", keyInfo);
                     getActivity().setResult(Activity.RESULT_OK, i);
