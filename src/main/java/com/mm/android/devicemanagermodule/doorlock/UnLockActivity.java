@@ -18,6 +18,10 @@ public class UnLockActivity extends BaseFragmentActivity {
             UnLockFragment1 fragment = new UnLockFragment1();
             fragment.setPresenter(new UnlockRecordPresenter(getIntent().getStringExtra("ap_uuid"),fragment));
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, fragment).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.comment) instanceof UnLockFragment1) {
+            // A fragment restored by the system gets a new presenter here, before its view is created.
+            UnLockFragment1 fragment = (UnLockFragment1) getSupportFragmentManager().findFragmentById(R.id.comment);
+            fragment.setPresenter(new UnlockRecordPresenter(getIntent().getStringExtra("ap_uuid"),fragment));
         }
     }
 }
