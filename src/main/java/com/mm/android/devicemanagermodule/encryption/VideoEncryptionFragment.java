@@ -348,13 +348,14 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Closes the dialog only if it is visible, then uses the token to update the password or to
-     * turn encryption off, as isUpdatingPassword selects.
+     * Does nothing if the dialog is no longer visible, as after a cancel. Otherwise closes it, then
+     * uses the token to update the password or to turn encryption off, as isUpdatingPassword selects.
      */
     public void handleAccessToken(String s) {
-        if (inputDialog != null && inputDialog.isVisible()) {
-            inputDialog.dismiss();
+        if (inputDialog == null || !inputDialog.isVisible()) {
+            return;
         }
+        inputDialog.dismiss();
         if (isUpdatingPassword) {
             navigateToUpdatePassword(s);
         } else {
