@@ -16,6 +16,7 @@ import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.DeviceModelInfo;
 import com.android.business.entity.FittingInfo;
 import com.android.business.fitting.FittingManager2;
+import com.android.business.exception.BusinessException;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.detail.CommonItem;
@@ -40,6 +41,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -139,8 +141,13 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
                 isOnline = "online".equals(fittingInfo.getLineState());
             } else if (bundle.containsKey("CHANNEL_UUID")) {
                 String uuid = bundle.getString("CHANNEL_UUID");
-                channelInfo = ProviderManager.getChannelCacheProvider().getChannel(uuid);
-                deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
+                // A channel or device no longer cached throws 3016; it is shown as deleted.
+                try {
+                    channelInfo = ProviderManager.getChannelCacheProvider().getChannel(uuid);
+                    deviceInfo = ProviderManager.getDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
+                } catch (BusinessException e) {
+                    channelInfo = null;
+                }
                 if (deviceInfo == null || channelInfo == null) {
                     toast(R.string.dev_manager_has_deleted);
                     finish();
@@ -483,8 +490,16 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
         Bitmap bm = null;
         try {
             InputStream input = getContentResolver().openInputStream(uri);
-            bm = BitmapFactory.decodeStream(input);
+            try {
+                bm = BitmapFactory.decodeStream(input);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bm;
