@@ -85,7 +85,7 @@ public class DeviceThumbSelectDialog extends BaseDialogFragment implements View.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Back press and outside touches are both disabled, so a choice or cancel is the only way
         // out.
-        dialog.setCancelable(false);
+        setCancelable(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
