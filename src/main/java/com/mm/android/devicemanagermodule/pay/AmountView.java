@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class AmountView extends LinearLayout implements TextWatcher, View.OnClic
         amountEdit.setLayoutParams(tv);
         // A text size of 0 keeps the size from the layout.
         if (tvTextSize != 0) {
-            amountEdit.setTextSize(tvTextSize);
+            amountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
         }
     }
 
