@@ -536,7 +536,9 @@ public class DeletePresenter extends BasePresenter{
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             }
                         }, 500);
                     } else {
