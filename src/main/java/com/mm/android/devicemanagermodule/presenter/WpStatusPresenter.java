@@ -30,6 +30,7 @@ public class WpStatusPresenter extends BasePresenter {
                     public void handleBusiness(Message msg) {
 
                         if (!isAdded() || getActivity() == null) return;
+                        commonItem.setLoadingVisible(false);
 
                         if (msg.what == 1) {
                             int count = (int) msg.obj;
