@@ -102,6 +102,7 @@ public class AlarmPeripheralManager {
         boolean result = business.setDeviceOption(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId(),enable);
         if (result) {
             alarmPeripheral.setApEnable(enable ? AlarmPeripheralInfo.AlarmPeripheralEnable.on : AlarmPeripheralInfo.AlarmPeripheralEnable.off);
+            saveAlarmPeripheral(alarmPeripheral);
         }
         // A default plan is added only after a successful enable. It is one entry covering all
         // seven days, with end time 00:00:00 and no start fields set. Its save result is not part
