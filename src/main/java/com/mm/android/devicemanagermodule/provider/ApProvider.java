@@ -179,8 +179,9 @@ public class ApProvider implements com.android.business.provider.ApProvider {
                     UpgradeInfo upgradeInfo = apManager.getUpgradeInfo(apId);
                     // An existing entry means polling already started, possibly in an earlier
                     // task.
-                    if (upgradeStartTimes.containsKey(apId)) {
-                        long tempStartTime = upgradeStartTimes.get(apId);
+                    Long startTimeEntry = upgradeStartTimes.get(apId);
+                    if (startTimeEntry != null) {
+                        long tempStartTime = startTimeEntry;
                         // A negative start time ends the task without sending anything.
                         if (tempStartTime < 0) {
                             return;
@@ -207,7 +208,8 @@ public class ApProvider implements com.android.business.provider.ApProvider {
                         try {
                             Thread.sleep(interval);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
                     }
 
