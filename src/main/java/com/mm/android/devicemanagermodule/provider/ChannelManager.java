@@ -176,9 +176,11 @@ public class ChannelManager {
             result = false;
         } else {
             result = businessService.setDeviceSwitch(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
-            // The cached overturn status follows the requested isChecked value even when the
-            // remote call returns false.
-            ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), isChecked ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
+            // The cached overturn status follows the requested isChecked value only when the
+            // remote call returns true.
+            if (result) {
+                ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), isChecked ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
+            }
         }
         return result;
     }
@@ -315,6 +317,9 @@ public class ChannelManager {
                 }
             }
         } else {
+            if (remindPlanList == null) {
+                remindPlanList = new ArrayList<RemindPlanInfo>();
+            }
             for (RemindPlanInfo remindPlanInfo : remindPlanList) {
                 remindPlanInfo.setEnable(false);
             }
