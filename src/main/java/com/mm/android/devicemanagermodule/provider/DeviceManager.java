@@ -260,6 +260,8 @@ public class DeviceManager {
     public void setDeviceNewVersion(String deviceId, String version) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(deviceId);
+        if (null == device)
+            throw new BusinessException(3016);
         device.setNewVersion(version);
         saveDeviceInfo(device);
     }
@@ -365,7 +367,7 @@ public class DeviceManager {
 
     public void removeDeviceLocalData(Context context, String deviceId)
     {
-        new DeviceEncryptionDao(context).deleteByDeviceId(deviceId);
+        new DeviceEncryptionDao(context).deleteByDeviceId(Md5Utils.md5(deviceId));
     }
 
     public void clearPublicExpire(String id) {
