@@ -198,11 +198,13 @@ public class DeviceProvider implements IDeviceProvider{
                      handler.obtainMessage(1, upgradeInfo).sendToTarget();
                      if (delay > 0) {
                          try {
-                             // An interrupt is printed and then ignored. The loop goes on, and the
-                             // interrupt flag stays cleared because sleep threw.
+                             // An interrupt is printed, the interrupt flag is restored and
+                             // polling stops.
                              Thread.sleep(delay);
                          } catch (InterruptedException e) {
                              e.printStackTrace();
+                             Thread.currentThread().interrupt();
+                             return;
                          }
                      }
                  } while (upgradeInfo.getUpgradeDescribe() != UpgradeInfo.UpgradeDescribe.Idle && delay > 0);
