@@ -22,6 +22,8 @@ public class ReportActivity extends BaseFragmentActivity{
         if (savedInstanceState == null) {
             reportFragment = new ReportFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.content, reportFragment).commit();
+        } else {
+            reportFragment = getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
