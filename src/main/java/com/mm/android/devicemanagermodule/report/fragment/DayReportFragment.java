@@ -414,16 +414,19 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
     }
 
     /**
-     * Swipe-menu delete. The item and its data are removed at the same index so both lists stay
-     * aligned for updateChart.
+     * Swipe-menu delete. When both lists are aligned, the item and its data are removed at the
+     * same index so they stay aligned for updateChart.
      */
     @Override
     public void onItemChildClick(int viewId, int groupPosition, int position) {
         if (viewId == R.id.ll_menu) {
             if (dateItems != null && reportData != null && reportData.getTimeNumberInfoList() != null &&
                     adapter != null) {
+                boolean aligned = reportData.getTimeNumberInfoList().size() == dateItems.size();
                 dateItems.remove(position);
-                reportData.getTimeNumberInfoList().remove(position);
+                if (aligned) {
+                    reportData.getTimeNumberInfoList().remove(position);
+                }
                 adapter.notifyDataSetChanged();
                 updateChart();
             }
@@ -437,6 +440,14 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         lazyLoad();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (responseEngine != null) {
+            responseEngine.unregister(dataHandler);
+        }
+        super.onDestroyView();
     }
 
     @Override
