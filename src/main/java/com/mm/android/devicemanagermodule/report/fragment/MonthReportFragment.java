@@ -346,6 +346,9 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
      * "yyyyMM" value per item, in list order.
      */
     private void requestRefresh() {
+        if (requestEngine == null) {
+            return;
+        }
         ArrayList<String> list = new ArrayList<String>();
         for (SelectedMonthItem monthItem : monthItems) {
             String time = DateUtils.formatDate(monthItem.getMonth().getCalendar().getTime(), "yyyyMM");
@@ -410,13 +413,16 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
 
     @Override
     public void onItemChildClick(int viewId, int groupPosition, int position) {
-        // Swipe-menu delete. The item and its data are removed at the same index so both lists
-        // stay aligned for updateChart.
+        // Swipe-menu delete. When both lists are aligned, the item and its data are removed at
+        // the same index so they stay aligned for updateChart.
         if (viewId == R.id.ll_menu) {
             if (monthItems != null && reportData != null && reportData.getTimeNumberInfoList() != null &&
                     adapter != null) {
+                boolean aligned = reportData.getTimeNumberInfoList().size() == monthItems.size();
                 monthItems.remove(position);
-                reportData.getTimeNumberInfoList().remove(position);
+                if (aligned) {
+                    reportData.getTimeNumberInfoList().remove(position);
+                }
                 adapter.notifyDataSetChanged();
                 updateChart();
             }
@@ -426,7 +432,9 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
     @Override
     public void onDestroy() {
         // Stops responses from reaching this fragment after it is destroyed.
-        responseEngine.unregister(dataHandler);
+        if (responseEngine != null) {
+            responseEngine.unregister(dataHandler);
+        }
         super.onDestroy();
     }
 
