@@ -404,10 +404,13 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
                 return;
             }
 
-            // The same position is removed from both lists so they stay aligned by index and the
-            // chart can be redrawn without a request.
+            // When both lists are aligned, the same position is removed from both so they stay
+            // aligned by index and the chart can be redrawn without a request.
+            boolean aligned = reportData.getTimeNumberInfoList().size() == weekItems.size();
             weekItems.remove(position);
-            reportData.getTimeNumberInfoList().remove(position);
+            if (aligned) {
+                reportData.getTimeNumberInfoList().remove(position);
+            }
             adapter.notifyDataSetChanged();
 
             updateChart();
@@ -416,7 +419,9 @@ public class WeekReportFragment extends LazyLoadFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        responseEngine.unregister(responseHandler);
+        if (responseEngine != null) {
+            responseEngine.unregister(responseHandler);
+        }
         super.onDestroy();
     }
 
