@@ -336,7 +336,9 @@ public class YearReportFragment extends LazyLoadFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        responseEngine.unregister(responseHandler);
+        if (responseEngine != null) {
+            responseEngine.unregister(responseHandler);
+        }
         super.onDestroy();
     }
 
