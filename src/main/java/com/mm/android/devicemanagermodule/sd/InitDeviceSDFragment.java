@@ -105,7 +105,9 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         abnormalButton.setOnClickListener(this);
         normalButton.setOnClickListener(this);
         // This depends on channelInfo having been loaded in onCreate.
-        showSdcardStatus(channelInfo.getSdcardStatus());
+        if (channelInfo != null) {
+            showSdcardStatus(channelInfo.getSdcardStatus());
+        }
     }
 
     /**
@@ -140,6 +142,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
             abnormalButton.setText(R.string.dev_start_init);
             statusTip.setVisibility(View.VISIBLE);
             abnormalButton.setVisibility(View.VISIBLE);
+            abnormalButton.setClickable(true);
             normalButton.setVisibility(View.GONE);
         }
 
