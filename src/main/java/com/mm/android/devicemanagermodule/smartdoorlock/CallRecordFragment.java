@@ -87,6 +87,9 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (channelInfo == null) {
+            return;
+        }
         // initViews must run first because the other steps use the views it binds. initData runs
         // last so the list and adapter exist before the first request.
         initViews();
@@ -238,15 +241,18 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
         if (msg.what == 1 && msg.arg1 == 0) {
             List<CallRecordInfo> records = (List<CallRecordInfo>) msg.obj;
             // An empty page means there are no more records. The list is left as it is.
-            if (records.isEmpty()) {
+            if (records == null || records.isEmpty()) {
                 toast(R.string.device_manager_no_more);
             } else {
                 addRecords(records);
                 hideEmptyTip();
             }
 
-        } else if (adapter == null || adapter.getItemCount() == 0) {
-            showEmptyTip();
+        } else {
+            toast(ErrorMessages.getMessage(msg.arg1));
+            if (adapter == null || adapter.getItemCount() == 0) {
+                showEmptyTip();
+            }
         }
 
         onLoadFinished();
