@@ -24,6 +24,9 @@ public class HijackAlarmSettingActivity extends BaseFragmentActivity {
             hijackAlarmFragment = HijackAlarmSettingFragment.newInstance(getIntent());
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.comment, hijackAlarmFragment).commit();
+        } else {
+            hijackAlarmFragment = (HijackAlarmSettingFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.comment);
         }
     }
 
