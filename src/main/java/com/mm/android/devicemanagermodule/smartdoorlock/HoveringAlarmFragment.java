@@ -88,6 +88,9 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
 
         initItems();
 
+        if (channelInfo == null) {
+            return;
+        }
         loadHoverAlarmInfo();
     }
 
