@@ -18,10 +18,12 @@ public class SecretKeyEditActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         // The fragment is added only on a fresh start. After recreation the fragment manager
-        // restores it, and editFragment stays null.
+        // restores it, and editFragment is looked up from the restored fragment.
         if (savedInstanceState == null) {
             editFragment = SecretKeyEditFragment.newInstance(getIntent());
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, editFragment).commit();
+        } else {
+            editFragment = (SecretKeyEditFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
