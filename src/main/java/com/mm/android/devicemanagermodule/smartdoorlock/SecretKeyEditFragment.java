@@ -168,8 +168,10 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
                 devKeyInfo = (DevKeyInfo) argument.getSerializable("DEV_KEYS_KEY_INFO");
             }
 
-            queryKeyDetail(channelInfo.getDeviceSnCode(), devKeyInfo.getType().name(),
-                devKeyInfo.getKeyId());
+            if (channelInfo != null) {
+                queryKeyDetail(channelInfo.getDeviceSnCode(), devKeyInfo.getType().name(),
+                    devKeyInfo.getKeyId());
+            }
         }
     }
 
