@@ -168,16 +168,16 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
 
     /**
      * The adapter's items are replaced only when there is at least one item. An empty input only
-     * toggles the empty view.
+     * toggles the empty view. The adapter is notified either way.
      */
     private void refreshList(List<SmartLockSnapKeyInfo> infos) {
         if (infos.size() > 0) {
             showEmpty(false);
             adapter.replaceItems(infos);
-            adapter.notifyDataSetChanged();
         } else {
             showEmpty(true);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void showEmpty(boolean showEmpty) {
@@ -185,8 +185,8 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
     }
 
     public void openSnapKeySetting(){
-        // The limit of 5 is checked against the size of the whole list.
-        if (snapKeys.size() >= 5) {
+        // The limit of 5 is checked against the unused key count.
+        if (unusedKeyCount >= 5) {
             toast(R.string.device_manager_unused_snap_key_top);
 
         } else {
@@ -241,7 +241,7 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
             if (bundle.containsKey("SNAP_KEY_INFO_ID")) {
                 String keyId = (String) bundle.get("SNAP_KEY_INFO_ID");
                 if (!TextUtils.isEmpty(keyId)){
-                    int removePosition = 0;
+                    int removePosition = -1;
                     for (int i = 0; i < snapKeys.size(); i++) {
                         if (keyId.equals(snapKeys.get(i).getKeyId())){
                             removePosition = i;
@@ -249,10 +249,12 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
                         }
                     }
 
-                    snapKeys.remove(removePosition);
-                    adapter.notifyDataSetChanged();
+                    if (removePosition >= 0) {
+                        snapKeys.remove(removePosition);
+                        adapter.notifyDataSetChanged();
 
-                    unusedKeyCount -= 1;
+                        unusedKeyCount -= 1;
+                    }
                 }
             }
 
