@@ -79,6 +79,9 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (channelInfo == null) {
+            return;
+        }
         initViews();
         setupTitle();
         setupRefresh();
