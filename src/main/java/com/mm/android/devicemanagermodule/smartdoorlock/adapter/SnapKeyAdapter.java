@@ -52,7 +52,7 @@ public class SnapKeyAdapter extends SimpleListAdapter<SmartLockSnapKeyInfo> {
 
             // Which time is shown depends on the status; see getDisplayTimeUtc.
             String utcTime = getDisplayTimeUtc(item);
-            // When there is no time, the time view is not touched.
+            // When there is no time, the time view is cleared.
             if (!TextUtils.isEmpty(utcTime)) {
                 // The time is UTC with a literal Z. getTimeOffset() is in seconds, so it is scaled
                 // to milliseconds: an offset of 28800 adds 28,800,000 ms, or 8 hours.
@@ -60,6 +60,8 @@ public class SnapKeyAdapter extends SimpleListAdapter<SmartLockSnapKeyInfo> {
                 long twoDateTime = date.getTime() + DateUtils.getTimeOffset() * 1000;
                 Date twoDate = new Date(twoDateTime);
                 timeTv.setText(dateFormat.format(twoDate));
+            } else {
+                timeTv.setText("");
             }
 
             int logoResId = 0;
