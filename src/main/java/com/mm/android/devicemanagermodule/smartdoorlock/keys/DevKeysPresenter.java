@@ -186,11 +186,12 @@ public class DevKeysPresenter implements DevKeysContract.Presenter {
         ChannelInfo channelInfo = null;
 
         try {
-            // A lookup failure is only logged. With no cached channel nothing loads, and neither
-            // loading nor an error is shown.
+            // A lookup failure is logged and shows the error view. With no cached channel nothing
+            // loads, and neither loading nor an error is shown.
             channelInfo = ProviderManager.getChannelCacheProvider().findChannel(channelUuid);
         } catch (BusinessException e) {
             e.printStackTrace();
+            view.showError();
         }
 
         if (channelInfo != null) {
