@@ -244,9 +244,9 @@ public class LocationSelectDialog implements OnClickListener, OnWheelChangedList
         int provinceIndex = mProvinceWheel.getCurrentItem();
 
         List<AddressDetailsEntity.ProvinceEntity.CityEntity> cityList = mProvince.get(provinceIndex).City;
-        if (cityList != null) {
-            int cityIndex = mCityWheel.getCurrentItem();
-            // Assumes the city wheel's current index is within this province's city list.
+        int cityIndex = mCityWheel.getCurrentItem();
+        // Skipped when the city wheel's current index is outside this province's city list.
+        if (cityList != null && cityIndex >= 0 && cityIndex < cityList.size()) {
             List<String> districtList = cityList.get(cityIndex).District;
             if (districtList != null && districtList.size() > 0) {
                 mDistrictWheel.setViewAdapter(new DistrictWheelAdapter(AppContext.context, districtList));
