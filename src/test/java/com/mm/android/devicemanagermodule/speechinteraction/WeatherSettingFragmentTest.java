@@ -87,4 +87,11 @@ public class WeatherSettingFragmentTest {
         UserCloud.settleUntil(toggle::isSelected, 5000);
         assertTrue(toggle.isSelected());
     }
+
+    /** Opened through its route with no extras at all, the page starts without failing. */
+    @Test
+    public void aStartWithNoExtrasDoesNotFail() throws Exception {
+        SpeechInteractionActivity activity = Robolectric.buildActivity(SpeechInteractionActivity.class, new Intent()).setup().get();
+        assertFalse(activity.isFinishing());
+    }
 }
