@@ -182,7 +182,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
         // If the caller's query already ended, its result is shown now. Otherwise the page asks
         // for the state itself (the loading bar stays up until it comes): no caller runs a query
         // that would send the set_speech_interaction_state event.
-        if (mIsQueryFinished) {
+        if (mIsQueryFinished && mDeviceInfo != null) {
             deviceGetSpeechStateFinished();
         } else if (mDeviceInfo != null) {
             initSpeechState();
