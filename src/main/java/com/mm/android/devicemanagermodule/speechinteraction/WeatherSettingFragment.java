@@ -373,13 +373,21 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
     public void WriteStringToFile5(String filePath, String content) {
         // Overwrites the file with the content in the platform default charset; errors are only
         // printed.
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(filePath);
+            fout = new FileOutputStream(filePath);
             byte[] bytes = content.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
