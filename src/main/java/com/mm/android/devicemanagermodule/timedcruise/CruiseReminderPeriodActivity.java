@@ -111,7 +111,7 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
 
     @Override
     public void onBackPressed() {
-        if (periodFragment.isChanged()) {
+        if (periodFragment != null && periodFragment.isChanged()) {
             confirmExit();
         } else {
             this.finish();
@@ -143,7 +143,7 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
         switch (id) {
         // Same rule as onBackPressed: unsaved changes prompt before leaving.
         case 0:
-            if (periodFragment.isChanged()) {
+            if (periodFragment != null && periodFragment.isChanged()) {
                 confirmExit();
             } else {
                 this.finish();
@@ -192,6 +192,9 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
     }
 
     private void savePlan() {
+        if (periodFragment == null) {
+            return;
+        }
         // The list read from the fragment replaces plans before posting.
         plans = periodFragment.copyPeriodPlans();
         controller.post(new EventBuilder()
