@@ -95,7 +95,7 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         TimedCruiseState state = (TimedCruiseState) event.getPayload();
                         updateViews(state);
-                        if (state.isEnabled()) {
+                        if (state.isEnabled() && state.getMode() != -1) {
                             // Mode 0 needs only a plan. Other modes need at least two collection
                             // points, a plan and a stay time. The checks short-circuit, so only
                             // the first failing tip is shown.
@@ -262,7 +262,9 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
         // Everything stays disabled until the first ACTION_GET_DATA reply enables it through
         // updateViews.
         disableViews();
-        controller.reset();
+        if (controller != null) {
+            controller.reset();
+        }
         return view;
     }
 
@@ -323,7 +325,9 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        EventManager.unregister(TimedCruisePresenter2.class.getName(), controller);
+        if (controller != null) {
+            EventManager.unregister(TimedCruisePresenter2.class.getName(), controller);
+        }
         EventManager.removeListener(cruiseListener);
         super.onDestroy();
     }
