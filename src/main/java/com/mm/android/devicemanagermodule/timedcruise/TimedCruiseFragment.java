@@ -138,6 +138,10 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                     }
                     dissmissProgressDialog();
                     TimedCruiseState state = (TimedCruiseState) event.getPayload();
+                    // No state comes back when the provider refused the change; the views stay.
+                    if (state == null) {
+                        return true;
+                    }
                     updateViews(state);
                     if ("lc.devicemanager.timedcruise.ACTION_TIMED_CRUISE_STAY_TIME".equals(event.getName())) {
                         // The dialog closes only after a successful stay-time change.

@@ -230,7 +230,7 @@ public class TimedCruisePresenter2 extends BaseController {
 
 			@Override
 			public boolean onHandled(Event2 event) {
-				if (!event.hasCounter()) {
+				if (!event.hasCounter() && event.getPayload() != null) {
 					// This is the cloned list this presenter posted, echoed back by the module
 					// when the provider accepted it.
 					configs = (List<CruiseConfig>) event.getPayload();
