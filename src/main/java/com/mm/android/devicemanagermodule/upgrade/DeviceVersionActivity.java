@@ -69,7 +69,6 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		public void onServiceDisconnected(ComponentName name) {
 			Logger2.debug("DeviceVersionActivity", "onServiceDisconnected");
 			upgradeService = null;
-			serviceBound = false;
 		}
 
 		@Override
@@ -296,7 +295,6 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 						// Device already mid-upgrade: reattach to the service with upgrade flag 0.
 						// startUpgrade also posts 105, which starts polling.
 						startUpgrade(false, upgradeUrl);
-						startProgressPolling();
 					}
 				}
 				else {
@@ -422,6 +420,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		// otherwise exit at once if an earlier failure had left this true.
 		finished = false;
 		bindService(intent, serviceConnection,BIND_AUTO_CREATE);
+		serviceBound = true;
 
 		progressBar.setProgress(0);
         upgradeButton.setText(R.string.dev_manager_upgrading);
@@ -458,6 +457,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		finished = true;
 		if (serviceBound == true){
 			unbindService(serviceConnection);
 		}
