@@ -37,6 +37,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
     private BusinessHandler businessHandler;
 
     private boolean encrypted = false;
+    private boolean deviceOffline = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             });
 
             // An encrypted network starts with the button disabled. The password watcher enables
-            // it once the input is long enough.
+            // it once the input is long enough, unless the device is offline.
             if (encrypted) {
                 UIUtils.setViewEnabled(false, connectButton);
             } else {
@@ -105,6 +106,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
                         // An offline device keeps the connect button disabled and greyed. If the
                         // cache lookup throws, the enabled state set above stays as it is.
                         if (!deviceInfo.isOnline()) {
+                            deviceOffline = true;
                             connectButton.setEnabled(false);
                             connectButton.setTextColor(getResources().getColor(R.color.lc_no_device_text));
                         }
@@ -241,7 +243,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             if (encrypted) {
                 // The 8-character minimum is checked on the stripped text. For example, 9 typed
                 // characters that include 2 CJK characters leave 7, so the button stays disabled.
-                if (removeCjkString.length() >= 8) {
+                if (removeCjkString.length() >= 8 && !deviceOffline) {
                     UIUtils.setViewEnabled(true, connectButton);
                 } else {
                     UIUtils.setViewEnabled(false, connectButton);

@@ -1,14 +1,17 @@
 package com.mm.android.devicemanagermodule.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.business.entity.WifiInfo;
 import com.android.business.provider.ProviderManager;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.devicemanagermodule.R;
@@ -52,5 +55,19 @@ public class CameraWifiActivityTest {
         ImageView state = list.getAdapter().getView(1, null, list).findViewById(R.id.search_item_state);
         assertEquals(View.VISIBLE, state.getVisibility());
         assertNotNull(state.getDrawable());
+    }
+
+    /** For an offline device, a long enough password for a locked network leaves Connect off. */
+    @Test
+    public void anOfflineDevicesConnectStaysOffWhenAPasswordIsTyped() throws Exception {
+        cloud = ManagerCloud.startSignedIn();
+        String uuid = ProviderManager.getDeviceCacheProvider().getDevice("NVR0001").getUuid();
+        WifiInfo wifi = new WifiInfo();
+        wifi.setSsid("Home");
+        wifi.setEncryptionType("WPA2");
+        WifiPdDialogActivity password = Robolectric.buildActivity(WifiPdDialogActivity.class,
+                new Intent().putExtra("wifiInfo", wifi).putExtra("DEVICE_UUID", uuid)).setup().get();
+        ((EditText) password.findViewById(R.id.et_pwd)).setText("password1");
+        assertFalse(password.findViewById(R.id.tv_connect).isEnabled());
     }
 }
