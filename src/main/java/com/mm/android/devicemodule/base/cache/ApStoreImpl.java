@@ -53,6 +53,7 @@ public class ApStoreImpl implements LocalApStore {
 
     @Override
     public void save(DHAp dHAp) {
+        ensureInitialized();
         database.save(dHAp);
     }
 
@@ -62,20 +63,38 @@ public class ApStoreImpl implements LocalApStore {
         if (dhChannels == null) {
             return;
         }
+        ensureInitialized();
+        DatabaseConnection connection = null;
+        Savepoint savepoint = null;
         try {
             // save all entries inside one transaction
-            DatabaseConnection connection = database.getDao().startThreadConnection();
+            connection = database.getDao().startThreadConnection();
             // The savepoint opens one transaction on this thread's connection. save() runs on the
             // same thread, so every row is committed together. An empty list commits an empty
             // transaction.
-            Savepoint savepoint = connection.setSavePoint(null);
+            savepoint = connection.setSavePoint(null);
             for (DHAp ap : dhChannels) {
                 save(ap);
             }
             connection.commit(savepoint);
-            database.getDao().endThreadConnection(connection);
+            savepoint = null;
         } catch (SQLException throwables) {
             throwables.printStackTrace();
+        } finally {
+            if (connection != null) {
+                if (savepoint != null) {
+                    try {
+                        connection.rollback(savepoint);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+                try {
+                    database.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
