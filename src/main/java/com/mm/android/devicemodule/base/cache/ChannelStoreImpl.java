@@ -75,6 +75,7 @@ public class ChannelStoreImpl implements LocalChannelStore {
     }
 
     public void saveChannel(DHChannel dhChannel) {
+        ensureInitialized();
         channelDao.save(dhChannel);
     }
 
@@ -84,19 +85,36 @@ public class ChannelStoreImpl implements LocalChannelStore {
         if (dhChannels == null) {
             return;
         }
+        ensureInitialized();
+        DatabaseConnection connection = null;
+        Savepoint savepoint = null;
         try {
             // save all channels inside one transaction
-            DatabaseConnection connection = channelDao.getDao().startThreadConnection();
+            connection = channelDao.getDao().startThreadConnection();
             // The savepoint opens one transaction on this thread's connection. Each saveChannel
             // call on the same thread joins it, and the commit writes all rows at once.
-            Savepoint savepoint = connection.setSavePoint(null);
+            savepoint = connection.setSavePoint(null);
             for (DHChannel ap : dhChannels) {
                 saveChannel(ap);
             }
             connection.commit(savepoint);
-            channelDao.getDao().endThreadConnection(connection);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
+            if (connection != null && savepoint != null) {
+                try {
+                    connection.rollback(savepoint);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+        } finally {
+            if (connection != null) {
+                try {
+                    channelDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -126,6 +144,7 @@ public class ChannelStoreImpl implements LocalChannelStore {
 
     @Override
     public void deleteAll() {
+        ensureInitialized();
         channelDao.clearTable(DHChannel.class);
     }
 
@@ -232,19 +251,35 @@ public class ChannelStoreImpl implements LocalChannelStore {
         if (channels == null) {
             return;
         }
+        DatabaseConnection connection = null;
+        Savepoint savepoint = null;
         try {
-            DatabaseConnection connection = channelExtraDao.getDao().startThreadConnection();
+            connection = channelExtraDao.getDao().startThreadConnection();
             // All expiry updates share one transaction on the extra DAO's thread connection.
-            Savepoint savepoint = connection.setSavePoint(null);
+            savepoint = connection.setSavePoint(null);
             for (DHChannel dhChannel : channels) {
                 if (dhChannel != null) {
                     updateTimestamp(dhChannel.getDeviceId(), dhChannel.getChannelId(), timestamp);
                 }
             }
             connection.commit(savepoint);
-            channelExtraDao.getDao().endThreadConnection(connection);
         } catch (SQLException throwables) {
             throwables.printStackTrace();
+            if (connection != null && savepoint != null) {
+                try {
+                    connection.rollback(savepoint);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+        } finally {
+            if (connection != null) {
+                try {
+                    channelExtraDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
