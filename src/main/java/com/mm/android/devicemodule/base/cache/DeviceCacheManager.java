@@ -298,12 +298,14 @@ public class DeviceCacheManager implements DeviceStore {
 
     private void updateLite(DHDevice device) {
         DHDeviceLite lite = this.findLiteById(device.getDeviceId());
+        if(lite == null) {
+            lite = this.deviceCache.findLiteById(device.getDeviceId());
+        }
         if(lite != null) {
             lite.setApIds(DeviceMainPageHelper.joinApIds(device.getAps()));
             lite.setChannelIds(DeviceMainPageHelper.joinChannelIds(device.getChannels()));
+            this.deviceCache.saveLite(lite);
         }
-
-        this.deviceCache.saveLite(lite);
     }
 
     /**
