@@ -91,18 +91,37 @@ public class DeviceStoreImpl implements LocalDeviceStore {
 
     @Override
     public void saveLiteList(List<DHDeviceLite> liteList) {
+        ensureInitialized();
+        DatabaseConnection connection = null;
+        Savepoint savepoint = null;
+        boolean committed = false;
         try {
-            DatabaseConnection connection = deviceLiteDao.getDao().startThreadConnection();
+            connection = deviceLiteDao.getDao().startThreadConnection();
             // The savepoint opens one transaction on the lite DAO's thread connection. saveLite
             // calls on this thread run inside it and are committed together.
-            Savepoint savepoint = connection.setSavePoint(null);
+            savepoint = connection.setSavePoint(null);
             for (DHDeviceLite ap : liteList) {
                 saveLite(ap);
             }
             connection.commit(savepoint);
-            deviceLiteDao.getDao().endThreadConnection(connection);
+            committed = true;
         } catch (SQLException throwables) {
             throwables.printStackTrace();
+        } finally {
+            if (connection != null) {
+                try {
+                    if (!committed && savepoint != null) {
+                        connection.rollback(savepoint);
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    deviceLiteDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -195,6 +214,7 @@ public class DeviceStoreImpl implements LocalDeviceStore {
 
     @Override
     public List<DHDeviceExtra> getAllExtras() {
+        ensureInitialized();
         // Rows come back as stored; both passwords stay encrypted. findExtra returns the decrypted
         // values.
         return deviceExtraDao.queryAll();
@@ -310,18 +330,37 @@ public class DeviceStoreImpl implements LocalDeviceStore {
 
     @Override
     public void saveSortList(List<DHDeviceSort> sortList) {
+        ensureInitialized();
+        DatabaseConnection connection = null;
+        Savepoint savepoint = null;
+        boolean committed = false;
         try {
-            DatabaseConnection connection = deviceLiteDao.getDao().startThreadConnection();
+            connection = deviceLiteDao.getDao().startThreadConnection();
             // All sort rows are saved inside one transaction. saveSort runs on this thread, so its
             // writes join it.
-            Savepoint savepoint = connection.setSavePoint(null);
+            savepoint = connection.setSavePoint(null);
             for (DHDeviceSort ap : sortList) {
                 saveSort(ap);
             }
             connection.commit(savepoint);
-            deviceSortDao.getDao().endThreadConnection(connection);
+            committed = true;
         } catch (SQLException throwables) {
             throwables.printStackTrace();
+        } finally {
+            if (connection != null) {
+                try {
+                    if (!committed && savepoint != null) {
+                        connection.rollback(savepoint);
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    deviceSortDao.getDao().endThreadConnection(connection);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
