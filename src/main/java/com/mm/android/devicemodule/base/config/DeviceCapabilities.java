@@ -207,7 +207,8 @@ public class DeviceCapabilities {
                     && isArcOrAgwDevice(dhDevice)
                     && hasLinkDevice
                     && !(isPaasMode() && DeviceChecks.isSharedDevice(dhDevice))
-                    && (dhDevice.getDeviceModelName().contains("G1") || dhDevice.hasAbility("SLAlarm"));
+                    && ((dhDevice.getDeviceModelName() != null && dhDevice.getDeviceModelName().contains("G1"))
+                    || dhDevice.hasAbility("SLAlarm"));
         }
         return isSoundAlarm;
     }
