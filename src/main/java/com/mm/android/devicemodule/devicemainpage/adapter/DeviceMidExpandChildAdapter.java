@@ -225,6 +225,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
         // For channels, the status text depends only on whether the child's detail is "offline".
         if(child.getChildType() == DeviceMainPageHelper.ChildType.CHANNEL) {
             img.setImageResource(R.drawable.nvr_icon_camera);
+            door.setVisibility(View.GONE);
             resId = R.string.mobile_common_online;
             if("offline".equalsIgnoreCase(child.getDetail())) {
                 resId = R.string.mobile_common_offline;
