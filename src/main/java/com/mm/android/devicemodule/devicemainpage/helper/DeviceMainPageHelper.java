@@ -518,7 +518,8 @@ public class DeviceMainPageHelper {
             } else {
                 ArrayList<String> stringList = new ArrayList<>();
                 for (DHChannel channel : allChannels) {
-                    if (thisChannel.isShared()) {
+                    channelType = 4;
+                    if (channel.isShared()) {
                         channelType = 1;
                     }
                     String channelUuid = DeviceChecks.buildChannelKey(dhDevice.getDeviceId(), channel.getChannelId(), channelType);
@@ -539,6 +540,7 @@ public class DeviceMainPageHelper {
         ArrayList<String> stringList = new ArrayList<>();
         int channelType = 4;
         for (DHChannel mChannel : channelInfos) {
+            channelType = 4;
             if (mChannel.isShared()) {
                 channelType = 1;
             }
