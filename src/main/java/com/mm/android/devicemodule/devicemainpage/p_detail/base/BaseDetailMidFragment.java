@@ -565,20 +565,19 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
             DeviceMainPageHelper.openDeviceSettings(getActivity(), device.getDeviceId(), channelId, DeviceMainPageHelper.ChildType.CHANNEL,
                     Constants.DeviceSettingType.DEV_SETTING);
         } else if (btnId == R.id.sim_state_btn) {
-            // Pop windows opened here are not kept in popWindow, so onDestroyView does not dismiss
-            // them.
-            popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIGNAL, device, null, null);
+            // Pop windows opened here are kept in popWindow, so onDestroyView dismisses them.
+            popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIGNAL, device, null, null);
         } else if (btnId == R.id.netaccess_state_btn) {
             // An access type other than LAN, Wifi or SIMCard opens no popup.
             if (DHDevice.NetworkAccessType.LAN.name().equalsIgnoreCase(device.getNetworkAccessType())) {
-                popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.LAN, device, null, null);
+                popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.LAN, device, null, null);
             } else if (DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(device.getNetworkAccessType())) {
-                popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, device, null, null);
+                popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, device, null, null);
             } else if (DHDevice.NetworkAccessType.SIMCard.name().equalsIgnoreCase(device.getNetworkAccessType())) {
-                popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIMCARD, device, null, null);
+                popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.SIMCARD, device, null, null);
             }
         } else if (btnId == R.id.electric_state_btn) {
-            popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, device, null, null);
+            popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, device, null, null);
         }
     }
 
