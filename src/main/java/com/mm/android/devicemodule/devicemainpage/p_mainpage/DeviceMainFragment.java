@@ -298,6 +298,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
         // Runs on every view teardown, so each call to onViewCreated starts from a cleared adapter
         // and no open popups.
         unInit();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -329,6 +330,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
         }
         if (deviceAdapter != null) {
             deviceAdapter.clearItems();
+            deviceAdapter = null;
         }
     }
 
