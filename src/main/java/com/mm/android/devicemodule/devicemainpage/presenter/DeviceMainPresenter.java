@@ -303,10 +303,10 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
 
     /**
      * childIndex -1 clears every child, and any other value removes that position. Both act on the
-     * first group, which is the channel group whenever channels are supported.
+     * group of the child's type: the first group for channels, the last group for access points.
      */
     @Override
-    public void addChild(final int childIndex, String type, final String childId, DeviceMainPageHelper.ChildType childType) {
+    public void addChild(final int childIndex, String type, final String childId, final DeviceMainPageHelper.ChildType childType) {
         BusinessCallback handler = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
@@ -327,15 +327,16 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                     DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDeviceById(childId);
                     if (dhDevice != null) {
                         DeviceMainPresenter.this.device = dhDevice;
+                        ChildGroup group = childGroups.get(childType == DeviceMainPageHelper.ChildType.AP ? childGroups.size() - 1 : 0);
                         if (childIndex == -1) {
-                            childGroups.get(0).getChildList().clear();
+                            group.getChildList().clear();
                             viewRef.get().refreshChildList();
                         } else {
-                            childGroups.get(0).getChildList().remove(childIndex);
+                            group.getChildList().remove(childIndex);
                             viewRef.get().refreshChildList();
                         }
 
-                        if (childGroups.get(0).getChildList().isEmpty()) {
+                        if (group.getChildList().isEmpty()) {
                             viewRef.get().showEmptyChildView();
                         }
 
@@ -548,6 +549,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
     protected void tickCountDown() {
         --countDown;
         if (countDown <= 0) {
+            sirenOn = false;
             ThreadUtils.sendDelayedMessage(handler, RESET_COUNT_DOWN, 1000, true);
         } else {
             viewRef.get().updateCountDown(countDown);
@@ -566,6 +568,10 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
      */
     protected void showPageIndex(int index) {
         if (index == PLAY_SUCCESS) {
+            // Starting talk turns the siren off: onPageShown toggles it, and sirenOn is true here.
+            if (sirenOn) {
+                onPageShown();
+            }
             talking = true;
             LCSDK_Talk.playSound();
             LCSDK_Talk.startSampleAudio();
@@ -573,10 +579,6 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             viewRef.get().showToastInfo(R.string.device_mid_open_talk_success);
             viewRef.get().showTalkingView();
             talkStartTime = System.currentTimeMillis();
-            // Starting talk turns the siren off: onPageShown toggles it, and sirenOn is true here.
-            if (sirenOn) {
-                onPageShown();
-            }
             // The typed key is stored only after a successful start, so a rejected key is never
             // saved.
             if (!TextUtils.isEmpty(encryptKey)) {
@@ -647,6 +649,9 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
         // Success is result "4" with code 0, or "0" with code 3. Result "7" with code 0 means a
         // wrong key, and anything else is a failure. Each outcome reaches showPageIndex through
         // the handler.
+        if (handler == null) {
+            return;
+        }
         viewRef.get().cancelProgressDialog();
         if ((TextUtils.equals(result, "4") && resultCode == 0)
                 || (TextUtils.equals(result, "0") && resultCode == 3)) {

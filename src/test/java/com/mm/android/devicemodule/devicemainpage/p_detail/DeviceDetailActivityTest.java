@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -67,5 +68,39 @@ public class DeviceDetailActivityTest {
         View signal = ((View) found.get(0).getParent().getParent()).findViewById(R.id.wifi_img);
         assertFalse(activity.isFinishing());
         assertTrue(signal.isShown() && signal.isEnabled());
+    }
+
+    /** A gateway's page: an accessory deleted in the edit mode leaves the accessories' list. */
+    @Test
+    public void anAccessoryDeletedLeavesTheGatewaysList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class);
+        intent.putExtra("DEVICE_INFO", ProviderFactory.getDeviceCacheManager().getDevice("GW0001"));
+        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().visible().get();
+        UserCloud.settle();
+        ExpandableListView children = (ExpandableListView) activity.findViewById(R.id.child_list);
+        ArrayList<View> found = new ArrayList<>();
+        children.findViewsWithText(found, "Accessories (6)", View.FIND_VIEWS_WITH_TEXT);
+        inRow(found.get(0), R.id.edit_img).performClick();
+        UserCloud.settle();
+        found.clear();
+        children.findViewsWithText(found, "Siren", View.FIND_VIEWS_WITH_TEXT);
+        inRow(found.get(0), R.id.child_delete_img).performClick();
+        UserCloud.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
+        UserCloud.settle();
+        found.clear();
+        children.findViewsWithText(found, "Siren", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, found.size());
+        found.clear();
+        children.findViewsWithText(found, "Accessories (5)", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    /** The view with that id in the row around the given view. */
+    private static View inRow(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
     }
 }
