@@ -94,13 +94,13 @@ public class AppBarZoomBehavior  extends AppBarLayout.Behavior {
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
         // dy < 0 is a downward pull while the bar is at full height. Only touch scrolls zoom;
         // flings fall through to the normal behavior.
-        if(headerBg!=null&&child.getBottom()>=appBarHeight&& dy<0 && type==ViewCompat.TYPE_TOUCH){
+        if(animator!=null&&animator.isRunning()){
+            // the settle animation is running, ignore the scroll
+        }else if(headerBg!=null&&child.getBottom()>=appBarHeight&& dy<0 && type==ViewCompat.TYPE_TOUCH){
             applyZoom(child,dy);
         }else if(headerBg!=null&&child.getBottom()>appBarHeight&& dy>0 && type==ViewCompat.TYPE_TOUCH){
             consumed[1] = dy; //this have to be set to the value of dy
             applyZoom(child,dy);
-        }else if(animator!=null&&animator.isRunning()){
-            // the settle animation is running, ignore the scroll
         }else{
             super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed,type);
         }
@@ -109,9 +109,9 @@ public class AppBarZoomBehavior  extends AppBarLayout.Behavior {
     private void applyZoom(AppBarLayout child, int dy){
         zoomScrollDistance += -dy;
         // Pull distance is capped at 500 px, so the scale is distance/500 + 1, e.g. 250 -> 1.5 and
-        // at most 2. Math.max keeps the scale at or above 1 when an upward drag drives the
-        // distance negative.
-        zoomScrollDistance =  Math.min( zoomScrollDistance,500);//max elastic zoom distance
+        // at most 2. The distance is also floored at 0, so an upward drag cannot drive it
+        // negative.
+        zoomScrollDistance =  Math.max(0, Math.min( zoomScrollDistance,500));//max elastic zoom distance
 
         zoomScale = Math.max(1,zoomScrollDistance/500+1);//zoom scale:1~2
 
