@@ -64,10 +64,10 @@ public class CloseCameraLayer extends RelativeLayout {
         contentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks do nothing without a listener. With one, the listener gets the opposite
-                // of the current selected state, and the progress bar replaces the icon until a
-                // show* call restores it.
-                if (stateListener != null) {
+                // Clicks do nothing without a listener or while the icon is disabled. Otherwise the
+                // listener gets the opposite of the current selected state, and the progress bar
+                // replaces the icon until a show* call restores it.
+                if (stateListener != null && stateImage.isEnabled()) {
                     stateListener.onStateChanged(v, !stateImage.isSelected());
                     stateImage.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
