@@ -208,9 +208,9 @@ public class LCSharePopupWindow extends CustomPopupWindow implements Callback, V
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                LCSharePopupWindow.super.dismiss();
             }
         });
-        super.dismiss();
     }
 
     /**
