@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import java.util.List;
  */
 public class ApSnapKeyAdapter extends SimpleListAdapter<IApSnapKeyItem> {
 
+	private ColorStateList mDefaultKeyColor;
+	private ColorStateList mDefaultTimeColor;
+
 	public ApSnapKeyAdapter(List<IApSnapKeyItem> list, Context context) {
 		super(R.layout.item_ap_snap_key_list, list, context);
 	}
@@ -27,13 +31,20 @@ public class ApSnapKeyAdapter extends SimpleListAdapter<IApSnapKeyItem> {
 		TextView timeView = (TextView) viewHolder.findView(R.id.tv_time);
 		ImageView titleView = (ImageView) viewHolder.findView(R.id.iv_title);
 		ImageView statusView = (ImageView) viewHolder.findView(R.id.iv_status);
+		if (mDefaultKeyColor == null) {
+			mDefaultKeyColor = keyView.getTextColors();
+			mDefaultTimeColor = timeView.getTextColors();
+		}
 		if (item != null) {
 			keyView.setText(item.getSnapKey());
 			timeView.setText(item.getTimeStr(false));
-			// A zero color id skips the override and leaves the text color the view already has.
+			// A zero color id skips the override and restores the layout's default text color.
 			if (item.getStringColorId() != 0) {
 				keyView.setTextColor(context.getResources().getColor(item.getStringColorId()));
 				timeView.setTextColor(context.getResources().getColor(item.getStringColorId()));
+			} else {
+				keyView.setTextColor(mDefaultKeyColor);
+				timeView.setTextColor(mDefaultTimeColor);
 			}
 			// A zero id leaves the title image as it is on the view.
 			if (item.getTitleResId() != 0) {
