@@ -83,7 +83,7 @@ public class LocalAlarmAdapter extends BaseAdapter {
         // Status 0 shows the stored switch state, 1 shows loading, and any other value shows the
         // failure text.
         if (status == 0) {
-            holder.item.setSwitchSelected(checkedStates.get(position));
+            holder.item.setSwitchSelected(checkedStates.valueAt(position));
         } else if (1 == status) {
             holder.item.setLoadingVisible(true);
         } else {
