@@ -42,8 +42,10 @@ public class MultiChimeAdapter extends SimpleListAdapter<RelateChimeInfo> {
         final TextView nameText = (TextView) holder.findView(R.id.common_item_name_tv);
         final ImageView checkedImage = (ImageView) holder.findView(R.id.common_item_checked_iv);
         nameText.setText(item.getBellName());
-        // Visibility follows the ImageView's own selected flag, which the click handler toggles.
-        checkedImage.setVisibility(checkedImage.isSelected() ? View.VISIBLE : View.INVISIBLE);
+        // Visibility follows whether the item is in selectedChimes.
+        boolean checked = selectedChimes != null && selectedChimes.contains(item);
+        checkedImage.setSelected(checked);
+        checkedImage.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
         ringslayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
