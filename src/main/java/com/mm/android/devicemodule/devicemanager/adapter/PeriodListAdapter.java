@@ -42,9 +42,8 @@ public class PeriodListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the whole map, and nothing is redrawn until notifyDataSetChanged. getCount follows
-     * the map size while rows follow Period order. A map without some day therefore shortens the
-     * list from the end.
+     * Replaces the whole map, and nothing is redrawn until notifyDataSetChanged. getCount covers
+     * every Period in Period order. A day missing from the map shows as an empty row.
      */
     public void updateSlices(Map<Period, List<TimeSlice>> slices) {
         periodSlices.clear();
@@ -53,7 +52,7 @@ public class PeriodListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return periodSlices.size();
+        return periods.size();
     }
 
     @Override
@@ -117,14 +116,14 @@ public class PeriodListAdapter extends BaseAdapter {
         }
         holder.dayText.setText(period);
         List<TimeSlice> slices = periodSlices.get(periods.get(position));
-        // Only days with a slice list update the bar. With null the bar keeps whatever this view
-        // last showed.
-        if (slices != null) {
-            ArrayList<ClipRect> clipRects = convertToClipRects(slices);
-            holder.blockBar.setClipRects(clipRects);
-            holder.blockBar.setScale(1.0f);
-            holder.blockBar.setProgress(0.0f);
+        // A day without a slice list is drawn as an empty bar.
+        if (slices == null) {
+            slices = new ArrayList<>();
         }
+        ArrayList<ClipRect> clipRects = convertToClipRects(slices);
+        holder.blockBar.setClipRects(clipRects);
+        holder.blockBar.setScale(1.0f);
+        holder.blockBar.setProgress(0.0f);
         return convertView;
     }
 
