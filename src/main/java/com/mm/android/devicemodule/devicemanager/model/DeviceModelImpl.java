@@ -81,7 +81,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
      * all, and each call that starts a poll sets it back to true. Starting a new poll therefore
      * also lets any earlier loop keep running until it reaches its own terminal status.
      */
-    private boolean polling = true;
+    private volatile boolean polling = true;
 
 
     /**
