@@ -21,6 +21,10 @@ public class KeyRecordModel {
     private volatile SnapKeyFactory snapKeyFactory = new SnapKeyFactory();
     private volatile UnlockFactory unlockFactory = new UnlockFactory();
 
+    // Bumped under the matching lock each time a refresh replaces the cache.
+    private long snapKeyGeneration;
+    private long unlockGeneration;
+
     protected ApKeyApi api;
 
     private KeyRecordModel() {
@@ -49,6 +53,7 @@ public class KeyRecordModel {
     public List<ApUnlockRecordInfo> refreshUnlockRecords(String deviceId, String channelId) throws BusinessException {
         List<ApUnlockRecordInfo> newUnlockRecordList = fetchUnlockRecords(deviceId, channelId, -1);
         synchronized (unlockLock) {
+            unlockGeneration++;
             unlockFactory.clear();
             if (newUnlockRecordList != null) {
                 unlockFactory.add(newUnlockRecordList);
@@ -71,12 +76,18 @@ public class KeyRecordModel {
      * unchanged.
      */
     public List<ApUnlockRecordInfo> loadMoreUnlockRecords(String deviceId, String channelId) throws BusinessException {
+        long generation;
+        synchronized (unlockLock) {
+            generation = unlockGeneration;
+        }
         List<ApUnlockRecordInfo> apUnlockRecordList = fetchUnlockRecordsAfterLast(deviceId, channelId);
         if (apUnlockRecordList == null || apUnlockRecordList.isEmpty()) {
             throw new BusinessException(3033);
         }
         synchronized (unlockLock) {
-            unlockFactory.add(apUnlockRecordList);
+            if (generation == unlockGeneration) {
+                unlockFactory.add(apUnlockRecordList);
+            }
             return unlockFactory.getUnlockRecordInfoList();
         }
     }
@@ -97,7 +108,7 @@ public class KeyRecordModel {
             }
         }
         // The lock is released before this fetch, so a refresh running at the same time can
-        // replace the cache before this page is appended.
+        // replace the cache meanwhile; the caller then drops this page.
         return fetchUnlockRecords(deviceId, channelId, unlockRecordId);
     }
 
@@ -108,6 +119,7 @@ public class KeyRecordModel {
     public List<ApSnapKeyInfo> refreshSnapKeys(String deviceId, String channelId) throws BusinessException {
         List<ApSnapKeyInfo> newSnapKeyList = fetchSnapKeys(deviceId, channelId, -1);
         synchronized (snapKeyLock) {
+            snapKeyGeneration++;
             snapKeyFactory.clear();
             if (newSnapKeyList != null) {
                 snapKeyFactory.add(newSnapKeyList);
@@ -130,12 +142,18 @@ public class KeyRecordModel {
      * unchanged.
      */
     public List<ApSnapKeyInfo> loadMoreSnapKeys(String deviceId, String channelId) throws BusinessException {
+        long generation;
+        synchronized (snapKeyLock) {
+            generation = snapKeyGeneration;
+        }
         List<ApSnapKeyInfo> newSnapKeyList = fetchSnapKeysAfterLast(deviceId, channelId);
         if (newSnapKeyList == null || newSnapKeyList.isEmpty()) {
             throw new BusinessException(3034);
         }
         synchronized (snapKeyLock) {
-            snapKeyFactory.add(newSnapKeyList);
+            if (generation == snapKeyGeneration) {
+                snapKeyFactory.add(newSnapKeyList);
+            }
             return snapKeyFactory.getSnapKeyInfoList();
         }
     }
