@@ -307,7 +307,11 @@ public class AddRingtoneFragment<T extends DialogContract.Presenter> extends Bas
         resetRecordUi();
         Fragment renameFragment = new RenameRingtoneFragment();
         Bundle bundle = getArguments();
-        // The same bundle object is this fragment's arguments, so url appears there too.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        // When arguments were given, the same bundle object is this fragment's arguments, so url
+        // appears there too.
         bundle.putString("url", url);
         renameFragment.setArguments(bundle);
         // hide keeps this fragment and its view. The back stack entry lets back pop the rename
