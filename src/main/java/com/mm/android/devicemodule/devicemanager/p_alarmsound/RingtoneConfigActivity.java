@@ -148,8 +148,12 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
         // -1 means nothing is selected, and save then does nothing.
         if (this.ringtoneAdapter != null && ringtoneAdapter.hasOpenItem() != -1) {
             final int editIndex = ringtoneAdapter.hasOpenItem();
-            RingBean bean = this.ringtoneAdapter.getItem(editIndex);
-            this.presenter.setRingstoneName(bean.getIndex(), bean.getName());
+            for (RingBean bean : this.ringtoneAdapter.getItems()) {
+                if (bean.getIndex() == editIndex) {
+                    this.presenter.setRingstoneName(bean.getIndex(), bean.getName());
+                    break;
+                }
+            }
         }
     }
 
