@@ -109,7 +109,7 @@ public class SoundVolumeView extends View {
                 width = widthSize;
                 break;
             case MeasureSpec.AT_MOST:
-                width = getPaddingLeft() + getPaddingRight();
+                width = widthSize;
                 break;
             default:
                 break;
@@ -125,13 +125,20 @@ public class SoundVolumeView extends View {
                 height = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
-                height = getPaddingTop() + getPaddingBottom();
+                height = Math.min(contentHeight(), heightSize);
                 break;
             default:
+                height = contentHeight();
                 break;
         }
 
         setMeasuredDimension(width, height);
+    }
+
+    private int contentHeight() {
+        textPaint.setTextSize(40.f);
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        return (int) Math.ceil(labelY - fontMetrics.ascent + fontMetrics.descent) + getPaddingTop() + getPaddingBottom();
     }
 
     @Override
