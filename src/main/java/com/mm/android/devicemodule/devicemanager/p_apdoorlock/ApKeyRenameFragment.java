@@ -206,8 +206,8 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
             // shown.
             if ((isAdded()) && (getActivity() != null)) {
                 dissmissProgressDialog();
-                // what 1 carries a boolean in obj; both success and failure then finish with
-                // RESULT_OK.
+                // what 1 carries a boolean in obj; both success and failure then finish, and only
+                // success returns RESULT_OK.
                 if(msg.what == 1) {
                     boolean result = (boolean) msg.obj;
 
@@ -216,7 +216,8 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
 
                     Intent intent = new Intent();
                     intent.putExtra("AP_KEY_INFO", keyInfo);
-                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    if (result)
+                        getActivity().setResult(Activity.RESULT_OK, intent);
 
                     getActivity().finish();
                 }else{
