@@ -203,11 +203,11 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     }
 
     /**
-     * At most five keys may be listed, counting used and unused keys alike. Request code 1 marks a
+     * At most five unused keys may exist; used keys do not count. Request code 1 marks a
      * return from key setting.
      */
     public void addSnapKey() {
-        if (snapKeys.size() >= 5) {
+        if (unusedKeyCount >= 5) {
             toast(R.string.device_manager_unused_snap_key_top);
         } else {
             Intent intent = new Intent(SnapKeyListActivity.this, SnapKeySettingActivity.class);
