@@ -34,6 +34,8 @@ public class AddLinkageActivity extends BaseFragmentActivity {
                                                       (ArrayList<LinkageInfo>) bundle.getSerializable("result_object_list"),
                                                       bundle.getInt("result_objcet_index"));
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, fragment).commitAllowingStateLoss();
+        } else {
+            fragment = (AddLinkageFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
