@@ -141,6 +141,9 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void loadLinkages() {
+        if (null == apInfo) {
+            return;
+        }
         showProgressDialog(R.layout.mobile_common_progressdialog_layout);
         ProviderFactory.getDHApNetProvider().enableLinkage(apInfo.getDeviceId(), apInfo.getApId(), linkageCallback);
     }
@@ -225,6 +228,7 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
         List<LinkageInfo> deleteInfo = new ArrayList<>();
         deleteInfo.add(removed);
         linkages.remove(removed);
+        adapter.notifyDataSetChanged();
         ProviderFactory.getDHApNetProvider().setLinkages(apInfo.getDeviceId(), apInfo.getApId(), deleteInfo, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
