@@ -31,7 +31,7 @@ public class DeviceMoreSettingActivity extends BaseFragmentActivity {
         } else if (bundle.containsKey("DHDEVICE_INFO")) {
             fragment = DeviceNoChannelMoreSettingFragment.newInstance((DHDevice) bundle.getSerializable("DHDEVICE_INFO"));
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.comment, fragment).commit();
         }
     }
