@@ -138,12 +138,8 @@ public class DeviceWifiPasswordActivity<T extends WifiContract.Presenter> extend
             }, 100);
 
         } else if (id == R.id.wifi_pwd_check) {
-            // Flip the selected state. Only turning it off calls connectWifi; turning it on just
-            // changes the state.
+            // Flip the selected state only; the password is kept when done is tapped.
             paramView.setSelected(!paramView.isSelected());
-            if (!paramView.isSelected()) {
-                mPresenter.connectWifi();
-            }
         }
     }
 
