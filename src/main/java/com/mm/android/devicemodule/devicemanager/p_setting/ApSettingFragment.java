@@ -213,7 +213,7 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
 
     public void addLinkCameraView() {
         boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
-                !mPresenter.getAp().getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name()) &&
+                !DHAp.ApType.AlarmBell.name().equalsIgnoreCase(mPresenter.getAp().getApType()) &&
                 DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getAp().getIoType());
         if (visible) {
             boolean disableSwitch = this.mPresenter.getAp().isShared();
@@ -247,8 +247,8 @@ public class ApSettingFragment<T extends ApContract.Presenter> extends BaseSetti
         // Shown only in PaaS mode with a SceneMode parent device, which is exactly the case where
         // the protection-setting item is hidden.
         boolean visible = !DeviceChecks.isApOffline(mPresenter.getAp()) &&
-                !mPresenter.getAp().getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name())
-                && !mPresenter.getAp().getApType().equalsIgnoreCase(DHAp.ApType.RemoteControl.name())
+                !DHAp.ApType.AlarmBell.name().equalsIgnoreCase(mPresenter.getAp().getApType())
+                && !DHAp.ApType.RemoteControl.name().equalsIgnoreCase(mPresenter.getAp().getApType())
                 && DHAp.IoType.in.name().equalsIgnoreCase(mPresenter.getAp().getIoType())
                 && mPresenter.getAp().getDhDevice() != null
                 && mPresenter.getAp().getDhDevice().hasAbility("SceneMode")

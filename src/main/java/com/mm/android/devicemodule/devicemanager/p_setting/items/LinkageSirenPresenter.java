@@ -45,7 +45,7 @@ public class LinkageSirenPresenter<T extends EmptyContract.View2, F extends Devi
             List<DHAp> aps = device.getAps();
             for (DHAp ap :
                     aps) {
-                if (ap.getApType().equalsIgnoreCase(DHAp.ApType.AlarmBell.name())) {
+                if (DHAp.ApType.AlarmBell.name().equalsIgnoreCase(ap.getApType())) {
                     hasSiren = true;
                     break;
                 }
