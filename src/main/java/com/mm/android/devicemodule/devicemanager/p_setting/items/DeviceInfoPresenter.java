@@ -47,7 +47,7 @@ public class DeviceInfoPresenter<T extends KeyBaseContract.View2> extends Settin
                     mItemOptions.setImageUrl(coverUrl);
                 }
                 //设备修改name成功后刷新列表值
-                if (data.containsKey("DEVICE_NAME"))
+                if (data.containsKey("DEVICE_NAME") && (channelId == null || !DeviceChecks.isMultiChannelDevice(ProviderFactory.getDeviceCacheManager().getDevice(deviceId))))
                 {
                     String deviceName = data.getString("DEVICE_NAME");
                     mItemOptions.setTitle(deviceName);
