@@ -36,6 +36,9 @@ public class SmartTrackPresenter<T extends SwitchContract.View2> extends Setting
 
     @Override
     public void startTask() {
+        if (channel == null) {
+            return;
+        }
         // Drop an earlier load so that only the newest reply updates the row.
         if (loadTask != null) {
             loadTask.cancle();
