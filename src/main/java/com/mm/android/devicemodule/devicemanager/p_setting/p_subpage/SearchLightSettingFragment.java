@@ -238,14 +238,12 @@ public class SearchLightSettingFragment extends BaseFragment implements View.OnC
                 if (UiUtils.isFastDoubleClick()) {
                     return;
                 }
-                // The pick is stored in selectedMode or selectedDuration before the save reply
-                // arrives, so it stays even if the save fails.
+                // The pick is stored in selectedMode or selectedDuration only once the save reply
+                // reports success.
                 int selectedIndex = wheelPickerDialog.getSelectedPosition();
                 if (isMode) {
-                    selectedMode = selectedIndex;
                     saveMode(selectedIndex);
                 } else {
-                    selectedDuration = selectedIndex;
                     saveDuration(selectedIndex);
                 }
             }
@@ -314,6 +312,7 @@ public class SearchLightSettingFragment extends BaseFragment implements View.OnC
                     if (null != wheelPickerDialog) {
                         wheelPickerDialog.dismiss();
                     }
+                    selectedMode = index;
                     String mode = "";
                     if (null != modeMap.get(index)) {
                         mode = modeMap.get(index);
@@ -321,7 +320,9 @@ public class SearchLightSettingFragment extends BaseFragment implements View.OnC
                     showModeText(mode);
                     boolean isShowPir = hasPirAbility && "motion activation".equals(mode);
                     boolean isFirstLoading = lightTimeSettingLayout.getVisibility() == View.GONE && pirText.getVisibility() == View.GONE;
-                    updateTimeVisibility(isShowPir && isFirstLoading);
+                    if (!isShowPir || isFirstLoading) {
+                        updateTimeVisibility(isShowPir);
+                    }
                 } else {
                     toast(getResources().getString(R.string.device_manager_save_failed));
                 }
@@ -368,9 +369,9 @@ public class SearchLightSettingFragment extends BaseFragment implements View.OnC
             tip = R.string.device_manager_motion_activation_mode_tip;
         }
 
-        lightModeValue.setText(getResources().getString(content));
+        lightModeValue.setText(content == 0 ? "" : getResources().getString(content));
         lightModeValue.setTextColor(getResources().getColor(R.color.c51));
-        lightModeDescription.setText(getResources().getString(tip));
+        lightModeDescription.setText(tip == 0 ? "" : getResources().getString(tip));
     }
 
     /**
@@ -458,6 +459,7 @@ public class SearchLightSettingFragment extends BaseFragment implements View.OnC
                     if (null != wheelPickerDialog) {
                         wheelPickerDialog.dismiss();
                     }
+                    selectedDuration = index;
 
                     String duration = "";
                     if (null != durationMap.get(index)) {
