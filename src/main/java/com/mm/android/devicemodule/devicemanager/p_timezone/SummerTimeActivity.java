@@ -119,8 +119,8 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements V
         DHDevice device = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
         if (device != null) {
             if (device.hasAbility("DaySummerTime") || device.hasAbility("WeekSummerTime")) {
-                dateRow.setVisibility(View.VISIBLE);
-                weekRow.setVisibility(View.VISIBLE);
+                dateRow.setVisibility(device.hasAbility("DaySummerTime") ? View.VISIBLE : View.GONE);
+                weekRow.setVisibility(device.hasAbility("WeekSummerTime") ? View.VISIBLE : View.GONE);
             } else {
                 dateRow.setVisibility(View.GONE);
                 weekRow.setVisibility(View.GONE);
