@@ -340,8 +340,11 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
     private boolean hasChanges() {
         boolean changed = false;
         if (summerTimeMode == 1) {
-            if (!getSummerTimeFrom().equalsIgnoreCase(stripSeconds(summerTimeConfig.getUsername()))
-                    || !getSummerTimeTo().equalsIgnoreCase(stripSeconds(summerTimeConfig.getPassword()))) {
+            boolean dayMode = DeviceConstant.SummerTimeMode.day.name().equalsIgnoreCase(summerTimeConfig.getAddress());
+            String from = dayMode ? stripSeconds(summerTimeConfig.getUsername()) : toDisplayDate(summerTimeConfig.getUsername());
+            String to = dayMode ? stripSeconds(summerTimeConfig.getPassword()) : toDisplayDate(summerTimeConfig.getPassword());
+            if (!getSummerTimeFrom().equalsIgnoreCase(from)
+                    || !getSummerTimeTo().equalsIgnoreCase(to)) {
                 changed = true;
             }
         } else if (summerTimeMode == 2) {
