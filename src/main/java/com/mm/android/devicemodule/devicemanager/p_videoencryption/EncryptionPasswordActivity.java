@@ -15,7 +15,9 @@ public class EncryptionPasswordActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_frame_layout);
-        addPasswordFragment();
+        if (savedInstanceState == null) {
+            addPasswordFragment();
+        }
 
     }
 
