@@ -266,7 +266,7 @@ public class LocationSelectDialog implements View.OnClickListener , OnWheelChang
 		Province pItemEntity = mProvince.get(pCurrentItem);
 		List<CityEntity> cities = pItemEntity.getCities();
 
-		if (cities != null) {
+		if (cities != null && cities.size() > 0) {
 			int cCurrentItem = mCityWheel.getCurrentItem();
 			CityEntity cItemEntity = cities.get(cCurrentItem);
 			List<String> districts = cItemEntity.getDistricts();
