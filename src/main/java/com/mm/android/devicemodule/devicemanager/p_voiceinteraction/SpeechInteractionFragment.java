@@ -26,6 +26,7 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
     protected View mView;
     protected TextView mWeatherSubTv;
     protected TextView mVideoMessageSubTv;
+    private SpeechInteractionItemController mController;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
         // returns afterwards.
         mPresenter.parseSpeechBundle(getArguments());
         final SpeechInteractionItemController controller = new SpeechInteractionItemController(this, mPresenter.clearRecords2());
+        mController = controller;
         DeviceSettingItemBinding binding = DataBindingUtil.bind(mView.findViewById(R.id.speech_interaction));
         binding.setItem(controller);
         // Runs after binding, so the state taken from the arguments, or the result of a device
@@ -147,5 +149,9 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
         // Releases the binding made in initData. This relies on initData having bound this view.
         DeviceSettingItemBinding binding = DataBindingUtil.getBinding(mView.findViewById(R.id.speech_interaction));
         binding.unbind();
+        if (mController != null) {
+            mController.unInit();
+            mController = null;
+        }
     }
 }
