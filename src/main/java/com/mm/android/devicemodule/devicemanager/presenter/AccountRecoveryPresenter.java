@@ -186,8 +186,7 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
                             BusinessException exception = (BusinessException) msg.obj;
                             int errorCode = exception.errorCode;
                             // Only these codes produce a message. Any other failure shows nothing.
-                            if (errorCode == 23020 || errorCode == 23021 || errorCode == 23022 || errorCode == 2025) {
-                                viewRef.get().showToastInfo(ErrorMessageHelper.getErrorMessage(exception, viewRef.get().getContextInfo()));
+                            if (errorCode == 23020 || errorCode == 23021 || errorCode == 23022 || errorCode == 2025 || errorCode == 2026) {
                                 if (exception.errorCode == 2026) {
                                     viewRef.get().showAlarmModeName(account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                                 } else {
