@@ -31,8 +31,8 @@ public class AlarmSoundPresenter2<T extends BaseContract.View2> extends DeviceMa
             R.string.device_manager_silent
     };
     /**
-     * currentOptions and usesLevelVolume are set in onNewIntent, and only when the device is found
-     * in the cache.
+     * currentOptions and usesLevelVolume are set once the device is found in the cache, in
+     * onNewIntent or when the selection is loaded.
      */
     private int[] currentOptions;
     private boolean usesLevelVolume = false;
@@ -60,8 +60,14 @@ public class AlarmSoundPresenter2<T extends BaseContract.View2> extends DeviceMa
     ItemSelection clearRecords2() throws BusinessException {
         ItemSelection selection = null;
         // Returns null when the device is not cached, so the caller gets no selection.
-        if (ProviderFactory.getDeviceCacheManager().getDevice(deviceId) == null) {
+        DHDevice cached = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
+        if (cached == null) {
             return selection;
+        }
+        if (device == null) {
+            device = cached;
+            usesLevelVolume = DeviceChecks.isChime(device);
+            currentOptions = usesLevelVolume ? volumeLabels : soundTypeLabels;
         }
 
         int selectIndex = 0;
