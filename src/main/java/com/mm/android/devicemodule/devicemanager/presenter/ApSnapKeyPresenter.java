@@ -178,7 +178,9 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
         Intent intent = new Intent();
         bundle.putString("device_id", apInfo.getDeviceId());
         bundle.putString("ap_id", apInfo.getApId());
-        bundle.putSerializable("SNAP_KEY_INFO", items.get(index));
+        if (index >= 0 && index < items.size()) {
+            bundle.putSerializable("SNAP_KEY_INFO", items.get(index));
+        }
 
         // The key id and record id extras are added only for an in-range, non-null key.
         if (snapKeys != null && index >= 0 && index < snapKeys.size()) {
