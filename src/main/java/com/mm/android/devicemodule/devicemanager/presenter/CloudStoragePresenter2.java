@@ -134,5 +134,9 @@ public class CloudStoragePresenter2<T extends DeviceStatusContract.View2, F exte
             setStatusTask.cancle();
             setStatusTask = null;
         }
+        if (clearTask != null) {
+            clearTask.cancle();
+            clearTask = null;
+        }
     }
 }
