@@ -498,6 +498,11 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
      * them.
      */
     private void setAbilitySwitches(String deviceId, String channelId, List<String> abilities, final boolean enabled) {
+        if (switchesTask != null) {
+            switchesTask.cancle();
+            switchesTask.removeCallbacksAndMessages(null);
+            switchesTask = null;
+        }
         switchesTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
