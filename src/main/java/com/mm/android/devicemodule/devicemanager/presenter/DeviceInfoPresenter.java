@@ -236,11 +236,11 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract.View2, F extends D
             // This local shadows the deviceId field.
             String deviceId = "";
             if (TextUtils.equals(dataType, "DATA_AP")) {
-                deviceId = ap.getApId();
+                deviceId = ap != null ? ap.getApId() : apId;
             } else if (TextUtils.equals(dataType, "DATA_DEVICE")) {
-                deviceId = device.getDeviceId();
+                deviceId = device != null ? device.getDeviceId() : this.deviceId;
             } else if (TextUtils.equals(dataType, "DATA_CHANNEL")) {
-                deviceId = channel.getDeviceId();
+                deviceId = channel != null ? channel.getDeviceId() : this.deviceId;
             }
             ClipData myClip = ClipData.newPlainText(null, deviceId);
             manager.setPrimaryClip(myClip);
