@@ -92,7 +92,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
             if (((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).isViewActive()) {
                 // switchValue holds the requested state, so on failure switchValue ^ true is the
                 // state before the toggle.
-                if (message.what == 1) {
+                if (message.what == 1 && ((Boolean) message.obj)) {
                     if (((Boolean) message.obj)) {
                         ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_key_operate_success);
                         if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
@@ -170,9 +170,8 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                         viewRef.get().setSoundItem(true);
                     }
 
-                    // The status request is sent only when at least one device-level ability is
-                    // queued. A channel-level ability on its own is not read.
-                    if (deviceAbilities.size() > 0) {
+                    // The status request is sent only when at least one ability is queued.
+                    if (deviceAbilities.size() > 0 || channelAbilities.size() > 0) {
                         this.loadAbilityStatus(deviceAbilities, channelAbilities);
                     }
 
