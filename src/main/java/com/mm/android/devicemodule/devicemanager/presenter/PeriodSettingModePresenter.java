@@ -73,7 +73,7 @@ public abstract class PeriodSettingModePresenter<T extends PeriodSettingContract
             // empty and the result is custom, not common.
             if (!monday.isEmpty() && deviantDays.isEmpty()) {
                 result = DeviceConstant.PeriodSettingMode.common;
-            } else if (deviantDays.size() == 2 && deviantDays.contains(4) && deviantDays.contains(5) && isSameTimeSlices(saturday, sunday)) {
+            } else if (deviantDays.size() == 2 && deviantDays.contains(4) && deviantDays.contains(5) && saturday.size() == sunday.size() && isSameTimeSlices(saturday, sunday)) {
                 result = DeviceConstant.PeriodSettingMode.work;
             } else {
                 result = DeviceConstant.PeriodSettingMode.custom;
