@@ -98,6 +98,9 @@ public class RingtoneUploadPresenter<T extends DialogContract.View2, F extends D
 
     @Override
     public void onDestroy() {
-
+        if (uploadCall != null) {
+            uploadCall.cancle();
+            uploadCall = null;
+        }
     }
 }
