@@ -237,9 +237,9 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
                 //durationSeconds不足1h才合法
                 int startSecond = toSeconds(startTime);
                 int endSecond = toSeconds(endTime);
-                // For example, 23:00:00 to 00:30:00 gives 82800 + 1800 - 82800 = 1800, offset 0,
-                // valid. 23:00:00 to 01:00:00 gives 3600, offset 1, invalid.
-                int durationSeconds = startSecond + endSecond - 23 * 60 * 60;
+                // For example, 23:30:00 to 00:20:00 gives 86400 - 84600 + 1200 = 3000, offset 0,
+                // valid. 23:00:00 to 00:00:00 gives 3600, offset 1, invalid.
+                int durationSeconds = 24 * 60 * 60 - startSecond + endSecond;
                 int offset = durationSeconds / 3600;
                 if (offset < 1) {
                     valid = true;
