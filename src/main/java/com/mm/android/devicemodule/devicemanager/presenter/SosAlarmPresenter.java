@@ -127,7 +127,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
                     }
 
                     // The dialog is left open here. checkLinkedDevices' callback dismisses it when
-                    // the chain continues.
+                    // the chain continues, handleBusinessFinally when it stops.
                     @Override
                     protected void onCompleted() {
                     }
@@ -138,11 +138,13 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
                             List<LinkageInfo> list = (List<LinkageInfo>) msg.obj;
                             if (list.isEmpty()) {
                                 viewRef.get().showProgressState(false);
+                                viewRef.get().cancelProgressDialog();
                             } else {
                                 viewRef.get().showProgressState(true);
                                 checkLinkedDevices(list);
                             }
                         } else {
+                            viewRef.get().cancelProgressDialog();
                             viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));
                         }
                     }

@@ -2,8 +2,10 @@ package com.mm.android.devicemodule.devicemanager.p_sos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +83,28 @@ public class SOSAlarmActivityTest {
         UserCloud.settleUntil(activity::isFinishing, 5000);
         assertEquals(activity.getString(R.string.device_manager_disarm_succuss), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Go preview on the hall motion sensor's alarm, no camera linked to it: the loading ends. */
+    @Test
+    public void goPreviewWithNoLinkedCameraEndsTheLoading() throws Exception {
+        UniAlarmMessageInfo info = new UniAlarmMessageInfo();
+        info.setId(8);
+        info.setDeviceId("GW0001");
+        info.setChildId("3");
+        info.setName("Hall motion sensor");
+        info.setHasLinkage(true);
+        info.setTime(System.currentTimeMillis());
+        info.setServerTime(System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SOSAlarmActivity.class);
+        intent.putExtra("MESSAGE_INFO", info);
+        SOSAlarmActivity activity = Robolectric.buildActivity(SOSAlarmActivity.class, intent).setup().get();
+        UserCloud.settle();
+        activity.findViewById(R.id.sos_go_preview_btn).performClick();
+        UserCloud.settle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertFalse(loading.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
