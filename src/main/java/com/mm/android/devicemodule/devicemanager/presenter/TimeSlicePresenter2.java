@@ -97,8 +97,9 @@ public abstract class TimeSlicePresenter2<T extends TimeSliceContract.View2> ext
         for (TimeSlice timeSlice : timeSlices) {
             // an "everyday" slice is expanded into one slice per weekday
             if ("everyday".equalsIgnoreCase(timeSlice.getPeriod())) {
+                String endTime = "T240000".equalsIgnoreCase(timeSlice.getEndTime()) ? "T235959" : timeSlice.getEndTime();
                 for (InterfaceConstant.Period period : InterfaceConstant.Period.values()) {
-                    this.timeSlices.add(new TimeSlice(period.name(), timeSlice.getBeginTime(), timeSlice.getEndTime()));
+                    this.timeSlices.add(new TimeSlice(period.name(), timeSlice.getBeginTime(), endTime));
                 }
             } else {
                 if ("T240000".equalsIgnoreCase(timeSlice.getEndTime())) {
