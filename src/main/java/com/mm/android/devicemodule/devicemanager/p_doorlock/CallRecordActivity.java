@@ -98,11 +98,11 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     public void showCallRecords(List<CallRecordInfo> data) {
-        // A null or empty result only shows the empty view. Rows already in the adapter stay as
-        // they were.
+        // A null or empty result shows the empty view; an empty one also clears the rows.
         if (data == null || data.isEmpty()) {
             findViewById(R.id.call_record_empty).setVisibility(View.VISIBLE);
-        } else {
+        }
+        if (data != null) {
             adapter.replaceItems(data);
             adapter.notifyDataSetChanged();
         }

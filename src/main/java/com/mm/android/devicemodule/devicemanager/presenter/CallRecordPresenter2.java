@@ -91,8 +91,10 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
                 // the toast.
                 if (msg.what == 1 && msg.arg1 == 0) {
                     List<CallRecordInfo> recordList = (List<CallRecordInfo>) msg.obj;
-                    // An empty result shows the empty state without clearing records already held.
+                    // An empty result clears the records already held and shows the empty state.
                     if (recordList == null || recordList.isEmpty()) {
+                        records.clear();
+                        viewRef.get().showCallRecords(records);
                         viewRef.get().setCallRecordLoading(true);
                     } else {
                         records.clear();
@@ -150,9 +152,9 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
     @Override
     public void clearCallRecords() {
         if (model != null) {
-            // Pages on from the id of the last record held, so at least one record must already be
-            // loaded.
-            model.setApKeyExpiry(device.getDeviceId(), records.get(records.size() - 1).getCallRecordId(), loadMoreTask);
+            // Pages on from the id of the last record held; with none held (an empty first page
+            // clears them) it starts again from -1.
+            model.setApKeyExpiry(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getCallRecordId(), loadMoreTask);
         }
     }
 

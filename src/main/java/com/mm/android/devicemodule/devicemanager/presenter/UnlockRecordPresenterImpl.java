@@ -58,8 +58,10 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordContract.View2, F e
             // the arg1 code.
             if (msg.what == 1 && msg.arg1 == 0) {
                 List<UnlockRecordInfo> records = (List<UnlockRecordInfo>) msg.obj;
-                // A null or empty first page leaves the previously loaded records untouched.
+                // A null or empty first page clears the previously loaded records.
                 if (records == null || records.isEmpty()) {
+                    UnlockRecordPresenterImpl.this.records.clear();
+                    viewRef.get().showUnlockRecords(UnlockRecordPresenterImpl.this.records);
                     viewRef.get().setRecordLoading(true);
                 } else {
                     UnlockRecordPresenterImpl.this.records.clear();
@@ -153,8 +155,8 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordContract.View2, F e
 
     @Override
     public void clearRecords() {
-        // Needs at least one loaded record, because an empty list makes get(-1) throw
-        // IndexOutOfBoundsException. It also needs a device to be set.
-        model.setSecretKeyExpiry(device.getDeviceId(), records.get(records.size() - 1).getRecordId(), loadMoreCallback);
+        // With no record loaded (an empty first page clears them) paging starts again from -1.
+        // It needs a device to be set.
+        model.setSecretKeyExpiry(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getRecordId(), loadMoreCallback);
     }
 }
