@@ -265,6 +265,8 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                     boolean result = (boolean) msg.obj;
                     if (result) {
                         queryDeviceUpgradeStatus();
+                    } else {
+                        viewRef.get().cancelProgressDialog();
                     }
                 } else {
                     viewRef.get().cancelProgressDialog();
@@ -292,6 +294,8 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                     boolean result = (boolean) msg.obj;
                     if (result) {
                         queryApUpgradeStatus();
+                    } else {
+                        viewRef.get().cancelProgressDialog();
                     }
                 } else {
                     viewRef.get().cancelProgressDialog();
@@ -319,6 +323,8 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                     boolean result = (boolean) msg.obj;
                     if (result) {
                         queryRemoteUpgradeStatus();
+                    } else {
+                        viewRef.get().cancelProgressDialog();
                     }
                 } else {
                     viewRef.get().cancelProgressDialog();
