@@ -118,7 +118,7 @@ public class DeviceWifiListActivity<T extends WifiContract2.Presenter> extends B
     public void showWifiList(List<WifiInfo> wifiInfoList) {
         adapter.clear();
         for (WifiInfo wifi : wifiInfoList) {
-            adapter.add(wifi.getSSID());
+            adapter.add(wifi.getSSID() == null ? "" : wifi.getSSID());
         }
         adapter.notifyDataSetChanged();
     }

@@ -176,7 +176,7 @@ public class WifiSettingPresenter<T extends WifiContract2.View2, F extends Devic
             if (isContained) {
                 continue;
             }
-            if (currentWifi == null || !wifi.getSSID().equalsIgnoreCase(currentWifi.getSSID())) {
+            if (currentWifi == null || wifi.getSSID() == null || !wifi.getSSID().equalsIgnoreCase(currentWifi.getSSID())) {
                 data.add(wifi);
             } else {
                 // Only fills in an unknown strength (zero or below). A known strength is kept.
