@@ -40,6 +40,7 @@ public class CommonItem extends LinearLayout {
     protected ImageView coverView;
     private boolean switchSelected;
     private boolean switchEnabled = true;
+    private boolean arrowBeforeLoading;
 
     public CommonItem(Context context) {
         this(context, null);
@@ -154,11 +155,16 @@ public class CommonItem extends LinearLayout {
         arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** While loading, the switch and the arrow give way to the indicator. */
+    /** While loading, the switch and the arrow give way to the indicator; the arrow comes back after. */
     public void setLoadingVisible(boolean visible) {
+        boolean wasLoading = loadingView.getVisibility() == VISIBLE;
         loadingView.setVisibility(visible ? VISIBLE : GONE);
         if (visible) {
             switchView.setVisibility(GONE);
+            arrowBeforeLoading = wasLoading ? arrowBeforeLoading : arrowView.getVisibility() == VISIBLE;
+            arrowView.setVisibility(GONE);
+        } else if (wasLoading && arrowBeforeLoading) {
+            arrowView.setVisibility(VISIBLE);
         }
     }
 
