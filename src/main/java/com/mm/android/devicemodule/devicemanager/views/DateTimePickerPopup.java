@@ -202,6 +202,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         final Date date = new Date();
         // Date months are 0-based, so "03" becomes 2, the same as in datePicker.init. The year and
         // seconds from new Date() are dropped by the format.
+        date.setDate(1);
         date.setMonth(month - 1);
         date.setDate(day);
         date.setHours(hour);
@@ -215,6 +216,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
             @Override
             public void onDateChanged(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                 // selectedMonth is already 0-based.
+                date.setDate(1);
                 date.setMonth(selectedMonth);
                 date.setDate(selectedDay);
                 displayText = formatter.format(date);
