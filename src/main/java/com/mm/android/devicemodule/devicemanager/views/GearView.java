@@ -68,14 +68,14 @@ public class GearView extends LinearLayout implements GearViewIndicator.OnDrawLi
 
     /**
      * Changes only the indicator's field and does not request a layout, so it applies from the
-     * next size change.
+     * next layout.
      */
     public void setPadding(float padding) {
         indicator.setPadding(padding);
     }
 
     /**
-     * Rebuilds every label on each call. The indicator calls this after each size change and each
+     * Rebuilds every label on each call. The indicator calls this after each layout and each
      * draw that was not caused by a tap.
      */
     @Override
@@ -89,8 +89,8 @@ public class GearView extends LinearLayout implements GearViewIndicator.OnDrawLi
         if (gearNames == null || circleCenterXList == null || circleCenterXList.size() <= 0) {
             return;
         }
-        // Expects circleCenterXList to hold an entry for every name.
-        for (int i = 0; i < gearNames.size(); i++) {
+        // Labels are built only for names that have a computed circle centre.
+        for (int i = 0; i < gearNames.size() && i < circleCenterXList.size(); i++) {
             textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setText(gearNames.get(i));
