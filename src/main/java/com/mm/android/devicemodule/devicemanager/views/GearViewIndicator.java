@@ -122,9 +122,9 @@ public class GearViewIndicator extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        // Centres are recomputed only when the size changes, using the gapWidth from the preceding
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Centres are recomputed on every layout, using the gapWidth from the preceding
         // measure.
         centerY = 0.5f * getHeight();
         strokeTop = centerY - lineWidth / 2;
@@ -202,7 +202,7 @@ public class GearViewIndicator extends View {
     }
 
     /**
-     * Neither relayouts nor redraws; the new value is used from the next measure and size change.
+     * Neither relayouts nor redraws; the new value is used from the next measure and layout.
      */
     public void setPadding(float padding) {
         this.padding = padding;
