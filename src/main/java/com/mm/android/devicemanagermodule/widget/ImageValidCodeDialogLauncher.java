@@ -8,7 +8,7 @@ public class ImageValidCodeDialogLauncher {
 
     /**
      * Reuses the dialog already registered under TAG, or creates one. It then sets the scene and
-     * shows it.
+     * shows it unless it is shown already.
      */
     public static void show(FragmentActivity activity, String scene) {
         if (activity != null) {
@@ -17,7 +17,9 @@ public class ImageValidCodeDialogLauncher {
                 dialog = new LCImageValidCodeDialog();
             }
             dialog.setValidScene(scene);
-            dialog.show(activity.getSupportFragmentManager(), TAG);
+            if (!dialog.isAdded()) {
+                dialog.show(activity.getSupportFragmentManager(), TAG);
+            }
         }
     }
 }

@@ -21,7 +21,9 @@ public class ImageValidCodeDialogs {
                 dialog = new LCImageValidCodeDialog();
             }
             dialog.setValidScene(tag);
-            dialog.show(context.getSupportFragmentManager(),TAG);
+            if (!dialog.isAdded()) {
+                dialog.show(context.getSupportFragmentManager(),TAG);
+            }
         }
     }
 
