@@ -204,6 +204,9 @@ public class PeriodView extends RelativeLayout {
                     // Read the position at click time, since a recycled holder may now show a
                     // different day than the one it was bound with.
                     int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Period period = periods.get(adapterPosition);
                     if (selectedPeriods.contains(period)) {
                         // Removing the last selected day goes ahead only if no listener is set or

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -120,5 +122,18 @@ public class KeyEditActivityTest {
         List<String> names = names(keys(2));
         names.sort(null);
         assertEquals("[Cleaner's card, Thumb]", names.toString());
+    }
+
+    @Test
+    public void aDayTappedAgainBeforeTheDaysAreRedrawnTakesTheFirstTap() throws Exception {
+        KeyEditActivity<?> edit = edit(keys(3), "Cleaner's card");
+        RecyclerView days = edit.findViewById(R.id.period_day).findViewById(R.id.recycler_view);
+        View monday = days.getChildAt(0);
+        boolean selected = monday.isSelected();
+        // the second tap comes before the days are laid out again after the first
+        monday.performClick();
+        monday.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!selected, days.getChildAt(0).isSelected());
     }
 }
