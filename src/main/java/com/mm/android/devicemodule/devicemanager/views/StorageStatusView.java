@@ -60,7 +60,7 @@ public class StorageStatusView extends LinearLayout {
 
     /**
      * Status names are matched against SdcardStatus ignoring case. Null leaves the view unchanged.
-     * Any status other than "normal" hides the capacity block, and "normal" does not show it
+     * Any status other than "normal" hides the capacity block, and "normal" shows it
      * again.
      */
     public void setStorageStatus(String status) {
@@ -70,6 +70,7 @@ public class StorageStatusView extends LinearLayout {
                 if (DHDevice.SdcardStatus.normal.name().equalsIgnoreCase(status)) {
                     statusText.setText(R.string.device_manager_normal);
                     statusText.setTextColor(getResources().getColor(R.color.c41));
+                    findViewById(R.id.storage_capacity).setVisibility(VISIBLE);
                 } else if (DHDevice.SdcardStatus.abnormal.name().equalsIgnoreCase(status)) {
                     statusText.setText(R.string.device_manager_abnormal);
                     statusText.setTextColor(getResources().getColor(R.color.c30));
