@@ -94,6 +94,12 @@ public class GuidanceDialog extends AppCompatDialog {
         // With nothing queued, the listener is called at once and the dialog is never shown.
         if (items != null && !items.isEmpty()) {
             show();
+            if (layout == null) {
+                layout = new GuidanceLayout(getContext());
+                layout.setClickable(false);
+                setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
 
             currentIndex = 0;
             showItem(currentIndex);
