@@ -138,6 +138,10 @@ public class GuidanceLayout extends FrameLayout {
                 });
             }
             animator.start();
+        } else {
+            // Nothing to highlight: the thumb must not keep the bitmap recycled above.
+            ((MLBorderImageView) guideView.findViewById(R.id.view_thumb)).setImageBitmap(null);
+            hintView.setAlpha(0f);
         }
     }
 
@@ -145,12 +149,15 @@ public class GuidanceLayout extends FrameLayout {
         int width = target.getWidth();
         int height = target.getHeight();
         // A view that has not been laid out reports 0 by 0, so it is measured at its natural size
-        // instead. Both sizes must end up above 0, because createBitmap rejects zero.
-        if (width + height == 0) {
+        // instead. Both sizes must end up above 0, because createBitmap rejects zero; else no copy.
+        if (width <= 0 || height <= 0) {
             target.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View
                     .MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             width = target.getMeasuredWidth();
             height = target.getMeasuredHeight();
+            if (width <= 0 || height <= 0) {
+                return null;
+            }
         }
         Bitmap captureBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(captureBmp);
