@@ -44,6 +44,9 @@ public class EventActivator implements IEventActivator {
 			// Order matters: the register must see event and description before they are cleared
 			// and this activator goes back to the pool.
 			eventResponderRegister.activeEvent(this);
+		} catch (EventEngineException e) {
+			e.printStackTrace();
+		} finally {
 			if (getEvent() instanceof Event) {
 				((Event)getEvent()).recycle();
 			}
@@ -52,8 +55,6 @@ public class EventActivator implements IEventActivator {
 			if(eventActivatorPool != null){
 				eventActivatorPool.recycle(this);
 			}
-		} catch (EventEngineException e) {
-			e.printStackTrace();
 		}
 	}
 
