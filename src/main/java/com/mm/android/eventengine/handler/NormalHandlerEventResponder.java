@@ -28,7 +28,9 @@ class NormalHandlerEventResponder implements IEventResponder {
 				eventHandler.handleEventOnBackgroundThread((Event) eventActivator.getEvent(), eventActivator.getThreadMode());
 			}
 		}catch(Exception e){
-			throw new EventEngineException("There is an error happened while EventHandle handle event!");
+			EventEngineException engineException = new EventEngineException("There is an error happened while EventHandle handle event!");
+			engineException.initCause(e);
+			throw engineException;
 		}
 	}
 	
