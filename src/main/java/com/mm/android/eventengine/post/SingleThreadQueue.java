@@ -44,15 +44,19 @@ class SingleThreadQueue extends AbstractEventActivatorQueue implements Runnable 
                         e.printStackTrace();
                     }
                 }
-                eventActivator = poll();
-                if (eventActivator == null) {
-                    synchronized (this) {
+                synchronized (this) {
+                    eventActivator = poll();
+                    if (eventActivator == null) {
                         isHandling = false;
                         return;
                     }
                 }
             }
-            eventActivator.active();
+            try {
+                eventActivator.active();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
