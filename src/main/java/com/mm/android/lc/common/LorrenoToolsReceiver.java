@@ -30,7 +30,7 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
         Logger2.debug(TAG, "*******start application");
         if (intent != null) {
 
-            if ("com.android.lc.CONFIGURATION_SET_HOST".equals(intent.getAction()) || "com.android.lc.CONFIGURATION_DEBUG_LOG".equals(intent.getAction())) {
+            if ("com.android.lc.CONFIGURATION_SET_HOST".equals(intent.getAction())) {
                 ProviderFactory.getP2PProvider().setServers(null);
                 boolean isIpVisable = intent.getBooleanExtra("IsIpVisable", false);
                 String host = intent.getStringExtra("HOST_NAME");
