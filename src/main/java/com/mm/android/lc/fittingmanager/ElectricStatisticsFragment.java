@@ -217,7 +217,7 @@ public class ElectricStatisticsFragment extends BaseFragment {
 
 			public int compareTotal(FittingPowerInfo lhs, FittingPowerInfo rhs) {
 				// Largest total first.
-				return (lhs.getTotal() >= rhs.getTotal()) ? -1 : 1;
+				return Double.compare(rhs.getTotal(), lhs.getTotal());
 			}
 		});
 		return powerInfos;
