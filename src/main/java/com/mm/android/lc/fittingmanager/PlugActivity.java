@@ -186,9 +186,11 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					break;
 				case MSG_COUNTDOWN_PLAN_TIMEOUT:
 					Logger.log(TAG, "getCountDownPlanTimeOut");
+					dissmissProgressDialog();
 					break;
 				case MSG_COUNTDOWN_PLAN_FAILED:
 					Logger.log(TAG, "failedCountDownPlan");
+					dissmissProgressDialog();
 					break;
 				case MSG_PLAN_LIST_SUCCES:
 					Logger.log(TAG, "successPlanList");
@@ -206,9 +208,11 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					break;
 				case MSG_PLAN_LIST_TIMEOUT:
 					Logger.log(TAG, "getPlanListTimeOut");
+					dissmissProgressDialog();
 					break;
 				case MSG_PLAN_LIST_FAILED:
 					Logger.log(TAG, "failedPlanList");
+					dissmissProgressDialog();
 					break;
 				case MSG_SWITCH_SUCCES:
 					Logger.log(TAG, "successSwitchJack");
@@ -350,7 +354,10 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 		try {
 			// On BusinessException the previous fittingInfo is kept. A null result leaves the
 			// switch icon unchanged.
-			fittingInfo = FittingManager2.getInstance().getFitting(fittingInfo.getUuid());
+			FittingInfo info = FittingManager2.getInstance().getFitting(fittingInfo.getUuid());
+			if (info != null) {
+				fittingInfo = info;
+			}
 		}  catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -360,6 +367,9 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 	@Override
 	protected void onDestroy() {
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -477,8 +487,8 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 			pageFragments.add(timePlanFragment);
 			pagerAdapter.notifyDataSetChanged();
 		}
-		// The progress dialog opened in onCreate is closed only here and in
-		// updatePlanListFragment. A failed or timed-out plan request leaves it showing.
+		// The progress dialog opened in onCreate is closed here, in updatePlanListFragment
+		// and when a plan request fails or times out.
 		dissmissProgressDialog();
 	}
 
