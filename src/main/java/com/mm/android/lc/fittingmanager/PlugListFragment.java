@@ -137,7 +137,8 @@ public class PlugListFragment extends BaseFragment implements
     }
 
     private void reloadFittings() {
-        // Dismissed when the list message is handled after a successful fetch.
+        // Dismissed when the list message is handled after a successful fetch, or when the fetch
+        // fails.
         showProgressDialog(R.layout.common_progressdialog_layout);
 
         FittingManager2.getInstance().getFittingList(new BusinessHandler() {
@@ -145,11 +146,15 @@ public class PlugListFragment extends BaseFragment implements
             public void handleBusiness(android.os.Message paramAnonymousMessage) {
                 Logger2.debug(tag, "********reflushFitting what:" + paramAnonymousMessage.what);
                 // The reply can arrive after the fragment is detached.
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    dissmissProgressDialog();
+                    return;
+                }
                 if (paramAnonymousMessage.what == 1) {
                     refreshAll();
                     return;
                 }
+                dissmissProgressDialog();
                 // Errors are shown only while this page is visible. Code 11 goes to a toast placed
                 // below the action bar instead of a regular toast.
                 if (isVisible()) {
@@ -281,6 +286,9 @@ public class PlugListFragment extends BaseFragment implements
             if (powerCache.containsKey(fitting.getUuid())) {
                 holder.powerText.setText(getString(R.string.ap_manager_plug_list_power, powerCache.get(fitting.getUuid()).power));
                 holder.statisticsText.setText(getString(R.string.ap_manager_plug_list_statistics, powerCache.get(fitting.getUuid()).statistics));
+            } else {
+                holder.powerText.setText(getString(R.string.ap_manager_plug_list_power_null));
+                holder.statisticsText.setText(getString(R.string.ap_manager_plug_list_statistics_null));
             }
 
             // Placed after the cache lookup, so an offline plug shows the empty placeholders even
@@ -327,13 +335,16 @@ public class PlugListFragment extends BaseFragment implements
             return;
         }
         // Each plug gets a fresh holder, so a request that fails leaves "--" in its field.
-        currentPower = new PowerStats();
+        final PowerStats holder = new PowerStats();
+        currentPower = holder;
         currentUuid = info.getUuid();
         powerReady = false;
         statsReady = false;
         FittingManager2.getInstance().getFittingPower(info.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
+                // A reply belonging to an earlier query is dropped.
+                if (holder != currentPower) return;
                 // Set on failure too, so one failed request does not stall the chain. Whichever of
                 // the two replies arrives second posts MSG_POWER_ITEM.
                 powerReady = true;
@@ -343,13 +354,14 @@ public class PlugListFragment extends BaseFragment implements
                     currentPower.power = String.valueOf(power);
                 }
                 if (powerReady && statsReady) {
-                    uiHandler.obtainMessage(MSG_POWER_ITEM, index).sendToTarget();
+                    uiHandler.obtainMessage(MSG_POWER_ITEM, index, 0, holder).sendToTarget();
                 }
             }
         });
         FittingManager2.getInstance().getFittingStatus(info.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
+                if (holder != currentPower) return;
                 statsReady = true;
                 if (msg.what == 1) {
                     FittingInfo.FittingStatus status = (FittingInfo.FittingStatus) msg.obj;
@@ -357,7 +369,7 @@ public class PlugListFragment extends BaseFragment implements
                     currentPower.statistics = String.format("%.2f", status.getPower());
                 }
                 if (powerReady && statsReady) {
-                    uiHandler.obtainMessage(MSG_POWER_ITEM, index).sendToTarget();
+                    uiHandler.obtainMessage(MSG_POWER_ITEM, index, 0, holder).sendToTarget();
                 }
             }
         });
@@ -548,11 +560,13 @@ public class PlugListFragment extends BaseFragment implements
                     PlugListFragment.this.toast(R.string.ap_manager_switch_fail);
                     break;
                 case MSG_POWER_ITEM:
+                    // A message from an earlier query is dropped.
+                    if (msg.obj != currentPower) break;
                     // Must be stored before queryPlugPower(index + 1), which overwrites
                     // currentUuid and currentPower.
                     powerCache.put(currentUuid, currentPower);
                     // Position of the plug whose two replies have just completed.
-                    int index = (int) msg.obj;
+                    int index = msg.arg1;
                     queryPlugPower(index + 1);
                     adapter.notifyDataSetChanged();
                     break;
