@@ -71,13 +71,14 @@ public class SensorFragment extends BaseFragment implements OnItemClickListener 
     }
 
     private void refreshFittings() {
-        // The dialog shown here is dismissed in loadSensors.
+        // The dialog shown here is dismissed when the reply arrives.
         showProgressDialog(R.layout.common_progressdialog_layout);
         FittingManager2.getInstance().getFittingList(new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
                 Logger2.debug(LOG_TAG, "********reflushFitting what:" + msg.what);
+                dissmissProgressDialog();
                 // The reply can arrive after the fragment has left its activity.
                 if (getActivity() == null) {
                     return;
