@@ -287,7 +287,7 @@ public class MyFriendAddFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if(Build.VERSION.SDK_INT < 14 && phoneCursor != null) {
+                if(phoneCursor != null) {
                     phoneCursor.close();
                 }
             }
