@@ -311,10 +311,10 @@ public class MyFriendAddMessageFragment extends BaseFragment
     }
 
     /**
-     * position is captured when the request is sent, and the row at that index is the one removed
-     * when the response arrives.
+     * position is the row index when the request is sent. When the response arrives, the row whose
+     * id matches is the one removed, wherever it now sits.
      */
-    private void deleteMessage(long id, final int position) {
+    private void deleteMessage(final long id, final int position) {
         showProgressDialog(R.layout.common_progressdialog_layout);
         FriendManager2.getInstance().removeFriend(id, new BusinessHandler() {
             @Override
@@ -326,8 +326,7 @@ public class MyFriendAddMessageFragment extends BaseFragment
                 if (message.what == 1) {
                     // obj carries a Boolean. False leaves the row in place and shows nothing.
                     if ((Boolean) message.obj) {
-                        AddFriendMessage friendMessage = (AddFriendMessage) adapter.getItems().get(position);
-                        adapter.getItems().remove(friendMessage);
+                        adapter.getItems().remove(findMessage(id));
                         adapter.notifyDataSetChanged();
                         // Removing the last row switches to the empty state.
                         if (adapter.getItems().isEmpty()) {
@@ -353,8 +352,10 @@ public class MyFriendAddMessageFragment extends BaseFragment
                 dissmissProgressDialog();
                 if (message.what == 1) {
                     if ((Boolean) message.obj) {
-                        AddFriendMessage friendMessage = (AddFriendMessage) adapter.getItems().get(position);
-                        friendMessage.setStatus(AddFriendMessage.Status.accept);
+                        AddFriendMessage friendMessage = findMessage(id);
+                        if (friendMessage != null) {
+                            friendMessage.setStatus(AddFriendMessage.Status.accept);
+                        }
                         adapter.notifyDataSetChanged();
                         friendListDirty = true;
                     }
@@ -363,8 +364,8 @@ public class MyFriendAddMessageFragment extends BaseFragment
                     // Some error codes still change the request. 9005 and 9009 record it as
                     // accepted, 9010 as refused, and 9008 removes it. Both the manager's copy and
                     // the row are updated so they stay in step, and other codes only toast.
-                    if (adapter != null) {
-                        AddFriendMessage friendMessage = (AddFriendMessage) adapter.getItems().get(position);
+                    AddFriendMessage friendMessage = findMessage(id);
+                    if (friendMessage != null) {
                         if (message.arg1 == 9005 || message.arg1 == 9009) {
                             FriendManager2.getInstance().updateRequestStatus(id, AddFriendMessage.Status.accept);
                             friendMessage.setStatus(AddFriendMessage.Status.accept);
@@ -376,10 +377,25 @@ public class MyFriendAddMessageFragment extends BaseFragment
                             adapter.getItems().remove(friendMessage);
                         }
                         adapter.notifyDataSetChanged();
+                        if (adapter.getItems().isEmpty()) {
+                            showNoMessage();
+                        }
                     }
                 }
             }
         });
+    }
+
+    /**
+     * The row of the request with this id, wherever a reload has put it; null once it is gone.
+     */
+    private AddFriendMessage findMessage(long id) {
+        for (Object item : adapter.getItems()) {
+            if (((AddFriendMessage) item).getId() == id) {
+                return (AddFriendMessage) item;
+            }
+        }
+        return null;
     }
 
     @Override
