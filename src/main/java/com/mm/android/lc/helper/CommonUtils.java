@@ -150,8 +150,7 @@ public class CommonUtils {
         boolean flag = false;
         File file = new File(path);
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
@@ -685,13 +684,15 @@ public class CommonUtils {
 
     public static void deleteRecursively(File file) {
         if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
-                deleteRecursively(child);
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child);
+                }
             }
-        } else {
-            if (file.exists()) {
-                file.delete();
-            }
+        }
+        if (file.exists()) {
+            file.delete();
         }
     }
 }
