@@ -16,6 +16,7 @@ import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -87,11 +88,11 @@ public class GridPhotoFragment extends GridLocalFragment {
 	private void applyGridSpacing() {
 		float density = ScreenUtils.getDensity(getActivity());
 
-		// The cast truncates density before multiplying. Density 2.75 gives 16 px padding and 10
-		// px spacing, while getColumnGap returns 13.75.
-		gridView.setPadding((int) density * 8, 0, (int) density * 8, 0);
-		gridView.setHorizontalSpacing((int) density * 5);
-		gridView.setVerticalSpacing((int) density * 5);
+		// The cast truncates the product. Density 2.75 gives 22 px padding and 13 px spacing,
+		// matching getColumnGap.
+		gridView.setPadding((int) (density * 8), 0, (int) (density * 8), 0);
+		gridView.setHorizontalSpacing((int) (density * 5));
+		gridView.setVerticalSpacing((int) (density * 5));
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 
 	@Override
 	protected float getColumnGap() {
-		return 5 * ScreenUtils.getDensity(getActivity());
+		return (int) (5 * ScreenUtils.getDensity(getActivity()));
 	}
 
 	@Override
@@ -176,7 +177,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 			selectedPath = mediaPaths.get(0);
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_STREAM, FileUtils2.getShareUri(getActivity(),
-					Uri.parse("file://" + selectedPath)));
+					Uri.fromFile(new File(selectedPath))));
 			intent.setType("image/*");
 			startActivityForResult(intent, 113);
 		}
