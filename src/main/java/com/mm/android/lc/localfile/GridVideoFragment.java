@@ -90,11 +90,10 @@ public class GridVideoFragment extends GridLocalFragment {
     private void applyGridSpacing() {
         float density = ScreenUtils.getDensity(getActivity());
 
-        // The cast truncates density first. Density 2.75 gives 16 px padding and 10 px spacing,
-        // while getColumnGap returns 13.75.
-        gridView.setPadding((int) density * 8, 0, (int) density * 8, 0);
-        gridView.setHorizontalSpacing((int) density * 5);
-        gridView.setVerticalSpacing((int) density * 5);
+        // Density 2.75 gives 22 px padding and 13 px spacing, matching getColumnGap.
+        gridView.setPadding((int) (density * 8), 0, (int) (density * 8), 0);
+        gridView.setHorizontalSpacing((int) (density * 5));
+        gridView.setVerticalSpacing((int) (density * 5));
     }
 
     @Override
@@ -115,7 +114,7 @@ public class GridVideoFragment extends GridLocalFragment {
 
     @Override
     protected float getColumnGap() {
-        return 5 * ScreenUtils.getDensity(getActivity());
+        return (int) (5 * ScreenUtils.getDensity(getActivity()));
     }
 
     @Override
