@@ -131,7 +131,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onClick(View v) {
                 ProviderFactory.getEventTracker().trackEvent("H03_me_MyFiles_PictureDetail_Rename","H03_me_MyFiles_PictureDetail_Rename");
-                if (fileInfos == null || pager == null) {
+                if (fileInfos == null || fileInfos.isEmpty() || pager == null) {
                     return;
                 }
                 String path = fileInfos.get(pager.getCurrentItem()).path;
@@ -185,7 +185,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
     }
 
     private void share(){
-        if (fileInfos == null || pager == null) {
+        if (fileInfos == null || fileInfos.isEmpty() || pager == null) {
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -301,7 +301,7 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Sorts by lastModified, larger timestamp first. Equal times return 1 rather than 0.
+     * Sorts by lastModified, larger timestamp first. Equal times return 0.
      */
     private static class ModifiedTimeComparator implements Comparator {
 
@@ -316,8 +316,11 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
             if (a.lastModified > b.lastModified) {
                 return -1;
             }
-            else {
+            else if (a.lastModified < b.lastModified) {
                 return 1;
+            }
+            else {
+                return 0;
             }
         }
     }
