@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Video grid. Items are grouped by day from MediaDataManager's file time, and carry a new, alarm
@@ -139,13 +140,14 @@ public class VideoAdapter extends LocalFileAdapter {
     }
 
     /**
-     * Day buckets: the millisecond time divided by 86400*1000 = 86,400,000, e.g. 172,800,000 gives
+     * Day buckets: the millisecond time, shifted to the local time zone, divided by 86400*1000 = 86,400,000, e.g. 172,800,000 gives
      * 2. The int product fits in range, and the division is done in long.
      */
     @Override
     public long getHeaderId(int position) {
         long groupId = 0;
-        groupId = MediaDataManager.getFileTime(getItemPath(position).replace(".jpg", ".mp4"))/(86400*1000);
+        long time = MediaDataManager.getFileTime(getItemPath(position).replace(".jpg", ".mp4"));
+        groupId = (time + TimeZone.getDefault().getOffset(time))/(86400*1000);
         return groupId;
     }
 
