@@ -2,6 +2,7 @@ package com.mm.android.lc.login;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,6 +95,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements CommonT
 	public void call(final String phoneNumber) {
 		LCAlertDialog dialog = new LCAlertDialog.Builder(this)
 				.setTitle(R.string.about_custom_service_phone_call)
+				.setMessage(phoneNumber)
 				.setLeftButton(R.string.common_cancel,null)
 				.setRightButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
 					@Override
@@ -126,6 +128,17 @@ public class RegisterOneActivity extends BaseFragmentActivity implements CommonT
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view,
 				WebResourceRequest request) {
+			Uri target = request.getUrl();
+			Uri allowed = Uri.parse(policyUrl);
+			if (!TextUtils.equals(target.getScheme(), allowed.getScheme())
+					|| !TextUtils.equals(target.getHost(), allowed.getHost())) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					// No app can open this link; stay on the current page.
+				}
+				return true;
+			}
 			return super.shouldOverrideUrlLoading(view, request);
 		}
 
