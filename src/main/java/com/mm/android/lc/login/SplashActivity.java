@@ -612,6 +612,9 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         if (countdownView != null) {
             countdownView.stopCountdown();
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
