@@ -60,15 +60,21 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
     public void onPause()
     {
         super.onPause();
-        this.webView.onPause();
-        this.webView.pauseTimers();
+        if (this.webView != null)
+        {
+            this.webView.onPause();
+            this.webView.pauseTimers();
+        }
     }
 
     public void onResume()
     {
         super.onResume();
-        this.webView.onResume();
-        this.webView.resumeTimers();
+        if (this.webView != null)
+        {
+            this.webView.onResume();
+            this.webView.resumeTimers();
+        }
     }
 
     public void onDestroy()
@@ -183,7 +189,7 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
             return true;
         }
         // 4 is KEYCODE_BACK; it walks back through page history before leaving the activity.
-        if ((keyCode == 4) && (this.webView.canGoBack()))
+        if ((keyCode == 4) && (this.webView != null) && (this.webView.canGoBack()))
         {
             this.webView.goBack();
             return true;
@@ -280,9 +286,9 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
     {
         // Order matters: detach, replace the page with about:blank, clear data, drop both clients
         // so no callbacks reach the activity, then destroy and finish.
-        this.rootView.removeView(this.webView);
         if (this.webView != null)
         {
+            this.rootView.removeView(this.webView);
             this.webView.loadUrl("about:blank");
             this.webView.stopLoading();
             this.webView.clearCache(true);
@@ -292,6 +298,7 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
             this.webView.setWebChromeClient(null);
             this.webView.setWebViewClient(null);
             this.webView.destroy();
+            this.webView = null;
         }
         if (this.customViewContainer != null) {
             this.customViewContainer.removeAllViews();
