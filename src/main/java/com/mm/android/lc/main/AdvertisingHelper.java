@@ -783,7 +783,7 @@ public class AdvertisingHelper {
         }
 
         TabListInfo.TabListBean info = tabList.get(index);
-        if (!TextUtils.isEmpty(info.getIconPic()) && !TextUtils.isEmpty(info.getIconPicSelected())) {
+        if (info != null && !TextUtils.isEmpty(info.getIconPic()) && !TextUtils.isEmpty(info.getIconPicSelected())) {
             if (checked) {
                 ImageLoader.getInstance().displayImage(info.getIconPicSelected(), imageView, getTabIconOptions(index, true), (ImageLoadingListener) null);
             } else {
