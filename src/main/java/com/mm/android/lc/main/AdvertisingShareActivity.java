@@ -46,4 +46,13 @@ public class AdvertisingShareActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sharePopup != null && sharePopup.isShowing()) {
+            sharePopup.setOnDismissListener(null);
+            sharePopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
