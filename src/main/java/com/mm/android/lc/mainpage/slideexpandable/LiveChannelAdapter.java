@@ -1,6 +1,7 @@
 package com.mm.android.lc.mainpage.slideexpandable;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -114,14 +115,20 @@ public class LiveChannelAdapter extends AbstractSlideExpandableListAdapter {
         // Devices of the IHG catalog, shared-in channels and empty rows get the dimmed, disabled
         // share button.
         if (isIHG || isShareFrom || channel == null) {
+            if (btnShare.getTag(R.id.list_item_btn_share_live) == null) {
+                btnShare.setTag(R.id.list_item_btn_share_live,
+                        new Object[]{btnShare.getTextColors(), btnShare.getCompoundDrawables()});
+            }
             btnShare.setTextColor(0x4cffffff);
             Drawable topDrawable = App.getAppContext().getResources().getDrawable(R.drawable.camerlist_list_share_off_disable);
             btnShare.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
         } else if (channel.getPublicExpire() * 1000L > 0L) {
             //正在共享
+            restoreShareStyle(btnShare);
             btnShare.setText(R.string.video_live_share_ing);
             btnShare.setSelected(false);
         } else {
+            restoreShareStyle(btnShare);
             btnShare.setText(R.string.video_live_share);
             btnShare.setSelected(true);
         }
@@ -146,6 +153,18 @@ public class LiveChannelAdapter extends AbstractSlideExpandableListAdapter {
         }
         // The filled row goes to the base class, which adds the toggle and expand handling.
         return super.getView(position, v, viewGroup);
+    }
+
+    /**
+     * Puts back the share button colour and icons saved before the row was dimmed.
+     */
+    private void restoreShareStyle(TextView btnShare) {
+        Object[] style = (Object[]) btnShare.getTag(R.id.list_item_btn_share_live);
+        if (style != null) {
+            btnShare.setTextColor((ColorStateList) style[0]);
+            Drawable[] d = (Drawable[]) style[1];
+            btnShare.setCompoundDrawables(d[0], d[1], d[2], d[3]);
+        }
     }
 
     /**
