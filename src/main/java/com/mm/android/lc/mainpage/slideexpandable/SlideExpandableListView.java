@@ -3,6 +3,7 @@ package com.mm.android.lc.mainpage.slideexpandable;
 import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 class SlideExpandableListView extends ListView {
@@ -19,6 +20,12 @@ class SlideExpandableListView extends ListView {
 
     public SlideExpandableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        this.adapter = adapter instanceof LiveChannelAdapter ? (LiveChannelAdapter) adapter : null;
+        super.setAdapter(adapter);
     }
 
     /**
