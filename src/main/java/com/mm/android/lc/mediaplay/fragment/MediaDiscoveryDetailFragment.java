@@ -1040,7 +1040,8 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             definition = currentFile.getStreamType();
             fillStreamInfo(streamList, currentFile, definition == 1 ? StreamInfo.LiveStreamType.STREAM_TYPE_MAIN
                     : StreamInfo.LiveStreamType.STREAM_TYPE_ASSIST, definition);
-            verticalToolBar.setDefinition(currentFile.getStreamType() == 0 ? 1 : 0);
+            verticalToolBar.setDefinition(currentFile.getStreamType());
+            horizontalToolBar.setDefinition(currentFile.getStreamType());
 
             videoView.pauseAt(winId);
         }
