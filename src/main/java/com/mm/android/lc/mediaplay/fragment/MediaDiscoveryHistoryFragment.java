@@ -1042,7 +1042,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (action >= (recordLength - 3)) {
                 sliceInfo.setStartTime(sliceInfo.getStartTime() - 3);
                 setStreamPlayerTime(streamList, toStreamType(streamType),
-                                    sliceInfo.getStartTime() - 3);
+                                    sliceInfo.getStartTime());
             }
             playWithNetworkCheck();
         }
@@ -1316,6 +1316,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // stream's URL and saved time, and plays again. Definition is marked selected for type 0.
         int winId = videoView.getSelectedWinID();
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) videoView.getPlayerSource(winId);
+        if (sliceInfo == null) {
+            return;
+        }
         videoView.stopAt(winId);
         if (sliceInfo.getStreamType() == 0) {
             sliceInfo.setStreamType(1);
