@@ -368,6 +368,9 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
+                        if (videoView != null) {
+                            videoView.setExtra(getWindowIndex(), "BUILD_PANORAMA_STATE", "");
+                        }
                         lockedStateImage.setVisibility(View.GONE);
                         showLoadingState();
                     }
