@@ -28,9 +28,11 @@ public class PreviewSettingActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_preview_setting);
 
         // Only on a fresh start: after recreation the fragment manager restores the fragment
-        // itself, so adding another would stack a duplicate.
+        // itself, so adding another would stack a duplicate; currentFragment is taken back from it.
         if(savedInstanceState==null){
             loadPreviewFragment();
+        }else{
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment);
         }
     }
 

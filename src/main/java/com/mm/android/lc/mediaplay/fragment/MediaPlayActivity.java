@@ -25,10 +25,11 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_play);
         // Only on first creation; after recreation the fragment manager restores the earlier
-        // fragment, but currentFragment then stays null, so back finishes at once and results are
-        // not forwarded.
+        // fragment, and currentFragment is taken back from it.
         if (savedInstanceState == null) {
             showRequestedFragment();
+        } else {
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
