@@ -169,6 +169,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 }
             }
         };
+        if (channelInfo == null) {
+            return;
+        }
         if (motionSupported) {
             new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         } else {
