@@ -117,6 +117,12 @@ public class LiveTabFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        releaseWebView();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         releaseWebView();
         super.onDestroy();
