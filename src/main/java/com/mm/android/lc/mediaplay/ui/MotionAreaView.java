@@ -106,7 +106,7 @@ public class MotionAreaView extends View{
 	public void loadRegion(int raw,int column,String defenceRegion){
 		try {
 			regionPending=false;
-			if (raw != 0 && column != 0) {
+			if (raw == 0 || column == 0) {
 
 			} else {
 				this.rowCount = raw;
