@@ -103,6 +103,7 @@ public class RecordProgressBar extends AppCompatSeekBar implements RecordProgres
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 startProgress = seekBar.getProgress();
+                progress = startProgress;
                 tracking = true;
 
                 if (listener != null) {
