@@ -37,12 +37,13 @@ public class RecommendDataLoader {
     }
 
     private ResultBean loadBannerFromNetwork() throws BusinessException {
-        // The raw response is written to the cache before parsing. The cache therefore always
-        // holds the latest response, even one that then fails to parse. The plat and live loaders
+        // The raw response is written to the cache only after it parses. The cache therefore
+        // holds the latest response that parsed. The plat and live loaders
         // do the same.
         String json = ProviderFactory.getSaasProvider().getBannerList(10000);
+        ResultBean bannerBean = parseBanners(json);
         FileCacheUtils.saveFile(json, FileCacheUtils.FileType.banner);
-        return parseBanners(json);
+        return bannerBean;
     }
 
     private ResultBean loadBannerFromCache() throws BusinessException {
@@ -85,8 +86,9 @@ public class RecommendDataLoader {
 
     private List<ResultBean> loadPlatsFromNetwork() throws BusinessException {
         String json = ProviderFactory.getSaasProvider().getPlatList(10000);
+        List<ResultBean> platBeans = parsePlats(json);
         FileCacheUtils.saveFile(json, FileCacheUtils.FileType.plat);
-        return parsePlats(json);
+        return platBeans;
     }
 
     private List<ResultBean> loadPlatsFromCache() throws BusinessException {
@@ -143,8 +145,9 @@ public class RecommendDataLoader {
 
     private ResultBean loadLivesFromNetwork() throws BusinessException {
         String json = ProviderFactory.getSaasProvider().getSquareLives(10000);
+        ResultBean livingBean = parseLives(json);
         FileCacheUtils.saveFile(json, FileCacheUtils.FileType.living);
-        return parseLives(json);
+        return livingBean;
     }
 
     private ResultBean loadLivesFromCache() throws BusinessException {
