@@ -43,6 +43,7 @@ public class BannerView extends RelativeLayout {
 
     public BannerView(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, attrs, defStyleAttr);
+        this.context = ctx;
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_custom_banner, this, true);
         recyclerView = findViewById(R.id.recycler);
@@ -107,9 +108,14 @@ public class BannerView extends RelativeLayout {
             scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    //当前中间item的位置位置
-                    int position = layoutManager.findFirstVisibleItemPosition() + 1;
-                    recyclerView.smoothScrollToPosition(position + 1);
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            //当前中间item的位置位置
+                            int position = layoutManager.findFirstVisibleItemPosition() + 1;
+                            recyclerView.smoothScrollToPosition(position + 1);
+                        }
+                    });
                 }
             }, 3000, 3000, TimeUnit.MILLISECONDS);
         }
