@@ -1,5 +1,6 @@
 package com.mm.android.lc.recommend.fragment;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,14 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) {
+            TypedArray a = parent.getContext().obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+            divider = a.getDrawable(0);
+            a.recycle();
+            if (divider == null) {
+                return;
+            }
+        }
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
