@@ -92,7 +92,10 @@ public class ReCommendAllServiceActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
-
+        if (callback != null) {
+            callback.cancle();
+            callback = null;
+        }
         super.onDestroy();
     }
 
