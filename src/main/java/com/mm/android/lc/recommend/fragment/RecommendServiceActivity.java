@@ -48,23 +48,25 @@ public class RecommendServiceActivity extends BaseFragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Layout, views and the web fragment are only set up on a fresh launch.
-        if (savedInstanceState == null) {
-            setContentView(R.layout.activity_recommend_service);
-            bindViews();
-            final Bundle bundle = getIntent().getExtras();
-            if (bundle != null) {
-                // Without a TYPE extra serviceType stays 0 and the function bar keeps its layout
-                // defaults.
-                if (bundle.containsKey("TYPE")) {
-                    serviceType = bundle.getInt("TYPE");
-                    setupFunctionView();
-                }
+        // Layout and views are set up on every create; the web fragment is only added on a fresh launch.
+        setContentView(R.layout.activity_recommend_service);
+        bindViews();
+        final Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            // Without a TYPE extra serviceType stays 0 and the function bar keeps its layout
+            // defaults.
+            if (bundle.containsKey("TYPE")) {
+                serviceType = bundle.getInt("TYPE");
+                setupFunctionView();
+            }
+            if (savedInstanceState == null) {
                 this.webFragment = new BaseWebFragment();
                 // The whole extras bundle, including "url" and "TYPE" from start(), becomes the
                 // fragment's arguments.
                 webFragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.comment, webFragment).commit();
+            } else {
+                this.webFragment = (BaseWebFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
             }
         }
     }
