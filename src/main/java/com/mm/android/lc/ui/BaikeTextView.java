@@ -135,8 +135,8 @@ public class BaikeTextView extends AppCompatTextView {
         int endPosition = 0;
         int pos = 0;  //记录当前处理的字符索引
         int index = 0;//行索引
-        // Only the right padding is taken from the width available to a line.
-        int viewWidthActual = viewWidth - paddingRight;
+        // Both paddings are taken from the width available to a line.
+        int viewWidthActual = viewWidth - paddingLeft - paddingRight;
         int width = 0; //当前处理行累计宽度
         //循环处理字符串
         for (pos = 0; pos < src.length(); pos++) {
@@ -170,10 +170,14 @@ public class BaikeTextView extends AppCompatTextView {
                 }
                 // The character that overflowed decides where this line breaks.
                 index = index + 1;
-                if (TextUtil.isOpenBracket(currChar)) {
+                if (pos == startPosition) {
+                    // A character wider than the line takes a line of its own.
+                    endPosition = pos;
+                    addLine(startPosition, endPosition, index, 0, lines);
+                } else if (TextUtil.isOpenBracket(currChar)) {
 //                    为了产生的文字簇每行起始不能是这些文字的这一行，需要在多退格一个字,同时需要计算Offset重新融入新的属性
                     endPosition = pos - 1;
-                    float offset = (width - (float)Math.ceil(w) - viewWidth) / (endPosition - startPosition);
+                    float offset = (width - (float)Math.ceil(w) - viewWidthActual) / (endPosition - startPosition);
                     addLine(startPosition, endPosition, index, offset, lines);
 
                 } else if (TextUtil.isCloseBracket(currChar)) {
@@ -193,17 +197,17 @@ public class BaikeTextView extends AppCompatTextView {
                             e = TextUtil.measureTextWidth(endString, paint);
                         }
                         endPosition = pos + 1;
-                        float offset = (width + (float)Math.ceil(e) - viewWidth) / (endPosition - startPosition);
+                        float offset = (width + (float)Math.ceil(e) - viewWidthActual) / (endPosition - startPosition);
                         addLine(startPosition, endPosition, index, offset, lines);
                     } else {
                         endPosition = pos;
-                        float offset = (float)(width - viewWidth) / (endPosition - startPosition);
+                        float offset = (float)(width - viewWidthActual) / (endPosition - startPosition);
                         addLine(startPosition, endPosition, index, offset, lines);
                     }
                 } else if (TextUtil.isAsciiPunctuation(currChar) || TextUtil.isCjkPunctuation(currChar)) {
                     endPosition = pos;
                     //看下是否要计算offset进文字簇
-                    float offset = (float)(width - viewWidth) / (endPosition - startPosition);
+                    float offset = (float)(width - viewWidthActual) / (endPosition - startPosition);
                     addLine(startPosition, endPosition, index, offset, lines);
                 } else if (pos >= 1) {
                     //看上一个字符是否是一个开始符之类
@@ -215,12 +219,12 @@ public class BaikeTextView extends AppCompatTextView {
                             s = TextUtil.measureTextWidth(startString, paint);
                         }
                         endPosition = pos - 2;
-                        float offset = (width - (float)Math.ceil(w) - (float)Math.ceil(s) - viewWidth)
+                        float offset = (width - (float)Math.ceil(w) - (float)Math.ceil(s) - viewWidthActual)
                                 / (endPosition - startPosition);
                         addLine(startPosition, endPosition, index, offset, lines);
                     } else {
                         endPosition = pos - 1;
-                        float offset = (width - (float)Math.ceil(w) - viewWidth) / (endPosition - startPosition);
+                        float offset = (width - (float)Math.ceil(w) - viewWidthActual) / (endPosition - startPosition);
                         addLine(startPosition, endPosition, index, offset, lines);
                     }
                 }
@@ -240,6 +244,8 @@ public class BaikeTextView extends AppCompatTextView {
     private int measureHeight(int width) {
         // Stores the measured width so splitLines breaks against it.
         viewWidth = width;
+        paddingLeft = getPaddingLeft();
+        paddingRight = getPaddingRight();
         textSize = getTextSize();
         lineSpacing = getLineSpacing();
         if (paint == null) {
@@ -275,7 +281,7 @@ public class BaikeTextView extends AppCompatTextView {
             float offset = l.getOffset();
             int index = l.getIndex();
             //记录文本高度
-            if (i > 0 && i == (lines.size() - 1)) {
+            if (i == (lines.size() - 1)) {
                 this.textHeight = (int)(index * (lineSpacing + textSize));
             }
 
