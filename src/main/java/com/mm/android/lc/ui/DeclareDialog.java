@@ -148,9 +148,9 @@ public class DeclareDialog extends BaseDialogFragment implements View.OnClickLis
                 }
 
                 else if (virtualScreen == Configuration.ORIENTATION_LANDSCAPE) {
-                    // Width is taken from heightPixels and height from widthPixels in this branch.
+                    // Width and height are both taken from heightPixels in this branch.
                     lp.width = dm.heightPixels * 4 / 5;
-                    lp.height = dm.widthPixels * 4 / 5;
+                    lp.height = dm.heightPixels * 4 / 5;
                 }
 
                 else {
