@@ -182,7 +182,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
      * @return The visibility of the child.
      */
     private int getChildVisibility(int groupPosition, int childPosition) {
-        if (childPosition == adapter.getChildrenCount(groupPosition) - 1) {
+        if (groupPosition != -1 && childPosition == adapter.getChildrenCount(groupPosition) - 1) {
             return 0;
         }
         // childPosition -1 means the row is a group row, not a child.
@@ -236,7 +236,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 
         // The toast size is measured only once, while toastHeight is 0.
         if (toastView != null && toastHeight == 0) {
-            measureChild(toastView, widthMeasureSpec, widthMeasureSpec);
+            measureChild(toastView, widthMeasureSpec, heightMeasureSpec);
             toastWidth = toastView.getMeasuredWidth();
             toastHeight = toastView.getMeasuredHeight();
         }
