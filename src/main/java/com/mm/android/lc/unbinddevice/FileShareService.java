@@ -56,7 +56,8 @@ public class FileShareService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         parseIntent(intent);
-        return super.onStartCommand(intent, START_FLAG_REDELIVERY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
 
