@@ -147,7 +147,10 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     }
 
     private void showStatus(List<UnbindApplyInfo> applyInfos) {
-        // Only the first entry sets the tip, so the list must hold at least one entry.
+        // Only the first entry sets the tip; an empty list leaves the tip as it is.
+        if (applyInfos.isEmpty()) {
+            return;
+        }
         UnbindApplyInfo applyInfo = applyInfos.get(0);
         // Statuses other than 0, 1 and 2 leave the selected state as it was. Their text falls back
         // to pending.
