@@ -150,8 +150,8 @@ public class UpdateDialog extends BaseDialogFragment {
                         }
                     }).create();
         }
-        // This is null when updateType is 0, in which case onCreate has already called dismiss.
-        return dialog;
+        // When updateType is 0, onCreate has already called dismiss, so a plain dialog stands in.
+        return dialog != null ? dialog : super.onCreateDialog(savedInstanceState);
     }
 
     /**
