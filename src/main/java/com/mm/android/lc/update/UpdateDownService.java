@@ -21,7 +21,9 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -248,15 +250,18 @@ public class UpdateDownService extends Service implements Runnable {
      */
     private void downloadFile(String url, File saveFile) {
 
+        HttpURLConnection conn = null;
+        InputStream input = null;
+        FileOutputStream fos = null;
         try {
             URL weburl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) weburl.openConnection();
+            conn = (HttpURLConnection) weburl.openConnection();
             // Connect and read each time out after 60 seconds.
             conn.setConnectTimeout(60 * 1000);
             conn.setReadTimeout(60 * 1000);
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
 
-            FileOutputStream fos = new FileOutputStream(saveFile);
+            fos = new FileOutputStream(saveFile);
             byte[] buffer = new byte[256];
             int len = 0;
             // 获取文件长度
@@ -275,7 +280,7 @@ public class UpdateDownService extends Service implements Runnable {
                         break;
                     }
                     len = input.read(buffer);
-                    int percent = i / (fileLength / 100);
+                    int percent = fileLength >= 100 ? i / (fileLength / 100) : 0;
                     i += len;
                     // 百分比
                     if (System.currentTimeMillis() - notifyStartTime > 2000) {
@@ -304,15 +309,34 @@ public class UpdateDownService extends Service implements Runnable {
                 }
                 if (isSignedAsInstalledApp(saveFile)) {
                     showInstallNotification(saveFile);
-                    promptInstall(saveFile);
+                    final File apkFile = saveFile;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            promptInstall(apkFile);
+                        }
+                    });
                 }
             }
-            conn.disconnect();
-            fos.close();
-            input.close();
         } catch (IOException e) {
             if (pendingDownloads.containsKey(url)) {
                 pendingDownloads.remove(url);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -337,7 +361,7 @@ public class UpdateDownService extends Service implements Runnable {
                 notification = builder  .setContentTitle(getString(R.string.app_name))
                         .setContentText(getResources().getString(R.string.about_update_description))
                         .setSmallIcon(R.drawable.icon)
-                        .setWhen(SystemClock.currentThreadTimeMillis())
+                        .setWhen(System.currentTimeMillis())
                         .setChannelId("install_id")
                         .build();
             } else {
@@ -345,7 +369,7 @@ public class UpdateDownService extends Service implements Runnable {
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText(getResources().getString(R.string.about_update_description))
                         .setSmallIcon(R.drawable.icon)
-                        .setWhen(SystemClock.currentThreadTimeMillis())
+                        .setWhen(System.currentTimeMillis())
                         .build();
             }
 
