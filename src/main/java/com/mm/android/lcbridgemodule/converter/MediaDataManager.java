@@ -10,6 +10,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -554,8 +555,8 @@ public class MediaDataManager {
     }
 
     /**
-     * Removes each channel's cover picture from both the disk and the memory image cache under the
-     * same key.
+     * Removes each channel's cover picture from the disk cache and every sized entry of the memory
+     * image cache.
      */
     public static void clearCacheForDevice(String deviceId) {
         LruDiscCache diskCache = (LruDiscCache) ImageLoader.getInstance().getDiskCache();
@@ -574,7 +575,7 @@ public class MediaDataManager {
                                 diskCache.remove(key);
                             }
                             if (memoryCache != null) {
-                                memoryCache.remove(key);
+                                MemoryCacheUtils.removeFromCache(uri, memoryCache);
                             }
                         }
                     }
