@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import android.view.ViewGroup;
+
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 
 import java.util.Calendar;
@@ -40,8 +42,13 @@ public class AlarmMessageFragmentPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public Fragment getItem(int position) {
-        this.currentFragment = AlarmMessageFragment.newInstance(this.date, this.channelId, this.deviceId, this.messageType, this.filterType);
-        return this.currentFragment;
+        return AlarmMessageFragment.newInstance(this.date, this.channelId, this.deviceId, this.messageType, this.filterType);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        this.currentFragment = (Fragment) object;
     }
 
     @Override
