@@ -62,6 +62,9 @@ public class LinkageMessageAdapter extends SimpleListAdapter<UniLinkageMessageIn
             String defaultName = ProviderFactory.getDeviceProvider().getDevicePassword(item1.getDeviceId());
             String password = TextUtils.isEmpty(defaultName) ? item1.getDeviceId() : defaultName;
             ImageLoader.getInstance().displayImage(url, iconIv, imageOptions, ProviderFactory.getDecodeProvider().createDecoderWithKey(password, item1.getDeviceId()));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(iconIv);
+            iconIv.setImageResource(R.drawable.message_module_common_cover_locked_big);
         }
 
         previewTv.setOnClickListener(new View.OnClickListener() {
