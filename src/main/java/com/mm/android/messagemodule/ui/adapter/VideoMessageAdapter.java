@@ -73,7 +73,7 @@ public class VideoMessageAdapter extends SwipeItemAdapter<VideoMessageInfo> {
         iconBadgeView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         String picUrl = messageInfo.getPicUrl();
-        // An empty or null url leaves the view and both tags untouched.
+        // An empty or null url shows the placeholder and clears both tags.
         if (!TextUtils.isEmpty(picUrl)) {
             // Only reload when the url or the key stored on the view has changed
             if (hasImageUrlChanged(iconBadgeView, picUrl)
@@ -86,6 +86,10 @@ public class VideoMessageAdapter extends SwipeItemAdapter<VideoMessageInfo> {
                 ImageLoader.getInstance().displayImage(picUrl, iconBadgeView, displayOptions,
                         ProviderFactory.getDecodeProvider().createDecoderWithKey(deviceSn, messageInfo.getDeviceSnCode()));
             }
+        } else {
+            iconBadgeView.setTag(imageUrlTagKey, null);
+            iconBadgeView.setTag(passwordTagKey, null);
+            ImageLoader.getInstance().displayImage(picUrl, iconBadgeView, displayOptions);
         }
     }
 
