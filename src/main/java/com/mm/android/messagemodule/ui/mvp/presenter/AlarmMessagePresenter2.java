@@ -43,6 +43,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     protected BusinessCallback deviceHandler;
     protected BusinessCallback audioHandler;
     protected BusinessCallback linkageHandler;
+    private List<UniLinkageMessageInfo> linkageMessages;
     protected BusinessCallback switchHandler;
     /**
      * Read from the "IS_S0S_MSG_DEALT" extra and false when absent; isEmpty returns it unchanged.
@@ -298,6 +299,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
                         List<UniLinkageMessageInfo> messageInfoList = (List<UniLinkageMessageInfo>) result.obj;
                         deleteLinkageMessages(messageInfoList);
                     } else {
+                        viewRef.get().cancelProgressDialog();
                         viewRef.get().showError();
                         viewRef.get().showToastInfo(ErrorMessages.getMessage(result.arg1));
                     }
@@ -308,6 +310,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     }
 
     private BusinessCallback getLinkageListHandler(final List<UniLinkageMessageInfo> messages) {
+        linkageMessages = messages;
         if (linkageHandler == null) {
             linkageHandler = new BusinessCallback(viewRef) {
                 @Override
@@ -322,7 +325,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
 
                 @Override
                 public void handleBusinessFinally(Message result) {
-                    viewRef.get().showLinkageList(messages);
+                    viewRef.get().showLinkageList(linkageMessages);
                 }
             };
         }
