@@ -94,7 +94,7 @@ public class DetailPresenter<T extends TitleContract.TitleView, F extends Messag
         if (intent.getBooleanExtra("system_message_detail", false)) {
             fragment = new SystemMessageContentFragment<>();
             fragment.setArguments(intent.getExtras());
-        } else if (intent.getBooleanExtra("personal_message_detail", false)) {
+        } else if (intent.getBooleanExtra("personal_message_detail", false) || intent.getBooleanExtra("personal_message_push", false)) {
             fragment = new PersonalMessageContentFragment<>();
             fragment.setArguments(intent.getExtras());
         } else if (intent.getBooleanExtra("general_message_detail", false)) {
