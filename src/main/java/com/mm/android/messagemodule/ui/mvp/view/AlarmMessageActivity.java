@@ -125,7 +125,8 @@ public class AlarmMessageActivity extends BaseMvpFragmentActivity
         setIntent(intent);
         loadIntentData();
         if (dateView != null) {
-            dateView.selectLast();
+            viewPager.setAdapter(pagerAdapter);
+            selectDate(dateView.selectLast());
         }
         // This posts the edit-mode event so that pages also leave edit mode for the new intent.
         exitEditMode(true);
