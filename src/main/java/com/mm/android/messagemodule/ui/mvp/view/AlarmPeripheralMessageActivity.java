@@ -79,15 +79,17 @@ public class AlarmPeripheralMessageActivity<T extends UniLinkageContract.UniLink
         setIntent(intent);
         initData();
         initTitle();
-        initLoadService();
+        if (loadService == null) {
+            initLoadService();
+        }
         initTipViews();
         loadData();
     }
 
     private void initLoadService() {
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
-        // A new LoadService is registered on every call, so after a new intent showLinkageList and
-        // showError use the latest one.
+        // The LoadService is registered once and kept after a new intent, so showLinkageList and
+        // showError always switch the same wrapper.
         loadService = new LoadSir.Builder()
                 .addCallback(new LinkageVideoEmptyCallback())
                 .setDefaultCallback(SuccessCallback.class)
