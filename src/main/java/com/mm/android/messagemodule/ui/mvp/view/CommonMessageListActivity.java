@@ -86,7 +86,7 @@ public class CommonMessageListActivity<T extends ContainerContract.ContainerPres
                 if (add) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(R.id.comment, contentFragment);
+                    transaction.replace(R.id.comment, contentFragment);
                     // Allows the add even after state was saved, e.g. when called from
                     // onActivityResult.
                     transaction.commitAllowingStateLoss();
@@ -96,7 +96,7 @@ public class CommonMessageListActivity<T extends ContainerContract.ContainerPres
     }
 
     protected void reloadFragment() {
-        // Adds a new fragment to R.id.comment without removing the current one.
+        // Puts a new fragment in R.id.comment in place of the current one.
         loadFragment(true);
     }
 

@@ -1,10 +1,13 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.utils.MessageConstant;
 import com.mm.android.usermodule.UserCloud;
+import com.mm.android.usermodule.login.UserLoginActivity;
 import com.telberen.cloudstub.CloudServer;
 
 import org.junit.After;
@@ -90,5 +94,25 @@ public class CommonMessageListActivityTest {
 
         CommonMessageListActivity activity = Robolectric.buildActivity(CommonMessageListActivity.class, intent).setup().get();
         assertTrue(activity.findViewById(R.id.tv_login_button).isShown());
+    }
+
+    /** Signed in from the signed-out page, the user's list takes the page's place: its sign-in button is gone. */
+    @Test
+    public void signingInFromThePageReplacesItWithTheList() throws Exception {
+        CommonMessageListActivity activity = Robolectric.buildActivity(CommonMessageListActivity.class, route("UserPushMessage")).setup().get();
+        activity.findViewById(R.id.tv_login_button).performClick();
+        Intent asked = UserCloud.startedActivity();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, asked).setup().get();
+        ((EditText) login.findViewById(com.mm.android.usermodule.R.id.login_username)).setText("alice");
+        ((EditText) login.findViewById(com.mm.android.usermodule.R.id.login_password)).setText("alice123");
+        login.findViewById(com.mm.android.usermodule.R.id.login_login).performClick();
+        UserCloud.settleUntil(login::isFinishing, 10000);
+        shadowOf(activity).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        UserCloud.settleUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() > 0, 10000);
+
+        ListView list = list(activity);
+        TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.system_msg_title_tv);
+        assertEquals("Bob is your friend", title.getText().toString());
+        assertNull(activity.findViewById(R.id.tv_login_button));
     }
 }
