@@ -72,12 +72,11 @@ public class DetailActivity<T extends TitleContract.TitlePresenter> extends Base
 
     @Override
     public void showFragment(Fragment fragment) {
-        // A null fragment is ignored. Each call adds another fragment to R.id.comment; none are
-        // removed.
+        // A null fragment is ignored. Each call replaces the fragment held in R.id.comment.
         if (null != fragment) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.comment, fragment);
+            transaction.replace(R.id.comment, fragment);
             transaction.commitAllowingStateLoss();
         }
     }
