@@ -213,7 +213,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         titleBar.setTitleTextCenter(title);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.comment, contentFragment);
+        ft.replace(R.id.comment, contentFragment);
         // The reply can arrive after onSaveInstanceState, where commit() would throw. This call
         // does not throw, but the change may be lost if the activity is restored.
         ft.commitAllowingStateLoss();
