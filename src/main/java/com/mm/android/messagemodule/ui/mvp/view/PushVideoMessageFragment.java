@@ -74,8 +74,7 @@ public class PushVideoMessageFragment<E extends AlarmMessageContract.AlarmDetail
                         // only events whose device id and channel id both match count.
                         if (TextUtils.isEmpty(deviceSnCode) || TextUtils.isEmpty(channelIndex)) {
                             increaseNewMessageCount();
-                        }
-                        if (TextUtils.equals(eventDeviceSnCode, deviceSnCode)
+                        } else if (TextUtils.equals(eventDeviceSnCode, deviceSnCode)
                                 && TextUtils.equals(eventChannelIndex, channelIndex)) {
                             increaseNewMessageCount();
                         }
