@@ -23,8 +23,8 @@ public class TextUtil {
     }
 
     /**
-     * Returns 0 for null or empty text or a null paint. Each add truncates to int. Example: three
-     * widths of 2.5 sum to 6, not 7.5.
+     * Returns 0 for null or empty text or a null paint. The widths are summed as floats and rounded
+     * up once at the end.
      */
     public static int measureTextWidth(String text, Paint paint) {
         int width = 0;
@@ -34,9 +34,11 @@ public class TextUtil {
             int len = text.length();
             float[] widths = new float[len];
             paint.getTextWidths(text, widths);
+            float sum = 0;
             for (int j = 0; j < len; j++) {
-                width += widths[j];
+                sum += widths[j];
             }
+            width = (int) Math.ceil(sum);
             return width;
         }
 

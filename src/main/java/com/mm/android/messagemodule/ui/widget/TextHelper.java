@@ -43,11 +43,12 @@ public class TextHelper {
         int lenth = msg.length();
         float [] widths = new float[lenth];
         paint.getTextWidths(msg, widths);
-        // Adding a float to an int truncates the running total on every step. For example, 10.6 +
-        // 10.6 gives 10, then 20.
+        // The widths are summed as floats and rounded up once at the end.
+        float sum = 0;
         for(int j=0;j<lenth;j++){
-            textwidth +=widths[j];
+            sum +=widths[j];
         }
+        textwidth = (int) Math.ceil(sum);
         return  textwidth;
     }
 
