@@ -50,10 +50,10 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter 
      * @param items
      */
     public void setItems(List<T> items) {
-        // Null or empty clears the current list in place. A non-empty list is kept by reference,
-        // not copied, so a later empty call clears the caller's list too.
+        // Null or empty replaces the current list with a new empty one. A non-empty list is kept by
+        // reference, not copied.
         if (items == null || items.isEmpty()) {
-            this.items.clear();
+            this.items = new ArrayList<>();
         } else {
             this.items = items;
         }
