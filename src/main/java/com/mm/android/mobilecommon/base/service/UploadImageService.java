@@ -49,6 +49,10 @@ public class UploadImageService extends IntentService {
         String url = intent.getStringExtra("UPLOAD_URL");
         String path = intent.getStringExtra("IMAGE_PATH");
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            sendUploadResult("");
+            return;
+        }
         // The decoded bitmap goes through FileUtils2.compressBitmap before JPEG encoding, so the
         // upload is the reduced image.
         byte[] bytes = bitmapToBytes(scaleBitmap(bitmap));
@@ -100,14 +104,14 @@ public class UploadImageService extends IntentService {
         return outputStream.toByteArray();
     }
 
-    // Stops reading after the first chunk longer than 10 bytes
+    // Reads the whole stream into a byte array
     private static byte[] readStream(InputStream inStream) throws IOException {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         for (int len = -1; (len = inStream.read(buffer)) != -1; ) {
             if (len > 10) {
                 outSteam.write(buffer, 0, len);
-                break;
+                continue;
             }
             outSteam.write(buffer, 0, len);
         }

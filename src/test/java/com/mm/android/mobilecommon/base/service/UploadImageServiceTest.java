@@ -85,4 +85,53 @@ public class UploadImageServiceTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void broadcastsAnAnswerLongerThanOneReadWhole() throws Exception {
+        StringBuilder address = new StringBuilder();
+        while (address.length() < 3000) {
+            address.append("pic-1/");
+        }
+        final byte[] answer = ("{\"url\":\"" + address + "\"}").getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/upload", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                InputStream in = exchange.getRequestBody();
+                while (in.read(new byte[4096]) != -1) {
+                }
+                exchange.sendResponseHeaders(200, answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            File picture = new File(context.getCacheDir(), "head.jpg");
+            FileOutputStream out = new FileOutputStream(picture);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+
+            final List<String> answers = new ArrayList<>();
+            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    answers.add(intent.getStringExtra("DATA_RESPONSE"));
+                }
+            }, new IntentFilter("IMG_UPLOAD_ACTION"));
+
+            Intent intent = new Intent(context, UploadImageService.class)
+                    .putExtra("UPLOAD_URL", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/upload")
+                    .putExtra("IMAGE_PATH", picture.getPath());
+            UploadImageService service = Robolectric.buildIntentService(UploadImageService.class, intent).create().get();
+            service.onHandleIntent(intent);
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("[" + new String(answer, "UTF-8") + "]", answers.toString());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
