@@ -33,7 +33,7 @@ public class HandlerManager {
     public void cancelAll() {
         Iterator<TrackedHandler> ite = this.handlers.iterator();
         while(ite.hasNext()) {
-            Handler handler = ite.next();
+            Handler handler = ite.next().getTarget();
             if (handler instanceof Cancelable) {
                 ((Cancelable) handler).cancle();
             }
