@@ -16,13 +16,12 @@ public class SmartLockSnapKeyInfo extends DataInfo implements Comparable<SmartLo
             // Only this object's status picks the timestamp. The other item's status is ignored,
             // so a notUsed key compares creation times even against a used key.
             if (getStatus() == SnapKeyStatus.notUsed) {
-                // Equal times give 1, never 0. Two keys with the same timestamp each sort after
-                // the other, so their final order depends on the sort's comparison sequence.
-                return DateUtils.parseDate(getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime() <=
-                        DateUtils.parseDate(item.getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime() ? 1 : -1;
+                // Equal times give 0, so two keys with the same timestamp compare as equal.
+                return Long.compare(DateUtils.parseDate(item.getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime(),
+                        DateUtils.parseDate(getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime());
             } else {
-                return DateUtils.parseDate(getUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime() <=
-                        DateUtils.parseDate(item.getUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime() ? 1 : -1;
+                return Long.compare(DateUtils.parseDate(item.getUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime(),
+                        DateUtils.parseDate(getUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime());
             }
         }
         return -1;
