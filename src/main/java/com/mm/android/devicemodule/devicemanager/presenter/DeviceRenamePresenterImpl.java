@@ -173,7 +173,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
         DHAp dhAp = ProviderFactory.getDeviceCacheManager().getAp(deviceId,apId);
         // False when the AP is not in the cache or its capacity lacks "ModifyName". The flag is
         // passed to the model with the new name.
-        boolean supportNameModify = dhAp != null && dhAp.getApCapacity().contains("ModifyName");
+        boolean supportNameModify = dhAp != null && dhAp.hasAbility("ModifyName");
         model.unbindChannelDetail(deviceId, apId, deviceName, supportNameModify, apTask);
     }
 }

@@ -236,10 +236,14 @@ public class DHAp extends DataInfo {
         if(TextUtils.isEmpty(apCapacity)){
             return false;
         }
-        // Substring match on the whole comma-separated list, not per entry. For example, "PT" is
-        // also found in "AudioTalk,PTZ", and an empty capacity matches any non-empty list. A null
-        // capacity throws NullPointerException.
-        return apCapacity.contains(capacity);
+        // Exact match against each entry of the comma-separated list. A null capacity matches
+        // nothing.
+        for (String entry : apCapacity.split(",")) {
+            if (entry.trim().equals(capacity)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String deviceInfoString() {
