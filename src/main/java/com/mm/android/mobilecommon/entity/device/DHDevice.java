@@ -775,6 +775,7 @@ public class DHDevice extends DataInfo implements Cloneable {
         status = device.status;
         catalog = device.catalog;
         ability = device.ability;
+        abilityArray = null;
         deviceUsername = device.deviceUsername;
         devicePassword = device.devicePassword;
         canBeUpgrade = device.canBeUpgrade;
@@ -800,6 +801,7 @@ public class DHDevice extends DataInfo implements Cloneable {
         sceneMode = device.sceneMode;
         networkAccessType = device.networkAccessType;
         networkSignal = device.networkSignal;
+        lockState = device.lockState;
 
         channels = device.channels;
         aps = device.aps;
