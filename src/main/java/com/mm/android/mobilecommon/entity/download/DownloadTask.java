@@ -183,11 +183,11 @@ public class DownloadTask implements Cloneable{
 
     @Override
 	public int hashCode() {
-		// Example: fileName and filePath both null, recordId 5: 0+31=31, 31*31+0=961,
+		// Example: fileName null, recordId 5: 0+31=31, 31*31=961,
 		// 961*31+5=29796.
 		int hashCode = (fileName == null) ? 0 : fileName.hashCode();
 		hashCode = hashCode + 31;
-		hashCode = hashCode*31 + ((filePath == null) ? 0 : filePath.hashCode());
+		hashCode = hashCode*31;
 		
 		// hashCode*31 is widened to long when recordId is added, then narrowed back to its low 32
 		// bits.
