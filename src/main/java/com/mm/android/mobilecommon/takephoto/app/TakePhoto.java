@@ -234,7 +234,9 @@ public class TakePhoto {
         }
         FileOutputStream stream = new FileOutputStream(out);
         try {
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {
+                throw new IOException("could not write picture: " + out.getAbsolutePath());
+            }
         } finally {
             stream.close();
         }
