@@ -41,14 +41,14 @@ public class BitmapUtils {
     }
 
     /**
-     * Re-encodes as JPEG, lowering quality by 10 from 100 until length / 1024 is at most 200, then
-     * decodes the result into a new bitmap.
+     * Re-encodes as JPEG, lowering quality by 10 from 100 until length / 1024 is at most 200 or
+     * quality zero has been tried, then decodes the result into a new bitmap.
      */
     public static Bitmap compressBitmap(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 200) {
+        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
