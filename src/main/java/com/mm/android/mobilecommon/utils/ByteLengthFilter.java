@@ -18,7 +18,7 @@ public class ByteLengthFilter implements InputFilter {
      * is dropped.
      */
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int nowlength = getByteLength(dest.toString());
+        int nowlength = getByteLength(dest.toString()) - getByteLength(dest.subSequence(dstart, dend).toString());
         if ((nowlength + getByteLength(source.toString())) > maxLength) {
             String sourceStr = source.toString();
             String tempStr = "";
