@@ -14,7 +14,7 @@ public class ByteLengthFilter2 implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int sourceStart, int sourceEnd, Spanned desc, int descStart, int descEnd) {
 
-        int oldDstLength = calculateByteLength(desc.toString());
+        int oldDstLength = calculateByteLength(desc.toString()) - calculateByteLength(desc.subSequence(descStart, descEnd).toString());
 
         if ((calculateByteLength(source.toString()) + oldDstLength) > maxLength) {
 
