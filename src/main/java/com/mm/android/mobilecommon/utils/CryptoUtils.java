@@ -122,7 +122,7 @@ public class CryptoUtils
 
     public static String removeFirstMatch(final String content, final List<String> regexList) {
         for (final String regex : regexList) {
-            if (content.contains(regex)) {
+            if (Pattern.compile(regex).matcher(content).find()) {
                 return content.replaceAll(regex, "");
             }
         }
