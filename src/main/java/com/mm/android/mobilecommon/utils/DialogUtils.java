@@ -35,7 +35,9 @@ public class DialogUtils {
                 .setRightButton(btnTitle, rightButtonListener)
                 .build();
         }
-        lcAlertDialog.show(activity.getSupportFragmentManager(), "SINGLE_BTN_DIALOG");
+        if (!lcAlertDialog.isAdded()) {
+            lcAlertDialog.show(activity.getSupportFragmentManager(), "SINGLE_BTN_DIALOG");
+        }
     }
 
     /**
@@ -63,7 +65,9 @@ public class DialogUtils {
                 .setChoiceListener(clickListener)
                 .setDismissListener(dismissListener).build();
         }
-        dialog.show(activity.getSupportFragmentManager(), "MobileAlertDialog");
+        if (!dialog.isAdded()) {
+            dialog.show(activity.getSupportFragmentManager(), "MobileAlertDialog");
+        }
     }
 
     public static void dismissMobileAlertDialog(FragmentActivity activity) {
