@@ -172,7 +172,12 @@ public class FileUtils2 {
         final int BUFFER_SIZE = 1024;
         InputStream is = openStreamFollowingRedirects(url);
         File file = new File(outFile);
-        file.createNewFile();
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            IoUtils.closeSilently(is);
+            throw e;
+        }
         OutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(file), BUFFER_SIZE);
@@ -180,6 +185,7 @@ public class FileUtils2 {
             IoUtils.closeSilently(os);
         } finally {
             IoUtils.closeSilently(is);
+            IoUtils.closeSilently(os);
             //decode img
             if (mFileImageDecoder != null) {
                 File decodeFile = mFileImageDecoder.fileImageDecode(file);
@@ -189,7 +195,7 @@ public class FileUtils2 {
                     // new file. 这里保存出去的新的文件路径不能变。所以要重新赋值。要不然下次解码猜测不出解码的路径
                     if (!decodeFile.renameTo(new File(outFile))) {
                         //才做文件复制
-                        copyFile(new File(outFile), decodeFile);
+                        copyFile(decodeFile, new File(outFile));
                         //删掉解码出来的文件
                         decodeFile.delete();
                     }
@@ -245,8 +251,7 @@ public class FileUtils2 {
         boolean result = false;
         File file = new File(path);
         if(file.isFile() && file.exists()) {
-            file.delete();
-            result = true;
+            result = file.delete();
         }
         return result;
     }
@@ -423,7 +428,7 @@ public class FileUtils2 {
 
     /**
      * Re-encodes as JPEG from quality 100, lowering it by 10 per pass until the data is under 201
-     * KB. The check uses integer division, so 205,823 bytes (200 KB plus 1023 bytes) already
+     * KB or quality 0 has been tried. The check uses integer division, so 205,823 bytes (200 KB plus 1023 bytes) already
      * passes. The first pass repeats quality 100. The result is decoded from JPEG, so alpha is
      * lost.
      */
@@ -432,7 +437,7 @@ public class FileUtils2 {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos); //质量压缩方法，这里100表示不压缩
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 200) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {  //循环判断如果压缩后图片是否大于200kb,大于继续压缩
             baos.reset(); //重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;//每次都减少10
