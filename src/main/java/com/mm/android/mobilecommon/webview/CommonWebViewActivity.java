@@ -73,11 +73,11 @@ public class CommonWebViewActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the web fragment is shown, every key is reported as handled, including keys that
-        // handleKeyCode ignores.
+        // While the web fragment is shown, the back key is reported as handled; other keys get
+        // the default handling.
         boolean handle = true;
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.comment);
-        if (fragment instanceof CommonWebViewFragment) {
+        if (fragment instanceof CommonWebViewFragment && keyCode == KeyEvent.KEYCODE_BACK) {
             ((CommonWebViewFragment) fragment).handleKeyCode(keyCode);
         } else {
             handle = super.onKeyDown(keyCode, event);
