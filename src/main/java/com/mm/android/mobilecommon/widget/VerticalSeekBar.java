@@ -91,7 +91,9 @@ public class VerticalSeekBar extends SeekBar {
         float fraction = 1f - (event.getY() - getPaddingTop()) / height;
         int progress = Math.round(Math.max(0f, Math.min(1f, fraction)) * getMax());
         if (progress != getProgress()) {
+            super.setOnSeekBarChangeListener(null);
             setProgress(progress);
+            super.setOnSeekBarChangeListener(listener);
             if (listener != null) {
                 listener.onProgressChanged(this, progress, true);
             }
