@@ -129,22 +129,13 @@ public class CalendarUtils {
     }
 
     static public boolean isThisWeek(CalendarDay day) {
-        final Calendar calendar = Calendar.getInstance();
-
-        // A different calendar year returns false before week numbers are compared.
-        if (day.getYear() != calendar.get(Calendar.YEAR)) {
-            return false;
-        }
-
-        // WEEK_OF_YEAR follows the default locale's week definition, not the Monday start used
-        // elsewhere in this class.
-        int thisWeekNo = calendar.get(Calendar.WEEK_OF_YEAR);
-        calendar.set(day.getYear(), day.getMonth(), day.getDay());
-        int weekNo = calendar.get(Calendar.WEEK_OF_YEAR);
-        if (thisWeekNo == weekNo) {
-            return true;
-        }
-        return false;
+        // Both dates are mapped to the Monday of their Monday-to-Sunday week, so weeks that span
+        // New Year are handled too.
+        CalendarDay weekStart = getWeekStart(day.getYear(), day.getMonth(), day.getDay());
+        CalendarDay thisWeekStart = getThisWeekStart();
+        return weekStart.getYear() == thisWeekStart.getYear()
+                && weekStart.getMonth() == thisWeekStart.getMonth()
+                && weekStart.getDay() == thisWeekStart.getDay();
     }
 
     static public boolean isLastWeek(CalendarDay day) {
@@ -171,11 +162,17 @@ public class CalendarUtils {
     }
 
     static public String toKey(CalendarDay calendarDay) {
-        // Parts are joined without separators, and the month stays zero-based. Year 2023, month 0,
-        // day 15 gives "2023015".
+        // Month and day are padded to two digits and joined without separators, and the month
+        // stays zero-based. Year 2023, month 0, day 15 gives "20230015".
         StringBuilder sb = new StringBuilder();
         sb.append(String.valueOf(calendarDay.getYear()));
+        if (calendarDay.getMonth() < 10) {
+            sb.append('0');
+        }
         sb.append(String.valueOf(calendarDay.getMonth()));
+        if (calendarDay.getDay() < 10) {
+            sb.append('0');
+        }
         sb.append(String.valueOf(calendarDay.getDay()));
         return sb.toString();
     }
@@ -183,7 +180,13 @@ public class CalendarUtils {
     static public String toKey(int year, int month, int day) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.valueOf(year));
+        if (month < 10) {
+            sb.append('0');
+        }
         sb.append(String.valueOf(month));
+        if (day < 10) {
+            sb.append('0');
+        }
         sb.append(String.valueOf(day));
         return sb.toString();
     }
