@@ -45,19 +45,25 @@ public class DayPickerView extends RecyclerView {
         scrollToPosition(adapter.getItemCount() - 1);
     }
 
+    private void ensureAdapter() {
+        if (adapter == null) {
+            init();
+        }
+    }
+
     public void setModeOfDay(boolean modeOfDay) {
-        init();
+        ensureAdapter();
         adapter.setModeOfDay(modeOfDay);
         adapter.notifyDataSetChanged();
     }
 
     public Map<String, CalendarDay> getSelectedDayList() {
-        init();
+        ensureAdapter();
         return adapter.getSelectedDays();
     }
 
     public void setSelectedDayList(List<CalendarDay> days) {
-        init();
+        ensureAdapter();
         if (days != null) {
             adapter.setSelectedDayList(days);
             adapter.notifyDataSetChanged();
@@ -65,12 +71,12 @@ public class DayPickerView extends RecyclerView {
     }
 
     public Map<String, SelectedDays> getSelectedWeekList() {
-        init();
+        ensureAdapter();
         return adapter.getSelectedWeeks();
     }
 
     public void setSelectedWeekList(List<SelectedDays> weeks) {
-        init();
+        ensureAdapter();
         if (weeks != null) {
             adapter.setSelectedWeekList(weeks);
             adapter.notifyDataSetChanged();
