@@ -46,7 +46,6 @@ public class Line {
         pointSize = (int) DisplayUtil.dpToPx(pointSize);
         labelSize = (int) DisplayUtil.dpToPx(labelSize);
         labelPadding = (int) DisplayUtil.dpToPx(labelPadding);
-        textGravity = (int) DisplayUtil.dpToPx(textGravity);
 
         // With null entries the list stays empty and the initial field values remain as bounds.
         if (entries != null) {
