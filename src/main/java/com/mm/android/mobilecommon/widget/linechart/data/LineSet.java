@@ -30,7 +30,7 @@ public class LineSet {
      */
     private void updateBounds(List<Line> list) {
         if (!xFixed) {
-            maxX = Double.MIN_VALUE;
+            maxX = -Double.MAX_VALUE;
             minX = Double.MAX_VALUE;
         }
         if (!yFixed) {
