@@ -194,10 +194,10 @@ public class ChartTouchListener implements View.OnTouchListener {
             float spanX = detector.getCurrentSpanX();
             // The ratio is taken against the previous event's span, so each call applies only the
             // change since then. Example: span 100 to 200 doubles a width of 300 to 600.
-            float scaleX = spanX / lastSpanX;
+            float scaleX = lastSpanX == 0 ? 1f : spanX / lastSpanX;
 
             float spanY = detector.getCurrentSpanY();
-            float scaleY = spanY / lastSpanY;
+            float scaleY = lastSpanY == 0 ? 1f : spanY / lastSpanY;
 
             RectF godRect = chart.get_GodRect();
             RectF viewPort = chart.get_MainPlotRect();
