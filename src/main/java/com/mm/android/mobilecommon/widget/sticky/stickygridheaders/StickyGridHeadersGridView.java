@@ -25,7 +25,7 @@ public class StickyGridHeadersGridView extends GridView {
     private static final int FILLER = -2;
 
     private GridAdapter wrapper;
-    private int columns = 1;
+    private int columns;
 
     public StickyGridHeadersGridView(Context context) {
         this(context, null);
@@ -46,12 +46,44 @@ public class StickyGridHeadersGridView extends GridView {
         }
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int numColumns = getNumColumns();
+        if (numColumns > 0 && numColumns != columns) {
+            columns = numColumns;
+            if (wrapper != null) {
+                wrapper.rebuild();
+                wrapper.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        if (wrapper != null) {
+            wrapper.register();
+        }
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (wrapper != null) {
+            wrapper.unregister();
+        }
+    }
+
     /** Headers are laid across the whole grid either way. */
     public void setHeadersIgnorePadding(boolean ignorePadding) {
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (wrapper != null) {
+            wrapper.unregister();
+        }
         if (adapter instanceof StickyGridHeadersAdapter) {
             wrapper = new GridAdapter((StickyGridHeadersAdapter) adapter);
             super.setAdapter(wrapper);
@@ -152,10 +184,12 @@ public class StickyGridHeadersGridView extends GridView {
     class GridAdapter extends BaseAdapter {
         final StickyGridHeadersAdapter inner;
         final List<Integer> cells = new ArrayList<>();
+        final DataSetObserver observer;
+        boolean registered;
 
         GridAdapter(StickyGridHeadersAdapter inner) {
             this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     rebuild();
@@ -167,8 +201,23 @@ public class StickyGridHeadersGridView extends GridView {
                     rebuild();
                     notifyDataSetInvalidated();
                 }
-            });
-            rebuild();
+            };
+            register();
+        }
+
+        void register() {
+            if (!registered) {
+                inner.registerDataSetObserver(observer);
+                registered = true;
+                rebuild();
+            }
+        }
+
+        void unregister() {
+            if (registered) {
+                inner.unregisterDataSetObserver(observer);
+                registered = false;
+            }
         }
 
         void rebuild() {
