@@ -55,6 +55,8 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         // stack a duplicate.
         if (savedInstanceState == null) {
             initFragment();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.comment) instanceof MediaPlayBaseFragment) {
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
