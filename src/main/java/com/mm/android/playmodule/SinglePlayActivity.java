@@ -47,10 +47,11 @@ public class SinglePlayActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_module_activity_media_play);
         // Builds the fragment only on first creation. After recreation the fragment manager
-        // restores the earlier fragment, but currentFragment then stays null, so the back key
-        // finishes at once and result 514 is not forwarded.
+        // restores the earlier fragment, and currentFragment is taken back from it.
         if (savedInstanceState == null) {
             initFragment();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.comment) instanceof MediaPlayBaseFragment) {
+            currentFragment = (MediaPlayBaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
         }
     }
 
