@@ -500,6 +500,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         if (privateCloudRecords == null || privateCloudRecords.isEmpty()) {
                             if (!recordAdapter.noCloudRecords()) {
                                 recordAdapter.setHasMore(false);
+                                hideLoading();
                             } else {
                                 refreshLocalRecords();
                             }
@@ -509,6 +510,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                             gridView.smoothScrollBy(-1, 10);
                             if (privateCloudRecords.size() != ProviderFactory.getRecordProvider().getPageSize()) {
                                 recordAdapter.setHasMore(false);
+                                hideLoading();
                             } else {
                                 updateStartTime(privateCloudRecords);
                                 hideLoading();
@@ -965,10 +967,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         bundle.putBoolean(HAS_CLOUD_RECORD_MANAGE_AUTHORITY, hasCloudRecordManageAuthority);
         if (calendarFragment == null) {
             calendarFragment = RecordCalendarFragment.newInstance(bundle);
-            getChildFragmentManager().beginTransaction().add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class
-                    .getSimpleName()).setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).addToBackStack(null).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class
+                    .getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().show(calendarFragment);
+            getChildFragmentManager().beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
         // The listener is set on every call, so a reused calendar fragment reports to this
         // instance.
