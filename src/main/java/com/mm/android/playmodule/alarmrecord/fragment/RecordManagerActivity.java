@@ -32,6 +32,13 @@ public class RecordManagerActivity extends BaseFragmentActivity {
             queryTabFragment = new RecordQueryTabFragment();
             queryTabFragment.setArguments(getIntent().getExtras());
             fragmentTransaction.add(R.id.content_fragment, queryTabFragment).commitAllowingStateLoss();
+        } else {
+            // The tabs share the container, so the tab fragment is looked for among all fragments.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof RecordQueryTabFragment) {
+                    queryTabFragment = (RecordQueryTabFragment) restored;
+                }
+            }
         }
     }
 
