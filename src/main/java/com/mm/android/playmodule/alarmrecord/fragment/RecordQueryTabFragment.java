@@ -68,6 +68,16 @@ public class RecordQueryTabFragment extends BaseFragment {
             isShowCloud = getArguments().getBoolean("IS_DEFAULT_SHOW_CLOUD");
         }
 
+        if (getActivity() != null) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            if (cloudQueryFragment == null) {
+                cloudQueryFragment = fragmentManager.findFragmentByTag(CloudRecordQueryFragment.class.getSimpleName());
+            }
+            if (deviceQueryFragment == null) {
+                deviceQueryFragment = fragmentManager.findFragmentByTag(DeviceRecordQueryFragment.class.getSimpleName());
+            }
+        }
+
         if (isShowCloud) {
             showCloudTab(null);
         } else {
