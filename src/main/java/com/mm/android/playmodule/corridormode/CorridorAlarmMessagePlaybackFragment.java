@@ -421,7 +421,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragmentArgs.putSerializable("MESSAGE_INFO", alarmMessageInfo);
                 fragmentArgs.putString("SINGLE_IMAGE_URL", singleImageUrl);
                 fragment = ImageAlarmFragment.newInstance(fragmentArgs);
-                getFragmentManager().beginTransaction().add(R.id.root_layout, fragment, ImageAlarmFragment.class.getSimpleName()).setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).add(R.id.root_layout, fragment, ImageAlarmFragment.class.getSimpleName())
                         .addToBackStack(null).commitAllowingStateLoss();
                 fragment.setSaveCallback(this);
                 fragment.setSelectCallback(this);
@@ -460,7 +460,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                         hideControls();
                     }
                 });
-                getFragmentManager().beginTransaction().show(fragment);
+                getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             }
 
             if (getActivity() != null) {
@@ -1229,7 +1229,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * give 37, and progress 20 stays 20.
      */
     private int clampSeekProgress(int progress) {
-        return progress >= durationSeconds - 3 ? durationSeconds - 3 : progress;
+        return progress >= durationSeconds - 3 ? Math.max(0, durationSeconds - 3) : progress;
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             UniChannelInfo channelInfo = null;
             UniDeviceInfo deviceInfo = null;
             try {
-                channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(alarmMessageInfo.getDeviceId(), alarmMessageInfo.getChildId());
+                channelInfo = (UniChannelInfo) ProviderFactory.getDHOldChannelCacheProvider().getChannelByKey(info.getDeviceId(), info.getChildId());
                 deviceInfo = (UniDeviceInfo) ProviderFactory.getDeviceCache().getDevice(info.getDeviceId());
                 // This flag is updated before the lookups can fail, so the branch below always
                 // follows the picked message's type.
