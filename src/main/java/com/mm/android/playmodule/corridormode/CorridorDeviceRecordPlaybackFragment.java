@@ -232,7 +232,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                 if (state == PlayState.PAUSE || state == PlayState.PLAYING) {
                     // Progress 0 becomes 1. Seeks at or past duration minus 3 are clamped to it.
                     // For example, with a duration of 125, a progress of 124 seeks to 122.
-                    videoView.seek(0, progress == 0 ? 1 : limitSeekTime(progress));
+                    videoView.seek(winID, progress == 0 ? 1 : limitSeekTime(progress));
                 }
             } else {
                 // Restarting from a stopped or finished state near the end steps back 3 s. A named
@@ -253,10 +253,10 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
     /**
      * For example, with a duration of 125, any progress from 122 up returns 122. A duration below
-     * 3 gives a negative limit.
+     * 3 gives 0.
      */
     private int limitSeekTime(int progress) {
-        return progress >= recordDurationSeconds - 3 ? recordDurationSeconds - 3 : progress;
+        return progress >= recordDurationSeconds - 3 ? Math.max(0, recordDurationSeconds - 3) : progress;
     }
 
     @Override
