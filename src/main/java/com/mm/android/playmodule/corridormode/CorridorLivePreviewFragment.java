@@ -578,7 +578,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                             toolBar.setToolEnabled(true, "definition");
                             updateSoundAndTalkButtons(winID, channelInfo, deviceInfo);
                             boolean isTalking = videoView.isWindowShown(winID);
-                            toolBar.setToolEnabled(isTalking, "talk");
+                            toolBar.setToolSelected(isTalking, "talk");
                             boolean isRecording = videoView.isRecording(winID);
                             toolBar.setToolSelected(isRecording, "record");
                             setBottomButtons(true, isAudioTalkAvailable, true);
