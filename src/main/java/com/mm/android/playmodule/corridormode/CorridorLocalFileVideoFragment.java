@@ -320,7 +320,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     private int limitSeekPosition(int progress) {
-        return progress >= durationSeconds - 3 ? progress - 3 : progress;
+        return progress >= durationSeconds - 3 ? Math.max(0, progress - 3) : progress;
     }
 
     @Override

@@ -142,7 +142,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
         if (source instanceof RecordInfo2) {
             int target = progress >= recordDurationSeconds - 3 ? recordDurationSeconds - 3 : progress;
             if (state == PlayState.PAUSE || state == PlayState.PLAYING) {
-                videoView.seek(winID, progress == 0 ? 1 : target);
+                videoView.seek(winID, progress == 0 ? 1 : Math.max(0, target));
             } else if (state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
                 ((RecordInfo2) source).setPlayStartTime(Math.max(0, target));
                 playRecord(winID);
