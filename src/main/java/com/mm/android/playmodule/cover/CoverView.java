@@ -787,7 +787,7 @@ public class CoverView implements View.OnClickListener {
             }
         }
         if (null != recordingTips) {
-            recordingTips.setPadding(recordingTips.getLeft(), topPadding, recordingTips
+            recordingTips.setPadding(recordingTips.getPaddingLeft(), topPadding, recordingTips
                     .getPaddingRight(), recordingTips.getPaddingBottom());
         }
     }
@@ -1484,6 +1484,7 @@ public class CoverView implements View.OnClickListener {
             speedTimer = null;
         }
         totalBytes = 0;
+        lastTotalBytes = 0;
         speedSamples[0] = 0;
         speedSamples[1] = 0;
         speedSamples[2] = 0;
@@ -1596,6 +1597,8 @@ public class CoverView implements View.OnClickListener {
         if (ProviderFactory.getAPPProvider().getAppType() == 1) {
             ImageLoader.getInstance().stop();
         }
+        stopSpeedTimer();
+        stopRecordTimer();
         if (null != waitingProgress) {
             // The flag is set before the callback is removed, so a run already taken from the
             // queue does nothing.
