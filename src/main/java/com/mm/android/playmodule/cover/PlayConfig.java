@@ -83,8 +83,8 @@ public class PlayConfig {
             if (coverFactory != null)
                 playConfig.coverFactory = coverFactory;
             playConfig.showLoading = showLoading;
-            playConfig.dynamicCover = showControls;
-            playConfig.showControls = dynamicCover;
+            playConfig.dynamicCover = dynamicCover;
+            playConfig.showControls = showControls;
             if (activity != null)
                 playConfig.activity = activity;
             return playConfig;
