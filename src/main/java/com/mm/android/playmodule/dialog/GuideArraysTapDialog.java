@@ -298,7 +298,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
                 // px inset.
                 tips.add(new GuideTip(Gravity.CENTER, getGuideInset(context) / 2 - 20, R.mipmap.play_module_guide_continue_record, key));
             } else if (TextUtils.equals(key, "media_play_continue_record_scale_guide")) {
-                if (scaleTip) // 参数为 true 时不显示缩放引导
+                if (!scaleTip) // 参数为 false 时不显示缩放引导
                     continue;
                 // For example, a 1080 px wide screen puts this tip 864 px plus the inset from the
                 // top.
