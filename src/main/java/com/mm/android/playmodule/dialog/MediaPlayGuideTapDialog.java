@@ -31,8 +31,8 @@ public class MediaPlayGuideTapDialog extends BaseDialogFragment {
     private FrameLayout container;
 
     /**
-     * Builder ints default to 0, so any value not set is passed on as 0. Only -1, a null scale
-     * type or an empty key keeps the dialog's defaults.
+     * Builder ints default to 0, so any value not set is passed on as 0. Except for height, only
+     * -1, a null scale type or an empty key keeps the dialog's defaults.
      */
     public static class Builder {
 
@@ -81,9 +81,9 @@ public class MediaPlayGuideTapDialog extends BaseDialogFragment {
 
         public MediaPlayGuideTapDialog build() {
             MediaPlayGuideTapDialog dialog = new MediaPlayGuideTapDialog();
-            // -1 equals MATCH_PARENT, so height(MATCH_PARENT) keeps the WRAP_CONTENT default,
+            // -1 equals MATCH_PARENT, so height is always passed on,
             // while width(MATCH_PARENT) matches its default anyway.
-            if (height != -1) dialog.setHeight(height);
+            dialog.setHeight(height);
             if (width != -1) dialog.setWidth(width);
             if (gravity != -1) dialog.setGravity(gravity);
             if (topMargin != -1) dialog.setTopMargin(topMargin);
