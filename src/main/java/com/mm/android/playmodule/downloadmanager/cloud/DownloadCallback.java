@@ -16,14 +16,15 @@ public abstract class DownloadCallback implements LCSDK_DownloadListener {
     @Override
     public void onDownloadState(int operateID, String error, int isFinished) {
         Logger2.log("LCDownLoadCallback", "onPlayerResult code:" + error);
-        // error must be numeric, otherwise parseInt throws NumberFormatException before any
-        // branch, including the 99 branch. With isFinished 1, code 2 means started, 0 means failed
+        // A non-numeric error matches none of the numeric states below and falls through to the
+        // 99 branch. With isFinished 1, code 2 means started, 0 means failed
         // and 11 means completed. Other combinations are dropped.
-        if (isStartedState(Integer.parseInt(error), isFinished)) {
+        int code = parseCode(error);
+        if (isStartedState(code, isFinished)) {
             onDownloadStarted();
-        } else if (isFailedState(Integer.parseInt(error), isFinished)) {
+        } else if (isFailedState(code, isFinished)) {
             onDownloadFailed();
-        } else if (isCompletedState(Integer.parseInt(error), isFinished)) {
+        } else if (isCompletedState(code, isFinished)) {
             onDownloadCompleted();
         } else if (isFinished == 99) {
             if (ErrorCodeUtils.containsErrorCode(error)) {
@@ -44,6 +45,14 @@ public abstract class DownloadCallback implements LCSDK_DownloadListener {
 
     private boolean isCompletedState(int code, int isFinished) {
         return code == 11 && isFinished == 1;
+    }
+
+    private static int parseCode(String error) {
+        try {
+            return Integer.parseInt(error);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public abstract void onDownloadStarted();
