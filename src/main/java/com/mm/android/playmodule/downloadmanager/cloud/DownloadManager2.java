@@ -49,6 +49,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private final List<DownloadTask> waitingTasks;
     private final Handler mainHandler;
     private final Object waitLock;
+    private boolean signalled;
     private Thread deliverThread;
     private volatile boolean stopped;
 
@@ -164,9 +165,11 @@ public class DownloadManager2 implements DownloadWorker.Callback {
                     }
                     // Guards against another thread emptying the list between the wait check and
                     // here.
-                    if (DownloadManager2.this.waitingTasks.size() > 0) {
-                        final DownloadTask task = (DownloadTask) DownloadManager2.this.waitingTasks.get(0);
-                        DownloadManager2.this.waitingTasks.remove(0);
+                    final DownloadTask task;
+                    synchronized (DownloadManager2.this.waitingTasks) {
+                        task = DownloadManager2.this.waitingTasks.isEmpty() ? null : (DownloadTask) DownloadManager2.this.waitingTasks.remove(0);
+                    }
+                    if (task != null) {
                         DownloadManager2.this.startTask(task);
 
                         // Runs on the executor, so it proceeds alongside the download just
@@ -216,10 +219,13 @@ public class DownloadManager2 implements DownloadWorker.Callback {
                 try {
                     // An InterruptedException is swallowed; the deliver loop then rechecks
                     // stopped.
-                    this.waitLock.wait();
+                    if (!this.signalled) {
+                        this.waitLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                this.signalled = false;
             }
         }
     }
@@ -228,6 +234,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
         // No-op once stopped, which is why shutdownDeliver also interrupts the thread.
         if (!this.stopped) {
             synchronized (this.waitLock) {
+                this.signalled = true;
                 this.waitLock.notifyAll();
             }
         }
@@ -776,8 +783,10 @@ public class DownloadManager2 implements DownloadWorker.Callback {
                 TaskExecutor.execute(new Runnable() {
                     public void run() {
                         // Runs on the executor; waiting listeners are dropped without callbacks.
-                        DownloadManager2.this.markTasksFailed(DownloadManager2.this.waitingTasks);
-                        DownloadManager2.this.clearWaiting();
+                        synchronized (DownloadManager2.this.waitingTasks) {
+                            DownloadManager2.this.markTasksFailed(DownloadManager2.this.waitingTasks);
+                            DownloadManager2.this.clearWaiting();
+                        }
                     }
                 });
             }
