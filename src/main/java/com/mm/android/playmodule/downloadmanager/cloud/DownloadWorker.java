@@ -182,7 +182,7 @@ public class DownloadWorker implements IDownloadWorker {
                     // size of 150.
                     task.setDownloadedSize(downloadedSize + progress);
                     task.setStateValue(0);
-                    task.setProgress((float)((double) progress / task.getTotalSize()));
+                    task.setProgress((float)((double) task.getDownloadedSize() / task.getTotalSize()));
                     callback.onProgress(task, task.getDownloadedSize(), task.getTotalSize(), -1);
                     LogUtil.log("LCProcessDownloadWorker","CallBack To Manager");
                 }
