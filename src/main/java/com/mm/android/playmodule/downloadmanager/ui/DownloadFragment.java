@@ -195,8 +195,9 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 	protected void updateAdapter(Message msg, boolean refresh) {
 		List<DownloadTask> items = (List<DownloadTask>) msg.obj;
 		// Old callbacks are detached before the list is swapped and re-registered for the new
-		// items afterwards. This also removes the database observer.
+		// items afterwards. This also removes the database observer, so it is registered again.
 		releaseTasks();
+		ProviderFactory.getDownloadDbProvider().addObserver(this);
 
 		// 更新列表数据
 		((SwipeItemAdapter<DownloadTask>) adapter).replaceItems(items);

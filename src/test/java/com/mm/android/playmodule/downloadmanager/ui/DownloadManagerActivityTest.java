@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.mobilecommon.entity.download.DownloadTask;
+import com.mm.android.mobilecommon.eventbus.event.Event;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.utils.RecordFileNames;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * The download list as "my files" opens it (a plain intent): it lists the tasks of the download
@@ -85,6 +88,25 @@ public class DownloadManagerActivityTest {
         assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IS_LOCAL_FILE_PLAY_BACK", false));
         assertEquals(path, next.getStringExtra("file_path"));
+    }
+
+    /**
+     * After a file is renamed (the player's rename event reloads the list), a record queued for
+     * download afterwards is still listed.
+     */
+    @Test
+    public void aTaskQueuedAfterARenameIsListed() throws Exception {
+        ViewGroup row = open("Front door 08:00", "/sdcard/front.mp4");
+        ListView list = (ListView) row.getParent();
+        EventBus.getDefault().post(new Event(R.id.mobile_common_rename_file_success));
+        UserCloud.settle();
+
+        ProviderFactory.getDownloadDbProvider().saveItems(Collections.singletonList(new DownloadTask("Garage 09:00",
+                "garage.mp4", 0, "/sdcard/garage.mp4", 8L, "http://127.0.0.1/garage", "/sdcard", 100L, 0L, 0f,
+                "2024-05-01 09:00", 2, "video/mp4", 0L, "", "", "", -1)));
+        UserCloud.settle();
+
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     /** A stored task whose path has no user folder (no LorreNo segment) reads back with its path. */
