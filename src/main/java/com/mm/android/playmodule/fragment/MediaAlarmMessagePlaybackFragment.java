@@ -333,7 +333,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     /**
      * A record already downloaded shows as finished at once. Otherwise the download database is
      * read on a pool thread and the result is posted to the UI thread. The task lookup uses the
-     * recordInfo field, not the parameter.
+     * parameter.
      */
     private void setupPlayerRecord(final RecordInfo recordFile) {
         if (recordFile == null) {
@@ -351,14 +351,14 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                     final DownloadManager2 downloadManager = DownloadManager2.getInstance(ProviderFactory.getAPPProvider().getContext());
                     if (downloadManager != null) {
                         DownloadTask downloadItem = null;
-                        downloadItem = ProviderFactory.getDownloadDbProvider().queryTask(recordInfo.getId());
+                        downloadItem = ProviderFactory.getDownloadDbProvider().queryTask(recordFile.getId());
                         // Live state overrides the stored one: an active task becomes state 0 with
                         // its current progress, and a queued task becomes state 2. Otherwise, any
                         // status other than 1 is rewritten to 3.
                         if (downloadItem != null) {
                             if (downloadManager.isActive(downloadItem)) {
                                 downloadItem.setState(0);
-                                DownloadTask downloadTask = downloadManager.findTaskByRecord(recordInfo);
+                                DownloadTask downloadTask = downloadManager.findTaskByRecord(recordFile);
                                 downloadItem.setProgress(downloadTask == null ? 0.0F : downloadTask.getProgress());
                             } else if (downloadManager.isTracked(downloadItem)) {
                                 downloadItem.setState(2);
@@ -400,7 +400,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 downloadProgressBar.setDownloadProgress(downloadTask.getDownloadedSize(), downloadTask.getProgressValue(), downloadTask.getTotalSize());
                 downloadProgressBar.showDownloadingText();
             } else if (state == 3) {
-                if (downloadTask.getErrorCode() == 11) {
+                if (downloadTask.getRetryCount() == 11) {
                     downloadProgressBar.setPasswordErrorState();
                 } else {
                     downloadProgressBar.setDownloadFailedState();
@@ -1354,7 +1354,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      */
     private int limitSeekPosition(int position) {
         if (position >= (durationSeconds - 3)) {
-            return durationSeconds - 3;
+            return Math.max(0, durationSeconds - 3);
         }
         return position;
     }
@@ -1650,7 +1650,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                             if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
                                 ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, secret);
                             }
-                            if (recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
+                            if (recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
                                 videoView.removeExtra(getCurrentWindowId(), secret);
                             }
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
@@ -1978,7 +1978,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (downloadItem.getErrorCode() == 11) {
+                        if (downloadItem.getRetryCount() == 11) {
                             downloadProgressBar.setPasswordErrorState();
                         } else {
                             downloadProgressBar.setDownloadFailedState();
@@ -2015,7 +2015,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 downloadProgressBar.showDownloadingText();
                                 // Once a password-driven download passes 10 percent, the password
                                 // is taken as accepted and the dialog closes.
-                                if (progress > 0.1 && state == 104) {
+                                if (progress > 0.1 && MediaAlarmMessagePlaybackFragment.this.state == 104) {
                                     VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                                     if (dialog != null && dialog.isVisible()) {
                                         dialog.hideKeyboard();
