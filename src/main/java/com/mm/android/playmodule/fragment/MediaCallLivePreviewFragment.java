@@ -179,6 +179,14 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     private void onDownloadClick() {
+        if (mTalkType == null) {
+            toastInCenter(R.string.play_call_answer_failed);
+            if (getHandler() != null) {
+                getHandler().removeMessages(WHAT_CALL_TIME_OUT);
+                getHandler().sendEmptyMessageDelayed(WHAT_CALL_TIME_OUT, 30 * 1000);
+            }
+            return;
+        }
         if (mBusinessHandler != null) {
             mBusinessHandler.cancle();
             mBusinessHandler = null;
