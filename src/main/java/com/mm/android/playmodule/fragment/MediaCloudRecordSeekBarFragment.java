@@ -1170,22 +1170,23 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // listener.
         if (calendarFragment == null) {
             calendarFragment = RecordCalendarFragment.newInstance(bundle);
-            fragmentManager.beginTransaction().add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
         } else {
-            fragmentManager.beginTransaction().show(calendarFragment);
+            fragmentManager.beginTransaction().show(calendarFragment).commitAllowingStateLoss();
         }
         calendarFragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar date) {
+                final long seekTime = date.getTime().getTime() >= MediaCloudRecordSeekBarFragment.this.calendar.getTime().getTime() ? -2 : -1;
                 // The chosen Calendar object itself is stored, not a copy of its value.
                 MediaCloudRecordSeekBarFragment.this.calendar = date;
                 pauseOrResume();
                 onCancelClick();
                 autoPlay = true;
-                refreshRecords(date, date.getTime().getTime() >= MediaCloudRecordSeekBarFragment.this.calendar.getTime().getTime() ? -2 : -1, RecordInfo.RecordType.PublicCloud, true);
+                refreshRecords(date, seekTime, RecordInfo.RecordType.PublicCloud, true);
             }
         });
     }
