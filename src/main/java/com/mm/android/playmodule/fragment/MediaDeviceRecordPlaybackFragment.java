@@ -324,7 +324,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if(playState == PlayState.STOPPED || playState == PlayState.FINISHED || playState == null) {
             // Near the end of a stopped record playback backs off 3 s. Offset is in seconds and
             // start time is in ms. For example, duration 60 and progress 58 mean offset minus 3.
-            if (progress >= durationSeconds - 3) {
+            if (progress >= 3 && progress >= durationSeconds - 3) {
                 if (!TextUtils.isEmpty(ps.getFileName())) {
                     ps.setOffsetTime(ps.getOffsetTime() - 3);
                 } else {
@@ -334,19 +334,19 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             startPlayback(windowId);
         } else if (playState == PlayState.PAUSE || playState == PlayState.PLAYING) {
             // Progress 0 is sent as 1. Other values are capped by clampPosition.
-            videoView.seek(0, progress == 0 ? 1 : clampPosition(progress));
+            videoView.seek(windowId, progress == 0 ? 1 : clampPosition(progress));
         }
     }
 
     /**
      * Caps progress at 3 s before the end. Duration 60 and progress 59 give 57. A duration below 3
-     * maps every progress to a negative value.
+     * maps every progress to 0.
      */
     private int clampPosition(int progress) {
 
         int position;
         if (progress >= durationSeconds - 3) {
-            progress = durationSeconds - 3;
+            progress = Math.max(0, durationSeconds - 3);
         }
         position = progress;
         return position;
