@@ -1015,9 +1015,9 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                     // A missing calendar is added to the back stack, so onBackPressed can pop it.
                     if (calendarFragment == null) {
                         calendarFragment = RecordCalendarFragment.newInstance(bundle);
-                        fm.beginTransaction().add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).addToBackStack((String)null).commitAllowingStateLoss();
+                        fm.beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit).add(R.id.root_layout, calendarFragment, RecordCalendarFragment.class.getSimpleName()).addToBackStack((String)null).commitAllowingStateLoss();
                     } else {
-                        fm.beginTransaction().show(calendarFragment);
+                        fm.beginTransaction().show(calendarFragment).commitAllowingStateLoss();
                     }
 
                     calendarFragment.setDateSelectedListener(new RecordCalendarFragment.OnDateSelectedListener() {
@@ -1025,11 +1025,12 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                         public void onDateSelected(Calendar c) {
                             // The chosen date replaces the calendar, playback is paused, and
                             // autoplay is re-enabled before the list reload.
+                            long previous = MediaDeviceRecordSeekBarFragment.this.calendar.getTime().getTime();
                             MediaDeviceRecordSeekBarFragment.this.calendar = c;
                             MediaDeviceRecordSeekBarFragment.this.pauseIfPlaying();
                             MediaDeviceRecordSeekBarFragment.this.onCancelClick();
                             autoPlay = true;
-                            long seek = c.getTime().getTime() >= MediaDeviceRecordSeekBarFragment.this.calendar.getTime().getTime() ? -2L : -1L;
+                            long seek = c.getTime().getTime() >= previous ? -2L : -1L;
                             refreshRecordList(c, seek, RecordInfo.RecordType.DeviceLocal, true);
                         }
                     });
@@ -1107,7 +1108,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             this.resumeWindow(windowId, true);
         } else if (state != null && state != PlayState.STOPPED && state != PlayState.FINISHED) {
             if (state == PlayState.PLAYING) {
-                this.videoView.selectIndex(windowId);
+                this.videoView.pause(windowId);
             }
         } else {
             this.startPlay(windowId);
