@@ -413,7 +413,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
 
     // keeps a seek near the end at least three seconds before it
     private int adjustSeekPosition(int progress) {
-        return progress >= duration - 3 ? progress - 3 : progress;
+        return progress >= duration - 3 ? Math.max(0, progress - 3) : progress;
     }
 
     @Override
@@ -555,7 +555,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     public void onWindowZoomIn(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayState status = videoView.getPlayState(windowId);
-            Logger2.log("lorreno.MLRA", status.name());
+            Logger2.log("lorreno.MLRA", (status != null) ? status.name() : "null");
             if (PlayState.PAUSE == status) {
                 horizontalToolBar.setPlay(false);
                 verticalToolBar.setPlay(false);
