@@ -287,7 +287,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		this.playerController = this.createPlayerController(videoView);
 		this.setupVideoView(videoView);
 		this.initViews(view);
-		// A new SoundPlayer is made per view creation, and onDestroy releases it.
+		// A new SoundPlayer is made per view creation, any earlier one is released here, and
+		// onDestroy releases the last.
+		if (captureSoundPlayer != null) {
+			captureSoundPlayer.release();
+		}
 		captureSoundPlayer = new SoundPlayer(getActivity());
 		captureSoundPlayer.loadSound(0, com.mm.android.playmodule.R.raw.play_capture);
 		setProgressDialogCancelable(false);
