@@ -38,8 +38,7 @@ public class RecommendDataLoader {
 
     private ResultBean loadBannerFromNetwork() throws BusinessException {
         // The raw response is written to the cache only after it parses. The cache therefore
-        // holds the latest response that parsed. The plat and live loaders
-        // do the same.
+        // holds the latest response that parsed. The plat and live loaders do the same.
         String json = ProviderFactory.getSaasProvider().getBannerList(10000);
         ResultBean bannerBean = parseBanners(json);
         FileCacheUtils.saveFile(json, FileCacheUtils.FileType.banner);

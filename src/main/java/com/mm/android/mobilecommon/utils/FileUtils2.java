@@ -428,9 +428,9 @@ public class FileUtils2 {
 
     /**
      * Re-encodes as JPEG from quality 100, lowering it by 10 per pass until the data is under 201
-     * KB or quality 0 has been tried. The check uses integer division, so 205,823 bytes (200 KB plus 1023 bytes) already
-     * passes. The first pass repeats quality 100. The result is decoded from JPEG, so alpha is
-     * lost.
+     * KB or quality 0 has been tried. The check uses integer division, so 205,823 bytes (200 KB
+     * plus 1023 bytes) already passes. The first pass repeats quality 100. The result is decoded
+     * from JPEG, so alpha is lost.
      */
     public static Bitmap compressBitmap(Bitmap image) {
         Bitmap bitmap = null;

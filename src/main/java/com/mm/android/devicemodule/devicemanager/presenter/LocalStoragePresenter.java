@@ -93,13 +93,11 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                 // switchValue holds the requested state, so on failure switchValue ^ true is the
                 // state before the toggle.
                 if (message.what == 1 && ((Boolean) message.obj)) {
-                    if (((Boolean) message.obj)) {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_key_operate_success);
-                        if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
-                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showSwitch(LocalStoragePresenter.this.switchValue);
-                        } else if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
-                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked(LocalStoragePresenter.this.switchValue);
-                        }
+                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_key_operate_success);
+                    if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showSwitch(LocalStoragePresenter.this.switchValue);
+                    } else if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked(LocalStoragePresenter.this.switchValue);
                     }
                 } else {
                     // restore the previous switch state

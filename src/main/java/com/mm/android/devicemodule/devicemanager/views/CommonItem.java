@@ -155,7 +155,10 @@ public class CommonItem extends LinearLayout {
         arrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** While loading, the switch and the arrow give way to the indicator; the arrow comes back after. */
+    /**
+     * While loading, the switch and the arrow give way to the indicator; the arrow comes back
+     * after.
+     */
     public void setLoadingVisible(boolean visible) {
         boolean wasLoading = loadingView.getVisibility() == VISIBLE;
         loadingView.setVisibility(visible ? VISIBLE : GONE);

@@ -140,8 +140,9 @@ public class VideoAdapter extends LocalFileAdapter {
     }
 
     /**
-     * Day buckets: the millisecond time, shifted to the local time zone, divided by 86400*1000 = 86,400,000, e.g. 172,800,000 gives
-     * 2. The int product fits in range, and the division is done in long.
+     * Day buckets: the millisecond time, shifted to the local time zone, divided by 86400*1000 =
+     * 86,400,000, e.g. 172,800,000 gives 2. The int product fits in range, and the division is
+     * done in long.
      */
     @Override
     public long getHeaderId(int position) {

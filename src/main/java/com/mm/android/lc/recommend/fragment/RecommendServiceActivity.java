@@ -48,7 +48,8 @@ public class RecommendServiceActivity extends BaseFragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Layout and views are set up on every create; the web fragment is only added on a fresh launch.
+        // Layout and views are set up on every create; the web fragment is only added on a fresh
+        // launch.
         setContentView(R.layout.activity_recommend_service);
         bindViews();
         final Bundle bundle = getIntent().getExtras();
