@@ -601,7 +601,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         PlayerSource source = videoView.getPlayerSource(index);
         if (visible) {
             videoView.setWindowTag(index, "");
-        } else {
+        } else if (source != null) {
             ((Encryptable) source).setPassword("");
         }
 
@@ -1037,7 +1037,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                         downloadProgressBar.showDownloadingText();
                         // The password dialog is closed only once more than 10% has arrived and
                         // the pending request is the one set by onPasswordRetryClick (104).
-                        if (progress > 0.1 && state == 104) {
+                        if (progress > 0.1 && MediaPublicCloudRecordPlaybackFragment.this.state == 104) {
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
                             if (dialog != null && dialog.isVisible()) {
                                 dialog.clearPassword();
