@@ -505,6 +505,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     void startPlayback(int windowId) {
         int canPlayCode;
         PlayerSource source = videoView.getPlayerSource(windowId);
+        if (source == null) return;
         String password = ((Encryptable) source).getPassword();
         // Picks the code passed on to handlePlayCheckResult. 261 means RTSP auth failed; 260 means
         // the source is encrypted but has no password. Otherwise the code is 259 and CAN_PLAY is
