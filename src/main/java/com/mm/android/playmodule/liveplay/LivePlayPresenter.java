@@ -118,7 +118,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         if (videoView.isMaximized()) {
             refreshWindowCover(videoView,coverViewAdapter,videoView.getSelectedWinID());
         } else {
-            for (int i = 0; i <= videoView.getCurPageCellCount(); i++) {
+            for (int i = 0; i < videoView.getCurPageCellCount(); i++) {
                 refreshWindowCover(videoView,coverViewAdapter,i);
             }
         }
