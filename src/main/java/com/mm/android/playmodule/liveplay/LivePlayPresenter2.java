@@ -314,8 +314,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             args.putBoolean("cloud_storage_not_open", cloudStorageNotOpen);
             if (recordCalendarFragment == null) {
                 recordCalendarFragment = RecordCalendarFragment.newInstance(args);
-                fragmentManager.beginTransaction().add(R.id.root_layout, recordCalendarFragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, recordCalendarFragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null).commitAllowingStateLoss();
             } else {
                 fragmentManager.beginTransaction().show(recordCalendarFragment).commitAllowingStateLoss();
@@ -555,6 +555,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getOldChannelCacheProvider().getChannel(uuid);
             if (null != channelInfo) {
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) ProviderFactory.getOldDeviceCacheProvider().getDevice(channelInfo.getDeviceUuid());
+                if (null == deviceInfo) return;
                 ChannelInfo2 mChannel;
                 // Multi-channel devices reuse a ChannelInfo2 the view already holds for the same
                 // serial; single-channel devices always get a new one.
