@@ -284,9 +284,9 @@ public class CollectionPointSettingFragment extends BaseFragment implements
 
             @Override
             public void handleBusiness(Message msg) {
-                // This check is stricter than the one used for a single delete: the fragment must
-                // also be visible, or the progress dialog is left alone.
-                if (getActivity() != null && isAdded() && isVisible()) {
+                // This check is the same as the one used for a single delete: the fragment must
+                // still be added to an activity, visible or not.
+                if (isActivityAvailable()) {
                     dissmissProgressDialog();
                     if (msg.what == 1 && (boolean) msg.obj) {
                         showEmptyView();
