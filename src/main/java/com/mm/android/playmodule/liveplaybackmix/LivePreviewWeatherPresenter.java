@@ -75,6 +75,9 @@ public class LivePreviewWeatherPresenter {
                 controlLayout.setAlpha(0.3f);
             } else {
                 controlLayout.setEnabled(true);
+                controlLayout.setAlpha(1f);
+                speechStatusView.setEnabled(true);
+                speechStatusView.setAlpha(1f);
                 // A shared device has its controls and speech status dimmed, but weather is still
                 // shown.
                 if(deviceInfo.isShareFrom()){
