@@ -328,6 +328,12 @@ public class LiveShareController {
             return;
         }
         ArrayList<CommonMenu4Lc> buttonList = new ArrayList<>();
+        CommonMenu4Lc continueMenu = new CommonMenu4Lc();
+        continueMenu.setStringId(R.string.play_module_live_share_continue_share_menu);
+        continueMenu.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
+        continueMenu.setDrawId(R.drawable.play_module_greyline_btn);
+        continueMenu.setColorId(R.color.c32);
+        buttonList.add(continueMenu);
         CommonMenu4Lc setTimeMenu = new CommonMenu4Lc();
         setTimeMenu.setStringId(R.string.play_module_live_share_set_live_time_menu);
         setTimeMenu.setTextAppearance(R.style.mobile_common_TextAppearance_17sp_lc_2c2c2c);
