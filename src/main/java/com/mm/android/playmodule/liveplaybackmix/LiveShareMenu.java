@@ -63,6 +63,9 @@ public class LiveShareMenu extends CustomPopupWindow implements View.OnClickList
         // follows the latest setLiveShareHidden value.
         rootLayout.setLayoutAnimation(slideAnimation);
         rootLayout.setVisibility(View.VISIBLE);
+        if (shareLiveText == null) {
+            bindViews(getContentView());
+        }
         if (shareLiveText != null) {
             shareLiveText.setVisibility(liveShareHidden ? View.GONE : View.VISIBLE);
         }
