@@ -193,11 +193,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(panoramaSupported != this.panoramaSupported || collectionPointSupported != this.collectionPointSupported) {
             recreatePagerAdapter();
         }
+        this.timedCruiseSupported = timedCruiseSupported;
         switchToPage(viewState, panoramaSupported, collectionPointSupported);
         refreshCurrentPage();
         this.panoramaSupported = panoramaSupported;
         this.collectionPointSupported = collectionPointSupported;
-        this.timedCruiseSupported = timedCruiseSupported;
         this.viewState = viewState;
         // When the fragment has arguments, they are updated in place so onCreate reads these
         // values after recreation.
@@ -1073,7 +1073,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         } else {
             passKey = overrideKey;
         }
-        Logger2.log("PTZ","loadPanorama: " + passKey);
+        Logger2.log("PTZ","loadPanorama: key resolved");
         ImageLoader.getInstance().displayImage(panoramaUrl, new NonViewAware(panoramaUrl, new ImageSize(panoramaView.getPanoramaImageWidth(),
                 panoramaView.getPanoramaImageHeight()), ViewScaleType.CROP), imageOptions,
                 new ImageLoadingListener() {
@@ -1272,6 +1272,10 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // If the window is not ready, the poll chain ends here and BUILD_PANORAMA_STATE is left as
         // it is.
         if (getVideoView() == null || !getVideoView().isCameraExist(winID)) {
+            return;
+        }
+        // A window whose build is no longer running ends its poll chain here.
+        if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Building) {
             return;
         }
         // Only the newest poll's callback stays live; cancle on the older one drops its late
@@ -1566,10 +1570,6 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         }
         if(panoramaView != null && winID == panoramaView.getWinID()) {
             panoramaView.onBuildingPanoramaStopped(hasPanoramaUrl(winID));
-            // Pending progress polls are removed only when the panel shows this window.
-            if (messageHandler.hasMessages(MSG_QUERY_PROGRESS)) {
-                messageHandler.removeMessages(MSG_QUERY_PROGRESS);
-            }
         }
         resumeEncryptPrompt();
     }
