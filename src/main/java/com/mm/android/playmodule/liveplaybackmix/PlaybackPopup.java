@@ -21,8 +21,10 @@ public class PlaybackPopup extends CustomPopupWindow {
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // The animation is set before the container becomes visible, so the children animate on
         // every show.
-        container.setLayoutAnimation(layoutAnimation);
-        container.setVisibility(View.VISIBLE);
+        if (container != null) {
+            container.setLayoutAnimation(layoutAnimation);
+            container.setVisibility(View.VISIBLE);
+        }
         super.showAsDropDown(anchor, xoff, yoff);
     }
 
