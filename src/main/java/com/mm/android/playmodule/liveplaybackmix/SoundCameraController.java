@@ -32,6 +32,7 @@ import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -67,7 +68,7 @@ public class SoundCameraController {
         this.playPresenter = playPresenter;
         this.progressDialogHost = progressDialog;
         this.videoView = videoView;
-        snCodeModes = new HashMap<>();
+        snCodeModes = Collections.synchronizedMap(new HashMap<String, String>());
         initHandler();
     }
     private void initHandler() {
@@ -97,6 +98,7 @@ public class SoundCameraController {
         // waiting light handler is released whether the query succeeds, returns no usable map, or
         // throws.
         deviceInfoLatch = new CountDownLatch(1);
+        final CountDownLatch latch = deviceInfoLatch;
         final UniDeviceInfo deviceInfo = getDeviceInfo();
         // Queries only while no non-empty mode is cached for this serial. An empty cached mode is
         // queried again next time.
@@ -108,23 +110,17 @@ public class SoundCameraController {
                         ResponseMapInfo responseMapInfo = ProviderFactory.getSaasProvider().queryResponseMap(deviceInfo.getSnCode(), 15000);
                         TreeMap<Integer, String> responseMap = responseMapInfo.getResponseMap();
                         if ((-1 == responseMapInfo.getIndex()) || (null == responseMap) || responseMap.isEmpty()) {
-                            if(null!=deviceInfoLatch){
-                                deviceInfoLatch.countDown();
-                            }
+                            latch.countDown();
                             return;
                         }
                         // An index with no entry in the map stores "". That keeps the serial
                         // eligible for another query.
                         String mode = (null != responseMap.get(responseMapInfo.getIndex())) ? responseMap.get(responseMapInfo.getIndex()) : "";
-                        saveDeviceMode(mode);
-                        if(null!=deviceInfoLatch){
-                            deviceInfoLatch.countDown();
-                        }
+                        saveDeviceMode(deviceInfo.getSnCode(), mode);
+                        latch.countDown();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if(null!=deviceInfoLatch){
-                            deviceInfoLatch.countDown();
-                        }
+                        latch.countDown();
                     }
                 }
             });
@@ -442,6 +438,7 @@ public class SoundCameraController {
             }
         } else {
             // Without channel info no request is sent, and the countdown UI is ended locally.
+            dismissProgress();
             onSirenCountDownEnd();
         }
     }
@@ -532,6 +529,8 @@ public class SoundCameraController {
             // searchLightTask and await it.
             fetchDeviceMode();//获取设备mode
             ProviderFactory.getDeviceProvider().updateDeviceWithFlag(channelInfo.getDeviceSnCode(),"",MediaPlayFuncSupportUtils.supportsSearchLight(channelInfo, getDeviceInfo())? UniDeviceInfo.AbilitysSwitch.searchLight.name() : UniDeviceInfo.AbilitysSwitch.whiteLight.name(),on, searchLightTask);
+        } else {
+            dismissProgress();
         }
     }
     /**
@@ -632,12 +631,9 @@ public class SoundCameraController {
         }
     };
     /** 保存设备mode到内存*/
-    private void saveDeviceMode		(String mode){
+    private void saveDeviceMode		(String snCode, String mode){
         //1.保存最新的mode到map中
-        if (null != getChannelInfo()) {
-            UniChannelInfo channelInfo = getChannelInfo();
-            snCodeModes.put(channelInfo.getDeviceSnCode(), mode);
-        }
+        snCodeModes.put(snCode, mode);
         if("manual".equals(mode) || "dusk to dawn".equals(mode)){
         }else if("motion activation".equals(mode)){
         }
