@@ -31,6 +31,7 @@ import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.playmodule.utils.PlayUtils;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -95,7 +96,7 @@ public class SoundCameraSirenController {
         this.playerView = playerView;
         this.dialogHost = dialogHost;
         this.videoView = videoView;
-        this.deviceLightModes = new HashMap<>();
+        this.deviceLightModes = Collections.synchronizedMap(new HashMap<String, String>());
         initCountDownHandler();
 
     }
@@ -144,6 +145,7 @@ public class SoundCameraSirenController {
             // counts it down once, so the light callback is never held longer than its own
             // timeout.
             deviceInfoLatch = new CountDownLatch(1);
+            final CountDownLatch latch = deviceInfoLatch;
             final UniDeviceInfo device = getSelectedDeviceInfo();
             //无缓存时请求灯光模式
             if (device != null && TextUtils.isEmpty(deviceLightModes.get(device.getSnCode()))) {
@@ -160,17 +162,14 @@ public class SoundCameraSirenController {
                                 // A missing entry is cached as "", which the cache check treats as
                                 // absent.
                                 String lightMode = responseMap.get(resultMapObject.getIndex()) != null ? responseMap.get(resultMapObject.getIndex()) : "";
-                                saveLightMode(lightMode);
-                                if (deviceInfoLatch != null)
-                                    deviceInfoLatch.countDown();
+                                saveLightMode(device.getSnCode(), lightMode);
+                                latch.countDown();
                             } else {
-                                if (deviceInfoLatch != null)
-                                    deviceInfoLatch.countDown();
+                                latch.countDown();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (deviceInfoLatch != null)
-                                deviceInfoLatch.countDown();
+                            latch.countDown();
                         }
 
                     }
@@ -347,7 +346,7 @@ public class SoundCameraSirenController {
         sirenImage.setVisibility(View.GONE);
         sirenCountTvLandscape.setVisibility(View.GONE);
         lightImage.setVisibility(View.GONE);
-        controlIcon.setVisibility(View.VISIBLE);
+        controlIcon.setVisibility(View.GONE);
         sirenToggleButton.setVisibility(View.GONE);
     }
 
@@ -463,10 +462,9 @@ public class SoundCameraSirenController {
     /**
      * 保存灯光模式
      */
-    private void saveLightMode(String mode) {
-        // The cache key is the selected channel's device serial, the same key the light callback
-        // reads.
-        deviceLightModes.put(getSelectedChannelInfo().getDeviceSnCode(), mode);
+    private void saveLightMode(String deviceSn, String mode) {
+        // The cache key is the looked-up device's serial, the same key the light callback reads.
+        deviceLightModes.put(deviceSn, mode);
         if ("manual".equals(mode) || "dusk to dawn".equals(mode)) {
 
         } else if ("motion activation".equals(mode)) {
@@ -541,6 +539,8 @@ public class SoundCameraSirenController {
             } else {
                 ProviderFactory.getChannelProvider().resetChannel(getSelectedChannelInfo().getUuid(), sirenStartCallback);
             }
+        } else {
+            dismissProgressDialog();
         }
     }
 
@@ -630,6 +630,8 @@ public class SoundCameraSirenController {
             requestLightMode();
             // Search-light devices use the searchLight switch; all others use whiteLight.
             ProviderFactory.getDeviceProvider().updateDeviceWithFlag(getSelectedChannelInfo().getDeviceSnCode(), getSelectedChannelInfo().getIndex() + "", isSearchLightDevice() ? UniDeviceInfo.AbilitysSwitch.searchLight.name() : UniDeviceInfo.AbilitysSwitch.whiteLight.name(), isOpen, lightCallback);
+        } else {
+            dismissProgressDialog();
         }
     }
 
