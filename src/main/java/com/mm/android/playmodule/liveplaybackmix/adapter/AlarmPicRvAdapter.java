@@ -128,7 +128,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
     public void setRecords(List<RecordInfo> records) {
         if(records != null) {
             //RecordType.DeviceLocal: records keep their order and the selected position is left unchanged
-            if(records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
+            if(!records.isEmpty() && records.get(0).getType() == RecordInfo.RecordType.DeviceLocal) {
                 synchronized (lock) {
                     this.records.clear();
                     this.records.addAll(records);
@@ -139,6 +139,7 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
                 long oldId = -100;
                 if (selectedPosition >= 0 && selectedPosition < this.records.size()) {
                     oldId = this.records.get(selectedPosition).getId();
+                    selectedPosition = -1;
                 }
 
                 // Non-local records are stored in reverse order.
@@ -195,7 +196,8 @@ public class AlarmPicRvAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Taps on placeholder rows (id -1) are ignored.
-                if (records == null || records.size() <= viewType) {
+                if (records == null || view.getTag(positionTagKey) == null
+                        || records.size() <= (Integer) view.getTag(positionTagKey)) {
                     return;
                 } else if (records.get((Integer) view.getTag(positionTagKey)) == null) {
                     return;
