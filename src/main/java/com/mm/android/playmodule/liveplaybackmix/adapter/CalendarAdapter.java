@@ -156,7 +156,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         for (int i = 0; i < gridDayCount; i++) {
             CollectionPointRecord cpr = new CollectionPointRecord();
             cpr.setPosition(TYPE_DAY_WITH_RECORD);
-            Calendar c = (Calendar) displayedMonth.clone();//读取当前日历的月，日，年
+            Calendar c = (Calendar) calendar.clone();//读取当前日历的月，日，年
             // Cells before the offset fall in the previous month, and cells after the month's end
             // fall in the next one.
             c.add(Calendar.DAY_OF_MONTH, i - firstDayOffset);//在当前日历的日上加（i - firstDayOffset），此值可能为负值。
