@@ -93,7 +93,7 @@ public class ChargeServiceRvAdapter extends  RecyclerView.Adapter {
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (items == null || items.size() <= viewType) {
+                if (items == null || items.size() <= (Integer) view.getTag()) {
                     return;
                 } else if (items.get((Integer) view.getTag()) == null) {
                     return;
@@ -127,11 +127,14 @@ public class ChargeServiceRvAdapter extends  RecyclerView.Adapter {
 
     public void bindItem(ChargeViewHolder holder, int position) {
         if (items != null && items.size() > position) {
-            // A null item hides name and icon but still gets position tags so clicks can resolve
-            // it.
+            // A null item hides or clears name, icon, badge, sub text and button label but still
+            // gets position tags so clicks can resolve it.
             if (items.get(position) == null) {
                 holder.nameText.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.GONE);
+                holder.stateText.setVisibility(View.GONE);
+                holder.subText.setText("");
+                holder.buttonText.setText("");
                 holder.buttonText.setTag(Integer.valueOf(position));
                 holder.parent.setTag(Integer.valueOf(position));
             } else {
