@@ -122,7 +122,7 @@ public class LiveRecordListAdapter extends RecyclerView.Adapter<LiveRecordListAd
 
         // The type of the first element decides the layout of the whole list. Device local lists
         // get no header.
-        if(records.get(0).getType() == RecordInfo.RecordType.DeviceLocal){
+        if(records.isEmpty() || records.get(0).getType() == RecordInfo.RecordType.DeviceLocal){
             //访问设备sd卡的录像，没有今日速览
             synchronized (this.lock){
                 this.records.clear();
@@ -144,6 +144,7 @@ public class LiveRecordListAdapter extends RecyclerView.Adapter<LiveRecordListAd
             }
 
             //边策略修改图片列表中当前播放图片位置（依据ID的列表查找）
+            selectedPosition = -1;
             for(RecordInfo r: this.records){
                 if(lastSelectedId == r.getId()){
                     selectedPosition = this.records.indexOf(r);
