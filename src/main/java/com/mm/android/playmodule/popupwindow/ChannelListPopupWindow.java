@@ -114,8 +114,9 @@ public class ChannelListPopupWindow extends CustomPopupWindow {
     private void loadChannels() {
         try {
             List<UniChannelInfo> cahnelList = ProviderFactory.getDHOldChannelCacheProvider().listChannels();
-            // Items are appended and never cleared here, so every reload adds the cached channels
-            // to what is already in the list.
+            // The list is cleared before the cached channels are added, so a reload replaces what
+            // is already in the list.
+            channels.clear();
             channels.addAll(cahnelList);
         } catch (BusinessException e) {
             e.printStackTrace();
