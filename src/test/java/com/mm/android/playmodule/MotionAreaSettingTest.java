@@ -2,6 +2,7 @@ package com.mm.android.playmodule;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorreno.videoview.LCVideoView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.devicemanagermodule.ManagerCloud;
 import com.mm.android.mobilecommon.entity.LinkageInfo;
 import com.mm.android.playmodule.previewsetting.PreviewSettingActivity;
+import com.mm.android.playmodule.previewsetting.p_linkagevideo.LinkageVideoFragment;
 import com.mm.android.playmodule.previewsetting.p_motionarea.MotionAreaSettingFragment;
 import com.mm.android.playmodule.ui.Rudder;
+import com.mm.android.playmodule.utils.PlayUtils;
 import com.telberen.cloudstub.CloudServer;
 
 import org.junit.After;
@@ -110,5 +114,28 @@ public class MotionAreaSettingTest {
         rudder.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         LivePlayTest.runUntil(() -> cloud.actionsSentTo("CAM0001").contains("things.ptz.PtzMove"), 15000);
         assertTrue(cloud.actionsSentTo("CAM0001").contains("things.ptz.PtzMove"));
+    }
+
+    /**
+     * The linked video's password, asked from its lock: the password typed, the picture plays again
+     * and the password dialog closes.
+     */
+    @Test
+    public void theLinkedVideosPasswordDialogClosesWhenThePicturePlays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewSettingActivity.class)
+                .putExtra("device_id", "CAM0001").putExtra("channel_id", "0").putExtra("linkage_info", new LinkageInfo())
+                .putExtra("ap_parent_id", "GW0001").putExtra("ap_id", "3").putExtra("IS_LINKAGE_VIDEO_SETTINT", true);
+        PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().visible().get();
+        LCVideoView video = page.findViewById(R.id.video_view);
+        LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
+        video.stopAt(0);
+        ((LinkageVideoFragment) page.getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment)).onLockClick(0);
+        LivePlayTest.runUntil(() -> PlayUtils.isEncryptInputDialogShowing(page), 15000);
+        View dialog = PlayUtils.findEncryptInputDialog(page).getView();
+        ((EditText) dialog.findViewById(R.id.et_input_psw)).setText("admin123");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
+        LivePlayTest.runUntil(() -> !PlayUtils.isEncryptInputDialogShowing(page), 3000);
+        assertFalse(PlayUtils.isEncryptInputDialogShowing(page));
     }
 }

@@ -722,7 +722,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) source).getDeviceId(),
                 ((PlayerInfo) source).getPassword());
 
-        PlayUtils.showPasswordErrorTip(getActivity(),windowIndex,true);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
         // The only place that enables the AP linkage setting button.
         settingButton.setEnabled(true);
     }

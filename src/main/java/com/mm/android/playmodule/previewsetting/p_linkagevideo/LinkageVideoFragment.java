@@ -336,7 +336,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         PlayerSource playerSource = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) playerSource).getDeviceId(), ((PlayerInfo) playerSource).getPassword());
-        PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, true);
+        PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
         settingButton.setEnabled(true);
         rudder.setRudderEnabled(true);
     }
