@@ -232,6 +232,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
                     ((Encryptable) playerSource).getPassword());
         }
         // Clears the password-error state set by setWindowVisible.
+        videoView.setBoolExtra(position, "lc.player.property.RTSP_AUTH_FAILED", false);
         videoView.setBoolExtra(position, "lc.player.property.CAN_PLAY", true);
         PlayUtils.dismissEncryptInputDialog(getActivity(),
                 position);
