@@ -154,6 +154,8 @@ public class MotionAreaView extends View {
                 }
             }
         }
+
+        invalidate();
     }
 
     /**
@@ -225,10 +227,10 @@ public class MotionAreaView extends View {
                 handleTouchDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Without the dragging animation, every MOVE commits the selection and notifies
-                // the listener, and UP does nothing. With it, MOVE only updates the preview
-                // rectangle and UP commits.
-                if (draggingAnimation) {
+                // Without the dragging animation, every MOVE outside zoom mode commits the
+                // selection and notifies the listener, and UP does nothing. With it, MOVE only
+                // updates the preview rectangle and UP commits. Zoom mode always resizes on MOVE.
+                if (draggingAnimation || mode == 2) {
                     handleTouchMove(event);
                 } else {
                     handleTouchUp(event);
@@ -254,7 +256,7 @@ public class MotionAreaView extends View {
         if (0 != w && 0 != h) {
 
             // 布局宽度未指定具体值时，以首次测得的宽高作为最小宽高
-            if (viewWidth == 0 || viewWidth == -1) {
+            if (viewWidth == 0 || viewWidth == -1 || minWidth == 0) {
                 minWidth = w;
                 minHeight = h;
             }
@@ -465,13 +467,13 @@ public class MotionAreaView extends View {
             // later find a cell for the start point.
             downX = 1;
         }
-        if (downX > viewWidth) {
+        if (downX > viewWidth - 1) {
             downX = viewWidth - 1;
         }
         if (downY < 0) {
             downY = 1;
         }
-        if (downY > viewHeight) {
+        if (downY > viewHeight - 1) {
             downY = viewHeight - 1;
         }
 
@@ -594,8 +596,8 @@ public class MotionAreaView extends View {
         if (x < 0) {
             x = 1;
         }
-        // The >= here, unlike in handleTouchDown, keeps x off the excluded right and bottom edges,
-        // so findCellAt can match a cell.
+        // The >= here, like the clamp in handleTouchDown, keeps x off the excluded right and bottom
+        // edges, so findCellAt can match a cell.
         if (x >= viewWidth) {
             x = viewWidth - 1;
         }
