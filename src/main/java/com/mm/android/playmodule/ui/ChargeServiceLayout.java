@@ -149,8 +149,14 @@ public class ChargeServiceLayout extends RelativeLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Once detached, recordList is null. showList, showLoading and showError must not be
-        // called on a detached layout.
+        // Once detached, recordList is null until the layout is attached again. showList,
+        // showLoading and showError must not be called on a detached layout.
         recordList = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recordList = (RecyclerView) findViewById(R.id.rv_record_item_list);
     }
 }
