@@ -306,12 +306,12 @@ public class HorizontalToolBar extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * The right divider is shown exactly when the alarm list is hidden. The flag also applies on
-     * the next switch into live mode.
+     * The right divider is shown exactly when the flag is false. In playback mode the alarm list
+     * stays hidden; the flag also applies on the next switch into live mode.
      */
     public void setAlarmListShown(boolean isShown) {
         alarmListShown = isShown;
-        alarmListButton.setVisibility(isShown ? VISIBLE : GONE);
+        alarmListButton.setVisibility(isShown && liveMode ? VISIBLE : GONE);
         View rightDivider = findViewById(R.id.right_divider);
         rightDivider.setVisibility(isShown ? GONE : VISIBLE);
     }
