@@ -23,10 +23,10 @@ import com.mm.android.playmodule.R;
  */
 public class MLBorderImageView extends AppCompatImageView {
     /**
-     * This format has no alpha channel, so non-bitmap drawables converted through it lose their
+     * This format has an alpha channel, so non-bitmap drawables converted through it keep their
      * transparency.
      */
-    private final static Bitmap.Config BITMAP_CONFIG = Bitmap.Config.RGB_565;
+    private final static Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
     private int viewWidth;
     private int viewHeight;
 
@@ -88,7 +88,9 @@ public class MLBorderImageView extends AppCompatImageView {
         Drawable drawable = getDrawable();
         if (null != drawable && getWidth() != 0 && getHeight() != 0) {
             Bitmap bitmap = drawableToBitmap(drawable);
-            drawImageShape(canvas, bitmap);
+            if (bitmap != null) {
+                drawImageShape(canvas, bitmap);
+            }
             drawBorder(canvas);
         }
     }
@@ -158,7 +160,7 @@ public class MLBorderImageView extends AppCompatImageView {
 
     /**
      * A BitmapDrawable returns its own bitmap. A ColorDrawable becomes a 1x1 bitmap. Other
-     * drawables use their intrinsic size, and createBitmap throws when that size is 0 or less.
+     * drawables use their intrinsic size, or the view size when that size is 0 or less.
      * Returns null if memory runs out.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -171,7 +173,7 @@ public class MLBorderImageView extends AppCompatImageView {
                 if (drawable instanceof ColorDrawable) {
                     bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                 } else {
-                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth(), drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight(), BITMAP_CONFIG);
                 }
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
