@@ -36,7 +36,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
 
 
     public boolean isPanoramaLoaded() {
-        return !panoramaLoaded;
+        return panoramaLoaded;
     }
 
     private PanoramaListener listener;
@@ -279,6 +279,7 @@ public class PanoramaView extends RelativeLayout implements View.OnClickListener
         tipsBackground.setVisibility(View.VISIBLE);
         resetButton.setImageResource(R.drawable.play_module_cloud_btn_refresh);
 
+        buildingStateLayout.setVisibility(GONE);
         loadingProgress.setVisibility(GONE);
         panoramaScrollView.setVisibility(GONE);
 
