@@ -128,6 +128,7 @@ public class RecordProgressBar extends AppCompatSeekBar implements PlaybackContr
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 endProgress = seekBar.getProgress();
+                startProgress = endProgress;
                 tracking = true;
                 if (listener != null) {
                     listener.onSeekStart(RecordProgressBar.this);
