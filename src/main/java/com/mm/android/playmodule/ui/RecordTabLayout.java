@@ -210,7 +210,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
      */
     public void showEmpty() {
         loadingBar.setVisibility(GONE);
-        recordList.setVisibility(GONE);
+        if (recordList != null) {
+            recordList.setVisibility(GONE);
+        }
         noneTipsLayout.setVisibility(VISIBLE);
         noneTipsView.setVisibility(VISIBLE);
         noneTipsView.setText(R.string.play_module_empty_record);
@@ -226,7 +228,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
      */
     public void showNoneTips(boolean isFailed) {
         loadingBar.setVisibility(GONE);
-        recordList.setVisibility(GONE);
+        if (recordList != null) {
+            recordList.setVisibility(GONE);
+        }
         noneTipsLayout.setVisibility(VISIBLE);
         noneTipsView.setVisibility(VISIBLE);
         noneTipsView.setText(isFailed ? failedRetryText : emptyRecordText);
@@ -240,7 +244,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showNoAuthority() {
         loadingBar.setVisibility(GONE);
-        recordList.setVisibility(GONE);
+        if (recordList != null) {
+            recordList.setVisibility(GONE);
+        }
         noneTipsLayout.setVisibility(VISIBLE);
         noneTipsView.setVisibility(VISIBLE);
         noneTipsView.setText(R.string.common_no_authority);
@@ -251,7 +257,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showDeviceOffline() {
         loadingBar.setVisibility(GONE);
-        recordList.setVisibility(GONE);
+        if (recordList != null) {
+            recordList.setVisibility(GONE);
+        }
         noneTipsLayout.setVisibility(VISIBLE);
         noneTipsView.setVisibility(VISIBLE);
         noneTipsView.setText(R.string.common_device_offline);
@@ -262,7 +270,9 @@ public class RecordTabLayout extends LinearLayout implements View.OnClickListene
 
     public void showNoSdcard() {
         loadingBar.setVisibility(GONE);
-        recordList.setVisibility(GONE);
+        if (recordList != null) {
+            recordList.setVisibility(GONE);
+        }
         noneTipsLayout.setVisibility(VISIBLE);
         noneTipsView.setVisibility(VISIBLE);
         noneTipsView.setText(R.string.play_module_no_sdcard);
