@@ -450,6 +450,7 @@ public class Rudder extends View {
     public void setRudderEnabled(boolean enabled) {
         if (this.enabled && !enabled) {
             showArrow = false;
+            touchMode = DISABLED_STATE;
             thumbPosition = new Point(centerPoint);
             invalidate();
             if (null != rudderListener) {
