@@ -45,6 +45,7 @@ public class ThumbImageView extends AppCompatImageView {
 
     public ThumbImageView(Context context) {
         super(context, null, 0);
+        initView();
     }
 
     public ThumbImageView(Context context, AttributeSet attrs) {
@@ -71,6 +72,9 @@ public class ThumbImageView extends AppCompatImageView {
         clearAnimation();
         if (animatorSet != null) {
             animatorSet.removeAllListeners();
+        }
+        if (tipPopup != null && tipPopup.isShowing()) {
+            tipPopup.dismiss();
         }
     }
 
