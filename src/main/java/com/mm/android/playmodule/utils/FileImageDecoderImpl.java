@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Image-loader decoder that decrypts files carrying the encrypted-image header into a sibling
@@ -144,7 +145,7 @@ public class FileImageDecoderImpl implements FileImageDecoder {
             decryptedBytesLen[1] = 0;
             int result = LCSDK_Crypter.decryptDataWithoutHead(bytes, (int) headLen, decryptKey, decryptedBytes, decryptedBytesLen);
             if (result == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                FileUtils.writeFileBytes(decryptFile, decryptedBytes);
+                FileUtils.writeFileBytes(decryptFile, Arrays.copyOf(decryptedBytes, decryptedBytesLen[0]));
                 return result;
             }
             if (result == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
@@ -153,7 +154,7 @@ public class FileImageDecoderImpl implements FileImageDecoder {
                 decryptedBytesLen[1] = 0;
                 result = LCSDK_Crypter.decryptDataWithoutHead(bytes, (int) headLen, decryptKey, decryptedBytes, decryptedBytesLen);
                 if (result == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                    FileUtils.writeFileBytes(decryptFile, decryptedBytes);
+                    FileUtils.writeFileBytes(decryptFile, Arrays.copyOf(decryptedBytes, decryptedBytesLen[0]));
                     return result;
                 }
             }
