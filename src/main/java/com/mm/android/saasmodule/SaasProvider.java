@@ -1006,7 +1006,7 @@ public class SaasProvider implements CloudApiService {
         request.data.deviceId = deviceId;
         request.data.apId = apId;
         GetApLinkages.Response response = (GetApLinkages.Response) TelberenSaasClient.getInstance().execute(request, domainId);
-        if(response == null) {
+        if(response == null || response.data == null) {
             throw new BusinessException(9);
         }
         List<LinkageInfo> linkages = new ArrayList<>();
@@ -1107,6 +1107,9 @@ public class SaasProvider implements CloudApiService {
     public List<LinkageInfo> getAllLinkages(int domainId) throws BusinessException {
         GetDeviceChnLinkNum request = new GetDeviceChnLinkNum();
         GetDeviceChnLinkNum.Response response = (GetDeviceChnLinkNum.Response) TelberenSaasClient.getInstance().execute(request, domainId);
+        if(response == null || response.data == null) {
+            throw new BusinessException(9);
+        }
         List<GetDeviceChnLinkNum.ResponseData.LinkagesElement> elements = response.data.linkages;
         List<LinkageInfo> linkageInfos = new ArrayList<>();
         for(GetDeviceChnLinkNum.ResponseData.LinkagesElement item:elements) {
@@ -1563,7 +1566,7 @@ public class SaasProvider implements CloudApiService {
         GetSystemMessageDetail getSystemMessageDetail = new GetSystemMessageDetail();
         getSystemMessageDetail.data.msgId = messageId;
         GetSystemMessageDetail.Response rsp = TelberenSaasClient.getInstance().execute(getSystemMessageDetail, authenticationType);
-        if (rsp == null) {
+        if (rsp == null || rsp.data == null) {
             throw new BusinessException(9);
         }
 
@@ -1583,7 +1586,7 @@ public class SaasProvider implements CloudApiService {
         GetUserPushMessageDetail getUserPushMessageDetail = new GetUserPushMessageDetail();
         getUserPushMessageDetail.data.msgId = messageId;
         GetUserPushMessageDetail.Response rsp = TelberenSaasClient.getInstance().execute(getUserPushMessageDetail, authenticationType);
-        if (rsp == null) {
+        if (rsp == null || rsp.data == null) {
             throw new BusinessException(9);
         }
         UniUserPushMessageInfo uniInfo = new UniUserPushMessageInfo();
@@ -1693,7 +1696,7 @@ public class SaasProvider implements CloudApiService {
         getClientPushConfig.data.appKey = appKey;
         getClientPushConfig.data.clientPushId = pushClientKey;
         GetClientPushConfig.Response rsp = TelberenSaasClient.getInstance().execute(getClientPushConfig, authenticationType);
-        if (rsp == null) {
+        if (rsp == null || rsp.data == null) {
             throw new BusinessException(9);
         }
         UniPushConfigInfo uniPushConfigInfo = new UniPushConfigInfo();
@@ -2110,7 +2113,7 @@ public class SaasProvider implements CloudApiService {
                 k5SnapKeyInfo.setStatus(SmartLockSnapKeyInfo.SnapKeyStatus.notUsed);
                 unActivedList.add(k5SnapKeyInfo);
             } else if (SmartLockSnapKeyInfo.SnapKeyStatus.bUsed.name().equalsIgnoreCase(element.status)) {
-                k5SnapKeyInfo.setStatus(SmartLockSnapKeyInfo.SnapKeyStatus.failed);
+                k5SnapKeyInfo.setStatus(SmartLockSnapKeyInfo.SnapKeyStatus.bUsed);
                 nonValidList.add(k5SnapKeyInfo);
             } else if (SmartLockSnapKeyInfo.SnapKeyStatus.failed.name().equalsIgnoreCase(element.status)) {
                 k5SnapKeyInfo.setStatus(SmartLockSnapKeyInfo.SnapKeyStatus.failed);
@@ -2467,7 +2470,7 @@ public class SaasProvider implements CloudApiService {
         action.data.deviceId = uuid;
         action.data.clientLocalTime = localTime;
         QuerySiren.Response result = (QuerySiren.Response) TelberenSaasClient.getInstance().execute(action, retry);
-        if (null == result){
+        if (null == result || null == result.data){
             throw new BusinessException(9);
         }else{
             SoundCameraStatusInfo array = new SoundCameraStatusInfo();
@@ -2476,7 +2479,7 @@ public class SaasProvider implements CloudApiService {
             array.setClientLocalTime(DateUtils.parseDate(result.data.clientLocalTime));
             // Only the exact, case-sensitive string "on" marks the white light as lit. Any other
             // value reads as off.
-            array.setWhiteLightOn(result.data.whiteLight.equals("on"));
+            array.setWhiteLightOn("on".equals(result.data.whiteLight));
             return array;
         }
     }
@@ -2809,7 +2812,7 @@ public class SaasProvider implements CloudApiService {
         tag.data.deviceUsername = username;
         tag.data.devicePassword = password;
         UserDeviceBind.Response tagResponse = (UserDeviceBind.Response) TelberenSaasClient.getInstance().execute(tag, connectOutTime);
-        if (tagResponse == null) {
+        if (tagResponse == null || tagResponse.data == null) {
             throw new BusinessException(9);
         }
         DeviceAddInfo2 result = new DeviceAddInfo2();
@@ -2898,7 +2901,7 @@ public class SaasProvider implements CloudApiService {
         // method returns the server's isUpdated string as it is.
         tag.data.updateTime = deviceId;
         DeviceModelImageInfosCheck.Response tagResponse = (DeviceModelImageInfosCheck.Response) TelberenSaasClient.getInstance().execute(tag, connectOutTime);
-        if (tagResponse == null) {
+        if (tagResponse == null || tagResponse.data == null) {
             throw new BusinessException(9);
         }
         return tagResponse.data.isUpdated;
@@ -2912,7 +2915,7 @@ public class SaasProvider implements CloudApiService {
         tag.data.deviceModelName = channelUuid;
         tag.data.updateTime = frameUuid;
         IntroductionInfosCheck.Response tagResponse = (IntroductionInfosCheck.Response) TelberenSaasClient.getInstance().execute(tag, connectOutTime);
-        if (tagResponse == null) {
+        if (tagResponse == null || tagResponse.data == null) {
             throw new BusinessException(9);
         }
         return tagResponse.data.isUpdated;
@@ -3301,10 +3304,10 @@ public class SaasProvider implements CloudApiService {
             tag.data.device = deviceElements;
         } else {
             List<AbilityEnableConfig.RequestData.ChannelsElement> channelsElements = new ArrayList<>();
-            AbilityEnableConfig.RequestData.ChannelsElement channelsElement = new AbilityEnableConfig.RequestData.ChannelsElement();
             // getChannelArray() must be non-null on this path, because its size is read directly.
             SparseArray<HashMap<String, String>> typeMapArray = abilityStatusInfo.getChannelArray();
             for (i = 0; i < typeMapArray.size(); i++) {
+                AbilityEnableConfig.RequestData.ChannelsElement channelsElement = new AbilityEnableConfig.RequestData.ChannelsElement();
                 List<AbilityEnableConfig.RequestData.ChannelsElement.DetailElement> detailElements = new ArrayList<>();
                 HashMap<String, String> map = typeMapArray.valueAt(i);
                 for (String type2 : map.keySet()) {
@@ -3315,8 +3318,8 @@ public class SaasProvider implements CloudApiService {
                 }
                 channelsElement.channelId = typeMapArray.keyAt(i);
                 channelsElement.detail = detailElements;
+                channelsElements.add(channelsElement);
             }
-            channelsElements.add(channelsElement);
             tag.data.channels = channelsElements;
         }
         AbilityEnableConfig.Response tagResponse = (AbilityEnableConfig.Response) TelberenSaasClient.getInstance().execute(tag, connectOutTime);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -40,6 +41,23 @@ public class SnapKeyListActivityTest {
     /** Two unused keys are under the limit of five, so generate opens the key's setting. */
     @Test
     public void usedKeysDoNotCountTowardTheLimit() throws Exception {
+        SnapKeyListActivity page = openWithKeys();
+        page.findViewById(R.id.generate_snapkey_btn).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertNotNull("generate was refused", started);
+        assertEquals(SnapKeySettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A key the server reports as used shows the used mark, not the expired one. */
+    @Test
+    public void usedKeyShowsAsUsed() throws Exception {
+        SnapKeyListActivity page = openWithKeys();
+        ListView list = page.findViewById(R.id.snap_key_list);
+        ImageView status = list.getAdapter().getView(2, null, list).findViewById(R.id.snap_key_status);
+        assertEquals(R.drawable.pic_defaultpage_temporarykey_used, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    private SnapKeyListActivity openWithKeys() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement element : data.getAsJsonArray("devices")) {
@@ -72,10 +90,6 @@ public class SnapKeyListActivityTest {
         ListView list = page.findViewById(R.id.snap_key_list);
         UserCloud.settleUntil(() -> list.getAdapter().getCount() == 5, 15000);
         assertEquals(5, list.getAdapter().getCount());
-
-        page.findViewById(R.id.generate_snapkey_btn).performClick();
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertNotNull("generate was refused", started);
-        assertEquals(SnapKeySettingActivity.class.getName(), started.getComponent().getClassName());
+        return page;
     }
 }
