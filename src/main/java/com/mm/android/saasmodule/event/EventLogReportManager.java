@@ -57,6 +57,9 @@ public class EventLogReportManager {
     }
 
     public synchronized void addEvent(final EventBean bean) {
+        if (events.size() >= uploadThreshold) {
+            events.remove(0);
+        }
         events.add(bean);
         Logger2.info("EventLogReportMananger", "插入一条事件数据：" + bean.getId());
         Logger2.info("EventLogReportMananger", "当前事件数目：" + events.size());
@@ -80,8 +83,8 @@ public class EventLogReportManager {
         try {
             boolean uploaResult = ProviderFactory.getSaasProvider().reportEvents(events, 10000);
             // Events are cleared only on a true result. After a failure or with no network they
-            // stay, and every later add retries with the whole list; for example, the 17th add
-            // sends 17 events.
+            // stay, and every later add retries with the list, which addEvent keeps at
+            // uploadThreshold events by dropping the oldest one.
             if (uploaResult) {
                 Logger2.info("EventLogReportMananger", "upload succuss " + events.size() + "," + events.toString());
                 events.clear();
