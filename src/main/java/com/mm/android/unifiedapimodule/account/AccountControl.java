@@ -232,7 +232,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void openAccountForResult(Activity activity, int requestCode) {
-        startLoginForResult(activity, requestCode);
+        finishLoginForResult(activity, requestCode);
     }
 
     default void openAccountSecurity(boolean fromFingerGuide) {
