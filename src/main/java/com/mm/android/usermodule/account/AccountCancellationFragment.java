@@ -163,6 +163,9 @@ public class AccountCancellationFragment extends BaseFragment {
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
                 if (msg.what == 1) {
+                    if(getActivity() == null){
+                        return;
+                    }
                     UserChangeActivity.startForResultWithInfo(getActivity(), flags, info, 33);
                 }else if(msg.obj instanceof BusinessException){
                     if(getActivity() == null){
