@@ -115,6 +115,9 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         setContentView(R.layout.user_module_activity_user_info_layout);
 
         setUserData(savedInstanceState);
+        if (userInfo == null) {
+            return;
+        }
         initTitle();
         initContentValue();
     }
@@ -545,7 +548,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         new LCAlertDialog.Builder(mContext)
                 .setMessage(R.string.user_account_info_please_bind_email_for_normal_use)
                 .setCancelButton(R.string.common_button_cancel, null)
-                .setConfirmButton(R.string.user_account_info_unbind, new LCAlertDialog.ButtonClickListener() {
+                .setConfirmButton(R.string.user_account_info_bind, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean doNotShowChecked) {
                         int code = VerificationUtils.addValues(1073741824, 3);
