@@ -256,7 +256,9 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         }
 
         //指纹
-        fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
+        if (fingerprintIdentify == null) {
+            fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
+        }
         // Fingerprint row visibility depends on isHardwareEnable(). The switch state comes only
         // from the stored preference being "open".
         fingerLoginLayout.setVisibility(fingerprintIdentify.isHardwareEnable() ? View.VISIBLE : View.GONE);

@@ -2,6 +2,7 @@ package com.mm.android.usermodule.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.fingerPrint.FingerprintGuideActivity;
+import com.mm.android.usermodule.fingerPrint.FingerprintIdentifyActivity;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordActivityTest {
@@ -84,5 +88,23 @@ public class AccountPasswordActivityTest {
         assertTrue(guide.isFinishing());
         assertFalse(activity.findViewById(R.id.finger_switch).isSelected());
         assertEquals("close", PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("fpSwitchStatus"));
+    }
+
+    @Test
+    public void cancellingTheGuidesIdentificationStopsTheSensor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Intent fromGuide = new Intent().putExtra("FROM_FINGER_GUIDE", true);
+        AccountPasswordActivity activity = Robolectric.buildActivity(AccountPasswordActivity.class, fromGuide).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        Intent identify = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FingerprintIdentifyActivity.class.getName(), identify.getComponent().getClassName());
+        Robolectric.buildActivity(FingerprintIdentifyActivity.class, identify).setup().get()
+                .findViewById(R.id.user_module_fp_left).performClick();
+
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
     }
 }
