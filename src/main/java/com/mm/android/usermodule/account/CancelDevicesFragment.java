@@ -92,10 +92,6 @@ public class CancelDevicesFragment extends BaseFragment {
         List<DHDevice> deviceList = ProviderFactory.getDeviceCacheManager().listDevices();
         // A null cache leaves all three views in their layout state and sets no adapter.
         if(deviceList!=null){
-            // Visibility follows the whole cached list, including devices not owned, while the
-            // adapter only gets owned ones.
-            linearLayout.setVisibility(deviceList.size() == 0 ? View.GONE : View.VISIBLE);
-            noDeviceIcon.setVisibility(deviceList.size() == 0 ? View.VISIBLE : View.GONE);
             for(DHDevice device: deviceList){
                 if(DHDevice.ShareStatus.owner.name().equalsIgnoreCase(device.getShareStatus())){
                     // Each entry packs name and id as "name,=,id", for example "Cam,=,ABC" becomes
@@ -103,6 +99,9 @@ public class CancelDevicesFragment extends BaseFragment {
                     devices.add(device.getName() + ",=," + device.getDeviceId());
                 }
             }
+            // Visibility follows the owned devices, the same entries the adapter gets.
+            linearLayout.setVisibility(devices.size() == 0 ? View.GONE : View.VISIBLE);
+            noDeviceIcon.setVisibility(devices.size() == 0 ? View.VISIBLE : View.GONE);
 
             adapter = new SimpleListAdapter(R.layout.user_module_common_list_arrow_item, devices, getActivity()) {
 
