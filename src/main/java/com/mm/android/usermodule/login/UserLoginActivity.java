@@ -110,6 +110,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     private LinearLayout thirdLoginLayout;// 第三方登录图标
 
     private boolean thirdLoginInProgress; // 是否正在请求第三方登录
+    private boolean lastLoginManual; // 最近一次登录是否为账号密码登录
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -537,7 +538,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         if (ProviderFactory.getAPPProvider().getAppType() == 0) {
             String apiAddress = ProviderFactory.getAPPProvider()
                     .getHost();
-            if ("www.example.".equals(apiAddress.substring(0, 12))) {
+            if (apiAddress.startsWith("www.example.")) {
                 return;
             }
         }
@@ -799,6 +800,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
             longitude = coordinates[1];
         }
 
+        this.lastLoginManual = manualLogin;
         ProviderFactory.getAccountProvider().updateAccountLocation(username, password, latitude,
                 longitude, manualLogin, new BusinessHandler() {
                     public void handleBusiness(Message message) {
@@ -832,14 +834,14 @@ public class UserLoginActivity extends BaseFragmentActivity {
             checkAppUpdate();
         }
 
-        if (this.rememberAccounts) {
+        if (this.rememberAccounts && this.lastLoginManual) {
             saveAccount();
         }
     }
 
     private void saveAccount() {
         String userName = this.usernameEditText.getText().toString().trim();
-        String password = this.passwordEditText.getText().toString().trim();
+        String password = this.passwordEditText.getText().toString();
 
         LoginAccountInfo addAccount = new LoginAccountInfo();
         addAccount.userName = userName;
@@ -954,6 +956,9 @@ public class UserLoginActivity extends BaseFragmentActivity {
                     .getBooleanExtra("IsIpVisable", false);
             if (IsIpVisable) {
                 this.rememberAccounts = true;
+                if (this.savedAccounts == null) {
+                    initAccountSpinner();
+                }
                 this.urlEditText.setVisibility(View.VISIBLE);
             } else {
                 this.urlEditText.setVisibility(View.GONE);
