@@ -47,6 +47,7 @@ public class AccountManager implements IAccountManager {
         clearSavedPassword();
         userInfo = null;
         loginInfo = null;
+        PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext()).putObject("USER_DATA", new UniUserInfo());
 
         restoreCredentials();
     }
@@ -438,6 +439,7 @@ public class AccountManager implements IAccountManager {
         setLoggedIn(false);
 
         userInfo = null;
+        PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext()).putObject("USER_DATA", new UniUserInfo());
         clearSavedPassword();
         clearSavedRealName();
 

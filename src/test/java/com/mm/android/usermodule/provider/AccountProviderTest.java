@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.provider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -35,5 +36,13 @@ public class AccountProviderTest {
         assertTrue(account.isLoggedIn());
         account.logout();
         assertFalse(account.isLoggedIn());
+    }
+
+    @Test
+    public void signingOutForgetsTheUsersProfile() throws Exception {
+        AccountControl account = ProviderFactory.getAccountProvider();
+        UserCloud.signIn("alice", "alice123");
+        account.logout();
+        assertEquals(0L, account.getUserInfo().getUserId());
     }
 }
