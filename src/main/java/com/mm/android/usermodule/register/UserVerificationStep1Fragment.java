@@ -157,8 +157,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
 
     public void goToStep2(UniAccountUniversalInfo info) {
         Fragment newFragment = UserVerificationStep2Fragment.newInstance();
-        // The country code defaults to "". changeMethod does not pass it on, so after a method
-        // switch it is empty.
+        // The country code defaults to "". changeMethod passes it on, so it survives a method
+        // switch.
         int type = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
         String countryCode = getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
 
@@ -186,6 +186,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<AccountInpu
         // other input view. The new form starts blank.
         int changeType = VerificationUtils.toggleFlag(type);
         extras.putInt("USER_VERIFICATION_TYPE", changeType);
+        extras.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", ""));
         newFragment.setArguments(extras);
         // This transaction is not added to the back stack, so back does not return to the previous
         // method.

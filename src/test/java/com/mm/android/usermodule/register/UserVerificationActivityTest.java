@@ -92,6 +92,21 @@ public class UserVerificationActivityTest {
     }
 
     @Test
+    public void registersWithTheCountryAfterSwitchingMethods() throws Exception {
+        UserVerificationActivity activity = open(0);
+        for (int i = 0; i < 2; i++) {
+            step(activity).findViewById(R.id.change_method).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        enterAccount(activity, "13800000009", "Home2024cam");
+        step(activity).findViewById(R.id.submit_button).performClick();
+        UserCloud.settleUntil(() -> step(activity).findViewById(R.id.input_view) != null, 5000);
+        enterCode(activity, cloud.validCodeSentTo("13800000009"));
+        signsIn("13800000009", "Home2024cam");
+        assertEquals("CN", ProviderFactory.getAccountProvider().getUserInfo().getCountry());
+    }
+
+    @Test
     public void aTooSimplePasswordSendsNoCode() throws Exception {
         UserVerificationActivity activity = open(0);
         enterAccount(activity, "13800000009", "12345678");
