@@ -29,7 +29,7 @@ public class MailSender {
             auth = new MailAuthenticator(config.getUsername(), config.getPassword());
         }
 
-        Session sendMailSession = Session.getDefaultInstance(config.toProperties(), auth);
+        Session sendMailSession = Session.getInstance(config.toProperties(), auth);
         // A malformed from or to address makes InternetAddress throw AddressException. That is a
         // MessagingException, so it ends in false too.
         try {
