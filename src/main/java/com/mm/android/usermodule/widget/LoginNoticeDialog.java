@@ -147,7 +147,7 @@ public class LoginNoticeDialog extends BaseDialogFragment {
             @Override
             public void doWork() throws BusinessException {
                 boolean accepted = ProviderFactory.getSaasProvider().isDeviceItemReady(codeId, code, scene, 10000);
-                result.obtainMessage(1, accepted).sendToTarget();
+                result.obtainMessage(accepted ? 1 : 0, accepted).sendToTarget();
             }
         };
     }
