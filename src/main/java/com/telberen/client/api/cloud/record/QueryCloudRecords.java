@@ -21,7 +21,7 @@ public class QueryCloudRecords extends SaasApiRequest
 		public String channelId;
 		public String localBeginTime;
 		public String localEndTime;
-		public int recordId;
+		public long recordId;
 		public int count;
 		public String type;
 	}
