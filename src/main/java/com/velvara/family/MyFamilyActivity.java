@@ -113,8 +113,8 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
       // Use the disk-cached image as local path when it can be decoded
       if (TextUtils.isEmpty(member.getLocalPath())) {
         File file = ImageLoader.getInstance().getDiskCache().get(member.getDownloadUrl());
-        final String path = file.getPath();
-        final Bitmap bitmap = BitmapFactory.decodeFile(path);
+        final String path = file != null ? file.getPath() : null;
+        final Bitmap bitmap = path != null ? BitmapFactory.decodeFile(path) : null;
         if (bitmap != null) {
           // This changes the list entry itself, so the adapter decodes this file from now on as
           // well.
