@@ -61,9 +61,12 @@ public class MyFamilyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     if (TextUtils.isEmpty(localPath)) {
       ImageLoader.getInstance().displayImage(member.getDownloadUrl(), viewHolder.icon, displayOptions);
     } else {
+      ImageLoader.getInstance().cancelDisplayTask(viewHolder.icon);
       final Bitmap bitmap = BitmapFactory.decodeFile(localPath);
       if (bitmap != null) {
         viewHolder.icon.setImageBitmap(bitmap);
+      } else {
+        viewHolder.icon.setImageResource(R.drawable.time_line_photo_list_default);
       }
     }
     // A new listener is made on each bind. It passes the icon view, which the activity uses as the
