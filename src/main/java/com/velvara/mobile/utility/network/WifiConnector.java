@@ -127,8 +127,23 @@ public class WifiConnector {
                 return this.wifiManager.enableNetwork(configuration.networkId, true);
             }
         }
-        WifiConfiguration config = createConfiguration(ssid, password, TYPE_OPEN);
+        WifiConfiguration config = createConfiguration(ssid, password, getSecurityType(ssid, password));
         return connectConfiguration(config);
+    }
+
+    private int getSecurityType(String ssid, String password) {
+        if (password == null || password.isEmpty()) {
+            return TYPE_OPEN;
+        }
+        List<ScanResult> results = this.wifiManager.getScanResults();
+        if (results != null) {
+            for (ScanResult result : results) {
+                if (ssid.equals(result.SSID) && result.capabilities != null && result.capabilities.contains("WEP")) {
+                    return TYPE_WEP;
+                }
+            }
+        }
+        return TYPE_WPA;
     }
 
     public String getGatewayAddress() {
