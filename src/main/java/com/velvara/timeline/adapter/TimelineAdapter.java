@@ -185,9 +185,9 @@ public class TimelineAdapter extends BaseAdapter {
             vh.timeText.setText(timeDate);
             String imageUrl = record.getBackgroudThumbUrl();
             // The URL and device serial are stored as tags on the recycled image view. The image
-            // is requested again only when either one differs. Tag keys must be resource ids,
-            // which is why R.id values are used.
-            if (!TextUtils.isEmpty(imageUrl) && (isSnChanged(vh, record.getDeviceSnCode()) || isUrlChanged(vh, imageUrl))) {
+            // is requested again when the URL is empty or either one differs. Tag keys must be
+            // resource ids, which is why R.id values are used.
+            if (TextUtils.isEmpty(imageUrl) || isSnChanged(vh, record.getDeviceSnCode()) || isUrlChanged(vh, imageUrl)) {
                 vh.backgroundImage.setTag(this.imageUrlTagId, imageUrl);
                 vh.backgroundImage.setTag(this.deviceSnTagId, record.getDeviceSnCode());
                 ImageLoader.getInstance().displayImage(imageUrl, vh.backgroundImage, this.displayOptions);
@@ -252,7 +252,7 @@ public class TimelineAdapter extends BaseAdapter {
             if (!editMode) {
                 this.selectedIds.clear();
                 this.allSelected = false;
-                for (TimelineState item : this.records) {
+                for (TimelineState item : this.records != null ? this.records : new ArrayList<TimelineState>()) {
                     if (item != null) {
                         item.setActive(false);
                     }
@@ -407,6 +407,7 @@ public class TimelineAdapter extends BaseAdapter {
             }
             for (int i = 0; i < this.records.size(); i++) {
                 TimelineState entry = this.records.get(i);
+                entry.setActive(false);
                 String[] fileName = MediaDataManager.createFilePaths(entry.getRecord().getDeviceSnCode(), RecordInfo.RecordEventType.CloudHeaderRecord.getDescription().equals(entry.getRecord().getRecordEventType()) ? "T" : "C", entry.getRecord().getStartTime());
                 String videoName = MediaDataManager.getSuffixFromPath(fileName[0]);
                 if (videoList != null && videoList.contains(videoName)) {
@@ -418,6 +419,7 @@ public class TimelineAdapter extends BaseAdapter {
             if (this.selectedIds != null) {
                 this.selectedIds.clear();
             }
+            this.allSelected = false;
             if (this.listener != null) {
                 ItemModeCallbacks itemModeCallbacks = this.listener;
                 if (getCount() != 0) {
