@@ -84,9 +84,7 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
 
     @Override
     public void loadRecords(final boolean refresh) {
-        // Built once and reused for every later call. The refresh value its methods read is the
-        // one captured when it was first created.
-        if (loadCallback == null) {
+        // Built for each call, so the refresh value its methods read is the one passed to this call.
             loadCallback = new PageLoadCallback<RecordInfo>(viewRef) {
                 @Override
                 void onPageLoaded(List<RecordInfo> records) {
@@ -120,10 +118,9 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
                     if (actualCount != -1) {
                         viewRef.get().updateCount(actualCount);
                     }
-                    viewRef.get().setHasMore(refresh);
+                    viewRef.get().setHasMore(false);
                 }
             };
-        }
 
         // A refresh drops the anchor so loading restarts from the newest records.
         if (refresh) {

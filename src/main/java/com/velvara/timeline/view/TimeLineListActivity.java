@@ -228,10 +228,12 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void showRecords(Object records, boolean hasMore) {
+    public void showRecords(Object records, boolean refresh) {
         emptyLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
-        replaceRecords((List<RecordInfo>) records);
+        // A refresh replaces the list; a later page is added below it.
+        if (refresh) replaceRecords((List<RecordInfo>) records);
+        else adapter.addRecords((List<RecordInfo>) records);
         hideLoading();
     }
 

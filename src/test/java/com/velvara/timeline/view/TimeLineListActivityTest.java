@@ -23,6 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -61,5 +68,38 @@ public class TimeLineListActivityTest {
         assertEquals("Living room", ((TextView) row.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), ((TextView) row.findViewById(R.id.tv_title_time)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_video_null).getVisibility());
+    }
+
+    /**
+     * With more than a page (20) of records, pulling up loads the next page below the first one.
+     */
+    @Test
+    public void pullingUpAddsTheNextPageBelowTheFirst() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/com/telberen/cloudstub/cloud.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray records = data.getAsJsonArray("records");
+        for (int i = 0; i < 20; i++) {
+            JsonObject r = records.get(0).getAsJsonObject().deepCopy();
+            r.addProperty("recordId", 100 + i);
+            r.addProperty("localBeginTime", String.format("today 01:%02d:00", i));
+            records.add(r);
+        }
+        File file = File.createTempFile("cloud", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        cloud = UserCloud.start(file);
+        UserCloud.signIn("alice", "alice123");
+
+        ARouter.getInstance().build("/TimeLineModule/activity/TimeLineListActivity").navigation();
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TimeLineListActivity<?> activity = Robolectric.buildActivity(TimeLineListActivity.class, routed).setup().get();
+        GridView grid = (GridView) ((PullToRefreshStickyListHeadersGridView) activity.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        UserCloud.settleUntil(() -> grid.getAdapter().getCount() == 20, 5000);
+        activity.onPullUpToRefresh(null);
+        UserCloud.settleUntil(() -> grid.getAdapter().getCount() != 20, 5000);
+
+        assertEquals(21, grid.getAdapter().getCount());
+        assertEquals(119, ((RecordInfo) grid.getAdapter().getItem(0)).getId());
+        assertEquals(11, ((RecordInfo) grid.getAdapter().getItem(20)).getId());
     }
 }
