@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +111,39 @@ public class RecordQueryTabFragmentTest {
         List<TextView> starts = shownStarts(records.get());
         assertEquals(1, starts.size());
         assertEquals("00:30:00", starts.get(0).getText().toString());
+    }
+
+    /** The date chooser opens the month's calendar over the page; a day tapped there becomes the page's date. */
+    @Test
+    public void aDayChosenInTheCalendarBecomesThePagesDate() throws Exception {
+        RecordManagerActivity page = openRecords().visible().get();
+        runUntil(() -> !shownStarts(page).isEmpty(), 15000);
+        TextView date = shown(page, R.id.tv_choose_date);
+        // the app's double-tap guard drops a tap within 0.8 s of the last one
+        Thread.sleep(800);
+        date.performClick();
+        runUntil(() -> shown(page, R.id.grid_date) != null, 5000);
+        GridView days = shown(page, R.id.grid_date);
+        for (int cell = 0; ; cell++) {
+            View day = days.getAdapter().getView(cell, null, days);
+            if ("1".equals(((TextView) day.findViewById(R.id.txt_dateName)).getText().toString())) {
+                day.performClick();
+                break;
+            }
+        }
+        runUntil(() -> shown(page, R.id.grid_date) == null, 5000);
+        assertEquals(null, shown(page, R.id.grid_date));
+        assertEquals(new SimpleDateFormat("yyyy/MM/01", Locale.US).format(new Date()), date.getText().toString());
+    }
+
+    /** The shown view with that id on the page, or null. */
+    private static <T extends View> T shown(RecordManagerActivity page, int id) {
+        for (T view : findAll(page.getWindow().getDecorView(), id, new ArrayList<T>())) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Lets the app's clock and threads run until done holds, for at most millis of the machine's time. */
