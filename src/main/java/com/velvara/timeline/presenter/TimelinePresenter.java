@@ -85,42 +85,42 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
     @Override
     public void loadRecords(final boolean refresh) {
         // Built for each call, so the refresh value its methods read is the one passed to this call.
-            loadCallback = new PageLoadCallback<RecordInfo>(viewRef) {
-                @Override
-                void onPageLoaded(List<RecordInfo> records) {
-                    nextId = records.get(records.size() - 1).getId();
+        loadCallback = new PageLoadCallback<RecordInfo>(viewRef) {
+            @Override
+            void onPageLoaded(List<RecordInfo> records) {
+                nextId = records.get(records.size() - 1).getId();
+            }
+
+            @Override
+            void deliverRecords(List<RecordInfo> records) {
+                viewRef.get().showRecords(records, refresh);
+            }
+
+            @Override
+            int getPageSize() {
+                return 20;
+            }
+
+            @Override
+            protected void onCompleted() {
+                viewRef.get().setRefreshing(refresh);
+            }
+
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            void onCountLoaded(int actualCount) {
+                // -1 marks "no count delivered", so the view's count is left unchanged.
+                if (actualCount != -1) {
+                    viewRef.get().updateCount(actualCount);
                 }
-
-                @Override
-                void deliverRecords(List<RecordInfo> records) {
-                    viewRef.get().showRecords(records, refresh);
-                }
-
-                @Override
-                int getPageSize() {
-                    return 20;
-                }
-
-                @Override
-                protected void onCompleted() {
-                    viewRef.get().setRefreshing(refresh);
-                }
-
-
-                @Override
-                public void onStart() {
-
-                }
-
-                @Override
-                void onCountLoaded(int actualCount) {
-                    // -1 marks "no count delivered", so the view's count is left unchanged.
-                    if (actualCount != -1) {
-                        viewRef.get().updateCount(actualCount);
-                    }
-                    viewRef.get().setHasMore(false);
-                }
-            };
+                viewRef.get().setHasMore(false);
+            }
+        };
 
         // A refresh drops the anchor so loading restarts from the newest records.
         if (refresh) {
