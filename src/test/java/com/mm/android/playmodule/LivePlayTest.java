@@ -111,7 +111,7 @@ public class LivePlayTest {
     }
 
     /** Lets the app's clock and threads run until done holds, for at most millis of the machine's time. */
-    static void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);

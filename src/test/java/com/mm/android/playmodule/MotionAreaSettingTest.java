@@ -98,12 +98,8 @@ public class MotionAreaSettingTest {
      */
     @Test
     public void theLinkedVideoPlaysAndItsRudderTurnsTheCamera() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewSettingActivity.class)
-                .putExtra("device_id", "CAM0001").putExtra("channel_id", "0").putExtra("linkage_info", new LinkageInfo())
-                .putExtra("ap_parent_id", "GW0001").putExtra("ap_id", "3").putExtra("IS_LINKAGE_VIDEO_SETTINT", true);
-        PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().visible().get();
+        PreviewSettingActivity page = openLinkedVideo();
         LCVideoView video = page.findViewById(R.id.video_view);
-        LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
         assertEquals(PlayState.PLAYING, video.getPlayState(0));
         assertTrue(video.getHeight() > 0);
         Rudder rudder = page.findViewById(R.id.rudder);
@@ -122,12 +118,8 @@ public class MotionAreaSettingTest {
      */
     @Test
     public void theLinkedVideosPasswordDialogClosesWhenThePicturePlays() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewSettingActivity.class)
-                .putExtra("device_id", "CAM0001").putExtra("channel_id", "0").putExtra("linkage_info", new LinkageInfo())
-                .putExtra("ap_parent_id", "GW0001").putExtra("ap_id", "3").putExtra("IS_LINKAGE_VIDEO_SETTINT", true);
-        PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().visible().get();
+        PreviewSettingActivity page = openLinkedVideo();
         LCVideoView video = page.findViewById(R.id.video_view);
-        LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
         video.stopAt(0);
         ((LinkageVideoFragment) page.getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment)).onLockClick(0);
         LivePlayTest.runUntil(() -> PlayUtils.isEncryptInputDialogShowing(page), 15000);
@@ -137,5 +129,16 @@ public class MotionAreaSettingTest {
         LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
         LivePlayTest.runUntil(() -> !PlayUtils.isEncryptInputDialogShowing(page), 3000);
         assertFalse(PlayUtils.isEncryptInputDialogShowing(page));
+    }
+
+    /** The linked video page, once its picture plays. */
+    private static PreviewSettingActivity openLinkedVideo() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewSettingActivity.class)
+                .putExtra("device_id", "CAM0001").putExtra("channel_id", "0").putExtra("linkage_info", new LinkageInfo())
+                .putExtra("ap_parent_id", "GW0001").putExtra("ap_id", "3").putExtra("IS_LINKAGE_VIDEO_SETTINT", true);
+        PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().visible().get();
+        LCVideoView video = page.findViewById(R.id.video_view);
+        LivePlayTest.runUntil(() -> video.getPlayState(0) == PlayState.PLAYING, 15000);
+        return page;
     }
 }

@@ -41,6 +41,13 @@ public class ReCommendAllServiceActivityTest {
     /** A finger on the row's middle opens its service's page with its link. */
     @Test
     public void aServiceRowOpensItsService() throws Exception {
+        Intent started = tapFirstService();
+        assertEquals(RecommendServiceActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://service.invalid/report", started.getStringExtra("url"));
+    }
+
+    /** What a finger on the middle of the all-services list's first row starts. */
+    public static Intent tapFirstService() throws Exception {
         ReCommendAllServiceActivity activity = Robolectric.buildActivity(ReCommendAllServiceActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.mobile_common_refreshable_recycler);
         UserCloud.settleUntil(() -> list.getChildCount() > 0, 15000);
@@ -52,8 +59,6 @@ public class ReCommendAllServiceActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         UserCloud.settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RecommendServiceActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://service.invalid/report", started.getStringExtra("url"));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -70,10 +70,7 @@ public class AccountPasswordActivityTest {
 
     @Test
     public void turningFingerprintLoginOffAsksFirst() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
-        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        enrolledSensor();
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putString("fpSwitchStatus", "open");
         AccountPasswordActivity activity = Robolectric.buildActivity(AccountPasswordActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.finger_switch).isSelected());
@@ -92,10 +89,7 @@ public class AccountPasswordActivityTest {
 
     @Test
     public void cancellingTheGuidesIdentificationStopsTheSensor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
-        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = enrolledSensor();
         Intent fromGuide = new Intent().putExtra("FROM_FINGER_GUIDE", true);
         AccountPasswordActivity activity = Robolectric.buildActivity(AccountPasswordActivity.class, fromGuide).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -106,5 +100,14 @@ public class AccountPasswordActivityTest {
                 .findViewById(R.id.user_module_fp_left).performClick();
 
         assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+    }
+
+    /** The phone's fingerprint sensor, allowed to the app and holding one enrolled finger. */
+    private static ShadowFingerprintManager enrolledSensor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 }

@@ -57,26 +57,7 @@ public class UploadImageServiceTest {
         });
         server.start();
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            File picture = new File(context.getCacheDir(), "head.jpg");
-            FileOutputStream out = new FileOutputStream(picture);
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-
-            final List<String> answers = new ArrayList<>();
-            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    answers.add(intent.getStringExtra("DATA_RESPONSE"));
-                }
-            }, new IntentFilter("IMG_UPLOAD_ACTION"));
-
-            Intent intent = new Intent(context, UploadImageService.class)
-                    .putExtra("UPLOAD_URL", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/upload")
-                    .putExtra("IMAGE_PATH", picture.getPath());
-            UploadImageService service = Robolectric.buildIntentService(UploadImageService.class, intent).create().get();
-            service.onHandleIntent(intent);
-            ShadowLooper.idleMainLooper();
+            List<String> answers = upload(server);
 
             assertEquals(1, received.size());
             assertTrue(received.get(0) > 0);
@@ -108,30 +89,36 @@ public class UploadImageServiceTest {
         });
         server.start();
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            File picture = new File(context.getCacheDir(), "head.jpg");
-            FileOutputStream out = new FileOutputStream(picture);
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-
-            final List<String> answers = new ArrayList<>();
-            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    answers.add(intent.getStringExtra("DATA_RESPONSE"));
-                }
-            }, new IntentFilter("IMG_UPLOAD_ACTION"));
-
-            Intent intent = new Intent(context, UploadImageService.class)
-                    .putExtra("UPLOAD_URL", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/upload")
-                    .putExtra("IMAGE_PATH", picture.getPath());
-            UploadImageService service = Robolectric.buildIntentService(UploadImageService.class, intent).create().get();
-            service.onHandleIntent(intent);
-            ShadowLooper.idleMainLooper();
+            List<String> answers = upload(server);
 
             assertEquals("[" + new String(answer, "UTF-8") + "]", answers.toString());
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Has the service upload a new picture to the server's /upload, and gives the answers it broadcast. */
+    private static List<String> upload(HttpServer server) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File picture = new File(context.getCacheDir(), "head.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        final List<String> answers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                answers.add(intent.getStringExtra("DATA_RESPONSE"));
+            }
+        }, new IntentFilter("IMG_UPLOAD_ACTION"));
+
+        Intent intent = new Intent(context, UploadImageService.class)
+                .putExtra("UPLOAD_URL", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/upload")
+                .putExtra("IMAGE_PATH", picture.getPath());
+        UploadImageService service = Robolectric.buildIntentService(UploadImageService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        ShadowLooper.idleMainLooper();
+        return answers;
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorreno.videoview.PlayState;
 import com.mm.android.lc.main.MainActivity;
+import com.mm.android.playmodule.LivePlayTest;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.corridormode.CorridorLivePreviewFragment;
@@ -39,8 +39,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The records page as the live page's records button opens it, its cloud tab first: turned to
@@ -69,7 +67,7 @@ public class RecordQueryTabFragmentTest {
     private ActivityController<RecordManagerActivity> openRecords() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.device_list)).getRefreshableView();
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000);
+        LivePlayTest.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000);
         View cover = null;
         for (int row = 0; cover == null; row++) {
             list.getAdapter().getItemViewType(row);
@@ -78,7 +76,7 @@ public class RecordQueryTabFragmentTest {
         cover.performClick();
         MediaPlayActivity page = Robolectric.buildActivity(MediaPlayActivity.class, UserCloud.startedActivity()).setup().get();
         CorridorLivePreviewFragment live = (CorridorLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.comment);
-        runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
+        LivePlayTest.runUntil(() -> live.getVideoView().getPlayState(0) == PlayState.PLAYING, 15000);
         // the app's double-tap guard drops a tap within 0.8 s of the last one
         Thread.sleep(800);
         live.onToolClick(null, "alarm_list");
@@ -99,7 +97,7 @@ public class RecordQueryTabFragmentTest {
     @Test
     public void turnedToLandscapeTheCloudTabShowsOnce() throws Exception {
         ActivityController<RecordManagerActivity> records = openRecords();
-        runUntil(() -> !shownStarts(records.get()).isEmpty(), 15000);
+        LivePlayTest.runUntil(() -> !shownStarts(records.get()).isEmpty(), 15000);
         assertEquals(1, shownStarts(records.get()).size());
 
         Configuration landscape = new Configuration(records.get().getResources().getConfiguration());
@@ -107,7 +105,7 @@ public class RecordQueryTabFragmentTest {
         // the page is made again and shown, as the phone shows it
         records.configurationChange(landscape).visible();
         // a second list, were one added, has the time to load
-        runUntil(() -> shownStarts(records.get()).size() > 1, 5000);
+        LivePlayTest.runUntil(() -> shownStarts(records.get()).size() > 1, 5000);
         List<TextView> starts = shownStarts(records.get());
         assertEquals(1, starts.size());
         assertEquals("00:30:00", starts.get(0).getText().toString());
@@ -117,12 +115,12 @@ public class RecordQueryTabFragmentTest {
     @Test
     public void aDayChosenInTheCalendarBecomesThePagesDate() throws Exception {
         RecordManagerActivity page = openRecords().visible().get();
-        runUntil(() -> !shownStarts(page).isEmpty(), 15000);
+        LivePlayTest.runUntil(() -> !shownStarts(page).isEmpty(), 15000);
         TextView date = shown(page, R.id.tv_choose_date);
         // the app's double-tap guard drops a tap within 0.8 s of the last one
         Thread.sleep(800);
         date.performClick();
-        runUntil(() -> shown(page, R.id.grid_date) != null, 5000);
+        LivePlayTest.runUntil(() -> shown(page, R.id.grid_date) != null, 5000);
         GridView days = shown(page, R.id.grid_date);
         for (int cell = 0; ; cell++) {
             View day = days.getAdapter().getView(cell, null, days);
@@ -131,7 +129,7 @@ public class RecordQueryTabFragmentTest {
                 break;
             }
         }
-        runUntil(() -> shown(page, R.id.grid_date) == null, 5000);
+        LivePlayTest.runUntil(() -> shown(page, R.id.grid_date) == null, 5000);
         assertEquals(null, shown(page, R.id.grid_date));
         assertEquals(new SimpleDateFormat("yyyy/MM/01", Locale.US).format(new Date()), date.getText().toString());
     }
@@ -144,14 +142,6 @@ public class RecordQueryTabFragmentTest {
             }
         }
         return null;
-    }
-
-    /** Lets the app's clock and threads run until done holds, for at most millis of the machine's time. */
-    private static void runUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     @SuppressWarnings("unchecked")
