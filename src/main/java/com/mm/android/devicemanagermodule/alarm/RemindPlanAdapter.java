@@ -56,7 +56,7 @@ public class RemindPlanAdapter extends SwipeItemAdapter<RemindPlanInfo> {
         
         // Turning swipe off also applies the disabled state to the swipe layout and the edit view.
         UiUtils.setGroupEnabled(swipeEnabled, swipe, editView);
-        swipe.a(new CamNameSwipeListener(helper));
+        swipe.addSwipeListener(new CamNameSwipeListener(helper));
 
         // Times are zero-padded HH:MM, for example 07:05.
         String timeBegin = String.format("%02d", mDatas.getBeginHour()) + editView.getResources().getString(R.string.string_piece_colon)
@@ -141,10 +141,10 @@ public class RemindPlanAdapter extends SwipeItemAdapter<RemindPlanInfo> {
         }
 
         /**
-         * a and b hide the edit view, while c and d show it again.
+         * onStartOpen and onOpen hide the edit view, while onStartClose and onClose show it again.
          */
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
             viewHolder.findView(R.id.cam_name_sub).setVisibility(View.GONE);
         }
 
@@ -159,17 +159,17 @@ public class RemindPlanAdapter extends SwipeItemAdapter<RemindPlanInfo> {
         }
 
         @Override
-        public void b(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             viewHolder.findView(R.id.cam_name_sub).setVisibility(View.GONE);
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onStartClose(SwipeLayout layout) {
             viewHolder.findView(R.id.cam_name_sub).setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             viewHolder.findView(R.id.cam_name_sub).setVisibility(View.VISIBLE);
         }
 

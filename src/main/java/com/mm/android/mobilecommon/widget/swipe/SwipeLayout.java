@@ -16,19 +16,19 @@ import java.util.List;
  * A row that slides sideways: its last child is the content, its first the menu (for example a
  * delete button: the adapters give the first child the menu's click) kept just right of the
  * content. A tap on the content is the list row's tap. Dragging the content left reveals the menu;
- * releasing past half the menu's width opens the row, otherwise it closes. Listeners hear a (start
- * opening), b (opened), c (start closing) and d (closed), each drag step and the release.
+ * releasing past half the menu's width opens the row, otherwise it closes. Listeners hear
+ * onStartOpen, onOpen, onStartClose and onClose, each drag step and the release.
  */
 public class SwipeLayout extends FrameLayout {
 
     public interface SwipeListener {
-        void a(SwipeLayout layout);
+        void onStartOpen(SwipeLayout layout);
 
-        void b(SwipeLayout layout);
+        void onOpen(SwipeLayout layout);
 
-        void c(SwipeLayout layout);
+        void onStartClose(SwipeLayout layout);
 
-        void d(SwipeLayout layout);
+        void onClose(SwipeLayout layout);
 
         void onUpdate(SwipeLayout layout, int leftOffset, int topOffset);
 
@@ -61,10 +61,6 @@ public class SwipeLayout extends FrameLayout {
 
     public void addSwipeListener(SwipeListener listener) {
         swipeListeners.add(listener);
-    }
-
-    public void a(SwipeListener listener) {
-        addSwipeListener(listener);
     }
 
     public void addOnLayoutListener(OnLayoutListener listener) {
@@ -127,7 +123,7 @@ public class SwipeLayout extends FrameLayout {
     public void open(boolean smooth, boolean notify) {
         if (notify && !open) {
             for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-                listener.a(this);
+                listener.onStartOpen(this);
             }
         }
         boolean wasOpen = open;
@@ -135,7 +131,7 @@ public class SwipeLayout extends FrameLayout {
         moveTo(-menuWidth());
         if (notify && !wasOpen) {
             for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-                listener.b(this);
+                listener.onOpen(this);
             }
         }
     }
@@ -145,24 +141,20 @@ public class SwipeLayout extends FrameLayout {
         boolean wasOpen = open || offset != 0;
         if (notify && wasOpen) {
             for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-                listener.c(this);
+                listener.onStartClose(this);
             }
         }
         open = false;
         moveTo(0);
         if (notify && wasOpen) {
             for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-                listener.d(this);
+                listener.onClose(this);
             }
         }
     }
 
     public void close() {
         close(true, true);
-    }
-
-    public void e() {
-        close();
     }
 
     @Override
@@ -215,9 +207,9 @@ public class SwipeLayout extends FrameLayout {
         }
         for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
             if (open) {
-                listener.c(this);
+                listener.onStartClose(this);
             } else {
-                listener.a(this);
+                listener.onStartOpen(this);
             }
         }
     }
@@ -255,14 +247,14 @@ public class SwipeLayout extends FrameLayout {
                         moveTo(-menuWidth());
                         if (!wasOpen) {
                             for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-                                listener.b(this);
+                                listener.onOpen(this);
                             }
                         }
                     } else {
                         open = false;
                         moveTo(0);
                         for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-                            listener.d(this);
+                            listener.onClose(this);
                         }
                     }
                     return true;

@@ -6,36 +6,20 @@ package com.mm.android.mobilecommon.widget.swipe;
  */
 public class SwipeListenerAdapter implements SwipeLayout.SwipeListener {
 
+    @Override
     public void onStartOpen(SwipeLayout layout) {
     }
 
+    @Override
     public void onOpen(SwipeLayout layout) {
     }
 
+    @Override
     public void onStartClose(SwipeLayout layout) {
     }
 
+    @Override
     public void onClose(SwipeLayout layout) {
-    }
-
-    @Override
-    public void a(SwipeLayout layout) {
-        onStartOpen(layout);
-    }
-
-    @Override
-    public void b(SwipeLayout layout) {
-        onOpen(layout);
-    }
-
-    @Override
-    public void c(SwipeLayout layout) {
-        onStartClose(layout);
-    }
-
-    @Override
-    public void d(SwipeLayout layout) {
-        onClose(layout);
     }
 
     @Override

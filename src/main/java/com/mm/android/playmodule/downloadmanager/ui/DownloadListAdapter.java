@@ -60,7 +60,7 @@ public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
     }
 
     @Override
-    public int a(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

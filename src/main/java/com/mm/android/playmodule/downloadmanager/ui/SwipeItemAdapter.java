@@ -15,8 +15,8 @@ import java.util.List;
  * Base adapter for rows that swipe open; it tracks which row is open, and subclasses bind the
  * content.
  */
-abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android.mobilecommon.widget.swipe.a.a_2,
-		com.mm.android.mobilecommon.widget.swipe.a.b, SwipeItemMangerImpl.b {
+abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android.mobilecommon.widget.swipe.a.SwipeItemOpenCloseListener,
+		com.mm.android.mobilecommon.widget.swipe.a.SwipeAdapterInterface, SwipeItemMangerImpl.SwipeItemCallbacks {
 	private int lastPosition;
 	/**
 	 * -1 means no row is open.
@@ -71,19 +71,19 @@ abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android
         ViewHolder holder;
         if (convertView == null) {
             holder = ViewHolder.get(itemLayoutId, null, context, parent);
-			swipeManager.a(holder.getItemView(), position);
+			swipeManager.initialize(holder.getItemView(), position);
         } else {
             holder = ViewHolder.get(itemLayoutId, convertView, context, parent);
-			swipeManager.b(holder.getItemView(), position);
+			swipeManager.updateConvertView(holder.getItemView(), position);
         }
 		
-		final SwipeLayout swipeLayout = (SwipeLayout) holder.getItemView().findViewById(a(position));
+		final SwipeLayout swipeLayout = (SwipeLayout) holder.getItemView().findViewById(getSwipeLayoutResourceId(position));
 		if (swipeLayout != null) {
 			boolean enabled = isSwipeEnabled(position);
 			swipeLayout.setSwipeEnabled(isSwipeEnabled(position));
 
-			if (enabled == false && swipeManager.c(position)) {
-				swipeManager.a(position);
+			if (enabled == false && swipeManager.isOpen(position)) {
+				swipeManager.closeItem(position);
 			}
 
 			// The first child is the row content. Tapping it reports operation 0 with the position
@@ -95,7 +95,7 @@ abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android
 					if (itemListener != null) {
 						itemListener.onItemChildClick(v.getId(), 0, position);
 					}
-					swipeLayout.e();
+					swipeLayout.close();
 					closeItem(position);
 					openedPosition = -1;
 				}
@@ -108,7 +108,7 @@ abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android
     }
 	
 	public void closeItem(int position) {
-		swipeManager.a(position);
+		swipeManager.closeItem(position);
 	}
 
     /**
@@ -137,7 +137,7 @@ abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android
     }
 	
 	@Override
-	public void a(int position, SwipeLayout swipeLayout) {
+	public void onClose(int position, SwipeLayout swipeLayout) {
 		// Only a close of the tracked row resets it; closing another row keeps the open position.
 		if (openedPosition == position) {
 			openedPosition = -1;
@@ -145,7 +145,7 @@ abstract class SwipeItemAdapter<T> extends BaseAdapter implements com.mm.android
 	}
 	
 	@Override
-	public void b(int position, SwipeLayout swipeLayout) {
+	public void onOpen(int position, SwipeLayout swipeLayout) {
 		// Only one row is tracked; a newly opened row replaces the previous one.
 		openedPosition = position;
 		openedLayout = swipeLayout;

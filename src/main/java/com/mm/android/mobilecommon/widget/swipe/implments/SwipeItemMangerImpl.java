@@ -27,9 +27,9 @@ public class SwipeItemMangerImpl {
         void onClose(int position, SwipeLayout layout);
     }
 
-    /** The same contract under short names: a(position) the id, b(...) opened, a(...) closed. */
-    public interface b extends com.mm.android.mobilecommon.widget.swipe.a.a_2,
-            com.mm.android.mobilecommon.widget.swipe.a.b {
+    /** The same contract through the interfaces of the swipe.a package. */
+    public interface SwipeItemCallbacks extends com.mm.android.mobilecommon.widget.swipe.a.SwipeItemOpenCloseListener,
+            com.mm.android.mobilecommon.widget.swipe.a.SwipeAdapterInterface {
     }
 
     private interface Owner {
@@ -64,21 +64,21 @@ public class SwipeItemMangerImpl {
         };
     }
 
-    public SwipeItemMangerImpl(final b listener) {
+    public SwipeItemMangerImpl(final SwipeItemCallbacks listener) {
         owner = new Owner() {
             @Override
             public int layoutId(int position) {
-                return listener.a(position);
+                return listener.getSwipeLayoutResourceId(position);
             }
 
             @Override
             public void opened(int position, SwipeLayout layout) {
-                listener.b(position, layout);
+                listener.onOpen(position, layout);
             }
 
             @Override
             public void closed(int position, SwipeLayout layout) {
-                listener.a(position, layout);
+                listener.onClose(position, layout);
             }
         };
     }
@@ -193,21 +193,5 @@ public class SwipeItemMangerImpl {
                 layout.close();
             }
         }
-    }
-
-    public void a(View row, int position) {
-        initialize(row, position);
-    }
-
-    public void b(View row, int position) {
-        updateConvertView(row, position);
-    }
-
-    public boolean c(int position) {
-        return isOpen(position);
-    }
-
-    public void a(int position) {
-        closeItem(position);
     }
 }

@@ -3,6 +3,6 @@ package com.mm.android.mobilecommon.widget.swipe.a;
 /**
  * Gives the id of the SwipeLayout in the row at a position.
  */
-public interface b {
-    int a(int position);
+public interface SwipeAdapterInterface {
+    int getSwipeLayoutResourceId(int position);
 }
