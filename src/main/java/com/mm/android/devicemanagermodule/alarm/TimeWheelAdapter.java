@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Lists hours from startHour up to, but not including, endHour.
  */
-public class TimeWheelAdapter extends com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.a.d {
+public class TimeWheelAdapter extends com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.a.AbstractWheelTextAdapter {
 
     private int startHour;
     private int endHour;

@@ -115,10 +115,10 @@ public class TimePlanSetDialog<T> extends BaseDialogFragment {
         super.onDestroy();
 
         if (hourWheel != null) {
-            hourWheel.a();
+            hourWheel.release();
         }
         if (minuteWheel != null) {
-            minuteWheel.a();
+            minuteWheel.release();
         }
     }
 }

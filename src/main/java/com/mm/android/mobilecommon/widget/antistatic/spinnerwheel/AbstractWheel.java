@@ -144,10 +144,6 @@ public abstract class AbstractWheel extends LinearLayout {
         }
     }
 
-    public void a() {
-        release();
-    }
-
     private int itemHeight() {
         int rows = Math.max(1, visibleItems);
         int height = getHeight() > 0 ? getHeight() : (int) (40 * getResources().getDisplayMetrics().density) * rows;

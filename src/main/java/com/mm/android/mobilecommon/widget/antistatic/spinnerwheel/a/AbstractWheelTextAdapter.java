@@ -7,9 +7,9 @@ import com.mm.android.mobilecommon.widget.antistatic.spinnerwheel.adapters.Abstr
 /**
  * A text wheel adapter whose subclasses give the count and the text of each row.
  */
-public abstract class d extends AbstractWheelAdapter {
+public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 
-    protected d(Context context) {
+    protected AbstractWheelTextAdapter(Context context) {
         super(context);
     }
 }
