@@ -268,7 +268,7 @@ public abstract class GridLocalFragment extends BaseFragment implements
 		int x = (int) e.getX();
 		int y = (int) e.getY();
 		int position = gridView.pointToPosition(x, y);
-		int realPosition = gridView.b(position);
+		int realPosition = gridView.toAdapterPosition(position);
 		int relPosition = position - gridView.getFirstVisiblePosition();
 
 		// Leaving this block skips the highlight and the tag update. Off any item, pointToPosition

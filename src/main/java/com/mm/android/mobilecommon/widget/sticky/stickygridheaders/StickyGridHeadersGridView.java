@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * A GridView for a StickyGridHeadersAdapter: each group (items with the same header id in a row)
  * starts on a new row that shows the group's header across the grid, and its last row is filled
- * out with empty cells. b(position) turns a grid position into the adapter's item position (-1 for
- * header and filler cells); item clicks reach the listener with the item position.
+ * out with empty cells. toAdapterPosition(position) turns a grid position into the adapter's item
+ * position (-1 for header and filler cells); item clicks reach the listener with the item position.
  */
 public class StickyGridHeadersGridView extends GridView {
 
@@ -94,7 +94,7 @@ public class StickyGridHeadersGridView extends GridView {
     }
 
     /** The adapter's item position of a grid position, or -1 for a header or filler cell. */
-    public int b(int position) {
+    public int toAdapterPosition(int position) {
         if (wrapper == null) {
             return position;
         }
@@ -110,7 +110,7 @@ public class StickyGridHeadersGridView extends GridView {
         super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int item = b(position);
+                int item = toAdapterPosition(position);
                 if (item >= 0) {
                     listener.onItemClick(parent, view, item, id);
                 }
@@ -123,7 +123,7 @@ public class StickyGridHeadersGridView extends GridView {
         super.setOnItemLongClickListener(listener == null ? null : new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                int item = b(position);
+                int item = toAdapterPosition(position);
                 return item >= 0 && listener.onItemLongClick(parent, view, item, id);
             }
         });
