@@ -26,10 +26,10 @@ public class DoorDetectorSettingPresenter<T extends KeyBaseContract.View2> exten
         // APs are also excluded.
         boolean enable = !DeviceChecks.isApOffline(ap) && hasMgocsAbility(ap);
         enable = enable && !(DeviceCapabilities.isPaasMode() && ap.isShared());
-        mItemOptions.e(enable);
+        mItemOptions.setEnabled(enable);
         if (enable) {
-            mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_door_detector));
-            mItemOptions.f(false);
+            mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_door_detector));
+            mItemOptions.setClickable(false);
             // deviceId and apId are set only when the item is enabled; otherwise startTask sends
             // nulls.
             deviceId = ap.getDeviceId();
@@ -77,9 +77,9 @@ public class DoorDetectorSettingPresenter<T extends KeyBaseContract.View2> exten
                         } else if (DHAp.DoorStatus.close.name().equalsIgnoreCase(value)) {
                             tips = mView.get().getContextInfo().getString(R.string.device_manager_not_open);
                         }
-                        mItemOptions.d(tips);
+                        mItemOptions.setSubtitle(tips);
                     } else {
-                        mItemOptions.d(tips);
+                        mItemOptions.setSubtitle(tips);
                     }
                 }
 

@@ -27,13 +27,13 @@ public class InstantDisAlarmSettingPresenter<T extends KeyBaseContract.View2, F 
         this.device = dhDevice;
         if (dhDevice != null) {
             boolean enable = DeviceCapabilities.isInstantAlarmSupported(dhDevice);
-            mItemOptions.e(enable);
+            mItemOptions.setEnabled(enable);
             if (enable) {
-                mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_instant_dis_alarm));
+                mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_instant_dis_alarm));
                 model = (F) new DeviceModelImpl();
                 // Shared devices pass false to f.
                 boolean hasAuth = device.isShare();
-                mItemOptions.f(!hasAuth);
+                mItemOptions.setClickable(!hasAuth);
             }
         }
     }
@@ -63,11 +63,11 @@ public class InstantDisAlarmSettingPresenter<T extends KeyBaseContract.View2, F 
                 if (mView.get().isViewActive()) {
                     if (msg.what == 1) {
                         boolean status = (boolean) msg.obj;
-                        mItemOptions.c(status);
+                        mItemOptions.setChecked(status);
                     } else {
                         // On failure, the load-failed text is shown and false is passed to f.
-                        mItemOptions.d(mView.get().getContextInfo().getString(R.string.device_manager_load_failed));
-                        mItemOptions.f(false);
+                        mItemOptions.setSubtitle(mView.get().getContextInfo().getString(R.string.device_manager_load_failed));
+                        mItemOptions.setClickable(false);
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class InstantDisAlarmSettingPresenter<T extends KeyBaseContract.View2, F 
         }
         // The target is the inverse of the current state, captured before the request. The state
         // changes only when the device replies with true.
-        final boolean targetState = !mItemOptions.h();
+        final boolean targetState = !mItemOptions.isChecked();
         confirmTask = new BusinessCallback<T>(mView) {
             @Override
             public void onStart() {
@@ -129,7 +129,7 @@ public class InstantDisAlarmSettingPresenter<T extends KeyBaseContract.View2, F 
                     if (msg.what == 1) {
                         boolean next = (boolean) msg.obj;
                         if (next) {
-                            mItemOptions.c(targetState);
+                            mItemOptions.setChecked(targetState);
                         } else {
                             mView.get().showToastInfo(R.string.device_manager_operate_failed);
                         }

@@ -208,56 +208,8 @@ public class ItemOptions {
         return this;
     }
 
-    // The setting items call these members under shorter or other names; each hands on to the
-    // member above that does the work.
-
-    public ItemOptions a(String title) {
-        return setTitle(title);
-    }
-
-    public ItemOptions a(Class targetClass) {
-        return setTargetClass(targetClass);
-    }
-
-    public ItemOptions a(int requestCode) {
-        return setRequestCode(requestCode);
-    }
-
-    public ItemOptions a(Bundle extras) {
-        return setExtras(extras);
-    }
-
-    public ItemOptions a(boolean active) {
-        return setActive(active);
-    }
-
-    public Bundle b() {
-        return getExtras();
-    }
-
-    public ItemOptions b(boolean active) {
-        return setActive(active);
-    }
-
-    public ItemOptions c(boolean checked) {
-        return setChecked(checked);
-    }
-
-    public ItemOptions d(String subtitle) {
-        return setSubtitle(subtitle);
-    }
-
-    public ItemOptions e(boolean enabled) {
-        return setEnabled(enabled);
-    }
-
-    public ItemOptions f(boolean clickable) {
-        return setClickable(clickable);
-    }
-
-    public boolean h() {
-        return isChecked();
-    }
+    // The setting items call these members under other names; each hands on to the member above
+    // that does the work.
 
     public boolean isSwitchChecked() {
         return isChecked();

@@ -53,9 +53,9 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                     DeviceShareInfo shareInfo = (DeviceShareInfo) msg.obj;
                     // A count of exactly "0" (case-insensitive string match) shows the "none"
                     // text; any other string, such as "00" or "3", is shown as given.
-                    mItemOptions.d("0".equalsIgnoreCase(shareInfo.getShareCount()) ? mView.get().getContextInfo().getString(R.string.device_manager_none) : shareInfo.getShareCount());
+                    mItemOptions.setSubtitle("0".equalsIgnoreCase(shareInfo.getShareCount()) ? mView.get().getContextInfo().getString(R.string.device_manager_none) : shareInfo.getShareCount());
                 } else {
-                    mItemOptions.d(mView.get().getContextInfo().getString(R.string.device_manager_load_failed));
+                    mItemOptions.setSubtitle(mView.get().getContextInfo().getString(R.string.device_manager_load_failed));
                 }
             }
         }
@@ -79,12 +79,12 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
             // In PaaS mode, shared channels and channels of multi-channel devices are also
             // disabled.
             enable = enable && !(DeviceCapabilities.isPaasMode() && (shared || DeviceChecks.isMultiChannelDevice(channel.getDhDevice())));
-            mItemOptions.e(enable);
+            mItemOptions.setEnabled(enable);
             if (enable) {
                 if (shared) {
-                    mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_share_detail));
+                    mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_share_detail));
                 } else {
-                    mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_device_share));
+                    mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_device_share));
                 }
                 Bundle params = new Bundle();
                 params.putString("channel_id", channel.getChannelId());
@@ -92,8 +92,8 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                 // 40001 is the request code that onActivityResult checks, paired with result code
                 // 40002.
                 params.putInt("request_code", 40001);
-                mItemOptions.a(params);
-                mItemOptions.a(true);
+                mItemOptions.setExtras(params);
+                mItemOptions.setActive(true);
                 // Only unshared items request a count. Shared items show the share-detail label
                 // and keep no model, so model stays null for them.
                 if (!shared) {
@@ -112,19 +112,19 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
             // AP items are always disabled in PaaS mode. Outside it, they follow the same rule as
             // channels: shared, or online.
             boolean enable = !DeviceCapabilities.isPaasMode() && (shared || !DeviceChecks.isApOffline(ap));
-            mItemOptions.e(enable);
+            mItemOptions.setEnabled(enable);
             if (enable) {
                 if (shared) {
-                    mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_share_detail));
+                    mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_share_detail));
                 } else {
-                    mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_ap_share));
+                    mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_ap_share));
                 }
                 Bundle params = new Bundle();
                 params.putString("ap_id", ap.getApId());
                 params.putString("device_id", ap.getDeviceId());
                 params.putInt("request_code", 40001);
-                mItemOptions.a(params);
-                mItemOptions.a(true);
+                mItemOptions.setExtras(params);
+                mItemOptions.setActive(true);
                 if (!shared) {
                     model = (F) new DeviceModelImpl();
                     model.checkFirmware(ap.getDeviceId(), ap.getApId(), shareTask);
@@ -142,14 +142,14 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
             boolean enable = DeviceCapabilities.isPaasMode() && !shared && !DeviceCapabilities.isArcOrAgwDevice(dhDevice);
             // Chimes and devices whose status is "offline" (any case) are also excluded.
             enable = enable && !DeviceChecks.isChime(dhDevice) && !dhDevice.getStatus().equalsIgnoreCase("offline");
-            mItemOptions.e(enable);
+            mItemOptions.setEnabled(enable);
             if (enable) {
-                mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_device_share));
+                mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_device_share));
                 Bundle params = new Bundle();
                 params.putString("device_id", dhDevice.getDeviceId());
                 params.putInt("request_code", 40001);
-                mItemOptions.a(params);
-                mItemOptions.a(true);
+                mItemOptions.setExtras(params);
+                mItemOptions.setActive(true);
                 model = (F) new DeviceModelImpl();
                 model.rebootChannel(dhDevice.getDeviceId(), "", shareTask);
             }
@@ -166,9 +166,9 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
         // Shared items pass the stored params to the device provider. Unshared items go through
         // the app provider, which requires the context info to be an Activity for the cast.
         if (shared) {
-            ProviderFactory.getDHDeviceCustomProvider().openShareRightPage(mItemOptions.b());
+            ProviderFactory.getDHDeviceCustomProvider().openShareRightPage(mItemOptions.getExtras());
         } else {
-            ProviderFactory.getAPPProvider().startDeviceShareActivity((Activity) mView.get().getContextInfo(), mItemOptions.b());
+            ProviderFactory.getAPPProvider().startDeviceShareActivity((Activity) mView.get().getContextInfo(), mItemOptions.getExtras());
         }
     }
 
@@ -194,7 +194,7 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
         if (requestCode == 40001 && resultCode == 40002 && data != null) {
             int number = data.getIntExtra("share_number", -1);
             if (number >= 0) {
-                mItemOptions.d(number == 0 ? mView.get().getContextInfo().getString(R.string.device_manager_none) : String.valueOf(number));
+                mItemOptions.setSubtitle(number == 0 ? mView.get().getContextInfo().getString(R.string.device_manager_none) : String.valueOf(number));
             }
         }
     }
@@ -205,7 +205,7 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
         // Shared items ignore pair events. Events update this item only when both the device id
         // and the channel or AP id match the stored params.
         if (!this.shared) {
-            Bundle params = this.mItemOptions.b();
+            Bundle params = this.mItemOptions.getExtras();
             if (event instanceof ChannelPairEvent) {
                 if (isChannelMode) {
                     ChannelPairEvent ev = (ChannelPairEvent) event;
@@ -215,9 +215,9 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                         // text, as in the initial load.
                         String number = ev.tag;
                         if (TextUtils.equals("0", number)) {
-                            this.mItemOptions.d(this.mView.get().getContextInfo().getString(R.string.device_manager_none));
+                            this.mItemOptions.setSubtitle(this.mView.get().getContextInfo().getString(R.string.device_manager_none));
                         } else {
-                            this.mItemOptions.d(number);
+                            this.mItemOptions.setSubtitle(number);
                         }
                     }
                 }
@@ -228,9 +228,9 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                             && TextUtils.equals(params.getString("ap_id"), ev.apBean.getApId())) {
                         String number = ev.tag;
                         if (TextUtils.equals("0", number)) {
-                            this.mItemOptions.d(this.mView.get().getContextInfo().getString(R.string.device_manager_none));
+                            this.mItemOptions.setSubtitle(this.mView.get().getContextInfo().getString(R.string.device_manager_none));
                         } else {
-                            this.mItemOptions.d(number);
+                            this.mItemOptions.setSubtitle(number);
                         }
                     }
                 }

@@ -30,25 +30,25 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
     public UpgradeSettingPresenter(T view, DHDevice dhDevice) {
         super(view);
         if (dhDevice != null) {
-            mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_program_version));
+            mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_program_version));
             String version = formatVersion(dhDevice.getVersion());
             // While the status is "upgrade", the updating text replaces the version and the
             // isCanBeUpgrade flag is not applied.
             if ("upgrade".equalsIgnoreCase(dhDevice.getStatus())) {
                 version = mView.get().getContextInfo().getString(R.string.device_manager_updating);
             } else {
-                mItemOptions.b(dhDevice.isCanBeUpgrade());
+                mItemOptions.setActive(dhDevice.isCanBeUpgrade());
             }
-            mItemOptions.d(version);
+            mItemOptions.setSubtitle(version);
             // Offline or shared devices pass false to f.
             boolean hidden = "offline".equalsIgnoreCase(dhDevice.getStatus()) || DeviceChecks.isSharedDevice(dhDevice);
-            mItemOptions.f(!hidden);
+            mItemOptions.setClickable(!hidden);
             Bundle params = new Bundle();
             params.putString("device_id", dhDevice.getDeviceId());
-            mItemOptions.a(params);
-            mItemOptions.a(CloudUpgradeActivity.class);
+            mItemOptions.setExtras(params);
+            mItemOptions.setTargetClass(CloudUpgradeActivity.class);
             // 207 must match the request code checked in onActivityResult.
-            mItemOptions.a(207);
+            mItemOptions.setRequestCode(207);
         }
     }
 
@@ -60,10 +60,10 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
                 // This is false only for a multi-channel device that is not a base station.
                 // Single-channel devices and base stations stay enabled.
                 boolean enable = !(DeviceChecks.isMultiChannelDevice(channel.getDhDevice()) && !DeviceChecks.isBaseStation(channel.getDhDevice()));
-                mItemOptions.e(enable);
+                mItemOptions.setEnabled(enable);
                 if (enable) {
                     model = (F) new DeviceModelImpl();
-                    mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_program_version));
+                    mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_program_version));
                     // A base station's version arrives asynchronously through upgradeTask. Other
                     // devices read it directly from the device record. upgradeTask stays null
                     // outside the base-station branch.
@@ -89,11 +89,11 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
                                         if (msg.what == 1) {
                                             UpgradeInfo upgradeInfo = (UpgradeInfo) msg.obj;
                                             if (upgradeInfo != null) {
-                                                mItemOptions.d(upgradeInfo.getCurrentVersion());
-                                                mItemOptions.b(upgradeInfo.isCanBeUpgrade());
+                                                mItemOptions.setSubtitle(upgradeInfo.getCurrentVersion());
+                                                mItemOptions.setActive(upgradeInfo.isCanBeUpgrade());
                                             }
                                         } else {
-                                            mItemOptions.d("--");
+                                            mItemOptions.setSubtitle("--");
                                         }
                                     }
                                 }
@@ -105,21 +105,21 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
                         if ("upgrade".equalsIgnoreCase(dhDevice.getStatus())) {
                             version = mView.get().getContextInfo().getString(R.string.device_manager_updating);
                         } else {
-                            mItemOptions.b(dhDevice.isCanBeUpgrade());
+                            mItemOptions.setActive(dhDevice.isCanBeUpgrade());
                         }
-                        mItemOptions.d(version);
+                        mItemOptions.setSubtitle(version);
                     }
                     // Visibility here depends on the channel's own offline state, not the device
                     // status string.
                     boolean hidden = DeviceChecks.isChannelOffline(channel) || DeviceChecks.isSharedDevice(dhDevice);
-                    mItemOptions.f(!hidden);
+                    mItemOptions.setClickable(!hidden);
 
                     Bundle params = new Bundle();
                     params.putString("device_id", channel.getDeviceId());
                     params.putString("channel_id", channel.getChannelId());
-                    mItemOptions.a(params);
-                    mItemOptions.a(CloudUpgradeActivity.class);
-                    mItemOptions.a(207);
+                    mItemOptions.setExtras(params);
+                    mItemOptions.setTargetClass(CloudUpgradeActivity.class);
+                    mItemOptions.setRequestCode(207);
                 }
             }
         }
@@ -130,19 +130,19 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
         if (dhAp != null) {
             // AP items are always enabled. Offline APs, shared APs and APs without the "XUpgrade"
             // ability pass false to f.
-            mItemOptions.e(true);
+            mItemOptions.setEnabled(true);
             model = (F) new DeviceModelImpl();
-            mItemOptions.a(mView.get().getContextInfo().getString(R.string.device_manager_program_version));
-            mItemOptions.d(formatVersion(dhAp.getApVersion()));
-            mItemOptions.b(dhAp.isCanBeUpgrade());
+            mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_program_version));
+            mItemOptions.setSubtitle(formatVersion(dhAp.getApVersion()));
+            mItemOptions.setActive(dhAp.isCanBeUpgrade());
             boolean hidden = DeviceChecks.isApOffline(dhAp) || dhAp.isShared() || !dhAp.hasAbility("XUpgrade");
-            mItemOptions.f(!hidden);
+            mItemOptions.setClickable(!hidden);
             Bundle params = new Bundle();
             params.putString("device_id", dhAp.getDeviceId());
             params.putString("ap_id", dhAp.getApId());
-            mItemOptions.a(params);
-            mItemOptions.a(CloudUpgradeActivity.class);
-            mItemOptions.a(207);
+            mItemOptions.setExtras(params);
+            mItemOptions.setTargetClass(CloudUpgradeActivity.class);
+            mItemOptions.setRequestCode(207);
         }
     }
 
@@ -209,8 +209,8 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
         // set to false. A missing extra makes formatVersion return null.
         if (requestCode == 207 && resultCode == Activity.RESULT_OK && data != null) {
             String value = data.getStringExtra("UPGRADE_INFO");
-            mItemOptions.d(formatVersion(value));
-            mItemOptions.b(false);
+            mItemOptions.setSubtitle(formatVersion(value));
+            mItemOptions.setActive(false);
         }
     }
 }
