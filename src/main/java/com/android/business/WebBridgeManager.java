@@ -62,7 +62,7 @@ public class WebBridgeManager {
         /**
          * 获取app version
          */
-        webView.a("getAppVersion", new JsBridgeHandler() {
+        webView.registerHandler("getAppVersion", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 String appVersion = FileUtils.getDataManager().getAppVersion();
@@ -74,7 +74,7 @@ public class WebBridgeManager {
         /**
          * 查看微信是否安装
          */
-        webView.a("testWXInstall", new JsBridgeHandler() {
+        webView.registerHandler("testWXInstall", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 boolean isWXInstall = isWeChatInstalled();
@@ -83,7 +83,7 @@ public class WebBridgeManager {
             }
         });
 
-        webView.a("noticeNative", new JsBridgeHandler() {
+        webView.registerHandler("noticeNative", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 logWebData("noticeNative", data, "");
@@ -135,7 +135,7 @@ public class WebBridgeManager {
         /**
          * 获取应用相关参数
          */
-        webView.a("getClientInfo", new JsBridgeHandler() {
+        webView.registerHandler("getClientInfo", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 String clientInfoJson = OAuthManager.getInstance().getClientInfoJson();
@@ -146,7 +146,7 @@ public class WebBridgeManager {
         /**
          * 获取云登录的相关参数
          */
-        webView.a("getCloudLoginInfo", new JsBridgeHandler() {
+        webView.registerHandler("getCloudLoginInfo", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 String response = signListener.process("getCloudLoginInfo", data);
@@ -158,7 +158,7 @@ public class WebBridgeManager {
         /**
          * 获取登录状态
          */
-        webView.a("getLoginStatus", new JsBridgeHandler() {
+        webView.registerHandler("getLoginStatus", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 String status = signListener.process("getLoginStatus", data);
@@ -169,7 +169,7 @@ public class WebBridgeManager {
         /**
          * 跳转登录
          */
-        webView.a("goLogin", new JsBridgeHandler() {
+        webView.registerHandler("goLogin", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 String status = signListener.process("goLogin", data);
@@ -180,7 +180,7 @@ public class WebBridgeManager {
         /**
          * 获取授权信息
          */
-        webView.a("getOauthInfo", new JsBridgeHandler() {
+        webView.registerHandler("getOauthInfo", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 String oAuthJson = OAuthManager.getInstance().getDefaultAuthJson();
@@ -189,7 +189,7 @@ public class WebBridgeManager {
             }
         });
 
-        webView.a("applySignIn", new JsBridgeHandler() {
+        webView.registerHandler("applySignIn", new JsBridgeHandler() {
             @Override
             public void handle(String data, JsCallback function) {
                 signListener.process("applySignIn", data);
@@ -218,7 +218,7 @@ public class WebBridgeManager {
             url = OAuthManager.getInstance().signUrl(customUrl);
             EventBus.getDefault().post(new LoginStatusEvent(""));
         }
-        webView.a("getLoginInfo", Base64.encode(url.getBytes()), new JsCallback() {
+        webView.callHandler("getLoginInfo", Base64.encode(url.getBytes()), new JsCallback() {
             @Override
             public void onCallback(String s) {
 
@@ -231,7 +231,7 @@ public class WebBridgeManager {
         if (isLoggedIn()) {
             EventBus.getDefault().post(new LoginStatusEvent(""));
         }
-        webView.a("noticeSignInResult", signinStatusJsonStr, new JsCallback() {
+        webView.callHandler("noticeSignInResult", signinStatusJsonStr, new JsCallback() {
             @Override
             public void onCallback(String s) {
 
@@ -241,7 +241,7 @@ public class WebBridgeManager {
 
     public void sendAddContactResult(boolean isSuccess) {
         String result = buildAddContactResultJson(isSuccess);
-        webView.a("noticeAddContactResult", result, new JsCallback() {
+        webView.callHandler("noticeAddContactResult", result, new JsCallback() {
             @Override
             public void onCallback(String s) {
 
@@ -261,7 +261,7 @@ public class WebBridgeManager {
 
     public void sendResumeStatus() {
         String statusJsonStr = buildStatusJson("onResume");
-        webView.a("noticeWebviewStatus", statusJsonStr, new JsCallback() {
+        webView.callHandler("noticeWebviewStatus", statusJsonStr, new JsCallback() {
             @Override
             public void onCallback(String s) {
 

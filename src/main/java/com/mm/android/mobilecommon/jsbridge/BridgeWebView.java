@@ -26,12 +26,12 @@ public class BridgeWebView extends WebView implements BridgeDispatcher.ScriptRun
     }
 
     /** Registers the native handler that pages call by name. */
-    public void a(String name, JsBridgeHandler handler) {
+    public void registerHandler(String name, JsBridgeHandler handler) {
         dispatcher.registerHandler(name, handler);
     }
 
     /** Calls the page's handler of that name with data; its answer goes to callback. */
-    public void a(String name, String data, JsCallback callback) {
+    public void callHandler(String name, String data, JsCallback callback) {
         dispatcher.callHandler(name, data, callback);
     }
 }
