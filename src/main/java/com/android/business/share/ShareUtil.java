@@ -119,14 +119,14 @@ public class ShareUtil
     {
         // No action listener is attached here, so the callback is never invoked. Content types
         // other than 5 share empty parameters.
-        Context context2 = context.getApplicationContext();
-        Platform msg = ShareSDK.getPlatform(context2.getString(R.string.share_message));
+        Context appContext = context.getApplicationContext();
+        Platform msg = ShareSDK.getPlatform(appContext.getString(R.string.share_message));
         Platform.ShareParams sp = new Platform.ShareParams();
         // 5: 文本
         if (contentType == 5) {
             sp.setShareType(1);
-            sp.setText(context2.getString(R.string.dev_manager_snapkey_share_one) + shareTo
-                    + context2.getString(R.string.dev_manager_snapkey_share_two));
+            sp.setText(appContext.getString(R.string.dev_manager_snapkey_share_one) + shareTo
+                    + appContext.getString(R.string.dev_manager_snapkey_share_two));
         }
         msg.share(sp);
     }
@@ -134,16 +134,16 @@ public class ShareUtil
     public static void shareByEmail(Context context, int contentType, String shareTo,
             String thumbPath, String shareToLiveTpe, Callback callback)
     {
-        Context context2 = context.getApplicationContext();
-        Platform email = ShareSDK.getPlatform(context2.getString(R.string.share_emailname));
+        Context appContext = context.getApplicationContext();
+        Platform email = ShareSDK.getPlatform(appContext.getString(R.string.share_emailname));
         Platform.ShareParams sp = new Platform.ShareParams();
         if (contentType == 5) {
             sp.setShareType(1);
-            String msg = context2.getString(R.string.dev_manager_snapkey_share_one) + shareTo
-                    + context2.getString(R.string.dev_manager_snapkey_share_two);
+            String msg = appContext.getString(R.string.dev_manager_snapkey_share_one) + shareTo
+                    + appContext.getString(R.string.dev_manager_snapkey_share_two);
             String imageUrl = "";
             // The email body joins the message and the extra line with an HTML line break.
-            imageUrl += context2.getString(R.string.dev_manager_snapkey_share_three);
+            imageUrl += appContext.getString(R.string.dev_manager_snapkey_share_three);
             msg += "<br>" + imageUrl;
             sp.setText(msg);
         }
@@ -160,14 +160,14 @@ public class ShareUtil
             String thumbPath, String shareToLiveTpe, Callback callback)
     {
         String title = null;
-        Context context2 = context.getApplicationContext();
-        Platform wechat = ShareSDK.getPlatform(context2.getString(R.string.share_wechat));
+        Context appContext = context.getApplicationContext();
+        Platform wechat = ShareSDK.getPlatform(appContext.getString(R.string.share_wechat));
         Platform.ShareParams sp = new Platform.ShareParams();
         // 内容类型: 0直播, 1视频, 2图片, 3广告, 4直播广场, 5文本
         if (contentType == 5) {
             sp.setShareType(1);
-            sp.setText(context2.getString(R.string.dev_manager_snapkey_share_one) + shareTo
-                    + context2.getString(R.string.dev_manager_snapkey_share_two));
+            sp.setText(appContext.getString(R.string.dev_manager_snapkey_share_one) + shareTo
+                    + appContext.getString(R.string.dev_manager_snapkey_share_two));
         }
         else if (contentType == 2) {
             sp.setShareType(2);
@@ -175,16 +175,16 @@ public class ShareUtil
         }
         else {
             if (contentType == 0) {
-                title = context2.getString(R.string.live_share_watch_my_share_live);
+                title = appContext.getString(R.string.live_share_watch_my_share_live);
                 sp.setTitle(title);
             }
             else if (contentType == 4) {
-                title = context2.getString(R.string.discovery_share_live_broadcast_title)
+                title = appContext.getString(R.string.discovery_share_live_broadcast_title)
                         + shareToLiveTpe;
                 sp.setTitle(title);
             }
             else if (contentType == 1) {
-                title = context2.getString(R.string.share_video_title);
+                title = appContext.getString(R.string.share_video_title);
                 sp.setTitle(title);
             }
             else if (contentType == 3) {
@@ -193,18 +193,18 @@ public class ShareUtil
                     sp.setTitle(shareToLiveTpe);
                 }
                 else {
-                    title = context2.getString(R.string.share_ads4lechange);
+                    title = appContext.getString(R.string.share_ads4lechange);
                     sp.setTitle(title);
                 }
             }
             // Live square shares use their own description. All other link types reuse the video
             // description.
             if (contentType == 4) {
-                title = context2.getString(R.string.discovery_share_live_broadcast_text);
+                title = appContext.getString(R.string.discovery_share_live_broadcast_text);
                 sp.setText(title);
             }
             else {
-                title = context2.getString(R.string.share_video_content);
+                title = appContext.getString(R.string.share_video_content);
                 sp.setText(title);
             }
             sp.setUrl(shareTo);
@@ -221,8 +221,8 @@ public class ShareUtil
                 }
                 else {
                     if (thumbPath
-                            .startsWith(context2.getString(R.string.string_piece_http_header))
-                            || thumbPath.startsWith(context2.getString(R.string.string_piece_https)))
+                            .startsWith(appContext.getString(R.string.string_piece_http_header))
+                            || thumbPath.startsWith(appContext.getString(R.string.string_piece_https)))
                     {
                         sp.setImageUrl(thumbPath);
                     }
@@ -247,28 +247,28 @@ public class ShareUtil
             String shareToLiveTpe, Callback callback)
     {
         String title = null;
-        Context context2 = context.getApplicationContext();
-        Platform wechatmoments = ShareSDK.getPlatform(context2
+        Context appContext = context.getApplicationContext();
+        Platform wechatmoments = ShareSDK.getPlatform(appContext
                 .getString(R.string.share_wechatmoments));
         Platform.ShareParams sp = new Platform.ShareParams();
         // Moments image shares carry a fixed caption along with the image at shareTo.
         if (contentType == 2) {
             sp.setShareType(2);
-            sp.setText(context2.getString(R.string.share_image_title));
+            sp.setText(appContext.getString(R.string.share_image_title));
             sp.setImagePath(shareTo);
         }
         else {
             if (contentType == 0) {
-                title = context2.getString(R.string.live_share_watch_my_share_live);
+                title = appContext.getString(R.string.live_share_watch_my_share_live);
                 sp.setTitle(title);
             }
             else if (contentType == 4) {
-                title = context2.getString(R.string.discovery_share_live_broadcast_title)
+                title = appContext.getString(R.string.discovery_share_live_broadcast_title)
                         + shareToLiveTpe;
                 sp.setTitle(title);
             }
             else if (contentType == 1) {
-                title = context2.getString(R.string.share_video_title);
+                title = appContext.getString(R.string.share_video_title);
                 sp.setTitle(title);
             }
             else if (contentType == 3) {
@@ -276,7 +276,7 @@ public class ShareUtil
                     sp.setTitle(shareToLiveTpe);
                 }
                 else {
-                    title = context2.getString(R.string.share_ads4lechange);
+                    title = appContext.getString(R.string.share_ads4lechange);
                     sp.setTitle(title);
                 }
             }
@@ -286,7 +286,7 @@ public class ShareUtil
                 sp.setImageUrl(defaultCoverUrl);
             }
             else {
-                if (thumbPath.startsWith(context2.getString(R.string.string_piece_http_header))) {
+                if (thumbPath.startsWith(appContext.getString(R.string.string_piece_http_header))) {
                     sp.setImageUrl(thumbPath);
                 }
                 else {
@@ -309,28 +309,28 @@ public class ShareUtil
     public static void shareToSinaWeibo(Context context, int contentType, String shareTo,String thumbPath, String shareToLiveTpe, Callback callback)
     {
         String title = "";
-        Context context2 = context.getApplicationContext();
-        Platform sinaweibo = ShareSDK.getPlatform(context2.getString(R.string.share_sinaweibo));
+        Context appContext = context.getApplicationContext();
+        Platform sinaweibo = ShareSDK.getPlatform(appContext.getString(R.string.share_sinaweibo));
         Platform.ShareParams sp = new Platform.ShareParams();
         if (contentType == 2) {
-            title = context2.getString(R.string.share_image_title);
-            title += context2.getString(R.string.string_piece_fullpoint);
-            title += context2.getString(R.string.share_video_content_to_weibo);
+            title = appContext.getString(R.string.share_image_title);
+            title += appContext.getString(R.string.string_piece_fullpoint);
+            title += appContext.getString(R.string.share_video_content_to_weibo);
             sp.setText(title);
             sp.setImagePath(shareTo);
         }
         else {
             if (contentType == 0) {
-                title = context2.getString(R.string.live_share_watch_my_share_live);
+                title = appContext.getString(R.string.live_share_watch_my_share_live);
                 sp.setTitle(title);
             }
             else if (contentType == 4) {
-                title = context2.getString(R.string.discovery_share_live_broadcast_title)
+                title = appContext.getString(R.string.discovery_share_live_broadcast_title)
                         + shareToLiveTpe;
                 sp.setTitle(title);
             }
             else if (contentType == 1) {
-                title = context2.getString(R.string.share_video_title);
+                title = appContext.getString(R.string.share_video_title);
                 sp.setTitle(title);
             }
             else if (contentType == 3) {
@@ -339,20 +339,20 @@ public class ShareUtil
                     sp.setTitle(title);
                 }
                 else {
-                    title = context2.getString(R.string.share_ads4lechange);
+                    title = appContext.getString(R.string.share_ads4lechange);
                     sp.setTitle(title);
                 }
             }
             // The Weibo text is the title, the separator piece, the link in shareTo and the
             // account name suffix, since this share sets no separate URL.
-            title += context2.getString(R.string.string_piece_println);
-            title += shareTo + context2.getString(R.string.share_lorreno_weibo_name);
+            title += appContext.getString(R.string.string_piece_println);
+            title += shareTo + appContext.getString(R.string.share_lorreno_weibo_name);
             sp.setText(title);
             if (TextUtils.isEmpty(thumbPath)) {
                 sp.setImageUrl(defaultCoverUrl);
             }
             else {
-                if (thumbPath.startsWith(context2.getString(R.string.string_piece_http_header))) {
+                if (thumbPath.startsWith(appContext.getString(R.string.string_piece_http_header))) {
                     sp.setImageUrl(thumbPath);
                 }
                 else {
@@ -378,38 +378,38 @@ public class ShareUtil
     public static void shareToQzone(Context context, int contentType, String shareTo,
             String thumbPath, String shareToLiveTpe, Callback callback)
     {
-        Context context2 = context.getApplicationContext();
-        Platform qzone = ShareSDK.getPlatform(context2.getString(R.string.share_qzone));
+        Context appContext = context.getApplicationContext();
+        Platform qzone = ShareSDK.getPlatform(appContext.getString(R.string.share_qzone));
         Platform.ShareParams sp = new Platform.ShareParams();
         // Image shares to Qzone send only the image path, with no title or title URL.
         if (contentType == 2) {
             sp.setImagePath(shareTo);
         } else {
-            String space = context2.getString(R.string.string_piece_fullpoint);
-            String content = context2.getString(R.string.share_video_content);
+            String space = appContext.getString(R.string.string_piece_fullpoint);
+            String content = appContext.getString(R.string.share_video_content);
             String title = null;
             // The title URL is set for every non-image type, before the type-specific title and
             // site are chosen.
             sp.setTitleUrl(shareTo);
             if (contentType == 0) {
-                sp.setSite(context2.getString(R.string.app_name));
-                title = context2.getString(R.string.live_share_watch_my_share_live) + space + content;
+                sp.setSite(appContext.getString(R.string.app_name));
+                title = appContext.getString(R.string.live_share_watch_my_share_live) + space + content;
                 sp.setTitle(title);
             }else if(contentType == 4){
-                sp.setSite(context2.getString(R.string.app_name));
-                title = context2.getString(R.string.discovery_share_live_broadcast_title) + shareToLiveTpe + space + context2.getString(R.string.discovery_share_live_broadcast_text);
+                sp.setSite(appContext.getString(R.string.app_name));
+                title = appContext.getString(R.string.discovery_share_live_broadcast_title) + shareToLiveTpe + space + appContext.getString(R.string.discovery_share_live_broadcast_text);
                 sp.setTitle(title);
             }else if (contentType == 1) {
-                sp.setSite(context2.getString(R.string.app_name));
-                title = context2.getString(R.string.share_video_title) + space + content;
+                sp.setSite(appContext.getString(R.string.app_name));
+                title = appContext.getString(R.string.share_video_title) + space + content;
                 sp.setTitle(title);
             }else if (contentType == 3) {
-                sp.setSite(context2.getString(R.string.app_name));
+                sp.setSite(appContext.getString(R.string.app_name));
                 if (!TextUtils.isEmpty(shareToLiveTpe)) {
                     title = shareToLiveTpe + space + content;
                     sp.setTitle(title);
                 } else {
-                    title = context2.getString(R.string.share_ads4lechange) + space + content;
+                    title = appContext.getString(R.string.share_ads4lechange) + space + content;
                     sp.setTitle(title);
                 }
             }
@@ -431,7 +431,7 @@ public class ShareUtil
             }else{
             	// Reached through shareByType, thumbPath is already a local path or "". The URL
             	// branch in each platform method only serves direct callers.
-            	if (thumbPath.startsWith(context2.getString(R.string.string_piece_http_header))) {
+            	if (thumbPath.startsWith(appContext.getString(R.string.string_piece_http_header))) {
             		  sp.setImageUrl(thumbPath);
             		  
             	  }else{
@@ -441,7 +441,7 @@ public class ShareUtil
               Logger2.log("ShareUtil", thumbPath);
             }
             // The site URL is set for every non-image share, whichever thumbnail branch ran.
-            sp.setSiteUrl(context2.getString(R.string.share_lorreno_homepage));
+            sp.setSiteUrl(appContext.getString(R.string.share_lorreno_homepage));
 
        }
         setActionListener(qzone, callback);
