@@ -68,27 +68,27 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void requestKeyWithSecret(final String s, final String s1, Handler handler) {
+    public void requestKeyWithSecret(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 DeviceEletricInfo resultInfo = null;
-                // Base stations are queried per channel, with s1 parsed as an int; a non-numeric
-                // s1 throws NumberFormatException. Other devices are queried per device.
-                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDeviceById(s))) {
-                    resultInfo = ProviderFactory.getSaasProvider().getChannelElectric(s,
-                            Integer.parseInt(s1), 45000);
+                // Base stations are queried per channel, with channelId parsed as an int; a non-numeric
+                // channelId throws NumberFormatException. Other devices are queried per device.
+                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId))) {
+                    resultInfo = ProviderFactory.getSaasProvider().getChannelElectric(deviceId,
+                            Integer.parseInt(channelId), 45000);
                     // The cache changes only for a non-null result, but the message below is still
                     // sent when the result is null.
                     if (resultInfo != null)
                         ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(
-                                s, s1,
+                                deviceId, channelId,
                                 resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
                 } else {
-                    resultInfo = ProviderFactory.getSaasProvider().getDeviceElectric(s, 45000);
+                    resultInfo = ProviderFactory.getSaasProvider().getDeviceElectric(deviceId, 45000);
                     if (resultInfo != null)
                         ProviderFactory.getDeviceCacheManager().setDeviceKeys(
-                                s, resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
+                                deviceId, resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
                 }
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, resultInfo).sendToTarget();
@@ -98,7 +98,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void updateKey(final String s, final String s1, Handler handler) {
+    public void updateKey(final String deviceId, final String apId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -107,9 +107,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
 
                 // The type is always "battery", and the level is stored in both the message and
                 // the cache as its decimal string.
-                int elec = ProviderFactory.getSaasProvider().getChannelBattery(s, s1, 45000);
+                int elec = ProviderFactory.getSaasProvider().getChannelBattery(deviceId, apId, 45000);
                 devElecInfo.setElectric(String.valueOf(elec));
-                ProviderFactory.getDeviceCacheManager().clearDeviceByKeyFull(s, s1,
+                ProviderFactory.getDeviceCacheManager().clearDeviceByKeyFull(deviceId, apId,
                         String.valueOf(String.valueOf(elec)));
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, devElecInfo)
@@ -120,32 +120,32 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void deleteKey(final String s, final String s1, final Handler handler) {
+    public void deleteKey(final String deviceId, final String channelId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 WifiStateInfo resultInfo = null;
                 // Same base-station split as above. linkEnable maps to "exist" or "notExist", and
                 // intensity is cached as a string.
-                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDeviceById(s))) {
-                    resultInfo = ProviderFactory.getSaasProvider().getChannelWifiState(s,
-                            Integer.parseInt(s1), 45000);
+                if (DeviceChecks.isBaseStation(ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId))) {
+                    resultInfo = ProviderFactory.getSaasProvider().getChannelWifiState(deviceId,
+                            Integer.parseInt(channelId), 45000);
                     if (resultInfo != null) {
                         String networkType = resultInfo.isLinkEnable() ? "exist" : "notExist";
                         String SSID = resultInfo.getSSID();
                         String quality = String.valueOf(resultInfo
                                 .getIntensity());
-                        ProviderFactory.getDeviceCacheManager().setDeviceLoginFull(s, s1,
+                        ProviderFactory.getDeviceCacheManager().setDeviceLoginFull(deviceId, channelId,
                                 networkType, SSID, quality);
                     }
                 } else {
-                    resultInfo = ProviderFactory.getSaasProvider().getDeviceWifiState(s, 45000);
+                    resultInfo = ProviderFactory.getSaasProvider().getDeviceWifiState(deviceId, 45000);
                     if (resultInfo != null) {
                         String networkType = resultInfo.isLinkEnable() ? "exist" : "notExist";
                         String SSID = resultInfo.getSSID();
                         String quality = String.valueOf(resultInfo
                                 .getIntensity());
-                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(s, networkType, SSID,
+                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, networkType, SSID,
                                 quality);
                     }
                 }
@@ -157,15 +157,15 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void requestKey(final String s, final Handler handler) {
+    public void requestKey(final String deviceId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String accessCode = ProviderFactory.getSaasProvider().getAccessCode(s, 45000);
+                String accessCode = ProviderFactory.getSaasProvider().getAccessCode(deviceId, 45000);
                 // A null or empty access code is not cached but is still delivered as the message
                 // object.
                 if (!TextUtils.isEmpty(accessCode)) {
-                    ProviderFactory.getDeviceCacheManager().clearChannelKey(s, accessCode);
+                    ProviderFactory.getDeviceCacheManager().clearChannelKey(deviceId, accessCode);
                 }
                 handler.obtainMessage(1, accessCode).sendToTarget();
             }
@@ -173,13 +173,13 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void lockKey(final String s, String s1, Handler handler) {
+    public void lockKey(final String deviceId, String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                DHNetworkSignal signal = ProviderFactory.getSaasProvider().getNetworkSignal(s, 45000);
+                DHNetworkSignal signal = ProviderFactory.getSaasProvider().getNetworkSignal(deviceId, 45000);
                 if (signal != null) {
-                    ProviderFactory.getDeviceCacheManager().setNetworkSignal(s, signal);
+                    ProviderFactory.getDeviceCacheManager().setNetworkSignal(deviceId, signal);
                 }
 
                 // Nothing is sent when no signal came back, so a receiver cannot tell a null
@@ -193,15 +193,15 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void unbindKey(final String s, final String s1, final Handler handler) {
+    public void unbindKey(final String deviceId, final String apId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 List<String> list = new ArrayList<>();
-                list.add(s1);
-                List<SignalStrengthInfo> signals = ProviderFactory.getSaasProvider().getSignalStrengths(s, list, 45000);
+                list.add(apId);
+                List<SignalStrengthInfo> signals = ProviderFactory.getSaasProvider().getSignalStrengths(deviceId, list, 45000);
                 WifiStateInfo info = null;
-                // One channel (s1) was requested, so exactly one entry is expected. Any other size
+                // One channel (apId) was requested, so exactly one entry is expected. Any other size
                 // leaves the cache untouched and sends no message.
                 if (signals != null && signals.size() == 1) {
                     // 这里只处理 linkenable和 intensity
@@ -210,7 +210,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     info.setIntensity(signals.get(0).getIntensity());
                 }
                 if (info != null) {
-                    ProviderFactory.getDeviceCacheManager().resetDeviceFull(s, s1,
+                    ProviderFactory.getDeviceCacheManager().resetDeviceFull(deviceId, apId,
                             String.valueOf(signals.get(0).getIntensity()));
                 }
                 if (getHandler() != null && info != null) {
@@ -232,25 +232,25 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public String buildKeyToken(String s, String s1) {
-        return "file://" + ProviderFactory.getDHDeviceCustomProvider().getKeyId() + s + "_" + s1 + ".jpg";
+    public String buildKeyToken(String deviceId, String channelId) {
+        return "file://" + ProviderFactory.getDHDeviceCustomProvider().getKeyId() + deviceId + "_" + channelId + ".jpg";
     }
 
     @Override
-    public void showKeyPopup(Context activity, View view, String s) {
-        LCSharePopupWindow lcSharePopupWindow = new LCSharePopupWindow(activity, 5, s);
+    public void showKeyPopup(Context activity, View view, String shareContent) {
+        LCSharePopupWindow lcSharePopupWindow = new LCSharePopupWindow(activity, 5, shareContent);
         lcSharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
         lcSharePopupWindow.show2(view);
     }
 
     @Override
-    public List<ApUnlockRecordInfo> getUnlockRecords(String s, String s1, long s2, int i) throws BusinessException {
+    public List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException {
         // Each catch like this prints the trace and rethrows the business-layer exception as the
         // mobilecommon BusinessException. It copies errorCode, expandCode and errorDescription so
         // callers handle one exception type.
         try {
             return EntityConverter.convertUnlockRecordInfos(deviceBusiness
-                    .getUnlockRecords(s, s1, s2, i));
+                    .getUnlockRecords(deviceId, apId, time, count));
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -260,9 +260,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean saveKeyInfo(String s, String s1, ApKeyInfo apKeyInfo) throws BusinessException {
+    public boolean saveKeyInfo(String deviceId, String apId, ApKeyInfo apKeyInfo) throws BusinessException {
         try {
-            return deviceBusiness.addKey(s, s1, EntityConverter
+            return deviceBusiness.addKey(deviceId, apId, EntityConverter
                     .convertKeyInfo(apKeyInfo));
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
@@ -273,10 +273,10 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public List<ApSnapKeyInfo> getSnapKeys(String s, String s1, long s2, int i) throws BusinessException {
+    public List<ApSnapKeyInfo> getSnapKeys(String deviceId, String apId, long time, int count) throws BusinessException {
         try {
             return EntityConverter.convertSnapKeyInfos(deviceBusiness
-                    .getSnapKeys(s, s1, s2, i));
+                    .getSnapKeys(deviceId, apId, time, count));
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -286,10 +286,10 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public ApSnapKeyInfo getSnapKey(String s, String s1, String s2, String s3) throws BusinessException {
+    public ApSnapKeyInfo getSnapKey(String deviceId, String apId, String keyIndex, String verifyCode) throws BusinessException {
         try {
             return EntityConverter.convertSnapKeyInfo(deviceBusiness
-                    .getSnapKey(s, s1, s2, s3));
+                    .getSnapKey(deviceId, apId, keyIndex, verifyCode));
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -299,9 +299,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean verifyKey(String s, String s1, String s2) throws BusinessException {
+    public boolean verifyKey(String deviceId, String apId, String keyAlias) throws BusinessException {
         try {
-            return deviceBusiness.sendVerifyCode(s, s1, s2);
+            return deviceBusiness.sendVerifyCode(deviceId, apId, keyAlias);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -331,9 +331,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean checkKeyLevel(String s, String s1, int i) throws BusinessException {
+    public boolean checkKeyLevel(String deviceId, String channelId, int level) throws BusinessException {
         try {
-            return deviceBusiness.setDeviceLevel(s, s1, i);
+            return deviceBusiness.setDeviceLevel(deviceId, channelId, level);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -343,12 +343,12 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void sendKey(final String s, final String s1, Handler handler) {
+    public void sendKey(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    int level = deviceBusiness.getRoleLevel(s, s1);
+                    int level = deviceBusiness.getRoleLevel(deviceId, channelId);
                     DHDevice.SpeechState speechTag = DHDevice.SpeechState.Unknown;
                     // 1 maps to Open, 0 to Close and any other value to Unknown. The raw level,
                     // not the state, is what gets sent.
@@ -357,7 +357,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     } else if (level == 0) {
                         speechTag = DHDevice.SpeechState.Close;
                     }
-                    ProviderFactory.getDeviceCacheManager().setChannelState(s, speechTag.name());
+                    ProviderFactory.getDeviceCacheManager().setChannelState(deviceId, speechTag.name());
                     Handler loadHandler = getHandler();
                     if (loadHandler != null) {
                         loadHandler.obtainMessage(1, level).sendToTarget();
@@ -373,9 +373,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean hasKey(String s, String s1) throws BusinessException {
+    public boolean hasKey(String deviceId, String type) throws BusinessException {
         try {
-            return deviceBusiness.isDeviceOnline(s, s1);
+            return deviceBusiness.isDeviceOnline(deviceId, type);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -385,9 +385,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean setKeyEnabled(String s, String s1, boolean b) throws BusinessException {
+    public boolean setKeyEnabled(String deviceId, String type, boolean enabled) throws BusinessException {
         try {
-            return deviceBusiness.setReceiveEnabled(s, s1, b);
+            return deviceBusiness.setReceiveEnabled(deviceId, type, enabled);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -402,20 +402,20 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean verifyKeyFull(String s, String s1, String s2, String s3, String s4) throws BusinessException {
+    public boolean verifyKeyFull(String deviceId, String apId, String key, String name, String value) throws BusinessException {
         try {
-            boolean success = deviceBusiness.addShareRecord(s, s1, s2,
-                    s3, s4);
+            boolean success = deviceBusiness.addShareRecord(deviceId, apId, key,
+                    name, value);
             if (success) {
-                // s1, s2 and s3 are joined with "/", and only one trailing "/" is trimmed.
+                // apId, key and name are joined with "/", and only one trailing "/" is trimmed.
                 // "a","b","" gives "a/b", but "a","","c" keeps "a//c". The cache is updated only
                 // when the share call succeeds.
-                String userIds = s1 + "/" + s2 + "/" + s3;
+                String userIds = apId + "/" + key + "/" + name;
                 if (userIds.endsWith("/")) {
                     userIds = userIds.substring(0,
                             userIds.length() - 1);
                 }
-                ProviderFactory.getDeviceCacheManager().setChannelExtraValue(s, userIds);
+                ProviderFactory.getDeviceCacheManager().setChannelExtraValue(deviceId, userIds);
             }
             return success;
         } catch (com.android.business.exception.BusinessException e) {
@@ -457,12 +457,12 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void shareKey(final String s, final String s1, Handler handler) {
+    public void shareKey(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    List<String> friendIds = deviceBusiness.getFriendIds(s, s1);
+                    List<String> friendIds = deviceBusiness.getFriendIds(deviceId, channelId);
                     StringBuilder builder = new StringBuilder();
                     // friendIds needs at least three entries; fewer throws
                     // IndexOutOfBoundsException, which this catch does not handle. Empty entries
@@ -481,7 +481,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     if (userIds.endsWith("/")) {
                         userIds = userIds.substring(0, userIds.length() - 1);
                     }
-                    ProviderFactory.getDeviceCacheManager().setChannelExtraValue(s, userIds);
+                    ProviderFactory.getDeviceCacheManager().setChannelExtraValue(deviceId, userIds);
                     Handler loadHandler = getHandler();
                     if (loadHandler != null) {
                         loadHandler.obtainMessage(1, friendIds).sendToTarget();
@@ -517,13 +517,13 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void openKeyDialog(Activity activity, int s, String s1, String s2, boolean b) {
+    public void openKeyDialog(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData) {
         Bundle bundle = new Bundle();
-        bundle.putString("DEVICE_UUID", s1);
-        bundle.putString("DEVICE_CATALOG", s2);
-        bundle.putBoolean("IS_DELETE_DEVICE_DATA", b);
-        // s is the request code that navigation uses for the result delivered to activity.
-        ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceTransferActivity").with(bundle).navigation(activity, s);
+        bundle.putString("DEVICE_UUID", deviceId);
+        bundle.putString("DEVICE_CATALOG", catalog);
+        bundle.putBoolean("IS_DELETE_DEVICE_DATA", deleteData);
+        // requestCode is the code that navigation uses for the result delivered to activity.
+        ARouter.getInstance().build("/DeviceManagerModule/activity/DeviceTransferActivity").with(bundle).navigation(activity, requestCode);
     }
 
     @Override
@@ -532,9 +532,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean isKeyValid(String s) throws BusinessException {
+    public boolean isKeyValid(String account) throws BusinessException {
         try {
-            return deviceBusiness.isDeviceRegistered(s);
+            return deviceBusiness.isDeviceRegistered(account);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -544,9 +544,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean unlockKey(String s, String s1) throws BusinessException {
+    public boolean unlockKey(String deviceId, String apId) throws BusinessException {
         try {
-            return deviceBusiness.isTrusted(s, s1);
+            return deviceBusiness.isTrusted(deviceId, apId);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -556,9 +556,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean isKeyBound(String s, String s1) throws BusinessException {
+    public boolean isKeyBound(String deviceId, String apId) throws BusinessException {
         try {
-            return deviceBusiness.deleteDevice(s, s1);
+            return deviceBusiness.deleteDevice(deviceId, apId);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
