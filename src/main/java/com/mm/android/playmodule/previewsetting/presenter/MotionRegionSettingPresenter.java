@@ -199,62 +199,60 @@ public class MotionRegionSettingPresenter<T extends PreviewSettingContract.Previ
     }
 
     // 每行的二进制位转为十进制数，以逗号分隔
-    private String encodeRegion(byte[][] z) {
+    private String encodeRegion(byte[][] region) {
         // Cells must be 0 or 1 because they are read as binary digits, with the first cell as the
         // high bit. Example: rows [1,0,1] and [0,1,1] give "5,3". A row must fit a long, so at
         // most 63 cells.
         StringBuilder stringBuilder = new StringBuilder();
-        String[] arrayOfString = new String[z.length];
-        for (int i = 0; i < z.length; i++) {
-            StringBuilder localStringBuilder = new StringBuilder();
-            for (int j = 0; j < z[i].length; j++) {
-                localStringBuilder.append(z[i][j]);
+        String[] rowValues = new String[region.length];
+        for (int i = 0; i < region.length; i++) {
+            StringBuilder rowBits = new StringBuilder();
+            for (int j = 0; j < region[i].length; j++) {
+                rowBits.append(region[i][j]);
             }
-            arrayOfString[i] = String.valueOf(Long.parseLong(localStringBuilder.toString(), 2));
-            stringBuilder.append(arrayOfString[i]).append(",");
+            rowValues[i] = String.valueOf(Long.parseLong(rowBits.toString(), 2));
+            stringBuilder.append(rowValues[i]).append(",");
         }
         // Drops the trailing comma.
-        String str3 = stringBuilder.substring(0, -1 + stringBuilder.length());
-        return str3;
+        return stringBuilder.substring(0, -1 + stringBuilder.length());
     }
 
     /**
-     * paramInt1 rows by paramInt2 columns; an empty or null string gives null.
+     * Gives a rows-by-columns grid; an empty or null string gives null.
      */
-    public byte[][] decodeRegion(int paramInt1, int paramInt2, String paramString) {
-        byte[][] arrayOfByte;
-        if (TextUtils.isEmpty(paramString)) {
-            arrayOfByte = null;
+    public byte[][] decodeRegion(int rows, int columns, String encoded) {
+        byte[][] region;
+        if (TextUtils.isEmpty(encoded)) {
+            region = null;
         } else {
             // All-cells-set mask, and larger values are clamped to it: with 4 columns the mask is
             // 15, so "20" becomes [1,1,1,1].
-            long l = (long) Math.pow(2.0D, paramInt2) - 1L;
-            String[] arrayOfString = paramString.split(",");
+            long mask = (long) Math.pow(2.0D, columns) - 1L;
+            String[] rowValues = encoded.split(",");
             // Zero-filled, so rows with no entry in the string stay all zero.
-            arrayOfByte = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{paramInt1, paramInt2});
+            region = (byte[][]) Array.newInstance(Byte.TYPE, new int[]{rows, columns});
             // Reused for every row; arraycopy copies it, so rows do not share it.
-            byte[] arrayOfByte2 = new byte[paramInt2];
-            for (int i = 0; i < arrayOfString.length; i++) {
-                long l1 = Long.valueOf(arrayOfString[i]);
-                if (l < l1) {
-                    l1 = l;
+            byte[] rowBits = new byte[columns];
+            for (int i = 0; i < rowValues.length; i++) {
+                long rowValue = Long.valueOf(rowValues[i]);
+                if (mask < rowValue) {
+                    rowValue = mask;
                 }
-                String str2 = Long.toBinaryString(l1);
+                String binary = Long.toBinaryString(rowValue);
                 StringBuilder stringBuilder = new StringBuilder();
                 // Left-pads to the column count: with 4 columns "5" is "101", padded to "0101",
                 // giving [0,1,0,1].
-                for (int k = 0; k < paramInt2 - str2.length(); k++) {
+                for (int k = 0; k < columns - binary.length(); k++) {
                     stringBuilder.append("0");
                 }
-                String str3 = stringBuilder.toString();
-                String str1 = str3 + str2;
-                for (int m = 0; m < str1.length(); m++) {
-                    arrayOfByte2[m] = (byte) (str1.charAt(m) - '0');
+                String padded = stringBuilder.toString() + binary;
+                for (int m = 0; m < padded.length(); m++) {
+                    rowBits[m] = (byte) (padded.charAt(m) - '0');
                 }
-                System.arraycopy(arrayOfByte2, 0, arrayOfByte[i], 0, arrayOfByte2.length);
+                System.arraycopy(rowBits, 0, region[i], 0, rowBits.length);
             }
         }
-        return arrayOfByte;
+        return region;
     }
 
     @Override
