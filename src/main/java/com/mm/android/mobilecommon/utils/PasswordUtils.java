@@ -10,15 +10,15 @@ public class PasswordUtils {
     /**
      * 检测密码长度
      *
-     * @param str
+     * @param password
      * @return
      */
-    public static int checkPasswordLength(String str) {
+    public static int checkPasswordLength(String password) {
         int result = 60000;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(password)) {
             result = 59999;
         } else {
-            if (str.length() < 6 || str.length() > 32) {
+            if (password.length() < 6 || password.length() > 32) {
                 result = 60003;
             }
         }
@@ -28,24 +28,24 @@ public class PasswordUtils {
     /**
      * 检测密码合法性
      *
-     * @param str
+     * @param password
      * @return
      */
-    public static int checkPassword(Context context, String str) {
+    public static int checkPassword(Context context, String password) {
 
         int result = 60000;
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(password)) {
             result = 59999;
         } else {
-            if (str.length() < 8 || str.length() > 32) {
+            if (password.length() < 8 || password.length() > 32) {
                 result = 60003;
             } else {
                 // 不可全为同一类字符
-                if (!isComplexPassword(str)) {
+                if (!isComplexPassword(password)) {
                     result = 60002;
                 } else {
-                    if (StringUtils.checkPasswordRule(null, str, context)) {
+                    if (StringUtils.checkPasswordRule(null, password, context)) {
                         result = 60005;
                     }
                 }
@@ -57,26 +57,26 @@ public class PasswordUtils {
     /**
      * 检测两个密码是否匹配
      *
-     * @param str1
-     * @param str2
+     * @param password
+     * @param confirmPassword
      * @return
      */
-    public static int checkPasswordMatch(String str1, String str2, Context context) {
+    public static int checkPasswordMatch(String password, String confirmPassword, Context context) {
         int result = 60000;
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
             result = 59999;
         } else {
-            if (str1.length() < 8 || str1.length() > 32) {
+            if (password.length() < 8 || password.length() > 32) {
                 result = 60003;
             } else {
-                if (!isComplexPassword(str1)) {
+                if (!isComplexPassword(password)) {
                     result = 60002;
                 } else {
-                    if (!str1.equals(str2)) {
+                    if (!password.equals(confirmPassword)) {
                         result = 60001;
                     }
                     else {
-                        if (StringUtils.checkPasswordRule(null, str1, context)) {
+                        if (StringUtils.checkPasswordRule(null, password, context)) {
                             result = 60005;
                         }
                     }
