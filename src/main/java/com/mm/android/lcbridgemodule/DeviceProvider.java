@@ -63,10 +63,10 @@ public class DeviceProvider implements DeviceApi {
      * timeout and stores it. Nothing is removed here.
      */
     @Override
-    public void removeDevice(String id__) throws BusinessException {
-        DHDevice device = ProviderFactory.getDeviceCacheManager().getDeviceById(id__);
+    public void removeDevice(String deviceId) throws BusinessException {
+        DHDevice device = ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId);
         if (device == null) {
-            device = ProviderFactory.getSaasProvider().fetchDevice(id__, 5000);
+            device = ProviderFactory.getSaasProvider().fetchDevice(deviceId, 5000);
             ProviderFactory.getDeviceCacheManager().saveDevice(device);
         }
     }
@@ -77,15 +77,15 @@ public class DeviceProvider implements DeviceApi {
     }
 
     /**
-     * Always fetches fresh from the server and ignores online__. The cache is updated only when a
+     * Always fetches fresh from the server and ignores online. The cache is updated only when a
      * device comes back. Message 1 carries the converted UniDeviceInfo.
      */
     @Override
-    public void setDeviceOnline(final String id__, final boolean online__, final Handler handler) {
+    public void setDeviceOnline(final String deviceId, final boolean online, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                DHDevice device = ProviderFactory.getSaasProvider().fetchDevice(id__, 5000);
+                DHDevice device = ProviderFactory.getSaasProvider().fetchDevice(deviceId, 5000);
                 if (device != null) {
                     ProviderFactory.getDeviceCacheManager().saveDevice(device);
                 }
@@ -126,8 +126,8 @@ public class DeviceProvider implements DeviceApi {
      * is empty. Returns "" when no extra is cached.
      */
     @Override
-    public String getDeviceName(String s) {
-        DHDeviceExtra extra = ProviderFactory.getDeviceCacheManager().getDeviceExtra(s);
+    public String getDeviceName(String deviceId) {
+        DHDeviceExtra extra = ProviderFactory.getDeviceCacheManager().getDeviceExtra(deviceId);
         if (extra != null) {
             return TextUtils.isEmpty(extra.getPreviewEncryptPassword()) ? extra.getCloudEncryptPassword() : extra.getPreviewEncryptPassword();
         }else {
@@ -140,8 +140,8 @@ public class DeviceProvider implements DeviceApi {
      * password as fallback.
      */
     @Override
-    public String getDeviceType(String s) {
-        DHDeviceExtra extra = ProviderFactory.getDeviceCacheManager().getDeviceExtra(s);
+    public String getDeviceType(String deviceId) {
+        DHDeviceExtra extra = ProviderFactory.getDeviceCacheManager().getDeviceExtra(deviceId);
         if (extra != null) {
             return TextUtils.isEmpty(extra.getCloudEncryptPassword()) ? extra.getPreviewEncryptPassword() : extra.getCloudEncryptPassword();
         }else {
@@ -150,34 +150,34 @@ public class DeviceProvider implements DeviceApi {
     }
 
     /**
-     * Stores s1 as the preview password of device s.
+     * Stores password as the preview password of device deviceId.
      */
     @Override
-    public void setDeviceAlias(String s, String s1) {
-        ProviderFactory.getDeviceCacheManager().setChannelExtra(s, s1);
+    public void setDeviceAlias(String deviceId, String password) {
+        ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, password);
     }
 
     /**
-     * Stores s1 as the cloud password of device s.
+     * Stores password as the cloud password of device deviceId.
      */
     @Override
-    public void renameDevice(String s, String s1) {
-        ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(s, s1);
+    public void renameDevice(String deviceId, String password) {
+        ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(deviceId, password);
     }
 
     @Override
-    public void loadDevice(String id__, Handler handler) {
+    public void loadDevice(String deviceId, Handler handler) {
 
     }
 
     @Override
-    public void bindDevice(String id__, String name, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().updateKey(id__, name, handler);
+    public void bindDevice(String deviceId, String name, Handler handler) {
+        ProviderFactory.getDHDeviceCustomProvider().updateKey(deviceId, name, handler);
     }
 
     @Override
-    public void loadDeviceByName(String id__, String name, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().deleteKey(id__, name, handler);
+    public void loadDeviceByName(String deviceId, String name, Handler handler) {
+        ProviderFactory.getDHDeviceCustomProvider().deleteKey(deviceId, name, handler);
     }
 
     /**
@@ -185,13 +185,13 @@ public class DeviceProvider implements DeviceApi {
      * the device is not cached, no message is sent at all.
      */
     @Override
-    public void updateDevice(final String id__, final String name, final String password, Handler handler) {
+    public void updateDevice(final String deviceId, final String name, final String password, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
                     Logger2.debug("VerifyPassword", "verifyRTSPAuthPasswordAsync-" + name);
-                    DHDevice device = ProviderFactory.getDeviceCacheManager().getDeviceById(id__);
+                    DHDevice device = ProviderFactory.getDeviceCacheManager().getDeviceById(deviceId);
                     boolean result = false;
                     if (device != null) {
                         result = ProviderFactory.getSaasProvider().verifyRtspPassword(device.getDeviceId(), name, password, 5000);
@@ -210,19 +210,19 @@ public class DeviceProvider implements DeviceApi {
     }
 
     /**
-     * Both passwords are encrypted with id__ as the key. The "admin" value goes in as the target
+     * Both passwords are encrypted with deviceId as the key. The "admin" value goes in as the target
      * and name as the current one. The timeout is 10 s.
      */
     @Override
-    public void unbindDevice(final String id__, final String name, Handler handler) {
+    public void unbindDevice(final String deviceId, final String name, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
                     boolean result = false;
-                    String cloudPwd = CryptoUtils.encryptWithKey(name, id__);
-                    String targetCloudPwd = CryptoUtils.encryptWithKey("admin", id__);
-                    result = ProviderFactory.getSaasProvider().unbindDevice(id__, targetCloudPwd, cloudPwd, 10000);
+                    String cloudPwd = CryptoUtils.encryptWithKey(name, deviceId);
+                    String targetCloudPwd = CryptoUtils.encryptWithKey("admin", deviceId);
+                    result = ProviderFactory.getSaasProvider().unbindDevice(deviceId, targetCloudPwd, cloudPwd, 10000);
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }
@@ -237,10 +237,10 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void connectDeviceWithKey(final String id__, String key, Handler handler) {
+    public void connectDeviceWithKey(final String deviceId, String key, Handler handler) {
         // Only what 1 has its obj converted from the business WeatherInfo to the mobilecommon one.
         // Every other message is forwarded with arg1, arg2 and obj unchanged.
-        ProviderManager.getDeviceProvider().keepAlarmInfo_Voice(id__, key, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().keepAlarmInfo_Voice(deviceId, key, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (1 == msg.what) {
@@ -309,11 +309,11 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void connectDevice(String id__, Handler handler) {
+    public void connectDevice(String deviceId, Handler handler) {
     }
 
     @Override
-    public void disconnectDevice(String id__, Handler handler) {
+    public void disconnectDevice(String deviceId, Handler handler) {
     }
 
     /**
@@ -321,12 +321,12 @@ public class DeviceProvider implements DeviceApi {
      * sent. Only the business-layer exception type is caught and turned into what 2.
      */
     @Override
-    public void reconnectDevice(final String id__, final String name, Handler handler) {
+    public void reconnectDevice(final String deviceId, final String name, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    DeviceInfo info = ProviderManager.getDeviceCacheProvider().getDevice(id__);
+                    DeviceInfo info = ProviderManager.getDeviceCacheProvider().getDevice(deviceId);
                     if (info != null){
                         boolean result = ProviderFactory.getSaasProvider().checkDeviceSn(info.getSnCode(), name, 5000);
                         if (handler != null) {
@@ -344,11 +344,11 @@ public class DeviceProvider implements DeviceApi {
         };
     }
     @Override
-    public void queryDeviceByIndex(String id__, int position, Handler handler) {
+    public void queryDeviceByIndex(String deviceId, int position, Handler handler) {
     }
 
     @Override
-    public void queryDeviceChannels(String id__, int position, Handler handler) {
+    public void queryDeviceChannels(String deviceId, int position, Handler handler) {
     }
 
     /**
@@ -356,11 +356,11 @@ public class DeviceProvider implements DeviceApi {
      * position-based calls below, all with a 45 s timeout.
      */
     @Override
-    public void setDeviceFieldPair(final String id__, final int position, final String field, final String value, Handler handler) {
+    public void setDeviceFieldPair(final String deviceId, final int position, final String field, final String value, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().setDeviceField(id__, position + "", field, value, 45000);
+                boolean result = ProviderFactory.getSaasProvider().setDeviceField(deviceId, position + "", field, value, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -369,11 +369,11 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void setDeviceList(final String id__, final int position, final ArrayList devices, Handler handler) {
+    public void setDeviceList(final String deviceId, final int position, final ArrayList devices, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().setDeviceList(id__, position + "", devices, 45000);
+                boolean result = ProviderFactory.getSaasProvider().setDeviceList(deviceId, position + "", devices, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -382,11 +382,11 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void addCollectionPoint(final String id__, final int position, final CollectionPointInfo collectionPointInfo, Handler handler) {
+    public void addCollectionPoint(final String deviceId, final int position, final CollectionPointInfo collectionPointInfo, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String result = ProviderFactory.getSaasProvider().addCollectionPoint(id__, position + "", collectionPointInfo, 0, true, null, 45000);
+                String result = ProviderFactory.getSaasProvider().addCollectionPoint(deviceId, position + "", collectionPointInfo, 0, true, null, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -395,11 +395,11 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void queryDeviceStatus(final String id__, final int position, Handler handler) {
+    public void queryDeviceStatus(final String deviceId, final int position, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                List<CollectionPointInfo> collectionPoints = ProviderFactory.getSaasProvider().queryChannels(id__, position + "", 45000);
+                List<CollectionPointInfo> collectionPoints = ProviderFactory.getSaasProvider().queryChannels(deviceId, position + "", 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, collectionPoints).sendToTarget();
                 }
@@ -408,11 +408,11 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void setDeviceField(final String id__, final int position, final String field, Handler handler) {
+    public void setDeviceField(final String deviceId, final int position, final String field, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().setDeviceField(id__, position + "", field, 45000);
+                boolean result = ProviderFactory.getSaasProvider().setDeviceField(deviceId, position + "", field, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -425,18 +425,18 @@ public class DeviceProvider implements DeviceApi {
      * Otherwise the server answer is always reported, even when it is false.
      */
     @Override
-    public void deleteDevice(final String id__, Handler handler) {
+    public void deleteDevice(final String deviceId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                UniDeviceInfo old = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(id__);
+                UniDeviceInfo old = (UniDeviceInfo) ProviderFactory.getDHOldDeviceCacheProvider().getDevice(deviceId);
                 // Only queried when the cached device is unknown or reported online
                 if (old == null || old.isOnline()) {
-                    boolean online = ProviderFactory.getSaasProvider().isOnline(id__, 45000);
+                    boolean online = ProviderFactory.getSaasProvider().isOnline(deviceId, 45000);
                     // Only a positive answer updates the cache and notifies listeners. A false
                     // answer leaves the cached status as it is.
                     if (online) {
-                        ProviderFactory.getDeviceCacheManager().clearDeviceKey(id__, "online");
+                        ProviderFactory.getDeviceCacheManager().clearDeviceKey(deviceId, "online");
                         EventBus.getDefault().post(new DataMessageEvent("event_message_device_status_changed"));
                     }
                     if (handler != null) {
