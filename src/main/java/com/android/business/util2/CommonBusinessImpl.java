@@ -56,13 +56,13 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkAccount(String arg1) throws BusinessException {
-        return dataSource.isDeviceRegistered(arg1);
+    public boolean checkAccount(String account) throws BusinessException {
+        return dataSource.isDeviceRegistered(account);
     }
 
     @Override
-    public boolean checkLogin(String arg1, String arg2) throws BusinessException {
-        return dataSource.updateNickname(arg1, arg2);
+    public boolean checkLogin(String password, String code) throws BusinessException {
+        return dataSource.updateNickname(password, code);
     }
 
     @Override
@@ -71,13 +71,13 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkTimestamp(long arg1) throws BusinessException {
-        return dataSource.removeFriend(arg1);
+    public boolean checkTimestamp(long delay) throws BusinessException {
+        return dataSource.removeFriend(delay);
     }
 
     @Override
-    public boolean updatePassword(String arg1, String arg2) throws BusinessException {
-        return dataSource.setNickname(arg1, arg2);
+    public boolean updatePassword(String oldPass, String newPass) throws BusinessException {
+        return dataSource.setNickname(oldPass, newPass);
     }
 
     @Override
