@@ -32,22 +32,22 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void addDevice(String s, String s1, Handler handler) {
+    public void addDevice(String deviceId, String code, Handler handler) {
 
     }
 
     @Override
-    public void setAddStep(int i) {
+    public void setAddStep(int step) {
 
     }
 
     @Override
-    public String getStepName(int i) {
+    public String getStepName(int step) {
         return "";
     }
 
     @Override
-    public String getTimeZoneName(String s) {
+    public String getTimeZoneName(String code) {
         return "";
     }
 
@@ -57,7 +57,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void openSummerTimeSetting(Activity activity, String s, String s1, String s2) {
+    public void openSummerTimeSetting(Activity activity, String deviceId, String deviceType, String code) {
 
     }
 
@@ -67,7 +67,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void submitAddRequest(String s, int i, boolean b, String s1, String s2) {
+    public void submitAddRequest(String deviceType, int count, boolean isCloud, String language, String bindCode) {
 
     }
 
@@ -89,15 +89,15 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void saveDeviceName(final String s, String s1) {
-        // A null or empty s1 returns before any encryption or device request.
-        if (TextUtils.isEmpty(s1)) {
+    public void saveDeviceName(final String deviceId, String password) {
+        // A null or empty password returns before any encryption or device request.
+        if (TextUtils.isEmpty(password)) {
             return;
         }
-        final String encryptPwd = CryptoUtils.encryptWithKey(s1, s);
-        // The username is always the fixed "admin", encrypted with the same key s as the password.
-        String username = CryptoUtils.encryptWithKey("admin", s);
-        ProviderFactory.getDeviceProvider().updateDevice(s, username, encryptPwd,
+        final String encryptPwd = CryptoUtils.encryptWithKey(password, deviceId);
+        // The username is always the fixed "admin", encrypted with deviceId like the password.
+        String username = CryptoUtils.encryptWithKey("admin", deviceId);
+        ProviderFactory.getDeviceProvider().updateDevice(deviceId, username, encryptPwd,
                 new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -106,7 +106,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
                         if (msg.what == 1) {
                             boolean isSuccess = (boolean) msg.obj;
                             if (isSuccess) {
-                                ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(s, encryptPwd);
+                                ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceId, encryptPwd);
                             }
                         }
                     }
