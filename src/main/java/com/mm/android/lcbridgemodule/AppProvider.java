@@ -59,7 +59,7 @@ public class AppProvider implements AppApi {
      */
     private Context context;
     @Override
-    public String getTitleText(Activity activity, String str, boolean z, int i) {
+    public String getTitleText(Activity activity, String text, boolean flag, int type) {
         return null;
     }
 
@@ -68,13 +68,13 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String formatString(String str, int i) {
-        return EntityConverter.buildSnapPath(str,i);
+    public String formatString(String filePath, int mediaType) {
+        return EntityConverter.buildSnapPath(filePath,mediaType);
     }
 
     @Override
-    public String getKeyValue(String str, String str2) {
-        return PreferenceHelper.getInstance(getContext()).getString(str, str2);
+    public String getKeyValue(String key, String defaultValue) {
+        return PreferenceHelper.getInstance(getContext()).getString(key, defaultValue);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setDebugMode(boolean b) {
+    public void setDebugMode(boolean showImages) {
         ARouter.getInstance().build("/app/activity/LocalFileActivity")
-                .withBoolean("IS_DEFAULT_SHOW_IMAGE", b)
+                .withBoolean("IS_DEFAULT_SHOW_IMAGE", showImages)
                 .navigation();
     }
 
@@ -200,18 +200,18 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String resolveString(String str) {
-        return MediaDataManager.createImagePath(str, "L");
+    public String resolveString(String deviceSerial) {
+        return MediaDataManager.createImagePath(deviceSerial, "L");
     }
 
     @Override
-    public String[] splitString(String str) {
-        return MediaDataManager.createFilePaths(str, "L");
+    public String[] splitString(String deviceSerial) {
+        return MediaDataManager.createFilePaths(deviceSerial, "L");
     }
 
     @Override
-    public String buildKey(String str, int i) {
-        return MediaDataManager.setFilePathIndex(str, i);
+    public String buildKey(String path, int index) {
+        return MediaDataManager.setFilePathIndex(path, index);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void clearCache(String str) {
-        MediaDataManager.clearCacheForDevice(str);
+    public void clearCache(String deviceId) {
+        MediaDataManager.clearCacheForDevice(deviceId);
     }
 
     @Override
@@ -467,8 +467,8 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void logMessageWithTag(String str, String str1) {
-        TelberenApiClient.getInstance().setAuthWithMd5(str, str1);
+    public void logMessageWithTag(String username, String passwordMd5) {
+        TelberenApiClient.getInstance().setAuthWithMd5(username, passwordMd5);
     }
 
     @Override
@@ -529,13 +529,13 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void logMessage(String str) {
-        LCSDK_Login.getInstance().setClientId(str);
+    public void logMessage(String clientId) {
+        LCSDK_Login.getInstance().setClientId(clientId);
     }
 
     @Override
-    public void writeFile(String str, String str1) {
-        FileUtils2.renameFile(str, str1);
+    public void writeFile(String oldPath, String newPath) {
+        FileUtils2.renameFile(oldPath, newPath);
     }
 
     @Override
@@ -674,8 +674,8 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void notifyChange(String str) {
-        TelberenApiClient.getInstance().setSessionId(str);
+    public void notifyChange(String sessionId) {
+        TelberenApiClient.getInstance().setSessionId(sessionId);
     }
 
     @Override
@@ -725,30 +725,30 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        long userInfo = ProviderFactory.getUserProvider().getUserId();
+    public void setEnabled(boolean enabled) {
+        long userId = ProviderFactory.getUserProvider().getUserId();
         // The key is prefixed with the user id, so each user keeps a separate flag.
-        PreferenceHelper.getInstance(getContext()).putBoolean(userInfo + "FUNCTION_TIME_LINE", b);
+        PreferenceHelper.getInstance(getContext()).putBoolean(userId + "FUNCTION_TIME_LINE", enabled);
     }
 
     @Override
     public boolean isReady() {
         // User info is loaded first, so the user id below refers to the current user.
         ProviderFactory.getAccountProvider().getUserInfo();
-        long userInfo = ProviderFactory.getUserProvider().getUserId();
-        return PreferenceHelper.getInstance(getContext()).getBoolean(userInfo + "FUNCTION_TIME_LINE", true)
+        long userId = ProviderFactory.getUserProvider().getUserId();
+        return PreferenceHelper.getInstance(getContext()).getBoolean(userId + "FUNCTION_TIME_LINE", true)
                 ? false : false;
     }
 
     @Override
-    public void setUserName(String str) {
+    public void setUserName(String terminalId) {
         TelberenClientEnvironment.setClientUaInfo(
                 TelberenClientEnvironment.getClientType(),
                 TelberenClientEnvironment.getClientUaClientVersion(),
                 TelberenClientEnvironment.getClientUaClientOV(),
                 TelberenClientEnvironment.getClientUaClientOS(),
                 TelberenClientEnvironment.getClientUaTerminalModel(),
-                str,
+                terminalId,
                 TelberenClientEnvironment.getClientUaAppid(),
                 TelberenClientEnvironment.getClientUaProject(),
                 TelberenClientEnvironment.getClientUaLanguage(),
