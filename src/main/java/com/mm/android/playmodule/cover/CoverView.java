@@ -121,8 +121,8 @@ public class CoverView implements View.OnClickListener {
         /**
          * Runs in two phases. First it counts countdownSeconds down once per second, and while
          * that lasts no percentage is shown. Then it adds a random 0..9 to the progress and
-         * reposts itself after that many tenths of a second. Example: l1 = 6.7 adds 6 and waits
-         * 600 ms. When l1 is below 1, the value stays the same and the repost has no delay.
+         * reposts itself after that many tenths of a second. Example: step = 6.7 adds 6 and waits
+         * 600 ms. When step is below 1, the value stays the same and the repost has no delay.
          */
         @Override
         public void execute() {
@@ -147,8 +147,8 @@ public class CoverView implements View.OnClickListener {
                 return;
             }
 
-            double l1 = Math.random() * 10;
-            progressValue = progressValue + (int) l1;
+            double step = Math.random() * 10;
+            progressValue = progressValue + (int) step;
             if (progressValue >= 99) {
                 progressValue = 99;
                 if (waitingProgress != null) {
@@ -164,7 +164,7 @@ public class CoverView implements View.OnClickListener {
             if (waitingProgress != null) {
                 // The cast binds before the multiply, so the delay is whole steps of 100 ms
                 // (0..900).
-                waitingProgress.postDelayed(progressTask, (int) l1 * 100);
+                waitingProgress.postDelayed(progressTask, (int) step * 100);
             }
         }
     }
@@ -1550,9 +1550,9 @@ public class CoverView implements View.OnClickListener {
         long day = millis / (24 * 60 * 60 * 1000);
         long hour = (millis / (60 * 60 * 1000) - day * 24);
         long min = ((millis / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long s = (millis / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long sec = (millis / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
         return (hour < 10 ? "0" + hour : "" + hour) + ":" + (min < 10 ? "0" + min :
-                "" + min) + ":" + (s < 10 ? "0" + s : "" + s);
+                "" + min) + ":" + (sec < 10 ? "0" + sec : "" + sec);
     }
 
     /**
