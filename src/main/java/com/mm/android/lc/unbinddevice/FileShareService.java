@@ -228,16 +228,16 @@ public class FileShareService extends Service {
             }
         }, new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 handler.sendEmptyMessage(3);
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read in full and must be JSON with a "filePath" string; otherwise
                 // the upload counts as failed.
-                String result = arg1.body() != null ? new String(
-                        readStream(arg1.body().byteStream())) : "";
+                String result = response.body() != null ? new String(
+                        readStream(response.body().byteStream())) : "";
                 String filePath = parseFilePath(result);
                 if (filePath != null) {
                     Message msg = handler.obtainMessage(2);
