@@ -1071,12 +1071,12 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // getCount is 0 in the same case, so the pager does not ask for an item then.
             if (fragments == null || fragments.size() == 0) {
                 return null;
             } else {
-                return fragments.get(arg0);
+                return fragments.get(position);
             }
         }
 
@@ -1116,7 +1116,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         private int pageWidth = cursorOffset * 2 + cursorWidth;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Hides the keyboard whenever pages scroll.
             ScreenUtils.hideSoftInput(getActivity());
         }
@@ -1141,7 +1141,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
