@@ -334,18 +334,18 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        updateTitle(arg0);
+    public void onPageSelected(int position) {
+        updateTitle(position);
     }
 
     private void updateTitle(int pos) {
