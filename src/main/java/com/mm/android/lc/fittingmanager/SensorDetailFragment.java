@@ -323,13 +323,13 @@ public class SensorDetailFragment extends BaseFragment {
 		chartView.setOnTouchListener(new OnTouchListener() {
 
 	        @Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// Stores the touch-down point on the chart. Returning false lets the scroll
 					// view keep receiving the gesture.
-					chartView.touchX = arg1.getX();
-					chartView.touchY = arg1.getY();
+					chartView.touchX = event.getX();
+					chartView.touchY = event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					chartView.invalidate();
