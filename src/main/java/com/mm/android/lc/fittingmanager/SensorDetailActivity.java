@@ -70,12 +70,12 @@ public class SensorDetailActivity extends BaseFragmentActivity implements Common
 			finish();
 			break;
 		case 2:
-			Bundle bundle1 = new Bundle();
-			bundle1.putBoolean("IS_NOT_FROM_DEVICELIST", true);
-			bundle1.putString("FITTING_UUID", fittingInfo.getUuid());
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("IS_NOT_FROM_DEVICELIST", true);
+			bundle.putString("FITTING_UUID", fittingInfo.getUuid());
 			// Opens the fitting's detail screen for a result with request code 99, passing its
 			// uuid and a flag saying it was not opened from the device list.
-			ARouter.getInstance().build("/DeviceModule/activity/DeviceDetailActivity").with(bundle1).navigation(SensorDetailActivity.this,99);
+			ARouter.getInstance().build("/DeviceModule/activity/DeviceDetailActivity").with(bundle).navigation(SensorDetailActivity.this,99);
 			break;
 		default:
 			break;
