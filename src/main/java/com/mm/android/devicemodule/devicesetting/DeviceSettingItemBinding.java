@@ -685,8 +685,8 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         }
 
         @Override
-        public void onClick(android.view.View arg0) {
-            item.onClick(arg0);
+        public void onClick(android.view.View v) {
+            item.onClick(v);
         }
 
     }
@@ -701,8 +701,8 @@ public class DeviceSettingItemBinding extends ViewDataBinding {
         }
 
         @Override
-        public void onClick(android.view.View arg0) {
-            item.onSwitchClick(arg0);
+        public void onClick(android.view.View v) {
+            item.onSwitchClick(v);
         }
 
     }
