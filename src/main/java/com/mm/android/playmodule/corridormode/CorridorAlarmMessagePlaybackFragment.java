@@ -620,9 +620,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                     // The record's thumbnail becomes the cover only when the
                                     // message has no cover of its own.
                                     if (TextUtils.isEmpty(getCoverUrl(alarmMessageInfo))) {
-                                        ArrayList<String> list1 = new ArrayList<>();
-                                        list1.add(recordInfo.getBackgroudThumbUrl());
-                                        alarmMessageInfo.setPicurlArray(list1);
+                                        ArrayList<String> picUrls = new ArrayList<>();
+                                        picUrls.add(recordInfo.getBackgroudThumbUrl());
+                                        alarmMessageInfo.setPicurlArray(picUrls);
                                         showCoverPreviewByPassword();
                                     }
                                     setRecordInfo(recordInfo);
