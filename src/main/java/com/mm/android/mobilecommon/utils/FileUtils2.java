@@ -65,9 +65,9 @@ public class FileUtils2 {
                     // subdirectory's position in this order.
                     Arrays.sort(files, new Comparator() {
                         @Override
-                        public int compare(Object arg0, Object arg1) {
-                            File file0 = (File) arg0;
-                            File file1 = (File) arg1;
+                        public int compare(Object o1, Object o2) {
+                            File file0 = (File) o1;
+                            File file1 = (File) o2;
                             return compareReversed(file0, file1);
                         }
 
