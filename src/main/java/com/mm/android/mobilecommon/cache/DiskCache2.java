@@ -36,15 +36,15 @@ public abstract class DiskCache2<T1, T2> implements Cache<T1, T2> {
                     list = new ArrayList<T1>();
                 }
 
-                List<T2> list2 = convert(list);
+                List<T2> converted = convert(list);
 
                 // Completes only when nothing was stored; a non-empty read emits once and leaves
                 // the stream open.
                 if (list == null || list.size() <= 0) {
-                    subscriber.onNext(list2);
+                    subscriber.onNext(converted);
                     subscriber.onCompleted();
                 } else {
-                    subscriber.onNext(list2);
+                    subscriber.onNext(converted);
                 }
 
             }
