@@ -1429,11 +1429,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         private int pageWidth = cursorOffset * 2 + cursorWidth;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Any page scroll hides the soft keyboard.
             ScreenUtils.hideSoftInput(getActivity());
         }
