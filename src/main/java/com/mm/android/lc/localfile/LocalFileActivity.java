@@ -90,11 +90,11 @@ public class LocalFileActivity extends BaseFragmentActivity implements LocalFile
                         if (paths.get(0).endsWith(".jpg")) {
                             MediaDataManager.getInstance().deleteImages(paths);
                             // Let the media scanner pick up the removed photos
-                            Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             File file = new File(MediaDataManager.getImageDir());
                             Uri uri = Uri.fromFile(file);
-                            intent1.setData(uri);
-                            sendBroadcast(intent1);
+                            scanIntent.setData(uri);
+                            sendBroadcast(scanIntent);
                             ProviderFactory.getStatisticsProvider().reportEvent("mine_myFiles_imageDelete", "mine_myFiles_imageDelete");
                         } else {
                             MediaDataManager.getInstance().deleteVideos(paths);
