@@ -90,8 +90,8 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     private DeviceModelImpl model;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_key_list);
         initViews();
         // Must run after initViews, because readIntent attaches the adapter to listView and
@@ -217,8 +217,8 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     }
 
     @Override
-    public void onCommonTitleClick(int paramInt) {
-        switch (paramInt) {
+    public void onCommonTitleClick(int viewId) {
+        switch (viewId) {
             case 0:
                 finish();
                 break;

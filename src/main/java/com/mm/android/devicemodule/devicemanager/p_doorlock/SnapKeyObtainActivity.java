@@ -15,12 +15,12 @@ import com.mm.android.mobilecommon.utils.UiUtils;
  */
 public class SnapKeyObtainActivity extends BaseFragmentActivity {
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
         // Only on first creation; after recreation the fragment manager restores the fragment
         // itself.
-        if (null == arg0) {
+        if (null == savedInstanceState) {
             GenerateSnapKeyParam param = (GenerateSnapKeyParam) getIntent().getSerializableExtra("SNAP_KEY_REQUEST_PARAM");
             SnapKeyValidCodeFragment fragment = SnapKeyValidCodeFragment.newInstance(param);
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, fragment).commit();

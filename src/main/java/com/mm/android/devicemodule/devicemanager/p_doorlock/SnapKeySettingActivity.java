@@ -11,11 +11,11 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
  */
 public class SnapKeySettingActivity extends BaseFragmentActivity{
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
         // Skipped on recreation, so the restored fragment is not replaced.
-        if(null == arg0){
+        if(null == savedInstanceState){
             SnapKeySettingFragment fragment = new SnapKeySettingFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.comment, fragment).commit();
