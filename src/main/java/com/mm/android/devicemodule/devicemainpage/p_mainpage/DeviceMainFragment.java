@@ -792,9 +792,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 }
             }
         });
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelableArrayList("BUTTON_KEY_LIST", (ArrayList<? extends Parcelable>) menus);
-        bottomMenuDialog.setArguments(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("BUTTON_KEY_LIST", (ArrayList<? extends Parcelable>) menus);
+        bottomMenuDialog.setArguments(bundle);
         bottomMenuDialog.show(getActivity().getSupportFragmentManager(), bottomMenuDialog.getClass().getSimpleName());
         bottomMenuDialog.setCancelOnTouchOutside(true);
         bottomMenuDialog.setCancelable(true);
