@@ -659,10 +659,10 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         BottomMenuDialog dialog = new BottomMenuDialog();
         dialog.setMenuClickListener(new BottomMenuDialog.MenuClickListener() {
             @Override
-            public void onclick(CommonMenu4Lc arg0) {
+            public void onclick(CommonMenu4Lc menu) {
                 // Crop is fixed at a 1:1 aspect with a 100 x 100 output.
                 final CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(100).create();
-                int resId = arg0.getStringId();
+                int resId = menu.getStringId();
                 final String path = ProviderFactory.getAPPProvider().getRegion();
                 // With no take-photo path from the app provider, neither action starts.
                 if (!TextUtils.isEmpty(path)) {
