@@ -151,8 +151,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             // none is stored. Mode 0 uses the SN code. Any other mode leaves the
                             // string empty.
                             if (dev.getEncryptMode() == 1) {
-                                String s1 = ProviderFactory.getDeviceProvider().getPassword(record.getDeviceSnCode());
-                                deviceSnCode = TextUtils.isEmpty(s1) ? "" : s1;
+                                String storedKey = ProviderFactory.getDeviceProvider().getPassword(record.getDeviceSnCode());
+                                deviceSnCode = TextUtils.isEmpty(storedKey) ? "" : storedKey;
                             } else if (dev.getEncryptMode() == 0) {
                                 deviceSnCode = record.getDeviceSnCode();
                             }
