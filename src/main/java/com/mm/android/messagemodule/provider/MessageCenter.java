@@ -296,8 +296,8 @@ public class MessageCenter {
             List<UniDeviceInfo> subDeviceInfos = deviceInfos.subList(fromIndex, toIndex);
 
             List<ChannelLatestMessageRequest> requests = new ArrayList<>();
-            for (int i1 = 0; i1 < subDeviceInfos.size(); i1++) {
-                UniDeviceInfo deviceInfo = subDeviceInfos.get(i1);
+            for (int j = 0; j < subDeviceInfos.size(); j++) {
+                UniDeviceInfo deviceInfo = subDeviceInfos.get(j);
                 boolean online = ProviderFactory.getOldDeviceCacheProvider().containsDevice(deviceInfo);
                 ChannelLatestMessageRequest request = ProviderFactory.getOldChannelCacheProvider().createRequest(deviceInfo.getSnCode(), online);
                 requests.add(request);
