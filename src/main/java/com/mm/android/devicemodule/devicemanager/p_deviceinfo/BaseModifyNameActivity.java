@@ -69,13 +69,13 @@ public abstract class BaseModifyNameActivity<T extends PresenterLifecycle> exten
     /**
      * Called when the text is about to be changed.
      */
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
      * Called when the text is changing.
      */
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         titleBar.setTitleEnabled(nameInput.getText().toString().trim().length() > 0, 2);
     }
 
