@@ -665,12 +665,12 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
 
 
     @Override
-    public void onAudioReceive(byte[] arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onAudioReceive(byte[] data, int length, int bitWidth, int channels, int sampleRate) {
     }
 
 
     @Override
-    public void onAudioRecord(byte[] arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onAudioRecord(byte[] data, int length, int bitWidth, int channels, int sampleRate) {
 
     }
 
