@@ -453,13 +453,13 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         showProgressDialog(R.layout.common_progressdialog_layout);
         BusinessHandler deleteAllCallback = new BusinessHandler(){
             @Override
-            public void handleBusiness(Message arg0) {
+            public void handleBusiness(Message msg) {
                 cancleProgressDialog();
-                if(arg0.what == 1){
+                if(msg.what == 1){
                     apInfos.clear();
                     refreshApList();
                 }else{
-                    toast(ErrorMessages.getErrorMessage(arg0.arg1,GatewayActivity.this));
+                    toast(ErrorMessages.getErrorMessage(msg.arg1,GatewayActivity.this));
                 }
             }
         };
