@@ -146,13 +146,13 @@ public class DevLoginFragment extends BaseDevAddFragment implements View.OnClick
     }
 
     @Override
-    public void beforeTextChanged(EditText i_editText, CharSequence i_charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(EditText editText, CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(EditText i_editText, CharSequence i_charSequence, int i, int i1, int i2) {
+    public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
         // Any character, a space included, enables OK. Deleting back to length 0 disables it.
-        UiUtils.setViewsEnabled(i_charSequence.length() > 0, new View[]{okButton});
+        UiUtils.setViewsEnabled(s.length() > 0, new View[]{okButton});
     }
 }
