@@ -223,7 +223,7 @@ public class UploadFamilyActivity extends TakePhotoFragmentActivity
 
     private SimpleTextWatcher nameWatcher = new SimpleTextWatcher() {
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
