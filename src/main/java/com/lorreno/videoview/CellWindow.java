@@ -131,13 +131,13 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     public boolean isRecording() {
         // True only when the player reports PTZ_STATE_IS_OPENED false and EPTZ_IS_OPENED true.
         // canFling, the zoom methods and beginTranslate all gate on this.
-        boolean z = false;
+        boolean eptzOpened = false;
         if (!isMaxed()) {
             Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
         } else if (!getPlayer().getBoolean2("lc.player.property.PTZ_STATE_IS_OPENED") && getPlayer().getBoolean2("lc.player.property.EPTZ_IS_OPENED")) {
-            z = true;
+            eptzOpened = true;
         }
-        return z;
+        return eptzOpened;
     }
 
     @Override
@@ -413,7 +413,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     private boolean processTranslate(float offsetX, float offsetY) {
         float limitX;
         float limitY;
-        boolean z = false;
+        boolean handled = false;
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
         } else {
@@ -452,7 +452,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 }
             }
         }
-        return z;
+        return handled;
     }
 
     @Override
@@ -824,18 +824,18 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public boolean isVisibleWindow() {
-        boolean z = false;
+        boolean talking = false;
         if (!isMaxed()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
         } else if (getPlayer().getBoolean2("lc.player.property.IS_TALK_TO_CHANNEL")) {
-            z = getPlayer().getBoolean2("lc.player.property.TALK_STATE");
+            talking = getPlayer().getBoolean2("lc.player.property.TALK_STATE");
         } else {
             PlayerSource ps = getPlayer().getPlaySource();
             if (ps != null) {
-                z = ps.isPlaying();
+                talking = ps.isPlaying();
             }
         }
-        return z;
+        return talking;
     }
 
     @Override
