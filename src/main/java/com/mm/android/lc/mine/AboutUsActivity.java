@@ -470,7 +470,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
         if (positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     toast(R.string.share_app_version_update);
                     Intent updateServiceIntent = new Intent(AboutUsActivity.this, UpdateDownService.class);
                     // UpdateDownService downloads from the URL passed under "URL_TAG". Result
