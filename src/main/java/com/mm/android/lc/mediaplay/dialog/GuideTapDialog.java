@@ -89,7 +89,7 @@ public class GuideTapDialog extends BaseDialogFragment {
         parentLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 parentLayout.removeView(guideImage);
                 preferenceHelper.putBoolean(dialogKey,
                         true);
