@@ -85,7 +85,7 @@ public class SnapKeyAdapter extends SimpleListAdapter<SmartLockSnapKeyInfo> {
             layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (listener != null) {
                         // The position is the one captured when this row was bound.
                         listener.onItemClick(position);
