@@ -284,7 +284,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	    }
     }
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

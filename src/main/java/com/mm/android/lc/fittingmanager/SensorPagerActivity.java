@@ -64,7 +64,7 @@ public class SensorPagerActivity extends BaseFragmentActivity implements OnTitle
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
