@@ -195,7 +195,7 @@ public class DeviceGroupAdapter extends GroupedListAdapter<DHDevice, DataInfo> {
     }
 
     @Override
-    protected void bindChild(ViewHolder holder, DataInfo data, int groupPos, final int childPos, boolean isLastChild, ViewGroup arg3) {
+    protected void bindChild(ViewHolder holder, DataInfo data, int groupPos, final int childPos, boolean isLastChild, ViewGroup parent) {
         ImageView img = (ImageView) holder.findView(R.id.child_img);
         TextView channelName = (TextView) holder.findView(R.id.device_manager_child_tv);
         ImageView statusImg = (ImageView) holder.findView(R.id.child_status);
