@@ -222,7 +222,7 @@ public class LCSharePopupWindow extends CustomPopupWindow implements Callback, V
     }
 
     @Override
-    public void onProgress(int what, int arg1) {
+    public void onProgress(int progress, int code) {
     }
 
     @Override
