@@ -100,7 +100,7 @@ public class OptionPopWindow extends BasePopWindow implements OnItemClickListene
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is restart in all three types.
 		if (position == 0) { //点击“重启”选项
 			// 离线模式或HUB添加，直接退出；否则返回添加流程第一页
