@@ -368,8 +368,8 @@ public class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String s, String s1) {
-                fileChooser(valueCallback, s);
+            public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+                fileChooser(valueCallback, acceptType);
             }
 
             @Override
@@ -386,8 +386,8 @@ public class BaseWebFragment extends BaseFragment {
             }
 
 
-            public void fileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String s) {
-                if (s.equals("image/*")) {
+            public void fileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String acceptType) {
+                if (acceptType.equals("image/*")) {
                     if (uploadMessage != null) {
                         uploadMessage.onReceiveValue(null);
                     }
