@@ -413,14 +413,14 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
         // Channel keys are always added, AP keys only for AP devices. getChannelIds and getApIds
         // must not return null.
         for (int index = 0; index < channelList.size(); index++) {
-            String str = params.getDeviceId() + "$" + channelList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
-            pendingUuids.add(str);
+            String uuid = params.getDeviceId() + "$" + channelList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
+            pendingUuids.add(uuid);
         }
 
         if (isAp) {
             for (int index = 0; index < apList.size(); index++) {
-                String str = params.getDeviceId() + "$" + apList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
-                pendingUuids.add(str);
+                String uuid = params.getDeviceId() + "$" + apList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
+                pendingUuids.add(uuid);
             }
         }
     }
