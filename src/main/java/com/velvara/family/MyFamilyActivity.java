@@ -249,7 +249,7 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
   }
 
   @Override public void a(TResult result) {
-    final TImage image = result.b();
+    final TImage image = result.getImage();
     // The compressed file is uploaded when one exists; otherwise the original is used.
     startUpload(image.isCompressed() ? image.getCompressPath() : image.getOriginalPath());
   }

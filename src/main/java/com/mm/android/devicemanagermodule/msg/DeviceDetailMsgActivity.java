@@ -554,7 +554,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
     @Override
     public void a(TResult result) {
         super.a(result);
-        TImage image = result.b();
+        TImage image = result.getImage();
         // The compressed file is used when the picker produced one, otherwise the original.
         String imagePath = image.isCompressed() ? image.getCompressPath() : image.getOriginalPath();
 

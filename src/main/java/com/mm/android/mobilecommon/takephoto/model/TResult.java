@@ -14,8 +14,4 @@ public class TResult {
     public TImage getImage() {
         return image;
     }
-
-    public TImage b() {
-        return image;
-    }
 }
