@@ -164,12 +164,12 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
 
   private void choosePhoto() {
     // These options must stay the same as the ones in cropImage.
-    CropOptions options = new CropOptions.Builder().c(800).d(800).a(9999).b(10000).a();
+    CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
     b().a(ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void cropImage(Uri uri) {
-    CropOptions options = new CropOptions.Builder().c(800).d(800).a(9999).b(10000).a();
+    CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
     b().a(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 

@@ -227,13 +227,13 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
 
                         @Override
                         public void onPhoneListSelected() {
-                            CropOptions cropOptions = new CropOptions.Builder().a(16).b(9).c(480).d(270).a();
+                            CropOptions cropOptions = new CropOptions.Builder().setAspectX(16).setAspectY(9).setOutputX(480).setOutputY(270).create();
                             b().a(MediaDataManager.getOutputUri(), cropOptions);
                         }
 
                         @Override
                         public void onPhoneCameraSelected() {
-                            final CropOptions cropOptions = new CropOptions.Builder().a(16).b(9).c(480).d(270).a();
+                            final CropOptions cropOptions = new CropOptions.Builder().setAspectX(16).setAspectY(9).setOutputX(480).setOutputY(270).create();
                             // The phone camera opens only after CAMERA permission is granted. This
                             // callback does nothing on denial.
                             permissionHelper.requestPermissions(new String[] { "android.permission.CAMERA" },

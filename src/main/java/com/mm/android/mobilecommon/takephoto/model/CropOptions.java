@@ -68,31 +68,11 @@ public class CropOptions implements Serializable {
             return setOutputY(outputY);
         }
 
-        public Builder a(int aspectX) {
-            return setAspectX(aspectX);
-        }
-
-        public Builder b(int aspectY) {
-            return setAspectY(aspectY);
-        }
-
-        public Builder c(int outputX) {
-            return setOutputX(outputX);
-        }
-
-        public Builder d(int outputY) {
-            return setOutputY(outputY);
-        }
-
         public CropOptions create() {
             return options;
         }
 
         public CropOptions build() {
-            return options;
-        }
-
-        public CropOptions a() {
             return options;
         }
     }
