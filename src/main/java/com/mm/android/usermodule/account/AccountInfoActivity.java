@@ -869,7 +869,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         byte[] bytes;
         // The compressed file is used when one exists, otherwise the original.
         String path = rImage.isCompressed() ? rImage.getCompressPath() : rImage.getOriginalPath();
-        bytes = TImageFiles.b(path);
+        bytes = TImageFiles.readFileBytes(path);
 
         uploadAvatar(bytes);
     }

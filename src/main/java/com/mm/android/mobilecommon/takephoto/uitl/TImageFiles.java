@@ -40,8 +40,4 @@ public class TImageFiles {
     public static byte[] readBytes(String path) {
         return readFileBytes(path);
     }
-
-    public static byte[] b(String path) {
-        return readFileBytes(path);
-    }
 }
