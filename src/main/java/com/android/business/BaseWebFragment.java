@@ -575,7 +575,7 @@ public class BaseWebFragment extends BaseFragment {
             }
             photoUri = Uri.fromFile(new File(dcimDir, photoFileName));
             if (Build.VERSION.SDK_INT >= 23) {
-                photoUri = TUriParse.a(getActivity());
+                photoUri = TUriParse.getTempUri(getActivity());
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 1);
@@ -619,7 +619,7 @@ public class BaseWebFragment extends BaseFragment {
     }
 
     private void handleChosenFile(Uri uri) {
-        File file = TUriParse.b(uri, getActivity());
+        File file = TUriParse.getFileWithUri(uri, getActivity());
 
         if (file.isFile()) {
             if (uploadMessageAboveL != null) {

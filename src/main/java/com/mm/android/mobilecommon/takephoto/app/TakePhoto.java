@@ -129,7 +129,7 @@ public class TakePhoto {
     public void a(Uri imageUri, String outPath, CropOptions options) {
         outputPath = outPath;
         cropOptions = options;
-        File file = TUriParse.b(imageUri, context());
+        File file = TUriParse.getFileWithUri(imageUri, context());
         deliver(file);
     }
 
@@ -170,7 +170,7 @@ public class TakePhoto {
         if (requestCode == REQUEST_CAPTURE) {
             file = captureFile;
         } else {
-            file = data == null ? null : TUriParse.b(data.getData(), context());
+            file = data == null ? null : TUriParse.getFileWithUri(data.getData(), context());
         }
         deliver(file);
         return true;

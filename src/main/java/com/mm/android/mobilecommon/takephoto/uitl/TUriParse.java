@@ -19,7 +19,7 @@ public class TUriParse {
      * A content uri of the app's FileProvider for a new, empty file in the cache, for the camera
      * to write its picture to.
      */
-    public static Uri a(Context context) {
+    public static Uri getTempUri(Context context) {
         File dir = new File(context.getCacheDir(), "takephoto");
         dir.mkdirs();
         File file = new File(dir, "capture_" + System.currentTimeMillis() + ".jpg");
@@ -30,7 +30,7 @@ public class TUriParse {
      * The file behind the uri: a file:// uri's own file, or else a copy of the uri's content in
      * the cache. null when the content can't be read.
      */
-    public static File b(Uri uri, Context context) {
+    public static File getFileWithUri(Uri uri, Context context) {
         if (uri == null) {
             return null;
         }
