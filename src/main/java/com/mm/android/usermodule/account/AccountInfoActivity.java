@@ -674,11 +674,11 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                         }, new PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                getTakePhoto().b(path, cropOptions);
+                                getTakePhoto().takeWithCrop(path, cropOptions);
                             }
                         });
                     } else if (resId == R.string.user_account_info_select_from_album) {
-                        getTakePhoto().a(path, cropOptions);
+                        getTakePhoto().pickWithCrop(path, cropOptions);
                     }
                 }
             }

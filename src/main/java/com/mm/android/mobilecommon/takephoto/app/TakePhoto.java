@@ -88,14 +88,6 @@ public class TakePhoto {
         capture(outPath, options);
     }
 
-    public void b(String outPath, CropOptions options) {
-        capture(outPath, options);
-    }
-
-    public void b(Uri outUri, CropOptions options) {
-        capture(pathOf(outUri), options);
-    }
-
     // gallery
     public void onPickFromGallery() {
         pick(null, null);
@@ -113,20 +105,12 @@ public class TakePhoto {
         pick(outPath, options);
     }
 
-    public void a(String outPath, CropOptions options) {
-        pick(outPath, options);
-    }
-
-    public void a(Uri outUri, CropOptions options) {
-        pick(pathOf(outUri), options);
-    }
-
     // crop of a photo the caller has
     public void onCrop(Uri imageUri, Uri outUri, CropOptions options) {
-        a(imageUri, pathOf(outUri), options);
+        onCrop(imageUri, pathOf(outUri), options);
     }
 
-    public void a(Uri imageUri, String outPath, CropOptions options) {
+    public void onCrop(Uri imageUri, String outPath, CropOptions options) {
         outputPath = outPath;
         cropOptions = options;
         File file = TUriParse.getFileWithUri(imageUri, context());
