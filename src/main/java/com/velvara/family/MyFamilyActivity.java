@@ -165,12 +165,12 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
   private void choosePhoto() {
     // These options must stay the same as the ones in cropImage.
     CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
-    b().pickWithCrop(ProviderFactory.getAPPProvider().getCachePath(), options);
+    getTakePhoto().pickWithCrop(ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void cropImage(Uri uri) {
     CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
-    b().onCrop(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
+    getTakePhoto().onCrop(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void openCamera() {

@@ -228,7 +228,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
                         @Override
                         public void onPhoneListSelected() {
                             CropOptions cropOptions = new CropOptions.Builder().setAspectX(16).setAspectY(9).setOutputX(480).setOutputY(270).create();
-                            b().pickFromGalleryWithCrop(MediaDataManager.getOutputUri(), cropOptions);
+                            getTakePhoto().pickFromGalleryWithCrop(MediaDataManager.getOutputUri(), cropOptions);
                         }
 
                         @Override
@@ -240,7 +240,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
                                     new PermissionCallback() {
                                         @Override
                                         public void onPermissionGranted() {
-                                            b().pickFromCaptureWithCrop(MediaDataManager.getOutputUri(), cropOptions);
+                                            getTakePhoto().pickFromCaptureWithCrop(MediaDataManager.getOutputUri(), cropOptions);
                                         }
                                     });
                         }

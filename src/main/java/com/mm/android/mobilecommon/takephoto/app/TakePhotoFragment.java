@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.takephoto.model.TResult;
 
 /**
- * A fragment that takes or picks photos through getTakePhoto() (also b()). The outcome arrives
+ * A fragment that takes or picks photos through getTakePhoto(). The outcome arrives
  * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
  * the other names subclasses override.
  */
@@ -19,10 +19,6 @@ public class TakePhotoFragment extends BaseFragment implements TakePhoto.TakeRes
             takePhoto = new TakePhoto(this, this);
         }
         return takePhoto;
-    }
-
-    public TakePhoto b() {
-        return getTakePhoto();
     }
 
     @Override

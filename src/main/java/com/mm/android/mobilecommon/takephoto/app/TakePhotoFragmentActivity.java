@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.takephoto.model.TResult;
 
 /**
- * An activity that takes or picks photos through getTakePhoto() (also b()). The outcome arrives
+ * An activity that takes or picks photos through getTakePhoto(). The outcome arrives
  * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
  * the other names subclasses override.
  */
@@ -19,10 +19,6 @@ public class TakePhotoFragmentActivity extends BaseFragmentActivity implements T
             takePhoto = new TakePhoto(this, this);
         }
         return takePhoto;
-    }
-
-    public TakePhoto b() {
-        return getTakePhoto();
     }
 
     @Override

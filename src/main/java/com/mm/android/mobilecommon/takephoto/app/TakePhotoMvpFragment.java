@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 import com.mm.android.mobilecommon.takephoto.model.TResult;
 
 /**
- * An MVP fragment that takes or picks photos through getTakePhoto() (also b()). The outcome arrives
+ * An MVP fragment that takes or picks photos through getTakePhoto(). The outcome arrives
  * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
  * the other names subclasses override.
  */
@@ -20,10 +20,6 @@ public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends
             takePhoto = new TakePhoto(this, this);
         }
         return takePhoto;
-    }
-
-    public TakePhoto b() {
-        return getTakePhoto();
     }
 
     @Override
