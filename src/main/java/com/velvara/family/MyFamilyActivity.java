@@ -248,7 +248,7 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
     }
   }
 
-  @Override public void a(TResult result) {
+  @Override public void takeSuccess(TResult result) {
     final TImage image = result.getImage();
     // The compressed file is uploaded when one exists; otherwise the original is used.
     startUpload(image.isCompressed() ? image.getCompressPath() : image.getOriginalPath());

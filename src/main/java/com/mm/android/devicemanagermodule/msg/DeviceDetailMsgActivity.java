@@ -552,8 +552,8 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
     }
 
     @Override
-    public void a(TResult result) {
-        super.a(result);
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
         TImage image = result.getImage();
         // The compressed file is used when the picker produced one, otherwise the original.
         String imagePath = image.isCompressed() ? image.getCompressPath() : image.getOriginalPath();
@@ -568,12 +568,12 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
     }
 
     @Override
-    public void a(TResult result, String msg) {
-        super.a(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void takeCancel() {
+        super.takeCancel();
     }
 }

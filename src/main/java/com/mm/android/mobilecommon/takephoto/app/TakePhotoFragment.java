@@ -7,8 +7,8 @@ import com.mm.android.mobilecommon.takephoto.model.TResult;
 
 /**
  * A fragment that takes or picks photos through getTakePhoto(). The outcome arrives
- * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
- * the other names subclasses override.
+ * at takeSuccess / takeFail / takeCancel; the base takeSuccess passes it on to onTakeSuccess,
+ * which subclasses may override instead.
  */
 public class TakePhotoFragment extends BaseFragment implements TakePhoto.TakeResultListener {
 
@@ -34,25 +34,13 @@ public class TakePhotoFragment extends BaseFragment implements TakePhoto.TakeRes
     }
 
     public void onTakeSuccess(TResult result) {
-        a(result);
-    }
-
-    public void a(TResult result) {
     }
 
     @Override
     public void takeFail(TResult result, String msg) {
-        a(result, msg);
-    }
-
-    public void a(TResult result, String msg) {
     }
 
     @Override
     public void takeCancel() {
-        a();
-    }
-
-    public void a() {
     }
 }

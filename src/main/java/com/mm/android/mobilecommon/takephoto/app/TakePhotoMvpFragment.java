@@ -8,8 +8,8 @@ import com.mm.android.mobilecommon.takephoto.model.TResult;
 
 /**
  * An MVP fragment that takes or picks photos through getTakePhoto(). The outcome arrives
- * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
- * the other names subclasses override.
+ * at takeSuccess / takeFail / takeCancel; the base takeSuccess passes it on to onTakeSuccess,
+ * which subclasses may override instead.
  */
 public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends BaseMvpFragment<T> implements TakePhoto.TakeResultListener {
 
@@ -35,25 +35,13 @@ public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends
     }
 
     public void onTakeSuccess(TResult result) {
-        a(result);
-    }
-
-    public void a(TResult result) {
     }
 
     @Override
     public void takeFail(TResult result, String msg) {
-        a(result, msg);
-    }
-
-    public void a(TResult result, String msg) {
     }
 
     @Override
     public void takeCancel() {
-        a();
-    }
-
-    public void a() {
     }
 }
