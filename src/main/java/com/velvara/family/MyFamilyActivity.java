@@ -164,13 +164,13 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
 
   private void choosePhoto() {
     // These options must stay the same as the ones in cropImage.
-    CropOptions options = new CropOptions.Builder().c(800).d(800).a(9999).b(10000).a();
-    b().a(ProviderFactory.getAPPProvider().getCachePath(), options);
+    CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
+    getTakePhoto().pickWithCrop(ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void cropImage(Uri uri) {
-    CropOptions options = new CropOptions.Builder().c(800).d(800).a(9999).b(10000).a();
-    b().a(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
+    CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
+    getTakePhoto().onCrop(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void openCamera() {
@@ -248,8 +248,8 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
     }
   }
 
-  @Override public void a(TResult result) {
-    final TImage image = result.b();
+  @Override public void takeSuccess(TResult result) {
+    final TImage image = result.getImage();
     // The compressed file is uploaded when one exists; otherwise the original is used.
     startUpload(image.isCompressed() ? image.getCompressPath() : image.getOriginalPath());
   }

@@ -674,11 +674,11 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                         }, new PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                getTakePhoto().b(path, cropOptions);
+                                getTakePhoto().takeWithCrop(path, cropOptions);
                             }
                         });
                     } else if (resId == R.string.user_account_info_select_from_album) {
-                        getTakePhoto().a(path, cropOptions);
+                        getTakePhoto().pickWithCrop(path, cropOptions);
                     }
                 }
             }
@@ -869,7 +869,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         byte[] bytes;
         // The compressed file is used when one exists, otherwise the original.
         String path = rImage.isCompressed() ? rImage.getCompressPath() : rImage.getOriginalPath();
-        bytes = TImageFiles.b(path);
+        bytes = TImageFiles.readFileBytes(path);
 
         uploadAvatar(bytes);
     }

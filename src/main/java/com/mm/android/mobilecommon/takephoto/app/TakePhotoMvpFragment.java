@@ -7,9 +7,9 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 import com.mm.android.mobilecommon.takephoto.model.TResult;
 
 /**
- * An MVP fragment that takes or picks photos through getTakePhoto() (also b()). The outcome arrives
- * at takeSuccess / takeFail / takeCancel, whose base versions pass on to onTakeSuccess and a(...),
- * the other names subclasses override.
+ * An MVP fragment that takes or picks photos through getTakePhoto(). The outcome arrives
+ * at takeSuccess / takeFail / takeCancel; the base takeSuccess passes it on to onTakeSuccess,
+ * which subclasses may override instead.
  */
 public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends BaseMvpFragment<T> implements TakePhoto.TakeResultListener {
 
@@ -20,10 +20,6 @@ public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends
             takePhoto = new TakePhoto(this, this);
         }
         return takePhoto;
-    }
-
-    public TakePhoto b() {
-        return getTakePhoto();
     }
 
     @Override
@@ -39,25 +35,13 @@ public abstract class TakePhotoMvpFragment<T extends PresenterLifecycle> extends
     }
 
     public void onTakeSuccess(TResult result) {
-        a(result);
-    }
-
-    public void a(TResult result) {
     }
 
     @Override
     public void takeFail(TResult result, String msg) {
-        a(result, msg);
-    }
-
-    public void a(TResult result, String msg) {
     }
 
     @Override
     public void takeCancel() {
-        a();
-    }
-
-    public void a() {
     }
 }
