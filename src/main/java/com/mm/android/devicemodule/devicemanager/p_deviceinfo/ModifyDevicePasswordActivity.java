@@ -23,7 +23,7 @@ public class ModifyDevicePasswordActivity<T extends ResetPasswordContract.Presen
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_modify_device_password_p7b);
+        setContentView(R.layout.activity_modify_device_password);
     }
 
     @Override

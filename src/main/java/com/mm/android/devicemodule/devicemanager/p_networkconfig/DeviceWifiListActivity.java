@@ -36,7 +36,7 @@ public class DeviceWifiListActivity<T extends WifiContract2.Presenter> extends B
 
     @Override
     protected void initLayout() {
-        setContentView(R.layout.activity_device_wifi_list_p7b);
+        setContentView(R.layout.activity_device_wifi_list);
     }
 
     @Override
