@@ -39,7 +39,7 @@ public class ModifyDevicePasswordActivity<T extends ResetPasswordContract.Presen
     @Override
     protected View initTitle() {
         CommonTitle title = (CommonTitle) findViewById(R.id.modify_password_title);
-        title.initView(R.drawable.mobile_common_title_back, 0, R.string.device_manager_modify_password_p7b);
+        title.initView(R.drawable.mobile_common_title_back, 0, R.string.device_manager_modify_device_password);
         title.setOnTitleClickListener(this);
         return title;
     }
