@@ -21,7 +21,7 @@ import com.mm.android.unifiedapimodule.setting.SettingInfo;
  */
 public interface AppApi extends ModuleProvider {
 
-    // Members the user module calls that no other member holds (P6).
+    // Members the user module calls that no other member holds.
 
     /**
      * The production cloud the build ships: the entry server of the server config.
@@ -293,7 +293,7 @@ public interface AppApi extends ModuleProvider {
         return isReady();
     }
 
-    // The message center's names (P10).
+    // The message center's names.
 
     /** This variant has the push center: personal and system messages. */
     default boolean isPushCenterEnabled() {
@@ -466,7 +466,7 @@ public interface AppApi extends ModuleProvider {
         return android.net.Uri.fromFile(new java.io.File(getCachePath(), "crop_photo.jpg"));
     }
 
-    // Members the add-device flow calls (P9). The app's type (getAppId) also sets how users sign in
+    // Members the add-device flow calls. The app's type (getAppId) also sets how users sign in
     // (1: local, on the device) and which device codes it takes (1: any code).
     default int getLoginType() {
         return getAppId();

@@ -19,7 +19,7 @@ import rx.Subscriber;
  */
 public interface MessageControl extends ModuleProvider {
 
-    /** Told the time of a sign-in (P6's login screen); nothing in the message module keeps it. */
+    /** Told the time of a sign-in (the login screen); nothing in the message module keeps it. */
     default void setLoginTime(long time) {
     }
 
