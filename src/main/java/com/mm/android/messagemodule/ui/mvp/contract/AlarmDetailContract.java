@@ -17,11 +17,11 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 public interface AlarmDetailContract {
 
     /**
-     * clearRecords2 and loadDetailArgs are the only calls beyond the lifecycle ones.
+     * loadData and loadDetailArgs are the only calls beyond the lifecycle ones.
      */
     interface AlarmDetailActionPresenter extends PresenterLifecycle {
 
-        void clearRecords2();
+        void loadData();
 
         void loadDetailArgs(Bundle args);
     }

@@ -30,7 +30,7 @@ public interface AlarmMessageContract {
 
     interface AlarmListPresenter extends AlarmBasePresenter {
 
-        void clearRecords2();
+        void loadData();
 
         void loadAlarmListWithArgs(Bundle args);
 

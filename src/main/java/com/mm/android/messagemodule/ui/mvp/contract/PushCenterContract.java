@@ -22,7 +22,7 @@ public interface PushCenterContract {
 
     interface PushCenterPresenter extends PresenterLifecycle {
 
-        void clearRecords2();
+        void loadData();
 
         /**
          * Replaces the latest-message map, which is keyed by String.

@@ -31,7 +31,7 @@ public interface UniLinkageContract {
      */
     interface UniLinkagePresenter extends PresenterLifecycle {
 
-        void clearRecords2();
+        void loadData();
 
         void handleIntent(Intent intent);
 

@@ -373,7 +373,7 @@ public class AlarmMessagePresenter<T extends AlarmListView, E extends MessageCon
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // The callback is created once and reused on later calls.
         if (loadHandler2 == null) {
             loadHandler2 = new BusinessCallback<List<UniAlarmMessageInfo>>(viewRef) {

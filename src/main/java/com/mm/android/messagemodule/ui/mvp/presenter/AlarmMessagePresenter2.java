@@ -228,7 +228,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      * takes the same path as a fetched one. Otherwise the device is fetched.
      */
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         if (alarmInfo != null) {
             UniDeviceInfo deviceInfo = getDeviceInfo(alarmInfo.getDeviceId());
             if (deviceInfo != null) {

@@ -28,14 +28,14 @@ public class GeneralMessagePresenter<T extends AlarmDetailContract.AlarmDetailVi
     public void loadDetailArgs(Bundle bundle) {
         if (bundle != null) {
             // Only the "MESSAGE_INFO" entry is read. If the bundle is null, the field keeps its
-            // old value, and while that value is null clearRecords2 shows nothing.
+            // old value, and while that value is null loadData shows nothing.
             alarmMessageInfo = (UniAlarmMessageInfo) bundle.getSerializable("MESSAGE_INFO");
 
         }
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         if (alarmMessageInfo != null) {
             // Types are compared to the enum constant names without regard to case. A type that
             // matches no branch leaves the view unchanged.

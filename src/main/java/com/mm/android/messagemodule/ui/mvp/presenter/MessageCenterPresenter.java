@@ -359,7 +359,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
         Logger2.log("QueryByStepHandler", "initMessage ");
         // The latch is created before either query starts, so a fast reply cannot miss it.
         stopPolling();
-        clearRecords2();
+        loadData();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Built once and reused by every later poll.
         if (pushCallback == null) {
             pushCallback = new BusinessCallback(viewRef) {

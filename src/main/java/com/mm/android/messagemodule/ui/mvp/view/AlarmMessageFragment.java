@@ -271,7 +271,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     protected void loadMessages() {
-        ((AlarmMessageContract.AlarmListPresenter) mPresenter).clearRecords2();
+        ((AlarmMessageContract.AlarmListPresenter) mPresenter).loadData();
     }
 
     protected void loadMore() {

@@ -187,7 +187,7 @@ public class AlarmPeripheralMessageActivity<T extends UniLinkageContract.UniLink
 
 
     protected void loadData() {
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     @Override

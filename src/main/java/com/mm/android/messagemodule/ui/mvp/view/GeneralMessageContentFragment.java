@@ -62,7 +62,7 @@ public class GeneralMessageContentFragment<T extends AlarmDetailContract.AlarmDe
     }
 
     protected void loadContent() {
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     @Override

@@ -480,7 +480,7 @@ public class MessageCenterFragment<T extends PushCenterContract.PushCenterPresen
      * 获取用户推送消息
      */
     protected void queryNewMessages() {
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     /**
