@@ -32,7 +32,7 @@ public interface MineContract {
     }
 
     interface Presenter extends PresenterLifecycle {
-        boolean clearRecords2();
+        boolean clearRecordsIfLoggedIn();
 
         boolean canEdit();
 

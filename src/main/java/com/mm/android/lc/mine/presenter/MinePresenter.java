@@ -46,7 +46,7 @@ public class MinePresenter<T extends MineContract.View> extends BasePresenter2<T
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean clearRecordsIfLoggedIn() {
         // Returns false and leaves the records alone when no account is logged in. Otherwise it
         // asks the view to clear them and returns true.
         boolean ret = true;
