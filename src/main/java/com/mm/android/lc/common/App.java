@@ -156,7 +156,7 @@ public class App extends Application {
         return appVersion;
     }
 
-    public static void setAppVersion2(AppVersionInfo info) {
+    public static void setAppVersion(AppVersionInfo info) {
         appVersion = info;
     }
 }

@@ -12,6 +12,6 @@ public class EnvironmentHelper {
      * Forgets the version info the previous server answered; About us fetches it again.
      */
     public static void reset() {
-        App.setAppVersion2(null);
+        App.setAppVersion(null);
     }
 }

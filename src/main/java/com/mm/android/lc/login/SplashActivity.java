@@ -196,7 +196,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 // Only a result of 1 carries an AppVersionInfo in msg.obj.
                 if (msg.what == 1) {
                     AppVersionInfo obj = (AppVersionInfo) msg.obj;
-                    App.setAppVersion2(obj);
+                    App.setAppVersion(obj);
                     handleVersionInfo(obj);
                 }
 

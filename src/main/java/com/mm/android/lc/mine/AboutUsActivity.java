@@ -390,7 +390,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
                     // as a failure and shows the up-to-date state.
                     if (msg.what == 1 && msg.obj instanceof AppVersionInfo) {
                         AppVersionInfo info = (AppVersionInfo) msg.obj;
-                        App.setAppVersion2(info);
+                        App.setAppVersion(info);
                         appVersionInfo = info;
                         // Inverted flag: a tap on the "no update" row passes showTip true, so the
                         // result is announced.

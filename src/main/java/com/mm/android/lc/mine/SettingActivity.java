@@ -354,7 +354,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 if(msg.what== 1) {
                     if(msg.obj instanceof AppVersionInfo) {
                         AppVersionInfo versionInfo = (AppVersionInfo) msg.obj;
-                        App.setAppVersion2(versionInfo);
+                        App.setAppVersion(versionInfo);
                         saveVersionInfo(versionInfo);
                     }
                 }
