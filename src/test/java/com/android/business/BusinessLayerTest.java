@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * The business layer as the app sets it up (AppContext handed to BusinessManager.init, the cloud
- * host set with BusinessFacade.setHost2), against the cloud stand-in started with cloud.json.
+ * host set with BusinessFacade.setHost), against the cloud stand-in started with cloud.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLayerTest {
@@ -69,7 +69,7 @@ public class BusinessLayerTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         cloud = CloudServer.start(0, file);
 
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
     }
 
     @After

@@ -133,7 +133,7 @@ public class BusinessFacade {
     }
 
     @Deprecated
-    public void setHost2(String host) {
+    public void setHost(String host) {
         // An empty host is not stored, so the previous HOST_HELP value stays. The host is still
         // passed on below and must be non-null for endsWith.
         if (!TextUtils.isEmpty(host)) {

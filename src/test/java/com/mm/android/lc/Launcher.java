@@ -127,7 +127,7 @@ public class Launcher {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         cloud = CloudServer.start(0, new File(System.getProperty("cloud.data", "stubs/com/telberen/cloudstub/cloud.json")));
         System.out.println("cloud stand-in at " + cloud.host());
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
         start(SplashActivity.class, null);
         show("start");
         String steps = System.getProperty("steps", "");

@@ -38,7 +38,7 @@ public final class UserCloud {
         forgetEarlierTests();
         shadowOf(Looper.getMainLooper()).idle();
         CloudServer cloud = CloudServer.start(0, data);
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
         // the cloud clients are process-wide too: an earlier test's sign-in goes
         AccountManager.getInstance().restoreCredentials();
         // and so is the device cache: an earlier test's devices go

@@ -99,7 +99,7 @@ public class App extends Application {
 
     /**
      * Starts the business layer. The cloud host is the one stored under the HOST_HELP preference
-     * (BusinessFacade.setHost2), or else the default host of the shipped server config.
+     * (BusinessFacade.setHost), or else the default host of the shipped server config.
      */
     private void initBusiness() {
         try {

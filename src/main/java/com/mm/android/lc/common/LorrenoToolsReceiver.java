@@ -37,7 +37,7 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
                 PreferenceHelper.getInstance(context).putBoolean("IsIpVisable",isIpVisable);
                 if (!TextUtils.isEmpty(host)) {
                     //设置好host
-                    BusinessFacade.getInstance().setHost2(host);
+                    BusinessFacade.getInstance().setHost(host);
                     ProviderFactory.getAccountProvider().requestAccountStatus(new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {

@@ -74,7 +74,7 @@ public class MyFriendActivityTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         UserCloud.forgetEarlierTests();
         cloud = CloudServer.start(0, file);
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
         AccountManager.getInstance().restoreCredentials();
         UserCloud.signIn("carol", "carol123");
         // as the add-friend page sends it

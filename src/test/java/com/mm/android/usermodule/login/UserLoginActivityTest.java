@@ -140,7 +140,7 @@ public class UserLoginActivityTest {
     public void updateOnTheNewVersionDialogDownloadsItsApk() throws Exception {
         cloud.stop();
         cloud = CloudServer.start(0, new File("src/test/resources/com/mm/android/usermodule/login/newer_version.json"));
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
         UserLoginActivity activity = open();
         type(activity, "alice", "alice123");
         activity.findViewById(R.id.login_login).performClick();

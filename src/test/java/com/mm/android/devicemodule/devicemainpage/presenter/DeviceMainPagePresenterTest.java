@@ -102,7 +102,7 @@ public class DeviceMainPagePresenterTest {
         cloud = UserCloud.start();
         cloud.stop();
         cloud = CloudServer.start(0, moreDevices());
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
         UserCloud.signIn("alice", "alice123");
         final Page page = new Page();
         DeviceMainPagePresenter<Page, ?> presenter = new DeviceMainPagePresenter<>(page);

@@ -37,7 +37,7 @@ public class MediaPlayActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        BusinessFacade.getInstance().setHost2("127.0.0.1:" + port);
+        BusinessFacade.getInstance().setHost("127.0.0.1:" + port);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

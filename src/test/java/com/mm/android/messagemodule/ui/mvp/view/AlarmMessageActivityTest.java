@@ -67,7 +67,7 @@ public class AlarmMessageActivityTest {
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         cloud = CloudServer.start(0, file);
-        BusinessFacade.getInstance().setHost2(cloud.host());
+        BusinessFacade.getInstance().setHost(cloud.host());
         UserCloud.signIn("alice", "alice123");
         MessageProvider.getInstance().initCaches();
     }
