@@ -51,7 +51,7 @@ public abstract class BaseDao<T> {
     /**
      * Returns the number of rows changed: 0 when no row has data's id, -1 on SQLException.
      */
-    public int update2(T data) {
+    public int update(T data) {
         int row = -1;
         try {
             row = getDao().update(data);

@@ -35,7 +35,7 @@ public class DeviceEncryptionDao extends BaseDao<DeviceEncryption> {
         deviceEncryption = create(deviceEncryption);
         if(deviceEncryption != null) {
             deviceEncryption.setEncryption(encryption);
-            flage = update2(deviceEncryption) == 1;
+            flage = update(deviceEncryption) == 1;
         }
         return flage;
     }

@@ -99,7 +99,7 @@ public class DownloadDao extends BaseDao<DownloadInfo> {
 
 	public boolean updateOne(DownloadInfo info){
 		// -1 on error and 0 for an unknown id both give false.
-		return  update2(info) == 1 ? true : false;
+		return  update(info) == 1 ? true : false;
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public class WeatherAreaListDao extends BaseDao<WeatherAreaList>{
             info.url = url;
             info.updateTime = updateTime;
             info.weatherAreaList = weatherAreaList;
-            flage = update2(info) == 1;
+            flage = update(info) == 1;
         }
         return flage;
     }
