@@ -424,12 +424,12 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         UniUserInfo curUserInfo = getUserInfo();
         return curUserInfo.getPhone();
     }
 
-    public String getEmail2() {
+    public String getEmail() {
         UniUserInfo curUserInfo = getUserInfo();
         return curUserInfo.getEmail();
     }
@@ -514,7 +514,7 @@ public class AccountManager implements IAccountManager {
     }
 
     @Override
-    public long getUserId2() {
+    public long getUserId() {
         UniUserInfo curUserInfo = getUserInfo();
         return curUserInfo.getUserId();
     }

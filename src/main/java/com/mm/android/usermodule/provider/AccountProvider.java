@@ -487,17 +487,17 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public String getNickname() {
-        return accountManager.getEmail2();
+        return accountManager.getEmail();
     }
 
     @Override
     public String getAvatarUrl() {
-        return accountManager.getPhone2();
+        return accountManager.getPhone();
     }
 
     @Override
     public long getLastLoginTime() {
-        return accountManager.getUserId2();
+        return accountManager.getUserId();
     }
 
     @Override

@@ -74,7 +74,7 @@ public interface IAccountManager {
 
     void clearSavedRealName();
 
-    String getPhone2();
+    String getPhone();
 
     void clearUserData();
 
@@ -82,7 +82,7 @@ public interface IAccountManager {
 
     boolean hasSavedPassword();
 
-    long getUserId2();
+    long getUserId();
 
     boolean isAccountBound(UniAccountUniversalInfo accountInfo) throws BusinessException;
 
