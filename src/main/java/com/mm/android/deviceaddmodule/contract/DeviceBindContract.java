@@ -18,6 +18,6 @@ public interface DeviceBindContract {
     interface DeviceBindPresenterContract {
         void bindDevice(String code, String deviceSn);
 
-        void clearCache2();
+        void clearCache();
     }
 }

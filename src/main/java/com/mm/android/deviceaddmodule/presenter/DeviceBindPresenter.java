@@ -49,7 +49,7 @@ public class DeviceBindPresenter implements DeviceBindContract.DeviceBindPresent
     }
 
     @Override
-    public void clearCache2() {
+    public void clearCache() {
         // Clears the device-add info held by the shared manager instance, so later steps that read
         // it see the cleared state.
         DeviceAddManager.getInstance().getDeviceAddInfo().clearCache();
