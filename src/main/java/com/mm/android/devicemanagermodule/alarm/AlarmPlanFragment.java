@@ -116,10 +116,10 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
 
     @Override
     public void deletePlan(int position) {
-        deletePlan2(position);
+        removeRemindPlan(position);
     }
 
-    public void deletePlan2(int position) {
+    public void removeRemindPlan(int position) {
         // Nothing happens when no activity is attached. RESULT_OK is set before the outcome is
         // known. The plan is removed locally first and the shortened list is sent, and
         // AddPlanHandler gets the position and the removed plan.
