@@ -35,11 +35,11 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 public class VideoEncryptInputDialog extends BaseDialogFragment {
 
     /**
-     * onConfirm is always called with requestCode 0 from this dialog; onCancel2 is called after
+     * onConfirm is always called with requestCode 0 from this dialog; onCancel is called after
      * the field is cleared and the keyboard is hidden.
      */
     public interface InputListener{
-        void onCancel2();
+        void onCancel();
         void onConfirm(int requestCode , String password);
     }
 
@@ -153,7 +153,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
                 passwordInput.setText("");
                 hideKeyboard();
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
             }
         });

@@ -176,7 +176,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         inputDialog.dismiss();
     }
 
