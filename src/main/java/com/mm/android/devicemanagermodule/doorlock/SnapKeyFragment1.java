@@ -222,7 +222,7 @@ public class SnapKeyFragment1 extends BaseFragment
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, Class cls, int requestCode) {
+    public void goToActivityForResult(Intent intent, Class cls, int requestCode) {
         // Reuses the caller's intent, keeping its extras, and only fills in the target class.
         intent.setClass(getActivity(), cls);
         startActivityForResult(intent,requestCode);

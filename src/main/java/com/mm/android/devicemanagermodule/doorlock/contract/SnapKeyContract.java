@@ -30,7 +30,7 @@ public interface SnapKeyContract {
         /**
          * code is the request code. The presenter uses 1 for obtaining a key and 2 for key detail.
          */
-        void startActivityForResult2(Intent intent, Class activityClass,  int code);
+        void goToActivityForResult(Intent intent, Class activityClass,  int code);
 
         void showSnapKeys(List<ISnapKeyItem> items);
 

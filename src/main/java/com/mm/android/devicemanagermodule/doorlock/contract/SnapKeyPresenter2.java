@@ -155,7 +155,7 @@ public class SnapKeyPresenter2 implements SnapKeyContract.Presenter {
             intent.putExtra("SNAP_KEY_INFO_ID", snapKeyInfos.get(position).getKeyId());
             intent.putExtra("SNAP_KEY_INFO_RECORD_ID", snapKeyInfos.get(position).getSnapKeyRecordId());
         }
-        view.startActivityForResult2(intent, SnapKeyDetailActivity.class, 2);
+        view.goToActivityForResult(intent, SnapKeyDetailActivity.class, 2);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SnapKeyPresenter2 implements SnapKeyContract.Presenter {
                             intent.putExtra("IS_SNAP_KEYS_RESET", false);
                             intent.putExtra("VALIDATE_PHONE_NUMBER", phoneNumber);
                             intent.putExtra("IS_PHONE", verifyByPhone);
-                            view.startActivityForResult2(intent, SnapKeyObtainActivity.class, 1);
+                            view.goToActivityForResult(intent, SnapKeyObtainActivity.class, 1);
                         } else {
                             view.showToast(R.string.dev_manager_snapkey_get_validcode_failed);
                         }
