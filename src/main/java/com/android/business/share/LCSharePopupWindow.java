@@ -188,7 +188,7 @@ public class LCSharePopupWindow extends LCNotifyDismissPopupWindow implements Ha
     }
 
 
-    public void show2(View anchor) {
+    public void showAtBottom(View anchor) {
         showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

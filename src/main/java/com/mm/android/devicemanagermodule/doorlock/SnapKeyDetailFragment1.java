@@ -130,7 +130,7 @@ public class SnapKeyDetailFragment1 extends BaseFragment implements View.OnClick
                sharePopup.setShareContent(keyText.getText().toString());
            }
            sharePopup.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-           sharePopup.show2(mainPage);
+           sharePopup.showAtBottom(mainPage);
        }
     }
 

@@ -214,7 +214,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
         }
 
         this.sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        this.sharePopupWindow.show2(this.mainPage);
+        this.sharePopupWindow.showAtBottom(this.mainPage);
     }
 
     public void showConfirmDialog() {

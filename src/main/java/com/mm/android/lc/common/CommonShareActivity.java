@@ -64,7 +64,7 @@ public class CommonShareActivity extends BaseFragmentActivity {
 			});
 
 			sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-			sharePopupWindow.show2(contentView);
+			sharePopupWindow.showAtBottom(contentView);
 		}
 	}
 

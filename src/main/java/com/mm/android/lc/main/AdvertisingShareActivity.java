@@ -42,7 +42,7 @@ public class AdvertisingShareActivity extends BaseFragmentActivity {
                 }
             });
             sharePopup.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-            sharePopup.show2(contentView);
+            sharePopup.showAtBottom(contentView);
         }
     }
 

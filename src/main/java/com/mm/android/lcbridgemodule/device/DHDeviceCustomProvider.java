@@ -240,7 +240,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     public void showKeyPopup(Context activity, View view, String shareContent) {
         LCSharePopupWindow lcSharePopupWindow = new LCSharePopupWindow(activity, 5, shareContent);
         lcSharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        lcSharePopupWindow.show2(view);
+        lcSharePopupWindow.showAtBottom(view);
     }
 
     @Override

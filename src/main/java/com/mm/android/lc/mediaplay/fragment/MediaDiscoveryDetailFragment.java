@@ -888,7 +888,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                 sharePopupWindow.setShareExtra(extra);
             }
             sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-            sharePopupWindow.show2(getContentView());
+            sharePopupWindow.showAtBottom(getContentView());
         }
     }
 

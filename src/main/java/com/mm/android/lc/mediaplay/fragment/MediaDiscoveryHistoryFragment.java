@@ -1171,7 +1171,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        sharePopupWindow.show2(getContentView());
+        sharePopupWindow.showAtBottom(getContentView());
     }
 
     private void finishActivity() {
