@@ -11,17 +11,17 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 public class ServiceUrls {
     public static String getCloudStorageUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$lccloudstorage";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getDeviceShareUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$lcdeviceshare";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getStorageStrategyDetailUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$storageStrategyDetail";
-        String storageStrategyUrl = PreferenceHelper.getInstance(context).getString4(key);
+        String storageStrategyUrl = PreferenceHelper.getInstance(context).getString(key);
         if (TextUtils.isEmpty(storageStrategyUrl)) {
             storageStrategyUrl = "https://www.camhub.example/view#/cloudStorageDetail";
         }
@@ -30,7 +30,7 @@ public class ServiceUrls {
 
     public static String getUserStorageStrategyUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$userStorageStrategy";
-        String storageStrategyUrl = PreferenceHelper.getInstance(context).getString4(key);
+        String storageStrategyUrl = PreferenceHelper.getInstance(context).getString(key);
         if (TextUtils.isEmpty(storageStrategyUrl)) {
             storageStrategyUrl = "https://www.camhub.example/view#/mycloud";
         }
@@ -39,17 +39,17 @@ public class ServiceUrls {
 
     public static String getPhoneAlarmUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$phonealarm";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getTimeAlbumUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$timeAlbum";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getDevShareStrategyUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$devShareStrategy";
-        String devShareStrategyUrl = PreferenceHelper.getInstance(context).getString4(key);
+        String devShareStrategyUrl = PreferenceHelper.getInstance(context).getString(key);
         if (TextUtils.isEmpty(devShareStrategyUrl)) {
             devShareStrategyUrl = "https://www.camhub.example/webFront/deviceShare/index.html#/deviceShare";
         }
@@ -58,27 +58,27 @@ public class ServiceUrls {
 
     public static String getTimeAlbumUserUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$timeAlbumUser";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getNasUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$lcnas";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getDevShareStrategyUserUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$devShareStrategyUser";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getCallCenterUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$callCenter";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     public static String getSquareVideoUrl(Context context) {
         String key = ProviderFactory.getAPPProvider().getKeyPrefix() + "$squareVideo";
-        return PreferenceHelper.getInstance(context).getString4(key);
+        return PreferenceHelper.getInstance(context).getString(key);
     }
 
     /**

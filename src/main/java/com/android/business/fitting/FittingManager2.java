@@ -197,7 +197,7 @@ public class FittingManager2 {
      */
     public void queryFittingTip(android.os.Handler handler) {
         String key = com.mm.android.unifiedapimodule.ProviderFactory.getAccountProvider().getUserId() + "FITTING_TIP";
-        boolean tip = com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(com.android.business.AppContext.context).getBoolean3(key);
+        boolean tip = com.mm.android.mobilecommon.utils.PreferenceHelper.getInstance(com.android.business.AppContext.context).getBoolean(key);
         handler.obtainMessage(1, tip).sendToTarget();
     }
 }

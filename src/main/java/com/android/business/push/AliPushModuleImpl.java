@@ -39,8 +39,8 @@ public class AliPushModuleImpl extends BusinessModule implements PushModule {
 	@Override
 	public String getRegistrationId() {
 		Context applicationContext = getBusiness().getConfig().getContext();
-		Logger2.debug("LorreNo.AliPushModuleImpl", "init Client getRegistrationID:" + PreferenceHelper.getInstance(applicationContext).getString4("deviceId"));
-		return PreferenceHelper.getInstance(applicationContext).getString4("deviceId");
+		Logger2.debug("LorreNo.AliPushModuleImpl", "init Client getRegistrationID:" + PreferenceHelper.getInstance(applicationContext).getString("deviceId"));
+		return PreferenceHelper.getInstance(applicationContext).getString("deviceId");
 	}
 
 	/**

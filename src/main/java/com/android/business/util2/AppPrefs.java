@@ -21,7 +21,7 @@ public class AppPrefs {
     public static boolean isFriendAddTipShown() {
         long userId = ProviderFactory.getAccountProvider().getUserId();
         String key = userId + "FRIEND_ADD_MESSAGE_TIP";
-        return PreferenceHelper.getInstance(AppContext.context).getBoolean3(key);
+        return PreferenceHelper.getInstance(AppContext.context).getBoolean(key);
     }
 
     public static void markFriendAddTipShown() {
@@ -126,7 +126,7 @@ public class AppPrefs {
         long userId = ProviderFactory.getAccountProvider().getUserId();
         String key = userId + "push_sound_display";
         // Defaults to true for a user who never changed it.
-        return PreferenceHelper.getInstance(AppContext.context).getBoolean4(key, true);
+        return PreferenceHelper.getInstance(AppContext.context).getBoolean(key, true);
     }
 
     public static void disablePushSound() {

@@ -151,7 +151,7 @@ public class BusinessFacade {
 
     @Deprecated
     public String getHost() {
-        String cached = PreferenceHelper.getInstance(FileUtils.getDataManager().getContext()).getString4("HOST_HELP");
+        String cached = PreferenceHelper.getInstance(FileUtils.getDataManager().getContext()).getString("HOST_HELP");
         // Falls back to the default host when nothing, or an empty string, is stored.
         if (TextUtils.isEmpty(cached)) {
             cached = FileUtils.getDataManager().getDefaultHost();

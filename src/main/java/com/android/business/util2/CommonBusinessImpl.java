@@ -85,7 +85,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getBusiness().getConfig().getContext());
         // true only the first time, the flag is stored right after
         boolean hasUpdate;
-        if (!preferenceHelper.getBoolean3(getBusiness().getConfig().getUpdateFlagKey())) {
+        if (!preferenceHelper.getBoolean(getBusiness().getConfig().getUpdateFlagKey())) {
             hasUpdate = true;
         } else {
             hasUpdate = false;

@@ -41,7 +41,7 @@ public class VersionChecker {
             resetUpdateState();
         } else {
             boolean isUpdated = PreferenceHelper.getInstance(AppContext.context)
-                    .getBoolean3("APP_VERSION_UPDATE");
+                    .getBoolean("APP_VERSION_UPDATE");
             if (!isUpdated) {
                 AppPrefs.setAppVersionUpdate(true);
             }

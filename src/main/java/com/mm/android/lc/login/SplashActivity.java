@@ -129,7 +129,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         pushAction = getIntent() != null ? getIntent().getStringExtra("pushAction") : "";
         // Runs once per install. Stored user info is reset on the first launch, and the flag stops
         // it from happening again.
-        if (!PreferenceHelper.getInstance(mContext).getBoolean4("ACCOUNT_SUIT", false)) {
+        if (!PreferenceHelper.getInstance(mContext).getBoolean("ACCOUNT_SUIT", false)) {
             ProviderFactory.getAccountProvider().refreshSession();
             PreferenceHelper.getInstance(mContext).putBoolean("ACCOUNT_SUIT", true);
         }
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         // One-time user info migration using the current location. Any result other than 1 resets
         // user info. The flag is set whatever the result, so a failed migration is not retried. If
         // the activity is finishing, the flag is not set and the next launch tries again.
-        if (!PreferenceHelper.getInstance(this).getBoolean4("ACCOUNT_USERINFO_MOVE", false)) {
+        if (!PreferenceHelper.getInstance(this).getBoolean("ACCOUNT_USERINFO_MOVE", false)) {
             double[] latLng = LocationHelper.getLocation(this);
             double lat = latLng[0];
             double lng = latLng[1];
@@ -317,7 +317,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
 
         permissionHelper = new PermissionHelper(this);
         // 声明提示框
-        boolean isNeedShow = PreferenceHelper.getInstance(this).getBoolean4("IS_NEED_DECLARE_TIP", true);
+        boolean isNeedShow = PreferenceHelper.getInstance(this).getBoolean("IS_NEED_DECLARE_TIP", true);
         Logger2.log("28140", "isNeedShow : " + isNeedShow);
         if (isNeedShow){
             showDeclareDialog();
@@ -419,7 +419,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         String curAccount = ProviderFactory.getUserProvider().getClientId();
         String curPwd = ProviderFactory.getUserProvider().getMediaToken();
         boolean loginInfoExsit = !TextUtils.isEmpty(curAccount) && !TextUtils.isEmpty(curPwd);
-        String fpSwitchStatus = PreferenceHelper.getInstance(this).getString4("fpSwitchStatus");
+        String fpSwitchStatus = PreferenceHelper.getInstance(this).getString("fpSwitchStatus");
         // Fingerprint login counts as on only for the exact value "open".
         boolean isFingerprintOpened = fpSwitchStatus.equals("open");//指纹登录是否开启
         if (loginInfoExsit && isHardwareEnable && isFingerprintOpened) {

@@ -283,7 +283,7 @@ public class AdvertisingHelper {
     }
 
     public static boolean isUserOtherAdv() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getBoolean4("IS_USER_OTHER_ADV", false);
+        return PreferenceHelper.getInstance(App.getAppContext()).getBoolean("IS_USER_OTHER_ADV", false);
     }
 
     /**
@@ -301,7 +301,7 @@ public class AdvertisingHelper {
      * applyAdvertisingInfo.
      */
     public static String getAdvAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("ADV_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("ADV_ADDRESS");
     }
 
     public static void setAdvAddress(String address) {
@@ -313,7 +313,7 @@ public class AdvertisingHelper {
     }
 
     public static String getAdvWebAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("ADV_WEB_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("ADV_WEB_ADDRESS");
     }
 
     public static void setAdvId(long id) {
@@ -321,7 +321,7 @@ public class AdvertisingHelper {
     }
 
     public static long getAdvId() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getLong2("ADV_ID");
+        return PreferenceHelper.getInstance(App.getAppContext()).getLong("ADV_ID");
     }
 
     public static void setAdvTime(int time) {
@@ -329,7 +329,7 @@ public class AdvertisingHelper {
     }
 
     public static int getAdvTime() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getInt3("ADV_TIME");
+        return PreferenceHelper.getInstance(App.getAppContext()).getInt("ADV_TIME");
     }
 
     public static void setSplashAddress(String address) {
@@ -337,7 +337,7 @@ public class AdvertisingHelper {
     }
 
     public static String getSplashAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("SPLASH_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("SPLASH_ADDRESS");
     }
 
     public static void setLogoAddress(String address) {
@@ -345,7 +345,7 @@ public class AdvertisingHelper {
     }
 
     public static String getLogoAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("LOGO_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("LOGO_ADDRESS");
     }
 
     public static void setAdvWebTitle(String title) {
@@ -353,11 +353,11 @@ public class AdvertisingHelper {
     }
 
     public static String getAdvWebTitle() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("ADV_WEB_TITLE");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("ADV_WEB_TITLE");
     }
 
     public static String getDefaultAdvAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("DEFAULT_ADV_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("DEFAULT_ADV_ADDRESS");
     }
 
     public static void setDefaultAdvAddress(String address) {
@@ -365,7 +365,7 @@ public class AdvertisingHelper {
     }
 
     public static String getDefaultAdvWebAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("DEFAULT_ADV_WEB_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("DEFAULT_ADV_WEB_ADDRESS");
     }
 
     public static void setDefaultAdvWebAddress(String address) {
@@ -373,7 +373,7 @@ public class AdvertisingHelper {
     }
 
     public static long getDefaultAdvId() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getLong2("DEFAULT_ADV_ID");
+        return PreferenceHelper.getInstance(App.getAppContext()).getLong("DEFAULT_ADV_ID");
     }
 
     public static void setDefaultAdvId(long id) {
@@ -381,7 +381,7 @@ public class AdvertisingHelper {
     }
 
     public static int getDefaultAdvTime() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getInt3("DEFAULT_ADV_TIME");
+        return PreferenceHelper.getInstance(App.getAppContext()).getInt("DEFAULT_ADV_TIME");
     }
 
     public static void setDefaultAdvTime(int time) {
@@ -389,7 +389,7 @@ public class AdvertisingHelper {
     }
 
     public static String getDefaultLogoAddress() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("DEFAULT_LOGO_ADDRESS");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("DEFAULT_LOGO_ADDRESS");
     }
 
     public static void setDefaultLogoAddress(String address) {
@@ -397,7 +397,7 @@ public class AdvertisingHelper {
     }
 
     public static String getDefaultAdvWebTitle() {
-        return PreferenceHelper.getInstance(App.getAppContext()).getString4("DEFAULT_ADV_WEB_TITLE");
+        return PreferenceHelper.getInstance(App.getAppContext()).getString("DEFAULT_ADV_WEB_TITLE");
     }
 
     public static void setDefaultAdvWebTitle(String title) {

@@ -371,7 +371,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity implements View
         // The key is prefixed with the account id. True, also the default, selects the
         // default-length label.
         String soundlength = ProviderFactory.getAccountProvider().getAccountId() + "pus_sound_length";
-        soundLengthDefault = PreferenceHelper.getInstance(mContext).getBoolean4(soundlength, true);
+        soundLengthDefault = PreferenceHelper.getInstance(mContext).getBoolean(soundlength, true);
         soundLengthText.setText(soundLengthDefault ? R.string.my_setting_push_sound_length_defualt : R.string.my_setting_push_sound_length_ex);
     }
 
@@ -379,7 +379,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity implements View
         String index_key = ProviderFactory.getAccountProvider().getAccountId() + "push_sound_Index";
         // Index into push_sound_display_list, 0 when unset. It must stay inside the array or the
         // lookup throws.
-        int defaultPos = PreferenceHelper.getInstance(mContext).getInt4(index_key, 0);
+        int defaultPos = PreferenceHelper.getInstance(mContext).getInt(index_key, 0);
         String[] values = getResources().getStringArray(R.array.push_sound_display_list);
         soundNameText.setText(values[defaultPos]);
         // The right-hand icon shows while AppPrefs.isPushSoundEnabled() is true. Opening

@@ -64,7 +64,7 @@ public class PushSoundActivity extends BaseFragmentActivity implements CommonTit
     private void initSoundList() {
 
         final String index_key = ProviderFactory.getAccountProvider().getAccountId() + "push_sound_Index";
-        int defaultPos = PreferenceHelper.getInstance(mContext).getInt4(index_key, 0);
+        int defaultPos = PreferenceHelper.getInstance(mContext).getInt(index_key, 0);
 
         soundNames = Arrays.asList(this.getResources().getStringArray(R.array.push_sound_display_list));
         soundListView = (ListView) findViewById(R.id.lv_push_sound);

@@ -62,7 +62,7 @@ public class PushSoundLengthActivity extends BaseFragmentActivity implements Com
                 // Extra length is refused while sound index 0 is selected. The user sees a tip and
                 // the stored value stays unchanged.
                 final String pushKey = ProviderFactory.getAccountProvider().getAccountId() + "push_sound_Index";
-                int defaultPos = PreferenceHelper.getInstance(mContext).getInt4(pushKey, 0);
+                int defaultPos = PreferenceHelper.getInstance(mContext).getInt(pushKey, 0);
                 if (0 == defaultPos) {
                     toast(R.string.my_setting_push_sound_defualt_tip);
                     return;
@@ -74,7 +74,7 @@ public class PushSoundLengthActivity extends BaseFragmentActivity implements Com
 
     public void refreshLengthIcons() {
         final String soundlength = ProviderFactory.getAccountProvider().getAccountId() + "pus_sound_length";
-        boolean b = PreferenceHelper.getInstance(mContext).getBoolean4(soundlength, true);
+        boolean b = PreferenceHelper.getInstance(mContext).getBoolean(soundlength, true);
         if (b) {
             defaultLengthIcon.setVisibility(View.VISIBLE);
         } else {

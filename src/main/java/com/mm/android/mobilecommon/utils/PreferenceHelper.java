@@ -327,39 +327,11 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public String getString3(String key, String defvalue) {
-        return getString(key, defvalue);
-    }
-
-    public String getString4(String key) {
-        return getString(key);
-    }
-
-    public boolean getBoolean3(String key) {
-        return getBoolean(key);
-    }
-
     public boolean getBooleanValue(String key) {
         return getBoolean(key);
     }
 
-    public boolean getBoolean4(String key, boolean defvalue) {
-        return getBoolean(key, defvalue);
-    }
-
     public boolean getBooleanWithDefault(String key, boolean defvalue) {
         return getBoolean(key, defvalue);
-    }
-
-    public int getInt4(String key, int defvalue) {
-        return getInt(key, defvalue);
-    }
-
-    public long getLong2(String key) {
-        return getLong(key);
-    }
-
-    public int getInt3(String key) {
-        return getInt(key);
     }
 }

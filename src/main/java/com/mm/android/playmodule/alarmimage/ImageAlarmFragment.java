@@ -245,7 +245,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
         // The guide appears only when switching is supported and the preference is still false.
         // The same key is handed to the dialog as guideKey.
-        if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown")
+        if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown")
                 && isMessageSwitchSupported) {
             final MediaPlayGuideTapDialog dialog = new MediaPlayGuideTapDialog.Builder()
                     .gravity(Gravity.CENTER)

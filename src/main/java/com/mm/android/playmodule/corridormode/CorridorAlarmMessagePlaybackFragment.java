@@ -466,7 +466,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             if (getActivity() != null) {
                 // The swipe guide is shown only with message switching and while the preference
                 // for its key is still false.
-                if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
+                if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
                     MediaPlayGuideTapDialog mediaPlayGuideTapDialog = new MediaPlayGuideTapDialog.Builder()
                             .gravity(Gravity.CENTER)
                             .topMargin(0)
@@ -1101,7 +1101,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             popupWindow.setDownloadCallback(this);
             popupWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
-            if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
+            if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
                 MediaPlayGuideTapDialog mediaPlayGuideTapDialog = new MediaPlayGuideTapDialog.Builder()
                         .gravity(Gravity.CENTER)
                         .topMargin(0)

@@ -153,7 +153,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         ((PlaybackView)getPresenter()).reset();
         buildPlayerInfoList();
         if (!PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext())
-                .getBoolean3("media_play_corridor_mode_more_action")){
+                .getBoolean("media_play_corridor_mode_more_action")){
             MediaPlayGuideTapDialog build = new MediaPlayGuideTapDialog.Builder()
                     .gravity(Gravity.BOTTOM|Gravity.RIGHT)
                     .scaleType(ImageView.ScaleType.CENTER_CROP)

@@ -207,7 +207,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
         for (int i = startIndex; i < size; i++) {
             // A null helper treats every guide as unseen. Returns null when no guide from
             // startIndex onward is unseen.
-            if (helper == null || !helper.getBoolean3(guides.get(i).getGuideKey())) {
+            if (helper == null || !helper.getBoolean(guides.get(i).getGuideKey())) {
                 tip = guides.get(i);
                 break;
             }
@@ -237,7 +237,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
         int gap = 96;
         // Key order in the string array decides the display order.
         for (String key : keys) {
-            if (helper != null && helper.getBoolean3(key)) {
+            if (helper != null && helper.getBoolean(key)) {
                 continue;
             }
             if (TextUtils.equals(key, "media_play_is_tc5s_first_shown")) {
@@ -246,12 +246,12 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
                         && !focusedDI.isShareFrom()
                         && MediaPlayFuncSupportUtils.isSupportWeatherAndMessage(focusedCP, focusedDI)) {
                     // 天气引导
-                    if (helper != null && !helper.getBoolean3(key + ProviderFactory.getUserProvider().getUserId() + "1")) {
+                    if (helper != null && !helper.getBoolean(key + ProviderFactory.getUserProvider().getUserId() + "1")) {
                         tips.add(new GuideTip(Gravity.TOP | Gravity.CENTER_HORIZONTAL, getGuideInset(context) + gap, R.mipmap.play_module_guide_video_weather,
                                 key + ProviderFactory.getUserProvider().getUserId() + "1"));
                     }
                     // 留言引导
-                    if (helper != null && !helper.getBoolean3(key + ProviderFactory.getUserProvider().getUserId() + "2")) {
+                    if (helper != null && !helper.getBoolean(key + ProviderFactory.getUserProvider().getUserId() + "2")) {
                         tips.add(new GuideTip(Gravity.TOP | Gravity.CENTER_HORIZONTAL, getGuideInset(context) + gap, R.mipmap.play_module_guide_video_leavemessage,
                                 key + ProviderFactory.getUserProvider().getUserId() + "2"));
                     }
@@ -321,7 +321,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
         PreferenceHelper helper = PreferenceHelper.getInstance(context);
         ArrayList<GuideTip> tips = new ArrayList<>();
         for (String key : keys) {
-            if (helper != null && helper.getBoolean3(key)) {
+            if (helper != null && helper.getBoolean(key)) {
                 continue;
             }
             if (TextUtils.equals(key, "media_play_panorama_guide")) {
@@ -387,7 +387,7 @@ public class GuideArraysTapDialog extends BaseDialogFragment implements View.OnC
         PreferenceHelper helper = PreferenceHelper.getInstance(context);
         ArrayList<GuideTip> tips = new ArrayList<>();
         for (String key : keys) {
-            if (helper != null && helper.getBoolean3(key)) {
+            if (helper != null && helper.getBoolean(key)) {
                 continue;
             }
             if (TextUtils.equals(key, "media_play_flood_siren_guide")) {

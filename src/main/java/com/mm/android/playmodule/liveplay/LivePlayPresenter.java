@@ -351,7 +351,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                 if (listener != null) {
                     listener.onWifiConnected();
                 }
-            } else if (!ProviderFactory.getFuncControlProvider().isCellularPromptEnabled() || PreferenceHelper.getInstance(activity).getBoolean3("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId())) {
+            } else if (!ProviderFactory.getFuncControlProvider().isCellularPromptEnabled() || PreferenceHelper.getInstance(activity).getBoolean("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId())) {
                 if (listener != null) {
                     listener.onCellularConnected();
                 }

@@ -831,7 +831,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             return;
         }
         //视频控件区域指导
-        boolean isShown = PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getContext()).getBoolean3("media_play_is_page_change_guide_shown");
+        boolean isShown = PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getContext()).getBoolean("media_play_is_page_change_guide_shown");
         if (isShown) return;
         MediaPlayGuideTapDialog dialog = new MediaPlayGuideTapDialog.Builder()
                 .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)

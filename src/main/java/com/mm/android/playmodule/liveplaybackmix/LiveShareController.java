@@ -217,7 +217,7 @@ public class LiveShareController {
             return;
         }
         final PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getHostActivity());
-        boolean isHintRemind = preferenceHelper.getBoolean4("media_play_is_never_remind_live_share_deadline", false);
+        boolean isHintRemind = preferenceHelper.getBoolean("media_play_is_never_remind_live_share_deadline", false);
         // Once the user ticks never-remind and confirms, this hint is skipped for good and the
         // picker opens directly.
         if(!isHintRemind){

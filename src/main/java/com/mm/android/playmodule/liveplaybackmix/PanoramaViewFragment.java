@@ -1875,7 +1875,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // Saved URLs are keyed by channel uuid plus user id, so each user keeps a separate
         // panorama per channel.
         String cacheName = getChannelUuid(winID) + "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
-        String url = PreferenceHelper.getInstance(getActivity().getApplicationContext()).getString3(cacheName, "");
+        String url = PreferenceHelper.getInstance(getActivity().getApplicationContext()).getString(cacheName, "");
         // With nothing saved, an empty string is stored, which hasPanoramaUrl treats as no URL.
         getVideoView().setExtra(winID, "PANORAMA_URL", url);
     }

@@ -474,7 +474,7 @@ public class PlayUtils {
                 if (ProviderFactory.getFuncControlProvider().isCellularDataCheckEnabled()) {
                     // The "allow always" flag is kept per account under "cellular_allow_always" +
                     // accountId.
-                    boolean isAllowCellularDataAlways = PreferenceHelper.getInstance(activity).getBoolean3("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId());
+                    boolean isAllowCellularDataAlways = PreferenceHelper.getInstance(activity).getBoolean("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId());
                     if (isAllowCellularDataAlways) {
                         if (listener != null) listener.onCellularConnected();
                     } else {
@@ -546,7 +546,7 @@ public class PlayUtils {
         // Must build the same string that the four-argument savePreference stores: prefItem +
         // userId + keyItem + "$" + channelId. A missing entry reads back as "".
         String key = prefItem + ProviderFactory.getUserProvider().getUserId() + keyItem + "$" + channelId;
-        return PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext()).getString3(key, "");
+        return PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext()).getString(key, "");
     }
 
     /**流量统计**/

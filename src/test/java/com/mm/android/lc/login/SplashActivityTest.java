@@ -53,7 +53,7 @@ public class SplashActivityTest {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         UserCloud.settle();
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("declareDialog")).getView().findViewById(R.id.tv_right_btn).performClick();
-        assertFalse(PreferenceHelper.getInstance(activity).getBoolean4("IS_NEED_DECLARE_TIP", true));
+        assertFalse(PreferenceHelper.getInstance(activity).getBoolean("IS_NEED_DECLARE_TIP", true));
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);

@@ -44,7 +44,7 @@ public class PushSoundActivityTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 
         String key = ProviderFactory.getAccountProvider().getAccountId() + "push_sound_Index";
-        assertEquals(2, PreferenceHelper.getInstance(activity).getInt4(key, 0));
+        assertEquals(2, PreferenceHelper.getInstance(activity).getInt(key, 0));
         controller.destroy();
     }
 }

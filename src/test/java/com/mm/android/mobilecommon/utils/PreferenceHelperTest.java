@@ -34,18 +34,18 @@ public class PreferenceHelperTest {
         assertTrue(stored.getBoolean("need_show_dialog_42", false));
 
         PreferenceHelper again = PreferenceHelper.getInstance(context);
-        assertEquals("open", again.getString4("fpSwitchStatus"));
-        assertTrue(again.getBoolean3("need_show_dialog_42"));
-        assertEquals(3, again.getInt4("index", 0));
+        assertEquals("open", again.getString("fpSwitchStatus"));
+        assertTrue(again.getBoolean("need_show_dialog_42"));
+        assertEquals(3, again.getInt("index", 0));
         assertEquals(1234L, again.getLong("time"));
         assertEquals(Arrays.asList("a", "b"), again.getObject("list", null));
 
         // defaults for keys never written
         assertEquals("", again.getString("missing"));
-        assertEquals("x", again.getString3("missing", "x"));
+        assertEquals("x", again.getString("missing", "x"));
         assertFalse(again.getBooleanValue("missing"));
         assertTrue(again.getBooleanDefaultTrue("missing"));
-        assertTrue(again.getBoolean4("missing", true));
+        assertTrue(again.getBoolean("missing", true));
 
         PreferenceHelper.removeKey(context, "fpSwitchStatus");
         assertEquals("", again.getString("fpSwitchStatus"));

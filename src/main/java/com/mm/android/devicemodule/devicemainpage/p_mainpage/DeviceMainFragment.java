@@ -805,7 +805,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
         final PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getActivity());
         // The reminder dialog is skipped once "never remind" was ticked and confirmed. Confirming
         // opens the end-time dialog whether or not the box is ticked.
-        if (!preferenceHelper.getBoolean4("media_play_is_never_remind_live_share_deadline", false)) {
+        if (!preferenceHelper.getBoolean("media_play_is_never_remind_live_share_deadline", false)) {
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(R.string.common_hint)
                     .setNeverRemind(true)
                     .setNeverRemindText(R.string.device_live_share_share_never_remind)

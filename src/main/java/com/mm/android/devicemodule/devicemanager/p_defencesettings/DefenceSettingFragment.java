@@ -358,7 +358,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
         // see the prompt. For example, user 42 uses "MOTION_DETECT_CLOSE_NO_MESSAGE_42".
         final PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getActivity());
         long userId = ProviderFactory.getUserProvider().getUserId();
-        if (!preferenceHelper.getBoolean4("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, false)) {
+        if (!preferenceHelper.getBoolean("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, false)) {
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
                     .setNeverRemind(true)
                     .setNeverRemindText(R.string.device_disturb_not_remind_tip)

@@ -63,7 +63,7 @@ public class DeviceListPresenter<T extends DeviceListContract.View2, F extends D
     public void clearRecords2() {
        // The spinner shows only while "LOGIN_NEED_TO_REFRESH" is true, which is also the default
        // when unset. refreshDevices clears the flag after a successful load.
-       if (PreferenceHelper.getInstance(viewRef.get().getContextInfo()).getBoolean4("LOGIN_NEED_TO_REFRESH", true)) {
+       if (PreferenceHelper.getInstance(viewRef.get().getContextInfo()).getBoolean("LOGIN_NEED_TO_REFRESH", true)) {
            viewRef.get().showLoading();
        }
         model.getDeviceLiteList();

@@ -295,7 +295,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
         // The PTZ tip overlay appears while this preference is true, and a missing key counts as
         // true.
-        boolean isFirtShown = PreferenceHelper.getInstance(getActivity()).getBoolean4(
+        boolean isFirtShown = PreferenceHelper.getInstance(getActivity()).getBoolean(
                 "media_play_is_linkage_video_ptz_tip_shadow_window_firt_shown", true);
         if (isFirtShown) {
             LinkageVideoPTZTipShadowWindow window = new LinkageVideoPTZTipShadowWindow();

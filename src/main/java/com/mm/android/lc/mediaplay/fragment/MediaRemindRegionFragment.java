@@ -396,7 +396,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // The shown flag is keyed per user name, and the same key is handed to the dialog.
         String userName = ProviderFactory.getAccountProvider().getUsername();
         if (getActivity() == null
-                || PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean3(userName + "_media_play_remind_region_guide_shown")) {
+                || PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean(userName + "_media_play_remind_region_guide_shown")) {
             return;
         }
         // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.

@@ -106,7 +106,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
         long userId = ProviderFactory.getUserProvider().getUserId();
         // The key is per user, e.g. user 42 reads "need_show_dialog_42". markDialogShown must
         // build the same key.
-        return preferences.getBoolean3("need_show_dialog_" + userId);
+        return preferences.getBoolean("need_show_dialog_" + userId);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
     public int getSavedMode() {
         long userId = ProviderFactory.getUserProvider().getUserId();
         // Per-user key made of listModeKey, "_" and the user id; saveMode writes the same key.
-        return preferences.getInt3(DeviceMainPageHelper.DEV_MODE_KEY + "_" + userId);
+        return preferences.getInt(DeviceMainPageHelper.DEV_MODE_KEY + "_" + userId);
     }
 
     @Override

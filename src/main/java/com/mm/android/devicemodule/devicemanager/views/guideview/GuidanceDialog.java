@@ -80,7 +80,7 @@ public class GuidanceDialog extends AppCompatDialog {
      */
     public void addItem(GuidanceItem item) {
         // 已经弹过的不再弹出
-        if (item != null && !settings.getBoolean3(item.getKey() + ProviderFactory.getUserProvider().getUserId())) {
+        if (item != null && !settings.getBoolean(item.getKey() + ProviderFactory.getUserProvider().getUserId())) {
             if (items == null) {
                 items = new ArrayList<GuidanceItem>();
             }
