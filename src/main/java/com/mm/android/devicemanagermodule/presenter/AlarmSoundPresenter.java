@@ -26,7 +26,7 @@ public class AlarmSoundPresenter extends BasePresenter {
         }
         // ARC devices without WLAN get a 10dp top margin and a visible top divider on this row.
         if (deviceInfo.getCatalog() == DeviceInfo.DeviceCatalog.ARC && !DetailVisibilityRules.hasWlan(deviceInfo)) {
-            UiUtils.setMargins2(commonItem, 0, UiUtils.dip2px(getActivity(), 10.0F), 0, 0);
+            UiUtils.setMargins(commonItem, 0, UiUtils.dip2px(getActivity(), 10.0F), 0, 0);
             commonItem.setTopLineVisible(true);
         }
 

@@ -23,7 +23,7 @@ public class LinkagePresenter extends BasePresenter {
         // WE1 peripherals get a 10dp top margin, converted to pixels with the activity, and a
         // visible top line.
         if(alarmPeripheralInfo.getDeviceType() == DeviceInfo.DeviceType.WE1){
-            UiUtils.setMargins2(commonItem, 0, UiUtils.dip2px(getActivity(), 10f), 0, 0);
+            UiUtils.setMargins(commonItem, 0, UiUtils.dip2px(getActivity(), 10f), 0, 0);
             commonItem.setTopLineVisible(true);
         }
         commonItem.setOnClickListener(new View.OnClickListener() {

@@ -24,9 +24,9 @@ public class VideoEncryptionPresenter extends BasePresenter {
         // With isSrEnabled the row sits flush with no top margin. Otherwise it gets a 10 dp gap
         // and a top divider.
         if (DetailVisibilityRules.isSrEnabled(deviceInfo, type)) {
-            UiUtils.setMargins2(item, 0, 0, 0, 0);
+            UiUtils.setMargins(item, 0, 0, 0, 0);
         } else {
-            UiUtils.setMargins2(item, 0, UiUtils.dip2px(getActivity(), 10.0F), 0, 0);
+            UiUtils.setMargins(item, 0, UiUtils.dip2px(getActivity(), 10.0F), 0, 0);
             item.setTopLineVisible(true);
         }
 

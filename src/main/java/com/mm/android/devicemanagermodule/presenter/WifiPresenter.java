@@ -26,7 +26,7 @@ public class WifiPresenter extends BasePresenter {
         if (deviceInfo == null || commonItem == null) return;
         // Only the ARC display type adds the 10 dp top gap and divider.
         if (DetailBaseFragment.DisplayType.ARC == type) {
-            UiUtils.setMargins2(commonItem, 0, UiUtils.dip2px(getActivity(), 10.0F), 0, 0);
+            UiUtils.setMargins(commonItem, 0, UiUtils.dip2px(getActivity(), 10.0F), 0, 0);
             commonItem.setTopLineVisible(true);
         }
         // The listener is attached before the online and authority checks, so even an offline or

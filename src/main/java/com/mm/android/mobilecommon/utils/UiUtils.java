@@ -82,7 +82,7 @@ public class UiUtils {
      * @param right
      * @param bottom
      */
-    public static void setMargins2(View v, int left, int top, int right, int bottom) {
+    public static void setMargins(View v, int left, int top, int right, int bottom) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(left, top, right, bottom);
@@ -222,7 +222,7 @@ public class UiUtils {
         }
     }
 
-    public static void setVisibility2(int visibility, View... views) {
+    public static void setVisibility(int visibility, View... views) {
         for (View v : views) {
             v.setVisibility(visibility);
         }
@@ -242,7 +242,7 @@ public class UiUtils {
         }
     }
 
-    public static void setVisibility3(View v, int visibility) {
+    public static void setVisibilityIfNotNull(View v, int visibility) {
         if (v != null) {
             v.setVisibility(visibility);
         }

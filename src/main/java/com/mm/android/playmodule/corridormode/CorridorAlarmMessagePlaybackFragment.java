@@ -310,7 +310,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             videoView.setBoolExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO", true);
         }
 
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
     private void updateDownloadState(RecordInfo recordInfo) {
@@ -808,7 +808,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         toolBar.resetTimeText();
         toolBar.resetProgressBar();
         toolBar.setRecordProgressBarTouchable(false);
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     @Override
     protected void onCancelClick() {
         showCoverPreviewByPassword();
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
 
@@ -1605,7 +1605,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             return;
         }
         toolBar.setViewEnabled(false, "play");
-        UiUtils.setVisibility3(playImage, View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
     }
 
     @Override
@@ -1634,7 +1634,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 showPasswordDialog(windowId, R.string.play_module_common_password_error_short);
             }
         }
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
     @Override
@@ -1682,7 +1682,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     }
                 }
             }
-            UiUtils.setVisibility3(playImage, View.INVISIBLE);
+            UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
             PlayUtils.dismissEncryptInputDialog(getActivity());
         }
     }
@@ -1699,7 +1699,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         toolBar.setRecordProgressBarTouchable(true);
         toolBar.setViewEnabled(false, "capture");
         toolBar.setViewEnabled(false, "record");
-        UiUtils.setVisibility3(playImage, View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
     }
 
     /**
@@ -1707,7 +1707,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      */
     @Override
     public void onWindowZoomIn(int windowId) {
-        UiUtils.setVisibility3(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
         super.onWindowZoomIn(windowId);
     }
 
@@ -1733,7 +1733,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             }
             recordFileInfo.setOffsetTime(0);
         }
-        UiUtils.setVisibility3(playImage, View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
         toolBar.resetProgressBar();
     }
 

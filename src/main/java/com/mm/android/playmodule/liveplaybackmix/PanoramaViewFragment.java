@@ -610,7 +610,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                     if(!isViewReady() || getVideoView() == null) {
                                         return;
                                     }
-                                    UiUtils.setVisibility3(favLoadingBar,View.GONE);
+                                    UiUtils.setVisibilityIfNotNull(favLoadingBar,View.GONE);
                                     dissmissProgressDialog();
                                     // The loading UI is cleared even if the selection changed, but
                                     // the result is applied only when the same window is still
@@ -645,7 +645,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                             favPointInfos.add(new FavAdapterItemBean(collectionName, filePath, getPlayUrl(selectedWinID)));
                                         }
                                         getVideoView().setExtra(selectedWinID, "COLLECTION_POINT_INFOS", favPointInfos);
-                                        UiUtils.setVisibility3(favEmptyText,View.GONE);
+                                        UiUtils.setVisibilityIfNotNull(favEmptyText,View.GONE);
                                         if (favRecyclerView != null) {
                                             favRecyclerView.setVisibility(View.VISIBLE);
                                         }
@@ -698,8 +698,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         Logger2.log("PTZ","updateFavPointInfos  error favPoints.size == 0");
         getVideoView().setExtra(winId, "COLLECTION_POINT_INFOS", new ArrayList<FavAdapterItemBean>());
         setViewEnabled(favMoreView, false);
-        UiUtils.setVisibility3(favEmptyText,View.VISIBLE);
-        UiUtils.setVisibility3(favRecyclerView,View.GONE);
+        UiUtils.setVisibilityIfNotNull(favEmptyText,View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(favRecyclerView,View.GONE);
     }
 
     // 请求收藏点
@@ -718,8 +718,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if (favPointInfos != null && favPointInfos.size() > 0) {
             Logger2.log("PTZ","updateFavPointInfos   favPointInfos != null && favPointInfos.size() > 0");
             setViewEnabled(favMoreView, true);
-            UiUtils.setVisibility3(favEmptyText,View.GONE);
-            UiUtils.setVisibility3(favRecyclerView,View.VISIBLE);
+            UiUtils.setVisibilityIfNotNull(favEmptyText,View.GONE);
+            UiUtils.setVisibilityIfNotNull(favRecyclerView,View.VISIBLE);
             bindFavAdapter(favRecyclerView, favPointInfos);
         } else {
             Logger2.log("PTZ","updateFavPointInfos   favPointInfos == null || favPointInfos.size() == 0");
@@ -728,21 +728,21 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 // 收藏点数量为空
                 setViewEnabled(favMoreView,false);
                 setViewEnabled(favAddView, isPlaying());
-                UiUtils.setVisibility3(favEmptyText,View.VISIBLE);
-                UiUtils.setVisibility3(favRecyclerView,View.GONE);
+                UiUtils.setVisibilityIfNotNull(favEmptyText,View.VISIBLE);
+                UiUtils.setVisibilityIfNotNull(favRecyclerView,View.GONE);
             } else {
                 Logger2.log("PTZ","updateFavPointInfos   channelInfo != null && favPointInfos == null");
                 // 执行请求
                 setViewEnabled(favMoreView, false);
                 setViewEnabled(favAddView, false);
-                UiUtils.setVisibility3(favLoadingBar,View.VISIBLE);
+                UiUtils.setVisibilityIfNotNull(favLoadingBar,View.VISIBLE);
                 ProviderFactory.getDeviceProvider().queryDeviceStatus(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if(!isViewReady() || getVideoView() == null) {
                             return;
                         }
-                        UiUtils.setVisibility3(favLoadingBar,View.GONE);
+                        UiUtils.setVisibilityIfNotNull(favLoadingBar,View.GONE);
                         setViewEnabled(favAddView, isPlaying());
                         // The loading UI is reset before the selection check so it never stays
                         // visible. Replies for a window no longer selected are dropped.
@@ -763,8 +763,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                     favPoints.addAll(points);
                                 }
                                 setViewEnabled(favMoreView, true);
-                                UiUtils.setVisibility3(favEmptyText,View.GONE);
-                                UiUtils.setVisibility3(favRecyclerView,View.VISIBLE);
+                                UiUtils.setVisibilityIfNotNull(favEmptyText,View.GONE);
+                                UiUtils.setVisibilityIfNotNull(favRecyclerView,View.VISIBLE);
                                 Logger2.log("PTZ","updateFavPointInfos  success favPoints.size == " + favPoints.size());
                                 getVideoView().setExtra(selectWinID, "COLLECTION_POINT_INFOS", favPoints);
                                 bindFavAdapter(favRecyclerView, favPoints);

@@ -55,10 +55,10 @@ public class CallRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Only the first row gets a 10dp top margin. Every other row resets it to 0 because
             // holders are reused and would otherwise keep it.
             if (position == 0) {
-                UiUtils.setMargins2(viewHolder.parentLayout, 0, ScreenUtils.dp2px(context, 10), 0,
+                UiUtils.setMargins(viewHolder.parentLayout, 0, ScreenUtils.dp2px(context, 10), 0,
                         0);
             } else {
-                UiUtils.setMargins2(viewHolder.parentLayout, 0, 0, 0, 0);
+                UiUtils.setMargins(viewHolder.parentLayout, 0, 0, 0, 0);
             }
             CallRecordInfo record = records.get(position);
             viewHolder.nameText.setText(getStatusResId(record.getStatus()));

@@ -58,10 +58,10 @@ public class UnlockRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The 10dp top margin goes on the first row only. Other rows reset it to 0 because
             // holders are reused.
             if (position == 0) {
-                UiUtils.setMargins2(viewHolder.parentLayout, 0, ScreenUtils.dp2px(context, 10), 0,
+                UiUtils.setMargins(viewHolder.parentLayout, 0, ScreenUtils.dp2px(context, 10), 0,
                         0);
             } else {
-                UiUtils.setMargins2(viewHolder.parentLayout, 0, 0, 0, 0);
+                UiUtils.setMargins(viewHolder.parentLayout, 0, 0, 0, 0);
             }
             UnlockRecordInfo record = records.get(position);
             viewHolder.nameText.setText(record.getName());

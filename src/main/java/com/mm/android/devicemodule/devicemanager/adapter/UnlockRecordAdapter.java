@@ -56,9 +56,9 @@ public class UnlockRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Only the first row gets a 10dp top margin. Other rows are reset to 0 because holders
             // are recycled and may carry the first row's margin.
             if (position == 0) {
-                UiUtils.setMargins2(unlockHolder.parentLayout, 0, ScreenUtils.dp2px(context, 10), 0, 0);
+                UiUtils.setMargins(unlockHolder.parentLayout, 0, ScreenUtils.dp2px(context, 10), 0, 0);
             } else {
-                UiUtils.setMargins2(unlockHolder.parentLayout, 0, 0, 0, 0);
+                UiUtils.setMargins(unlockHolder.parentLayout, 0, 0, 0, 0);
             }
 
             UnlockRecordInfo unlockRecordInfo = records.get(position);

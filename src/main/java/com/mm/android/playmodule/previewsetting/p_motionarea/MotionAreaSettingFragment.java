@@ -179,7 +179,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
         // buttons stay hidden.
         if (videoView.getPlayState(getRegionIndex()) == PlayState.PLAYING) {
             motionAreaView.setVisibility(View.VISIBLE);
-            UiUtils.setVisibility2(
+            UiUtils.setVisibility(
                     View.VISIBLE, saveButton, clearButton, reverseButton, wipeButton);
         } else {
             onDownloadClick();
@@ -192,7 +192,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
      */
     public void onDownloadClick() {
         motionAreaView.setVisibility(View.GONE);
-        UiUtils.setVisibility2(View.GONE, saveButton, clearButton, reverseButton, wipeButton);
+        UiUtils.setVisibility(View.GONE, saveButton, clearButton, reverseButton, wipeButton);
     }
 
     @Override

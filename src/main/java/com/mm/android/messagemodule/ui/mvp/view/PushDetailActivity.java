@@ -204,10 +204,10 @@ public class PushDetailActivity extends BaseFragmentActivity {
             contentFragment = ProviderFactory.getAPPProvider().createWebFragment();
             contentFragment.setArguments(bundle);
             titleBar.setVisibility(View.GONE);
-            UiUtils.setMargins2(commentContainer, 0, 0, 0, 0);
+            UiUtils.setMargins(commentContainer, 0, 0, 0, 0);
         } else {
             titleBar.setVisibility(View.VISIBLE);
-            UiUtils.setMargins2(commentContainer, 0, ScreenUtils.dp2px(this, 10), 0, 0);
+            UiUtils.setMargins(commentContainer, 0, ScreenUtils.dp2px(this, 10), 0, 0);
 
         }
         titleBar.setTitleTextCenter(title);
