@@ -3119,7 +3119,7 @@ public class SaasProvider implements CloudApiService {
         setTag.data.content.type = tag.getType();
         setTag.data.content.desc.maxValue = tag.getDescInfo().getCode();
         setTag.data.content.desc.minValue = tag.getDescInfo().getName();
-        setTag.data.content.desc.qualityType = tag.getDescInfo().getType2();
+        setTag.data.content.desc.qualityType = tag.getDescInfo().getType();
         ThresholdDataSet.Response tagResponse = (ThresholdDataSet.Response) TelberenSaasClient.getInstance().execute(setTag, connectOutTime);
         if (tagResponse == null) {
             throw new BusinessException(9);

@@ -1644,7 +1644,7 @@ public class SaasResponseConverter {
             Info.setType(responseData.threshold.get(i).type);
             if (null != responseData.threshold.get(i).desc) {
                 AD2ThresholdInfo.DescInfo descInfo = new AD2ThresholdInfo.DescInfo();
-                descInfo.setType2(responseData.threshold.get(i).desc.qualityType);
+                descInfo.setType(responseData.threshold.get(i).desc.qualityType);
                 descInfo.setCode(responseData.threshold.get(i).desc.maxValue);
                 descInfo.setName(responseData.threshold.get(i).desc.minValue);
                 Info.setDescInfo(descInfo);

@@ -364,12 +364,12 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
                 continue;
             }
             if (TextUtils.equals("PM2.5", info.getType())) {
-                pm25Level = info.getDescInfo().getType2();
+                pm25Level = info.getDescInfo().getType();
                 // The level code picks a string resource named "pollution_" plus the level. For
                 // example, "qualityV4" resolves to R.string.pollution_qualityV4.
                 pm25Item.setName(getLocalizedString(getActivity(), "pollution_"+pm25Level));
             } else if (TextUtils.equals("VOC", info.getType())) {
-                vocLevel = info.getDescInfo().getType2();
+                vocLevel = info.getDescInfo().getType();
                 vocItem.setName(getLocalizedString(getActivity(), "pollution_"+vocLevel));
             } else if (TextUtils.equals("temperature", info.getType())) {
                 // In this record, name carries the lower bound and code the upper bound. That
@@ -607,10 +607,10 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         String newType = "";
         AD2ThresholdInfo.DescInfo descInfo = new AD2ThresholdInfo.DescInfo();
         if (TextUtils.equals(type, "PM2.5")) {
-            descInfo.setType2(mapQualityLevel(threshold));
+            descInfo.setType(mapQualityLevel(threshold));
             newType = "PM2.5";
         } else if (TextUtils.equals(type, "VOC")) {
-            descInfo.setType2(mapQualityLevel(threshold));
+            descInfo.setType(mapQualityLevel(threshold));
             newType = "VOC";
         } else if (TextUtils.equals(type, "max_humidity")) {
             descInfo.setCode(threshold);
@@ -684,10 +684,10 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
             return;
         }
         if (TextUtils.equals("PM2.5", info.getType())) {
-            pm25Level = info.getDescInfo().getType2();
+            pm25Level = info.getDescInfo().getType();
             pm25Item.setName(getLocalizedString(getActivity(), "pollution_"+pm25Level));
         } else if (TextUtils.equals("VOC", info.getType())) {
-            vocLevel = info.getDescInfo().getType2();
+            vocLevel = info.getDescInfo().getType();
             vocItem.setName(getLocalizedString(getActivity(), "pollution_"+vocLevel));
         } else if (TextUtils.equals("temperature", info.getType())) {
             String minTmp = info.getDescInfo().getName();

@@ -27,14 +27,14 @@ public class AD2ThresholdInfo extends DataInfo {
         }
 
         /**
-         * The inner type field is reached only through getType2 and setType2. The outer getType
+         * The inner type field is reached only through this getType and setType. The outer getType
          * reads the outer class's own type field, not this one.
          */
-        public String getType2() {
+        public String getType() {
             return type;
         }
 
-        public void setType2(String type) {
+        public void setType(String type) {
             this.type = type;
         }
     }
