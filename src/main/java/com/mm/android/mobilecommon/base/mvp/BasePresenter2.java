@@ -36,7 +36,7 @@ public abstract class BasePresenter2<T extends MvpView> implements PresenterLife
         return progressHelper.register(handler);
     }
 
-    private void clearRecords2() {
+    private void cancelHandlers() {
         if (progressHelper != null) {
             progressHelper.cancelAll();
         }
@@ -50,7 +50,7 @@ public abstract class BasePresenter2<T extends MvpView> implements PresenterLife
     @Override
     public void onDestroy() {
         // Cancels every handler registered through wrapHandler.
-        clearRecords2();
+        cancelHandlers();
     }
 
 }
