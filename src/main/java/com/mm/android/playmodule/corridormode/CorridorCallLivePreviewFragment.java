@@ -108,7 +108,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     private UniDeviceInfo deviceInfo;
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // Each tick either re-arms itself or stops. Pressing sets the text to "", then the
             // ticks show "3", "2", "1" a second apart. The tick that finds "1" is the last one and

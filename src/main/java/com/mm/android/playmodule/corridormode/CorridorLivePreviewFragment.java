@@ -219,7 +219,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void onHandlerMessage(Message msg) {
         // Message 8192 hides the controls and 8193 hides the thumbnail. 8193 does nothing if the
         // thumbnail is already hidden.
         switch (msg.what) {

@@ -99,7 +99,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     private final int ACTION_CLOSE_TALK = 261;
 
     @Override
-    protected void handleMessage2(Message message) {
+    protected void onHandlerMessage(Message message) {
         if (message.what == WHAT_CALL_TIME_OUT) {
             // The timeout can arrive after the fragment is gone, so it is dropped in that case.
             if (!isFragmentAlive()) {

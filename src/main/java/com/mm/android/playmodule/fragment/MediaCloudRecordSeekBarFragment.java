@@ -161,7 +161,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // 8192 hides the landscape overlay, and 8193 hides the snapshot thumbnail if it is
             // showing.

@@ -117,7 +117,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	protected abstract PlayWindowAdapter createPlayerController(LCVideoView videoView);
 
-	protected abstract void handleMessage2(Message msg);
+	protected abstract void onHandlerMessage(Message msg);
 
 	protected abstract void setupVideoView(LCVideoView videoView);
 
@@ -207,7 +207,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	@SuppressLint("HandlerLeak")
 	public void onCreate(Bundle savedInstanceState) {
 		// Built before super.onCreate so the handler exists before anything can post to it. Every
-		// message, 257 included, is also passed on to handleMessage2.
+		// message, 257 included, is also passed on to onHandlerMessage.
 		handler = new WeakActivityHandler(getActivity()) {
 			@Override
 			public void onMessage(Message msg) {
@@ -219,7 +219,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 					break;
 				}
 
-				handleMessage2(msg);
+				onHandlerMessage(msg);
 
 			}
 		};

@@ -216,7 +216,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * the thumbnail. Other codes are ignored.
      */
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         final int what = msg.what;
         switch (what){
             case 11:

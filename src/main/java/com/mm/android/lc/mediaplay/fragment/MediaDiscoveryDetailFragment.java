@@ -832,7 +832,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // Hides all toolbars when the hide message arrives.
             case MSG_HIDE_TOOLS:

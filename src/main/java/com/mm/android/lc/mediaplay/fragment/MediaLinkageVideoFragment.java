@@ -247,7 +247,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         int msgId = msg.what;
         switch (msgId) {
             case 12291:

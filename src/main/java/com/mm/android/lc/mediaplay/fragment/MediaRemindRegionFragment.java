@@ -71,7 +71,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     private boolean motionSupported;
 
     @Override
-    protected void handleMessage2(Message message) {
+    protected void onHandlerMessage(Message message) {
         // 12291 always rebinds the video view to the presenter. It replays only if the window can
         // replay and obj is not "RECEIVE_CAMERA_OPEN_NOTIFY". 12292 hides the editing controls.
         if (message.what == 12291) {

@@ -91,7 +91,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         // For message 12291, arg1 holds the window index and obj a notify string. The view is
         // rebound in every case, but replay happens only if the camera is closed and the notice is
         // not an open notice.

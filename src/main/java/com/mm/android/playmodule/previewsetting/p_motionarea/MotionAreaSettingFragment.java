@@ -70,7 +70,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     protected boolean interactive = true;
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             case 12291:
                 final int windowIndex = msg.arg1;
