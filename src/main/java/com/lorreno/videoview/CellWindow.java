@@ -134,7 +134,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         boolean eptzOpened = false;
         if (!isMaxed()) {
             Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
-        } else if (!getPlayer().getBoolean2("lc.player.property.PTZ_STATE_IS_OPENED") && getPlayer().getBoolean2("lc.player.property.EPTZ_IS_OPENED")) {
+        } else if (!getPlayer().getBoolean("lc.player.property.PTZ_STATE_IS_OPENED") && getPlayer().getBoolean("lc.player.property.EPTZ_IS_OPENED")) {
             eptzOpened = true;
         }
         return eptzOpened;
@@ -152,7 +152,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         if (!isMaxed()) {
             Logger2.debug("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
         } else {
-            getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", true);
+            getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", true);
         }
     }
 
@@ -276,9 +276,9 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             if (!isMaxed()) {
                 Logger2.debug("apptest.LCCellWindow", "onDoubleClick returned: mPlayer == null");
             } else {
-                getPlayer().putFloat2("lc.player.property.SCALE_RATIO", 1.0f);
-                getPlayer().putInt2("lc.player.property.TRANSLATE_X", 0);
-                getPlayer().putInt2("lc.player.property.TRANSLATE_Y", 0);
+                getPlayer().putFloat("lc.player.property.SCALE_RATIO", 1.0f);
+                getPlayer().putInt("lc.player.property.TRANSLATE_X", 0);
+                getPlayer().putInt("lc.player.property.TRANSLATE_Y", 0);
             }
             b = true;
         } else {
@@ -330,7 +330,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     private boolean isPTZOpened() {
         if (isMaxed()) {
-            return getPlayer().getBoolean2("lc.player.property.PTZ_STATE_IS_OPENED");
+            return getPlayer().getBoolean("lc.player.property.PTZ_STATE_IS_OPENED");
         }
         Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
         return false;
@@ -344,13 +344,13 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 this.playWindow.doEZoomEnd();
                 float scaleFactor = this.playWindow.getScale();
                 if (isMaxed()) {
-                    getPlayer().putFloat2("lc.player.property.SCALE_RATIO", scaleFactor);
+                    getPlayer().putFloat("lc.player.property.SCALE_RATIO", scaleFactor);
                 }
                 float lastOffsetX = this.playWindow.getTranslateX();
                 float lastOffsetY = this.playWindow.getTranslateY();
                 if (isMaxed()) {
-                    getPlayer().putFloat2("lc.player.property.TRANSLATE_X", lastOffsetX);
-                    getPlayer().putFloat2("lc.player.property.TRANSLATE_Y", lastOffsetY);
+                    getPlayer().putFloat("lc.player.property.TRANSLATE_X", lastOffsetX);
+                    getPlayer().putFloat("lc.player.property.TRANSLATE_Y", lastOffsetY);
                     return;
                 }
                 return;
@@ -467,8 +467,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             float lastOffsetX = this.playWindow.getTranslateX();
             float lastOffsetY = this.playWindow.getTranslateY();
             if (isMaxed()) {
-                getPlayer().putFloat2("lc.player.property.TRANSLATE_X", lastOffsetX);
-                getPlayer().putFloat2("lc.player.property.TRANSLATE_Y", lastOffsetY);
+                getPlayer().putFloat("lc.player.property.TRANSLATE_X", lastOffsetX);
+                getPlayer().putFloat("lc.player.property.TRANSLATE_Y", lastOffsetY);
             }
             b = b2;
         }
@@ -592,21 +592,21 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                     Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                 } else if (!CellWindow.this.isMaxed()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
-                } else if (CellWindow.this.getPlayer().getBoolean2("lc.player.property.CAN_PLAY")) {
+                } else if (CellWindow.this.getPlayer().getBoolean("lc.player.property.CAN_PLAY")) {
                     CellWindow.this.releaseRetiredWindow();
                     CellWindow.this.syncPlaySpeed();
                     Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (CellWindow.this.isMaxed() ? CellWindow.this.getPlayer().getPlayerID() : -1));
-                    CellWindow.this.getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.PLAYING);
+                    CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.PLAYING);
                     CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_BEGIN, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                     // Restore the zoom and offset kept in the player
-                    float scale = CellWindow.this.getPlayer().getFloat2("lc.player.property.SCALE_RATIO");
+                    float scale = CellWindow.this.getPlayer().getFloat("lc.player.property.SCALE_RATIO");
                     if (NullChecker.isNull(CellWindow.this.playWindow)) {
                         Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                     } else if (scale - 1.0f > 0.0001d) {
                         CellWindow.this.playWindow.doEZooming(scale);
                     }
-                    float x = CellWindow.this.getPlayer().getFloat2("lc.player.property.TRANSLATE_X");
-                    float y = CellWindow.this.getPlayer().getFloat2("lc.player.property.TRANSLATE_Y");
+                    float x = CellWindow.this.getPlayer().getFloat("lc.player.property.TRANSLATE_X");
+                    float y = CellWindow.this.getPlayer().getFloat("lc.player.property.TRANSLATE_Y");
                     if (NullChecker.isNull(CellWindow.this.playWindow)) {
                         Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                     } else if (x != 0.0f || y != 0.0f) {
@@ -681,10 +681,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 // receivers of those events still read the earlier state.
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_FINISHED_BEGIN, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                 CellWindow.this.stopInside();
-                CellWindow.this.getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", false);
+                CellWindow.this.getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", false);
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_FINISHED, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
-                CellWindow.this.getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.FINISHED);
+                CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.FINISHED);
             }
         });
     }
@@ -762,10 +762,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 // As in onPlayFinished, the state is stored only after the events are sent. Here
                 // it ends in STOPPED, not FINISHED.
                 CellWindow.this.stopInside();
-                CellWindow.this.getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", false);
+                CellWindow.this.getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", false);
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_BAD_FILE, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
-                CellWindow.this.getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
             }
         });
     }
@@ -778,7 +778,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // With PLAY_NEXT_RECORD set, the window is swapped out instead of stopped, so the next
         // record can start on a fresh window while the old one is stopped later in
         // releaseRetiredWindow.
-        boolean playNextRecordState = getPlayer().getBoolean2("PLAY_NEXT_RECORD");
+        boolean playNextRecordState = getPlayer().getBoolean("PLAY_NEXT_RECORD");
         if (playNextRecordState) {
             swapToSpareWindow();
         } else {
@@ -827,8 +827,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         boolean talking = false;
         if (!isMaxed()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
-        } else if (getPlayer().getBoolean2("lc.player.property.IS_TALK_TO_CHANNEL")) {
-            talking = getPlayer().getBoolean2("lc.player.property.TALK_STATE");
+        } else if (getPlayer().getBoolean("lc.player.property.IS_TALK_TO_CHANNEL")) {
+            talking = getPlayer().getBoolean("lc.player.property.TALK_STATE");
         } else {
             PlayerSource ps = getPlayer().getPlaySource();
             if (ps != null) {
@@ -844,7 +844,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             Logger2.debug("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
         }
-        return getPlayer().getBoolean2("lc.player.property.PLAYER_AUDIO");
+        return getPlayer().getBoolean("lc.player.property.PLAYER_AUDIO");
     }
 
     @Override
@@ -853,7 +853,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             Logger2.debug("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
             return false;
         }
-        return getPlayer().getBoolean2("lc.player.property.PLAYER_RECORD");
+        return getPlayer().getBoolean("lc.player.property.PLAYER_RECORD");
     }
 
     @Override
@@ -862,7 +862,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             Logger2.debug("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             return null;
         }
-        return (PlayState) getPlayer().getSerializable2("lc.player.property.PLAY_STATE");
+        return (PlayState) getPlayer().getSerializable("lc.player.property.PLAY_STATE");
     }
 
     @Override
@@ -881,11 +881,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return 1;
         }
         Player player = getPlayer();
-        int speed = player.getInt2("lc.player.property.PLAYER_SPEED");
+        int speed = player.getInt("lc.player.property.PLAYER_SPEED");
         int playSpeed = 1;
         // Only the speeds 1, 4, 8, 16 and 32 are passed on. Any other value, or a set
         // PROPERTY_HLS_EXTRACT_FAILED flag, yields 1.
-        if (!player.getBoolean2("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED") && (speed == 1 || speed == 4 || speed == 8 || speed == 16 || speed == 32)) {
+        if (!player.getBoolean("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED") && (speed == 1 || speed == 4 || speed == 8 || speed == 16 || speed == 32)) {
             playSpeed = speed;
         }
         Logger2.debug("apptest.LCCellWindow", "getPlaySpeed  " + playSpeed);
@@ -899,9 +899,9 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return;
         }
         Player player = getPlayer();
-        int pausePlaySpeed = player.getInt2("lc.player.property.PROPERTY_PLAYER_SPEED_DEFAULT");
+        int pausePlaySpeed = player.getInt("lc.player.property.PROPERTY_PLAYER_SPEED_DEFAULT");
         // Only a stored default of 1 or 4 is restored; anything else falls back to 1.
-        player.putInt2("lc.player.property.PLAYER_SPEED", (pausePlaySpeed == 1 || pausePlaySpeed == 4) ? pausePlaySpeed : 1);
+        player.putInt("lc.player.property.PLAYER_SPEED", (pausePlaySpeed == 1 || pausePlaySpeed == 4) ? pausePlaySpeed : 1);
         sendEvent(new PlayerEvent(EventID.PLAYER_SPEED_CHANGED, player.getPlayerID(), getWinID()));
     }
 
@@ -923,10 +923,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             // Without HLS speed support, the requested speed is not stored. The flag set instead
             // makes getPlaySpeed report 1.
             if (isHlsSpeedSupport) {
-                player.putInt2("lc.player.property.PLAYER_SPEED", speed);
-                player.putBoolean2("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", false);
+                player.putInt("lc.player.property.PLAYER_SPEED", speed);
+                player.putBoolean("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", false);
             } else {
-                player.putBoolean2("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", true);
+                player.putBoolean("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", true);
             }
             sendEvent(new PlayerEvent(EventID.PLAYER_SPEED_CHANGED, player.getPlayerID(), getWinID()));
         }
@@ -942,10 +942,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         } else {
             Logger2.debug("apptest.LCCellWindow", " stop()");
             stopInside();
-            getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", false);
-            getPlayer().putBoolean2("lc.player.property.STOP_BY_USER", isStopByUser);
+            getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", false);
+            getPlayer().putBoolean("lc.player.property.STOP_BY_USER", isStopByUser);
             // The state is stored before PLAYER_STOPPED is sent, so receivers already see STOPPED.
-            getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+            getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
             sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerID(), getWinID()));
         }
     }
@@ -1028,11 +1028,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "startRecord returned: mPlayWindow == null");
         } else if (this.playWindow.snapPic(option.getSnapImagePath()) == 0) {
-            getPlayer().putString2("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", option.getSnapImagePath());
+            getPlayer().putString("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", option.getSnapImagePath());
             boolean d = this.playWindow.startRecord(option.getRecordPath(), option.getRecordType()) == 0 || this.playWindow.isRecording();
             if (d) {
-                getPlayer().putBoolean2("lc.player.property.PLAYER_RECORD", true);
-                getPlayer().putString2("lc.player.property.PLAYER_RECORD_PATH", option.getRecordPath());
+                getPlayer().putBoolean("lc.player.property.PLAYER_RECORD", true);
+                getPlayer().putString("lc.player.property.PLAYER_RECORD_PATH", option.getRecordPath());
             }
             sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerID(), getWinID()));
         } else {
@@ -1054,7 +1054,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // The record flag is cleared when stopRecord returns 0 or the window no longer records.
         boolean c = playWindow2.stopRecord() == 0 || !playWindow2.isRecording();
         if (c) {
-            getPlayer().putBoolean2("lc.player.property.PLAYER_RECORD", false);
+            getPlayer().putBoolean("lc.player.property.PLAYER_RECORD", false);
         }
         sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerID(), getWinID()));
     }
@@ -1080,8 +1080,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 resumeSpeedWhenPause();
                 syncPlaySpeed();
             }
-            player.putSerializable2("lc.player.property.PLAY_STATE", PlayState.PAUSE);
-            player.putBoolean2("lc.player.property.PAUSE_BY_USER", isUser);
+            player.putSerializable("lc.player.property.PLAY_STATE", PlayState.PAUSE);
+            player.putBoolean("lc.player.property.PAUSE_BY_USER", isUser);
             sendEvent(new PlayerEvent(EventID.PLAYER_PAUSE_OR_RESUME, player.getPlayerID(), getWinID()));
         }
     }

@@ -55,7 +55,7 @@ public class LCPlayer implements Player {
         dispatcher = new EventDispatcher(this);
         // Extras start with the EPTZ flag on. Replacing the bundle through setExtras drops this
         // default.
-        putBoolean2("lc.player.property.EPTZ_IS_OPENED", true);
+        putBoolean("lc.player.property.EPTZ_IS_OPENED", true);
     }
 
     private int nextIndex() {
@@ -99,53 +99,53 @@ public class LCPlayer implements Player {
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getExtras().putInt(key, value);
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getExtras().putBoolean(key, value);
     }
 
     @Override
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         getExtras().putFloat(key, value);
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getExtras().putString(key, value);
     }
 
     @Override
-    public void putSerializable2(String key, Serializable value) {
+    public void putSerializable(String key, Serializable value) {
         getExtras().putSerializable(key, value);
     }
 
     @Override
-    public String getString2(String key) {
+    public String getString(String key) {
         // Missing keys give Bundle defaults: null, false, 0f or 0.
         return getExtras().getString(key);
     }
 
     @Override
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return getExtras().getBoolean(key);
     }
 
     @Override
-    public float getFloat2(String key) {
+    public float getFloat(String key) {
         return getExtras().getFloat(key);
     }
 
     @Override
-    public int getInt2(String key) {
+    public int getInt(String key) {
         return getExtras().getInt(key);
     }
 
     @Override
-    public Serializable getSerializable2(String key) {
+    public Serializable getSerializable(String key) {
         return getExtras().getSerializable(key);
     }
 
@@ -295,17 +295,17 @@ public class LCPlayer implements Player {
                     // Each stopping branch runs in the same order: send the stop, record STOPPED,
                     // then notify. Listeners therefore see the stopped state when they read it.
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_ERROR, event.getPlayerID(), event.getWinID(), errCode,
                             errCategory));
                 } else if (TextUtils.equals(errCode, "7")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_KEY_MISMATCH, event.getPlayerID(), event.getWinID(),
                             errCode, errCategory));
                 } else if (TextUtils.equals(errCode, "3")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     // Built with the three-argument constructor, so receivers get a null code and
                     // category 0.
                     sendEvent(new PlayerEvent(EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerID(),
@@ -314,17 +314,17 @@ public class LCPlayer implements Player {
             } else if (errCategory == 1) {
                 if (TextUtils.equals(errCode, "0")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_ERROR, event.getPlayerID(), event.getWinID(), errCode,
                             errCategory));
                 } else if (TextUtils.equals(errCode, "11")) {//密钥错误
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_KEY_MISMATCH, event.getPlayerID(), event.getWinID(),
                             errCode, errCategory));
                 } else if (TextUtils.equals(errCode, "4")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_SEEK_FAILED, event.getPlayerID(), event.getWinID(), errCode,
                             errCategory));
                 } else if (TextUtils.equals(errCode, "3")) {
@@ -339,14 +339,14 @@ public class LCPlayer implements Player {
                 if (TextUtils.equals(errCode, "-1")) {
                     Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + errCategory);
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_ERROR, event.getPlayerID(), event.getWinID(), errCode,
                             errCategory));
                 }
             } else if (errCategory == 3) {
                 if (TextUtils.equals(errCode, "-1")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     PlayerSource source = getPlaySource();
                     if (source != null) {
                         if (source instanceof DeviceSource) {
@@ -362,14 +362,14 @@ public class LCPlayer implements Player {
             } else if (errCategory == 99) {
                 if (TextUtils.equals(errCode, "9050") || TextUtils.equals(errCode, "13005")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerID(),
                             event.getWinID(), errCode, errCategory));
                 } else {
                     // Any other code in category 99 stops playback and sends two events,
                     // PLAYER_ERROR and then PLAYER_ERROR_CALL_BACK.
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_ERROR, event.getPlayerID(), event.getWinID(), errCode,
                             errCategory));
                     sendEvent(new PlayerEvent(EventID.PLAYER_ERROR_CALL_BACK, event.getPlayerID(), event.getWinID(),
@@ -383,19 +383,19 @@ public class LCPlayer implements Player {
                         (errCode, "504000") || TextUtils.equals(errCode, "503006") || TextUtils.equals(errCode,
                         "1000000")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_ERROR, event.getPlayerID(), event.getWinID(), errCode,
                             errCategory));
                 } else if (TextUtils.equals(errCode, "401000")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     // Like the other authorization failure, this event carries no code or
                     // category.
                     sendEvent(new PlayerEvent(EventID.PLAYER_RTSP_AUTHORIZATION_FAIL, event.getPlayerID(), event
                             .getWinID()));
                 } else if (TextUtils.equals(errCode, "1000005")) {
                     processCommand(new StopCommand(event.getPlayerID()));
-                    putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                    putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
                     sendEvent(new PlayerEvent(EventID.PLAYER_KEY_MISMATCH, event.getPlayerID(), event.getWinID(),
                             errCode, errCategory));
                 }

@@ -1465,7 +1465,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putInt2(key, property);
+            target.putInt(key, property);
         }
     }
 
@@ -1476,7 +1476,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getInt2(key);
+            return target.getInt(key);
         }
         return 0;
     }
@@ -1488,7 +1488,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putString2(key, property);
+            target.putString(key, property);
         }
     }
 
@@ -1499,7 +1499,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getString2(key);
+            return target.getString(key);
         }
         return null;
     }
@@ -1512,7 +1512,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putBoolean2(key, property);
+            target.putBoolean(key, property);
         }
     }
 
@@ -1524,7 +1524,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getBoolean2(key);
+            return target.getBoolean(key);
         }
         return false;
     }
@@ -1537,7 +1537,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putSerializable2(key, property);
+            target.putSerializable(key, property);
         }
     }
 
@@ -1549,7 +1549,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getSerializable2(key);
+            return target.getSerializable(key);
         }
         return null;
     }
@@ -1670,19 +1670,19 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // non-empty password or no encryption; this also sets CAN_PLAY, so later checks
             // succeed. Otherwise a CAN_PLAY flag set earlier still counts. A source that is not
             // Encryptable can pass only through CAN_PLAY.
-            PlayState playState = (PlayState) player.getSerializable2("lc.player.property.PLAY_STATE");
+            PlayState playState = (PlayState) player.getSerializable("lc.player.property.PLAY_STATE");
             if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
                 continue;
             }
-            boolean isOnLine = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_ONLINE");
-            boolean isCannotOpenCamera = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+            boolean isOnLine = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_ONLINE");
+            boolean isCannotOpenCamera = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
 
             boolean isNeedPassword1 = (source instanceof Encryptable) && !((Encryptable) source).isEncrypted();
 
             boolean isNeedPassword = (source instanceof Encryptable) && (!TextUtils.isEmpty(((Encryptable) source).getPassword()) || isNeedPassword1);
 
             if (isOnLine && !isCannotOpenCamera && isNeedPassword) {
-                player.putBoolean2("lc.player.property.CAN_PLAY", true);
+                player.putBoolean("lc.player.property.CAN_PLAY", true);
                 return true;
             }
             if (hasExtra(i, "lc.player.property.CAN_PLAY")) {
@@ -1716,18 +1716,18 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return false;
         }
 
-        PlayState playState = (PlayState) player.getSerializable2("lc.player.property.PLAY_STATE");
+        PlayState playState = (PlayState) player.getSerializable("lc.player.property.PLAY_STATE");
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
             return false;
         }
 
-        boolean isOnLine = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_ONLINE");
-        boolean isCannotOpenCamera = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isOnLine = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_ONLINE");
+        boolean isCannotOpenCamera = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean isNeedPassword1 = (source instanceof Encryptable) && !((Encryptable) source).isEncrypted();
         boolean isNeedPassword = (source instanceof Encryptable) && (!TextUtils.isEmpty(((Encryptable) source).getPassword()) || isNeedPassword1);
 
         if (isOnLine && !isCannotOpenCamera && isNeedPassword) {
-            player.putBoolean2("lc.player.property.CAN_PLAY", true);
+            player.putBoolean("lc.player.property.CAN_PLAY", true);
             return true;
 
         }
@@ -1943,14 +1943,14 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         ArrayList<PlayerSource> list = new ArrayList<PlayerSource>();
         Logger2.debug(VIDEOVIEW_TAG, "isStateTrue: for begin ");
         for (Player player : items) {
-            if (player.getSerializable2(key) == null) {
+            if (player.getSerializable(key) == null) {
 
                 if (value == null) {
                     list.add(player.getPlaySource());
                 }
 
-            } else if (player.getSerializable2(key).toString().equals(value)) {
-                Logger2.debug(VIDEOVIEW_TAG, "isStateTrue: value.toString == " + player.getSerializable2(key).toString());
+            } else if (player.getSerializable(key).toString().equals(value)) {
+                Logger2.debug(VIDEOVIEW_TAG, "isStateTrue: value.toString == " + player.getSerializable(key).toString());
                 list.add(player.getPlaySource());
             }
         }

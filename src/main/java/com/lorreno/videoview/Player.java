@@ -23,23 +23,23 @@ public interface Player extends PlayerProperties, Dispatcher {
      */
     void increasePlayerID();
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    void putFloat2(String key, float value);
+    void putFloat(String key, float value);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    void putSerializable2(String key, Serializable value);
+    void putSerializable(String key, Serializable value);
 
-    String getString2(String key);
+    String getString(String key);
 
-    boolean getBoolean2(String key);
+    boolean getBoolean(String key);
 
-    float getFloat2(String key);
+    float getFloat(String key);
 
-    int getInt2(String key);
+    int getInt(String key);
 
-    Serializable getSerializable2(String key);
+    Serializable getSerializable(String key);
 }

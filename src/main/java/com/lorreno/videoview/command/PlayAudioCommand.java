@@ -27,7 +27,7 @@ public class PlayAudioCommand extends WinIdEvent {
             // The audio property is set only when getMaxIndex is not -1. The event below fires
             // either way.
             if (window.getMaxIndex() != -1) {
-                player.putBoolean2("lc.player.property.PLAYER_AUDIO", true);
+                player.putBoolean("lc.player.property.PLAYER_AUDIO", true);
             }
             window.sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window.getWinID()));
             b = true;

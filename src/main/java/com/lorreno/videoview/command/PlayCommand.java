@@ -35,8 +35,8 @@ public class PlayCommand extends WinIdEvent {
             return false;
         }
         // Already playing or loading: return false so the source is not started twice.
-        if (player.getSerializable2("lc.player.property.PLAY_STATE") == PlayState.PLAYING ||
-                player.getSerializable2("lc.player.property.PLAY_STATE") == PlayState.LOADING) {
+        if (player.getSerializable("lc.player.property.PLAY_STATE") == PlayState.PLAYING ||
+                player.getSerializable("lc.player.property.PLAY_STATE") == PlayState.LOADING) {
             //播放状态或者loading状态，不需要重新播放
             return false;
         }
@@ -44,32 +44,32 @@ public class PlayCommand extends WinIdEvent {
 
         // set playable
         //走在线逻辑才需要判断账户及密码
-        if (player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_ONLINE")
-                && !player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE")) {
+        if (player.getBoolean("lc.player.property.PROPERTY_CHANNEL_ONLINE")
+                && !player.getBoolean("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE")) {
             // This method only sets CAN_PLAY to true and never clears it.
             if (source instanceof Encryptable) {
                 //有账户密码
                 if (!TextUtils.isEmpty(((Encryptable) source).getPassword()) || !((Encryptable) source)
                         .isEncrypted()) {
-                    player.putBoolean2("lc.player.property.CAN_PLAY", true);
+                    player.putBoolean("lc.player.property.CAN_PLAY", true);
                 }
             }
         }
 
         // Offline, camera-closed or password-less encrypted sources stop here unless CAN_PLAY was
         // already true.
-        if (!player.getBoolean2("lc.player.property.CAN_PLAY")) {
+        if (!player.getBoolean("lc.player.property.CAN_PLAY")) {
             return false;
         }
 
         // LOADING is stored before the stop-by-user check, so that path also returns with this
         // state set.
-        player.putSerializable2("lc.player.property.PLAY_STATE", PlayState.LOADING);
+        player.putSerializable("lc.player.property.PLAY_STATE", PlayState.LOADING);
         if (notifyLoading) {
             window.sendEvent(new PlayerEvent(EventID.PLAYER_LOADING, player.getPlayerID(), window.getWinID()));
         }
         // A user-stopped PlayerInfo source gets a forced stop instead of playing.
-        if (player.getBoolean2("lc.player.property.STOP_BY_USER") && source instanceof PlayerInfo) {
+        if (player.getBoolean("lc.player.property.STOP_BY_USER") && source instanceof PlayerInfo) {
             player.executeCommand(new StopCommand(player.getPlayerID(), true));
             return false;
         }

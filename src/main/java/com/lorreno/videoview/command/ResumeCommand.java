@@ -28,11 +28,11 @@ public class ResumeCommand extends WinIdEvent {
         // Only the matching player resumes. A pause marked as made by the user is left in place.
         if (this.getWindowID() == player.getPlayerID()
                 // 用户主动暂停时不恢复
-                && !player.getBoolean2("lc.player.property.PAUSE_BY_USER")) {
+                && !player.getBoolean("lc.player.property.PAUSE_BY_USER")) {
             // The window is hidden, the state set to PLAYING, then listeners are told, in that
             // order.
             window.hideWindow();
-            player.putSerializable2("lc.player.property.PLAY_STATE", PlayState.PLAYING);// 恢复播放应该改为播放状态
+            player.putSerializable("lc.player.property.PLAY_STATE", PlayState.PLAYING);// 恢复播放应该改为播放状态
             window.sendEvent(new PlayerEvent(EventID.PLAYER_PAUSE_OR_RESUME, player.getPlayerID(), window.getWinID()));
             b = true;
         }

@@ -49,7 +49,7 @@ public class SnapPicCommand extends WinIdEvent {
                 int code = window.indexOfTag(getPath());
 
                 if (code == 0) {
-                    player.putString2("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
+                    player.putString("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
                     window.sendEvent(new PlayerEvent(EventID.PLAYER_SNAP_PIC_SUCCESS, player
                             .getPlayerID(), window.getWinID()));
                 } else {

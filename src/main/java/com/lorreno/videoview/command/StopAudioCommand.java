@@ -24,7 +24,7 @@ public class StopAudioCommand extends WinIdEvent {
         if (this.getWindowID() == player.getPlayerID()) {
             // 有音频则关闭音频
             if (window.getSelectedIndex() != -1) {
-                player.putBoolean2("lc.player.property.PLAYER_AUDIO", false);
+                player.putBoolean("lc.player.property.PLAYER_AUDIO", false);
             }
             // The sound-change event fires whether or not audio was turned off.
             window.sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window
