@@ -359,7 +359,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         }
 
         showProgressDialog(R.layout.play_module_loading_dialog_layout);
-        // TALK_OPENED stays false until onTalkResult2 reports success.
+        // TALK_OPENED stays false until onTalkResult reports success.
         videoView.setBoolExtra(winID, "TALK_OPENED", false);
         setProgressDialogCancelable(true);
         answerButton.setEnabled(false);
@@ -967,7 +967,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onDataLength2(int winID, int length) {
+    public void onDataLength(int winID, int length) {
         PlayUtils.accumulateFlow("p2pTalk", winID, videoView, length);
     }
 
@@ -976,7 +976,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onTalkResult2(int winID, String errorCode, int mode) {
+    public void onTalkResult(int winID, String errorCode, int mode) {
         if (isFragmentAlive()) {
             dissmissProgressDialog();
 

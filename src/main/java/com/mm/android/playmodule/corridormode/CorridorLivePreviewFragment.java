@@ -460,7 +460,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * UiUtils.isFastClick() drops repeated taps. Stopping talk restores sound and re-enables the
      * sound tool only when audio encoding is supported. Starting talk shows a progress dialog and
-     * mutes all windows. The TalkController is attached before startTalk; onTalkResult2 dismisses
+     * mutes all windows. The TalkController is attached before startTalk; onTalkResult dismisses
      * the dialog.
      */
     private void toggleTalk() {
@@ -1183,7 +1183,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onDataLength2(int winID, int dataLength) {
+    public void onDataLength(int winID, int dataLength) {
         PlayUtils.accumulateFlow("p2pTalk", winID, videoView, dataLength);
     }
 
@@ -1197,7 +1197,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * talk and restores sound.
      */
     @Override
-    public void onTalkResult2(int winID, String code, int msgCode) {
+    public void onTalkResult(int winID, String code, int msgCode) {
         if (isFragmentActive()) {
             dissmissProgressDialog();
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
@@ -1216,7 +1216,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     }
                 } else {
                     ((SmartPlayAdapter) playerController).setSecurityMode(winID, LCSDK_Talk.getCurStreamMode() == 0);
-                    // This starts the "p2pTalk" flow count. onDataLength2 adds to it and
+                    // This starts the "p2pTalk" flow count. onDataLength adds to it and
                     // stopTalkRoute reports it.
                     PlayUtils.startFlowStatistics(videoView, winID, "p2pTalk");
                     toastWithImg(videoView.getResources().getString(R.string.play_module_video_open_talk_success), R.drawable.play_module_toast_talk_on);

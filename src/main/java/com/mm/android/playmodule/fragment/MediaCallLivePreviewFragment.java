@@ -1080,7 +1080,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onDataLength2(int winIndex, int length) {
+    public void onDataLength(int winIndex, int length) {
         // Talk bytes accumulate under "p2pTalk". stopP2pRtsp reports them, and a talk success
         // starts the count.
         PlayUtils.accumulateFlow("p2pTalk", winIndex, videoView, length);
@@ -1091,7 +1091,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onTalkResult2(int winIndex, String errorCode, int talkType) {
+    public void onTalkResult(int winIndex, String errorCode, int talkType) {
         if (!isFragmentAlive()) {
             return;
         }

@@ -84,7 +84,7 @@ public class TalkController implements LCSDK_TalkerListener {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onDataLength2(channelId, length);
+                            callback.onDataLength(channelId, length);
                         }
                     }
                 });
@@ -105,7 +105,7 @@ public class TalkController implements LCSDK_TalkerListener {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onTalkResult2(channelId, code, type);
+                            callback.onTalkResult(channelId, code, type);
                         }
                     }
                 });
@@ -130,9 +130,9 @@ public class TalkController implements LCSDK_TalkerListener {
 
 
     public interface TalkCallback {
-        void onDataLength2(int channelId, int length);
+        void onDataLength(int channelId, int length);
 
-        void onTalkResult2(int channelId, String code, int type);
+        void onTalkResult(int channelId, String code, int type);
     }
 
 }
