@@ -1616,7 +1616,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onControlClick2(View view, String itemId) {
+    public void onPlaybackControlClick(View view, String itemId) {
         if ("control_btn_pic".equals(itemId)) {
             takeSnapshot();
         } else if ("control_btn_record".equals(itemId)) {

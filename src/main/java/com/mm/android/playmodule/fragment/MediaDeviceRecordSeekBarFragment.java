@@ -1457,7 +1457,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onControlClick2(View view, String tag) {
+    public void onPlaybackControlClick(View view, String tag) {
         if ("control_btn_pic".equals(tag)) {
             this.takeSnapshot();
         } else if ("control_btn_record".equals(tag)) {

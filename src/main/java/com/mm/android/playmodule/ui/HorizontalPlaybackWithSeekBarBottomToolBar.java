@@ -18,7 +18,7 @@ import com.mm.android.playmodule.R;
 public class HorizontalPlaybackWithSeekBarBottomToolBar extends LinearLayout implements View.OnClickListener {
 
     public interface OnControlClickListener {
-        void onControlClick2(View v, String control);
+        void onPlaybackControlClick(View v, String control);
     }
 
     private ImageView recordPlayButton;
@@ -77,13 +77,13 @@ public class HorizontalPlaybackWithSeekBarBottomToolBar extends LinearLayout imp
         if (listener != null) {
             int id = v.getId();
             if (id == R.id.iv_sound) {
-                listener.onControlClick2(v, "control_btn_sound");
+                listener.onPlaybackControlClick(v, "control_btn_sound");
             } else if (id == R.id.iv_record_play) {
-                listener.onControlClick2(v, "control_btn_record_play");
+                listener.onPlaybackControlClick(v, "control_btn_record_play");
             } else if (id == R.id.iv_take_picture) {
-                listener.onControlClick2(v, "control_btn_pic");
+                listener.onPlaybackControlClick(v, "control_btn_pic");
             } else if (id == R.id.iv_record_video) {
-                listener.onControlClick2(v, "control_btn_record");
+                listener.onPlaybackControlClick(v, "control_btn_record");
             }
         }
     }
