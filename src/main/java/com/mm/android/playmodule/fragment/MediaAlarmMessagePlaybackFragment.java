@@ -1733,7 +1733,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                             } else if (msg.arg1 == 3036) {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                                updateEncryptInputDialog(windowId, ErrorMessages.getMessage(msg.arg1), true);
                             }
                         }
                     });

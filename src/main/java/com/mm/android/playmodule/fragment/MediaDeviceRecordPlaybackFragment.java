@@ -424,7 +424,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             if (msg.arg1 == 3036) {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                MediaDeviceRecordPlaybackFragment.this.onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1) , true);
+                                MediaDeviceRecordPlaybackFragment.this.updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1) , true);
                             }
                         }
                     }

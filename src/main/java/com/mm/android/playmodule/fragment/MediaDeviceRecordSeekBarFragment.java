@@ -1332,7 +1332,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                             } else if (msg.arg1 == 3036) {
                                 onStateChanged(windowId, true);
                             } else {
-                                onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
+                                updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }
                         }
 

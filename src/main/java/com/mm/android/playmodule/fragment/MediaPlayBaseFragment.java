@@ -784,15 +784,15 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onProgressChanged2(int windowIndex, int progress, boolean isVisible) {
+	public void updateEncryptInputDialog(int windowIndex, int progress, boolean isVisible) {
 		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, progress,isVisible);
 	}
 
 	@Override
 	public void onStateChanged(int windowIndex, boolean isVisible) {
-		// Reuses onProgressChanged2 with the short password-error string id passed as the progress
+		// Reuses updateEncryptInputDialog with the short password-error string id passed as the progress
 		// value.
-		onProgressChanged2(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
+		updateEncryptInputDialog(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
 				isVisible);
 	}
 

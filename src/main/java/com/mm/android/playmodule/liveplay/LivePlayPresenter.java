@@ -263,7 +263,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                         if (msg.arg1 == 3036) {
                             getView().onStateChanged(windowId, true);
                         } else {
-                            getView().onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                            getView().updateEncryptInputDialog(windowId, ErrorMessages.getMessage(msg.arg1), true);
                         }
                     }
                 }

@@ -7,5 +7,5 @@ public interface ProgressListener {
 
     void onStateChanged(int state, boolean isFullscreen);
 
-    void onProgressChanged2(int cur, int max, boolean fromUser);
+    void updateEncryptInputDialog(int cur, int max, boolean fromUser);
 }
