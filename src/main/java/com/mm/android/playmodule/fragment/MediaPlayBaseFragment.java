@@ -484,7 +484,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	}
 
-	public void onPlayError2() {
+	public void dismissVisibleDialogs() {
 		if (this.getActivity() != null) {
 			// The host must be a BaseFragmentActivity, or the cast throws. State loss is allowed,
 			// so dismissal also works after the state is saved.
@@ -507,7 +507,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 			mvpPresenter.onDestroy();
 		}
 		PlayStatLogger.logDebug("fragment_on_destroy_view_begin_time");
-		this.onPlayError2();
+		this.dismissVisibleDialogs();
 		this.onCancelClick();
 		// Dropped so that a later hideControls builds a new listener.
 		this.orientationListener = null;
