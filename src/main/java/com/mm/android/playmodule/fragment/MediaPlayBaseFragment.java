@@ -271,11 +271,6 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public FragmentActivity getActivity3() {
-		return getActivity();
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Order matters: the controller is built from the video view, setupVideoView runs after
 		// the controller exists, and initViews runs last with everything in place.

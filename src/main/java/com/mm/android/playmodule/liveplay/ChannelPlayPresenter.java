@@ -48,7 +48,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onWifiConnected() {
                 if (getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, isFing);
                 }
             }
 
@@ -69,7 +69,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularAllowed() {
                 if (getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, isFing);
                 }
                 FlagEvent.verbose = false;
             }
@@ -77,7 +77,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularConnected() {
                 if (getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, isFing);
                 }
             }
 
@@ -299,7 +299,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                 // isFing false whatever fing is. Otherwise the window plays directly.
                 if (MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo, deviceInfo,
                         videoView.getPlayerSource(winId)) && getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, false);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, false);
                 } else {
                     videoView.pauseAt(winId);
                 }
@@ -338,7 +338,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      */
     @Override
     public void startLive(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
-        if (getView() == null || getView().getActivity3() == null) {
+        if (getView() == null || getView().getActivity() == null) {
             return;
         }
         if (!getView().isFullscreen() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {

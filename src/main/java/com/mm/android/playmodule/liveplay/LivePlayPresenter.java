@@ -62,8 +62,8 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
             if(getView() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", ProviderFactory.getAPPProvider().getAppKey());
-                bundle.putString("WEBTITLE", getView().getActivity3().getString(R.string.common_device_offline));
-                ProviderFactory.getAPPProvider().goWebView(getView().getActivity3(), bundle);
+                bundle.putString("WEBTITLE", getView().getActivity().getString(R.string.common_device_offline));
+                ProviderFactory.getAPPProvider().goWebView(getView().getActivity(), bundle);
             }
 
         }
@@ -344,7 +344,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     public void setPlaybackListener(final PlayCheckCallback listener) {
 
         if(getView() == null)return;
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         if(activity == null) return;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (NetworkUtils.isWifiConnected(activity)) {

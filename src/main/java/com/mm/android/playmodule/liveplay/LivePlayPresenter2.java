@@ -100,10 +100,10 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     public boolean isPlaying() {
         // Without a view, activity, page or video view, nothing is finished, but true is still
         // returned.
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView()) {
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView()) {
             return true;
         }
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         LCVideoView videoView = controller.getVideoView();
         // The cast assumes findSourcesByProperty returns an ArrayList.
         ArrayList<PlayerSource> watchingPanoramaSourceList=(ArrayList<PlayerSource>)videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
@@ -267,11 +267,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void seekTo(final Calendar calendar) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView()) {
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView()) {
             return;
         }
         final LCVideoView videoView = controller.getVideoView();
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         int selectedWinID = videoView.getSelectedWinID();
         // Nothing happens for an empty window or when channel or device info is missing.
         if (videoView.isCameraExist(selectedWinID)) {
@@ -341,7 +341,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
 
     @Override
     public void playRecordAt(int windowId, Calendar calendar, long orientation, boolean isFirst) {
-        if (null == controller || null == controller.getVideoView() || null == getView() || null == getView().getActivity3()) {
+        if (null == controller || null == controller.getVideoView() || null == getView() || null == getView().getActivity()) {
             return;
         }
         LCVideoView videoView = controller.getVideoView();
@@ -373,10 +373,10 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
 
     @Override
     public void stopPlayback() {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
         LCVideoView videoView = controller.getVideoView();
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
 
         final int selectedWinID = videoView.getSelectedWinID();
         PlayerSource source = videoView.getPlayerSource(selectedWinID);
@@ -499,7 +499,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         if (videoView.isCameraExist(selectedWinID)) {
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
             if (channelInfo != null) {
-                ProviderFactory.getAPPProvider().openDeviceSettings(getView().getActivity3(), PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
+                ProviderFactory.getAPPProvider().openDeviceSettings(getView().getActivity(), PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
             }
         }
     }
@@ -511,7 +511,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         // Reported once page and video view exist, but before the view and activity check.
         ProviderFactory.getStatisticsProvider().reportEvent("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
-        if (null == getView() || null == getView().getActivity3()) return;
+        if (null == getView() || null == getView().getActivity()) return;
         int selectedWinID = videoView.getSelectedWinID();
         UniDeviceInfo info = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
         UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
@@ -540,7 +540,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // code always match.
         bundle.putInt("request_code", 514);
         ARouter.getInstance().build("/playModule/activity/RecordManagerActivity")
-                .with(bundle).navigation(getView().getActivity3(), bundle.getInt("request_code"));
+                .with(bundle).navigation(getView().getActivity(), bundle.getInt("request_code"));
     }
 
     /**
@@ -804,10 +804,10 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void onPageChanged(int selectedWindow, final PageChange pageChange) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView()) {
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView()) {
             return;
         }
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         LCVideoView videoView = controller.getVideoView();
         boolean isTalk = videoView.isCurPageTalkOpened();
         boolean isBroad = videoView.isBroadcasting();
@@ -853,9 +853,9 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void onPageScrolled(final int selectedWinID, final PageChange pageChange) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
@@ -939,7 +939,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void showRecordDialog(final SmartPlayAdapter playAdapter, String action, String snCode, boolean cameraClosed) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
         final LCVideoView videoView = controller.getVideoView();
         for (int i = 0; i < videoView.getCellWindowSize(); i++) {
@@ -1000,8 +1000,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             // Any panorama build running for this window is cancelled once the
                             // camera is masked.
                             PanoramaViewFragment fragment = null;
-                            if (null != getView().getActivity3().getFragmentManager())
-                                fragment = (PanoramaViewFragment) (getView().getActivity3().getSupportFragmentManager().findFragmentById(R.id.view_page_container));
+                            if (null != getView().getActivity().getFragmentManager())
+                                fragment = (PanoramaViewFragment) (getView().getActivity().getSupportFragmentManager().findFragmentById(R.id.view_page_container));
                             if (fragment != null) {
                                 fragment.cancelBuildPanorama(i);
                             }
@@ -1032,7 +1032,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         if (null == getView() || ((!livingOrTalk) && 2 != videoView.getIntProperty(windowsIndex, "MEDIA_CONTROLLER_STATE"))) {
             return;
         }
-        DialogUtils.showSingleButtonDialog(getView().getActivity3(), new LCAlertDialog.ButtonClickListener() {
+        DialogUtils.showSingleButtonDialog(getView().getActivity(), new LCAlertDialog.ButtonClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
             }
@@ -1217,9 +1217,9 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void shareSnapshots(List<String> uuids, final Bundle bundle) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         final LCVideoView videoView = controller.getVideoView();
         String sn = "";
         ChannelRepository channelCache = ProviderFactory.getOldChannelCacheProvider();
@@ -1310,12 +1310,12 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void showSnapshots(List<String> uuids, int viewId) {
-        if (!MediaPlayFuncSupportUtils.isPrimaryFeatureEnabled() || null == getView() || null == getView().getActivity3() || null == getView().getActivity3().getFragmentManager()
+        if (!MediaPlayFuncSupportUtils.isPrimaryFeatureEnabled() || null == getView() || null == getView().getActivity() || null == getView().getActivity().getFragmentManager()
                 || null == controller || null == controller.getVideoView())
             return;
 
         LCVideoView videoView = controller.getVideoView();
-        FragmentManager fragmentManager = getView().getActivity3().getSupportFragmentManager();
+        FragmentManager fragmentManager = getView().getActivity().getSupportFragmentManager();
         int selectedWinID = videoView.getSelectedWinID();
         UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
         UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");

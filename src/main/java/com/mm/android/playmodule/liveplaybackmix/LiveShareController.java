@@ -625,7 +625,7 @@ public class LiveShareController {
                             }
                         }
                     }).setLeftButton(R.string.common_cancel, null).build();
-            dialog.show(playView.getActivity3().getSupportFragmentManager(), dialog.getClass().getName());
+            dialog.show(playView.getActivity().getSupportFragmentManager(), dialog.getClass().getName());
         }
     }
 
@@ -656,7 +656,7 @@ public class LiveShareController {
      * Returns null once release() has run; callers reach it only after a liveness check.
      */
     private FragmentActivity getHostActivity(){
-        return null == playView ? null : playView.getActivity3();
+        return null == playView ? null : playView.getActivity();
     }
 
     private void showProgressDialog(int resId){

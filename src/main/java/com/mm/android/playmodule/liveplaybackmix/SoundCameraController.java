@@ -72,7 +72,7 @@ public class SoundCameraController {
         initHandler();
     }
     private void initHandler() {
-        countDownHandler = new WeakActivityHandler(playPresenter.getActivity3()) {
+        countDownHandler = new WeakActivityHandler(playPresenter.getActivity()) {
             @Override
             public void onMessage(Message msg) {
                 switch (msg.what) {
@@ -324,7 +324,7 @@ public class SoundCameraController {
         if (isSirenOn) {
             // Starting the siren needs confirmation in a dialog that outside touches cannot
             // dismiss. Stopping is sent at once.
-            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playPresenter.getActivity3());
+            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playPresenter.getActivity());
             builder.setTitle(R.string.common_hint)
                     .setMessage(R.string.play_module_start_siren_tips)
                     .setLeftButton(R.string.common_cancel, null)
@@ -337,7 +337,7 @@ public class SoundCameraController {
                     });
             LCAlertDialog alertDialog = builder.build();
             alertDialog.setCancelOnTouchOutside(false);
-            alertDialog.show(playPresenter.getActivity3().getSupportFragmentManager(), "SirenTipDialog");
+            alertDialog.show(playPresenter.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             sendSirenCommand(false);
         }

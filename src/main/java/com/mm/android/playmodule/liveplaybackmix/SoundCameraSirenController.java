@@ -107,7 +107,7 @@ public class SoundCameraSirenController {
     private void initCountDownHandler() {
         // The handler is built from playerView's activity, so playerView must not be null when the
         // controller is constructed.
-        countDownHandler = new WeakActivityHandler(playerView.getActivity3()) {
+        countDownHandler = new WeakActivityHandler(playerView.getActivity()) {
             @Override
             public void onMessage(Message msg) {
                 switch (msg.what) {
@@ -413,7 +413,7 @@ public class SoundCameraSirenController {
         if (isToStart) {
             // Starting needs confirmation in a dialog that cannot be dismissed by touching
             // outside. Stopping is sent at once.
-            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playerView.getActivity3());
+            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playerView.getActivity());
             builder.setTitle(R.string.common_hint).setMessage(R.string.play_module_start_siren_tips)
                     .setLeftButton(R.string.common_cancel, null)
                     .setRightButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
@@ -425,7 +425,7 @@ public class SoundCameraSirenController {
                     });
             LCAlertDialog dialog = builder.build();
             dialog.setCancelOnTouchOutside(false);
-            dialog.show(playerView.getActivity3().getSupportFragmentManager(), "SirenTipDialog");
+            dialog.show(playerView.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             sendSirenCommand(false);
         }

@@ -12,7 +12,7 @@ public interface PlaybackBase extends ProgressListener {
 
     PlaybackListener getPlayer();
 
-    FragmentActivity getActivity3();
+    FragmentActivity getActivity();
 
     void hideControls();
 
