@@ -961,11 +961,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             this.controller.setLayoutMode(i);
                         }
                         if (i == videoView.getSelectedWinID()) {
-                            VerticalToolBar toolBarVertical = (VerticalToolBar) controller.findViewById2(R.id.vertical_tool_bar);
+                            VerticalToolBar toolBarVertical = (VerticalToolBar) controller.findViewById(R.id.vertical_tool_bar);
                             if (toolBarVertical != null) {
                                 toolBarVertical.setDefinitionEnabled(false);
                             }
-                            HorizontalToolBar toolBarHorizontal = (HorizontalToolBar) controller.findViewById2(R.id.live_preview_landscape_bottom_toolbar_layout);
+                            HorizontalToolBar toolBarHorizontal = (HorizontalToolBar) controller.findViewById(R.id.live_preview_landscape_bottom_toolbar_layout);
                             if (toolBarHorizontal != null) {
                                 toolBarHorizontal.setDefinitionEnabled(false);
                             }
@@ -1337,7 +1337,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             // Light guides are shown without a title.
             hasTitle = false;
             boolean hasSearchLight = MediaPlayFuncSupportUtils.supportsSearchLight(channelInfo, deviceInfo);
-            View searchLightBtn = controller.findViewById2(R.id.iv_siren);
+            View searchLightBtn = controller.findViewById(R.id.iv_siren);
             guides = GuideArraysTapDialog.buildLightGuides(hasSearchLight, searchLightBtn);
         } else if (viewId == R.id.iv_play_speed) {
             guides = GuideArraysTapDialog.buildSpeedGuides();

@@ -25,7 +25,7 @@ public interface PlaybackPage extends VideoViewHost {
 
     Calendar getCalendar(int windowIndex);
 
-    View findViewById2(@IdRes int id);
+    View findViewById(@IdRes int id);
 
     void setTimelineScale(int windowIndex, int viewTime, boolean isUserResponse);
 
