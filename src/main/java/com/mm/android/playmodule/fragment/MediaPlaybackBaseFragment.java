@@ -76,7 +76,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     @Override
     protected void initViews(View root) {
-        initViews6(root);
+        initPlaybackViews(root);
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * before the initial enable flags are set, so those flags win. Sound, record and picture stay
      * disabled until onWindowResumed enables them.
      */
-    private void initViews6(View root) {
+    private void initPlaybackViews(View root) {
         verticalToolBar  = (VerticalPlaybackToolBar) root.findViewById(R.id.vertical_tool_bar);
         verticalToolBar.setToolBarListener(this);
         verticalToolBar.setRecordProgressBarListener(this);

@@ -233,10 +233,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     @Override
     protected void initViews(View parent) {
-        initViews2(parent);
+        initDiscoveryViews(parent);
     }
 
-    private void initViews2(View root) {
+    private void initDiscoveryViews(View root) {
         selectedTabColor = root.getResources().getColor(R.color.discovery_tab_title_pressed_color);
         normalTabColor = root.getResources().getColor(R.color.discovery_tab_title_normal_color);
         initToolBars(root);

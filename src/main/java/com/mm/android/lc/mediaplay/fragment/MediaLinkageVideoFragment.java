@@ -188,7 +188,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     protected void initViews(View view) {
-        initViews4(view);
+        initPanoramaViews(view);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void initViews4(View view) {
+    private void initPanoramaViews(View view) {
         panoramaLayout = (FrameLayout) view.findViewById(R.id.panorama_layout);
         panoramaImage = (ImageView) view.findViewById(R.id.iv_panorama);
         touchImage = (ImageView) view.findViewById(R.id.iv_panorama_touch);
