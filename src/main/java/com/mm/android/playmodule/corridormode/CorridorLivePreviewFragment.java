@@ -224,7 +224,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // thumbnail is already hidden.
         switch (msg.what) {
             case 8192:
-                hideControls4();
+                hideToolbars();
                 break;
             case 8193:
                 if (thumbImage != null) {
@@ -518,7 +518,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
-    private void hideControls4() {
+    private void hideToolbars() {
         controlsVisible = false;
         getTitle().setVisibility(View.GONE);
         toolBar.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void refreshWindow(int winID, boolean resetMobileMode) {
         if (winID == videoView.getSelectedWinID()) {
             if (controlsVisible) {
-                hideControls4();
+                hideToolbars();
             } else {
                 showControls();
             }

@@ -191,7 +191,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         switch (msg.what) {
             // Message 8192 hides both toolbars.
             case 8192: {
-                hideControls2();
+                hideToolbars();
                 break;
             }
             default:
@@ -1098,7 +1098,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // orientation.
         isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
-        hideControls2();
+        hideToolbars();
         super.onConfigurationChanged(newConfig);
 
     }
@@ -1221,7 +1221,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             if (!controlsVisible) {
                 showControls();
             } else {
-                hideControls2();
+                hideToolbars();
             }
         }
     }
@@ -1247,7 +1247,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlayUtils.scheduleDefaultTimeouts(getHandler());
     }
 
-    private void hideControls2() {
+    private void hideToolbars() {
         controlsVisible = false;
         landscapeTopToolbarLayout.setVisibility(View.GONE);
         landscapeRightToolbarLayout.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
         switch (actionCode) {
             case 2:
-                switchToLandscape2();
+                enterLandscape();
                 break;
             case 3:
                 toggleSound();
@@ -1300,7 +1300,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    private void switchToLandscape2() {
+    private void enterLandscape() {
         if (isLandscape) {
             return;
         }

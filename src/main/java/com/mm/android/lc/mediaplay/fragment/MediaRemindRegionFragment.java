@@ -85,7 +85,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
         }
         else if (message.what == 12292) {
-            hideControls3();
+            hideRegionEditor();
         }
     }
 
@@ -246,7 +246,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 if (videoView.getPlayState(getWindowIndex()) == PlayState.PLAYING) {
                     checkStorageAvailable();
                 } else {
-                    hideControls3();
+                    hideRegionEditor();
                 }
             }
         });
@@ -255,7 +255,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     /**
      * The cancel button is left enabled, so the user can still leave.
      */
-    private void hideControls3() {
+    private void hideRegionEditor() {
         motionArea.setVisibility(View.GONE);
         saveButton.setEnabled(false);
         reverseButton.setEnabled(false);
@@ -322,7 +322,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onWindowSnapshot(int windowIndex) {
-        hideControls3();
+        hideRegionEditor();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (region != null) {
             showRegion(region);
         } else {
-            hideControls3();
+            hideRegionEditor();
             onRetryClick();
         }
     }
