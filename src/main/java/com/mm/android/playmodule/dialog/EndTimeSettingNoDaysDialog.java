@@ -134,7 +134,7 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements Di
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().setCanceledOnTouchOutside(false);
-        // setOnDismissListener2 only takes effect if it is called before onViewCreated.
+        // setOnDismissListener only takes effect if it is called before onViewCreated.
         if (dismissListener != null) getDialog().setOnDismissListener(dismissListener);
         if (getDialog().getWindow() == null) return;
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
@@ -144,7 +144,7 @@ public class EndTimeSettingNoDaysDialog extends BaseDialogFragment implements Di
         getDialog().getWindow().setAttributes(lp);
     }
 
-    public void setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
     }
 

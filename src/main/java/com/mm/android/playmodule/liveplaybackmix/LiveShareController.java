@@ -461,7 +461,7 @@ public class LiveShareController {
                 }
             }
         });
-        dialog.setOnDismissListener2(new DialogInterface.OnDismissListener(){
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog){
                 resumePlayback();
