@@ -516,7 +516,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
 
     private void pauseActiveTask(DownloadTask task) {
         if (this.activeTasks.containsKey(task)) {
-            this.activeTasks.get(task).cancel2();
+            this.activeTasks.get(task).cancel();
             return;
         }
         // Reached when the task left activeTasks after isActive; it then gets state 3 without
@@ -811,7 +811,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void clearAll() {
         synchronized (this.activeTasks) {
             for (Map.Entry<DownloadTask, IDownloadWorker> entry : this.activeTasks.entrySet()) {
-                entry.getValue().cancel2();
+                entry.getValue().cancel();
             }
             this.activeTasks.clear();
         }

@@ -83,12 +83,12 @@ public class DownloadWorker implements IDownloadWorker {
 
     @Override
     public void start() {
-        // After stop or cancel2 the worker cannot be restarted, so no second watchdog is
+        // After stop or cancel the worker cannot be restarted, so no second watchdog is
         // scheduled.
         if (!stopped) {
             // The first check runs 30s after start, then every 30s after that.
             timer.schedule(new StallWatchdog(this), 30000, 30000);   // check every 30s whether the download stalled
-            startDownload2(task.getRecordIdValue(), task.mimeType);
+            startDownload(task.getRecordIdValue(), task.mimeType);
         }
     }
     @Override
@@ -120,7 +120,7 @@ public class DownloadWorker implements IDownloadWorker {
         }
     }
 
-    private void startDownload2(long startP, String extension) {
+    private void startDownload(long startP, String extension) {
         // Creates the save directories before the SDK writes into them.
         RecordFileNames.ensureDirs((File)null, task.getRemark());
         getDownloader().startDownload(task.getErrorCode(), task.getFileName(), task.getPriority(), startP, extension, task.getUrl(), task.getSavePath(), 5, task.getRemark(), true, task.getEtag());
@@ -142,7 +142,7 @@ public class DownloadWorker implements IDownloadWorker {
     }
 
     @Override
-    public void cancel2() {
+    public void cancel() {
         stopped = true;
 
         task.setStateValue(3);

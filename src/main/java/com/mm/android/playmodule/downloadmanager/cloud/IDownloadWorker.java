@@ -9,5 +9,5 @@ public interface IDownloadWorker {
 
     void stop();
 
-    void cancel2();
+    void cancel();
 }
