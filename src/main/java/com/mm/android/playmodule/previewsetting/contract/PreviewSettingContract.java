@@ -32,7 +32,7 @@ public interface PreviewSettingContract {
         /**
          * Fetches the stored region and shows it.
          */
-        void clearRecords2();
+        void loadData();
 
         void saveRegion();
 

@@ -111,7 +111,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     @Override
     protected void initViews(View contentView) {
         bindViews(contentView);
-        mvpPresenter.clearRecords2();
+        mvpPresenter.loadData();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
             showRegion(data);
         } else {
             onDownloadClick();
-            mvpPresenter.clearRecords2();
+            mvpPresenter.loadData();
         }
     }
 

@@ -75,7 +75,7 @@ public class MotionRegionSettingPresenter<T extends PreviewSettingContract.Previ
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Without a network, only a timeout toast is shown and nothing is requested.
         if (!NetworkUtils.isAnyNetworkConnected(viewRef.get().getContextInfo())) {
             viewRef.get().showToastInfo(R.string.mobile_common_bec_common_timeout);
