@@ -7,13 +7,13 @@ public class LCSDKUtils {
 
     public static class LoginHelper {
 
-        public static void setClientId2(String clientId) {
+        public static void setClientId(String clientId) {
             LCSDK_Login.getInstance().setClientId(clientId);
         }
     }
 
     public static class RestApiHelper {
-        public static void init2(String serverUrl, String uuid, String appSecret) {
+        public static void init(String serverUrl, String uuid, String appSecret) {
             // The flag sent to the SDK is 1 only when the URL ends in ":1443", otherwise 0.
             // serverUrl and uuid must be non-null.
             boolean isHttps = serverUrl.endsWith(":1443");

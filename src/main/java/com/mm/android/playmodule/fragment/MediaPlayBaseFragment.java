@@ -572,7 +572,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							// that type keeps its initial host, port 0 and key.
 							List<ServerInfo> list = ProviderFactory.getP2PProvider().getServerList();
 							SystemInfoApi systemInfo = ProviderFactory.getSystemInfo();
-							LCSDKUtils.LoginHelper.setClientId2(systemInfo.getClientId());
+							LCSDKUtils.LoginHelper.setClientId(systemInfo.getClientId());
 							int pssListenPort = 0;
 							int p2pListenPort = 0;
 							String pssIntenerUrl = "";
@@ -613,7 +613,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							}
 							// The REST helper always gets the unmodified user name, whichever
 							// login branch ran.
-							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(),
+							LCSDKUtils.RestApiHelper.init(ProviderFactory.getAppProvider().getAppKey(),
 									systemInfo.getToken(), systemInfo.getMediaToken());
 
 						}
