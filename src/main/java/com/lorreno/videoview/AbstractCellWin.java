@@ -51,7 +51,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void addView2(View coverView) {
+    public void setCoverView(View coverView) {
         if (this.coverView != null) {
             this.removeView(this.coverView);
         }
@@ -165,7 +165,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
         this.setPadding(2, 2, 2, 2);
     }
 
-    public void onLongPress2() {
+    public void onLongPress() {
 
     }
 
@@ -508,7 +508,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
             if (msg.what == 6 && !ViewUtils2.isNull(this.windowRef)) {
                 AbstractCellWin win = this.windowRef.get();
                 if (win != null) {
-                    win.onLongPress2();
+                    win.onLongPress();
                 }
             }
         }

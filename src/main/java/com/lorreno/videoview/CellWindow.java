@@ -236,7 +236,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
         notifyEvents(new EventID[]{EventID.WINDOW_SELECTED});
         if (!isMaxed()) {
             Logger2.debug("apptest.LCCellWindow", "onLongClick returned: mPlayer == null");

@@ -59,7 +59,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             // Each CellWindow is cast to ViewGroup, so every implementation must be one.
-            cellWindow.addView2(playbackListener.getView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
+            cellWindow.setCoverView(playbackListener.getView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
         }
     }
 

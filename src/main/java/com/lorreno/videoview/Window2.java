@@ -29,7 +29,7 @@ public interface Window2 extends Dispatcher {
 
     void setWinPos(int pos);
 
-    void addView2(View textureView);
+    void setCoverView(View coverView);
 
     /**
      * 使窗口容器处于最前端显示
