@@ -2051,7 +2051,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.refreshAt2(curWin);
+        playerManager.pauseByUserAt(curWin);
     }
 
     public void moveRange(int pageCurrentedCounts, int win_id) {

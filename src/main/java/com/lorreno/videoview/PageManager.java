@@ -981,7 +981,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void refreshAt2(int winID) {
+    public void pauseByUserAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "pausePlayByUser: mCellWindowManager == null");
             return;

@@ -83,7 +83,7 @@ interface PlayWindowList extends Dispatcher {
 
     void startAt(int winID);
 
-    void refreshAt2(int winID);
+    void pauseByUserAt(int winID);
 
     boolean isSelectedAt(int winID);
 
