@@ -136,7 +136,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // hide the landscape controls
             case 8192:
@@ -1332,7 +1332,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                             } else if (msg.arg1 == 3036) {
                                 onStateChanged(windowId, true);
                             } else {
-                                onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
+                                updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }
                         }
 
@@ -1457,7 +1457,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onControlClick2(View view, String tag) {
+    public void onPlaybackControlClick(View view, String tag) {
         if ("control_btn_pic".equals(tag)) {
             this.takeSnapshot();
         } else if ("control_btn_record".equals(tag)) {

@@ -117,7 +117,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	protected abstract PlayWindowAdapter createPlayerController(LCVideoView videoView);
 
-	protected abstract void handleMessage2(Message msg);
+	protected abstract void onHandlerMessage(Message msg);
 
 	protected abstract void setupVideoView(LCVideoView videoView);
 
@@ -207,7 +207,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	@SuppressLint("HandlerLeak")
 	public void onCreate(Bundle savedInstanceState) {
 		// Built before super.onCreate so the handler exists before anything can post to it. Every
-		// message, 257 included, is also passed on to handleMessage2.
+		// message, 257 included, is also passed on to onHandlerMessage.
 		handler = new WeakActivityHandler(getActivity()) {
 			@Override
 			public void onMessage(Message msg) {
@@ -219,7 +219,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 					break;
 				}
 
-				handleMessage2(msg);
+				onHandlerMessage(msg);
 
 			}
 		};
@@ -268,11 +268,6 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 				}
 			}
 		}
-	}
-
-	@Override
-	public FragmentActivity getActivity3() {
-		return getActivity();
 	}
 
 	@Override
@@ -484,7 +479,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	}
 
-	public void onPlayError2() {
+	public void dismissVisibleDialogs() {
 		if (this.getActivity() != null) {
 			// The host must be a BaseFragmentActivity, or the cast throws. State loss is allowed,
 			// so dismissal also works after the state is saved.
@@ -507,7 +502,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 			mvpPresenter.onDestroy();
 		}
 		PlayStatLogger.logDebug("fragment_on_destroy_view_begin_time");
-		this.onPlayError2();
+		this.dismissVisibleDialogs();
 		this.onCancelClick();
 		// Dropped so that a later hideControls builds a new listener.
 		this.orientationListener = null;
@@ -577,7 +572,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							// that type keeps its initial host, port 0 and key.
 							List<ServerInfo> list = ProviderFactory.getP2PProvider().getServerList();
 							SystemInfoApi systemInfo = ProviderFactory.getSystemInfo();
-							LCSDKUtils.LoginHelper.setClientId2(systemInfo.getClientId());
+							LCSDKUtils.LoginHelper.setClientId(systemInfo.getClientId());
 							int pssListenPort = 0;
 							int p2pListenPort = 0;
 							String pssIntenerUrl = "";
@@ -618,7 +613,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							}
 							// The REST helper always gets the unmodified user name, whichever
 							// login branch ran.
-							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(),
+							LCSDKUtils.RestApiHelper.init(ProviderFactory.getAppProvider().getAppKey(),
 									systemInfo.getToken(), systemInfo.getMediaToken());
 
 						}
@@ -784,15 +779,15 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onProgressChanged2(int windowIndex, int progress, boolean isVisible) {
+	public void updateEncryptInputDialog(int windowIndex, int progress, boolean isVisible) {
 		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, progress,isVisible);
 	}
 
 	@Override
 	public void onStateChanged(int windowIndex, boolean isVisible) {
-		// Reuses onProgressChanged2 with the short password-error string id passed as the progress
+		// Reuses updateEncryptInputDialog with the short password-error string id passed as the progress
 		// value.
-		onProgressChanged2(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
+		updateEncryptInputDialog(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
 				isVisible);
 	}
 

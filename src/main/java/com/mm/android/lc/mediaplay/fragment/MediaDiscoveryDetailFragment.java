@@ -233,10 +233,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     @Override
     protected void initViews(View parent) {
-        initViews2(parent);
+        initDiscoveryViews(parent);
     }
 
-    private void initViews2(View root) {
+    private void initDiscoveryViews(View root) {
         selectedTabColor = root.getResources().getColor(R.color.discovery_tab_title_pressed_color);
         normalTabColor = root.getResources().getColor(R.color.discovery_tab_title_normal_color);
         initToolBars(root);
@@ -832,7 +832,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // Hides all toolbars when the hide message arrives.
             case MSG_HIDE_TOOLS:
