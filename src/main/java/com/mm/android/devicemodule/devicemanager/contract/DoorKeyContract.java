@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface DoorKeyContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords2();
+        void loadData();
 
         void setKeyType(int keyType);
 

@@ -8,7 +8,7 @@ public interface GuardPlanContract {
      * activity results.
      */
     interface Presenter extends TimeSliceContract.Presenter {
-        void clearRecords2();
+        void loadData();
 
         ApGuardPlanInfo getGuardPlan();
 

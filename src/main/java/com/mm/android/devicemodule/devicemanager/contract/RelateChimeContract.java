@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface RelateChimeContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords2();
+        void loadData();
 
         void setRelateIndex(int index);
 

@@ -15,7 +15,7 @@ public interface RingsContract {
          */
         void playRing(int index);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

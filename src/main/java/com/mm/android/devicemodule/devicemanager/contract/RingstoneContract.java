@@ -22,6 +22,6 @@ public class RingstoneContract {
 
         void setRingstoneName(int index, String name);
 
-        void clearRecords2();
+        void loadData();
     }
 }

@@ -17,7 +17,7 @@ public interface SecretKeyContract {
 
         void setKeyEnabled(boolean isEnable);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

@@ -10,7 +10,7 @@ public interface UnlockRecordContract {
     interface Presenter extends PresenterLifecycle {
         void clearRecords();
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

@@ -24,7 +24,7 @@ public interface UpgradeContract {
 
 		boolean isUpgradeAvailable();
 
-		void clearRecords2();
+		void loadData();
 
 		void checkUpgrade();
 

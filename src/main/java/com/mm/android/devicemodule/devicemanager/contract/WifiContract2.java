@@ -16,7 +16,7 @@ public interface WifiContract2 {
 
 	interface Presenter extends PresenterLifecycle {
 
-		void clearRecords2();
+		void loadData();
 
 		CurWifiInfo getCurrentWifi();
 

@@ -48,7 +48,7 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
         volumeItem.setOnClickListener(this);
         // Stays hidden until setButtonsEnabled reports the enabled state.
         hideSoundVolume();
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
         // Both rows accept input only while the presenter is not editing.
         switchItem.setSwitchEnable(!mPresenter.isEditing());
         volumeItem.setItemEnable(!mPresenter.isEditing());

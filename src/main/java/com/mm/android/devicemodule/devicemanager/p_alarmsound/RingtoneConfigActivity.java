@@ -75,7 +75,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
                     return;
                 }
 
-                presenter.clearRecords2();
+                presenter.loadData();
             }
         }, 100);
     }
@@ -238,7 +238,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded only after a successful add.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            presenter.clearRecords2();
+            presenter.loadData();
         }
 
     }

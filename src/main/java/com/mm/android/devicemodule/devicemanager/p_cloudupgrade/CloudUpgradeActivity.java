@@ -80,7 +80,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.Presenter> extends B
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.clearRecords2();
+                mPresenter.loadData();
             }
         }, 100);
     }

@@ -66,7 +66,7 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
 
         // Save starts disabled. onSelectionChanged turns it on once at least one chime is picked.
         setEmptyVisible(false);
-        presenter.clearRecords2();
+        presenter.loadData();
     }
 
     /**

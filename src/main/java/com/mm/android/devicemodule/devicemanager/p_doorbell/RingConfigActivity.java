@@ -68,7 +68,7 @@ public class RingConfigActivity<T extends RingsContract.Presenter> extends BaseM
             @Override
             public void run() {
                 if(!isActivityDestory()) {
-                    presenter.clearRecords2();
+                    presenter.loadData();
                 }
             }
         }, 100);

@@ -88,7 +88,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
             @Override
             public void run() {
                 if (!isActivityDestory()) {
-                    presenter.clearRecords2();
+                    presenter.loadData();
                 }
             }
         }, 100);

@@ -55,7 +55,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
         // showRecordEmpty only completes any refresh in progress.
         showRecordEmpty();
 
-        // The refreshing indicator appears 200 ms later, after clearRecords2 below has already
+        // The refreshing indicator appears 200 ms later, after loadData below has already
         // been issued. PULL_FROM_START allows only pull-down until setRecordLoading(false)
         // switches to BOTH.
         new Handler().postDelayed(new Runnable() {
@@ -66,7 +66,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
             }
         }, 200);
         // The first load uses the same call as a pull-down.
-        presenter.clearRecords2();
+        presenter.loadData();
     }
 
     @Override
@@ -132,13 +132,13 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Pull-down reloads through clearRecords2.
-        presenter.clearRecords2();
+        // Pull-down reloads through loadData.
+        presenter.loadData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up goes through clearRecords, not clearRecords2.
+        // Pull-up goes through clearRecords, not loadData.
         presenter.clearRecords();
     }
 }

@@ -64,7 +64,7 @@ public class DeviceWifiListActivity<T extends WifiContract2.Presenter> extends B
         // The base reads the intent (initData) before the views exist; the list loads once they do.
         showCurrentWifi(mPresenter.getCurrentWifi());
         if (mPresenter.getDevice() != null) {
-            mPresenter.clearRecords2();
+            mPresenter.loadData();
         }
     }
 

@@ -61,7 +61,7 @@ public class ApPeriodListActivity<T extends GuardPlanContract.Presenter>
             }
         });
         showGuardSwitch(mPresenter.isGuardChanged());
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
         // With no extras the flag defaults to false and the switch stays enabled.
         // ApSettingFragment sets this flag from isShared().
         if (getIntent() != null && getIntent().getExtras() != null) {

@@ -216,7 +216,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
     }
 
     @Override
-    public void clearRecords2()
+    public void loadData()
     {
         // Reads the current "accessories" state into enableTask.
         model.startChannelDetail(ap.getDeviceId(), ap.getApId(), "accessories", enableTask);

@@ -64,7 +64,7 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // On success with a null list the view is left unchanged; on failure the message for the
         // error code in arg1 is shown.
         loadTask = new BusinessCallback(viewRef) {

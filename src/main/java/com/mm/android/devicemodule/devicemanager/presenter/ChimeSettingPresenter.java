@@ -54,8 +54,8 @@ public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extend
             if (deviceId == null) {
                 deviceId = "";
             }
-            // Serials of chimes already related; clearRecords2 leaves them out of the choices.
-            // After an intent with extras this is never null, and clearRecords2 needs that to have
+            // Serials of chimes already related; loadData leaves them out of the choices.
+            // After an intent with extras this is never null, and loadData needs that to have
             // happened.
             selectedChimeSns = intent.getStringArrayListExtra("CHIME_LIST");
             if (selectedChimeSns == null) {
@@ -85,7 +85,7 @@ public class ChimeSettingPresenter<T extends RelateChimeContract.View2, F extend
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Offers cached devices of category "Chime" whose device id is not already selected. A
         // null cache result leaves the view as it was, while an empty one still shows an empty
         // list.

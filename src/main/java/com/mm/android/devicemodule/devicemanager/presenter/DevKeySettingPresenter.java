@@ -81,7 +81,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Both channel and devKey must come from onNewIntent. Otherwise nothing is loaded and
         // keyInfo stays null.
         if(channel == null || devKey == null) {

@@ -68,7 +68,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Any running request is cancelled before a new one starts, so only the latest callback
         // updates the view.
         if (alarmSoundTask != null) {

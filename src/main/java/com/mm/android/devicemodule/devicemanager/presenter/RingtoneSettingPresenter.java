@@ -70,7 +70,7 @@ public class RingtoneSettingPresenter<T extends RingstoneContract.View2, F exten
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Cancel any pending load first, so a late reply from an older request cannot overwrite a
         // newer one.
         if (loadCall != null) {
@@ -127,7 +127,7 @@ public class RingtoneSettingPresenter<T extends RingstoneContract.View2, F exten
             protected void handleBusinessFinally(Message msg) {
                 if (msg.what == 1) {
                     // reload the config so the view shows the new selection
-                    clearRecords2();
+                    loadData();
                 } else {
                     // Only error code 3060 gets its own text from ErrorMessages. Every other
                     // failure shows the generic message.

@@ -148,7 +148,7 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordContract.View2, F e
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // -1 requests the first page; paging continues from the last loaded record id
         model.setSecretKeyExpiry(device.getDeviceId(), -1L, refreshCallback);
     }

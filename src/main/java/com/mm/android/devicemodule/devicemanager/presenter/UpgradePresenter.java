@@ -117,7 +117,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Upgrade info is fetched only for targets that are not offline.
         if (isUpgrading()) {
             if ("deviceType".equalsIgnoreCase(deviceTypeKey)) {

@@ -32,7 +32,7 @@ public class WifiSettingPresenter<T extends WifiContract2.View2, F extends Devic
     protected BusinessHandler handler;
     /**
      * True only while a request is running. onStart sets it and onCompleted clears it, and
-     * clearRecords2 refuses to start a second request while it is set.
+     * loadData refuses to start a second request while it is set.
      */
     protected boolean loading = false;
 
@@ -78,7 +78,7 @@ public class WifiSettingPresenter<T extends WifiContract2.View2, F extends Devic
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Loading only turns true once the handler's onStart runs, so a request that has been
         // started but not yet begun is not blocked.
         if (loading) {
