@@ -14,7 +14,7 @@ public interface SpeechContract {
          */
         void parseSpeechBundle(Bundle data);
 
-        DHDevice clearRecords2();
+        DHDevice getDevice();
     }
 
     interface View2 extends MvpView {

@@ -59,7 +59,7 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
         // The bundle is parsed first because the controller is built from the device the presenter
         // returns afterwards.
         mPresenter.parseSpeechBundle(getArguments());
-        final SpeechInteractionItemController controller = new SpeechInteractionItemController(this, mPresenter.clearRecords2());
+        final SpeechInteractionItemController controller = new SpeechInteractionItemController(this, mPresenter.getDevice());
         mController = controller;
         DeviceSettingItemBinding binding = DataBindingUtil.bind(mView.findViewById(R.id.speech_interaction));
         binding.setItem(controller);
@@ -107,7 +107,7 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
         WeatherSettingFragment fragment = new WeatherSettingFragment<>();
         Bundle bundle = new Bundle();
         // The weather page reads the device id from its arguments under "device_id".
-        bundle.putString("device_id", mPresenter.clearRecords2().getDeviceId());
+        bundle.putString("device_id", mPresenter.getDevice().getDeviceId());
         fragment.setArguments(bundle);
         getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_left_back_in, R.anim.slide_right_back_out).add(R.id.comment, fragment).addToBackStack(null).commit();
     }
@@ -127,8 +127,8 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
     @Override
     public void updateSpeechInteractionEnable(boolean enable) {
         // For a shared device the entries are never enabled, whatever the switch state.
-        UiUtils.setEnabledWithAnimation(enable && !DeviceChecks.isSharedDevice(mPresenter.clearRecords2()), new View[]{mWeatherSubTv});
-        UiUtils.setEnabledWithAnimation(enable && !DeviceChecks.isSharedDevice(mPresenter.clearRecords2()), new View[]{mVideoMessageSubTv});
+        UiUtils.setEnabledWithAnimation(enable && !DeviceChecks.isSharedDevice(mPresenter.getDevice()), new View[]{mWeatherSubTv});
+        UiUtils.setEnabledWithAnimation(enable && !DeviceChecks.isSharedDevice(mPresenter.getDevice()), new View[]{mVideoMessageSubTv});
 
     }
 

@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
- * Looks up a device from the cache by "device_id". clearRecords2 returns that device, or null if
+ * Looks up a device from the cache by "device_id". getDevice returns that device, or null if
  * no lookup has been made.
  */
 public class DevicePresenter<T extends SpeechContract.View2> extends BasePresenter2<T> implements SpeechContract.Presenter {
@@ -34,7 +34,7 @@ public class DevicePresenter<T extends SpeechContract.View2> extends BasePresent
     }
 
     @Override
-    public DHDevice clearRecords2() {
+    public DHDevice getDevice() {
         return device;
     }
 }
