@@ -11,7 +11,7 @@ public interface LoginContract {
          */
         void checkPassword(String password);
 
-        boolean clearRecords2();
+        boolean shouldSetChannelName();
     }
 
     interface View2 extends MvpView {

@@ -28,7 +28,7 @@ public interface ModifyContract {
 
         void checkModifyValue(String name, String value);
 
-        boolean clearRecords2();
+        boolean isModifyDisabled();
     }
 
     interface View2 extends MvpView {

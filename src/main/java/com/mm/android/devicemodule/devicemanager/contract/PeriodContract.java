@@ -17,7 +17,7 @@ public interface PeriodContract {
         String getTimeText(int beginHour, int beginMinute, int endHour, int endMinute);
 
 
-        boolean clearRecords2();
+        boolean isModified();
 
         List<TimeSlice> getPeriodSlices();
 

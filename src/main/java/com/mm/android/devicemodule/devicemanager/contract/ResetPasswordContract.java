@@ -11,7 +11,7 @@ public interface ResetPasswordContract {
          */
         void resetPassword(String passwordNew, String passwordConfirm, String email);
 
-        boolean clearRecords2();
+        boolean hasSecurityCode();
     }
 
     interface View2 extends MvpView {

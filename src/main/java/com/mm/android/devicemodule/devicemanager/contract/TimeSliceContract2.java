@@ -17,7 +17,7 @@ public interface TimeSliceContract2 {
 
 		void removeSlice(int position);
 		
-		boolean clearRecords2();
+		boolean isModified();
 	}
 	
 	interface View2 extends PeriodContract.View2 {

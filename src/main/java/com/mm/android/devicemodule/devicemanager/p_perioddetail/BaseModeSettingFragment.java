@@ -56,7 +56,7 @@ public abstract class BaseModeSettingFragment<T extends PeriodContract.Presenter
 	}
 
 	public boolean isDataChanged() {
-		return mPresenter.clearRecords2();
+		return mPresenter.isModified();
 	}
 
 	/**

@@ -61,11 +61,11 @@ public class VideoEncryptionFragment<T extends ModifyContract.Presenter> extends
 
     @Override
     protected void initData() {
-        // The presenter receives the activity intent before clearRecords2 and isModifyChanged are
+        // The presenter receives the activity intent before isModifyDisabled and isModifyChanged are
         // queried.
         mPresenter.onNewIntent(getActivity().getIntent());
-        // When clearRecords2 returns true, all three controls are disabled.
-        if (mPresenter.clearRecords2()) {
+        // When isModifyDisabled returns true, all three controls are disabled.
+        if (mPresenter.isModifyDisabled()) {
             switchItem.setSwitchEnable(false);
             modifyPwdItem.disable();
             forgotPwdItem.disable();

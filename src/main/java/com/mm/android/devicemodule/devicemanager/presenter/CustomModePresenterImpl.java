@@ -123,7 +123,7 @@ public class CustomModePresenterImpl<T extends PeriodContract2.View2> extends Ba
 
     /** Whether any slice was added, changed or removed. */
     @Override
-    public boolean clearRecords2() {
+    public boolean isModified() {
         return modified;
     }
 

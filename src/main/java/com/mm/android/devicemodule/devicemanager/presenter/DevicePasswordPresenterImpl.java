@@ -49,7 +49,7 @@ public class DevicePasswordPresenterImpl<T extends ResetPasswordContract.View2, 
      * ability.
      */
     @Override
-    public boolean clearRecords2() {
+    public boolean hasSecurityCode() {
         // 是否显示设备安全码
         return device.hasAbility("SCCode");
     }

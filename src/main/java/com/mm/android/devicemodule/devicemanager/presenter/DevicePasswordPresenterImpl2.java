@@ -86,7 +86,7 @@ public class DevicePasswordPresenterImpl2<T extends ModifyContract.View2, F exte
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean isModifyDisabled() {
         // True only outside PaaS mode and for a shared device.
         return !DeviceCapabilities.isPaasMode() && DeviceChecks.isSharedDevice(device);
     }

@@ -93,7 +93,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean shouldSetChannelName() {
         // In PaaS mode any channel id is enough. Otherwise the cached device must also be
         // multi-channel, and a null device goes to DeviceChecks as is.
         boolean needSetChannelName = false;

@@ -35,8 +35,8 @@ public class TimeSlicePresenter3<T extends TimeSliceContract2.View2> extends Bas
     }
 
     @Override
-    public boolean clearRecords2() {
-        // Despite its name, this only reports whether the slices were edited since this presenter
+    public boolean isModified() {
+        // This only reports whether the slices were edited since this presenter
         // was created.
         return modified;
     }

@@ -39,7 +39,7 @@ public class WorkModePresenter<T extends TimeSliceSettingContract.View2>
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean isModified() {
         return this.modified;
     }
 
