@@ -21,7 +21,7 @@ public interface ProgressContract {
 
         void stopProgress();
 
-        void clearRecords2();
+        void goPreview();
     }
 
     interface View2 extends MvpView {

@@ -177,7 +177,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.sos_go_preview_btn) {
-            mPresenter.clearRecords2();
+            mPresenter.goPreview();
         } else if (id == R.id.sos_ignore_btn) {
             // dealt is checked before timedOut, so its message wins when both are set.
             if (dealt) {

@@ -156,7 +156,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
         for (LinkageInfo linkageInfo : linkInfos) {
             deviceIds.add(linkageInfo.getLinkDeviceId());
         }
-        // linkages is stored only when this query succeeds. After a failure, clearRecords2 starts
+        // linkages is stored only when this query succeeds. After a failure, goPreview starts
         // the whole load again.
         ProviderFactory.getMessageProvider().queryDevices(deviceIds, wrapHandler(new BusinessCallback<T>(viewRef) {
             @Override
@@ -204,7 +204,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
     }
 
     @Override
-    public void clearRecords2() {
+    public void goPreview() {
         // The first call loads the linkages. Once they are stored, later calls go straight to
         // video.
         if (linkages.isEmpty()) {
