@@ -50,7 +50,7 @@ public interface ChannelListContract {
 
         void stopAll();
 
-        void clearRecords2();
+        void loadData();
 
         /**
          * Both flags are booleans passed by position, so swapping fromEditMode and isSelected

@@ -18,7 +18,7 @@ public interface DetailTabContract {
          */
         void selectTab(int child, boolean selected);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface DetailTabView extends MvpView {

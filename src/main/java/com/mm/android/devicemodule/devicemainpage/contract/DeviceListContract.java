@@ -14,7 +14,7 @@ public class DeviceListContract {
          */
         void loadPage(int index, int count);
 
-        void clearRecords2();
+        void loadData();
 
         void onPageShown();
     }

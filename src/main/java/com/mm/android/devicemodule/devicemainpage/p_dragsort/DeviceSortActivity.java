@@ -48,7 +48,7 @@ public class DeviceSortActivity<T extends DeviceListContract.DeviceListPresenter
         listView.setFloatViewManager(floatView);
         listView.setOnTouchListener(floatView);
         listView.setDropListener(this);
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     private DragSortController createFloatView() {

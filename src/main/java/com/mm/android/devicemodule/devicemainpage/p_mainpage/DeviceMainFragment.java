@@ -275,7 +275,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     @Override
     protected void initData() {
         // The selection check runs only outside PaaS mode.
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
         if (!DeviceCapabilities.isPaasMode()) {
             checkSelection();
         }

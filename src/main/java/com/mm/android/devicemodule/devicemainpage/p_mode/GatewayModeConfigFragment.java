@@ -38,7 +38,7 @@ public class GatewayModeConfigFragment<T extends DetailTabContract.DetailTabPres
     @Override
     protected void initData() {
         mPresenter.onNewIntent(getActivity().getIntent());
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     @Nullable

@@ -93,7 +93,7 @@ public class ArmingPresenter<T extends DetailTabContract.DetailTabView, F extend
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // With no channel in either group there is nothing to load and no request is sent.
         if (normalAps.isEmpty() && armedOnlyAps.isEmpty()) return;
         model.requestList(deviceId, sceneMode, wrapHandler(new BusinessCallback(viewRef) {

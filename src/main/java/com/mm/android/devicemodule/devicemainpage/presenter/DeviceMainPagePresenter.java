@@ -78,7 +78,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         stopAll();
         loadPushConfig();
         updateListMode();

@@ -37,7 +37,7 @@ public class DeviceSortPresenter<T extends DeviceListContract.DeviceListView>
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         viewRef.get().showDevices(devices);
     }
 
