@@ -18,7 +18,7 @@ public class MainPageContract {
 
         void loadSirenState();
 
-        void clearRecords2();
+        void ignoreAlarmSound();
 
         void refreshDevice();
 

@@ -149,7 +149,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
     }
 
     @Override
-    public void clearRecords2() {
+    public void ignoreAlarmSound() {
         BusinessCallback handler = new BusinessCallback(viewRef) {
 
             @Override

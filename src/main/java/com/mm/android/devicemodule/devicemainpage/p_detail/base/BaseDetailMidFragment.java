@@ -539,7 +539,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
         int btnId = v.getId();
         DHDevice device = mPresenter.getDevice();
         if (btnId == R.id.ignore_alarm_sound_btn) {
-            mPresenter.clearRecords2();
+            mPresenter.ignoreAlarmSound();
         } else if (btnId == R.id.talk_btn) {
             // removeDevice("") runs only after RECORD_AUDIO is granted.
             permissionHelper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
