@@ -131,7 +131,7 @@ public interface DeviceManagerModel extends IBaseModel {
     /**
      * Drops every task queued on the model's executor (release only stops its polling loops).
      */
-    void release2();
+    void cancelAllTasks();
 
     void clearChannel(String deviceId,int channelPosition,Handler handler);
     void clearDevice(String deviceId,Handler handler);

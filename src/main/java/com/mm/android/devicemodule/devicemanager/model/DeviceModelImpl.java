@@ -675,7 +675,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void release() {
         // This only stops the polling loops after their current pass. Tasks queued on the executor
-        // are left alone; release2() drops those.
+        // are left alone; cancelAllTasks() drops those.
         polling = false;
     }
 
@@ -2121,7 +2121,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void release2() {
+    public void cancelAllTasks() {
         // This unsubscribes every task started through this instance and drops the executor. The
         // next getTaskExecutor() call builds a fresh one, so the model stays usable afterwards.
         if (taskExecutor != null) {

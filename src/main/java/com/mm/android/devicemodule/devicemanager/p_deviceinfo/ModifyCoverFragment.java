@@ -228,7 +228,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
         super.onDestroy();
         if (model != null) {
             // The model is released and nulled before the loading window is dismissed.
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         hideLoading();

@@ -231,7 +231,7 @@ public class SDCardListFragment<F extends DeviceManagerModel> extends BaseManage
     public void unInit() {
         super.unInit();
         if (presenter != null) {
-            presenter.release2();
+            presenter.cancelAllTasks();
             presenter = null;
         }
         if (callback != null) {

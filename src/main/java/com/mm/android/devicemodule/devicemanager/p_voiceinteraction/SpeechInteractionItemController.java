@@ -162,7 +162,7 @@ public class SpeechInteractionItemController<T extends SpeechContract.View2, F e
             mSetSpeechRecognitionHandler = null;
         }
         if (mDeviceManagerModel != null) {
-            mDeviceManagerModel.release2();
+            mDeviceManagerModel.cancelAllTasks();
             mDeviceManagerModel = null;
         }
     }

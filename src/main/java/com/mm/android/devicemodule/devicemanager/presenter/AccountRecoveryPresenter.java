@@ -101,7 +101,7 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (null != sendCaptchaTask) {

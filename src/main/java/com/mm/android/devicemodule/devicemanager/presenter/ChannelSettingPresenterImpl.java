@@ -309,7 +309,7 @@ public class ChannelSettingPresenterImpl<T extends AlarmSwitchContract.View2,F e
         // Releases the model and cancels all six tasks, nulling each so a repeated call is
         // harmless.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (statusTask != null) {

@@ -70,7 +70,7 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
         // The callback is cancelled and its queued messages removed, so no result reaches the view
         // after teardown.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (loadCallback != null) {

@@ -112,7 +112,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
             callback = null;
         }
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
     }

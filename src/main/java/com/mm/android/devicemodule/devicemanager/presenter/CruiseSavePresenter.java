@@ -83,7 +83,7 @@ public class CruiseSavePresenter<T extends PeriodSettingContract.View2> extends 
         // The callback's pending messages are removed so a late result cannot reach the view. The
         // fields are nulled, so a second call does nothing.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (saveCallback != null) {

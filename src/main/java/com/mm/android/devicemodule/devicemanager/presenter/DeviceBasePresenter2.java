@@ -84,7 +84,7 @@ public class DeviceBasePresenter2<T extends TimeSliceEditContract.TimeSliceEditV
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if(subscriber != null){

@@ -190,7 +190,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract.View2, F extends D
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
     }

@@ -57,7 +57,7 @@ public class DevicePasswordPresenterImpl<T extends ResetPasswordContract.View2, 
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (passwordTask != null) {

@@ -94,7 +94,7 @@ public class DevicePasswordPresenterImpl2<T extends ModifyContract.View2, F exte
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
 

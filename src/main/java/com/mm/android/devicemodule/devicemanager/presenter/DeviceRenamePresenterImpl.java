@@ -68,7 +68,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
         // Releases the model and cancels both rename tasks. The fields are nulled so a second call
         // does nothing.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (deviceTask != null) {

@@ -386,7 +386,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
         }
 
         if (this.model != null) {
-            this.model.release2();
+            this.model.cancelAllTasks();
             this.model = null;
         }
 

@@ -35,7 +35,7 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
     @Override
     public void onDestroy() {
         if(model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if(saveHandler != null) {

@@ -140,7 +140,7 @@ public class PirAreaPresenterImpl <T extends ChannelMapContract.View2, F extends
     public void onDestroy() {
         // Releases the model and cancels both tasks, nulling them so a second call does nothing.
         if(model != null){
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (pirTask != null) {

@@ -56,7 +56,7 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (queryCallback != null) {

@@ -157,7 +157,7 @@ public class SoundVolumePresenter<T extends BundleContract.View2, F extends Devi
             setCallback = null;
         }
         if(model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
     }

@@ -45,7 +45,7 @@ public class TimeSlicePresenter<T extends PeriodSettingContract.View2> extends P
     @Override
     public void onDestroy() {
         if(this.model != null) {
-            this.model.release2();
+            this.model.cancelAllTasks();
             this.model = null;
         }
 

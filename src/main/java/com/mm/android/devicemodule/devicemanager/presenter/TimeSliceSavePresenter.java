@@ -46,7 +46,7 @@ public class TimeSliceSavePresenter<T extends PeriodSettingContract.View2> exten
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
     }

@@ -530,7 +530,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
         // retryUpgrade calls then skip it.
         if (model != null) {
             retryUpgrade();
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
 

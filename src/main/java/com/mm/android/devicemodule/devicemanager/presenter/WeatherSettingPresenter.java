@@ -292,7 +292,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
     @Override
     public void onDestroy() {
         if (null != model) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (null != locationHandler) {

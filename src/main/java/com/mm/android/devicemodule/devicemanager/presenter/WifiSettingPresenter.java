@@ -72,7 +72,7 @@ public class WifiSettingPresenter<T extends WifiContract2.View2, F extends Devic
             handler = null;
         }
         if (device != null) {
-            device.release2();
+            device.cancelAllTasks();
             device = null;
         }
     }
