@@ -68,7 +68,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
         // Releases the model and cancels both rename tasks. The fields are nulled so a second call
         // does nothing.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (deviceTask != null) {
@@ -93,7 +93,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean shouldSetChannelName() {
         // In PaaS mode any channel id is enough. Otherwise the cached device must also be
         // multi-channel, and a null device goes to DeviceChecks as is.
         boolean needSetChannelName = false;
