@@ -231,12 +231,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getVersionName() {
+    public String getImageDir() {
         return MediaDataManager.getImageDir();
     }
 
     @Override
-    public String getUserName() {
+    public String getVideoDir() {
         return MediaDataManager.getVideoDir();
     }
 
@@ -251,7 +251,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getRegion() {
+    public String getImageCacheDir() {
         return MediaDataManager.getImageCacheDir();
     }
 

@@ -388,7 +388,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
             if (task != null && task.getState() == 0) {
                 this.toast(R.string.downloading_record);
             } else {
-                ArrayList<String> albumStrings = RecordFiles.listMediaFiles(ProviderFactory.getAPPProvider().getUserName(), "");
+                ArrayList<String> albumStrings = RecordFiles.listMediaFiles(ProviderFactory.getAPPProvider().getVideoDir(), "");
                 String[] strings = RecordFiles.buildMediaFileNames(info.getDeviceSnCode(),
                         ProviderFactory.getCloudRecordDownloadProvider().getRecordPath(), info.getStartTime());
                 String fileName = RecordFiles.toRelativePath(strings[0]);

@@ -700,7 +700,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * called.
      */
     private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.DownloadCallback callback) {
-        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getRegion() : ProviderFactory.getAPPProvider().getVersionName(), deviceSnCode, "L");
+        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getImageCacheDir() : ProviderFactory.getAPPProvider().getImageDir(), deviceSnCode, "L");
 
         // A null URL becomes "" so the disk cache lookup gets a non-null key.
         String url = TextUtils.isEmpty(imageUrl) ? "" : imageUrl;

@@ -228,7 +228,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                         (RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType()) ? "T" : "C",
                         recordInfo.getStartTime());
                 ArrayList<String> downloadFiles = RecordFileNames.listTrailingTags(
-                        ProviderFactory.getAPPProvider().getUserName(), ".mp4");
+                        ProviderFactory.getAPPProvider().getVideoDir(), ".mp4");
                 String fileTag = RecordFileNames.getTrailingTag(fileNames[0]);
                 // The path is looked up before the tag check but only used once the tag is known
                 // to be in the download directory.
@@ -256,7 +256,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         String[] fileNames = RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(),
                 (RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType()) ?
                 "T" : "C", recordInfo.getStartTime());
-        return RecordFileNames.listTrailingTags(ProviderFactory.getAPPProvider().getUserName(), ".mp4").contains(
+        return RecordFileNames.listTrailingTags(ProviderFactory.getAPPProvider().getVideoDir(), ".mp4").contains(
                 RecordFileNames.getTrailingTag(fileNames[0]));
     }
 

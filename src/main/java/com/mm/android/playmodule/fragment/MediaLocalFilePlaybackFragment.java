@@ -152,7 +152,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (event instanceof DataMessageEvent) {
             if ("event_message_rename_success".equals(event.getCode())) {
                 String newName = (String) ((DataMessageEvent) event).getData();
-                int start = ProviderFactory.getAppProvider().getUserName().length();
+                int start = ProviderFactory.getAppProvider().getVideoDir().length();
                 String newPath;
                 // the new path is built differently for names with fewer than four underscore-separated parts
                 if (filePath.substring(start).split("_").length < 4) {

@@ -240,7 +240,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                     // Cloud header records use "T" and all others use "C". isRecordDownloaded
                     // builds the same name, so both agree on what counts as downloaded.
                     String[] fileNames = RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(), recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime());
-                    ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getUserName(), ".mp4");
+                    ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getVideoDir(), ".mp4");
                     String expectedTag = RecordFileNames.getTrailingTag(fileNames[0]);
                     String fileName = RecordFileNames.findMp4Containing(expectedTag);
                     // Sharing is refused only when the download folder returns a tag list and none
@@ -261,7 +261,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     boolean isRecordDownloaded() {
         boolean downloaded = false;
         if (recordInfo != null) {
-            ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getUserName(), ".mp4");
+            ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getVideoDir(), ".mp4");
             String expectedTag = RecordFileNames.getTrailingTag(RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(), recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime())[0]);
             downloaded = existedMp4s != null && existedMp4s.contains(expectedTag);
         }

@@ -308,7 +308,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
     private void downloadImage(final String url, String deviceId, final boolean share, final DownloadCallback callback) {
         // imageType "L" is written twice into the name; the share path is used when share is true,
         // the download path otherwise.
-        final String path = this.buildImageFileName(share?ProviderFactory.getAppProvider().getRegion():ProviderFactory.getAppProvider().getVersionName(), deviceId, "L");
+        final String path = this.buildImageFileName(share?ProviderFactory.getAppProvider().getImageCacheDir():ProviderFactory.getAppProvider().getImageDir(), deviceId, "L");
         ImageLoader imageLoader = ImageLoader.getInstance();
         String m_url = url;
         // A null or empty url is looked up under "" so the disk cache is never asked for a null

@@ -58,7 +58,7 @@ public class RecordFileNames {
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMddHHmmss", Locale.US);
         int index = recordDate.getYear() - 115+1;
         String index1 = String.format(Locale.US, "%02d",index );
-        String fileBaseName = ProviderFactory.getAppProvider().getUserName() + dateFormat.format(curDate) + "_" + di + "_" + chnsn + "_0_" + fileType + index1 + dateFormat1.format(recordDate);
+        String fileBaseName = ProviderFactory.getAppProvider().getVideoDir() + dateFormat.format(curDate) + "_" + di + "_" + chnsn + "_0_" + fileType + index1 + dateFormat1.format(recordDate);
         paths[0] = fileBaseName + ".mp4";
         paths[1] = fileBaseName + ".jpg";
         ensureDirs(null, paths[0]);
@@ -95,7 +95,7 @@ public class RecordFileNames {
     }
 
     public static String getDownloadDir() {
-        String downloadDir = ProviderFactory.getAppProvider().getUserName();
+        String downloadDir = ProviderFactory.getAppProvider().getVideoDir();
         File directory = new File(downloadDir);
         if (!directory.exists()) {
             directory.mkdirs();
@@ -152,7 +152,7 @@ public class RecordFileNames {
             date = new Date();
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String fileBaseName = ProviderFactory.getAppProvider().getUserName() + dateFormat.format(date) + "__L_0_" + newTypeTag;
+        String fileBaseName = ProviderFactory.getAppProvider().getVideoDir() + dateFormat.format(date) + "__L_0_" + newTypeTag;
         return fileBaseName + ".mp4";
     }
 
@@ -179,7 +179,7 @@ public class RecordFileNames {
     }
 
     public static String getSecondField(String fileName) {
-        String dir = ProviderFactory.getAppProvider().getUserName();
+        String dir = ProviderFactory.getAppProvider().getVideoDir();
         int dirl = dir.length();
         String name = fileName.substring(dirl);
         return parseSecondField(name);
@@ -195,7 +195,7 @@ public class RecordFileNames {
     }
 
     public static int getSequence(String fileName) {
-        String dir = ProviderFactory.getAppProvider().getUserName();
+        String dir = ProviderFactory.getAppProvider().getVideoDir();
         int dirl = dir.length();
         String name = fileName.substring(dirl);
         return parseSequence(name);
@@ -222,7 +222,7 @@ public class RecordFileNames {
      * 返回文件名中第4个下划线之后的部分
      */
     public static String getTrailingTag(String fileName) {
-        String dir = ProviderFactory.getAppProvider().getUserName();
+        String dir = ProviderFactory.getAppProvider().getVideoDir();
         int dirl = dir.length();
         String name = fileName.substring(dirl);
         return extractTrailingTag(name);
@@ -241,7 +241,7 @@ public class RecordFileNames {
      */
     public static String findMp4Containing(String indentify) {
         ArrayList<String> list = new ArrayList<String>();
-        FileUtils2.listFiles(ProviderFactory.getAppProvider().getUserName(), list, ".mp4");
+        FileUtils2.listFiles(ProviderFactory.getAppProvider().getVideoDir(), list, ".mp4");
         // Returns the first match in listing order, or "" when none matches.
         for (String path : list) {
             if (path.contains(indentify)) {
@@ -273,7 +273,7 @@ public class RecordFileNames {
     }
 
     public static String getDownloadTmpDir() {
-        String cacheDir = ProviderFactory.getAppProvider().getUserName();
+        String cacheDir = ProviderFactory.getAppProvider().getVideoDir();
         // Drops the last character, expected to be a separator: "/sdcard/App/" becomes
         // "/sdcard/AppDownloadTmp". An empty download path throws.
         cacheDir = cacheDir.substring(0, cacheDir.length() - 1);

@@ -159,13 +159,13 @@ public interface AppApi extends ModuleProvider {
 
     void writeFile(String path, String content);
 
-    String getVersionName();
+    String getImageDir();
 
     void onSaveActivity(Activity activity, Bundle bundle);
 
     void notifyChange(String key);
 
-    String getUserName();
+    String getVideoDir();
 
     void onRestoreActivity(Activity activity, Bundle bundle);
 
@@ -179,7 +179,7 @@ public interface AppApi extends ModuleProvider {
 
     void onNewIntent(Activity activity, Bundle bundle);
 
-    String getRegion();
+    String getImageCacheDir();
 
     void onTrimMemory(Activity activity, Bundle bundle);
 

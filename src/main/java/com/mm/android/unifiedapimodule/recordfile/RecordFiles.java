@@ -36,7 +36,7 @@ public class RecordFiles {
         String monthBase26 = String.format(Locale.US, "%02d", index);
         // The first four underscore-separated fields after the root (time, username, tag, "0") are
         // the ones stripRecordPrefix drops later.
-        String fileName = ProviderFactory.getAPPProvider().getUserName() + sdf.format(now) + "_" + username + "_" + tag + "_0_" + tag1 + monthBase26 + sdf5.format(pageDate);
+        String fileName = ProviderFactory.getAPPProvider().getVideoDir() + sdf.format(now) + "_" + username + "_" + tag + "_0_" + tag1 + monthBase26 + sdf5.format(pageDate);
         mediaFiles[0] = fileName + ".mp4";
         mediaFiles[1] = fileName + ".jpg";
         // Only the parent directories of both files are created; the files themselves are not.
@@ -83,7 +83,7 @@ public class RecordFiles {
     public static String toRelativePath(String absPath) {
         // Only the root's length is cut off and the prefix is not compared, so absPath must start
         // with the root path.
-        absPath = absPath.substring(ProviderFactory.getAPPProvider().getUserName().length());
+        absPath = absPath.substring(ProviderFactory.getAPPProvider().getVideoDir().length());
         return stripRecordPrefix(absPath);
     }
 
@@ -97,7 +97,7 @@ public class RecordFiles {
 
     public static String findMediaFile(String keyword) {
         ArrayList<String> allFiles = new ArrayList<>();
-        FileUtils2.findFiles(ProviderFactory.getAPPProvider().getUserName(), allFiles, ".mp4");
+        FileUtils2.findFiles(ProviderFactory.getAPPProvider().getVideoDir(), allFiles, ".mp4");
         for (String path : allFiles) {
             // Matches on substring: the first listed file that contains keyword is returned, and
             // "" when none does.

@@ -471,7 +471,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         if(isPlatformAccount){
             // Local avatar cache named after the user id in the icon directory, e.g. user id 42
             // gives "42.jpg". uploadAvatar writes to it and initHeadImage reads from it.
-            avatarFile = new File(ProviderFactory.getAPPProvider().getVersionName() , userInfo.getUserId() + ".jpg");
+            avatarFile = new File(ProviderFactory.getAPPProvider().getImageDir() , userInfo.getUserId() + ".jpg");
         }
         permissionRequester = new PermissionHelper(this);
     }
@@ -663,7 +663,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                 // Crop is fixed at a 1:1 aspect with a 100 x 100 output.
                 final CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(100).create();
                 int resId = menu.getStringId();
-                final String path = ProviderFactory.getAPPProvider().getRegion();
+                final String path = ProviderFactory.getAPPProvider().getImageCacheDir();
                 // With no take-photo path from the app provider, neither action starts.
                 if (!TextUtils.isEmpty(path)) {
                     if (resId == R.string.user_account_info_take_picture) {

@@ -103,7 +103,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     }
 
     private void loadAvatar() {
-        avatarFile = new File(ProviderFactory.getAPPProvider().getVersionName(), userInfo.getUserId() + ".jpg");
+        avatarFile = new File(ProviderFactory.getAPPProvider().getImageDir(), userInfo.getUserId() + ".jpg");
         if(TextUtils.isEmpty(ImageDownloader.Scheme.FILE.wrap(avatarFile.getPath()))){
             return;
         }
