@@ -261,15 +261,15 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void onTrimMemory(Activity activity, Bundle bundle) {
+    public void goWebView(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", bundle
                 .getString("url")).withBoolean("IS_SUPORT_SHARE", bundle.getBoolean
                 ("IS_SUPORT_SHARE")).navigation();
     }
 
     @Override
-    public void onConfigChanged(Activity activity, Bundle bundle) {
-        // Unlike onTrimMemory, this opens the page for a result using "request_code" and also
+    public void startWebActivity(Activity activity, Bundle bundle) {
+        // Unlike goWebView, this opens the page for a result using "request_code" and also
         // forwards the device and channel values.
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity")
                 .withString("url", bundle.getString("url"))
@@ -291,12 +291,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public Fragment getCurrentFragment() {
+    public Fragment createWebFragment() {
         return new BaseWebFragment();
     }
 
     @Override
-    public boolean isFragmentAttached(Fragment fragment) {
+    public boolean handleBackPressed(Fragment fragment) {
         // Returns the web fragment's own back handling. Any other fragment, or null, gives false.
         return fragment instanceof BaseWebFragment ? ((BaseWebFragment) fragment).onBackPressed() : false;
     }
@@ -373,11 +373,11 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void deleteFile(String fileName,String fileSuffix) {
+    public void openWebPage(String url,String param) {
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity")
                 .withBoolean("IS_SUPORT_SHARE", false)
-                .withString("url", fileName)
-                .withString("PARAM", fileSuffix)
+                .withString("url", url)
+                .withString("PARAM", param)
                 .navigation();
     }
 

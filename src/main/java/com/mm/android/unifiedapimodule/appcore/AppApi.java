@@ -97,10 +97,10 @@ public interface AppApi extends ModuleProvider {
     void setDebugMode(boolean debug);
 
     /**
-     * Takes the support-library Fragment, not android.app.Fragment; getCurrentFragment returns the
+     * Takes the support-library Fragment, not android.app.Fragment; createWebFragment returns the
      * same support type.
      */
-    boolean isFragmentAttached(Fragment fragment);
+    boolean handleBackPressed(Fragment fragment);
 
     int getAppId();
 
@@ -137,7 +137,7 @@ public interface AppApi extends ModuleProvider {
 
     void setHost(String host);
 
-    void deleteFile(String url, String param);
+    void openWebPage(String url, String param);
 
     String getSerialNumber();
 
@@ -181,17 +181,17 @@ public interface AppApi extends ModuleProvider {
 
     String getImageCacheDir();
 
-    void onTrimMemory(Activity activity, Bundle bundle);
+    void goWebView(Activity activity, Bundle bundle);
 
     String getTimeZone();
 
-    void onConfigChanged(Activity activity, Bundle bundle);
+    void startWebActivity(Activity activity, Bundle bundle);
 
     String getCountry();
 
     void onUserLeave(Activity activity, Bundle bundle);
 
-    Fragment getCurrentFragment();
+    Fragment createWebFragment();
 
     boolean isDebug();
 
@@ -334,26 +334,6 @@ public interface AppApi extends ModuleProvider {
 
     default String getChannelFilePath(String deviceId, int channelId) {
         return formatString(deviceId, channelId);
-    }
-
-    default Fragment createWebFragment() {
-        return getCurrentFragment();
-    }
-
-    default boolean handleBackPressed(Fragment fragment) {
-        return isFragmentAttached(fragment);
-    }
-
-    default void openWebPage(String url, String param) {
-        deleteFile(url, param);
-    }
-
-    default void goWebView(Activity activity, Bundle bundle) {
-        onTrimMemory(activity, bundle);
-    }
-
-    default void startWebActivity(Activity activity, Bundle bundle) {
-        onConfigChanged(activity, bundle);
     }
 
     default void startFriendDetailActivity(Bundle bundle) {
