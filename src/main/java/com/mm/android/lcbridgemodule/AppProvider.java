@@ -281,12 +281,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getTimeZone() {
+    public String getCloudStorageRoute() {
         return "/DeviceManagerModule/activity/BuyCloudActivity";
     }
 
     @Override
-    public String getCountry() {
+    public String getShareStrategyRoute() {
         return "/DeviceManagerModule/activity/SharedStrategyBuyActivity";
     }
 
@@ -732,7 +732,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isTimeLineEnabled() {
         // User info is loaded first, so the user id below refers to the current user.
         ProviderFactory.getAccountProvider().getUserInfo();
         long userId = ProviderFactory.getUserProvider().getUserId();

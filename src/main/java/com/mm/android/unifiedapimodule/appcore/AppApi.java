@@ -183,11 +183,11 @@ public interface AppApi extends ModuleProvider {
 
     void goWebView(Activity activity, Bundle bundle);
 
-    String getTimeZone();
+    String getCloudStorageRoute();
 
     void startWebActivity(Activity activity, Bundle bundle);
 
-    String getCountry();
+    String getShareStrategyRoute();
 
     void onUserLeave(Activity activity, Bundle bundle);
 
@@ -215,7 +215,7 @@ public interface AppApi extends ModuleProvider {
 
     void reload();
 
-    boolean isReady();
+    boolean isTimeLineEnabled();
 
     /**
      * The signed-in account's session, name and password as the account provider keeps them.
@@ -289,10 +289,6 @@ public interface AppApi extends ModuleProvider {
         return compareVersion(versionInfo);
     }
 
-    default boolean isTimeLineEnabled() {
-        return isReady();
-    }
-
     // The message center's names (P10).
 
     /** This variant has the push center: personal and system messages. */
@@ -318,14 +314,6 @@ public interface AppApi extends ModuleProvider {
     /** Opens the live view of a device's channel, as a personal message's device link does. */
     default void goToDeviceChannel(Activity activity, String deviceId, String channelId) {
         goPreview((FragmentActivity) activity, deviceId, channelId);
-    }
-
-    default String getCloudStorageRoute() {
-        return getTimeZone();
-    }
-
-    default String getShareStrategyRoute() {
-        return getCountry();
     }
 
     default String getCoverPath(String deviceId, int channelId) {
