@@ -125,12 +125,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void startFriendDetailActivity(Bundle bundle) {
         ARouter.getInstance().build("/app/activity/MyFriendDetailActivity").with(bundle).navigation();
     }
 
     @Override
-    public void initialize() {
+    public void startFriendApplyActivity() {
         ARouter.getInstance().build("/app/activity/MyFriendAddMessageActivity").navigation();
     }
 
@@ -388,7 +388,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setAppHandler(Handler handler) {
+    public void getAdvertisingInfo(Handler handler) {
         // A message with what 1 carries the AdvertisingInfo. Nothing is sent when the handler is
         // null.
         new HandlerTask(handler) {
@@ -674,7 +674,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void notifyChange(String sessionId) {
+    public void setSessionId(String sessionId) {
         TelberenApiClient.getInstance().setSessionId(sessionId);
     }
 
@@ -689,7 +689,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void removeAppHandler(Handler handler) {
+    public void checkAppVersion(Handler handler) {
         // On success, what 1 carries the AppVersionInfo. On BusinessException, what 2 carries
         // errorCode as arg1, expandCode as arg2 and the exception as obj.
         new HandlerRunnable(handler) {

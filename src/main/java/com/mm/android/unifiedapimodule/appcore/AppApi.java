@@ -82,9 +82,9 @@ public interface AppApi extends ModuleProvider {
 
     void saveConfig(Context context, String key, String value);
 
-    void restoreState(Bundle bundle);
+    void startFriendDetailActivity(Bundle bundle);
 
-    void setAppHandler(Handler handler);
+    void getAdvertisingInfo(Handler handler);
 
     /**
      * Takes a support-library FragmentActivity, so a plain android.app.Activity cannot be passed
@@ -113,9 +113,9 @@ public interface AppApi extends ModuleProvider {
     void saveState(Bundle bundle);
 
     /**
-     * Pairs with setAppHandler; both take the Handler itself as the argument.
+     * Pairs with getAdvertisingInfo; both take the Handler itself as the argument.
      */
-    void removeAppHandler(Handler handler);
+    void checkAppVersion(Handler handler);
 
     String[] splitString(String text);
 
@@ -147,7 +147,7 @@ public interface AppApi extends ModuleProvider {
 
     void logMessageWithTag(String tag, String message);
 
-    void initialize();
+    void startFriendApplyActivity();
 
     void startActivity(Activity activity, Bundle bundle);
 
@@ -163,7 +163,7 @@ public interface AppApi extends ModuleProvider {
 
     void onSaveActivity(Activity activity, Bundle bundle);
 
-    void notifyChange(String key);
+    void setSessionId(String sessionId);
 
     String getVideoDir();
 
@@ -269,20 +269,12 @@ public interface AppApi extends ModuleProvider {
         initLcSdkLogin(playServer, playPort, p2pServer, p2pPort, configToken, mediaToken);
     }
 
-    default void setSessionId(String sessionId) {
-        notifyChange(sessionId);
-    }
-
     default void setLoginAccount(String username, String passwordMd5) {
         logMessageWithTag(username, passwordMd5);
     }
 
     default String getDeviceToken() {
         return getAppToken();
-    }
-
-    default void checkAppVersion(Handler handler) {
-        removeAppHandler(handler);
     }
 
     default int getUpdateLevel(AppVersionInfo versionInfo) {
@@ -322,14 +314,6 @@ public interface AppApi extends ModuleProvider {
 
     default String getChannelFilePath(String deviceId, int channelId) {
         return formatString(deviceId, channelId);
-    }
-
-    default void startFriendDetailActivity(Bundle bundle) {
-        restoreState(bundle);
-    }
-
-    default void startFriendApplyActivity() {
-        initialize();
     }
 
     default void startDefenceSettingActivity(String deviceId, String channelId) {

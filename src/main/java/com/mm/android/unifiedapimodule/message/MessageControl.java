@@ -180,6 +180,6 @@ public interface MessageControl extends ModuleProvider {
      * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
      */
     default void getAdvertisingInfo(Handler handler) {
-        ProviderFactory.getAPPProvider().setAppHandler(handler);
+        ProviderFactory.getAPPProvider().getAdvertisingInfo(handler);
     }
 }
