@@ -98,7 +98,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void openActivity(Activity activity, Bundle bundle) {
+    public void openDeviceSetting(Activity activity, Bundle bundle) {
         // A null bundle opens nothing. A missing "request_code" reads as 0.
         if (bundle != null) {
             ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSettingActivity")
@@ -117,7 +117,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void removeValue(String deviceId, String channelId) {
+    public void startDefenceSettingActivity(String deviceId, String channelId) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", deviceId);
         bundle.putString("channel_id",String.valueOf(channelId));
@@ -145,14 +145,14 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setDebugMode(boolean showImages) {
+    public void openLocalFiles(boolean showImages) {
         ARouter.getInstance().build("/app/activity/LocalFileActivity")
                 .withBoolean("IS_DEFAULT_SHOW_IMAGE", showImages)
                 .navigation();
     }
 
     @Override
-    public void saveState(Bundle bundle) {
+    public void startVideoMessage(Bundle bundle) {
         ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity").with(bundle).navigation();
     }
 
@@ -163,20 +163,20 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void createActivity(Activity activity, Bundle bundle) {
+    public void startSpeechInteraction(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/DHDeviceModule/activity/VoiceInteractionActivity")
                 .with(bundle).navigation(activity, bundle.getInt("request_code"));
     }
 
     @Override
-    public void destroyActivity(Activity activity, Bundle bundle) {
+    public void openDeviceEncryptPage(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/DHDeviceModule/activity/VideoEncryptionActivity")
                 .with(bundle)
                 .navigation(activity,bundle.getInt("request_code"));
     }
 
     @Override
-    public void startActivity(Activity activity, Bundle bundle) {
+    public void startDeviceShareActivity(Activity activity, Bundle bundle) {
         // The device and its channel's or accessory's id must be present: the share page of that
         // channel or accessory, for the caller's request code.
         if (bundle != null && bundle.containsKey("device_id") && (bundle.containsKey("channel_id") || bundle.containsKey("ap_id"))) {
@@ -312,9 +312,9 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void showDialog(FragmentActivity activity, String deviceInfo, String title) {
+    public void goPreview(FragmentActivity activity, String deviceId, String channelUuid) {
         Bundle bundle = new Bundle();
-        bundle.putString("CHANNEL_UUID", title);
+        bundle.putString("CHANNEL_UUID", channelUuid);
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
                 .with(bundle)
@@ -329,14 +329,14 @@ public class AppProvider implements AppApi {
     @Override
     public void showMessage(Activity activity, String code,String content) {
         // Forwards with type 0.
-        showMessageWithCode(activity,code,content,0);
+        goCloudStorageSetting(activity,code,content,0);
     }
 
     @Override
-    public void showMessageWithCode(Activity activity, String code, String content, int type) {
+    public void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type) {
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity")
-                .withString("DEVICE_SNCODE", code)
-                .withString("CHANNEL_INDEX", content)
+                .withString("DEVICE_SNCODE", deviceId)
+                .withString("CHANNEL_INDEX", channelId)
                 .withBoolean("IS_ICON_DEFAULT", true)
                 .withBoolean("IS_SUPORT_SHARE", false)
                 .withString("url", ServiceUrls.getCloudStorageUrl(activity)).navigation();

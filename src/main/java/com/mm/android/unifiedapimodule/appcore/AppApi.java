@@ -74,11 +74,11 @@ public interface AppApi extends ModuleProvider {
 
     void initActivity(Activity activity);
 
-    void openActivity(Activity activity, Bundle bundle);
+    void openDeviceSetting(Activity activity, Bundle bundle);
 
     void showMessage(Activity activity, String title, String message);
 
-    void showMessageWithCode(Activity activity, String title, String message, int code);
+    void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type);
 
     void saveConfig(Context context, String key, String value);
 
@@ -90,11 +90,11 @@ public interface AppApi extends ModuleProvider {
      * Takes a support-library FragmentActivity, so a plain android.app.Activity cannot be passed
      * here, unlike showMessage.
      */
-    void showDialog(FragmentActivity activity, String title, String message);
+    void goPreview(FragmentActivity activity, String deviceId, String channelUuid);
 
     void initLcSdkLogin(String playServer, int playPort, String p2pServer, int p2pPort, String configToken, String mediaToken);
 
-    void setDebugMode(boolean debug);
+    void openLocalFiles(boolean showImages);
 
     /**
      * Takes the support-library Fragment, not android.app.Fragment; createWebFragment returns the
@@ -110,7 +110,7 @@ public interface AppApi extends ModuleProvider {
 
     void resumeActivity(Activity activity, Bundle bundle);
 
-    void saveState(Bundle bundle);
+    void startVideoMessage(Bundle bundle);
 
     /**
      * Pairs with getAdvertisingInfo; both take the Handler itself as the argument.
@@ -127,13 +127,13 @@ public interface AppApi extends ModuleProvider {
 
     void clearCache(String key);
 
-    void removeValue(String key, String value);
+    void startDefenceSettingActivity(String deviceId, String channelId);
 
     boolean isLoggedIn();
 
     Context getContext();
 
-    void createActivity(Activity activity, Bundle bundle);
+    void startSpeechInteraction(Activity activity, Bundle bundle);
 
     void setHost(String host);
 
@@ -141,7 +141,7 @@ public interface AppApi extends ModuleProvider {
 
     String getSerialNumber();
 
-    void destroyActivity(Activity activity, Bundle bundle);
+    void openDeviceEncryptPage(Activity activity, Bundle bundle);
 
     void logMessage(String message);
 
@@ -149,7 +149,7 @@ public interface AppApi extends ModuleProvider {
 
     void startFriendApplyActivity();
 
-    void startActivity(Activity activity, Bundle bundle);
+    void startDeviceShareActivity(Activity activity, Bundle bundle);
 
     /**
      * Declares the checked Exception, so every caller must catch or rethrow Exception, not just
@@ -316,56 +316,28 @@ public interface AppApi extends ModuleProvider {
         return formatString(deviceId, channelId);
     }
 
-    default void startDefenceSettingActivity(String deviceId, String channelId) {
-        removeValue(deviceId, channelId);
-    }
-
     default void startChannelOfflineActivity(String deviceId, String channelId) {
         setValue(deviceId, channelId);
     }
 
-    default void startVideoMessage(Bundle bundle) {
-        saveState(bundle);
-    }
-
-    default void openLocalFiles(boolean showImages) {
-        setDebugMode(showImages);
-    }
-
-    default void openDeviceSetting(Activity activity, Bundle bundle) {
-        openActivity(activity, bundle);
-    }
-
     default void openDeviceSettings(Activity activity, Bundle bundle) {
-        openActivity(activity, bundle);
+        openDeviceSetting(activity, bundle);
     }
 
     default void startDeviceSettings(Activity activity, Bundle bundle) {
-        openActivity(activity, bundle);
-    }
-
-    default void startSpeechInteraction(Activity activity, Bundle bundle) {
-        createActivity(activity, bundle);
-    }
-
-    default void openDeviceEncryptPage(Activity activity, Bundle bundle) {
-        destroyActivity(activity, bundle);
+        openDeviceSetting(activity, bundle);
     }
 
     default void goDeviceEncryptSetting(Activity activity, Bundle bundle) {
-        destroyActivity(activity, bundle);
+        openDeviceEncryptPage(activity, bundle);
     }
 
     default void startDeviceShare(Activity activity, Bundle bundle) {
-        startActivity(activity, bundle);
+        startDeviceShareActivity(activity, bundle);
     }
 
     default void startShareDevice(Activity activity, Bundle bundle) {
-        startActivity(activity, bundle);
-    }
-
-    default void startDeviceShareActivity(Activity activity, Bundle bundle) {
-        startActivity(activity, bundle);
+        startDeviceShareActivity(activity, bundle);
     }
 
     default void startCloudStorageActivity(Activity activity, Bundle bundle) {
@@ -391,16 +363,8 @@ public interface AppApi extends ModuleProvider {
                 .withString("DEVICE_SNCODE", deviceId).navigation(activity);
     }
 
-    default void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type) {
-        showMessageWithCode(activity, deviceId, channelId, type);
-    }
-
-    default void goPreview(FragmentActivity activity, String deviceId, String channelUuid) {
-        showDialog(activity, deviceId, channelUuid);
-    }
-
     default void startLivePlay(FragmentActivity activity, String deviceId, String channelUuid) {
-        showDialog(activity, deviceId, channelUuid);
+        goPreview(activity, deviceId, channelUuid);
     }
 
     // The app's cache folder and the files a photo is taken or cropped into (the app shell's
