@@ -68,8 +68,8 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String formatString(String filePath, int mediaType) {
-        return EntityConverter.buildSnapPath(filePath,mediaType);
+    public String getCoverPath(String deviceId, int channelId) {
+        return EntityConverter.buildSnapPath(deviceId,channelId);
     }
 
     @Override
@@ -200,17 +200,17 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String resolveString(String deviceSerial) {
+    public String getSnapshotPath(String deviceSerial) {
         return MediaDataManager.createImagePath(deviceSerial, "L");
     }
 
     @Override
-    public String[] splitString(String deviceSerial) {
+    public String[] getRecordPaths(String deviceSerial) {
         return MediaDataManager.createFilePaths(deviceSerial, "L");
     }
 
     @Override
-    public String buildKey(String path, int index) {
+    public String getRenamedRecordPath(String path, int index) {
         return MediaDataManager.setFilePathIndex(path, index);
     }
 

@@ -846,7 +846,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		int durationSeconds = (int)(durationMills / 1000);
 		Logger2.debug("recordTime", "renameRecordFile: " + durationSeconds);
 
-		String dstFilePath = ProviderFactory.getAppProvider().buildKey(srcFilePath, durationSeconds);
+		String dstFilePath = ProviderFactory.getAppProvider().getRenamedRecordPath(srcFilePath, durationSeconds);
 		// Every ".mp4" in the path becomes ".jpg", so "a.mp4" pairs with "a.jpg".
 		String imageFilePath = dstFilePath.replace(".mp4", ".jpg");
 
@@ -880,13 +880,13 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	void toggleRecordFile(String message) {
-		String paths[] = ProviderFactory.getAppProvider().splitString(message);
+		String paths[] = ProviderFactory.getAppProvider().getRecordPaths(message);
 		toggleRecord(paths);
 	}
 
 	protected void playLocalFile(String path) {
 		if (checkStorageAvailable()) {
-			String filePath = ProviderFactory.getAppProvider().resolveString(path);
+			String filePath = ProviderFactory.getAppProvider().getSnapshotPath(path);
 			ParamEvent params = new ParamEvent(filePath);
 			this.videoView.snapPicWithCallback(videoView.getSelectedWinID(), params);
 		}

@@ -66,9 +66,9 @@ public interface AppApi extends ModuleProvider {
 
     String getTitleText(Activity activity, String text, boolean flag, int type);
 
-    String resolveString(String key);
+    String getSnapshotPath(String deviceSerial);
 
-    String formatString(String key, int value);
+    String getCoverPath(String deviceId, int channelId);
 
     String getKeyValue(String key, String defaultValue);
 
@@ -104,7 +104,7 @@ public interface AppApi extends ModuleProvider {
 
     int getAppId();
 
-    String buildKey(String prefix, int index);
+    String getRenamedRecordPath(String path, int index);
 
     void stopActivity(Activity activity);
 
@@ -117,7 +117,7 @@ public interface AppApi extends ModuleProvider {
      */
     void checkAppVersion(Handler handler);
 
-    String[] splitString(String text);
+    String[] getRecordPaths(String deviceSerial);
 
     void setValue(String key, String value);
 
@@ -308,12 +308,8 @@ public interface AppApi extends ModuleProvider {
         goPreview((FragmentActivity) activity, deviceId, channelId);
     }
 
-    default String getCoverPath(String deviceId, int channelId) {
-        return formatString(deviceId, channelId);
-    }
-
     default String getChannelFilePath(String deviceId, int channelId) {
-        return formatString(deviceId, channelId);
+        return getCoverPath(deviceId, channelId);
     }
 
     default void startChannelOfflineActivity(String deviceId, String channelId) {
