@@ -93,7 +93,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getKeyPrefix() {
         return BusinessFacade.getInstance().getHost();
     }
 
@@ -419,7 +419,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getAppKey() {
+    public String getServerHost() {
         String host = PreferenceHelper.getInstance(getContext()).getString("HOST_HELP");
         // An empty or missing stored host falls back to the data manager's default host.
         return TextUtils.isEmpty(host) ? FileUtils.getDataManager().getDefaultHost() : host;
@@ -427,8 +427,8 @@ public class AppProvider implements AppApi {
 
     @Override
     public void setHost(String host) {
-        // Only a non-empty host is persisted, so getAppKey keeps falling back to the default host
-        // until one is stored. An empty host is still passed on below.
+        // Only a non-empty host is persisted, so getServerHost keeps falling back to the default
+        // host until one is stored. An empty host is still passed on below.
         if (!TextUtils.isEmpty(host)) {
             PreferenceHelper.getInstance(getContext()).putString("HOST_HELP", host);
         }
@@ -447,7 +447,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getCacheDirectory() {
+    public String getClientUaExtra() {
         return "zh_CN";
     }
 
@@ -467,7 +467,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void logMessageWithTag(String username, String passwordMd5) {
+    public void setLoginAccount(String username, String passwordMd5) {
         TelberenApiClient.getInstance().setAuthWithMd5(username, passwordMd5);
     }
 
@@ -625,7 +625,7 @@ public class AppProvider implements AppApi {
                                 }
                                 // Uses fresh tokens from SystemInfoApi, not the parameters passed
                                 // to initLcSdkLogin.
-                                initRestApi(getAppKey(), systemInfoApi
+                                initRestApi(getServerHost(), systemInfoApi
                                         .getToken(), systemInfoApi .getMediaToken());
                             }
                         });

@@ -12,7 +12,7 @@ public class PlayProvider extends BaseProvider implements TagControl {
 
     @Override
     public void addTag(String id, String token) {
-        LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(), id, token);
+        LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getServerHost(), id, token);
     }
 
     @Override

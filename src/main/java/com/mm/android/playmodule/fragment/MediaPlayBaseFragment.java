@@ -618,7 +618,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							}
 							// The REST helper always gets the unmodified user name, whichever
 							// login branch ran.
-							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(),
+							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getServerHost(),
 									systemInfo.getToken(), systemInfo.getMediaToken());
 
 						}

@@ -61,7 +61,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         if (TextUtils.equals("BTN_TAG_OFFLINE_HELP", session)) {
             if(getView() != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", ProviderFactory.getAPPProvider().getAppKey());
+                bundle.putString("url", ProviderFactory.getAPPProvider().getServerHost());
                 bundle.putString("WEBTITLE", getView().getActivity3().getString(R.string.common_device_offline));
                 ProviderFactory.getAPPProvider().goWebView(getView().getActivity3(), bundle);
             }

@@ -139,13 +139,13 @@ public interface AppApi extends ModuleProvider {
 
     void openWebPage(String url, String param);
 
-    String getSerialNumber();
+    String getKeyPrefix();
 
     void openDeviceEncryptPage(Activity activity, Bundle bundle);
 
     void logMessage(String message);
 
-    void logMessageWithTag(String tag, String message);
+    void setLoginAccount(String username, String passwordMd5);
 
     void startFriendApplyActivity();
 
@@ -201,9 +201,9 @@ public interface AppApi extends ModuleProvider {
 
     String[] getAllNames();
 
-    String getAppKey();
+    String getServerHost();
 
-    String getCacheDirectory();
+    String getClientUaExtra();
 
     String getBuildType();
 
@@ -242,23 +242,15 @@ public interface AppApi extends ModuleProvider {
     }
 
     default String getApiAddress() {
-        return getAppKey();
+        return getServerHost();
     }
 
     default String getHost() {
-        return getAppKey();
+        return getServerHost();
     }
 
     default void init(String username, String passwordMd5) {
-        logMessageWithTag(username, passwordMd5);
-    }
-
-    default String getClientUaExtra() {
-        return getCacheDirectory();
-    }
-
-    default String getKeyPrefix() {
-        return getSerialNumber();
+        setLoginAccount(username, passwordMd5);
     }
 
     default OrmLiteSqliteOpenHelper getDbHelper(Context context) {
@@ -267,10 +259,6 @@ public interface AppApi extends ModuleProvider {
 
     default void setP2PServerInfo(String playServer, int playPort, String p2pServer, int p2pPort, String configToken, String mediaToken) {
         initLcSdkLogin(playServer, playPort, p2pServer, p2pPort, configToken, mediaToken);
-    }
-
-    default void setLoginAccount(String username, String passwordMd5) {
-        logMessageWithTag(username, passwordMd5);
     }
 
     default String getDeviceToken() {
