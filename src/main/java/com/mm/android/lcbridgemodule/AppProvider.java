@@ -322,7 +322,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getChannelName() {
+    public String getOfflineHelpUrl() {
         return "";
     }
 
@@ -405,7 +405,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String[] getAllNames() {
+    public String[] getClientInfo() {
         AppContext appContext = FileUtils.getDataManager();
         PushModule pushModule = (PushModule) FileUtils.getDataByKey("push");
         // The order is the data manager's name first, then the push registration id.
@@ -472,7 +472,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void clearAll() {
+    public void initServerConfig() {
         // Seeds the server configuration with one local "p2p" entry before the network fetch, so
         // readers get a usable list even if the fetch never succeeds.
         List<ServerInfo> serverInfos = new ArrayList<>();
@@ -529,7 +529,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void logMessage(String clientId) {
+    public void setUserId(String clientId) {
         LCSDK_Login.getInstance().setClientId(clientId);
     }
 
@@ -741,7 +741,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setUserName(String terminalId) {
+    public void setDeviceToken(String terminalId) {
         TelberenClientEnvironment.setClientUaInfo(
                 TelberenClientEnvironment.getClientType(),
                 TelberenClientEnvironment.getClientUaClientVersion(),
@@ -757,7 +757,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public int getAppVersionCode() {
+    public int getDefaultTitle() {
         return R.string.main_home;
     }
 

@@ -57,7 +57,7 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
                 EnvironmentHelper.reset();
                 int rawResId = getConfigRawResId();
                 ProviderFactory.getServerConfigProvider().setOemConfig(context, rawResId);
-                ProviderFactory.getAPPProvider().clearAll();
+                ProviderFactory.getAPPProvider().initServerConfig();
                 LCSDK_Login.getInstance().uninit();
             } else if ("com.android.lc.common.CONFIGURATION_SET_PARAMS".equals(intent.getAction())) {
                 String params = intent.getStringExtra("KEY_PARAMS_NAME");

@@ -64,7 +64,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     @Override
     public void initKeyPage(Activity activity) {
         activity.startActivity(CommonWebViewActivity.createIntent(activity,
-                activity.getString(R.string.common_offline), ProviderFactory.getAPPProvider().getChannelName()));
+                activity.getString(R.string.common_offline), ProviderFactory.getAPPProvider().getOfflineHelpUrl()));
     }
 
     @Override

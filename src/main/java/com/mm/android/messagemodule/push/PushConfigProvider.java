@@ -30,9 +30,9 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
 
     @Override
     public void requestPushConfig(Handler handler) {
-        // Auth values are read on the calling thread before the work runs. getAllNames must return
+        // Auth values are read on the calling thread before the work runs. getClientInfo must return
         // at least two entries.
-        final String[] str = ProviderFactory.getAPPProvider().getAllNames();
+        final String[] str = ProviderFactory.getAPPProvider().getClientInfo();
         final String first = str[0];
         final String second = str[1];
         new HandlerRunnable(handler) {
@@ -49,7 +49,7 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
     }
 
     public void updatePushConfig(Handler handler){
-        final String[] str = ProviderFactory.getAPPProvider().getAllNames();
+        final String[] str = ProviderFactory.getAPPProvider().getClientInfo();
         final String first = str[0];
         final String second = str[1];
         final String token = ProviderFactory.getAPPProvider().getAppToken();
@@ -79,7 +79,7 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
 
     @Override
     public void requestPushToken(final int pushType, final String pushToken, Handler handler) {
-        final String[] str = ProviderFactory.getAPPProvider().getAllNames();
+        final String[] str = ProviderFactory.getAPPProvider().getClientInfo();
         final String first = str[0];
         final String second = str[1];
         final String token = ProviderFactory.getAPPProvider().getAppToken();

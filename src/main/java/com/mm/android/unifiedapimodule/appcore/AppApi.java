@@ -52,7 +52,7 @@ public interface AppApi extends ModuleProvider {
 
     String getAppToken();
 
-    int getAppVersionCode();
+    int getDefaultTitle();
 
     int convertIndex(int index);
 
@@ -143,7 +143,7 @@ public interface AppApi extends ModuleProvider {
 
     void openDeviceEncryptPage(Activity activity, Bundle bundle);
 
-    void logMessage(String message);
+    void setUserId(String userId);
 
     void setLoginAccount(String username, String passwordMd5);
 
@@ -169,7 +169,7 @@ public interface AppApi extends ModuleProvider {
 
     void onRestoreActivity(Activity activity, Bundle bundle);
 
-    void setUserName(String userName);
+    void setDeviceToken(String deviceToken);
 
     String getLanguage();
 
@@ -195,11 +195,11 @@ public interface AppApi extends ModuleProvider {
 
     boolean isDebug();
 
-    String getChannelName();
+    String getOfflineHelpUrl();
 
     boolean isNetworkAvailable();
 
-    String[] getAllNames();
+    String[] getClientInfo();
 
     String getServerHost();
 
@@ -211,7 +211,7 @@ public interface AppApi extends ModuleProvider {
 
     String getFlavor();
 
-    void clearAll();
+    void initServerConfig();
 
     void reload();
 

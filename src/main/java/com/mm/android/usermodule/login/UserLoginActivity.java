@@ -869,7 +869,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private void enterMainAndFinish() {
         ProviderFactory.getAPPProvider()
-                .clearAll();
+                .initServerConfig();
 
         Bundle bundle = getIntent().getExtras();
         if (ActivityIntentHelper.hasTargetExtras(bundle)) {

@@ -57,7 +57,7 @@ public class AccountManager implements IAccountManager {
         UniUserInfo result = new UniUserInfo();
 
         String deviceToken = ProviderFactory.getAPPProvider().getDeviceToken();
-        ProviderFactory.getAPPProvider().setUserName(deviceToken);
+        ProviderFactory.getAPPProvider().setDeviceToken(deviceToken);
 
         try {
             if (isCu) {
@@ -103,7 +103,7 @@ public class AccountManager implements IAccountManager {
                     List<ServerInfo> serverList = ProviderFactory.getP2PProvider().getServerList();
                     if (serverList == null || serverList.isEmpty()) {
                         // the first sign-in: the server config is not fetched yet
-                        ProviderFactory.getAPPProvider().clearAll();
+                        ProviderFactory.getAPPProvider().initServerConfig();
                         serverList = ProviderFactory.getP2PProvider().getServerList();
                     }
                     if (serverList != null) {
@@ -136,7 +136,7 @@ public class AccountManager implements IAccountManager {
             });
             try {
                 if (hasSavedPassword()){
-                    ProviderFactory.getAPPProvider().logMessage(String.valueOf(result.getUserId()));
+                    ProviderFactory.getAPPProvider().setUserId(String.valueOf(result.getUserId()));
 
                     boolean realNameAuthStatus = ProviderFactory.getSaasProvider().getRealNameAuthStatus(10000);
                     ProviderFactory.getAPPProvider().setEnabled(realNameAuthStatus);

@@ -262,7 +262,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String[] data = ProviderFactory.getAPPProvider().getAllNames();
+                String[] data = ProviderFactory.getAPPProvider().getClientInfo();
                 String type = "";
                 // The type comes from the second element of the client info. It falls back to ""
                 // when the array is null or has fewer than two entries.

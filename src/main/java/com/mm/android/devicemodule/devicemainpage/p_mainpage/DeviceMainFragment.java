@@ -167,7 +167,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
     protected void initTitle(View rootView) {
         commonTitle = (CommonTitle) rootView.findViewById(R.id.common_title);
-        int titleText = ProviderFactory.getAPPProvider().getAppVersionCode();
+        int titleText = ProviderFactory.getAPPProvider().getDefaultTitle();
         // PaaS mode always uses the fixed device title.
         if (DeviceCapabilities.isPaasMode()) {
             titleText = R.string.device_title;

@@ -32,7 +32,7 @@ public class DeviceMainNoLoginFragment extends BaseMvpFragment implements View.O
     @Override
     protected void initView(View view) {
         title = (CommonTitle) view.findViewById(R.id.common_title);
-        title.setTitleBar(0, 0, ProviderFactory.getAPPProvider().getAppVersionCode());
+        title.setTitleBar(0, 0, ProviderFactory.getAPPProvider().getDefaultTitle());
         // In display mode 0, the first cached tab's icon name replaces the default title, and an
         // empty name keeps the default. Index 0 is read without a size check, so the cache must
         // hold at least one tab.
