@@ -684,7 +684,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void onUserLeave(Activity activity, Bundle bundle) {
+    public void startMainActivity(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/app/activity/MainActivity").with(bundle).navigation(activity);
     }
 
@@ -720,7 +720,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void initActivity(Activity activity) {
+    public void openLoginHistory(Activity activity) {
         ARouter.getInstance().build("/AccountManagerModule/activity/UserLoginHistoryActivity").navigation();
     }
 

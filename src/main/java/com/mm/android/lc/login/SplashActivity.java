@@ -486,7 +486,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void goToMain() {
-        ProviderFactory.getAPPProvider().onUserLeave(this, getIntent().getExtras());
+        ProviderFactory.getAPPProvider().startMainActivity(this, getIntent().getExtras());
         finish();
     }
 
@@ -601,7 +601,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             extraData = new Bundle();
         }
         extraData.putBoolean("restart_mainactivity", true);
-        ProviderFactory.getAPPProvider().onUserLeave(this, extraData);
+        ProviderFactory.getAPPProvider().startMainActivity(this, extraData);
         finish();
     }
 

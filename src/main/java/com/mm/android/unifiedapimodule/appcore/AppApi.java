@@ -72,7 +72,7 @@ public interface AppApi extends ModuleProvider {
 
     String getKeyValue(String key, String defaultValue);
 
-    void initActivity(Activity activity);
+    void openLoginHistory(Activity activity);
 
     void openDeviceSetting(Activity activity, Bundle bundle);
 
@@ -189,7 +189,7 @@ public interface AppApi extends ModuleProvider {
 
     String getShareStrategyRoute();
 
-    void onUserLeave(Activity activity, Bundle bundle);
+    void startMainActivity(Activity activity, Bundle bundle);
 
     Fragment createWebFragment();
 

@@ -322,7 +322,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             fingerprintEnabled = !fingerSwitch.isSelected();
             startFingerprint();
         } else if (i == R.id.setting_history_login_record) {
-            ProviderFactory.getAPPProvider().initActivity(this);
+            ProviderFactory.getAPPProvider().openLoginHistory(this);
             //注销设备
         } else if (i == R.id.cancel_devices_rl) {
             openCancelDevices();
