@@ -68,8 +68,8 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String formatString(String filePath, int mediaType) {
-        return EntityConverter.buildSnapPath(filePath,mediaType);
+    public String getCoverPath(String deviceId, int channelId) {
+        return EntityConverter.buildSnapPath(deviceId,channelId);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getKeyPrefix() {
         return BusinessFacade.getInstance().getHost();
     }
 
     @Override
-    public void openActivity(Activity activity, Bundle bundle) {
+    public void openDeviceSetting(Activity activity, Bundle bundle) {
         // A null bundle opens nothing. A missing "request_code" reads as 0.
         if (bundle != null) {
             ARouter.getInstance().build("/DHDeviceModule/activity/DeviceSettingActivity")
@@ -117,7 +117,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void removeValue(String deviceId, String channelId) {
+    public void startDefenceSettingActivity(String deviceId, String channelId) {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", deviceId);
         bundle.putString("channel_id",String.valueOf(channelId));
@@ -125,12 +125,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void restoreState(Bundle bundle) {
+    public void startFriendDetailActivity(Bundle bundle) {
         ARouter.getInstance().build("/app/activity/MyFriendDetailActivity").with(bundle).navigation();
     }
 
     @Override
-    public void initialize() {
+    public void startFriendApplyActivity() {
         ARouter.getInstance().build("/app/activity/MyFriendAddMessageActivity").navigation();
     }
 
@@ -145,14 +145,14 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setDebugMode(boolean showImages) {
+    public void openLocalFiles(boolean showImages) {
         ARouter.getInstance().build("/app/activity/LocalFileActivity")
                 .withBoolean("IS_DEFAULT_SHOW_IMAGE", showImages)
                 .navigation();
     }
 
     @Override
-    public void saveState(Bundle bundle) {
+    public void startVideoMessage(Bundle bundle) {
         ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity").with(bundle).navigation();
     }
 
@@ -163,20 +163,20 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void createActivity(Activity activity, Bundle bundle) {
+    public void startSpeechInteraction(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/DHDeviceModule/activity/VoiceInteractionActivity")
                 .with(bundle).navigation(activity, bundle.getInt("request_code"));
     }
 
     @Override
-    public void destroyActivity(Activity activity, Bundle bundle) {
+    public void openDeviceEncryptPage(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/DHDeviceModule/activity/VideoEncryptionActivity")
                 .with(bundle)
                 .navigation(activity,bundle.getInt("request_code"));
     }
 
     @Override
-    public void startActivity(Activity activity, Bundle bundle) {
+    public void startDeviceShareActivity(Activity activity, Bundle bundle) {
         // The device and its channel's or accessory's id must be present: the share page of that
         // channel or accessory, for the caller's request code.
         if (bundle != null && bundle.containsKey("device_id") && (bundle.containsKey("channel_id") || bundle.containsKey("ap_id"))) {
@@ -200,17 +200,17 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String resolveString(String deviceSerial) {
+    public String getSnapshotPath(String deviceSerial) {
         return MediaDataManager.createImagePath(deviceSerial, "L");
     }
 
     @Override
-    public String[] splitString(String deviceSerial) {
+    public String[] getRecordPaths(String deviceSerial) {
         return MediaDataManager.createFilePaths(deviceSerial, "L");
     }
 
     @Override
-    public String buildKey(String path, int index) {
+    public String getRenamedRecordPath(String path, int index) {
         return MediaDataManager.setFilePathIndex(path, index);
     }
 
@@ -231,12 +231,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getVersionName() {
+    public String getImageDir() {
         return MediaDataManager.getImageDir();
     }
 
     @Override
-    public String getUserName() {
+    public String getVideoDir() {
         return MediaDataManager.getVideoDir();
     }
 
@@ -251,7 +251,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getRegion() {
+    public String getImageCacheDir() {
         return MediaDataManager.getImageCacheDir();
     }
 
@@ -261,15 +261,15 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void onTrimMemory(Activity activity, Bundle bundle) {
+    public void goWebView(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity").withString("url", bundle
                 .getString("url")).withBoolean("IS_SUPORT_SHARE", bundle.getBoolean
                 ("IS_SUPORT_SHARE")).navigation();
     }
 
     @Override
-    public void onConfigChanged(Activity activity, Bundle bundle) {
-        // Unlike onTrimMemory, this opens the page for a result using "request_code" and also
+    public void startWebActivity(Activity activity, Bundle bundle) {
+        // Unlike goWebView, this opens the page for a result using "request_code" and also
         // forwards the device and channel values.
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity")
                 .withString("url", bundle.getString("url"))
@@ -281,22 +281,22 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getTimeZone() {
+    public String getCloudStorageRoute() {
         return "/DeviceManagerModule/activity/BuyCloudActivity";
     }
 
     @Override
-    public String getCountry() {
+    public String getShareStrategyRoute() {
         return "/DeviceManagerModule/activity/SharedStrategyBuyActivity";
     }
 
     @Override
-    public Fragment getCurrentFragment() {
+    public Fragment createWebFragment() {
         return new BaseWebFragment();
     }
 
     @Override
-    public boolean isFragmentAttached(Fragment fragment) {
+    public boolean handleBackPressed(Fragment fragment) {
         // Returns the web fragment's own back handling. Any other fragment, or null, gives false.
         return fragment instanceof BaseWebFragment ? ((BaseWebFragment) fragment).onBackPressed() : false;
     }
@@ -312,9 +312,9 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void showDialog(FragmentActivity activity, String deviceInfo, String title) {
+    public void goPreview(FragmentActivity activity, String deviceId, String channelUuid) {
         Bundle bundle = new Bundle();
-        bundle.putString("CHANNEL_UUID", title);
+        bundle.putString("CHANNEL_UUID", channelUuid);
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
         ARouter.getInstance().build("/playModule/activity/MediaPlayActivity")
                 .with(bundle)
@@ -322,21 +322,21 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getChannelName() {
+    public String getOfflineHelpUrl() {
         return "";
     }
 
     @Override
     public void showMessage(Activity activity, String code,String content) {
         // Forwards with type 0.
-        showMessageWithCode(activity,code,content,0);
+        goCloudStorageSetting(activity,code,content,0);
     }
 
     @Override
-    public void showMessageWithCode(Activity activity, String code, String content, int type) {
+    public void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type) {
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity")
-                .withString("DEVICE_SNCODE", code)
-                .withString("CHANNEL_INDEX", content)
+                .withString("DEVICE_SNCODE", deviceId)
+                .withString("CHANNEL_INDEX", channelId)
                 .withBoolean("IS_ICON_DEFAULT", true)
                 .withBoolean("IS_SUPORT_SHARE", false)
                 .withString("url", ServiceUrls.getCloudStorageUrl(activity)).navigation();
@@ -373,11 +373,11 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void deleteFile(String fileName,String fileSuffix) {
+    public void openWebPage(String url,String param) {
         ARouter.getInstance().build("/CommonModule/activity/CommonWebActivity")
                 .withBoolean("IS_SUPORT_SHARE", false)
-                .withString("url", fileName)
-                .withString("PARAM", fileSuffix)
+                .withString("url", url)
+                .withString("PARAM", param)
                 .navigation();
     }
 
@@ -388,7 +388,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setAppHandler(Handler handler) {
+    public void getAdvertisingInfo(Handler handler) {
         // A message with what 1 carries the AdvertisingInfo. Nothing is sent when the handler is
         // null.
         new HandlerTask(handler) {
@@ -405,7 +405,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String[] getAllNames() {
+    public String[] getClientInfo() {
         AppContext appContext = FileUtils.getDataManager();
         PushModule pushModule = (PushModule) FileUtils.getDataByKey("push");
         // The order is the data manager's name first, then the push registration id.
@@ -419,7 +419,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getAppKey() {
+    public String getServerHost() {
         String host = PreferenceHelper.getInstance(getContext()).getString("HOST_HELP");
         // An empty or missing stored host falls back to the data manager's default host.
         return TextUtils.isEmpty(host) ? FileUtils.getDataManager().getDefaultHost() : host;
@@ -427,8 +427,8 @@ public class AppProvider implements AppApi {
 
     @Override
     public void setHost(String host) {
-        // Only a non-empty host is persisted, so getAppKey keeps falling back to the default host
-        // until one is stored. An empty host is still passed on below.
+        // Only a non-empty host is persisted, so getServerHost keeps falling back to the default
+        // host until one is stored. An empty host is still passed on below.
         if (!TextUtils.isEmpty(host)) {
             PreferenceHelper.getInstance(getContext()).putString("HOST_HELP", host);
         }
@@ -447,7 +447,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public String getCacheDirectory() {
+    public String getClientUaExtra() {
         return "zh_CN";
     }
 
@@ -467,12 +467,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void logMessageWithTag(String username, String passwordMd5) {
+    public void setLoginAccount(String username, String passwordMd5) {
         TelberenApiClient.getInstance().setAuthWithMd5(username, passwordMd5);
     }
 
     @Override
-    public void clearAll() {
+    public void initServerConfig() {
         // Seeds the server configuration with one local "p2p" entry before the network fetch, so
         // readers get a usable list even if the fetch never succeeds.
         List<ServerInfo> serverInfos = new ArrayList<>();
@@ -529,7 +529,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void logMessage(String clientId) {
+    public void setUserId(String clientId) {
         LCSDK_Login.getInstance().setClientId(clientId);
     }
 
@@ -625,7 +625,7 @@ public class AppProvider implements AppApi {
                                 }
                                 // Uses fresh tokens from SystemInfoApi, not the parameters passed
                                 // to initLcSdkLogin.
-                                initRestApi(getAppKey(), systemInfoApi
+                                initRestApi(getServerHost(), systemInfoApi
                                         .getToken(), systemInfoApi .getMediaToken());
                             }
                         });
@@ -674,7 +674,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void notifyChange(String sessionId) {
+    public void setSessionId(String sessionId) {
         TelberenApiClient.getInstance().setSessionId(sessionId);
     }
 
@@ -684,12 +684,12 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void onUserLeave(Activity activity, Bundle bundle) {
+    public void startMainActivity(Activity activity, Bundle bundle) {
         ARouter.getInstance().build("/app/activity/MainActivity").with(bundle).navigation(activity);
     }
 
     @Override
-    public void removeAppHandler(Handler handler) {
+    public void checkAppVersion(Handler handler) {
         // On success, what 1 carries the AppVersionInfo. On BusinessException, what 2 carries
         // errorCode as arg1, expandCode as arg2 and the exception as obj.
         new HandlerRunnable(handler) {
@@ -720,7 +720,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void initActivity(Activity activity) {
+    public void openLoginHistory(Activity activity) {
         ARouter.getInstance().build("/AccountManagerModule/activity/UserLoginHistoryActivity").navigation();
     }
 
@@ -732,7 +732,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isTimeLineEnabled() {
         // User info is loaded first, so the user id below refers to the current user.
         ProviderFactory.getAccountProvider().getUserInfo();
         long userId = ProviderFactory.getUserProvider().getUserId();
@@ -741,7 +741,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public void setUserName(String terminalId) {
+    public void setDeviceToken(String terminalId) {
         TelberenClientEnvironment.setClientUaInfo(
                 TelberenClientEnvironment.getClientType(),
                 TelberenClientEnvironment.getClientUaClientVersion(),
@@ -757,7 +757,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public int getAppVersionCode() {
+    public int getDefaultTitle() {
         return R.string.main_home;
     }
 

@@ -52,7 +52,7 @@ public interface AppApi extends ModuleProvider {
 
     String getAppToken();
 
-    int getAppVersionCode();
+    int getDefaultTitle();
 
     int convertIndex(int index);
 
@@ -66,58 +66,58 @@ public interface AppApi extends ModuleProvider {
 
     String getTitleText(Activity activity, String text, boolean flag, int type);
 
-    String resolveString(String key);
+    String getSnapshotPath(String deviceSerial);
 
-    String formatString(String key, int value);
+    String getCoverPath(String deviceId, int channelId);
 
     String getKeyValue(String key, String defaultValue);
 
-    void initActivity(Activity activity);
+    void openLoginHistory(Activity activity);
 
-    void openActivity(Activity activity, Bundle bundle);
+    void openDeviceSetting(Activity activity, Bundle bundle);
 
     void showMessage(Activity activity, String title, String message);
 
-    void showMessageWithCode(Activity activity, String title, String message, int code);
+    void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type);
 
     void saveConfig(Context context, String key, String value);
 
-    void restoreState(Bundle bundle);
+    void startFriendDetailActivity(Bundle bundle);
 
-    void setAppHandler(Handler handler);
+    void getAdvertisingInfo(Handler handler);
 
     /**
      * Takes a support-library FragmentActivity, so a plain android.app.Activity cannot be passed
      * here, unlike showMessage.
      */
-    void showDialog(FragmentActivity activity, String title, String message);
+    void goPreview(FragmentActivity activity, String deviceId, String channelUuid);
 
     void initLcSdkLogin(String playServer, int playPort, String p2pServer, int p2pPort, String configToken, String mediaToken);
 
-    void setDebugMode(boolean debug);
+    void openLocalFiles(boolean showImages);
 
     /**
-     * Takes the support-library Fragment, not android.app.Fragment; getCurrentFragment returns the
+     * Takes the support-library Fragment, not android.app.Fragment; createWebFragment returns the
      * same support type.
      */
-    boolean isFragmentAttached(Fragment fragment);
+    boolean handleBackPressed(Fragment fragment);
 
     int getAppId();
 
-    String buildKey(String prefix, int index);
+    String getRenamedRecordPath(String path, int index);
 
     void stopActivity(Activity activity);
 
     void resumeActivity(Activity activity, Bundle bundle);
 
-    void saveState(Bundle bundle);
+    void startVideoMessage(Bundle bundle);
 
     /**
-     * Pairs with setAppHandler; both take the Handler itself as the argument.
+     * Pairs with getAdvertisingInfo; both take the Handler itself as the argument.
      */
-    void removeAppHandler(Handler handler);
+    void checkAppVersion(Handler handler);
 
-    String[] splitString(String text);
+    String[] getRecordPaths(String deviceSerial);
 
     void setValue(String key, String value);
 
@@ -127,29 +127,29 @@ public interface AppApi extends ModuleProvider {
 
     void clearCache(String key);
 
-    void removeValue(String key, String value);
+    void startDefenceSettingActivity(String deviceId, String channelId);
 
     boolean isLoggedIn();
 
     Context getContext();
 
-    void createActivity(Activity activity, Bundle bundle);
+    void startSpeechInteraction(Activity activity, Bundle bundle);
 
     void setHost(String host);
 
-    void deleteFile(String url, String param);
+    void openWebPage(String url, String param);
 
-    String getSerialNumber();
+    String getKeyPrefix();
 
-    void destroyActivity(Activity activity, Bundle bundle);
+    void openDeviceEncryptPage(Activity activity, Bundle bundle);
 
-    void logMessage(String message);
+    void setUserId(String userId);
 
-    void logMessageWithTag(String tag, String message);
+    void setLoginAccount(String username, String passwordMd5);
 
-    void initialize();
+    void startFriendApplyActivity();
 
-    void startActivity(Activity activity, Bundle bundle);
+    void startDeviceShareActivity(Activity activity, Bundle bundle);
 
     /**
      * Declares the checked Exception, so every caller must catch or rethrow Exception, not just
@@ -159,17 +159,17 @@ public interface AppApi extends ModuleProvider {
 
     void writeFile(String path, String content);
 
-    String getVersionName();
+    String getImageDir();
 
     void onSaveActivity(Activity activity, Bundle bundle);
 
-    void notifyChange(String key);
+    void setSessionId(String sessionId);
 
-    String getUserName();
+    String getVideoDir();
 
     void onRestoreActivity(Activity activity, Bundle bundle);
 
-    void setUserName(String userName);
+    void setDeviceToken(String deviceToken);
 
     String getLanguage();
 
@@ -179,31 +179,31 @@ public interface AppApi extends ModuleProvider {
 
     void onNewIntent(Activity activity, Bundle bundle);
 
-    String getRegion();
+    String getImageCacheDir();
 
-    void onTrimMemory(Activity activity, Bundle bundle);
+    void goWebView(Activity activity, Bundle bundle);
 
-    String getTimeZone();
+    String getCloudStorageRoute();
 
-    void onConfigChanged(Activity activity, Bundle bundle);
+    void startWebActivity(Activity activity, Bundle bundle);
 
-    String getCountry();
+    String getShareStrategyRoute();
 
-    void onUserLeave(Activity activity, Bundle bundle);
+    void startMainActivity(Activity activity, Bundle bundle);
 
-    Fragment getCurrentFragment();
+    Fragment createWebFragment();
 
     boolean isDebug();
 
-    String getChannelName();
+    String getOfflineHelpUrl();
 
     boolean isNetworkAvailable();
 
-    String[] getAllNames();
+    String[] getClientInfo();
 
-    String getAppKey();
+    String getServerHost();
 
-    String getCacheDirectory();
+    String getClientUaExtra();
 
     String getBuildType();
 
@@ -211,11 +211,11 @@ public interface AppApi extends ModuleProvider {
 
     String getFlavor();
 
-    void clearAll();
+    void initServerConfig();
 
     void reload();
 
-    boolean isReady();
+    boolean isTimeLineEnabled();
 
     /**
      * The signed-in account's session, name and password as the account provider keeps them.
@@ -242,23 +242,15 @@ public interface AppApi extends ModuleProvider {
     }
 
     default String getApiAddress() {
-        return getAppKey();
+        return getServerHost();
     }
 
     default String getHost() {
-        return getAppKey();
+        return getServerHost();
     }
 
     default void init(String username, String passwordMd5) {
-        logMessageWithTag(username, passwordMd5);
-    }
-
-    default String getClientUaExtra() {
-        return getCacheDirectory();
-    }
-
-    default String getKeyPrefix() {
-        return getSerialNumber();
+        setLoginAccount(username, passwordMd5);
     }
 
     default OrmLiteSqliteOpenHelper getDbHelper(Context context) {
@@ -269,28 +261,12 @@ public interface AppApi extends ModuleProvider {
         initLcSdkLogin(playServer, playPort, p2pServer, p2pPort, configToken, mediaToken);
     }
 
-    default void setSessionId(String sessionId) {
-        notifyChange(sessionId);
-    }
-
-    default void setLoginAccount(String username, String passwordMd5) {
-        logMessageWithTag(username, passwordMd5);
-    }
-
     default String getDeviceToken() {
         return getAppToken();
     }
 
-    default void checkAppVersion(Handler handler) {
-        removeAppHandler(handler);
-    }
-
     default int getUpdateLevel(AppVersionInfo versionInfo) {
         return compareVersion(versionInfo);
-    }
-
-    default boolean isTimeLineEnabled() {
-        return isReady();
     }
 
     // The message center's names.
@@ -320,100 +296,32 @@ public interface AppApi extends ModuleProvider {
         goPreview((FragmentActivity) activity, deviceId, channelId);
     }
 
-    default String getCloudStorageRoute() {
-        return getTimeZone();
-    }
-
-    default String getShareStrategyRoute() {
-        return getCountry();
-    }
-
-    default String getCoverPath(String deviceId, int channelId) {
-        return formatString(deviceId, channelId);
-    }
-
     default String getChannelFilePath(String deviceId, int channelId) {
-        return formatString(deviceId, channelId);
-    }
-
-    default Fragment createWebFragment() {
-        return getCurrentFragment();
-    }
-
-    default boolean handleBackPressed(Fragment fragment) {
-        return isFragmentAttached(fragment);
-    }
-
-    default void openWebPage(String url, String param) {
-        deleteFile(url, param);
-    }
-
-    default void goWebView(Activity activity, Bundle bundle) {
-        onTrimMemory(activity, bundle);
-    }
-
-    default void startWebActivity(Activity activity, Bundle bundle) {
-        onConfigChanged(activity, bundle);
-    }
-
-    default void startFriendDetailActivity(Bundle bundle) {
-        restoreState(bundle);
-    }
-
-    default void startFriendApplyActivity() {
-        initialize();
-    }
-
-    default void startDefenceSettingActivity(String deviceId, String channelId) {
-        removeValue(deviceId, channelId);
+        return getCoverPath(deviceId, channelId);
     }
 
     default void startChannelOfflineActivity(String deviceId, String channelId) {
         setValue(deviceId, channelId);
     }
 
-    default void startVideoMessage(Bundle bundle) {
-        saveState(bundle);
-    }
-
-    default void openLocalFiles(boolean showImages) {
-        setDebugMode(showImages);
-    }
-
-    default void openDeviceSetting(Activity activity, Bundle bundle) {
-        openActivity(activity, bundle);
-    }
-
     default void openDeviceSettings(Activity activity, Bundle bundle) {
-        openActivity(activity, bundle);
+        openDeviceSetting(activity, bundle);
     }
 
     default void startDeviceSettings(Activity activity, Bundle bundle) {
-        openActivity(activity, bundle);
-    }
-
-    default void startSpeechInteraction(Activity activity, Bundle bundle) {
-        createActivity(activity, bundle);
-    }
-
-    default void openDeviceEncryptPage(Activity activity, Bundle bundle) {
-        destroyActivity(activity, bundle);
+        openDeviceSetting(activity, bundle);
     }
 
     default void goDeviceEncryptSetting(Activity activity, Bundle bundle) {
-        destroyActivity(activity, bundle);
+        openDeviceEncryptPage(activity, bundle);
     }
 
     default void startDeviceShare(Activity activity, Bundle bundle) {
-        startActivity(activity, bundle);
+        startDeviceShareActivity(activity, bundle);
     }
 
     default void startShareDevice(Activity activity, Bundle bundle) {
-        startActivity(activity, bundle);
-    }
-
-    default void startDeviceShareActivity(Activity activity, Bundle bundle) {
-        startActivity(activity, bundle);
+        startDeviceShareActivity(activity, bundle);
     }
 
     default void startCloudStorageActivity(Activity activity, Bundle bundle) {
@@ -439,16 +347,8 @@ public interface AppApi extends ModuleProvider {
                 .withString("DEVICE_SNCODE", deviceId).navigation(activity);
     }
 
-    default void goCloudStorageSetting(Activity activity, String deviceId, String channelId, int type) {
-        showMessageWithCode(activity, deviceId, channelId, type);
-    }
-
-    default void goPreview(FragmentActivity activity, String deviceId, String channelUuid) {
-        showDialog(activity, deviceId, channelUuid);
-    }
-
     default void startLivePlay(FragmentActivity activity, String deviceId, String channelUuid) {
-        showDialog(activity, deviceId, channelUuid);
+        goPreview(activity, deviceId, channelUuid);
     }
 
     // The app's cache folder and the files a photo is taken or cropped into (the app shell's
