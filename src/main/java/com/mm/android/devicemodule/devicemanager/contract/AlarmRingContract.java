@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 public interface AlarmRingContract {
     interface Presenter extends PresenterLifecycle {
         /** Queries the device's alarm-linkage switch. */
-        void clearRecords2();
+        void queryDevAlarm();
 
         void queryAccDevAlarm();
 

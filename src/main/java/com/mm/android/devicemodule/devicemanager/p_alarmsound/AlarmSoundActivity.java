@@ -76,7 +76,7 @@ public class AlarmSoundActivity<T extends AlarmRingContract.Presenter> extends B
         // lacksSeniorConfigure().
         linkDeviceSwitchItem.setSwitchEnable(!presenter.lacksSeniorConfigure());
         //query switch
-        this.presenter.clearRecords2();
+        this.presenter.queryDevAlarm();
         // The ringtone row exists only with the custom ring ability. The switch's bottom divider
         // (left margin 15) separates it from that row; with no ringtone row there is no divider.
         if (presenter.hasCustomRingAbility()) {

@@ -126,7 +126,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
      * switch.
      */
     @Override
-    public void clearRecords2() {
+    public void queryDevAlarm() {
         // Only the newest handler is kept; the earlier request is cancelled so it cannot overwrite
         // the switch.
         if (devAlarmTask != null) {
@@ -161,7 +161,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
     }
 
     /**
-     * Same as clearRecords2, but for the linkAccDevAlarm switch and the accessory progress
+     * Same as queryDevAlarm, but for the linkAccDevAlarm switch and the accessory progress
      * indicator.
      */
     @Override
