@@ -21,7 +21,7 @@ public interface ApKeyContract {
          */
         void setApKeyRange(int beginDate, int endDate);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

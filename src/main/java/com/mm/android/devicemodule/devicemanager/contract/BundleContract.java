@@ -11,7 +11,7 @@ public interface BundleContract {
 
         void readBundleKey(String key);
 
-        void clearRecords2();
+        void loadData();
 
         boolean isBundleIndexValid(int index);
     }

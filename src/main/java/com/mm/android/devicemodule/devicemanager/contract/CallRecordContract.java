@@ -15,7 +15,7 @@ public interface CallRecordContract {
         void clearCallRecords();
 
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

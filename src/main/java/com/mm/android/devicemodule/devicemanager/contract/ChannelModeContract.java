@@ -13,7 +13,7 @@ public interface ChannelModeContract {
 
 		void showPage(int position);
 
-		void clearRecords2();
+		void loadData();
 		
 	}
 	

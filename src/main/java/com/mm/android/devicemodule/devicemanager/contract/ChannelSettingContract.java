@@ -20,7 +20,7 @@ public interface ChannelSettingContract {
 
         void setRecordOption(boolean enabled);
 
-        void clearRecords2();
+        void loadData();
     }
 
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface ChimeListContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

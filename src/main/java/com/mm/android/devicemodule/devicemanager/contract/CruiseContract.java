@@ -36,7 +36,7 @@ public interface CruiseContract {
 
         void setCruiseFlag(boolean flag);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

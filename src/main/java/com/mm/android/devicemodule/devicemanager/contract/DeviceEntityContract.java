@@ -6,7 +6,7 @@ import com.mm.android.mobilecommon.entity.DeviceExtraInfo;
 
 public interface DeviceEntityContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords2();
+        void loadData();
 
         /**
          * setEntity and saveEntity each take a DeviceExtraInfo, so the value saved need not be the

@@ -35,7 +35,7 @@ public interface DeviceListContract {
 		 */
 		List<DHDevice> searchDevices(String deviceName);
 		
-		void clearRecords2();
+		void loadData();
 
 		void showDataInfo(DataInfo dataInfo);
 		

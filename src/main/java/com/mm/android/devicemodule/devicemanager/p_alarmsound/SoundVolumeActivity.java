@@ -200,7 +200,7 @@ public class SoundVolumeActivity<T extends BundleContract.Presenter>
                         if (UiUtils.isFastClick()) {
                             return;
                         }
-                        presenter.clearRecords2();
+                        presenter.loadData();
                     }
                 }, new Convertor<Integer>() {
                     @Override

@@ -116,7 +116,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
 
     public void retry() {
         // Triggered by tapping the failed view.
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DetectionSensitivityActivity<T extends ChannelModeContract.Presente
             @Override
             public void run() {
                 if (!isActivityDestory()){
-                    mPresenter.clearRecords2();
+                    mPresenter.loadData();
                 }
             }
         },100);

@@ -67,7 +67,7 @@ public class DeviceListActivity extends BaseMvpFragmentActivity<DeviceListContra
                 return true;
             }
         });
-        presenter.clearRecords2();
+        presenter.loadData();
         presenter.refreshDevices();
     }
 

@@ -61,7 +61,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.Presenter> exten
             public void run() {
                 // Skips the presenter call if the screen was destroyed during the 100 ms wait.
                 if (!isActivityDestory()) {
-                    presenter.clearRecords2();
+                    presenter.loadData();
                 }
             }
         }, 100);

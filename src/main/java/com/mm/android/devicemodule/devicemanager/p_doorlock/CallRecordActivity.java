@@ -62,7 +62,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
         }, 200);
         // This is the same call as a pull-down refresh, so the first load and a manual refresh
         // share one path.
-        presenter.clearRecords2();
+        presenter.loadData();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        presenter.clearRecords2();
+        presenter.loadData();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
             @Override
             public void run() {
                 if (!isActivityDestory()) {
-                    presenter.clearRecords2();
+                    presenter.loadData();
                 }
             }
         },100L);

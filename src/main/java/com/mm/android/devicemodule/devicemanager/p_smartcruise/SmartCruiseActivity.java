@@ -73,13 +73,13 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         cruiseTimeLayout.setOnClickListener(this);
         stayTimeLayout.setOnClickListener(this);
 
-        // clearRecords2 runs 100 ms later on the main thread, and is skipped if the activity has
+        // loadData runs 100 ms later on the main thread, and is skipped if the activity has
         // been destroyed by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isActivityDestory()) {
-                    mPresenter.clearRecords2();
+                    mPresenter.loadData();
                 }
             }
         }, 100L);

@@ -93,7 +93,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
             @Override
             public void run() {
                 if (isViewActive()) {
-                    ((DeviceEntityContract.Presenter) presenter).clearRecords2();
+                    ((DeviceEntityContract.Presenter) presenter).loadData();
                 }
             }
         }, 100);

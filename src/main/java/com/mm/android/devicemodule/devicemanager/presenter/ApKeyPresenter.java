@@ -80,7 +80,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     }
 
     @Override
-    public void clearRecords2()
+    public void loadData()
     {
         // deleteApKey runs the key query and reloads the list; it removes nothing.
         deleteApKey();

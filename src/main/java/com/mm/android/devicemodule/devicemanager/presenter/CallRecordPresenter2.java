@@ -48,7 +48,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
         if (null != intent && null != intent.getExtras()) {
             device = (DHDevice) intent.getExtras().getSerializable("DHDEVICE_INFO");
         }
-        // device must be set before clearRecords2 or clearCallRecords is called.
+        // device must be set before loadData or clearCallRecords is called.
         if (null == device) {
             viewRef.get().refreshCallRecords();
         }
@@ -141,7 +141,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
     };
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         if (model != null) {
             // Passes -1L instead of a record id, and the result replaces the list through
             // loadLatestTask.

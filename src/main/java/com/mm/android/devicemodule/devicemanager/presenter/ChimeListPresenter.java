@@ -41,7 +41,7 @@ public class ChimeListPresenter<T extends ChimeListContract.View2, F extends Dev
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Each call starts a new request and replaces loadTask; onDestroy cancels only the last
         // one stored.
         requestChimes(deviceId);

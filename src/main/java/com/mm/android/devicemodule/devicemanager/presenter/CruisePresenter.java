@@ -118,7 +118,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         model.clearDeviceName(channel.getDeviceId(), channel.getChannelId(), callback);
     }
 

@@ -63,7 +63,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         if (intent != null && intent.getExtras() != null) {
             deviceId = intent.getExtras().getString("device_id");
             String channelId = intent.getStringExtra("channel_id");
-            // Both come from the cache and can be null when not cached. clearRecords2 and the
+            // Both come from the cache and can be null when not cached. loadData and the
             // channel-level setters dereference them, so both must resolve before those are
             // called.
             device = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
@@ -524,7 +524,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
      * collects device-level keys and soundList collects channel-level keys.
      */
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         List<String> faceList = new ArrayList<>();
         List<String> soundList = new ArrayList<>();
         viewRef.get().setChannelEnabled(false);

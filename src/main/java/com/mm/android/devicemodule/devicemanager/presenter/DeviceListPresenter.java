@@ -60,7 +60,7 @@ public class DeviceListPresenter<T extends DeviceListContract.View2, F extends D
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
        // The spinner shows only while "LOGIN_NEED_TO_REFRESH" is true, which is also the default
        // when unset. refreshDevices clears the flag after a successful load.
        if (PreferenceHelper.getInstance(viewRef.get().getContextInfo()).getBoolean4("LOGIN_NEED_TO_REFRESH", true)) {

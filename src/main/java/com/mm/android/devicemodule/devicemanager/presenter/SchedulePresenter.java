@@ -66,7 +66,7 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         queryCallback = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {

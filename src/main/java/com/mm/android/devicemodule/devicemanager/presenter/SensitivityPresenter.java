@@ -42,7 +42,7 @@ public class SensitivityPresenter<T extends ChannelModeContract.View2, F extends
         if (intent != null && intent.getExtras() != null) {
             this.deviceId = intent.getStringExtra("device_id");
             this.channelId = intent.getStringExtra("channel_id");
-            // A missing extra gives -1, which makes clearRecords2 load the level from the device.
+            // A missing extra gives -1, which makes loadData load the level from the device.
             this.sensitivity = intent.getIntExtra("DETECTION_SENSITIVITY_LEVEL", -1);
             this.hasMobileDetect = intent.getBooleanExtra("HAS_MOBILE_DETECT_ABILITY", false);
         }
@@ -53,7 +53,7 @@ public class SensitivityPresenter<T extends ChannelModeContract.View2, F extends
      * including the -1 default, triggers a load.
      */
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // The confirm control is enabled only for MobileDetect channels.
         viewRef.get().setConfirmEnabled(hasMobileDetect);
         if(this.sensitivity >= 1 && this.sensitivity <= 6){

@@ -65,7 +65,7 @@ public class SoundVolumePresenter<T extends BundleContract.View2, F extends Devi
             // When the view cannot map the code to an index, the level is queried from the device
             // instead.
             if(index == -1) {
-                clearRecords2();
+                loadData();
             } else {
                 currentVolume = index;
                 viewRef.get().showBundleIndex(index);
@@ -110,7 +110,7 @@ public class SoundVolumePresenter<T extends BundleContract.View2, F extends Devi
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         if(queryCallback != null) {
             queryCallback.cancle();
             queryCallback = null;
