@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface ChimeRelateContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords2();
+        void openRingConfig();
 
         void setChime(RelateChimeInfo chimeInfo);
 

@@ -96,7 +96,7 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
     @Override
     public void onClick(View v) {
         if (v == ringConfigItem) {
-            presenter.clearRecords2();
+            presenter.openRingConfig();
         } else if (v == newlyRelateButton) {
             presenter.saveChime();
         }

@@ -69,7 +69,7 @@ public class RelateChimePresenter<T extends ChimeRelateContract.View2, F extends
      * Passes the serials of the currently shown chimes to the ring configuration screen.
      */
     @Override
-    public void clearRecords2() {
+    public void openRingConfig() {
         List<String> chimeNames = new ArrayList<>();
         if (relatedChimes != null && !relatedChimes.isEmpty()) {
             for (RelateChimeInfo relateChimeInfo : relatedChimes) {
