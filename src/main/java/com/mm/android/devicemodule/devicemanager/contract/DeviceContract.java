@@ -9,7 +9,7 @@ public interface DeviceContract {
 
 	interface Presenter extends KeyBaseContract.Presenter {
 
-		DHDevice clearRecords2();
+		DHDevice getDevice();
 		
 	}
 	

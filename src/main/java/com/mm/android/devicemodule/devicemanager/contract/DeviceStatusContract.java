@@ -15,7 +15,7 @@ public interface DeviceStatusContract {
 
 		void removeDevice();
 
-		DHDevice clearRecords2();
+		DHDevice getDevice();
 		
 	}
 	

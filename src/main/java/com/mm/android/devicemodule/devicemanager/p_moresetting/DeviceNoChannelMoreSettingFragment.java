@@ -107,20 +107,20 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
     }
 
     public void initLightItem() {
-        BreathingLightSettingPresenter itemPresenter = new BreathingLightSettingPresenter(this, mPresenter.clearRecords2());
+        BreathingLightSettingPresenter itemPresenter = new BreathingLightSettingPresenter(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_light, itemPresenter);
     }
 
     public void initSoundLightAlarmItem() {
-        // Unlike the channel page, this passes the clearRecords2() result itself rather than its
+        // Unlike the channel page, this passes the getDevice() result itself rather than its
         // getDhDevice().
-        SoundLightAlarmPresenter itemPresenter = new SoundLightAlarmPresenter(this, mPresenter.clearRecords2());
+        SoundLightAlarmPresenter itemPresenter = new SoundLightAlarmPresenter(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_sound_light_alarm, itemPresenter);
     }
 
     public void initTimeZoneItem() {
         // The item is gated on isAlarmSupported and stays visible but disabled without it.
-        boolean supportAbility = DeviceCapabilities.isAlarmSupported(mPresenter.clearRecords2());
+        boolean supportAbility = DeviceCapabilities.isAlarmSupported(mPresenter.getDevice());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
         bundle.putString("device_id", mPresenter.getKeyBaseName());
@@ -134,7 +134,7 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
     }
 
     public void initTimeFormatItem() {
-        boolean supportAbility = DeviceCapabilities.isTimeFormatSupported(mPresenter.clearRecords2());
+        boolean supportAbility = DeviceCapabilities.isTimeFormatSupported(mPresenter.getDevice());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
         bundle.putString("device_id", mPresenter.getKeyBaseName());
@@ -150,12 +150,12 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
     }
 
     public void initDeviceLogItem() {
-        DeviceLogEntryPresenter itemPresenter = new DeviceLogEntryPresenter(this, mPresenter.clearRecords2());
+        DeviceLogEntryPresenter itemPresenter = new DeviceLogEntryPresenter(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_log, itemPresenter);
     }
 
     public void initRebootItem() {
-        DeviceRebootPresenter itemPresenter = new DeviceRebootPresenter(this, mPresenter.clearRecords2());
+        DeviceRebootPresenter itemPresenter = new DeviceRebootPresenter(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_reboot, itemPresenter);
     }
 

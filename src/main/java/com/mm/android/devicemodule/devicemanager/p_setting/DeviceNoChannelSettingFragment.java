@@ -37,7 +37,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 import java.util.ArrayList;
 
 /**
- * Builds the settings page for the device returned by clearRecords2(). Each item is inflated into
+ * Builds the settings page for the device returned by getDevice(). Each item is inflated into
  * its own fixed viewstub through addItemView.
  */
 public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Presenter> extends BaseSettingFragment<T> implements DeviceStatusContract.View2 {
@@ -57,7 +57,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 设备信息(公共)
      */
     public void setupDeviceInfo(){
-        DeviceInfoPresenter item_device_info = new DeviceInfoPresenter<>(this, mPresenter.clearRecords2());
+        DeviceInfoPresenter item_device_info = new DeviceInfoPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_info,item_device_info);
     }
 
@@ -65,7 +65,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 设备版本(公共)
      */
     public void setupDeviceVersion(){
-        UpgradeSettingPresenter item_version = new UpgradeSettingPresenter<>(this, mPresenter.clearRecords2());
+        UpgradeSettingPresenter item_version = new UpgradeSettingPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_version,item_version);
     }
 
@@ -73,15 +73,15 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 本地存储
      */
     public void setupLocalStorage() {
-        LocalStoragePresenter item_localstorage = new LocalStoragePresenter<>(this, mPresenter.clearRecords2());
+        LocalStoragePresenter item_localstorage = new LocalStoragePresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_local_storage,item_localstorage);
     }
 
     @Override
     protected void setupLayout() {
-        // Every setup call below reads clearRecords2() without a null check of its own, so they
+        // Every setup call below reads getDevice() without a null check of its own, so they
         // rely on this early return. They also rely on the view still being active.
-        if(!isViewActive() || mPresenter.clearRecords2()==null) return;
+        if(!isViewActive() || mPresenter.getDevice()==null) return;
         setupDeviceInfo();
         setupDeviceVersion();
         setupNotifications();
@@ -107,8 +107,8 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
     protected void isDivider(View view) {
         // The control is hidden for shared devices, for devices whose status is "offline" in any
         // case, and in PaaS mode. The click listener below is attached whatever the visibility.
-        if (DeviceChecks.isSharedDevice(mPresenter.clearRecords2()) || (mPresenter.clearRecords2() != null
-                    && "offline".equalsIgnoreCase(mPresenter.clearRecords2().getStatus())) || DeviceCapabilities.isPaasMode()) {
+        if (DeviceChecks.isSharedDevice(mPresenter.getDevice()) || (mPresenter.getDevice() != null
+                    && "offline".equalsIgnoreCase(mPresenter.getDevice().getStatus())) || DeviceCapabilities.isPaasMode()) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -125,11 +125,11 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
     @Override
     protected void bindDeleteButton(View view) {
         // With no device, the button keeps its current state and gets no click listener.
-        if (mPresenter.clearRecords2() != null) {
+        if (mPresenter.getDevice() != null) {
             // The label changes to "remove" and the button is made visible only when the share
             // status equals "share", ignoring case. Otherwise the view keeps the text and
             // visibility it already had.
-            if (DHDevice.ShareStatus.share.name().equalsIgnoreCase(mPresenter.clearRecords2().getShareStatus())) {
+            if (DHDevice.ShareStatus.share.name().equalsIgnoreCase(mPresenter.getDevice().getShareStatus())) {
                 ((TextView) view).setText(R.string.device_manager_remove);
                 view.setVisibility(View.VISIBLE);
             }
@@ -140,7 +140,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
                     ProviderFactory.getStatisticsProvider().logEvent("E16_device_deviceDetail_deleteDevice", "E16_device_deviceDetail_deleteDevice");
                     // Shared devices get the single-choice remove menu. All other devices get the
                     // delete menu, which offers one or two options depending on isFavorite().
-                    if (mPresenter.clearRecords2().isShare()) {
+                    if (mPresenter.getDevice().isShare()) {
                         showRemoveMenu();
                     } else {
                         showDeleteMenu();
@@ -221,7 +221,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
             titleid = R.string.device_manager_is_delete_cloud_device;
             // For ARC or AGW devices the gateway warning replaces the usual message. The same swap
             // happens in the non-favorite branch.
-            messageid = DeviceCapabilities.isArcOrAgwDevice(mPresenter.clearRecords2()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_is_delete_cloud_device_hint;
+            messageid = DeviceCapabilities.isArcOrAgwDevice(mPresenter.getDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_is_delete_cloud_device_hint;
 
             CommonMenu4Lc button1 = new CommonMenu4Lc();
             button1.setStringId(R.string.device_manager_delete_device_and_cloud_video);
@@ -238,7 +238,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
             deletelist.add(button2);
         }else{
             titleid = R.string.device_manager_is_delete_device;
-            messageid = DeviceCapabilities.isArcOrAgwDevice(mPresenter.clearRecords2()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_delete_device_no_use;
+            messageid = DeviceCapabilities.isArcOrAgwDevice(mPresenter.getDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_delete_device_no_use;
 
             CommonMenu4Lc button1 = new CommonMenu4Lc();
             button1.setStringId(R.string.device_manager_delete_device);
@@ -297,7 +297,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 视频加密
      */
     public void setupVideoEncryption() {
-        VideoEncryptionOption item_encry = new VideoEncryptionOption<>(this, mPresenter.clearRecords2());
+        VideoEncryptionOption item_encry = new VideoEncryptionOption<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_video_encryption, item_encry);
     }
 
@@ -308,14 +308,14 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
     public void setupNotifications(){
         // Notifications are disabled if any one of these holds. Because of the !isPaasMode() term,
         // the item is always disabled outside PaaS mode, whatever the device.
-        boolean isNotSupport = DeviceChecks.isDeviceOffline(mPresenter.clearRecords2())
-                || (DeviceCapabilities.isPaasMode() && mPresenter.clearRecords2().isShare())
+        boolean isNotSupport = DeviceChecks.isDeviceOffline(mPresenter.getDevice())
+                || (DeviceCapabilities.isPaasMode() && mPresenter.getDevice().isShare())
                 || !DeviceCapabilities.isPaasMode()
-                || mPresenter.clearRecords2().isNonPaasDevice()
-                || DeviceCapabilities.isK5OrK8Model(mPresenter.clearRecords2())
-                || DeviceChecks.isIhgDevice(mPresenter.clearRecords2());
+                || mPresenter.getDevice().isNonPaasDevice()
+                || DeviceCapabilities.isK5OrK8Model(mPresenter.getDevice())
+                || DeviceChecks.isIhgDevice(mPresenter.getDevice());
         Bundle extras = new Bundle();
-        extras.putString("device_id", mPresenter.clearRecords2().getDeviceId());
+        extras.putString("device_id", mPresenter.getDevice().getDeviceId());
         // channel_id is put as an empty string rather than left out.
         extras.putString("channel_id","");
 
@@ -333,7 +333,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 网络配置
      */
     public void setupNetworkConfig(){
-        NetworkConfigPresenter item_networkconfig = new NetworkConfigPresenter<>(this, mPresenter.clearRecords2());
+        NetworkConfigPresenter item_networkconfig = new NetworkConfigPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_network_config, item_networkconfig);
     }
 
@@ -345,17 +345,17 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
     public void setupVolume(){
         // Volume is supported for chimes, for devices with no channels, or for any device with one
         // of the three alarm sound abilities.
-        boolean isChimeOrNvr = DeviceChecks.isChime(mPresenter.clearRecords2()) || DeviceCapabilities.hasNoChannels(mPresenter.clearRecords2());
-        boolean hasAlarmAbility =  mPresenter.clearRecords2().hasAbility("AccessoryAlarmSound")
-                || mPresenter.clearRecords2().hasAbility("DeviceAlarmSound")
-                || mPresenter.clearRecords2().hasAbility("RingAlarmSound");
+        boolean isChimeOrNvr = DeviceChecks.isChime(mPresenter.getDevice()) || DeviceCapabilities.hasNoChannels(mPresenter.getDevice());
+        boolean hasAlarmAbility =  mPresenter.getDevice().hasAbility("AccessoryAlarmSound")
+                || mPresenter.getDevice().hasAbility("DeviceAlarmSound")
+                || mPresenter.getDevice().hasAbility("RingAlarmSound");
         boolean isNotSupport = !isChimeOrNvr && !hasAlarmAbility;
 
         // Even a supported device stays disabled while offline or shared.
-        boolean isEnabled = !isNotSupport && !"offline".equalsIgnoreCase(mPresenter.clearRecords2().getStatus())
-                && !DeviceChecks.isSharedDevice(mPresenter.clearRecords2());
+        boolean isEnabled = !isNotSupport && !"offline".equalsIgnoreCase(mPresenter.getDevice().getStatus())
+                && !DeviceChecks.isSharedDevice(mPresenter.getDevice());
         Bundle extras = new Bundle();
-        extras.putString("device_id", mPresenter.clearRecords2().getDeviceId());
+        extras.putString("device_id", mPresenter.getDevice().getDeviceId());
 
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.mobile_common_volume))
@@ -373,14 +373,14 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      */
     public void setupRelateDoorbell(){
         boolean isEnabled = false;
-        if(mPresenter.clearRecords2() != null){
+        if(mPresenter.getDevice() != null){
             // The doorbell link is enabled only for a chime that is online, in PaaS mode and not
-            // shared. If clearRecords2() is null, it stays false.
-            isEnabled = DeviceChecks.isChime(mPresenter.clearRecords2()) && !"offline".equalsIgnoreCase(mPresenter.clearRecords2().getStatus()) && DeviceCapabilities.isPaasMode()
-                    && !DeviceChecks.isSharedDevice(mPresenter.clearRecords2());
+            // shared. If getDevice() is null, it stays false.
+            isEnabled = DeviceChecks.isChime(mPresenter.getDevice()) && !"offline".equalsIgnoreCase(mPresenter.getDevice().getStatus()) && DeviceCapabilities.isPaasMode()
+                    && !DeviceChecks.isSharedDevice(mPresenter.getDevice());
         }
         Bundle extras = new Bundle();
-        extras.putString("device_id", mPresenter.clearRecords2().getDeviceId());
+        extras.putString("device_id", mPresenter.getDevice().getDeviceId());
 
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_relate_doorbell))
@@ -396,7 +396,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 分享给朋友
      */
     public void setupDeviceShare(){
-        ShareSettingPresenter item_share = new ShareSettingPresenter<>(this, mPresenter.clearRecords2());
+        ShareSettingPresenter item_share = new ShareSettingPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_share, item_share);
     }
 
@@ -404,7 +404,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 即时布撤防报警音
      */
     public void setupInstantDisarmAlarm() {
-        InstantDisAlarmSettingPresenter item_instantdis = new InstantDisAlarmSettingPresenter<>(this, mPresenter.clearRecords2());
+        InstantDisAlarmSettingPresenter item_instantdis = new InstantDisAlarmSettingPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_instant_dis_alarm_setting, item_instantdis);
     }
 
@@ -415,9 +415,9 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
         // The item needs the device online and the "SceneMode" ability. The whole device object
         // goes in the extras, and the sub-page type string tells CommonSubPageActivity which page
         // to show.
-        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2()) && mPresenter.clearRecords2().hasAbility("SceneMode");
+        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.getDevice()) && mPresenter.getDevice().hasAbility("SceneMode");
         Bundle extras = new Bundle();
-        extras.putSerializable("DHDEVICE_INFO", mPresenter.clearRecords2());
+        extras.putSerializable("DHDEVICE_INFO", mPresenter.getDevice());
         extras.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_SCENE_MODE_SETTING");
 
         ItemOptions itemOptions = new ItemOptions();
@@ -436,13 +436,13 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 供电方式
      */
     public void setupPowerSource(){
-        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2()) && mPresenter.clearRecords2().hasAbility("Electric");
+        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.getDevice()) && mPresenter.getDevice().hasAbility("Electric");
 
         ItemOptions itemOptions = new ItemOptions();
         // The subtitle shows adapter only for exact, case-sensitive "batteryAdapter" or "adapter".
         // Any other value, including null, shows battery. The row is display only.
         itemOptions.setTitle(getString(R.string.device_manager_power_source))
-                .setSubtitle(("batteryAdapter".equals(mPresenter.clearRecords2().getElectricType()) || "adapter".equals(mPresenter.clearRecords2().getElectricType())) ? getString(R.string.device_manager_power_type_adapter) : getString(R.string.mobile_common_battery))
+                .setSubtitle(("batteryAdapter".equals(mPresenter.getDevice().getElectricType()) || "adapter".equals(mPresenter.getDevice().getElectricType())) ? getString(R.string.device_manager_power_type_adapter) : getString(R.string.mobile_common_battery))
                 .setEnabled(isSupport)
                 .setClickable(false);
         EmptyItemPresenter e = new EmptyItemPresenter<>(this, itemOptions);
@@ -453,7 +453,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 设备电池信息
      */
     public void setupElectric(){
-        ElectricPresenter2 electric = new ElectricPresenter2<>(this, mPresenter.clearRecords2());
+        ElectricPresenter2 electric = new ElectricPresenter2<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_electric, electric);
     }
 
@@ -462,7 +462,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      */
     public void setupAlarmDuration(){
         // Alarm duration needs the device online and the "ACT" ability.
-        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2()) && mPresenter.clearRecords2().hasAbility("ACT");
+        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.getDevice()) && mPresenter.getDevice().hasAbility("ACT");
 
         Bundle extras = new Bundle();
         extras.putString("device_id", mPresenter.getKeyBaseName());
@@ -482,7 +482,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      *  运营商
      */
     public void setupCarrier(){
-        CarrierPresenter carrier = new CarrierPresenter<>(this, mPresenter.clearRecords2());
+        CarrierPresenter carrier = new CarrierPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_carrier, carrier);
     }
 
@@ -492,8 +492,8 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
     public void setupNetworkType(){
         // The network type row is display only. It is enabled when the device is online and has
         // the "SIMCA" ability.
-        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2())
-                && mPresenter.clearRecords2().hasAbility("SIMCA");
+        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.getDevice())
+                && mPresenter.getDevice().hasAbility("SIMCA");
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_network_type))
                 .setSubtitle(getNetworkTypeText())
@@ -509,9 +509,9 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
     public void setupWifiSignal(){
         // Wi-Fi signal is shown as enabled only when the device is online, has the "WIFI" ability
         // and reports a Wifi access type, ignoring case.
-        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2())
-                && mPresenter.clearRecords2().hasAbility("WIFI")
-                && DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(mPresenter.clearRecords2().getNetworkAccessType());
+        boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.getDevice())
+                && mPresenter.getDevice().hasAbility("WIFI")
+                && DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(mPresenter.getDevice().getNetworkAccessType());
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_wifi_signal))
                 .setSubtitle(getWifiSignalText())
@@ -528,11 +528,11 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
         // Local alarm also needs at least one alarm-in channel, so a count of 0 leaves the item
         // disabled.
         boolean isEnabled = DeviceCapabilities.isPaasMode()
-                && !DeviceChecks.isDeviceOffline(mPresenter.clearRecords2())
-                && !mPresenter.clearRecords2().isShare()
-                && mPresenter.clearRecords2().getAlarmInChannels() > 0;
+                && !DeviceChecks.isDeviceOffline(mPresenter.getDevice())
+                && !mPresenter.getDevice().isShare()
+                && mPresenter.getDevice().getAlarmInChannels() > 0;
         Bundle extras = new Bundle();
-        extras.putSerializable("DHDEVICE_INFO", mPresenter.clearRecords2());
+        extras.putSerializable("DHDEVICE_INFO", mPresenter.getDevice());
         extras.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_LOCAL_ALARM");
 
         ItemOptions itemOptions = new ItemOptions();
@@ -549,12 +549,12 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
      * 更多设置
      */
     public void setupMoreSetting(){
-        MoreSettingPresenter moreSettingPresenter = new MoreSettingPresenter<>(this, mPresenter.clearRecords2());
+        MoreSettingPresenter moreSettingPresenter = new MoreSettingPresenter<>(this, mPresenter.getDevice());
         addItemView(R.id.viewstub_device_more_setting, moreSettingPresenter);
     }
 
     protected String getNetworkTypeText() {
-        String netType = mPresenter.clearRecords2().getNetworkAccessType();
+        String netType = mPresenter.getDevice().getNetworkAccessType();
         String netTypeStr;
         // Matching uses the enum names without regard to case. A null or unrecognised access type
         // falls through to "no network", since equalsIgnoreCase(null) returns false.
@@ -572,9 +572,9 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
 
     protected String getWifiSignalText() {
         // A null or empty intensity counts as 0 and so shows the weak text.
-        int signal = TextUtils.isEmpty(mPresenter.clearRecords2().getWifiIntensity())
+        int signal = TextUtils.isEmpty(mPresenter.getDevice().getWifiIntensity())
                 ? 0
-                : Integer.parseInt(mPresenter.clearRecords2().getWifiIntensity());
+                : Integer.parseInt(mPresenter.getDevice().getWifiIntensity());
         String signalStr;
         // Intensity buckets are 0–1 weak, 2–3 normal and 4–5 strong. Any other value, negative or
         // above 5, also shows normal. For example, "3" and "7" both show normal.
@@ -637,13 +637,13 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
         if (getActivity() != null) {
             // The device key is built with type 4, or with type 1 for shared devices.
             int type = 4;
-            if (DeviceChecks.isSharedDevice(mPresenter.clearRecords2())) {
+            if (DeviceChecks.isSharedDevice(mPresenter.getDevice())) {
                 type = 1;
             }
             ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(),
                     212,
-                    DeviceChecks.buildDeviceKey(mPresenter.clearRecords2().getDeviceId(), type),
-                    mPresenter.clearRecords2().getCatalog(),
+                    DeviceChecks.buildDeviceKey(mPresenter.getDevice().getDeviceId(), type),
+                    mPresenter.getDevice().getCatalog(),
                     clearData);
         }
     }

@@ -42,7 +42,7 @@ public class CloudStoragePresenter2<T extends DeviceStatusContract.View2, F exte
     }
 
     @Override
-    public DHDevice clearRecords2() {
+    public DHDevice getDevice() {
         return device;
     }
 

@@ -31,7 +31,7 @@ public class DeviceBasePresenter<T extends DeviceContract.View2, F extends Devic
     }
 
     @Override
-    public DHDevice clearRecords2(){
+    public DHDevice getDevice(){
         return device;
     }
 
