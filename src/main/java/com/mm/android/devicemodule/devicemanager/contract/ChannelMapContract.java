@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 public interface ChannelMapContract {
     interface Presenter extends PresenterLifecycle {
-        boolean clearRecords2();
+        boolean isDoorbellWired();
 
         DHDevice getDevice();
 

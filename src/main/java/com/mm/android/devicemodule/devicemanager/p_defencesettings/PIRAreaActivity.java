@@ -67,9 +67,9 @@ public class PIRAreaActivity<T extends ChannelMapContract.Presenter> extends Bas
     }
 
     private void initStates() {
-        // Three zones when presenter.clearRecords2() is true, otherwise five. Both arrays start
+        // Three zones when presenter.isDoorbellWired() is true, otherwise five. Both arrays start
         // all false, so nothing counts as changed before data arrives.
-        int count = presenter.clearRecords2() ? 3 : 5;
+        int count = presenter.isDoorbellWired() ? 3 : 5;
         states = new SparseBooleanArray();
         originalStates = new SparseBooleanArray();
         for (int i = 0; i < count; i++) {

@@ -131,7 +131,7 @@ public class PirAreaPresenterImpl <T extends ChannelMapContract.View2, F extends
      * true only for wired doorbells; a null device goes to DeviceChecks as is.
      */
     @Override
-    public boolean clearRecords2() {
+    public boolean isDoorbellWired() {
         //门铃(有线)
         return DeviceChecks.isDoorbellWired(device);
     }
