@@ -20,7 +20,7 @@ public interface ChannelSettingContract2 {
 
 		void stopStream();
 
-		boolean clearRecords2();
+		boolean hasHumanDetect();
 
 		void setChannelIndex(int channelIndex);
 

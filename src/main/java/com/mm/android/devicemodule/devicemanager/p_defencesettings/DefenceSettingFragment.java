@@ -230,9 +230,9 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
 
     @Override
     public void setPtzVisible(boolean visible) {
-        // The human detect row shows only if the presenter's clearRecords2 check passes. Otherwise
+        // The human detect row shows only if the presenter's hasHumanDetect check passes. Otherwise
         // it stays hidden whatever visible says.
-        if (mPresenter.clearRecords2()) {
+        if (mPresenter.hasHumanDetect()) {
             humanDetectLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         } else {
             humanDetectLayout.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         if (viewRef.get().isButtonEnabled()) {
             List<String> abilities = new ArrayList<>();
             //human detection
-            if (clearRecords2()) {
+            if (hasHumanDetect()) {
                 viewRef.get().setPtzVisible(true);
                 abilities.add(humanAbilityName(channel));
             } else {
@@ -171,7 +171,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean hasHumanDetect() {
         return null != channel && (channel.hasAbilityInDevice("HeaderDetect") || channel.hasAbilityInDevice("HumanDetect"));
     }
 
@@ -187,7 +187,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
             alarmAbility = DHDevice.AbilitysSwitch.mobileDetect.name();
         }
         abilitys.add(alarmAbility);
-        if (!enabled && clearRecords2()) {
+        if (!enabled && hasHumanDetect()) {
             abilitys.add(humanAbilityName(channel));
         }
         setAbilitySwitches(channel.getDeviceId(), channel.getChannelId(), abilitys, enabled);
