@@ -15,7 +15,7 @@ public interface DeviceChannelContract {
 
 		void refresh();
 		
-		boolean clearRecords2();
+		boolean hasCloudStorage();
 
 		void setChannelEnabled(boolean isEnable);
     }

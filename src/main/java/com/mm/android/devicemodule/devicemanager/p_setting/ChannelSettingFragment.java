@@ -500,10 +500,10 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         int msgId = R.string.device_manager_is_transfer_device;
         int messageId = R.string.device_manager_transfer_device_no_use;
 
-        // When clearRecords2() returns true the user chooses between transferring with data
+        // When hasCloudStorage() returns true the user chooses between transferring with data
         // cleared and transferring only, and the storage wording is used for title and message.
         // Otherwise a single plain transfer item is offered.
-        if(!mPresenter.clearRecords2()){
+        if(!mPresenter.hasCloudStorage()){
             CommonMenu4Lc menu = new CommonMenu4Lc();
             menu.setStringId(R.string.device_manager_transfer_device);
             menu.setTextSize(UiUtils.dp2px(getActivity(), 16.0F));
@@ -594,10 +594,10 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
 
         int msgId = R.string.device_manager_is_delete_cloud_device;
         int messageId;
-        // With clearRecords2() true two delete choices are offered, and the warning text depends
+        // With hasCloudStorage() true two delete choices are offered, and the warning text depends
         // on whether the device is an Arc or Agw device. Otherwise there is one plain delete item,
         // with the gateway warning used for devices that have no channels.
-        if(mPresenter.clearRecords2()){
+        if(mPresenter.hasCloudStorage()){
             messageId = DeviceCapabilities.isArcOrAgwDevice(mPresenter.getChannel().getDhDevice()) ? R.string.device_manager_delete_gateway_warn : R.string.device_manager_is_delete_cloud_device_hint;
 
             CommonMenu4Lc menu = new CommonMenu4Lc();

@@ -51,7 +51,7 @@ public class ChannelStoragePresenter<T extends DeviceChannelContract.View2, F ex
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean hasCloudStorage() {
         // True only when this channel has the "CloudStorage" ability and at least one channel of
         // the same device reports a storage strategy status that is non-empty and not "notExist",
         // compared case-insensitively. A null channel list yields false.
