@@ -25,7 +25,7 @@ public interface DeviceInfoContract {
 
 		void confirm();
 
-		String clearRecords2();
+		String getChannelId();
 
 		void cancel();
 		

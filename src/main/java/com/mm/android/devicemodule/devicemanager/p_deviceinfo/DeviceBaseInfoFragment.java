@@ -51,7 +51,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract.Presenter> exte
                 String coverType = bundle.getString("DEVICE_COVER_TYPE");
                 String coverPicUrl = bundle.getString("DEVICE_COVER_PICURL");
                 // The cover row is redrawn before the presenter's stored field is updated.
-                showDetail(coverPicUrl, mPresenter.clearRecords2());
+                showDetail(coverPicUrl, mPresenter.getChannelId());
                 mPresenter.updateField(coverType, coverPicUrl);
             }
         }

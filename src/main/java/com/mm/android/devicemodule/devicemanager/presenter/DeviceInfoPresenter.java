@@ -196,7 +196,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract.View2, F extends D
     }
 
     @Override
-    public String clearRecords2() {
+    public String getChannelId() {
         return channelId;
     }
 
