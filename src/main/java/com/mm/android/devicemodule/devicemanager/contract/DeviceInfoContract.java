@@ -60,7 +60,7 @@ public interface DeviceInfoContract {
 		/**
 		 * Gives the presenter the host Activity, for work that needs one.
 		 */
-		Activity getActivity2();
+		Activity getActivity();
 
 		String getAddress();
 

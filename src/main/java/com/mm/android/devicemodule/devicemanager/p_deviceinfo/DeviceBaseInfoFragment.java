@@ -35,12 +35,6 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract.Presenter> exte
     protected RelativeLayout snLayout;
     protected CommonTitle titleBar;
 
-    @Nullable
-    @Override
-    public Activity getActivity2() {
-        return super.getActivity();
-    }
-
     @Override
     public void onMessageEvent(BaseEvent messageEvent) {
         super.onMessageEvent(messageEvent);

@@ -219,18 +219,18 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract.View2, F extends D
                 }
             }
             extras.putString("DEVICE_NAME", loading ? viewRef.get().getAddress() : viewRef.get().getSerial());
-            DeviceNavigator.openModifyDeviceName(viewRef.get().getActivity2(), extras, 201);
+            DeviceNavigator.openModifyDeviceName(viewRef.get().getActivity(), extras, 201);
         }
     }
 
     @Override
     public void confirm() {
-        DeviceNavigator.openModifyDevicePassword(viewRef.get().getActivity2(), deviceId);
+        DeviceNavigator.openModifyDevicePassword(viewRef.get().getActivity(), deviceId);
     }
 
     @Override
     public void cancel() {
-        ClipboardManager manager = (ClipboardManager) viewRef.get().getActivity2().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager manager = (ClipboardManager) viewRef.get().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         if (null != manager) {
             // The copied id follows dataType. With any other dataType an empty string is copied.
             // This local shadows the deviceId field.
