@@ -21,7 +21,7 @@ public class AlarmDurationPresenter<T extends BaseContract.View2> extends Device
     }
 
     @Override
-    ItemSelection clearRecords2() throws BusinessException {
+    ItemSelection loadSelection() throws BusinessException {
         SirenDurationInfo info = ProviderFactory.getSaasProvider().getSirenDuration(deviceId, 15 * 1000);
         ItemSelection selection = new ItemSelection();
         ArrayList<String> items = new ArrayList<>();

@@ -57,7 +57,7 @@ public class AlarmSoundPresenter2<T extends BaseContract.View2> extends DeviceMa
     }
 
     @Override
-    ItemSelection clearRecords2() throws BusinessException {
+    ItemSelection loadSelection() throws BusinessException {
         ItemSelection selection = null;
         // Returns null when the device is not cached, so the caller gets no selection.
         DHDevice cached = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);

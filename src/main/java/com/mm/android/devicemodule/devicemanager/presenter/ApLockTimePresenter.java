@@ -22,7 +22,7 @@ public class ApLockTimePresenter extends DeviceManagerBasePresenter {
     }
 
     @Override
-    ItemSelection clearRecords2() throws BusinessException {
+    ItemSelection loadSelection() throws BusinessException {
         // saveIndex passes the same 15000 argument.
         String time = ProviderFactory.getDeviceProvider().getApLockTime(deviceId, 15000);
         ItemSelection itemSelection = new ItemSelection();

@@ -23,7 +23,7 @@ public class DateFormatPresenter<T extends BaseContract.View2> extends DeviceMan
     }
 
     @Override
-    ItemSelection clearRecords2() throws BusinessException {
+    ItemSelection loadSelection() throws BusinessException {
         // Blocking call with a timeout argument of 15 * 1000. A BusinessException goes to the
         // caller.
         String current = ProviderFactory.getSaasProvider().getDateFormat(deviceId, 15*1000);

@@ -20,7 +20,7 @@ public class DelayTimePresenter<T extends BaseContract.View2> extends DeviceMana
     }
 
     @Override
-    DeviceManagerBasePresenter<T>.ItemSelection clearRecords2() throws BusinessException {
+    DeviceManagerBasePresenter<T>.ItemSelection loadSelection() throws BusinessException {
         String value = ProviderFactory.getDeviceProvider().getApLockTime(deviceId, 15000);
         ArrayList<String> values = new ArrayList<>();
         DeviceManagerBasePresenter<T>.ItemSelection itemSelection = new DeviceManagerBasePresenter.ItemSelection();

@@ -73,7 +73,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
             @Override
             public void process() throws BusinessException {
-                DeviceManagerBasePresenter<T>.ItemSelection selection = clearRecords2();
+                DeviceManagerBasePresenter<T>.ItemSelection selection = loadSelection();
                 Handler handler = getHandler();
                 if (null != handler) {
                     // The result is posted only while a handler is still attached. A null
@@ -187,7 +187,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
     abstract boolean saveIndex(int index) throws BusinessException;
 
-    abstract DeviceManagerBasePresenter<T>.ItemSelection clearRecords2() throws BusinessException;
+    abstract DeviceManagerBasePresenter<T>.ItemSelection loadSelection() throws BusinessException;
 
     /**
      * Inner class, so each instance belongs to one presenter and is created through it.

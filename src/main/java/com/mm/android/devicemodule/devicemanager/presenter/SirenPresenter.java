@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Siren duration picker plus the linkage siren switch. The duration list is loaded and saved
- * through the clearRecords2 and saveIndex overrides, which may throw BusinessException.
+ * through the loadSelection and saveIndex overrides, which may throw BusinessException.
  */
 public class SirenPresenter<T extends ExtendedContract.View2, F extends DeviceManagerModel> extends DeviceManagerBasePresenter<T> implements ExtendedContract.Presenter {
 
@@ -28,7 +28,7 @@ public class SirenPresenter<T extends ExtendedContract.View2, F extends DeviceMa
     }
 
     @Override
-    ItemSelection clearRecords2() throws BusinessException {
+    ItemSelection loadSelection() throws BusinessException {
         SirenDurationInfo info = ProviderFactory.getSaasProvider().getSirenDuration(deviceId, 15000);
         // A null reply means there is nothing to show, and null is returned.
         if(info == null) {
