@@ -35,12 +35,6 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract.Presenter> exte
     protected RelativeLayout snLayout;
     protected CommonTitle titleBar;
 
-    @Nullable
-    @Override
-    public Activity getActivity2() {
-        return super.getActivity();
-    }
-
     @Override
     public void onMessageEvent(BaseEvent messageEvent) {
         super.onMessageEvent(messageEvent);
@@ -51,7 +45,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract.Presenter> exte
                 String coverType = bundle.getString("DEVICE_COVER_TYPE");
                 String coverPicUrl = bundle.getString("DEVICE_COVER_PICURL");
                 // The cover row is redrawn before the presenter's stored field is updated.
-                showDetail(coverPicUrl, mPresenter.clearRecords2());
+                showDetail(coverPicUrl, mPresenter.getChannelId());
                 mPresenter.updateField(coverType, coverPicUrl);
             }
         }
