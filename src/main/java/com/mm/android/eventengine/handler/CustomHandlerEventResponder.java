@@ -22,7 +22,7 @@ class CustomHandlerEventResponder<T extends IEvent> implements IEventResponder {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void reponse(IEventActivator eventActivator) throws EventEngineException {
-		((ICustomEventHandler<T>)eventHandler).handleEvent((T) eventActivator.getEvent(), eventActivator.getThreadMode());
+		eventHandler.handleEvent((T) eventActivator.getEvent(), eventActivator.getThreadMode());
 	}
 	
 	private String getKey(){

@@ -54,8 +54,8 @@ public abstract class MemoryCache<T1, T2> implements Cache<T1, T2> {
         copy.addAll(list);
         for (T2 t2 : copy) {
             // The onAdd return value is ignored here; every item is added.
-            this.onAdd((T2)t2, true);
-            this.items.add((T2)t2);
+            this.onAdd(t2, true);
+            this.items.add(t2);
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class MemoryCache<T1, T2> implements Cache<T1, T2> {
         List<T2> copy = new ArrayList<>();
         copy.addAll(list);
         for (T2 t2 : copy) {
-            this.onAdd((T2)t2, true);
-            this.items.add(0, (T2)t2);
+            this.onAdd(t2, true);
+            this.items.add(0, t2);
         }
     }
 
