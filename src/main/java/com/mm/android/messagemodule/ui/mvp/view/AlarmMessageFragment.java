@@ -255,7 +255,7 @@ public class AlarmMessageFragment<T extends AlarmMessageContract.AlarmListPresen
     }
 
     protected void setupListView() {
-        ListView list = (ListView) refreshView.getRefreshableView();
+        ListView list = refreshView.getRefreshableView();
         list.setCacheColorHint(0);
         list.setDivider(new ColorDrawable());
         list.setOnItemClickListener(this);

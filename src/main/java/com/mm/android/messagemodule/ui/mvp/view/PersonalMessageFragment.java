@@ -118,7 +118,7 @@ public class PersonalMessageFragment<E extends AlarmMessageContract.AlarmBasePre
         // Runs after the base handler. A null or empty list saves nothing; otherwise the top
         // item's id is saved under the UserPushMessage type name.
         if (adapter == null || adapter.getItems() == null || adapter.getItems().size() == 0) return;
-        UniUserPushMessageInfo messageInfo = (UniUserPushMessageInfo) adapter.getItems().get(0);
+        UniUserPushMessageInfo messageInfo = adapter.getItems().get(0);
         MessageUtils.saveTime(UniMessageInfo.MsgType.UserPushMessage.name(), messageInfo.getId(), ProviderFactory.getAPPProvider().getAppContext());
     }
 
