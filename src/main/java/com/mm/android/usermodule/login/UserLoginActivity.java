@@ -339,7 +339,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                             return;
                         }
 
-                        LoginAccountInfo info = (LoginAccountInfo) savedAccounts
+                        LoginAccountInfo info = savedAccounts
                                 .get(position);
                         usernameEditText.setText(info.userName);
                         passwordEditText.setText(info.password);
