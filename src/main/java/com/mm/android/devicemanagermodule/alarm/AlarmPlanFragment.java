@@ -126,7 +126,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK);
             showProgressDialog(R.layout.common_progressdialog_layout);
-            RemindPlanInfo remindPlanInfo = (RemindPlanInfo) getPlanList().get(position);
+            RemindPlanInfo remindPlanInfo = getPlanList().get(position);
             getPlanList().remove(position);
             ProviderManager.
                     getChannelProvider().

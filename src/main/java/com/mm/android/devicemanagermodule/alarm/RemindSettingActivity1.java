@@ -735,7 +735,7 @@ public class RemindSettingActivity1 extends BaseFragmentActivity implements View
             // With three stall entries, position 2 shows the third entry, while -1 or 3 fall
             // through to the failed text.
             if (position >= 0 && position < presenter.getStallData().size()) {
-                remindSensibilityItem.setName((String) presenter.getStallData().get(position));
+                remindSensibilityItem.setName(presenter.getStallData().get(position));
             } else {
                 remindSensibilityItem.setName(R.string.common_failed);
             }

@@ -180,7 +180,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The entry is removed before saving. The handler receives its index and the removed
         // entry.
-        RemindPlanInfo info = (RemindPlanInfo) getPlanList().get(index);
+        RemindPlanInfo info = getPlanList().get(index);
         getPlanList().remove(index);
         ProviderManager.getApProvider().setRemindPlans(apUuid, getPlanList(), new AddPlanHandler(index, info));
     }

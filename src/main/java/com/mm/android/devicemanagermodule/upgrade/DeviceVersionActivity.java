@@ -315,8 +315,8 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 
 	private void initViews() {
         initTitle();
-        newVersionLayout = (View)findViewById(R.id.version_new_layout);
-        upgraderLayout = (View)findViewById(R.id.upgrader_layout);
+        newVersionLayout = findViewById(R.id.version_new_layout);
+        upgraderLayout = findViewById(R.id.upgrader_layout);
         newVersionText = (TextView)findViewById(R.id.version_new_content);
         oldVersionText = (TextView)findViewById(R.id.version_old_content);
         newVersionMsg = (TextView)findViewById(R.id.tv_version_new_msg);

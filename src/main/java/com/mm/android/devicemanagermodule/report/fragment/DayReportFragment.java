@@ -230,7 +230,7 @@ public class DayReportFragment extends LazyLoadFragment implements View.OnClickL
             for (int j = 0; j < timeNumberInfo.getNumbers().size(); j++) {
                 // Each entry must be a non-null Long for the unboxing cast. The sum becomes the
                 // item's count, so numbers 3, 0, 5 give 8.
-                numbers[j] = (Long) timeNumberInfo.getNumbers().get(j);
+                numbers[j] = timeNumberInfo.getNumbers().get(j);
                 count += numbers[j];
             }
 

@@ -216,7 +216,7 @@ public class MonthReportFragment extends LazyLoadFragment implements View.OnClic
 
             long[] numbers = new long[timeNumberInfo.getNumbers().size()];
             for (int j = 0; j < timeNumberInfo.getNumbers().size(); j++) {
-                numbers[j] = (Long) timeNumberInfo.getNumbers().get(j);
+                numbers[j] = timeNumberInfo.getNumbers().get(j);
             }
 
             // The first two entries take their totals from the server statistics
