@@ -454,7 +454,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                         if (abilityStatusInfo != null && abilityStatusInfo.getDeviceMap() != null) {
                             // Message 1 carries true only when the value equals "on", ignoring
                             // case. A missing map sends nothing.
-                            handler1.obtainMessage(1, "on".equalsIgnoreCase((String) abilityStatusInfo.getDeviceMap().get(field))).sendToTarget();
+                            handler1.obtainMessage(1, "on".equalsIgnoreCase(abilityStatusInfo.getDeviceMap().get(field))).sendToTarget();
                         }
                     } else {
                         if (abilityStatusInfo != null && abilityStatusInfo.getChannelArray() != null) {
@@ -462,7 +462,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                             // NumberFormatException.
                             HashMap<String, String> stateMap = abilityStatusInfo.getChannelArray().get(Integer.valueOf(channelId));
                             if (stateMap != null) {
-                                handler1.obtainMessage(1, "on".equalsIgnoreCase( (String) stateMap.get(field))).sendToTarget();
+                                handler1.obtainMessage(1, "on".equalsIgnoreCase(stateMap.get(field))).sendToTarget();
                             }
                         }
                     }
@@ -485,7 +485,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 AbilityStatusInfo abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, fields, null, 15 * 1000);
                 Handler handler1 = getHandler();
                 if (handler1 != null && abilityStatusInfo != null && abilityStatusInfo.getDeviceMap() != null) {
-                    handler1.obtainMessage(1, "on".equalsIgnoreCase((String) abilityStatusInfo.getDeviceMap().get(name))).sendToTarget();
+                    handler1.obtainMessage(1, "on".equalsIgnoreCase(abilityStatusInfo.getDeviceMap().get(name))).sendToTarget();
                 }
             }
 

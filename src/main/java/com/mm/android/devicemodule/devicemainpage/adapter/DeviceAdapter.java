@@ -152,7 +152,7 @@ public class DeviceAdapter extends SimpleListAdapter {
             // For a device row the first channel, if any, stands in for the device in title and
             // cover binding. With no channels it is null.
             if(dhDevice.getChannels() != null && dhDevice.getChannels().size() > 0) {
-                dhChannel = (DHChannel) dhDevice.getChannels().get(0);
+                dhChannel = dhDevice.getChannels().get(0);
             } else {
                 dhChannel = null;
             }
@@ -199,7 +199,7 @@ public class DeviceAdapter extends SimpleListAdapter {
                         // The row comes from the adapter's group index, not from the captured
                         // position, so a recycled view reports its current row. Channel ids must
                         // parse as integers.
-                        clickListener.onItemClick(adapter.getGroupIndex(),Integer.parseInt(((DHChannel) adapter.getItem(position)).getChannelId()),DeviceMainPageHelper.ClickType.PREVIEW);
+                        clickListener.onItemClick(adapter.getGroupIndex(),Integer.parseInt(adapter.getItem(position).getChannelId()),DeviceMainPageHelper.ClickType.PREVIEW);
                     }
                 });
                 list.setAdapter(adapter);

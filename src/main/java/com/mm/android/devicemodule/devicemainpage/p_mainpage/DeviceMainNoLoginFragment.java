@@ -37,7 +37,7 @@ public class DeviceMainNoLoginFragment extends BaseMvpFragment implements View.O
         // empty name keeps the default. Index 0 is read without a size check, so the cache must
         // hold at least one tab.
         if (ProviderFactory.getAPPProvider().getAppType() == 0) {
-            TabListInfo.TabListBean tabListBean = (TabListInfo.TabListBean) TabListInfo.getTabListFormCache(getActivity()).get(0);
+            TabListInfo.TabListBean tabListBean = TabListInfo.getTabListFormCache(getActivity()).get(0);
             String titleName = tabListBean.getIconName();
             if (!TextUtils.isEmpty(titleName)) {
                 title.setTitleTextCenter(titleName);

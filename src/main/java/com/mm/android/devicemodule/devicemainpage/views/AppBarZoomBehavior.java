@@ -47,9 +47,7 @@ public class AppBarZoomBehavior  extends AppBarLayout.Behavior {
 
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        // The framework passes a plain View here, so it is cast to reach the AppBarLayout
-        // overload.
-        return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
+        return handleNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     public AppBarZoomBehavior(Context context, AttributeSet attrs) {

@@ -73,7 +73,7 @@ public class KeyExpandableAdapter extends BaseExpandableListAdapter{
     public DevKeyInfo getChildItem(int groupPosition, int childPosition) {
         // Both positions must be valid indexes. A null group yields null.
         return (groups != null && groups.get(groupPosition) != null)
-                ? (DevKeyInfo) groups.get(groupPosition).getDevKeyInfos().get(childPosition) : null;
+                ? groups.get(groupPosition).getDevKeyInfos().get(childPosition) : null;
     }
 
     @Override

@@ -133,7 +133,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     protected View initTitle() {
-        CommonTitle title = (CommonTitle) ((CommonTitle) findViewById(R.id.call_record_title));
+        CommonTitle title = (CommonTitle) findViewById(R.id.call_record_title);
         title.initView(R.drawable.mobile_common_title_back,0, R.string.device_manager_call_record);
         title.setOnTitleClickListener(this);
         return title;

@@ -86,7 +86,7 @@ public class LocationSelectDialog implements View.OnClickListener , OnWheelChang
 	}
 	
 	private void initPopupWindow() {
-		mPopupWindow = new PopupWindow((View) mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		mPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The background drawable is set together with setFocusable(true). On older platform
 		// versions a PopupWindow without a background does not close on back press.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());

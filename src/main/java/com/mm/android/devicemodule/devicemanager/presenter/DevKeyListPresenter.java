@@ -138,7 +138,7 @@ public class DevKeyListPresenter<T extends DevKeyGroupContract.View2, F extends 
      */
     @Override
     public DevKeyInfo getKeyAt(int groupPosition, int childPosition) {
-        return this.groupList == null ? null : (DevKeyInfo) ((DevKeyGroupInfo) this.groupList.get(groupPosition)).getDevKeyInfos().get(childPosition);
+        return this.groupList == null ? null : this.groupList.get(groupPosition).getDevKeyInfos().get(childPosition);
     }
 
     @Override

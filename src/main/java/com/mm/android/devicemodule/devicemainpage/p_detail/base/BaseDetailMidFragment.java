@@ -635,17 +635,17 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                 if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
                     // Position must be a valid index into the device's channel or AP list. The
                     // item may be null here, and the unused one of channel and ap stays null.
-                    channel = (DHChannel) mPresenter.getDevice().getChannels().get(position);
+                    channel = mPresenter.getDevice().getChannels().get(position);
                 } else if (childType == DeviceMainPageHelper.ChildType.AP) {
-                    ap = (DHAp) mPresenter.getDevice().getAps().get(position);
+                    ap = mPresenter.getDevice().getAps().get(position);
                 }
                 popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, mPresenter.getDevice(), channel, ap);
                 break;
             case POWER_STATE:
                 if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
-                    channel = (DHChannel) mPresenter.getDevice().getChannels().get(position);
+                    channel = mPresenter.getDevice().getChannels().get(position);
                 } else if (childType == DeviceMainPageHelper.ChildType.AP) {
-                    ap = (DHAp) mPresenter.getDevice().getAps().get(position);
+                    ap = mPresenter.getDevice().getAps().get(position);
                 }
                 popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, mPresenter.getDevice(), channel, ap);
                 break;

@@ -127,10 +127,10 @@ public class LinkageSirenPresenter<T extends EmptyContract.View2, F extends Devi
                         if (result) {
                             LinkageSirenPresenter.this.mItemOptions.setChecked(!mItemOptions.isChecked());
                         }else{
-                            LinkageSirenPresenter.this.mView.get().showToastInfo((int) R.string.mobile_common_bec_common_network_unusual);
+                            LinkageSirenPresenter.this.mView.get().showToastInfo(R.string.mobile_common_bec_common_network_unusual);
                         }
                     }else{
-                        LinkageSirenPresenter.this.mView.get().showToastInfo((int) R.string.mobile_common_bec_common_network_unusual);
+                        LinkageSirenPresenter.this.mView.get().showToastInfo(R.string.mobile_common_bec_common_network_unusual);
                     }
                 }
             }
