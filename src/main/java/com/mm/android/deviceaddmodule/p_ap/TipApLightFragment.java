@@ -45,10 +45,10 @@ public class TipApLightFragment extends BaseTipFragment {
         // empty value keeps its default. The help tip is shown only when its text exists. Values
         // are cast to String, so a non-string entry throws ClassCastException.
         if (deviceAddDetail != null) {
-            String pairText = (String) deviceAddDetail.getHeaders().get("AccessoryModePairOperationIntroduction");
-            String statusImage = (String) deviceAddDetail.getParams().get("AccessoryModePairStatusImage");
-            String helpText = (String)deviceAddDetail.getHeaders().get("AccessoryModeResetGuideIntroduction");
-            String confirmText =(String) deviceAddDetail.getHeaders().get("AccessoryModePairConfirmIntroduction");
+            String pairText = deviceAddDetail.getHeaders().get("AccessoryModePairOperationIntroduction");
+            String statusImage = deviceAddDetail.getParams().get("AccessoryModePairStatusImage");
+            String helpText = deviceAddDetail.getHeaders().get("AccessoryModeResetGuideIntroduction");
+            String confirmText =deviceAddDetail.getHeaders().get("AccessoryModePairConfirmIntroduction");
             if(!TextUtils.isEmpty(statusImage)){
                 ImageLoader.getInstance().displayImage(statusImage, tipImage, DeviceAddImageOptions.getDisplayOptions());
             }

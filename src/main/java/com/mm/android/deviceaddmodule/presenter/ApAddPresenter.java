@@ -33,7 +33,7 @@ public class ApAddPresenter implements ApAddPresenterApi {
         DeviceAddDetail infoDetail = DeviceAddManager.getInstance().getDeviceAddInfo().getDevIntroductionInfo();
         if( infoDetail!=null ){
             // An image URL missing from the params is passed on as null.
-            String imageUrl = (String)infoDetail.getParams().get("AccessoryModeFinishDeviceImage");
+            String imageUrl = infoDetail.getParams().get("AccessoryModeFinishDeviceImage");
             viewRef.get().showDeviceImage(imageUrl);
         }
 

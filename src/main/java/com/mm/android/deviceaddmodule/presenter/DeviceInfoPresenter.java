@@ -65,10 +65,10 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
     private void showDeviceImage() {
         DeviceAddDetail devIntroduction = deviceInfo.getDevIntroductionInfo();
         if (devIntroduction != null) {
-            String wifiImg = (String) devIntroduction.getParams().get("WifiModeFinishDeviceImage");
+            String wifiImg = devIntroduction.getParams().get("WifiModeFinishDeviceImage");
             // The Wi-Fi finish image is preferred; when it is empty, the soft-AP result image is
             // used.
-            String imgUrl = TextUtils.isEmpty(wifiImg) ? (String) devIntroduction.getParams().get("SoftAPModeResultPromptImage") : wifiImg;
+            String imgUrl = TextUtils.isEmpty(wifiImg) ? devIntroduction.getParams().get("SoftAPModeResultPromptImage") : wifiImg;
             viewRef.get().showDeviceImage(imgUrl);
         }
     }

@@ -45,16 +45,16 @@ public class SoftApPresenter implements SoftApPresenterApi {
     private void initGuideSteps() {
         // With no introduction info, no step text or image is shown and stepCount stays 1.
         if (devIntroduction != null) {
-            resetIntroduction = (String) devIntroduction.getHeaders().get("SoftAPModeResetGuideIntroduction");
+            resetIntroduction = devIntroduction.getHeaders().get("SoftAPModeResetGuideIntroduction");
 
-            String stepIntro = (String) devIntroduction.getHeaders().get("SoftAPModeGuidingStepOneIntroduction");
-            String stepImage = (String) devIntroduction.getParams().get("SoftAPModeGuidingStepOneImage");
-            String stepIntro2 = (String) devIntroduction.getHeaders().get("SoftAPModeGuidingStepTwoIntroduction");
-            String stepImage2 = (String) devIntroduction.getParams().get("SoftAPModeGuidingStepTwoImage");
-            String stepIntro3 = (String) devIntroduction.getHeaders().get("SoftAPModeGuidingStepThreeIntroduction");
-            String stepImage3 = (String) devIntroduction.getParams().get("SoftAPModeGuidingStepThreeImage");
-            String stepIntro4 = (String) devIntroduction.getHeaders().get("SoftAPModeGuidingStepFourIntroduction");
-            String stepImage4 = (String) devIntroduction.getParams().get("SoftAPModeGuidingStepFourImage");
+            String stepIntro = devIntroduction.getHeaders().get("SoftAPModeGuidingStepOneIntroduction");
+            String stepImage = devIntroduction.getParams().get("SoftAPModeGuidingStepOneImage");
+            String stepIntro2 = devIntroduction.getHeaders().get("SoftAPModeGuidingStepTwoIntroduction");
+            String stepImage2 = devIntroduction.getParams().get("SoftAPModeGuidingStepTwoImage");
+            String stepIntro3 = devIntroduction.getHeaders().get("SoftAPModeGuidingStepThreeIntroduction");
+            String stepImage3 = devIntroduction.getParams().get("SoftAPModeGuidingStepThreeImage");
+            String stepIntro4 = devIntroduction.getHeaders().get("SoftAPModeGuidingStepFourIntroduction");
+            String stepImage4 = devIntroduction.getParams().get("SoftAPModeGuidingStepFourImage");
 
             // The step count is the last step that has an introduction
             if (!TextUtils.isEmpty(stepIntro)) {
