@@ -585,7 +585,7 @@ public class PlugListFragment extends BaseFragment implements
 
             if (msg.what == 1) {
                 UserPowerConsumptionInfo localObject = (UserPowerConsumptionInfo) msg.obj;
-                showPowerUsage((UserPowerConsumptionInfo) localObject);
+                showPowerUsage(localObject);
 
             } else {
                 Logger2.debug(tag, "failedGetPowerList");

@@ -307,7 +307,7 @@ public class MyFriendAddMessageFragment extends BaseFragment
     @Override
     public void onItemChildClick(int groupPosition, int childPosition, int position) {
         // Only position is used, as an index into the adapter's current items.
-        deleteMessage(((AddFriendMessage)adapter.getItems().get(position)).getId(), position);
+        deleteMessage(adapter.getItems().get(position).getId(), position);
     }
 
     /**

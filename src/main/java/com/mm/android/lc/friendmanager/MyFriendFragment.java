@@ -191,7 +191,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemChildClick(int i, int groupPosition, int position) {
         // position is used directly as the index into the adapter items.
-        FriendInfo friend = (FriendInfo) friendAdapter.getItems().get(position);
+        FriendInfo friend = friendAdapter.getItems().get(position);
         // The stronger warning, tip1, is shown when the friend has any shares or authorisations.
         int tips = friend.getShareCount() > 0 || friend.getAuthCount() > 0 ? R.string.friend_delete_tip1 : R.string.friend_delete_tip2;
         showDeleteDialog(friend.getUserName(),position,tips);
@@ -202,7 +202,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         // ListView indices include the header at 0, so index-1 is the item index and index must
         // not exceed the item count. When closeOpenItem returns true, the tap does nothing more.
         if (!friendAdapter.closeOpenItem() && index-1 >=0 && friendAdapter.getItems().size() >= index) {
-            openFriendDetail((FriendInfo) friendAdapter.getItems().get(index-1));
+            openFriendDetail(friendAdapter.getItems().get(index-1));
         }
     }
 

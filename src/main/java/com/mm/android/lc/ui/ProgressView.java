@@ -95,13 +95,13 @@ public class ProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawCircle((int) (getWidth() / 2), getHeight() / 2, (getWidth() - 2 * strokeWidth) / 2, backgroundPaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, (getWidth() - 2 * strokeWidth) / 2, backgroundPaint);
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         // Baseline that centers the text vertically, from the font's bottom and top, where top is
         // negative.
         int baseline = (getHeight() - fontMetricsInt.bottom + -fontMetricsInt.top) / 2;
         String skipText = getResources().getString(R.string.login_weixin_bind_phone_jump_icon);
-        canvas.drawText(skipText, (int) (getWidth() / 2), baseline, textPaint);
+        canvas.drawText(skipText, getWidth() / 2, baseline, textPaint);
 
         float x = getWidth() / 2f;
         // The arc radius is inset by the stroke width so the stroke stays inside the view. The

@@ -36,7 +36,7 @@ public class TextViewWithProgressBar extends LinearLayout{
 		// Inflates into this layout itself, so the children are then found on this view.
 		inflater.inflate(R.layout.textview_with_progeressbar, this);
 		progressBar = (ProgressBar) findViewById(R.id.pb_search_more_loading);
-		searchMoreLayout = (View) findViewById(R.id.ll_search_more);
+		searchMoreLayout = findViewById(R.id.ll_search_more);
 		localRecordView = (TextView) findViewById(R.id.tv_search_more_local_record);
 		searchMoreLayout.setEnabled(true);
 		showLocalRecordText(context);

@@ -955,7 +955,7 @@ public class MotionAreaView extends View{
 
 	private float roundTo2(float d) {
 		// For example, 12.3456 becomes 1234.56, rounds to 1235 and returns 12.35.
-		return (float) (Math.round(d * 100f) / 100f);
+		return Math.round(d * 100f) / 100f;
 	}
 
 	public String formatAreas(int[] array) {
