@@ -184,7 +184,7 @@ public class CoverView implements View.OnClickListener {
         this.replayIcon = (ImageView) rootView.findViewById(R.id.iv_replay);
         this.replayLayout = (LinearLayout) rootView.findViewById(R.id.replay_layout);
         this.replayDescription = (TextView) rootView.findViewById(R.id.tv_replay_description);
-        this.offlineLayout = (View) rootView.findViewById(R.id.rl_offline_layout);
+        this.offlineLayout = rootView.findViewById(R.id.rl_offline_layout);
         this.offlineTips = (TextView) rootView.findViewById(R.id.tv_offline_tips);
         this.offlineHelp = (TextView) rootView.findViewById(R.id.tv_offline_help);
         this.offlineHelp.setOnClickListener(this);

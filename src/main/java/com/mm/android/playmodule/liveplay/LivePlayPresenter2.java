@@ -105,8 +105,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         }
         final FragmentActivity activity = getView().getActivity3();
         LCVideoView videoView = controller.getVideoView();
-        // The cast assumes findSourcesByProperty returns an ArrayList.
-        ArrayList<PlayerSource> watchingPanoramaSourceList=(ArrayList<PlayerSource>)videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
+        ArrayList<PlayerSource> watchingPanoramaSourceList=videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
         if(null!=watchingPanoramaSourceList&&watchingPanoramaSourceList.size()>0){
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(activity);
             getView().onPlayFinished();

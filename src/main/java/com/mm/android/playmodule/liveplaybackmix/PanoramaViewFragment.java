@@ -1040,7 +1040,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         } else if (hasPanoramaUrl(winId) &&
                 winId == panoramaView.getWinID() &&
                 getVideoView().getExtra(winId, "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Failed) {
-            loadPanorama(winId, (String) getVideoView().getStringProperty(winId, "PANORAMA_URL"), null);
+            loadPanorama(winId, getVideoView().getStringProperty(winId, "PANORAMA_URL"), null);
         } else {
             startPanoramaFlow(winId);
         }
@@ -1827,11 +1827,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         syncOverturnStatus(winID);
         Logger2.log("PTZ","onPanoramaLayoutShown:winID ==  " + winID);
         restorePanoramaUrl(winID);
-        String panoramaUrl = (String) getVideoView().getStringProperty(winID, "PANORAMA_URL");
+        String panoramaUrl = getVideoView().getStringProperty(winID, "PANORAMA_URL");
         panoramaView.setWinID(winID);
 
         if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
-            int progress = (int) getVideoView().getIntProperty(winID, "GET_PANORAMA_PROGRESS");
+            int progress = getVideoView().getIntProperty(winID, "GET_PANORAMA_PROGRESS");
             panoramaView.onUpdateBuildingPanoramaProgress(progress);
         } else if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Failed) {
             panoramaView.onBuildingPanoramaFailed(hasPanoramaUrl(winID));

@@ -91,7 +91,7 @@ public class ChannelListPopupWindow extends CustomPopupWindow {
         channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UniChannelInfo channelInfo = (UniChannelInfo) channelAdapter.getItem(position);
+                UniChannelInfo channelInfo = channelAdapter.getItem(position);
                 // A missing listener or a null item skips the report, but the popup is still
                 // dismissed.
                 if(channelSelectListener != null && channelInfo!= null){

@@ -168,11 +168,11 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
             // The pager's current page supplies the url when it indexes a message; with no
             // messages, as after showCover, the cover url and device id are used.
             if(this.messages != null && this.messages.size() > index) {
-                UniAlarmMessageInfo message = (UniAlarmMessageInfo)this.messages.get(index);
+                UniAlarmMessageInfo message = this.messages.get(index);
                 // The first picture url is preferred; the thumbnail is used when the message has
                 // no pictures.
                 if(message.getPicurlArray() != null && message.getPicurlArray().size() > 0) {
-                    this.downloadImage((String)message.getPicurlArray().get(0), message.getDeviceId(), share, this.downloadCallback);
+                    this.downloadImage(message.getPicurlArray().get(0), message.getDeviceId(), share, this.downloadCallback);
                 } else {
                     this.downloadImage(message.getThumbUrl(), message.getDeviceId(), share, this.downloadCallback);
                 }
@@ -422,7 +422,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
 
     @Override
     public void onPageSelected(int position) {
-        UniAlarmMessageInfo message = (UniAlarmMessageInfo)this.messages.get(position);
+        UniAlarmMessageInfo message = this.messages.get(position);
         if(message != null) {
             // Ids are collected as map keys, so revisiting a page adds no duplicate.
             this.selectedIds.put(Long.valueOf(message.getId()), Long.valueOf(message.getId()));
@@ -477,7 +477,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
                     }
 
                 }
-            }, new FileImageDecoderImpl(CoverPreviewPopupWindow.this.password, ((UniAlarmMessageInfo)this.messages.get(position)).getDeviceId(), new FileImageDecoderImpl.Callback() {
+            }, new FileImageDecoderImpl(CoverPreviewPopupWindow.this.password, this.messages.get(position).getDeviceId(), new FileImageDecoderImpl.Callback() {
                 @Override
                 public void onSuccess(String recentPwd) {}
 
@@ -516,7 +516,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
         if(this.messages != null && this.messages.size() > 0) {
             // The current pager item indexes messages, so this needs the list non-empty, which the
             // size check ensures.
-            dismissMessage = (UniAlarmMessageInfo)this.messages.get(this.viewPager.getCurrentItem());
+            dismissMessage = this.messages.get(this.viewPager.getCurrentItem());
         }
 
         if(this.dismissListener != null) {
@@ -641,7 +641,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
      * supplies it.
      */
     private String getDeviceIdAt(int position) {
-        return TextUtils.isEmpty(this.deviceId)?(this.messages != null && this.messages.get(position) != null?((UniAlarmMessageInfo)this.messages.get(position)).getDeviceId():null):this.deviceId;
+        return TextUtils.isEmpty(this.deviceId)?(this.messages != null && this.messages.get(position) != null?this.messages.get(position).getDeviceId():null):this.deviceId;
     }
 
     /**
@@ -652,10 +652,10 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
         String url = null;
         if(TextUtils.isEmpty(this.coverUrl)) {
             if(this.messages != null && this.messages.get(position) != null) {
-                if(((UniAlarmMessageInfo)this.messages.get(position)).getPicurlArray().size() != 0) {
-                    url = (String)((UniAlarmMessageInfo)this.messages.get(position)).getPicurlArray().get(0);
+                if(this.messages.get(position).getPicurlArray().size() != 0) {
+                    url = this.messages.get(position).getPicurlArray().get(0);
                 } else {
-                    url = ((UniAlarmMessageInfo)this.messages.get(position)).getThumbUrl();
+                    url = this.messages.get(position).getThumbUrl();
                 }
             }
         } else {
@@ -758,7 +758,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
                         }
 
                     }
-                }, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(CoverPreviewPopupWindow.this.password), ((UniAlarmMessageInfo)CoverPreviewPopupWindow.this.messages.get(position)).getDeviceId(), new FileImageDecoderImpl.Callback() {
+                }, new FileImageDecoderImpl(FileImageDecoderImpl.passThrough(CoverPreviewPopupWindow.this.password), CoverPreviewPopupWindow.this.messages.get(position).getDeviceId(), new FileImageDecoderImpl.Callback() {
                     @Override
                     public void onSuccess(String recentPwd) {
                     }

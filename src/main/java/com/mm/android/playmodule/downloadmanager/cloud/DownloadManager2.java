@@ -167,7 +167,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
                     // here.
                     final DownloadTask task;
                     synchronized (DownloadManager2.this.waitingTasks) {
-                        task = DownloadManager2.this.waitingTasks.isEmpty() ? null : (DownloadTask) DownloadManager2.this.waitingTasks.remove(0);
+                        task = DownloadManager2.this.waitingTasks.isEmpty() ? null : DownloadManager2.this.waitingTasks.remove(0);
                     }
                     if (task != null) {
                         DownloadManager2.this.startTask(task);
@@ -858,7 +858,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksAdded(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().saveItems((List<DownloadTask>) tasks);
+                ProviderFactory.getDownloadDbProvider().saveItems(tasks);
             }
         });
     }
@@ -866,7 +866,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksRemoved(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().removeItems((List<DownloadTask>) tasks);
+                ProviderFactory.getDownloadDbProvider().removeItems(tasks);
             }
         });
     }
