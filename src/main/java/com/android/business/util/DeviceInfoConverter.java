@@ -411,9 +411,9 @@ public class DeviceInfoConverter {
                 channelInfo.setExtandAttributeValue(DeviceInfo.Share.ShareUserName.name(), d.ownerUsername);
                 channelInfo.setExtandAttributeValue(DeviceInfo.Share.ShareUserNcikName.name(), d.ownerNickname);
                 channelInfo.setExtandAttributeValue(DeviceInfo.Share.ShareUserIcon.name(), d.ownerUserIcon);
-                // shareTime is converted from seconds to milliseconds. Casting to long before the
-                // multiply matters: 1,600,000,000 × 1000 would overflow an int.
-                long time = (long) c.shareTime * 1000L ;
+                // shareTime is converted from seconds to milliseconds. The multiply is done in
+                // long: 1,600,000,000 × 1000 would overflow an int.
+                long time = c.shareTime * 1000L ;
                 channelInfo.setExtandAttributeValue(DeviceInfo.Share.ShareTime.name(), time);
 
                 channelInfo.setLastOffLineTime(c.lastOffLineTime);

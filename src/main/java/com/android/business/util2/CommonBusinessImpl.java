@@ -170,7 +170,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
         TaskExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                String url = (String)info.get(0);
+                String url = info.get(0);
                 HttpURLConnection conn = null;
                 BufferedReader reader = null;
                 StringBuffer content = new StringBuffer("");
@@ -192,7 +192,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
 
                     // The row is written only after the body has been read completely. It stores
                     // the URL, the update time and the encoded body.
-                    dao.updateWeatherArea((String)info.get(0), (String)info.get(1), StringUtils.encodeText(content.toString()));
+                    dao.updateWeatherArea(info.get(0), info.get(1), StringUtils.encodeText(content.toString()));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
