@@ -95,7 +95,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         pullToRefreshGrid = (PullToRefreshStickyListHeadersGridView) findViewById(R.id.lv_pull_to_refresh);
         pullToRefreshGrid.setVisibility(View.VISIBLE);
         pullToRefreshGrid.setOnRefreshListener(this);
-        gridView = (GridView) pullToRefreshGrid.getRefreshableView();
+        gridView = pullToRefreshGrid.getRefreshableView();
         gridView.setNumColumns(1);
         gridView.setCacheColorHint(0);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -383,7 +383,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         String title = this.getString(R.string.common_share);
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() == 1) {
-            RecordInfo info = (RecordInfo) records.get(0);
+            RecordInfo info = records.get(0);
             DownloadTask task = ProviderFactory.getDownloadDbProvider().queryTask(info.getId());
             if (task != null && task.getState() == 0) {
                 this.toast(R.string.downloading_record);
