@@ -56,11 +56,11 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
             this.removeView(this.coverView);
         }
 
-        coverView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        coverView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.addView(coverView);
         this.coverView = coverView;
         if (!this.getVideoView().isAllSelected()) {
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
         }
     }
 
@@ -102,9 +102,9 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean consumed = !ViewUtils2.isNull(this.gestureHandler) && this.gestureHandler.handleTouch(event);
         this.cancelLongPress(event);
-        switch (event.getAction() & 255) {
-            case 0:
-            case 5: {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 if(consumed) {
                     this.touchConsumed = true;
                 }
@@ -112,7 +112,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
                 break;
             }
 
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if(this.touchConsumed) {
                     this.touchConsumed = false;
                     return true;
@@ -126,7 +126,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
                 this.gestureDetector.onTouchEvent(event);
             }
 
-            if(!ViewUtils2.isNull(this.gestureHandler) && event.getAction() == 1 && event.getPointerCount() == 1) {
+            if(!ViewUtils2.isNull(this.gestureHandler) && event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1) {
                 this.gestureHandler.endScrollTask(event, event, 0f, 0f);
             }
 
@@ -156,7 +156,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
         Rect containerRect = new Rect(0, 0, this.getVideoView().getWindowWidth(), this.getVideoView().getWindowHeight());
         this.maximized = false;
         if (!this.getVideoView().isAllSelected()) {
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
 
         Rect videoRect = WindowRectSplitter.getWindowRect(this.getWinPos(), containerRect);
@@ -256,7 +256,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
         Rect containerRect = new Rect(0, 0, this.getVideoView().getWindowWidth(), this.getVideoView().getWindowHeight());
         this.maximized = true;
         this.bringToFront();
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.setWindowRect(containerRect);
         Logger2.log("apptest.AbstractCellWin", "maximize: videoRect = " + containerRect.toString() + "winID = " + this.getWinID());
         this.setWindowBorder(ColorConfig.maxedColor);
@@ -265,13 +265,13 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
 
     @Override
     public void pausePlay() {
-        this.setVisibility(4);
+        this.setVisibility(View.INVISIBLE);
         this.setWindowBorder(ColorConfig.unselectedColor);
     }
 
     @Override
     public void resumePlay() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -369,7 +369,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
                 return;
             }
 
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
         }
 
     }

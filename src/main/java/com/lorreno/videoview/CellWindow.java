@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -66,11 +68,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         }
         this.openView = new ImageView(context);
         this.openView.setContentDescription("open_channel");
-        // -1 is MATCH_PARENT and gravity 17 is CENTER, so the icon fills the cell and stays
-        // centred.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The icon fills the cell and stays centred.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.openView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.openView.setLayoutParams(layoutParams);
         addView(this.openView);
         this.openView.setImageResource(R.mipmap.small_add);
@@ -488,7 +489,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         if (player == null) {
             super.setPlayer((Player) null);
             sendEvent(new CellWindowEvent(EventID.REMOVE_CAMERA_SUCCESS, getWinID()));
-            this.openView.setVisibility(0);
+            this.openView.setVisibility(View.VISIBLE);
             bringChildToFront(this.openView);
             if (this.minimized) {
                 showSmallIcon();
@@ -496,7 +497,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 showVideoIcon();
             }
         } else {
-            this.openView.setVisibility(8);
+            this.openView.setVisibility(View.GONE);
             super.setPlayer(player);
         }
     }
