@@ -152,8 +152,8 @@ public class TimelineAdapter extends BaseAdapter {
             vh.checkedIcon = (ImageView) convertView.findViewById(R.id.iv_item_checked);
             vh.downloadedIcon = (ImageView) convertView.findViewById(R.id.iv_item_downloaded);
             vh.backgroundImage = (ImageView) convertView.findViewById(R.id.iv_item_bg);
-            // Type 2 is a hardware layer, which keeps the alpha changes below cheap.
-            vh.backgroundImage.setLayerType(2, null);
+            // A hardware layer keeps the alpha changes below cheap.
+            vh.backgroundImage.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             vh.centerIcon = (ImageView) convertView.findViewById(R.id.iv_item_center);
             vh.groupIcon = (ImageView) convertView.findViewById(R.id.iv_group);
             vh.groupTopView = convertView.findViewById(R.id.v_group_top);
@@ -161,17 +161,16 @@ public class TimelineAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        // Visibility 4 hides the connector on the first row but keeps its space. 0 is visible and
-        // 8 is gone.
+        // INVISIBLE hides the connector on the first row but keeps its space.
         if (position == 0) {
-            vh.groupTopView.setVisibility(4);
+            vh.groupTopView.setVisibility(View.INVISIBLE);
         } else {
-            vh.groupTopView.setVisibility(0);
+            vh.groupTopView.setVisibility(View.VISIBLE);
         }
         if (isFirstOfDay(position)) {
-            vh.groupIcon.setVisibility(0);
+            vh.groupIcon.setVisibility(View.VISIBLE);
         } else {
-            vh.groupIcon.setVisibility(8);
+            vh.groupIcon.setVisibility(View.GONE);
         }
         RecordInfo record = getRecord(position);
         TimelineState entry = getEntry(position);
@@ -200,7 +199,7 @@ public class TimelineAdapter extends BaseAdapter {
                     // drawn.
                     this.selectedIds.put(record.getId(), true);
                     entry.setActive(true);
-                    vh.checkedIcon.setVisibility(0);
+                    vh.checkedIcon.setVisibility(View.VISIBLE);
                     // Selected rows are dimmed to 66% opacity.
                     vh.backgroundImage.setAlpha(0.66f);
                 } else {
@@ -208,7 +207,7 @@ public class TimelineAdapter extends BaseAdapter {
                     vh.backgroundImage.setAlpha(entry.isActive() ? 0.66f : 1.0f);
                 }
             } else {
-                vh.checkedIcon.setVisibility(8);
+                vh.checkedIcon.setVisibility(View.GONE);
                 vh.backgroundImage.setAlpha(1.0f);
             }
         }

@@ -394,8 +394,8 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
                 String fileName = RecordFiles.toRelativePath(strings[0]);
                 if (albumStrings == null || albumStrings.contains(fileName)) {
                     String sharePath = RecordFiles.findMediaFile(fileName);
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.STREAM", UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
                     intent.setType("video/*");
                     this.startActivityForResult(Intent.createChooser(intent, title), 113);
                 } else {
