@@ -52,8 +52,7 @@ import java.util.List;
 @Route(path = "/TimeLineModule/activity/MyFamilyActivity")
 public class MyFamilyActivity extends TakePhotoFragmentActivity {
   /**
-   * openCamera passes the literal 1, so its result is handled under REQUEST_NORMAL and goes on to
-   * cropping.
+   * openCamera passes REQUEST_NORMAL, so its result goes on to cropping.
    */
   private static final int REQUEST_NORMAL = 1;
   private static final int REQUEST_UPLOAD_NEW_FAMILY = 2;
@@ -175,7 +174,7 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
 
   private void openCamera() {
     Intent intent = new Intent(this, TakePictureActivity.class);
-    startActivityForResult(intent, 1);
+    startActivityForResult(intent, REQUEST_NORMAL);
   }
 
   private void initLoadSir() {

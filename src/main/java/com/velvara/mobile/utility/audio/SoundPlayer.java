@@ -44,15 +44,14 @@ public class SoundPlayer {
     }
 
     /**
-     * Stream type 5 is the notification stream and 3 is the music stream. SoundPool.load is
-     * asynchronous, so the sound may not be ready on the first play().
+     * SoundPool.load is asynchronous, so the sound may not be ready on the first play().
      */
     private void init() {
         if (this.useMediaPlayer) {
             this.mediaPlayer = MediaPlayer.create(this.context, this.resId);
-            this.mediaPlayer.setAudioStreamType(this.alarmStream ? 5 : 3);
+            this.mediaPlayer.setAudioStreamType(this.alarmStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC);
         } else {
-            this.soundPool = new SoundPool(10, this.alarmStream ? 5 : 3, 5);
+            this.soundPool = new SoundPool(10, this.alarmStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC, 5);
             this.soundId = this.soundPool.load(this.context, this.resId, 1);
         }
     }
@@ -69,8 +68,8 @@ public class SoundPlayer {
             this.mediaPlayer.setLooping(loop);
             this.mediaPlayer.start();
         } else {
-            AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
-            float streamVolumeMax = audioManager.getStreamMaxVolume(this.alarmStream ? 5 : 3);
+            AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+            float streamVolumeMax = audioManager.getStreamMaxVolume(this.alarmStream ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_MUSIC);
             // This is always 1.0, which is full volume on the stream. A loop of -1 repeats until
             // stopped, and 0 plays once.
             float volume = streamVolumeMax / streamVolumeMax;
@@ -129,7 +128,7 @@ public class SoundPlayer {
     public void setVibrateEnabled(boolean vibrateEnabled) {
         this.vibrateEnabled = vibrateEnabled;
         if (this.vibrateEnabled) {
-            this.vibrator = (Vibrator) this.context.getSystemService("vibrator");
+            this.vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         }
     }
 }

@@ -25,7 +25,7 @@ public class WifiConnector {
     private WifiManager wifiManager;
 
     public WifiConnector(Context context) {
-        this.wifiManager = (WifiManager) context.getSystemService("wifi");
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         this.connectionInfo = this.wifiManager.getConnectionInfo();
     }
 
@@ -121,7 +121,7 @@ public class WifiConnector {
     public boolean connectToNetwork(String ssid, String password) {
         // From API 23 an app cannot change configurations it did not create, so an existing saved
         // network is enabled as it is.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             WifiConfiguration configuration = findConfiguration(ssid);
             if (configuration != null) {
                 return this.wifiManager.enableNetwork(configuration.networkId, true);
