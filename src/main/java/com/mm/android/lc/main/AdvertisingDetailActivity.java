@@ -1,6 +1,7 @@
 package com.mm.android.lc.main;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,13 +132,13 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
         // The web view is built in code and added to R.id.main so releaseWebView can detach it
         // before destroying it.
         this.webView = new WebView(this);
-        // -1 is MATCH_PARENT, so the web view fills the root in both directions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        // The web view fills the root in both directions.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.rootView.addView(this.webView, layoutParams);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Only the later mode, 1, takes effect: cached content is used when present, otherwise the
         // network.
         webSettings.setCacheMode(1);
@@ -188,8 +189,8 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
             hideCustomView();
             return true;
         }
-        // 4 is KEYCODE_BACK; it walks back through page history before leaving the activity.
-        if ((keyCode == 4) && (this.webView != null) && (this.webView.canGoBack()))
+        // Back walks back through page history before leaving the activity.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && (this.webView.canGoBack()))
         {
             this.webView.goBack();
             return true;
@@ -205,8 +206,8 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
     public void hideCustomView()
     {
         this.chromeClient.onHideCustomView();
-        // 1 forces portrait again after full-screen video.
-        setRequestedOrientation(1);
+        // Portrait is forced again after full-screen video.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void showMoreMenu()
@@ -257,7 +258,7 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
                         // Opens the url the activity started with, not the page currently shown
                         // after in-page navigation.
                         Uri uri = Uri.parse(AdvertisingDetailActivity.this.url);
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         AdvertisingDetailActivity.this.startActivity(intent);
                 }
             }
@@ -332,12 +333,12 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
 
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback)
         {
-            // 0 forces landscape; the title bar and web view go GONE (8) before the current custom
+            // Landscape is forced; the title bar and web view go GONE before the current custom
             // view is checked.
-            AdvertisingDetailActivity.this.setRequestedOrientation(0);
+            AdvertisingDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ScreenUtils.setFullScreen(AdvertisingDetailActivity.this);
-            AdvertisingDetailActivity.this.titleBar.setVisibility(8);
-            AdvertisingDetailActivity.this.webView.setVisibility(8);
+            AdvertisingDetailActivity.this.titleBar.setVisibility(View.GONE);
+            AdvertisingDetailActivity.this.webView.setVisibility(View.GONE);
             // A second full-screen request while one is shown is refused at once through its
             // callback.
             if (AdvertisingDetailActivity.this.customView != null) {
@@ -348,7 +349,7 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
                 AdvertisingDetailActivity.this.customViewContainer.addView(view);
                 AdvertisingDetailActivity.this.customView = view;
                 AdvertisingDetailActivity.this.customViewCallback = callback;
-                AdvertisingDetailActivity.this.customViewContainer.setVisibility(0);
+                AdvertisingDetailActivity.this.customViewContainer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -357,12 +358,12 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
             // Does nothing when no custom view is shown, so a repeat call is harmless.
             if (AdvertisingDetailActivity.this.customView != null)
             {
-                AdvertisingDetailActivity.this.setRequestedOrientation(1);
+                AdvertisingDetailActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 ScreenUtils.exitFullScreen(AdvertisingDetailActivity.this);
-                AdvertisingDetailActivity.this.customView.setVisibility(8);
+                AdvertisingDetailActivity.this.customView.setVisibility(View.GONE);
                 AdvertisingDetailActivity.this.customViewContainer.removeView(AdvertisingDetailActivity.this.customView);
                 AdvertisingDetailActivity.this.customView = null;
-                AdvertisingDetailActivity.this.customViewContainer.setVisibility(8);
+                AdvertisingDetailActivity.this.customViewContainer.setVisibility(View.GONE);
                 // The page is told the view is hidden only after it has been removed from the
                 // container.
                 AdvertisingDetailActivity.this.customViewCallback.onCustomViewHidden();
