@@ -41,7 +41,7 @@ public class ForegroundMonitor {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         application.registerReceiver(screenOffReceiver, intentFilter);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (lifecycleCallbacks == null)
                 lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                     int aliveCount = 0;

@@ -1,5 +1,6 @@
 package com.mm.android.lc.fittingmanager;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -478,7 +479,7 @@ public class PlugListFragment extends BaseFragment implements
             public void onClick(View paramAnonymousView) {
                 noBoxDialog.dismiss();
                 // The device-add screen opens only after the camera permission is granted.
-                permissionRequester.requestPermissions(new String[]{"android.permission.CAMERA"},
+                permissionRequester.requestPermissions(new String[]{Manifest.permission.CAMERA},
                         new PermissionCallback() {
                             @Override
                             public void onPermissionGranted() {

@@ -1,5 +1,6 @@
 package com.mm.android.lc.fittingmanager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,8 +106,7 @@ public class PlugTimePlanBaseFragment extends BaseFragment implements View.OnCli
         } else if (validatePlan(localIntent, time)) {
             // Tells the caller which entry was edited, or -1 for a new one.
             localIntent.putExtra("LIST_POSITION", listPosition);
-            // -1 is Activity.RESULT_OK.
-            getActivity().setResult(-1, localIntent);
+            getActivity().setResult(Activity.RESULT_OK, localIntent);
             getActivity().finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.mm.android.lc.friendmanager;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -217,8 +218,8 @@ public class MyFriendAddFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled pick changes nothing.
-        if (resultCode == -1 && getActivity() != null) {
+        // A cancelled pick changes nothing.
+        if (resultCode == Activity.RESULT_OK && getActivity() != null) {
             ContentResolver resolver = getActivity().getContentResolver();
             Uri contactData = data.getData();
 
@@ -240,7 +241,7 @@ public class MyFriendAddFragment extends BaseFragment implements View.OnClickLis
             } finally {
                 // A managedQuery cursor belongs to the activity; on API 14 and above closing it
                 // here would make the activity fail when it later requeries it.
-                if(Build.VERSION.SDK_INT < 14 && managedCursor != null) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && managedCursor != null) {
                     managedCursor.close();
                 }
             }

@@ -159,7 +159,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements CommonT
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		this.webView.addJavascriptInterface(this, "MobileLaw");
-		this.webView.setScrollBarStyle(0);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.webView.setWebChromeClient(new RegisterWebChromeClient());
 		this.webView.setWebViewClient(new RegisterWebViewClient());
 

@@ -887,7 +887,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_message");
         intentFilter.addAction("CHAT_ACTION_FRIEND_CHANGE");
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("CLOSE_ADVERT");
         intentFilter.addAction("LOGIN");
         intentFilter.addAction("CLOSE_SHARE_GUIDE");
@@ -906,7 +906,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         Logger2.debug("Main", "onReceive : " + intent.getAction());
         if ("refresh_message".equals(intent.getAction())) {
             handleRefreshIntent(intent);
-        } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             onNetworkChanged();
         } else if ("CLOSE_ADVERT".equals(intent.getAction())) {
             closeDrawer();

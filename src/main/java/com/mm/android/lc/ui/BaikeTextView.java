@@ -118,7 +118,7 @@ public class BaikeTextView extends AppCompatTextView {
      */
     private float getLineSpacing() {
         float l = 25;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             l = getLineSpacingExtra();
         } else
             l = getResources().getDimensionPixelSize(

@@ -93,7 +93,7 @@ public class UpdateDownService extends Service implements Runnable {
                                 pendingDownloads.remove(url);
                             }
                             String filePath;
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 filePath = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                                 if (filePath != null) {
                                     filePath = Uri.parse(filePath).getPath();

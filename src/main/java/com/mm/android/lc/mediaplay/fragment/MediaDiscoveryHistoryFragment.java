@@ -590,8 +590,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     private void addTabView(TextView tabView) {
-        // -1 is MATCH_PARENT; weight 1 splits the indicator width equally between tabs.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // Weight 1 splits the indicator width equally between tabs.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         params.gravity = Gravity.CENTER;
         tabIndicatorLayout.addView(tabView, params);
@@ -675,7 +675,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // they still take up space and keep the layout weights even.
         for (int i = 0; i < tabCount; i++) {
             ImageView cursor = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.imageview_live_tab_cursor, null);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             params.gravity = Gravity.CENTER;
             tabCursorLayout.addView(cursor, params);

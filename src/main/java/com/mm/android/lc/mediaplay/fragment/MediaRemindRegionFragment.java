@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -399,9 +400,8 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 || PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean3(userName + "_media_play_remind_region_guide_shown")) {
             return;
         }
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
         GuideTapDialog dialog = new GuideTapDialog.Builder()
-                .setGravity(49)
+                .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                 .setTopMargin(96)
                 .setImageResId(R.drawable.movearea_guide)
                 .setDialogKey(userName + "_media_play_remind_region_guide_shown")
