@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.corridormode;
 
+import android.Manifest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -410,14 +411,14 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 finishActivity();
             } else if (viewId == R.id.answer) {
                 // Answering and talking run only after RECORD_AUDIO has been granted.
-                helper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         answerCall();
                     }
                 });
             } else if (viewId == R.id.open_talk) {
-                helper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         openTalk();

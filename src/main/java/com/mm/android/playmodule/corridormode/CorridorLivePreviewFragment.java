@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.corridormode;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -662,7 +663,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             takeSnapshot();
         } else if (TextUtils.equals("talk", tag)) {
             // Talk needs RECORD_AUDIO. toggleTalk runs only from onGranted.
-            String[] permissions = {"android.permission.RECORD_AUDIO"};
+            String[] permissions = {Manifest.permission.RECORD_AUDIO};
             helper.requestPermissions(permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {

@@ -98,9 +98,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
     private void shareFile() {
         if (isAdded()) {
-            Intent intentShare = new Intent("android.intent.action.SEND");
+            Intent intentShare = new Intent(Intent.ACTION_SEND);
             Uri uri = FileUtils2.getFileUri(getActivity(), new File(filePath));
-            intentShare.putExtra("android.intent.extra.STREAM", uri);
+            intentShare.putExtra(Intent.EXTRA_STREAM, uri);
             intentShare.setType("video/*");
             startActivity(Intent.createChooser(intentShare, getString(R.string.common_share)));
         }

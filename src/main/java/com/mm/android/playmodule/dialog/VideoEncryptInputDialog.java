@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -66,7 +67,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        this.setStyle(0, R.style.mobile_common_checks_dialog);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.mobile_common_checks_dialog);
     }
 
     @Override
@@ -288,8 +289,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     public void hideKeyboard() {
         InputMethodManager imm;
         if (this.getActivity() != null && this.passwordInput != null) {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            imm = (InputMethodManager) this.getActivity().getSystemService("input_method");
+            imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.passwordInput.getWindowToken(), 0);
         }
 

@@ -87,7 +87,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     protected  UniDeviceInfo deviceInfo;
     protected UniChannelInfo channelInfo;
     private Long recordType;
-    private final LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    private final LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
     private boolean autoPlay = true;
     private String snCode = "";
@@ -476,15 +476,15 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     private void updateSeekBarLayout(Configuration newConfig) {
         if (isAdded()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                seekBarLayoutParams.width = -1;
-                seekBarLayoutParams.height = -1;
+                seekBarLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                seekBarLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 this.moveSeekBar(bottomToolBar.getDataSeekBar(), seekBarContainer);
             } else {
                 // In landscape the seek bar takes three fifths of the screen width, e.g. 1920 * 3
                 // / 5 = 1152 px. Height stays MATCH_PARENT.
                 int width = getResources().getDisplayMetrics().widthPixels *3/5;
                 seekBarLayoutParams.width = width;
-                seekBarLayoutParams.height = -1;
+                seekBarLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 this.moveSeekBar(seekBarContainer, bottomToolBar.getDataSeekBar());
             }
         }

@@ -304,7 +304,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 			// A fresh screen-bright wake lock is taken on every resume and released in onPause, so
 			// the screen is held on only while resumed. When detached, none is taken and onPause
 			// finds null.
-			PowerManager pManager = (PowerManager) this.getActivity().getSystemService("power");
+			PowerManager pManager = (PowerManager) this.getActivity().getSystemService(Context.POWER_SERVICE);
 			this.wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 					"LorreNo.MediaPlayBaseFragment");
 			this.wakeLock.acquire();

@@ -385,8 +385,8 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
 
     private void shareImage(String path) {
         if(this.messages != null && this.viewPager != null && this.activity != null) {
-            Intent share = new Intent("android.intent.action.SEND");
-            share.putExtra("android.intent.extra.STREAM", FileUtils2.getImageUriForFile(this.activity, new File(path)));
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.putExtra(Intent.EXTRA_STREAM, FileUtils2.getImageUriForFile(this.activity, new File(path)));
             share.setType("image/*");
             this.activity.startActivity(Intent.createChooser(share, this.activity.getString(R.string.common_share)));
         }

@@ -620,7 +620,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
             // The media broadcasts are sent even when the move failed.
             context = ProviderFactory.getAppProvider().getContext();
             context.getApplicationContext().sendBroadcast(new Intent("com.android.camera.NEW_PICTURE"));
-            context.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+            context.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
         }
     }
 
@@ -779,7 +779,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
         this.mainHandler.post(new Runnable() {
             public void run() {
                 Context context = ProviderFactory.getAppProvider().getContext();
-                Toast.makeText(context, context.getResources().getString(R.string.play_module_download_manager_fail_sdcard_full), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.play_module_download_manager_fail_sdcard_full), Toast.LENGTH_SHORT).show();
                 TaskExecutor.execute(new Runnable() {
                     public void run() {
                         // Runs on the executor; waiting listeners are dropped without callbacks.
