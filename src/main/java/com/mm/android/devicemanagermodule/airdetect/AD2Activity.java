@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.airdetect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -45,9 +46,9 @@ public class AD2Activity
   
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    // 1000 is the request code used for the device detail screen; when it returns RESULT_OK (-1),
+    // 1000 is the request code used for the device detail screen; when it returns RESULT_OK,
     // this screen closes as well.
-    if ((paramInt1 == 1000) && (paramInt2 == -1)) {
+    if ((paramInt1 == 1000) && (paramInt2 == Activity.RESULT_OK)) {
       finish();
     }
   }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.cloudstorage;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -109,7 +110,7 @@ public class CloudStorageServerProvisionActivity extends BaseFragmentActivity im
                 .setConfirmButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        permissionHelper.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, new PermissionCallback() {
+                        permissionHelper.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
                             @SuppressLint("MissingPermission")
                             @Override
                             public void onPermissionGranted() {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.msg;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -236,7 +237,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
                             final CropOptions cropOptions = new CropOptions.Builder().a(16).b(9).c(480).d(270).a();
                             // The phone camera opens only after CAMERA permission is granted. This
                             // callback does nothing on denial.
-                            permissionHelper.requestPermissions(new String[] { "android.permission.CAMERA" },
+                            permissionHelper.requestPermissions(new String[] { Manifest.permission.CAMERA },
                                     new PermissionCallback() {
                                         @Override
                                         public void onPermissionGranted() {

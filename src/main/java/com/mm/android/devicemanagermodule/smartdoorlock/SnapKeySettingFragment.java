@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.smartdoorlock;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -455,8 +456,8 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1) {
-            this.getActivity().setResult(-1, data);
+        if(resultCode == Activity.RESULT_OK) {
+            this.getActivity().setResult(Activity.RESULT_OK, data);
             this.getActivity().finish();
         } else if(resultCode == 2) {
             this.getActivity().finish();

@@ -216,7 +216,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		intentFilter.addAction("DEVICE_UPGRADE_NOTIFICATION");
 		// RECEIVER_NOT_EXPORTED exists from API 33; it limits the receiver to broadcasts sent from
 		// this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(upgradeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(upgradeReceiver, intentFilter);
