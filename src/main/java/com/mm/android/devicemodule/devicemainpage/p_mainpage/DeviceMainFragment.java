@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_mainpage;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -477,7 +478,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 showWeixinLoginDialog();
             }
         } else {
-            permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     DeviceMainPageHelper.openDeviceAdd(deviceId);

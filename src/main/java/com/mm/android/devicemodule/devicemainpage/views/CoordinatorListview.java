@@ -40,7 +40,7 @@ public class CoordinatorListview extends ExpandableListView implements NestedScr
         this.parentHelper = new NestedScrollingParentHelper(this);
         // Below API 21 nested scrolling stays off in the helper, so no scroll is passed to the
         // parent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setNestedScrollingEnabled(true);
         }
     }

@@ -156,10 +156,9 @@ public class RenameRingtoneFragment extends BaseManagerFragment implements Commo
 
             dissmissProgressDialog();
 
-            // what == 1 means success. -1 equals Activity.RESULT_OK, and the activity finishes 500
-            // ms later.
+            // what == 1 means success, and the activity finishes 500 ms later.
             if (msg.what == 1) {
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 ringNameEdit.postDelayed(new Runnable() {
                     @Override
                     public void run() {

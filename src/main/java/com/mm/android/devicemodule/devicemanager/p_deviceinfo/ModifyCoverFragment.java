@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -196,7 +197,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
         }
         switch (cover) {
             case PHOTOGRAPH:
-                permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"},
+                permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA},
                         new PermissionCallback() {
                             @Override
                             public void onGranted() {

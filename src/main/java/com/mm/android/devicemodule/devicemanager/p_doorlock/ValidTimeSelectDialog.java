@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager.p_doorlock;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class ValidTimeSelectDialog extends BaseDialogFragment implements DialogI
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.mobile_common_checks_dialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.mobile_common_checks_dialog);
     }
 
     @Nullable

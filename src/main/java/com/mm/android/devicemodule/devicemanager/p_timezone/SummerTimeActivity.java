@@ -265,8 +265,8 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the hardware back key also returns the edited values.
-        if (keyCode == 4) {
+        // The hardware back key also returns the edited values.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
             return true;
         } else {

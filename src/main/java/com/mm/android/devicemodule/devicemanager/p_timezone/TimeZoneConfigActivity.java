@@ -325,7 +325,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
         } else {

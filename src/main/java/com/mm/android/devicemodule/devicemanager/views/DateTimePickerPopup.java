@@ -133,7 +133,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
         Class cls = datePicker.getClass();
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int id = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (id != 0) {
                     View yearSpinner = datePicker.findViewById(id);
@@ -142,7 +142,7 @@ public class DateTimePickerPopup implements View.OnClickListener {
                         return;
                     }
                 }
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 datePickerField = cls.getDeclaredField("mYearSpinner");
             } else {
                 datePickerField = cls.getDeclaredField("mYearPicker");

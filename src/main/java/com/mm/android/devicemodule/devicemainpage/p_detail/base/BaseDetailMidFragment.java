@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_detail.base;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -542,7 +543,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
             mPresenter.clearRecords2();
         } else if (btnId == R.id.talk_btn) {
             // removeDevice("") runs only after RECORD_AUDIO is granted.
-            permissionHelper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     mPresenter.removeDevice("");
