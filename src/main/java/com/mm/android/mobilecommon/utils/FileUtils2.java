@@ -356,7 +356,7 @@ public class FileUtils2 {
      */
     public static Uri getFileUri(Context context, File file) {
         Uri result = null;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             result = Uri.fromFile(file);
         } else {
             result = getVideoUriForFile(context, file);
@@ -393,7 +393,7 @@ public class FileUtils2 {
     }
 
     private static Uri buildFileUri(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method method = StrictMode.class.getDeclaredMethod("disableDeathOnFileUriExposure");
                 method.invoke(null);
