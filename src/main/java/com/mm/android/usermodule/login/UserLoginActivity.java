@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.login;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -697,7 +698,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private boolean isLogEnabled() {
         boolean loggerIsStart = false;
-        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", 0);
+        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", Context.MODE_PRIVATE);
         if (easyPrefense != null) {
             loggerIsStart = easyPrefense.getBoolean("logEnable", false);
         }
@@ -705,7 +706,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     public void setLogEnabled(boolean enable) {
-        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", 0);
+        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", Context.MODE_PRIVATE);
         if (easyPrefense != null) {
             SharedPreferences.Editor easyEditor = easyPrefense.edit();
             easyEditor.putBoolean("logEnable", enable);
@@ -786,7 +787,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
             boolean manualLogin) {
         ScreenUtils.hideSoftInput(this);
         boolean gotPermission = this.permissionChecker
-                .hasPermission("android.permission.ACCESS_COARSE_LOCATION");
+                .hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
         requestLogin(gotPermission, username, password, manualLogin);
     }
 

@@ -2,6 +2,7 @@ package com.mm.android.usermodule.provider;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -303,9 +304,9 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public void initAccount(Context context) {
-        // The numeric flags and "restart_mainactivity" are passed to the login screen together.
+        // The flags and "restart_mainactivity" are passed to the login screen together.
         // Changing one without the other alters how the screen is started.
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withFlags(268468224).withBoolean("restart_mainactivity", true).navigation(context);
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).withBoolean("restart_mainactivity", true).navigation(context);
     }
 
     @Override
