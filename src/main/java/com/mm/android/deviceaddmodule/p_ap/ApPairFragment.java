@@ -15,6 +15,7 @@ import com.mm.android.deviceaddmodule.contract.ApPairContract;
 import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
 import com.mm.android.deviceaddmodule.presenter.GatewayAddPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.deviceaddmodule.views.CircleCountDownView;
 import com.mm.android.mobilecommon.entity.AddApResult;
 
@@ -105,7 +106,7 @@ public class ApPairFragment extends BaseDevAddFragment implements ApPairContract
     }
 
     public void openWifiSettings(){
-        DeviceAddNavigation.gotoErrorTipPage(this,8002);
+        DeviceAddNavigation.gotoErrorTipPage(this,ErrorTipPresenter.AP_PAIR_FAILED);
     }
 
     @Override

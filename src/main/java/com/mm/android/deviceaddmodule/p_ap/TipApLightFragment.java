@@ -9,6 +9,7 @@ import com.mm.android.deviceaddmodule.base.BaseTipFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddImageOptions;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddDetail;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,7 +73,7 @@ public class TipApLightFragment extends BaseTipFragment {
 
     @Override
     protected void onHelpClicked() {
-        DeviceAddNavigation.gotoErrorTipPage(this,7002);
+        DeviceAddNavigation.gotoErrorTipPage(this,ErrorTipPresenter.AP_RESET_HELP);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
 import com.mm.android.deviceaddmodule.presenter.CloudConnectPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.deviceaddmodule.views.CircleCountDownView;
 
 /**
@@ -131,8 +132,8 @@ public abstract class BaseCloudFragment extends BaseDevAddFragment implements Cl
 
     @Override
     public void openWifiSettings() {
-        // 1002 is the page code that all three input/connect fragments use for this route.
-        DeviceAddNavigation.openPage(this, 1002);
+        // All three input/connect fragments use this page for this route.
+        DeviceAddNavigation.openPage(this, ErrorTipPresenter.WIFI_SETTINGS);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 public class CloudConnectFragment extends BaseCloudFragment {
@@ -68,8 +69,8 @@ public class CloudConnectFragment extends BaseCloudFragment {
     @Override
     public void onPlatformTimeout() {
         ProviderFactory.getStatisticsProvider().recordEvent("J10_device_connecting_platform_timeout", "J10_device_connecting_platform_timeout");
-        // The timeout event is recorded before navigating to page code 6002.
-        DeviceAddNavigation.openPage(this, 6002);
+        // The timeout event is recorded before navigating to the cloud timeout page.
+        DeviceAddNavigation.openPage(this, ErrorTipPresenter.CLOUD_TIMEOUT);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.presenter.DevLoginPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -115,8 +116,8 @@ public class DevLoginFragment extends BaseDevAddFragment implements View.OnClick
 
     @Override
     public void openWifiSettings() {
-        // Same page code 1002 as the other fragments use for Wi-Fi settings.
-        DeviceAddNavigation.openPage(this, 1002);
+        // Same page as the other fragments use for Wi-Fi settings.
+        DeviceAddNavigation.openPage(this, ErrorTipPresenter.WIFI_SETTINGS);
     }
 
     @Override

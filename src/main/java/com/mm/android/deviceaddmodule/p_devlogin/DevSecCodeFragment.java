@@ -13,6 +13,7 @@ import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
 import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.presenter.DevSecCodePresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,8 +95,8 @@ public class DevSecCodeFragment extends BaseDevAddFragment implements View.OnCli
 
     @Override
     public void openWifiSettings() {
-        // Same page code 1002 used by the other fragments for Wi-Fi settings.
-        DeviceAddNavigation.openPage(this, 1002);
+        // Same page used by the other fragments for Wi-Fi settings.
+        DeviceAddNavigation.openPage(this, ErrorTipPresenter.WIFI_SETTINGS);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.mm.android.deviceaddmodule.presenter.HubModePresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddImageOptions;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class HubapGuide1Fragment extends BaseTipFragment implements HubapGuideContract.HubModeView {
@@ -82,7 +83,7 @@ public class HubapGuide1Fragment extends BaseTipFragment implements HubapGuideCo
 
     @Override
     protected void onHelpClicked() {
-        DeviceAddNavigation.gotoHelpPage(this, 7004);
+        DeviceAddNavigation.gotoHelpPage(this, ErrorTipPresenter.HUB_RESET_HELP);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.mm.android.deviceaddmodule.base.BaseTipFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddImageOptions;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddDetail;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -58,7 +59,7 @@ public class HubapGuide2Fragment extends BaseTipFragment {
 
     @Override
     protected void onHelpClicked() {
-        DeviceAddNavigation.gotoHelpPage(this, 7003);
+        DeviceAddNavigation.gotoHelpPage(this, ErrorTipPresenter.HUB_AP_RESET_HELP);
     }
 
     @Override
