@@ -574,7 +574,7 @@ public class BaseWebFragment extends BaseFragment {
                 temp.mkdirs();
             }
             photoUri = Uri.fromFile(new File(dcimDir, photoFileName));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 photoUri = TUriParse.a(getActivity());
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
