@@ -52,7 +52,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
 		title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
 			@Override
 			public void onCommonTitleClick(int position) {
-				if (position == 0) {
+				if (position == CommonTitle.ID_LEFT) {
 					finishWithResult();
 				}
 			}

@@ -142,7 +142,7 @@ public class LocalRecordActivity extends BaseFragmentActivity {
 			@Override
 			public void onCommonTitleClick(int position) {
 				switch (position) {
-					case 0:
+					case CommonTitle.ID_LEFT:
 						// Published before finish so that listeners get the final state.
 						publishSwitchState();
 						finish();

@@ -94,13 +94,13 @@ public class AD2Activity
         // 0 is the back button and 2 the settings button; 1 is ignored.
         switch (paramAnonymousInt)
         {
-        case 1: 
+        case CommonTitle.ID_LEFT2: 
         default: 
           break;
-        case 0: 
+        case CommonTitle.ID_LEFT: 
           AD2Activity.this.closeActivity();
           break;
-        case 2: 
+        case CommonTitle.ID_RIGHT: 
           // The device can be null if loading failed, so there is nothing to open.
           if (AD2Activity.this.device == null) {
             return;

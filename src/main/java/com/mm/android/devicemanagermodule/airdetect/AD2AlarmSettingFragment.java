@@ -442,7 +442,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
     public void onCommonTitleClick(int i) {
         switch (i){
             // Only title click id 0 is handled, and it closes the screen.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if(getActivity()!=null) getActivity().finish();
                 break;
         }

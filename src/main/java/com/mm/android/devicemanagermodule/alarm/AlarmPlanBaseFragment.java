@@ -64,12 +64,12 @@ public abstract class AlarmPlanBaseFragment extends BaseFragment implements Adap
             public void onCommonTitleClick(int type) {
                 switch (type) {
                     // Type 0 closes the screen and type 2 adds a plan.
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // At most six plans. Adding is refused once six exist.
                         if ((planList != null && planList != null && planList.size() >= 6)) {
                             toast(R.string.ap_manager_plan_num_full);

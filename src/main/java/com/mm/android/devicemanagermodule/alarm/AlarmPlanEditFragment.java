@@ -94,7 +94,7 @@ public class AlarmPlanEditFragment extends AlarmEditBaseFragment implements View
 			@Override
 			public void onCommonTitleClick(int id) {
 				switch (id) {
-				case 0:
+				case CommonTitle.ID_LEFT:
 					if (getActivity() != null) {
 						getActivity().finish();
 					}

@@ -104,14 +104,14 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Remind
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (periodFragment.isChanged()) {
                     confirmSaveDialog();
                 } else {
                     finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 // plans stays null when the fragment is not attached.
                 List<ReminderPeriodPlan> plans = null;

@@ -135,7 +135,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
     public void onCommonTitleClick(int id) {
        
         switch (id) {
-        case 0:
+        case CommonTitle.ID_LEFT:
             finish();
             break;
         default:

@@ -707,7 +707,7 @@ public class RemindSettingActivity1 extends BaseFragmentActivity implements View
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

@@ -98,7 +98,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int key) {
                 switch (key) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                     default:

@@ -190,7 +190,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
 		// 0 is the left (back) button and 2 is the right (save) button, as set in
 		// updateTitleAndSwitch.
 		switch (id) {
-		case 0:
+		case CommonTitle.ID_LEFT:
 			if (reminderFragment.isChanged()) {
 				showSaveConfirmDialog();
 			} else {
@@ -198,7 +198,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
 			}
 			break;
 
-		case 2:
+		case CommonTitle.ID_RIGHT:
 			showProgressDialog(R.layout.common_progressdialog_layout);
 			List<ReminderPeriodPlan> plans = null;
 			// If the fragment is not attached, null is passed as the plan list.

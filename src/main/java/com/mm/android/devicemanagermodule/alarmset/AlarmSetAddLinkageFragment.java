@@ -124,7 +124,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageD
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         if (getActivity() != null) {
                             getActivity().finish();
                         }

@@ -112,12 +112,12 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // At most 4 linkages are allowed. Adding passes index -1, which the add
                         // screen treats as a new linkage.
                         if (linkages == null || linkages.size() < 4) {

@@ -76,7 +76,7 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements
 			@Override
 			public void onCommonTitleClick(int type) {
 				switch (type) {
-				case 0:
+				case CommonTitle.ID_LEFT:
 					finishWithResult();
 					break;
 				default:

@@ -399,7 +399,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
                     public void onCommonTitleClick(int id) {
                         switch (id) {
                             // Title id 0 closes the screen. Other ids do nothing.
-                            case 0:
+                            case CommonTitle.ID_LEFT:
                                 finish();
                                 break;
                             default:

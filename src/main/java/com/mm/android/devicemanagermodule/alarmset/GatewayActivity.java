@@ -121,10 +121,10 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                case 0:
+                case CommonTitle.ID_LEFT:
                     exitActivity();
                     break;
-                case 2:
+                case CommonTitle.ID_RIGHT:
                     // Request code 1000 is matched in onActivityResult. A RESULT_OK from the
                     // detail screen also closes this screen.
                     Intent intent = new Intent(GatewayActivity.this,DeviceDetailActivity.class);

@@ -275,14 +275,14 @@ public class BrightnessSettingFragment extends BaseFragment
     public void onCommonTitleClick(int id) {
         // Title ids as used here: 0 is back, 2 is save.
         switch (id) {
-        case 0:
+        case CommonTitle.ID_LEFT:
             if (hasUnsavedChanges()) {
                 confirmDiscard();
             } else {
                 getActivity().finish();
             }
             break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
             saveBrightness();
             break;
         default:

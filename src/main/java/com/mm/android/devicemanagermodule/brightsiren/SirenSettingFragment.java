@@ -160,7 +160,7 @@ public class SirenSettingFragment extends BaseFragment implements CommonTitle.Co
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

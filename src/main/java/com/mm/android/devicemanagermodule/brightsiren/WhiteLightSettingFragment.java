@@ -253,7 +253,7 @@ public class WhiteLightSettingFragment extends BaseFragment
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

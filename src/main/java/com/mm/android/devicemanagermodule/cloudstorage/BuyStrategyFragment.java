@@ -176,7 +176,7 @@ public class BuyStrategyFragment extends BaseFragment
     @Override
     public void onCommonTitleClick(int i) {
         switch (i){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 exitWithCancel();
                 break;
 

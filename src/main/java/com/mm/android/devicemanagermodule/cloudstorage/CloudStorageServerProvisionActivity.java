@@ -147,7 +147,7 @@ public class CloudStorageServerProvisionActivity extends BaseFragmentActivity im
     @Override
     public void onCommonTitleClick(int iD) {
         switch (iD){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeActivity();
                 break;
             default:

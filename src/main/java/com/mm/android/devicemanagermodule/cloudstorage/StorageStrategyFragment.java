@@ -130,7 +130,7 @@ public class StorageStrategyFragment extends BaseFragment {
                 // Only click value 0 is handled. RESULT_OK is set before finishing so the caller
                 // learns the page was visited.
                 switch (value) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                         break;

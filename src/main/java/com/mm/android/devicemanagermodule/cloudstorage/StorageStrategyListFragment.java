@@ -49,7 +49,7 @@ public class StorageStrategyListFragment extends BaseFragment {
             @Override
             public void onCommonTitleClick(int value) {
                 switch (value) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().finish();
                         break;
                     default:

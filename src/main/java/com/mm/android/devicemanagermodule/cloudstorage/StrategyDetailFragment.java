@@ -259,7 +259,7 @@ public class StrategyDetailFragment extends BaseFragment implements View.OnClick
     public void onCommonTitleClick(int id) {
         switch (id) {
             // left (back) button
-            case 0:
+            case CommonTitle.ID_LEFT:
                 goBack();
                 break;
             default:

@@ -158,7 +158,7 @@ public class TrailStrategyDetailFragment extends BaseFragment implements View.On
     public void onCommonTitleClick(int id) {
         switch (id) {
             // left (back) button
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finishWithCancel();
                 break;
             default:

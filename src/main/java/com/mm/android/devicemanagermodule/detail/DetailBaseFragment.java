@@ -1039,7 +1039,7 @@ public abstract class DetailBaseFragment extends BaseFragment {
                 switch(index) {
                 // Index 0 is the left back button set up by initView above. setupTitle runs
                 // afterwards, so a subclass can adjust the title.
-                case 0:// 左侧返回按钮
+                case CommonTitle.ID_LEFT:// 左侧返回按钮
                     exitPage();
                     break;
                 default:

@@ -322,12 +322,12 @@ public class DevicePowerDetailFragment extends BaseFragment implements CommonTit
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 openFriendDetail();
                 break;
             default:

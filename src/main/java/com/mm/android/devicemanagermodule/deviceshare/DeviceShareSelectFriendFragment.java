@@ -219,7 +219,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Vie
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

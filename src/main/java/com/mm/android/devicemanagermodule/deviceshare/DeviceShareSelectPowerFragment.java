@@ -238,7 +238,7 @@ public class DeviceShareSelectPowerFragment extends BaseFragment implements View
         switch (id){
             // Only title id 0 is handled. It closes the host activity, and any other id is
             // ignored.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

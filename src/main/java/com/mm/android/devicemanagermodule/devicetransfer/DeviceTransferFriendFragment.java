@@ -14,6 +14,7 @@ import com.mm.android.devicemanagermodule.validate.ValidCodeBaseFragment;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.entity.TransferDeviceInfo;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class DeviceTransferFriendFragment extends ValidCodeBaseFragment {
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0 && getFragmentManager() != null) {
+        if (id == CommonTitle.ID_LEFT && getFragmentManager() != null) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             } else if (getActivity() != null) {

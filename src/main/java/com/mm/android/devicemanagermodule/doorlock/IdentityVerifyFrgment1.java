@@ -10,6 +10,7 @@ import com.mm.android.devicemanagermodule.validate.BaseValidateStep2Fragment;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
 import com.mm.android.mobilecommon.utils.ScreenUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 
 /**
  * Identity check before snap keys are obtained. A valid code leads on to SnapKeyWaitFragment1 in
@@ -70,7 +71,7 @@ public class IdentityVerifyFrgment1 extends BaseValidateStep2Fragment {
     @Override
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null)
                 getActivity().finish();
                 break;

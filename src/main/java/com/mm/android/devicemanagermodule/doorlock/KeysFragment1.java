@@ -108,7 +108,7 @@ public class KeysFragment1 extends BaseFragment
     @Override
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

@@ -107,10 +107,10 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.Com
     @Override
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // An empty name is refused and nothing is sent.
                 if (nameEdit.getText().toString().isEmpty()) {
                     toast(R.string.dev_manager_key_rename_null);

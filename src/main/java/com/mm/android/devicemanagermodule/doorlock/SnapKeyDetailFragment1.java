@@ -180,10 +180,10 @@ public class SnapKeyDetailFragment1 extends BaseFragment implements View.OnClick
     @Override
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // Type 2 is the right title button, configured here as delete.
                 showDeleteDialog();
                 break;

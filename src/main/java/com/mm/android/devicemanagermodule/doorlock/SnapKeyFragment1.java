@@ -148,7 +148,7 @@ public class SnapKeyFragment1 extends BaseFragment
     public void onCommonTitleClick(int flag) {
         // Only flag 0 is handled, by closing the host activity; other flags are ignored.
         switch (flag) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

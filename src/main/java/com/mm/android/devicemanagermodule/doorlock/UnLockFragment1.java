@@ -116,7 +116,7 @@ public class UnLockFragment1 extends BaseFragment
     public void onCommonTitleClick(int flag) {
         // Only flag 0 is handled, by closing the host activity.
         switch (flag) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

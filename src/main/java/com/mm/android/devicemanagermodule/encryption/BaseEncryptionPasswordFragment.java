@@ -78,11 +78,11 @@ public abstract class BaseEncryptionPasswordFragment extends BaseFragment implem
     public void onCommonTitleClick(int index) {
         // Index 0 is back and index 2 is save; any other index is ignored.
         switch (index) {
-            case 0: {
+            case CommonTitle.ID_LEFT: {
                 onBackClicked();
                 break;
             }
-            case 2: {
+            case CommonTitle.ID_RIGHT: {
                 onSaveClicked();
                 break;
             }

@@ -10,6 +10,7 @@ import com.mm.android.devicemanagermodule.R;
 import com.mm.android.devicemanagermodule.validate.ValidCodeBaseFragment;
 import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.base.BusinessHandler;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 
 /**
  * Forgotten-password step. It verifies an SMS code for the account and, on success, opens
@@ -56,7 +57,7 @@ public class EncryptionForgetPwdFragment extends ValidCodeBaseFragment {
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             onPrepareData();
         }
     }

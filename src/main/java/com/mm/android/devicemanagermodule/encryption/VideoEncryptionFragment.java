@@ -68,7 +68,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().finish();
                         break;
                 }

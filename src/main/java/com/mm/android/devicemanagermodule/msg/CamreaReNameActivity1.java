@@ -154,10 +154,10 @@ public class CamreaReNameActivity1 extends BaseFragmentActivity implements Devic
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                case 0:
+                case CommonTitle.ID_LEFT:
                     finishWithResult(false);
                     break;
-                case 2:
+                case CommonTitle.ID_RIGHT:
                     ProviderFactory.getStatisticsProvider().onEvent("E20_device_deviceDetail_setName", "E20_device_deviceDetail_setName");
                     // An empty name is rejected with a toast before saveName is ever called.
                     if (nameEditText.getText().toString().isEmpty()) {

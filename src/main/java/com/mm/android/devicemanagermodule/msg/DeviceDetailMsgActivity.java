@@ -97,7 +97,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                case 0:
+                case CommonTitle.ID_LEFT:
                     finish();
                     break;
                 default:

@@ -212,7 +212,7 @@ public class PayDetailFragment extends BaseFragment implements View.OnClickListe
         switch (id) {
             // Id 0 leaves this page: it pops the back stack if there is an entry, otherwise it
             // finishes the activity.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getFragmentManager().getBackStackEntryCount() >= 1) {
                     getFragmentManager().popBackStackImmediate();
                 }else {

@@ -89,7 +89,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     public void onCommonTitleClick(int buttonType) {
         switch (buttonType) {
             // Button type 0 acts like the done button; every other type is ignored.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onDoneClicked();
                 break;
             default:

@@ -290,7 +290,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             public void onCommonTitleClick(int id) {
                 // Id 0 is the back item, which closes the screen. Other items do nothing.
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         ReportFragment.this.closeReport();
                         return;
                     default:

@@ -87,7 +87,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                         break;

@@ -145,7 +145,7 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

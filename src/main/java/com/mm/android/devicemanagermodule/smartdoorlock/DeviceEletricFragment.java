@@ -165,7 +165,7 @@ public class DeviceEletricFragment extends BaseFragment implements CommonTitle.O
     public void onCommonTitleClick(int i) {
         // Index 0 closes the screen; every other index is ignored.
         switch (i){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if(getActivity() != null){
                     getActivity().finish();
                 }

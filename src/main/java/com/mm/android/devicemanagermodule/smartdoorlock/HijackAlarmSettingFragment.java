@@ -207,7 +207,7 @@ public class HijackAlarmSettingFragment extends BaseFragment implements CommonTi
     @Override
     public void onCommonTitleClick(int i) {
         switch (i){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (hasUnsavedChanges()){
                     showSaveDialog();
                 }else{

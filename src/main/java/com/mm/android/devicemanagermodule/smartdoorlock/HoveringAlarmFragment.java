@@ -233,7 +233,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

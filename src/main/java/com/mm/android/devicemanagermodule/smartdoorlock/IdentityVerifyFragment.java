@@ -12,6 +12,7 @@ import com.mm.android.mobilecommon.entity.GenerateSnapKeyParam;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.errortip.BusinessErrorTip;
 import com.mm.android.mobilecommon.utils.KeyboardUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
@@ -76,7 +77,7 @@ public class IdentityVerifyFragment extends BaseValidateStep2Fragment {
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

@@ -760,7 +760,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
         // 0 is the left (back) button and 2 is the right (delete) button. The right button is
         // hidden when the key is not editable.
         switch (i) {
-            case 0: {
+            case CommonTitle.ID_LEFT: {
                 if (hasUnsavedChanges()) {
                     showSaveConfirmDialog();
                 } else {
@@ -768,7 +768,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
                 }
             }
             break;
-            case 2: {
+            case CommonTitle.ID_RIGHT: {
                 showDeleteConfirmDialog();
             }
             break;

@@ -199,7 +199,7 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -190,13 +190,13 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
      */
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.getActivity().finish();
                 break;
-            case 1:
+            case CommonTitle.ID_LEFT2:
             default:
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 this.showConfirmDialog();
         }
 

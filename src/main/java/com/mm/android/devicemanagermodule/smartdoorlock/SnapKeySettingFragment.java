@@ -294,7 +294,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
 
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.getActivity().finish();
             default:
         }

@@ -208,7 +208,7 @@ public class SnapKeyWaitFragment extends BaseFragment implements CommonTitle.OnT
     @Override
     public void onCommonTitleClick(int url) {
         switch (url) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // Index 0 is the back icon passed to initView. It closes the screen with result
                 // code 2.
                 getActivity().setResult(2);

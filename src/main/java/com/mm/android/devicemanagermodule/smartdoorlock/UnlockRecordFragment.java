@@ -131,7 +131,7 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onCommonTitleClick(int url) {
         switch (url) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

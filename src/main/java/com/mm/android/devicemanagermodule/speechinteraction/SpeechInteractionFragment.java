@@ -105,7 +105,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         exit();
                         break;
                     default:

@@ -42,7 +42,7 @@ public class VideoMessageFragment extends BaseFragment implements View.OnTouchLi
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Pops only when an entry exists, so an empty back stack is left alone.
                         if(getFragmentManager().getBackStackEntryCount() > 0) {
                             getFragmentManager().popBackStack();

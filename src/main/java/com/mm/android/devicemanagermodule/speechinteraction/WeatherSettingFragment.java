@@ -171,14 +171,14 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
             public void onCommonTitleClick(int index) {
                 // Index 0 goes through the unsaved-change check, index 2 saves.
                 switch (index) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         if (!mIsSaveSuccess) {
                             showAlertDialog();
                         } else {
                             exit();
                         }
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         saveLocation();
                         break;
                 }

@@ -142,14 +142,14 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
     public void onCommonTitleClick(int id) {
         switch (id) {
         // Same rule as onBackPressed: unsaved changes prompt before leaving.
-        case 0:
+        case CommonTitle.ID_LEFT:
             if (periodFragment != null && periodFragment.isChanged()) {
                 confirmExit();
             } else {
                 this.finish();
             }
             break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
             savePlan();
             break;
         default:

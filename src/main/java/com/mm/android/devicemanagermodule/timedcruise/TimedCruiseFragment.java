@@ -319,7 +319,7 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-        case 0:
+        case CommonTitle.ID_LEFT:
             TimedCruiseFragment.this.getActivity().finish();
             break;
         default:

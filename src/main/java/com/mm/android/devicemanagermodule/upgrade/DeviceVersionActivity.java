@@ -336,7 +336,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
             public void onCommonTitleClick(int id) {
                 switch (id){
                     // back button
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
 

@@ -189,12 +189,12 @@ public class CameraWifiActivity extends BaseFragmentActivity
                 switch (id)
                 {
                     // Id 2 reloads the list, and 0 leaves with the result, the same as Back.
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                     {
                         loadWifiList();
                         break;
                     }
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                     {
                         returnWifiResult();
                         break;

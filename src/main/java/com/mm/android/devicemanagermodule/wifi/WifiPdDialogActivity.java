@@ -127,7 +127,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0: {
+                    case CommonTitle.ID_LEFT: {
                         // Title id 0 closes the screen with RESULT_CANCELED. All other ids are
                         // ignored.
                         setResult(RESULT_CANCELED);

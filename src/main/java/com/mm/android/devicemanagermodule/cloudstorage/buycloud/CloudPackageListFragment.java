@@ -156,7 +156,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
     public void onCommonTitleClick(int index) {
         // Index 0 is the left back button of the title.
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                     getActivity().setResult(Activity.RESULT_CANCELED);

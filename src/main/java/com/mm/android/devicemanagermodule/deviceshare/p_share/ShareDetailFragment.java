@@ -233,10 +233,10 @@ public class ShareDetailFragment<T extends ShareDetailContract.ShareDetailPresen
     @Override
     public void onCommonTitleClick(int position) {
         switch (position) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 exitWithShareCount();
                 break;
-            case 2://清空列表
+            case CommonTitle.ID_RIGHT://清空列表
                 // The clear button is hidden when the list is empty, so this toast only covers a
                 // click that arrives before that update.
                 if (!mPresenter.hasShareDevices()) {

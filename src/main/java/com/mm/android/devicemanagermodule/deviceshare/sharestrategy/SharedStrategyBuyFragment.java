@@ -123,7 +123,7 @@ public class SharedStrategyBuyFragment extends BaseFragment implements PullToRef
 
   @Override public void onCommonTitleClick(int id) {
     switch (id){
-      case 0:
+      case CommonTitle.ID_LEFT:
         getActivity().finish();
         break;
       default:

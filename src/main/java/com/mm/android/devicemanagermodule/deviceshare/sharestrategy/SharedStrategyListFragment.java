@@ -88,7 +88,7 @@ public class SharedStrategyListFragment extends BaseFragment implements PullToRe
   }
 
   @Override public void onCommonTitleClick(int id) {
-    if (id == 0) {
+    if (id == CommonTitle.ID_LEFT) {
       getActivity().finish();
     }
   }

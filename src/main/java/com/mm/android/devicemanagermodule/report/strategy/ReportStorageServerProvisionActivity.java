@@ -172,7 +172,7 @@ public class ReportStorageServerProvisionActivity extends BaseFragmentActivity i
     public void onCommonTitleClick(int i) {
         switch (i) {
             // Id 0 is the left back button; other ids are ignored.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closePage();
                 break;
             default:

@@ -73,7 +73,7 @@ public class ReportStrategyFragment extends BaseFragment{
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Back always reports RESULT_OK, so the caller can refresh regardless of
                         // whether anything changed.
                         getActivity().setResult(Activity.RESULT_OK);

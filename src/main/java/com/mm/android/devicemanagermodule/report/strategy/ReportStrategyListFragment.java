@@ -187,7 +187,7 @@ public class ReportStrategyListFragment extends BaseFragment implements AdapterV
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 break;

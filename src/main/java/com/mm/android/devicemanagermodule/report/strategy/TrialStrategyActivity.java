@@ -26,7 +26,7 @@ public class TrialStrategyActivity extends BaseFragmentActivity {
             public void onCommonTitleClick(int id) {
                 switch (id) {
                     // Id 0 is the back button; it finishes without setting a result.
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         TrialStrategyActivity.this.finish();
                         break;
                 }
