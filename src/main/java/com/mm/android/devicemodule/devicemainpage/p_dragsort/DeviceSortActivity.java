@@ -106,10 +106,10 @@ public class DeviceSortActivity<T extends DeviceListContract.DeviceListPresenter
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 mPresenter.onPageShown();
                 finish();
                 break;

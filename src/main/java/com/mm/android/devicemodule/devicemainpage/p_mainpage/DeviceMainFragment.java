@@ -552,16 +552,16 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
         // Values other than 0 to 3 are ignored.
         switch (mode) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 mPresenter.refreshDevices();
                 break;
-            case 1:
+            case CommonTitle.ID_LEFT2:
                 mPresenter.retry();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showPrivacyDialog();
                 break;
-            case 3:
+            case CommonTitle.ID_RIGHT2:
                 mPresenter.onPause();
                 break;
         }

@@ -42,7 +42,7 @@ public class GatewayModeChangeActivity extends BaseFragmentActivity implements C
     public void onCommonTitleClick(int i) {
         // Index 0 is the back icon set above. Other title clicks are ignored.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -143,7 +143,7 @@ public class GatewayModeConfigFragment<T extends DetailTabContract.DetailTabPres
     @Override
     public void onCommonTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // With save enabled, back asks before discarding changes. Otherwise it closes at
                 // once.
                 if (title.getTextViewRight().isEnabled()) {
@@ -152,7 +152,7 @@ public class GatewayModeConfigFragment<T extends DetailTabContract.DetailTabPres
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // The save button delegates to onPageShown.
                 mPresenter.onPageShown();
                 break;

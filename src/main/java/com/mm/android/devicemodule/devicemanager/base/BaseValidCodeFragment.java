@@ -97,7 +97,7 @@ public abstract class BaseValidCodeFragment<T extends AlarmModeContract.Presente
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // Pops this fragment when others are on the back stack; with one entry or none,
                 // the hosting activity is finished instead.
                 if (getFragmentManager().getBackStackEntryCount() > 1) {

@@ -71,7 +71,7 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -156,7 +156,7 @@ public class AddRingtoneFragment<T extends DialogContract.Presenter> extends Bas
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getFragmentManager().getBackStackEntryCount() > 1) {
                     getFragmentManager().popBackStack();
                 } else {

@@ -174,7 +174,7 @@ public class AlarmSoundActivity<T extends AlarmRingContract.Presenter> extends B
     public void onCommonTitleClick(int clickId) {
         // 0 is the left (back) button; no right button is set up in initTitle.
         switch (clickId) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
 

@@ -100,12 +100,12 @@ public class RenameRingtoneFragment extends BaseManagerFragment implements Commo
 
         switch (clickId) {
 
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
 
             // 2 is the right (save) button; the keyboard is hidden before the request starts.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 hideSoftKeyboard();
                 submitRename();
                 break;

@@ -129,11 +129,11 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
 
         switch (clickId) {
 
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
 
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitSelection();
                 break;
 

@@ -114,11 +114,11 @@ public class SoundVolumeActivity<T extends BundleContract.Presenter>
 
         switch (clickId) {
 
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
 
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // Sends the label, not the index. If no selection ever arrived, selectedIndex is
                 // still 0.
                 presenter.readBundleKey(labelList.get(selectedIndex));

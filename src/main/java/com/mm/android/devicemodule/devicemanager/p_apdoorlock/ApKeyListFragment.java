@@ -93,7 +93,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 is the back icon.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

@@ -179,10 +179,10 @@ public class ApKeyRenameFragment extends BaseFragment implements CommonTitle.OnT
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // An empty name is rejected before anything is sent.
                 if(nameEditText.getText().toString().isEmpty())
                     toast(R.string.device_manager_ap_key_rename_not_null);

@@ -150,10 +150,10 @@ public class ApSnapKeyDetailFragment extends BaseFragment
 	@Override
 	public void onCommonTitleClick(int id) {
 		switch (id) {
-			case 0:
+			case CommonTitle.ID_LEFT:
 				getActivity().finish();
 				break;
-			case 2:
+			case CommonTitle.ID_RIGHT:
 				showConfirmDialog();
 			default:
 				break;

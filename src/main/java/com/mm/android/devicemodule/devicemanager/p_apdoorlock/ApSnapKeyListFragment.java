@@ -123,7 +123,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 	@Override
 	public void onCommonTitleClick(int id) {
 		switch (id) {
-		case 0:
+		case CommonTitle.ID_LEFT:
 			getActivity().finish();
 			break;
 		default:

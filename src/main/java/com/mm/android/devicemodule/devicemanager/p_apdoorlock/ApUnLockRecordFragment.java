@@ -89,7 +89,7 @@ public class ApUnLockRecordFragment<T extends UnlockContract.Presenter> extends 
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Only id 0 is handled, and it finishes the host activity. Other ids are ignored.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:

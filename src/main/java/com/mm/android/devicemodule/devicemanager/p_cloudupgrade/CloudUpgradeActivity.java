@@ -96,7 +96,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.Presenter> extends B
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeActivity();
                 break;
             default:

@@ -131,7 +131,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     public void onCommonTitleClick(int id) {
         switch (id) {
             // 0 is the CommonTitle id of the left back button.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

@@ -124,9 +124,9 @@ public class DetectionSensitivityActivity<T extends ChannelModeContract.Presente
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             confirmExit();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().reportEvent("E18_device_deviceDetail_setRemindSensibility","E18_device_deviceDetail_setRemindSensibility");
             // Save is skipped for 0, the value before any level is loaded, and for anything
             // outside 1 to 6.

@@ -57,10 +57,10 @@ public abstract class BaseModifyNameActivity<T extends PresenterLifecycle> exten
     @Override
     public void onCommonTitleClick(int commonTitleType) {
         switch (commonTitleType) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveName(nameInput.getText().toString().trim());
                 break;
         }

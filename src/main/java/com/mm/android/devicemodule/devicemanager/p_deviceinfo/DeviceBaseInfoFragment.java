@@ -121,7 +121,7 @@ public class DeviceBaseInfoFragment<T extends DeviceInfoContract.Presenter> exte
     @Override
     public void onCommonTitleClick(int commonTitleType) {
         switch (commonTitleType) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

@@ -112,7 +112,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
 
     @Override
     public void onCommonTitleClick(int commontitletype) {
-        if (commontitletype == 0) {
+        if (commontitletype == CommonTitle.ID_LEFT) {
             closePage();
         }
     }

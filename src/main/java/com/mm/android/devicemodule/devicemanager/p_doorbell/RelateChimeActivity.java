@@ -87,7 +87,7 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Only title id 0 is handled. Any other id is ignored.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.finish();
                 break;
         }

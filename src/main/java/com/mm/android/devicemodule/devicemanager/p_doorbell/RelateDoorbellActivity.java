@@ -80,7 +80,7 @@ public class RelateDoorbellActivity<T extends ChimeListContract.Presenter> exten
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.finish();
                 break;
         }

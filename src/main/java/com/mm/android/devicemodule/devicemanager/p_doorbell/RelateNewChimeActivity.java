@@ -80,10 +80,10 @@ public class RelateNewChimeActivity<T extends RelateChimeContract.Presenter> ext
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // A null or empty selection sends nothing to the presenter.
                 if (selectedChimes != null && !selectedChimes.isEmpty()) {
                     presenter.setRelateChimes(selectedChimes);

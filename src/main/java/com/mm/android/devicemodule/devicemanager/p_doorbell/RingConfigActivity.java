@@ -82,9 +82,9 @@ public class RingConfigActivity<T extends RingsContract.Presenter> extends BaseM
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             onBackPressed();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             // Save sends the selected index to presenter.playRing. The screen finishes when
             // refreshRings is called.
             presenter.playRing(selectedIndex);

@@ -80,7 +80,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     public void onCommonTitleClick(int i) {
         // Index 0 is the back icon passed first in initTitle. Other indices are ignored.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -111,7 +111,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
         // Id 0 takes the same path as the system back key. Id 2 is the control that
         // setTitleEnabled(..., 2) toggles, and it acts only while a presenter exists.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (needSaveConfirm()) {
                     showSaveDialog();
                     return;
@@ -119,7 +119,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
                     exitPage();
                     return;
                 }
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if (presenter != null) {
                     presenter.addPeriod();
                 }

@@ -78,7 +78,7 @@ public class KeyListActivity<T extends DevKeyGroupContract.Presenter> extends Ba
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -176,7 +176,7 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
         // Only the left button (index 0, back) is handled, because initTitle passes 0 for the
         // right icon.
         switch (index){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

@@ -171,12 +171,12 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
     public void onCommonTitleClick(int index) {
         // Index 0 is the back button and index 2 is the right-hand delete icon.
         switch (index){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null){
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showDeleteDialog();
                 break;
             default:

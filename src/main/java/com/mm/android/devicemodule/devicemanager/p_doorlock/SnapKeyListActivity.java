@@ -219,7 +219,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     @Override
     public void onCommonTitleClick(int paramInt) {
         switch (paramInt) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -309,7 +309,7 @@ public class SnapKeySettingFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCommonTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

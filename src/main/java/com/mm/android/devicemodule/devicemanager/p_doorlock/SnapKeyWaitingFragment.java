@@ -232,7 +232,7 @@ public class SnapKeyWaitingFragment extends BaseFragment implements CommonTitle.
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 exits with result 2, matching onBackPressed.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().setResult(2);
                 getActivity().finish();
                 break;

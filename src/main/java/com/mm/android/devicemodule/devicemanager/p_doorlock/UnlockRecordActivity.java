@@ -82,7 +82,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

@@ -113,7 +113,7 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
             @Override
             public void onCommonTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().finish();
                     default:
                         break;

@@ -120,10 +120,10 @@ public class LinkageListFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onCommonTitleClick(int i) {
                 switch (i) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         getActivity().finish();
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         // At most 4 linkages are allowed. With 4 or more in the list, the add
                         // screen is not opened.
                         if (linkages != null && linkages.size() >= 4) {

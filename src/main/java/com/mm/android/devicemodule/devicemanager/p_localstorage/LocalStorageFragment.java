@@ -100,7 +100,7 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
 
     @Override
     public void onCommonTitleClick(int position) {
-        if(position == 0){
+        if(position == CommonTitle.ID_LEFT){
             getActivity().finish();
         }
     }

@@ -161,7 +161,7 @@ public class SDCardFormatFragment<F extends DeviceManagerModel> extends BaseMana
 
     @Override
     public void onCommonTitleClick(int position) {
-        if(position == 0) {
+        if(position == CommonTitle.ID_LEFT) {
             // Goes back to the previous fragment when this one was pushed on the back stack;
             // otherwise it is the activity's first screen and the activity closes.
             if (getFragmentManager().getBackStackEntryCount() > 0) {

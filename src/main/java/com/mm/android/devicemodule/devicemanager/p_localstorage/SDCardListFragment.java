@@ -160,7 +160,7 @@ public class SDCardListFragment<F extends DeviceManagerModel> extends BaseManage
 
     @Override
     public void onCommonTitleClick(int i) {
-        if (i == 0) {
+        if (i == CommonTitle.ID_LEFT) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             } else {

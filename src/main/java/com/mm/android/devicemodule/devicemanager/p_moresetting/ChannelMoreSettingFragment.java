@@ -93,7 +93,7 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
         // Only index 0, the back icon set in initTitle, is handled. It closes the whole activity,
         // because this is its only fragment.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

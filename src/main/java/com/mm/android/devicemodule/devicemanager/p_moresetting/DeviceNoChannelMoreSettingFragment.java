@@ -82,7 +82,7 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
     public void onCommonTitleClick(int i) {
         // Only index 0, the back icon, is handled, and it finishes the hosting activity.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

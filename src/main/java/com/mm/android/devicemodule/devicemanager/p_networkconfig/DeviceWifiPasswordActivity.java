@@ -90,7 +90,7 @@ public class DeviceWifiPasswordActivity<T extends WifiContract.Presenter> extend
     @Override
     public void onCommonTitleClick(int paramInt) {
         switch (paramInt) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

@@ -85,7 +85,7 @@ public class NotificationsSettingFragment<T extends AlarmSwitchContract.Presente
     @Override
     public void onCommonTitleClick(int paramInt) {
         switch (paramInt) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null)
                     getActivity().finish();
                 break;

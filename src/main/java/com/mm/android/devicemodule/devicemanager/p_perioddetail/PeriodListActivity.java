@@ -82,13 +82,13 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
     public void onCommonTitleClick(int id) {
         switch (id) {
             // The back icon returns the current slices as the result, the same as system back.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 Intent data = new Intent();
                 data.putExtra("TIME_SLICES_LIST", mPresenter.getTimeSlices());
                 setResult(RESULT_OK, data);
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showAlertDialog();
                 break;
             default:

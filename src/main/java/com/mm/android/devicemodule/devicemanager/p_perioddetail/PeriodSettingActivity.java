@@ -114,7 +114,7 @@ public abstract class PeriodSettingActivity<T extends PeriodSettingContract.Pres
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 handleBack();
                 break;
             default:

@@ -75,12 +75,12 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if (LogHelper.isDebug) {
                     DeviceNavigator.openDeviceInfoDetail(getActivity(), mPresenter.getKeyBaseName());
                 }

@@ -38,7 +38,7 @@ public class DeviceInfoDetailActivity extends BaseFragmentActivity implements Cu
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     finish();
                 }
             }

@@ -312,12 +312,12 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
     public void onCommonTitleClick(int id) {
         // Only id 0 does anything: it navigates back through the host activity.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
                 return;
-            case 1:
+            case CommonTitle.ID_LEFT2:
                 return;
             default:
                 return;

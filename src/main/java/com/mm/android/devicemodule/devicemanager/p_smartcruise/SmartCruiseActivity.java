@@ -115,7 +115,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
     public void onCommonTitleClick(int requestCode) {
         // Only code 0 is handled, and it acts as back.
         switch (requestCode) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
         }

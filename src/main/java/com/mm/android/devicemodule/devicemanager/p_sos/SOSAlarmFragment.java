@@ -168,7 +168,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
 
     @Override
     public void onCommonTitleClick(int requestCode) {
-        if (requestCode == 0) {
+        if (requestCode == CommonTitle.ID_LEFT) {
             confirmExit();
         }
     }

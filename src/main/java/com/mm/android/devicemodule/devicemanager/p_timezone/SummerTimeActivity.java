@@ -156,7 +156,7 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements V
     public void onCommonTitleClick(int id) {
         switch (id) {
             // 0 is the back icon; it returns the current texts as a result rather than cancelling.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finishWithResult();
                 break;
         }

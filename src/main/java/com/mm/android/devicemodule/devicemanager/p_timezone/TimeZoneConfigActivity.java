@@ -102,11 +102,11 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 handleBack();
                 break;
             // 2 is the save icon; setSaveEnabled toggles that same id.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveConfig();
                 break;
             default:

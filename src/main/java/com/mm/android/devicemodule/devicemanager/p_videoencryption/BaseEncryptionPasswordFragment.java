@@ -86,10 +86,10 @@ public abstract class BaseEncryptionPasswordFragment<T extends PresenterLifecycl
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-        case 0:
+        case CommonTitle.ID_LEFT:
             goBack();
             break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
             hideSoftKeyboard();
             onSaveClicked();
             break;

@@ -96,7 +96,7 @@ public class VideoEncryptionFragment<T extends ModifyContract.Presenter> extends
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeActivity();
                 break;
         }

@@ -116,7 +116,7 @@ public class SpeechInteractionFragment<T extends SpeechContract.Presenter> exten
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 closes the whole activity, not only this page.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

@@ -23,7 +23,7 @@ public class VideoMessageFragment extends BaseFragment {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }

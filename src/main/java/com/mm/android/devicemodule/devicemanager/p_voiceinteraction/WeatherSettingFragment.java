@@ -182,10 +182,10 @@ public class WeatherSettingFragment<T extends LocationContract.Presenter> extend
         // Id 2 is the save button disabled for shared devices, and id 0 hands back handling to the
         // activity.
         switch (id) {
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 ((LocationContract.Presenter) mPresenter).refreshLocation();
                 break;
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if(getActivity() != null)
                     getActivity().onBackPressed();
                 break;

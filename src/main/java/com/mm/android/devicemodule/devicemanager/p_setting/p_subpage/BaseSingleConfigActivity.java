@@ -69,7 +69,7 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 is the back icon set up in initTitle.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
         }

@@ -131,7 +131,7 @@ public class ContactPhoneFragment extends BaseMvpFragment implements View.OnClic
   @Override
   public void onCommonTitleClick(int id) {
     switch (id) {
-      case 0:
+      case CommonTitle.ID_LEFT:
         // When there are unsaved changes, leaving needs confirmation. Otherwise the keyboard is
         // hidden and the page closes.
         if (titleBar.isItemEnabled(2)) {
@@ -141,7 +141,7 @@ public class ContactPhoneFragment extends BaseMvpFragment implements View.OnClic
           getActivity().finish();
         }
         break;
-      case 2:
+      case CommonTitle.ID_RIGHT:
         savePhones();
         break;
     }
@@ -212,7 +212,7 @@ public class ContactPhoneFragment extends BaseMvpFragment implements View.OnClic
 
   @Override
   public boolean onBackPressed() {
-    onCommonTitleClick(0);
+    onCommonTitleClick(CommonTitle.ID_LEFT);
     // This always reports back as handled, so the host never runs its default back action for this
     // page.
     return true;

@@ -150,7 +150,7 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
         // Only index 0, the back icon, is handled. It goes through the activity's normal back
         // handling.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null)
                     getActivity().onBackPressed();
                 break;

@@ -158,7 +158,7 @@ public class DeviceCarrierSettingFragment extends BaseMvpFragment implements Vie
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // Back with unsaved changes asks for confirmation first. Otherwise the screen
                 // closes at once.
                 if (title.isTitleEnabled(2)) {
@@ -170,7 +170,7 @@ public class DeviceCarrierSettingFragment extends BaseMvpFragment implements Vie
                     }
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveSimInfo();
                 break;
         }
@@ -265,7 +265,7 @@ public class DeviceCarrierSettingFragment extends BaseMvpFragment implements Vie
      */
     @Override
     public boolean onBackPressed() {
-        onCommonTitleClick(0);
+        onCommonTitleClick(CommonTitle.ID_LEFT);
         return true;
     }
 }

@@ -183,7 +183,7 @@ public class DeviceElectricFragment extends BaseManagerFragment implements Commo
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null)
                     getActivity().onBackPressed();
                 break;

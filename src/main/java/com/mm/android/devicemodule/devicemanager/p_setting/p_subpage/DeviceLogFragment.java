@@ -85,7 +85,7 @@ public class DeviceLogFragment<T extends PresenterLifecycle> extends BaseManager
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

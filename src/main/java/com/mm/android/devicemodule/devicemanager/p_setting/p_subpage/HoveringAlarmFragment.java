@@ -196,7 +196,7 @@ public class HoveringAlarmFragment extends BaseManagerFragment
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

@@ -98,7 +98,7 @@ public class LinkageScoutSirenFragment<T extends PresenterLifecycle> extends Bas
     @Override
     public void onCommonTitleClick(int itemIndex) {
         switch (itemIndex) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

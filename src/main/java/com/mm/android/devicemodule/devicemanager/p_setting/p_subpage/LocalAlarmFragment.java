@@ -99,7 +99,7 @@ public class LocalAlarmFragment<F extends DeviceManagerModel> extends BaseManage
     @Override
     public void onCommonTitleClick(int itemIndex) {
         switch (itemIndex) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

@@ -74,7 +74,7 @@ public class SceneModeSettingFragment extends BaseMvpFragment
     @Override
     public void onCommonTitleClick(int itemIndex) {
         switch (itemIndex) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }

@@ -482,7 +482,7 @@ public class SearchLightSettingFragment extends BaseFragment implements View.OnC
     @Override
     public void onCommonTitleClick(int index) {
         switch (index) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (null != getActivity()) {
                     getActivity().finish();
                 }

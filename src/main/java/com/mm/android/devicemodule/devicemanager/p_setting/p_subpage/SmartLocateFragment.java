@@ -80,7 +80,7 @@ public class SmartLocateFragment<T extends PresenterLifecycle>
     @Override
     public void onCommonTitleClick(int i) {
         switch (i){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (null != getActivity()) {
                     getActivity().onBackPressed();
                 }

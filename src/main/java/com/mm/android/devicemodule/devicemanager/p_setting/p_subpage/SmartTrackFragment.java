@@ -82,7 +82,7 @@ public class SmartTrackFragment<T extends PresenterLifecycle>
     @Override
     public void onCommonTitleClick(int i) {
         switch (i){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (null != getActivity()) {
                     getActivity().onBackPressed();
                 }

@@ -307,12 +307,12 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
     public void onCommonTitleClick(int id) {
         // Title id 0 is back and 2 is save. Other ids are ignored.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveBrightness();
                 break;
 
