@@ -43,7 +43,7 @@ public class ElectricStatisticsActivity extends BaseFragmentActivity implements 
 	public void onCommonTitleClick(int id) {
 		switch (id) {
 		// Id 0 closes the screen.
-		case 0:
+		case CommonTitle.ID_LEFT:
 			this.finish();
 			break;
 		default:

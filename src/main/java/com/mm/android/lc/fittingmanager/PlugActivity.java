@@ -254,7 +254,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
         switch (id) {
 		    // Left button. It pops a pushed fragment first and finishes only when none remain.
 		    // RESULT_OK tells the caller the switch state changed.
-		    case 0:
+		    case CommonTitle.ID_LEFT:
 			    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				    getSupportFragmentManager().popBackStack();
 			    } else {
@@ -264,7 +264,7 @@ public class PlugActivity extends BaseFragmentActivity implements ViewPager.OnPa
 				    finish();
 			    }
 			    break;
-		    case 2:
+		    case CommonTitle.ID_RIGHT:
 			    // In edit mode the right button reads "done". It closes the editor and reloads the
 			    // list into the current page.
 			    if (editMode) {

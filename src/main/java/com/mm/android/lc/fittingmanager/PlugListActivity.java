@@ -52,11 +52,11 @@ public class PlugListActivity extends BaseFragmentActivity implements CommonTitl
     @Override
     public void onCommonTitleClick(int id) {
 		switch (id) {
-			case 0:
+			case CommonTitle.ID_LEFT:
 				finish();
 				break;
 			// The right button opens the electric statistics screen.
-			case 2:
+			case CommonTitle.ID_RIGHT:
 				startActivity(new Intent(this, ElectricStatisticsActivity.class));
 				break;
 			default:

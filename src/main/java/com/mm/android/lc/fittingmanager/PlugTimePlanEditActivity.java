@@ -49,7 +49,7 @@ public class PlugTimePlanEditActivity extends BaseFragmentActivity implements Co
 	@Override
 	public void onCommonTitleClick(int id) {
 		switch (id) {
-		case 0:
+		case CommonTitle.ID_LEFT:
 			finish();
 			break;
 		default:

@@ -66,10 +66,10 @@ public class SensorDetailActivity extends BaseFragmentActivity implements Common
 	public void onCommonTitleClick(int viewId) {
 		// 0：左侧返回，2：右侧设置
 		switch (viewId) {
-		case 0:
+		case CommonTitle.ID_LEFT:
 			finish();
 			break;
-		case 2:
+		case CommonTitle.ID_RIGHT:
 			Bundle bundle1 = new Bundle();
 			bundle1.putBoolean("IS_NOT_FROM_DEVICELIST", true);
 			bundle1.putString("FITTING_UUID", fittingInfo.getUuid());

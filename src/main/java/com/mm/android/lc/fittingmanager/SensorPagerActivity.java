@@ -84,7 +84,7 @@ public class SensorPagerActivity extends BaseFragmentActivity implements OnTitle
     public void onCommonTitleClick(int buttonid) {
         switch (buttonid) {
         // Button id 0 closes the screen. Other ids are ignored.
-        case 0:
+        case CommonTitle.ID_LEFT:
             this.finish();
             break;
         default:

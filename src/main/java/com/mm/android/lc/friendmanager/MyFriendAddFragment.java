@@ -171,12 +171,12 @@ public class MyFriendAddFragment extends BaseFragment implements View.OnClickLis
         // id 0 closes the screen; id 2 opens the contact picker, and only after READ_CONTACTS is
         // granted.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if(getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 requestContactsPermission();
                 break;
         }

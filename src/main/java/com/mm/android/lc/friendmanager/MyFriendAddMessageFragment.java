@@ -258,7 +258,7 @@ public class MyFriendAddMessageFragment extends BaseFragment
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 is the back button, which finishes the hosting activity.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

@@ -110,12 +110,12 @@ public class MyFriendAliasFragment extends BaseFragment implements CommonTitle.C
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveAlias();
                 break;
         }

@@ -209,7 +209,7 @@ public class MyFriendDetailActivity extends BaseFragmentActivity implements OnCl
     public void onCommonTitleClick(int index) {
         switch (index) {
         // Index 0 is the back icon set in bindFriendInfo.
-        case 0:
+        case CommonTitle.ID_LEFT:
             finish();
             break;
         default:

@@ -161,7 +161,7 @@ public class MyFriendDevicePowerDetailFragment extends BaseFragment implements C
     @Override
     public void onCommonTitleClick(int viewID) {
         switch (viewID) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

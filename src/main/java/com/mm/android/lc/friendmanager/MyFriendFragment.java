@@ -242,7 +242,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCommonTitleClick(int viewID) {
         switch (viewID) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

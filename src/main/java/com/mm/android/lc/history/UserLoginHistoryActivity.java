@@ -38,7 +38,7 @@ public class UserLoginHistoryActivity extends BaseFragmentActivity implements Co
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-        case 0: // left (back) button
+        case CommonTitle.ID_LEFT: // left (back) button
             finish();
             break;
         default:

@@ -393,10 +393,10 @@ public class LocalPhotosViewActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onCommonTitleClick(int v) {
         switch (v) {
-            case 0: // back button
+            case CommonTitle.ID_LEFT: // back button
                 finish();
                 break;
-            case 2: // delete button
+            case CommonTitle.ID_RIGHT: // delete button
                 ProviderFactory.getEventTracker().trackEvent("H01_me_MyFiles_PictureDetail_Delete","H01_me_MyFiles_PictureDetail_Delete");
                 // With no images there is nothing to delete, so no dialog is shown.
                 if ( fileInfos == null || fileInfos.isEmpty() ) {

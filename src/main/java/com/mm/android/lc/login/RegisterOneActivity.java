@@ -208,7 +208,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements CommonT
 	public void onCommonTitleClick(int position) {
 		switch (position) {
 		// Position 0 is handled like the back key.
-		case 0:
+		case CommonTitle.ID_LEFT:
 			if (this.canGoBackInWebView()) {
 				this.webView.goBack();
 			} else {

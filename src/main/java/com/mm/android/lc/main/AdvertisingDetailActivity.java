@@ -115,10 +115,10 @@ public class AdvertisingDetailActivity extends BaseFragmentActivity
                 // Id 0 closes the page and id 2 opens the more menu; any other id is ignored.
                 switch (id)
                 {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         AdvertisingDetailActivity.this.finish();
                         break;
-                    case 2:
+                    case CommonTitle.ID_RIGHT:
                         AdvertisingDetailActivity.this.showMoreMenu();
                 }
             }

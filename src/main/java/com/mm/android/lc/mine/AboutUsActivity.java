@@ -487,7 +487,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -56,7 +56,7 @@ public class CustomAboutUsActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                 }

@@ -159,10 +159,10 @@ public class FeedbackActivity extends BaseFragmentActivity implements CommonTitl
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitFeedback();
                 break;
         }

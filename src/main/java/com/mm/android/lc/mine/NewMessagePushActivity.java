@@ -395,7 +395,7 @@ public class NewMessagePushActivity extends BaseFragmentActivity implements View
     public void onCommonTitleClick(int id) {
         // Only id 0 is handled; it closes the screen.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

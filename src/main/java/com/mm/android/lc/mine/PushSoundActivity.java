@@ -139,7 +139,7 @@ public class PushSoundActivity extends BaseFragmentActivity implements CommonTit
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -102,7 +102,7 @@ public class PushSoundLengthActivity extends BaseFragmentActivity implements Com
     public void onCommonTitleClick(int id) {
         // Only id 0 is handled; it closes the screen.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

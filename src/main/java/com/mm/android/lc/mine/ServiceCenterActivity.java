@@ -127,7 +127,7 @@ public class ServiceCenterActivity extends BaseFragmentActivity implements View.
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

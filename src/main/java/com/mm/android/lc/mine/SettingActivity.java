@@ -377,7 +377,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     public void onCommonTitleClick(int index){
         // Index 0 is the back icon given to initView.
         switch (index){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.finish();
                 break;
             default:

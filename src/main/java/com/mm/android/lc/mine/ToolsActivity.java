@@ -56,7 +56,7 @@ public class ToolsActivity extends BaseFragmentActivity implements View.OnClickL
     public void onCommonTitleClick(int action) {
         switch (action) {
             // Index 0 is the back icon given to initView.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

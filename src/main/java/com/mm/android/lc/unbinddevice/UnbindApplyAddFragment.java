@@ -420,7 +420,7 @@ public class UnbindApplyAddFragment extends TakePhotoFragment implements View.On
     @Override
     public void onCommonTitleClick(int button) {
         switch (button) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

@@ -200,7 +200,7 @@ public class UnbindApplyFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 // id 0 is the back icon set in initTitle. The newest update time is stored as read
                 // before the screen closes.
                 AppPrefs.setUnbindReadTime(getLatestUpdateTime());

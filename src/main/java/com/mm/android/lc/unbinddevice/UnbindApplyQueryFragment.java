@@ -229,7 +229,7 @@ public class UnbindApplyQueryFragment extends BaseFragment implements View.OnCli
     public void onCommonTitleClick(int id) {
         switch (id){
             // id 0 is the back icon set in initTitle.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
         }

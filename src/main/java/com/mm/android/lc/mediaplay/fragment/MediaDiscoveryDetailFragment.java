@@ -864,9 +864,9 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             return;
         }
         // Fast repeat clicks are dropped. 0 leaves the page and 2 opens sharing.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             exitPage();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().recordEvent("G06_discovery_live_share", "G06_discovery_live_share");
             if (activityInfo != null) {
                 showSharePopup(activityInfo.getShareUrl(), activityInfo.getCoverUrl(), activityInfo.getName());

@@ -1143,9 +1143,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
 
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().onEvent("G06_discovery_live_share", "G06_discovery_live_share");
             if (activityInfo != null) {
                 showSharePopup(activityInfo.getShareUrl(), activityInfo.getCoverUrl(), activityInfo.getName());

@@ -45,7 +45,7 @@ public class EnableNASServiceFragment extends BaseFragment implements View.OnCli
             // Id 0 is the back icon set by initView above; other ids are ignored.
             @Override public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finishActivity();
                         break;
                 }

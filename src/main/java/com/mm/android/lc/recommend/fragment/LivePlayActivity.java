@@ -56,7 +56,7 @@ public class LivePlayActivity extends BaseFragmentActivity implements CommonTitl
      */
     @Override public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

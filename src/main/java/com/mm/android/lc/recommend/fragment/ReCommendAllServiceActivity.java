@@ -102,7 +102,7 @@ public class ReCommendAllServiceActivity extends BaseFragmentActivity implements
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }
