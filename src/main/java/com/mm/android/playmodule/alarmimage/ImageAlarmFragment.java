@@ -344,7 +344,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         commonTitle.setOnTitleClickListener(new CommonTitle.CommonTitleListener() {
             @Override
             public void onCommonTitleClick(int id) {
-                if (id == 0 && getActivity() != null) {
+                if (id == CommonTitle.ID_LEFT && getActivity() != null) {
                     getActivity().finish();
                 }
             }

@@ -957,7 +957,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onCommonTitleClick(int buttonId) {
         switch (buttonId) {
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 shareRecord();
                 break;
             default:

@@ -1072,11 +1072,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      */
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             super.onCommonTitleClick(id);
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             openDeviceSettings();
-        } else if (id == 3) {
+        } else if (id == CommonTitle.ID_RIGHT2) {
             showShareMenu();
         }
     }

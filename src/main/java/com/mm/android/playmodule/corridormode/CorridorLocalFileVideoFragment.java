@@ -158,9 +158,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
         // Title item 0 closes the activity and item 2 asks to delete. Rapid repeat clicks are
         // ignored.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().reportEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteDialog();
         }

@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.utils.EventUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadManager2;
@@ -837,7 +838,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     @Override
     public void onCommonTitleClick(int buttonId) {
         super.onCommonTitleClick(buttonId);
-        if (buttonId == 2) {
+        if (buttonId == CommonTitle.ID_RIGHT) {
             deleteRecord();
         }
     }

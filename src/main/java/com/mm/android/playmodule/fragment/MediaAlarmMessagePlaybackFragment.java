@@ -992,7 +992,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onCommonTitleClick(int id) {
         super.onCommonTitleClick(id);
-        if (id == 2) {
+        if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().onEvent("B07_message_delete_alarm_message_detail", "B07_message_delete_alarm_message_detail");
             deleteRecord();
         }

@@ -245,9 +245,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // is back and 2 is delete.
         if (!UiUtils.isFastClick()) {
             // 0: back, 2: delete
-            if (id == 0) {
+            if (id == CommonTitle.ID_LEFT) {
                 finishActivity();
-            } else if (id == 2) {
+            } else if (id == CommonTitle.ID_RIGHT) {
                 ProviderFactory.getAnalyticsProvider().logEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
                 checkStorageAvailable();
             }

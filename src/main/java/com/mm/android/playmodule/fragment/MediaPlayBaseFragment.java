@@ -447,7 +447,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		// Repeated fast clicks are dropped. Id 0 finishes the host activity.
 		if (!UiUtils.isFastClick()) {
 			switch (id) {
-			case 0:
+			case CommonTitle.ID_LEFT:
 				if (this.getActivity() != null) {
 					this.getActivity().finish();
 				}

@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.model.DownloadFailedEvent;
 import com.mm.android.playmodule.cover.CoverView;
@@ -611,7 +612,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onCommonTitleClick(int index) {
         // Index 2 is reported as a record delete before the base handling.
-        if (index == 2) {
+        if (index == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().reportEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
         super.onCommonTitleClick(index);

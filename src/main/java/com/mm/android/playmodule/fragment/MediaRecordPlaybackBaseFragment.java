@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.utils.EventUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.model.TimeSlotWrapper;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
@@ -818,7 +819,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     @Override
     public void onCommonTitleClick(int v) {
         super.onCommonTitleClick(v);
-        if (v == 2) { //标题栏删除录像文件
+        if (v == CommonTitle.ID_RIGHT) { //标题栏删除录像文件
             deleteRecord();
         }
     }

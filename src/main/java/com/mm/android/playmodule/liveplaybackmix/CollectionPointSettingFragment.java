@@ -267,9 +267,9 @@ public class CollectionPointSettingFragment extends BaseFragment implements
     public void onCommonTitleClick(int i) {
         // Title button 0 is back and 2 is delete. Index 2 is also the one hidden once the list is
         // empty.
-        if (i == 0) {//返回
+        if (i == CommonTitle.ID_LEFT) {//返回
             finishWithResult();
-        } else if (i == 2) {//删除
+        } else if (i == CommonTitle.ID_RIGHT) {//删除
             confirmDelete(true, null);
         }
     }

@@ -250,7 +250,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
 
     @Override
     public void onCommonTitleClick(int pos) {
-        if (pos == 0) {
+        if (pos == CommonTitle.ID_LEFT) {
             if (recordAdapter != null && isSelectionMode()) {
                 // Outside selection mode, the left slot acts as a back button instead.
                 recordAdapter.setAllChecked(canSelectRecords(recordAdapter));
@@ -259,7 +259,7 @@ public class HumanCloudRecordQueryFragment extends BaseRecordQueryFragment imple
                     getFragmentManager().popBackStack();
                 }
             }
-        } else if (pos == 2) {
+        } else if (pos == CommonTitle.ID_RIGHT) {
             final boolean isOnEditMode = isSelectionMode();
             // Entering edit mode needs a non-empty list. Leaving it is always allowed.
             if (recordAdapter == null || isOnEditMode || !recordAdapter.isEmpty()) {

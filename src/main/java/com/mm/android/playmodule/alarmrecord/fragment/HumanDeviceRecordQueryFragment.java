@@ -119,7 +119,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
     @Override
     public void onCommonTitleClick(int arg) {
         // Position 0 is the back icon; it pops the back stack only when the stack has entries.
-        if (arg == 0) {
+        if (arg == CommonTitle.ID_LEFT) {
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             }

@@ -172,11 +172,11 @@ public class DownloadFragment extends BasePullToRefreshFragment implements
 	@Override
 	public void onCommonTitleClick(int v) {
 		switch (v) {
-		case 0:
+		case CommonTitle.ID_LEFT:
 			if (getActivity() != null)
 				getActivity().finish();
 			break;
-		case 2:
+		case CommonTitle.ID_RIGHT:
 			// Clearing needs a non-empty list; both dialogs end in clearAllTasks and differ only
 			// in the warning about running tasks.
 			if (adapter.isEmpty() == false) {
