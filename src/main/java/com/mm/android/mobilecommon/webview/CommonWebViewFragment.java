@@ -252,17 +252,17 @@ public class CommonWebViewFragment extends BaseFragment implements CommonTitle.O
     public void onCommonTitleClick(int id) {
         switch (id) {
             // 返回
-            case 0:
+            case CommonTitle.ID_LEFT:
                 goBackOrClose();
                 break;
             // 关闭
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
             // 跳转帮助页
-            case 3: {
+            case CommonTitle.ID_RIGHT2: {
                 Intent intent = new Intent();
                 intent.putExtra("url", arguments.getString("HELP_URL"));
                 // The help page takes its title from its own HTML.

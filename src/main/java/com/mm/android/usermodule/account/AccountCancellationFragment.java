@@ -65,7 +65,7 @@ public class AccountCancellationFragment extends BaseFragment {
         titleBar.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
-                if (id == 0) {
+                if (id == CommonTitle.ID_LEFT) {
                     // More than one entry means a fragment sits above the initial one, so it is
                     // popped. Otherwise this is the root and the activity finishes.
                     if(getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1){

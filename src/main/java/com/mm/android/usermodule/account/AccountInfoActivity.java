@@ -481,7 +481,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         // Position 0 is the left title button, given the back drawable in initTitle. Other
         // positions are ignored.
         switch (position) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -149,7 +149,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -167,10 +167,10 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     public void onCommonTitleClick(int id) {
         // Title ids: 0 is back, 2 is save.
         switch (id) {
-        case 0:
+        case CommonTitle.ID_LEFT:
             finishActivity();
             break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
             if (validateNickName()) {
                 submitNickName();
             }

@@ -440,7 +440,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     public void onCommonTitleClick(int pos) {
         // Position 0 is the back icon set in initView. Other positions are ignored.
         switch (pos) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:

@@ -64,7 +64,7 @@ public class CancelDevicesFragment extends BaseFragment {
             public void onCommonTitleClick(int pos) {
                 // Same rule as CancelDevicesActivity.onBackPressed: pop when deeper than the list,
                 // otherwise finish the activity.
-                if (pos == 0) {
+                if (pos == CommonTitle.ID_LEFT) {
                     boolean isPoped = false;
                     if(getFragmentManager() != null) {
                         int count = getFragmentManager().getBackStackEntryCount();

@@ -71,7 +71,7 @@ public class CancelDevicesResultFragment extends BaseFragment{
         title.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int pos) {
-                if (pos == 0) {
+                if (pos == CommonTitle.ID_LEFT) {
                     // Back from the result posts the end event whatever the outcome.
                     EventBus.getDefault().post(new BaseEvent("cancelDevicesEnd"));
                     if(getActivity() != null) getActivity().finish();

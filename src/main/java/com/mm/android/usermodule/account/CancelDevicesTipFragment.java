@@ -91,7 +91,7 @@ public class CancelDevicesTipFragment extends BaseFragment{
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         // Pop only when another entry lies below this one. Otherwise the host
                         // activity is finished.
                         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {

@@ -184,12 +184,12 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 1:
+            case CommonTitle.ID_LEFT2:
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 submitPasswordChange();
                 break;
             default:

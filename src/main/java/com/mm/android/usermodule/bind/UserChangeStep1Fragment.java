@@ -170,7 +170,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangePresent
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 ScreenUtils.hideSoftInput(getActivity());
                 // Only id 0 is handled. As in onBackPressed, a count of 1 means this is the only
                 // fragment, so the activity closes.

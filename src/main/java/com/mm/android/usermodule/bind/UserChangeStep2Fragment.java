@@ -616,7 +616,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Vi
     @Override
     public void onCommonTitleClick(int which) {
         switch (which) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 ScreenUtils.hideSoftInput(getActivity());
                 // The back button pops only when more than one entry is stacked. With one or none
                 // it finishes the activity, so the first stacked entry is never popped from here.

@@ -194,7 +194,7 @@ public class AlarmPeripheralMessageActivity<T extends UniLinkageContract.UniLink
     public void onCommonTitleClick(int action) {
         // Only action 0 closes the page; any other action is ignored.
         switch (action) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finishPage();
                 break;
             default:

@@ -63,7 +63,7 @@ public class CommonMessageListActivity<T extends ContainerContract.ContainerPres
             @Override
             public void onCommonTitleClick(int action) {
                 switch (action) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                     default:

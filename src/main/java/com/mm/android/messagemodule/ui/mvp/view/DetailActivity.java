@@ -60,7 +60,7 @@ public class DetailActivity<T extends TitleContract.TitlePresenter> extends Base
             @Override
             public void onCommonTitleClick(int action) {
                 switch (action) {
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                     default:

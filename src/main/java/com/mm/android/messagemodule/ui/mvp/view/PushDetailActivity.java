@@ -149,7 +149,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
 
                 switch (itemId) {
                     // Title id 0 closes the screen; all other title ids are ignored.
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
                     default:
