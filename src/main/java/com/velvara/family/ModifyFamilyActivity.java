@@ -99,7 +99,7 @@ public class ModifyFamilyActivity extends BaseFragmentActivity {
   private CommonTitle.OnTitleClickListener titleClickListener = new CommonTitle.OnTitleClickListener() {
     @Override public void onCommonTitleClick(int i) {
       switch (i) {
-        case 0:
+        case CommonTitle.ID_LEFT:
           // No result is set here, but a rename earlier in this visit has already set result 5, so
           // that outcome still reaches the caller.
           ActivityCompat.finishAfterTransition(ModifyFamilyActivity.this);

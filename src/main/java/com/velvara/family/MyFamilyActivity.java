@@ -86,10 +86,10 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
   private CommonTitle.OnTitleClickListener titleClickListener = new CommonTitle.OnTitleClickListener() {
     @Override public void onCommonTitleClick(int i) {
       switch (i) {
-        case 0:
+        case CommonTitle.ID_LEFT:
           finish();
           break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
           if (isFamilyLimitReached()) {
             toast(R.string.time_line_add_family_limit);
             return;

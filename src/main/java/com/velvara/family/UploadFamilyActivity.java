@@ -138,11 +138,11 @@ public class UploadFamilyActivity extends TakePhotoFragmentActivity
         @Override
         public void onCommonTitleClick(int type) {
             switch (type) {
-                case 0: // 返回
+                case CommonTitle.ID_LEFT: // 返回
                     finish();
                     break;
 
-                case 2: // 保存
+                case CommonTitle.ID_RIGHT: // 保存
                     submitMember();
                     break;
             }

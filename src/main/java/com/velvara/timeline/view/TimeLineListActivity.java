@@ -192,7 +192,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 2) {
+        if (id == CommonTitle.ID_RIGHT) {
             if (adapter != null) {
                 boolean isEditable = adapter.isEditMode();
                 if (isEditable || !adapter.isEmpty()) {
@@ -201,7 +201,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
             }
             return;
         }
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             if (adapter == null || !adapter.isEditMode()) finish();
             else clearSelection();
         }
