@@ -52,8 +52,7 @@ import java.util.List;
 @Route(path = "/TimeLineModule/activity/MyFamilyActivity")
 public class MyFamilyActivity extends TakePhotoFragmentActivity {
   /**
-   * openCamera passes the literal 1, so its result is handled under REQUEST_NORMAL and goes on to
-   * cropping.
+   * openCamera passes REQUEST_NORMAL, so its result goes on to cropping.
    */
   private static final int REQUEST_NORMAL = 1;
   private static final int REQUEST_UPLOAD_NEW_FAMILY = 2;
@@ -87,10 +86,10 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
   private CommonTitle.OnTitleClickListener titleClickListener = new CommonTitle.OnTitleClickListener() {
     @Override public void onCommonTitleClick(int i) {
       switch (i) {
-        case 0:
+        case CommonTitle.ID_LEFT:
           finish();
           break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
           if (isFamilyLimitReached()) {
             toast(R.string.time_line_add_family_limit);
             return;
@@ -175,7 +174,7 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
 
   private void openCamera() {
     Intent intent = new Intent(this, TakePictureActivity.class);
-    startActivityForResult(intent, 1);
+    startActivityForResult(intent, REQUEST_NORMAL);
   }
 
   private void initLoadSir() {

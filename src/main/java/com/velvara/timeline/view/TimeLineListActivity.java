@@ -95,7 +95,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         pullToRefreshGrid = (PullToRefreshStickyListHeadersGridView) findViewById(R.id.lv_pull_to_refresh);
         pullToRefreshGrid.setVisibility(View.VISIBLE);
         pullToRefreshGrid.setOnRefreshListener(this);
-        gridView = (GridView) pullToRefreshGrid.getRefreshableView();
+        gridView = pullToRefreshGrid.getRefreshableView();
         gridView.setNumColumns(1);
         gridView.setCacheColorHint(0);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -192,7 +192,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 2) {
+        if (id == CommonTitle.ID_RIGHT) {
             if (adapter != null) {
                 boolean isEditable = adapter.isEditMode();
                 if (isEditable || !adapter.isEmpty()) {
@@ -201,7 +201,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
             }
             return;
         }
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             if (adapter == null || !adapter.isEditMode()) finish();
             else clearSelection();
         }
@@ -383,7 +383,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         String title = this.getString(R.string.common_share);
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() == 1) {
-            RecordInfo info = (RecordInfo) records.get(0);
+            RecordInfo info = records.get(0);
             DownloadTask task = ProviderFactory.getDownloadDbProvider().queryTask(info.getId());
             if (task != null && task.getState() == 0) {
                 this.toast(R.string.downloading_record);
@@ -394,8 +394,8 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
                 String fileName = RecordFiles.toRelativePath(strings[0]);
                 if (albumStrings == null || albumStrings.contains(fileName)) {
                     String sharePath = RecordFiles.findMediaFile(fileName);
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.STREAM", UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
                     intent.setType("video/*");
                     this.startActivityForResult(Intent.createChooser(intent, title), 113);
                 } else {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.msg;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -96,7 +97,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                case 0:
+                case CommonTitle.ID_LEFT:
                     finish();
                     break;
                 default:
@@ -236,7 +237,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
                             final CropOptions cropOptions = new CropOptions.Builder().setAspectX(16).setAspectY(9).setOutputX(480).setOutputY(270).create();
                             // The phone camera opens only after CAMERA permission is granted. This
                             // callback does nothing on denial.
-                            permissionHelper.requestPermissions(new String[] { "android.permission.CAMERA" },
+                            permissionHelper.requestPermissions(new String[] { Manifest.permission.CAMERA },
                                     new PermissionCallback() {
                                         @Override
                                         public void onPermissionGranted() {

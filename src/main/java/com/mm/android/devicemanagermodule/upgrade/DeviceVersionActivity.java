@@ -216,7 +216,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 		intentFilter.addAction("DEVICE_UPGRADE_NOTIFICATION");
 		// RECEIVER_NOT_EXPORTED exists from API 33; it limits the receiver to broadcasts sent from
 		// this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(upgradeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(upgradeReceiver, intentFilter);
@@ -315,8 +315,8 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
 
 	private void initViews() {
         initTitle();
-        newVersionLayout = (View)findViewById(R.id.version_new_layout);
-        upgraderLayout = (View)findViewById(R.id.upgrader_layout);
+        newVersionLayout = findViewById(R.id.version_new_layout);
+        upgraderLayout = findViewById(R.id.upgrader_layout);
         newVersionText = (TextView)findViewById(R.id.version_new_content);
         oldVersionText = (TextView)findViewById(R.id.version_old_content);
         newVersionMsg = (TextView)findViewById(R.id.tv_version_new_msg);
@@ -336,7 +336,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
             public void onCommonTitleClick(int id) {
                 switch (id){
                     // back button
-                    case 0:
+                    case CommonTitle.ID_LEFT:
                         finish();
                         break;
 

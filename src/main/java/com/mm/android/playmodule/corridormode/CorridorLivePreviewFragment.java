@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.corridormode;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -662,7 +663,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             takeSnapshot();
         } else if (TextUtils.equals("talk", tag)) {
             // Talk needs RECORD_AUDIO. toggleTalk runs only from onGranted.
-            String[] permissions = {"android.permission.RECORD_AUDIO"};
+            String[] permissions = {Manifest.permission.RECORD_AUDIO};
             helper.requestPermissions(permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -1071,11 +1072,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      */
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             super.onCommonTitleClick(id);
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             openDeviceSettings();
-        } else if (id == 3) {
+        } else if (id == CommonTitle.ID_RIGHT2) {
             showShareMenu();
         }
     }

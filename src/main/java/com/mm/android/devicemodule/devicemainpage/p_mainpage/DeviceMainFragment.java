@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_mainpage;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -477,7 +478,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 showWeixinLoginDialog();
             }
         } else {
-            permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     DeviceMainPageHelper.openDeviceAdd(deviceId);
@@ -551,16 +552,16 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
         // Values other than 0 to 3 are ignored.
         switch (mode) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 mPresenter.refreshDevices();
                 break;
-            case 1:
+            case CommonTitle.ID_LEFT2:
                 mPresenter.retry();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showPrivacyDialog();
                 break;
-            case 3:
+            case CommonTitle.ID_RIGHT2:
                 mPresenter.onPause();
                 break;
         }

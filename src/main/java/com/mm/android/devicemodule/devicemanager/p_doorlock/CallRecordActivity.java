@@ -80,7 +80,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     public void onCommonTitleClick(int i) {
         // Index 0 is the back icon passed first in initTitle. Other indices are ignored.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }
@@ -133,7 +133,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     protected View initTitle() {
-        CommonTitle title = (CommonTitle) ((CommonTitle) findViewById(R.id.call_record_title));
+        CommonTitle title = (CommonTitle) findViewById(R.id.call_record_title);
         title.initView(R.drawable.mobile_common_title_back,0, R.string.device_manager_call_record);
         title.setOnTitleClickListener(this);
         return title;

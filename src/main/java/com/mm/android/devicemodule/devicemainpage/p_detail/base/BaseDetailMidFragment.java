@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_detail.base;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -542,7 +543,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
             mPresenter.ignoreAlarmSound();
         } else if (btnId == R.id.talk_btn) {
             // removeDevice("") runs only after RECORD_AUDIO is granted.
-            permissionHelper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     mPresenter.removeDevice("");
@@ -635,17 +636,17 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                 if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
                     // Position must be a valid index into the device's channel or AP list. The
                     // item may be null here, and the unused one of channel and ap stays null.
-                    channel = (DHChannel) mPresenter.getDevice().getChannels().get(position);
+                    channel = mPresenter.getDevice().getChannels().get(position);
                 } else if (childType == DeviceMainPageHelper.ChildType.AP) {
-                    ap = (DHAp) mPresenter.getDevice().getAps().get(position);
+                    ap = mPresenter.getDevice().getAps().get(position);
                 }
                 popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, mPresenter.getDevice(), channel, ap);
                 break;
             case POWER_STATE:
                 if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
-                    channel = (DHChannel) mPresenter.getDevice().getChannels().get(position);
+                    channel = mPresenter.getDevice().getChannels().get(position);
                 } else if (childType == DeviceMainPageHelper.ChildType.AP) {
-                    ap = (DHAp) mPresenter.getDevice().getAps().get(position);
+                    ap = mPresenter.getDevice().getAps().get(position);
                 }
                 popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, mPresenter.getDevice(), channel, ap);
                 break;
