@@ -106,7 +106,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * Fetches one alarm message again from the cloud, with its pictures.
      */
     @Override
-    public void handleAlarmMessage(final UniAlarmMessageInfo entity, Handler handler) {
+    public void loadAlarmPictures(final UniAlarmMessageInfo entity, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

@@ -421,7 +421,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 // The dialog stays uncancelable while the list loads. The handler makes it
                 // cancelable again.
                 setProgressDialogCancelable(false);
-                ProviderFactory.getMessageProvider().handleAlarmMessage(alarmMessage, businessHandler);
+                ProviderFactory.getMessageProvider().loadAlarmPictures(alarmMessage, businessHandler);
             } else {
                 showImagePager();
             }

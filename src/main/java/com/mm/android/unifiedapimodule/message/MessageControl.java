@@ -46,7 +46,7 @@ public interface MessageControl extends ModuleProvider {
 
     void saveAlarmMessage(UniAlarmMessageInfo entity);
 
-    void handleAlarmMessage(UniAlarmMessageInfo entity, Handler mHandler);
+    void loadAlarmPictures(UniAlarmMessageInfo entity, Handler mHandler);
 
     void clearAlarms();
 
