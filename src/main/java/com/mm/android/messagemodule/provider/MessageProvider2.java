@@ -133,7 +133,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The linkage messages (the cameras' records) of a peripheral's alarm, as a list. */
     @Override
-    public void requestMessagesBefore(final String deviceId, final String apId, final long alarmId, Handler handler) {
+    public void requestLinkageMessages(final String deviceId, final String apId, final long alarmId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

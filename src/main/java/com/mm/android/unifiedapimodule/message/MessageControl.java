@@ -64,7 +64,7 @@ public interface MessageControl extends ModuleProvider {
      */
     void setMessageSource(List<String> uuids);
 
-    void requestMessagesBefore(String token, String account, long maxCount, Handler mHandler);
+    void requestLinkageMessages(String token, String account, long maxCount, Handler mHandler);
 
     void requestMessagesPage(String token, String peopleid, long index, String mMessageId, Handler mHandler);
 

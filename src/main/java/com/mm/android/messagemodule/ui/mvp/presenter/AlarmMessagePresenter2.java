@@ -206,7 +206,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      */
     protected void loadAlarmInfo() {
         if (alarmInfo != null) {
-            ProviderFactory.getMessageControl().requestMessagesBefore(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getAlarmListHandler());
+            ProviderFactory.getMessageControl().requestLinkageMessages(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getAlarmListHandler());
         }
     }
 
