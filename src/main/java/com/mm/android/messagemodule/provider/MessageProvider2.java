@@ -147,7 +147,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * window) within the times.
      */
     @Override
-    public void requestMessagesInRange(final String deviceId, final String channelId, final String beginTime, final String endTime,
+    public void requestAdjacentMessages(final String deviceId, final String channelId, final String beginTime, final String endTime,
                                        final long nextId, final long previousId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override

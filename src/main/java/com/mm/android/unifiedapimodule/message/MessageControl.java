@@ -76,7 +76,7 @@ public interface MessageControl extends ModuleProvider {
      * Passes both a time window and an id window: afterTime and beforeTime are strings, while
      * startId and endId are longs.
      */
-    void requestMessagesInRange(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
+    void requestAdjacentMessages(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
 
     void deleteMessagesByIds(List<String> mDelList);
 

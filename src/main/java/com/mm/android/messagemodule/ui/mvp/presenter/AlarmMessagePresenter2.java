@@ -217,7 +217,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     @Override
     public void release() {
         if (alarmInfo != null) {
-            ProviderFactory.getMessageControl().requestMessagesInRange(alarmInfo.getDeviceId(),
+            ProviderFactory.getMessageControl().requestAdjacentMessages(alarmInfo.getDeviceId(),
                     alarmInfo.getChildId(), DateUtils.formatDate(alarmInfo.getTime(), "yyyyMMdd") + "T000000", DateUtils.formatDate(alarmInfo.getTime(), "yyyyMMdd") + "T235959",
                     alarmInfo.getId() + 1L, alarmInfo.getId() - 1L, getSwitchHandler());
         }
