@@ -161,7 +161,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** Brings the devices that the cache does not hold yet into it from the cloud. */
     @Override
-    public void requestDeleteMessages(final List<String> deviceIds, Handler handler) {
+    public void requestDevices(final List<String> deviceIds, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

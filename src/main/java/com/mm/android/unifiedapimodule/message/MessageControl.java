@@ -31,7 +31,7 @@ public interface MessageControl extends ModuleProvider {
     void subscribeMessages(int bellBlocked, String account, String peopleid, String firstRequestTime, String lastRequestTime, Subscriber mSubMessageListener);
 
     /**
-     * Ids here are Long values; deleteMessagesByIds and requestDeleteMessages take String ids
+     * Ids here are Long values; deleteMessagesByIds and requestDevices take String ids
      * instead, so the two id forms cannot be passed to each other's methods.
      */
     void deleteMessagesByType(int messageType, List<Long> ids);
@@ -112,7 +112,7 @@ public interface MessageControl extends ModuleProvider {
 
     void requestAlarmList(Handler mHandler);
 
-    void requestDeleteMessages(List<String> ids, Handler mHandler);
+    void requestDevices(List<String> ids, Handler mHandler);
 
     void requestUnreadCount(Handler mHandler);
 
@@ -158,7 +158,7 @@ public interface MessageControl extends ModuleProvider {
 
     /** Brings the devices that the cache does not hold yet into it (the linked cameras of an alarm). */
     default void queryDevices(List<String> deviceIds, Handler mHandler) {
-        requestDeleteMessages(deviceIds, mHandler);
+        requestDevices(deviceIds, mHandler);
     }
 
     // The names the main screen (lc.main.MainActivity) uses.

@@ -198,7 +198,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
         for(UniLinkageMessageInfo info:list){
             devices.add(info.getDeviceId());
         }
-        ProviderFactory.getMessageControl().requestDeleteMessages(devices,getLinkageListHandler(list));
+        ProviderFactory.getMessageControl().requestDevices(devices,getLinkageListHandler(list));
     }
 
     /**
