@@ -75,14 +75,14 @@ public class DataMigrator {
         //迁移播放页提醒引导状态
         String remindKey = oldUserName + "_media_play_remind_region_guide_shown";
         String remindKeyTo = toName + "_media_play_remind_region_guide_shown";
-        boolean isRemindShown = PreferenceHelper.getInstance(context).getBooleanValue(remindKey);
+        boolean isRemindShown = PreferenceHelper.getInstance(context).getBoolean(remindKey);
         PreferenceHelper.getInstance(context).putBoolean(remindKeyTo, isRemindShown);
 
         //迁移全景收起动画
         String foldAnimationKey = "PanormaFoldAnimation" + oldUserName;
         // For this key the user name is a suffix, unlike the other keys, which use it as a prefix.
         String foldAnimationTo = "PanormaFoldAnimation" + toName;
-        boolean isFoldAnimationShown = PreferenceHelper.getInstance(context).getBooleanValue(foldAnimationKey);
+        boolean isFoldAnimationShown = PreferenceHelper.getInstance(context).getBoolean(foldAnimationKey);
         PreferenceHelper.getInstance(context).putBoolean(foldAnimationTo, isFoldAnimationShown);
 
         //迁移推送声音显示

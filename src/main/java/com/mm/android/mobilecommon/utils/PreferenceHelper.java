@@ -326,12 +326,4 @@ public class PreferenceHelper {
         editor.remove(pre_name);
         editor.commit();
     }
-
-    public boolean getBooleanValue(String key) {
-        return getBoolean(key);
-    }
-
-    public boolean getBooleanWithDefault(String key, boolean defvalue) {
-        return getBoolean(key, defvalue);
-    }
 }

@@ -548,7 +548,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         }
         boolean loggerIsStart = isLogEnabled();
         final boolean is_opening_log = PreferenceHelper
-                .getInstance(this).getBooleanWithDefault("is_opening_log", false);
+                .getInstance(this).getBoolean("is_opening_log", false);
         if (UiUtils.isFastClick()) {
             this.mNumber += 1;
             if (this.mNumber >= 4) {

@@ -43,7 +43,7 @@ public class PreferenceHelperTest {
         // defaults for keys never written
         assertEquals("", again.getString("missing"));
         assertEquals("x", again.getString("missing", "x"));
-        assertFalse(again.getBooleanValue("missing"));
+        assertFalse(again.getBoolean("missing"));
         assertTrue(again.getBooleanDefaultTrue("missing"));
         assertTrue(again.getBoolean("missing", true));
 
