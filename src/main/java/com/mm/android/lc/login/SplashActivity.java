@@ -448,7 +448,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
      * 打开广告页
      */
     private void openAdvertPage() {
-        final String advertUrl = AdvertisingHelper.getInstance().getAdvPicUrl();
+        final String advertUrl = AdvertisingHelper.getInstance().getAdvertUrl();
         // With no advert URL the tap is ignored and the countdown keeps running.
         if (TextUtils.isEmpty(advertUrl)) {
             return;

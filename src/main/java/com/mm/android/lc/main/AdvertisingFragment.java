@@ -62,7 +62,7 @@ public class AdvertisingFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				String advertUrl = AdvertisingHelper.getInstance().getAdvPicUrl();
+				String advertUrl = AdvertisingHelper.getInstance().getAdvertUrl();
 				// An empty advert URL or a rapid repeat tap is ignored.
 				if (TextUtils.isEmpty(advertUrl) || UiUtils.isFastClick()) {
 					return;

@@ -703,7 +703,7 @@ public class AdvertisingHelper {
         return type == Type.pack ? 5 : type == Type.online ? defaultAdvertCountDown : type == Type.orientation ? advertCountDown : 0;
     }
 
-    public String getAdvPicUrl() {
+    public String getAdvertUrl() {
         // Returns the click-through web address for the current type, not a picture url. It is
         // empty for the bundled advert.
         return type == Type.pack ? "" : type == Type.online ? defaultAdvertUrl : type == Type.orientation ? advertUrl : "";

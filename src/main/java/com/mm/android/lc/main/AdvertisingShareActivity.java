@@ -34,7 +34,7 @@ public class AdvertisingShareActivity extends BaseFragmentActivity {
             popupShown = true;
             // The url and title come from the advert type last shown. For the bundled advert that
             // is an empty url and the app's share title.
-            sharePopup = new LCSharePopupWindow(this, 3, AdvertisingHelper.getInstance().getAdvPicUrl(), "", AdvertisingHelper.getInstance().getAdvTitle());
+            sharePopup = new LCSharePopupWindow(this, 3, AdvertisingHelper.getInstance().getAdvertUrl(), "", AdvertisingHelper.getInstance().getAdvTitle());
             sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
