@@ -719,7 +719,7 @@ public class AdvertisingHelper {
         return type == Type.pack ? shareTitle : type == Type.online ? defaultAdvertTitle : type == Type.orientation ? advertTitle : "";
     }
 
-    public void showHomeListAdvertise(AdvertiseInfo info) {
+    public void setAdvertiseInfo(AdvertiseInfo info) {
         // info must be non-null, because saving reads its fields before the preload's own null
         // check.
         saveHomeListAdvertise(info);

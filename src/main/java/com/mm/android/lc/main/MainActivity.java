@@ -1674,7 +1674,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         List<AdvertiseInfo> list = (List<AdvertiseInfo>) msg.obj;
                         if (list != null && !list.isEmpty()) {
                             AdvertiseInfo model = list.get(0);
-                            AdvertisingHelper.getInstance().showHomeListAdvertise(model);
+                            AdvertisingHelper.getInstance().setAdvertiseInfo(model);
                             EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.advUpdateAction));
                         }
                         break;
