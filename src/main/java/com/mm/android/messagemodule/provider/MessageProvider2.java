@@ -288,7 +288,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The newest message of each kind, from which the message center counts what is new. */
     @Override
-    public void requestMessageCount(Handler handler) {
+    public void requestPushCenterMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

@@ -118,7 +118,7 @@ public interface MessageControl extends ModuleProvider {
 
     void requestPushSwitch(Handler mHandler);
 
-    void requestMessageCount(Handler mHandler);
+    void requestPushCenterMessages(Handler mHandler);
 
     /**
      * Deletes the stored messages of a device's children of one kind (the ordinal of

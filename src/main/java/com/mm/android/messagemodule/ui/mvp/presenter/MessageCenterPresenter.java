@@ -467,7 +467,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
                 }
             };
         }
-        messageControl.requestMessageCount(pushCallback);
+        messageControl.requestPushCenterMessages(pushCallback);
     }
 
     @Override
