@@ -31,7 +31,7 @@ public interface MessageControl extends ModuleProvider {
     void subscribeMessages(int bellBlocked, String account, String peopleid, String firstRequestTime, String lastRequestTime, Subscriber mSubMessageListener);
 
     /**
-     * Ids here are Long values; deleteMessagesByIds and requestDeleteMessages take String ids
+     * Ids here are Long values; deleteMessagesByIds and requestDevices take String ids
      * instead, so the two id forms cannot be passed to each other's methods.
      */
     void deleteMessagesByType(int messageType, List<Long> ids);
@@ -46,7 +46,7 @@ public interface MessageControl extends ModuleProvider {
 
     void saveAlarmMessage(UniAlarmMessageInfo entity);
 
-    void handleAlarmMessage(UniAlarmMessageInfo entity, Handler mHandler);
+    void loadAlarmPictures(UniAlarmMessageInfo entity, Handler mHandler);
 
     void clearAlarms();
 
@@ -64,7 +64,7 @@ public interface MessageControl extends ModuleProvider {
      */
     void setMessageSource(List<String> uuids);
 
-    void requestMessagesBefore(String token, String account, long maxCount, Handler mHandler);
+    void requestLinkageMessages(String token, String account, long maxCount, Handler mHandler);
 
     void requestMessagesPage(String token, String peopleid, long index, String mMessageId, Handler mHandler);
 
@@ -76,7 +76,7 @@ public interface MessageControl extends ModuleProvider {
      * Passes both a time window and an id window: afterTime and beforeTime are strings, while
      * startId and endId are longs.
      */
-    void requestMessagesInRange(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
+    void requestAdjacentMessages(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
 
     void deleteMessagesByIds(List<String> mDelList);
 
@@ -112,13 +112,13 @@ public interface MessageControl extends ModuleProvider {
 
     void requestAlarmList(Handler mHandler);
 
-    void requestDeleteMessages(List<String> ids, Handler mHandler);
+    void requestDevices(List<String> ids, Handler mHandler);
 
     void requestUnreadCount(Handler mHandler);
 
     void requestPushSwitch(Handler mHandler);
 
-    void requestMessageCount(Handler mHandler);
+    void requestPushCenterMessages(Handler mHandler);
 
     /**
      * Deletes the stored messages of a device's children of one kind (the ordinal of
@@ -158,7 +158,7 @@ public interface MessageControl extends ModuleProvider {
 
     /** Brings the devices that the cache does not hold yet into it (the linked cameras of an alarm). */
     default void queryDevices(List<String> deviceIds, Handler mHandler) {
-        requestDeleteMessages(deviceIds, mHandler);
+        requestDevices(deviceIds, mHandler);
     }
 
     // The names the main screen (lc.main.MainActivity) uses.

@@ -198,7 +198,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
         for(UniLinkageMessageInfo info:list){
             devices.add(info.getDeviceId());
         }
-        ProviderFactory.getMessageControl().requestDeleteMessages(devices,getLinkageListHandler(list));
+        ProviderFactory.getMessageControl().requestDevices(devices,getLinkageListHandler(list));
     }
 
     /**
@@ -206,7 +206,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      */
     protected void loadAlarmInfo() {
         if (alarmInfo != null) {
-            ProviderFactory.getMessageControl().requestMessagesBefore(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getAlarmListHandler());
+            ProviderFactory.getMessageControl().requestLinkageMessages(alarmInfo.getDeviceId(), alarmInfo.getChildId(), alarmInfo.getId(), getAlarmListHandler());
         }
     }
 
@@ -217,7 +217,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
     @Override
     public void release() {
         if (alarmInfo != null) {
-            ProviderFactory.getMessageControl().requestMessagesInRange(alarmInfo.getDeviceId(),
+            ProviderFactory.getMessageControl().requestAdjacentMessages(alarmInfo.getDeviceId(),
                     alarmInfo.getChildId(), DateUtils.formatDate(alarmInfo.getTime(), "yyyyMMdd") + "T000000", DateUtils.formatDate(alarmInfo.getTime(), "yyyyMMdd") + "T235959",
                     alarmInfo.getId() + 1L, alarmInfo.getId() - 1L, getSwitchHandler());
         }
