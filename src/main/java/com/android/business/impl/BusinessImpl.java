@@ -1335,8 +1335,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setNickname(String nickname, String content) throws BusinessException {
-        this.civilApi().postFeedback(nickname, content);
+    public boolean postFeedback(String content, String email) throws BusinessException {
+        this.civilApi().postFeedback(content, email);
         return true;
     }
 

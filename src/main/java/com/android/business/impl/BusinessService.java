@@ -264,7 +264,7 @@ public interface BusinessService {
 
     boolean removeFriend(long userId) throws BusinessException;
 
-    boolean setNickname(String userId, String nickname) throws BusinessException;
+    boolean postFeedback(String content, String email) throws BusinessException;
 
     boolean isAuthorized(String source) throws BusinessException;
 

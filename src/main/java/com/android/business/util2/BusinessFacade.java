@@ -107,11 +107,11 @@ public class BusinessFacade {
         };
     }
 
-    public void updatePassword(final String newPass, final String oldPass, final Cancelable callback) {
+    public void postFeedback(final String content, final String email, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = getService().updatePassword(newPass, oldPass);
+                boolean result = getService().postFeedback(content, email);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -22,7 +22,7 @@ public interface CommonBusinessApi {
 
     boolean checkTimestamp(long delay) throws BusinessException;
 
-    boolean updatePassword(String oldPass, String newPass) throws BusinessException;
+    boolean postFeedback(String content, String email) throws BusinessException;
 
     /**
      * In CommonBusinessImpl this is true only on the first call, because that call stores the

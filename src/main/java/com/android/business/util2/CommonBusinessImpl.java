@@ -76,8 +76,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean updatePassword(String oldPass, String newPass) throws BusinessException {
-        return dataSource.setNickname(oldPass, newPass);
+    public boolean postFeedback(String content, String email) throws BusinessException {
+        return dataSource.postFeedback(content, email);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements CommonTitl
             showProgressDialog(R.layout.progress_dialog);
             // On success both fields are cleared. On failure the message is looked up from
             // msg.arg1. After destruction the result is dropped.
-            BusinessFacade.getInstance().updatePassword(feedbackContent, email, new BusinessHandler() {
+            BusinessFacade.getInstance().postFeedback(feedbackContent, email, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (!isActivityDestory()) {
