@@ -1309,7 +1309,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean updateNickname(String phone, String code) throws BusinessException {
+    public boolean verifyValidCode(String phone, String code) throws BusinessException {
         VerifyValidCode.Response response = this.civilApi().verifyValidCode(phone, code);
         if(!response.data.valid)
             throw new BusinessException(2003);

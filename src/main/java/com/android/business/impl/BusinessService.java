@@ -325,7 +325,7 @@ public interface BusinessService {
 
     boolean setVisible(String deviceId, boolean visible) throws BusinessException;
 
-    boolean updateNickname(String username, String nickname) throws BusinessException;
+    boolean verifyValidCode(String account, String code) throws BusinessException;
 
     //wifiList
     ArrayList<WifiInfo> getWifiList(String deviceId) throws BusinessException;

@@ -77,11 +77,11 @@ public class BusinessFacade {
         };
     }
 
-    public void checkLogin(final String account, final String password, final Cancelable callback) {
+    public void verifyValidCode(final String account, final String code, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = getService().checkLogin(account, password);
+                boolean result = getService().verifyValidCode(account, code);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -16,7 +16,7 @@ import java.util.List;
 public interface CommonBusinessApi {
     boolean checkAccount(String account) throws BusinessException;
 
-    boolean checkLogin(String password, String code) throws BusinessException;
+    boolean verifyValidCode(String account, String code) throws BusinessException;
 
     AppVersionInfo getAppVersion() throws BusinessException;
 

@@ -61,8 +61,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkLogin(String password, String code) throws BusinessException {
-        return dataSource.updateNickname(password, code);
+    public boolean verifyValidCode(String account, String code) throws BusinessException {
+        return dataSource.verifyValidCode(account, code);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class IdentityVerifyFrgment1 extends BaseValidateStep2Fragment {
     private void verifyValidateCode(final String account, final String code) {
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        BusinessFacade.getInstance().checkLogin(account,code, new BusinessHandler() {
+        BusinessFacade.getInstance().verifyValidCode(account,code, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -229,7 +229,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     // The handler gets the verification code on success and "" on failure.
                     // Receivers test for emptiness rather than a boolean.
                     String result = "";
-                    if (BusinessServiceHolder.getInstance().updateNickname(uniAccountUniversalInfo.getAccount(), uniAccountUniversalInfo.getValideCode())) {
+                    if (BusinessServiceHolder.getInstance().verifyValidCode(uniAccountUniversalInfo.getAccount(), uniAccountUniversalInfo.getValideCode())) {
                         result = uniAccountUniversalInfo.getValideCode();
                     }
                     Handler completion = getHandler();
