@@ -1329,7 +1329,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean removeFriend(long advertId) throws BusinessException {
+    public boolean addAdvertViewTimes(long advertId) throws BusinessException {
         this.civilApi().addAdvertViewTimes(advertId);
         return true;
     }

@@ -262,7 +262,7 @@ public interface BusinessService {
      */
     List<FriendInfo> getFriendList() throws BusinessException;
 
-    boolean removeFriend(long userId) throws BusinessException;
+    boolean addAdvertViewTimes(long advertId) throws BusinessException;
 
     boolean postFeedback(String content, String email) throws BusinessException;
 

@@ -97,11 +97,11 @@ public class BusinessFacade {
         };
     }
 
-    public void checkTimestamp(final long delta, final Cancelable callback) {
+    public void addAdvertViewTimes(final long advertId, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = getService().checkTimestamp(delta);
+                boolean result = getService().addAdvertViewTimes(advertId);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };

@@ -20,7 +20,7 @@ public interface CommonBusinessApi {
 
     AppVersionInfo getAppVersion() throws BusinessException;
 
-    boolean checkTimestamp(long delay) throws BusinessException;
+    boolean addAdvertViewTimes(long advertId) throws BusinessException;
 
     boolean postFeedback(String content, String email) throws BusinessException;
 

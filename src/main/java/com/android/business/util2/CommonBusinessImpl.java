@@ -71,8 +71,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkTimestamp(long delay) throws BusinessException {
-        return dataSource.removeFriend(delay);
+    public boolean addAdvertViewTimes(long advertId) throws BusinessException {
+        return dataSource.addAdvertViewTimes(advertId);
     }
 
     @Override
