@@ -235,7 +235,7 @@ public interface CivilBusinessApi {
      * This is the only method with no response object, so success shows only as the absence of a
      * BusinessException.
      */
-    void resetUser(String configId)throws BusinessException;
+    void updateAdvertClicks(String advertId)throws BusinessException;
     /**
      * The whole request is carried by the AddUnbindApplyInfo entity rather than by separate
      * arguments. getUnbindApplyInfo later looks an apply up by a long id.

@@ -1070,7 +1070,7 @@ public class CivilManager extends BusinessModule implements CivilBusinessApi{
 	 * BusinessException reports a failure.
 	 */
 	@Override
-	public void resetUser(String id) throws BusinessException {
+	public void updateAdvertClicks(String id) throws BusinessException {
 		UpdateAdvertClicks request = new UpdateAdvertClicks();
 		request.data.id = id;
 		TelberenApiClient.getInstance().send(request);

@@ -2432,8 +2432,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public void clearCache(String account) throws BusinessException {
-        this.civilApi().resetUser(account);
+    public void updateAdvertClicks(String advertId) throws BusinessException {
+        this.civilApi().updateAdvertClicks(advertId);
     }
 
     @Override

@@ -342,7 +342,7 @@ public interface BusinessService {
 
     VersionInfo getVersionInfo(String path) throws BusinessException;
 
-    void clearCache(String path) throws BusinessException;
+    void updateAdvertClicks(String advertId) throws BusinessException;
 
     /**
      * Storage strategy can be looked up four ways: by storage type for a channel, by storage id

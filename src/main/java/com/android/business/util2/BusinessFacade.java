@@ -179,11 +179,11 @@ public class BusinessFacade {
         };
     }
 
-    public void setHostAsync(final String host, final Cancelable callback) {
+    public void updateAdvertClicks(final String advertId, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                getService().setHost(host);
+                getService().updateAdvertClicks(advertId);
                 // Success carries no object; only the what value matters.
                 callback.obtainMessage(1).sendToTarget();
             }

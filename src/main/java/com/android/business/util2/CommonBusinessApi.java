@@ -38,7 +38,7 @@ public interface CommonBusinessApi {
 
     SplashInfo getSplashInfo() throws BusinessException;
 
-    void setHost(String value) throws BusinessException;
+    void updateAdvertClicks(String advertId) throws BusinessException;
 
     /**
      * Only queues the download, so returning does not mean new content is stored.

@@ -144,8 +144,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public void setHost(String value) throws BusinessException {
-        dataSource.clearCache(value);
+    public void updateAdvertClicks(String advertId) throws BusinessException {
+        dataSource.updateAdvertClicks(advertId);
     }
 
     @Override

@@ -259,7 +259,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             // -1 means there is no advert id to report. Clicks are reported only for logged-in
             // users.
             if (advertId != -1) {
-                BusinessFacade.getInstance().setHostAsync(String.valueOf(advertId), new BusinessHandler() {
+                BusinessFacade.getInstance().updateAdvertClicks(String.valueOf(advertId), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                     }

@@ -118,7 +118,7 @@ public class AdvertisingFragment extends BaseFragment {
 		long advertId = AdvertisingHelper.getInstance().getAdvIdForType();
 		// -1 means no advert id, so nothing is reported; the report's result is ignored.
 		if (advertId != -1L){
-			BusinessFacade.getInstance().setHostAsync(String.valueOf(advertId), new CancelableBusinessHandler() {
+			BusinessFacade.getInstance().updateAdvertClicks(String.valueOf(advertId), new CancelableBusinessHandler() {
 				@Override
 				public void handleBusiness(Message msg) {
 				}
