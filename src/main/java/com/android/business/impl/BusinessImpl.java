@@ -1341,7 +1341,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public NameInfo getSystemInfo() throws BusinessException {
+    public NameInfo getUploadToken() throws BusinessException {
         GetUploadToken.Response resp = this.civilApi().getUploadToken();
         NameInfo nameInfo = new NameInfo();
         nameInfo.setName(resp.data.uploadUrl);

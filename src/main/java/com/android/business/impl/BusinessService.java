@@ -85,7 +85,7 @@ public interface BusinessService {
      */
     SplashInfo getSplashInfo(SplashInfo.ClientType type) throws BusinessException;
 
-    NameInfo getSystemInfo() throws BusinessException;
+    NameInfo getUploadToken() throws BusinessException;
 
     /**
      * 请求手机验证码

@@ -159,11 +159,11 @@ public class BusinessFacade {
         return cached;
     }
 
-    public void getDeviceInfo(final Cancelable callback) {
+    public void getUploadToken(final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                NameInfo info = getService().getDeviceInfo();
+                NameInfo info = getService().getUploadToken();
                 callback.obtainMessage(1, info).sendToTarget();
             }
         };

@@ -34,7 +34,7 @@ public interface CommonBusinessApi {
 
     boolean setServerList(List<ServerInfo> servers);
 
-    NameInfo getDeviceInfo() throws BusinessException;
+    NameInfo getUploadToken() throws BusinessException;
 
     SplashInfo getSplashInfo() throws BusinessException;
 

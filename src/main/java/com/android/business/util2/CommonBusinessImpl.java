@@ -122,8 +122,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public NameInfo getDeviceInfo() throws BusinessException {
-        return dataSource.getSystemInfo();
+    public NameInfo getUploadToken() throws BusinessException {
+        return dataSource.getUploadToken();
     }
 
     @Override

@@ -185,8 +185,8 @@ public class FileShareService extends Service {
     }
 
     private void fetchFileInfo() {
-        // Device info comes first, and its name becomes the upload key.
-        BusinessFacade.getInstance().getDeviceInfo(new BusinessHandler() {
+        // The upload token comes first, and its name becomes the upload key.
+        BusinessFacade.getInstance().getUploadToken(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg != null && msg.obj != null) {
