@@ -2988,7 +2988,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public int getRoleLevel(String cloudId, String deviceId) throws BusinessException {
+    public int querySpeechState(String cloudId, String deviceId) throws BusinessException {
         GetSpeechRecognition.Response response = this.civilApi().getSpeechRecognition(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -2998,7 +2998,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setDeviceLevel(String cloudId, String deviceId, int speech) throws BusinessException {
+    public boolean setSpeechState(String cloudId, String deviceId, int speech) throws BusinessException {
         SetSpeechRecognition.Response response = this.civilApi().setSpeechRecognition(cloudId, deviceId, speech, this.defaultTimeoutMs);
         if (response == null)
             throw new BusinessException(9);
@@ -3008,7 +3008,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public List<String> getFriendIds(String cloudId, String deviceId) throws BusinessException {
+    public List<String> queryRegionList(String cloudId, String deviceId) throws BusinessException {
         GetWeatherArea.Response response = this.civilApi().getWeatherArea(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3023,7 +3023,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addShareRecord(String cloudId, String deviceId, String province, String city, String area) throws BusinessException {
+    public boolean setRegion(String cloudId, String deviceId, String province, String city, String area) throws BusinessException {
         SetWeatherArea.Response response = this.civilApi().setWeatherArea(cloudId, deviceId, province, city, area, this.defaultTimeoutMs);
         if (response == null)
             throw new BusinessException(9);

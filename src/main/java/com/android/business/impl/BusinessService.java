@@ -130,7 +130,7 @@ public interface BusinessService {
      */
     boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
 
-    boolean setDeviceLevel(String deviceId, String channelId, int videoLevel) throws BusinessException;
+    boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     /**
      * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelOption,
@@ -409,7 +409,7 @@ public interface BusinessService {
 
     boolean addDeviceUser(String deviceId, String username, String password, String token) throws BusinessException;
 
-    boolean addShareRecord(String deviceId, String channelId, String shareId, String sharedId, String mac) throws BusinessException;
+    boolean setRegion(String deviceId, String channelId, String province, String city, String area) throws BusinessException;
 
     /**
      * Returns a plain boolean array. The size argument is passed in, but this signature does not
@@ -431,9 +431,9 @@ public interface BusinessService {
 
     boolean setFavorite(String userId, String remark) throws BusinessException;
 
-    int getRoleLevel(String deviceId, String familyId) throws BusinessException;
+    int querySpeechState(String deviceId, String channelId) throws BusinessException;
 
-    List<String> getFriendIds(String configType, String extend) throws BusinessException;
+    List<String> queryRegionList(String deviceId, String channelId) throws BusinessException;
 
     List<ReplyItemInfo> getDeviceEvents(long offset, long count, int eventType) throws BusinessException;
 

@@ -385,7 +385,7 @@ public class DeviceManager {
     public int updateSpeechState(String sfId, String ability) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(sfId);
-        int intState = business.getRoleLevel(device.getSnCode(), ability);
+        int intState = business.querySpeechState(device.getSnCode(), ability);
         DeviceInfo.SpeechState speechState = DeviceInfo.SpeechState.Unknown;
         switch (intState) {
             case 1:
@@ -403,7 +403,7 @@ public class DeviceManager {
     public boolean setSpeechState(String sfId, String ability, int state) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(sfId);
-        boolean success = business.setDeviceLevel(device.getSnCode(), ability, state);
+        boolean success = business.setSpeechState(device.getSnCode(), ability, state);
         if(success) {
             DeviceInfo.SpeechState speechState = DeviceInfo.SpeechState.Unknown;
             switch (state) {
@@ -423,7 +423,7 @@ public class DeviceManager {
     public List<String> getRegionList(String deviceId, String level) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        List<String> regionList = business.getFriendIds(deviceInfo.getSnCode(), level);
+        List<String> regionList = business.queryRegionList(deviceInfo.getSnCode(), level);
         if(regionList != null && regionList.size() == 3) {
             String region = FileUtils.formatRegion(regionList.get(0), regionList.get(1), regionList.get(2));
             deviceInfo.setRegion(region);
@@ -435,7 +435,7 @@ public class DeviceManager {
     public boolean setRegion(String deviceId, String country, String province, String city, String district) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        boolean success = business.addShareRecord(deviceInfo.getSnCode(), country, province, city, district);
+        boolean success = business.setRegion(deviceInfo.getSnCode(), country, province, city, district);
         if(success) {
             String region = FileUtils.formatRegion(country, province, city);
             deviceInfo.setRegion(region);

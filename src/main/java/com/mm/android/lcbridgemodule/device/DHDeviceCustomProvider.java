@@ -333,7 +333,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     @Override
     public boolean checkKeyLevel(String deviceId, String channelId, int level) throws BusinessException {
         try {
-            return deviceBusiness.setDeviceLevel(deviceId, channelId, level);
+            return deviceBusiness.setSpeechState(deviceId, channelId, level);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
@@ -348,7 +348,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    int level = deviceBusiness.getRoleLevel(deviceId, channelId);
+                    int level = deviceBusiness.querySpeechState(deviceId, channelId);
                     DHDevice.SpeechState speechTag = DHDevice.SpeechState.Unknown;
                     // 1 maps to Open, 0 to Close and any other value to Unknown. The raw level,
                     // not the state, is what gets sent.
@@ -404,7 +404,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     @Override
     public boolean verifyKeyFull(String deviceId, String apId, String key, String name, String value) throws BusinessException {
         try {
-            boolean success = deviceBusiness.addShareRecord(deviceId, apId, key,
+            boolean success = deviceBusiness.setRegion(deviceId, apId, key,
                     name, value);
             if (success) {
                 // apId, key and name are joined with "/", and only one trailing "/" is trimmed.
@@ -462,7 +462,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    List<String> friendIds = deviceBusiness.getFriendIds(deviceId, channelId);
+                    List<String> friendIds = deviceBusiness.queryRegionList(deviceId, channelId);
                     StringBuilder builder = new StringBuilder();
                     // friendIds needs at least three entries; fewer throws
                     // IndexOutOfBoundsException, which this catch does not handle. Empty entries
