@@ -1760,7 +1760,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean removeDevice(String deviceId) throws BusinessException {
+    public boolean isAlarmEnabled(String deviceId) throws BusinessException {
         GetAlarmEnable.Response resp = this.civilApi().getAlarmEnable("", deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -1769,7 +1769,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setOptionEnabled(String deviceId, boolean enabled) throws BusinessException {
+    public boolean setAlarmEnabled(String deviceId, boolean enabled) throws BusinessException {
         SetAlarmEnable.Response resp = this.civilApi().setAlarmEnable(enabled, "",deviceId, this.defaultTimeoutMs);
         if(resp == null)
             throw new BusinessException(9);
@@ -1784,7 +1784,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public String getDeviceIp(String deviceId) throws BusinessException {
+    public String getAlarmSound(String deviceId) throws BusinessException {
         GetAlarmSound.Response resp = this.civilApi().getAlarmSound("", deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null || resp.data.Sound == null)
             throw new BusinessException(9);
@@ -1793,13 +1793,13 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setFavorite(String deviceId, String ip) throws BusinessException {
+    public boolean setAlarmSound(String deviceId, String ip) throws BusinessException {
         SetAlarmSound.Response resp = this.civilApi().setAlarmSound(ip, "",deviceId, this.defaultTimeoutMs);
 
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
-        // Same code handling as setOptionEnabled: 0 success, 1 → 3012, other → 1.
+        // Same code handling as setAlarmEnabled: 0 success, 1 → 3012, other → 1.
         if(resp.data.Code == 1) throw new BusinessException(3012);
         else if (resp.data.Code == 0) {
             return true;
@@ -1809,12 +1809,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setVisible(String deviceId, boolean visible) throws BusinessException {
+    public boolean setAlarmStatus(String deviceId, boolean visible) throws BusinessException {
         SetAlarmStatus.Response resp = this.civilApi().setAlarmStatus(visible ? "on" : "off", "",deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
-        // Same code handling as setOptionEnabled: 0 success, 1 → 3012, other → 1.
+        // Same code handling as setAlarmEnabled: 0 success, 1 → 3012, other → 1.
         if(resp.data.Code == 1) throw new BusinessException(3012);
         else if (resp.data.Code == 0) {
             return true;

@@ -290,7 +290,7 @@ public interface BusinessService {
 
     boolean modifyDeviceAlias(String deviceId, String channelId, String alias) throws BusinessException;
 
-    boolean removeDevice(String deviceId) throws BusinessException;
+    boolean isAlarmEnabled(String deviceId) throws BusinessException;
 
     /**
      * The offset and count are both longs here, while the friend message calls take an int count.
@@ -323,14 +323,14 @@ public interface BusinessService {
 
     String getDeviceName(String name) throws BusinessException;
 
-    boolean setVisible(String deviceId, boolean visible) throws BusinessException;
+    boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException;
 
     boolean verifyValidCode(String account, String code) throws BusinessException;
 
     //wifiList
     ArrayList<WifiInfo> getWifiList(String deviceId) throws BusinessException;
 
-    String getDeviceIp(String deviceId) throws BusinessException;
+    String getAlarmSound(String deviceId) throws BusinessException;
 
     UpgradeInfo getUpgradeInfo(String deviceId) throws BusinessException;
 
@@ -364,7 +364,7 @@ public interface BusinessService {
 
     boolean setDeviceOption(String deviceId, String channelId, boolean isEnabled) throws BusinessException;
 
-    boolean setOptionEnabled(String path, boolean isEnabled) throws BusinessException;
+    boolean setAlarmEnabled(String deviceId, boolean enabled) throws BusinessException;
 
     MoveSensorFitting.MoveSensorConfig getMoveSensorState(String deviceId, String channelId) throws BusinessException;
 
@@ -429,7 +429,7 @@ public interface BusinessService {
 
     boolean isDeviceShared(String deviceId, String recordId) throws BusinessException;
 
-    boolean setFavorite(String userId, String remark) throws BusinessException;
+    boolean setAlarmSound(String deviceId, String sound) throws BusinessException;
 
     int querySpeechState(String deviceId, String channelId) throws BusinessException;
 

@@ -269,29 +269,29 @@ public class DeviceManager {
     public String getDeviceProperty(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.getDeviceIp(id);
+        return business.getAlarmSound(id);
     }
 
     public boolean setDeviceParam(String deviceId, String params) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        return business.setFavorite(deviceId, params);
+        return business.setAlarmSound(deviceId, params);
     }
 
     public boolean checkDevice(String deviceId) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        return business.removeDevice(deviceId);
+        return business.isAlarmEnabled(deviceId);
     }
 
     public boolean setDeviceFlag(String id, boolean flag) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.setOptionEnabled(id, flag);
+        return business.setAlarmEnabled(id, flag);
     }
 
     public boolean setDeviceCloudFlag(String deviceId, boolean flag) throws  BusinessException{
-        return business.setVisible(deviceId, flag);
+        return business.setAlarmStatus(deviceId, flag);
     }
 
     public boolean setDeviceBinding(String deviceId, String unique) throws BusinessException
