@@ -1309,7 +1309,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean updateNickname(String phone, String code) throws BusinessException {
+    public boolean verifyValidCode(String phone, String code) throws BusinessException {
         VerifyValidCode.Response response = this.civilApi().verifyValidCode(phone, code);
         if(!response.data.valid)
             throw new BusinessException(2003);
@@ -1329,19 +1329,19 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean removeFriend(long advertId) throws BusinessException {
+    public boolean addAdvertViewTimes(long advertId) throws BusinessException {
         this.civilApi().addAdvertViewTimes(advertId);
         return true;
     }
 
     @Override
-    public boolean setNickname(String nickname, String content) throws BusinessException {
-        this.civilApi().postFeedback(nickname, content);
+    public boolean postFeedback(String content, String email) throws BusinessException {
+        this.civilApi().postFeedback(content, email);
         return true;
     }
 
     @Override
-    public NameInfo getSystemInfo() throws BusinessException {
+    public NameInfo getUploadToken() throws BusinessException {
         GetUploadToken.Response resp = this.civilApi().getUploadToken();
         NameInfo nameInfo = new NameInfo();
         nameInfo.setName(resp.data.uploadUrl);
@@ -1760,7 +1760,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean removeDevice(String deviceId) throws BusinessException {
+    public boolean isAlarmEnabled(String deviceId) throws BusinessException {
         GetAlarmEnable.Response resp = this.civilApi().getAlarmEnable("", deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -1769,7 +1769,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setOptionEnabled(String deviceId, boolean enabled) throws BusinessException {
+    public boolean setAlarmEnabled(String deviceId, boolean enabled) throws BusinessException {
         SetAlarmEnable.Response resp = this.civilApi().setAlarmEnable(enabled, "",deviceId, this.defaultTimeoutMs);
         if(resp == null)
             throw new BusinessException(9);
@@ -1784,7 +1784,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public String getDeviceIp(String deviceId) throws BusinessException {
+    public String getAlarmSound(String deviceId) throws BusinessException {
         GetAlarmSound.Response resp = this.civilApi().getAlarmSound("", deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null || resp.data.Sound == null)
             throw new BusinessException(9);
@@ -1793,13 +1793,13 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setFavorite(String deviceId, String ip) throws BusinessException {
+    public boolean setAlarmSound(String deviceId, String ip) throws BusinessException {
         SetAlarmSound.Response resp = this.civilApi().setAlarmSound(ip, "",deviceId, this.defaultTimeoutMs);
 
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
-        // Same code handling as setOptionEnabled: 0 success, 1 → 3012, other → 1.
+        // Same code handling as setAlarmEnabled: 0 success, 1 → 3012, other → 1.
         if(resp.data.Code == 1) throw new BusinessException(3012);
         else if (resp.data.Code == 0) {
             return true;
@@ -1809,12 +1809,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setVisible(String deviceId, boolean visible) throws BusinessException {
+    public boolean setAlarmStatus(String deviceId, boolean visible) throws BusinessException {
         SetAlarmStatus.Response resp = this.civilApi().setAlarmStatus(visible ? "on" : "off", "",deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
-        // Same code handling as setOptionEnabled: 0 success, 1 → 3012, other → 1.
+        // Same code handling as setAlarmEnabled: 0 success, 1 → 3012, other → 1.
         if(resp.data.Code == 1) throw new BusinessException(3012);
         else if (resp.data.Code == 0) {
             return true;
@@ -2432,8 +2432,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public void clearCache(String account) throws BusinessException {
-        this.civilApi().resetUser(account);
+    public void updateAdvertClicks(String advertId) throws BusinessException {
+        this.civilApi().updateAdvertClicks(advertId);
     }
 
     @Override
@@ -2988,7 +2988,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public int getRoleLevel(String cloudId, String deviceId) throws BusinessException {
+    public int querySpeechState(String cloudId, String deviceId) throws BusinessException {
         GetSpeechRecognition.Response response = this.civilApi().getSpeechRecognition(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -2998,7 +2998,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setDeviceLevel(String cloudId, String deviceId, int speech) throws BusinessException {
+    public boolean setSpeechState(String cloudId, String deviceId, int speech) throws BusinessException {
         SetSpeechRecognition.Response response = this.civilApi().setSpeechRecognition(cloudId, deviceId, speech, this.defaultTimeoutMs);
         if (response == null)
             throw new BusinessException(9);
@@ -3008,7 +3008,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public List<String> getFriendIds(String cloudId, String deviceId) throws BusinessException {
+    public List<String> queryRegionList(String cloudId, String deviceId) throws BusinessException {
         GetWeatherArea.Response response = this.civilApi().getWeatherArea(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3023,7 +3023,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addShareRecord(String cloudId, String deviceId, String province, String city, String area) throws BusinessException {
+    public boolean setRegion(String cloudId, String deviceId, String province, String city, String area) throws BusinessException {
         SetWeatherArea.Response response = this.civilApi().setWeatherArea(cloudId, deviceId, province, city, area, this.defaultTimeoutMs);
         if (response == null)
             throw new BusinessException(9);

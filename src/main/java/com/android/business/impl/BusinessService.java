@@ -85,7 +85,7 @@ public interface BusinessService {
      */
     SplashInfo getSplashInfo(SplashInfo.ClientType type) throws BusinessException;
 
-    NameInfo getSystemInfo() throws BusinessException;
+    NameInfo getUploadToken() throws BusinessException;
 
     /**
      * 请求手机验证码
@@ -130,7 +130,7 @@ public interface BusinessService {
      */
     boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
 
-    boolean setDeviceLevel(String deviceId, String channelId, int videoLevel) throws BusinessException;
+    boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     /**
      * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelOption,
@@ -262,9 +262,9 @@ public interface BusinessService {
      */
     List<FriendInfo> getFriendList() throws BusinessException;
 
-    boolean removeFriend(long userId) throws BusinessException;
+    boolean addAdvertViewTimes(long advertId) throws BusinessException;
 
-    boolean setNickname(String userId, String nickname) throws BusinessException;
+    boolean postFeedback(String content, String email) throws BusinessException;
 
     boolean isAuthorized(String source) throws BusinessException;
 
@@ -290,7 +290,7 @@ public interface BusinessService {
 
     boolean modifyDeviceAlias(String deviceId, String channelId, String alias) throws BusinessException;
 
-    boolean removeDevice(String deviceId) throws BusinessException;
+    boolean isAlarmEnabled(String deviceId) throws BusinessException;
 
     /**
      * The offset and count are both longs here, while the friend message calls take an int count.
@@ -323,14 +323,14 @@ public interface BusinessService {
 
     String getDeviceName(String name) throws BusinessException;
 
-    boolean setVisible(String deviceId, boolean visible) throws BusinessException;
+    boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException;
 
-    boolean updateNickname(String username, String nickname) throws BusinessException;
+    boolean verifyValidCode(String account, String code) throws BusinessException;
 
     //wifiList
     ArrayList<WifiInfo> getWifiList(String deviceId) throws BusinessException;
 
-    String getDeviceIp(String deviceId) throws BusinessException;
+    String getAlarmSound(String deviceId) throws BusinessException;
 
     UpgradeInfo getUpgradeInfo(String deviceId) throws BusinessException;
 
@@ -342,7 +342,7 @@ public interface BusinessService {
 
     VersionInfo getVersionInfo(String path) throws BusinessException;
 
-    void clearCache(String path) throws BusinessException;
+    void updateAdvertClicks(String advertId) throws BusinessException;
 
     /**
      * Storage strategy can be looked up four ways: by storage type for a channel, by storage id
@@ -364,7 +364,7 @@ public interface BusinessService {
 
     boolean setDeviceOption(String deviceId, String channelId, boolean isEnabled) throws BusinessException;
 
-    boolean setOptionEnabled(String path, boolean isEnabled) throws BusinessException;
+    boolean setAlarmEnabled(String deviceId, boolean enabled) throws BusinessException;
 
     MoveSensorFitting.MoveSensorConfig getMoveSensorState(String deviceId, String channelId) throws BusinessException;
 
@@ -409,7 +409,7 @@ public interface BusinessService {
 
     boolean addDeviceUser(String deviceId, String username, String password, String token) throws BusinessException;
 
-    boolean addShareRecord(String deviceId, String channelId, String shareId, String sharedId, String mac) throws BusinessException;
+    boolean setRegion(String deviceId, String channelId, String province, String city, String area) throws BusinessException;
 
     /**
      * Returns a plain boolean array. The size argument is passed in, but this signature does not
@@ -429,11 +429,11 @@ public interface BusinessService {
 
     boolean isDeviceShared(String deviceId, String recordId) throws BusinessException;
 
-    boolean setFavorite(String userId, String remark) throws BusinessException;
+    boolean setAlarmSound(String deviceId, String sound) throws BusinessException;
 
-    int getRoleLevel(String deviceId, String familyId) throws BusinessException;
+    int querySpeechState(String deviceId, String channelId) throws BusinessException;
 
-    List<String> getFriendIds(String configType, String extend) throws BusinessException;
+    List<String> queryRegionList(String deviceId, String channelId) throws BusinessException;
 
     List<ReplyItemInfo> getDeviceEvents(long offset, long count, int eventType) throws BusinessException;
 

@@ -61,8 +61,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkLogin(String password, String code) throws BusinessException {
-        return dataSource.updateNickname(password, code);
+    public boolean verifyValidCode(String account, String code) throws BusinessException {
+        return dataSource.verifyValidCode(account, code);
     }
 
     @Override
@@ -71,13 +71,13 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkTimestamp(long delay) throws BusinessException {
-        return dataSource.removeFriend(delay);
+    public boolean addAdvertViewTimes(long advertId) throws BusinessException {
+        return dataSource.addAdvertViewTimes(advertId);
     }
 
     @Override
-    public boolean updatePassword(String oldPass, String newPass) throws BusinessException {
-        return dataSource.setNickname(oldPass, newPass);
+    public boolean postFeedback(String content, String email) throws BusinessException {
+        return dataSource.postFeedback(content, email);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public NameInfo getDeviceInfo() throws BusinessException {
-        return dataSource.getSystemInfo();
+    public NameInfo getUploadToken() throws BusinessException {
+        return dataSource.getUploadToken();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public void setHost(String value) throws BusinessException {
-        dataSource.clearCache(value);
+    public void updateAdvertClicks(String advertId) throws BusinessException {
+        dataSource.updateAdvertClicks(advertId);
     }
 
     @Override

@@ -269,29 +269,29 @@ public class DeviceManager {
     public String getDeviceProperty(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.getDeviceIp(id);
+        return business.getAlarmSound(id);
     }
 
     public boolean setDeviceParam(String deviceId, String params) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        return business.setFavorite(deviceId, params);
+        return business.setAlarmSound(deviceId, params);
     }
 
     public boolean checkDevice(String deviceId) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        return business.removeDevice(deviceId);
+        return business.isAlarmEnabled(deviceId);
     }
 
     public boolean setDeviceFlag(String id, boolean flag) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.setOptionEnabled(id, flag);
+        return business.setAlarmEnabled(id, flag);
     }
 
     public boolean setDeviceCloudFlag(String deviceId, boolean flag) throws  BusinessException{
-        return business.setVisible(deviceId, flag);
+        return business.setAlarmStatus(deviceId, flag);
     }
 
     public boolean setDeviceBinding(String deviceId, String unique) throws BusinessException
@@ -385,7 +385,7 @@ public class DeviceManager {
     public int updateSpeechState(String sfId, String ability) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(sfId);
-        int intState = business.getRoleLevel(device.getSnCode(), ability);
+        int intState = business.querySpeechState(device.getSnCode(), ability);
         DeviceInfo.SpeechState speechState = DeviceInfo.SpeechState.Unknown;
         switch (intState) {
             case 1:
@@ -403,7 +403,7 @@ public class DeviceManager {
     public boolean setSpeechState(String sfId, String ability, int state) throws BusinessException
     {
         DeviceInfo device = getDeviceInfo(sfId);
-        boolean success = business.setDeviceLevel(device.getSnCode(), ability, state);
+        boolean success = business.setSpeechState(device.getSnCode(), ability, state);
         if(success) {
             DeviceInfo.SpeechState speechState = DeviceInfo.SpeechState.Unknown;
             switch (state) {
@@ -423,7 +423,7 @@ public class DeviceManager {
     public List<String> getRegionList(String deviceId, String level) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        List<String> regionList = business.getFriendIds(deviceInfo.getSnCode(), level);
+        List<String> regionList = business.queryRegionList(deviceInfo.getSnCode(), level);
         if(regionList != null && regionList.size() == 3) {
             String region = FileUtils.formatRegion(regionList.get(0), regionList.get(1), regionList.get(2));
             deviceInfo.setRegion(region);
@@ -435,7 +435,7 @@ public class DeviceManager {
     public boolean setRegion(String deviceId, String country, String province, String city, String district) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        boolean success = business.addShareRecord(deviceInfo.getSnCode(), country, province, city, district);
+        boolean success = business.setRegion(deviceInfo.getSnCode(), country, province, city, district);
         if(success) {
             String region = FileUtils.formatRegion(country, province, city);
             deviceInfo.setRegion(region);
