@@ -108,7 +108,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             final String coverUrl = getCoverUrl(alarmMessageInfo);
             final int windowId = getWindowId();
             if (TextUtils.isEmpty(coverUrl)) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_full);
                 playerController.hideCoverPanel(windowId);
             } else {
                 playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl
@@ -1348,7 +1348,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             final int windowId = getWindowId();
             final String coverUrl = getCoverUrl(info);
             if (TextUtils.isEmpty(coverUrl)) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_full);
                 playerController.hideCoverPanel(windowId);
             } else {
                 playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl

@@ -583,7 +583,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         } catch (BusinessException e) {
             // If the lookup fails, the window shows the default cover and, if selected, the title
             // is cleared.
-            playerController.setDisplayMode(index, R.drawable.play_module_common_defaultcover_full);
+            playerController.setCoverResource(index, R.drawable.play_module_common_defaultcover_full);
             if (index == videoView.getSelectedWinID())
                 setTitleText("");
             e.printStackTrace();

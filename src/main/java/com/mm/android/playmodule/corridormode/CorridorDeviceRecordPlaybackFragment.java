@@ -132,7 +132,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         toolBar.setViewEnabled(true, "sound");
         toolBar.setViewEnabled(true, "play");
 
-        playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+        playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_full);
         playerController.hideCoverPanel(getWindowId());
     }
 

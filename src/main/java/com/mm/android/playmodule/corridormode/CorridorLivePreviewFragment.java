@@ -259,7 +259,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     }
                 }
             } catch (BusinessException exp) {
-                playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_full);
                 if (winID == videoView.getSelectedWinID()) {
                     setTitle("");
                 }
@@ -1126,7 +1126,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource != null && playerSource instanceof PlayerInfo && ((DeviceSource) playerSource).getDeviceSn().equals(snCode)) {
                     videoView.stopAt(winID);
-                    playerController.setDisplayMode(winID, 0);
+                    playerController.setCoverResource(winID, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                     ((SmartPlayAdapter) playerController).enableCover(winID);
                     if (winID == videoView.getSelectedWinID()) {

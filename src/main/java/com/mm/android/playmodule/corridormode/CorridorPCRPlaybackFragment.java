@@ -68,7 +68,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
         toolBar.setViewEnabled(true, "play");
         toolBar.setViewEnabled(true, "sound");
         toolBar.setViewEnabled(true, "download");
-        playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+        playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_full);
         playerController.hideCoverPanel(getWindowId());
     }
 

@@ -124,10 +124,10 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
         }
     }
 
-    public void setDisplayMode(int id, int displayMode) {
+    public void setCoverResource(int id, int resId) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
-            coverView.showCoverResource(displayMode);
+            coverView.showCoverResource(resId);
         }
     }
 

@@ -1454,7 +1454,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // 设置封面
         final String coverUrl = getCoverUrl(messageInfo);
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(winID);
             return;
         }
@@ -1462,7 +1462,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String sncode = ProviderFactory.getDeviceProvider().getCloudPassword(deviceId);
 
         if (deviceInfo == null) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(winID);
             return;
         }
@@ -1470,7 +1470,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
         boolean localStoragePasswordNotFound = recordInfo != null && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(sncode);
         if (isDevicePlatformDM && localStoragePasswordNotFound) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.showLockButton(winID);
         } else {
             String deviceSnCode = sncode;

@@ -591,7 +591,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             } catch (BusinessException e) {
                 // On a lookup failure the window shows the default cover, and the title is blanked
                 // if it is the selected window.
-                playerController.setDisplayMode(outIndex, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(outIndex, R.drawable.play_module_common_defaultcover_big);
                 if (outIndex == videoView.getSelectedWinID()) {
                     setTitleText("");
                 }

@@ -358,7 +358,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // set and the cover panel hidden.
             if (TextUtils.isEmpty(thumbUrl) || deviceInfo == null) {
                 // 当没有缩略图的时候显示默认图
-                playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(winId, R.drawable.play_module_common_defaultcover_big);
                 playerController.hideCoverPanel(winId);
                 return;
             }
@@ -373,7 +373,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (encryptAndNotReset) {
                 PlayState playState = videoView.getPlayState(winId);
                 if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-                    playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                    playerController.setCoverResource(winId, R.drawable.play_module_common_defaultcover_big);
                     playerController.showLockButton(winId);
                 }
             } else {

@@ -181,7 +181,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setSoundEnabled(true);
             horizontalToolBar.setPictureEnabled(false);
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
 
 
             // The lock shows only for mode-1 devices on an encrypted channel with no stored key.

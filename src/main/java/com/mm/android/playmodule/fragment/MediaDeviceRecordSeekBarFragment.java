@@ -266,7 +266,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     private void updateEncryptState() {
         int windowId = getPlayWindowId();
-        playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (recordInfo != null && source != null && channelInfo != null && deviceInfo != null) {
             // This is the same key selection as in onPrepare. With encryption, mode 1 uses the
@@ -689,7 +689,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // carry over to a new record.
             videoView.setBoolExtra(getPlayWindowId(), "lc.player.property.RTSP_AUTH_FAILED", false);
             videoView.removeExtra(windowId, windowTag);
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
             if (deviceInfo.getEncryptMode() == 1 && TextUtils.isEmpty(windowTag)) {
                 playerController.showLockButton(windowId);
             } else {
@@ -792,7 +792,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void setWindowVisible(int windowId, boolean valid) {
-        playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
         // cleared. valid == true marks an RTSP auth failure instead. Playback is blocked in both

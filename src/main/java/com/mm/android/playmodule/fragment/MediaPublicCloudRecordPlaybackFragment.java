@@ -69,7 +69,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             // Platform below 2 with encrypt mode 1 and no saved password can't decode the
             // thumbnail, so the default cover and lock button are shown instead.
             if (device.getDevPlatform() < 2 && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(password) ) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
                 playerController.showLockButton(windowId);
             } else {
                 // With no saved password the serial is tried as the decode key.
@@ -116,7 +116,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             }
         }else{
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(windowId);
         }
     }

@@ -140,7 +140,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         // With no channel or device info, only the default cover is shown and CAN_PLAY is left
         // untouched.
         if(channelInfo == null || deviceInfo == null) {
-            coverViewAdapter.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            coverViewAdapter.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             return;
         }
         coverViewAdapter.showTitle(winID, channelInfo.getBackgroudImgURL());

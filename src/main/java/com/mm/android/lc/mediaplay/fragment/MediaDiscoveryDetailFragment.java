@@ -136,7 +136,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             coverUrl = streamInfo.getCoverUrl();
         }
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
             playerController.showTitle(getWindowId(), coverUrl);
         }
@@ -182,7 +182,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             coverUrl = streamInfo.getCoverUrl();
         }
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
             playerController.showTitle(getWindowId(), coverUrl);
         }
@@ -431,7 +431,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                     return;
                 }
                 streamList = streams;
-                playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+                playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
                 playerController.hideCoverPanel(getWindowId());
                 // With a single stream, definition follows its type: main gives 1, anything else
                 // 0. With several streams the current definition is kept, initially 1.
@@ -770,7 +770,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
-        playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getWindowId());
     }
 

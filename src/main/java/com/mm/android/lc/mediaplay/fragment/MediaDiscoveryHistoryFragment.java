@@ -138,7 +138,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
         String coverPath = sliceInfo != null ? sliceInfo.getBundle() : null;
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
             playerController.showTitle(getPlayWinId(), coverPath);
         }
@@ -379,7 +379,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         lcVideoView.setFreezeMode(true);
         lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
-        playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getPlayWinId());
     }
 
@@ -496,7 +496,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
         String coverPath = sliceInfo.getBundle();
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
             playerController.showTitle(getPlayWinId(), coverPath);
         }
@@ -732,7 +732,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         streamList = streams;
-        playerController.setDisplayMode(this.getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(this.getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getPlayWinId());
         // With a single stream, streamType follows it: 1 for main, 0 otherwise. With several
         // streams the current choice is kept.

@@ -374,7 +374,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     private void showDefaultCover() {
-        playerController.setDisplayMode(getWindowIndex(), R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(getWindowIndex(), R.drawable.play_module_common_defaultcover_big);
         playerController.hideCoverPanel(getWindowIndex());
     }
 
