@@ -515,14 +515,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         toolBar.setVisibility(View.VISIBLE);
         getTitle().setVisibility(View.VISIBLE);
         updateLiveVisibility(true, true);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
     private void hideToolbars() {
         controlsVisible = false;
         getTitle().setVisibility(View.GONE);
         toolBar.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     @Override
@@ -959,7 +959,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     R.drawable.play_module_menu_record_hor_normal);
             videoView.setExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
             // The cover progress is offset by the title height only while the title is showing.
-            playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().isShown() ? getTitle().getHeight() : 0);
+            playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().isShown() ? getTitle().getHeight() : 0);
         } else {
             updateRecordButton(winID, true, false);
             Long startTime = (Long) videoView.getExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");

@@ -173,14 +173,14 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         PlayViewUtils.resetHideDelay(getHandler());
         // The cover is offset by the title height so overlays sit below the visible title.
         // onCancelClick sets the offset back to 0.
-        playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
     private void onCancelClick() {
         bottomVisible = false;
         getTitle().setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     /**

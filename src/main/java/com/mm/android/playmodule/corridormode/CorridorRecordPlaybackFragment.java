@@ -727,7 +727,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
                 videoView.setExtra(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
                 final int shadeTop = getTitle().isShown() ? getTitle().getHeight() : 0;
-                playerController.setCoverProgress(videoView.getSelectedWinID(), shadeTop);
+                playerController.setTopOffset(videoView.getSelectedWinID(), shadeTop);
             } else {
                 toolBar.setRecordProgressBarTouchable(true);
                 toolBar.setViewSelected(false, "record");

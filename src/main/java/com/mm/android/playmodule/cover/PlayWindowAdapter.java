@@ -393,12 +393,12 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     /**
-     * The progress value is passed on as the tips padding.
+     * The offset is passed on as the tips padding.
      */
-    public void setCoverProgress(int id, int progress) {
+    public void setTopOffset(int id, int topOffset) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
-            coverView.setTipsPadding(progress);
+            coverView.setTipsPadding(topOffset);
         }
     }
 

@@ -822,14 +822,14 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         setTitleBarVisible(true, true);
         // This passes the title bar height so the cover's progress sits below it. hideTitleBar
         // resets it to 0.
-        playerController.setCoverProgress(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
     }
 
     private void hideTitleBar() {
         landscapeTitleVisible = false;
         mLandscapeTitleLayout.setVisibility(View.GONE);
         mLandscapeLockView.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     private void updateSelectedWindow(int winID, boolean refreshingFrames) {
