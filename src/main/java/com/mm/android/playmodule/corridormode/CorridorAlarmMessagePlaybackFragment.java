@@ -702,7 +702,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     toast(R.string.play_device_deleted);
                 } else {
                     if (getArguments() != null && !getArguments().containsKey("message_id")) {
-                        ((PlaybackController) playerController).destroyWindow(0);
+                        ((PlaybackController) playerController).showNoRecordTip(0);
                         queryFailed = true;
                     }
                     if (!getArguments().containsKey("message_id") && !channelInfo.isShare() && channelInfo.getSdcardStatus() == UniChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility("CloudStorage")
@@ -759,7 +759,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (getArguments() != null && getArguments().containsKey("message_id")) {
             toast(R.string.play_record_no_record);
         } else {
-            ((PlaybackController) playerController).destroyWindow(0);
+            ((PlaybackController) playerController).showNoRecordTip(0);
             queryFailed = true;
 
             try {

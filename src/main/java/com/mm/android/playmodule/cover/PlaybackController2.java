@@ -158,7 +158,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
         }
     }
 
-    public void destroyWindow(int winID) {
+    public void showNoRecordTip(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showNoRecord();

@@ -765,7 +765,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     void resetControls(int videoIndex) {
-        ((PlaybackController2) playerController).destroyWindow(videoIndex);
+        ((PlaybackController2) playerController).showNoRecordTip(videoIndex);
         verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordPlay(false);

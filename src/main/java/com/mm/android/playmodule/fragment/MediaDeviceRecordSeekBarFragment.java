@@ -620,10 +620,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     void resetControls(int windowId) {
-        // Assumes the controller is a PlaybackController2. The window cover is destroyed before
+        // Assumes the controller is a PlaybackController2. The no-record tip is shown before
         // every button is disabled.
         PlaybackController2 controller2 = (PlaybackController2) playerController;
-        controller2.destroyWindow(windowId);
+        controller2.showNoRecordTip(windowId);
 
         verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
