@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         EventBus.getDefault().post(new DataMessageEvent("event_message_clear_cache"));
         EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.logoutAction));
         CommonUtils.exitApp(false);
-        PlayUtils.removePanoramaUrl(getApplicationContext());
+        PlayUtils.clearPanoramaUrls(getApplicationContext());
         PlayUtils.removePreference("MEDIA_DEFINATION");
         ModuleProvider.getCacheService().clear();
         AdvertisingHelper.getInstance().resetUserOtherAdv();

@@ -17,9 +17,9 @@ public class PlayProvider extends BaseProvider implements TagControl {
 
     @Override
     public void removeTag(String id, String token) {
-        // Removing a tag saves the panorama url for this id and resets its channel zoom focus to
+        // Removing a tag removes the panorama url for this id and resets its channel zoom focus to
         // 0.
-        PlayUtils.savePanoramaUrl(id);
+        PlayUtils.removePanoramaUrl(id);
         PlayUtils.resetChannelZoomFocus(id, 0);
     }
 }

@@ -380,22 +380,21 @@ public class PlayUtils {
         return null;
     }
 
-    public static void removePanoramaUrl(Context context) {
+    public static void clearPanoramaUrls(Context context) {
         // Panorama entries live in one list per user, keyed "PANORAMA_URL" + userId.
         String key = "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
         PreferenceHelper.clearList(context, key);
     }
 
-    public static void savePanoramaUrl(String sSearch) {
+    public static void removePanoramaUrl(String sSearch) {
         String key = "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
-        // Removes sSearch from the per-user panorama list. The three-argument overload is the one
-        // that adds.
+        // Removes sSearch from the per-user panorama list. savePanoramaUrl is the one that adds.
         PreferenceHelper.removeFromList(ProviderFactory.getAPPProvider().getAppContext(), key, sSearch);
     }
 
     public static void savePanoramaUrl(Context context, String key, String sSearch) {
         String prefKey = "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
-        // Adds the pair key → sSearch to the same per-user list that removePanoramaUrl clears.
+        // Adds the pair key → sSearch to the same per-user list that clearPanoramaUrls clears.
         PreferenceHelper.addToList(context, prefKey, key, sSearch);
     }
 
