@@ -149,7 +149,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		// Orientation requests are ignored while detached, while suspended (from onRecordStart
 		// until clearSuspended), before the video view exists, or while locked. Exceptions from
 		// setRequestedOrientation are swallowed.
-		if (this.isFullscreen() && !this.onDownloadClick() && this.videoView != null && !orientationLocked)
+		if (this.isFullscreen() && !this.isSuspended() && this.videoView != null && !orientationLocked)
 			try {
 				this.getActivity().setRequestedOrientation(orientation);
 			} catch (Exception ex) {
@@ -365,24 +365,24 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	public void hideControls() {
 		// Starts orientation-sensor tracking, and onPlayFinished stops it. Both are
 		// skipped while suspended.
-		if (this.isFullscreen() && !this.onDownloadClick()) {
-			this.onRetryClick();
+		if (this.isFullscreen() && !this.isSuspended()) {
+			this.startOrientationTracking();
 		}
 
 	}
 
-	private boolean onDownloadClick() {
+	private boolean isSuspended() {
 		return this.suspended;
 	}
 
 	@Override
 	public void onPlayFinished() {
-		if (this.isFullscreen() && !this.onDownloadClick()) {
-			this.onCancelClick();
+		if (this.isFullscreen() && !this.isSuspended()) {
+			this.stopOrientationTracking();
 		}
 	}
 
-	private void onRetryClick() {
+	private void startOrientationTracking() {
 		// The listener is created lazily on the application context and reused. On devices that
 		// cannot detect orientation, it stays disabled.
 		if (orientationListener == null) {
@@ -398,7 +398,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	private PlaybackOrientationListener orientationListener;
 
-	private void onCancelClick() {
+	private void stopOrientationTracking() {
 		if (orientationListener != null) {
 			orientationListener.disable();
 		}
@@ -503,7 +503,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		}
 		PlayStatLogger.logDebug("fragment_on_destroy_view_begin_time");
 		this.dismissVisibleDialogs();
-		this.onCancelClick();
+		this.stopOrientationTracking();
 		// Dropped so that a later hideControls builds a new listener.
 		this.orientationListener = null;
 		// No null checks: onCreateView must have set both videoView and playerController.
