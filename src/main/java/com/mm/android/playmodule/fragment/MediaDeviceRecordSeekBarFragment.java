@@ -809,7 +809,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         if (editPassword != null && isEncryptionEnabled()) {
             // The dialog is updated only when it was opened for this same window.
             if (windowId == editPassword.getEncryptType()) {
-                onStateChanged(windowId, valid);
+                showPasswordError(windowId, valid);
             }
         }
 
@@ -1327,10 +1327,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                     videoView.pauseAt(windowId);
                                     ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
                                 } else {
-                                    onStateChanged(windowId, true);
+                                    showPasswordError(windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
-                                onStateChanged(windowId, true);
+                                showPasswordError(windowId, true);
                             } else {
                                 updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }

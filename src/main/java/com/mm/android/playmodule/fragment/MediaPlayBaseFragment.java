@@ -779,16 +779,16 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void updateEncryptInputDialog(int windowIndex, int progress, boolean isVisible) {
-		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, progress,isVisible);
+	public void updateEncryptInputDialog(int windowIndex, int errorResId, boolean isLongPassword) {
+		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, errorResId,isLongPassword);
 	}
 
 	@Override
-	public void onStateChanged(int windowIndex, boolean isVisible) {
-		// Reuses updateEncryptInputDialog with the short password-error string id passed as the progress
+	public void showPasswordError(int windowIndex, boolean isLongPassword) {
+		// Reuses updateEncryptInputDialog with the short password-error string id passed as the error
 		// value.
 		updateEncryptInputDialog(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
-				isVisible);
+				isLongPassword);
 	}
 
 	public void onPlayError() {

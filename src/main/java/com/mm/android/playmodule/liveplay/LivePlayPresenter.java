@@ -254,14 +254,14 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                             Logger2.log("VerifyPassword", "-setDeviceCache-" + windowId);
                         } else {
                             Logger2.log("VerifyPassword", "-error-" + windowId);
-                            getView().onStateChanged(windowId, true);
+                            getView().showPasswordError(windowId, true);
                         }
                     }else {
                         Logger2.log("VerifyPassword", "-error2-" + windowId);
                         // Error code 3036 is shown as a password error; other codes are shown as
                         // play errors.
                         if (msg.arg1 == 3036) {
-                            getView().onStateChanged(windowId, true);
+                            getView().showPasswordError(windowId, true);
                         } else {
                             getView().updateEncryptInputDialog(windowId, ErrorMessages.getMessage(msg.arg1), true);
                         }

@@ -5,7 +5,7 @@ package com.mm.android.playmodule.player;
  */
 public interface ProgressListener {
 
-    void onStateChanged(int state, boolean isFullscreen);
+    void showPasswordError(int windowIndex, boolean isLongPassword);
 
-    void updateEncryptInputDialog(int cur, int max, boolean fromUser);
+    void updateEncryptInputDialog(int windowIndex, int errorResId, boolean isLongPassword);
 }
