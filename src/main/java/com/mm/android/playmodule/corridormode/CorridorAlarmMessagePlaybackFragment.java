@@ -428,12 +428,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 });
             } else {
@@ -452,12 +452,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 });
                 getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
@@ -1045,7 +1045,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (alarmMessageInfo == null) {
             return;
         }
-        onPlayFinished();
+        stopOrientationTracking();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() != null) {
             CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new CoverPreviewPopupWindow.PopupListener() {
@@ -1074,7 +1074,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             playRecord(currentWindowId);
                         }
                     }
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
             popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());

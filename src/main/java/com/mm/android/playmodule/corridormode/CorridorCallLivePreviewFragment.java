@@ -489,7 +489,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        onPlayFinished();
+        stopOrientationTracking();
 
         ((PlaybackView) getPresenter()).reset();
 
@@ -664,7 +664,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onBeforeCellularDialog() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
@@ -680,7 +680,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onCellularDialogDismissed() {
-                        hideControls();
+                        startOrientationTracking();
                     }
 
                     @Override

@@ -148,7 +148,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // The view, controls and presenter are reset before the sources are built, so
         // setPlayerSources is the last step. The guide shows only while the preference under this
         // key is false. The same key goes to guideKey, so the two strings must match.
-        onPlayFinished();
+        stopOrientationTracking();
         showControls();
         ((PlaybackView)getPresenter()).reset();
         buildPlayerInfoList();
@@ -344,7 +344,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -357,7 +357,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override

@@ -168,7 +168,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
     private void showDeleteDialog() {
         if (getActivity() != null) {
-            onPlayFinished();
+            stopOrientationTracking();
 
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
 
@@ -177,7 +177,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             builder.setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int viewId, boolean isChecked) {
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
 

@@ -278,21 +278,21 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         } else {
             if (FlagEvent.visible) {
                 if (getActivity() != null) {
-                    onPlayFinished();
+                    stopOrientationTracking();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title)
                             .setMessage(R.string.mobile_common_download_manager_use_mobile_msg)
                             .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                                    hideControls();
+                                    startOrientationTracking();
                                 }
                             })
                             .setConfirmButton(R.string.common_download_continue, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
                                     startDownload(devId, encriptKey);
-                                    hideControls();
+                                    startOrientationTracking();
                                     FlagEvent.visible = false;
                                 }
                             });
@@ -378,20 +378,20 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         if (tasks.isEmpty()) {
             showDeleteConfirmDialog();
         } else {
-            onPlayFinished();
+            stopOrientationTracking();
             LCAlertDialog deleteConfirmDialog = new LCAlertDialog.Builder(getActivity())
                     .setTitle(tasks.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                         }
                     })
                     .setConfirmButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                             ProviderFactory.getCloudRecordDownloadProvider()
                                     .saveRecord(tasks.get(0));
                             deleteRecordFile();
@@ -403,19 +403,19 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     private void showDeleteConfirmDialog() {
-        onPlayFinished();
+        stopOrientationTracking();
         LCAlertDialog deleteConfirmDialog = new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.play_file_is_delete_the_file)
                 .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 })
                 .setConfirmButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                         deleteRecordFile();
                     }
                 })
@@ -525,7 +525,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
@@ -535,7 +535,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 // Continuing on a mobile network passes needDialog false, so no password prompt
@@ -544,7 +544,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 public void onCellularAllowed() {
                     resolvePlayback(winId, isRecordInfo,
                             isRecordFile, code, source, false);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
@@ -633,18 +633,18 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(winId, start);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 

@@ -1131,7 +1131,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         Logger2.debug("coverpreview", "start show ");
-        onPlayFinished();
+        stopOrientationTracking();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() == null) {
             return;
@@ -1162,7 +1162,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         resumePlayback(currentWindow);
                     }
                 }
-                hideControls();
+                startOrientationTracking();
             }
         });
         coverPreviewWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());

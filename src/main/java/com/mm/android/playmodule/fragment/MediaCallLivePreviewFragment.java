@@ -265,7 +265,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             mOpenTalkView.setVisibility(View.VISIBLE);
         }
         clearSuspended();
-        hideControls();
+        startOrientationTracking();
         mSubTitleView.setText(R.string.play_call_bell_answering);
         // After this, onPause and onResume manage the talk window, and in fullscreen
         // updateSelectedWindow toggles the landscape title bar.
@@ -459,7 +459,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ScreenUtils.exitFullScreen(getActivity());
-        onPlayFinished();
+        stopOrientationTracking();
         applyOrientation(1);
         ((PlaybackView) getPresenter()).reset();
         // fullscreen is reset before channels load, so the first selected window is treated as
@@ -672,7 +672,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -687,7 +687,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override

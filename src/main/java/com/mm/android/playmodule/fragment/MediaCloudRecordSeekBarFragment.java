@@ -204,7 +204,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        hideControls();
+        startOrientationTracking();
         videoView.maximizeOrResume();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
@@ -1283,7 +1283,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -1293,13 +1293,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 playRecordWindow(videoIndex, password, false);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -1346,18 +1346,18 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 

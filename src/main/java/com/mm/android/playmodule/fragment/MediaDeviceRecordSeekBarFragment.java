@@ -175,7 +175,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        hideControls();
+        startOrientationTracking();
         videoView.maximizeOrResume();
         // Freeze mode is set before the listener and cover adapter are attached.
         videoView.setFreezeMode(true);
@@ -1155,18 +1155,18 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 @Override
                 public void onCellularAllowed() {
                     handleAuthResult(windowId, type);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
@@ -1214,18 +1214,18 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
             @Override
             public void onBeforeCellularDialog() {
-                MediaDeviceRecordSeekBarFragment.this.onPlayFinished();
+                MediaDeviceRecordSeekBarFragment.this.stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                MediaDeviceRecordSeekBarFragment.this.hideControls();
+                MediaDeviceRecordSeekBarFragment.this.startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
-                MediaDeviceRecordSeekBarFragment.this.hideControls();
+                MediaDeviceRecordSeekBarFragment.this.startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 

@@ -257,14 +257,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     private void checkStorageAvailable() {
         // Playback is ended before the delete confirmation is shown. Cancel only hides the
         // controls and does not restart playback.
-        onPlayFinished();
+        stopOrientationTracking();
         if (getActivity() != null) {
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
             builder.setTitle(R.string.play_file_is_delete_the_file);
             builder.setLeftButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int which, boolean param) {
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
             builder.setRightButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {

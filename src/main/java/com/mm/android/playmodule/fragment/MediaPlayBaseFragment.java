@@ -362,11 +362,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void hideControls() {
-		// Starts orientation-sensor tracking, and onPlayFinished stops it. Both are
+	public void startOrientationTracking() {
+		// Starts orientation-sensor tracking, and stopOrientationTracking stops it. Both are
 		// skipped while suspended.
 		if (this.isFullscreen() && !this.isSuspended()) {
-			this.startOrientationTracking();
+			this.enableOrientationListener();
 		}
 
 	}
@@ -376,13 +376,13 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onPlayFinished() {
+	public void stopOrientationTracking() {
 		if (this.isFullscreen() && !this.isSuspended()) {
-			this.stopOrientationTracking();
+			this.disableOrientationListener();
 		}
 	}
 
-	private void startOrientationTracking() {
+	private void enableOrientationListener() {
 		// The listener is created lazily on the application context and reused. On devices that
 		// cannot detect orientation, it stays disabled.
 		if (orientationListener == null) {
@@ -398,7 +398,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	private PlaybackOrientationListener orientationListener;
 
-	private void stopOrientationTracking() {
+	private void disableOrientationListener() {
 		if (orientationListener != null) {
 			orientationListener.disable();
 		}
@@ -503,8 +503,8 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		}
 		PlayStatLogger.logDebug("fragment_on_destroy_view_begin_time");
 		this.dismissVisibleDialogs();
-		this.stopOrientationTracking();
-		// Dropped so that a later hideControls builds a new listener.
+		this.disableOrientationListener();
+		// Dropped so that a later startOrientationTracking builds a new listener.
 		this.orientationListener = null;
 		// No null checks: onCreateView must have set both videoView and playerController.
 		this.videoView.uninit();

@@ -378,7 +378,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (recordInfo == null || getActivity() == null) {
             return;
         }
-        hideControls();
+        startOrientationTracking();
         CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PopupListener() {
             @Override
             public void onShown() {
@@ -408,7 +408,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 } else if (state != null && state != PlayState.FINISHED) {
                     startPlayback(currentWinID);
                 }
-                hideControls();
+                startOrientationTracking();
             }
         });
 

@@ -276,7 +276,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (NetworkUtils.isWifiConnected(getActivity())) {
                 doDownloadRecord(keyToDownload, namingKey);
             } else if (FlagEvent.visible) {
-                onPlayFinished();
+                stopOrientationTracking();
                 if (getActivity() != null) {
                     LCAlertDialog.Builder mBuilder = new LCAlertDialog.Builder(getActivity());
                     mBuilder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title)
@@ -284,14 +284,14 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                             .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                    hideControls();
+                                    startOrientationTracking();
                                 }
                             })
                             .setPositiveButton(R.string.common_download_continue, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                                     doDownloadRecord(keyToDownload, namingKey);
-                                    hideControls();
+                                    startOrientationTracking();
                                     FlagEvent.visible = false;
                                 }
                             });
@@ -382,19 +382,19 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // If the task list comes back empty, the plain confirmation is used instead. Only the
         // first task is shown and deleted.
         if (!downloadingTask.isEmpty()) {
-            onPlayFinished();
+            stopOrientationTracking();
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(downloadingTask.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                         }
                     })
                     .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                             ProviderFactory.getCloudRecordDownloadProvider().saveRecord(downloadingTask.get(0));
                             onPasswordRetryClick();
                         }
@@ -406,18 +406,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     private void onCancelClick() {
-        onPlayFinished();
+        stopOrientationTracking();
         LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(R.string.play_file_is_delete_the_file)
                 .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 })
                 .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                         onPasswordRetryClick();
                     }
                 }).create();
@@ -542,7 +542,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -552,13 +552,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -636,18 +636,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(windowId, isNeedLocalCheck);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 

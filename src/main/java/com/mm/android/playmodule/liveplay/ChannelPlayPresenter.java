@@ -55,14 +55,14 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -202,7 +202,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
@@ -217,7 +217,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -271,7 +271,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
@@ -286,7 +286,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 

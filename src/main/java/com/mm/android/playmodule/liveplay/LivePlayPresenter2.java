@@ -109,13 +109,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         ArrayList<PlayerSource> watchingPanoramaSourceList=(ArrayList<PlayerSource>)videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
         if(null!=watchingPanoramaSourceList&&watchingPanoramaSourceList.size()>0){
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(activity);
-            getView().onPlayFinished();
+            getView().stopOrientationTracking();
             builder.setTitle(R.string.play_module_media_play_cancel_build_image_title)
                     .setLeftButton(R.string.play_module_media_play_continue_build, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                             if(getView() != null) {
-                                getView().hideControls();
+                                getView().startOrientationTracking();
                             }
                         }
                     }).setRightButton(R.string.play_module_media_play_cancel_build, new LCAlertDialog.ButtonClickListener() {
@@ -217,7 +217,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().hideControls();
+                getView().startOrientationTracking();
             }
 
             @Override
@@ -614,7 +614,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -755,7 +755,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() == null) return;
-                getView().hideControls();
+                getView().startOrientationTracking();
             }
 
             @Override
@@ -880,7 +880,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     if (getView() == null) {
                         return;
                     }
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
 
                 @Override
@@ -907,7 +907,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 @Override
                 public void onCellularAllowed() {
                     if (getView() != null) {
-                        getView().hideControls();
+                        getView().startOrientationTracking();
                     }
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
@@ -920,7 +920,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 @Override
                 public void onCellularDialogDismissed() {
                     if (getView() != null) {
-                        getView().hideControls();
+                        getView().startOrientationTracking();
                     }
                 }
             });
@@ -1152,7 +1152,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() == null) return;
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -1200,7 +1200,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -1355,14 +1355,14 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
         });

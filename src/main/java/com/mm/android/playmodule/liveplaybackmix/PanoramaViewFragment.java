@@ -1443,13 +1443,13 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     private void cancelEncryptPrompt() {
         if(isViewReady()) {
-            videoController.onPlayFinished();
+            videoController.stopOrientationTracking();
         }
     }
 
     private void resumeEncryptPrompt() {
         if(isViewReady()) {
-            videoController.hideControls();
+            videoController.startOrientationTracking();
         }
     }
 

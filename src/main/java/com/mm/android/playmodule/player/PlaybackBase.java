@@ -14,11 +14,11 @@ public interface PlaybackBase extends ProgressListener {
 
     FragmentActivity getActivity();
 
-    void hideControls();
+    void startOrientationTracking();
 
     void setSoundLevel(int value);
 
-    void onPlayFinished();
+    void stopOrientationTracking();
 
     void onPlayError();
 

@@ -485,7 +485,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideControls();
+        startOrientationTracking();
         showProgressDialog(R.layout.common_progressdialog_layout);
         fetchActivityInfo();
     }
@@ -624,18 +624,18 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 @Override
                 public void onCellularAllowed() {
                     videoView.pauseAt(0);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 

@@ -771,7 +771,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideControls();
+        startOrientationTracking();
         // The dialog is dismissed in the callback on both success and failure.
         this.showProgressDialog(R.layout.common_progressdialog_layout);
         requestActivityInfo();
@@ -981,18 +981,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 playOrResume(log);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
