@@ -130,7 +130,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void onRetryClick() {
+    private void fetchRegion() {
         BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -179,7 +179,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void onCancelClick() {
+    private void saveRegion() {
         BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -221,9 +221,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     /**
-     * Despite its name, this only shows the overlay and enables the save and reverse buttons.
+     * Shows the overlay and enables the save and reverse buttons.
      */
-    private void checkStorageAvailable() {
+    private void showRegionEditor() {
         motionArea.setVisibility(View.VISIBLE);
         saveButton.setEnabled(true);
         reverseButton.setEnabled(true);
@@ -244,7 +244,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 // Editing is offered only while window 0 is PLAYING; otherwise the overlay is
                 // hidden and the buttons disabled.
                 if (videoView.getPlayState(getWindowIndex()) == PlayState.PLAYING) {
-                    checkStorageAvailable();
+                    showRegionEditor();
                 } else {
                     hideRegionEditor();
                 }
@@ -267,7 +267,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         bindViews(view);
 
         // The region fetch starts as soon as the views exist, before playback has begun.
-        onRetryClick();
+        fetchRegion();
 
     }
 
@@ -348,7 +348,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             showRegion(region);
         } else {
             hideRegionEditor();
-            onRetryClick();
+            fetchRegion();
         }
     }
 
@@ -451,8 +451,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             if (Logger2.isDebug) {
                 Logger2.debug("acme", motionArea.getRegion());
             }
-            // onCancelClick is the call that saves the region.
-            onCancelClick();
+            saveRegion();
         }
 
     }
