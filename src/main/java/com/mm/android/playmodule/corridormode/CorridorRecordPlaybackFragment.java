@@ -343,7 +343,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 @Override
                 public void run() {
                     DownloadTask downloadTask = event.getDetail();
-                    if (isFullscreen() && downloadTask.getRecordId() == recordInfo.getId()) {
+                    if (isAttached() && downloadTask.getRecordId() == recordInfo.getId()) {
                         toolBar.setDownloadState();
                     }
                 }
@@ -438,7 +438,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 recordInfo.getEventType(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (isFullscreen()) {
+                        if (isAttached()) {
                             dissmissProgressDialog();
                             boolean result = false;
                             if (msg.what == 1) {

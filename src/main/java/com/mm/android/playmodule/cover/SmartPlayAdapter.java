@@ -112,7 +112,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
             ProviderFactory.getChannelProvider().moveChannel(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), switchs.name(), new NamedHolder(channelInfo.getUuid()) {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (controller != null && controller.isFullscreen()) {
+                    if (controller != null && controller.isAttached()) {
                         CoverView coverView = windows.get(id);
                         if (coverView != null) {
                             UniChannelInfo channel = (UniChannelInfo) videoView.getExtra(id, "channelInfo");

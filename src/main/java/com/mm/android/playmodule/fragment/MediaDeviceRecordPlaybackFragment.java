@@ -396,7 +396,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 @Override
                 public void handleBusiness(Message msg) {
                     // Results are applied only while fullscreen. Otherwise they are dropped.
-                    if (isFullscreen()) {
+                    if (isAttached()) {
                         // what 1 means the check finished, and obj says whether the credentials
                         // matched.
                         if (msg.what == 1) {

@@ -385,7 +385,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     private void setWindowPlaying(int windowId, int controlsState, boolean unlockVisable) {
-        if(isFullscreen()) {
+        if(isAttached()) {
             if (unlockVisable) {
                 playerController.hideLockButton(windowId);
             } else {
@@ -1303,7 +1303,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                     public void handleBusiness(Message msg) {
                         // The verification result is ignored if the fragment is no longer
                         // fullscreen by the time it arrives.
-                        if (isFullscreen()) {
+                        if (isAttached()) {
                             // what == 1 carries a Boolean in obj telling whether the credentials
                             // were accepted. Only on acceptance is the auth-failed flag cleared,
                             // the window tag set and play started. The encrypted password is

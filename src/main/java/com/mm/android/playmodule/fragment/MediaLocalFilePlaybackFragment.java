@@ -165,9 +165,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                 // paths. Its result is not checked, and only the video move below decides success.
                 FileUtils2.moveFile(filePath.replace(".mp4", ".jpg"), newPath.replace(".mp4", ".jpg"));
                 boolean success = FileUtils2.moveFile(oldPath, newPath);
-                // Everything after the move happens only while isFullscreen() is true: the toast,
+                // Everything after the move happens only while isAttached() is true: the toast,
                 // updating filePath, the player source, the title and the download task.
-                if (isFullscreen()) {
+                if (isAttached()) {
                     if (success) {
                         toast(R.string.play_file_rename_success);
                         // filePath must be updated before the player source, title and task are

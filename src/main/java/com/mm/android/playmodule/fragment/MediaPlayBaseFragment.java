@@ -149,7 +149,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		// Orientation requests are ignored while detached, while suspended (from onRecordStart
 		// until clearSuspended), before the video view exists, or while locked. Exceptions from
 		// setRequestedOrientation are swallowed.
-		if (this.isFullscreen() && !this.isSuspended() && this.videoView != null && !orientationLocked)
+		if (this.isAttached() && !this.isSuspended() && this.videoView != null && !orientationLocked)
 			try {
 				this.getActivity().setRequestedOrientation(orientation);
 			} catch (Exception ex) {
@@ -234,7 +234,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNetWorkChangeEvent(final FlagEvent event) {
-		if (isFullscreen() || isVisible()) {
+		if (isAttached() || isVisible()) {
 			if (event.enabled) {
 				if (TextUtils.equals(event.key, "WIFI")) {
 					DialogUtils.dismissMobileAlertDialog(getActivity());
@@ -350,7 +350,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public boolean isFullscreen() {
+	public boolean isAttached() {
 		// True whenever the fragment is attached to an activity. The fullscreen field is not
 		// consulted.
 		return this.getActivity() == null ? false : this.isAdded();
@@ -365,7 +365,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	public void startOrientationTracking() {
 		// Starts orientation-sensor tracking, and stopOrientationTracking stops it. Both are
 		// skipped while suspended.
-		if (this.isFullscreen() && !this.isSuspended()) {
+		if (this.isAttached() && !this.isSuspended()) {
 			this.enableOrientationListener();
 		}
 
@@ -377,7 +377,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	@Override
 	public void stopOrientationTracking() {
-		if (this.isFullscreen() && !this.isSuspended()) {
+		if (this.isAttached() && !this.isSuspended()) {
 			this.disableOrientationListener();
 		}
 	}
@@ -918,14 +918,14 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	public void showEncryptInputDialog(VideoEncryptInputDialog.OnPasswordInputListener listener, int windowIndex, boolean allowDismiss, int title){
 		// The password dialog is shown, checked and dismissed only while attached.
-		if(isFullscreen()){
+		if(isAttached()){
 			PlayUtils.showEncryptInputDialog(getActivity(),listener,windowIndex,allowDismiss,title);
 		}
 	}
 
 
 	public boolean isEncryptionEnabled(){
-		return isFullscreen() && PlayUtils.isEncryptInputDialogShowing(getActivity());
+		return isAttached() && PlayUtils.isEncryptInputDialogShowing(getActivity());
 	}
 
 	public void playOnAnyWindow(){
@@ -937,7 +937,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	public void playOnWindow(int windowIndex, boolean needInitCover){
-		if(isFullscreen()){
+		if(isAttached()){
 			PlayUtils.dismissEncryptInputDialog(getActivity(),windowIndex,needInitCover);
 		}
 	}

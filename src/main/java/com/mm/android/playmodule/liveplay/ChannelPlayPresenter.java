@@ -341,7 +341,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         if (getView() == null || getView().getActivity() == null) {
             return;
         }
-        if (!getView().isFullscreen() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
+        if (!getView().isAttached() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
             return;
         }
         final SmartPlayAdapter player = (SmartPlayAdapter) getView().getPlayer();
@@ -428,7 +428,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                     UniDeviceInfo.AbilitysSwitch.closeCamera.name(), false, new BusinessHandler() {
                         @Override
                         public void handleBusiness(final Message msg) {
-                            if (getView() == null || !getView().isFullscreen()) {
+                            if (getView() == null || !getView().isAttached()) {
                                 return;
                             }
                             smartPlayAdapter.setPreview(winId, true);

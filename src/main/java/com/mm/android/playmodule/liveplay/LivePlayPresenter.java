@@ -224,7 +224,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
                     // The reply may arrive after the view has gone or become inactive; it is then
                     // dropped.
-                    if(getView() == null || !getView().isFullscreen()){
+                    if(getView() == null || !getView().isAttached()){
                         return;
                     }
                     // what == 1 means the request succeeded and obj holds the Boolean check

@@ -1059,7 +1059,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     public void handleBusiness(Message msg) {
                         // The reply is dropped when the view is gone or not fullscreen, and
                         // preview is then not re-enabled.
-                        if (null == getView() || !getView().isFullscreen()) {
+                        if (null == getView() || !getView().isAttached()) {
                             return;
                         }
                         playAdapter.setPreview(selectedWinID, true);

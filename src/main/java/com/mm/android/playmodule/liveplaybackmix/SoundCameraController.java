@@ -167,7 +167,7 @@ public class SoundCameraController {
     private boolean isPlayerInvalid() {
         // True when there is no presenter or it is not fullscreen. Every reply handler drops its
         // result in that case.
-        return this.playPresenter == null || !this.playPresenter.isFullscreen();
+        return this.playPresenter == null || !this.playPresenter.isAttached();
     }
 
     private UniChannelInfo getChannelInfo() {

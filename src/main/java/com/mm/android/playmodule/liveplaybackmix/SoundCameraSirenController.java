@@ -228,7 +228,7 @@ public class SoundCameraSirenController {
      * 判断播放器是否无效
      */
     private boolean isPlayerInvalid() {
-        return null == playerView || !playerView.isFullscreen();
+        return null == playerView || !playerView.isAttached();
     }
 
     /**

@@ -22,7 +22,7 @@ public interface PlaybackBase extends ProgressListener {
 
     void onPlayError();
 
-    boolean isFullscreen();
+    boolean isAttached();
 
     void onRecordStart();
 }
