@@ -1128,7 +1128,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     videoView.stopAt(winID);
                     playerController.setCoverResource(winID, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                    ((SmartPlayAdapter) playerController).enableCover(winID);
+                    ((SmartPlayAdapter) playerController).showOffline(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolEnabled(false, "definition");
                     }

@@ -173,7 +173,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void setTextTitle(int id, String text) {
+    public void showWarningTip(int id, String text) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showWarningTip(text);
@@ -187,10 +187,10 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void setMute(int id, boolean isOpen) {
+    public void showCameraClosed(int id, boolean showCancelCameraClose) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
-            coverView.showCameraClose(isOpen);
+            coverView.showCameraClose(showCancelCameraClose);
         }
     }
 
@@ -341,7 +341,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void enableCover(int id){
+    public void showOffline(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showOffline(true);
@@ -389,7 +389,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void closeWindow(int id){
+    public void hideCameraClosed(int id){
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.hideCameraClose();

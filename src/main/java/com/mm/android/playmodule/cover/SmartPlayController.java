@@ -71,7 +71,7 @@ public class SmartPlayController extends SmartPlayAdapter {
      * Marks the cover as offline.
      */
     @Override
-    public void enableCover(int id){
+    public void showOffline(int id){
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showOffline(true);

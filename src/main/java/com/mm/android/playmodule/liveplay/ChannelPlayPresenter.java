@@ -147,10 +147,10 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         // is both offline and closed shows the cover, not the mute state.
         if (!isOnline && !ignoreOfflineState) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.enableCover(selectedWinId);
+            smartPlayer.showOffline(selectedWinId);
         } else if (isClose) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.setMute(selectedWinId, wearedCameraClosed);
+            smartPlayer.showCameraClosed(selectedWinId, wearedCameraClosed);
         } else if (isEncrypt) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
             smartPlayer.showLockButton(selectedWinId);
@@ -361,7 +361,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                 return;
             }
             if (player != null) {
-                player.closeWindow(winId);
+                player.hideCameraClosed(winId);
             }
             channelInfo.setCameraClose(0);
             videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
@@ -393,7 +393,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);
             videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             videoView.setExtra(winId, "channelInfo", channelInfo);
-            player.setMute(winId, isAccessibleCameraLess);
+            player.showCameraClosed(winId, isAccessibleCameraLess);
 
             if (insideHandler != null) {
                 // 12292 carries no window id, unlike the open notice.
@@ -439,7 +439,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                                     getView().setSoundLevel(R.string.common_operate_fail);
                                     return;
                                 }
-                                smartPlayAdapter.closeWindow(winId);
+                                smartPlayAdapter.hideCameraClosed(winId);
                                 channelInfo.setCameraClose(0);
                                 videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
                                 videoView.setExtra(winId, "channelInfo", channelInfo);

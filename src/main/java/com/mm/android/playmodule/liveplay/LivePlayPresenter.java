@@ -136,7 +136,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         boolean isEncryptKeyEnValid = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo,deviceInfo,playerSource);
         // Cover info is set before the null check, so it is updated even when the channel or
         // device is missing.
-        coverViewAdapter.setTextTitle(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
+        coverViewAdapter.showWarningTip(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
         // With no channel or device info, only the default cover is shown and CAN_PLAY is left
         // untouched.
         if(channelInfo == null || deviceInfo == null) {
@@ -151,11 +151,11 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         boolean offLineStatusIgnore = videoView.hasExtra(winID, "OFF_LINE_STATE_IGNORE");
         if(!isChannelOnLine && !offLineStatusIgnore){
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
-            coverViewAdapter.enableCover(winID);
+            coverViewAdapter.showOffline(winID);
         } else {
             if (isCameraClosed) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
-                coverViewAdapter.setMute(winID, isSupportAlarmStatus);
+                coverViewAdapter.showCameraClosed(winID, isSupportAlarmStatus);
             } else if(isEncryptKeyEnValid) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
                 coverViewAdapter.showLockButton(winID);

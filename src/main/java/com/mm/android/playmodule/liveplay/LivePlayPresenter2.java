@@ -956,7 +956,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         videoView.stopAt(i);
                         playAdapter.setWindowLabel(i, null, 0);
                         videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                        playAdapter.enableCover(i);
+                        playAdapter.showOffline(i);
                         if (controller != null) {
                             this.controller.setLayoutMode(i);
                         }
@@ -990,7 +990,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             boolean supportTalk = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
                             channelInfo.setCameraClose(1);
                             videoView.setExtra(i, "channelInfo", channelInfo);
-                            playAdapter.setMute(i, supportTalk);
+                            playAdapter.showCameraClosed(i, supportTalk);
                             if (i == videoView.getSelectedWinID()) {
                                 showMaskTip(videoView, i, livingOrTalk);
                                 if (controller != null) {
@@ -1131,7 +1131,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // The match compares serial and channel index as one joined string; for example, serial S
         // with index 3 compares as "S3".
         if (null != channelInfo && null != deviceInfo && TextUtils.equals(deviceSn + channelIndex, deviceInfo.getSnCode() + channelInfo.getIndex())) {
-            adapter.closeWindow(windowsIndex);
+            adapter.hideCameraClosed(windowsIndex);
             channelInfo.setCameraClose(0);
             videoView.setExtra(windowsIndex, "channelInfo", channelInfo);
             videoView.setBoolExtra(windowsIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
