@@ -39,7 +39,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * dialog. It does nothing when there is no host or video view.
      */
     @Override
-    public void onEncryptResult(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
+    public void requestPassword(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
         if (player == null || player.getVideoView() == null) {
             return;
         }
@@ -337,7 +337,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * is a SmartPlayAdapter.
      */
     @Override
-    public void startLive(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
+    public void updateCameraCloseState(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
         if (getView() == null || getView().getActivity() == null) {
             return;
         }
@@ -405,7 +405,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
 
     /**
      * After the base handling, the close-camera button requests the closeCamera ability switched
-     * to false. On success the window is updated like the open path of startLive.
+     * to false. On success the window is updated like the open path of updateCameraCloseState.
      */
     @Override
     public void startPreview(LCVideoView videoView, final int winId, final Handler insideHandler, final UniChannelInfo channelInfo, String eventObject) {

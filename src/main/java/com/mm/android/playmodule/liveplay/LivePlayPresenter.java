@@ -50,7 +50,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void onEncryptResult(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
+    public void requestPassword(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
 
     }
 
@@ -102,7 +102,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void startLive(LCVideoView videoView, Handler uiThreadHandler, UniChannelInfo channelInfo, String password, boolean restart) {
+    public void updateCameraCloseState(LCVideoView videoView, Handler uiThreadHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
 
     }
 

@@ -33,14 +33,14 @@ public interface PlaybackView extends Lifecycle {
     void bindVideoView(LCVideoView videoView);
 
     /**
-     * startPreview and startLive take a Handler, startPlayback does not; restartPlayback takes the
+     * startPreview and updateCameraCloseState take a Handler, startPlayback does not; restartPlayback takes the
      * same arguments as startPlayback.
      */
     void startPreview(LCVideoView videoView, int windowIndex, Handler handler, final UniChannelInfo channelInfo, final String streamID);
 
     void startPlayback(LCVideoView videoView, int windowIndex, final UniDeviceInfo deviceInfo, final UniChannelInfo channelInfo, final String streamID);
 
-    void startLive(LCVideoView videoView, Handler handler, final UniChannelInfo channelInfo, final String streamID, boolean mute);
+    void updateCameraCloseState(LCVideoView videoView, Handler handler, final UniChannelInfo channelInfo, final String cloneUuid, boolean isClose);
 
     void attachVideoListener(LCVideoView videoView, VideoViewListener listener, boolean bindToWindow, boolean header);
 
@@ -65,7 +65,7 @@ public interface PlaybackView extends Lifecycle {
     boolean isPlaying();
 
     /**
-     * Uses the same callback type as onEncryptResult, and refresh here matches isRefresh there.
+     * Uses the same callback type as requestPassword, and refresh here matches isRefresh there.
      */
     void promptEncryptKey(LCVideoView videoView, boolean refresh, VideoEncryptInputDialog.OnPasswordInputListener callback);
 
@@ -75,7 +75,7 @@ public interface PlaybackView extends Lifecycle {
 
     void stopTalk(UniChannelInfo channelInfo, UniDeviceInfo deviceInfo, LCVideoView videoView);
 
-    void onEncryptResult(VideoEncryptInputDialog.OnPasswordInputListener callback, int result, boolean isRefresh);
+    void requestPassword(VideoEncryptInputDialog.OnPasswordInputListener callback, int windowIndex, boolean isRefresh);
 
     void reset();
 

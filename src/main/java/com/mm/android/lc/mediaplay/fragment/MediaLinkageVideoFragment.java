@@ -761,14 +761,14 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     public void onLockClick(int windowIndex) {
         // Route the next confirmed password to restarting playback of this window.
         pendingAction = 2;
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
         pendingAction = 2;
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -932,7 +932,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 // ignored.
                 boolean state = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
                 String sncode = intent.getStringExtra("sncode");
-                ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channel, sncode, state);
+                ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channel, sncode, state);
             }
         }
     }

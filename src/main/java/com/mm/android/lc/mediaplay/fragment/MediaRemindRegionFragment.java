@@ -483,13 +483,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -542,7 +542,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
             boolean isClosed = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String snCode = intent.getStringExtra("sncode");
-            ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channelInfo, snCode, isClosed);
+            ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channelInfo, snCode, isClosed);
         }
     }
 

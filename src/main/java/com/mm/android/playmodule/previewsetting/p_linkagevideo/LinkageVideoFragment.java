@@ -414,13 +414,13 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         if ("DEVICE_CAMERA_CLOSE_STATE_CHANGE".equals(intent.getAction()) && intent.getExtras() != null) {
             boolean cameraStateTag = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String code = intent.getStringExtra("sncode");
-            ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channelInfo, code,
+            ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channelInfo, code,
                     cameraStateTag);
         }
     }

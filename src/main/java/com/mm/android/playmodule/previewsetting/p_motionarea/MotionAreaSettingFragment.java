@@ -405,14 +405,14 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         // Base handling runs before the window is replayed.
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
             boolean cameraCloseState = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String deviceId = intent.getStringExtra("sncode");
             ((PlaybackView) getPresenter())
-                    .startLive(videoView, getHandler(), mvpPresenter.getChannelInfo(), deviceId,
+                    .updateCameraCloseState(videoView, getHandler(), mvpPresenter.getChannelInfo(), deviceId,
                             cameraCloseState);
         }
     }
