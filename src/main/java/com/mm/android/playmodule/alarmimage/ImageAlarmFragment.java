@@ -583,7 +583,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
     /**
      * The index passed to the dialog comes back as onPasswordConfirmed's index. The error path
-     * compares it with getEncryptType.
+     * compares it with getWindowId.
      */
     private void verifyPassword(int index) {
         if (!isFragmentActive()) {
@@ -1073,7 +1073,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                         @Override
                         public void run() {
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
-                            if (dialog != null && dialog.isVisible() && dialog.getEncryptType() == index) {
+                            if (dialog != null && dialog.isVisible() && dialog.getWindowId() == index) {
                                 PlayUtils.showEncryptInputDialog(getActivity(), ImageAlarmFragment.this, index, false, R.string.play_module_common_password_error_short);
                                 lockedIcon.setVisibility(View.VISIBLE);
                             }

@@ -874,7 +874,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // The dialog is updated only when it is visible and was opened for this window.
         if (mVideoEncryptInputDialog != null
                 && mVideoEncryptInputDialog.isVisible()
-                && window == mVideoEncryptInputDialog.getEncryptType()) {
+                && window == mVideoEncryptInputDialog.getWindowId()) {
 
             PlayUtils.showPasswordErrorTip(getActivity(), window, focused);
         }

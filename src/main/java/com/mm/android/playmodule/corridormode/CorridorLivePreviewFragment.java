@@ -829,7 +829,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is shown only when the open password dialog belongs to this window. The
         // dialog was opened with winID as its encrypt type.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, visible);
         }
     }

@@ -27,7 +27,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * Lint is silenced because the constructor takes arguments. When the system recreates the fragment
- * it uses the no-arg constructor, so the listener, titles and encryptType fall back to defaults.
+ * it uses the no-arg constructor, so the listener, titles and windowId fall back to defaults.
  */
 @SuppressLint("ValidFragment")
 public class VideoEncryptInputDialog extends BaseDialogFragment {
@@ -47,14 +47,14 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
      */
     private int pendingErrorRes = 0;
 
-    private int encryptType;
+    private int windowId;
     private boolean useLongPassword = false;
 
-    public VideoEncryptInputDialog(OnPasswordInputListener listener, int titleResId, int subtitleResId, int encryptType) {
+    public VideoEncryptInputDialog(OnPasswordInputListener listener, int titleResId, int subtitleResId, int windowId) {
         this.listener = listener;
         this.titleResId = titleResId;
         this.subtitleResId = subtitleResId;
-        this.encryptType = encryptType;
+        this.windowId = windowId;
     }
 
     /**
@@ -75,12 +75,12 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         this.adjustWindowSize();
     }
 
-    public void setEncryptType(int encryptType) {
-        this.encryptType = encryptType;
+    public void setWindowId(int windowId) {
+        this.windowId = windowId;
     }
 
-    public int getEncryptType() {
-        return this.encryptType;
+    public int getWindowId() {
+        return this.windowId;
     }
 
     /**
@@ -179,7 +179,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
                 // nothing.
                 VideoEncryptInputDialog.this.showLoading();
                 if (VideoEncryptInputDialog.this.listener != null) {
-                    VideoEncryptInputDialog.this.listener.onPasswordConfirmed(VideoEncryptInputDialog.this.encryptType, VideoEncryptInputDialog.this.getPassword());
+                    VideoEncryptInputDialog.this.listener.onPasswordConfirmed(VideoEncryptInputDialog.this.windowId, VideoEncryptInputDialog.this.getPassword());
                 }
             }
         });
@@ -312,7 +312,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     }
 
     public interface OnPasswordInputListener {
-        void onPasswordConfirmed(int encryptType, String password);
+        void onPasswordConfirmed(int windowId, String password);
 
         void onPasswordCancelled();
     }

@@ -1814,7 +1814,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", authFailed);
         videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !authFailed);
         VideoEncryptInputDialog dialog = getEncryptInputDialog();
-        if (dialog != null && isEncryptionEnabled() && winID == dialog.getEncryptType()) {
+        if (dialog != null && isEncryptionEnabled() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, authFailed);
         }
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);

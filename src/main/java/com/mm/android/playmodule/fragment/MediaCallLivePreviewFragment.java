@@ -939,7 +939,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // 2. Show the error on the input dialog of this window
         final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is only shown when the visible input dialog belongs to this same window.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, result);
         }
     }

@@ -214,7 +214,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
 
         VideoEncryptInputDialog dialog = this.getEncryptInputDialog();
         // The error is shown only while the open dialog belongs to this window.
-        if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getEncryptType()) {
+        if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), windowId, authFailed);
         }
     }

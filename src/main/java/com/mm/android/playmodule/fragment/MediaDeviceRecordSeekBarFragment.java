@@ -808,7 +808,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         VideoEncryptInputDialog editPassword = getEncryptInputDialog();
         if (editPassword != null && isEncryptionEnabled()) {
             // The dialog is updated only when it was opened for this same window.
-            if (windowId == editPassword.getEncryptType()) {
+            if (windowId == editPassword.getWindowId()) {
                 showPasswordError(windowId, valid);
             }
         }

@@ -1034,7 +1034,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 pendingAction = 0;
                 return;
             }
-            encryptDialog.setEncryptType(winId);
+            encryptDialog.setWindowId(winId);
             encryptDialog.show(getActivity().getSupportFragmentManager(), encryptDialog.getClass().getName());
             pendingAction = 0;
         } else if (hasPanoramaUrl(winId) &&
@@ -1183,7 +1183,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (encryptDialog != null && encryptDialog.isVisible() && winID == encryptDialog.getEncryptType() && notFirstDecode) {
+                                if (encryptDialog != null && encryptDialog.isVisible() && winID == encryptDialog.getWindowId() && notFirstDecode) {
                                     encryptDialog.showError(R.string.play_module_common_password_error_short);
                                 }
                                 if (panoramaView == null || panoramaView.getWinID() != winID) {
@@ -1642,7 +1642,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 pendingAction = 1;
                 return;
             }
-            encryptDialog.setEncryptType(winID);
+            encryptDialog.setWindowId(winID);
             encryptDialog.show(getActivity().getSupportFragmentManager(), encryptDialog.getClass().getName());
             pendingAction = 1;
         }
@@ -1893,7 +1893,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
      * cleared first.
      */
     private void dismissEncryptDialog(int winID) {
-        if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getEncryptType() == winID) {
+        if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getWindowId() == winID) {
             encryptDialog.clearPassword();
             try {
                 encryptDialog.dismiss();

@@ -377,7 +377,7 @@ public class CoverPreviewPopupWindow extends CustomPopupWindow implements ViewPa
         if(this.activity != null && !this.encryptDialog.isAdded() && !this.encryptDialog.isVisible() && !this.encryptDialog.isRemoving()) {
             // position is passed as the encrypt type so the confirm callback returns the page that
             // was locked.
-            this.encryptDialog.setEncryptType(position);
+            this.encryptDialog.setWindowId(position);
             this.encryptDialog.show(((BaseFragmentActivity)this.activity).getSupportFragmentManager(), this.encryptDialog.getClass().getName());
         }
 

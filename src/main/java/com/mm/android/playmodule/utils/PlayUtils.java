@@ -252,25 +252,25 @@ public class PlayUtils {
     }
 
     public static void showEncryptInputDialog(FragmentActivity activity, VideoEncryptInputDialog.OnPasswordInputListener callback,
-                                              int encryptType, boolean isLongPassword) {
+                                              int windowId, boolean isLongPassword) {
         // Shows the dialog with no pending error (error 0).
-        showEncryptInputDialog(activity, callback, encryptType, isLongPassword,0);
+        showEncryptInputDialog(activity, callback, windowId, isLongPassword,0);
     }
 
     public static void showEncryptInputDialog(FragmentActivity activity, VideoEncryptInputDialog.OnPasswordInputListener callback,
-                                              int encryptType, boolean isLongPassword, int error){
+                                              int windowId, boolean isLongPassword, int error){
         if (activity == null) {
             return;
         }
 
         // An existing dialog under the tag "VIDEO_ENCRYPT_DIALOG" is reused. The callback and
-        // encryptType given here then take effect only when a new dialog is created. Title,
+        // windowId given here then take effect only when a new dialog is created. Title,
         // subtitle and the long-password flag are reapplied before each show.
         VideoEncryptInputDialog encryptDialog = findEncryptInputDialog(activity);
         int titleResId = isLongPassword ? R.string.play_module_dev_rtsp_auth_password_title : R.string.mobile_common_custom_video_encryption;
         int subtitleResId = isLongPassword ? R.string.play_module_dev_rtsp_auth_password_content : R.string.mobile_common_input_video_password_tip;
         if (encryptDialog == null) {
-            encryptDialog = new VideoEncryptInputDialog(callback, titleResId, subtitleResId, encryptType);
+            encryptDialog = new VideoEncryptInputDialog(callback, titleResId, subtitleResId, windowId);
         }
 
         // Skips showing while the dialog is added, visible or being removed, so repeated calls
@@ -298,16 +298,16 @@ public class PlayUtils {
         return isShowing;
     }
 
-    public static void showPasswordErrorTip(FragmentActivity activity, int encryptType, boolean isLongPassword) {
-        updateEncryptInputDialog(activity, encryptType, R.string.play_module_common_password_error_short, isLongPassword);
+    public static void showPasswordErrorTip(FragmentActivity activity, int windowId, boolean isLongPassword) {
+        updateEncryptInputDialog(activity, windowId, R.string.play_module_common_password_error_short, isLongPassword);
     }
 
-    public static void updateEncryptInputDialog(FragmentActivity activity, int encryptType, int errorResId, boolean isLongPassword) {
+    public static void updateEncryptInputDialog(FragmentActivity activity, int windowId, int errorResId, boolean isLongPassword) {
         if (isEncryptInputDialogShowing(activity)) {
             VideoEncryptInputDialog encryptDialog = findEncryptInputDialog(activity);
-            // Does nothing unless the visible dialog was opened for the same encryptType. The
+            // Does nothing unless the visible dialog was opened for the same windowId. The
             // error is set first, then the texts switch to match isLongPassword.
-            if (encryptDialog != null && encryptDialog.getEncryptType() == encryptType) {
+            if (encryptDialog != null && encryptDialog.getWindowId() == windowId) {
                 int titleResId = isLongPassword ? R.string.play_module_dev_rtsp_auth_password_title : R.string.mobile_common_custom_video_encryption;
                 int subtitleResId = isLongPassword ? R.string.play_module_dev_rtsp_auth_password_content : R.string.mobile_common_input_video_password_tip;
                 encryptDialog.showError(errorResId);
@@ -323,21 +323,21 @@ public class PlayUtils {
     }
 
     public static void dismissEncryptInputDialog(FragmentActivity activity) {
-        // -1 dismisses the visible dialog whatever its encrypt type.
+        // -1 dismisses the visible dialog whatever its window id.
         dismissEncryptInputDialog(activity, -1, false);
     }
 
-    public static void dismissEncryptInputDialog(FragmentActivity activity, int encryptType) {
-        dismissEncryptInputDialog(activity, encryptType, false);
+    public static void dismissEncryptInputDialog(FragmentActivity activity, int windowId) {
+        dismissEncryptInputDialog(activity, windowId, false);
 
     }
 
-    public static void dismissEncryptInputDialog(FragmentActivity activity, int encryptType, boolean clearPasswd) {
+    public static void dismissEncryptInputDialog(FragmentActivity activity, int windowId, boolean clearPasswd) {
         if (activity != null) {
             VideoEncryptInputDialog encryptDialog = findEncryptInputDialog(activity);
             // -1 表示不限加密类型
             if (encryptDialog != null && encryptDialog.isVisible()
-                    && (encryptType == encryptDialog.getEncryptType() || (encryptType == -1))) {
+                    && (windowId == encryptDialog.getWindowId() || (windowId == -1))) {
                 try {
                     if (clearPasswd) {
                         // The password is cleared before dismissal, and only when clearPasswd is
