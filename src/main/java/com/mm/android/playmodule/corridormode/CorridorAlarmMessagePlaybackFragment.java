@@ -108,7 +108,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             final String coverUrl = getCoverUrl(alarmMessageInfo);
             final int windowId = getWindowId();
             if (TextUtils.isEmpty(coverUrl)) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_full);
                 playerController.hideCoverPanel(windowId);
             } else {
                 playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl
@@ -428,12 +428,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 });
             } else {
@@ -452,12 +452,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 });
                 getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
@@ -702,7 +702,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     toast(R.string.play_device_deleted);
                 } else {
                     if (getArguments() != null && !getArguments().containsKey("message_id")) {
-                        ((PlaybackController) playerController).destroyWindow(0);
+                        ((PlaybackController) playerController).showNoRecordTip(0);
                         queryFailed = true;
                     }
                     if (!getArguments().containsKey("message_id") && !channelInfo.isShare() && channelInfo.getSdcardStatus() == UniChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility("CloudStorage")
@@ -759,7 +759,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (getArguments() != null && getArguments().containsKey("message_id")) {
             toast(R.string.play_record_no_record);
         } else {
-            ((PlaybackController) playerController).destroyWindow(0);
+            ((PlaybackController) playerController).showNoRecordTip(0);
             queryFailed = true;
 
             try {
@@ -1045,7 +1045,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (alarmMessageInfo == null) {
             return;
         }
-        onPlayFinished();
+        stopOrientationTracking();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() != null) {
             CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new CoverPreviewPopupWindow.PopupListener() {
@@ -1074,7 +1074,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             playRecord(currentWindowId);
                         }
                     }
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
             popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
@@ -1348,7 +1348,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             final int windowId = getWindowId();
             final String coverUrl = getCoverUrl(info);
             if (TextUtils.isEmpty(coverUrl)) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_full);
                 playerController.hideCoverPanel(windowId);
             } else {
                 playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl

@@ -490,7 +490,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        onPlayFinished();
+        stopOrientationTracking();
 
         ((PlaybackView) getPresenter()).reset();
 
@@ -584,7 +584,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         } catch (BusinessException e) {
             // If the lookup fails, the window shows the default cover and, if selected, the title
             // is cleared.
-            playerController.setDisplayMode(index, R.drawable.play_module_common_defaultcover_full);
+            playerController.setCoverResource(index, R.drawable.play_module_common_defaultcover_full);
             if (index == videoView.getSelectedWinID())
                 setTitleText("");
             e.printStackTrace();
@@ -665,7 +665,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onBeforeCellularDialog() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
@@ -681,7 +681,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onCellularDialogDismissed() {
-                        hideControls();
+                        startOrientationTracking();
                     }
 
                     @Override
@@ -875,7 +875,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // The dialog is updated only when it is visible and was opened for this window.
         if (mVideoEncryptInputDialog != null
                 && mVideoEncryptInputDialog.isVisible()
-                && window == mVideoEncryptInputDialog.getEncryptType()) {
+                && window == mVideoEncryptInputDialog.getWindowId()) {
 
             PlayUtils.showPasswordErrorTip(getActivity(), window, focused);
         }

@@ -149,7 +149,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // The view, controls and presenter are reset before the sources are built, so
         // setPlayerSources is the last step. The guide shows only while the preference under this
         // key is false. The same key goes to guideKey, so the two strings must match.
-        onPlayFinished();
+        stopOrientationTracking();
         showControls();
         ((PlaybackView)getPresenter()).reset();
         buildPlayerInfoList();
@@ -260,7 +260,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     }
                 }
             } catch (BusinessException exp) {
-                playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_full);
                 if (winID == videoView.getSelectedWinID()) {
                     setTitle("");
                 }
@@ -345,7 +345,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -358,7 +358,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
@@ -516,14 +516,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         toolBar.setVisibility(View.VISIBLE);
         getTitle().setVisibility(View.VISIBLE);
         updateLiveVisibility(true, true);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
     private void hideToolbars() {
         controlsVisible = false;
         getTitle().setVisibility(View.GONE);
         toolBar.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     @Override
@@ -830,7 +830,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is shown only when the open password dialog belongs to this window. The
         // dialog was opened with winID as its encrypt type.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, visible);
         }
     }
@@ -960,7 +960,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     R.drawable.play_module_menu_record_hor_normal);
             videoView.setExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
             // The cover progress is offset by the title height only while the title is showing.
-            playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().isShown() ? getTitle().getHeight() : 0);
+            playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().isShown() ? getTitle().getHeight() : 0);
         } else {
             updateRecordButton(winID, true, false);
             Long startTime = (Long) videoView.getExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
@@ -1127,9 +1127,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource != null && playerSource instanceof PlayerInfo && ((DeviceSource) playerSource).getDeviceSn().equals(snCode)) {
                     videoView.stopAt(winID);
-                    playerController.setDisplayMode(winID, 0);
+                    playerController.setCoverResource(winID, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                    ((SmartPlayAdapter) playerController).enableCover(winID);
+                    ((SmartPlayAdapter) playerController).showOffline(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolEnabled(false, "definition");
                     }

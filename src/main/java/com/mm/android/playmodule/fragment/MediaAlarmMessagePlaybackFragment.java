@@ -1131,7 +1131,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         Logger2.debug("coverpreview", "start show ");
-        onPlayFinished();
+        stopOrientationTracking();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() == null) {
             return;
@@ -1162,7 +1162,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         resumePlayback(currentWindow);
                     }
                 }
-                hideControls();
+                startOrientationTracking();
             }
         });
         coverPreviewWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
@@ -1454,7 +1454,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // 设置封面
         final String coverUrl = getCoverUrl(messageInfo);
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(winID);
             return;
         }
@@ -1462,7 +1462,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String sncode = ProviderFactory.getDeviceProvider().getCloudPassword(deviceId);
 
         if (deviceInfo == null) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(winID);
             return;
         }
@@ -1470,7 +1470,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
         boolean localStoragePasswordNotFound = recordInfo != null && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(sncode);
         if (isDevicePlatformDM && localStoragePasswordNotFound) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.showLockButton(winID);
         } else {
             String deviceSnCode = sncode;
@@ -1814,7 +1814,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", authFailed);
         videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !authFailed);
         VideoEncryptInputDialog dialog = getEncryptInputDialog();
-        if (dialog != null && isEncryptionEnabled() && winID == dialog.getEncryptType()) {
+        if (dialog != null && isEncryptionEnabled() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, authFailed);
         }
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);

@@ -265,7 +265,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             mOpenTalkView.setVisibility(View.VISIBLE);
         }
         clearSuspended();
-        hideControls();
+        startOrientationTracking();
         mSubTitleView.setText(R.string.play_call_bell_answering);
         // After this, onPause and onResume manage the talk window, and in fullscreen
         // updateSelectedWindow toggles the landscape title bar.
@@ -459,7 +459,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ScreenUtils.exitFullScreen(getActivity());
-        onPlayFinished();
+        stopOrientationTracking();
         applyOrientation(1);
         ((PlaybackView) getPresenter()).reset();
         // fullscreen is reset before channels load, so the first selected window is treated as
@@ -591,7 +591,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             } catch (BusinessException e) {
                 // On a lookup failure the window shows the default cover, and the title is blanked
                 // if it is the selected window.
-                playerController.setDisplayMode(outIndex, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(outIndex, R.drawable.play_module_common_defaultcover_big);
                 if (outIndex == videoView.getSelectedWinID()) {
                     setTitleText("");
                 }
@@ -672,7 +672,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -687,7 +687,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
@@ -822,14 +822,14 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         setTitleBarVisible(true, true);
         // This passes the title bar height so the cover's progress sits below it. hideTitleBar
         // resets it to 0.
-        playerController.setCoverProgress(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
     }
 
     private void hideTitleBar() {
         landscapeTitleVisible = false;
         mLandscapeTitleLayout.setVisibility(View.GONE);
         mLandscapeLockView.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     private void updateSelectedWindow(int winID, boolean refreshingFrames) {
@@ -939,7 +939,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // 2. Show the error on the input dialog of this window
         final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is only shown when the visible input dialog belongs to this same window.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, result);
         }
     }

@@ -204,7 +204,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        hideControls();
+        startOrientationTracking();
         videoView.maximizeOrResume();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
@@ -358,7 +358,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // set and the cover panel hidden.
             if (TextUtils.isEmpty(thumbUrl) || deviceInfo == null) {
                 // 当没有缩略图的时候显示默认图
-                playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(winId, R.drawable.play_module_common_defaultcover_big);
                 playerController.hideCoverPanel(winId);
                 return;
             }
@@ -373,7 +373,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (encryptAndNotReset) {
                 PlayState playState = videoView.getPlayState(winId);
                 if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-                    playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                    playerController.setCoverResource(winId, R.drawable.play_module_common_defaultcover_big);
                     playerController.showLockButton(winId);
                 }
             } else {
@@ -765,7 +765,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     void resetControls(int videoIndex) {
-        ((PlaybackController2) playerController).destroyWindow(videoIndex);
+        ((PlaybackController2) playerController).showNoRecordTip(videoIndex);
         verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordPlay(false);
@@ -1283,7 +1283,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -1293,13 +1293,13 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 playRecordWindow(videoIndex, password, false);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -1346,18 +1346,18 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 

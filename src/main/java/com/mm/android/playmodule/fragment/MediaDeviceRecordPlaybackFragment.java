@@ -181,7 +181,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setSoundEnabled(true);
             horizontalToolBar.setPictureEnabled(false);
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
 
 
             // The lock shows only for mode-1 devices on an encrypted channel with no stored key.
@@ -214,7 +214,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
 
         VideoEncryptInputDialog dialog = this.getEncryptInputDialog();
         // The error is shown only while the open dialog belongs to this window.
-        if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getEncryptType()) {
+        if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), windowId, authFailed);
         }
     }
@@ -396,7 +396,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 @Override
                 public void handleBusiness(Message msg) {
                     // Results are applied only while fullscreen. Otherwise they are dropped.
-                    if (isFullscreen()) {
+                    if (isAttached()) {
                         // what 1 means the check finished, and obj says whether the credentials
                         // matched.
                         if (msg.what == 1) {

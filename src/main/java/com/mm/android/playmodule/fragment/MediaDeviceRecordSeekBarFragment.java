@@ -175,7 +175,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        hideControls();
+        startOrientationTracking();
         videoView.maximizeOrResume();
         // Freeze mode is set before the listener and cover adapter are attached.
         videoView.setFreezeMode(true);
@@ -266,7 +266,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     private void updateEncryptState() {
         int windowId = getPlayWindowId();
-        playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (recordInfo != null && source != null && channelInfo != null && deviceInfo != null) {
             // This is the same key selection as in onPrepare. With encryption, mode 1 uses the
@@ -385,7 +385,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     private void setWindowPlaying(int windowId, int controlsState, boolean unlockVisable) {
-        if(isFullscreen()) {
+        if(isAttached()) {
             if (unlockVisable) {
                 playerController.hideLockButton(windowId);
             } else {
@@ -620,10 +620,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     void resetControls(int windowId) {
-        // Assumes the controller is a PlaybackController2. The window cover is destroyed before
+        // Assumes the controller is a PlaybackController2. The no-record tip is shown before
         // every button is disabled.
         PlaybackController2 controller2 = (PlaybackController2) playerController;
-        controller2.destroyWindow(windowId);
+        controller2.showNoRecordTip(windowId);
 
         verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
@@ -689,7 +689,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // carry over to a new record.
             videoView.setBoolExtra(getPlayWindowId(), "lc.player.property.RTSP_AUTH_FAILED", false);
             videoView.removeExtra(windowId, windowTag);
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
             if (deviceInfo.getEncryptMode() == 1 && TextUtils.isEmpty(windowTag)) {
                 playerController.showLockButton(windowId);
             } else {
@@ -792,7 +792,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void setWindowVisible(int windowId, boolean valid) {
-        playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
         // cleared. valid == true marks an RTSP auth failure instead. Playback is blocked in both
@@ -808,8 +808,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         VideoEncryptInputDialog editPassword = getEncryptInputDialog();
         if (editPassword != null && isEncryptionEnabled()) {
             // The dialog is updated only when it was opened for this same window.
-            if (windowId == editPassword.getEncryptType()) {
-                onStateChanged(windowId, valid);
+            if (windowId == editPassword.getWindowId()) {
+                showPasswordError(windowId, valid);
             }
         }
 
@@ -1155,18 +1155,18 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 @Override
                 public void onCellularAllowed() {
                     handleAuthResult(windowId, type);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
@@ -1214,18 +1214,18 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
             @Override
             public void onBeforeCellularDialog() {
-                MediaDeviceRecordSeekBarFragment.this.onPlayFinished();
+                MediaDeviceRecordSeekBarFragment.this.stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                MediaDeviceRecordSeekBarFragment.this.hideControls();
+                MediaDeviceRecordSeekBarFragment.this.startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
-                MediaDeviceRecordSeekBarFragment.this.hideControls();
+                MediaDeviceRecordSeekBarFragment.this.startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -1303,7 +1303,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                     public void handleBusiness(Message msg) {
                         // The verification result is ignored if the fragment is no longer
                         // fullscreen by the time it arrives.
-                        if (isFullscreen()) {
+                        if (isAttached()) {
                             // what == 1 carries a Boolean in obj telling whether the credentials
                             // were accepted. Only on acceptance is the auth-failed flag cleared,
                             // the window tag set and play started. The encrypted password is
@@ -1327,10 +1327,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                     videoView.pauseAt(windowId);
                                     ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
                                 } else {
-                                    onStateChanged(windowId, true);
+                                    showPasswordError(windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
-                                onStateChanged(windowId, true);
+                                showPasswordError(windowId, true);
                             } else {
                                 updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }

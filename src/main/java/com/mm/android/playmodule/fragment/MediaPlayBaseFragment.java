@@ -149,7 +149,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		// Orientation requests are ignored while detached, while suspended (from onRecordStart
 		// until clearSuspended), before the video view exists, or while locked. Exceptions from
 		// setRequestedOrientation are swallowed.
-		if (this.isFullscreen() && !this.onDownloadClick() && this.videoView != null && !orientationLocked)
+		if (this.isAttached() && !this.isSuspended() && this.videoView != null && !orientationLocked)
 			try {
 				this.getActivity().setRequestedOrientation(orientation);
 			} catch (Exception ex) {
@@ -234,7 +234,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNetWorkChangeEvent(final FlagEvent event) {
-		if (isFullscreen() || isVisible()) {
+		if (isAttached() || isVisible()) {
 			if (event.enabled) {
 				if (TextUtils.equals(event.key, "WIFI")) {
 					DialogUtils.dismissMobileAlertDialog(getActivity());
@@ -350,7 +350,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public boolean isFullscreen() {
+	public boolean isAttached() {
 		// True whenever the fragment is attached to an activity. The fullscreen field is not
 		// consulted.
 		return this.getActivity() == null ? false : this.isAdded();
@@ -362,27 +362,27 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void hideControls() {
-		// Starts orientation-sensor tracking, and onPlayFinished stops it. Both are
+	public void startOrientationTracking() {
+		// Starts orientation-sensor tracking, and stopOrientationTracking stops it. Both are
 		// skipped while suspended.
-		if (this.isFullscreen() && !this.onDownloadClick()) {
-			this.onRetryClick();
+		if (this.isAttached() && !this.isSuspended()) {
+			this.enableOrientationListener();
 		}
 
 	}
 
-	private boolean onDownloadClick() {
+	private boolean isSuspended() {
 		return this.suspended;
 	}
 
 	@Override
-	public void onPlayFinished() {
-		if (this.isFullscreen() && !this.onDownloadClick()) {
-			this.onCancelClick();
+	public void stopOrientationTracking() {
+		if (this.isAttached() && !this.isSuspended()) {
+			this.disableOrientationListener();
 		}
 	}
 
-	private void onRetryClick() {
+	private void enableOrientationListener() {
 		// The listener is created lazily on the application context and reused. On devices that
 		// cannot detect orientation, it stays disabled.
 		if (orientationListener == null) {
@@ -398,7 +398,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	private PlaybackOrientationListener orientationListener;
 
-	private void onCancelClick() {
+	private void disableOrientationListener() {
 		if (orientationListener != null) {
 			orientationListener.disable();
 		}
@@ -503,8 +503,8 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		}
 		PlayStatLogger.logDebug("fragment_on_destroy_view_begin_time");
 		this.dismissVisibleDialogs();
-		this.onCancelClick();
-		// Dropped so that a later hideControls builds a new listener.
+		this.disableOrientationListener();
+		// Dropped so that a later startOrientationTracking builds a new listener.
 		this.orientationListener = null;
 		// No null checks: onCreateView must have set both videoView and playerController.
 		this.videoView.uninit();
@@ -779,16 +779,16 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void updateEncryptInputDialog(int windowIndex, int progress, boolean isVisible) {
-		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, progress,isVisible);
+	public void updateEncryptInputDialog(int windowIndex, int errorResId, boolean isLongPassword) {
+		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, errorResId,isLongPassword);
 	}
 
 	@Override
-	public void onStateChanged(int windowIndex, boolean isVisible) {
-		// Reuses updateEncryptInputDialog with the short password-error string id passed as the progress
+	public void showPasswordError(int windowIndex, boolean isLongPassword) {
+		// Reuses updateEncryptInputDialog with the short password-error string id passed as the error
 		// value.
 		updateEncryptInputDialog(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
-				isVisible);
+				isLongPassword);
 	}
 
 	public void onPlayError() {
@@ -918,14 +918,14 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	public void showEncryptInputDialog(VideoEncryptInputDialog.OnPasswordInputListener listener, int windowIndex, boolean allowDismiss, int title){
 		// The password dialog is shown, checked and dismissed only while attached.
-		if(isFullscreen()){
+		if(isAttached()){
 			PlayUtils.showEncryptInputDialog(getActivity(),listener,windowIndex,allowDismiss,title);
 		}
 	}
 
 
 	public boolean isEncryptionEnabled(){
-		return isFullscreen() && PlayUtils.isEncryptInputDialogShowing(getActivity());
+		return isAttached() && PlayUtils.isEncryptInputDialogShowing(getActivity());
 	}
 
 	public void playOnAnyWindow(){
@@ -937,7 +937,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	public void playOnWindow(int windowIndex, boolean needInitCover){
-		if(isFullscreen()){
+		if(isAttached()){
 			PlayUtils.dismissEncryptInputDialog(getActivity(),windowIndex,needInitCover);
 		}
 	}

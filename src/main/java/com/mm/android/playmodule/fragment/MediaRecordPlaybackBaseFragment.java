@@ -277,7 +277,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (NetworkUtils.isWifiConnected(getActivity())) {
                 doDownloadRecord(keyToDownload, namingKey);
             } else if (FlagEvent.visible) {
-                onPlayFinished();
+                stopOrientationTracking();
                 if (getActivity() != null) {
                     LCAlertDialog.Builder mBuilder = new LCAlertDialog.Builder(getActivity());
                     mBuilder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title)
@@ -285,14 +285,14 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                             .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                    hideControls();
+                                    startOrientationTracking();
                                 }
                             })
                             .setPositiveButton(R.string.common_download_continue, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                                     doDownloadRecord(keyToDownload, namingKey);
-                                    hideControls();
+                                    startOrientationTracking();
                                     FlagEvent.visible = false;
                                 }
                             });
@@ -383,19 +383,19 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // If the task list comes back empty, the plain confirmation is used instead. Only the
         // first task is shown and deleted.
         if (!downloadingTask.isEmpty()) {
-            onPlayFinished();
+            stopOrientationTracking();
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(downloadingTask.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                         }
                     })
                     .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                             ProviderFactory.getCloudRecordDownloadProvider().saveRecord(downloadingTask.get(0));
                             onPasswordRetryClick();
                         }
@@ -407,18 +407,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     private void onCancelClick() {
-        onPlayFinished();
+        stopOrientationTracking();
         LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(R.string.play_file_is_delete_the_file)
                 .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 })
                 .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                         onPasswordRetryClick();
                     }
                 }).create();
@@ -543,7 +543,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -553,13 +553,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -637,18 +637,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(windowId, isNeedLocalCheck);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 

@@ -39,7 +39,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * dialog. It does nothing when there is no host or video view.
      */
     @Override
-    public void onEncryptResult(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
+    public void requestPassword(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
         if (player == null || player.getVideoView() == null) {
             return;
         }
@@ -55,14 +55,14 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -147,10 +147,10 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         // is both offline and closed shows the cover, not the mute state.
         if (!isOnline && !ignoreOfflineState) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.enableCover(selectedWinId);
+            smartPlayer.showOffline(selectedWinId);
         } else if (isClose) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.setMute(selectedWinId, wearedCameraClosed);
+            smartPlayer.showCameraClosed(selectedWinId, wearedCameraClosed);
         } else if (isEncrypt) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
             smartPlayer.showLockButton(selectedWinId);
@@ -202,7 +202,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
@@ -217,7 +217,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -271,7 +271,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
@@ -286,7 +286,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -337,11 +337,11 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * is a SmartPlayAdapter.
      */
     @Override
-    public void startLive(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
+    public void updateCameraCloseState(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
         if (getView() == null || getView().getActivity() == null) {
             return;
         }
-        if (!getView().isFullscreen() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
+        if (!getView().isAttached() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
             return;
         }
         final SmartPlayAdapter player = (SmartPlayAdapter) getView().getPlayer();
@@ -361,7 +361,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                 return;
             }
             if (player != null) {
-                player.closeWindow(winId);
+                player.hideCameraClosed(winId);
             }
             channelInfo.setCameraClose(0);
             videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
@@ -393,7 +393,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);
             videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             videoView.setExtra(winId, "channelInfo", channelInfo);
-            player.setMute(winId, isAccessibleCameraLess);
+            player.showCameraClosed(winId, isAccessibleCameraLess);
 
             if (insideHandler != null) {
                 // 12292 carries no window id, unlike the open notice.
@@ -405,7 +405,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
 
     /**
      * After the base handling, the close-camera button requests the closeCamera ability switched
-     * to false. On success the window is updated like the open path of startLive.
+     * to false. On success the window is updated like the open path of updateCameraCloseState.
      */
     @Override
     public void startPreview(LCVideoView videoView, final int winId, final Handler insideHandler, final UniChannelInfo channelInfo, String eventObject) {
@@ -428,7 +428,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                     UniDeviceInfo.AbilitysSwitch.closeCamera.name(), false, new BusinessHandler() {
                         @Override
                         public void handleBusiness(final Message msg) {
-                            if (getView() == null || !getView().isFullscreen()) {
+                            if (getView() == null || !getView().isAttached()) {
                                 return;
                             }
                             smartPlayAdapter.setPreview(winId, true);
@@ -439,7 +439,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                                     getView().setSoundLevel(R.string.common_operate_fail);
                                     return;
                                 }
-                                smartPlayAdapter.closeWindow(winId);
+                                smartPlayAdapter.hideCameraClosed(winId);
                                 channelInfo.setCameraClose(0);
                                 videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
                                 videoView.setExtra(winId, "channelInfo", channelInfo);

@@ -50,7 +50,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void onEncryptResult(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
+    public void requestPassword(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
 
     }
 
@@ -102,7 +102,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void startLive(LCVideoView videoView, Handler uiThreadHandler, UniChannelInfo channelInfo, String password, boolean restart) {
+    public void updateCameraCloseState(LCVideoView videoView, Handler uiThreadHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
 
     }
 
@@ -136,11 +136,11 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         boolean isEncryptKeyEnValid = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo,deviceInfo,playerSource);
         // Cover info is set before the null check, so it is updated even when the channel or
         // device is missing.
-        coverViewAdapter.setTextTitle(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
+        coverViewAdapter.showWarningTip(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
         // With no channel or device info, only the default cover is shown and CAN_PLAY is left
         // untouched.
         if(channelInfo == null || deviceInfo == null) {
-            coverViewAdapter.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            coverViewAdapter.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             return;
         }
         coverViewAdapter.showTitle(winID, channelInfo.getBackgroudImgURL());
@@ -151,11 +151,11 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         boolean offLineStatusIgnore = videoView.hasExtra(winID, "OFF_LINE_STATE_IGNORE");
         if(!isChannelOnLine && !offLineStatusIgnore){
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
-            coverViewAdapter.enableCover(winID);
+            coverViewAdapter.showOffline(winID);
         } else {
             if (isCameraClosed) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
-                coverViewAdapter.setMute(winID, isSupportAlarmStatus);
+                coverViewAdapter.showCameraClosed(winID, isSupportAlarmStatus);
             } else if(isEncryptKeyEnValid) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
                 coverViewAdapter.showLockButton(winID);
@@ -224,7 +224,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
                     // The reply may arrive after the view has gone or become inactive; it is then
                     // dropped.
-                    if(getView() == null || !getView().isFullscreen()){
+                    if(getView() == null || !getView().isAttached()){
                         return;
                     }
                     // what == 1 means the request succeeded and obj holds the Boolean check
@@ -254,14 +254,14 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                             Logger2.log("VerifyPassword", "-setDeviceCache-" + windowId);
                         } else {
                             Logger2.log("VerifyPassword", "-error-" + windowId);
-                            getView().onStateChanged(windowId, true);
+                            getView().showPasswordError(windowId, true);
                         }
                     }else {
                         Logger2.log("VerifyPassword", "-error2-" + windowId);
                         // Error code 3036 is shown as a password error; other codes are shown as
                         // play errors.
                         if (msg.arg1 == 3036) {
-                            getView().onStateChanged(windowId, true);
+                            getView().showPasswordError(windowId, true);
                         } else {
                             getView().updateEncryptInputDialog(windowId, ErrorMessages.getMessage(msg.arg1), true);
                         }

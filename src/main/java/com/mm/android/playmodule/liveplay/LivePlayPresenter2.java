@@ -108,13 +108,13 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         ArrayList<PlayerSource> watchingPanoramaSourceList=videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
         if(null!=watchingPanoramaSourceList&&watchingPanoramaSourceList.size()>0){
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(activity);
-            getView().onPlayFinished();
+            getView().stopOrientationTracking();
             builder.setTitle(R.string.play_module_media_play_cancel_build_image_title)
                     .setLeftButton(R.string.play_module_media_play_continue_build, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                             if(getView() != null) {
-                                getView().hideControls();
+                                getView().startOrientationTracking();
                             }
                         }
                     }).setRightButton(R.string.play_module_media_play_cancel_build, new LCAlertDialog.ButtonClickListener() {
@@ -216,7 +216,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -245,7 +245,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().hideControls();
+                getView().startOrientationTracking();
             }
 
             @Override
@@ -613,7 +613,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -754,7 +754,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() == null) return;
-                getView().hideControls();
+                getView().startOrientationTracking();
             }
 
             @Override
@@ -879,7 +879,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     if (getView() == null) {
                         return;
                     }
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
 
                 @Override
@@ -906,7 +906,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 @Override
                 public void onCellularAllowed() {
                     if (getView() != null) {
-                        getView().hideControls();
+                        getView().startOrientationTracking();
                     }
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
@@ -919,7 +919,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 @Override
                 public void onCellularDialogDismissed() {
                     if (getView() != null) {
-                        getView().hideControls();
+                        getView().startOrientationTracking();
                     }
                 }
             });
@@ -955,7 +955,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         videoView.stopAt(i);
                         playAdapter.setWindowLabel(i, null, 0);
                         videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                        playAdapter.enableCover(i);
+                        playAdapter.showOffline(i);
                         if (controller != null) {
                             this.controller.setLayoutMode(i);
                         }
@@ -989,7 +989,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             boolean supportTalk = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
                             channelInfo.setCameraClose(1);
                             videoView.setExtra(i, "channelInfo", channelInfo);
-                            playAdapter.setMute(i, supportTalk);
+                            playAdapter.showCameraClosed(i, supportTalk);
                             if (i == videoView.getSelectedWinID()) {
                                 showMaskTip(videoView, i, livingOrTalk);
                                 if (controller != null) {
@@ -1058,7 +1058,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     public void handleBusiness(Message msg) {
                         // The reply is dropped when the view is gone or not fullscreen, and
                         // preview is then not re-enabled.
-                        if (null == getView() || !getView().isFullscreen()) {
+                        if (null == getView() || !getView().isAttached()) {
                             return;
                         }
                         playAdapter.setPreview(selectedWinID, true);
@@ -1130,7 +1130,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // The match compares serial and channel index as one joined string; for example, serial S
         // with index 3 compares as "S3".
         if (null != channelInfo && null != deviceInfo && TextUtils.equals(deviceSn + channelIndex, deviceInfo.getSnCode() + channelInfo.getIndex())) {
-            adapter.closeWindow(windowsIndex);
+            adapter.hideCameraClosed(windowsIndex);
             channelInfo.setCameraClose(0);
             videoView.setExtra(windowsIndex, "channelInfo", channelInfo);
             videoView.setBoolExtra(windowsIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
@@ -1151,7 +1151,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() == null) return;
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -1199,7 +1199,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -1354,14 +1354,14 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
         });

@@ -14,15 +14,15 @@ public interface PlaybackBase extends ProgressListener {
 
     FragmentActivity getActivity();
 
-    void hideControls();
+    void startOrientationTracking();
 
     void setSoundLevel(int value);
 
-    void onPlayFinished();
+    void stopOrientationTracking();
 
     void onPlayError();
 
-    boolean isFullscreen();
+    boolean isAttached();
 
     void onRecordStart();
 }

@@ -136,7 +136,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             coverUrl = streamInfo.getCoverUrl();
         }
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
             playerController.showTitle(getWindowId(), coverUrl);
         }
@@ -182,7 +182,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             coverUrl = streamInfo.getCoverUrl();
         }
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
             playerController.showTitle(getWindowId(), coverUrl);
         }
@@ -431,7 +431,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                     return;
                 }
                 streamList = streams;
-                playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+                playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
                 playerController.hideCoverPanel(getWindowId());
                 // With a single stream, definition follows its type: main gives 1, anything else
                 // 0. With several streams the current definition is kept, initially 1.
@@ -485,7 +485,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideControls();
+        startOrientationTracking();
         showProgressDialog(R.layout.common_progressdialog_layout);
         fetchActivityInfo();
     }
@@ -624,18 +624,18 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 @Override
                 public void onCellularAllowed() {
                     videoView.pauseAt(0);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
@@ -770,7 +770,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
-        playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getWindowId());
     }
 

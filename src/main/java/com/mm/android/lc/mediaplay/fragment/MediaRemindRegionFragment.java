@@ -131,7 +131,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void onRetryClick() {
+    private void fetchRegion() {
         BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -180,7 +180,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void onCancelClick() {
+    private void saveRegion() {
         BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -222,9 +222,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     /**
-     * Despite its name, this only shows the overlay and enables the save and reverse buttons.
+     * Shows the overlay and enables the save and reverse buttons.
      */
-    private void checkStorageAvailable() {
+    private void showRegionEditor() {
         motionArea.setVisibility(View.VISIBLE);
         saveButton.setEnabled(true);
         reverseButton.setEnabled(true);
@@ -245,7 +245,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 // Editing is offered only while window 0 is PLAYING; otherwise the overlay is
                 // hidden and the buttons disabled.
                 if (videoView.getPlayState(getWindowIndex()) == PlayState.PLAYING) {
-                    checkStorageAvailable();
+                    showRegionEditor();
                 } else {
                     hideRegionEditor();
                 }
@@ -268,7 +268,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         bindViews(view);
 
         // The region fetch starts as soon as the views exist, before playback has begun.
-        onRetryClick();
+        fetchRegion();
 
     }
 
@@ -349,7 +349,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             showRegion(region);
         } else {
             hideRegionEditor();
-            onRetryClick();
+            fetchRegion();
         }
     }
 
@@ -451,8 +451,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             if (Logger2.isDebug) {
                 Logger2.debug("acme", motionArea.getRegion());
             }
-            // onCancelClick is the call that saves the region.
-            onCancelClick();
+            saveRegion();
         }
 
     }
@@ -484,13 +483,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -543,7 +542,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
             boolean isClosed = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String snCode = intent.getStringExtra("sncode");
-            ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channelInfo, snCode, isClosed);
+            ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channelInfo, snCode, isClosed);
         }
     }
 
