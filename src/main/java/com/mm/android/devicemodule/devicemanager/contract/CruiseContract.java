@@ -23,9 +23,9 @@ public interface CruiseContract {
 
         DHChannel getCruiseChannel();
 
-        boolean isCruiseRunning();
+        boolean isCollectionSupported();
 
-        boolean isCruiseSupported();
+        boolean hasEnoughCollections();
 
         /**
          * Returns ArrayList rather than List, so callers may depend on the concrete type.
@@ -48,7 +48,7 @@ public interface CruiseContract {
 
         void showCruiseEmpty();
 
-        void showCruiseError();
+        void onCruiseLoaded();
 
         void showAlertDialog();
 

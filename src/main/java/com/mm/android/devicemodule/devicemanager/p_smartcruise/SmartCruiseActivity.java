@@ -163,7 +163,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
      * collections.
      */
     public boolean checkCruiseEnabled() {
-        if (!mPresenter.isCruiseSupported()) {
+        if (!mPresenter.hasEnoughCollections()) {
             showCruiseEmpty();
             return false;
         }
@@ -188,7 +188,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         panoramaButton.setSelected(config.getMode() == 0);
         panoramaButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable());
         collectionButton.setSelected(config.getMode() == 1);
-        collectionButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable() && mPresenter.isCruiseRunning());
+        collectionButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable() && mPresenter.isCollectionSupported());
 
         // 停留时间
         if (mPresenter.getCruiseChannel().isShared()) {
@@ -198,7 +198,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
             stayTimeLayout.setEnabled(false);
         } else {
             // Stay time is editable only with cruise on, collection supported and mode 1.
-            stayTimeLayout.setEnabled(config.isCruiseEnable() && mPresenter.isCruiseRunning() && config.getMode() == 1);
+            stayTimeLayout.setEnabled(config.isCruiseEnable() && mPresenter.isCollectionSupported() && config.getMode() == 1);
             stayTimeLayout.setClickable(!mPresenter.getCruiseChannel().isShared());
             int value = config.getStayTime();
             // Values below 10, the smallest picker option, read as "none". For example, 0 shows
@@ -259,7 +259,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
     }
 
     @Override
-    public void showCruiseError() {
+    public void onCruiseLoaded() {
         // An error only closes the picker if one was shown.
         if (timePickerDialog != null) {
             timePickerDialog.dismiss();

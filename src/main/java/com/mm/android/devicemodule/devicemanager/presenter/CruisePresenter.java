@@ -57,7 +57,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
                 return;
             }
             if (msg.what == 1) {
-                viewRef.get().showCruiseError();
+                viewRef.get().onCruiseLoaded();
                 viewRef.get().setCruiseEnabled(true);
                 if (msg.obj != null) {
                     List<CruiseConfig> list = (List<CruiseConfig>) msg.obj;
@@ -156,7 +156,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public boolean isCruiseRunning() {
+    public boolean isCollectionSupported() {
         return channel.hasAbilityInDevice("CollectionPoint");
     }
 
@@ -184,7 +184,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public boolean isCruiseSupported() {
+    public boolean hasEnoughCollections() {
         // Needs at least two collection points in the current config.
         return currentConfig.getCurrentCollectionName().size() >= 2;
     }
