@@ -151,37 +151,37 @@ public abstract class BaseValidCodeFragment<T extends AlarmModeContract.Presente
     }
 
     @Override
-    public void showAlarmModeEmpty() {
+    public void onCaptchaSent() {
         clearValidCode();
     }
 
     @Override
-    public void showAlarmModeName(String validCode) {
+    public void requestValidCode(String validCode) {
         ImageValidCodeDialogs.show(getActivity(), validCode);
     }
 
     @Override
-    public void showAlarmModeIndex(int resId) {
+    public void setSwitchModeText(int resId) {
         otherWaysView.setText(getString(resId));
     }
 
     @Override
-    public void setAlarmModeEnabled(boolean enable) {
+    public void setSwitchModeEnabled(boolean enable) {
         otherWaysView.setEnabled(enable);
     }
 
     @Override
-    public void showAlarmModeCount(int resId) {
+    public void setSendButtonText(int resId) {
         validCodeInput.setValidText(getString(resId));
     }
 
     @Override
-    public void setAlarmModeVisible(boolean visible) {
+    public void setSwitchModeVisible(boolean visible) {
         otherWaysView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void refreshAlarmMode() {
+    public void onNoAccountAvailable() {
         // Finishes the host activity only if the fragment is still attached.
         if (getActivity()!=null) {
             getActivity().finish();

@@ -14,25 +14,25 @@ public interface AlarmModeContract {
 
     interface View2 extends MvpView {
         /**
-         * Items are set by an int index with a title. showAlarmModeIndex uses the same int index
+         * Items are set by an int index with a title. setSwitchModeText uses the same int index
          * type.
          */
         void showAlarmModeItem(int index, String title);
 
-        void setAlarmModeEnabled(boolean status);
+        void setSwitchModeEnabled(boolean status);
 
-        void setAlarmModeVisible(boolean visiable);
+        void setSwitchModeVisible(boolean visiable);
 
-        void showAlarmModeIndex(int index);
+        void setSwitchModeText(int index);
 
-        void showAlarmModeCount(int count);
+        void setSendButtonText(int count);
 
-        void showAlarmModeEmpty();
+        void onCaptchaSent();
 
-        void refreshAlarmMode();
+        void onNoAccountAvailable();
 
         void showAlarmModeTitle(String title);
 
-        void showAlarmModeName(String name);
+        void requestValidCode(String name);
     }
 }

@@ -61,32 +61,32 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
                     // visible. With only one, the switch is hidden.
                     if (hasPhone && hasMail) {
                         viewRef.get().showAlarmModeItem(R.string.device_manager_captcha_sent_to_phone, StringUtils.formatPhoneNumber(phoneNumber));
-                        viewRef.get().showAlarmModeIndex(R.string.device_manager_find_by_email);
-                        viewRef.get().setAlarmModeVisible(true);
+                        viewRef.get().setSwitchModeText(R.string.device_manager_find_by_email);
+                        viewRef.get().setSwitchModeVisible(true);
                         applyAccountMode(true);
                         isPhoneMode = true;
                     } else if (hasPhone) {
                         viewRef.get().showAlarmModeItem(R.string.device_manager_captcha_sent_to_phone, StringUtils.formatPhoneNumber(phoneNumber));
-                        viewRef.get().showAlarmModeIndex(R.string.device_manager_find_by_email);
-                        viewRef.get().setAlarmModeVisible(false);
+                        viewRef.get().setSwitchModeText(R.string.device_manager_find_by_email);
+                        viewRef.get().setSwitchModeVisible(false);
                         applyAccountMode(true);
                         isPhoneMode = true;
                     } else if (hasMail) {
                         viewRef.get().showAlarmModeItem(R.string.device_manager_captcha_sent_to_email, StringUtils.formatEmail(emailAddress));
-                        viewRef.get().showAlarmModeIndex(R.string.device_manager_find_by_phone);
-                        viewRef.get().setAlarmModeVisible(false);
+                        viewRef.get().setSwitchModeText(R.string.device_manager_find_by_phone);
+                        viewRef.get().setSwitchModeVisible(false);
                         applyAccountMode(false);
                         isPhoneMode = false;
                     } else {
                         // With neither target available, account is left unchanged.
-                        viewRef.get().refreshAlarmMode();
+                        viewRef.get().onNoAccountAvailable();
                     }
                     // These apply in every branch, including when no target is available.
-                    viewRef.get().showAlarmModeCount(R.string.device_manager_send_captcha);
-                    viewRef.get().setAlarmModeEnabled(false);
+                    viewRef.get().setSendButtonText(R.string.device_manager_send_captcha);
+                    viewRef.get().setSwitchModeEnabled(false);
                 }
             } else if (null != account && account.getAccount() != null) {
-                viewRef.get().showAlarmModeEmpty();
+                viewRef.get().onCaptchaSent();
                 if (account.getAccountType() == UniAccountUniversalInfo.AccountType.Email) {
                     viewRef.get().showAlarmModeItem(R.string.device_manager_captcha_sent_to_email,
                             StringUtils.formatEmail(account.getAccount()));
@@ -136,14 +136,14 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
                 // Results that arrive after the view is no longer active are dropped.
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().showAlarmModeEmpty();
+                        viewRef.get().onCaptchaSent();
                     } else {
                         if (msg.obj instanceof BusinessException) {
                             BusinessException exception = (BusinessException) msg.obj;
                             // This code asks the view for a valid code, passing a tag chosen from
                             // the current account type, in place of a toast.
                             if (exception.errorCode == 2026) {
-                                viewRef.get().showAlarmModeName(account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                                viewRef.get().requestValidCode(account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                             } else {
                                 viewRef.get().showToastInfo(ErrorMessageHelper.getErrorMessage(exception, viewRef.get().getContextInfo()));
                             }
@@ -188,7 +188,7 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
                             // Only these codes produce a message. Any other failure shows nothing.
                             if (errorCode == 23020 || errorCode == 23021 || errorCode == 23022 || errorCode == 2025 || errorCode == 2026) {
                                 if (exception.errorCode == 2026) {
-                                    viewRef.get().showAlarmModeName(account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
+                                    viewRef.get().requestValidCode(account.getAccountType() == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
                                 } else {
                                     viewRef.get().showToastInfo(ErrorMessageHelper.getErrorMessage(exception, viewRef.get().getContextInfo()));
                                 }
@@ -211,15 +211,15 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
         // branch must read the old value, so the flip comes last. account must be non-null here.
         if (isPhoneMode) {
             viewRef.get().showAlarmModeItem(R.string.device_manager_captcha_sent_to_email, StringUtils.formatEmail(emailAddress));
-            viewRef.get().showAlarmModeIndex(R.string.device_manager_find_by_phone);
+            viewRef.get().setSwitchModeText(R.string.device_manager_find_by_phone);
             applyAccountMode(false);
         } else {
             viewRef.get().showAlarmModeItem(R.string.device_manager_captcha_sent_to_phone, StringUtils.formatPhoneNumber(phoneNumber));
-            viewRef.get().showAlarmModeIndex(R.string.device_manager_find_by_email);
+            viewRef.get().setSwitchModeText(R.string.device_manager_find_by_email);
             applyAccountMode(true);
         }
         isPhoneMode = !isPhoneMode;
-        viewRef.get().showAlarmModeCount(R.string.device_manager_send_captcha);
+        viewRef.get().setSendButtonText(R.string.device_manager_send_captcha);
     }
 
     /**
