@@ -47,38 +47,38 @@ public interface ChannelSettingContract {
 
         void showDone();
 
-        void setOptionF(boolean loading);
+        void setFaceOpenDoorChecked(boolean loading);
 
-        void setOptionG(boolean loading);
+        void setTouchOpenDoorChecked(boolean loading);
 
-        void setOptionH(boolean loading);
+        void setWideDynamicChecked(boolean loading);
 
-        void setOptionI(boolean loading);
+        void setBeOpenedDoorChecked(boolean loading);
 
-        void setOptionJ(boolean loading);
+        void setAbilityStatusLoading(boolean loading);
 
-        void setOptionK(boolean loading);
+        void setFaceOpenDoorLoading(boolean loading);
 
-        void setOptionL(boolean loading);
+        void setTouchOpenDoorLoading(boolean loading);
 
-        void setOptionM(boolean loading);
+        void setTalkVolumeLoading(boolean loading);
 
-        void setOptionN(boolean loading);
+        void setPlayVolumeLoading(boolean loading);
 
-        void setOptionO(boolean loading);
+        void setWideDynamicLoading(boolean loading);
 
-        void setOptionP(boolean loading);
+        void setBeOpenedDoorLoading(boolean loading);
 
-        void showLoadingA();
+        void showAbilityStatusFailed();
 
-        void showLoadingB();
+        void showTalkVolumeFailed();
 
-        void showErrorA();
+        void showPlayVolumeFailed();
 
-        void showEmptyA();
+        void restrictPlaySound();
 
-        void showEmptyB();
+        void restrictWideDynamic();
 
-        void showEmptyC();
+        void restrictBeOpenedDoor();
     }
 }

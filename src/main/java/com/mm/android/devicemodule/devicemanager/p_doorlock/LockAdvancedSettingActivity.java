@@ -261,7 +261,7 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
      * through setChannelEnabled, setAudioEnabled or setSnapEnabled is therefore still updated.
      */
     @Override
-    public void setOptionJ(boolean loading) {
+    public void setAbilityStatusLoading(boolean loading) {
         if (faceOpeningSwitch != null && faceOpeningSwitch.getVisibility() == View.VISIBLE) {
             faceOpeningSwitch.setLoadingVisible(loading);
         }
@@ -277,25 +277,25 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
     }
 
     /**
-     * setOptionF to setOptionI do no null check and must only be called after initViews has run.
+     * The four Checked setters do no null check and must only be called after initViews has run.
      */
     @Override
-    public void setOptionF(boolean loading) {
+    public void setFaceOpenDoorChecked(boolean loading) {
         faceOpeningSwitch.setSwitchSelected(loading);
     }
 
     @Override
-    public void setOptionG(boolean loading) {
+    public void setTouchOpenDoorChecked(boolean loading) {
         touchOpeningSwitch.setSwitchSelected(loading);
     }
 
     @Override
-    public void setOptionH(boolean loading) {
+    public void setWideDynamicChecked(boolean loading) {
         wideDynamicSwitch.setSwitchSelected(loading);
     }
 
     @Override
-    public void setOptionI(boolean loading) {
+    public void setBeOpenedDoorChecked(boolean loading) {
         openDoorPushSwitch.setSwitchSelected(loading);
     }
 
@@ -304,7 +304,7 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
      * failure callbacks.
      */
     @Override
-    public void showLoadingA() {
+    public void showAbilityStatusFailed() {
         if (faceOpeningSwitch != null && faceOpeningSwitch.getVisibility() == View.VISIBLE) {
             faceOpeningSwitch.setNoArrowName(R.string.device_manager_load_failed);
         }
@@ -320,46 +320,45 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
     }
 
     /**
-     * setOptionK to setOptionP toggle one indicator each: K face, L touch, M talk volume, N prompt
-     * volume, O wide dynamic, P open-door push.
+     * The Loading setters below toggle one indicator each, the item their name says.
      */
     @Override
-    public void setOptionK(boolean loading) {
+    public void setFaceOpenDoorLoading(boolean loading) {
         if (faceOpeningSwitch != null && faceOpeningSwitch.getVisibility() == View.VISIBLE) {
             faceOpeningSwitch.setLoadingVisible(loading);
         }
     }
 
     @Override
-    public void setOptionL(boolean loading) {
+    public void setTouchOpenDoorLoading(boolean loading) {
         if (touchOpeningSwitch != null && touchOpeningSwitch.getVisibility() == View.VISIBLE) {
             touchOpeningSwitch.setLoadingVisible(loading);
         }
     }
 
     @Override
-    public void setOptionM(boolean loading) {
+    public void setTalkVolumeLoading(boolean loading) {
         if (talkVolumeSwitch != null && talkVolumeSwitch.getVisibility() == View.VISIBLE) {
             talkVolumeSwitch.setLoadingVisible(loading);
         }
     }
 
     @Override
-    public void setOptionN(boolean loading) {
+    public void setPlayVolumeLoading(boolean loading) {
         if (promptVolumeSwitch != null && promptVolumeSwitch.getVisibility() == View.VISIBLE) {
             promptVolumeSwitch.setLoadingVisible(loading);
         }
     }
 
     @Override
-    public void setOptionO(boolean loading) {
+    public void setWideDynamicLoading(boolean loading) {
         if (wideDynamicSwitch != null && wideDynamicSwitch.getVisibility() == View.VISIBLE) {
             wideDynamicSwitch.setLoadingVisible(loading);
         }
     }
 
     @Override
-    public void setOptionP(boolean loading) {
+    public void setBeOpenedDoorLoading(boolean loading) {
         if (openDoorPushSwitch != null && openDoorPushSwitch.getVisibility() == View.VISIBLE) {
             openDoorPushSwitch.setLoadingVisible(loading);
         }
@@ -383,21 +382,21 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
     }
 
     @Override
-    public void showLoadingB() {
+    public void showTalkVolumeFailed() {
         if (talkVolumeSwitch != null) {
             talkVolumeSwitch.setNoArrowName(R.string.device_manager_load_failed);
         }
     }
 
     @Override
-    public void showErrorA() {
+    public void showPlayVolumeFailed() {
         if (promptVolumeSwitch != null) {
             promptVolumeSwitch.setNoArrowName(R.string.device_manager_load_failed);
         }
     }
 
     /**
-     * showAlertDialog, showDone and showEmptyA to showEmptyC each disable one item: touch, talk
+     * showAlertDialog, showDone and the three restrict calls each disable one item: touch, talk
      * volume, prompt volume, wide dynamic, and push, in that order. Face opening has no disable
      * callback.
      */
@@ -416,21 +415,21 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
     }
 
     @Override
-    public void showEmptyA() {
+    public void restrictPlaySound() {
         if (promptVolumeSwitch != null) {
             promptVolumeSwitch.setItemEnable(false);
         }
     }
 
     @Override
-    public void showEmptyB() {
+    public void restrictWideDynamic() {
         if (wideDynamicSwitch != null) {
             wideDynamicSwitch.setItemEnable(false);
         }
     }
 
     @Override
-    public void showEmptyC() {
+    public void restrictBeOpenedDoor() {
         if (openDoorPushSwitch != null) {
             openDoorPushSwitch.setItemEnable(false);
         }

@@ -79,12 +79,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         faceDoorStatusSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionJ(true);
+                viewRef.get().setAbilityStatusLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionJ(false);
+                viewRef.get().setAbilityStatusLoading(false);
             }
 
             @Override
@@ -99,15 +99,15 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                             HashMap<String, String> map = abilityStatusInfo.getDeviceMap();
                             for (String key : map.keySet()) {
                                 if (DHDevice.AbilitysSwitch.openDoorByFace.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setOptionF("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setFaceOpenDoorChecked("on".equalsIgnoreCase(map.get(key)));
                                 }
                                 if (DHDevice.AbilitysSwitch.openDoorByTouch.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setOptionG("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setTouchOpenDoorChecked("on".equalsIgnoreCase(map.get(key)));
                                 }
                             }
                         }
                     } else {
-                        viewRef.get().showLoadingA();
+                        viewRef.get().showAbilityStatusFailed();
                     }
                 }
             }
@@ -121,12 +121,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         touchDoorStatusSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionJ(true);
+                viewRef.get().setAbilityStatusLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionJ(false);
+                viewRef.get().setAbilityStatusLoading(false);
             }
 
             @Override
@@ -138,15 +138,15 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                             HashMap<String, String> map = abilityStatusInfo.getDeviceMap();
                             for (String key : map.keySet()) {
                                 if (DHDevice.AbilitysSwitch.beOpenedDoor.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setOptionI("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setBeOpenedDoorChecked("on".equalsIgnoreCase(map.get(key)));
                                 }
                                 if (DHDevice.AbilitysSwitch.wideDynamic.name().equalsIgnoreCase(key)) {
-                                    viewRef.get().setOptionH("on".equalsIgnoreCase(map.get(key)));
+                                    viewRef.get().setWideDynamicChecked("on".equalsIgnoreCase(map.get(key)));
                                 }
                             }
                         }
                     } else {
-                        viewRef.get().showLoadingA();
+                        viewRef.get().showAbilityStatusFailed();
                     }
                 }
             }
@@ -160,12 +160,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         talkVolumeSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionM(true);
+                viewRef.get().setTalkVolumeLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionM(false);
+                viewRef.get().setTalkVolumeLoading(false);
             }
 
             @Override
@@ -182,10 +182,10 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelIndex(levels[1]);
                         } else {
-                            viewRef.get().showLoadingB();
+                            viewRef.get().showTalkVolumeFailed();
                         }
                     } else {
-                        viewRef.get().showLoadingB();
+                        viewRef.get().showTalkVolumeFailed();
                     }
                 }
             }
@@ -197,12 +197,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         playVolumeSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionN(true);
+                viewRef.get().setPlayVolumeLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionN(false);
+                viewRef.get().setPlayVolumeLoading(false);
             }
 
             @Override
@@ -215,10 +215,10 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelCount(levels[1]);
                         } else {
-                            viewRef.get().showErrorA();
+                            viewRef.get().showPlayVolumeFailed();
                         }
                     } else {
-                        viewRef.get().showErrorA();
+                        viewRef.get().showPlayVolumeFailed();
                     }
                 }
             }
@@ -289,12 +289,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         talkVolumeSetSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionM(true);
+                viewRef.get().setTalkVolumeLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionM(false);
+                viewRef.get().setTalkVolumeLoading(false);
             }
 
             @Override
@@ -308,11 +308,11 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelIndex(levels[1]);
                         } else {
-                            viewRef.get().showLoadingB();
+                            viewRef.get().showTalkVolumeFailed();
                         }
                     } else {
                         // On failure talkVolumeLevel keeps its previous value.
-                        viewRef.get().showLoadingB();
+                        viewRef.get().showTalkVolumeFailed();
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -325,12 +325,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         playVolumeSetSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionN(true);
+                viewRef.get().setPlayVolumeLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionN(false);
+                viewRef.get().setPlayVolumeLoading(false);
             }
 
             @Override
@@ -342,11 +342,11 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                         if (levels[1] != -1) {
                             viewRef.get().showChannelCount(levels[1]);
                         } else {
-                            viewRef.get().showErrorA();
+                            viewRef.get().showPlayVolumeFailed();
                         }
                     } else {
                         // On failure playVolumeLevel keeps its previous value.
-                        viewRef.get().showErrorA();
+                        viewRef.get().showPlayVolumeFailed();
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -407,12 +407,12 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         faceDoorSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionK(true);
+                viewRef.get().setFaceOpenDoorLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionK(false);
+                viewRef.get().setFaceOpenDoorLoading(false);
             }
 
             @Override
@@ -421,9 +421,9 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                 // failure.
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setOptionF(enabled);
+                        viewRef.get().setFaceOpenDoorChecked(enabled);
                     } else {
-                        viewRef.get().setOptionF(!enabled);
+                        viewRef.get().setFaceOpenDoorChecked(!enabled);
                         // Unlike the other switches, this one shows the server's error message
                         // instead of the generic failure text.
                         viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1, viewRef.get().getContextInfo()));
@@ -439,21 +439,21 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         touchDoorSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionL(true);
+                viewRef.get().setTouchOpenDoorLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionL(false);
+                viewRef.get().setTouchOpenDoorLoading(false);
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setOptionG(enabled);
+                        viewRef.get().setTouchOpenDoorChecked(enabled);
                     } else {
-                        viewRef.get().setOptionG(!enabled);
+                        viewRef.get().setTouchOpenDoorChecked(!enabled);
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -467,21 +467,21 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         beOpenedDoorSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionP(true);
+                viewRef.get().setBeOpenedDoorLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionP(false);
+                viewRef.get().setBeOpenedDoorLoading(false);
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setOptionI(enabled);
+                        viewRef.get().setBeOpenedDoorChecked(enabled);
                     } else {
-                        viewRef.get().setOptionI(!enabled);
+                        viewRef.get().setBeOpenedDoorChecked(!enabled);
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -496,21 +496,21 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         wideDynamicSwitchSubscriber = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setOptionO(true);
+                viewRef.get().setWideDynamicLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setOptionO(false);
+                viewRef.get().setWideDynamicLoading(false);
             }
 
             @Override
             protected void handleBusinessFinally(Message msg) {
                 if (viewRef.get().isViewActive()) {
                     if (msg.what == 1) {
-                        viewRef.get().setOptionH(enabled);
+                        viewRef.get().setWideDynamicChecked(enabled);
                     } else {
-                        viewRef.get().setOptionH(!enabled);
+                        viewRef.get().setWideDynamicChecked(!enabled);
                         viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                     }
                 }
@@ -542,7 +542,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
             viewRef.get().setSnapEnabled(true);
             soundList.add(DHDevice.AbilitysSwitch.wideDynamic.name());
             if(!DeviceCapabilities.isPaasMode() && DeviceChecks.isK5(device)){
-                viewRef.get().showEmptyB();
+                viewRef.get().restrictWideDynamic();
             }
         } else {
             viewRef.get().setSnapEnabled(false);
@@ -552,7 +552,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         // Outside PaaS mode, a shared channel without the seniorConfigure function gets the
         // restricted beOpenedDoor control.
         if(!DeviceCapabilities.isPaasMode() && channel.isShared() && !DeviceChecks.hasChannelFunction(channel, DHDevice.Function.seniorConfigure.name())){
-            viewRef.get().showEmptyC();
+            viewRef.get().restrictBeOpenedDoor();
         }
         if (faceList.size() > 0) {
             queryAbilityStatus(faceList);
@@ -565,7 +565,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
             viewRef.get().setRecordEnabled(true);
             queryPlayVolume();
             if(!DeviceCapabilities.isPaasMode() && DeviceChecks.isK5(device)) {
-                viewRef.get().showEmptyA();
+                viewRef.get().restrictPlaySound();
             }
         } else {
             viewRef.get().setRecordEnabled(false);
