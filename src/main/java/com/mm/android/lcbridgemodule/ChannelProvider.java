@@ -372,12 +372,12 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                         // public expiry to 0. Only a result with a page stores its expiry and
                         // token.
                         if (result.getPage()==null){
-                            ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(sn, cn, 0L);
+                            ProviderFactory.getDeviceCacheManager().updatePublicExpire(sn, cn, 0L);
                         } else {
-                            ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(sn, cn, result.getPublicExpire(), result.getToken());
+                            ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(sn, cn, result.getPublicExpire(), result.getToken());
                         }
                     }else {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(sn, cn, 0L);
+                        ProviderFactory.getDeviceCacheManager().updatePublicExpire(sn, cn, 0L);
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -405,7 +405,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     // puts 1 in arg1 rather than the exception's error code.
                     UniPublicLiveInfo result = ProviderFactory.getSaasProvider().openPublicLive(sn, cn, endTime, 5 * 1000);
                     if (result != null) {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(sn, cn, result.getPublicExpire(), result.getToken());
+                        ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(sn, cn, result.getPublicExpire(), result.getToken());
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -432,7 +432,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     // The cached expiry is reset to 0 only when the server returns a body. The
                     // handler still gets the result, even when it is null.
                     if (result != null) {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(sn, cn, 0L);
+                        ProviderFactory.getDeviceCacheManager().updatePublicExpire(sn, cn, 0L);
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -501,7 +501,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     // follow the server's reply, not duetime.
                     UniPublicLiveInfo result = ProviderFactory.getSaasProvider().updatePublicLive(sn, cn, duetime, 5 * 1000);
                     if (result != null) {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(sn, cn, result.getPublicExpire(), result.getToken());
+                        ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(sn, cn, result.getPublicExpire(), result.getToken());
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -687,7 +687,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
             for (CloudStateInfo.DeviceStoragesBean storages : cloudState.getDeviceStorages()) {
                 // Storage cache entries are written even if the handler is null, so the cache
                 // stays current without a listener.
-                ProviderFactory.getDeviceCacheManager().removeDeviceOption(storages.getDeviceId(), storages.getChannelId(), storages.getStorageStrategyStatus(), storages.getStorageStrategyExpireTime());
+                ProviderFactory.getDeviceCacheManager().updateStorageStrategy(storages.getDeviceId(), storages.getChannelId(), storages.getStorageStrategyStatus(), storages.getStorageStrategyExpireTime());
                 deviceIds.add(storages.getDeviceId());
             }
         return deviceIds;

@@ -162,7 +162,7 @@ public class DeviceProvider implements DeviceApi {
      */
     @Override
     public void renameDevice(String deviceId, String password) {
-        ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(deviceId, password);
+        ProviderFactory.getDeviceCacheManager().setCloudPassword(deviceId, password);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class DeviceProvider implements DeviceApi {
                     // Only a positive answer updates the cache and notifies listeners. A false
                     // answer leaves the cached status as it is.
                     if (online) {
-                        ProviderFactory.getDeviceCacheManager().clearDeviceKey(deviceId, "online");
+                        ProviderFactory.getDeviceCacheManager().updateDeviceStatus(deviceId, "online");
                         EventBus.getDefault().post(new DataMessageEvent("event_message_device_status_changed"));
                     }
                     if (handler != null) {

@@ -147,7 +147,7 @@ public class ChannelManager {
             } else if (DHChannel.ShareToOthersState.shareToOthers.name().equals(dhChannel.getShareToOthers()) && !isShare) {
                 shareToOthers = DHChannel.ShareToOthersState.none.name();
             }
-            ProviderFactory.getDeviceCacheManager().removeDeviceFull(deviceCode, channelSnCode, shareToOthers);
+            ProviderFactory.getDeviceCacheManager().updateChannelShareToOthers(deviceCode, channelSnCode, shareToOthers);
         }
         // This always returns true; failures surface only as exceptions from the share or refresh
         // calls.
@@ -273,9 +273,9 @@ public class ChannelManager {
             // An accepted empty list marks reminders off in the cache. A non-empty list marks them
             // on.
             if (remindPlanList == null || remindPlanList.size() == 0) {
-                ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceId, DHChannel.RemindStatus.off.name());
+                ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(channelCode, deviceId, DHChannel.RemindStatus.off.name());
             } else {
-                ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceId, DHChannel.RemindStatus.on.name());
+                ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(channelCode, deviceId, DHChannel.RemindStatus.on.name());
             }
         }
         return result;
@@ -327,7 +327,7 @@ public class ChannelManager {
         if (businessService.setRemindPlans(deviceCode, channelCode, remindPlanList)) {
             // The cached remind status follows isChecked, but only if the service accepted the
             // plans.
-            ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceCode, isChecked ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+            ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(channelCode, deviceCode, isChecked ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
         }
         return isOpen;
     }

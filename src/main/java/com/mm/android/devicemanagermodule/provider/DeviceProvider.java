@@ -550,7 +550,7 @@ public class DeviceProvider implements IDeviceProvider{
                 WeatherInfo weatherInfo = mApi.getWeatherInfo(deviceId,region);
                 // The weather is written to the device cache before the message is posted, so a
                 // receiver reading the cache sees the new values.
-                ProviderFactory.getDeviceCacheManager().clearDeviceFieldAll(deviceId, weatherInfo.getTemperature(),weatherInfo.getDayWeather(),weatherInfo.getNightWeather());
+                ProviderFactory.getDeviceCacheManager().updateWeatherInfo(deviceId, weatherInfo.getTemperature(),weatherInfo.getDayWeather(),weatherInfo.getNightWeather());
                 handler.obtainMessage(1,weatherInfo).sendToTarget();
             }
         };

@@ -81,13 +81,13 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     // The cache changes only for a non-null result, but the message below is still
                     // sent when the result is null.
                     if (resultInfo != null)
-                        ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(
+                        ProviderFactory.getDeviceCacheManager().updateChannelElectricInfo(
                                 deviceId, channelId,
                                 resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
                 } else {
                     resultInfo = ProviderFactory.getSaasProvider().getDeviceElectric(deviceId, 45000);
                     if (resultInfo != null)
-                        ProviderFactory.getDeviceCacheManager().setDeviceKeys(
+                        ProviderFactory.getDeviceCacheManager().updateDeviceElectricInfo(
                                 deviceId, resultInfo.getType(), resultInfo.getElectric(), resultInfo.getAlkElec(), resultInfo.getLitElec());
                 }
                 if (getHandler() != null) {
@@ -109,7 +109,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                 // the cache as its decimal string.
                 int elec = ProviderFactory.getSaasProvider().getChannelBattery(deviceId, apId, 45000);
                 devElecInfo.setElectric(String.valueOf(elec));
-                ProviderFactory.getDeviceCacheManager().clearDeviceByKeyFull(deviceId, apId,
+                ProviderFactory.getDeviceCacheManager().updateApElectric(deviceId, apId,
                         String.valueOf(String.valueOf(elec)));
                 if (getHandler() != null) {
                     getHandler().obtainMessage(1, devElecInfo)
@@ -135,7 +135,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                         String SSID = resultInfo.getSSID();
                         String quality = String.valueOf(resultInfo
                                 .getIntensity());
-                        ProviderFactory.getDeviceCacheManager().setDeviceLoginFull(deviceId, channelId,
+                        ProviderFactory.getDeviceCacheManager().updateChannelWifiState(deviceId, channelId,
                                 networkType, SSID, quality);
                     }
                 } else {
@@ -145,7 +145,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                         String SSID = resultInfo.getSSID();
                         String quality = String.valueOf(resultInfo
                                 .getIntensity());
-                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, networkType, SSID,
+                        ProviderFactory.getDeviceCacheManager().updateDeviceWifiState(deviceId, networkType, SSID,
                                 quality);
                     }
                 }
@@ -210,7 +210,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     info.setIntensity(signals.get(0).getIntensity());
                 }
                 if (info != null) {
-                    ProviderFactory.getDeviceCacheManager().resetDeviceFull(deviceId, apId,
+                    ProviderFactory.getDeviceCacheManager().updateApSignalIntensity(deviceId, apId,
                             String.valueOf(signals.get(0).getIntensity()));
                 }
                 if (getHandler() != null && info != null) {
@@ -357,7 +357,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
                     } else if (level == 0) {
                         speechTag = DHDevice.SpeechState.Close;
                     }
-                    ProviderFactory.getDeviceCacheManager().setChannelState(deviceId, speechTag.name());
+                    ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceId, speechTag.name());
                     Handler loadHandler = getHandler();
                     if (loadHandler != null) {
                         loadHandler.obtainMessage(1, level).sendToTarget();

@@ -193,7 +193,7 @@ public class LivePreviewWeatherPresenter {
                                     speechState = UniDeviceInfo.SpeechState.Unknown;
                                     break;
                             }
-                            ProviderFactory.getDeviceCacheManager().setChannelState(deviceInfo.getSnCode(), speechState.name());
+                            ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceInfo.getSnCode(), speechState.name());
 
                             // Only a state other than Close continues to the location lookup, so
                             // Open and Unknown both proceed.
@@ -208,7 +208,7 @@ public class LivePreviewWeatherPresenter {
                             }
                         } else {
                             // On failure the state is cached as Unknown.
-                            ProviderFactory.getDeviceCacheManager().setChannelState(deviceInfo.getSnCode(), UniDeviceInfo.SpeechState.Unknown.name());
+                            ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceInfo.getSnCode(), UniDeviceInfo.SpeechState.Unknown.name());
 
                             showNoWeather();
                             noticeView.setSecondNotice(previewFragment.getString(R.string.play_module_dev_location_null));//未获取到地址
@@ -293,7 +293,7 @@ public class LivePreviewWeatherPresenter {
                         if (msg.what == 1) {
                             WeatherInfo weatherInfo = (WeatherInfo) msg.obj;
 
-                            ProviderFactory.getDeviceCacheManager().clearDeviceFieldAll(deviceInfo.getSnCode(), weatherInfo.getTemperature(), weatherInfo.getDayWeather(), weatherInfo.getNightWeather());
+                            ProviderFactory.getDeviceCacheManager().updateWeatherInfo(deviceInfo.getSnCode(), weatherInfo.getTemperature(), weatherInfo.getDayWeather(), weatherInfo.getNightWeather());
 
                             //天气
                             noticeView.setFirstNotice(PlayUtils.isDaytime() ? weatherInfo.getDayWeather() : weatherInfo.getNightWeather());

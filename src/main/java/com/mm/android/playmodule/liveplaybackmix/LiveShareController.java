@@ -600,9 +600,9 @@ public class LiveShareController {
     private void saveLiveShareToken(int windowId, UniChannelInfo channel, String token, long dateExpire){
         if(null != channel){
             if(null != token){
-                ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire, token);
+                ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire, token);
             }else{
-                ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire);
+                ProviderFactory.getDeviceCacheManager().updatePublicExpire(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire);
             }
         }
     }

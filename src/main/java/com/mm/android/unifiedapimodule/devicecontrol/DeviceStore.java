@@ -47,27 +47,27 @@ public interface DeviceStore extends ModuleProvider {
     /**
      * The WithSource form takes the same arguments plus an extra source string.
      */
-    void setDeviceTimestamp(String deviceId, String key, long timestamp);
+    void updatePublicExpire(String deviceId, String key, long timestamp);
 
-    void setDeviceTimestampWithSource(String deviceId, String key, long timestamp, String source);
+    void updatePublicLiveInfo(String deviceId, String key, long timestamp, String source);
 
-    void setDeviceKey(String deviceId, String key, String value);
+    void updateCameraStatus(String deviceId, String key, String value);
 
-    void setDeviceKeyPair(String deviceId, String childId, String key, String value);
+    void updateDeviceWifiState(String deviceId, String childId, String key, String value);
 
-    void setDeviceKeys(String deviceId, String childId, String key, String value, String extra);
+    void updateDeviceElectricInfo(String deviceId, String childId, String key, String value, String extra);
 
-    void setDeviceKeysAll(String deviceId, String childId, String key, String value, String extra, String type);
+    void updateChannelElectricInfo(String deviceId, String childId, String key, String value, String extra, String type);
 
     void setDeviceOption(String deviceId, String key, boolean enabled);
 
-    void setDeviceOptionWithLabel(String deviceId, String key, boolean enabled, String label);
+    void updateApUpgradeState(String deviceId, String key, boolean enabled, String label);
 
     void setElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
 
-    void setDeviceFlagById(String deviceId, boolean flag);
+    void setApExpandState(String deviceId, boolean flag);
 
-    void setDeviceFlagWithLabel(String deviceId, boolean flag, String label);
+    void updateDeviceUpgradeState(String deviceId, boolean flag, String label);
 
     void saveDeviceLites(List<DHDeviceLite> deviceLites);
 
@@ -84,11 +84,11 @@ public interface DeviceStore extends ModuleProvider {
 
     void setDeviceAddress(String deviceId, String address);
 
-    void setDeviceAddressPort(String deviceId, String address, String port);
+    void updateChannelName(String deviceId, String address, String port);
 
-    void setDeviceLogin(String deviceId, String key, String userName, String password);
+    void updateChannelCover(String deviceId, String key, String userName, String password);
 
-    void setDeviceLoginFull(String deviceId, String key, String userName, String password, String extra);
+    void updateChannelWifiState(String deviceId, String key, String userName, String password, String extra);
 
     void setDeviceAutoLogin(String deviceId, String key, boolean enabled);
 
@@ -105,31 +105,31 @@ public interface DeviceStore extends ModuleProvider {
 
     void removeDevice(String deviceId);
 
-    void removeDeviceWithKey(String deviceId, String key);
+    void updateDeviceUsername(String deviceId, String key);
 
-    void removeDeviceFull(String deviceId, String key, String value);
+    void updateChannelShareToOthers(String deviceId, String key, String value);
 
-    void removeDeviceOption(String deviceId, String childId, String key, String value);
+    void updateStorageStrategy(String deviceId, String childId, String key, String value);
 
     List<DHDeviceLite> listAllDeviceLites();
 
-    void removeDevicesByIds(List<String> deviceIds);
+    void saveDeviceOrder(List<String> deviceIds);
 
     List<DHDevice> listDevicesOf(String groupId);
 
-    void clearDeviceField(String deviceId, String key);
+    void updateDevicePassword(String deviceId, String key);
 
-    void clearDeviceFieldPair(String deviceId, String key, String value);
+    void updateChannelRemindStatus(String deviceId, String key, String value);
 
-    void clearDeviceFieldAll(String deviceId, String childId, String key, String value);
+    void updateWeatherInfo(String deviceId, String childId, String key, String value);
 
     List<DHDevice> listAllDevices();
 
     void clearDevice(String deviceId);
 
-    void clearDeviceKey(String deviceId, String key);
+    void updateDeviceStatus(String deviceId, String key);
 
-    void clearDeviceKeyPair(String deviceId, String key, String value);
+    void updateApEnable(String deviceId, String key, String value);
 
     List<DHDevice> listOnlineDevices();
 
@@ -158,7 +158,7 @@ public interface DeviceStore extends ModuleProvider {
 
     void resetDevice(String deviceId, String key);
 
-    void resetDeviceFull(String deviceId, String key, String value);
+    void updateApSignalIntensity(String deviceId, String key, String value);
 
     void clearAll();
 
@@ -172,13 +172,13 @@ public interface DeviceStore extends ModuleProvider {
 
     void clearDeviceByKey(String deviceId, String key);
 
-    void clearDeviceByKeyFull(String deviceId, String key, String value);
+    void updateApElectric(String deviceId, String key, String value);
 
     List<DHDeviceExtra> listDeviceExtras();
 
     List<DHAp> listApsOf(String deviceId);
 
-    void clearApKey(String deviceId, String apId);
+    void updateSceneMode(String deviceId, String apId);
 
     void clearApKeyFull(String deviceId, String apId, String value);
 
@@ -192,7 +192,7 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHDevice> listDevices();
 
-    void setChannelState(String deviceId, String channelId);
+    void updateSpeechState(String deviceId, String channelId);
 
     DHAp getAp(String deviceId, String apId);
 
@@ -204,7 +204,7 @@ public interface DeviceStore extends ModuleProvider {
 
     void setChannelExtra(String deviceId, String channelId);
 
-    void setChannelExtraFlag(String deviceId, String channelId);
+    void setCloudPassword(String deviceId, String channelId);
 
     void setChannelExtraValue(String deviceId, String channelId);
     // The name other callers use for listDeviceExtras.

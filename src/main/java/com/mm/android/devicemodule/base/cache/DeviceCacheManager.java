@@ -726,7 +726,7 @@ public class DeviceCacheManager implements DeviceStore {
      * then write the local store. If the device is not in memory, only the store changes.
      */
     @Override
-    public void removeDeviceWithKey(String deviceId, String userName) {
+    public void updateDeviceUsername(String deviceId, String userName) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -737,7 +737,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearDeviceField(String deviceId, String password) {
+    public void updateDevicePassword(String deviceId, String password) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -748,7 +748,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearDeviceKey(String deviceId, String status) {
+    public void updateDeviceStatus(String deviceId, String status) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -772,7 +772,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceKeys(String deviceId, String electricEnabled, String electricRate, String chargeState, String batteryLevel) {
+    public void updateDeviceElectricInfo(String deviceId, String electricEnabled, String electricRate, String chargeState, String batteryLevel) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -787,7 +787,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceKeyPair(String deviceId, String wifiSsid, String wifiEnabled, String wifiLevel) {
+    public void updateDeviceWifiState(String deviceId, String wifiSsid, String wifiEnabled, String wifiLevel) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -852,7 +852,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceFlagWithLabel(String deviceId, boolean haveNewVersion, String version) {
+    public void updateDeviceUpgradeState(String deviceId, boolean haveNewVersion, String version) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -882,7 +882,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearApKey(String deviceId, String relateApId) {
+    public void updateSceneMode(String deviceId, String relateApId) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -948,7 +948,7 @@ public class DeviceCacheManager implements DeviceStore {
      * Channel ids match ignoring case. A null channelId matches nothing in memory.
      */
     @Override
-    public void setDeviceKey(String deviceId, String channelId, String state) {
+    public void updateCameraStatus(String deviceId, String channelId, String state) {
         this.channelCache.updateCameraStatus(deviceId, channelId, state);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -967,7 +967,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceLogin(String deviceId, String channelId, String state0, String state1) {
+    public void updateChannelCover(String deviceId, String channelId, String state0, String state1) {
         this.channelCache.updatePicInfo(deviceId, channelId, state0, state1);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -986,7 +986,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceAddressPort(String deviceId, String channelId, String newname) {
+    public void updateChannelName(String deviceId, String channelId, String newname) {
         this.channelCache.updateChannelName(deviceId, channelId, newname);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -1004,7 +1004,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceKeysAll(String deviceId, String channelId, String electricEnabled, String electricRate, String chargeState, String batteryLevel) {
+    public void updateChannelElectricInfo(String deviceId, String channelId, String electricEnabled, String electricRate, String chargeState, String batteryLevel) {
         this.channelCache.updateElectricInfo(deviceId, channelId, electricEnabled, electricRate, chargeState, batteryLevel);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -1062,7 +1062,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceLoginFull(String deviceId, String channelId, String wifiSsid, String wifiEnabled, String wifiLevel) {
+    public void updateChannelWifiState(String deviceId, String channelId, String wifiSsid, String wifiEnabled, String wifiLevel) {
         this.channelCache.updateWifiState(deviceId, channelId, wifiSsid, wifiEnabled, wifiLevel);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -1116,7 +1116,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void removeDeviceFull(String deviceId, String channelId, String isShare) {
+    public void updateChannelShareToOthers(String deviceId, String channelId, String isShare) {
         this.channelCache.updateShareToOthers(deviceId, channelId, isShare);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -1134,7 +1134,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearDeviceFieldPair(String deviceId, String channelId, String remindStatus) {
+    public void updateChannelRemindStatus(String deviceId, String channelId, String remindStatus) {
         this.channelCache.updateRemindStatus(deviceId, channelId, remindStatus);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -1152,7 +1152,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void removeDeviceOption(String deviceId, String channelId, String storageStrategyStatus, String storageStrategyExpireTime) {
+    public void updateStorageStrategy(String deviceId, String channelId, String storageStrategyStatus, String storageStrategyExpireTime) {
         this.channelCache.updateStorageStrategy(deviceId, channelId, storageStrategyStatus, storageStrategyExpireTime);
         synchronized(deviceLock) {
             DHDevice device = this.findDevice(deviceId);
@@ -1274,7 +1274,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearDeviceKeyPair(String deviceId, String apId, String apEnable) {
+    public void updateApEnable(String deviceId, String apId, String apEnable) {
         this.apCache.updateText(deviceId, apId, apEnable);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
@@ -1312,7 +1312,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceOptionWithLabel(String deviceId, String apId, boolean haveNewVersion, String version) {
+    public void updateApUpgradeState(String deviceId, String apId, boolean haveNewVersion, String version) {
         this.apCache.updateFlagWithValue(deviceId, apId, haveNewVersion, version);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
@@ -1376,7 +1376,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void resetDeviceFull(String deviceId, String apId, String sigIntensity) {
+    public void updateApSignalIntensity(String deviceId, String apId, String sigIntensity) {
         this.apCache.updateFieldB(deviceId, apId, sigIntensity);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
@@ -1399,7 +1399,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearDeviceByKeyFull(String deviceId, String apId, String currentElectric) {
+    public void updateApElectric(String deviceId, String apId, String currentElectric) {
         this.apCache.updateFieldC(deviceId, apId, currentElectric);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
@@ -1432,7 +1432,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setChannelState(String deviceId, String flag) {
+    public void updateSpeechState(String deviceId, String flag) {
         this.deviceCache.updateSpeechState(deviceId, flag);
     }
 
@@ -1459,7 +1459,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceTimestamp(String deviceId, String username, long datetime) {
+    public void updatePublicExpire(String deviceId, String username, long datetime) {
         this.channelCache.updateTimestamp(deviceId, username, datetime);
     }
 
@@ -1469,7 +1469,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceTimestampWithSource(String deviceId, String username, long datetime, String source) {
+    public void updatePublicLiveInfo(String deviceId, String username, long datetime, String source) {
         this.channelCache.updateTimestampWithValue(deviceId, username, datetime, source);
     }
 
@@ -1484,7 +1484,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setDeviceFlagById(String deviceId, boolean isDefense) {
+    public void setApExpandState(String deviceId, boolean isDefense) {
         this.deviceCache.updateApExpandState(deviceId, isDefense);
     }
 
@@ -1494,7 +1494,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setChannelExtraFlag(String id, String simSps) {
+    public void setCloudPassword(String id, String simSps) {
         this.deviceCache.updateCloudEncryptPassword(id, simSps);
     }
 
@@ -1504,16 +1504,16 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearDeviceFieldAll(String id, String status, String alarm, String explosionProof) {
+    public void updateWeatherInfo(String id, String status, String alarm, String explosionProof) {
         this.deviceCache.updateWeather(id, status, alarm, explosionProof);
     }
 
     /**
-     * Despite the name, this replaces the saved sort order with these ids in list order. A null or
-     * empty list leaves the existing order untouched.
+     * Replaces the saved sort order with these ids in list order. A null or empty list
+     * leaves the existing order untouched.
      */
     @Override
-    public void removeDevicesByIds(List<String> deviceIds) {
+    public void saveDeviceOrder(List<String> deviceIds) {
         if (deviceIds != null && !deviceIds.isEmpty()) {
             this.deviceCache.deleteAllSorts();
             List<DHDeviceSort> sortList = new ArrayList<>();

@@ -146,12 +146,12 @@ public class DeviceCacheProvider implements DeviceRepository {
 
     @Override
     public void updateTag(String deviceId, String tag) {
-        ProviderFactory.getDeviceCacheManager().removeDeviceWithKey(deviceId, tag);
+        ProviderFactory.getDeviceCacheManager().updateDeviceUsername(deviceId, tag);
     }
 
     @Override
     public void updateDeviceAttribute(String deviceId, String attribute) {
-        ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, attribute);
+        ProviderFactory.getDeviceCacheManager().updateDevicePassword(deviceId, attribute);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ChannelNetProvider implements ConfigApi {
                     } else if (DHChannel.ShareToOthersState.shareToOthers.name().equals(channel.getShareToOthers()) && !isShareToOthers) {
                         currentShareToOthersState = DHChannel.ShareToOthersState.none.name();
                     }
-                    ProviderFactory.getDeviceCacheManager().removeDeviceFull(deviceId, channelId, currentShareToOthersState);
+                    ProviderFactory.getDeviceCacheManager().updateChannelShareToOthers(deviceId, channelId, currentShareToOthersState);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, deviceShareInfo).sendToTarget();

@@ -168,7 +168,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 if (wifiStateInfo != null) {
                         // The link flag is stored as "exist" or "noExist", and the intensity is
                         // stored as its decimal string.
-                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
+                        ProviderFactory.getDeviceCacheManager().updateDeviceWifiState(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
                     }
                 // A reply goes out only when a handler was given and the server returned data. A
                 // null result sends nothing.
@@ -189,7 +189,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             public void process() throws BusinessException {
                 WifiStateInfo wifiStateInfo = ProviderFactory.getSaasProvider().getDeviceWifiState(deviceId, 15 * 1000);
                 if (wifiStateInfo != null) {
-                    ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
+                    ProviderFactory.getDeviceCacheManager().updateDeviceWifiState(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
                 }
                 if (getHandler() != null && wifiStateInfo!=null) {
                     getHandler().obtainMessage(1, wifiStateInfo).sendToTarget();
@@ -601,7 +601,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 if (DHDevice.AbilitysSwitch.closeCamera.name().equals(field) && result) {
 
                     //修改DHChannel的关闭状态
-                    ProviderFactory.getDeviceCacheManager().setDeviceKey(deviceId, channelId,
+                    ProviderFactory.getDeviceCacheManager().updateCameraStatus(deviceId, channelId,
                             enabled ? DHChannel.CameraStatus.on.name() :
                                     DHChannel.CameraStatus.off.name());
 

@@ -269,11 +269,11 @@ public class DeviceAdapter extends SimpleListAdapter {
                         apListContainer.setVisibility(View.GONE);
                         // The expand state is stored in the device cache so the next bind of this
                         // row restores it.
-                        ProviderFactory.getDeviceCacheManager().setDeviceFlagById(device.getDeviceId(), false);
+                        ProviderFactory.getDeviceCacheManager().setApExpandState(device.getDeviceId(), false);
                     } else {
                         apListContainer.setVisibility(View.VISIBLE);
                         drawable = context.getResources().getDrawable(R.drawable.home_btn_hide);
-                        ProviderFactory.getDeviceCacheManager().setDeviceFlagById(device.getDeviceId(), true);
+                        ProviderFactory.getDeviceCacheManager().setApExpandState(device.getDeviceId(), true);
                     }
 
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -618,9 +618,9 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
      */
     public void saveLiveToken(DHChannel channel, String token, long expireTime) {
         if (null != token) {
-            ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(channel.getDeviceId(), channel.getChannelId(), expireTime, token);
+            ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(channel.getDeviceId(), channel.getChannelId(), expireTime, token);
         } else {
-            ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(channel.getDeviceId(), channel.getChannelId(), expireTime);
+            ProviderFactory.getDeviceCacheManager().updatePublicExpire(channel.getDeviceId(), channel.getChannelId(), expireTime);
         }
     }
 

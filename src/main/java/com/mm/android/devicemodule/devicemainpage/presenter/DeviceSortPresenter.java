@@ -62,7 +62,7 @@ public class DeviceSortPresenter<T extends DeviceListContract.DeviceListView>
             sortedIds.add(device.getDeviceId());
         }
         // Saves the current list order before announcing completion.
-        ProviderFactory.getDeviceCacheManager().removeDevicesByIds(sortedIds);
+        ProviderFactory.getDeviceCacheManager().saveDeviceOrder(sortedIds);
         EventBus.getDefault().post(new DeviceActionEvent(DeviceActionEvent.sortCompleteAction));
     }
 

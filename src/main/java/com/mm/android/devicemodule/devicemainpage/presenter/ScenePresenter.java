@@ -87,7 +87,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
                     // the new value.
                     ScenePresenter.this.sceneMode = sceneMode;
                     device.setSceneMode(sceneMode);
-                    ProviderFactory.getDeviceCacheManager().clearApKey(deviceId, sceneMode);
+                    ProviderFactory.getDeviceCacheManager().updateSceneMode(deviceId, sceneMode);
                     updateSceneView();
                     // Lets other screens refresh this one device after the mode changes.
                     postDeviceUpdate(device.getDeviceId());

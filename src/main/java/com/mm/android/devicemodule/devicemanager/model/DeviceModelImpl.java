@@ -115,7 +115,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 if (TextUtils.isEmpty(channelId)) {
                     ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
                 } else {
-                    ProviderFactory.getDeviceCacheManager().setDeviceAddressPort(deviceId, channelId, channelName);
+                    ProviderFactory.getDeviceCacheManager().updateChannelName(deviceId, channelId, channelName);
                     DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
                     // For a single-channel device whose channel name is not independent, the
                     // device name follows the channel name so both stay the same. If the device is
@@ -153,7 +153,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // The cache takes the new password only after the server accepted it, so a
                 // rejected change leaves the stored password as it was.
                 if (result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, password);
+                    ProviderFactory.getDeviceCacheManager().updateDevicePassword(deviceId, password);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -266,7 +266,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // and encrypt password.
                 String password = CryptoUtils.encryptPassword(manufactory, deviceId);
                 ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, password);
-                ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(deviceId, password);
+                ProviderFactory.getDeviceCacheManager().setCloudPassword(deviceId, password);
                 // On success, the cached device's channels are saved again with 0L. This is
                 // skipped when the device or its channel list is missing.
                 if (result) {
@@ -525,7 +525,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setDeviceFlag(deviceId, channelId, enable, 15 * 1000);
                 if (result) {
                     // Remind status is cached only after the server accepted the change.
-                    ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+                    ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -872,7 +872,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 if (result) {
                     // reservedId 1 maps to Open and any other value to Close. The cache changes
                     // only on success.
-                    ProviderFactory.getDeviceCacheManager().setChannelState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
+                    ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -942,7 +942,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channelId);
                 }
                 // The cache is updated even when coverPicUrl is null.
-                ProviderFactory.getDeviceCacheManager().setDeviceLogin(deviceId, channelId, coverType, coverPicUrl);
+                ProviderFactory.getDeviceCacheManager().updateChannelCover(deviceId, channelId, coverType, coverPicUrl);
                 // Other screens learn of the change through the MODIFY_DEVICE_INFO event, posted
                 // only when a URL is known. The handler below always gets the URL, even a null
                 // one.
@@ -1021,7 +1021,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // AP enable state is cached only for the "accessories" capability, compared
                 // ignoring case, and only on success.
                 if ("accessories".equalsIgnoreCase(capabilities) && result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceKeyPair(deviceId, channelId, value);
+                    ProviderFactory.getDeviceCacheManager().updateApEnable(deviceId, channelId, value);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -1804,7 +1804,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     electrValue = Integer.valueOf(result.getElectric());
                     // The type, electric, alkaline and lithium values are all cached together from
                     // one response.
-                    ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
+                    ProviderFactory.getDeviceCacheManager().updateChannelElectricInfo(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
 
                 }
 

@@ -448,9 +448,9 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
             // channels get no cache update.
             viewRef.get().showError(upgradeInfo.getUpgradeVersion());
             if ("deviceType".equalsIgnoreCase(deviceTypeKey)) {
-                ProviderFactory.getDeviceCacheManager().setDeviceFlagWithLabel(deviceId, false, upgradeInfo.getUpgradeVersion());
+                ProviderFactory.getDeviceCacheManager().updateDeviceUpgradeState(deviceId, false, upgradeInfo.getUpgradeVersion());
             } else if ("apType".equalsIgnoreCase(deviceTypeKey)) {
-                ProviderFactory.getDeviceCacheManager().setDeviceOptionWithLabel(deviceId, apId, false, upgradeInfo.getUpgradeVersion());
+                ProviderFactory.getDeviceCacheManager().updateApUpgradeState(deviceId, apId, false, upgradeInfo.getUpgradeVersion());
             }
         }
     }

@@ -76,8 +76,8 @@ public class DeviceCacheManagerTest {
 
     @Test
     public void theSortOrderIsKeptAsGiven() {
-        cache.removeDevicesByIds(Arrays.asList("C", "A", "B"));
-        cache.removeDevicesByIds(new ArrayList<String>());
+        cache.saveDeviceOrder(Arrays.asList("C", "A", "B"));
+        cache.saveDeviceOrder(new ArrayList<String>());
 
         assertEquals(Arrays.asList("C", "A", "B"), cache.listDeviceIds());
     }

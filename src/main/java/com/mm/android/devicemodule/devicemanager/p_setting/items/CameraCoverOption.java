@@ -106,7 +106,7 @@ public class CameraCoverOption<T extends KeyBaseContract.View2> extends SettingO
                                 // all updated so other screens see the same status.
                                 mItemOptions.setChecked(newState);
                                 channel.setCameraStatus(newState ? DHChannel.CameraStatus.on.name() : DHChannel.CameraStatus.off.name());
-                                ProviderFactory.getDeviceCacheManager().setDeviceKey(channel.getDeviceId(), channel.getChannelId(), channel.getCameraStatus());
+                                ProviderFactory.getDeviceCacheManager().updateCameraStatus(channel.getDeviceId(), channel.getChannelId(), channel.getCameraStatus());
                             } else {
                                 mView.get().showToastInfo(R.string.mobile_common_bec_common_network_unusual);
                             }
