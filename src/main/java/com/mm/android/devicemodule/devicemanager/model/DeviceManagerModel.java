@@ -93,7 +93,7 @@ public interface DeviceManagerModel extends IBaseModel {
     DHAp getAp(String deviceId,String channelId);
     void deleteChannel(String deviceId, int channelPos, Handler handler);
 
-    void deleteDevice(String deviceId, Handler handler);
+    void getDeviceUpgradeInfo(String deviceId, Handler handler);
 
     void deleteDeviceExtra(String deviceId, DeviceExtraInfo deviceExtraInfo, Handler handler);
     void deleteChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
@@ -108,7 +108,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void unbindChannelDetail(String deviceId, String channelId, String detailConfig, boolean isEdit, Handler handler);
 
     void deleteTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
-    void unbindFlag(String sn,String chId,boolean enabled,Handler handler);
+    void setReverseMode(String sn,String chId,boolean enabled,Handler handler);
     void unbindList(String deviceSns, List<String> mode,Handler handler);
     void unbindEnabled(String deviceSns, boolean mode,Handler handler);
     void unbindUniAccount(boolean deviceType,UniAccountUniversalInfo accountUniversalInfo,Handler handler);
@@ -116,10 +116,10 @@ public interface DeviceManagerModel extends IBaseModel {
     UniUserInfo getCurrentUser();
 
     void resetChannel(String deviceId, int channelPosition, Handler handler);
-    void resetDevice(String deviceId,Handler handler);
+    void getRemoteUpgradeInfo(String deviceId,Handler handler);
     void resetChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
     void resetDeviceName(String deviceId, String name, Handler handler);
-    void resetDeviceAccount(String deviceId ,String name,String password,Handler handler);
+    void upgradeAp(String deviceId ,String name,String password,Handler handler);
     void resetTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
     void resetList(String deviceSns, List<String> mode, Handler handler);
     void resetEnabled(String deviceSns,boolean mode,Handler handler);
@@ -134,10 +134,10 @@ public interface DeviceManagerModel extends IBaseModel {
     void cancelAllTasks();
 
     void clearChannel(String deviceId,int channelPosition,Handler handler);
-    void clearDevice(String deviceId,Handler handler);
+    void getDeviceUpgradeStatus(String deviceId,Handler handler);
     void clearChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
     void clearDeviceName(String deviceId, String name, Handler handler);
-    void clearDeviceAccount(String deviceId ,String name,String password,Handler handler);
+    void upgradeRemoteDevice(String deviceId ,String name,String password,Handler handler);
     void clearIds(String deviceId, List<Integer> ids, Handler handler);
 
     void startChannel(String deviceId, int channelPosition, Handler handler);
@@ -150,25 +150,25 @@ public interface DeviceManagerModel extends IBaseModel {
     void stopChannel(String deviceId,String channelId,Handler handler);
     void stopChannelDetail(String deviceSn, String channelId, String deatilCfg, Handler handler);
     void pauseDevice(String deviceId,Handler handler);
-    void pauseChannel(String deviceId,String channelId,Handler handler);
-    void resumeDevice(String deviceId,Handler handler);
-    void resumeChannel(String deviceId,String channelId,Handler handler);
-    void openDevice(String deviceId,Handler handler);
-    void openChannel(String deviceId,String channelId,Handler handler);
+    void getApUpgradeInfo(String deviceId,String channelId,Handler handler);
+    void getRelatedChimes(String deviceId,Handler handler);
+    void upgradeDevice(String deviceId,String channelId,Handler handler);
+    void getRings(String deviceId,Handler handler);
+    void getApUpgradeStatus(String deviceId,String channelId,Handler handler);
     void closeDevice(String deviceId,Handler handler);
-    void closeChannel(String deviceId,String channelId,Handler handler);
+    void getRemoteUpgradeStatus(String deviceId,String channelId,Handler handler);
     void lockDevice(String deviceId,Handler handler);
     void lockChannel(String deviceId,String channelId,Handler handler);
     void unlockDevice(String deviceId,Handler handler);
     void unlockChannel(String deviceId,String channelId,Handler handler);
     void rebootDevice(String deviceId,Handler handler);
     void rebootChannel(String deviceId,String channelId,Handler handler);
-    void shutdownDevice(String deviceId,Handler handler);
+    void getDoorbellElectric(String deviceId,Handler handler);
     void getApElectric(String deviceId,String apId,Handler handler);
     void shutdownChannel(String deviceId,String channelId,Handler handler);
     void syncDevice(String deviceId,Handler handler);
     void syncChannel(String deviceId,String channelId,Handler handler);
-    void upgradeDevice(String deviceId,Handler handler);
+    void disarmDevice(String deviceId,Handler handler);
     void upgradeChannel(String deviceId,String channelId,Handler handler);
     void upgradeFirmware(String deviceId,String channelId,Handler handler);
     void checkFirmware(String deviceId,String channelId,Handler handler);

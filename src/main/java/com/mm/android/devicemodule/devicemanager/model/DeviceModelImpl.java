@@ -571,7 +571,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void deleteDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceUpgradeInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -588,7 +588,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void pauseChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getApUpgradeInfo(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -605,7 +605,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDevice(final String deviceId, Handler completionListener) {
+    public void getRemoteUpgradeInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -622,7 +622,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resumeChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void upgradeDevice(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -639,7 +639,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDeviceAccount(final String deviceId, final String channelId, final String username, Handler completionListener) {
+    public void upgradeAp(final String deviceId, final String channelId, final String username, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -656,7 +656,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDeviceAccount(final String deviceId, final String channelId, final String uuid, Handler completionListener) {
+    public void upgradeRemoteDevice(final String deviceId, final String channelId, final String uuid, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -680,7 +680,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceUpgradeStatus(final String deviceId, Handler completionListener) {
         polling = true;
         new HandlerRunnable(completionListener) {
 
@@ -706,7 +706,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     if (handler != null && startUpgrading) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }
-                    // This uses the same terminal rule as openChannel. Idle stops at once, and
+                    // This uses the same terminal rule as getApUpgradeStatus. Idle stops at once, and
                     // "upgrading" at "100" stops only after the upgrade has been seen.
                     if (UpgradeStatusInfo.UpgradeStatus.idle.name().equalsIgnoreCase(result.getStatus())
                             || (UpgradeStatusInfo.UpgradeStatus.upgrading.name().equalsIgnoreCase(result.getStatus())
@@ -720,7 +720,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void openChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getApUpgradeStatus(final String deviceId, final String channelId, Handler completionListener) {
         polling = true;
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
@@ -771,13 +771,13 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void closeChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getRemoteUpgradeStatus(final String deviceId, final String channelId, Handler completionListener) {
         polling = true;
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
             public void process() throws BusinessException {
-                // Unlike openChannel, every status is passed on with no gate. An idle device
+                // Unlike getApUpgradeStatus, every status is passed on with no gate. An idle device
                 // therefore produces exactly one message before the loop ends.
                 while (polling) {
                     UpgradeStatusInfo result = ProviderFactory.getSaasProvider().queryChannelUpgradeStatus(deviceId, channelId, defaultTimeout);
@@ -1033,7 +1033,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resumeDevice(final String deviceId, Handler completion) {
+    public void getRelatedChimes(final String deviceId, Handler completion) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completion) {
 
             @Override
@@ -1065,7 +1065,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void openDevice(final String deviceId, Handler completionListener) {
+    public void getRings(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1312,7 +1312,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindFlag(final String deviceId, final String channelId, final boolean isReverse, Handler completion) {
+    public void setReverseMode(final String deviceId, final String channelId, final boolean isReverse, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
 
@@ -1348,7 +1348,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void shutdownDevice(final String deviceId, Handler completionListener) {
+    public void getDoorbellElectric(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1836,7 +1836,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void upgradeDevice(final String deviceId, Handler completionListener) {
+    public void disarmDevice(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override

@@ -94,7 +94,7 @@ public class ChimeBindPresenter<T extends RingsContract.View2, F extends DeviceM
                 }
             }
         };
-        model.openDevice(deviceId, loadTask);
+        model.getRings(deviceId, loadTask);
     }
 
     @Override

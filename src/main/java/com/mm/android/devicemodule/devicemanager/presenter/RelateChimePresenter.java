@@ -134,7 +134,7 @@ public class RelateChimePresenter<T extends ChimeRelateContract.View2, F extends
         };
         // unrelateChime also stores its handle in relateTask; onDestroy cancels whichever was
         // stored last.
-        model.resumeDevice(deviceId, relateTask);
+        model.getRelatedChimes(deviceId, relateTask);
     }
 
     @Override

@@ -249,8 +249,8 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
 
     @Override
     public void stopProgress() {
-        // Disarm goes through model.upgradeDevice. On success the view is asked to refresh.
-        model.upgradeDevice(alarmInfo.getDeviceId(), wrapHandler(new BusinessCallback<T>(viewRef) {
+        // Disarm goes through model.disarmDevice. On success the view is asked to refresh.
+        model.disarmDevice(alarmInfo.getDeviceId(), wrapHandler(new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();

@@ -162,7 +162,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.deleteDevice(deviceId, deviceUpgradeInfoTask);
+        model.getDeviceUpgradeInfo(deviceId, deviceUpgradeInfoTask);
     }
 
     private void loadApUpgradeInfo() {
@@ -193,7 +193,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.pauseChannel(deviceId, apId, apUpgradeInfoTask);
+        model.getApUpgradeInfo(deviceId, apId, apUpgradeInfoTask);
     }
 
     private void loadRemoteUpgradeInfo() {
@@ -226,7 +226,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                     }
                 }
             };
-            model.resetDevice(channel.getChannelCode(), remoteUpgradeInfoTask);
+            model.getRemoteUpgradeInfo(channel.getChannelCode(), remoteUpgradeInfoTask);
         }
     }
 
@@ -274,7 +274,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.resumeChannel(deviceId, upgradeUrl, deviceDownloadTask);
+        model.upgradeDevice(deviceId, upgradeUrl, deviceDownloadTask);
     }
 
     private void downloadApUpgrade(String upgradeUrl) {
@@ -303,7 +303,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.resetDeviceAccount(deviceId, apId, upgradeUrl, apDownloadTask);
+        model.upgradeAp(deviceId, apId, upgradeUrl, apDownloadTask);
     }
 
     private void downloadRemoteUpgrade(String upgradeUrl) {
@@ -334,7 +334,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
         };
         // channel must be non-null here; "remoteDeviceType" is only set in the same step that
         // found one.
-        model.clearDeviceAccount(deviceId, channel.getChannelCode(), upgradeUrl, remoteDownloadTask);
+        model.upgradeRemoteDevice(deviceId, channel.getChannelCode(), upgradeUrl, remoteDownloadTask);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.clearDevice(deviceId, deviceUpgradeStatusTask);
+        model.getDeviceUpgradeStatus(deviceId, deviceUpgradeStatusTask);
     }
 
     private void queryApUpgradeStatus() {
@@ -405,7 +405,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.openChannel(deviceId, apId, apUpgradeStatusTask);
+        model.getApUpgradeStatus(deviceId, apId, apUpgradeStatusTask);
     }
 
     private void queryRemoteUpgradeStatus() {
@@ -438,7 +438,7 @@ public class UpgradePresenter<T extends UpgradeContract.View2, F extends DeviceM
                 }
             }
         };
-        model.closeChannel(deviceId, channel.getChannelCode(), remoteUpgradeStatusTask);
+        model.getRemoteUpgradeStatus(deviceId, channel.getChannelCode(), remoteUpgradeStatusTask);
     }
 
     @Override

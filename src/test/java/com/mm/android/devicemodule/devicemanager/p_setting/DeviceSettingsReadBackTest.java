@@ -191,15 +191,15 @@ public class DeviceSettingsReadBackTest {
 
     @Test
     public void theRingChosenIsTheOneChecked() throws Exception {
-        assertEquals("Ding dong", checkedRing(answer(h -> model.openDevice("BELL0001", h))));
+        assertEquals("Ding dong", checkedRing(answer(h -> model.getRings("BELL0001", h))));
         answer(h -> model.setDeviceVolume("BELL0001", 2, h));
-        assertEquals("Bird song", checkedRing(answer(h -> model.openDevice("BELL0001", h))));
+        assertEquals("Bird song", checkedRing(answer(h -> model.getRings("BELL0001", h))));
     }
 
     @Test
     public void theDoorbellsBatteryIsItsLevel() throws Exception {
         // as its settings' Battery row reads it from the cloud
-        assertEquals(75, ((DeviceEletricInfo) answer(h -> model.shutdownDevice("BELL0001", h))).getMinElectric());
+        assertEquals(75, ((DeviceEletricInfo) answer(h -> model.getDoorbellElectric("BELL0001", h))).getMinElectric());
     }
 
     /** The shown row (the view that takes its taps) of a settings page with this title, null if none. */
@@ -235,7 +235,7 @@ public class DeviceSettingsReadBackTest {
         assertEquals(closed, rowValue(sensor, sensor.getString(R.string.device_manager_door_detector)));
         assertEquals("1", rowValue(sensor, sensor.getString(R.string.device_manager_ap_share)));
         // and its version page its version, there being no newer one
-        UpgradeInfo version = (UpgradeInfo) answer(h -> model.pauseChannel("GW0001", "6", h));
+        UpgradeInfo version = (UpgradeInfo) answer(h -> model.getApUpgradeInfo("GW0001", "6", h));
         assertEquals("1.0.0", version.getCurrentVersion());
         assertFalse(version.isCanBeUpgrade());
     }

@@ -185,7 +185,7 @@ public class ElectricPresenter2<T extends KeyBaseContract.View2> extends DialogO
             else if (DeviceChecks.isDoorbell(device))
             {
                 mItemOptions.setArrowVisible(false);
-                model.shutdownDevice(device.getDeviceId(), callback); // the model's electric read from the server
+                model.getDoorbellElectric(device.getDeviceId(), callback); // the model's electric read from the server
             }
             else
             {

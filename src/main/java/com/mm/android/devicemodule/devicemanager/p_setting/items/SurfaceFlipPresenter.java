@@ -155,6 +155,6 @@ public class SurfaceFlipPresenter<T extends KeyBaseContract.View2, F extends Dev
 
         // The flip target is the inverse of the current switch. The switch and the cache change
         // only after the device accepts.
-        model.unbindFlag(channel.getDeviceId(), channel.getChannelId(), !mItemOptions.isSwitchChecked(), switchTask);
+        model.setReverseMode(channel.getDeviceId(), channel.getChannelId(), !mItemOptions.isSwitchChecked(), switchTask);
     }
 }

@@ -98,7 +98,7 @@ public class UpgradeSettingPresenter<T extends KeyBaseContract.View2, F extends 
                                     }
                                 }
                             };
-                            model.resetDevice(channel.getChannelCode(), upgradeTask);
+                            model.getRemoteUpgradeInfo(channel.getChannelCode(), upgradeTask);
                         }
                     } else {
                         String version = formatVersion(dhDevice.getVersion());
