@@ -9,7 +9,7 @@ public interface LoginContract {
          * Returns nothing. The view declares showLoginError and showLoginSuccess as its two
          * outcome calls.
          */
-        void checkPassword(String password);
+        void rename(String name);
 
         boolean shouldSetChannelName();
     }

@@ -26,7 +26,7 @@ public class ModifyDeviceNameActivity<T extends LoginContract.Presenter> extends
 
     @Override
     public void saveName(String name) {
-        mPresenter.checkPassword(name);
+        mPresenter.rename(name);
     }
 
     /** The presenter hands over the current name this way. */

@@ -19,8 +19,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
- * Presenter for renaming a device, channel or AP. Despite its name, checkPassword carries the new
- * name into the rename request.
+ * Presenter for renaming a device, channel or AP.
  */
 public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends DeviceManagerModel> extends BasePresenter2<T> implements LoginContract.Presenter{
 
@@ -82,7 +81,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
     }
 
     @Override
-    public void checkPassword(String password) {
+    public void rename(String password) {
         // A non-empty apId always selects the AP path. Otherwise the device path runs, where
         // channelId may be null.
         if (!TextUtils.isEmpty(apId)) {
