@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface UnlockRecordContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords();
+        void loadMore();
 
         void loadData();
     }

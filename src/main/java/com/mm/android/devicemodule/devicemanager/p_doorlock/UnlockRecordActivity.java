@@ -138,7 +138,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up goes through clearRecords, not loadData.
-        presenter.clearRecords();
+        // Pull-up goes through loadMore, not loadData.
+        presenter.loadMore();
     }
 }

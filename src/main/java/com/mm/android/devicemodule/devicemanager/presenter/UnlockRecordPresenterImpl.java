@@ -154,7 +154,7 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordContract.View2, F e
     }
 
     @Override
-    public void clearRecords() {
+    public void loadMore() {
         // With no record loaded (an empty first page clears them) paging starts again from -1.
         // It needs a device to be set.
         model.setSecretKeyExpiry(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getRecordId(), loadMoreCallback);
