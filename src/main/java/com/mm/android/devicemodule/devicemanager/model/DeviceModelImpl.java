@@ -115,7 +115,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 if (TextUtils.isEmpty(channelId)) {
                     ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
                 } else {
-                    ProviderFactory.getDeviceCacheManager().setDeviceAddressPort(deviceId, channelId, channelName);
+                    ProviderFactory.getDeviceCacheManager().updateChannelName(deviceId, channelId, channelName);
                     DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
                     // For a single-channel device whose channel name is not independent, the
                     // device name follows the channel name so both stay the same. If the device is
@@ -153,7 +153,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // The cache takes the new password only after the server accepted it, so a
                 // rejected change leaves the stored password as it was.
                 if (result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, password);
+                    ProviderFactory.getDeviceCacheManager().updateDevicePassword(deviceId, password);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -266,7 +266,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // and encrypt password.
                 String password = CryptoUtils.encryptPassword(manufactory, deviceId);
                 ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, password);
-                ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(deviceId, password);
+                ProviderFactory.getDeviceCacheManager().setCloudPassword(deviceId, password);
                 // On success, the cached device's channels are saved again with 0L. This is
                 // skipped when the device or its channel list is missing.
                 if (result) {
@@ -525,7 +525,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setDeviceFlag(deviceId, channelId, enable, 15 * 1000);
                 if (result) {
                     // Remind status is cached only after the server accepted the change.
-                    ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+                    ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -571,7 +571,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void deleteDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceUpgradeInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -588,7 +588,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void pauseChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getApUpgradeInfo(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -605,7 +605,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDevice(final String deviceId, Handler completionListener) {
+    public void getRemoteUpgradeInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -622,7 +622,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resumeChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void upgradeDevice(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -639,7 +639,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDeviceAccount(final String deviceId, final String channelId, final String username, Handler completionListener) {
+    public void upgradeAp(final String deviceId, final String channelId, final String username, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -656,7 +656,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDeviceAccount(final String deviceId, final String channelId, final String uuid, Handler completionListener) {
+    public void upgradeRemoteDevice(final String deviceId, final String channelId, final String uuid, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -680,7 +680,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceUpgradeStatus(final String deviceId, Handler completionListener) {
         polling = true;
         new HandlerRunnable(completionListener) {
 
@@ -706,7 +706,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     if (handler != null && startUpgrading) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }
-                    // This uses the same terminal rule as openChannel. Idle stops at once, and
+                    // This uses the same terminal rule as getApUpgradeStatus. Idle stops at once, and
                     // "upgrading" at "100" stops only after the upgrade has been seen.
                     if (UpgradeStatusInfo.UpgradeStatus.idle.name().equalsIgnoreCase(result.getStatus())
                             || (UpgradeStatusInfo.UpgradeStatus.upgrading.name().equalsIgnoreCase(result.getStatus())
@@ -720,7 +720,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void openChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getApUpgradeStatus(final String deviceId, final String channelId, Handler completionListener) {
         polling = true;
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
@@ -771,13 +771,13 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void closeChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getRemoteUpgradeStatus(final String deviceId, final String channelId, Handler completionListener) {
         polling = true;
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
             public void process() throws BusinessException {
-                // Unlike openChannel, every status is passed on with no gate. An idle device
+                // Unlike getApUpgradeStatus, every status is passed on with no gate. An idle device
                 // therefore produces exactly one message before the loop ends.
                 while (polling) {
                     UpgradeStatusInfo result = ProviderFactory.getSaasProvider().queryChannelUpgradeStatus(deviceId, channelId, defaultTimeout);
@@ -872,7 +872,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 if (result) {
                     // reservedId 1 maps to Open and any other value to Close. The cache changes
                     // only on success.
-                    ProviderFactory.getDeviceCacheManager().setChannelState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
+                    ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -942,7 +942,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channelId);
                 }
                 // The cache is updated even when coverPicUrl is null.
-                ProviderFactory.getDeviceCacheManager().setDeviceLogin(deviceId, channelId, coverType, coverPicUrl);
+                ProviderFactory.getDeviceCacheManager().updateChannelCover(deviceId, channelId, coverType, coverPicUrl);
                 // Other screens learn of the change through the MODIFY_DEVICE_INFO event, posted
                 // only when a URL is known. The handler below always gets the URL, even a null
                 // one.
@@ -1021,7 +1021,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // AP enable state is cached only for the "accessories" capability, compared
                 // ignoring case, and only on success.
                 if ("accessories".equalsIgnoreCase(capabilities) && result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceKeyPair(deviceId, channelId, value);
+                    ProviderFactory.getDeviceCacheManager().updateApEnable(deviceId, channelId, value);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -1033,7 +1033,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resumeDevice(final String deviceId, Handler completion) {
+    public void getRelatedChimes(final String deviceId, Handler completion) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completion) {
 
             @Override
@@ -1065,7 +1065,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void openDevice(final String deviceId, Handler completionListener) {
+    public void getRings(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1312,7 +1312,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindFlag(final String deviceId, final String channelId, final boolean isReverse, Handler completion) {
+    public void setReverseMode(final String deviceId, final String channelId, final boolean isReverse, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
 
@@ -1348,7 +1348,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void shutdownDevice(final String deviceId, Handler completionListener) {
+    public void getDoorbellElectric(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1804,7 +1804,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     electrValue = Integer.valueOf(result.getElectric());
                     // The type, electric, alkaline and lithium values are all cached together from
                     // one response.
-                    ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
+                    ProviderFactory.getDeviceCacheManager().updateChannelElectricInfo(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
 
                 }
 
@@ -1836,7 +1836,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void upgradeDevice(final String deviceId, Handler completionListener) {
+    public void disarmDevice(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
