@@ -820,7 +820,7 @@ public class AppProvider implements AppApi {
 
     @Override
     public String getSessionId() {
-        return ProviderFactory.getAccountProvider().getPhoneNumber();
+        return ProviderFactory.getAccountProvider().getSessionId();
     }
 
     @Override

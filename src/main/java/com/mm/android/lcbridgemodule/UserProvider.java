@@ -26,7 +26,7 @@ public class UserProvider implements SystemInfoApi {
 
     @Override
     public long getUserId() {
-        return ProviderFactory.getAccountProvider().getLastLoginTime();
+        return ProviderFactory.getAccountProvider().getUserId();
     }
 
     @Override

@@ -85,9 +85,9 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
         boolean hasEmail = ProviderFactory
                 .getAccountProvider().isPasswordSet();
         phoneAccount = ProviderFactory
-                .getAccountProvider().getAvatarUrl();
+                .getAccountProvider().getPhoneNumber();
         emailAccount = ProviderFactory
-                .getAccountProvider().getNickname();
+                .getAccountProvider().getEmail();
 
         otherWaysButton.setVisibility(View.GONE);
         if (hasPhone && hasEmail) {
@@ -258,8 +258,8 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
     public String getAccount() {
 
         return phoneMode ? ProviderFactory
-                .getAccountProvider().getAvatarUrl() :
-                ProviderFactory.getAccountProvider().getNickname();
+                .getAccountProvider().getPhoneNumber() :
+                ProviderFactory.getAccountProvider().getEmail();
     }
 
     protected abstract void initContentViews(View view);

@@ -114,7 +114,7 @@ public class MyFriendAddFragment extends BaseFragment implements View.OnClickLis
 
     public void submit() {
         String accountName = ProviderFactory.getAccountProvider().getAccountName();
-        String accountNumber = ProviderFactory.getAccountProvider().getAvatarUrl();
+        String accountNumber = ProviderFactory.getAccountProvider().getPhoneNumber();
         String friendName = friendInput.getText().toString();
         // The input is checked against both the account name and the account number, so either one
         // is rejected as adding yourself.

@@ -238,7 +238,7 @@ public class MediaDataManager {
     }
 
     private static String getAccountId() {
-        return ProviderFactory.getAccountProvider().getLastLoginTime() + "";
+        return ProviderFactory.getAccountProvider().getUserId() + "";
     }
 
     /**

@@ -124,7 +124,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
 
     @Override
     public String getCachePath() {
-        String account = String.valueOf(ProviderFactory.getAccountProvider().getLastLoginTime());
+        String account = String.valueOf(ProviderFactory.getAccountProvider().getUserId());
         // Returns a per-user directory, not a status. For example, user 123 gives "<external files
         // dir>/123/".
         return appContext.getExternalFilesDir(null) + File.separator + account + File.separator;

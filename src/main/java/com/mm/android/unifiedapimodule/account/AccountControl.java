@@ -40,7 +40,7 @@ public interface AccountControl extends ModuleProvider {
 
     void startPasswordPage(Activity context, boolean b, int requestCode);
 
-    String getNickname();
+    String getEmail();
 
     void unbindThirdParty(UniAccountUniversalInfo.ThirdAccountType accountType, String entity, Handler handler);
 
@@ -89,13 +89,13 @@ public interface AccountControl extends ModuleProvider {
 
     void saveUserInfo(UniUserInfo userInfo);
 
-    String getSessionId();
+    String getRealName();
 
     void requestSmsCode(String requestSource, Handler handler);
 
     void startFragmentLogin(Activity fragmentActivity);
 
-    String getPhoneNumber();
+    String getSessionId();
 
     void startFragmentLoginForResult(Activity fragmentActivity, int netVersion);
 
@@ -107,7 +107,7 @@ public interface AccountControl extends ModuleProvider {
 
     void finishLoginForResult(Activity fragmentActivity, int netVersion);
 
-    String getAvatarUrl();
+    String getPhoneNumber();
 
     /**
      * Takes two tokens, srcToken and token, besides the old and new password.
@@ -135,7 +135,7 @@ public interface AccountControl extends ModuleProvider {
      */
     void deleteAccounts(String[] accountIds, Handler handler);
 
-    long getLastLoginTime();
+    long getUserId();
 
     void requestAccountDetail(Handler handler);
 
@@ -159,10 +159,6 @@ public interface AccountControl extends ModuleProvider {
 
     default boolean isLogin() {
         return isLoggedIn();
-    }
-
-    default long getUserId() {
-        return getLastLoginTime();
     }
 
     default String getUsername() {

@@ -112,7 +112,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public String getSessionId() {
+    public String getRealName() {
         return accountManager.getSavedRealName();
     }
 
@@ -292,8 +292,8 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean isThirdPartyLinked() {
-        // Depends entirely on getAvatarUrl(), so it follows whatever that getter reads.
-        return !TextUtils.isEmpty(getAvatarUrl());
+        // Depends entirely on getPhoneNumber(), so it follows whatever that getter reads.
+        return !TextUtils.isEmpty(getPhoneNumber());
     }
 
     @Override
@@ -481,29 +481,29 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getSessionId() {
         return accountManager.getSessionId();
     }
 
     @Override
-    public String getNickname() {
+    public String getEmail() {
         return accountManager.getEmail();
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getPhoneNumber() {
         return accountManager.getPhone();
     }
 
     @Override
-    public long getLastLoginTime() {
+    public long getUserId() {
         return accountManager.getUserId();
     }
 
     @Override
     public boolean isPasswordSet() {
-        // Depends entirely on getNickname().
-        return !TextUtils.isEmpty(getNickname());
+        // Depends entirely on getEmail().
+        return !TextUtils.isEmpty(getEmail());
     }
 
     @Override
@@ -521,9 +521,9 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean isAutoLogin() {
-        // True only when both getAvatarUrl() and getNickname() are empty. Changing either getter
+        // True only when both getPhoneNumber() and getEmail() are empty. Changing either getter
         // also changes isThirdPartyLinked() and isPasswordSet().
-        return TextUtils.isEmpty(getAvatarUrl()) && TextUtils.isEmpty(getNickname());
+        return TextUtils.isEmpty(getPhoneNumber()) && TextUtils.isEmpty(getEmail());
     }
 
     @Override
