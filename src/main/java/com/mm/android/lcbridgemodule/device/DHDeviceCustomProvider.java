@@ -232,7 +232,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public String buildKeyToken(String deviceId, String channelId) {
+    public String getCoverUrl(String deviceId, String channelId) {
         return "file://" + ProviderFactory.getDHDeviceCustomProvider().getKeyId() + deviceId + "_" + channelId + ".jpg";
     }
 

@@ -27,7 +27,7 @@ public interface ApKeyApi extends ModuleProvider {
 
     ApSnapKeyInfo getSnapKey(String deviceId, String apId, String key, String type) throws BusinessException;
 
-    String buildKeyToken(@NonNull String deviceId, @NonNull String apId);
+    String getCoverUrl(@NonNull String deviceId, @NonNull String apId);
 
     List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException;
 

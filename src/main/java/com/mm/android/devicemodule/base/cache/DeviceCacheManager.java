@@ -639,7 +639,7 @@ public class DeviceCacheManager implements DeviceStore {
                     FileUtils2.deleteFile(filePath);
                 }
 
-                String imageUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channel.getChannelId());
+                String imageUrl = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(deviceId, channel.getChannelId());
                 // The image is evicted from both the memory and disk caches, so the old picture is
                 // not shown again.
                 MemoryCacheUtils.removeFromCache(imageUrl, ImageLoader.getInstance().getMemoryCache());

@@ -143,7 +143,7 @@ public class ChannelCacheProvider implements ChannelRepository
             UniChannelInfo channelInfo = DeviceInfoConverter.toUniChannelInfo(channel);
             if (channelInfo != null) {
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()) && channelInfo != null && channel != null) {
-                    channelInfo.setBackgroudImgURL(ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(channel.getDeviceId(), channel.getChannelId()));
+                    channelInfo.setBackgroudImgURL(ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(channel.getDeviceId(), channel.getChannelId()));
                 }
             }
             return channelInfo;

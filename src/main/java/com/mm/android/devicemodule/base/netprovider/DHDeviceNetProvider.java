@@ -695,7 +695,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                             }
                             // The same key clears both the memory and the disk copy held by
                             // ImageLoader.
-                            String cacheKey = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, dhChannel.getChannelId());
+                            String cacheKey = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(deviceId, dhChannel.getChannelId());
                             MemoryCacheUtils.removeFromCache(cacheKey, ImageLoader.getInstance().getMemoryCache());
                             DiscCacheUtils.removeFromCache(cacheKey, ImageLoader.getInstance().getDiskCache());
                         }

@@ -358,12 +358,12 @@ public class DeviceAdapter extends SimpleListAdapter {
             coverIV.setClickable(false);
 
             String coverUrl = channel.getPicUrl();
-            // In auto cover mode the URL is replaced by the key token. clearCoverCache builds the
-            // same token, so both must stay in step for eviction to hit.
+            // In auto cover mode the URL is replaced by the auto cover URL. clearCoverCache builds the
+            // same URL, so both must stay in step for eviction to hit.
             if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()) &&
                     keyApi != null) {
-                String keyToken = keyApi.buildKeyToken(channel.getDeviceId(), channel.getChannelId());
-                coverUrl = keyToken;
+                String autoCoverUrl = keyApi.getCoverUrl(channel.getDeviceId(), channel.getChannelId());
+                coverUrl = autoCoverUrl;
             }
 
             ImageLoader.getInstance().displayImage(coverUrl, coverIV,
@@ -579,7 +579,7 @@ public class DeviceAdapter extends SimpleListAdapter {
     public void clearCoverCache(String deviceId, String channelId) {
         String uri = "";
         if(keyApi != null) {
-            uri = keyApi.buildKeyToken(deviceId, channelId);
+            uri = keyApi.getCoverUrl(deviceId, channelId);
         }
         MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
         DiscCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());

@@ -65,7 +65,7 @@ public class DeviceChannelAdapter extends CommonRecyclerViewAdapter<DHChannel> {
         // channel IDs. Otherwise getPicUrl() is loaded unchanged.
         if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(dhChannel.getPicType()) &&
                 coverResolver != null) {
-            cover = coverResolver.buildKeyToken(dhChannel.getDeviceId(), dhChannel.getChannelId());
+            cover = coverResolver.getCoverUrl(dhChannel.getDeviceId(), dhChannel.getChannelId());
         }
         ImageLoader.getInstance().displayImage(cover, alImg, DeviceMainPageHelper.getDisplayImageOptions().build());
 

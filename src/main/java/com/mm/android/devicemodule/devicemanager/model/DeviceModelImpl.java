@@ -939,7 +939,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // For the auto cover type, the URL from the upload response is replaced by the one
                 // the custom provider reports for the channel.
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(coverType)) {
-                    coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channelId);
+                    coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(deviceId, channelId);
                 }
                 // The cache is updated even when coverPicUrl is null.
                 ProviderFactory.getDeviceCacheManager().setDeviceLogin(deviceId, channelId, coverType, coverPicUrl);

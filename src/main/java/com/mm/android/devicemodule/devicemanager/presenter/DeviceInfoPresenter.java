@@ -123,7 +123,7 @@ public class DeviceInfoPresenter<T extends DeviceInfoContract.View2, F extends D
                 // In auto cover mode the stored picUrl is replaced by one the custom provider
                 // builds from the device and channel ids.
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType())) {
-                    coverUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(channel.getDeviceId(), channel.getChannelId());
+                    coverUrl = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(channel.getDeviceId(), channel.getChannelId());
                 }
                 viewRef.get().showDetail(coverUrl,channel.getDeviceId());
                 if (!DeviceChecks.isMultiChannelDevice(device)) {

@@ -117,7 +117,7 @@ public class DeviceInfoPresenter<T extends KeyBaseContract.View2> extends Settin
             // from the device and channel ids.
             if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()))
             {
-                coverUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(channel.getDeviceId(), channel.getChannelId());
+                coverUrl = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(channel.getDeviceId(), channel.getChannelId());
             }
             mItemOptions.setImageUrl(coverUrl);
         }
