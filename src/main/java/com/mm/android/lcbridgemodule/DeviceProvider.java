@@ -172,12 +172,12 @@ public class DeviceProvider implements DeviceApi {
 
     @Override
     public void bindDevice(String deviceId, String name, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().updateKey(deviceId, name, handler);
+        ProviderFactory.getDHDeviceCustomProvider().queryApElectric(deviceId, name, handler);
     }
 
     @Override
     public void loadDeviceByName(String deviceId, String name, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().deleteKey(deviceId, name, handler);
+        ProviderFactory.getDHDeviceCustomProvider().queryWifiState(deviceId, name, handler);
     }
 
     /**

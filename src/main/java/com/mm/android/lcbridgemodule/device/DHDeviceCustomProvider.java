@@ -68,7 +68,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void requestKeyWithSecret(final String deviceId, final String channelId, Handler handler) {
+    public void queryElectric(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -98,7 +98,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void updateKey(final String deviceId, final String apId, Handler handler) {
+    public void queryApElectric(final String deviceId, final String apId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -120,7 +120,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void deleteKey(final String deviceId, final String channelId, final Handler handler) {
+    public void queryWifiState(final String deviceId, final String channelId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -157,7 +157,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void requestKey(final String deviceId, final Handler handler) {
+    public void queryLockState(final String deviceId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -173,7 +173,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void lockKey(final String deviceId, String channelId, Handler handler) {
+    public void queryNetworkSignal(final String deviceId, String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -193,7 +193,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void unbindKey(final String deviceId, final String apId, final Handler handler) {
+    public void queryApWifiState(final String deviceId, final String apId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

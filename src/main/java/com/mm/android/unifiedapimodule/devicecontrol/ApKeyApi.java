@@ -52,9 +52,9 @@ public interface ApKeyApi extends ModuleProvider {
      * The Handler parameter is named cmd in this method and several later ones; it plays the same
      * role as the handler parameters elsewhere.
      */
-    void requestKey(String key, Handler cmd);
+    void queryLockState(String deviceId, Handler cmd);
 
-    void requestKeyWithSecret(String deviceId, String otaVersion, Handler cmd);
+    void queryElectric(String deviceId, String channelId, Handler cmd);
 
     boolean isKeyValid(String key) throws BusinessException;
 
@@ -80,17 +80,17 @@ public interface ApKeyApi extends ModuleProvider {
 
     void removeKeyListener(Cancelable listener);
 
-    void updateKey(String deviceId, String key, Handler cmd);
+    void queryApElectric(String deviceId, String apId, Handler cmd);
 
     void resetKeys();
 
-    void deleteKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryWifiState(String deviceId, String channelId, Handler cmd);
 
     boolean hasKey(String deviceId, String apId) throws BusinessException;
 
     String getKeyId();
 
-    void lockKey(String deviceId, String apId, Handler handler);
+    void queryNetworkSignal(String deviceId, String channelId, Handler handler);
 
     boolean unlockKey(String deviceId, String apId) throws BusinessException;
 
@@ -99,7 +99,7 @@ public interface ApKeyApi extends ModuleProvider {
      */
     String getKeyStatus() throws BusinessException;
 
-    void unbindKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryApWifiState(String deviceId, String apId, Handler cmd);
 
     boolean isKeyBound(String deviceId, String apId) throws BusinessException;
 

@@ -220,7 +220,7 @@ public class DevicePopWindow extends BasePopupWindow {
     showLoading();
     // An ap takes precedence over a channel. Without either, channel id "0" is queried.
     if(ap != null) {
-      ProviderFactory.getDHDeviceCustomProvider().updateKey(device.getDeviceId(), ap.getApId(), electricHandler);
+      ProviderFactory.getDHDeviceCustomProvider().queryApElectric(device.getDeviceId(), ap.getApId(), electricHandler);
     } else {
       String channelId;
       if (channel == null) {
@@ -228,7 +228,7 @@ public class DevicePopWindow extends BasePopupWindow {
       } else {
         channelId = channel.getChannelId();
       }
-      ProviderFactory.getDHDeviceCustomProvider().requestKeyWithSecret(device.getDeviceId(), channelId, electricHandler);
+      ProviderFactory.getDHDeviceCustomProvider().queryElectric(device.getDeviceId(), channelId, electricHandler);
     }
   }
 
@@ -237,15 +237,15 @@ public class DevicePopWindow extends BasePopupWindow {
     // Without an ap, this path reads channel.getChannelId(), so it relies on a channel being
     // present.
     if(ap != null){
-      ProviderFactory.getDHDeviceCustomProvider().unbindKey(device.getDeviceId(), ap.getApId(), wifiHandler);
+      ProviderFactory.getDHDeviceCustomProvider().queryApWifiState(device.getDeviceId(), ap.getApId(), wifiHandler);
     }else {
-      ProviderFactory.getDHDeviceCustomProvider().deleteKey(device.getDeviceId(), channel.getChannelId(), wifiHandler);
+      ProviderFactory.getDHDeviceCustomProvider().queryWifiState(device.getDeviceId(), channel.getChannelId(), wifiHandler);
     }
   }
 
   private void showLockPopup() {
     showLoading();
-    ProviderFactory.getDHDeviceCustomProvider().requestKey(device.getDeviceId(), lockHandler);
+    ProviderFactory.getDHDeviceCustomProvider().queryLockState(device.getDeviceId(), lockHandler);
   }
 
   private void showSignalPopup() {
@@ -256,7 +256,7 @@ public class DevicePopWindow extends BasePopupWindow {
     } else {
       channelId = channel.getChannelId();
     }
-    ProviderFactory.getDHDeviceCustomProvider().lockKey(device.getDeviceId(), channelId, signalHandler);
+    ProviderFactory.getDHDeviceCustomProvider().queryNetworkSignal(device.getDeviceId(), channelId, signalHandler);
   }
   // endregion
 

@@ -107,7 +107,7 @@ public class CarrierPresenter<T extends KeyBaseContract.View2, F extends DeviceM
         if (showCarrier)
         {
             mItemOptions.setTitle(mView.get().getContextInfo().getString(R.string.device_manager_carrier));
-            ProviderFactory.getDHDeviceCustomProvider().lockKey(device.getDeviceId(), "", signalCallback);
+            ProviderFactory.getDHDeviceCustomProvider().queryNetworkSignal(device.getDeviceId(), "", signalCallback);
             Bundle args = new Bundle();
             args.putSerializable("DHDEVICE_INFO", device);
             args.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_DEVICE_CARRIER");

@@ -142,7 +142,7 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
                 }
             }
         };
-        ProviderFactory.getDHDeviceCustomProvider().lockKey(device.getDeviceId(), "", busHandler);
+        ProviderFactory.getDHDeviceCustomProvider().queryNetworkSignal(device.getDeviceId(), "", busHandler);
     }
 
     @Override
