@@ -52,17 +52,17 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     private LocationProvider deviceListener;
 
     @Override
-    public void clearKeys() {
+    public void goPlugin() {
         ARouter.getInstance().build("/app/activity/PlugListActivity").navigation();
     }
 
     @Override
-    public void resetKeys() {
+    public void goSensor() {
         ARouter.getInstance().build("/app/activity/SensorPagerActivity").navigation();
     }
 
     @Override
-    public void initKeyPage(Activity activity) {
+    public void goHelp(Activity activity) {
         activity.startActivity(CommonWebViewActivity.createIntent(activity,
                 activity.getString(R.string.common_offline), ProviderFactory.getAPPProvider().getOfflineHelpUrl()));
     }
@@ -237,7 +237,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void showKeyPopup(Context activity, View view, String shareContent) {
+    public void shareSnapKey(Context activity, View view, String shareContent) {
         LCSharePopupWindow lcSharePopupWindow = new LCSharePopupWindow(activity, 5, shareContent);
         lcSharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
         lcSharePopupWindow.showAtBottom(view);
@@ -517,7 +517,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void openKeyDialog(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData) {
+    public void startTransferDevice(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData) {
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_UUID", deviceId);
         bundle.putString("DEVICE_CATALOG", catalog);
@@ -527,7 +527,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void restoreKeyState(Bundle bundle) {
+    public void openShareRightPage(Bundle bundle) {
         ARouter.getInstance().build("/DeviceManagerModule/activity/DevicePowerDetailActivity").with(bundle).navigation();
     }
 
@@ -568,7 +568,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void openKeyPage(Activity activity, int requestCode, Bundle bundle) {
+    public void openDefenceSetting(Activity activity, int requestCode, Bundle bundle) {
         ARouter.getInstance().build("/DeviceManagerModule/activity/RemindSettingActivity1").with(bundle).navigation(activity, requestCode);
     }
 

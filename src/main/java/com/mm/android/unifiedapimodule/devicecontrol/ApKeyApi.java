@@ -31,15 +31,18 @@ public interface ApKeyApi extends ModuleProvider {
 
     List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException;
 
-    void initKeyPage(Activity activity);
+    void goHelp(Activity activity);
 
-    void openKeyPage(Activity activity, int requestCode, Bundle bundle);
+    void openDefenceSetting(Activity activity, int requestCode, Bundle bundle);
 
-    void openKeyDialog(Activity activity, int requestCode, String deviceId, String apId, boolean flag);
+    void startTransferDevice(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData);
 
-    void showKeyPopup(Context context, View anchor, String text);
+    void shareSnapKey(Context context, View anchor, String text);
 
-    void restoreKeyState(Bundle bundle);
+    /**
+     * Opens the page that shows what a device shared with this user allows.
+     */
+    void openShareRightPage(Bundle bundle);
 
     void setKeyHandler(Handler handler);
 
@@ -76,13 +79,13 @@ public interface ApKeyApi extends ModuleProvider {
      */
     List<ApSnapKeyInfo> getSnapKeys(String deviceId, String apId, long time, int count) throws BusinessException;
 
-    void clearKeys();
+    void goPlugin();
 
     void removeKeyListener(Cancelable listener);
 
     void queryApElectric(String deviceId, String apId, Handler cmd);
 
-    void resetKeys();
+    void goSensor();
 
     void queryWifiState(String deviceId, String channelId, Handler cmd);
 
@@ -117,13 +120,6 @@ public interface ApKeyApi extends ModuleProvider {
     // an upgrade or an abnormal SD card.
     default boolean hasNewVersion() {
         return hasPendingKeys();
-    }
-
-    /**
-     * Opens the page that shows what a device shared with this user allows.
-     */
-    default void openShareRightPage(Bundle bundle) {
-        restoreKeyState(bundle);
     }
 
     /**

@@ -704,7 +704,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 }
                 break;
             case HELP:
-                ProviderFactory.getDHDeviceCustomProvider().initKeyPage(getActivity());
+                ProviderFactory.getDHDeviceCustomProvider().goHelp(getActivity());
                 break;
             case WIFI_STATE:
                 // With the "SIMCA" ability, the popup follows the network access type, compared
@@ -933,9 +933,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.tv_home_plugin == id) {
-            ProviderFactory.getDHDeviceCustomProvider().clearKeys();
+            ProviderFactory.getDHDeviceCustomProvider().goPlugin();
         } else if (R.id.tv_home_sensor == id) {
-            ProviderFactory.getDHDeviceCustomProvider().resetKeys();
+            ProviderFactory.getDHDeviceCustomProvider().goSensor();
         } else if (R.id.sort_btn == id) {
             // Only SORT_ENABLE opens the sort screen. SORT_DISABLE and SORT_HIDE both show the
             // toast.

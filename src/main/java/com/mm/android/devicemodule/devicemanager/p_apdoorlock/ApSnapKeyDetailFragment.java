@@ -104,7 +104,7 @@ public class ApSnapKeyDetailFragment extends BaseFragment
 	public void onClick(View v) {
 		if(v.getId() == R.id.tv_reset) {
 			// Shares the text currently on screen, together with the main page view.
-			ProviderFactory.getDeviceCustomProvider().showKeyPopup(getActivity(), mainPage, snapKeyText.getText().toString());
+			ProviderFactory.getDeviceCustomProvider().shareSnapKey(getActivity(), mainPage, snapKeyText.getText().toString());
 			return;
 		}
 	}

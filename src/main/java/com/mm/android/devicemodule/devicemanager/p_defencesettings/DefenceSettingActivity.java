@@ -36,7 +36,7 @@ public class DefenceSettingActivity extends BaseFragmentActivity {
                 Bundle bundleDevice = new Bundle();
                 bundleDevice.putString("device_id", deviceId);
                 bundleDevice.putString("channel_id", channelId);
-                ProviderFactory.getDHDeviceCustomProvider().openKeyPage(this, 215, bundleDevice);
+                ProviderFactory.getDHDeviceCustomProvider().openDefenceSetting(this, 215, bundleDevice);
             }
             else {
                 fragment = new DefenceSettingFragment<>();

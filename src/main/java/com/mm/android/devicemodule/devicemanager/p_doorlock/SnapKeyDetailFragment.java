@@ -186,7 +186,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
 
     private void shareSnapKey(){
         // The text being shared is what is currently shown, not read again from the item.
-        ProviderFactory.getDHDeviceCustomProvider().showKeyPopup(getActivity(),mainPageView,snapKeyText.getText().toString());
+        ProviderFactory.getDHDeviceCustomProvider().shareSnapKey(getActivity(),mainPageView,snapKeyText.getText().toString());
     }
     
     public void showDeleteDialog(){

@@ -585,7 +585,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
             if (mPresenter.getChannel().isShared()) {
                 channelType = 1;
             }
-            ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(), 212, DeviceChecks.buildDeviceKey(mPresenter.getChannel().getDeviceId(), channelType), mPresenter.getChannel().getDhDevice().getCatalog(), clear);
+            ProviderFactory.getDHDeviceCustomProvider().startTransferDevice(getActivity(), 212, DeviceChecks.buildDeviceKey(mPresenter.getChannel().getDeviceId(), channelType), mPresenter.getChannel().getDhDevice().getCatalog(), clear);
         }
     }
 

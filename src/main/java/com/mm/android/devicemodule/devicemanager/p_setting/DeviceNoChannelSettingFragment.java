@@ -640,7 +640,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
             if (DeviceChecks.isSharedDevice(mPresenter.clearRecords2())) {
                 type = 1;
             }
-            ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(),
+            ProviderFactory.getDHDeviceCustomProvider().startTransferDevice(getActivity(),
                     212,
                     DeviceChecks.buildDeviceKey(mPresenter.clearRecords2().getDeviceId(), type),
                     mPresenter.clearRecords2().getCatalog(),
