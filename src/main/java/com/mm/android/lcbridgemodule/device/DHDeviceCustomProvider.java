@@ -497,7 +497,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void setKeyHandler(Handler handler) {
+    public void startLocation(Handler handler) {
         // The listener is created once and then reused. Each call swaps in the new handler and
         // starts location again, which needs appContext from init.
         if (deviceListener == null) {
@@ -508,8 +508,8 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void syncKeys() {
-        // Dropping the reference makes the next setKeyHandler build a fresh listener.
+    public void stopLocation() {
+        // Dropping the reference makes the next startLocation build a fresh listener.
         if (deviceListener != null) {
             deviceListener.stopLocation();
             deviceListener = null;
@@ -576,7 +576,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
      * 在线且未分享的设备或AP中，是否有可升级或SD卡异常的
      */
     @Override
-    public boolean hasPendingKeys() {
+    public boolean hasNewVersion() {
         // This list is iterated without a null check, so it must be non-null. The AP list below
         // may be null or empty.
         List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listAllDevices();

@@ -44,7 +44,7 @@ public interface ApKeyApi extends ModuleProvider {
      */
     void openShareRightPage(Bundle bundle);
 
-    void setKeyHandler(Handler handler);
+    void startLocation(Handler handler);
 
     /**
      * Pairs with removeKeyListener; listeners are Cancelable instances.
@@ -110,17 +110,12 @@ public interface ApKeyApi extends ModuleProvider {
 
     void sendKey(String deviceId, String apId, Handler cmd);
 
-    void syncKeys();
+    void stopLocation();
 
     void shareKey(String deviceId, String sdkVersion, Handler cmd);
 
-    boolean hasPendingKeys();
-
-    // The name other callers use for hasPendingKeys: whether an online, unshared device or AP has
-    // an upgrade or an abnormal SD card.
-    default boolean hasNewVersion() {
-        return hasPendingKeys();
-    }
+    // Whether an online, unshared device or AP has an upgrade or an abnormal SD card.
+    boolean hasNewVersion();
 
     /**
      * Asks the cloud for the state of each of the account's gateway (IHG) devices; the answers

@@ -193,10 +193,10 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         // Location still starts when offline. An offline fix that arrives later goes through
         // applyLocation and replaces the failure shown here.
         if (!NetworkUtils.isNetworkConnected(viewRef.get().getContextInfo())) {
-            ProviderFactory.getDeviceCustomProvider().setKeyHandler(locationHandler);
+            ProviderFactory.getDeviceCustomProvider().startLocation(locationHandler);
             showLocationFailure();
         } else {
-            ProviderFactory.getDeviceCustomProvider().setKeyHandler(locationHandler);
+            ProviderFactory.getDeviceCustomProvider().startLocation(locationHandler);
         }
     }
 
@@ -310,7 +310,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
             saveHandler.removeCallbacksAndMessages(null);
             saveHandler = null;
         }
-        ProviderFactory.getDeviceCustomProvider().syncKeys();
+        ProviderFactory.getDeviceCustomProvider().stopLocation();
     }
 
     /**

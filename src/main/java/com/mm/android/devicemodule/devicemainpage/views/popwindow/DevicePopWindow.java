@@ -113,10 +113,10 @@ public class DevicePopWindow extends BasePopupWindow {
 
   @Override
   public void dismiss() {
-    // Every dismissal, including the one from the close icon, also clears the custom provider's
-    // requests.
+    // Every dismissal, including the one from the close icon, also stops the custom provider's
+    // location updates.
     super.dismiss();
-    ProviderFactory.getDHDeviceCustomProvider().syncKeys();
+    ProviderFactory.getDHDeviceCustomProvider().stopLocation();
   }
 
   /**
