@@ -185,7 +185,7 @@ public class DeviceProvider implements DeviceApi {
      * the device is not cached, no message is sent at all.
      */
     @Override
-    public void updateDevice(final String deviceId, final String name, final String password, Handler handler) {
+    public void verifyDevicePassword(final String deviceId, final String name, final String password, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -425,7 +425,7 @@ public class DeviceProvider implements DeviceApi {
      * Otherwise the server answer is always reported, even when it is false.
      */
     @Override
-    public void deleteDevice(final String deviceId, Handler handler) {
+    public void wakeUpDevice(final String deviceId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

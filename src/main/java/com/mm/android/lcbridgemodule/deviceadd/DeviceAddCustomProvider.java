@@ -97,7 +97,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
         final String encryptPwd = CryptoUtils.encryptWithKey(password, deviceId);
         // The username is always the fixed "admin", encrypted with deviceId like the password.
         String username = CryptoUtils.encryptWithKey("admin", deviceId);
-        ProviderFactory.getDeviceProvider().updateDevice(deviceId, username, encryptPwd,
+        ProviderFactory.getDeviceProvider().verifyDevicePassword(deviceId, username, encryptPwd,
                 new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {

@@ -21,7 +21,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     /**
      * Synchronous: it takes no Handler and reports failure as BusinessException, unlike
-     * deleteDevice, which reports through a Handler.
+     * wakeUpDevice, which reports through a Handler.
      */
     void removeDevice(String deviceId) throws BusinessException;
 
@@ -47,7 +47,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void setDeviceLinkage(String deviceId, String channelId, LinkageInfo linkageInfo, Handler handler);
 
-    void updateDevice(String deviceId, String key, String value, Handler handler);
+    void verifyDevicePassword(String deviceId, String name, String password, Handler handler);
 
     void updateDeviceWithFlag(String deviceId, String key, String value, boolean flag, Handler handler);
 
@@ -61,7 +61,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void queryDeviceByIndex(String deviceId, int index, Handler handler);
 
-    void deleteDevice(String deviceId, Handler handler);
+    void wakeUpDevice(String deviceId, Handler handler);
 
     void setDeviceAlias(String deviceId, String alias);
 
@@ -124,10 +124,6 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
         ProviderFactory.getDHDeviceCustomProvider().shareKey(snCode, channelId, handler);
     }
 
-    default void wakeUpDevice(String deviceId, Handler handler) {
-        deleteDevice(deviceId, handler);
-    }
-
     default String getDevicePassword(String deviceId) {
         return getDeviceName(deviceId);
     }
@@ -160,16 +156,12 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
         renameDevice(deviceId, password);
     }
 
-    default void verifyDevicePassword(String deviceId, String name, String password, Handler handler) {
-        updateDevice(deviceId, name, password, handler);
-    }
-
     default void verifyRtspAuth(String deviceId, String name, String password, Handler handler) {
-        updateDevice(deviceId, name, password, handler);
+        verifyDevicePassword(deviceId, name, password, handler);
     }
 
     default void checkDeviceAuth(String deviceId, String name, String password, Handler handler) {
-        updateDevice(deviceId, name, password, handler);
+        verifyDevicePassword(deviceId, name, password, handler);
     }
 
     default void setApLinkage(String deviceId, String apId, LinkageInfo linkageInfo, Handler handler) {
