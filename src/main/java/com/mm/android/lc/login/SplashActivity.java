@@ -130,7 +130,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         // Runs once per install. Stored user info is reset on the first launch, and the flag stops
         // it from happening again.
         if (!PreferenceHelper.getInstance(mContext).getBoolean("ACCOUNT_SUIT", false)) {
-            ProviderFactory.getAccountProvider().refreshSession();
+            ProviderFactory.getAccountProvider().clearUserData();
             PreferenceHelper.getInstance(mContext).putBoolean("ACCOUNT_SUIT", true);
         }
         // Must exist before checkDeclare runs, because granting storage permission posts to this
@@ -151,7 +151,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                         return;
                     }
                     if (msg.what != 1) {
-                        ProviderFactory.getAccountProvider().refreshSession();
+                        ProviderFactory.getAccountProvider().clearUserData();
                     }
                     PreferenceHelper.getInstance(SplashActivity.this).putBoolean("ACCOUNT_USERINFO_MOVE", true);
                     checkDeclare();

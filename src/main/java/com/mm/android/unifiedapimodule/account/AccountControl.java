@@ -44,7 +44,7 @@ public interface AccountControl extends ModuleProvider {
 
     void unbindThirdParty(UniAccountUniversalInfo.ThirdAccountType accountType, String entity, Handler handler);
 
-    void requestLogout(Handler handler);
+    void refreshUserInfo(Handler handler);
 
     void requestUploadInfo(UploadInfo.UploadType uploadType, int requestSource, Handler handler);
 
@@ -52,7 +52,7 @@ public interface AccountControl extends ModuleProvider {
 
     void loginWithPassword(String requestSource, String password, Handler handler);
 
-    void setAutoLogin(boolean isChecked);
+    void startAccountSafeActivity(boolean fromFingerGuide);
 
     void loginThirdParty(UniAccountUniversalInfo.ThirdAccountType line, String requestSource, Handler mHandler);
 
@@ -64,7 +64,7 @@ public interface AccountControl extends ModuleProvider {
 
     boolean isPasswordSet();
 
-    void refreshSession();
+    void clearUserData();
 
     /**
      * Takes two account entities; their order is passed through as given.
@@ -91,7 +91,7 @@ public interface AccountControl extends ModuleProvider {
 
     String getRealName();
 
-    void requestSmsCode(String requestSource, Handler handler);
+    void updateNickname(String nickname, Handler handler);
 
     void startFragmentLogin(Activity fragmentActivity);
 
@@ -101,7 +101,7 @@ public interface AccountControl extends ModuleProvider {
 
     void finishLogin(Activity fragmentActivity);
 
-    boolean isVerified();
+    boolean isLogining();
 
     boolean isThirdPartyLinked();
 
@@ -173,14 +173,6 @@ public interface AccountControl extends ModuleProvider {
         return getToken();
     }
 
-    default void refreshUserInfo(Handler handler) {
-        requestLogout(handler);
-    }
-
-    default void clearUserData() {
-        refreshSession();
-    }
-
     default void startLogin(Activity activity) {
         startFragmentLogin(activity);
     }
@@ -189,20 +181,8 @@ public interface AccountControl extends ModuleProvider {
         startFragmentLoginForResult(activity, requestCode);
     }
 
-    default void updateNickname(String nickname, Handler handler) {
-        requestSmsCode(nickname, handler);
-    }
-
     default void unbindAccount(UniAccountUniversalInfo entity, Handler handler) {
         submitAccountInfo(entity, handler);
-    }
-
-    default void startAccountSafeActivity(boolean fromFingerGuide) {
-        setAutoLogin(fromFingerGuide);
-    }
-
-    default boolean isLogining() {
-        return isVerified();
     }
 
     default void setUserInfo(UniUserInfo userInfo) {
@@ -232,7 +212,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void openAccountSecurity(boolean fromFingerGuide) {
-        setAutoLogin(fromFingerGuide);
+        startAccountSafeActivity(fromFingerGuide);
     }
 
     default void startAccountAction(Activity activity, int requestCode) {
@@ -267,7 +247,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void clearLoginInfo() {
-        refreshSession();
+        clearUserData();
     }
 
     /**

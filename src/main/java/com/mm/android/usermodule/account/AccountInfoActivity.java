@@ -842,7 +842,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      */
     private void reloadUserInfo() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestLogout(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {

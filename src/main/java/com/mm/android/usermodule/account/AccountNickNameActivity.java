@@ -120,7 +120,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     private void submitNickName() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
 
-        ProviderFactory.getAccountProvider().requestSmsCode(nickName, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateNickname(nickName, new BusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 // The reply can come after the activity is destroyed, so it returns before

@@ -61,7 +61,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void requestLogout(Handler handler) {
+    public void refreshUserInfo(Handler handler) {
         // The HandlerRunnable is created and not stored. Each async method in this class follows
         // the same shape: the result is posted with what = 1 and the value as obj, and a null
         // handler means the work still runs but nothing is posted.
@@ -117,14 +117,14 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void setAutoLogin(boolean autoLogin) {
+    public void startAccountSafeActivity(boolean fromFingerGuide) {
         // No context or request code is given, so ARouter starts the screen without a result
         // callback.
-        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", autoLogin).navigation();
+        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", fromFingerGuide).navigation();
     }
 
     @Override
-    public void refreshSession() {
+    public void clearUserData() {
         accountManager.clearUserData();
     }
 
@@ -507,7 +507,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void requestSmsCode(final String nickName, Handler handler) {
+    public void updateNickname(final String nickName, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -527,14 +527,14 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isLogining() {
         // True only while the top activity (ActivityUtils.getTopActivity()) is a UserLoginActivity.
         return com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof UserLoginActivity;
     }
 
     @Override
     public void startPasswordPage(Activity activity, boolean isVerifyBioFeature, int requestCode) {
-        // Same route and extra as setAutoLogin, but with a caller-supplied request code so a
+        // Same route and extra as startAccountSafeActivity, but with a caller-supplied request code so a
         // result is delivered.
         ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", isVerifyBioFeature).navigation(activity, requestCode);
     }
