@@ -52,23 +52,23 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     private LocationProvider deviceListener;
 
     @Override
-    public void clearKeys() {
+    public void goPlugin() {
         ARouter.getInstance().build("/app/activity/PlugListActivity").navigation();
     }
 
     @Override
-    public void resetKeys() {
+    public void goSensor() {
         ARouter.getInstance().build("/app/activity/SensorPagerActivity").navigation();
     }
 
     @Override
-    public void initKeyPage(Activity activity) {
+    public void goHelp(Activity activity) {
         activity.startActivity(CommonWebViewActivity.createIntent(activity,
                 activity.getString(R.string.common_offline), ProviderFactory.getAPPProvider().getOfflineHelpUrl()));
     }
 
     @Override
-    public void requestKeyWithSecret(final String deviceId, final String channelId, Handler handler) {
+    public void queryElectric(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -98,7 +98,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void updateKey(final String deviceId, final String apId, Handler handler) {
+    public void queryApElectric(final String deviceId, final String apId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -120,7 +120,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void deleteKey(final String deviceId, final String channelId, final Handler handler) {
+    public void queryWifiState(final String deviceId, final String channelId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -157,7 +157,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void requestKey(final String deviceId, final Handler handler) {
+    public void queryLockState(final String deviceId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -173,7 +173,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void lockKey(final String deviceId, String channelId, Handler handler) {
+    public void queryNetworkSignal(final String deviceId, String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -193,7 +193,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void unbindKey(final String deviceId, final String apId, final Handler handler) {
+    public void queryApWifiState(final String deviceId, final String apId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -232,12 +232,12 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public String buildKeyToken(String deviceId, String channelId) {
+    public String getCoverUrl(String deviceId, String channelId) {
         return "file://" + ProviderFactory.getDHDeviceCustomProvider().getKeyId() + deviceId + "_" + channelId + ".jpg";
     }
 
     @Override
-    public void showKeyPopup(Context activity, View view, String shareContent) {
+    public void shareSnapKey(Context activity, View view, String shareContent) {
         LCSharePopupWindow lcSharePopupWindow = new LCSharePopupWindow(activity, 5, shareContent);
         lcSharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
         lcSharePopupWindow.showAtBottom(view);
@@ -497,7 +497,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void setKeyHandler(Handler handler) {
+    public void startLocation(Handler handler) {
         // The listener is created once and then reused. Each call swaps in the new handler and
         // starts location again, which needs appContext from init.
         if (deviceListener == null) {
@@ -508,8 +508,8 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void syncKeys() {
-        // Dropping the reference makes the next setKeyHandler build a fresh listener.
+    public void stopLocation() {
+        // Dropping the reference makes the next startLocation build a fresh listener.
         if (deviceListener != null) {
             deviceListener.stopLocation();
             deviceListener = null;
@@ -517,7 +517,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void openKeyDialog(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData) {
+    public void startTransferDevice(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData) {
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_UUID", deviceId);
         bundle.putString("DEVICE_CATALOG", catalog);
@@ -527,7 +527,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void restoreKeyState(Bundle bundle) {
+    public void openShareRightPage(Bundle bundle) {
         ARouter.getInstance().build("/DeviceManagerModule/activity/DevicePowerDetailActivity").with(bundle).navigation();
     }
 
@@ -568,7 +568,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void openKeyPage(Activity activity, int requestCode, Bundle bundle) {
+    public void openDefenceSetting(Activity activity, int requestCode, Bundle bundle) {
         ARouter.getInstance().build("/DeviceManagerModule/activity/RemindSettingActivity1").with(bundle).navigation(activity, requestCode);
     }
 
@@ -576,7 +576,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
      * 在线且未分享的设备或AP中，是否有可升级或SD卡异常的
      */
     @Override
-    public boolean hasPendingKeys() {
+    public boolean hasNewVersion() {
         // This list is iterated without a null check, so it must be non-null. The AP list below
         // may be null or empty.
         List<DHDevice> devices = ProviderFactory.getDeviceCacheManager().listAllDevices();

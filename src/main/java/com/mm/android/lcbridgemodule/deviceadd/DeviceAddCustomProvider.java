@@ -97,7 +97,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
         final String encryptPwd = CryptoUtils.encryptWithKey(password, deviceId);
         // The username is always the fixed "admin", encrypted with deviceId like the password.
         String username = CryptoUtils.encryptWithKey("admin", deviceId);
-        ProviderFactory.getDeviceProvider().updateDevice(deviceId, username, encryptPwd,
+        ProviderFactory.getDeviceProvider().verifyDevicePassword(deviceId, username, encryptPwd,
                 new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -124,7 +124,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
 
     @Override
     public String getCachePath() {
-        String account = String.valueOf(ProviderFactory.getAccountProvider().getLastLoginTime());
+        String account = String.valueOf(ProviderFactory.getAccountProvider().getUserId());
         // Returns a per-user directory, not a status. For example, user 123 gives "<external files
         // dir>/123/".
         return appContext.getExternalFilesDir(null) + File.separator + account + File.separator;

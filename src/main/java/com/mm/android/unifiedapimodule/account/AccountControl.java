@@ -40,11 +40,11 @@ public interface AccountControl extends ModuleProvider {
 
     void startPasswordPage(Activity context, boolean b, int requestCode);
 
-    String getNickname();
+    String getEmail();
 
     void unbindThirdParty(UniAccountUniversalInfo.ThirdAccountType accountType, String entity, Handler handler);
 
-    void requestLogout(Handler handler);
+    void refreshUserInfo(Handler handler);
 
     void requestUploadInfo(UploadInfo.UploadType uploadType, int requestSource, Handler handler);
 
@@ -52,7 +52,7 @@ public interface AccountControl extends ModuleProvider {
 
     void loginWithPassword(String requestSource, String password, Handler handler);
 
-    void setAutoLogin(boolean isChecked);
+    void startAccountSafeActivity(boolean fromFingerGuide);
 
     void loginThirdParty(UniAccountUniversalInfo.ThirdAccountType line, String requestSource, Handler mHandler);
 
@@ -64,7 +64,7 @@ public interface AccountControl extends ModuleProvider {
 
     boolean isPasswordSet();
 
-    void refreshSession();
+    void clearUserData();
 
     /**
      * Takes two account entities; their order is passed through as given.
@@ -89,25 +89,25 @@ public interface AccountControl extends ModuleProvider {
 
     void saveUserInfo(UniUserInfo userInfo);
 
-    String getSessionId();
+    String getRealName();
 
-    void requestSmsCode(String requestSource, Handler handler);
+    void updateNickname(String nickname, Handler handler);
 
     void startFragmentLogin(Activity fragmentActivity);
 
-    String getPhoneNumber();
+    String getSessionId();
 
     void startFragmentLoginForResult(Activity fragmentActivity, int netVersion);
 
     void finishLogin(Activity fragmentActivity);
 
-    boolean isVerified();
+    boolean isLogining();
 
     boolean isThirdPartyLinked();
 
     void finishLoginForResult(Activity fragmentActivity, int netVersion);
 
-    String getAvatarUrl();
+    String getPhoneNumber();
 
     /**
      * Takes two tokens, srcToken and token, besides the old and new password.
@@ -135,7 +135,7 @@ public interface AccountControl extends ModuleProvider {
      */
     void deleteAccounts(String[] accountIds, Handler handler);
 
-    long getLastLoginTime();
+    long getUserId();
 
     void requestAccountDetail(Handler handler);
 
@@ -161,10 +161,6 @@ public interface AccountControl extends ModuleProvider {
         return isLoggedIn();
     }
 
-    default long getUserId() {
-        return getLastLoginTime();
-    }
-
     default String getUsername() {
         return getAccountName();
     }
@@ -177,14 +173,6 @@ public interface AccountControl extends ModuleProvider {
         return getToken();
     }
 
-    default void refreshUserInfo(Handler handler) {
-        requestLogout(handler);
-    }
-
-    default void clearUserData() {
-        refreshSession();
-    }
-
     default void startLogin(Activity activity) {
         startFragmentLogin(activity);
     }
@@ -193,20 +181,8 @@ public interface AccountControl extends ModuleProvider {
         startFragmentLoginForResult(activity, requestCode);
     }
 
-    default void updateNickname(String nickname, Handler handler) {
-        requestSmsCode(nickname, handler);
-    }
-
     default void unbindAccount(UniAccountUniversalInfo entity, Handler handler) {
         submitAccountInfo(entity, handler);
-    }
-
-    default void startAccountSafeActivity(boolean fromFingerGuide) {
-        setAutoLogin(fromFingerGuide);
-    }
-
-    default boolean isLogining() {
-        return isVerified();
     }
 
     default void setUserInfo(UniUserInfo userInfo) {
@@ -236,7 +212,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void openAccountSecurity(boolean fromFingerGuide) {
-        setAutoLogin(fromFingerGuide);
+        startAccountSafeActivity(fromFingerGuide);
     }
 
     default void startAccountAction(Activity activity, int requestCode) {
@@ -271,7 +247,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void clearLoginInfo() {
-        refreshSession();
+        clearUserData();
     }
 
     /**

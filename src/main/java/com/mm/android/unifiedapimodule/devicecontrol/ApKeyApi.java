@@ -27,21 +27,24 @@ public interface ApKeyApi extends ModuleProvider {
 
     ApSnapKeyInfo getSnapKey(String deviceId, String apId, String key, String type) throws BusinessException;
 
-    String buildKeyToken(@NonNull String deviceId, @NonNull String apId);
+    String getCoverUrl(@NonNull String deviceId, @NonNull String apId);
 
     List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException;
 
-    void initKeyPage(Activity activity);
+    void goHelp(Activity activity);
 
-    void openKeyPage(Activity activity, int requestCode, Bundle bundle);
+    void openDefenceSetting(Activity activity, int requestCode, Bundle bundle);
 
-    void openKeyDialog(Activity activity, int requestCode, String deviceId, String apId, boolean flag);
+    void startTransferDevice(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData);
 
-    void showKeyPopup(Context context, View anchor, String text);
+    void shareSnapKey(Context context, View anchor, String text);
 
-    void restoreKeyState(Bundle bundle);
+    /**
+     * Opens the page that shows what a device shared with this user allows.
+     */
+    void openShareRightPage(Bundle bundle);
 
-    void setKeyHandler(Handler handler);
+    void startLocation(Handler handler);
 
     /**
      * Pairs with removeKeyListener; listeners are Cancelable instances.
@@ -52,9 +55,9 @@ public interface ApKeyApi extends ModuleProvider {
      * The Handler parameter is named cmd in this method and several later ones; it plays the same
      * role as the handler parameters elsewhere.
      */
-    void requestKey(String key, Handler cmd);
+    void queryLockState(String deviceId, Handler cmd);
 
-    void requestKeyWithSecret(String deviceId, String otaVersion, Handler cmd);
+    void queryElectric(String deviceId, String channelId, Handler cmd);
 
     boolean isKeyValid(String key) throws BusinessException;
 
@@ -76,21 +79,21 @@ public interface ApKeyApi extends ModuleProvider {
      */
     List<ApSnapKeyInfo> getSnapKeys(String deviceId, String apId, long time, int count) throws BusinessException;
 
-    void clearKeys();
+    void goPlugin();
 
     void removeKeyListener(Cancelable listener);
 
-    void updateKey(String deviceId, String key, Handler cmd);
+    void queryApElectric(String deviceId, String apId, Handler cmd);
 
-    void resetKeys();
+    void goSensor();
 
-    void deleteKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryWifiState(String deviceId, String channelId, Handler cmd);
 
     boolean hasKey(String deviceId, String apId) throws BusinessException;
 
     String getKeyId();
 
-    void lockKey(String deviceId, String apId, Handler handler);
+    void queryNetworkSignal(String deviceId, String channelId, Handler handler);
 
     boolean unlockKey(String deviceId, String apId) throws BusinessException;
 
@@ -99,7 +102,7 @@ public interface ApKeyApi extends ModuleProvider {
      */
     String getKeyStatus() throws BusinessException;
 
-    void unbindKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryApWifiState(String deviceId, String apId, Handler cmd);
 
     boolean isKeyBound(String deviceId, String apId) throws BusinessException;
 
@@ -107,24 +110,12 @@ public interface ApKeyApi extends ModuleProvider {
 
     void sendKey(String deviceId, String apId, Handler cmd);
 
-    void syncKeys();
+    void stopLocation();
 
     void shareKey(String deviceId, String sdkVersion, Handler cmd);
 
-    boolean hasPendingKeys();
-
-    // The name other callers use for hasPendingKeys: whether an online, unshared device or AP has
-    // an upgrade or an abnormal SD card.
-    default boolean hasNewVersion() {
-        return hasPendingKeys();
-    }
-
-    /**
-     * Opens the page that shows what a device shared with this user allows.
-     */
-    default void openShareRightPage(Bundle bundle) {
-        restoreKeyState(bundle);
-    }
+    // Whether an online, unshared device or AP has an upgrade or an abnormal SD card.
+    boolean hasNewVersion();
 
     /**
      * Asks the cloud for the state of each of the account's gateway (IHG) devices; the answers

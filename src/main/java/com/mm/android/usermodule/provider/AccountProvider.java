@@ -62,7 +62,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void requestLogout(Handler handler) {
+    public void refreshUserInfo(Handler handler) {
         // The HandlerRunnable is created and not stored. Each async method in this class follows
         // the same shape: the result is posted with what = 1 and the value as obj, and a null
         // handler means the work still runs but nothing is posted.
@@ -113,19 +113,19 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public String getSessionId() {
+    public String getRealName() {
         return accountManager.getSavedRealName();
     }
 
     @Override
-    public void setAutoLogin(boolean autoLogin) {
+    public void startAccountSafeActivity(boolean fromFingerGuide) {
         // No context or request code is given, so ARouter starts the screen without a result
         // callback.
-        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", autoLogin).navigation();
+        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", fromFingerGuide).navigation();
     }
 
     @Override
-    public void refreshSession() {
+    public void clearUserData() {
         accountManager.clearUserData();
     }
 
@@ -293,8 +293,8 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean isThirdPartyLinked() {
-        // Depends entirely on getAvatarUrl(), so it follows whatever that getter reads.
-        return !TextUtils.isEmpty(getAvatarUrl());
+        // Depends entirely on getPhoneNumber(), so it follows whatever that getter reads.
+        return !TextUtils.isEmpty(getPhoneNumber());
     }
 
     @Override
@@ -482,33 +482,33 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getSessionId() {
         return accountManager.getSessionId();
     }
 
     @Override
-    public String getNickname() {
+    public String getEmail() {
         return accountManager.getEmail();
     }
 
     @Override
-    public String getAvatarUrl() {
+    public String getPhoneNumber() {
         return accountManager.getPhone();
     }
 
     @Override
-    public long getLastLoginTime() {
+    public long getUserId() {
         return accountManager.getUserId();
     }
 
     @Override
     public boolean isPasswordSet() {
-        // Depends entirely on getNickname().
-        return !TextUtils.isEmpty(getNickname());
+        // Depends entirely on getEmail().
+        return !TextUtils.isEmpty(getEmail());
     }
 
     @Override
-    public void requestSmsCode(final String nickName, Handler handler) {
+    public void updateNickname(final String nickName, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -522,20 +522,20 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean isAutoLogin() {
-        // True only when both getAvatarUrl() and getNickname() are empty. Changing either getter
+        // True only when both getPhoneNumber() and getEmail() are empty. Changing either getter
         // also changes isThirdPartyLinked() and isPasswordSet().
-        return TextUtils.isEmpty(getAvatarUrl()) && TextUtils.isEmpty(getNickname());
+        return TextUtils.isEmpty(getPhoneNumber()) && TextUtils.isEmpty(getEmail());
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isLogining() {
         // True only while the top activity (ActivityUtils.getTopActivity()) is a UserLoginActivity.
         return com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof UserLoginActivity;
     }
 
     @Override
     public void startPasswordPage(Activity activity, boolean isVerifyBioFeature, int requestCode) {
-        // Same route and extra as setAutoLogin, but with a caller-supplied request code so a
+        // Same route and extra as startAccountSafeActivity, but with a caller-supplied request code so a
         // result is delivered.
         ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", isVerifyBioFeature).navigation(activity, requestCode);
     }

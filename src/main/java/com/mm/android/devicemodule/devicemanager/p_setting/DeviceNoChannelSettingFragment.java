@@ -640,7 +640,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
             if (DeviceChecks.isSharedDevice(mPresenter.getDevice())) {
                 type = 1;
             }
-            ProviderFactory.getDHDeviceCustomProvider().openKeyDialog(getActivity(),
+            ProviderFactory.getDHDeviceCustomProvider().startTransferDevice(getActivity(),
                     212,
                     DeviceChecks.buildDeviceKey(mPresenter.getDevice().getDeviceId(), type),
                     mPresenter.getDevice().getCatalog(),
