@@ -1517,7 +1517,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public boolean hasExtra(int winID, String key) {
+    public boolean getBoolExtra(int winID, String key) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "getBooleanProperty: mPageWindowManager == null");
             return false;
@@ -1624,7 +1624,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         LCSDK_Talk.stopSound();
         LCSDK_Talk.stopSampleAudio();
         LCSDK_Talk.stopTalk();
-        setTalkState(curTalkBean, hasExtra(curTalkBean, "lc.player.property.IS_TALK_TO_CHANNEL"), false);
+        setTalkState(curTalkBean, getBoolExtra(curTalkBean, "lc.player.property.IS_TALK_TO_CHANNEL"), false);
     }
 
     @Override
@@ -1685,7 +1685,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 player.putBoolean("lc.player.property.CAN_PLAY", true);
                 return true;
             }
-            if (hasExtra(i, "lc.player.property.CAN_PLAY")) {
+            if (getBoolExtra(i, "lc.player.property.CAN_PLAY")) {
                 return true;
             } else {
                 continue;
@@ -1731,7 +1731,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return true;
 
         }
-        isNeedToPlay = hasExtra(winPos, "lc.player.property.CAN_PLAY");
+        isNeedToPlay = getBoolExtra(winPos, "lc.player.property.CAN_PLAY");
         return isNeedToPlay;
     }
 
@@ -2083,6 +2083,6 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
      */
     public boolean isBroadcasting() {
         int winID = getCurTalkWinID();
-        return isCurPageTalkOpened() && isCameraExist(winID) && !hasExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
+        return isCurPageTalkOpened() && isCameraExist(winID) && !getBoolExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
     }
 }

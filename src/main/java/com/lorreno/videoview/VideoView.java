@@ -26,9 +26,9 @@ public interface VideoView {
     void setExtra(int winID, String key, Serializable value);
 
     /**
-     * Tests if provided window has a keyword
+     * Reads the boolean stored by setBoolExtra, false when there is none.
      */
-    boolean hasExtra(int winID, String key);
+    boolean getBoolExtra(int winID, String key);
 
     /**
      * Extras are addressed per window, so the same key may be used in several windows.

@@ -819,7 +819,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             int selectedWinID = videoView.getSelectedWinID();
             // After an answer, talk is restarted only when the selected window carries a
             // TALK_OPENED extra.
-            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.getBoolExtra(selectedWinID, "TALK_OPENED")) {
                 talkButton.setSelected(false);
                 talkButton.setEnabled(false);
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
@@ -892,7 +892,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceSN = ((DeviceSource) source).getDeviceSn();
-            if (videoView.hasExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             if (source instanceof PlayerInfo) {

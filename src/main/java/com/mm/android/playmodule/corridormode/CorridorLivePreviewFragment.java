@@ -629,7 +629,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void updateWindowState(int winID, PlayerSource playerInfo) {
         String password = ((Encryptable) playerInfo).getPassword();
         int action;
-        if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             action = ACTION_RETRY_RTSP;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) playerInfo).isEncrypted()) {
@@ -851,7 +851,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceId = ((DeviceSource) source).getDeviceSn();
-            if (videoView.hasExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             //判断videoView的数据源信息是否合法

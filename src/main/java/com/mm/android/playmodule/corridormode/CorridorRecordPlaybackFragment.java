@@ -668,7 +668,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      */
     @Override
     public void onResume() {
-        if (!videoView.hasExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.getBoolExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
             int winId = videoView.getSelectedWinID();
             PlayState playState = videoView.getPlayState(winId);
             if (playState == PlayState.PAUSE) {

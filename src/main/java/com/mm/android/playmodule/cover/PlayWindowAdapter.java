@@ -172,7 +172,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
         if(coverView != null) {
             PlayerSource playerSource = videoView.getPlayerSource(id);
             boolean isLive = playerSource != null && playerSource instanceof PlayerInfo;
-            boolean needConnectSequencly = videoView.hasExtra(id, "PLAY_NEXT_RECORD");
+            boolean needConnectSequencly = videoView.getBoolExtra(id, "PLAY_NEXT_RECORD");
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(id, "channelInfo");
             UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(id, "deviceInfo");
             coverView.showRootView();
@@ -312,7 +312,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
             PlayerSource playerSource = videoView.getPlayerSource(id);
             boolean isLive = playerSource != null && playerSource instanceof PlayerInfo;
             RecordInfo nextRecord = (RecordInfo) videoView.getExtra(id, "NEXT_RECORD");
-            boolean needConnectSequencly = videoView.hasExtra(id, "PLAY_NEXT_RECORD");
+            boolean needConnectSequencly = videoView.getBoolExtra(id, "PLAY_NEXT_RECORD");
             if(isLive || (nextRecord == null && !needConnectSequencly)) {
                 coverView.showRootView();
                 coverView.showReplay();

@@ -39,7 +39,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
         CoverView coverView = windows.get(winID);
         // A window moving on to its next record (extra "PLAY_NEXT_RECORD") keeps its current
         // cover, with no waiting indicator.
-        if (null != coverView && !videoView.hasExtra(winID, "PLAY_NEXT_RECORD")) {
+        if (null != coverView && !videoView.getBoolExtra(winID, "PLAY_NEXT_RECORD")) {
             coverView.showRootView();
             coverView.showWaiting();
         }
@@ -58,7 +58,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     public void onWindowError(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
-            boolean playNext = videoView.hasExtra(winID, "PLAY_NEXT_RECORD");
+            boolean playNext = videoView.getBoolExtra(winID, "PLAY_NEXT_RECORD");
             PlayerSource dataSource = videoView.getPlayerSource(winID);
             boolean isRecordFile = dataSource != null && dataSource instanceof RecordFileInfo;
             // a record file with a queued next record keeps its cover
@@ -107,7 +107,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
         if (null != coverView) {
             // The auth-failed state depends only on whether the window carries the
             // "lc.player.property.RTSP_AUTH_FAILED" extra.
-            if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+            if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
                 coverView.showAuthFailed();
             } else {
                 coverView.showLocked();

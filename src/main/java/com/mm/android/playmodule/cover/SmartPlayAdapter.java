@@ -298,7 +298,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
             coverView.hideLiveShareTime();
             // When the user stopped playback, the channel background and play button are shown.
             // Without channel info an empty URL is passed.
-            if (videoView.hasExtra(id, "lc.player.property.STOP_BY_USER")) {
+            if (videoView.getBoolExtra(id, "lc.player.property.STOP_BY_USER")) {
                 UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(id, "channelInfo");
                 coverView.showCover(channelInfo != null ? channelInfo.getBackgroudImgURL() : "");
                 coverView.showPlay();

@@ -1704,7 +1704,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 final UniChannelInfo channel = this.channel;
                 // Verification only runs after the player has flagged an RTSP authentication
                 // failure for this window.
-                if (player.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+                if (player.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                     // The encrypted form, keyed by the device serial, is what gets verified and
                     // cached. The player receives the plain password.
                     final String newPassword = CryptoUtils.encryptWithKey(tag, deviceSncode);

@@ -883,7 +883,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             int selectedWinID = videoView.getSelectedWinID();
             // This checks whether the extra exists, not its value, so a window that ever had the
             // talk flag set restarts playback without talk.
-            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.getBoolExtra(selectedWinID, "TALK_OPENED")) {
                 mOpenTalkView.setSelected(false);
                 mOpenTalkView.setEnabled(false);
                 mLandscapeOpenTalkView.setSelected(false);
@@ -960,7 +960,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             String serialNumber = ((DeviceSource) source).getDeviceSn();
 
             // A ready window clears any earlier key error, so the error state does not carry over.
-            if (videoView.hasExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
 

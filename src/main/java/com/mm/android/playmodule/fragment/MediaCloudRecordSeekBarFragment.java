@@ -834,7 +834,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
         // findNextRecord sets PLAY_NEXT_RECORD when playback continues into a following record. In
         // that case the cover is left as it is and the thumbnail is not reloaded.
-        if (!videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+        if (!videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
             playerController.hideCoverPanel(currentWinId());
             loadThumb();
         }
@@ -1306,7 +1306,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             @Override
             public void onCellularConnected() {
                 playRecordWindow(videoIndex, password, true);
-                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
@@ -1364,7 +1364,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             @Override
             public void onCellularConnected() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }

@@ -380,7 +380,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         final UniChannelInfo ch = channel;
         // After an RTSP auth failure the input is checked as device credentials. Otherwise it is
         // applied directly as the video key.
-        if (tmpVideoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (tmpVideoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String oldPassword = password;
             final String encryptPwd = CryptoUtils.encryptWithKey(oldPassword, dev.getSnCode());
             String userName = dev.getRTSPAuthUserName();

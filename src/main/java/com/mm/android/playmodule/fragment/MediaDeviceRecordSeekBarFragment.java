@@ -1124,7 +1124,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         int type;
         // An RTSP auth failure takes precedence over a missing video key. Both block playback
         // through CAN_PLAY, and only the ready case lets it play.
-        if (videoView.hasExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(id, "lc.player.property.CAN_PLAY", false);
             type = 261;
         } else if (TextUtils.isEmpty(tag) && ((Encryptable)source).isEncrypted()) {
@@ -1173,7 +1173,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 @Override
                 public void onCellularConnected() {
                     handleAuthResult(windowId, type);
-                    if (videoView != null && !videoView.hasExtra(windowId, "PLAY_NEXT_RECORD")) {
+                    if (videoView != null && !videoView.getBoolExtra(windowId, "PLAY_NEXT_RECORD")) {
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                     }
 
@@ -1232,7 +1232,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             @Override
             public void onCellularConnected() {
                 MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
-                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.hasExtra(winId, "PLAY_NEXT_RECORD")) {
+                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.getBoolExtra(winId, "PLAY_NEXT_RECORD")) {
                     MediaDeviceRecordSeekBarFragment.this.toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
 
@@ -1287,7 +1287,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // There are two paths. After an RTSP auth failure the entered value is checked against
             // the device asynchronously. Otherwise it is used directly as the window's key and
             // playback starts.
-            if (view.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+            if (view.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                 final String encPs = CryptoUtils.encryptWithKey(windowTag, deviceInfo.getSnCode());
                 String user = deviceInfo.getRTSPAuthUserName();
                 if (TextUtils.isEmpty(user)) {

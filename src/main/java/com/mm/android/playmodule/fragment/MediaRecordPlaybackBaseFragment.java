@@ -510,7 +510,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Picks the code passed on to handlePlayCheckResult. 261 means RTSP auth failed; 260 means
         // the source is encrypted but has no password. Otherwise the code is 259 and CAN_PLAY is
         // set to true.
-        if (videoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
             canPlayCode = 261;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) source).isEncrypted()) {
@@ -670,7 +670,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Auto-resume is skipped while POPUP_WINDOW_SHOWN is set on the current window. A paused
         // window resumes, and any other non-null state except FINISHED restarts through
         // startPlayback. A null state does nothing here, unlike in togglePlayPause.
-        if (!videoView.hasExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.getBoolExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN")) {
             int popupResumeId = videoView.getSelectedWinID();
             PlayState videoPlayState = videoView.getPlayState(popupResumeId);
             if (videoPlayState == PlayState.PAUSE) {

@@ -141,7 +141,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         videoView.setBoolExtra(selectedWinId, "lc.player.property.PROPERTY_CHANNEL_ONLINE", isOnline); // 通道在线
         videoView.setBoolExtra(selectedWinId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", isClose); // 通道camera状态
         // Only the presence of OFF_LINE_STATE_IGNORE matters here, not its value.
-        boolean ignoreOfflineState = videoView.hasExtra(selectedWinId, "OFF_LINE_STATE_IGNORE");
+        boolean ignoreOfflineState = videoView.getBoolExtra(selectedWinId, "OFF_LINE_STATE_IGNORE");
         // CAN_PLAY priority: offline (unless ignored) first, then camera closed, then encryption
         // needed. Only when none applies is the cover hidden and playing allowed. A channel that
         // is both offline and closed shows the cover, not the mute state.
@@ -185,9 +185,9 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         }
         // The play check runs only when the online extra is present and the camera-close extra is
         // absent.
-        boolean isOnline = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
+        boolean isOnline = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
 
-        boolean isCameraClose = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isCameraClose = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
 
         if (isCameraClose || !isOnline) {
             return;
@@ -255,9 +255,9 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         }
         // Same gate as setVideoSound: the online extra must be present and the camera-close extra
         // absent.
-        boolean isOnline = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
+        boolean isOnline = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
 
-        boolean isCameraClose = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isCameraClose = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
 
         if (isCameraClose || !isOnline) {
             return;

@@ -148,7 +148,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         boolean isChannelOnLine = channelInfo.isOnline();
         // A window flagged OFF_LINE_STATE_IGNORE skips the offline cover and goes on to the later
         // checks.
-        boolean offLineStatusIgnore = videoView.hasExtra(winID, "OFF_LINE_STATE_IGNORE");
+        boolean offLineStatusIgnore = videoView.getBoolExtra(winID, "OFF_LINE_STATE_IGNORE");
         if(!isChannelOnLine && !offLineStatusIgnore){
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             coverViewAdapter.enableCover(winID);
@@ -208,7 +208,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
         // Only a window whose RTSP auth has failed verifies the password before playing. Otherwise
         // it plays straight away with the given password.
-        if (videoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String encryptPwd = CryptoUtils.encryptWithKey(pwd,deviceInfo.getSnCode());
             String user = deviceInfo.getRTSPAuthUserName();
             // An empty stored user name falls back to "admin", encrypted the same way as the

@@ -672,7 +672,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         }
                         // For a retried record, the notice is skipped when PLAY_NEXT_RECORD is
                         // set.
-                        if (videoView != null && !videoView.hasExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
+                        if (videoView != null && !videoView.getBoolExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
                             getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                         }
                         break;
@@ -783,7 +783,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         String password = ((Encryptable) videoSource).getPassword();
         int type;
-        if (videoView.hasExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
             //鉴权失败无法播放
             videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             type = TYPE_OF_RTSP_AUTH_FAILED;

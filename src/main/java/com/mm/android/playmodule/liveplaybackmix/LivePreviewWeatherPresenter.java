@@ -99,7 +99,7 @@ public class LivePreviewWeatherPresenter {
                     noticeView.setSecondNotice(previewFragment.getString(R.string.play_module_dev_speech_interaction_false));//语音交互未开启
                 }
 
-                if (videoView != null && !videoView.hasExtra(windowId, "has_weather") && needGetSpeech) {
+                if (videoView != null && !videoView.getBoolExtra(windowId, "has_weather") && needGetSpeech) {
                     fetchSpeechState(windowId,deviceInfo);
                 }
             }

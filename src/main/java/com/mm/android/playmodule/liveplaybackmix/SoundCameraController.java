@@ -222,7 +222,7 @@ public class SoundCameraController {
         boolean isSearchLightSupport = MediaPlayFuncSupportUtils.supportsSearchLight(channel, deviceInfo);
         boolean isSoundSupport = MediaPlayFuncSupportUtils.supportsSiren(channel, deviceInfo);
         boolean isOnline = channel != null && channel.isOnline();
-        boolean isLocalCameraClose = this.videoView.hasExtra(this.videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isLocalCameraClose = this.videoView.getBoolExtra(this.videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean isShareSupport = UiUtils.isShareFunctionSupported(channel, 2);
         // Visibility follows capability, but the controls are usable only when online, with the
         // camera not closed locally and sharing permitting it.

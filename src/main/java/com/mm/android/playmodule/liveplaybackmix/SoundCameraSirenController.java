@@ -290,7 +290,7 @@ public class SoundCameraSirenController {
         UniChannelInfo mChannelInfo = getSelectedChannelInfo();
         boolean isOnline = null != mChannelInfo && mChannelInfo.isOnline();
         //是否关闭了摄像机
-        boolean isCameraClose = videoView.hasExtra(videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isCameraClose = videoView.getBoolExtra(videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean isShared = MediaPlayFuncSupportUtils.hasShareFunction(mChannelInfo, 2);
         // Controls are enabled only for an online channel whose camera is not closed and that has
         // channel ability 2.

@@ -456,7 +456,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                     videoView.addCamera(getWindowId(), streamInfo);
                 } else {
                     // audioEnabled follows whether the extra exists, not its value.
-                    audioEnabled = videoView.hasExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO");
+                    audioEnabled = videoView.getBoolExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO");
                     onWindowClosed(getWindowId());
                 }
             } else {

@@ -762,7 +762,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             videoView.addCamera(getPlayWinId(), sliceInfo);//init video source
         } else {
             // keep the current audio state and refresh the cover
-            audioEnabled = videoView.hasExtra(
+            audioEnabled = videoView.getBoolExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
             onWindowClosed(this.getPlayWinId());
         }
