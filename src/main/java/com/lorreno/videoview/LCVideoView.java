@@ -1897,7 +1897,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void removeExtra(int windowID, String password) {
+    public void setEncryptPassword(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null || !(source instanceof Encryptable)) {
             return;
@@ -1906,7 +1906,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void setWindowTag(int windowID, String password) {
+    public void setRtspAuthPassword(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null) {
             return;

@@ -31,9 +31,9 @@ public interface VideoView {
     boolean getBoolExtra(int winID, String key);
 
     /**
-     * Extras are addressed per window, so the same key may be used in several windows.
+     * Sets the password of the window's source when that source is encrypted.
      */
-    void removeExtra(int winID, String key);
+    void setEncryptPassword(int winID, String password);
 
     /**
      * 全屏显示
@@ -73,8 +73,8 @@ public interface VideoView {
     int getWindowHeight();
 
     /**
-     * Sets the tag used to label the window given by winID.
+     * Sets the password the window's source answers an RTSP authentication with.
      */
-    void setWindowTag(int winID, String winTag);
+    void setRtspAuthPassword(int winID, String password);
 
 }

@@ -285,7 +285,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             } else {
                 password = channelInfo.getDeviceSnCode();
             }
-            videoView.removeExtra(getWindowId(), password);
+            videoView.setEncryptPassword(getWindowId(), password);
         }
         ((PlaybackController) playerController).resumeWindow(0);
         if (null != alarmMessageInfo) {
@@ -1321,7 +1321,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         boolean isPasswordCorrect = toggleSound() && !TextUtils.isEmpty(cloudPassword) && videoView.isCameraExist(getWindowId()) && null != playerFactor && playerFactor instanceof RecordInfo2
                 && cloudPassword.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()));
         if (isPasswordCorrect) {
-            videoView.removeExtra(getWindowId(), cloudPassword);
+            videoView.setEncryptPassword(getWindowId(), cloudPassword);
             videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1536,7 +1536,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                     // player.
                                     if (!password.equals(originPassword)) {
                                         ProviderFactory.getDeviceProvider().saveCloudPassword(originPassword, password);
-                                        videoView.removeExtra(getWindowId(), password);
+                                        videoView.setEncryptPassword(getWindowId(), password);
                                         videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                     }
                                     if (getActivity() != null) {
@@ -1578,7 +1578,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             }));
                 }
             } else if (lastWinId == 102) {
-                videoView.removeExtra(getWindowId(), cloudPassword);
+                videoView.setEncryptPassword(getWindowId(), cloudPassword);
                 videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
                 videoView.pauseAt(getWindowId());
             }

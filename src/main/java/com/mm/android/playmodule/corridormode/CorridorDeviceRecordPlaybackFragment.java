@@ -116,7 +116,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                     videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
                 }
                 // A password is always set, possibly empty, whenever a player source exists.
-                videoView.removeExtra(winID, password);
+                videoView.setEncryptPassword(winID, password);
             }
 
             toolBar.setAbsoluteStartTime(recordInfo.getStartTime());
@@ -285,7 +285,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         // The password is applied to winID, but the can-play flag goes to the fragment's own
         // window.
         super.onPasswordConfirmed(winID, password);
-        videoView.removeExtra(winID, password);
+        videoView.setEncryptPassword(winID, password);
         videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
         videoView.pauseAt(winID);
     }

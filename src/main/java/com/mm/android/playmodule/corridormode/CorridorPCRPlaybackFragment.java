@@ -60,7 +60,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
             if (!TextUtils.isEmpty(password)) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
             }
-            videoView.removeExtra(winID, password == null ? "" : password);
+            videoView.setEncryptPassword(winID, password == null ? "" : password);
         }
         if (channelInfo != null) {
             getTitle().setTitleTextCenter(channelInfo.getName());
@@ -161,7 +161,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
     @Override
     public void onPasswordConfirmed(int winID, String password) {
         super.onPasswordConfirmed(winID, password);
-        videoView.removeExtra(winID, password);
+        videoView.setEncryptPassword(winID, password);
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
         videoView.pauseAt(winID);
     }

@@ -293,7 +293,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             } else {
                 windowExtra = channelInfo.getDeviceSnCode();
             }
-            videoView.removeExtra(getCurrentWindowId(), windowExtra);
+            videoView.setEncryptPassword(getCurrentWindowId(), windowExtra);
         }
 
         ((PlaybackController) playerController).resumeWindow(0);
@@ -1426,7 +1426,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
         if (hasRecord() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
                 && deviceSnCode.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()))) {
-            videoView.removeExtra(getCurrentWindowId(), deviceSnCode);
+            videoView.setEncryptPassword(getCurrentWindowId(), deviceSnCode);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1651,7 +1651,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, secret);
                             }
                             if (recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
-                                videoView.removeExtra(getCurrentWindowId(), secret);
+                                videoView.setEncryptPassword(getCurrentWindowId(), secret);
                             }
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
@@ -1723,7 +1723,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 boolean authSuccess = (Boolean) msg.obj;
                                 if (authSuccess) {
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    player.setWindowTag(windowId, tag);
+                                    player.setRtspAuthPassword(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                     videoView.pauseAt(windowId);
                                     ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
@@ -1740,7 +1740,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             }
         } else {
-            videoView.removeExtra(getCurrentWindowId(), tag);
+            videoView.setEncryptPassword(getCurrentWindowId(), tag);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
             videoView.pauseAt(getCurrentWindowId());
         }

@@ -822,7 +822,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else if (recordInfo.getEncryptMode() == 0) {
             encryptPwd = recordInfo.getDeviceSnCode();
         }
-        videoView.removeExtra(videoIndex, encryptPwd);
+        videoView.setEncryptPassword(videoIndex, encryptPwd);
         videoView.setExtra(currentWinId(), "deviceInfo",deviceInfo);
         videoView.setExtra(currentWinId(), "channelInfo",channelInfo);
         // The speed from the arguments is applied to the first opened window only, then reset to
@@ -1429,7 +1429,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
                                     ProviderFactory.getDeviceProvider().savePassword(snCode, pwd);
                                 }
-                                videoView.removeExtra(currentWinId(), pwd);
+                                videoView.setEncryptPassword(currentWinId(), pwd);
                                 videoView.setBoolExtra(currentWinId(), "lc.player.property.CAN_PLAY", true);
                             }
                             if (getActivity() != null) {
@@ -1480,7 +1480,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             );
         } else if (pendingAction == 102) {
             ProviderFactory.getEventProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            videoView.removeExtra(videoIndex, password);
+            videoView.setEncryptPassword(videoIndex, password);
             videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
             videoView.pauseAt(videoIndex);
         }

@@ -162,7 +162,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                         // once.
                         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                     }
-                    videoView.removeExtra(windowId, deviceSnCode);
+                    videoView.setEncryptPassword(windowId, deviceSnCode);
                 }
                 // Clearing this flag keeps the next password entry out of the RTSP credential
                 // check in onPasswordConfirmed.
@@ -201,7 +201,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         // An auth failure clears the window tag. A key failure clears the source's password
         // instead, and that source must be non-null and Encryptable.
         if (authFailed) {
-            videoView.setWindowTag(windowId, "");
+            videoView.setRtspAuthPassword(windowId, "");
         } else {
             ((Encryptable) ps).setPassword("");
         }
@@ -411,7 +411,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 tmpVideoView.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                 // The window tag holds the plain password, while the cache below
                                 // stores the encrypted form.
-                                tmpVideoView.setWindowTag(windowId, oldPassword);
+                                tmpVideoView.setRtspAuthPassword(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                 videoView.pauseAt(windowId);
                                 ProviderFactory.getOldDeviceCacheProvider().updateDeviceAttribute(dev.getUuid(), encryptPwd);
@@ -431,8 +431,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             });
         } else {
-            videoView.removeExtra(windowId, password);
-            videoView.removeExtra(windowId, password);
+            videoView.setEncryptPassword(windowId, password);
+            videoView.setEncryptPassword(windowId, password);
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
             videoView.pauseAt(windowId);
         }

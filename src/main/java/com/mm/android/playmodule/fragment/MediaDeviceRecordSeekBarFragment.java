@@ -289,7 +289,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
             }
 
-            videoView.removeExtra(windowId, windowTag);
+            videoView.setEncryptPassword(windowId, windowTag);
             // The lock button appears whenever the device is in encrypt mode 1 and no key is
             // known. In every other case the cover panel is hidden.
             if (deviceInfo.getEncryptMode() == 1 && TextUtils.isEmpty(windowTag)) {
@@ -688,7 +688,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // The auth-failed flag is cleared on every prepare, so an earlier failure does not
             // carry over to a new record.
             videoView.setBoolExtra(getPlayWindowId(), "lc.player.property.RTSP_AUTH_FAILED", false);
-            videoView.removeExtra(windowId, windowTag);
+            videoView.setEncryptPassword(windowId, windowTag);
             playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
             if (deviceInfo.getEncryptMode() == 1 && TextUtils.isEmpty(windowTag)) {
                 playerController.showLockButton(windowId);
@@ -1322,7 +1322,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                     }
 
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    view.setWindowTag(windowId, windowTag);
+                                    view.setRtspAuthPassword(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                     videoView.pauseAt(windowId);
                                     ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
@@ -1339,8 +1339,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                     }
                 });
             } else {
-                view.removeExtra(windowId, windowTag);
-                videoView.removeExtra(windowId, windowTag);
+                view.setEncryptPassword(windowId, windowTag);
+                videoView.setEncryptPassword(windowId, windowTag);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                 videoView.pauseAt(windowId);
             }

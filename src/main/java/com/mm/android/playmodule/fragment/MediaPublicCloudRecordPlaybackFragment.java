@@ -474,7 +474,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else if (recordInfo.getEncryptMode() == 0) {
             password = recordInfo.getDeviceSnCode();
         }
-        videoView.removeExtra(windowId, password);
+        videoView.setEncryptPassword(windowId, password);
 
         UniChannelInfo channelInfo = null;
         try {
@@ -600,7 +600,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
         PlayerSource source = videoView.getPlayerSource(index);
         if (visible) {
-            videoView.setWindowTag(index, "");
+            videoView.setRtspAuthPassword(index, "");
         } else if (source != null) {
             ((Encryptable) source).setPassword("");
         }
@@ -817,7 +817,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             if (info != null && info.getDevPlatform() >= 2) {
                                 ProviderFactory.getDeviceProvider().savePassword(deviceSnode, result);
                             }
-                            videoView.removeExtra(getCurrentWindowId(), result);
+                            videoView.setEncryptPassword(getCurrentWindowId(), result);
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
                         if (getActivity() != null) {
@@ -858,7 +858,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             } else if (state == 102 || state == 260 || state == 259) {
                 ProviderFactory.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-                videoView.removeExtra(windowId, password);
+                videoView.setEncryptPassword(windowId, password);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                 videoView.resume(windowId);
             } else if (state == 104) {
@@ -903,7 +903,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 && videoView.isCameraExist(getCurrentWindowId())
                 && hasRecord()
                 && TextUtils.equals(windowPassword, ProviderFactory.getDeviceProvider().getSavedPassword(windowSnCode))){
-            videoView.removeExtra(getCurrentWindowId(), windowPassword);
+            videoView.setEncryptPassword(getCurrentWindowId(), windowPassword);
         }
     }
 

@@ -284,9 +284,9 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
             // A verified password and a user-entered password are passed to the view through
             // different setters.
             if (setSession) {
-                videoView.setWindowTag(windowId, pwd);
+                videoView.setRtspAuthPassword(windowId, pwd);
             } else {
-                videoView.removeExtra(windowId, pwd);
+                videoView.setEncryptPassword(windowId, pwd);
             }
             // On a multi-window page, a multi-device plays every cell whose source has the same
             // device serial number.
