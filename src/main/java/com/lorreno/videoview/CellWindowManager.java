@@ -37,7 +37,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void stopAll();
 
-	void pauseAt(int refreshedIndex);
+	void playAt(int refreshedIndex);
 
 	void stopAt(int refreshedIndex);
 

@@ -497,7 +497,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void pauseAt(int windowId) {
+    public void playAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "play returned: cellWindow == null");
@@ -804,14 +804,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Goes through pauseAt, so every window passing isMaxed() gets a PlayCommand and the others
+     * Goes through playAt, so every window passing isMaxed() gets a PlayCommand and the others
      * only log.
      */
     @Override
     public void stopAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
-            pauseAt(cellWindow.getWinID());
+            playAt(cellWindow.getWinID());
     }
 
     @Override

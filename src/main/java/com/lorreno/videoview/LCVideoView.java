@@ -1298,12 +1298,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         this.needSelectedPoint = needSelectedPoint;
     }
 
-    public void pauseAt(int winID) {
+    public void play(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "play: mPageWindowManager == null");
             return;
         }
-        playerManager.pauseAt(winID);
+        playerManager.playAt(winID);
     }
 
     public void stopAt(int winID) {

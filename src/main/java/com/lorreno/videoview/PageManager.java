@@ -326,7 +326,7 @@ public class PageManager implements PlayerManager {
 
         for (CellWindow cellWindow : getItems()) {
             if (maxedWinID != cellWindow.getWinID()) {
-                pauseAt(cellWindow.getWinID());
+                playAt(cellWindow.getWinID());
             }
         }
     }
@@ -351,7 +351,7 @@ public class PageManager implements PlayerManager {
         // In full-window mode only the current window is paused. Otherwise every window is
         // stopped.
         if (mCellWindowManager.isFull()) {
-            mCellWindowManager.pauseAt(mCellWindowManager.getCurrentIndex());
+            mCellWindowManager.playAt(mCellWindowManager.getCurrentIndex());
         } else {
             mCellWindowManager.stopAll();
         }
@@ -918,12 +918,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void pauseAt(int winID) {
+    public void playAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "play: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.pauseAt(winID);
+        mCellWindowManager.playAt(winID);
     }
 
     @Override

@@ -69,7 +69,7 @@ interface PlayWindowList extends Dispatcher {
 
     Window2 getCurrentEntry();
 
-    void pauseAt(int winID);
+    void playAt(int winID);
 
     void startAll();
 

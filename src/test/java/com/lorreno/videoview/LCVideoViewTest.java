@@ -85,7 +85,7 @@ public class LCVideoViewTest {
 
     private void play(int winID) throws InterruptedException {
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
-        videoView.pauseAt(winID);
+        videoView.play(winID);
         awaitEvent("onWindowOpened:" + winID);
         awaitEvent("onWindowResumed:" + winID);
     }
@@ -166,7 +166,7 @@ public class LCVideoViewTest {
     public void failedDeviceLoginReportsTheLoginErrorAndStops() throws Exception {
         videoView.addChannel(liveChannel(NETSDK_DEVICE, 1, "admin", "wrong"));
         videoView.setBoolExtra(0, "lc.player.property.CAN_PLAY", true);
-        videoView.pauseAt(0);
+        videoView.play(0);
         awaitEvent("onWindowOpened:0");
         awaitEvent("setWindowLabel:0:4:3");
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));

@@ -1580,7 +1580,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             } else if (lastWinId == 102) {
                 videoView.setEncryptPassword(getWindowId(), cloudPassword);
                 videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
-                videoView.pauseAt(getWindowId());
+                videoView.play(getWindowId());
             }
         }
     }

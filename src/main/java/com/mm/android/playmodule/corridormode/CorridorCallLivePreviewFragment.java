@@ -649,7 +649,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 break;
                             case actionPreviewOff:
                                 applyPreview(window, false);
@@ -693,7 +693,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 break;
                         }
                         // Preview actions are not handled on this path, and the flag is cleared
@@ -715,7 +715,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPreviewOff:
@@ -900,7 +900,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceSN)) {
                     ProviderFactory.getDeviceProvider().savePassword(deviceSN, pwd);
                 }
-                videoView.pauseAt(focusedWin);
+                videoView.play(focusedWin);
 
             }
         }

@@ -287,7 +287,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
         super.onPasswordConfirmed(winID, password);
         videoView.setEncryptPassword(winID, password);
         videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
-        videoView.pauseAt(winID);
+        videoView.play(winID);
     }
 
     @Override

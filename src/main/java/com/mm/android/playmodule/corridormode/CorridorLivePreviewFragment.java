@@ -328,10 +328,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RETRY:
                         CorridorLivePreviewFragment.this.setPlaybackMode(winID, false);
@@ -367,10 +367,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                 }
                 FlagEvent.verbose = false;
@@ -384,11 +384,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RETRY:
@@ -405,7 +405,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 // On an unusual network only a reconnect still replays. Every other action only
                 // shows a toast.
                 if (action == ACTION_RECONNECT) {
-                    videoView.pauseAt(winID);
+                    videoView.play(winID);
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
                     toast(R.string.mobile_common_bec_common_network_unusual);
@@ -766,7 +766,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // window uses the slot on its next play.
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
             videoView.stopAt(slot);
-            videoView.pauseAt(slot);
+            videoView.play(slot);
         }
     }
 

@@ -228,7 +228,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (playState == PlayState.PAUSE) {
             videoView.resume(winID);
         } else if (playState != null && playState != PlayState.FINISHED) {
-            videoView.pauseAt(winID);
+            videoView.play(winID);
         }
         super.onResume();
     }
@@ -284,7 +284,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (playState == PlayState.PAUSE) {
             videoView.resumeWithFlag(winID, true);
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
-            videoView.pauseAt(winID);
+            videoView.play(winID);
         } else if (playState == PlayState.PLAYING) {
             videoView.selectIndex(winID);
         }
@@ -314,7 +314,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
                     // step back 3 seconds when restarting near the end
                     ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getBundle() - 3);
                 }
-                videoView.pauseAt(getWindowId());
+                videoView.play(getWindowId());
             }
         }
     }

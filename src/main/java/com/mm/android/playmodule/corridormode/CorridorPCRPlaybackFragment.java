@@ -163,6 +163,6 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
         super.onPasswordConfirmed(winID, password);
         videoView.setEncryptPassword(winID, password);
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
-        videoView.pauseAt(winID);
+        videoView.play(winID);
     }
 }

@@ -607,10 +607,10 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                     showPasswordInput(0);
                 }
             } else {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
         } else {
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 

@@ -1725,7 +1725,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     player.setRtspAuthPassword(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.pauseAt(windowId);
+                                    videoView.play(windowId);
                                     ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
                                 } else {
                                     PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
@@ -1742,7 +1742,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         } else {
             videoView.setEncryptPassword(getCurrentWindowId(), tag);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         }
     }
 

@@ -653,7 +653,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // ACTION_CLOSE_TALK passes true, which hides it.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_STOP:
                         videoView.stopCurPage();
@@ -694,7 +694,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_STOP:
                         videoView.stopCurPage();
@@ -717,7 +717,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // The mobile network tip is shown for the realplay, stop and resume actions only.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         //播放时允许使用mobile
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
@@ -745,7 +745,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // On an unusual network only ACTION_REALPLAY still proceeds. Every other action
                 // just shows a toast.
                 if (action == ACTION_REALPLAY) {
-                    videoView.pauseAt(winID);
+                    videoView.play(winID);
                     //播放时允许使用mobile
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
@@ -970,7 +970,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 if (!TextUtils.isEmpty(password) && !password.equals(serialNumber)) {
                     ProviderFactory.getDeviceProvider().savePassword(serialNumber, password); //cache password
                 }
-                videoView.pauseAt(outIndex);
+                videoView.play(outIndex);
             }
 
             if (mPendingOpen) {

@@ -1324,14 +1324,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // password, encrypt mode 1 shows the dialog for window 0 only when showEncryptDialog is
         // true. Any other mode plays anyway.
         if (recordInfo == null || !TextUtils.isEmpty(password)) {
-            videoView.pauseAt(videoIndex);
+            videoView.play(videoIndex);
         } else {
             if (recordInfo.getEncryptMode() == 1) {
                 if (showEncryptDialog) {
                     showEncryptDialog(0, 0);
                 }
             } else {
-                videoView.pauseAt(videoIndex);
+                videoView.play(videoIndex);
             }
         }
     }
@@ -1482,7 +1482,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             ProviderFactory.getEventProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
             videoView.setEncryptPassword(videoIndex, password);
             videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(videoIndex);
+            videoView.play(videoIndex);
         }
     }
 

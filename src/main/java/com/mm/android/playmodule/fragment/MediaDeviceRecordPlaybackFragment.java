@@ -413,7 +413,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 // stores the encrypted form.
                                 tmpVideoView.setRtspAuthPassword(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                videoView.pauseAt(windowId);
+                                videoView.play(windowId);
                                 ProviderFactory.getOldDeviceCacheProvider().updateDeviceAttribute(dev.getUuid(), encryptPwd);
                             } else {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
@@ -434,7 +434,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             videoView.setEncryptPassword(windowId, password);
             videoView.setEncryptPassword(windowId, password);
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 

@@ -1200,7 +1200,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         } else if (type == 260) {
             setWindowPlaying(0, 0, false);
         } else {
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 
@@ -1324,7 +1324,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     view.setRtspAuthPassword(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.pauseAt(windowId);
+                                    videoView.play(windowId);
                                     ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
                                 } else {
                                     onStateChanged(windowId, true);
@@ -1342,7 +1342,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 view.setEncryptPassword(windowId, windowTag);
                 videoView.setEncryptPassword(windowId, windowTag);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                videoView.pauseAt(windowId);
+                videoView.play(windowId);
             }
         }
     }

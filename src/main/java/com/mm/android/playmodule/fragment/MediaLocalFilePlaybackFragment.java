@@ -319,7 +319,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (status == PlayState.PAUSE) {
             videoView.resume(windowId);
         } else if (status != null && status != PlayState.FINISHED) {
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
         super.onResume();
     }
@@ -378,7 +378,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (status == PlayState.PAUSE) {
             videoView.resumeWithFlag(currentWindowId, true);
         } else if (status == PlayState.STOPPED || status == PlayState.FINISHED || status == null) {
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         } else if (status == PlayState.PLAYING) {
             videoView.pause(currentWindowId);
         }
@@ -403,7 +403,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             if (progress >= duration - 3) {
                 ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getBundle() - 3);
             }
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         } else if (status == PlayState.PAUSE || status == PlayState.PLAYING) {
             // A progress of 0 is sent as 1. Positions near the end are pulled back by
             // adjustSeekPosition.

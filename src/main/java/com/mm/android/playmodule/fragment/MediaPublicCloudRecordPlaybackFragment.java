@@ -390,7 +390,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                     if (playState == PlayState.PLAYING) {
                         videoView.pause(getCurrentWindowId());
                     } else {
-                        videoView.pauseAt(getCurrentWindowId());
+                        videoView.play(getCurrentWindowId());
                     }
                 }
             }

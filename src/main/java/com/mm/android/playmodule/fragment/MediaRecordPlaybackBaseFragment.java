@@ -615,10 +615,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (isLocalFile && ((RecordFileInfo) source).isEncrypted()) {
                 checkPlayPermission(0, false);
             } else {
-                videoView.pauseAt(windowId);
+                videoView.play(windowId);
             }
         } else {
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 

@@ -197,7 +197,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
             @Override
             public void onBeforeCellularDialog() {
@@ -223,13 +223,13 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
 
             @Override
             public void onCellularAllowed() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
@@ -265,7 +265,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
 
             @Override
@@ -301,14 +301,14 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                         videoView.getPlayerSource(winId)) && getView() != null) {
                     PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, false);
                 } else {
-                    videoView.pauseAt(winId);
+                    videoView.play(winId);
                 }
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }

@@ -296,12 +296,12 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                     // Every player source on the page is cast to DeviceSource.
                     DeviceSource playerInfo = (DeviceSource) videoView.getPlayerSource(i);
                     if (playerInfo != null && playerInfo.getDeviceSn().equals(deviceInfo.getSnCode())) {
-                        videoView.pauseAt(i);
+                        videoView.play(i);
                     }
                 }
             } else {
                 Logger2.log("VerifyPassword", "play-" + windowId);
-                videoView.pauseAt(windowId);
+                videoView.play(windowId);
             }
         }
 

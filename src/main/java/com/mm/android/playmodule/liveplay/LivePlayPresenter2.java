@@ -635,7 +635,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
@@ -668,7 +668,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         // For a retried record, the notice is skipped when PLAY_NEXT_RECORD is
                         // set.
@@ -712,7 +712,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
@@ -1162,7 +1162,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.pauseAt(item);
+                        videoView.play(item);
                     }
                 }
             }
@@ -1170,7 +1170,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularConnected() {
                 for (int item : selectedWinIDs) {
-                    videoView.pauseAt(item);
+                    videoView.play(item);
                 }
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -1184,7 +1184,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.pauseAt(item);
+                        videoView.play(item);
                     }
                 }
                 FlagEvent.verbose = false;

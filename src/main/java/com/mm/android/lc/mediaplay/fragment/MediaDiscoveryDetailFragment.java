@@ -619,7 +619,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
                 @Override
                 public void onWifiConnected() {
-                    videoView.pauseAt(0);
+                    videoView.play(0);
                 }
 
                 @Override
@@ -634,14 +634,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
                 @Override
                 public void onCellularAllowed() {
-                    videoView.pauseAt(0);
+                    videoView.play(0);
                     hideControls();
                     FlagEvent.verbose = false;
                 }
 
                 @Override
                 public void onCellularConnected() {
-                    videoView.pauseAt(0);
+                    videoView.play(0);
                     toast(R.string.media_play_mobile_network_toast);
                 }
 
@@ -1043,7 +1043,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             verticalToolBar.setDefinition(currentFile.getStreamType());
             horizontalToolBar.setDefinition(currentFile.getStreamType());
 
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 

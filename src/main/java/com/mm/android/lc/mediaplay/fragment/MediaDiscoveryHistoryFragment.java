@@ -960,7 +960,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
                 }
             }
         } else {
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 
@@ -1329,7 +1329,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         startStream(streamList, sliceInfo, this.toStreamType(streamType), streamType);
         verticalDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
         landscapeDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
-        videoView.pauseAt(winId);
+        videoView.play(winId);
     }
 
     private StreamInfo.LiveStreamType toStreamType(int streamType) {
