@@ -35,7 +35,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void saveState();
 
-	void stopAll();
+	void playAll();
 
 	void playAt(int refreshedIndex);
 
@@ -84,7 +84,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void moveItem(int oldIndex, int newIndex);
 
-	void closeAll();
+	void stopAll();
 
 	
 	/**

@@ -808,14 +808,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * only log.
      */
     @Override
-    public void stopAll() {
+    public void playAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
             playAt(cellWindow.getWinID());
     }
 
     @Override
-    public void closeAll() {
+    public void stopAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
             stopAt(cellWindow.getWinID());

@@ -348,12 +348,12 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        // In full-window mode only the current window is paused. Otherwise every window is
-        // stopped.
+        // In full-window mode only the current window is played. Otherwise every window is
+        // played.
         if (mCellWindowManager.isFull()) {
             mCellWindowManager.playAt(mCellWindowManager.getCurrentIndex());
         } else {
-            mCellWindowManager.stopAll();
+            mCellWindowManager.playAll();
         }
     }
 
@@ -368,11 +368,11 @@ public class PageManager implements PlayerManager {
         }
 
         // In full-window mode only the current window is stopped. Otherwise all windows are
-        // closed.
+        // stopped.
         if (mCellWindowManager.isFull()) {
             mCellWindowManager.stopAt(mCellWindowManager.getCurrentIndex());
         } else {
-            mCellWindowManager.closeAll();
+            mCellWindowManager.stopAll();
         }
     }
 
@@ -1287,12 +1287,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void stopAll() {
+    public void playAll() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "playAll: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.stopAll();
+        mCellWindowManager.playAll();
     }
 
     @Override

@@ -119,7 +119,7 @@ interface PlayWindowList extends Dispatcher {
 
     void swapItems(int winID, int time);
 
-    void stopAll();
+    void playAll();
 
     void refreshAll();
 
