@@ -1124,7 +1124,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "playCurPage: mPageWindowManager == null");
             return;
         }
-        playerManager.clearPlayers();
+        playerManager.playPage();
 
     }
 
@@ -1136,7 +1136,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "stopCurPage: mPageWindowManager == null");
             return;
         }
-        playerManager.resetPlayers();
+        playerManager.stopPage();
 
     }
 

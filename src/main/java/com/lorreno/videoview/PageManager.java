@@ -342,7 +342,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void clearPlayers() {
+    public void playPage() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "playPage: mCellWindowManager == null");
             return;
@@ -361,7 +361,7 @@ public class PageManager implements PlayerManager {
      * 全屏时只处理当前窗口，否则处理当前页所有窗口
      */
     @Override
-    public void resetPlayers() {
+    public void stopPage() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "stopPage: mCellWindowManager == null");
             return;
@@ -508,7 +508,7 @@ public class PageManager implements PlayerManager {
         }
 
         // Current windows are reset before they are rebound to another page's players.
-        resetPlayers();
+        stopPage();
 
         // next index
         int newSelectedWinID = getSize();
@@ -572,7 +572,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        resetPlayers();
+        stopPage();
 
         // next index
         int newSelectedWinID = getSize();

@@ -23,13 +23,13 @@ interface PlayerManager extends PlayWindowList {
 
     List<Player> getPlayers();
 
-    void clearPlayers();
+    void playPage();
 
     void setSelectedWinID(int selectedWinID);
 
     void setMaxedWinID(int maxedWinID);
 
-    void resetPlayers();
+    void stopPage();
 
     int getPlayerCount();
 }
