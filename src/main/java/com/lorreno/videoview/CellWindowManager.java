@@ -124,7 +124,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void removeEntry(int index);
 
-	void setSelectedIndex(int index);
+	void pauseByUserAt(int index);
 
 	void replaceEntry(int index,PlayerSource src);
 

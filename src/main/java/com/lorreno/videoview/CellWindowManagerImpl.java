@@ -576,7 +576,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Sends PauseCommand with the flag set to true; unfocusAt sends it without.
      */
     @Override
-    public void setSelectedIndex(int windowId) {
+    public void pauseByUserAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");

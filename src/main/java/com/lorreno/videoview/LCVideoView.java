@@ -2046,7 +2046,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
     }
 
-    public void selectIndex(int curWin) {
+    public void pauseByUser(int curWin) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;

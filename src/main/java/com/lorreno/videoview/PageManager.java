@@ -986,7 +986,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "pausePlayByUser: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.setSelectedIndex(winID);
+        mCellWindowManager.pauseByUserAt(winID);
     }
 
     @Override

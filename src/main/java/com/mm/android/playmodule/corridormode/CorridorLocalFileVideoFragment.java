@@ -286,7 +286,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
             videoView.play(winID);
         } else if (playState == PlayState.PLAYING) {
-            videoView.selectIndex(winID);
+            videoView.pauseByUser(winID);
         }
     }
 

@@ -1256,7 +1256,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 || playState == PlayState.FINISHED) {
             playWindow(videoIndex);
         } else if (playState == PlayState.PLAYING) {
-            videoView.selectIndex(videoIndex);
+            videoView.pauseByUser(videoIndex);
         }
     }
 

@@ -458,7 +458,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             } else if (state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
                 setVideoListener(selectedWinID, source);
             } else if (state == PlayState.PLAYING) {
-                videoView.selectIndex(selectedWinID);
+                videoView.pauseByUser(selectedWinID);
             }
         }
     }

@@ -954,7 +954,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         } else if (playState != null && playState != PlayState.STOPPED && playState != PlayState.FINISHED) {
             if (playState == PlayState.PLAYING) {
                 if (log) {
-                    videoView.selectIndex(winId);
+                    videoView.pauseByUser(winId);
                 } else {
                     videoView.pause(winId);
                 }
