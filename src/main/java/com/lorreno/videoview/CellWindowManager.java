@@ -80,7 +80,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void setItemEnabled(int index, boolean enabled);
 
-	void setFocus(int index);
+	void resumePlayAt(int index);
 
 	void moveItem(int oldIndex, int newIndex);
 
@@ -104,7 +104,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isWindowActive(int index);
 
-	void unfocusAt(int index);
+	void pausePlayAt(int index);
 
 	List<CellWindow> getItems();
 

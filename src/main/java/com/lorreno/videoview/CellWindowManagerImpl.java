@@ -573,7 +573,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Sends PauseCommand with the flag set to true; unfocusAt sends it without.
+     * Sends PauseCommand with the flag set to true; pausePlayAt sends it without.
      */
     @Override
     public void pauseByUserAt(int windowId) {
@@ -655,7 +655,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void setFocus(int windowId) {
+    public void resumePlayAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "resumePlay returned: cellWindow == null");
@@ -673,7 +673,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void unfocusAt(int windowId) {
+    public void pausePlayAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");

@@ -1370,7 +1370,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (flag) {
             setBoolExtra(winID,"lc.player.property.PAUSE_BY_USER",false);
         }
-        playerManager.setFocus(winID);
+        playerManager.resumePlayAt(winID);
     }
 
     public void resume(int winID) {
@@ -1378,7 +1378,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "resume: mPageWindowManager == null");
             return;
         }
-        playerManager.setFocus(winID);
+        playerManager.resumePlayAt(winID);
     }
 
     public void pause(int winID) {
@@ -1386,7 +1386,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.unfocusAt(winID);
+        playerManager.pausePlayAt(winID);
     }
 
     public void openSound(int winID) {

@@ -1251,12 +1251,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setFocus(int curMaxWinId) {
+    public void resumePlayAt(int curMaxWinId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.setFocus(curMaxWinId);
+        mCellWindowManager.resumePlayAt(curMaxWinId);
     }
 
     @Override
@@ -1269,12 +1269,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void unfocusAt(int winID) {
+    public void pausePlayAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "pausePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.unfocusAt(winID);
+        mCellWindowManager.pausePlayAt(winID);
     }
 
     @Override

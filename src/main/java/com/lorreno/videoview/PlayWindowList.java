@@ -111,11 +111,11 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isEmpty();
 
-    void setFocus(int winID);
+    void resumePlayAt(int winID);
 
     void moveRange(int winID, int speed);
 
-    void unfocusAt(int winID);
+    void pausePlayAt(int winID);
 
     void swapItems(int winID, int time);
 
