@@ -25,7 +25,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void resetAll();
 
-	void selectAt(int newIndex);
+	void maximizeAt(int newIndex);
 
 	boolean isEmpty();
 

@@ -263,7 +263,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     /**
      * Exchanges winPos between two windows found by winID. If the destination is not zoomed, both
      * windows are cleared and the source gets the selected border. If it is zoomed, the source is
-     * maximized through selectAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
+     * maximized through maximizeAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
      * WINDOW_SELECTED for the source.
      */
     @Override
@@ -282,7 +282,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             destCellWindow.clearWindow();
             srcCellWindow.setWindowBorder(ColorConfig.selectedColor);
         } else {
-            selectAt(srcWindowId);
+            maximizeAt(srcWindowId);
             sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
         }
         sendEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
@@ -315,7 +315,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * windowId must match a window, because the lookup result is released without a null check.
      */
     @Override
-    public void selectAt(int windowId) {
+    public void maximizeAt(int windowId) {
         maximizedWindow = getItemAt(windowId);
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
@@ -487,7 +487,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             // Only drops the reference; the border set when the drag started is not reset here.
             this.draggingWindow = null;
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
-            selectAt(cellWindowEvent.getWinID());
+            maximizeAt(cellWindowEvent.getWinID());
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
             // restoreWindows leaves maximizedWindow set, so isFull() stays true until resumeAt
             // clears it.

@@ -531,7 +531,7 @@ public class PageManager implements PlayerManager {
             // no windows it falls back to 0.
             final int nextPos = ((count == 0) ? 0 : ((getSelectedItem().getWinPos() + count - 1) % count));
             newSelectedWinID = getPositionOf(nextPos);
-            selectAt(newSelectedWinID);
+            maximizeAt(newSelectedWinID);
         } else {
             switchPrevPage();
         }
@@ -598,7 +598,7 @@ public class PageManager implements PlayerManager {
             // Steps forward with wrap-around, e.g. with 4 windows winPos 3 becomes 0.
             final int nextPos = ((getSelectedItem().getWinPos() + 1) % count);
             newSelectedWinID = getPositionOf(nextPos);
-            selectAt(newSelectedWinID);
+            maximizeAt(newSelectedWinID);
         } else {
             switchNextPage();
         }
@@ -878,13 +878,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void selectAt(int winID) {
+    public void maximizeAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "maximizeCellWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.selectAt(winID);
+        mCellWindowManager.maximizeAt(winID);
     }
 
     @Override

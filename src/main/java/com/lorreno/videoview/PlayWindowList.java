@@ -61,7 +61,7 @@ interface PlayWindowList extends Dispatcher {
 
     void clearItems();
 
-    void selectAt(int winID);
+    void maximizeAt(int winID);
 
     boolean isFull();
 
