@@ -120,7 +120,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isVisibleAt(int index);
 
-	void resumeAll();
+	void maximizeOrResume();
 
 	void removeEntry(int index);
 

@@ -520,7 +520,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * window is stopped; otherwise it is refreshed.
      */
     @Override
-    public void resumeAll() {
+    public void maximizeOrResume() {
         if (NullChecker.isNull(selectedWindow)) {
             Logger2.error("apptest.CellManager", "maximizeOrResumeWindow: mSelectedWindow == null");
         } else {

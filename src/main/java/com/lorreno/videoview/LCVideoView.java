@@ -1274,7 +1274,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         finishDragging();
-        playerManager.pauseAll();
+        playerManager.maximizeOrResume();
     }
 
     public void resumeWindows() {

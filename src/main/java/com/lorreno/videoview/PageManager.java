@@ -53,13 +53,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void pauseAll() {
+    public void maximizeOrResume() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "maximizeOrResumeWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.resumeAll();
+        mCellWindowManager.maximizeOrResume();
     }
 
     @Override

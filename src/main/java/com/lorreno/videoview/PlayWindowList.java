@@ -9,7 +9,7 @@ interface PlayWindowList extends Dispatcher {
 
     void addListener(PlaybackListener listener);
 
-    void pauseAll();
+    void maximizeOrResume();
 
     int getWindowStateAt(int winID);
 
