@@ -1848,7 +1848,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
 
-        playerManager.setMaxedWinID(winPos);
+        playerManager.playOtherWindows(winPos);
 
     }
 

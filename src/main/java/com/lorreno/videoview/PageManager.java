@@ -318,7 +318,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setMaxedWinID(int maxedWinID) {
+    public void playOtherWindows(int maxedWinID) {
         if (ViewUtils2.isNull(getItems())) {
             Logger2.warn("apptest.PageManager", "playOtherWindowsOfCurPage: getCellWindows == null");
             return;

@@ -27,7 +27,7 @@ interface PlayerManager extends PlayWindowList {
 
     void setSelectedWinID(int selectedWinID);
 
-    void setMaxedWinID(int maxedWinID);
+    void playOtherWindows(int maxedWinID);
 
     void stopPage();
 
