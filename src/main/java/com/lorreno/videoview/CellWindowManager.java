@@ -25,7 +25,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void resetAll();
 
-	void selectAt(int newIndex);
+	void maximizeAt(int newIndex);
 
 	boolean isEmpty();
 
@@ -35,9 +35,9 @@ public interface CellWindowManager extends Dispatcher {
 
 	void saveState();
 
-	void stopAll();
+	void playAll();
 
-	void pauseAt(int refreshedIndex);
+	void playAt(int refreshedIndex);
 
 	void stopAt(int refreshedIndex);
 
@@ -80,11 +80,11 @@ public interface CellWindowManager extends Dispatcher {
 
 	void setItemEnabled(int index, boolean enabled);
 
-	void setFocus(int index);
+	void resumePlayAt(int index);
 
 	void moveItem(int oldIndex, int newIndex);
 
-	void closeAll();
+	void stopAll();
 
 	
 	/**
@@ -104,7 +104,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isWindowActive(int index);
 
-	void unfocusAt(int index);
+	void pausePlayAt(int index);
 
 	List<CellWindow> getItems();
 
@@ -120,11 +120,11 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isVisibleAt(int index);
 
-	void resumeAll();
+	void maximizeOrResume();
 
 	void removeEntry(int index);
 
-	void setSelectedIndex(int index);
+	void pauseByUserAt(int index);
 
 	void replaceEntry(int index,PlayerSource src);
 

@@ -263,7 +263,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     /**
      * Exchanges winPos between two windows found by winID. If the destination is not zoomed, both
      * windows are cleared and the source gets the selected border. If it is zoomed, the source is
-     * maximized through selectAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
+     * maximized through maximizeAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
      * WINDOW_SELECTED for the source.
      */
     @Override
@@ -282,7 +282,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             destCellWindow.clearWindow();
             srcCellWindow.setWindowBorder(ColorConfig.selectedColor);
         } else {
-            selectAt(srcWindowId);
+            maximizeAt(srcWindowId);
             sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
         }
         sendEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
@@ -315,7 +315,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * windowId must match a window, because the lookup result is released without a null check.
      */
     @Override
-    public void selectAt(int windowId) {
+    public void maximizeAt(int windowId) {
         maximizedWindow = getItemAt(windowId);
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
@@ -487,7 +487,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             // Only drops the reference; the border set when the drag started is not reset here.
             this.draggingWindow = null;
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
-            selectAt(cellWindowEvent.getWinID());
+            maximizeAt(cellWindowEvent.getWinID());
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
             // restoreWindows leaves maximizedWindow set, so isFull() stays true until resumeAt
             // clears it.
@@ -497,7 +497,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void pauseAt(int windowId) {
+    public void playAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "play returned: cellWindow == null");
@@ -520,7 +520,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * window is stopped; otherwise it is refreshed.
      */
     @Override
-    public void resumeAll() {
+    public void maximizeOrResume() {
         if (NullChecker.isNull(selectedWindow)) {
             Logger2.error("apptest.CellManager", "maximizeOrResumeWindow: mSelectedWindow == null");
         } else {
@@ -573,10 +573,10 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Sends PauseCommand with the flag set to true; unfocusAt sends it without.
+     * Sends PauseCommand with the flag set to true; pausePlayAt sends it without.
      */
     @Override
-    public void setSelectedIndex(int windowId) {
+    public void pauseByUserAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
@@ -655,7 +655,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void setFocus(int windowId) {
+    public void resumePlayAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "resumePlay returned: cellWindow == null");
@@ -673,7 +673,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void unfocusAt(int windowId) {
+    public void pausePlayAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
@@ -804,18 +804,18 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Goes through pauseAt, so every window passing isMaxed() gets a PlayCommand and the others
+     * Goes through playAt, so every window passing isMaxed() gets a PlayCommand and the others
      * only log.
      */
     @Override
-    public void stopAll() {
+    public void playAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
-            pauseAt(cellWindow.getWinID());
+            playAt(cellWindow.getWinID());
     }
 
     @Override
-    public void closeAll() {
+    public void stopAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
             stopAt(cellWindow.getWinID());

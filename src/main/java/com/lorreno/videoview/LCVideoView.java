@@ -1124,7 +1124,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "playCurPage: mPageWindowManager == null");
             return;
         }
-        playerManager.clearPlayers();
+        playerManager.playPage();
 
     }
 
@@ -1136,7 +1136,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "stopCurPage: mPageWindowManager == null");
             return;
         }
-        playerManager.resetPlayers();
+        playerManager.stopPage();
 
     }
 
@@ -1274,7 +1274,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         finishDragging();
-        playerManager.pauseAll();
+        playerManager.maximizeOrResume();
     }
 
     public void resumeWindows() {
@@ -1298,12 +1298,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         this.needSelectedPoint = needSelectedPoint;
     }
 
-    public void pauseAt(int winID) {
+    public void play(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "play: mPageWindowManager == null");
             return;
         }
-        playerManager.pauseAt(winID);
+        playerManager.playAt(winID);
     }
 
     public void stopAt(int winID) {
@@ -1370,7 +1370,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (flag) {
             setBoolExtra(winID,"lc.player.property.PAUSE_BY_USER",false);
         }
-        playerManager.setFocus(winID);
+        playerManager.resumePlayAt(winID);
     }
 
     public void resume(int winID) {
@@ -1378,7 +1378,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "resume: mPageWindowManager == null");
             return;
         }
-        playerManager.setFocus(winID);
+        playerManager.resumePlayAt(winID);
     }
 
     public void pause(int winID) {
@@ -1386,7 +1386,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.unfocusAt(winID);
+        playerManager.pausePlayAt(winID);
     }
 
     public void openSound(int winID) {
@@ -1517,7 +1517,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public boolean hasExtra(int winID, String key) {
+    public boolean getBoolExtra(int winID, String key) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "getBooleanProperty: mPageWindowManager == null");
             return false;
@@ -1624,7 +1624,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         LCSDK_Talk.stopSound();
         LCSDK_Talk.stopSampleAudio();
         LCSDK_Talk.stopTalk();
-        setTalkState(curTalkBean, hasExtra(curTalkBean, "lc.player.property.IS_TALK_TO_CHANNEL"), false);
+        setTalkState(curTalkBean, getBoolExtra(curTalkBean, "lc.player.property.IS_TALK_TO_CHANNEL"), false);
     }
 
     @Override
@@ -1685,7 +1685,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 player.putBoolean("lc.player.property.CAN_PLAY", true);
                 return true;
             }
-            if (hasExtra(i, "lc.player.property.CAN_PLAY")) {
+            if (getBoolExtra(i, "lc.player.property.CAN_PLAY")) {
                 return true;
             } else {
                 continue;
@@ -1731,7 +1731,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return true;
 
         }
-        isNeedToPlay = hasExtra(winPos, "lc.player.property.CAN_PLAY");
+        isNeedToPlay = getBoolExtra(winPos, "lc.player.property.CAN_PLAY");
         return isNeedToPlay;
     }
 
@@ -1848,7 +1848,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
 
-        playerManager.setMaxedWinID(winPos);
+        playerManager.playOtherWindows(winPos);
 
     }
 
@@ -1897,7 +1897,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void removeExtra(int windowID, String password) {
+    public void setEncryptPassword(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null || !(source instanceof Encryptable)) {
             return;
@@ -1906,7 +1906,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void setWindowTag(int windowID, String password) {
+    public void setRtspAuthPassword(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null) {
             return;
@@ -2046,7 +2046,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
     }
 
-    public void selectIndex(int curWin) {
+    public void pauseByUser(int curWin) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
@@ -2083,6 +2083,6 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
      */
     public boolean isBroadcasting() {
         int winID = getCurTalkWinID();
-        return isCurPageTalkOpened() && isCameraExist(winID) && !hasExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
+        return isCurPageTalkOpened() && isCameraExist(winID) && !getBoolExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
     }
 }

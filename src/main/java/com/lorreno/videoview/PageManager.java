@@ -53,13 +53,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void pauseAll() {
+    public void maximizeOrResume() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "maximizeOrResumeWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.resumeAll();
+        mCellWindowManager.maximizeOrResume();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setMaxedWinID(int maxedWinID) {
+    public void playOtherWindows(int maxedWinID) {
         if (ViewUtils2.isNull(getItems())) {
             Logger2.warn("apptest.PageManager", "playOtherWindowsOfCurPage: getCellWindows == null");
             return;
@@ -326,7 +326,7 @@ public class PageManager implements PlayerManager {
 
         for (CellWindow cellWindow : getItems()) {
             if (maxedWinID != cellWindow.getWinID()) {
-                pauseAt(cellWindow.getWinID());
+                playAt(cellWindow.getWinID());
             }
         }
     }
@@ -342,18 +342,18 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void clearPlayers() {
+    public void playPage() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "playPage: mCellWindowManager == null");
             return;
         }
 
-        // In full-window mode only the current window is paused. Otherwise every window is
-        // stopped.
+        // In full-window mode only the current window is played. Otherwise every window is
+        // played.
         if (mCellWindowManager.isFull()) {
-            mCellWindowManager.pauseAt(mCellWindowManager.getCurrentIndex());
+            mCellWindowManager.playAt(mCellWindowManager.getCurrentIndex());
         } else {
-            mCellWindowManager.stopAll();
+            mCellWindowManager.playAll();
         }
     }
 
@@ -361,18 +361,18 @@ public class PageManager implements PlayerManager {
      * 全屏时只处理当前窗口，否则处理当前页所有窗口
      */
     @Override
-    public void resetPlayers() {
+    public void stopPage() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "stopPage: mCellWindowManager == null");
             return;
         }
 
         // In full-window mode only the current window is stopped. Otherwise all windows are
-        // closed.
+        // stopped.
         if (mCellWindowManager.isFull()) {
             mCellWindowManager.stopAt(mCellWindowManager.getCurrentIndex());
         } else {
-            mCellWindowManager.closeAll();
+            mCellWindowManager.stopAll();
         }
     }
 
@@ -508,7 +508,7 @@ public class PageManager implements PlayerManager {
         }
 
         // Current windows are reset before they are rebound to another page's players.
-        resetPlayers();
+        stopPage();
 
         // next index
         int newSelectedWinID = getSize();
@@ -531,7 +531,7 @@ public class PageManager implements PlayerManager {
             // no windows it falls back to 0.
             final int nextPos = ((count == 0) ? 0 : ((getSelectedItem().getWinPos() + count - 1) % count));
             newSelectedWinID = getPositionOf(nextPos);
-            selectAt(newSelectedWinID);
+            maximizeAt(newSelectedWinID);
         } else {
             switchPrevPage();
         }
@@ -572,7 +572,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        resetPlayers();
+        stopPage();
 
         // next index
         int newSelectedWinID = getSize();
@@ -598,7 +598,7 @@ public class PageManager implements PlayerManager {
             // Steps forward with wrap-around, e.g. with 4 windows winPos 3 becomes 0.
             final int nextPos = ((getSelectedItem().getWinPos() + 1) % count);
             newSelectedWinID = getPositionOf(nextPos);
-            selectAt(newSelectedWinID);
+            maximizeAt(newSelectedWinID);
         } else {
             switchNextPage();
         }
@@ -878,13 +878,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void selectAt(int winID) {
+    public void maximizeAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "maximizeCellWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.selectAt(winID);
+        mCellWindowManager.maximizeAt(winID);
     }
 
     @Override
@@ -918,12 +918,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void pauseAt(int winID) {
+    public void playAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "play: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.pauseAt(winID);
+        mCellWindowManager.playAt(winID);
     }
 
     @Override
@@ -986,7 +986,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "pausePlayByUser: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.setSelectedIndex(winID);
+        mCellWindowManager.pauseByUserAt(winID);
     }
 
     @Override
@@ -1251,12 +1251,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setFocus(int curMaxWinId) {
+    public void resumePlayAt(int curMaxWinId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.setFocus(curMaxWinId);
+        mCellWindowManager.resumePlayAt(curMaxWinId);
     }
 
     @Override
@@ -1269,12 +1269,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void unfocusAt(int winID) {
+    public void pausePlayAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "pausePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.unfocusAt(winID);
+        mCellWindowManager.pausePlayAt(winID);
     }
 
     @Override
@@ -1287,12 +1287,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void stopAll() {
+    public void playAll() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "playAll: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.stopAll();
+        mCellWindowManager.playAll();
     }
 
     @Override

@@ -9,7 +9,7 @@ interface PlayWindowList extends Dispatcher {
 
     void addListener(PlaybackListener listener);
 
-    void pauseAll();
+    void maximizeOrResume();
 
     int getWindowStateAt(int winID);
 
@@ -61,7 +61,7 @@ interface PlayWindowList extends Dispatcher {
 
     void clearItems();
 
-    void selectAt(int winID);
+    void maximizeAt(int winID);
 
     boolean isFull();
 
@@ -69,7 +69,7 @@ interface PlayWindowList extends Dispatcher {
 
     Window2 getCurrentEntry();
 
-    void pauseAt(int winID);
+    void playAt(int winID);
 
     void startAll();
 
@@ -111,15 +111,15 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isEmpty();
 
-    void setFocus(int winID);
+    void resumePlayAt(int winID);
 
     void moveRange(int winID, int speed);
 
-    void unfocusAt(int winID);
+    void pausePlayAt(int winID);
 
     void swapItems(int winID, int time);
 
-    void stopAll();
+    void playAll();
 
     void refreshAll();
 

@@ -650,7 +650,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 break;
                             case actionPreviewOff:
                                 applyPreview(window, false);
@@ -694,7 +694,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 break;
                         }
                         // Preview actions are not handled on this path, and the flag is cleared
@@ -716,7 +716,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPreviewOff:
@@ -820,7 +820,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             int selectedWinID = videoView.getSelectedWinID();
             // After an answer, talk is restarted only when the selected window carries a
             // TALK_OPENED extra.
-            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.getBoolExtra(selectedWinID, "TALK_OPENED")) {
                 talkButton.setSelected(false);
                 talkButton.setEnabled(false);
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
@@ -893,7 +893,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceSN = ((DeviceSource) source).getDeviceSn();
-            if (videoView.hasExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             if (source instanceof PlayerInfo) {
@@ -901,7 +901,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceSN)) {
                     ProviderFactory.getDeviceProvider().savePassword(deviceSN, pwd);
                 }
-                videoView.pauseAt(focusedWin);
+                videoView.play(focusedWin);
 
             }
         }

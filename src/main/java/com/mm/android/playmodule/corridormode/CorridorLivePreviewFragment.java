@@ -329,10 +329,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RETRY:
                         CorridorLivePreviewFragment.this.setPlaybackMode(winID, false);
@@ -368,10 +368,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                 }
                 FlagEvent.verbose = false;
@@ -385,11 +385,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RETRY:
@@ -406,7 +406,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 // On an unusual network only a reconnect still replays. Every other action only
                 // shows a toast.
                 if (action == ACTION_RECONNECT) {
-                    videoView.pauseAt(winID);
+                    videoView.play(winID);
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
                     toast(R.string.mobile_common_bec_common_network_unusual);
@@ -630,7 +630,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void updateWindowState(int winID, PlayerSource playerInfo) {
         String password = ((Encryptable) playerInfo).getPassword();
         int action;
-        if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             action = ACTION_RETRY_RTSP;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) playerInfo).isEncrypted()) {
@@ -767,7 +767,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // window uses the slot on its next play.
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
             videoView.stopAt(slot);
-            videoView.pauseAt(slot);
+            videoView.play(slot);
         }
     }
 
@@ -852,7 +852,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceId = ((DeviceSource) source).getDeviceSn();
-            if (videoView.hasExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             //判断videoView的数据源信息是否合法

@@ -608,10 +608,10 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                     showPasswordInput(0);
                 }
             } else {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
         } else {
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 
@@ -669,7 +669,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      */
     @Override
     public void onResume() {
-        if (!videoView.hasExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.getBoolExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
             int winId = videoView.getSelectedWinID();
             PlayState playState = videoView.getPlayState(winId);
             if (playState == PlayState.PAUSE) {

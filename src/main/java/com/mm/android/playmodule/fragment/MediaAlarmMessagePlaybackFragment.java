@@ -293,7 +293,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             } else {
                 windowExtra = channelInfo.getDeviceSnCode();
             }
-            videoView.removeExtra(getCurrentWindowId(), windowExtra);
+            videoView.setEncryptPassword(getCurrentWindowId(), windowExtra);
         }
 
         ((PlaybackController) playerController).resumeWindow(0);
@@ -1426,7 +1426,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
         if (hasRecord() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
                 && deviceSnCode.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()))) {
-            videoView.removeExtra(getCurrentWindowId(), deviceSnCode);
+            videoView.setEncryptPassword(getCurrentWindowId(), deviceSnCode);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1651,7 +1651,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, secret);
                             }
                             if (recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
-                                videoView.removeExtra(getCurrentWindowId(), secret);
+                                videoView.setEncryptPassword(getCurrentWindowId(), secret);
                             }
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
@@ -1704,7 +1704,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 final UniChannelInfo channel = this.channel;
                 // Verification only runs after the player has flagged an RTSP authentication
                 // failure for this window.
-                if (player.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+                if (player.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                     // The encrypted form, keyed by the device serial, is what gets verified and
                     // cached. The player receives the plain password.
                     final String newPassword = CryptoUtils.encryptWithKey(tag, deviceSncode);
@@ -1723,9 +1723,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 boolean authSuccess = (Boolean) msg.obj;
                                 if (authSuccess) {
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    player.setWindowTag(windowId, tag);
+                                    player.setRtspAuthPassword(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.pauseAt(windowId);
+                                    videoView.play(windowId);
                                     ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
                                 } else {
                                     PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
@@ -1740,9 +1740,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             }
         } else {
-            videoView.removeExtra(getCurrentWindowId(), tag);
+            videoView.setEncryptPassword(getCurrentWindowId(), tag);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         }
     }
 

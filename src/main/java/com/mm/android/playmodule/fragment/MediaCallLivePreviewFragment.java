@@ -653,7 +653,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // ACTION_CLOSE_TALK passes true, which hides it.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_STOP:
                         videoView.stopCurPage();
@@ -694,7 +694,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_STOP:
                         videoView.stopCurPage();
@@ -717,7 +717,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // The mobile network tip is shown for the realplay, stop and resume actions only.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         //播放时允许使用mobile
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
@@ -745,7 +745,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // On an unusual network only ACTION_REALPLAY still proceeds. Every other action
                 // just shows a toast.
                 if (action == ACTION_REALPLAY) {
-                    videoView.pauseAt(winID);
+                    videoView.play(winID);
                     //播放时允许使用mobile
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
@@ -883,7 +883,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             int selectedWinID = videoView.getSelectedWinID();
             // This checks whether the extra exists, not its value, so a window that ever had the
             // talk flag set restarts playback without talk.
-            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.getBoolExtra(selectedWinID, "TALK_OPENED")) {
                 mOpenTalkView.setSelected(false);
                 mOpenTalkView.setEnabled(false);
                 mLandscapeOpenTalkView.setSelected(false);
@@ -960,7 +960,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             String serialNumber = ((DeviceSource) source).getDeviceSn();
 
             // A ready window clears any earlier key error, so the error state does not carry over.
-            if (videoView.hasExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
 
@@ -970,7 +970,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 if (!TextUtils.isEmpty(password) && !password.equals(serialNumber)) {
                     ProviderFactory.getDeviceProvider().savePassword(serialNumber, password); //cache password
                 }
-                videoView.pauseAt(outIndex);
+                videoView.play(outIndex);
             }
 
             if (mPendingOpen) {

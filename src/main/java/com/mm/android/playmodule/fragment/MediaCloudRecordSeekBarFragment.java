@@ -822,7 +822,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else if (recordInfo.getEncryptMode() == 0) {
             encryptPwd = recordInfo.getDeviceSnCode();
         }
-        videoView.removeExtra(videoIndex, encryptPwd);
+        videoView.setEncryptPassword(videoIndex, encryptPwd);
         videoView.setExtra(currentWinId(), "deviceInfo",deviceInfo);
         videoView.setExtra(currentWinId(), "channelInfo",channelInfo);
         // The speed from the arguments is applied to the first opened window only, then reset to
@@ -834,7 +834,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
         // findNextRecord sets PLAY_NEXT_RECORD when playback continues into a following record. In
         // that case the cover is left as it is and the thumbnail is not reloaded.
-        if (!videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+        if (!videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
             playerController.hideCoverPanel(currentWinId());
             loadThumb();
         }
@@ -1256,7 +1256,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 || playState == PlayState.FINISHED) {
             playWindow(videoIndex);
         } else if (playState == PlayState.PLAYING) {
-            videoView.selectIndex(videoIndex);
+            videoView.pauseByUser(videoIndex);
         }
     }
 
@@ -1306,7 +1306,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             @Override
             public void onCellularConnected() {
                 playRecordWindow(videoIndex, password, true);
-                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
@@ -1324,14 +1324,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // password, encrypt mode 1 shows the dialog for window 0 only when showEncryptDialog is
         // true. Any other mode plays anyway.
         if (recordInfo == null || !TextUtils.isEmpty(password)) {
-            videoView.pauseAt(videoIndex);
+            videoView.play(videoIndex);
         } else {
             if (recordInfo.getEncryptMode() == 1) {
                 if (showEncryptDialog) {
                     showEncryptDialog(0, 0);
                 }
             } else {
-                videoView.pauseAt(videoIndex);
+                videoView.play(videoIndex);
             }
         }
     }
@@ -1364,7 +1364,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             @Override
             public void onCellularConnected() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
@@ -1429,7 +1429,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
                                     ProviderFactory.getDeviceProvider().savePassword(snCode, pwd);
                                 }
-                                videoView.removeExtra(currentWinId(), pwd);
+                                videoView.setEncryptPassword(currentWinId(), pwd);
                                 videoView.setBoolExtra(currentWinId(), "lc.player.property.CAN_PLAY", true);
                             }
                             if (getActivity() != null) {
@@ -1480,9 +1480,9 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             );
         } else if (pendingAction == 102) {
             ProviderFactory.getEventProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            videoView.removeExtra(videoIndex, password);
+            videoView.setEncryptPassword(videoIndex, password);
             videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(videoIndex);
+            videoView.play(videoIndex);
         }
     }
 

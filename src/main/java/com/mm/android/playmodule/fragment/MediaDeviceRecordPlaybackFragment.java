@@ -162,7 +162,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                         // once.
                         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                     }
-                    videoView.removeExtra(windowId, deviceSnCode);
+                    videoView.setEncryptPassword(windowId, deviceSnCode);
                 }
                 // Clearing this flag keeps the next password entry out of the RTSP credential
                 // check in onPasswordConfirmed.
@@ -201,7 +201,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         // An auth failure clears the window tag. A key failure clears the source's password
         // instead, and that source must be non-null and Encryptable.
         if (authFailed) {
-            videoView.setWindowTag(windowId, "");
+            videoView.setRtspAuthPassword(windowId, "");
         } else {
             ((Encryptable) ps).setPassword("");
         }
@@ -380,7 +380,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         final UniChannelInfo ch = channel;
         // After an RTSP auth failure the input is checked as device credentials. Otherwise it is
         // applied directly as the video key.
-        if (tmpVideoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (tmpVideoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String oldPassword = password;
             final String encryptPwd = CryptoUtils.encryptWithKey(oldPassword, dev.getSnCode());
             String userName = dev.getRTSPAuthUserName();
@@ -411,9 +411,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 tmpVideoView.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                 // The window tag holds the plain password, while the cache below
                                 // stores the encrypted form.
-                                tmpVideoView.setWindowTag(windowId, oldPassword);
+                                tmpVideoView.setRtspAuthPassword(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                videoView.pauseAt(windowId);
+                                videoView.play(windowId);
                                 ProviderFactory.getOldDeviceCacheProvider().updateDeviceAttribute(dev.getUuid(), encryptPwd);
                             } else {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
@@ -431,10 +431,10 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 }
             });
         } else {
-            videoView.removeExtra(windowId, password);
-            videoView.removeExtra(windowId, password);
+            videoView.setEncryptPassword(windowId, password);
+            videoView.setEncryptPassword(windowId, password);
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 

@@ -457,7 +457,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             } else if (state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
                 setVideoListener(selectedWinID, source);
             } else if (state == PlayState.PLAYING) {
-                videoView.selectIndex(selectedWinID);
+                videoView.pauseByUser(selectedWinID);
             }
         }
     }
@@ -634,7 +634,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
@@ -667,11 +667,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         // For a retried record, the notice is skipped when PLAY_NEXT_RECORD is
                         // set.
-                        if (videoView != null && !videoView.hasExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
+                        if (videoView != null && !videoView.getBoolExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
                             getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                         }
                         break;
@@ -711,7 +711,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
@@ -782,7 +782,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         String password = ((Encryptable) videoSource).getPassword();
         int type;
-        if (videoView.hasExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
             //鉴权失败无法播放
             videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             type = TYPE_OF_RTSP_AUTH_FAILED;
@@ -1161,7 +1161,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.pauseAt(item);
+                        videoView.play(item);
                     }
                 }
             }
@@ -1169,7 +1169,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularConnected() {
                 for (int item : selectedWinIDs) {
-                    videoView.pauseAt(item);
+                    videoView.play(item);
                 }
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -1183,7 +1183,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.pauseAt(item);
+                        videoView.play(item);
                     }
                 }
                 FlagEvent.verbose = false;

@@ -762,7 +762,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             videoView.addCamera(getPlayWinId(), sliceInfo);//init video source
         } else {
             // keep the current audio state and refresh the cover
-            audioEnabled = videoView.hasExtra(
+            audioEnabled = videoView.getBoolExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
             onWindowClosed(this.getPlayWinId());
         }
@@ -954,13 +954,13 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         } else if (playState != null && playState != PlayState.STOPPED && playState != PlayState.FINISHED) {
             if (playState == PlayState.PLAYING) {
                 if (log) {
-                    videoView.selectIndex(winId);
+                    videoView.pauseByUser(winId);
                 } else {
                     videoView.pause(winId);
                 }
             }
         } else {
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 
@@ -1329,7 +1329,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         startStream(streamList, sliceInfo, this.toStreamType(streamType), streamType);
         verticalDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
         landscapeDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
-        videoView.pauseAt(winId);
+        videoView.play(winId);
     }
 
     private StreamInfo.LiveStreamType toStreamType(int streamType) {
