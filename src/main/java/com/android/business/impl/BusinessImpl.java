@@ -466,14 +466,14 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean checkBinding(String deviceId, String channelId) throws BusinessException {
-        // The result is true when Direction is "reverse", ignoring case; setDeviceSwitch writes
+    public boolean isFrameReversed(String deviceId, String channelId) throws BusinessException {
+        // The result is true when Direction is "reverse", ignoring case; setFrameReversed writes
         // "reverse" or "normal".
         return this.civilApi().getFrameParameters(channelId,deviceId,this.defaultTimeoutMs).data.Direction.equalsIgnoreCase("reverse");
     }
 
     @Override
-    public boolean setDeviceSwitch(String deviceId, String channelId, boolean enable) throws BusinessException {
+    public boolean setFrameReversed(String deviceId, String channelId, boolean enable) throws BusinessException {
         String direction = enable ? "reverse" : "normal";
         this.civilApi().setFrameParameters(direction,channelId,deviceId,this.defaultTimeoutMs);
         return true;

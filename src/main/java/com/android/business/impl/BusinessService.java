@@ -103,7 +103,7 @@ public interface BusinessService {
     boolean bindDevice(String deviceId, String account, String password) throws BusinessException;
 
 
-    boolean checkBinding(String deviceId, String code) throws BusinessException;
+    boolean isFrameReversed(String deviceId, String code) throws BusinessException;
 
     /**
      * 查询设备列表
@@ -141,7 +141,7 @@ public interface BusinessService {
 
     ChannelInfo.SensitiveRange getSensitiveRange(String deviceId, int channelId) throws BusinessException;
 
-    boolean setDeviceSwitch(String deviceId, String channelId, boolean isOpen) throws BusinessException;
+    boolean setFrameReversed(String deviceId, String channelId, boolean isOpen) throws BusinessException;
 
     boolean isSupported(String deviceId) throws BusinessException;
 

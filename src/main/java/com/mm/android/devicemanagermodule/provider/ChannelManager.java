@@ -161,7 +161,7 @@ public class ChannelManager {
         if (dhChannel == null) {
             result = false;
         } else {
-            result = businessService.checkBinding(dhChannel.getDeviceId(), dhChannel.getChannelId());
+            result = businessService.isFrameReversed(dhChannel.getDeviceId(), dhChannel.getChannelId());
             // Here the cache follows the value the service returned: true stores Reverse, false
             // stores Normal.
             ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), result ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
@@ -175,7 +175,7 @@ public class ChannelManager {
         if (dhChannel == null) {
             result = false;
         } else {
-            result = businessService.setDeviceSwitch(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
+            result = businessService.setFrameReversed(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
             // The cached overturn status follows the requested isChecked value only when the
             // remote call returns true.
             if (result) {

@@ -296,12 +296,12 @@ public class DeviceManager {
 
     public boolean setDeviceBinding(String deviceId, String unique) throws BusinessException
     {
-        return business.checkBinding(deviceId, unique);
+        return business.isFrameReversed(deviceId, unique);
     }
 
     public boolean setDeviceSwitch(String deviceId, String key, boolean flag) throws BusinessException
     {
-        return business.setDeviceSwitch(deviceId, key, flag);
+        return business.setFrameReversed(deviceId, key, flag);
     }
 
     public boolean setDeviceAccount(String deviceId, String userName, String passWord) throws BusinessException
