@@ -2494,7 +2494,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean changePassword(String cloudId, String deviceId, String name) throws BusinessException {
+    public boolean addSecretKey(String cloudId, String deviceId, String name) throws BusinessException {
         AddSecretKey.Response resp = this.civilApi().addSecretKey(cloudId,deviceId, name);
         if(resp == null)
             throw new BusinessException(9);
@@ -2503,7 +2503,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isDeviceShared(String cloudId, String deviceId) throws BusinessException {
+    public boolean deleteSecretKey(String cloudId, String deviceId) throws BusinessException {
         DeleteSecretKey.Response resp = this.civilApi().deleteSecretKey(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2512,7 +2512,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public VerifyEncryptInfo getVerifyInfo(String cloudId, String deviceId) throws BusinessException {
+    public VerifyEncryptInfo verifySecretKey(String cloudId, String deviceId) throws BusinessException {
         VerifySecretKey.Response resp = this.civilApi().verifySecretKey(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2525,7 +2525,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public VerifyEncryptInfo getSecondaryVerifyInfo(String cloudId, String deviceId) throws BusinessException {
+    public VerifyEncryptInfo verifyEncryptValidCode(String cloudId, String deviceId) throws BusinessException {
         VerifyEncryptValidCode.Response resp = this.civilApi().verifyEncryptValidCode(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);

@@ -319,7 +319,7 @@ public interface BusinessService {
 
     long getServerTime() throws BusinessException;
 
-    boolean changePassword(String deviceId, String username, String password) throws BusinessException;
+    boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 
     String getDeviceName(String name) throws BusinessException;
 
@@ -427,7 +427,7 @@ public interface BusinessService {
 
     boolean deleteDevice(String deviceId, String recordId) throws BusinessException;
 
-    boolean isDeviceShared(String deviceId, String recordId) throws BusinessException;
+    boolean deleteSecretKey(String deviceId, String recordId) throws BusinessException;
 
     boolean setAlarmSound(String deviceId, String sound) throws BusinessException;
 
@@ -438,12 +438,12 @@ public interface BusinessService {
     List<ReplyItemInfo> getDeviceEvents(long offset, long count, int eventType) throws BusinessException;
 
     /**
-     * Takes the same device and record ids as getSecondaryVerifyInfo, and both return a
+     * Takes the same device and record ids as verifyEncryptValidCode, and both return a
      * VerifyEncryptInfo.
      */
-    VerifyEncryptInfo getVerifyInfo(String deviceId, String recordId) throws BusinessException;
+    VerifyEncryptInfo verifySecretKey(String deviceId, String recordId) throws BusinessException;
 
-    VerifyEncryptInfo getSecondaryVerifyInfo(String deviceId, String recordId) throws BusinessException;
+    VerifyEncryptInfo verifyEncryptValidCode(String deviceId, String recordId) throws BusinessException;
 
     DeviceShareInfo getDeviceShareInfo(String deviceId, String channelId) throws BusinessException;
 

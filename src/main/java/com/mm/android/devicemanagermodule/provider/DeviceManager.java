@@ -306,7 +306,7 @@ public class DeviceManager {
 
     public boolean setDeviceAccount(String deviceId, String userName, String passWord) throws BusinessException
     {
-        return business.changePassword(deviceId, userName, passWord);
+        return business.addSecretKey(deviceId, userName, passWord);
     }
 
     public boolean setDeviceToken(String deviceId,String deviceToken) throws BusinessException
@@ -315,12 +315,12 @@ public class DeviceManager {
         String token = verifyEncryptInfo.getAccessToken();
         if(token == null)
             return false;
-        return business.changePassword(deviceId,deviceToken,verifyEncryptInfo.getAccessToken());
+        return business.addSecretKey(deviceId,deviceToken,verifyEncryptInfo.getAccessToken());
     }
 
     public boolean setDeviceAuth(Context context, String deviceId, String deviceKey) throws BusinessException
     {
-        boolean success = business.isDeviceShared(deviceId, deviceKey);
+        boolean success = business.deleteSecretKey(deviceId, deviceKey);
         if (success) {
             saveDeviceEncryption(context, deviceId, "");
             setEncryptMode(deviceId, false);
@@ -330,12 +330,12 @@ public class DeviceManager {
 
     public VerifyEncryptInfo getVerifyInfo(String deviceId, String deviceKey) throws BusinessException
     {
-        return business.getVerifyInfo(deviceId, deviceKey);
+        return business.verifySecretKey(deviceId, deviceKey);
     }
 
     public VerifyEncryptInfo getEncryptInfo(String deviceId, String deviceKey) throws BusinessException
     {
-        return business.getSecondaryVerifyInfo(deviceId, deviceKey);
+        return business.verifyEncryptValidCode(deviceId, deviceKey);
     }
 
     public void saveDeviceEncryption(Context context, String id, String encryption)

@@ -72,7 +72,7 @@ public class EncryptionForgetPwdFragmentTest {
         UserCloud.settleUntil(activity::isFinishing, 15000);
 
         assertEquals("Encryption password changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(BusinessServiceHolder.getInstance().getVerifyInfo("CAM0001", "xyz789").isValid());
+        assertTrue(BusinessServiceHolder.getInstance().verifySecretKey("CAM0001", "xyz789").isValid());
     }
 
     @Test
