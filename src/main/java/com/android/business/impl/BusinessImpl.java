@@ -2323,7 +2323,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isTrusted(String cloudId, String deviceId) throws BusinessException {
+    public boolean isApGuardEnabled(String cloudId, String deviceId) throws BusinessException {
         GetApGuard.Response resp = this.civilApi().getApGuard(cloudId, deviceId, this.defaultTimeoutMs);
 
         if(resp == null)
@@ -3347,7 +3347,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isKeyEnabled(String cloudId, String type) throws BusinessException {
+    public boolean isDeviceAbilityEnabled(String cloudId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().getEnableStatus(cloudId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.device == null)
             throw new BusinessException(9);
@@ -3363,7 +3363,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setChannelName(String cloudId, int channelId, String type) throws BusinessException {
+    public boolean isChannelAbilityEnabled(String cloudId, int channelId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().transferGetEnable(cloudId, channelId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.channels == null)
             throw new BusinessException(9);

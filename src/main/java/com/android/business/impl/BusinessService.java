@@ -133,7 +133,7 @@ public interface BusinessService {
     boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     /**
-     * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelOption,
+     * The channel id is an int here and in getSensitiveRange, isChannelAbilityEnabled, setChannelOption,
      * the cruise calls and setChannelConfigs. Most other channel calls take it as a String, so
      * callers must convert between the two forms.
      */
@@ -145,7 +145,7 @@ public interface BusinessService {
 
     boolean isSupported(String deviceId) throws BusinessException;
 
-    boolean isTrusted(String deviceId, String code) throws BusinessException;
+    boolean isApGuardEnabled(String deviceId, String code) throws BusinessException;
 
     boolean activateDevice(String deviceId) throws BusinessException;
 
@@ -170,7 +170,7 @@ public interface BusinessService {
 
     void resetDevice(String deviceId, String channelId) throws BusinessException;
 
-    boolean setChannelName(String deviceId, int channelId, String channelName) throws BusinessException;
+    boolean isChannelAbilityEnabled(String deviceId, int channelId, String channelName) throws BusinessException;
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
@@ -307,7 +307,7 @@ public interface BusinessService {
 
     boolean isDeviceOnline(String deviceId, String channelId) throws BusinessException;
 
-    boolean isKeyEnabled(String username, String keyInfo) throws BusinessException;
+    boolean isDeviceAbilityEnabled(String username, String keyInfo) throws BusinessException;
 
     List<RecordPlanInfo> getRecordPlans(String deviceId, String channelId) throws BusinessException;
 

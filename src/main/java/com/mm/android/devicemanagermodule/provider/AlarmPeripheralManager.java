@@ -135,7 +135,7 @@ public class AlarmPeripheralManager {
 
     public boolean refreshApEnable(String apId) throws BusinessException {
         AlarmPeripheralInfo alarmPeripheral = getPeripheralInfo(apId);
-        boolean trusted = business.isTrusted(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
+        boolean trusted = business.isApGuardEnabled(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
         // The cache is overwritten with the server's state, on or off, and that state is returned.
         alarmPeripheral.setApEnable(trusted ? AlarmPeripheralInfo.AlarmPeripheralEnable.on : AlarmPeripheralInfo.AlarmPeripheralEnable.off);
         saveAlarmPeripheral(alarmPeripheral);

@@ -457,7 +457,7 @@ public class ChannelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return businessService.setChannelName(channelCode, channelIndex, DeviceInfo.AbilitysSwitch.motionDetect.name());
+        return businessService.isChannelAbilityEnabled(channelCode, channelIndex, DeviceInfo.AbilitysSwitch.motionDetect.name());
     }
 
     public boolean setAbilitySwitch(String deviceCode, String abilitySwitch, boolean isOpen) throws BusinessException {
@@ -467,7 +467,7 @@ public class ChannelManager {
 
     public boolean isAbilitySwitchOn(String deviceCode, String abilitySwitch) throws BusinessException {
         ChannelInfo channel = getChannel(deviceCode);
-        return businessService.setChannelName(channel.getDeviceSnCode(), channel.getIndex(), abilitySwitch);
+        return businessService.isChannelAbilityEnabled(channel.getDeviceSnCode(), channel.getIndex(), abilitySwitch);
     }
 
     private void saveChannel(ChannelInfo channel) throws BusinessException {

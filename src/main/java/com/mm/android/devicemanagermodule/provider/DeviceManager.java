@@ -452,7 +452,7 @@ public class DeviceManager {
     public boolean checkDeviceRight(String deviceId, String password) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
-        return business.isKeyEnabled(deviceInfo.getSnCode(), password);
+        return business.isDeviceAbilityEnabled(deviceInfo.getSnCode(), password);
     }
 
     public boolean setDeviceEnableFlag(String deviceId, String uuid, boolean flag) throws BusinessException

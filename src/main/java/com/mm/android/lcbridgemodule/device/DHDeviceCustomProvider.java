@@ -546,7 +546,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     @Override
     public boolean unlockKey(String deviceId, String apId) throws BusinessException {
         try {
-            return deviceBusiness.isTrusted(deviceId, apId);
+            return deviceBusiness.isApGuardEnabled(deviceId, apId);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);
