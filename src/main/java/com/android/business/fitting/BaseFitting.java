@@ -26,7 +26,7 @@ public class BaseFitting {
      * info keeps the old name.
      */
     public boolean rename(String name) throws BusinessException {
-        boolean result = api.addDeviceUser(name, info.getId(), info.getChannelId(), info.getDeviceId());
+        boolean result = api.renameFitting(name, info.getId(), info.getChannelId(), info.getDeviceId());
         if (result) {
             info.setName(name);
         }
@@ -38,7 +38,7 @@ public class BaseFitting {
     }
 
     public int getPowerLevel() throws BusinessException {
-        return api.getChannelCount(info.getChannelId(), info.getDeviceId());
+        return api.getBatteryPower(info.getChannelId(), info.getDeviceId());
     }
 
     public List<Integer> queryAlarmTypes(List<AlarmMessageType> safetyTypes, String signal, String safetyCode) throws BusinessException {

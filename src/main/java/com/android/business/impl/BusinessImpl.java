@@ -1399,7 +1399,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addDeviceUser(String nickname, String phoneNumber, String userPhotoId, String relation) throws BusinessException {
+    public boolean renameFitting(String nickname, String phoneNumber, String userPhotoId, String relation) throws BusinessException {
         return this.civilApi().renameZBDevice(nickname, userPhotoId, phoneNumber, relation) != null;
     }
 
@@ -1424,7 +1424,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public int getChannelCount(String deviceId, String channelId) throws BusinessException {
+    public int getBatteryPower(String deviceId, String channelId) throws BusinessException {
         return this.civilApi().queryBatteryPower(deviceId, channelId).data.BatteryPower;
     }
 

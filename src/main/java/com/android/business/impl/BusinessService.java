@@ -117,7 +117,7 @@ public interface BusinessService {
 
     DeviceModelInfo getDeviceModel(String deviceId) throws BusinessException;
 
-    int getChannelCount(String deviceId, String broadcastType) throws BusinessException;
+    int getBatteryPower(String deviceId, String channelId) throws BusinessException;
 
     /**
      * Returns the concrete ArrayList type rather than List, as queryDeviceList and getWifiList
@@ -407,7 +407,7 @@ public interface BusinessService {
 
     List<FittingPlanInfo> getFittingPlans(String deviceId, String channelId) throws BusinessException;
 
-    boolean addDeviceUser(String deviceId, String username, String password, String token) throws BusinessException;
+    boolean renameFitting(String name, String fittingId, String channelId, String deviceId) throws BusinessException;
 
     boolean setRegion(String deviceId, String channelId, String province, String city, String area) throws BusinessException;
 
