@@ -2674,7 +2674,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public ActivityInfo getActivityDetail(long updatePlayActivityId , String token) throws BusinessException {
+    public ActivityInfo updatePlayTimes(long updatePlayActivityId , String token) throws BusinessException {
         UpdatePlayTimes.Response resp = this.civilApi().updatePlayTimes(updatePlayActivityId, token);
         if(resp == null || resp.data == null || resp.data.lives == null)
             throw new BusinessException(9);
@@ -2694,7 +2694,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public List<ReplyItemInfo> getDeviceEvents(long activityId, long updateTime, int pageSize) throws BusinessException {
+    public List<ReplyItemInfo> queryComments(long activityId, long updateTime, int pageSize) throws BusinessException {
         QueryComments.Response resp = this.civilApi().queryComments(activityId, updateTime, pageSize);
         if(resp == null || resp.data == null || resp.data.comments == null)
             throw new BusinessException(9);
@@ -2743,7 +2743,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getExpireTime(long activityId) throws BusinessException {
+    public long clickLike(long activityId) throws BusinessException {
         ClickLike.Response resp = this.civilApi().clickLike(activityId);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);

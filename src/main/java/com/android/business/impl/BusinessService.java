@@ -315,7 +315,7 @@ public interface BusinessService {
 
     boolean unbindDevice(String deviceId) throws BusinessException;
 
-    long getExpireTime(long time) throws BusinessException;
+    long clickLike(long activityId) throws BusinessException;
 
     long getServerTime() throws BusinessException;
 
@@ -435,7 +435,7 @@ public interface BusinessService {
 
     List<String> queryRegionList(String deviceId, String channelId) throws BusinessException;
 
-    List<ReplyItemInfo> getDeviceEvents(long offset, long count, int eventType) throws BusinessException;
+    List<ReplyItemInfo> queryComments(long activityId, long updateTime, int pageSize) throws BusinessException;
 
     /**
      * Takes the same device and record ids as verifyEncryptValidCode, and both return a
@@ -465,7 +465,7 @@ public interface BusinessService {
 
     void shareWithFriends(String deviceId, String channelId, List<ShareFriendInfo> shareFriendInfos) throws BusinessException;
 
-    ActivityInfo getActivityDetail(long id, String version) throws BusinessException;
+    ActivityInfo updatePlayTimes(long activityId, String token) throws BusinessException;
 
     List<String> getRegionCodes() throws BusinessException;
 

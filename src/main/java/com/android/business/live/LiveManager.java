@@ -176,16 +176,16 @@ public class LiveManager {
         return service.getActivityById(activityId);
     }
 
-    public ActivityInfo getActivityDetail(long id, String code) throws BusinessException {
-        return service.getActivityDetail(id, code);
+    public ActivityInfo updatePlayTimes(long id, String code) throws BusinessException {
+        return service.updatePlayTimes(id, code);
     }
 
     public boolean replyMessage(long id, String userData, ReplyInfo info) throws BusinessException {
         return service.replyMessage(id, userData, info);
     }
 
-    public long getExpireTime(long id) throws BusinessException {
-        return service.getExpireTime(id);
+    public long clickLike(long id) throws BusinessException {
+        return service.clickLike(id);
     }
 
     public ActivityInfo getActivityByTime(long id) throws BusinessException {
@@ -243,7 +243,7 @@ public class LiveManager {
     }
 
     private List<ReplyItemInfo> fetchComments(long activityId, long sendTime, int comment) throws BusinessException {
-        return service.getDeviceEvents(activityId, sendTime, comment);
+        return service.queryComments(activityId, sendTime, comment);
     }
 
     public List<RecommendInfo.ResultBean.BodyBean> getRecommendations() throws BusinessException {

@@ -74,7 +74,7 @@ public class LiveServiceImpl extends BusinessModule implements LiveService {
         if (manager == null) {
             throw new BusinessException(10001);
         }
-        return manager.getActivityDetail(id, code);
+        return manager.updatePlayTimes(id, code);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LiveServiceImpl extends BusinessModule implements LiveService {
         if (manager == null) {
             throw new BusinessException(10001);
         }
-        return manager.getExpireTime(activityId);
+        return manager.clickLike(activityId);
     }
 
     @Override
