@@ -3033,12 +3033,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean checkVerifyCode(String cloudId, String deviceId, String value) throws BusinessException {
+    public boolean setMotionDetectWindow(String cloudId, String deviceId, String value) throws BusinessException {
         return this.civilApi().setMotionDetectWindow(cloudId, deviceId, value, this.defaultTimeoutMs) != null;
     }
 
     @Override
-    public RegionInfo getRegionInfo(String cloudId, String deviceId) throws BusinessException {
+    public RegionInfo getMotionDetectWindow(String cloudId, String deviceId) throws BusinessException {
         GetMotionDetectWindow.Response response = this.civilApi().getMotionDetectWindow(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3065,12 +3065,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setReceiveAlarm(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
+    public boolean setHeaderDetectEnabled(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
         return this.civilApi().setHeaderDetect(cloudId, deviceId, subscribe, this.defaultTimeoutMs) != null;
     }
 
     @Override
-    public boolean isSubscribed(String cloudId, String deviceId) throws BusinessException {
+    public boolean isHeaderDetectEnabled(String cloudId, String deviceId) throws BusinessException {
         GetHeaderDetect.Response response = this.civilApi().getHeaderDetect(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);

@@ -95,7 +95,7 @@ public interface BusinessService {
     /**
      * 验证手机滑动验证码
      */
-    boolean checkVerifyCode(String verifyCodeType, String account, String verifyCode) throws BusinessException;
+    boolean setMotionDetectWindow(String deviceId, String channelId, String region) throws BusinessException;
 
     /**
      * 绑定新设备
@@ -128,7 +128,7 @@ public interface BusinessService {
     /**
      * 设备收/不收推送
      */
-    boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
+    boolean setHeaderDetectEnabled(String deviceId, String channelId, boolean enable) throws BusinessException;
 
     boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
@@ -224,7 +224,7 @@ public interface BusinessService {
 
     UserPowerConsumptionInfo getPowerConsumption() throws BusinessException;
 
-    RegionInfo getRegionInfo(String key, String lang) throws BusinessException;
+    RegionInfo getMotionDetectWindow(String deviceId, String channelId) throws BusinessException;
 
     /**
      * Offset is a long and count an int for paging. The filter limits which requests are returned.
@@ -311,7 +311,7 @@ public interface BusinessService {
 
     List<RecordPlanInfo> getRecordPlans(String deviceId, String channelId) throws BusinessException;
 
-    boolean isSubscribed(String deviceId, String channelId) throws BusinessException;
+    boolean isHeaderDetectEnabled(String deviceId, String channelId) throws BusinessException;
 
     boolean unbindDevice(String deviceId) throws BusinessException;
 

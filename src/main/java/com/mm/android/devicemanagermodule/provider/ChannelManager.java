@@ -357,19 +357,19 @@ public class ChannelManager {
     }
 
     public boolean setChannelAttribute(String channelName, String channelType, String channelCode) throws BusinessException {
-        return businessService.checkVerifyCode(channelName, channelType, channelCode);
+        return businessService.setMotionDetectWindow(channelName, channelType, channelCode);
     }
 
     public RegionInfo getRegion(String channelCode, String deviceName) throws BusinessException {
-        return businessService.getRegionInfo(channelCode, deviceName);
+        return businessService.getMotionDetectWindow(channelCode, deviceName);
     }
 
     public boolean setChannelSwitch(String channelCode, String deviceName, boolean isOpen) throws BusinessException {
-        return businessService.setReceiveAlarm(channelCode, deviceName, isOpen);
+        return businessService.setHeaderDetectEnabled(channelCode, deviceName, isOpen);
     }
 
     public boolean isChannelSwitchOn(String channelCode, String deviceName) throws BusinessException {
-        return businessService.isSubscribed(channelCode, deviceName);
+        return businessService.isHeaderDetectEnabled(channelCode, deviceName);
     }
 
     public List<CruiseConfig> getCruiseConfigs(String deviceCode) throws BusinessException {
