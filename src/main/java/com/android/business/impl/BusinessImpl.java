@@ -3156,7 +3156,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getServerTime() throws BusinessException {
+    public long getUnbindLatestUpdateTime() throws BusinessException {
         GetUnbindLastestUpdateTime.Response resp = this.civilApi().getUnbindLastestUpdateTime();
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3210,7 +3210,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public Integer getSortIndex(String cloudId, String deviceId) throws BusinessException {
+    public Integer getApElectric(String cloudId, String deviceId) throws BusinessException {
         TransferGetApEelectric.Response resp = this.civilApi().getApElectric(cloudId, deviceId, this.defaultTimeoutMs);
         if (resp == null || resp.data == null)
             throw new BusinessException(9);

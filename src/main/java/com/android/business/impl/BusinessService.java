@@ -190,7 +190,7 @@ public interface BusinessService {
      * The return is a boxed Integer, so a null result is allowed by the type. Unboxing a null into
      * an int throws NullPointerException, so check it first.
      */
-    Integer getSortIndex(String deviceId, String fittingType) throws BusinessException;
+    Integer getApElectric(String deviceId, String apId) throws BusinessException;
 
     boolean setFittingState(String deviceId, String channelId, FittingInfo.State isOpend, long delay) throws BusinessException;
 
@@ -317,7 +317,7 @@ public interface BusinessService {
 
     long clickLike(long activityId) throws BusinessException;
 
-    long getServerTime() throws BusinessException;
+    long getUnbindLatestUpdateTime() throws BusinessException;
 
     boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 

@@ -667,7 +667,7 @@ public class AppProvider implements AppApi {
     @Override
     public void loadFile(String fileName) throws BusinessException {
 
-        long serverTime = BusinessServiceHolder.getInstance().getServerTime();
+        long serverTime = BusinessServiceHolder.getInstance().getUnbindLatestUpdateTime();
         // The key is the file name plus "UNBIND_UPDATE_TIME", so each name keeps its own server
         // time. This uses the context stored by init, not getContext().
         PreferenceHelper.getInstance(context).putLong(fileName + "UNBIND_UPDATE_TIME", serverTime);

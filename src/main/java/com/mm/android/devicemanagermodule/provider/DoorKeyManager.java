@@ -61,7 +61,7 @@ public class DoorKeyManager {
 
     public Integer countKeys(String peripheralId) throws BusinessException {
         AlarmPeripheralInfo peripheral = getPeripheralInfo(peripheralId);
-        return deviceApi.getSortIndex(peripheral.getDeviceSnCode(), peripheral.getApId());
+        return deviceApi.getApElectric(peripheral.getDeviceSnCode(), peripheral.getApId());
     }
 
     public List<KeyInfo> getKeyList(String peripheralId) throws BusinessException {

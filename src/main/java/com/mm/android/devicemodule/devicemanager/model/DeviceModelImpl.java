@@ -1369,7 +1369,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                Integer result = BusinessServiceHolder.getInstance().getSortIndex(deviceId, apId);
+                Integer result = BusinessServiceHolder.getInstance().getApElectric(deviceId, apId);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
