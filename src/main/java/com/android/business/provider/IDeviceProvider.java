@@ -91,9 +91,9 @@ public interface IDeviceProvider extends BaseProvider {
 
     void setMotionAlarmEnabled(String deviceId, String eventType, boolean enable, Handler handler);
 
-    void setSoundAlarmEnabled(String deviceId, long date, Handler handler);
+    void queryCallRecords(String deviceId, long date, Handler handler);
 
-    void setPeopleTracking(String deviceId, long date, Handler handler);
+    void getUnlockRecords(String deviceId, long date, Handler handler);
 
     void getPeopleTracking(String deviceId, Handler handler);
 

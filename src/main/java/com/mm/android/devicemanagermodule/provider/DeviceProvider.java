@@ -582,7 +582,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the call records fetched from date; the list is passed as is, null or empty.
      */
     @Override
-    public void setSoundAlarmEnabled(final String deviceId, final long date, final Handler handler) {
+    public void queryCallRecords(final String deviceId, final long date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -593,7 +593,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setPeopleTracking(final String deviceId, final long date, final Handler handler) {
+    public void getUnlockRecords(final String deviceId, final long date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -179,7 +179,7 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
 
         isRequesting = true;
         // -1 is passed where the paging request passes the adapter's last record id.
-        ProviderManager.getDeviceProvider().setSoundAlarmEnabled(channelInfo.getDeviceSnCode(), -1L, recordCallback);
+        ProviderManager.getDeviceProvider().queryCallRecords(channelInfo.getDeviceSnCode(), -1L, recordCallback);
     }
 
     private void handleRecordsResult(Message msg) {
@@ -230,7 +230,7 @@ public class CallRecordFragment extends BaseFragment implements PullToRefreshBas
 
         isRequesting = true;
         // Pages onward from the last record the adapter currently holds.
-        ProviderManager.getDeviceProvider().setSoundAlarmEnabled(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), moreRecordCallback);
+        ProviderManager.getDeviceProvider().queryCallRecords(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), moreRecordCallback);
     }
 
     private void handleMoreRecordsResult(Message msg) {

@@ -166,7 +166,7 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
         isLoading = true;
         // Refresh passes -1L as the record id, while load-more passes the adapter's last record
         // id. A refresh replaces the list; load-more appends to it.
-        ProviderManager.getDeviceProvider().setPeopleTracking(channelInfo.getDeviceSnCode(), -1L, refreshCallback);
+        ProviderManager.getDeviceProvider().getUnlockRecords(channelInfo.getDeviceSnCode(), -1L, refreshCallback);
     }
 
     private void handleRefreshResult(Message msg) {
@@ -213,7 +213,7 @@ public class UnlockRecordFragment extends BaseFragment implements PullToRefreshB
             }
         };
         isLoading = true;
-        ProviderManager.getDeviceProvider().setPeopleTracking(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), loadMoreCallback);
+        ProviderManager.getDeviceProvider().getUnlockRecords(channelInfo.getDeviceSnCode(), adapter.getLastRecordId(), loadMoreCallback);
     }
 
     private void handleLoadMoreResult(Message msg) {
