@@ -8,21 +8,21 @@ import com.mm.android.mobilecommon.base.Cancelable;
  * clear, enable, disable, lock and unlock calls take only sn.
  */
 public interface DoorKeyProvider extends BaseProvider {
-    void addDoorKey(String sn, KeyInfo keyInfo, Cancelable cancelable);
+    void updateKeyInfo(String sn, KeyInfo keyInfo, Cancelable cancelable);
 
-    void clearDoorKeys(String sn, Cancelable cancelable);
+    void getKeyList(String sn, Cancelable cancelable);
 
-    void disableDoorKey(String sn, Cancelable cancelable);
+    void getExpiredSnapKeys(String sn, Cancelable cancelable);
 
-    void enableDoorKey(String sn, Cancelable cancelable);
+    void getSnapKeys(String sn, Cancelable cancelable);
 
-    void getDoorKeys(String sn, Cancelable cancelable);
+    void getElectric(String sn, Cancelable cancelable);
 
-    void lockDoorKey(String sn, Cancelable cancelable);
+    void getUnlockRecords(String sn, Cancelable cancelable);
 
-    void removeDoorKey(String sn, String keyId, Cancelable cancelable);
+    void resetSnapKey(String sn, String keyId, Cancelable cancelable);
 
-    void setDoorKeyName(String sn, String keyId, String name, Cancelable cancelable);
+    void obtainSnapKey(String sn, String keyId, String name, Cancelable cancelable);
 
-    void unlockDoorKey(String sn, Cancelable cancelable);
+    void getMoreUnlockRecords(String sn, Cancelable cancelable);
 }

@@ -129,7 +129,7 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.Com
 
     private void saveName() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDoorKeyProvider().addDoorKey(apUuid,keyInfo, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().updateKeyInfo(apUuid,keyInfo, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -114,7 +114,7 @@ public class SnapKeyWaitFragment1 extends BaseFragment {
 
 
     private void requestObtainSnapKey(String account, String validCode, String ap_uuid){
-        ProviderManager.getDoorKeyProvider().setDoorKeyName(account,validCode,ap_uuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().obtainSnapKey(account,validCode,ap_uuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // A reply arriving after detach is dropped, and the activity is not finished here.
@@ -140,7 +140,7 @@ public class SnapKeyWaitFragment1 extends BaseFragment {
     }
 
     private void requestResetSnapKey(String snapKeyId,final long recordId,String ap_uuid){
-        ProviderManager.getDoorKeyProvider().removeDoorKey(ap_uuid,snapKeyId, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().resetSnapKey(ap_uuid,snapKeyId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null){

@@ -24,7 +24,7 @@ public class ElectricPresenter extends BasePresenter {
             commonItem.setOffline();
         } else {
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDoorKeyProvider().getDoorKeys(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
+            ProviderManager.getDoorKeyProvider().getElectric(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
                 
                 @Override
                 public void handleBusiness(Message msg) {

@@ -29,7 +29,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
     }
 
     @Override
-    public void getDoorKeys(final String peripheralId, final Cancelable cancelable) {
+    public void getElectric(final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -44,7 +44,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
      * Posts the key list from getKeyList only when it is non-null.
      */
     @Override
-    public void clearDoorKeys(final String peripheralId, final Cancelable cancelable) {
+    public void getKeyList(final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -57,7 +57,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
     }
 
     @Override
-    public void addDoorKey(final String peripheralId, final KeyInfo keyInfo, final Cancelable cancelable) {
+    public void updateKeyInfo(final String peripheralId, final KeyInfo keyInfo, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -68,7 +68,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
     }
 
     @Override
-    public void setDoorKeyName(final String verifyCode, final String name, final String peripheralId, final Cancelable cancelable) {
+    public void obtainSnapKey(final String verifyCode, final String name, final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -80,7 +80,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
 
 
     @Override
-    public void removeDoorKey(final String peripheralId, final String keyId, final Cancelable cancelable) {
+    public void resetSnapKey(final String peripheralId, final String keyId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -96,7 +96,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
      * list.
      */
     @Override
-    public void lockDoorKey(final String peripheralId, final Cancelable cancelable) {
+    public void getUnlockRecords(final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -113,7 +113,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
      * and no message is sent.
      */
     @Override
-    public void unlockDoorKey(final String peripheralId, final Cancelable cancelable) {
+    public void getMoreUnlockRecords(final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -126,7 +126,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
     }
 
     @Override
-    public void enableDoorKey(final String peripheralId, final Cancelable cancelable) {
+    public void getSnapKeys(final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -143,7 +143,7 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
      * posted.
      */
     @Override
-    public void disableDoorKey(final String peripheralId, final Cancelable cancelable) {
+    public void getExpiredSnapKeys(final String peripheralId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {

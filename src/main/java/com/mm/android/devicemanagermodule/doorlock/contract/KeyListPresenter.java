@@ -179,7 +179,7 @@ public class KeyListPresenter implements KeyListContract.KeysActions {
 
     private void loadKeys() {
         view.showLoading();
-        ProviderManager.getDoorKeyProvider().clearDoorKeys(apUuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().getKeyList(apUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is inactive are dropped entirely, including

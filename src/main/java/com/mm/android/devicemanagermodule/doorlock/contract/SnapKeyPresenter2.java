@@ -173,7 +173,7 @@ public class SnapKeyPresenter2 implements SnapKeyContract.Presenter {
      * is shown.
      */
     private void fetchSnapKeys() {
-        ProviderManager.getDoorKeyProvider().enableDoorKey(apUuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().getSnapKeys(apUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (view.isActive()) {
@@ -195,7 +195,7 @@ public class SnapKeyPresenter2 implements SnapKeyContract.Presenter {
     }
 
     private void fetchHistory() {
-        ProviderManager.getDoorKeyProvider().disableDoorKey(apUuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().getExpiredSnapKeys(apUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (view.isActive()) {

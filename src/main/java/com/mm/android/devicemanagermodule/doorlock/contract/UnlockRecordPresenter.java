@@ -79,7 +79,7 @@ public class UnlockRecordPresenter implements UnlockRecordContract.Presenter {
     }
 
     private void fetchRecords() {
-        ProviderManager.getDoorKeyProvider().lockDoorKey(uuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().getUnlockRecords(uuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Results that arrive after the view is inactive are dropped, including
@@ -105,7 +105,7 @@ public class UnlockRecordPresenter implements UnlockRecordContract.Presenter {
     }
 
     private void fetchMoreRecords() {
-        ProviderManager.getDoorKeyProvider().unlockDoorKey(uuid, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().getMoreUnlockRecords(uuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Same handling as fetchRecords, so the view cannot tell a more-records result
