@@ -466,14 +466,14 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean checkBinding(String deviceId, String channelId) throws BusinessException {
-        // The result is true when Direction is "reverse", ignoring case; setDeviceSwitch writes
+    public boolean isFrameReversed(String deviceId, String channelId) throws BusinessException {
+        // The result is true when Direction is "reverse", ignoring case; setFrameReversed writes
         // "reverse" or "normal".
         return this.civilApi().getFrameParameters(channelId,deviceId,this.defaultTimeoutMs).data.Direction.equalsIgnoreCase("reverse");
     }
 
     @Override
-    public boolean setDeviceSwitch(String deviceId, String channelId, boolean enable) throws BusinessException {
+    public boolean setFrameReversed(String deviceId, String channelId, boolean enable) throws BusinessException {
         String direction = enable ? "reverse" : "normal";
         this.civilApi().setFrameParameters(direction,channelId,deviceId,this.defaultTimeoutMs);
         return true;
@@ -1399,7 +1399,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addDeviceUser(String nickname, String phoneNumber, String userPhotoId, String relation) throws BusinessException {
+    public boolean renameFitting(String nickname, String phoneNumber, String userPhotoId, String relation) throws BusinessException {
         return this.civilApi().renameZBDevice(nickname, userPhotoId, phoneNumber, relation) != null;
     }
 
@@ -1424,7 +1424,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public int getChannelCount(String deviceId, String channelId) throws BusinessException {
+    public int getBatteryPower(String deviceId, String channelId) throws BusinessException {
         return this.civilApi().queryBatteryPower(deviceId, channelId).data.BatteryPower;
     }
 
@@ -2323,7 +2323,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isTrusted(String cloudId, String deviceId) throws BusinessException {
+    public boolean isApGuardEnabled(String cloudId, String deviceId) throws BusinessException {
         GetApGuard.Response resp = this.civilApi().getApGuard(cloudId, deviceId, this.defaultTimeoutMs);
 
         if(resp == null)
@@ -2494,7 +2494,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean changePassword(String cloudId, String deviceId, String name) throws BusinessException {
+    public boolean addSecretKey(String cloudId, String deviceId, String name) throws BusinessException {
         AddSecretKey.Response resp = this.civilApi().addSecretKey(cloudId,deviceId, name);
         if(resp == null)
             throw new BusinessException(9);
@@ -2503,7 +2503,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isDeviceShared(String cloudId, String deviceId) throws BusinessException {
+    public boolean deleteSecretKey(String cloudId, String deviceId) throws BusinessException {
         DeleteSecretKey.Response resp = this.civilApi().deleteSecretKey(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2512,7 +2512,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public VerifyEncryptInfo getVerifyInfo(String cloudId, String deviceId) throws BusinessException {
+    public VerifyEncryptInfo verifySecretKey(String cloudId, String deviceId) throws BusinessException {
         VerifySecretKey.Response resp = this.civilApi().verifySecretKey(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2525,7 +2525,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public VerifyEncryptInfo getSecondaryVerifyInfo(String cloudId, String deviceId) throws BusinessException {
+    public VerifyEncryptInfo verifyEncryptValidCode(String cloudId, String deviceId) throws BusinessException {
         VerifyEncryptValidCode.Response resp = this.civilApi().verifyEncryptValidCode(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2674,7 +2674,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public ActivityInfo getActivityDetail(long updatePlayActivityId , String token) throws BusinessException {
+    public ActivityInfo updatePlayTimes(long updatePlayActivityId , String token) throws BusinessException {
         UpdatePlayTimes.Response resp = this.civilApi().updatePlayTimes(updatePlayActivityId, token);
         if(resp == null || resp.data == null || resp.data.lives == null)
             throw new BusinessException(9);
@@ -2694,7 +2694,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public List<ReplyItemInfo> getDeviceEvents(long activityId, long updateTime, int pageSize) throws BusinessException {
+    public List<ReplyItemInfo> queryComments(long activityId, long updateTime, int pageSize) throws BusinessException {
         QueryComments.Response resp = this.civilApi().queryComments(activityId, updateTime, pageSize);
         if(resp == null || resp.data == null || resp.data.comments == null)
             throw new BusinessException(9);
@@ -2743,7 +2743,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getExpireTime(long activityId) throws BusinessException {
+    public long clickLike(long activityId) throws BusinessException {
         ClickLike.Response resp = this.civilApi().clickLike(activityId);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3033,12 +3033,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean checkVerifyCode(String cloudId, String deviceId, String value) throws BusinessException {
+    public boolean setMotionDetectWindow(String cloudId, String deviceId, String value) throws BusinessException {
         return this.civilApi().setMotionDetectWindow(cloudId, deviceId, value, this.defaultTimeoutMs) != null;
     }
 
     @Override
-    public RegionInfo getRegionInfo(String cloudId, String deviceId) throws BusinessException {
+    public RegionInfo getMotionDetectWindow(String cloudId, String deviceId) throws BusinessException {
         GetMotionDetectWindow.Response response = this.civilApi().getMotionDetectWindow(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3065,12 +3065,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setReceiveAlarm(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
+    public boolean setHeaderDetectEnabled(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
         return this.civilApi().setHeaderDetect(cloudId, deviceId, subscribe, this.defaultTimeoutMs) != null;
     }
 
     @Override
-    public boolean isSubscribed(String cloudId, String deviceId) throws BusinessException {
+    public boolean isHeaderDetectEnabled(String cloudId, String deviceId) throws BusinessException {
         GetHeaderDetect.Response response = this.civilApi().getHeaderDetect(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3156,7 +3156,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getServerTime() throws BusinessException {
+    public long getUnbindLatestUpdateTime() throws BusinessException {
         GetUnbindLastestUpdateTime.Response resp = this.civilApi().getUnbindLastestUpdateTime();
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3210,7 +3210,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public Integer getSortIndex(String cloudId, String deviceId) throws BusinessException {
+    public Integer getApElectric(String cloudId, String deviceId) throws BusinessException {
         TransferGetApEelectric.Response resp = this.civilApi().getApElectric(cloudId, deviceId, this.defaultTimeoutMs);
         if (resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3347,7 +3347,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isKeyEnabled(String cloudId, String type) throws BusinessException {
+    public boolean isDeviceAbilityEnabled(String cloudId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().getEnableStatus(cloudId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.device == null)
             throw new BusinessException(9);
@@ -3363,7 +3363,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setChannelName(String cloudId, int channelId, String type) throws BusinessException {
+    public boolean isChannelAbilityEnabled(String cloudId, int channelId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().transferGetEnable(cloudId, channelId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.channels == null)
             throw new BusinessException(9);

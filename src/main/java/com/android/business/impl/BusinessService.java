@@ -95,7 +95,7 @@ public interface BusinessService {
     /**
      * 验证手机滑动验证码
      */
-    boolean checkVerifyCode(String verifyCodeType, String account, String verifyCode) throws BusinessException;
+    boolean setMotionDetectWindow(String deviceId, String channelId, String region) throws BusinessException;
 
     /**
      * 绑定新设备
@@ -103,7 +103,7 @@ public interface BusinessService {
     boolean bindDevice(String deviceId, String account, String password) throws BusinessException;
 
 
-    boolean checkBinding(String deviceId, String code) throws BusinessException;
+    boolean isFrameReversed(String deviceId, String code) throws BusinessException;
 
     /**
      * 查询设备列表
@@ -117,7 +117,7 @@ public interface BusinessService {
 
     DeviceModelInfo getDeviceModel(String deviceId) throws BusinessException;
 
-    int getChannelCount(String deviceId, String broadcastType) throws BusinessException;
+    int getBatteryPower(String deviceId, String channelId) throws BusinessException;
 
     /**
      * Returns the concrete ArrayList type rather than List, as queryDeviceList and getWifiList
@@ -128,12 +128,12 @@ public interface BusinessService {
     /**
      * 设备收/不收推送
      */
-    boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
+    boolean setHeaderDetectEnabled(String deviceId, String channelId, boolean enable) throws BusinessException;
 
     boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     /**
-     * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelOption,
+     * The channel id is an int here and in getSensitiveRange, isChannelAbilityEnabled, setChannelOption,
      * the cruise calls and setChannelConfigs. Most other channel calls take it as a String, so
      * callers must convert between the two forms.
      */
@@ -141,11 +141,11 @@ public interface BusinessService {
 
     ChannelInfo.SensitiveRange getSensitiveRange(String deviceId, int channelId) throws BusinessException;
 
-    boolean setDeviceSwitch(String deviceId, String channelId, boolean isOpen) throws BusinessException;
+    boolean setFrameReversed(String deviceId, String channelId, boolean isOpen) throws BusinessException;
 
     boolean isSupported(String deviceId) throws BusinessException;
 
-    boolean isTrusted(String deviceId, String code) throws BusinessException;
+    boolean isApGuardEnabled(String deviceId, String code) throws BusinessException;
 
     boolean activateDevice(String deviceId) throws BusinessException;
 
@@ -170,7 +170,7 @@ public interface BusinessService {
 
     void resetDevice(String deviceId, String channelId) throws BusinessException;
 
-    boolean setChannelName(String deviceId, int channelId, String channelName) throws BusinessException;
+    boolean isChannelAbilityEnabled(String deviceId, int channelId, String channelName) throws BusinessException;
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
@@ -190,7 +190,7 @@ public interface BusinessService {
      * The return is a boxed Integer, so a null result is allowed by the type. Unboxing a null into
      * an int throws NullPointerException, so check it first.
      */
-    Integer getSortIndex(String deviceId, String fittingType) throws BusinessException;
+    Integer getApElectric(String deviceId, String apId) throws BusinessException;
 
     boolean setFittingState(String deviceId, String channelId, FittingInfo.State isOpend, long delay) throws BusinessException;
 
@@ -224,7 +224,7 @@ public interface BusinessService {
 
     UserPowerConsumptionInfo getPowerConsumption() throws BusinessException;
 
-    RegionInfo getRegionInfo(String key, String lang) throws BusinessException;
+    RegionInfo getMotionDetectWindow(String deviceId, String channelId) throws BusinessException;
 
     /**
      * Offset is a long and count an int for paging. The filter limits which requests are returned.
@@ -307,19 +307,19 @@ public interface BusinessService {
 
     boolean isDeviceOnline(String deviceId, String channelId) throws BusinessException;
 
-    boolean isKeyEnabled(String username, String keyInfo) throws BusinessException;
+    boolean isDeviceAbilityEnabled(String username, String keyInfo) throws BusinessException;
 
     List<RecordPlanInfo> getRecordPlans(String deviceId, String channelId) throws BusinessException;
 
-    boolean isSubscribed(String deviceId, String channelId) throws BusinessException;
+    boolean isHeaderDetectEnabled(String deviceId, String channelId) throws BusinessException;
 
     boolean unbindDevice(String deviceId) throws BusinessException;
 
-    long getExpireTime(long time) throws BusinessException;
+    long clickLike(long activityId) throws BusinessException;
 
-    long getServerTime() throws BusinessException;
+    long getUnbindLatestUpdateTime() throws BusinessException;
 
-    boolean changePassword(String deviceId, String username, String password) throws BusinessException;
+    boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 
     String getDeviceName(String name) throws BusinessException;
 
@@ -407,7 +407,7 @@ public interface BusinessService {
 
     List<FittingPlanInfo> getFittingPlans(String deviceId, String channelId) throws BusinessException;
 
-    boolean addDeviceUser(String deviceId, String username, String password, String token) throws BusinessException;
+    boolean renameFitting(String name, String fittingId, String channelId, String deviceId) throws BusinessException;
 
     boolean setRegion(String deviceId, String channelId, String province, String city, String area) throws BusinessException;
 
@@ -427,7 +427,7 @@ public interface BusinessService {
 
     boolean deleteDevice(String deviceId, String recordId) throws BusinessException;
 
-    boolean isDeviceShared(String deviceId, String recordId) throws BusinessException;
+    boolean deleteSecretKey(String deviceId, String recordId) throws BusinessException;
 
     boolean setAlarmSound(String deviceId, String sound) throws BusinessException;
 
@@ -435,15 +435,15 @@ public interface BusinessService {
 
     List<String> queryRegionList(String deviceId, String channelId) throws BusinessException;
 
-    List<ReplyItemInfo> getDeviceEvents(long offset, long count, int eventType) throws BusinessException;
+    List<ReplyItemInfo> queryComments(long activityId, long updateTime, int pageSize) throws BusinessException;
 
     /**
-     * Takes the same device and record ids as getSecondaryVerifyInfo, and both return a
+     * Takes the same device and record ids as verifyEncryptValidCode, and both return a
      * VerifyEncryptInfo.
      */
-    VerifyEncryptInfo getVerifyInfo(String deviceId, String recordId) throws BusinessException;
+    VerifyEncryptInfo verifySecretKey(String deviceId, String recordId) throws BusinessException;
 
-    VerifyEncryptInfo getSecondaryVerifyInfo(String deviceId, String recordId) throws BusinessException;
+    VerifyEncryptInfo verifyEncryptValidCode(String deviceId, String recordId) throws BusinessException;
 
     DeviceShareInfo getDeviceShareInfo(String deviceId, String channelId) throws BusinessException;
 
@@ -465,7 +465,7 @@ public interface BusinessService {
 
     void shareWithFriends(String deviceId, String channelId, List<ShareFriendInfo> shareFriendInfos) throws BusinessException;
 
-    ActivityInfo getActivityDetail(long id, String version) throws BusinessException;
+    ActivityInfo updatePlayTimes(long activityId, String token) throws BusinessException;
 
     List<String> getRegionCodes() throws BusinessException;
 

@@ -64,7 +64,7 @@ public class AlarmPeripheralManager {
      */
     public boolean renameAp(String apId, String apName) throws BusinessException {
         AlarmPeripheralInfo alarmPeripheralInfo = getPeripheralInfo(apId);
-        boolean result = business.changePassword(alarmPeripheralInfo.getDeviceSnCode(), alarmPeripheralInfo.getApId(), apName);
+        boolean result = business.addSecretKey(alarmPeripheralInfo.getDeviceSnCode(), alarmPeripheralInfo.getApId(), apName);
         if (result) {
             alarmPeripheralInfo.setApName(apName);
             saveAlarmPeripheral(alarmPeripheralInfo);
@@ -135,7 +135,7 @@ public class AlarmPeripheralManager {
 
     public boolean refreshApEnable(String apId) throws BusinessException {
         AlarmPeripheralInfo alarmPeripheral = getPeripheralInfo(apId);
-        boolean trusted = business.isTrusted(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
+        boolean trusted = business.isApGuardEnabled(alarmPeripheral.getDeviceSnCode(), alarmPeripheral.getApId());
         // The cache is overwritten with the server's state, on or off, and that state is returned.
         alarmPeripheral.setApEnable(trusted ? AlarmPeripheralInfo.AlarmPeripheralEnable.on : AlarmPeripheralInfo.AlarmPeripheralEnable.off);
         saveAlarmPeripheral(alarmPeripheral);

@@ -161,7 +161,7 @@ public class ChannelManager {
         if (dhChannel == null) {
             result = false;
         } else {
-            result = businessService.checkBinding(dhChannel.getDeviceId(), dhChannel.getChannelId());
+            result = businessService.isFrameReversed(dhChannel.getDeviceId(), dhChannel.getChannelId());
             // Here the cache follows the value the service returned: true stores Reverse, false
             // stores Normal.
             ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), result ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
@@ -175,7 +175,7 @@ public class ChannelManager {
         if (dhChannel == null) {
             result = false;
         } else {
-            result = businessService.setDeviceSwitch(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
+            result = businessService.setFrameReversed(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
             // The cached overturn status follows the requested isChecked value only when the
             // remote call returns true.
             if (result) {
@@ -357,19 +357,19 @@ public class ChannelManager {
     }
 
     public boolean setChannelAttribute(String channelName, String channelType, String channelCode) throws BusinessException {
-        return businessService.checkVerifyCode(channelName, channelType, channelCode);
+        return businessService.setMotionDetectWindow(channelName, channelType, channelCode);
     }
 
     public RegionInfo getRegion(String channelCode, String deviceName) throws BusinessException {
-        return businessService.getRegionInfo(channelCode, deviceName);
+        return businessService.getMotionDetectWindow(channelCode, deviceName);
     }
 
     public boolean setChannelSwitch(String channelCode, String deviceName, boolean isOpen) throws BusinessException {
-        return businessService.setReceiveAlarm(channelCode, deviceName, isOpen);
+        return businessService.setHeaderDetectEnabled(channelCode, deviceName, isOpen);
     }
 
     public boolean isChannelSwitchOn(String channelCode, String deviceName) throws BusinessException {
-        return businessService.isSubscribed(channelCode, deviceName);
+        return businessService.isHeaderDetectEnabled(channelCode, deviceName);
     }
 
     public List<CruiseConfig> getCruiseConfigs(String deviceCode) throws BusinessException {
@@ -457,7 +457,7 @@ public class ChannelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return businessService.setChannelName(channelCode, channelIndex, DeviceInfo.AbilitysSwitch.motionDetect.name());
+        return businessService.isChannelAbilityEnabled(channelCode, channelIndex, DeviceInfo.AbilitysSwitch.motionDetect.name());
     }
 
     public boolean setAbilitySwitch(String deviceCode, String abilitySwitch, boolean isOpen) throws BusinessException {
@@ -467,7 +467,7 @@ public class ChannelManager {
 
     public boolean isAbilitySwitchOn(String deviceCode, String abilitySwitch) throws BusinessException {
         ChannelInfo channel = getChannel(deviceCode);
-        return businessService.setChannelName(channel.getDeviceSnCode(), channel.getIndex(), abilitySwitch);
+        return businessService.isChannelAbilityEnabled(channel.getDeviceSnCode(), channel.getIndex(), abilitySwitch);
     }
 
     private void saveChannel(ChannelInfo channel) throws BusinessException {
