@@ -390,7 +390,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
             } else {
                 ArrayList<String> albumStrings = RecordFiles.listMediaFiles(ProviderFactory.getAPPProvider().getVideoDir(), "");
                 String[] strings = RecordFiles.buildMediaFileNames(info.getDeviceSnCode(),
-                        ProviderFactory.getCloudRecordDownloadProvider().getRecordPath(), info.getStartTime());
+                        ProviderFactory.getCloudRecordDownloadProvider().getDownloadTag(), info.getStartTime());
                 String fileName = RecordFiles.toRelativePath(strings[0]);
                 if (albumStrings == null || albumStrings.contains(fileName)) {
                     String sharePath = RecordFiles.findMediaFile(fileName);
@@ -426,7 +426,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     private void downloadSelected() {
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() != 0) {
-            ProviderFactory.getCloudRecordDownloadProvider().filterRecords(this.getSelectedRecords(), null, null);
+            ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(this.getSelectedRecords(), null, null);
             this.onDownloadStarted();
         }
     }
@@ -462,14 +462,14 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         if (records != null && records.size() != 0) {
             List<DownloadTask> list;
             if (records.size() == 1) {
-                list = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(records);
+                list = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(records);
                 if (list != null && list.size() != 0) {
                     this.showDeleteSingleDialog(list.get(0));
                 } else {
                     this.showDeleteDialog(records);
                 }
             } else {
-                list = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(records);
+                list = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(records);
                 if (list != null && list.size() != 0) {
                     this.showDeleteDownloadingDialog(records);
                 } else {

@@ -245,7 +245,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     private void handleLogout(){
         // The download provider may be null. In that case the plain logout tip is shown.
         if (ProviderFactory.getCloudRecordDownloadProvider()!=null&&
-                ProviderFactory.getCloudRecordDownloadProvider().isRecording()) {
+                ProviderFactory.getCloudRecordDownloadProvider().hasRunningTask()) {
             showLogoutDialog();
         }else{
             showLogoutTipDialog();

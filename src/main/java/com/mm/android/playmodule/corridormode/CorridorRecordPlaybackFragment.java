@@ -328,7 +328,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             if (TextUtils.isEmpty(encryptKey) || recordInfo.getEncryptMode() == 0) {
                 encryptKey = devId;
             }
-            ProviderFactory.getCloudRecordDownloadProvider().filterRecords(records, devId, encryptKey);
+            ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(records, devId, encryptKey);
             toast(R.string.common_download_start_check_in_download_list);
         }
     }
@@ -360,7 +360,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         if (recordInfo == null) {
             return;
         }
-        if (ProviderFactory.getCloudRecordDownloadProvider().isRecordValid(recordInfo)) {
+        if (ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(recordInfo)) {
             deleteDownloadedRecord();
         } else {
             showDeleteConfirmDialog();
@@ -375,7 +375,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         final List<RecordInfo> records = new ArrayList<>();
         records.add(recordInfo);
         final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider()
-                .convertRecords(records);
+                .getDownloadTasks(records);
         if (tasks.isEmpty()) {
             showDeleteConfirmDialog();
         } else {
@@ -394,7 +394,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                         public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
                             startOrientationTracking();
                             ProviderFactory.getCloudRecordDownloadProvider()
-                                    .saveRecord(tasks.get(0));
+                                    .stopDownloadTask(tasks.get(0));
                             deleteRecordFile();
                         }
                     })

@@ -325,7 +325,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             // RecordDownloadTask, which either starts a new download or re-queues the existing
             // task under that key.
             if (TextUtils.isEmpty(namingKey) || TextUtils.equals(namingKey, keyToDownload)) {
-                ProviderFactory.getCloudRecordDownloadProvider().filterRecords(targetRecords, keyToDownload, namingKey);
+                ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(targetRecords, keyToDownload, namingKey);
             } else {
                 TaskRunner.execute(new RecordDownloadTask(namingKey));
             }
@@ -368,7 +368,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         if (recordInfo != null) {
             // With a pending download task, the dialog offers to delete that task first. Otherwise
             // a plain delete confirmation is shown.
-            if (ProviderFactory.getCloudRecordDownloadProvider().isRecordValid(recordInfo)) {
+            if (ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(recordInfo)) {
                 onRetryClick();
             } else {
                 onCancelClick();
@@ -379,7 +379,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     private void onRetryClick() {
         final List<RecordInfo> deletedRecords = new ArrayList<>();
         deletedRecords.add(recordInfo);
-        final List<DownloadTask> downloadingTask = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(deletedRecords);
+        final List<DownloadTask> downloadingTask = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(deletedRecords);
         // If the task list comes back empty, the plain confirmation is used instead. Only the
         // first task is shown and deleted.
         if (!downloadingTask.isEmpty()) {
@@ -396,7 +396,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                             startOrientationTracking();
-                            ProviderFactory.getCloudRecordDownloadProvider().saveRecord(downloadingTask.get(0));
+                            ProviderFactory.getCloudRecordDownloadProvider().stopDownloadTask(downloadingTask.get(0));
                             onPasswordRetryClick();
                         }
                     }).create();
@@ -846,7 +846,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 // serial, with the naming key as the third argument.
                 ArrayList<RecordInfo> targetRecords = new ArrayList<RecordInfo>();
                 targetRecords.add(recordInfo);
-                ProviderFactory.getCloudRecordDownloadProvider().filterRecords(targetRecords, recordInfo.getDeviceSnCode(), getSavePath());
+                ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(targetRecords, recordInfo.getDeviceSnCode(), getSavePath());
             } else {
                 checkStorageAvailable();
                 task.setState(2);

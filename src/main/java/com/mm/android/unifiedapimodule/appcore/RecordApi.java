@@ -15,19 +15,19 @@ public interface RecordApi extends ModuleProvider {
 
     /**
      * Accepts only an ArrayList, so a caller holding any other List must copy it first;
-     * convertRecords accepts any List.
+     * getDownloadTasks accepts any List.
      */
-    List<DownloadTask> filterRecords(ArrayList<RecordInfo> records, String deviceId, String channelId);
+    List<DownloadTask> downloadRecords(ArrayList<RecordInfo> records, String deviceId, String channelId);
 
-    List<DownloadTask> convertRecords(List<RecordInfo> records);
+    List<DownloadTask> getDownloadTasks(List<RecordInfo> records);
 
-    void saveRecord(DownloadTask task);
+    void stopDownloadTask(DownloadTask task);
 
-    boolean isRecordValid(RecordInfo record);
+    boolean hasDownloadTask(RecordInfo record);
 
-    boolean isRecording();
+    boolean hasRunningTask();
 
-    String getRecordPath();
+    String getDownloadTag();
 
     void stopAllDownloads();
 }

@@ -1083,7 +1083,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         if (TextUtils.isEmpty(devName)) {
             devName = deviceSnCode;
         }
-        ProviderFactory.getCloudRecordDownloadProvider().filterRecords(getSelectedRecords(), deviceSnCode, devName);
+        ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(getSelectedRecords(), deviceSnCode, devName);
         startDownloadCheck();
     }
 
@@ -1143,7 +1143,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         // dialog. Several records with any download task get the downloading warning. Records
         // without tasks get the plain confirmation.
         if (selectedRecords.size() == 1) {
-            List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(selectedRecords);
+            List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(selectedRecords);
             if ((tasks == null) || (tasks.size() == 0)) {
                 confirmDelete(selectedRecords);
                 return;
@@ -1151,7 +1151,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 confirmDeleteSingle(tasks.get(0));
             }
         } else {
-            List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(selectedRecords);
+            List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(selectedRecords);
             if ((tasks == null) || (tasks.size() == 0)) {
                 confirmDelete(selectedRecords);
             } else {

@@ -36,35 +36,35 @@ public class CloudRecordDownloadProvider implements RecordApi {
     }
 
     @Override
-    public List<DownloadTask> filterRecords(ArrayList<RecordInfo> list, String recordPath, String channelId) {
+    public List<DownloadTask> downloadRecords(ArrayList<RecordInfo> list, String recordPath, String channelId) {
         return getDownloadManager().createTasks(list, recordPath, channelId);
     }
 
     @Override
-    public boolean isRecordValid(RecordInfo recordInfo) {
+    public boolean hasDownloadTask(RecordInfo recordInfo) {
         // True while the manager reports this record as downloading.
         return getDownloadManager().isRecordDownloading(recordInfo);
     }
 
     @Override
-    public List<DownloadTask> convertRecords(List<RecordInfo> list) {
+    public List<DownloadTask> getDownloadTasks(List<RecordInfo> list) {
         return getDownloadManager().findTasksByRecords(list);
     }
 
     @Override
-    public void saveRecord(DownloadTask downloadTask) {
+    public void stopDownloadTask(DownloadTask downloadTask) {
         // Stops the task; nothing is saved here.
         getDownloadManager().stopTask(downloadTask);
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean hasRunningTask() {
         // True whenever the manager holds any task.
         return getDownloadManager().hasTasks();
     }
 
     @Override
-    public String getRecordPath() {
+    public String getDownloadTag() {
         // A fixed value, not a computed path.
         return "T";
     }
