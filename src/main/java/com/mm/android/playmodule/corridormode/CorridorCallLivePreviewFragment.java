@@ -862,7 +862,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 ((Encryptable) item).setPassword("");
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(window, "channelInfo");
             String backgroundURL = channelInfo == null ? null : channelInfo.getBackgroudImgURL();
-            playerController.showTip(window, backgroundURL);
+            playerController.setDeviceCoverUrl(window, backgroundURL);
         }
         // RTSP_AUTH_FAILED mirrors focus and VIDEO_KEY_ERROR is its opposite. CAN_PLAY is always
         // cleared.

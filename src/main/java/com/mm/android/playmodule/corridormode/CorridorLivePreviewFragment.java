@@ -822,7 +822,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 ((Encryptable) playerSource).setPassword("");
             }
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
-            playerController.showTip(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
+            playerController.setDeviceCoverUrl(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
         }
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", visible);

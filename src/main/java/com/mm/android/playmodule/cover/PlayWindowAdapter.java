@@ -110,17 +110,17 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
         }
     }
 
-    public void showTitle(int id, String title) {
+    public void setCoverUrl(int id, String url) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
-            coverView.loadCoverNoStats(title);
+            coverView.loadCoverNoStats(url);
         }
     }
 
-    public void showTip(int id, String message) {
+    public void setDeviceCoverUrl(int id, String url) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
-            coverView.showCover(message);
+            coverView.showCover(url);
         }
     }
 

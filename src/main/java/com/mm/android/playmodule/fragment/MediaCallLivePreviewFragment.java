@@ -927,7 +927,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
 
             final UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
-            playerController.showTip(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
+            playerController.setDeviceCoverUrl(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
         }
 
         // 1. Set the flags

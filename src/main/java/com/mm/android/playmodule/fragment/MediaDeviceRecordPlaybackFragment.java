@@ -459,7 +459,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 if ((videoView.getPlayState(getCurrentWindowId()) == PlayState.PLAYING || videoView.getPlayState(getCurrentWindowId()) == PlayState.PAUSE)
                         && recordInfo != null && snCode.equals(recordInfo.getDeviceSnCode())) {
                     videoView.stopAt(getCurrentWindowId());
-                    playerController.showTip(getCurrentWindowId(), null);
+                    playerController.setDeviceCoverUrl(getCurrentWindowId(), null);
                 }
             }
         }

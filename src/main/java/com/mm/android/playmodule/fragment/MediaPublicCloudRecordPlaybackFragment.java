@@ -314,7 +314,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     protected void updatePlayerControls() {
         if(recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord){
             int currentWinID = getCurrentWindowId();
-            playerController.showTitle(currentWinID, recordInfo.getBackgroudThumbUrl());
+            playerController.setCoverUrl(currentWinID, recordInfo.getBackgroudThumbUrl());
             playerController.hideCoverPanel(currentWinID);
         }else{
             loadCoverImage();

@@ -584,7 +584,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             boolean local = source instanceof RecordFileInfo;
             if (remote || local) {
                 if (local) {
-                    playerController.showTip(videoView.getSelectedWinID(), null);
+                    playerController.setDeviceCoverUrl(videoView.getSelectedWinID(), null);
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(channel, device, source)) {
                         playerController.showLockButton(selectedWinId);
                     } else {

@@ -133,7 +133,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         videoView.setExtra(selectedWinId, "channelInfo", channelInfo);
         videoView.setExtra(selectedWinId, "deviceInfo", deviceInfo);
         setRtspAuth((PlayerInfo) playerSource, deviceInfo);
-        smartPlayer.showTitle(selectedWinId, channelInfo.getBackgroudImgURL()); // 设置封面图
+        smartPlayer.setCoverUrl(selectedWinId, channelInfo.getBackgroudImgURL()); // 设置封面图
         boolean isClose = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo, deviceInfo);
         boolean wearedCameraClosed = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
         boolean isEncrypt = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo, deviceInfo, playerSource);
@@ -386,7 +386,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             // window marked unplayable.
             getView().onPlayError();
             videoView.stopAt(winId);
-            player.showTitle(winId, null);
+            player.setCoverUrl(winId, null);
             // Evaluated before cameraClose is set to 1.
             boolean isAccessibleCameraLess = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
             channelInfo.setCameraClose(1);

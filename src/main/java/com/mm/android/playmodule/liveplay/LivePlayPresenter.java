@@ -143,7 +143,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
             coverViewAdapter.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             return;
         }
-        coverViewAdapter.showTitle(winID, channelInfo.getBackgroudImgURL());
+        coverViewAdapter.setCoverUrl(winID, channelInfo.getBackgroudImgURL());
         boolean isCameraClosed = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo,deviceInfo);
         boolean isChannelOnLine = channelInfo.isOnline();
         // A window flagged OFF_LINE_STATE_IGNORE skips the offline cover and goes on to the later

@@ -138,7 +138,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         if (TextUtils.isEmpty(coverUrl)) {
             playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getWindowId(), coverUrl);
+            playerController.setCoverUrl(getWindowId(), coverUrl);
         }
     }
 
@@ -184,7 +184,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         if (TextUtils.isEmpty(coverUrl)) {
             playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getWindowId(), coverUrl);
+            playerController.setCoverUrl(getWindowId(), coverUrl);
         }
         // Re-arms the window for playback and reapplies the audio setting captured in
         // playLiveStream.

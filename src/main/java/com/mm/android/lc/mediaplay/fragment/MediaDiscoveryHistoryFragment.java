@@ -140,7 +140,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (TextUtils.isEmpty(coverPath)) {
             playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getPlayWinId(), coverPath);
+            playerController.setCoverUrl(getPlayWinId(), coverPath);
         }
     }
 
@@ -498,7 +498,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         if (TextUtils.isEmpty(coverPath)) {
             playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getPlayWinId(), coverPath);
+            playerController.setCoverUrl(getPlayWinId(), coverPath);
         }
 
         this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
