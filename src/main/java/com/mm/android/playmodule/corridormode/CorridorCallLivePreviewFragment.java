@@ -450,7 +450,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         videoView.resumeSound();
         talkButton.setSelected(false);
 
-        ((SmartPlayAdapter) playerController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).hideP2pTip(winID);
         toastWithImg(getString(R.string.play_module_video_close_talk), R.drawable.play_module_toast_talk_off);
         talkButton.setEnabled(true);
     }
@@ -994,9 +994,9 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 // Security mode is turned on only when the SDK reports stream mode 0.
                 int curStreamMode = LCSDK_Talk.getCurStreamMode();
                 if (curStreamMode == 0) {
-                    ((SmartPlayAdapter) playerController).setSecurityMode(winID, true);
+                    ((SmartPlayAdapter) playerController).showP2pTip(winID, true);
                 } else {
-                    ((SmartPlayAdapter) playerController).setSecurityMode(winID, false);
+                    ((SmartPlayAdapter) playerController).showP2pTip(winID, false);
                 }
 
                 // A success that arrives after the fragment has left the resumed state is torn
@@ -1044,6 +1044,6 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         this.videoView.closeTalk(winID);
         this.stopRtspTalk(winID);
         this.videoView.resumeSound();
-        ((SmartPlayAdapter)this.playerController).resetAll(winID);
+        ((SmartPlayAdapter)this.playerController).hideP2pTip(winID);
     }
 }

@@ -475,7 +475,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {
                     toolBar.setToolEnabled(true, "sound");
                 }
-                ((SmartPlayAdapter) playerController).resetAll(winID);
+                ((SmartPlayAdapter) playerController).hideP2pTip(winID);
                 toolBar.setToolSelected(false, "talk");
                 toolBar.setToolEnabled(true, "talk");
                 toastWithImg(videoView.getResources().getString(R.string.play_module_video_close_talk), R.drawable.play_module_toast_talk_off);
@@ -1210,13 +1210,13 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     toast(R.string.play_module_video_preview_talk_failed);
                     videoView.closeTalk(winID);
                     stopTalkRoute(winID);
-                    ((SmartPlayAdapter) playerController).resetAll(winID);
+                    ((SmartPlayAdapter) playerController).hideP2pTip(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolSelected(false, "talk");
                         toolBar.setToolEnabled(true, "talk");
                     }
                 } else {
-                    ((SmartPlayAdapter) playerController).setSecurityMode(winID, LCSDK_Talk.getCurStreamMode() == 0);
+                    ((SmartPlayAdapter) playerController).showP2pTip(winID, LCSDK_Talk.getCurStreamMode() == 0);
                     // This starts the "p2pTalk" flow count. onDataLength adds to it and
                     // stopTalkRoute reports it.
                     PlayUtils.startFlowStatistics(videoView, winID, "p2pTalk");
@@ -1240,7 +1240,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 videoView.closeTalk(winID);
                 stopTalkRoute(winID);
                 videoView.resumeSound();
-                ((SmartPlayAdapter) playerController).resetAll(winID);
+                ((SmartPlayAdapter) playerController).hideP2pTip(winID);
                 if (winID == videoView.getSelectedWinID()) {
                     if (videoView.getPlayState(winID) == PlayState.PLAYING) {
                         if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {

@@ -148,7 +148,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     /**
      * The P2P tip is hidden in both branches.
      */
-    public void resetAll(int id) {
+    public void hideP2pTip(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (Logger2.debug) {
@@ -162,7 +162,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     /**
      * The P2P tip is shown only when Logger2.debug is set. Otherwise it is hidden.
      */
-    public void setSecurityMode(int id, boolean isLan) {
+    public void showP2pTip(int id, boolean isLan) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (!Logger2.debug) {
@@ -180,7 +180,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void pausePlayer(int id) {
+    public void hideWarningTip(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.hideWarningTip();
@@ -194,10 +194,10 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void setSubtitle(int id, String subTitle) {
+    public void loadDeviceCover(int id, String url) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
-            coverView.loadCoverWithStats(subTitle);
+            coverView.loadCoverWithStats(url);
         }
     }
 
@@ -351,7 +351,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     /**
      * Share time is shown only when not all windows are selected.
      */
-    public void setStatusText(int id,String text) {
+    public void showLiveShareTime(int id,String text) {
         if (!videoView.isAllSelected()) {
             CoverView coverView = windows.get(id);
             if (coverView != null) {
@@ -360,7 +360,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void resetCover(int id){
+    public void hideLiveShareTime(int id){
         CoverView coverView = windows.get(id);
         if (null != coverView) {
             coverView.hideLiveShareTime();
@@ -382,7 +382,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void clearCover(int id){
+    public void showNoRecord(int id){
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showNoRecord();

@@ -1008,7 +1008,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
         videoView.resumeSound();
-        ((SmartPlayAdapter) playerController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).hideP2pTip(winID);
         toastInCenter(getString(R.string.play_module_video_close_talk));
         mOpenTalkView.setSelected(false);
         mOpenTalkView.setEnabled(true);
@@ -1116,7 +1116,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (TextUtils.equals(errorCode, "4") && talkType == 0
                 || TextUtils.equals(errorCode, "0") && talkType == 3
                 || TextUtils.equals(errorCode, "1000") && talkType == 5) {
-            ((SmartPlayAdapter) playerController).setSecurityMode(outIndex, LCSDK_Talk.getCurStreamMode() == 0);
+            ((SmartPlayAdapter) playerController).showP2pTip(outIndex, LCSDK_Talk.getCurStreamMode() == 0);
             // If the result arrives while the fragment is not resumed, a successful talk is torn
             // down like an error, but without a toast.
             if (!isResumed()) {
@@ -1197,7 +1197,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
         videoView.resumeSound();
-        ((SmartPlayAdapter) playerController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).hideP2pTip(winID);
     }
 
 

@@ -90,7 +90,7 @@ public class LiveShareController {
                              refreshLiveShareState(windowId, channelInfo, deviceInfo);
                          }else{
                              if(null != getWindowController()){
-                                 ((SmartPlayAdapter)getWindowController()).resetCover(windowId);
+                                 ((SmartPlayAdapter)getWindowController()).hideLiveShareTime(windowId);
                              }
                          }
                      }
@@ -106,14 +106,14 @@ public class LiveShareController {
             // The shared/ihg check comes first: such channels get title item 3 disabled and a
             // plain cover even if public access is on.
             if(PlayUtils.isSharedOrIhg(deviceInfo, channelInfo)) {
-                ((SmartPlayAdapter)getWindowController()).resetCover(windowId);
+                ((SmartPlayAdapter)getWindowController()).hideLiveShareTime(windowId);
                 getTitleBar().setTitleEnabled(false, 3);
             } else if(PlayUtils.hasLivePublicAccess(channelInfo)) {
                 getTitleBar().setTitleEnabled(true, 3);
                 showLiveShareExpireTitle(windowId, channelInfo);
             } else{
                 getTitleBar().setTitleEnabled(true, 3);
-                ((SmartPlayAdapter)getWindowController()).resetCover(windowId);
+                ((SmartPlayAdapter)getWindowController()).hideLiveShareTime(windowId);
             }
         }
     }
@@ -199,7 +199,7 @@ public class LiveShareController {
     private void showLiveShareExpireTitle(final int windowId, UniChannelInfo channelInfo) {
         if(isPlayViewAlive()){
             DHChannelExtra channelExtra = ProviderFactory.getDeviceCacheManager().getChannelExtra(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()));
-            ((SmartPlayAdapter)getWindowController()).setStatusText(windowId, getResString(R.string.play_module_video_menu_live_sharing) + PlayUtils.formatDuration(null == channelExtra ? 0L : channelExtra.getLivePublicExpire()));
+            ((SmartPlayAdapter)getWindowController()).showLiveShareTime(windowId, getResString(R.string.play_module_video_menu_live_sharing) + PlayUtils.formatDuration(null == channelExtra ? 0L : channelExtra.getLivePublicExpire()));
             if(null != handler){
                 // The window id travels in arg1. The message is posted again on every call, 60 *
                 // 1000 = 60,000 ms later.
