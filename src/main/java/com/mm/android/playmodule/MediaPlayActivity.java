@@ -127,7 +127,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 
             // The corridor check uses only the single CHANNEL_UUID. An array-only intent never
             // gets the corridor fragment.
-            boolean supportCorridorFun = (uuid == null) ? false : MediaPlayFuncSupportUtils.isSupportedChannel(uuid);
+            boolean supportCorridorFun = (uuid == null) ? false : MediaPlayFuncSupportUtils.isCorridorChannel(uuid);
 
             // Style 1 selects the older live preview fragment. Any other value selects the new
             // one.
@@ -154,7 +154,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
         if (getIntent().hasExtra("MediaPlayBackRecordItem")) {
             RecordInfo recordInfo = (RecordInfo) getIntent().getSerializableExtra(
                     "MediaPlayBackRecordItem");
-            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isSupportedDevice(recordInfo.getDeviceSnCode());
+            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isCorridorDevice(recordInfo.getDeviceSnCode());
             if (recordInfo.getType() ==  RecordInfo.RecordType.PublicCloud) {
                 if (supportCorridorFun) {
                     fragment = new CorridorPCRPlaybackFragment();
@@ -187,7 +187,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
             bundle.putString("file_path",
                     getIntent().getStringExtra("file_path"));
             // The corridor choice depends on the file path alone.
-            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isCorridorDevice(getIntent().getStringExtra("file_path"));
+            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isCorridorLocalFile(getIntent().getStringExtra("file_path"));
             if (supportCorridorFun) {
                 fragment = new CorridorLocalFileVideoFragment();
             }else {
@@ -210,7 +210,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 
             // The message extra must be a UniAlarmMessageInfo. Any other type throws
             // ClassCastException here.
-            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isSupportedDevice(((UniAlarmMessageInfo) getIntent()
+            boolean supportCorridorFun = MediaPlayFuncSupportUtils.isCorridorDevice(((UniAlarmMessageInfo) getIntent()
                     .getSerializableExtra("MESSAGE_INFO")).getDeviceId());
 
             if (getIntent().hasExtra("ALARM_MESSAGE_LIST")) {

@@ -134,7 +134,7 @@ public class SinglePlayActivity extends BaseFragmentActivity {
             bundle.putString("file_path", getIntent().getStringExtra("file_path"));
             // The kind of file at the path decides between the corridor player and the standard
             // one.
-            if (MediaPlayFuncSupportUtils.isCorridorDevice(getIntent().getStringExtra("file_path"))) {
+            if (MediaPlayFuncSupportUtils.isCorridorLocalFile(getIntent().getStringExtra("file_path"))) {
                 fragment = new CorridorLocalFileVideoFragment();
             } else {
                 fragment = new MediaLocalFilePlaybackFragment();
@@ -154,7 +154,7 @@ public class SinglePlayActivity extends BaseFragmentActivity {
             UniAlarmMessageInfo messageInfo = (UniAlarmMessageInfo) getIntent().getSerializableExtra("MESSAGE_INFO");
             // MESSAGE_INFO must be a non-null UniAlarmMessageInfo. Any other value fails the cast
             // or throws on getDeviceId.
-            boolean isCorridorDevice = MediaPlayFuncSupportUtils.isSupportedDevice(messageInfo.getDeviceId());
+            boolean isCorridorDevice = MediaPlayFuncSupportUtils.isCorridorDevice(messageInfo.getDeviceId());
             if (getIntent().hasExtra("ALARM_MESSAGE_LIST")) {
                 bundle.putSerializable("ALARM_MESSAGE_LIST", getIntent().getSerializableExtra("ALARM_MESSAGE_LIST"));
             }

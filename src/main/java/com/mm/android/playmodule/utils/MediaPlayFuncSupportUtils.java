@@ -368,7 +368,7 @@ public class MediaPlayFuncSupportUtils {
     /**
      * An unknown id, a device missing from the cache or a BusinessException all give false.
      */
-    public static boolean isSupportedChannel(String channelId) {
+    public static boolean isCorridorChannel(String channelId) {
         try {
             UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider()
                     .getChannel(channelId);
@@ -386,7 +386,7 @@ public class MediaPlayFuncSupportUtils {
         return false;
     }
 
-    public static boolean isSupportedDevice(String deviceId) {
+    public static boolean isCorridorDevice(String deviceId) {
         try {
             UniDeviceInfo device = (UniDeviceInfo) ProviderFactory.getDeviceCache()
                     .getDevice(deviceId);
@@ -403,9 +403,9 @@ public class MediaPlayFuncSupportUtils {
     /**
      * Any exception while reading the stream type gives false.
      */
-    public static boolean isCorridorDevice(String deviceId) {
+    public static boolean isCorridorLocalFile(String filePath) {
         try {
-            String type = RecordFileNames.getStreamType(deviceId);
+            String type = RecordFileNames.getStreamType(filePath);
             if (type != null) {
                 return type.equals("CCORRIDOR") || type.equals("LCORRIDOR");
             }
