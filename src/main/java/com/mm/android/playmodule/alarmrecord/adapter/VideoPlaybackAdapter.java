@@ -341,7 +341,7 @@ public class VideoPlaybackAdapter extends BaseAdapter implements StickyGridHeade
     /**
      * Counts only private cloud and local records; public cloud records are not included.
      */
-    public boolean noCloudRecords() {
+    public boolean isFirstQuery() {
         return privateCloudCount + localCount == 0;
     }
 

@@ -498,7 +498,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         // An empty private cloud result on the first query moves on to local
                         // records. On later pages it only marks the end.
                         if (privateCloudRecords == null || privateCloudRecords.isEmpty()) {
-                            if (!recordAdapter.noCloudRecords()) {
+                            if (!recordAdapter.isFirstQuery()) {
                                 recordAdapter.setHasMore(false);
                                 hideLoading();
                             } else {
@@ -579,7 +579,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 nodataRes = R.string.common_no_authority;
                 nodataImage = R.drawable.play_module_common_pic_noauth;
             }
-            if (recordAdapter.noCloudRecords() && recordAdapter.noRecords()) {
+            if (recordAdapter.isFirstQuery() && recordAdapter.noRecords()) {
                 recordAdapter.refreshNoRecordsState();
                 emptyText.setText(nodataRes);
                 emptyText.setCompoundDrawablesWithIntrinsicBounds(0, nodataImage, 0, 0);
@@ -607,14 +607,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                     case 3:
                         List<RecordInfo> localRecords = (List<RecordInfo>) msg.obj;
                         if (localRecords == null || localRecords.isEmpty()) {
-                            if (!recordAdapter.noCloudRecords()) {
+                            if (!recordAdapter.isFirstQuery()) {
                                 recordAdapter.setHasMore(false);
                             }
                             need_query_more = false;
                         } else {
                             // On the first query, a non-empty local batch asks for a follow-up
                             // page right away, but only when the app type is 1.
-                            need_query_more = recordAdapter.noCloudRecords();
+                            need_query_more = recordAdapter.isFirstQuery();
                             recordAdapter.addRecords(localRecords, AdapterRecordDataInfo.AdapterRecordDataType.LocalRecord);
                             gridView.smoothScrollBy(1, 10);
                             gridView.smoothScrollBy(-1, 10);
@@ -624,7 +624,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                                 updateStartTime(localRecords);
                             }
                         }
-                        if (recordAdapter.noCloudRecords() && recordAdapter.noRecords()) {
+                        if (recordAdapter.isFirstQuery() && recordAdapter.noRecords()) {
                             recordAdapter.refreshNoRecordsState();
                             emptyText.setText(R.string.play_module_media_play_no_record_here);
                         }
@@ -635,7 +635,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                         hideLoading();
                         // Errors change the empty view only on the first query. arg1 values not
                         // listed here leave the previous text and icon in place.
-                        if (recordAdapter.noCloudRecords()) {
+                        if (recordAdapter.isFirstQuery()) {
                             if (recordAdapter.noRecords()) {
                                 recordAdapter.refreshNoRecordsState();
                             }
@@ -1003,7 +1003,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
                 // holds, it follows the public cloud path. Otherwise it queries private cloud when
                 // only that source has records, or local when only local has records. When both or
                 // neither hold records, no query starts.
-                if ((recordAdapter != null) && recordAdapter.noCloudRecords()) {
+                if ((recordAdapter != null) && recordAdapter.isFirstQuery()) {
                     if (!this.hasMoreRecords) {
                         pullToRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
                         pullToRefreshGridView.onRefreshComplete();
