@@ -36,8 +36,8 @@ public class CloudRecordDownloadProvider implements RecordApi {
     }
 
     @Override
-    public List<DownloadTask> downloadRecords(ArrayList<RecordInfo> list, String recordPath, String channelId) {
-        return getDownloadManager().createTasks(list, recordPath, channelId);
+    public List<DownloadTask> downloadRecords(ArrayList<RecordInfo> list, String deviceId, String channelId) {
+        return getDownloadManager().createTasks(list, deviceId, channelId);
     }
 
     @Override
