@@ -53,7 +53,6 @@ public class CloudRecordDownloadProvider implements RecordApi {
 
     @Override
     public void stopDownloadTask(DownloadTask downloadTask) {
-        // Stops the task; nothing is saved here.
         getDownloadManager().stopTask(downloadTask);
     }
 
