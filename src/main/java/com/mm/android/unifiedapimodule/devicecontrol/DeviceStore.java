@@ -135,9 +135,9 @@ public interface DeviceStore extends ModuleProvider {
 
     int countDevices(String groupId);
 
-    void clearStatus(String deviceId, String key);
+    void updateDeviceSdcardStatus(String deviceId, String key);
 
-    void clearStatusFull(String deviceId, String key, String value);
+    void updateApLockStatus(String deviceId, String key, String value);
 
     List<DHChannel> listChannels();
 
@@ -156,7 +156,7 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHChannel> listChannelsOf(String deviceId);
 
-    void resetDevice(String deviceId, String key);
+    void updateDeviceName(String deviceId, String key);
 
     void updateApSignalIntensity(String deviceId, String key, String value);
 
@@ -198,7 +198,7 @@ public interface DeviceStore extends ModuleProvider {
 
     void setApState(String deviceId, String apId);
 
-    void setApFlag(String deviceId, String apId);
+    void updatePanoUrl(String deviceId, String panoUrl);
 
     DHChannelExtra getChannelExtra(String deviceId, String channelId);
 

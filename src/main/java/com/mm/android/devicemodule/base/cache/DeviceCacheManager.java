@@ -760,7 +760,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearStatus(String deviceId, String sdcardStatus) {
+    public void updateDeviceSdcardStatus(String deviceId, String sdcardStatus) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -830,7 +830,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void resetDevice(String deviceId, String name) {
+    public void updateDeviceName(String deviceId, String name) {
         synchronized(deviceLock){
             DHDevice device = this.findDevice(deviceId);
             if(device != null) {
@@ -1352,7 +1352,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void clearStatusFull(String deviceId, String apId, String lockStatus) {
+    public void updateApLockStatus(String deviceId, String apId, String lockStatus) {
         this.apCache.updateColumn(deviceId, apId, lockStatus);
         synchronized(deviceLock) {
             DHDevice device01 = this.findDevice(deviceId);
@@ -1499,8 +1499,8 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public void setApFlag(String id, String simCard) {
-        this.deviceCache.updatePanoUrl(id, simCard);
+    public void updatePanoUrl(String id, String panoUrl) {
+        this.deviceCache.updatePanoUrl(id, panoUrl);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setChannelName(deviceId, channelId, channelName, 15 * 1000);
                 // An empty or null channelId means the name belongs to the device itself.
                 if (TextUtils.isEmpty(channelId)) {
-                    ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
+                    ProviderFactory.getDeviceCacheManager().updateDeviceName(deviceId, channelName);
                 } else {
                     ProviderFactory.getDeviceCacheManager().updateChannelName(deviceId, channelId, channelName);
                     DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
@@ -121,7 +121,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     // device name follows the channel name so both stay the same. If the device is
                     // not cached, this step is skipped.
                     if (!DeviceCapabilities.isChannelNameIndependent() && dhDevice != null && !DeviceChecks.isMultiChannelDevice(dhDevice)) {
-                        ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
+                        ProviderFactory.getDeviceCacheManager().updateDeviceName(deviceId, channelName);
                     }
                 }
                 // The setting pages' name rows follow the new name through MODIFY_DEVICE_INFO.
