@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public interface CruiseContract {
     interface Presenter extends PresenterLifecycle {
-        void setCruiseIndex(int index);
+        void setCruiseMode(int mode);
 
         /**
          * Takes Activity.onActivityResult-style arguments, so results can be forwarded from the
@@ -19,7 +19,7 @@ public interface CruiseContract {
          */
         void onCruiseResult(int requestCode, int resultCode, Intent cruiseData);
 
-        void deleteCruise(int index);
+        void setStayTime(int stayTime);
 
         DHChannel getCruiseChannel();
 
@@ -32,7 +32,7 @@ public interface CruiseContract {
          */
         ArrayList<CruiseConfig> getCruiseList();
 
-        int getCruiseCount();
+        int getStayTime();
 
         void setCruiseFlag(boolean flag);
 

@@ -130,14 +130,14 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         } else if (id == R.id.panorama_cruise_btn) {
             // Clicking the mode that is already selected does nothing.
             if (!v.isSelected()) {
-                mPresenter.setCruiseIndex(0);
+                mPresenter.setCruiseMode(0);
             }
             // 集合巡航按钮
         } else if (id == R.id.collection_cruise_btn) {
             // Collection mode (index 1) also needs enough collections; otherwise
             // checkCruiseEnabled shows the reminder dialog.
             if (!v.isSelected() && checkCruiseEnabled()) {
-                mPresenter.setCruiseIndex(1);
+                mPresenter.setCruiseMode(1);
             }
             // 巡航布防时间
         } else if (id == R.id.cruise_time_layout) {
@@ -271,7 +271,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         // row 0, which is "10".
         int index = 0;
         for (; index < timeOptions.size(); ++index) {
-            if (timeOptions.get(index).equalsIgnoreCase(String.valueOf(mPresenter.getCruiseCount()))) {
+            if (timeOptions.get(index).equalsIgnoreCase(String.valueOf(mPresenter.getStayTime()))) {
                 break;
             }
         }
@@ -288,7 +288,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
 
                 // The row maps directly into timeOptions, because the dialog got the same list.
                 // For example, row 2 passes 30.
-                mPresenter.deleteCruise(Integer.valueOf(timeOptions.get(index)));
+                mPresenter.setStayTime(Integer.valueOf(timeOptions.get(index)));
             }
         });
 

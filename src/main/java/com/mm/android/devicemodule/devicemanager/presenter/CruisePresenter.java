@@ -161,7 +161,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public void setCruiseIndex(int index) {
+    public void setCruiseMode(int index) {
         // Edits go to clones, so the shown list changes only when the device result comes back
         // through callback.
         List<CruiseConfig> list = copyCruises(cruiseConfigs);
@@ -176,7 +176,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public void deleteCruise(int time) {
+    public void setStayTime(int time) {
         List<CruiseConfig> list = copyCruises(cruiseConfigs);
         // Sets the stay time of the first config to the given value and sends the whole list.
         list.get(0).setStayTime(time);
@@ -190,7 +190,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public int getCruiseCount() {
+    public int getStayTime() {
         if (currentConfig == null) {
             return 0;
         } else {
