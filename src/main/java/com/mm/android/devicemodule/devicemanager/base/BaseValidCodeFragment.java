@@ -120,12 +120,12 @@ public abstract class BaseValidCodeFragment<T extends AlarmModeContract.Presente
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.setAlarmModeName(validCodeInput.getValidCode());
+                    mPresenter.verifyCaptcha(validCodeInput.getValidCode());
                 }
             }, 100);
 
         } else if (v == otherWaysView) {
-            mPresenter.saveAlarmMode();
+            mPresenter.switchAccountMode();
         }
     }
 

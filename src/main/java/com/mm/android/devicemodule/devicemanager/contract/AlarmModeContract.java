@@ -5,9 +5,9 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 
 public interface AlarmModeContract {
     interface Presenter extends PresenterLifecycle {
-        void setAlarmModeName(String name);
+        void verifyCaptcha(String validCode);
 
-        void saveAlarmMode();
+        void switchAccountMode();
 
         void sendCaptcha();
     }

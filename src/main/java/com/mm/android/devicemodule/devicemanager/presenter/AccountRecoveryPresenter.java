@@ -161,7 +161,7 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
     BusinessHandler verifyCaptchaTask;
 
     @Override
-    public void setAlarmModeName(String alarmModeName) {
+    public void verifyCaptcha(String validCode) {
         verifyCaptchaTask = new BusinessCallback<T>(viewRef) {
 
             @Override
@@ -200,13 +200,13 @@ public class AccountRecoveryPresenter<T extends AlarmModeContract.View2,
         };
         if (account != null) {
             // The entered text is stored as the captcha on the account before the verify request.
-            account.setValideCode(alarmModeName);
+            account.setValideCode(validCode);
             model.unbindUniAccount(isOldProtocol, account, verifyCaptchaTask);
         }
     }
 
     @Override
-    public void saveAlarmMode() {
+    public void switchAccountMode() {
         // Shows and applies the target opposite to the current mode, then flips the flag. The
         // branch must read the old value, so the flip comes last. account must be non-null here.
         if (isPhoneMode) {
