@@ -5,21 +5,21 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 
 public interface ProgressContract {
     interface Presenter extends PresenterLifecycle {
-        boolean isProgressRunning();
+        boolean isVideoOnline();
 
-        void setProgressEnabled(boolean enabled);
+        void ignoreAlarm(boolean showDialog);
 
-        void startProgress();
+        void playAlertSound();
 
-        void resetProgress();
+        void stopAlertSound();
 
         /**
          * Time comes back as a long, while the view receives progress as an int through
          * showProgressValue.
          */
-        long getProgressTime();
+        long getAlarmId();
 
-        void stopProgress();
+        void disarm();
 
         void goPreview();
     }

@@ -59,7 +59,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
             // is running.
             if (UniAlarmMessageType.sosStopAlarm.name().equalsIgnoreCase(event.getCode())) {
                 dealt = true;
-                if (!mPresenter.isProgressRunning()) {
+                if (!mPresenter.isVideoOnline()) {
                     toast(R.string.device_manager_sos_has_dealed_title);
                     showProgressStart();
                 }
@@ -75,7 +75,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
         // is gone. timeoutHandler exists only after initView.
         super.onDestroyView();
         dismissDialogs();
-        mPresenter.resetProgress();
+        mPresenter.stopAlertSound();
         LCConfiguration.sosPageShowing = false;
         timeoutHandler.removeMessages(overtimeMessage);
     }
@@ -111,8 +111,8 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
     public void showProgressStart() {
         // Resets first, then broadcasts the refresh with the progress time, then finishes if still
         // attached.
-        mPresenter.resetProgress();
-        EventBus.getDefault().post(new DataMessageEvent("event_refresh_sub_message_page", mPresenter.getProgressTime()));
+        mPresenter.stopAlertSound();
+        EventBus.getDefault().post(new DataMessageEvent("event_refresh_sub_message_page", mPresenter.getAlarmId()));
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -141,8 +141,8 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
             public void handleMessage(Message message) {
                 if (message.what == overtimeMessage) {
                     timedOut = true;
-                    mPresenter.resetProgress();
-                    if (!mPresenter.isProgressRunning()) {
+                    mPresenter.stopAlertSound();
+                    if (!mPresenter.isVideoOnline()) {
                         toast(R.string.device_manager_sos_overtime_title);
                         showProgressStart();
                     }
@@ -156,7 +156,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
         // Reads the host activity's intent, which SOSAlarmActivity.onNewIntent replaces before
         // reloading.
         mPresenter.onNewIntent(getActivity().getIntent());
-        mPresenter.startProgress();
+        mPresenter.playAlertSound();
         // Stays true while this page is alive and is cleared in onDestroyView.
         LCConfiguration.sosPageShowing = true;
     }
@@ -185,7 +185,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
             } else if (timedOut) {
                 showAlertDialog(R.string.device_manager_sos_overtime_title, R.string.device_manager_sos_overtime_tip);
             } else {
-                mPresenter.setProgressEnabled(true);
+                mPresenter.ignoreAlarm(true);
             }
         } else if (id == R.id.sos_disarm_btn) {
             if (dealt) {
@@ -193,7 +193,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
             } else if (timedOut) {
                 showAlertDialog(R.string.device_manager_sos_overtime_title, R.string.device_manager_sos_overtime_tip);
             } else {
-                mPresenter.stopProgress();
+                mPresenter.disarm();
             }
         }
     }
@@ -217,7 +217,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
 
     private void confirmExit() {
         // Only a live, unhandled alarm asks for confirmation, and exiting first calls
-        // setProgressEnabled(false). Otherwise the page closes directly.
+        // ignoreAlarm(false). Otherwise the page closes directly.
         if (!timedOut && !dealt) {
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity())
                     .setTitle(R.string.device_manager_sos_not_deal_title)
@@ -225,7 +225,7 @@ public class SOSAlarmFragment<T extends ProgressContract.Presenter> extends Base
                     .setRightButton(R.string.device_manager_exit, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog lcAlertDialog, int i, boolean b) {
-                            mPresenter.setProgressEnabled(false);
+                            mPresenter.ignoreAlarm(false);
                             showProgressStart();
                         }
                     }).setLeftButton(R.string.common_cancel, null).build();

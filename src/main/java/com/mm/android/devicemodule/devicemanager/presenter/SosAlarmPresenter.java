@@ -39,7 +39,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
 
     protected UniAlarmMessageInfo alarmInfo;
     /**
-     * The field is static, so one player is shared by every instance. resetProgress in any
+     * The field is static, so one player is shared by every instance. stopAlertSound in any
      * presenter stops the sound started by another.
      */
     private static MediaPlayer player = null;
@@ -53,10 +53,10 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
     }
 
     @Override
-    public void startProgress() {
+    public void playAlertSound() {
         // Stop and release a player that is still looping, otherwise it keeps sounding and is
         // never released.
-        resetProgress();
+        stopAlertSound();
         int rawResId = R.raw.play_call_bell;
         // PaaS mode plays the sos tone; every other mode plays the call bell.
         if (DeviceCapabilities.isPaasMode()) {
@@ -64,14 +64,14 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
         }
         player = MediaPlayer.create(viewRef.get().getContextInfo(), rawResId);
         // STREAM_MUSIC follows the media volume. Looping keeps the alert going until
-        // resetProgress.
+        // stopAlertSound.
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setLooping(true);
         player.start();
     }
 
     @Override
-    public void resetProgress() {
+    public void stopAlertSound() {
         if (player != null) {
             player.stop();
             player.release();
@@ -80,13 +80,13 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
     }
 
     @Override
-    public boolean isProgressRunning() {
+    public boolean isVideoOnline() {
         // Reports whether linked video was opened, not whether the sound is playing.
         return videoOnline;
     }
 
     @Override
-    public long getProgressTime() {
+    public long getAlarmId() {
         // Returns the alarm id, or 0 before any alarm has arrived.
         return alarmInfo != null ? alarmInfo.getId() : 0;
     }
@@ -194,7 +194,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
         }
         // Mark video online and stop the alert sound before opening playback.
         videoOnline = true;
-        resetProgress();
+        stopAlertSound();
 
         bundle.putStringArrayList("CHANNEL_UUID_ARRAY", channels);
         bundle.putBoolean("IS_VIDEO_ONLINE", true);
@@ -215,7 +215,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
     }
 
     @Override
-    public void setProgressEnabled(final boolean dialogShow) {
+    public void ignoreAlarm(final boolean dialogShow) {
         model.unbindEnabled(alarmInfo.getDeviceId(), false, wrapHandler(new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
@@ -248,7 +248,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
     }
 
     @Override
-    public void stopProgress() {
+    public void disarm() {
         // Disarm goes through model.disarmDevice. On success the view is asked to refresh.
         model.disarmDevice(alarmInfo.getDeviceId(), wrapHandler(new BusinessCallback<T>(viewRef) {
             @Override
