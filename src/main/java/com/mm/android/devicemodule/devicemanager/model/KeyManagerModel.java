@@ -18,11 +18,11 @@ public interface KeyManagerModel extends IBaseModel {
     void fetchKeys(String deviceSn, Handler handler);
 
     /**
-     * expiry is a long. This interface does not fix its unit.
+     * startId is the id of the last record already shown, or -1 for the first page.
      */
-    void setSecretKeyExpiry(String deviceId, long expiry, Handler handler);
+    void loadUnlockRecords(String deviceId, long startId, Handler handler);
 
-    void setApKeyExpiry(String deviceId, long expiry, Handler handler);
+    void loadCallRecords(String deviceId, long startId, Handler handler);
 
     void saveSecretKey(String deviceSn, SecretKeyInfo secretKeyInfo, Handler handler);
 

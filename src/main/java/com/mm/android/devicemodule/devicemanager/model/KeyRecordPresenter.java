@@ -44,7 +44,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * List<UnlockRecordInfo>.
      */
     @Override
-    public void setSecretKeyExpiry(final String deviceId, final long startId, Handler handler) {
+    public void loadUnlockRecords(final String deviceId, final long startId, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -67,7 +67,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * List<CallRecordInfo>.
      */
     @Override
-    public void setApKeyExpiry(final String deviceId, final long startId, Handler handler) {
+    public void loadCallRecords(final String deviceId, final long startId, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {

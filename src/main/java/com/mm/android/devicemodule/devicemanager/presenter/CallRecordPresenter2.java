@@ -145,7 +145,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
         if (model != null) {
             // Passes -1L instead of a record id, and the result replaces the list through
             // loadLatestTask.
-            model.setApKeyExpiry(device.getDeviceId(), -1L, loadLatestTask);
+            model.loadCallRecords(device.getDeviceId(), -1L, loadLatestTask);
         }
     }
 
@@ -154,7 +154,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
         if (model != null) {
             // Pages on from the id of the last record held; with none held (an empty first page
             // clears them) it starts again from -1.
-            model.setApKeyExpiry(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getCallRecordId(), loadMoreTask);
+            model.loadCallRecords(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getCallRecordId(), loadMoreTask);
         }
     }
 

@@ -150,13 +150,13 @@ public class UnlockRecordPresenterImpl<T extends UnlockRecordContract.View2, F e
     @Override
     public void loadData() {
         // -1 requests the first page; paging continues from the last loaded record id
-        model.setSecretKeyExpiry(device.getDeviceId(), -1L, refreshCallback);
+        model.loadUnlockRecords(device.getDeviceId(), -1L, refreshCallback);
     }
 
     @Override
     public void loadMore() {
         // With no record loaded (an empty first page clears them) paging starts again from -1.
         // It needs a device to be set.
-        model.setSecretKeyExpiry(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getRecordId(), loadMoreCallback);
+        model.loadUnlockRecords(device.getDeviceId(), records.isEmpty() ? -1L : records.get(records.size() - 1).getRecordId(), loadMoreCallback);
     }
 }
