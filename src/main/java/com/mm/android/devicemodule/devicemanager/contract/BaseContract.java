@@ -11,16 +11,16 @@ public interface BaseContract {
     }
 
     interface View2 extends MvpView {
-        void showBaseLoading();
+        void onLoadFailed();
 
-        void hideBaseLoading();
+        void onInvalidDeviceId();
 
-        void setBaseEnabled(boolean isEnable);
+        void showConfigLoading(boolean isLoading);
 
-        void setBaseVisible(boolean isVisible);
+        void setConfigClickable(boolean clickable);
 
-        void showBaseEmpty();
+        void onSaveSuccess();
 
-        void showBaseText(String text);
+        void showSelectedItem(String text);
     }
 }

@@ -43,7 +43,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
             deviceId = intent.getExtras().getString("device_id");
         }
         if (TextUtils.isEmpty(deviceId)) {
-            viewRef.get().hideBaseLoading();
+            viewRef.get().onInvalidDeviceId();
         }
     }
 
@@ -92,28 +92,28 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
         @Override
         public void onStart() {
-            viewRef.get().setBaseEnabled(true);
+            viewRef.get().showConfigLoading(true);
         }
 
         @Override
         protected void onCompleted() {
-            viewRef.get().setBaseEnabled(false);
+            viewRef.get().showConfigLoading(false);
         }
 
         @Override
         protected void handleBusinessFinally(Message msg) {
             // The content is shown before the result is checked, so it is visible even when the
             // load fails.
-            viewRef.get().setBaseVisible(true);
+            viewRef.get().setConfigClickable(true);
             if (msg.what == 1) {
                 selection = (DeviceManagerBasePresenter<T>.ItemSelection) msg.obj;
                 if (selection != null) {
-                    viewRef.get().showBaseText(selection.getCurrentItem());
+                    viewRef.get().showSelectedItem(selection.getCurrentItem());
                 } else {
-                    viewRef.get().showBaseLoading();
+                    viewRef.get().onLoadFailed();
                 }
             } else {
-                viewRef.get().showBaseLoading();
+                viewRef.get().onLoadFailed();
             }
         }
     };
@@ -158,8 +158,8 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
                     // an index that was not saved. A save must follow a successful load, because
                     // selection is read here.
                     selection.setIndex(pendingIndex);
-                    viewRef.get().showBaseText(selection.getCurrentItem());
-                    viewRef.get().showBaseEmpty();
+                    viewRef.get().showSelectedItem(selection.getCurrentItem());
+                    viewRef.get().onSaveSuccess();
                 } else {
                     viewRef.get().showToastInfo(R.string.device_manager_save_failed);
                 }

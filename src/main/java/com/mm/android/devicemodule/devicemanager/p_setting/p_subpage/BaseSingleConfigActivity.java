@@ -14,9 +14,6 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 /**
  * This is the shared page for one configurable value: an item, a hint, and a wheel picker.
  * Subclasses provide the texts through showAlertDialog and the presenter through createController.
- * The View2 callbacks do not do what their names say: setBaseEnabled toggles the loading
- * indicator, showBaseLoading shows the load-failed text, showBaseEmpty closes the picker, and
- * hideBaseLoading finishes the page.
  */
 public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresenter> extends BaseManagerFragmentActivity<T> implements View.OnClickListener, BaseContract.View2, CommonTitle.OnTitleClickListener {
 
@@ -35,7 +32,7 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
         configItem.setSubVisible(true);
         configItem.setLoadingVisible(true);
         configItem.setOnClickListener(this);
-        // The item stays unclickable until the presenter enables it through setBaseVisible.
+        // The item stays unclickable until the presenter enables it through setConfigClickable.
         configItem.setClickable(false);
         configItem.setTitle(configInfo.getSubtitle());
         hintView = (TextView) findViewById(R.id.single_config_hint);
@@ -100,7 +97,7 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
 
     /**
      * The wheel opens at the presenter's current index. Confirming only requests the save; the
-     * dialog is dismissed when the presenter calls showBaseEmpty.
+     * dialog is dismissed when the presenter calls onSaveSuccess.
      */
     private void showPicker(int position) {
         pickerDialog = SingleWheelPickerDialog.newInstance(configInfo.getSubtitle(),
@@ -116,18 +113,18 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
     }
 
     @Override
-    public void setBaseEnabled(boolean enable) {
+    public void showConfigLoading(boolean enable) {
         configItem.setLoadingVisible(enable);
     }
 
     @Override
-    public void showBaseText(String message) {
+    public void showSelectedItem(String message) {
         // The unit is concatenated directly, so "10" plus "s" shows as "10s".
         configItem.setName(message+configInfo.getUnit());
     }
 
     @Override
-    public void showBaseEmpty() {
+    public void onSaveSuccess() {
         if(pickerDialog != null){
             pickerDialog.dismiss();
             pickerDialog = null;
@@ -135,17 +132,17 @@ public abstract class BaseSingleConfigActivity<T extends DeviceManagerBasePresen
     }
 
     @Override
-    public void showBaseLoading() {
+    public void onLoadFailed() {
         configItem.setName(R.string.device_manager_get_failed);
     }
 
     @Override
-    public void hideBaseLoading() {
+    public void onInvalidDeviceId() {
         finish();
     }
 
     @Override
-    public void setBaseVisible(boolean enableConfig) {
+    public void setConfigClickable(boolean enableConfig) {
         configItem.setClickable(enableConfig);
     }
 
