@@ -9,22 +9,22 @@ import java.util.List;
 public interface CallRecordContract {
     interface Presenter extends PresenterLifecycle {
         /**
-         * Both calls return nothing. The view declares showCallRecords and showCallRecordEmpty for
+         * Both calls return nothing. The view declares showCallRecords and showEmpty for
          * the two list outcomes.
          */
-        void clearCallRecords();
+        void loadMore();
 
 
         void loadData();
     }
 
     interface View2 extends MvpView {
-        void setCallRecordLoading(boolean visiable);
+        void showEmpty(boolean empty);
 
-        void showCallRecordEmpty();
+        void onLoadFinished();
 
         void showCallRecords(List<CallRecordInfo> recordInfos);
 
-        void refreshCallRecords();
+        void onInvalidDevice();
     }
 }

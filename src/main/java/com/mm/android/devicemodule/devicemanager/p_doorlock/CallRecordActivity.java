@@ -49,10 +49,10 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
         // The adapter is created in initData, so that must already have run for the list to get
         // its adapter.
         listView.setAdapter(adapter);
-        // Despite the name, this only ends any refresh in progress on the list.
-        showCallRecordEmpty();
+        // This only ends any refresh in progress on the list.
+        onLoadFinished();
         // After 200 ms the top refresh indicator is shown with only pull-down allowed. Pull-up is
-        // enabled later by setCallRecordLoading(false).
+        // enabled later by showEmpty(false).
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -93,7 +93,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        presenter.clearCallRecords();
+        presenter.loadMore();
     }
 
     @Override
@@ -109,10 +109,9 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     }
 
     @Override
-    public void setCallRecordLoading(boolean isLoading) {
-        // The empty view doubles as the loading indicator. Once loading ends it is hidden and both
-        // pull directions are enabled.
-        if(isLoading)
+    public void showEmpty(boolean isEmpty) {
+        // Once there are records the empty view is hidden and both pull directions are enabled.
+        if(isEmpty)
             findViewById(R.id.call_record_empty).setVisibility(View.VISIBLE);
         else {
             findViewById(R.id.call_record_empty).setVisibility(View.GONE);
@@ -121,12 +120,12 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     }
 
     @Override
-    public void showCallRecordEmpty() {
+    public void onLoadFinished() {
         refreshList.onRefreshComplete();
     }
 
     @Override
-    public void refreshCallRecords() {
+    public void onInvalidDevice() {
         // Closes the screen rather than reloading the list.
         finish();
     }

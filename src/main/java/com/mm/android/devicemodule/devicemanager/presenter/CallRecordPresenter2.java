@@ -48,9 +48,9 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
         if (null != intent && null != intent.getExtras()) {
             device = (DHDevice) intent.getExtras().getSerializable("DHDEVICE_INFO");
         }
-        // device must be set before loadData or clearCallRecords is called.
+        // device must be set before loadData or loadMore is called.
         if (null == device) {
-            viewRef.get().refreshCallRecords();
+            viewRef.get().onInvalidDevice();
         }
     }
 
@@ -81,7 +81,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
 
         @Override
         protected void onCompleted() {
-            viewRef.get().showCallRecordEmpty();
+            viewRef.get().onLoadFinished();
         }
 
         @Override
@@ -95,12 +95,12 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
                     if (recordList == null || recordList.isEmpty()) {
                         records.clear();
                         viewRef.get().showCallRecords(records);
-                        viewRef.get().setCallRecordLoading(true);
+                        viewRef.get().showEmpty(true);
                     } else {
                         records.clear();
                         records.addAll(recordList);
                         viewRef.get().showCallRecords(records);
-                        viewRef.get().setCallRecordLoading(records.isEmpty());
+                        viewRef.get().showEmpty(records.isEmpty());
                     }
                 } else {
                     viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));
@@ -117,7 +117,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
 
         @Override
         protected void onCompleted() {
-            viewRef.get().showCallRecordEmpty();
+            viewRef.get().onLoadFinished();
         }
 
         @Override
@@ -131,7 +131,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
                     } else {
                         records.addAll(recordList);
                         viewRef.get().showCallRecords(records);
-                        viewRef.get().setCallRecordLoading(records.isEmpty());
+                        viewRef.get().showEmpty(records.isEmpty());
                     }
                 } else {
                     viewRef.get().showToastInfo(ErrorMessages.getErrorMessage(msg.arg1));
@@ -150,7 +150,7 @@ public class CallRecordPresenter2<T extends CallRecordContract.View2, F extends 
     }
 
     @Override
-    public void clearCallRecords() {
+    public void loadMore() {
         if (model != null) {
             // Pages on from the id of the last record held; with none held (an empty first page
             // clears them) it starts again from -1.
