@@ -43,7 +43,7 @@ public interface DoorKeyContract {
 
         void deletePeriod();
 
-        void addPeriod();
+        void saveKey();
     }
 
     interface View2 extends MvpView {

@@ -121,7 +121,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
                 }
             case CommonTitle.ID_RIGHT:
                 if (presenter != null) {
-                    presenter.addPeriod();
+                    presenter.saveKey();
                 }
                 break;
         }
@@ -491,7 +491,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
     }
 
     private void showSaveDialog() {
-        // "No" leaves without saving. "Yes" calls presenter.addPeriod, the same call as title
+        // "No" leaves without saving. "Yes" calls presenter.saveKey, the same call as title
         // id 2.
         new LCAlertDialog.Builder(this).setTitle(R.string.device_manager_key_save_sure_message)
                 .setCancelButton(R.string.device_manager_no, new LCAlertDialog.ButtonClickListener() {
@@ -503,7 +503,7 @@ public class KeyEditActivity<T extends DoorKeyContract.Presenter> extends BaseMa
             @Override
             public void onClick(LCAlertDialog dialog, int button, boolean isChecked) {
                 if (presenter != null) {
-                    presenter.addPeriod();
+                    presenter.saveKey();
                 }
             }
         }).create().show(getSupportFragmentManager(), null);

@@ -175,7 +175,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
     }
 
     @Override
-    public void addPeriod() {
+    public void saveKey() {
         // Saving requires a loaded keyInfo. Without one, nothing is sent.
         if(channel == null || keyInfo == null) {
             return;
