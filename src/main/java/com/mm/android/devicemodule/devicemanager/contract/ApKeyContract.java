@@ -32,7 +32,7 @@ public interface ApKeyContract {
 
         void showApKeys(List<ApKeyGroup> keyGroups);
 
-        void setApKeyLoading(boolean visiable);
+        void showEmptyView(boolean empty);
 
         void showApKeyCount(int count);
 

@@ -140,10 +140,10 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
     }
 
     @Override
-    public void setApKeyLoading(boolean pullToRefresh) {
+    public void showEmptyView(boolean empty) {
         failedView.setVisibility(View.GONE);
         // True shows the empty view in place of the list; false shows the list.
-        if (pullToRefresh) {
+        if (empty) {
             keysListView.setVisibility(View.GONE);
             keysNullView.setVisibility(View.VISIBLE);
         } else {

@@ -93,7 +93,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
         // empty state are then rebuilt.
         updateKeyName(keyInfo);
         viewRef.get().showApKeys(keyItems);
-        viewRef.get().setApKeyLoading(keyItems.isEmpty());
+        viewRef.get().showEmptyView(keyItems.isEmpty());
     }
 
     private ApKeyInfo buildKeyInfo(int selectedGroup, int selectedKey)
@@ -250,7 +250,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                     setApKeys(keys);
 
                     viewRef.get().showApKeys(keyItems);
-                    viewRef.get().setApKeyLoading(keyItems.isEmpty());
+                    viewRef.get().showEmptyView(keyItems.isEmpty());
                 }
                 else
                 {
