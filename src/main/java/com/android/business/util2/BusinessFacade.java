@@ -145,7 +145,7 @@ public class BusinessFacade {
         CloudApiService cloudService = ProviderFactory.getSaasProvider();
         if (cloudService != null) {
             // Same port rule as above: 1 for ":1443", 0 otherwise.
-            cloudService.setRefreshInterval(host, !host.endsWith(":1443") ? 0 : 1);
+            cloudService.setHost(host, !host.endsWith(":1443") ? 0 : 1);
         }
     }
 

@@ -442,7 +442,7 @@ public class AppProvider implements AppApi {
         CloudApiService adapter = ProviderFactory.getSaasProvider();
         // The cloud service may be absent, in which case only the Telberen client gets the new host.
         if (null != adapter) {
-            adapter.setRefreshInterval(host, host.endsWith(":1443") ? 1 : 0);
+            adapter.setHost(host, host.endsWith(":1443") ? 1 : 0);
         }
     }
 

@@ -422,7 +422,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public void setRefreshInterval(String host, int port) {
+    public void setHost(String host, int port) {
         // Only the host and port are changed, and no request is sent.
         TelberenSaasClient.getInstance().setHost(host, port);
     }

@@ -101,7 +101,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All methods except clearUserSession, setRefreshInterval, bindDevice and sendDeviceCommand
+ * All methods except clearUserSession, setHost, bindDevice and sendDeviceCommand
  * declare BusinessException, so callers of the rest have to be ready for it. Implementations must
  * also provide whatever WindowSelectedEvent declares. Several signatures use the Android
  * SparseArray and SparseBooleanArray types, which ties both implementations and callers to the
@@ -263,7 +263,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     DeviceEletricInfo getChannelElectric(String key, int seq, int channel) throws BusinessException;
 
-    void setRefreshInterval(String key, int value);
+    void setHost(String key, int value);
 
     void bindDevice(String key, String value);
 
