@@ -4931,7 +4931,7 @@ public class SaasProvider implements CloudApiService {
      * Sends DoorLockStateQuery and returns the state field.
      */
     @Override
-    public String getAccessCode(String deviceCode, int timeout) throws BusinessException {
+    public String getDoorLockState(String deviceCode, int timeout) throws BusinessException {
         DoorLockStateQuery req = new DoorLockStateQuery();
         req.data.deviceId = deviceCode;
 

@@ -161,7 +161,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String accessCode = ProviderFactory.getSaasProvider().getAccessCode(deviceId, 45000);
+                String accessCode = ProviderFactory.getSaasProvider().getDoorLockState(deviceId, 45000);
                 // A null or empty access code is not cached but is still delivered as the message
                 // object.
                 if (!TextUtils.isEmpty(accessCode)) {

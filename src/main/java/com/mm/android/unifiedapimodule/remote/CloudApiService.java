@@ -202,7 +202,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean isTrustedByUser(String devId, String key, int type) throws BusinessException;
 
-    String getAccessCode(String devId, int channel) throws BusinessException;
+    String getDoorLockState(String devId, int channel) throws BusinessException;
 
     boolean inviteFamilyMember(String devId, String key, int type) throws BusinessException;
 
