@@ -455,7 +455,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
             @Override
             public void execute() {
                 try {
-                    boolean result = ProviderFactory.getSaasProvider().updateChannelSetting(channelUuid, settingInfo, valueNameCode, 5 * 1000);
+                    boolean result = ProviderFactory.getSaasProvider().updateDevicePassword(channelUuid, settingInfo, valueNameCode, 5 * 1000);
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }

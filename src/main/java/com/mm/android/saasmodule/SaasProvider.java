@@ -939,7 +939,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public boolean updateChannelSetting(String deviceId, String username, String deviceUuid, int connectionTime) throws BusinessException {
+    public boolean updateDevicePassword(String deviceId, String username, String deviceUuid, int connectionTime) throws BusinessException {
         // Updates the device login credentials. The value named deviceUuid is sent as the new
         // password.
         DevicePasswordUpdate devicePasswordUpdate = new DevicePasswordUpdate();

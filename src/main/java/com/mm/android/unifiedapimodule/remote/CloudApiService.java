@@ -444,7 +444,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean setChannelIndex(String key, String myKey, int mACKey, int seq) throws BusinessException;
 
-    boolean updateChannelSetting(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean updateDevicePassword(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     boolean clearApAlarms(String key, String myKey, String mACKey, String valueKey, int type) throws BusinessException;
 

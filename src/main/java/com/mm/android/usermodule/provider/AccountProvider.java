@@ -250,7 +250,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().updateChannelSetting(type, target, user, 10000);
+                boolean result = ProviderFactory.getSaasProvider().updateDevicePassword(type, target, user, 10000);
                 if (null != handler) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
