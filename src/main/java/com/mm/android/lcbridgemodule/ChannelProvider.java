@@ -589,8 +589,8 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                 try {
                     DHChannel channel = getChannel(channelUuid);
                     if (channel != null) {
-                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().playMusic(channel.getDeviceId(), musicId, 45 * 1000);
-                        // A null status sends no message. This is the same for stopMusic.
+                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().startSiren(channel.getDeviceId(), musicId, 45 * 1000);
+                        // A null status sends no message. This is the same for querySiren.
                         if (info != null && handler != null) {
                             handler.obtainMessage(1, info).sendToTarget();
                         }
@@ -615,7 +615,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     if (channel != null) {
                         // Unlike play and stop, the boolean is always posted once the call
                         // returns.
-                        boolean result = ProviderFactory.getSaasProvider().resetMusic(channel.getDeviceId(), 45 * 1000);
+                        boolean result = ProviderFactory.getSaasProvider().stopSiren(channel.getDeviceId(), 45 * 1000);
                         if (handler != null) {
                             handler.obtainMessage(1, result).sendToTarget();
                         }
@@ -638,7 +638,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                 try {
                     DHChannel channel = getChannel(channelUuid);
                     if (channel != null) {
-                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().stopMusic(channel.getDeviceId(), musicId, 45 * 1000);
+                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().querySiren(channel.getDeviceId(), musicId, 45 * 1000);
                         if (info != null && handler != null) {
                             handler.obtainMessage(1, info).sendToTarget();
                         }

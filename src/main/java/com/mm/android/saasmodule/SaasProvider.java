@@ -2431,7 +2431,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public SoundCameraStatusInfo playMusic(String uuid, String localTime, int retry) throws BusinessException {
+    public SoundCameraStatusInfo startSiren(String uuid, String localTime, int retry) throws BusinessException {
         // This sends a StartSiren action with the client's local time. The countdown and the
         // echoed local time are read from the reply.
         StartSiren action = new StartSiren();
@@ -2449,7 +2449,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public boolean resetMusic(String uuid, int retry) throws BusinessException {
+    public boolean stopSiren(String uuid, int retry) throws BusinessException {
         // This sends a StopSiren action. Any response yields true.
         StopSiren action = new StopSiren();
         action.data.deviceId = uuid;
@@ -2462,9 +2462,9 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public SoundCameraStatusInfo stopMusic(String uuid, String localTime, int retry) throws
+    public SoundCameraStatusInfo querySiren(String uuid, String localTime, int retry) throws
             BusinessException {
-        // This queries the siren state with QuerySiren. Unlike playMusic, it also
+        // This queries the siren state with QuerySiren. Unlike startSiren, it also
         // records the device id and the white light state.
         QuerySiren action = new QuerySiren();
         action.data.deviceId = uuid;

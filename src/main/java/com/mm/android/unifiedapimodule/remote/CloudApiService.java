@@ -568,23 +568,23 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean unbindDevice(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean resetMusic(String key, int myKey) throws BusinessException;
+    boolean stopSiren(String key, int myKey) throws BusinessException;
 
     boolean setLock(String key, String value, int type) throws BusinessException;
 
     boolean clearDeviceAccount(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     /**
-     * Identical in signature to stopMusic. The compiler cannot flag a mix-up
+     * Identical in signature to querySiren. The compiler cannot flag a mix-up
      * between them.
      */
-    SoundCameraStatusInfo playMusic(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo startSiren(String key, String myKey, int mACKey) throws BusinessException;
 
     DeviceEletricInfo queryDeviceElectric(String key, int value) throws BusinessException;
 
     boolean setReverseMode(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    SoundCameraStatusInfo stopMusic(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo querySiren(String key, String myKey, int mACKey) throws BusinessException;
 
     /**
      * Same parameter and return types as getDeviceWifiState. Only the name distinguishes the two
@@ -887,11 +887,11 @@ public interface CloudApiService extends WindowSelectedEvent {
     }
 
     default SoundCameraStatusInfo getSoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
-        return playMusic(key, myKey, mACKey);
+        return startSiren(key, myKey, mACKey);
     }
 
     default SoundCameraStatusInfo querySoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
-        return stopMusic(key, myKey, mACKey);
+        return querySiren(key, myKey, mACKey);
     }
 
     default boolean synchronizeAlarmDevice(String devId, String key, int type) throws BusinessException {

@@ -58,7 +58,7 @@ public class ChannelNetProvider implements ConfigApi {
             @Override
             public void process() throws BusinessException {
                 // Posts only whether device info loading succeeded, not the info itself.
-                boolean isGetDeviceInfoSucc = ProviderFactory.getSaasProvider().resetMusic(deviceId, 15000);
+                boolean isGetDeviceInfoSucc = ProviderFactory.getSaasProvider().stopSiren(deviceId, 15000);
                 handler.obtainMessage(1, isGetDeviceInfoSucc).sendToTarget();
             }
         };
