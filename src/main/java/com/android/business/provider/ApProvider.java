@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ApProvider extends BaseProvider {
 
-    void queryRemindPlans(String devId, Cancelable cancelable);
+    void getApDefenceState(String devId, Cancelable cancelable);
 
     void setRemindPlans(String devId, List<RemindPlanInfo> remindplans, Cancelable cancelable);
 
@@ -25,30 +25,30 @@ public interface ApProvider extends BaseProvider {
 
     void setAlias(String name, String id, Cancelable cancelable);
 
-    void setLinkageType(String devId, int type, Cancelable cancelable);
+    void queryApUpgradeStatus(String devId, int type, Cancelable cancelable);
 
     void setLinkage(String devId, Linkage linkage, Cancelable cancelable);
 
     void deleteLinkage(String devId, String linkId, Cancelable cancelable);
 
-    void clearLinkage(String devId, Cancelable cancelable);
+    void clearAlarmPeripherals(String devId, Cancelable cancelable);
 
     void updateLinkages(String devId, List<Linkage> linkages, Cancelable cancelable);
 
     /**
      * This call takes no devId, only the list and an int type.
      */
-    void saveLinkages(List<Linkage> list, int type, Cancelable cancelable);
+    void getLinkageDevices(List<Linkage> list, int type, Cancelable cancelable);
 
-    void getLinkage(String devId, Cancelable cancelable);
+    void deleteAp(String devId, Cancelable cancelable);
 
     void saveReminderPlans(String devId, List<ReminderPeriodPlan> reminderplan, Cancelable cancelable);
 
-    void startLinkage(String devId, Cancelable cancelable);
+    void getLinkages(String devId, Cancelable cancelable);
 
-    void stopLinkage(String devId, Cancelable cancelable);
+    void getReminderPlans(String devId, Cancelable cancelable);
 
-    void refreshLinkage(String devId, Cancelable cancelable);
+    void getRemindPlans(String devId, Cancelable cancelable);
 
     void setRemindSwitch(String apId, boolean enable, boolean noRepeat, Cancelable cancelable);
 }

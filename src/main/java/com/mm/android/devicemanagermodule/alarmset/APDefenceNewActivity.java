@@ -94,7 +94,7 @@ public class APDefenceNewActivity extends BaseFragmentActivity implements Remind
         remindEnabled = getIntent().getBooleanExtra("REMIND_EANBLE", true);
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The result arrives on PlanLoadHandler, which also closes this progress dialog.
-        ProviderManager.getApProvider().stopLinkage(apUuid, new PlanLoadHandler());
+        ProviderManager.getApProvider().getReminderPlans(apUuid, new PlanLoadHandler());
     }
 
     @Override

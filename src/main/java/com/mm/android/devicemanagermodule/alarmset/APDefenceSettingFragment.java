@@ -151,7 +151,7 @@ public class APDefenceSettingFragment extends AlarmPlanBaseFragment {
     @Override
     public void loadPlans() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().refreshLinkage(apUuid, new LoadPlanHandler(apOnline));
+        ProviderManager.getApProvider().getRemindPlans(apUuid, new LoadPlanHandler(apOnline));
     }
 
     @Override

@@ -140,7 +140,7 @@ public class AlarmSetAddLinkageFragment extends BaseFragment implements LinkageD
      */
     private void loadDevices() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().saveLinkages(linkageList, index, new BusinessHandler() {
+        ProviderManager.getApProvider().getLinkageDevices(linkageList, index, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -134,7 +134,7 @@ public class AlarmSetLinkageFragment extends BaseFragment implements AdapterView
 
     private void loadLinkages() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getApProvider().startLinkage(apUuid, new BusinessHandler() {
+        ProviderManager.getApProvider().getLinkages(apUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isAdded() && getActivity() != null) {

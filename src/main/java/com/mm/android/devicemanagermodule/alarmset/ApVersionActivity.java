@@ -342,7 +342,7 @@ public class ApVersionActivity extends BaseFragmentActivity {
             };
             // Clears any start time recorded for this AP before its upgrade state is queried.
             ApProvider.upgradeStartTimes.remove(apUuid);
-            ProviderManager.getApProvider().setLinkageType(apUuid, 0, getUpgradeStateCallback);
+            ProviderManager.getApProvider().queryApUpgradeStatus(apUuid, 0, getUpgradeStateCallback);
         }
     }
 

@@ -446,7 +446,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getApProvider().getLinkage(apInfos.get(position).getUuid(),removeUndefenceCallback);
+        ProviderManager.getApProvider().deleteAp(apInfos.get(position).getUuid(),removeUndefenceCallback);
     }
 
     private void clearApList(){
@@ -465,7 +465,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
         };
         // Clearing is done for the whole gateway by deviceUuid, and the local list is emptied only
         // on success.
-        ProviderManager.getApProvider().clearLinkage(deviceUuid, deleteAllCallback);
+        ProviderManager.getApProvider().clearAlarmPeripherals(deviceUuid, deleteAllCallback);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DefenceSettingPresenter extends BasePresenter{
             /**
              * 获取布撤防信息
              */
-            ProviderManager.getApProvider().queryRemindPlans(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
+            ProviderManager.getApProvider().getApDefenceState(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {

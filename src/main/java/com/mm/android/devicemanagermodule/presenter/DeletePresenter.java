@@ -432,7 +432,7 @@ public class DeletePresenter extends BasePresenter{
 
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getApProvider().getLinkage(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
+        ProviderManager.getApProvider().deleteAp(alarmPeripheralInfo.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dismissProgressDialog();

@@ -53,7 +53,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void getLinkage(final String deviceId, Cancelable task) {
+    public void deleteAp(final String deviceId, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {
@@ -67,7 +67,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void clearLinkage(final String apId, Cancelable task) {
+    public void clearAlarmPeripherals(final String apId, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {
@@ -91,7 +91,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void queryRemindPlans(final String apId, Cancelable task) {
+    public void getApDefenceState(final String apId, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {
@@ -113,7 +113,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void refreshLinkage(final String apId, Cancelable task) {
+    public void getRemindPlans(final String apId, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {
@@ -135,7 +135,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void stopLinkage(final String apId, Cancelable task) {
+    public void getReminderPlans(final String apId, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {
@@ -168,7 +168,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void setLinkageType(final String apId, final int interval, Cancelable task) {
+    public void queryApUpgradeStatus(final String apId, final int interval, Cancelable task) {
         // Polls getUpgradeInfo for apId, sleeping interval milliseconds between polls. An interval
         // of 0 gives one poll and records no start time.
         new HandlerTask(task) {
@@ -225,7 +225,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void startLinkage(final String apId, Cancelable task) {
+    public void getLinkages(final String apId, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {
@@ -258,7 +258,7 @@ public class ApProvider implements com.android.business.provider.ApProvider {
     }
 
     @Override
-    public void saveLinkages(final List<Linkage> linkages, final int index, Cancelable task) {
+    public void getLinkageDevices(final List<Linkage> linkages, final int index, Cancelable task) {
         new HandlerTask(task) {
             @Override
             public void execute() throws BusinessException {

@@ -208,7 +208,7 @@ public class DeviceUpgradeManager {
     public void pollApUpgrade(final String uuid, final int interval, final boolean isDevice) {
         // Unlike the device poll, an event is posted after every result. Polling stops with a
         // final event when the AP reports Idle or when failures pass the same 3-minute window.
-        ProviderManager.getApProvider().setLinkageType(uuid, interval, new BusinessHandler() {
+        ProviderManager.getApProvider().queryApUpgradeStatus(uuid, interval, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 UpgradeInfo upgradeInfo = upgradeInfos.get(uuid);
