@@ -11,13 +11,13 @@ import java.util.List;
  * come back through the Handler passed in.
  */
 public interface AD2Provider extends BaseProvider {
-    void getChannels(String id, List<String> channelId, Handler handler);
+    void getThresholds(String id, List<String> channelId, Handler handler);
 
-    void getThreshold(String id, Handler handler);
+    void getAlarmSwitch(String id, Handler handler);
 
-    void queryConfig(String id, Handler handler);
+    void getDataDetails(String id, Handler handler);
 
-    void setChannels(String id, List<String> channels, Handler handler);
+    void getRealTimeData(String id, List<String> channels, Handler handler);
 
     void setThreshold(String id, AD2ThresholdInfo config, Handler handler);
 

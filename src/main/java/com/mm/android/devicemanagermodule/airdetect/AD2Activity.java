@@ -206,7 +206,7 @@ public class AD2Activity
       };
       String str = this.device.getSnCode();
       showProgressDialog(R.layout.common_progressdialog_layout);
-      ProviderManager.getAD2Provider().queryConfig(str, this.loadDataHandler);
+      ProviderManager.getAD2Provider().getDataDetails(str, this.loadDataHandler);
     }
     else
     {
@@ -246,7 +246,7 @@ public class AD2Activity
       localArrayList.add("temperature");
       localArrayList.add("humidity");
       showProgressDialog(R.layout.common_progressdialog_layout);
-      ProviderManager.getAD2Provider().setChannels(str, localArrayList, this.realtimeHandler);
+      ProviderManager.getAD2Provider().getRealTimeData(str, localArrayList, this.realtimeHandler);
     }
   }
   

@@ -198,7 +198,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         // from being toggled before its real state is known.
         loadingBar.setVisibility(View.VISIBLE);
         switchView.setVisibility(View.GONE);
-        ProviderManager.getAD2Provider().getThreshold(deviceId, switchQueryHandler);
+        ProviderManager.getAD2Provider().getAlarmSwitch(deviceId, switchQueryHandler);
     }
 
     private BusinessHandler switchQueryHandler;
@@ -230,7 +230,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
             };
             String deviceId = deviceInfo.getSnCode();
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getAD2Provider().queryConfig(deviceId, thresholdListHandler);
+            ProviderManager.getAD2Provider().getDataDetails(deviceId, thresholdListHandler);
         } else {
             // The cached path runs synchronously. Ranges and the threshold query follow at once,
             // with no progress dialog for the details.
@@ -347,7 +347,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         thresholdTypes.add("temperature");
         thresholdTypes.add("humidity");
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getAD2Provider().getChannels(deviceId, thresholdTypes, thresholdQueryHandler);
+        ProviderManager.getAD2Provider().getThresholds(deviceId, thresholdTypes, thresholdQueryHandler);
     }
 
     protected void cancelHandler(BusinessHandler handler) {

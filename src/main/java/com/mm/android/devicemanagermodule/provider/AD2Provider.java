@@ -28,7 +28,7 @@ public class AD2Provider implements com.android.business.provider.AD2Provider {
     }
 
     @Override
-    public void queryConfig(final String deviceId, Handler handler) {
+    public void getDataDetails(final String deviceId, Handler handler) {
         // Every method follows one pattern. The SaaS call runs inside a HandlerTask, success posts
         // what=1 with the result, and a BusinessException posts what=2. With a null handler the
         // request still runs and only the reply is dropped.
@@ -52,7 +52,7 @@ public class AD2Provider implements com.android.business.provider.AD2Provider {
     }
 
     @Override
-    public void setChannels(final String uuid, final List<String> param, Handler handler) {
+    public void getRealTimeData(final String uuid, final List<String> param, Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() {
@@ -69,7 +69,7 @@ public class AD2Provider implements com.android.business.provider.AD2Provider {
                         handler.obtainMessage(1, realtimeDatas).sendToTarget();
                     }
                 } catch (BusinessException e) {
-                    // Here, as in getChannels and setThreshold, the server code is dropped and
+                    // Here, as in getThresholds and setThreshold, the server code is dropped and
                     // arg1 is always 7.
                     if (handler != null)
                         handler.obtainMessage(2, 7, 0, null).sendToTarget();
@@ -80,7 +80,7 @@ public class AD2Provider implements com.android.business.provider.AD2Provider {
     }
 
     @Override
-    public void getChannels(final String uuid, final List<String> channels, Handler handler) {
+    public void getThresholds(final String uuid, final List<String> channels, Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() {
@@ -118,12 +118,12 @@ public class AD2Provider implements com.android.business.provider.AD2Provider {
     }
 
     @Override
-    public void getThreshold(final String uuid, Handler handler) {
+    public void getAlarmSwitch(final String uuid, Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() {
                 try {
-                    // getThreshold and setEnabled read and write the same entry "aSOfSCM" with a
+                    // getAlarmSwitch and setEnabled read and write the same entry "aSOfSCM" with a
                     // null second argument.
                     boolean result = ProviderFactory.getSaasProvider().getConfigEnable(uuid, null, "aSOfSCM", 45000);
                     if (handler != null) {
