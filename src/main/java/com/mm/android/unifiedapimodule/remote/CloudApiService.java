@@ -101,7 +101,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All methods except clearUserSession, setRefreshInterval, bindDevice and sendDeviceCommand
+ * All methods except clearUserSession, setHost, bindDevice and sendDeviceCommand
  * declare BusinessException, so callers of the rest have to be ready for it. Implementations must
  * also provide whatever WindowSelectedEvent declares. Several signatures use the Android
  * SparseArray and SparseBooleanArray types, which ties both implementations and callers to the
@@ -202,7 +202,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean isTrustedByUser(String devId, String key, int type) throws BusinessException;
 
-    String getAccessCode(String devId, int channel) throws BusinessException;
+    String getDoorLockState(String devId, int channel) throws BusinessException;
 
     boolean inviteFamilyMember(String devId, String key, int type) throws BusinessException;
 
@@ -263,7 +263,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     DeviceEletricInfo getChannelElectric(String key, int seq, int channel) throws BusinessException;
 
-    void setRefreshInterval(String key, int value);
+    void setHost(String key, int value);
 
     void bindDevice(String key, String value);
 
@@ -444,7 +444,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean setChannelIndex(String key, String myKey, int mACKey, int seq) throws BusinessException;
 
-    boolean updateChannelSetting(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean updateDevicePassword(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     boolean clearApAlarms(String key, String myKey, String mACKey, String valueKey, int type) throws BusinessException;
 
@@ -568,23 +568,23 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean unbindDevice(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean resetMusic(String key, int myKey) throws BusinessException;
+    boolean stopSiren(String key, int myKey) throws BusinessException;
 
     boolean setLock(String key, String value, int type) throws BusinessException;
 
     boolean clearDeviceAccount(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     /**
-     * Identical in signature to stopMusic. The compiler cannot flag a mix-up
+     * Identical in signature to querySiren. The compiler cannot flag a mix-up
      * between them.
      */
-    SoundCameraStatusInfo playMusic(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo startSiren(String key, String myKey, int mACKey) throws BusinessException;
 
     DeviceEletricInfo queryDeviceElectric(String key, int value) throws BusinessException;
 
     boolean setReverseMode(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    SoundCameraStatusInfo stopMusic(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo querySiren(String key, String myKey, int mACKey) throws BusinessException;
 
     /**
      * Same parameter and return types as getDeviceWifiState. Only the name distinguishes the two
@@ -887,11 +887,11 @@ public interface CloudApiService extends WindowSelectedEvent {
     }
 
     default SoundCameraStatusInfo getSoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
-        return playMusic(key, myKey, mACKey);
+        return startSiren(key, myKey, mACKey);
     }
 
     default SoundCameraStatusInfo querySoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
-        return stopMusic(key, myKey, mACKey);
+        return querySiren(key, myKey, mACKey);
     }
 
     default boolean synchronizeAlarmDevice(String devId, String key, int type) throws BusinessException {
