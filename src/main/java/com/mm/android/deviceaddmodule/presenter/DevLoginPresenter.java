@@ -32,7 +32,7 @@ public class DevLoginPresenter implements DevLoginContract.Presenter {
             return;
         }
         String sn = DeviceAddManager.getInstance().getDeviceAddInfo().getDeviceSn();
-        ProviderFactory.getDeviceAddCustomProvider().saveDeviceName(sn, password);
+        ProviderFactory.getDeviceAddCustomProvider().verifyAndSaveDevicePassword(sn, password);
         view.openCloudConnect();
     }
 }

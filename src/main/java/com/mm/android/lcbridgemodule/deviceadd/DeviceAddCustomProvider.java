@@ -89,7 +89,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
     }
 
     @Override
-    public void saveDeviceName(final String deviceId, String password) {
+    public void verifyAndSaveDevicePassword(final String deviceId, String password) {
         // A null or empty password returns before any encryption or device request.
         if (TextUtils.isEmpty(password)) {
             return;

@@ -33,7 +33,7 @@ public interface DeviceAddApi extends ModuleProvider {
      */
     void submitAddRequest(String deviceType, int count, boolean isCloud, String language, String bindCode);
 
-    void saveDeviceName(String deviceId, String name);
+    void verifyAndSaveDevicePassword(String deviceId, String password);
 
     void addDevice(String deviceId, String code, Handler handler);
 
