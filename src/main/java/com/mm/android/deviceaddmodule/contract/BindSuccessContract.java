@@ -20,7 +20,7 @@ public interface BindSuccessContract {
 
         void setDateTimeTo(String dateTimeTo);
 
-        void setChannelIndex(int index);
+        void setTimeType(int type);
 
         String getDeviceName();
 

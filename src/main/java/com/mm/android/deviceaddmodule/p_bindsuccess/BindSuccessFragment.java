@@ -52,10 +52,10 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
      */
     private final int maxNameLength = 20;
     /**
-     * Defaults to 1 until the presenter calls setChannelIndex. It is sent with submit as the summer
+     * Defaults to 1 until the presenter calls setTimeType. It is sent with submit as the summer
      * time's type (1 by date, 2 by week).
      */
-    int channelIndex = 1;
+    int timeType = 1;
 
     public BindSuccessFragment() {
 
@@ -156,8 +156,8 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
     }
 
     @Override
-    public void setChannelIndex(int index) {
-        channelIndex = index;
+    public void setTimeType(int type) {
+        timeType = type;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BindSuccessFragment extends BaseDevAddFragment implements View.OnCl
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tv_next) {
-            presenter.submit(channelIndex);
+            presenter.submit(timeType);
 
         } else if (i == R.id.add_device_time_zone) {
             presenter.openTimeZoneSetting();

@@ -275,7 +275,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                     this.timeType = data.getIntExtra("setTimeByType", 1);
                     viewRef.get().setDateTimeFrom(startTime);
                     viewRef.get().setDateTimeTo(endTime);
-                    viewRef.get().setChannelIndex(timeType);
+                    viewRef.get().setTimeType(timeType);
                     break;
                 case 150:
                     // Code 150 returns a time zone result that the custom provider decodes into a
