@@ -68,7 +68,7 @@ public class PushConfigProvider extends BaseProvider implements MessagePushConfi
     }
 
     @Override
-    public void clearPushConfig() {
+    public void updatePushConfig() {
         // Re-sends the config through updatePushConfig, and the result is ignored.
         updatePushConfig(new BusinessHandler() {
             @Override

@@ -15,17 +15,13 @@ public interface MessagePushConfig extends ModuleProvider {
 
     void setPushEnabled(boolean checked);
 
-    void clearPushConfig();
+    void updatePushConfig();
 
     void requestPushConfig(Handler mHandler);
 
     boolean isPushEnabled();
 
     void requestPushToken(int type, String account, Handler mHandler);
-    // The name other callers use for clearPushConfig, which sends the push config again.
-    default void updatePushConfig() {
-        clearPushConfig();
-    }
 
     // The names the push settings screen (lc.mine.NewMessagePushActivity) uses.
 

@@ -865,7 +865,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     private void resetSession() {
-        ProviderFactory.getPushConfigProvider().clearPushConfig();
+        ProviderFactory.getPushConfigProvider().updatePushConfig();
     }
 
     private void enterMainAndFinish() {
