@@ -39,8 +39,8 @@ public class UserChangePresenter extends BaseView {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void initWidget() {
+        super.initWidget();
         title = findView(R.id.title);
         title.initView(R.drawable.user_module_title_back, 0, 0);
         inputIcon = findView(R.id.user_module_change_input_icon);

@@ -28,8 +28,8 @@ public class UserChangeStep2ViewDelegate extends BaseView {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void initWidget() {
+        super.initWidget();
         title = findView(R.id.title);
         title.initView(R.drawable.user_module_title_back, 0, 0);
         description = findView(R.id.valide_code_tip);

@@ -54,8 +54,8 @@ public abstract class AccountInputFragment extends BaseView {
     public abstract void setupView();
 
     @Override
-    public void release() {
-        super.release();
+    public void initWidget() {
+        super.initWidget();
         accountInput = (ClearEditText) findViewSafe(R.id.account_username);
         passwordInput = (ClearPasswordEditText) findViewSafe(R.id.account_password);
         submitButton = (TextView) findViewSafe(R.id.submit_button);

@@ -20,12 +20,12 @@ public class CountrySelectView extends BaseView {
     }
 
     /**
-     * The views are looked up in release(). setCountryText relies on countryButton having been
+     * The views are looked up in initWidget(). setCountryText relies on countryButton having been
      * found here first.
      */
     @Override
-    public void release() {
-        super.release();
+    public void initWidget() {
+        super.initWidget();
         countryButton = (TextView) findViewSafe(R.id.country_button);
         registerButton = (TextView) findViewSafe(R.id.regiser_button);
         descView = (TextView) findViewSafe(R.id.register_country_desc);

@@ -28,8 +28,8 @@ public abstract class ValidCodeFragment extends BaseView {
     public abstract UniAccountUniversalInfo.Usage getUsage();
 
     @Override
-    public void release() {
-        super.release();
+    public void initWidget() {
+        super.initWidget();
         titleName = (TextView) findViewSafe(R.id.title_name);
         validCodeTip = (TextView) findViewSafe(R.id.valide_code_tip);
         validCodeInput = (ValidEditTextView) findViewSafe(R.id.et_valid_code);

@@ -42,7 +42,7 @@ public abstract class FragmentPresenter<T extends ViewDelegate> extends BaseFrag
         }
         view = viewDelegate;
         viewDelegate.createView(inflater, container, savedInstanceState);
-        viewDelegate.release();
+        viewDelegate.initWidget();
         return viewDelegate.getRootView();
     }
 

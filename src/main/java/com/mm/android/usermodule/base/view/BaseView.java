@@ -47,7 +47,7 @@ public abstract class BaseView implements ViewDelegate {
     }
 
     @Override
-    public void release() { /* ignore default behaviors */ }
+    public void initWidget() { /* ignore default behaviors */ }
 
 
     /**

@@ -30,5 +30,5 @@ public interface ViewDelegate {
      * Runs once after createView, before the presenter binds its listeners: the delegate looks up
      * its views and sets up their initial state here.
      */
-    void release();
+    void initWidget();
 }
