@@ -36,7 +36,7 @@ public class DeviceAddHelper {
     }
 
     /** Summer time can be set on devices reached directly (not through P2P). */
-    public static boolean isSupportedDevice(DeviceAddInfo info) {
+    public static boolean isSummerTimeSupported(DeviceAddInfo info) {
         return info != null && !info.isP2PDev();
     }
 }

@@ -50,7 +50,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
         if ( !isLocal && deviceInfo!=null &&"general".equalsIgnoreCase(deviceInfo.getBrand())) {
             viewRef.get().setLocalTimeVisible(true);
         }
-        viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSupportedDevice(deviceInfo));
+        viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSummerTimeSupported(deviceInfo));
         // The time zone row shows only for local login, on non-P2P devices whose model is not
         // DS11.
         viewRef.get().showBottomContainer(isLocal && !deviceInfo.isP2PDev() && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
