@@ -50,7 +50,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
         if ( !isLocal && deviceInfo!=null &&"general".equalsIgnoreCase(deviceInfo.getBrand())) {
             viewRef.get().setLocalTimeVisible(true);
         }
-        viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSupportedDevice(deviceInfo));
+        viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSummerTimeSupported(deviceInfo));
         // The time zone row shows only for local login, on non-P2P devices whose model is not
         // DS11.
         viewRef.get().showBottomContainer(isLocal && !deviceInfo.isP2PDev() && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
@@ -275,7 +275,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                     this.timeType = data.getIntExtra("setTimeByType", 1);
                     viewRef.get().setDateTimeFrom(startTime);
                     viewRef.get().setDateTimeTo(endTime);
-                    viewRef.get().setChannelIndex(timeType);
+                    viewRef.get().setTimeType(timeType);
                     break;
                 case 150:
                     // Code 150 returns a time zone result that the custom provider decodes into a
