@@ -26,14 +26,14 @@ public class DoorLockProvider implements DeviceCallbackApi {
     }
 
     /**
-     * Queries the lock state of id__.
+     * Opens the door of deviceSn.
      */
     @Override
-    public void registerDeviceCallback(final String id__, Handler handler) {
+    public void openDoor(final String deviceSn, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().queryLock(id__, 45000);
+                boolean result = ProviderFactory.getSaasProvider().queryLock(deviceSn, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -42,14 +42,14 @@ public class DoorLockProvider implements DeviceCallbackApi {
     }
 
     /**
-     * Sends cmd as the lock command for id__.
+     * Sends cmd as the call action (answer, hang up, refuse) for deviceSn.
      */
     @Override
-    public void registerDeviceCallbackWithKey(final String id__, final String cmd, Handler handler) {
+    public void sendCallAction(final String deviceSn, final String cmd, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().setLock(id__, cmd, 45000);
+                boolean result = ProviderFactory.getSaasProvider().setLock(deviceSn, cmd, 45000);
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }

@@ -172,7 +172,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                             };
                             showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                             setProgressDialogCancelable(true);
-                            ProviderFactory.getDoorLockProvider().registerDeviceCallback(deviceSn, openLockHandler);
+                            ProviderFactory.getDoorLockProvider().openDoor(deviceSn, openLockHandler);
                         }
                     }
                 }
@@ -346,7 +346,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sent.
         answerButton.setEnabled(false);
         answerButton.setAlpha(0.3f);
-        ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionAnswer, answerHandler);
+        ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionAnswer, answerHandler);
     }
 
     private void openTalk() {
@@ -401,13 +401,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 getHandler().removeMessages(msgAutoHangup);
             }
             if (viewId == R.id.hang_up) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionHangup, null);
                 // Hanging up stops audio sampling. Refusing does not, since talk only starts after
                 // an answer.
                 LCSDK_Talk.stopSampleAudio();
                 finishActivity();
             } else if (viewId == R.id.refuse) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionRefuse, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionRefuse, null);
                 finishActivity();
             } else if (viewId == R.id.answer) {
                 // Answering and talking run only after RECORD_AUDIO has been granted.
@@ -470,7 +470,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sends a hang-up.
         if (!value.getValue().equals(SinglePlayActivity.class.getName())) {
             toast(R.string.play_call_ended);
-            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
+            ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionHangup, null);
             LCSDK_Talk.stopSampleAudio();
             finishActivity();
         }

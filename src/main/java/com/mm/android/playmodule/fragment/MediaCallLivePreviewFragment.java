@@ -242,7 +242,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // and start talk together with playback.
         switch (mTalkType) {
             case NORMAL:
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_ANSWER, mBusinessHandler);
+                ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_ANSWER, mBusinessHandler);
                 break;
             case CALL_BY_RTSP:
                 showAnsweringUi(true);
@@ -349,12 +349,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             // A hang-up is only sent to the server for NORMAL calls, while refuse is always sent.
             // Both stop audio sampling or finish the page.
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == mTalkType) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_HANGUP, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_HANGUP, null);
             }
             LCSDK_Talk.stopSampleAudio();
             finishPage();
         } else if (id == R.id.iv_refuse) {
-            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_REFUSE, null);
+            ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_REFUSE, null);
             finishPage();
         } else if (id == R.id.iv_answer) {
             helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
@@ -430,7 +430,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (!stringValue.getValue().equals(SinglePlayActivity.class.getName())){
             toast(R.string.play_call_ended);
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == mTalkType) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_HANGUP, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_HANGUP, null);
             }
             LCSDK_Talk.stopSampleAudio();
             finishPage();

@@ -5,12 +5,12 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.ModuleProvider;
 
 /**
- * Registers a Handler against a device serial; the second form adds one extra string.
+ * Door and call actions against a device serial; the Handler gets the result.
  */
 public interface DeviceCallbackApi extends ModuleProvider {
 
-    void registerDeviceCallback(String deviceSn, Handler handler);
+    void openDoor(String deviceSn, Handler handler);
 
-    void registerDeviceCallbackWithKey(String deviceSn, String param, Handler handler);
+    void sendCallAction(String deviceSn, String action, Handler handler);
 
 }
