@@ -73,7 +73,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void renameChannel(final String channelUuid, final String channelName, final Handler handler) {
+    public void buildPanorama(final String channelUuid, final String channelName, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -105,7 +105,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryChannels(final String deviceSnCode, final Handler handler) {
+    public void queryPanoramaProgress(final String deviceSnCode, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -138,7 +138,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void removeChannel(final String channelUuid, final Handler handler) {
+    public void getPanoramaUrl(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -172,7 +172,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void enableChannel(final String channelUuid, final Handler handler) {
+    public void stopBuildPanorama(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -202,7 +202,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void sendChannelCommand(final String channelUuid, final TimeRange timeRange, final Handler handler) {
+    public void moveToPanoramaPoint(final String channelUuid, final TimeRange timeRange, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -302,7 +302,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void setChannelValue(final String channelUuid, final String channelAbility, final double channelValue, final Handler handler) {
+    public void setZoomLevel(final String channelUuid, final String channelAbility, final double channelValue, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -313,7 +313,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                         // and the channel id is included.
                         StatInfo result = ProviderFactory.getSaasProvider().setChannelValue(channel.getDeviceId(), channel.getChannelId(), channelAbility, channelValue, 45 * 1000);
                         // The single StatInfo is wrapped in a list so the receiver reads it the
-                        // same way as the list from batchQueryChannels. The list can hold one null
+                        // same way as the list from syncChannelInfo. The list can hold one null
                         // element.
                         List list = new ArrayList();
                         list.add(result);
@@ -332,7 +332,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void batchQueryChannels(final String channelUuid, final List<Integer> type, final Handler handler) {
+    public void syncChannelInfo(final String channelUuid, final List<Integer> type, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -357,7 +357,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryChannelState(final String channelUuid, final int type, final Handler handler) {
+    public void requestPublicLive(final String channelUuid, final int type, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -393,7 +393,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryRecordsByTime(final String channelUuid, final int startTime, final long endTime, final Handler handler) {
+    public void requestPublicLiveWithEndTime(final String channelUuid, final int startTime, final long endTime, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -421,7 +421,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryRecords(final String channelUuid, final int pageNo, final int pageSize, final Handler handler) {
+    public void closePublicLive(final String channelUuid, final int pageNo, final int pageSize, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -470,7 +470,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void disableChannel(final String channelUuid, final Handler handler) {
+    public void queryOverturnStatus(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -490,7 +490,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void setScheduledValue(final String channelUuid, final String settingInfo, final int valueNameCode, final long duetime, final Handler handler) {
+    public void updatePublicLiveEndTime(final String channelUuid, final String settingInfo, final int valueNameCode, final long duetime, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -517,7 +517,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void refreshChannel(final String deviceSnCode, final Handler handler) {
+    public void getSnapKeyList(final String deviceSnCode, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -582,7 +582,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void bindChannel(final String channelUuid, final String musicId, final Handler handler) {
+    public void startSiren(final String channelUuid, final String musicId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -606,7 +606,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void resetChannel(final String channelUuid, final Handler handler) {
+    public void stopSiren(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -631,7 +631,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void unbindChannel(final String channelUuid, final String musicId, final Handler handler) {
+    public void querySiren(final String channelUuid, final String musicId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

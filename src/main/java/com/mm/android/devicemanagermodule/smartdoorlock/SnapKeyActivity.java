@@ -135,7 +135,7 @@ public class SnapKeyActivity extends BaseFragmentActivity implements SnapKeyAdap
 
     private void loadSnapKeys() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getChannelProvider().refreshChannel(deviceSnCode, new BusinessHandler() {
+        ProviderFactory.getChannelProvider().getSnapKeyList(deviceSnCode, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

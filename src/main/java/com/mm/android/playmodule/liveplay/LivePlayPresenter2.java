@@ -126,7 +126,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     for (PlayerSource deviceSource : watchingPanoramaSourceList) {
                         DeviceSource ds=(DeviceSource)deviceSource;
                         String channelUuid= DeviceUtils.buildUuid(ds.getDeviceSn(),ds.getChannel()+"",ds.getShareState());
-                        ProviderFactory.getChannelProvider().enableChannel(channelUuid,null);
+                        ProviderFactory.getChannelProvider().stopBuildPanorama(channelUuid,null);
                     }
                     if(null!=activity){
                         activity.finish();

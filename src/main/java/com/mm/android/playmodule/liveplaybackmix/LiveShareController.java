@@ -65,7 +65,7 @@ public class LiveShareController {
         final UniDeviceInfo deviceInfo = (UniDeviceInfo)videoView.getExtra(windowId, "deviceInfo");
         if(PlayUtils.hasLivePublicAccess(channelInfo) && null != deviceInfo){
             ProviderFactory.getChannelProvider()
-             .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+             .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                  @Override
                  public void handleBusiness(Message msg){
                      // The reply can arrive after the page is gone, so no UI work is done unless
@@ -146,7 +146,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-            .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+            .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                 @Override
                 public void handleBusiness(Message msg){
                     // The progress dialog is dismissed before the liveness check, so it closes
@@ -281,7 +281,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-                .queryRecordsByTime(channelInfo.getUuid(),
+                .requestPublicLiveWithEndTime(channelInfo.getUuid(),
                         channelInfo.getIndex(), duration, new BusinessHandler() {
 
                     @Override
@@ -415,7 +415,7 @@ public class LiveShareController {
                     resumePlayback();
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                     ProviderFactory.getChannelProvider()
-                            .queryRecords(channelInfo.getUuid(), channelInfo.getIndex(), 0, new BusinessHandler() {
+                            .closePublicLive(channelInfo.getUuid(), channelInfo.getIndex(), 0, new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             if(isPlayViewAlive()){
@@ -479,7 +479,7 @@ public class LiveShareController {
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         DHChannelExtra channelExtra = ProviderFactory.getDeviceCacheManager().getChannelExtra(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()));
         ProviderFactory.getChannelProvider()
-                .setScheduledValue(channelInfo.getUuid(), null == channelExtra ? "" : channelExtra.getLiveToken(),
+                .updatePublicLiveEndTime(channelInfo.getUuid(), null == channelExtra ? "" : channelExtra.getLiveToken(),
                         channelInfo.getIndex(), duration, new BusinessHandler() {
 
                     @Override
@@ -536,7 +536,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-            .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+            .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                 @Override
                 public void handleBusiness(Message msg){
                     dismissProgressDialog();

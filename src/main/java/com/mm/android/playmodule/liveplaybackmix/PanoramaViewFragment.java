@@ -527,7 +527,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     private void sendZoomCommand(String mode, double moveLen) {
         if(videoController != null && videoController.getVideoView() != null) {
-            ProviderFactory.getChannelProvider().setChannelValue(getChannelUuid(videoController.getVideoView().getSelectedWinID()), mode, moveLen, createProgressHandler());
+            ProviderFactory.getChannelProvider().setZoomLevel(getChannelUuid(videoController.getVideoView().getSelectedWinID()), mode, moveLen, createProgressHandler());
         }
     }
 
@@ -541,7 +541,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             if(channel != null) {
                 List<Integer> channelList = new ArrayList<>();
                 channelList.add(channel.getIndex());
-                ProviderFactory.getChannelProvider().batchQueryChannels(channel.getUuid(), channelList, createProgressHandler());
+                ProviderFactory.getChannelProvider().syncChannelInfo(channel.getUuid(), channelList, createProgressHandler());
             }
         }
     }
@@ -1259,7 +1259,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(getVideoView() != null) {
             getVideoView().setExtra(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building);
         }
-        ProviderFactory.getChannelProvider().renameChannel(getChannelUuid(winID), rawKey, buildPanoramaCallback);
+        ProviderFactory.getChannelProvider().buildPanorama(getChannelUuid(winID), rawKey, buildPanoramaCallback);
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             }
         };
 
-        ProviderFactory.getChannelProvider().queryChannels(getChannelUuid(winID), progressQueryCallback);
+        ProviderFactory.getChannelProvider().queryPanoramaProgress(getChannelUuid(winID), progressQueryCallback);
     }
 
     private void processBuildPanoramaFailed(int winID, boolean hasPanorama) {
@@ -1438,7 +1438,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(panoramaView != null && winID == panoramaView.getWinID() && panoramaView.isPanoramaLoaded()) {
             panoramaView.showLoadingState();
         }
-        ProviderFactory.getChannelProvider().removeChannel(getChannelUuid(winID), panoramaUrlCallback);
+        ProviderFactory.getChannelProvider().getPanoramaUrl(getChannelUuid(winID), panoramaUrlCallback);
     }
 
     private void cancelEncryptPrompt() {
@@ -1486,10 +1486,10 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     }
                 }
             };
-            ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), resetPanoramaCallback);
+            ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), resetPanoramaCallback);
             stopBuildingPanorama(winID);
         } else {
-            ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), null);
+            ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), null);
             getVideoView().setExtra(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Stopped);
         }
     }
@@ -1555,7 +1555,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         }
                     };
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-                    ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), resetPanoramaCallback);
+                    ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), resetPanoramaCallback);
                 }
             });
             builder.build().show(getActivity().getSupportFragmentManager(), "mForegroundDialog");
@@ -1748,7 +1748,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // ry is the horizontal value and rx the vertical one, despite the letters.
         timeRange.setHorizontal(ry);
         timeRange.setVertical(rx);
-        ProviderFactory.getChannelProvider().sendChannelCommand(getChannelUuid(windID), timeRange, ptzCallback);
+        ProviderFactory.getChannelProvider().moveToPanoramaPoint(getChannelUuid(windID), timeRange, ptzCallback);
     }
 
     private String getPlayUrl(int windID) {
@@ -1852,7 +1852,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Only the None status triggers a query; the answer is cached as Reverse or Normal for
             // isOverturned.
             if (extra != null && UniChannelInfo.OverturnStatus.None.name().equalsIgnoreCase(extra.getOverturnStatus())) {
-                ProviderFactory.getChannelProvider().disableChannel(channelInfo.getUuid(), new BusinessHandler() {
+                ProviderFactory.getChannelProvider().queryOverturnStatus(channelInfo.getUuid(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if(!isViewReady()) {

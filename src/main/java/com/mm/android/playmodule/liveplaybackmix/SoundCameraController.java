@@ -430,11 +430,11 @@ public class SoundCameraController {
         if (channelInfo != null) {
             Logger2.log("32752 sound camera", on ? "post StartSiren" : "post StopSiren");
             if (on) {
-                ProviderFactory.getChannelProvider().bindChannel(channelInfo.getUuid(),
+                ProviderFactory.getChannelProvider().startSiren(channelInfo.getUuid(),
                         DateUtils.format("%04d%02d%02dT%02d%02d%02d"),
                         sirenTask);
             } else {
-                ProviderFactory.getChannelProvider().resetChannel(channelInfo.getUuid(), sirenTask);
+                ProviderFactory.getChannelProvider().stopSiren(channelInfo.getUuid(), sirenTask);
             }
         } else {
             // Without channel info no request is sent, and the countdown UI is ended locally.
@@ -620,7 +620,7 @@ public class SoundCameraController {
                     UniChannelInfo channelInfo = getChannelInfo();
                     if (channelInfo != null) {
                         Logger2.log("32752", "send query siren request -> WinId: " + videoView.getSelectedWinID() + " deviceId -> " + channelInfo.getDeviceSnCode());
-                        ProviderFactory.getChannelProvider().unbindChannel(channelInfo.getUuid(),
+                        ProviderFactory.getChannelProvider().querySiren(channelInfo.getUuid(),
                                 DateUtils.format("%04d%02d%02dT%02d%02d%02d"),
                                 pollingTask);
                     }

@@ -83,7 +83,7 @@ public class SoundCameraSirenController {
                     Logger2.debug("32752", "send query siren request -> WinId: " + videoView.getSelectedWinID() + " deviceId -> " + getSelectedChannelInfo().getDeviceSnCode());
                     // The current time is sent as a compact timestamp such as 20240101T093000,
                     // using the format given here.
-                    ProviderFactory.getChannelProvider().unbindChannel(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), pollingQueryCallback);
+                    ProviderFactory.getChannelProvider().querySiren(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), pollingQueryCallback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -535,9 +535,9 @@ public class SoundCameraSirenController {
         if (getSelectedChannelInfo() != null) {
             Logger2.debug("32752 sound camera", isStart ? "post StartSiren" : "post StopSiren");
             if (isStart) {
-                ProviderFactory.getChannelProvider().bindChannel(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), sirenStartCallback);
+                ProviderFactory.getChannelProvider().startSiren(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), sirenStartCallback);
             } else {
-                ProviderFactory.getChannelProvider().resetChannel(getSelectedChannelInfo().getUuid(), sirenStartCallback);
+                ProviderFactory.getChannelProvider().stopSiren(getSelectedChannelInfo().getUuid(), sirenStartCallback);
             }
         } else {
             dismissProgressDialog();

@@ -21,49 +21,49 @@ public interface ChannelOperations<T extends UniChannelInfo> extends ModuleProvi
 
     void generateSnapKey(GenerateSnapKeyParam param, Handler handler);
 
-    void queryRecords(String channelId, int index, int type, Handler handler);
+    void closePublicLive(String channelId, int index, int type, Handler handler);
 
-    void queryRecordsByTime(String channelId, int index, long time, Handler handler);
+    void requestPublicLiveWithEndTime(String channelId, int index, long time, Handler handler);
 
-    void queryChannelState(String channelId, int index, Handler handler);
+    void requestPublicLive(String channelId, int index, Handler handler);
 
-    void queryChannels(String deviceId, Handler handler);
+    void queryPanoramaProgress(String deviceId, Handler handler);
 
     void controlPtz(String channelId, PtzReqParams params, Handler handler);
 
-    void sendChannelCommand(String channelId, TimeRange timeRange, Handler handler);
+    void moveToPanoramaPoint(String channelId, TimeRange timeRange, Handler handler);
 
-    void setChannelValue(String deviceId, String channelId, double value, Handler handler);
+    void setZoomLevel(String deviceId, String channelId, double value, Handler handler);
 
-    void setScheduledValue(String deviceId, String channelId, int value, long time, Handler handler);
+    void updatePublicLiveEndTime(String deviceId, String channelId, int value, long time, Handler handler);
 
     void queryChannelByName(String deviceId, String name, Handler handler);
 
     void updateChannel(String deviceId, String channelId, String value, Handler handler);
 
     /**
-     * The indexes are boxed Integers. Unlike queryChannelState, which takes a single int index,
+     * The indexes are boxed Integers. Unlike requestPublicLive, which takes a single int index,
      * this takes a list of them.
      */
-    void batchQueryChannels(String deviceId, List<Integer> indexes, Handler handler);
+    void syncChannelInfo(String deviceId, List<Integer> indexes, Handler handler);
 
-    void removeChannel(String channelId, Handler handler);
+    void getPanoramaUrl(String channelId, Handler handler);
 
-    void renameChannel(String channelId, String name, Handler handler);
+    void buildPanorama(String channelId, String name, Handler handler);
 
     void moveChannel(String deviceId, String channelId, String target, Handler handler);
 
-    void enableChannel(String channelId, Handler handler);
+    void stopBuildPanorama(String channelId, Handler handler);
 
-    void bindChannel(String deviceId, String channelId, Handler handler);
+    void startSiren(String deviceId, String channelId, Handler handler);
 
-    void disableChannel(String channelId, Handler handler);
+    void queryOverturnStatus(String channelId, Handler handler);
 
-    void unbindChannel(String deviceId, String channelId, Handler handler);
+    void querySiren(String deviceId, String channelId, Handler handler);
 
-    void refreshChannel(String channelId, Handler handler);
+    void getSnapKeyList(String channelId, Handler handler);
 
-    void resetChannel(String channelId, Handler handler);
+    void stopSiren(String channelId, Handler handler);
 
     /**
      * Deletes the door lock's key of this type and id; answers what=1 with the Boolean outcome.

@@ -182,7 +182,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
      */
     private void loadSnapKeys() {
         showProgressDialog(R.layout.mobile_common_progressdialog_layout);
-        ProviderFactory.getChannelProvider().refreshChannel(deviceId, businessHandler);
+        ProviderFactory.getChannelProvider().getSnapKeyList(deviceId, businessHandler);
     }
 
     /**

@@ -532,7 +532,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             return;
         }
         TimeRange entity = buildTouchEntity(eventX, eventY);
-        ProviderFactory.getChannelProvider().sendChannelCommand(channel.getUuid(), entity, new BusinessHandler() {
+        ProviderFactory.getChannelProvider().moveToPanoramaPoint(channel.getUuid(), entity, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFragmentActive()) {

@@ -145,22 +145,22 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
 
     @Override
     public void queryDeviceChannel(String deviceId, int type, Handler handler) {
-        ProviderFactory.getChannelProvider().queryChannelState(deviceId, type, handler);
+        ProviderFactory.getChannelProvider().requestPublicLive(deviceId, type, handler);
     }
 
     @Override
     public void queryDeviceData(String deviceId, int type, long uuid, Handler handler) {
-        ProviderFactory.getChannelProvider().queryRecordsByTime(deviceId, type, uuid, handler);
+        ProviderFactory.getChannelProvider().requestPublicLiveWithEndTime(deviceId, type, uuid, handler);
     }
 
     @Override
     public void queryDeviceSetting(String deviceId, int type, int channelNo, Handler handler) {
-        ProviderFactory.getChannelProvider().queryRecords(deviceId, type, channelNo, handler);
+        ProviderFactory.getChannelProvider().closePublicLive(deviceId, type, channelNo, handler);
     }
 
     @Override
     public void queryDeviceRecord(String deviceId, String picUrl, int queryId, long endTime, Handler handler) {
-        ProviderFactory.getChannelProvider().setScheduledValue(deviceId, picUrl, queryId, endTime, handler);
+        ProviderFactory.getChannelProvider().updatePublicLiveEndTime(deviceId, picUrl, queryId, endTime, handler);
     }
 
 
