@@ -37,7 +37,7 @@ public class RecordProvider implements RecordControl {
     }
 
     @Override
-    public void queryRecordsInTimeRange(final String deviceId, final String channelId, final RecordInfo.RecordEventType type,
+    public void deleteDayRecords(final String deviceId, final String channelId, final RecordInfo.RecordEventType type,
                                         final long beginTime, final long endTime, final Handler handler) {
         new HandlerRunnable(handler) {
 
@@ -53,7 +53,7 @@ public class RecordProvider implements RecordControl {
     }
 
     @Override
-    public void downloadRecords(final List record, final String beginTime, final String endTime,
+    public void deleteRecords(final List record, final String beginTime, final String endTime,
                                 final RecordInfo.RecordEventType type, final Handler handler) {
         new HandlerRunnable(handler) {
 
@@ -95,7 +95,7 @@ public class RecordProvider implements RecordControl {
 
 
     /**
-     * Fixed at 30. deleteRecord uses it as the total for any keyword other than the live-data one.
+     * Fixed at 30. queryCloudRecords uses it as the total for any keyword other than the live-data one.
      */
     @Override
     public int getRecordCount() {
@@ -113,7 +113,7 @@ public class RecordProvider implements RecordControl {
     }
 
     @Override
-    public void deleteRecord(final PageQuery pageQuery, final Handler handler) {
+    public void queryCloudRecords(final PageQuery pageQuery, final Handler handler) {
 
         new HandlerRunnable(handler) {
 
@@ -137,7 +137,7 @@ public class RecordProvider implements RecordControl {
     }
 
     @Override
-    public void queryRecordsByChannel(final String deviceId, final String channelId, final int startTime,
+    public void getRecordLocalMask(final String deviceId, final String channelId, final int startTime,
                                       final int endTime, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
@@ -160,7 +160,7 @@ public class RecordProvider implements RecordControl {
     }
 
     @Override
-    public void playRecord(final PageQuery pageQuery, final Handler handler) {
+    public void queryVideoMessage(final PageQuery pageQuery, final Handler handler) {
 
         new HandlerRunnable(handler) {
 
@@ -177,12 +177,12 @@ public class RecordProvider implements RecordControl {
     }
 
     @Override
-    public void queryRecordsByPage(String deviceId, int startTime, int endTime, Handler handler) {
+    public void getRecordPrivateCloudMask(String deviceId, int startTime, int endTime, Handler handler) {
         RecordManager.getInstance().queryRecordsByPage(deviceId, startTime, endTime, handler);
     }
 
     @Override
-    public void queryRecordsByChannelAndEvent(final String deviceId, final String channelId, final int startTime,
+    public void getRecordCloudMask(final String deviceId, final String channelId, final int startTime,
                                               final int endTime, final RecordInfo.RecordEventType type, final Handler handler) {
 
         new HandlerRunnable(handler) {

@@ -585,7 +585,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
                     pageQuery.setRegion(alarmMessageInfo.getRegion());
                     pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-                    ProviderFactory.getRecordProvider().playRecord(pageQuery, queryHandler);
+                    ProviderFactory.getRecordProvider().queryVideoMessage(pageQuery, queryHandler);
                 }
             } else if (alarmMessageInfo != null) {
                 if (queryHandler != null) {

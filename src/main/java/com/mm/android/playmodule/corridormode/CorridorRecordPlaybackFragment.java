@@ -434,7 +434,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     private void deleteRecordFile() {
         final List<RecordInfo> mRecordList = Collections.singletonList(recordInfo);
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().downloadRecords(
+        ProviderFactory.getRecordProvider().deleteRecords(
                 mRecordList, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(),
                 recordInfo.getEventType(), new BusinessHandler() {
                     @Override

@@ -644,7 +644,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
             pageQuery.setRegion(alarmMessageInfo.getRegion());
             pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-            ProviderFactory.getRecordProvider().playRecord(pageQuery, queryCallback);
+            ProviderFactory.getRecordProvider().queryVideoMessage(pageQuery, queryCallback);
         } else if (alarmMessageInfo != null) {
                     if (queryCallback != null) {
                         queryCallback.cancle();

@@ -457,9 +457,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Cloud header records are deleted through the cloud provider. All others go through the
         // device provider with serial, channel and event type.
         if (recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord) {
-            ProviderFactory.getRecordProvider().downloadRecords(deletedRecords, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(), recordInfo.getEventType(), mDeleteHandler);
+            ProviderFactory.getRecordProvider().deleteRecords(deletedRecords, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(), recordInfo.getEventType(), mDeleteHandler);
         } else {
-            ProviderFactory.getRecordProvider().downloadRecords(deletedRecords, recordInfo.getDeviceSnCode(),recordInfo.getChannelIndex(),recordInfo.getEventType(),mDeleteHandler);
+            ProviderFactory.getRecordProvider().deleteRecords(deletedRecords, recordInfo.getDeviceSnCode(),recordInfo.getChannelIndex(),recordInfo.getEventType(),mDeleteHandler);
         }
     }
 

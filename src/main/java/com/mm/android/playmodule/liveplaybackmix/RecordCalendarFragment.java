@@ -267,7 +267,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
         Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
 
         // Only reached when recordType is PublicCloud, so the event type sent is CloudAlarmMsg.
-        ProviderFactory.getRecordProvider().queryRecordsByChannelAndEvent(deviceSnCode, channelIndex, year, month, recordType == RecordInfo.RecordType.PublicCloud ? RecordInfo.RecordEventType.CloudAlarmMsg : RecordInfo.RecordEventType.DeviceAll, new RecordQueryCallback(deviceSnCode, channelIndex, year, month) {
+        ProviderFactory.getRecordProvider().getRecordCloudMask(deviceSnCode, channelIndex, year, month, recordType == RecordInfo.RecordType.PublicCloud ? RecordInfo.RecordEventType.CloudAlarmMsg : RecordInfo.RecordEventType.DeviceAll, new RecordQueryCallback(deviceSnCode, channelIndex, year, month) {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached; it is dropped then.
@@ -307,7 +307,7 @@ public class RecordCalendarFragment extends BaseFragment implements View.OnClick
 
         Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
 
-        ProviderFactory.getRecordProvider().queryRecordsByChannel(deviceSnCode, channelIndex, year, month, new RecordQueryCallback(deviceSnCode, channelIndex, year, month) {
+        ProviderFactory.getRecordProvider().getRecordLocalMask(deviceSnCode, channelIndex, year, month, new RecordQueryCallback(deviceSnCode, channelIndex, year, month) {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment is detached; it is dropped then.

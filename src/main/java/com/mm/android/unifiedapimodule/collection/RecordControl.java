@@ -18,15 +18,15 @@ public interface RecordControl<T> extends ModuleProvider {
 
     void queryRecordsByEvent(PageQuery pageQuery, RecordInfo.RecordEventType current, Handler handler);
 
-    void queryRecordsByPage(String channelId, int page, int count, Handler handler);
+    void getRecordPrivateCloudMask(String channelId, int page, int count, Handler handler);
 
-    void queryRecordsByChannel(String channelId, String deviceSn, int page, int count, Handler handler);
+    void getRecordLocalMask(String channelId, String deviceSn, int page, int count, Handler handler);
 
-    void queryRecordsByChannelAndEvent(String deviceId, String channelId, int resId, int page, RecordInfo.RecordEventType current, Handler handler);
+    void getRecordCloudMask(String deviceId, String channelId, int resId, int page, RecordInfo.RecordEventType current, Handler handler);
 
-    void queryRecordsInTimeRange(String deviceId, String channelId, RecordInfo.RecordEventType current, long start, long size, Handler handler);
+    void deleteDayRecords(String deviceId, String channelId, RecordInfo.RecordEventType current, long start, long size, Handler handler);
 
-    void downloadRecords(List<RecordInfo> records, String deviceId, String channelId, RecordInfo.RecordEventType current, Handler handler);
+    void deleteRecords(List<RecordInfo> records, String deviceId, String channelId, RecordInfo.RecordEventType current, Handler handler);
 
     /**
      * getRecordCount and getPageSize answer synchronously; every other method takes a Handler.
@@ -37,9 +37,9 @@ public interface RecordControl<T> extends ModuleProvider {
 
     int getPageSize();
 
-    void deleteRecord(PageQuery pageQuery, Handler handler);
+    void queryCloudRecords(PageQuery pageQuery, Handler handler);
 
-    void playRecord(PageQuery pageQuery, Handler handler);
+    void queryVideoMessage(PageQuery pageQuery, Handler handler);
 
     /**
      * The records of one channel in a time window, by source: the cloud storage (public cloud),

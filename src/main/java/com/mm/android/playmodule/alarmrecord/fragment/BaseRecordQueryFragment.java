@@ -1279,7 +1279,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().queryRecordsInTimeRange(deviceSnCode, channelIndex, eventType, getDayStartTime(), getDayEndTime(), deleteCallback);
+        ProviderFactory.getRecordProvider().deleteDayRecords(deviceSnCode, channelIndex, eventType, getDayStartTime(), getDayEndTime(), deleteCallback);
     }
 
     /**
@@ -1336,7 +1336,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
             }
         };
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().downloadRecords(records, deviceSnCode, channelIndex, eventType, deleteCallback);
+        ProviderFactory.getRecordProvider().deleteRecords(records, deviceSnCode, channelIndex, eventType, deleteCallback);
     }
 
     /**

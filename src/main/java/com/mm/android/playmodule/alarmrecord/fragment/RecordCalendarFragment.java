@@ -262,7 +262,7 @@ public class RecordCalendarFragment extends BaseFragment implements
         // Calendar.MONTH is 0-based; the provider takes 1–12, so March (2) is sent as 3.
         final int month = calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
-        ProviderFactory.getRecordProvider().queryRecordsByChannelAndEvent(deviceSnCode, channelIndex, year, month, recordEventType, new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
+        ProviderFactory.getRecordProvider().getRecordCloudMask(deviceSnCode, channelIndex, year, month, recordEventType, new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() == null) {
@@ -300,7 +300,7 @@ public class RecordCalendarFragment extends BaseFragment implements
             final int year = calendarAdapter.getDisplayedMonth().get(Calendar.YEAR);
             final int month = calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
             Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + ", year:" + year + ", month:" + month);
-            ProviderFactory.getRecordProvider().queryRecordsByPage(deviceSnCode, year, month, new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
+            ProviderFactory.getRecordProvider().getRecordPrivateCloudMask(deviceSnCode, year, month, new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -333,7 +333,7 @@ public class RecordCalendarFragment extends BaseFragment implements
         final int year = calendarAdapter.getDisplayedMonth().get(Calendar.YEAR);
         final int month = calendarAdapter.getDisplayedMonth().get(Calendar.MONTH) + 1;
         Logger2.debug(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
-        ProviderFactory.getRecordProvider().queryRecordsByChannel(deviceSnCode, channelIndex, year, month, new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
+        ProviderFactory.getRecordProvider().getRecordLocalMask(deviceSnCode, channelIndex, year, month, new MaskQueryCallback(deviceSnCode, channelIndex, year, month) {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() == null) {
