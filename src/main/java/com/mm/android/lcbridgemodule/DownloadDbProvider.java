@@ -37,10 +37,10 @@ public class DownloadDbProvider implements CollectionControl {
     }
 
     /**
-     * Passes the list to updateList. Unlike removeItem, the tasks are not deleted here.
+     * Passes the list to updateList.
      */
     @Override
-    public void removeItems(List<DownloadTask> list) {
+    public void updateTasks(List<DownloadTask> list) {
         DownloadManager2.getInstance().updateList(list);
     }
 
@@ -73,7 +73,7 @@ public class DownloadDbProvider implements CollectionControl {
     }
 
     /**
-     * Unregisters the listener passed to requestItems.
+     * Unregisters the listener passed to addObserver.
      */
     @Override
     public void removeObserver(EntityQuery<DownloadTask> downloadTaskDownloadListener) {

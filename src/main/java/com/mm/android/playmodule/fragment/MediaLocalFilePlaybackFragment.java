@@ -184,7 +184,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                             // The task id becomes the new name, and the task's path becomes the
                             // new path.
                             fileEntity.setTaskId(newName);
-                            ProviderFactory.getDownloadDbProvider().removeItems(Collections.singletonList(fileEntity));
+                            ProviderFactory.getDownloadDbProvider().updateTasks(Collections.singletonList(fileEntity));
                         }
                         EventBus.getDefault().post(new Event(R.id.mobile_common_rename_file_success));
                     } else {

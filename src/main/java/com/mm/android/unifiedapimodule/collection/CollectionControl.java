@@ -30,7 +30,7 @@ public interface CollectionControl extends ModuleProvider {
 
     void removeObserver(EntityQuery<DownloadTask> query);
 
-    void removeItems(List<DownloadTask> selects);
+    void updateTasks(List<DownloadTask> tasks);
 
     void clearItems();
 }

@@ -866,7 +866,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksRemoved(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().removeItems(tasks);
+                ProviderFactory.getDownloadDbProvider().updateTasks(tasks);
             }
         });
     }
@@ -882,7 +882,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTaskUpdated(final DownloadTask task) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().removeItems(Collections.singletonList(task));
+                ProviderFactory.getDownloadDbProvider().updateTasks(Collections.singletonList(task));
             }
         });
     }
