@@ -33,7 +33,7 @@ public class AccountCustomProvider implements ActivityControl {
 
     @Override
     public void showServiceAgreement(Context activity) {
-        // Opens the same screen as releaseActivity; only the POLICY_TYPE extra differs.
+        // Opens the same screen as showPrivacyPolicy; only the POLICY_TYPE extra differs.
         ARouter.getInstance().build("/app/activity/RegisterOneActivity").withString("POLICY_TYPE", "REGISTERPROTOCOL_URL").navigation();
 
     }
@@ -44,16 +44,16 @@ public class AccountCustomProvider implements ActivityControl {
     }
 
     @Override
-    public void requestActivityConfig(Handler handler) {
+    public void queryCloudDecode(Handler handler) {
         // Replies on the handler with what=1 and the Boolean in obj on success. On failure it
         // replies with what=2, the error code in arg1 and 1 in arg2. A null handler gets no reply.
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
-                    Boolean isActivityEnabled = BusinessServiceHolder.getInstance().isLoggedIn();
+                    Boolean isCloudDecodeOpen = BusinessServiceHolder.getInstance().isLoggedIn();
                     if (handler != null) {
-                        handler.obtainMessage(1, isActivityEnabled).sendToTarget();
+                        handler.obtainMessage(1, isCloudDecodeOpen).sendToTarget();
                     }
                 } catch (com.android.business.exception.BusinessException e) {
                     e.printStackTrace();
@@ -66,8 +66,8 @@ public class AccountCustomProvider implements ActivityControl {
     }
 
     @Override
-    public void setActivityEnabled(boolean enabled, Handler handler) {
-        // Same reply protocol as requestActivityConfig, with the returned success flag in obj.
+    public void setCloudDecode(boolean enabled, Handler handler) {
+        // Same reply protocol as queryCloudDecode, with the returned success flag in obj.
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

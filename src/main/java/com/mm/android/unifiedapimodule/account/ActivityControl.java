@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.base.ModuleProvider;
  */
 public interface ActivityControl extends ModuleProvider {
 
-    void requestActivityConfig(Handler handler);
+    void queryCloudDecode(Handler handler);
 
     void showServiceAgreement(Context context);
 
@@ -31,7 +31,7 @@ public interface ActivityControl extends ModuleProvider {
         return authorize(fragmentActivity, subId);
     }
 
-    void setActivityEnabled(boolean isChecked, Handler handler);
+    void setCloudDecode(boolean isChecked, Handler handler);
 
     /**
      * Takes the same three values as Activity.onActivityResult, so they can be forwarded from

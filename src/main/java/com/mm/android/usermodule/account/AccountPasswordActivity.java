@@ -473,7 +473,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      */
     private void setCloudDecode(final boolean enable) {
         showLoading();
-        ProviderFactory.getAccountCustomProvider().setActivityEnabled(enable, new BusinessHandler() {
+        ProviderFactory.getAccountCustomProvider().setCloudDecode(enable, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // No UI work once finishing. The loading state is simply left as is.
@@ -498,7 +498,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     private void requestCloudDecodeStatus() {
         showLoading();
-        ProviderFactory.getAccountCustomProvider().requestActivityConfig(new BusinessHandler() {
+        ProviderFactory.getAccountCustomProvider().queryCloudDecode(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
