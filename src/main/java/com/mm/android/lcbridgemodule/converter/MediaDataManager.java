@@ -434,10 +434,10 @@ public class MediaDataManager {
      * Returns field 0, the 17-digit timestamp for createFilePaths names.
      */
     public static String getFileCodeFromPath(String path) {
-        return getSerialFromName(path.substring(MediaDataManager.getVideoDir().length()));
+        return getTimeStampFromName(path.substring(MediaDataManager.getVideoDir().length()));
     }
 
-    public static String getSerialFromName(String fileName) {
+    public static String getTimeStampFromName(String fileName) {
 
         String[] content = fileName.split("_");
 
@@ -614,7 +614,7 @@ public class MediaDataManager {
      * createFilePaths), else when it was last changed.
      */
     public static long getFileTime(String path) {
-        String stamp = getSerialFromName(getFileNameWithoutExtension(path));
+        String stamp = getTimeStampFromName(getFileNameWithoutExtension(path));
         if (stamp.length() == 17) {
             try {
                 return new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(stamp).getTime();
