@@ -81,9 +81,9 @@ public abstract class ValidCodeBaseFragment extends BaseCommonTitleFragment impl
     private void initAccountInfo() {
 
         boolean hasPhone = ProviderFactory
-                .getAccountProvider().isThirdPartyLinked();
+                .getAccountProvider().hasBoundPhone();
         boolean hasEmail = ProviderFactory
-                .getAccountProvider().isPasswordSet();
+                .getAccountProvider().hasBoundEmail();
         phoneAccount = ProviderFactory
                 .getAccountProvider().getPhoneNumber();
         emailAccount = ProviderFactory

@@ -62,7 +62,7 @@ public interface AccountControl extends ModuleProvider {
 
     void registerAccount(UniAccountUniversalInfo entity, Handler handler);
 
-    boolean isPasswordSet();
+    boolean hasBoundEmail();
 
     void clearUserData();
 
@@ -103,7 +103,7 @@ public interface AccountControl extends ModuleProvider {
 
     boolean isLogining();
 
-    boolean isThirdPartyLinked();
+    boolean hasBoundPhone();
 
     void finishLoginForResult(Activity fragmentActivity, int netVersion);
 
@@ -126,7 +126,7 @@ public interface AccountControl extends ModuleProvider {
 
     String getAccountName();
 
-    boolean isAutoLogin();
+    boolean isLimitedAccount();
 
     boolean isLoggedIn();
 
@@ -149,7 +149,7 @@ public interface AccountControl extends ModuleProvider {
 
     void updateLocation(double latitude, double longitude, Handler handler);
 
-    void requestVerifyCode(String requestSource, Handler handler);
+    void modifyUserIcon(String icon, Handler handler);
 
     void enableAccount(UniAccountUniversalInfo entity, Handler handler);
 
@@ -267,7 +267,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void setAvatar(String data, Handler handler) {
-        requestVerifyCode(data, handler);
+        modifyUserIcon(data, handler);
     }
 
     // The names the main screen (lc.main.MainActivity) uses.

@@ -597,7 +597,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     private void uploadAvatar(final byte[] bytes) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         String icon = Base64Utils.encode(bytes);
-        ProviderFactory.getAccountProvider().requestVerifyCode(icon, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().modifyUserIcon(icon, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

@@ -225,7 +225,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     private void initSettings() {
         // Limited accounts get the decode switch disabled and never query its state, so it keeps
         // its layout default. Cancellation rows are disabled even though listeners are set.
-        if (ProviderFactory.getAccountProvider().isAutoLogin()) {
+        if (ProviderFactory.getAccountProvider().isLimitedAccount()) {
             modifyPasswordLayout.setEnabled(false);
             modifyPasswordLayout.setOnClickListener(null);
 

@@ -207,11 +207,11 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void requestVerifyCode(final String cellphone, Handler handler) {
+    public void modifyUserIcon(final String icon, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                UniUserInfo userInfo = accountManager.fetchUserIcon(cellphone);
+                UniUserInfo userInfo = accountManager.fetchUserIcon(icon);
                 if (null != handler) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -292,7 +292,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public boolean isThirdPartyLinked() {
+    public boolean hasBoundPhone() {
         // Depends entirely on getPhoneNumber(), so it follows whatever that getter reads.
         return !TextUtils.isEmpty(getPhoneNumber());
     }
@@ -502,7 +502,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public boolean isPasswordSet() {
+    public boolean hasBoundEmail() {
         // Depends entirely on getEmail().
         return !TextUtils.isEmpty(getEmail());
     }
@@ -521,9 +521,9 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public boolean isAutoLogin() {
+    public boolean isLimitedAccount() {
         // True only when both getPhoneNumber() and getEmail() are empty. Changing either getter
-        // also changes isThirdPartyLinked() and isPasswordSet().
+        // also changes hasBoundPhone() and hasBoundEmail().
         return TextUtils.isEmpty(getPhoneNumber()) && TextUtils.isEmpty(getEmail());
     }
 

@@ -473,7 +473,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
      * may be null, as from the privacy dialog.
      */
     public void checkPermissionAndAdd(final String deviceId) {
-        if (ProviderFactory.getAccountProvider().isAutoLogin()) {
+        if (ProviderFactory.getAccountProvider().isLimitedAccount()) {
             if (!DeviceCapabilities.isPaasMode()) {
                 showWeixinLoginDialog();
             }

@@ -445,7 +445,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             // blank after trimming.
             if (!ProviderFactory.getAccountProvider().isLogin()) {
                 ProviderFactory.getAccountProvider().startLogin(getActivity());
-            } else if (!ProviderFactory.getAccountProvider().isThirdPartyLinked()) {
+            } else if (!ProviderFactory.getAccountProvider().hasBoundPhone()) {
                 toast(R.string.discovery_live_detail_comment_need_bind_phone);
             } else {
                 String content = commentInput.getCommentContent();
