@@ -81,7 +81,7 @@ public class DeviceProvider implements DeviceApi {
      * device comes back. Message 1 carries the converted UniDeviceInfo.
      */
     @Override
-    public void setDeviceOnline(final String deviceId, final boolean online, final Handler handler) {
+    public void fetchDevice(final String deviceId, final boolean online, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -153,7 +153,7 @@ public class DeviceProvider implements DeviceApi {
      * Stores password as the preview password of device deviceId.
      */
     @Override
-    public void setDeviceAlias(String deviceId, String password) {
+    public void saveDevicePassword(String deviceId, String password) {
         ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, password);
     }
 
@@ -161,7 +161,7 @@ public class DeviceProvider implements DeviceApi {
      * Stores password as the cloud password of device deviceId.
      */
     @Override
-    public void renameDevice(String deviceId, String password) {
+    public void saveCloudPassword(String deviceId, String password) {
         ProviderFactory.getDeviceCacheManager().setCloudPassword(deviceId, password);
     }
 
@@ -237,7 +237,7 @@ public class DeviceProvider implements DeviceApi {
     }
 
     @Override
-    public void connectDeviceWithKey(final String deviceId, String key, Handler handler) {
+    public void getWeather(final String deviceId, String key, Handler handler) {
         // Only what 1 has its obj converted from the business WeatherInfo to the mobilecommon one.
         // Every other message is forwarded with arg1, arg2 and obj unchanged.
         ProviderManager.getDeviceProvider().keepAlarmInfo_Voice(deviceId, key, new BusinessHandler() {
@@ -356,7 +356,7 @@ public class DeviceProvider implements DeviceApi {
      * position-based calls below, all with a 45 s timeout.
      */
     @Override
-    public void setDeviceFieldPair(final String deviceId, final int position, final String field, final String value, Handler handler) {
+    public void renameCollectionPoint(final String deviceId, final int position, final String field, final String value, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -477,7 +477,7 @@ public class DeviceProvider implements DeviceApi {
      * media. The delete event is posted only after all of these, under the "device_id" key.
      */
     @Override
-    public void attachToContext(Context context, String id) {
+    public void removeLocalDevice(Context context, String id) {
         removeDeviceData(context, id);
         ProviderFactory.getDeviceCacheManager().removeDevice(id);
         ProviderFactory.getDeviceCacheManager().clearChannels(id);

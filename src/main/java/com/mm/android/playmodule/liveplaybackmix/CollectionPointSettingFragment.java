@@ -168,7 +168,7 @@ public class CollectionPointSettingFragment extends BaseFragment implements
                                                 // The device identifies the point by its old name,
                                                 // which is why names must stay unique within the
                                                 // list.
-                                                ProviderFactory.getDeviceProvider().setDeviceFieldPair(deviceSnCode, channelIndex, item.getName(), newName, new BusinessHandler() {
+                                                ProviderFactory.getDeviceProvider().renameCollectionPoint(deviceSnCode, channelIndex, item.getName(), newName, new BusinessHandler() {
                                                     @Override
                                                     public void handleBusiness(Message msg) {
                                                         // The reply can arrive after the fragment is

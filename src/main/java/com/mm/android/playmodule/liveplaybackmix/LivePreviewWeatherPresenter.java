@@ -317,7 +317,7 @@ public class LivePreviewWeatherPresenter {
             // Weather is asked for the cached region that fetchLocation just stored, or an empty
             // string if there is no cache entry.
             DHDeviceExtra extra = ProviderFactory.getDeviceCacheManager().getDeviceExtra(deviceInfo.getSnCode());
-            ProviderFactory.getDeviceProvider().connectDeviceWithKey(deviceInfo.getSnCode() ,extra != null?extra.getRegion():"", weatherTask);
+            ProviderFactory.getDeviceProvider().getWeather(deviceInfo.getSnCode() ,extra != null?extra.getRegion():"", weatherTask);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
-    void attachToContext(Context context, String deviceId);
+    void removeLocalDevice(Context context, String deviceId);
 
     /**
      * Synchronous: it takes no Handler and reports failure as BusinessException, unlike
@@ -31,7 +31,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void setDeviceField(String deviceId, int index, String value, Handler handler);
 
-    void setDeviceFieldPair(String deviceId, int index, String key, String value, Handler handler);
+    void renameCollectionPoint(String deviceId, int index, String key, String value, Handler handler);
 
     void setDeviceList(String deviceId, int index, ArrayList<String> values, Handler handler);
 
@@ -39,9 +39,9 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     /**
      * Returns void and takes no Handler, so a caller gets no outcome from this call;
-     * setDeviceAlias is the same.
+     * saveDevicePassword is the same.
      */
-    void renameDevice(String deviceId, String name);
+    void saveCloudPassword(String deviceId, String password);
 
     void loadDeviceByName(String deviceId, String name, Handler handler);
 
@@ -53,7 +53,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void setDeviceEnabled(String deviceId, String key, boolean enabled, Handler handler);
 
-    void setDeviceOnline(String deviceId, boolean online, Handler handler);
+    void fetchDevice(String deviceId, boolean online, Handler handler);
 
     boolean isDeviceSupported(UniDeviceInfo deviceInfo);
 
@@ -63,7 +63,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void wakeUpDevice(String deviceId, Handler handler);
 
-    void setDeviceAlias(String deviceId, String alias);
+    void saveDevicePassword(String deviceId, String password);
 
     void bindDevice(String deviceId, String key, Handler handler);
 
@@ -78,7 +78,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void connectDevice(String deviceId, Handler handler);
 
-    void connectDeviceWithKey(String deviceId, String key, Handler handler);
+    void getWeather(String deviceId, String key, Handler handler);
 
     boolean isDeviceOnline(String deviceId);
 
@@ -140,20 +140,12 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
         return getDeviceType(deviceId);
     }
 
-    default void saveDevicePassword(String deviceId, String password) {
-        setDeviceAlias(deviceId, password);
-    }
-
     default void setDevicePassword(String deviceId, String password) {
-        setDeviceAlias(deviceId, password);
+        saveDevicePassword(deviceId, password);
     }
 
     default void savePassword(String deviceId, String password) {
-        setDeviceAlias(deviceId, password);
-    }
-
-    default void saveCloudPassword(String deviceId, String password) {
-        renameDevice(deviceId, password);
+        saveDevicePassword(deviceId, password);
     }
 
     default void verifyRtspAuth(String deviceId, String name, String password, Handler handler) {

@@ -655,7 +655,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 // Only the first transferred device ID is passed on. Nothing is notified for an
                 // empty or null list.
                 if (result && info.getDeviceIds() != null && info.getDeviceIds().size() != 0) {
-                    ProviderFactory.getDeviceProvider().attachToContext(context, info.getDeviceIds().get(0));
+                    ProviderFactory.getDeviceProvider().removeLocalDevice(context, info.getDeviceIds().get(0));
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();

@@ -243,7 +243,7 @@ public class AlarmMessagePresenter2<T extends UniLinkageContract.UniLinkageView,
      * 通过id,获取设备信息
      */
     protected void fetchDeviceInfo(String deviceId) {
-        ProviderFactory.getDeviceProvider().setDeviceOnline(deviceId, true, getDeviceHandler());
+        ProviderFactory.getDeviceProvider().fetchDevice(deviceId, true, getDeviceHandler());
     }
 
     protected BusinessCallback getDeviceHandler() {

@@ -162,7 +162,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     }
 
     private void openChannelRemote(final UniChannelLatestMessageInfo messageInfo) {
-        ProviderFactory.getDeviceProvider().setDeviceOnline(messageInfo.getDeviceId(), true, new BusinessCallback(viewRef) {
+        ProviderFactory.getDeviceProvider().fetchDevice(messageInfo.getDeviceId(), true, new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();
