@@ -59,7 +59,7 @@ public class AppProvider implements AppApi {
      */
     private Context context;
     @Override
-    public String getTitleText(Activity activity, String text, boolean flag, int type) {
+    public String startCountrySelect(Activity activity, String text, boolean flag, int type) {
         return null;
     }
 
@@ -382,7 +382,7 @@ public class AppProvider implements AppApi {
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isAccountHistoryEnabled() {
         PreferenceHelper helper = PreferenceHelper.getInstance(getContext());
         return helper.getBoolean("IsIpVisable");
     }

@@ -64,7 +64,7 @@ public interface AppApi extends ModuleProvider {
      */
     OrmLiteSqliteOpenHelper getDatabaseHelper(Context context);
 
-    String getTitleText(Activity activity, String text, boolean flag, int type);
+    String startCountrySelect(Activity activity, String text, boolean flag, int type);
 
     String getSnapshotPath(String deviceSerial);
 
@@ -197,7 +197,7 @@ public interface AppApi extends ModuleProvider {
 
     String getOfflineHelpUrl();
 
-    boolean isNetworkAvailable();
+    boolean isAccountHistoryEnabled();
 
     String[] getClientInfo();
 

@@ -228,7 +228,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProviderFactory.getAPPProvider().getTitleText(AccountInfoActivity.this, userInfo.getCountry(), false, requestCodeCountry);
+                ProviderFactory.getAPPProvider().startCountrySelect(AccountInfoActivity.this, userInfo.getCountry(), false, requestCodeCountry);
             }
         });
         String name = CountryUtils.getCountryName(userInfo.getCountry());

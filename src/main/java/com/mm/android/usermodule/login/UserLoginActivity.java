@@ -227,7 +227,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         }
 
         // 检查是否开启了历史记录
-        this.rememberAccounts = ProviderFactory.getAPPProvider().isNetworkAvailable();
+        this.rememberAccounts = ProviderFactory.getAPPProvider().isAccountHistoryEnabled();
 
         bindViews();
         initViews();

@@ -59,7 +59,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectView> 
             openVerificationStep();
         } else if (id == R.id.country_button_layout) {
             // request code 1 is handled in UserVerificationActivity.onActivityResult
-            ProviderFactory.getAPPProvider().getTitleText(getActivity(), countryCode, true, 1);
+            ProviderFactory.getAPPProvider().startCountrySelect(getActivity(), countryCode, true, 1);
         } else if (id == R.id.title_back && getActivity() != null) {
             getActivity().finish();
         }
