@@ -227,13 +227,13 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public String getKeyId() {
+    public String getImageCacheDir() {
         return MediaDataManager.getImageCacheDir();
     }
 
     @Override
     public String getCoverUrl(String deviceId, String channelId) {
-        return "file://" + ProviderFactory.getDHDeviceCustomProvider().getKeyId() + deviceId + "_" + channelId + ".jpg";
+        return "file://" + ProviderFactory.getDHDeviceCustomProvider().getImageCacheDir() + deviceId + "_" + channelId + ".jpg";
     }
 
     @Override
@@ -331,7 +331,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean checkKeyLevel(String deviceId, String channelId, int level) throws BusinessException {
+    public boolean setSpeechState(String deviceId, String channelId, int level) throws BusinessException {
         try {
             return deviceBusiness.setSpeechState(deviceId, channelId, level);
         } catch (com.android.business.exception.BusinessException e) {
@@ -343,7 +343,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void sendKey(final String deviceId, final String channelId, Handler handler) {
+    public void querySpeechState(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -402,7 +402,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean verifyKeyFull(String deviceId, String apId, String key, String name, String value) throws BusinessException {
+    public boolean setWeatherArea(String deviceId, String apId, String key, String name, String value) throws BusinessException {
         try {
             boolean success = deviceBusiness.setRegion(deviceId, apId, key,
                     name, value);
@@ -457,7 +457,7 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public void shareKey(final String deviceId, final String channelId, Handler handler) {
+    public void queryWeatherArea(final String deviceId, final String channelId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

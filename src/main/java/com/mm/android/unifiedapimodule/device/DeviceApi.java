@@ -116,12 +116,12 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     /** what 1 carries the device's speech-recognition switch as an Integer: 0 off, 1 on. */
     default void getSpeechRecognition(String snCode, String channelId, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().sendKey(snCode, channelId, handler);
+        ProviderFactory.getDHDeviceCustomProvider().querySpeechState(snCode, channelId, handler);
     }
 
     /** what 1 carries the device's weather area as a list of three names, largest first. */
     default void getDeviceLocation(String snCode, String channelId, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().shareKey(snCode, channelId, handler);
+        ProviderFactory.getDHDeviceCustomProvider().queryWeatherArea(snCode, channelId, handler);
     }
 
     default String getDevicePassword(String deviceId) {

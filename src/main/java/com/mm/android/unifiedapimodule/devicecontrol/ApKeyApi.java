@@ -61,13 +61,13 @@ public interface ApKeyApi extends ModuleProvider {
 
     boolean isKeyValid(String key) throws BusinessException;
 
-    boolean checkKeyLevel(String deviceId, String apId, int level) throws BusinessException;
+    boolean setSpeechState(String deviceId, String channelId, int level) throws BusinessException;
 
     boolean saveKeyInfo(String deviceId, String apId, ApKeyInfo keyInfo) throws BusinessException;
 
     boolean verifyKey(String deviceId, String key, String code) throws BusinessException;
 
-    boolean verifyKeyFull(String deviceId, String apId, String key, String name, String value) throws BusinessException;
+    boolean setWeatherArea(String deviceId, String apId, String key, String name, String value) throws BusinessException;
 
     boolean setKeyEnabled(String deviceId, String apId, boolean enabled) throws BusinessException;
 
@@ -91,14 +91,14 @@ public interface ApKeyApi extends ModuleProvider {
 
     boolean hasKey(String deviceId, String apId) throws BusinessException;
 
-    String getKeyId();
+    String getImageCacheDir();
 
     void queryNetworkSignal(String deviceId, String channelId, Handler handler);
 
     boolean unlockKey(String deviceId, String apId) throws BusinessException;
 
     /**
-     * A String getter that still declares BusinessException, unlike getKeyId.
+     * A String getter that still declares BusinessException, unlike getImageCacheDir.
      */
     String getKeyStatus() throws BusinessException;
 
@@ -108,11 +108,11 @@ public interface ApKeyApi extends ModuleProvider {
 
     void refreshKeys() throws BusinessException;
 
-    void sendKey(String deviceId, String apId, Handler cmd);
+    void querySpeechState(String deviceId, String channelId, Handler cmd);
 
     void stopLocation();
 
-    void shareKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryWeatherArea(String deviceId, String channelId, Handler cmd);
 
     // Whether an online, unshared device or AP has an upgrade or an abnormal SD card.
     boolean hasNewVersion();

@@ -868,7 +868,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().checkKeyLevel(deviceId, channelId, reservedId);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().setSpeechState(deviceId, channelId, reservedId);
                 if (result) {
                     // reservedId 1 maps to Open and any other value to Close. The cache changes
                     // only on success.
@@ -887,7 +887,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void lockChannel(String deviceId, final String channelId, Handler completionListener) {
         // The handler is handed to the custom provider; this class queues no task.
-        ProviderFactory.getDHDeviceCustomProvider().sendKey(deviceId, channelId, completionListener);
+        ProviderFactory.getDHDeviceCustomProvider().querySpeechState(deviceId, channelId, completionListener);
     }
 
     @Override
@@ -1386,7 +1386,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().verifyKeyFull(deviceId, channelId, uuid, password, username);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().setWeatherArea(deviceId, channelId, uuid, password, username);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1399,7 +1399,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void upgradeChannel(String deviceId, final String channelId, Handler completionListener) {
         // The custom provider receives the handler directly; nothing is queued on this executor.
-        ProviderFactory.getDHDeviceCustomProvider().shareKey(deviceId, channelId, completionListener);
+        ProviderFactory.getDHDeviceCustomProvider().queryWeatherArea(deviceId, channelId, completionListener);
     }
 
 
