@@ -30,12 +30,12 @@ public interface ChannelProvider extends BaseProvider {
     List<CruiseConfig> getCruiseConfigs(String id) throws BusinessException;
 
     /**
-     * channelId is a long here and in modifyChannelName, whereas the other methods take it as a
+     * channelId is a long here and in openStorageStrategy, whereas the other methods take it as a
      * String.
      */
-    void modifyChannelInfo(long channelId, String channelName, String channelResolution, Cancelable cancelable);
+    void useStorageStrategy(long channelId, String channelName, String channelResolution, Cancelable cancelable);
 
-    void modifyChannelName(long channelId, String channelName, Cancelable cancelable);
+    void openStorageStrategy(long channelId, String channelName, Cancelable cancelable);
 
     void refreshChannels(Cancelable cancelable);
 
@@ -104,22 +104,23 @@ public interface ChannelProvider extends BaseProvider {
     boolean isChannelRecording(String deviceId, String channelId, boolean fromServer, Cancelable cancelable);
 
     /**
-     * stopChannel, startChannel, resumeChannel, reconnectChannel, unmuteChannel and disableChannel
-     * take only a channelId, while the calls around them also need a deviceId.
+     * getStorageStrategyList, getCurrentStorageStrategy, getDefaultStorageStrategy,
+     * closeStorageStrategy, unmuteChannel and disableChannel take only a channelId, while the calls
+     * around them also need a deviceId.
      */
-    void stopChannel(String channelId, Cancelable cancelable);
+    void getStorageStrategyList(String channelId, Cancelable cancelable);
 
     void pauseChannel(String deviceId, String channelId, Cancelable cancelable);
 
-    void startChannel(String channelId, Cancelable cancelable);
+    void getCurrentStorageStrategy(String channelId, Cancelable cancelable);
 
     void controlChannelPtz(String deviceId, String channelId, Cancelable cancelable);
 
-    void resumeChannel(String channelId, Cancelable cancelable);
+    void getDefaultStorageStrategy(String channelId, Cancelable cancelable);
 
     void muteChannel(String deviceId, String channelId, Cancelable cancelable);
 
-    void reconnectChannel(String channelId, Cancelable cancelable);
+    void closeStorageStrategy(String channelId, Cancelable cancelable);
 
     void enableChannelAudio(String deviceId, String channelId, Cancelable cancelable);
 
@@ -137,7 +138,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void verifyChannel(String deviceId, String channelId, Cancelable cancelable);
 
-    void getChannelSetting(String devId, String channelId, Cancelable cancelable);
+    void getCardStrategy(String devId, String channelId, Cancelable cancelable);
 
     /** Whether the ability (an AbilitysSwitch name) of the device or channel is on: message 1 with a Boolean. */
     void getAbilitySwitch(String deviceId, String channelId, String ability, Handler handler);

@@ -104,7 +104,7 @@ public class BuyStrategyFragment extends BaseFragment
                 }
             }
         };
-        ProviderManager.getChannelProvider().getChannelSetting(cardNO, channelUuid, handler);
+        ProviderManager.getChannelProvider().getCardStrategy(cardNO, channelUuid, handler);
     }
 
     private void showStrategyDetail(StorageStrategyInfo info){

@@ -135,7 +135,7 @@ public class IntroduceStrategyFragment extends BaseFragment implements View.OnCl
                 startActivityForResult(intent,101);
             }
         };
-        ProviderManager.getChannelProvider().resumeChannel(channelUuid, handler);
+        ProviderManager.getChannelProvider().getDefaultStorageStrategy(channelUuid, handler);
     }
     @Override
     public void onClick(View v) {

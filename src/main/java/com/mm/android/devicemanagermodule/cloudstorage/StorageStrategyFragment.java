@@ -271,7 +271,7 @@ public class StorageStrategyFragment extends BaseFragment {
                 }
             }
         };
-        ProviderManager.getChannelProvider().startChannel(channelUuid, businessHandler);
+        ProviderManager.getChannelProvider().getCurrentStorageStrategy(channelUuid, businessHandler);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -391,7 +391,7 @@ public class StorageStrategyFragment extends BaseFragment {
                     }
                 }
             };
-            ProviderManager.getChannelProvider().modifyChannelName(strategyInfo.getStrategyId(), channelUuid, businessHandler);
+            ProviderManager.getChannelProvider().openStorageStrategy(strategyInfo.getStrategyId(), channelUuid, businessHandler);
         } else {
             businessHandler = new BusinessHandler() {
                 @Override
@@ -414,7 +414,7 @@ public class StorageStrategyFragment extends BaseFragment {
                     }
                 }
             };
-            ProviderManager.getChannelProvider().reconnectChannel(channelUuid, businessHandler);
+            ProviderManager.getChannelProvider().closeStorageStrategy(channelUuid, businessHandler);
         }
     }
 
@@ -466,7 +466,7 @@ public class StorageStrategyFragment extends BaseFragment {
                     }
                 }
             };
-            ProviderManager.getChannelProvider().resumeChannel(channelUuid, orgIdHandler);
+            ProviderManager.getChannelProvider().getDefaultStorageStrategy(channelUuid, orgIdHandler);
 
         }
     }

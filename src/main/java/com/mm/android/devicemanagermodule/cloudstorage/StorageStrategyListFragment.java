@@ -101,7 +101,7 @@ public class StorageStrategyListFragment extends BaseFragment {
             }
         };
 
-        ProviderManager.getChannelProvider().stopChannel(channelId, businessHandler);
+        ProviderManager.getChannelProvider().getStorageStrategyList(channelId, businessHandler);
     }
 
     private void refreshList() {

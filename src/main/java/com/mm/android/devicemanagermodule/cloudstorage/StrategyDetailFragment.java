@@ -237,7 +237,7 @@ public class StrategyDetailFragment extends BaseFragment implements View.OnClick
                     }
                 }
             };
-            ProviderManager.getChannelProvider().modifyChannelInfo(storageStrategy.getStrategyId(), channelUuid, serial, useHandler);
+            ProviderManager.getChannelProvider().useStorageStrategy(storageStrategy.getStrategyId(), channelUuid, serial, useHandler);
         }
     }
 

@@ -180,7 +180,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the channel's storage strategy list.
 	 */
 	@Override
-	public void stopChannel(final String channelId, Cancelable cancelable) {
+	public void getStorageStrategyList(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -194,7 +194,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void getChannelSetting(final String channelId, final String id, Cancelable cancelable) {
+	public void getCardStrategy(final String channelId, final String id, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -210,7 +210,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the channel's default storage strategy.
 	 */
 	@Override
-	public void startChannel(final String channelId, Cancelable cancelable) {
+	public void getCurrentStorageStrategy(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -227,7 +227,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the channel's backup storage strategy.
 	 */
 	@Override
-	public void resumeChannel(final String channelId, Cancelable cancelable) {
+	public void getDefaultStorageStrategy(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -244,12 +244,12 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Delegates with a null channel name, so setCloudStorage receives only channelId and endTime.
 	 */
 	@Override
-	public void modifyChannelName(final long endTime, final String channelId, Cancelable cancelable) {
-		modifyChannelInfo(endTime, channelId, null, cancelable);
+	public void openStorageStrategy(final long endTime, final String channelId, Cancelable cancelable) {
+		useStorageStrategy(endTime, channelId, null, cancelable);
 	}
 
 	@Override
-	public void modifyChannelInfo(final long endTime, final String channelId, final String channelName, Cancelable cancelable) {
+	public void useStorageStrategy(final long endTime, final String channelId, final String channelName, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -265,7 +265,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Stops cloud storage for the given storage strategy id and posts the boolean outcome.
 	 */
 	@Override
-	public void reconnectChannel(final String storageStrategyInfoId, Cancelable cancelable) {
+	public void closeStorageStrategy(final String storageStrategyInfoId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override

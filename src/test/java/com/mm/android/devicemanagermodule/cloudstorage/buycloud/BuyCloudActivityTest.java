@@ -115,7 +115,7 @@ public class BuyCloudActivityTest {
                 answer[0] = Message.obtain(msg);
             }
         };
-        ProviderManager.getChannelProvider().modifyChannelInfo(3, "CAM0003$4$0", null, handler);
+        ProviderManager.getChannelProvider().useStorageStrategy(3, "CAM0003$4$0", null, handler);
         UserCloud.settleUntil(() -> answer[0] != null, 5000);
         assertEquals(1, answer[0].what);
 
@@ -161,10 +161,10 @@ public class BuyCloudActivityTest {
                 answer[0] = Message.obtain(msg);
             }
         };
-        ProviderManager.getChannelProvider().modifyChannelInfo(1, "CAM0003$4$0", "CARD1234", handler);
+        ProviderManager.getChannelProvider().useStorageStrategy(1, "CAM0003$4$0", "CARD1234", handler);
         UserCloud.settleUntil(() -> answer[0] != null, 5000);
         answer[0] = null;
-        ProviderManager.getChannelProvider().reconnectChannel("CAM0003$4$0", handler);
+        ProviderManager.getChannelProvider().closeStorageStrategy("CAM0003$4$0", handler);
         UserCloud.settleUntil(() -> answer[0] != null, 5000);
         assertEquals(1, answer[0].what);
 
