@@ -51,7 +51,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void shareChannel(String id, String channelId, List<ShareFriendInfo> friends, Cancelable cancelable);
 
-    void deleteChannel(String deviceId, String channelId, Cancelable cancelable);
+    void modifyChannelName(String deviceId, String channelId, Cancelable cancelable);
 
     void getChannelInfo(String id, Cancelable cancelable);
 

@@ -132,7 +132,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
             });
         } else if (channelInfo != null) {
             view.showLoading();
-            ProviderManager.getChannelProvider().deleteChannel(channelInfo.getUuid(), name, new BusinessHandler() {
+            ProviderManager.getChannelProvider().modifyChannelName(channelInfo.getUuid(), name, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     view.hideLoading();

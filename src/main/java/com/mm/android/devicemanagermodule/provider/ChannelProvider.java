@@ -50,7 +50,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Renames the channel, then reads it back and posts the ChannelInfo as message 1.
 	 */
 	@Override
-	public void deleteChannel(final String channelId, final String name, Cancelable cancelable) {
+	public void modifyChannelName(final String channelId, final String name, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
