@@ -53,7 +53,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void modifyChannelName(String deviceId, String channelId, Cancelable cancelable);
 
-    void getChannelInfo(String id, Cancelable cancelable);
+    void formatSdcard(String id, Cancelable cancelable);
 
     /**
      * This is a synchronous check and may throw BusinessException. The init flag is passed through

@@ -71,7 +71,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Formats the channel's SD card and posts the FormatSdcardResult as message 1.
 	 */
 	@Override
-	public void getChannelInfo(final String channelId, Cancelable cancelable) {
+	public void formatSdcard(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override

@@ -196,7 +196,7 @@ public class InitDeviceSDFragment extends BaseFragment implements View.OnClickLi
         abnormalButton.setClickable(false);
         statusTip.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.devicemanage_icon_tfcard_initializing, 0, 0);
         abnormalButton.setText(R.string.dev_start_initing);
-        ProviderManager.getChannelProvider().getChannelInfo(channelInfo.getUuid(), new BusinessHandler() {
+        ProviderManager.getChannelProvider().formatSdcard(channelInfo.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
