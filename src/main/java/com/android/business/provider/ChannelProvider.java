@@ -39,7 +39,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void refreshChannels(Cancelable cancelable);
 
-    void getChannelStatus(String id, Handler handler);
+    void getSurfaceState(String id, Handler handler);
 
     boolean saveCruiseConfigs(String id, List<CruiseConfig> cruiseConfigs) throws BusinessException;
 
@@ -65,7 +65,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void setChannelProperty(String deviceId, String channelId, String propertyName, Cancelable cancelable);
 
-    void setChannelsEnabled(String channelId, boolean enable, Cancelable cancelable);
+    void setSurfaceState(String channelId, boolean enable, Cancelable cancelable);
 
     /**
      * Sends raw image bytes keyed only by deviceId, with no channelId.

@@ -27,7 +27,7 @@ public class DeviceSurfacePresenter extends BasePresenter {
             // The spinner replaces the subtitle until the state query returns.
             commonItem.setLoadingVisible(true);
             commonItem.setSubVisible(false);
-            ProviderManager.getChannelProvider().getChannelStatus(channelInfo.getUuid(), (Handler) new BusinessHandler(){
+            ProviderManager.getChannelProvider().getSurfaceState(channelInfo.getUuid(), (Handler) new BusinessHandler(){
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -58,7 +58,7 @@ public class DeviceSurfacePresenter extends BasePresenter {
                             showProgressDialog(R.layout.common_progressdialog_layout);
                             // This sends the opposite of what the switch shows now. The switch
                             // flips only after what == 1, so a failure leaves it as it was.
-                            ProviderManager.getChannelProvider().setChannelsEnabled(channelInfo.getUuid(), !commonItem.isSwitchSelected(), new BusinessHandler(){
+                            ProviderManager.getChannelProvider().setSurfaceState(channelInfo.getUuid(), !commonItem.isSwitchSelected(), new BusinessHandler(){
 
                                 @Override
                                 public void handleBusiness(Message msg) {

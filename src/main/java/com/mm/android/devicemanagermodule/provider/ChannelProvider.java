@@ -147,7 +147,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * variant takes a plain Handler, not a Cancelable.
 	 */
 	@Override
-	public void getChannelStatus(final String channelId, Handler handler) {
+	public void getSurfaceState(final String channelId, Handler handler) {
 		new HandlerTask(handler) {
 
 			@Override
@@ -163,7 +163,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets overturn to the given value. Only an empty message 1 signals completion.
 	 */
 	@Override
-	public void setChannelsEnabled(final String channelId, final boolean action, Cancelable cancelable) {
+	public void setSurfaceState(final String channelId, final boolean action, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override

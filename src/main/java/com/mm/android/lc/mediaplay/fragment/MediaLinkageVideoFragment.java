@@ -163,7 +163,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 // The device is queried only while the cached overturn status is None. The answer
                 // is cached as Reverse or Normal, and isReversed reads that cache to mirror touch
                 // x.
-                ProviderManager.getChannelProvider().getChannelStatus(channel.getUuid(), (Handler) new BusinessHandler() {
+                ProviderManager.getChannelProvider().getSurfaceState(channel.getUuid(), (Handler) new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         // Callbacks can arrive after the fragment is gone; they are ignored then,
