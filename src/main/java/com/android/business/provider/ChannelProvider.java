@@ -88,7 +88,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void setChannelRecord(String deviceId, String channelId, boolean record, Cancelable cancelable);
 
-    void setChannelEnabled(String deviceId, String channelId, boolean enable, Cancelable cancelable);
+    void setRemindPlanStatus(String deviceId, String channelId, boolean enable, Cancelable cancelable);
 
     void getChannelDetail(String channelId, Cancelable cancelable);
 
@@ -96,7 +96,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void setChannelPlans(String deviceId, String channelId, List<ReminderPeriodPlan> plans, Cancelable cancelable);
 
-    void getChannelSnapshot(String deviceId, String channelId, Cancelable cancelable);
+    void getRecordPlans(String deviceId, String channelId, Cancelable cancelable);
 
     /**
      * This returns its answer directly, although it also takes a Cancelable.
@@ -110,15 +110,15 @@ public interface ChannelProvider extends BaseProvider {
      */
     void getStorageStrategyList(String channelId, Cancelable cancelable);
 
-    void pauseChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getAlarmPlans(String deviceId, String channelId, Cancelable cancelable);
 
     void getCurrentStorageStrategy(String channelId, Cancelable cancelable);
 
-    void controlChannelPtz(String deviceId, String channelId, Cancelable cancelable);
+    void getRemindPlans(String deviceId, String channelId, Cancelable cancelable);
 
     void getDefaultStorageStrategy(String channelId, Cancelable cancelable);
 
-    void muteChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getReminderPeriods(String deviceId, String channelId, Cancelable cancelable);
 
     void closeStorageStrategy(String channelId, Cancelable cancelable);
 

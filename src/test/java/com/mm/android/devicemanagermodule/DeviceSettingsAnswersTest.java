@@ -85,7 +85,7 @@ public class DeviceSettingsAnswersTest {
         // as the plan's edit page saves the list, then as the plan page loads it
         ProviderManager.getChannelProvider().setChannelRemindPlans("BELL0001", "0", new ArrayList<>(Collections.singletonList(plan)), collect(answers));
         runUntil(() -> answers.size() == 1);
-        ProviderManager.getChannelProvider().controlChannelPtz("BELL0001", "0", collect(answers));
+        ProviderManager.getChannelProvider().getRemindPlans("BELL0001", "0", collect(answers));
         runUntil(() -> answers.size() == 2);
         List<?> loaded = (List<?>) answers.get(1);
         assertEquals(1, loaded.size());
@@ -94,9 +94,9 @@ public class DeviceSettingsAnswersTest {
         assertEquals(18, got.getEndHour());
         assertTrue(got.getRepeatWeek()[0] && !got.getRepeatWeek()[1]);
         // and its tip (What an alarm plan does) lists it as the channel's alarm and record times
-        ProviderManager.getChannelProvider().pauseChannel("BELL0001", "0", collect(answers));
+        ProviderManager.getChannelProvider().getAlarmPlans("BELL0001", "0", collect(answers));
         runUntil(() -> answers.size() == 3);
-        ProviderManager.getChannelProvider().getChannelSnapshot("BELL0001", "0", collect(answers));
+        ProviderManager.getChannelProvider().getRecordPlans("BELL0001", "0", collect(answers));
         runUntil(() -> answers.size() == 4);
         for (Object times : answers.subList(2, 4)) {
             assertEquals(1, ((List<?>) times).size());

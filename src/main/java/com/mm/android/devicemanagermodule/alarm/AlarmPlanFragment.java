@@ -83,7 +83,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
         // enabled.
         ProviderManager.
                 getChannelProvider().
-                controlChannelPtz(deviceId, channelId,
+                getRemindPlans(deviceId, channelId,
                         new AlarmPlanBaseFragment.LoadPlanHandler(channel != null && DHChannel.ChannelState.online.name().equals(channel.getStatus()) && remindEnabled));
     }
 

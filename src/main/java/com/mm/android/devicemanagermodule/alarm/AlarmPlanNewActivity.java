@@ -60,7 +60,7 @@ public class AlarmPlanNewActivity extends BaseFragmentActivity implements Remind
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager.
                 getChannelProvider().
-                muteChannel(deviceId, channelId, new AlarmPlanNewActivity.LoadPlanHandler(remindEnabled));
+                getReminderPeriods(deviceId, channelId, new AlarmPlanNewActivity.LoadPlanHandler(remindEnabled));
     }
 
     @Override

@@ -429,7 +429,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
 
     private void setRemindPlanStatusAsync(final boolean status) {
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().setChannelEnabled(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setRemindPlanStatus(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {

@@ -151,7 +151,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
      * either one shows the "no plan" text.
      */
     private void loadRecordPlans() {
-        ProviderManager.getChannelProvider().getChannelSnapshot(deviceId, channelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().getRecordPlans(deviceId, channelId, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {
@@ -204,7 +204,7 @@ public class RemindTipActivity extends BaseFragmentActivity {
     }
 
     private void loadAlarmPlans() {
-        ProviderManager.getChannelProvider().pauseChannel(deviceId, channelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().getAlarmPlans(deviceId, channelId, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -282,7 +282,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the record plans for the product type and name.
 	 */
 	@Override
-	public void getChannelSnapshot(final String productType, final String productName, Cancelable cancelable) {
+	public void getRecordPlans(final String productType, final String productName, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -298,7 +298,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the alarm plan configs for the channel and afterDayId.
 	 */
 	@Override
-	public void pauseChannel(final String channelId, final String afterDayId, Cancelable cancelable) {
+	public void getAlarmPlans(final String channelId, final String afterDayId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -313,7 +313,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the remind plans. The argument order here is name then type.
 	 */
 	@Override
-	public void controlChannelPtz(final String productName, final String productType, Cancelable cancelable) {
+	public void getRemindPlans(final String productName, final String productType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -338,7 +338,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the reminder period plans for the channel and the parsed type.
 	 */
 	@Override
-	public void muteChannel(final String channelId, final String accountType, Cancelable cancelable) {
+	public void getReminderPeriods(final String channelId, final String accountType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -384,7 +384,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void setChannelEnabled(final String channelId, final String productName, final boolean remindType, Cancelable cancelable) {
+	public void setRemindPlanStatus(final String channelId, final String productName, final boolean remindType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
