@@ -19,7 +19,7 @@ import java.util.List;
 public interface ChannelProvider extends BaseProvider {
     void setChannelPreset(String deviceId, String channelId, int index, Handler handler);
 
-    void setChannelSetting(String deviceId, String channelId, int cmdIndex, Handler handler);
+    void setMotionDetectStall(String deviceId, String channelId, int cmdIndex, Handler handler);
 
     void clearChannel(String deviceId, String channelId, String value, Handler handler);
 
@@ -63,7 +63,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void setChannelName(String deviceId, String channelId, String name, Handler handler);
 
-    void setChannelProperty(String deviceId, String channelId, String propertyName, Cancelable cancelable);
+    void setMotionDetectRegion(String deviceId, String channelId, String propertyName, Cancelable cancelable);
 
     void setSurfaceState(String channelId, boolean enable, Cancelable cancelable);
 
@@ -72,7 +72,7 @@ public interface ChannelProvider extends BaseProvider {
      */
     void uploadChannelImage(String deviceId, byte[] data, Cancelable cancelable);
 
-    void queryChannelStatus(String deviceId, String channelId, Handler handler);
+    void getMotionRegionInfo(String deviceId, String channelId, Handler handler);
 
     void setChannelRemindPlans(String deviceId, String channelId, List<RemindPlanInfo> remindplans, Cancelable cancelable);
 
@@ -101,7 +101,7 @@ public interface ChannelProvider extends BaseProvider {
     /**
      * This returns its answer directly, although it also takes a Cancelable.
      */
-    boolean isChannelRecording(String deviceId, String channelId, boolean fromServer, Cancelable cancelable);
+    boolean setMotionDetectEnable(String deviceId, String channelId, boolean fromServer, Cancelable cancelable);
 
     /**
      * getStorageStrategyList, getCurrentStorageStrategy, getDefaultStorageStrategy,
@@ -122,17 +122,17 @@ public interface ChannelProvider extends BaseProvider {
 
     void closeStorageStrategy(String channelId, Cancelable cancelable);
 
-    void enableChannelAudio(String deviceId, String channelId, Cancelable cancelable);
+    void getSensitiveRange(String deviceId, String channelId, Cancelable cancelable);
 
     void unmuteChannel(String channelId, Cancelable cancelable);
 
-    void lockChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getMotionDetectRegion(String deviceId, String channelId, Cancelable cancelable);
 
     void disableChannel(String channelId, Cancelable cancelable);
 
     void unlockChannel(String deviceId, String channelId, Cancelable cancelable);
 
-    void resetChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getMotionDetectEnable(String deviceId, String channelId, Cancelable cancelable);
 
     void syncChannel(String deviceId, String channelId, Cancelable cancelable);
 

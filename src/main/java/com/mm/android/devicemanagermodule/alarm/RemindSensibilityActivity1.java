@@ -180,7 +180,7 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
         if (position < adapter.getCount()) {
             if (hasMobileDetect) {
                 // Stalls start at 1, so row 0 sends stall 1.
-                ProviderManager.getChannelProvider().setChannelSetting(deviceId, channelId, position +1,  handler);
+                ProviderManager.getChannelProvider().setMotionDetectStall(deviceId, channelId, position +1,  handler);
             } else {
                 // The row index doubles as the enum ordinal. A list longer than SensitiveRange
                 // would throw here.
@@ -227,9 +227,9 @@ public class RemindSensibilityActivity1 extends BaseFragmentActivity implements 
 
         showProgressDialog(R.layout.common_progressdialog_layout);
         if (hasMobileDetect) {
-            ProviderManager.getChannelProvider().queryChannelStatus(deviceId, channelId, handler); 
+            ProviderManager.getChannelProvider().getMotionRegionInfo(deviceId, channelId, handler); 
         } else {
-            ProviderManager.getChannelProvider().enableChannelAudio(deviceId, channelId, handler); 
+            ProviderManager.getChannelProvider().getSensitiveRange(deviceId, channelId, handler); 
         }
     }
 }

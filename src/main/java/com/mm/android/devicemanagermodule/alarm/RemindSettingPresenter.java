@@ -336,7 +336,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
         // The loading indicator is cleared in the callback, but only while the view is still
         // active.
         mRemindSettingView.showLoading();
-        ProviderManager.getChannelProvider().isChannelRecording(mDeviceId, mChannelId, status, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setMotionDetectEnable(mDeviceId, mChannelId, status, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 handleMotionDetectEnableResult(status, msg);
@@ -578,7 +578,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getMotionDetectSensitiveAsync() {
-        ProviderManager.getChannelProvider().enableChannelAudio(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().getSensitiveRange(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -601,7 +601,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void getMotionDetectStallAsync() {
-        ProviderManager.getChannelProvider().queryChannelStatus(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().getMotionRegionInfo(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {
@@ -623,7 +623,7 @@ public class RemindSettingPresenter implements IRemindSettingViewData, RemindSet
     }
 
     private void transferGetMotionDetectEnableAsync() {
-        ProviderManager.getChannelProvider().resetChannel(mDeviceId, mChannelId, new BusinessHandler() {
+        ProviderManager.getChannelProvider().getMotionDetectEnable(mDeviceId, mChannelId, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!mRemindSettingView.isViewActive()) {

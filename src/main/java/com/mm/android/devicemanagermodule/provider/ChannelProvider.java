@@ -415,7 +415,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the SensitiveRange read for the channel and date.
 	 */
 	@Override
-	public void enableChannelAudio(final String channelId, final String date, Cancelable cancelable) {
+	public void getSensitiveRange(final String channelId, final String date, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -429,7 +429,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void setChannelProperty(final String channelId, final String swithes, final String propertyName, Cancelable cancelable) {
+	public void setMotionDetectRegion(final String channelId, final String swithes, final String propertyName, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -446,7 +446,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the RegionInfo for the product name and type.
 	 */
 	@Override
-	public void lockChannel(final String productName, final String productType, Cancelable cancelable) {
+	public void getMotionDetectRegion(final String productName, final String productType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -506,7 +506,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets motion detection on the background task. The boolean outcome arrives only as message 1.
 	 */
 	@Override
-	public boolean isChannelRecording(final String channelId, final String stateType, final boolean recordType, Cancelable cancelable) {
+	public boolean setMotionDetectEnable(final String channelId, final String stateType, final boolean recordType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -523,7 +523,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts whether motion detection is on.
 	 */
 	@Override
-	public void resetChannel(final String channelId, final String accountType, Cancelable cancelable) {
+	public void getMotionDetectEnable(final String channelId, final String accountType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -749,7 +749,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the motion region for the name and channel sequence. A null handler skips delivery.
 	 */
 	@Override
-	public void queryChannelStatus(final String name, final String channelSeq, Handler handler) {
+	public void getMotionRegionInfo(final String name, final String channelSeq, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
@@ -765,7 +765,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets the channel level with the given mask and posts the boolean outcome.
 	 */
 	@Override
-	public void setChannelSetting(final String channelName, final String channelId, final int mask, Handler handler) {
+	public void setMotionDetectStall(final String channelName, final String channelId, final int mask, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {

@@ -176,7 +176,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (motionSupported) {
             new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         } else {
-            ProviderManager.getChannelProvider().lockChannel(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
+            ProviderManager.getChannelProvider().getMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         }
     }
 
@@ -217,7 +217,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (motionSupported) {
             new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         } else {
-            ProviderManager.getChannelProvider().setChannelProperty(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            ProviderManager.getChannelProvider().setMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         }
     }
 
