@@ -59,7 +59,7 @@ public interface ChannelProvider extends BaseProvider {
      * This is a synchronous check and may throw BusinessException. The init flag is passed through
      * as given.
      */
-    boolean isChannelEnabled(String id, boolean init) throws BusinessException;
+    boolean setCruiseEnable(String id, boolean init) throws BusinessException;
 
     void setChannelName(String deviceId, String channelId, String name, Handler handler);
 

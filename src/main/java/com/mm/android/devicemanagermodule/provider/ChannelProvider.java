@@ -539,7 +539,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * constant's identifier, "regularCruise".
 	 */
 	@Override
-	public boolean isChannelEnabled(String accountType, boolean recordType) throws BusinessException {
+	public boolean setCruiseEnable(String accountType, boolean recordType) throws BusinessException {
 		return channelManager.setAbilitySwitch(accountType, DeviceInfo.AbilitysSwitch.regularCruise.name(), recordType);
 	}
 

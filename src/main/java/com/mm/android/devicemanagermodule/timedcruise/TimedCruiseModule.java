@@ -84,7 +84,7 @@ public class TimedCruiseModule extends ForwardingListener {
                     String devId = event.getString(1);
                     try {
                         // on failure report the previous state back
-                        if (ProviderManager.getChannelProvider().isChannelEnabled(devId, enable)) {
+                        if (ProviderManager.getChannelProvider().setCruiseEnable(devId, enable)) {
                             event.setPayload(enable);
                         } else {
                             event.setPayload(!enable);
