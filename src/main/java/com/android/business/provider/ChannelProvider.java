@@ -17,7 +17,7 @@ import java.util.List;
  * Cancelable. Methods with a non-void return give their result directly to the caller.
  */
 public interface ChannelProvider extends BaseProvider {
-    void setChannelPreset(String deviceId, String channelId, int index, Handler handler);
+    void setGear(String deviceId, String channelId, int index, Handler handler);
 
     void setMotionDetectStall(String deviceId, String channelId, int cmdIndex, Handler handler);
 
@@ -43,7 +43,7 @@ public interface ChannelProvider extends BaseProvider {
 
     boolean saveCruiseConfigs(String id, List<CruiseConfig> cruiseConfigs) throws BusinessException;
 
-    void setChannelList(String deviceId, List<String> channelList, Handler handler);
+    void getGears(String deviceId, List<String> channelList, Handler handler);
 
     void queryChannel(String deviceId, String channelId, Handler handler);
 

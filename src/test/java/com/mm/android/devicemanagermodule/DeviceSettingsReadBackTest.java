@@ -70,8 +70,8 @@ public class DeviceSettingsReadBackTest {
     public void theBrightnessSavedIsTheOneLoaded() throws Exception {
         // as the brightness page loads and saves the camera's "bright" gear
         List<String> bright = Collections.singletonList("bright");
-        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().setChannelList("CAM0001", bright, h))).get(0)).getValue());
-        answer(h -> ProviderManager.getChannelProvider().setChannelPreset("CAM0001", "bright", 25, h));
-        assertEquals(25, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().setChannelList("CAM0001", bright, h))).get(0)).getValue());
+        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().getGears("CAM0001", bright, h))).get(0)).getValue());
+        answer(h -> ProviderManager.getChannelProvider().setGear("CAM0001", "bright", 25, h));
+        assertEquals(25, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().getGears("CAM0001", bright, h))).get(0)).getValue());
     }
 }

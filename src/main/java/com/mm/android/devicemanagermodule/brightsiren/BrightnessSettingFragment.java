@@ -113,7 +113,7 @@ public class BrightnessSettingFragment extends BaseFragment
 
             List<String> lightList = new ArrayList<String>();
             lightList.add("bright");
-            ProviderManager.getChannelProvider().setChannelList(channel.getDeviceSnCode(), lightList, new BusinessHandler() {
+            ProviderManager.getChannelProvider().getGears(channel.getDeviceSnCode(), lightList, new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -155,7 +155,7 @@ public class BrightnessSettingFragment extends BaseFragment
     private void saveBrightness() {
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getChannelProvider().setChannelPreset(channel.getDeviceSnCode(), "bright", selectedBrightness, new BusinessHandler() {
+        ProviderManager.getChannelProvider().setGear(channel.getDeviceSnCode(), "bright", selectedBrightness, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

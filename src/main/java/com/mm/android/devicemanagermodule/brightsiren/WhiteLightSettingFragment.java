@@ -171,7 +171,7 @@ public class WhiteLightSettingFragment extends BaseFragment
             brightnessItem.setLoadingVisible(true);
             List<String> lightList = new ArrayList<String>();
             lightList.add("bright");
-            ProviderManager.getChannelProvider().setChannelList(channel.getDeviceSnCode(), lightList,
+            ProviderManager.getChannelProvider().getGears(channel.getDeviceSnCode(), lightList,
                     new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {

@@ -797,7 +797,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the gear infos for the listed keys.
 	 */
 	@Override
-	public void setChannelList(final String channelId, final List<String> data, Handler handler) {
+	public void getGears(final String channelId, final List<String> data, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
@@ -813,7 +813,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets the integer value for key on the channel and posts the boolean outcome.
 	 */
 	@Override
-	public void setChannelPreset(final String channelId, final String key, final int i, Handler handler) {
+	public void setGear(final String channelId, final String key, final int i, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
