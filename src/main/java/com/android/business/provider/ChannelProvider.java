@@ -37,7 +37,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void openStorageStrategy(long channelId, String channelName, Cancelable cancelable);
 
-    void refreshChannels(Cancelable cancelable);
+    void getStrategyList(Cancelable cancelable);
 
     void getSurfaceState(String id, Handler handler);
 
@@ -92,7 +92,7 @@ public interface ChannelProvider extends BaseProvider {
 
     void getChannelDetail(String channelId, Cancelable cancelable);
 
-    void loadChannels(Cancelable cancelable);
+    void getCloudStrategyList(Cancelable cancelable);
 
     void setChannelPlans(String deviceId, String channelId, List<ReminderPeriodPlan> plans, Cancelable cancelable);
 

@@ -591,7 +591,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the full strategy list. No channel id is needed.
 	 */
 	@Override
-	public void refreshChannels(Cancelable cancelable) {
+	public void getStrategyList(Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -659,7 +659,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void loadChannels(Cancelable cancelable) {
+	public void getCloudStrategyList(Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -680,7 +680,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 			@Override
 			public void execute() throws BusinessException {
 				DeviceInfo.OrderState orderState = channelManager.getOrderState(id);
-				// Same rule as in loadChannels: a null handler means the order state is discarded.
+				// Same rule as in getCloudStrategyList: a null handler means the order state is discarded.
 				Handler handler = getHandler();
 				if (handler != null) {
 					handler.obtainMessage(1, orderState).sendToTarget();

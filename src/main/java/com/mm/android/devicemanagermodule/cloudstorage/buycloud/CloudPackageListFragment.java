@@ -149,7 +149,7 @@ public class CloudPackageListFragment extends BaseFragment implements View.OnCli
                 }
             }
         };
-        ProviderManager.getChannelProvider().loadChannels(dataHandler);
+        ProviderManager.getChannelProvider().getCloudStrategyList(dataHandler);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SharedStrategyBuyFragment extends BaseFragment implements PullToRef
   }
 
   public void loadStrategies() {
-    ProviderManager.getChannelProvider().refreshChannels(new BusinessHandler() {
+    ProviderManager.getChannelProvider().getStrategyList(new BusinessHandler() {
       @Override
       public void handleBusiness(Message msg) {
         // The reply may come after the fragment is detached; then no view is touched.
