@@ -17,9 +17,9 @@ import java.util.List;
  * Cancelable. Methods with a non-void return give their result directly to the caller.
  */
 public interface ChannelProvider extends BaseProvider {
-    void setChannelPreset(String deviceId, String channelId, int index, Handler handler);
+    void setGear(String deviceId, String channelId, int index, Handler handler);
 
-    void setChannelSetting(String deviceId, String channelId, int cmdIndex, Handler handler);
+    void setMotionDetectStall(String deviceId, String channelId, int cmdIndex, Handler handler);
 
     void clearChannel(String deviceId, String channelId, String value, Handler handler);
 
@@ -30,20 +30,20 @@ public interface ChannelProvider extends BaseProvider {
     List<CruiseConfig> getCruiseConfigs(String id) throws BusinessException;
 
     /**
-     * channelId is a long here and in modifyChannelName, whereas the other methods take it as a
+     * channelId is a long here and in openStorageStrategy, whereas the other methods take it as a
      * String.
      */
-    void modifyChannelInfo(long channelId, String channelName, String channelResolution, Cancelable cancelable);
+    void useStorageStrategy(long channelId, String channelName, String channelResolution, Cancelable cancelable);
 
-    void modifyChannelName(long channelId, String channelName, Cancelable cancelable);
+    void openStorageStrategy(long channelId, String channelName, Cancelable cancelable);
 
-    void refreshChannels(Cancelable cancelable);
+    void getStrategyList(Cancelable cancelable);
 
-    void getChannelStatus(String id, Handler handler);
+    void getSurfaceState(String id, Handler handler);
 
     boolean saveCruiseConfigs(String id, List<CruiseConfig> cruiseConfigs) throws BusinessException;
 
-    void setChannelList(String deviceId, List<String> channelList, Handler handler);
+    void getGears(String deviceId, List<String> channelList, Handler handler);
 
     void queryChannel(String deviceId, String channelId, Handler handler);
 
@@ -51,28 +51,28 @@ public interface ChannelProvider extends BaseProvider {
 
     void shareChannel(String id, String channelId, List<ShareFriendInfo> friends, Cancelable cancelable);
 
-    void deleteChannel(String deviceId, String channelId, Cancelable cancelable);
+    void modifyChannelName(String deviceId, String channelId, Cancelable cancelable);
 
-    void getChannelInfo(String id, Cancelable cancelable);
+    void formatSdcard(String id, Cancelable cancelable);
 
     /**
      * This is a synchronous check and may throw BusinessException. The init flag is passed through
      * as given.
      */
-    boolean isChannelEnabled(String id, boolean init) throws BusinessException;
+    boolean setCruiseEnable(String id, boolean init) throws BusinessException;
 
     void setChannelName(String deviceId, String channelId, String name, Handler handler);
 
-    void setChannelProperty(String deviceId, String channelId, String propertyName, Cancelable cancelable);
+    void setMotionDetectRegion(String deviceId, String channelId, String propertyName, Cancelable cancelable);
 
-    void setChannelsEnabled(String channelId, boolean enable, Cancelable cancelable);
+    void setSurfaceState(String channelId, boolean enable, Cancelable cancelable);
 
     /**
      * Sends raw image bytes keyed only by deviceId, with no channelId.
      */
     void uploadChannelImage(String deviceId, byte[] data, Cancelable cancelable);
 
-    void queryChannelStatus(String deviceId, String channelId, Handler handler);
+    void getMotionRegionInfo(String deviceId, String channelId, Handler handler);
 
     void setChannelRemindPlans(String deviceId, String channelId, List<RemindPlanInfo> remindplans, Cancelable cancelable);
 
@@ -88,56 +88,57 @@ public interface ChannelProvider extends BaseProvider {
 
     void setChannelRecord(String deviceId, String channelId, boolean record, Cancelable cancelable);
 
-    void setChannelEnabled(String deviceId, String channelId, boolean enable, Cancelable cancelable);
+    void setRemindPlanStatus(String deviceId, String channelId, boolean enable, Cancelable cancelable);
 
     void getChannelDetail(String channelId, Cancelable cancelable);
 
-    void loadChannels(Cancelable cancelable);
+    void getCloudStrategyList(Cancelable cancelable);
 
     void setChannelPlans(String deviceId, String channelId, List<ReminderPeriodPlan> plans, Cancelable cancelable);
 
-    void getChannelSnapshot(String deviceId, String channelId, Cancelable cancelable);
+    void getRecordPlans(String deviceId, String channelId, Cancelable cancelable);
 
     /**
      * This returns its answer directly, although it also takes a Cancelable.
      */
-    boolean isChannelRecording(String deviceId, String channelId, boolean fromServer, Cancelable cancelable);
+    boolean setMotionDetectEnable(String deviceId, String channelId, boolean fromServer, Cancelable cancelable);
 
     /**
-     * stopChannel, startChannel, resumeChannel, reconnectChannel, unmuteChannel and disableChannel
-     * take only a channelId, while the calls around them also need a deviceId.
+     * getStorageStrategyList, getCurrentStorageStrategy, getDefaultStorageStrategy,
+     * closeStorageStrategy, unmuteChannel and disableChannel take only a channelId, while the calls
+     * around them also need a deviceId.
      */
-    void stopChannel(String channelId, Cancelable cancelable);
+    void getStorageStrategyList(String channelId, Cancelable cancelable);
 
-    void pauseChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getAlarmPlans(String deviceId, String channelId, Cancelable cancelable);
 
-    void startChannel(String channelId, Cancelable cancelable);
+    void getCurrentStorageStrategy(String channelId, Cancelable cancelable);
 
-    void controlChannelPtz(String deviceId, String channelId, Cancelable cancelable);
+    void getRemindPlans(String deviceId, String channelId, Cancelable cancelable);
 
-    void resumeChannel(String channelId, Cancelable cancelable);
+    void getDefaultStorageStrategy(String channelId, Cancelable cancelable);
 
-    void muteChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getReminderPeriods(String deviceId, String channelId, Cancelable cancelable);
 
-    void reconnectChannel(String channelId, Cancelable cancelable);
+    void closeStorageStrategy(String channelId, Cancelable cancelable);
 
-    void enableChannelAudio(String deviceId, String channelId, Cancelable cancelable);
+    void getSensitiveRange(String deviceId, String channelId, Cancelable cancelable);
 
     void unmuteChannel(String channelId, Cancelable cancelable);
 
-    void lockChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getMotionDetectRegion(String deviceId, String channelId, Cancelable cancelable);
 
     void disableChannel(String channelId, Cancelable cancelable);
 
     void unlockChannel(String deviceId, String channelId, Cancelable cancelable);
 
-    void resetChannel(String deviceId, String channelId, Cancelable cancelable);
+    void getMotionDetectEnable(String deviceId, String channelId, Cancelable cancelable);
 
     void syncChannel(String deviceId, String channelId, Cancelable cancelable);
 
     void verifyChannel(String deviceId, String channelId, Cancelable cancelable);
 
-    void getChannelSetting(String devId, String channelId, Cancelable cancelable);
+    void getCardStrategy(String devId, String channelId, Cancelable cancelable);
 
     /** Whether the ability (an AbilitysSwitch name) of the device or channel is on: message 1 with a Boolean. */
     void getAbilitySwitch(String deviceId, String channelId, String ability, Handler handler);

@@ -50,7 +50,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Renames the channel, then reads it back and posts the ChannelInfo as message 1.
 	 */
 	@Override
-	public void deleteChannel(final String channelId, final String name, Cancelable cancelable) {
+	public void modifyChannelName(final String channelId, final String name, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -71,7 +71,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Formats the channel's SD card and posts the FormatSdcardResult as message 1.
 	 */
 	@Override
-	public void getChannelInfo(final String channelId, Cancelable cancelable) {
+	public void formatSdcard(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -147,7 +147,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * variant takes a plain Handler, not a Cancelable.
 	 */
 	@Override
-	public void getChannelStatus(final String channelId, Handler handler) {
+	public void getSurfaceState(final String channelId, Handler handler) {
 		new HandlerTask(handler) {
 
 			@Override
@@ -163,7 +163,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets overturn to the given value. Only an empty message 1 signals completion.
 	 */
 	@Override
-	public void setChannelsEnabled(final String channelId, final boolean action, Cancelable cancelable) {
+	public void setSurfaceState(final String channelId, final boolean action, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -180,7 +180,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the channel's storage strategy list.
 	 */
 	@Override
-	public void stopChannel(final String channelId, Cancelable cancelable) {
+	public void getStorageStrategyList(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -194,7 +194,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void getChannelSetting(final String channelId, final String id, Cancelable cancelable) {
+	public void getCardStrategy(final String channelId, final String id, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -210,7 +210,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the channel's default storage strategy.
 	 */
 	@Override
-	public void startChannel(final String channelId, Cancelable cancelable) {
+	public void getCurrentStorageStrategy(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -227,7 +227,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the channel's backup storage strategy.
 	 */
 	@Override
-	public void resumeChannel(final String channelId, Cancelable cancelable) {
+	public void getDefaultStorageStrategy(final String channelId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -244,12 +244,12 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Delegates with a null channel name, so setCloudStorage receives only channelId and endTime.
 	 */
 	@Override
-	public void modifyChannelName(final long endTime, final String channelId, Cancelable cancelable) {
-		modifyChannelInfo(endTime, channelId, null, cancelable);
+	public void openStorageStrategy(final long endTime, final String channelId, Cancelable cancelable) {
+		useStorageStrategy(endTime, channelId, null, cancelable);
 	}
 
 	@Override
-	public void modifyChannelInfo(final long endTime, final String channelId, final String channelName, Cancelable cancelable) {
+	public void useStorageStrategy(final long endTime, final String channelId, final String channelName, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -265,7 +265,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Stops cloud storage for the given storage strategy id and posts the boolean outcome.
 	 */
 	@Override
-	public void reconnectChannel(final String storageStrategyInfoId, Cancelable cancelable) {
+	public void closeStorageStrategy(final String storageStrategyInfoId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -282,7 +282,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the record plans for the product type and name.
 	 */
 	@Override
-	public void getChannelSnapshot(final String productType, final String productName, Cancelable cancelable) {
+	public void getRecordPlans(final String productType, final String productName, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -298,7 +298,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the alarm plan configs for the channel and afterDayId.
 	 */
 	@Override
-	public void pauseChannel(final String channelId, final String afterDayId, Cancelable cancelable) {
+	public void getAlarmPlans(final String channelId, final String afterDayId, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -313,7 +313,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the remind plans. The argument order here is name then type.
 	 */
 	@Override
-	public void controlChannelPtz(final String productName, final String productType, Cancelable cancelable) {
+	public void getRemindPlans(final String productName, final String productType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -338,7 +338,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the reminder period plans for the channel and the parsed type.
 	 */
 	@Override
-	public void muteChannel(final String channelId, final String accountType, Cancelable cancelable) {
+	public void getReminderPeriods(final String channelId, final String accountType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -384,7 +384,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void setChannelEnabled(final String channelId, final String productName, final boolean remindType, Cancelable cancelable) {
+	public void setRemindPlanStatus(final String channelId, final String productName, final boolean remindType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -415,7 +415,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the SensitiveRange read for the channel and date.
 	 */
 	@Override
-	public void enableChannelAudio(final String channelId, final String date, Cancelable cancelable) {
+	public void getSensitiveRange(final String channelId, final String date, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -429,7 +429,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void setChannelProperty(final String channelId, final String swithes, final String propertyName, Cancelable cancelable) {
+	public void setMotionDetectRegion(final String channelId, final String swithes, final String propertyName, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -446,7 +446,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the RegionInfo for the product name and type.
 	 */
 	@Override
-	public void lockChannel(final String productName, final String productType, Cancelable cancelable) {
+	public void getMotionDetectRegion(final String productName, final String productType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -506,7 +506,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets motion detection on the background task. The boolean outcome arrives only as message 1.
 	 */
 	@Override
-	public boolean isChannelRecording(final String channelId, final String stateType, final boolean recordType, Cancelable cancelable) {
+	public boolean setMotionDetectEnable(final String channelId, final String stateType, final boolean recordType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -523,7 +523,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts whether motion detection is on.
 	 */
 	@Override
-	public void resetChannel(final String channelId, final String accountType, Cancelable cancelable) {
+	public void getMotionDetectEnable(final String channelId, final String accountType, Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -539,7 +539,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * constant's identifier, "regularCruise".
 	 */
 	@Override
-	public boolean isChannelEnabled(String accountType, boolean recordType) throws BusinessException {
+	public boolean setCruiseEnable(String accountType, boolean recordType) throws BusinessException {
 		return channelManager.setAbilitySwitch(accountType, DeviceInfo.AbilitysSwitch.regularCruise.name(), recordType);
 	}
 
@@ -591,7 +591,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the full strategy list. No channel id is needed.
 	 */
 	@Override
-	public void refreshChannels(Cancelable cancelable) {
+	public void getStrategyList(Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 
 			@Override
@@ -659,7 +659,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	@Override
-	public void loadChannels(Cancelable cancelable) {
+	public void getCloudStrategyList(Cancelable cancelable) {
 		new HandlerTask(cancelable) {
 			@Override
 			public void execute() throws BusinessException {
@@ -680,7 +680,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 			@Override
 			public void execute() throws BusinessException {
 				DeviceInfo.OrderState orderState = channelManager.getOrderState(id);
-				// Same rule as in loadChannels: a null handler means the order state is discarded.
+				// Same rule as in getCloudStrategyList: a null handler means the order state is discarded.
 				Handler handler = getHandler();
 				if (handler != null) {
 					handler.obtainMessage(1, orderState).sendToTarget();
@@ -749,7 +749,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the motion region for the name and channel sequence. A null handler skips delivery.
 	 */
 	@Override
-	public void queryChannelStatus(final String name, final String channelSeq, Handler handler) {
+	public void getMotionRegionInfo(final String name, final String channelSeq, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
@@ -765,7 +765,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets the channel level with the given mask and posts the boolean outcome.
 	 */
 	@Override
-	public void setChannelSetting(final String channelName, final String channelId, final int mask, Handler handler) {
+	public void setMotionDetectStall(final String channelName, final String channelId, final int mask, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
@@ -797,7 +797,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Posts the gear infos for the listed keys.
 	 */
 	@Override
-	public void setChannelList(final String channelId, final List<String> data, Handler handler) {
+	public void getGears(final String channelId, final List<String> data, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
@@ -813,7 +813,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	 * Sets the integer value for key on the channel and posts the boolean outcome.
 	 */
 	@Override
-	public void setChannelPreset(final String channelId, final String key, final int i, Handler handler) {
+	public void setGear(final String channelId, final String key, final int i, Handler handler) {
 		new HandlerTask(handler) {
 			@Override
 			public void execute() throws BusinessException {
