@@ -205,7 +205,7 @@ public class ModifyFamilyActivity extends BaseFragmentActivity {
   private void deleteFamily() {
     showProgressDialog(R.layout.common_progressdialog_layout);
     ProviderFactory.getTimeLineProvider()
-        .requestFamilyMember(member.getMemberId(), new BusinessHandler() {
+        .deleteFamilyMember(member.getMemberId(), new BusinessHandler() {
           @Override public void handleBusiness(Message msg) {
             if (isActivityDestory()) {
               return;

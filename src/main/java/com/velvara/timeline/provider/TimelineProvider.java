@@ -89,11 +89,11 @@ public class TimelineProvider extends BaseProvider implements FamilyControl {
     }
 
     @Override
-    public void inviteFamilyMember(final String account, final String name,final Handler handler) {
+    public void queryTimeLineState(final String deviceId, final String channelId,final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = ProviderFactory.getSaasProvider().inviteFamilyMember(account,name, 15000);
+                boolean success = ProviderFactory.getSaasProvider().inviteFamilyMember(deviceId,channelId, 15000);
                 if (handler != null) {
                     handler.obtainMessage(1, success).sendToTarget();
                 }
@@ -116,7 +116,7 @@ public class TimelineProvider extends BaseProvider implements FamilyControl {
     }
 
     @Override
-    public void requestFamilyMember(final long id, final Handler handler) {
+    public void deleteFamilyMember(final long id, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

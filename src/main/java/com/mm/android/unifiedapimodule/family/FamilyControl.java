@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface FamilyControl {
 
-    void requestFamilyMember(long id, Handler handler);
+    void deleteFamilyMember(long id, Handler handler);
 
     /**
      * The only method here that declares a checked exception; callers must catch or rethrow
@@ -29,7 +29,7 @@ public interface FamilyControl {
 
     void updateFamilyMember(FamilyMember.MembersBean entity, Handler handler);
 
-    void inviteFamilyMember(String account, String deviceId, Handler handler);
+    void queryTimeLineState(String deviceId, String channelId, Handler handler);
 
     void removeFamilyMember(String account, long position, Handler handler);
 

@@ -192,7 +192,7 @@ public class DeviceOptionsPopWindow extends BasePopupWindow implements View.OnCl
             timeAlbumLayout.setVisibility(View.GONE);
         } else {
             // the handler shows or hides the time album entry once the state is known
-            ProviderFactory.getTimeLineProvider().inviteFamilyMember(channel.getDeviceId(), channel.getChannelId(), businessHandler);
+            ProviderFactory.getTimeLineProvider().queryTimeLineState(channel.getDeviceId(), channel.getChannelId(), businessHandler);
         }
         // This must stay last because it reads the final visibility of the four state buttons. If
         // all four are gone, the whole row is hidden.
