@@ -128,7 +128,7 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
         }
 
         // The result arrives on loadCallback as message 1 with the record list.
-        ProviderFactory.getTimeLineProvider().removeFamilyMember(RecordInfo.RecordEventType.CloudHeaderRecord.getDescription(), nextId, loadCallback);
+        ProviderFactory.getTimeLineProvider().getRecordList(RecordInfo.RecordEventType.CloudHeaderRecord.getDescription(), nextId, loadCallback);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
                 }
             }
         };
-        ProviderFactory.getTimeLineProvider().syncFamilyRecords(records, callback);
+        ProviderFactory.getTimeLineProvider().deleteRecords(records, callback);
     }
 
     @Override
@@ -194,8 +194,7 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
                 }
             }
         };
-        // On the provider side this request clears every record, despite its name.
-        ProviderFactory.getTimeLineProvider().requestFamilyList(callback);
+        ProviderFactory.getTimeLineProvider().clearRecords(callback);
     }
 
 

@@ -17,15 +17,15 @@ import com.mm.android.unifiedapimodule.family.FamilyControl;
 import java.util.List;
 
 /**
- * Record operations come in through FamilyControl entry points. removeFamilyMember loads a record
- * page, syncFamilyRecords deletes records, and requestFamilyList clears all records. The other
+ * Record operations come in through FamilyControl entry points. getRecordList loads a record
+ * page, deleteRecords deletes records, and clearRecords clears all records. The other
  * methods handle family members.
  */
 @Route(path = "/TimeLineModule/provider/TimeLineProvider")
 public class TimelineProvider extends BaseProvider implements FamilyControl {
 
     @Override
-    public void removeFamilyMember(final String eventType, final long anchorId, final Handler handler) {
+    public void getRecordList(final String eventType, final long anchorId, final Handler handler) {
         // Each method wraps its work in a HandlerRunnable bound to the caller's handler. The
         // result goes back as message code 1 with the value in obj, which is the code the
         // presenter callbacks check.
@@ -60,7 +60,7 @@ public class TimelineProvider extends BaseProvider implements FamilyControl {
     }
 
     @Override
-    public void syncFamilyRecords(final List record, final Handler handler) {
+    public void deleteRecords(final List record, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -75,7 +75,7 @@ public class TimelineProvider extends BaseProvider implements FamilyControl {
     }
 
     @Override
-    public void requestFamilyList(final Handler handler) {
+    public void clearRecords(final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

@@ -23,15 +23,15 @@ public interface FamilyControl {
      */
     UniPushCenterMessageInfo getPushCenterMessage() throws BusinessException;
 
-    void requestFamilyList(Handler handler);
+    void clearRecords(Handler handler);
 
-    void syncFamilyRecords(List<RecordInfo> recordInfos, Handler handler);
+    void deleteRecords(List<RecordInfo> recordInfos, Handler handler);
 
     void updateFamilyMember(FamilyMember.MembersBean entity, Handler handler);
 
     void queryTimeLineState(String deviceId, String channelId, Handler handler);
 
-    void removeFamilyMember(String account, long position, Handler handler);
+    void getRecordList(String eventType, long anchorId, Handler handler);
 
     void addFamilyMember(FamilyMemberRequest uniReqFamilyMember, Handler handler);
 
