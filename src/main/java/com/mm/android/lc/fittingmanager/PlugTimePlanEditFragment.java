@@ -81,7 +81,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
 		switch (v.getId()) {
 		case R.id.plug_swtich_runup_time:
 			// The time currently shown is passed to the dialog as its starting value.
-			buildPlan((String) runupTimeView.getText());
+			showTimePicker((String) runupTimeView.getText());
 			break;
 		case R.id.save_time_plan_mode:
 			String text = runupTimeView.getText().toString();
@@ -99,7 +99,7 @@ public class PlugTimePlanEditFragment extends PlugTimePlanBaseFragment implement
 		}
 	}
 	
-	protected void buildPlan(String mTime) {
+	protected void showTimePicker(String mTime) {
 		TimePlanSetDialog timeDialog = new TimePlanSetDialog();
 		
 		TimePlanSetDialog.OnTimeSetListener listener = new TimePlanSetDialog.OnTimeSetListener() {
