@@ -203,11 +203,11 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         }
         if (id == CommonTitle.ID_LEFT) {
             if (adapter == null || !adapter.isEditMode()) finish();
-            else clearSelection();
+            else toggleSelectAll();
         }
     }
 
-    private void clearSelection() {
+    private void toggleSelectAll() {
         if (adapter != null && adapter.isEditMode())
             adapter.toggleSelectAll();
     }
