@@ -160,9 +160,9 @@ public abstract class GridLocalFragment extends BaseFragment implements
 		}
 	}
 
-	public void updateSelection(boolean checkState, boolean playState) {
+	public void setDisplayFlags(boolean hideTag, boolean showPlayTag) {
 		if (adapter != null) {
-			adapter.setDisplayFlags(checkState, playState);
+			adapter.setDisplayFlags(hideTag, showPlayTag);
 		}
 	}
 

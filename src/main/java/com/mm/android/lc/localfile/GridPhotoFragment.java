@@ -130,7 +130,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 		if (fileListener != null) {
 			fileListener.onCallbackInt(position);
 		}
-		updateSelection(true, false);
+		setDisplayFlags(true, false);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 
 	@Override
 	public void handleBack() {
-		updateSelection(true, false);
+		setDisplayFlags(true, false);
 
 		// In select mode, back flips select-all and the title icon instead of leaving. The parent
 		// must be a LocalFileFragment, or the cast throws.

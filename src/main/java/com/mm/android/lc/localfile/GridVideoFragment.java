@@ -131,7 +131,7 @@ public class GridVideoFragment extends GridLocalFragment {
 
                 // Set only when the index resolved to a path and the callback was made.
                 PreferenceHelper.getInstance(getActivity()).putBoolean("PLAY_LOCAL_VIDEO", true);
-                updateSelection(false, true);
+                setDisplayFlags(false, true);
             }
         }
     }

@@ -237,7 +237,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
             return;
         }
 
-        getCurrentGrid().updateSelection(left, right);
+        getCurrentGrid().setDisplayFlags(left, right);
     }
 
     public GridLocalFragment getCurrentGrid() {
