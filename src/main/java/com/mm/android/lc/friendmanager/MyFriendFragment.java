@@ -50,10 +50,10 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
                     loadFriends();
                     break;
                 case R.id.event_new_friend_refresh://有新的添加好友未读消息
-                    // The add tip is cleared before refreshFriends, so the hint is redrawn from
+                    // The add tip is cleared before refreshNewFriendHint, so the hint is redrawn from
                     // the cleared preference.
                     AppPrefs.clearFriendAddTip();
-                    refreshFriends();
+                    refreshNewFriendHint();
                     break;
                 default:
                     break;
@@ -90,7 +90,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // The new-friend hint is read again from preferences each time the fragment resumes.
-        refreshFriends();
+        refreshNewFriendHint();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         // replaceItems.
         showFriends(new ArrayList<FriendInfo>());
         loadFriends();
-        refreshFriends();
+        refreshNewFriendHint();
     }
 
     private void loadFriends(){
@@ -155,7 +155,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void refreshFriends(){
+    private void refreshNewFriendHint(){
         updateNewFriendHint(AppPrefs.isFriendAddTipShown());
     }
 
@@ -235,7 +235,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 1000) {
             showFriends(FriendManager2.getInstance().getFriends());
         } else if (requestCode == 1001) {
-            refreshFriends();
+            refreshNewFriendHint();
         }
     }
 
