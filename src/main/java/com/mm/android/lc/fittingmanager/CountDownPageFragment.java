@@ -373,7 +373,7 @@ public class CountDownPageFragment extends BaseFragment implements View.OnClickL
 			// With no plan the button starts a countdown; with a plan it cancels it.
 			if (planInfo == null) {
 				ProviderFactory.getStatisticsProvider().reportEvent("socket_plan_countdown_count", "socket_plan_countdown_count");
-				funcClick();
+				startChosenCountDown();
 			} else {
 				cancelCountDown();
 			}
@@ -414,7 +414,7 @@ public class CountDownPageFragment extends BaseFragment implements View.OnClickL
 		dialog.show(getFragmentManager(), dialog.getClass().getSimpleName());
 	}
 
-	private void funcClick() {
+	private void startChosenCountDown() {
 		int hoursVal = hours;
 		int minutesVal = minutes;
 
