@@ -128,7 +128,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 	@Override
 	protected void openItem(int position) {
 		if (fileListener != null) {
-			fileListener.onCallbackInt(position);
+			fileListener.openPhoto(position);
 		}
 		setDisplayFlags(true, false);
 	}
@@ -144,7 +144,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 		// receives 11.
 		if (mediaPaths != null && mediaPaths.size() != 0) {
 			if (fileListener != null) {
-				fileListener.onCallbackList(mediaPaths, new Handler() {
+				fileListener.deleteFiles(mediaPaths, new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {

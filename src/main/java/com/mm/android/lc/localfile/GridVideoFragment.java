@@ -126,7 +126,7 @@ public class GridVideoFragment extends GridLocalFragment {
             if (position >= 0 && position < mediaPaths.size()) {
                 String str = mediaPaths.get(position);
                 if (fileListener != null) {
-                    fileListener.onCallbackString(str);
+                    fileListener.playVideo(str);
                 }
 
                 // Set only when the index resolved to a path and the callback was made.
@@ -144,7 +144,7 @@ public class GridVideoFragment extends GridLocalFragment {
         // receives 11.
         if (mediaPaths != null && mediaPaths.size() != 0) {
             if (fileListener != null) {
-                fileListener.onCallbackList(mediaPaths, new Handler() {
+                fileListener.deleteFiles(mediaPaths, new Handler() {
 
                     @Override
                     public void handleMessage(Message msg) {

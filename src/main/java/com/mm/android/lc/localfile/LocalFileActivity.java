@@ -51,7 +51,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements LocalFile
     }
 
     @Override
-    public void onCallbackString(String path) {
+    public void playVideo(String path) {
         Bundle bundle = new Bundle();
         // The flag marks playback of a local file at file_path rather than a device stream.
         bundle.putBoolean("IS_LOCAL_FILE_PLAY_BACK", true);
@@ -61,7 +61,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements LocalFile
     }
 
     @Override
-    public void onCallbackInt(int selectPosition) {
+    public void openPhoto(int selectPosition) {
         // selectPosition is passed through unchanged as the photo viewer's start index.
         Intent intent = new Intent(this, LocalPhotosViewActivity.class)
                 .putExtra("index", selectPosition);
@@ -70,7 +70,7 @@ public class LocalFileActivity extends BaseFragmentActivity implements LocalFile
     }
 
     @Override
-    public void onCallbackList(final ArrayList<String> list, final Handler handler) {
+    public void deleteFiles(final ArrayList<String> list, final Handler handler) {
         confirmDelete(list, handler);
     }
 

@@ -5,12 +5,12 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 /**
- * Callbacks carrying a count, a file name, or a list with a Handler.
+ * Callbacks for opening a photo, playing a video, and deleting files with a Handler.
  */
 public interface LocalFileCallback {
-    void onCallbackInt(int checkedNum);
+    void openPhoto(int position);
 
-    void onCallbackString(String fileName);
+    void playVideo(String path);
 
-    void onCallbackList(ArrayList<String> deleteFileList, Handler mHandler);
+    void deleteFiles(ArrayList<String> deleteFileList, Handler mHandler);
 }
