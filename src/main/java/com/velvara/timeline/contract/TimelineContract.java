@@ -22,7 +22,7 @@ public interface TimelineContract {
 
         void removeRecords(List<RecordInfo> records);
 
-        void updateCount(int count);
+        void showLoadError(int errorCode);
     }
 
     interface RecordPresenter extends PresenterLifecycle {

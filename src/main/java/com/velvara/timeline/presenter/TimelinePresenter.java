@@ -35,8 +35,8 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
     }
 
     /**
-     * Message codes: 1 and 3 carry a record list in obj, and 2 carries a count in arg1. A null or
-     * empty list ends paging without touching the count, because -1 means no count.
+     * Message codes: 1 and 3 carry a record list in obj, and 2 carries an error code in arg1. A null
+     * or empty list ends paging without showing an error, because -1 means no error.
      */
     abstract class PageLoadCallback<E> extends BusinessCallback<T> {
 
@@ -51,7 +51,7 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
                 case 3: {
                     final List<E> records = (List<E>) msg.obj;
                     if (records == null || records.isEmpty()) {
-                        onCountLoaded(-1);
+                        onLoadEnded(-1);
                         break;
                     }
                     deliverRecords(records);
@@ -62,12 +62,12 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
                     if (records.size() == pageSize) {
                         onPageLoaded(records);
                     } else {
-                        onCountLoaded(-1);
+                        onLoadEnded(-1);
                     }
                     break;
                 }
                 case 2: {
-                    onCountLoaded(msg.arg1);
+                    onLoadEnded(msg.arg1);
                     break;
                 }
             }
@@ -79,7 +79,7 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
 
         abstract void onPageLoaded(List<E> records);
 
-        abstract void onCountLoaded(int actualCount);
+        abstract void onLoadEnded(int errorCode);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class TimelinePresenter<T extends TimelineContract.RecordView>
             }
 
             @Override
-            void onCountLoaded(int actualCount) {
-                // -1 marks "no count delivered", so the view's count is left unchanged.
-                if (actualCount != -1) {
-                    viewRef.get().updateCount(actualCount);
+            void onLoadEnded(int errorCode) {
+                // -1 marks "no error", so no error is shown.
+                if (errorCode != -1) {
+                    viewRef.get().showLoadError(errorCode);
                 }
                 viewRef.get().setHasMore(false);
             }

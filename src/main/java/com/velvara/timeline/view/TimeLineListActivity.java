@@ -262,7 +262,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void updateCount(int error) {
+    public void showLoadError(int error) {
         hideLoading();
         setEmptyState(adapter.getCount() <= 0);
         toast(ErrorMessages.getMessage(error, this));
