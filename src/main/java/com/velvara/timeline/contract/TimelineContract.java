@@ -18,7 +18,7 @@ public interface TimelineContract {
 
         void setHasMore(boolean hasMore);
 
-        void showRecords(Object records,boolean hasMore);
+        void showRecords(Object records,boolean refresh);
 
         void removeRecords(List<RecordInfo> records);
 
