@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface FamilyControl {
 
-    void requestFamilyMember(long id, Handler handler);
+    void deleteFamilyMember(long id, Handler handler);
 
     /**
      * The only method here that declares a checked exception; callers must catch or rethrow
@@ -23,15 +23,15 @@ public interface FamilyControl {
      */
     UniPushCenterMessageInfo getPushCenterMessage() throws BusinessException;
 
-    void requestFamilyList(Handler handler);
+    void clearRecords(Handler handler);
 
-    void syncFamilyRecords(List<RecordInfo> recordInfos, Handler handler);
+    void deleteRecords(List<RecordInfo> recordInfos, Handler handler);
 
     void updateFamilyMember(FamilyMember.MembersBean entity, Handler handler);
 
-    void inviteFamilyMember(String account, String deviceId, Handler handler);
+    void queryTimeLineState(String deviceId, String channelId, Handler handler);
 
-    void removeFamilyMember(String account, long position, Handler handler);
+    void getRecordList(String eventType, long anchorId, Handler handler);
 
     void addFamilyMember(FamilyMemberRequest uniReqFamilyMember, Handler handler);
 
