@@ -47,13 +47,13 @@ public interface ChannelSettingContract {
 
         void showDone();
 
-        void setFaceOpenDoorChecked(boolean loading);
+        void setFaceOpenDoorChecked(boolean checked);
 
-        void setTouchOpenDoorChecked(boolean loading);
+        void setTouchOpenDoorChecked(boolean checked);
 
-        void setWideDynamicChecked(boolean loading);
+        void setWideDynamicChecked(boolean checked);
 
-        void setBeOpenedDoorChecked(boolean loading);
+        void setBeOpenedDoorChecked(boolean checked);
 
         void setAbilityStatusLoading(boolean loading);
 

@@ -280,23 +280,23 @@ public class LockAdvancedSettingActivity<T extends ChannelSettingContract.Presen
      * The four Checked setters do no null check and must only be called after initViews has run.
      */
     @Override
-    public void setFaceOpenDoorChecked(boolean loading) {
-        faceOpeningSwitch.setSwitchSelected(loading);
+    public void setFaceOpenDoorChecked(boolean checked) {
+        faceOpeningSwitch.setSwitchSelected(checked);
     }
 
     @Override
-    public void setTouchOpenDoorChecked(boolean loading) {
-        touchOpeningSwitch.setSwitchSelected(loading);
+    public void setTouchOpenDoorChecked(boolean checked) {
+        touchOpeningSwitch.setSwitchSelected(checked);
     }
 
     @Override
-    public void setWideDynamicChecked(boolean loading) {
-        wideDynamicSwitch.setSwitchSelected(loading);
+    public void setWideDynamicChecked(boolean checked) {
+        wideDynamicSwitch.setSwitchSelected(checked);
     }
 
     @Override
-    public void setBeOpenedDoorChecked(boolean loading) {
-        openDoorPushSwitch.setSwitchSelected(loading);
+    public void setBeOpenedDoorChecked(boolean checked) {
+        openDoorPushSwitch.setSwitchSelected(checked);
     }
 
     /**
