@@ -388,7 +388,7 @@ public class PlayUtils {
 
     public static void removePanoramaUrl(String sSearch) {
         String key = "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
-        // Removes sSearch from the per-user panorama list. savePanoramaUrl is the one that adds.
+        // Removes sSearch from the per-user panorama list.
         PreferenceHelper.removeFromList(ProviderFactory.getAPPProvider().getAppContext(), key, sSearch);
     }
 

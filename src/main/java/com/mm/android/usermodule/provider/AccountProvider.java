@@ -293,7 +293,6 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean hasBoundPhone() {
-        // Depends entirely on getPhoneNumber(), so it follows whatever that getter reads.
         return !TextUtils.isEmpty(getPhoneNumber());
     }
 
@@ -503,7 +502,6 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public boolean hasBoundEmail() {
-        // Depends entirely on getEmail().
         return !TextUtils.isEmpty(getEmail());
     }
 

@@ -97,7 +97,7 @@ public class UnlockRecordActivity<T extends UnlockRecordContract.Presenter> exte
     }
 
     /**
-     * true shows the empty view. false hides it and enables pull-up, which calls clearRecords.
+     * true shows the empty view. false hides it and enables pull-up, which calls loadMore.
      */
     @Override
     public void setRecordLoading(boolean isRefresh) {
