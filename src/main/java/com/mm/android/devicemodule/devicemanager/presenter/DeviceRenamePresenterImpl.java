@@ -81,13 +81,13 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
     }
 
     @Override
-    public void rename(String password) {
+    public void rename(String name) {
         // A non-empty apId always selects the AP path. Otherwise the device path runs, where
         // channelId may be null.
         if (!TextUtils.isEmpty(apId)) {
-            renameAp(password);
+            renameAp(name);
         } else {
-            renameDevice(password);
+            renameDevice(name);
         }
     }
 
