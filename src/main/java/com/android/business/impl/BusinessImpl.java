@@ -1399,8 +1399,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean renameFitting(String nickname, String phoneNumber, String userPhotoId, String relation) throws BusinessException {
-        return this.civilApi().renameZBDevice(nickname, userPhotoId, phoneNumber, relation) != null;
+    public boolean renameFitting(String name, String fittingId, String channelId, String deviceId) throws BusinessException {
+        return this.civilApi().renameZBDevice(name, channelId, fittingId, deviceId) != null;
     }
 
     @Override
@@ -1793,8 +1793,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setAlarmSound(String deviceId, String ip) throws BusinessException {
-        SetAlarmSound.Response resp = this.civilApi().setAlarmSound(ip, "",deviceId, this.defaultTimeoutMs);
+    public boolean setAlarmSound(String deviceId, String sound) throws BusinessException {
+        SetAlarmSound.Response resp = this.civilApi().setAlarmSound(sound, "",deviceId, this.defaultTimeoutMs);
 
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -1809,8 +1809,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setAlarmStatus(String deviceId, boolean visible) throws BusinessException {
-        SetAlarmStatus.Response resp = this.civilApi().setAlarmStatus(visible ? "on" : "off", "",deviceId, this.defaultTimeoutMs);
+    public boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException {
+        SetAlarmStatus.Response resp = this.civilApi().setAlarmStatus(on ? "on" : "off", "",deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
@@ -3065,8 +3065,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setHeaderDetectEnabled(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
-        return this.civilApi().setHeaderDetect(cloudId, deviceId, subscribe, this.defaultTimeoutMs) != null;
+    public boolean setHeaderDetectEnabled(String cloudId, String deviceId, boolean enable) throws BusinessException {
+        return this.civilApi().setHeaderDetect(cloudId, deviceId, enable, this.defaultTimeoutMs) != null;
     }
 
     @Override

@@ -170,7 +170,7 @@ public interface BusinessService {
 
     void resetDevice(String deviceId, String channelId) throws BusinessException;
 
-    boolean isChannelAbilityEnabled(String deviceId, int channelId, String channelName) throws BusinessException;
+    boolean isChannelAbilityEnabled(String deviceId, int channelId, String type) throws BusinessException;
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
@@ -307,7 +307,7 @@ public interface BusinessService {
 
     boolean isDeviceOnline(String deviceId, String channelId) throws BusinessException;
 
-    boolean isDeviceAbilityEnabled(String username, String keyInfo) throws BusinessException;
+    boolean isDeviceAbilityEnabled(String deviceId, String type) throws BusinessException;
 
     List<RecordPlanInfo> getRecordPlans(String deviceId, String channelId) throws BusinessException;
 
