@@ -51,23 +51,23 @@ public interface DeviceStore extends ModuleProvider {
 
     void updatePublicLiveInfo(String deviceId, String key, long timestamp, String source);
 
-    void updateCameraStatus(String deviceId, String key, String value);
+    void updateCameraStatus(String deviceId, String channelId, String state);
 
-    void updateDeviceWifiState(String deviceId, String childId, String key, String value);
+    void updateDeviceWifiState(String deviceId, String wifiSsid, String wifiEnabled, String wifiLevel);
 
-    void updateDeviceElectricInfo(String deviceId, String childId, String key, String value, String extra);
+    void updateDeviceElectricInfo(String deviceId, String electricEnabled, String electricRate, String chargeState, String batteryLevel);
 
-    void updateChannelElectricInfo(String deviceId, String childId, String key, String value, String extra, String type);
+    void updateChannelElectricInfo(String deviceId, String channelId, String electricEnabled, String electricRate, String chargeState, String batteryLevel);
 
     void setDeviceOption(String deviceId, String key, boolean enabled);
 
-    void updateApUpgradeState(String deviceId, String key, boolean enabled, String label);
+    void updateApUpgradeState(String deviceId, String apId, boolean haveNewVersion, String version);
 
     void setElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
 
     void setApExpandState(String deviceId, boolean flag);
 
-    void updateDeviceUpgradeState(String deviceId, boolean flag, String label);
+    void updateDeviceUpgradeState(String deviceId, boolean haveNewVersion, String version);
 
     void saveDeviceLites(List<DHDeviceLite> deviceLites);
 
@@ -84,11 +84,11 @@ public interface DeviceStore extends ModuleProvider {
 
     void setDeviceAddress(String deviceId, String address);
 
-    void updateChannelName(String deviceId, String address, String port);
+    void updateChannelName(String deviceId, String channelId, String newname);
 
-    void updateChannelCover(String deviceId, String key, String userName, String password);
+    void updateChannelCover(String deviceId, String channelId, String picType, String picUrl);
 
-    void updateChannelWifiState(String deviceId, String key, String userName, String password, String extra);
+    void updateChannelWifiState(String deviceId, String channelId, String wifiSsid, String wifiEnabled, String wifiLevel);
 
     void setDeviceAutoLogin(String deviceId, String key, boolean enabled);
 
@@ -105,11 +105,11 @@ public interface DeviceStore extends ModuleProvider {
 
     void removeDevice(String deviceId);
 
-    void updateDeviceUsername(String deviceId, String key);
+    void updateDeviceUsername(String deviceId, String userName);
 
-    void updateChannelShareToOthers(String deviceId, String key, String value);
+    void updateChannelShareToOthers(String deviceId, String channelId, String isShare);
 
-    void updateStorageStrategy(String deviceId, String childId, String key, String value);
+    void updateStorageStrategy(String deviceId, String channelId, String storageStrategyStatus, String storageStrategyExpireTime);
 
     List<DHDeviceLite> listAllDeviceLites();
 
@@ -117,27 +117,27 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHDevice> listDevicesOf(String groupId);
 
-    void updateDevicePassword(String deviceId, String key);
+    void updateDevicePassword(String deviceId, String password);
 
-    void updateChannelRemindStatus(String deviceId, String key, String value);
+    void updateChannelRemindStatus(String deviceId, String channelId, String remindStatus);
 
-    void updateWeatherInfo(String deviceId, String childId, String key, String value);
+    void updateWeatherInfo(String deviceId, String status, String alarm, String explosionProof);
 
     List<DHDevice> listAllDevices();
 
     void clearDevice(String deviceId);
 
-    void updateDeviceStatus(String deviceId, String key);
+    void updateDeviceStatus(String deviceId, String status);
 
-    void updateApEnable(String deviceId, String key, String value);
+    void updateApEnable(String deviceId, String apId, String apEnable);
 
     List<DHDevice> listOnlineDevices();
 
     int countDevices(String groupId);
 
-    void updateDeviceSdcardStatus(String deviceId, String key);
+    void updateDeviceSdcardStatus(String deviceId, String sdcardStatus);
 
-    void updateApLockStatus(String deviceId, String key, String value);
+    void updateApLockStatus(String deviceId, String apId, String lockStatus);
 
     List<DHChannel> listChannels();
 
@@ -156,9 +156,9 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHChannel> listChannelsOf(String deviceId);
 
-    void updateDeviceName(String deviceId, String key);
+    void updateDeviceName(String deviceId, String name);
 
-    void updateApSignalIntensity(String deviceId, String key, String value);
+    void updateApSignalIntensity(String deviceId, String apId, String sigIntensity);
 
     void clearAll();
 
@@ -172,7 +172,7 @@ public interface DeviceStore extends ModuleProvider {
 
     void clearDeviceByKey(String deviceId, String key);
 
-    void updateApElectric(String deviceId, String key, String value);
+    void updateApElectric(String deviceId, String apId, String currentElectric);
 
     List<DHDeviceExtra> listDeviceExtras();
 
@@ -192,7 +192,7 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHDevice> listDevices();
 
-    void updateSpeechState(String deviceId, String channelId);
+    void updateSpeechState(String deviceId, String state);
 
     DHAp getAp(String deviceId, String apId);
 
@@ -204,7 +204,7 @@ public interface DeviceStore extends ModuleProvider {
 
     void setChannelExtra(String deviceId, String channelId);
 
-    void setCloudPassword(String deviceId, String channelId);
+    void setCloudPassword(String deviceId, String password);
 
     void setChannelExtraValue(String deviceId, String channelId);
     // The name other callers use for listDeviceExtras.
