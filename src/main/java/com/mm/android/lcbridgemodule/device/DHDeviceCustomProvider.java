@@ -331,9 +331,9 @@ public class DHDeviceCustomProvider implements ApKeyApi {
     }
 
     @Override
-    public boolean setSpeechState(String deviceId, String channelId, int level) throws BusinessException {
+    public boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException {
         try {
-            return deviceBusiness.setSpeechState(deviceId, channelId, level);
+            return deviceBusiness.setSpeechState(deviceId, channelId, state);
         } catch (com.android.business.exception.BusinessException e) {
             e.printStackTrace();
             BusinessException wrapper = new BusinessException(e.errorCode, e.expandCode);

@@ -27,7 +27,7 @@ public interface ApKeyApi extends ModuleProvider {
 
     ApSnapKeyInfo getSnapKey(String deviceId, String apId, String key, String type) throws BusinessException;
 
-    String getCoverUrl(@NonNull String deviceId, @NonNull String apId);
+    String getCoverUrl(@NonNull String deviceId, @NonNull String channelId);
 
     List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException;
 
@@ -61,7 +61,7 @@ public interface ApKeyApi extends ModuleProvider {
 
     boolean isKeyValid(String key) throws BusinessException;
 
-    boolean setSpeechState(String deviceId, String channelId, int level) throws BusinessException;
+    boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     boolean saveKeyInfo(String deviceId, String apId, ApKeyInfo keyInfo) throws BusinessException;
 
