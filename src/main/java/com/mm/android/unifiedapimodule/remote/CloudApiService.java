@@ -263,7 +263,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     DeviceEletricInfo getChannelElectric(String key, int seq, int channel) throws BusinessException;
 
-    void setHost(String key, int value);
+    void setHost(String host, int port);
 
     void bindDevice(String key, String value);
 
