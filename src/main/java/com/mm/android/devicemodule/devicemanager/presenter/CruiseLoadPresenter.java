@@ -49,10 +49,10 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
     public CruiseLoadPresenter(T view) {
         super(view);
         // Creates the model before any request can use it.
-        clearRecords2();
+        initModel();
     }
 
-    protected void clearRecords2() {
+    protected void initModel() {
         model = new DeviceModelImpl();
     }
 

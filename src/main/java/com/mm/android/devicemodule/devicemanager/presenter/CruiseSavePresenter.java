@@ -60,11 +60,11 @@ public class CruiseSavePresenter<T extends PeriodSettingContract.View2> extends 
 
     public CruiseSavePresenter(T view) {
         super(view);
-        // Despite the name, this creates the model. It must run before setSlices uses it.
-        clearRecords2();
+        // Creates the model. It must run before setSlices uses it.
+        initModel();
     }
 
-    protected void clearRecords2() {
+    protected void initModel() {
         model = new DeviceModelImpl();
     }
 

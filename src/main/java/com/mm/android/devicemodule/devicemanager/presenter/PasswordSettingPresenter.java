@@ -25,10 +25,10 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
     public PasswordSettingPresenter(T view) {
         super(view);
         // The model is created here, so it exists before any setupAp call.
-        clearRecords2();
+        initModel();
     }
 
-    private void clearRecords2() {
+    private void initModel() {
         model = (F) new DeviceModelImpl();
     }
 

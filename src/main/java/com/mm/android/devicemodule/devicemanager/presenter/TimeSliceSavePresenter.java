@@ -24,10 +24,10 @@ public class TimeSliceSavePresenter<T extends PeriodSettingContract.View2> exten
 
     public TimeSliceSavePresenter(T view) {
         super(view);
-        clearRecords2();
+        initModel();
     }
 
-    protected void clearRecords2() {
+    protected void initModel() {
         model = new DeviceModelImpl();
     }
 
