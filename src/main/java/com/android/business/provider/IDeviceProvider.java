@@ -19,9 +19,9 @@ public interface IDeviceProvider extends BaseProvider {
 
     boolean isReady() throws BusinessException;
 
-    void getDeviceMsgOfflineStatus(String deviceId, Handler handler);
+    void getBreathLight(String deviceId, Handler handler);
 
-    void setDeviceMsgOfflineStatus(String deviceId, boolean isStatus, Handler handler);
+    void setBreathLight(String deviceId, boolean isStatus, Handler handler);
 
     void setDeviceNoMsg(boolean isStatus, String deviceId, Handler handler);
 

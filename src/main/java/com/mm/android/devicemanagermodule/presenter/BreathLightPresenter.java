@@ -25,7 +25,7 @@ public class BreathLightPresenter extends BasePresenter {
             commonItem.setLoadingVisible(true);
             commonItem.setSubVisible(false);
 
-            ProviderManager.getDeviceProvider().getDeviceMsgOfflineStatus(deviceInfo.getUuid(), new BusinessHandler() {
+            ProviderManager.getDeviceProvider().getBreathLight(deviceInfo.getUuid(), new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (isAdded() && getActivity() != null) {
@@ -62,7 +62,7 @@ public class BreathLightPresenter extends BasePresenter {
                             showProgressDialog(R.layout.common_progressdialog_layout);
                             // Sends the opposite of the current switch state. The switch flips
                             // only when the device confirms.
-                            ProviderManager.getDeviceProvider().setDeviceMsgOfflineStatus(deviceInfo.getUuid(), !commonItem.isSwitchSelected(), new BusinessHandler() {
+                            ProviderManager.getDeviceProvider().setBreathLight(deviceInfo.getUuid(), !commonItem.isSwitchSelected(), new BusinessHandler() {
                                 @Override
                                 public void handleBusiness(Message msg) {
                                     // Dismissed before the attached check, so the dialog closes

@@ -103,7 +103,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the string from getDeviceKey as obj, which may be null.
      */
     @Override
-    public void getDeviceMsgOfflineStatus(final String deviceId, final Handler handler) {
+    public void getBreathLight(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -114,7 +114,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDeviceMsgOfflineStatus(final String deviceId, final boolean isStatus, final Handler handler) {
+    public void setBreathLight(final String deviceId, final boolean isStatus, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
