@@ -23,7 +23,7 @@ public interface IDeviceProvider extends BaseProvider {
 
     void setBreathLight(String deviceId, boolean isStatus, Handler handler);
 
-    void setDeviceNoMsg(boolean isStatus, String deviceId, Handler handler);
+    void deleteDevice(boolean isStatus, String deviceId, Handler handler);
 
     void bindDevice(String deviceId, String jsonStr, Handler handler);
 

@@ -459,7 +459,7 @@ public class DeletePresenter extends BasePresenter{
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
 
-        ProviderManager.getDeviceProvider().setDeviceNoMsg(reserve, deviceInfo.getUuid(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().deleteDevice(reserve, deviceInfo.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dismissProgressDialog();

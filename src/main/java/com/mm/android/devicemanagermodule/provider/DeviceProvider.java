@@ -130,7 +130,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Only a true result from deleteDevice produces a message; false is silent.
      */
     @Override
-    public void setDeviceNoMsg(final boolean isStatus, final String deviceId, final Handler handler) {
+    public void deleteDevice(final boolean isStatus, final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
