@@ -27,11 +27,11 @@ public interface IDeviceProvider extends BaseProvider {
 
     void bindDevice(String deviceId, String jsonStr, Handler handler);
 
-    void pingEdge(String deviceId, Handler handler);
+    void getVersionInfo(String deviceId, Handler handler);
 
-    void unbindCurrentDeviceUser(String code, String deviceId, Handler handler);
+    void upgradeDevice(String code, String deviceId, Handler handler);
 
-    void setPowerSavingMode(String deviceId, int delay, Handler handler);
+    void queryUpgradeStatus(String deviceId, int delay, Handler handler);
 
     void getDeviceInfo(String deviceId, String flag, Handler handler);
 

@@ -158,7 +158,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void pingEdge(final String deviceId, final Handler handler) {
+    public void getVersionInfo(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -171,7 +171,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void unbindCurrentDeviceUser(final String code, final String deviceId, final Handler handler) {
+    public void upgradeDevice(final String code, final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -188,7 +188,7 @@ public class DeviceProvider implements IDeviceProvider{
      * and about 4000 ms.
      */
     @Override
-    public void setPowerSavingMode(final String deviceId, final int delay, final Handler handler) {
+    public void queryUpgradeStatus(final String deviceId, final int delay, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -67,7 +67,7 @@ public class DeviceUpgradeManager {
             if (upgradeReqInfo.upgrade == 0) {
                 pollUpgradeProgress(upgradeReqInfo.uuid, 1000, upgradeReqInfo.type == 0);
             } else if (TextUtils.isEmpty(upgradeReqInfo.url) && upgradeReqInfo.type == 0) {
-                ProviderManager.getDeviceProvider().pingEdge(upgradeReqInfo.uuid, new BusinessHandler() {
+                ProviderManager.getDeviceProvider().getVersionInfo(upgradeReqInfo.uuid, new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what != 1) {
@@ -121,7 +121,7 @@ public class DeviceUpgradeManager {
                     }
                 });
             } else {
-                ProviderManager.getDeviceProvider().unbindCurrentDeviceUser(url, uuid, new BusinessHandler() {
+                ProviderManager.getDeviceProvider().upgradeDevice(url, uuid, new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {
@@ -170,7 +170,7 @@ public class DeviceUpgradeManager {
         // A successful query updates progress and describe but does not poll again and posts no
         // event. Failed queries are retried until they have gone on for more than 180000 ms (3
         // minutes).
-        ProviderManager.getDeviceProvider().setPowerSavingMode(uuid, interval, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().queryUpgradeStatus(uuid, interval, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 UpgradeInfo upgradeInfo = upgradeInfos.get(uuid);

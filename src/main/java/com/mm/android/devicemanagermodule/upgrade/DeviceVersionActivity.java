@@ -256,7 +256,7 @@ public class DeviceVersionActivity extends BaseFragmentActivity implements View.
     		return;
     	}
 		showProgressDialog(R.layout.common_progressdialog_layout);
-		ProviderManager.getDeviceProvider().pingEdge(deviceInfo.getUuid(), new BusinessHandler() {
+		ProviderManager.getDeviceProvider().getVersionInfo(deviceInfo.getUuid(), new BusinessHandler() {
 			
 			@Override
 			public void handleBusiness(Message msg) {
