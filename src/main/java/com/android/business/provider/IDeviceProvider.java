@@ -35,11 +35,11 @@ public interface IDeviceProvider extends BaseProvider {
 
     void getDeviceInfo(String deviceId, String flag, Handler handler);
 
-    void getDeviceRTSP(String deviceId, Handler handler);
+    void queryWifiInfo(String deviceId, Handler handler);
 
-    void getCloudDiskState(String deviceId, Handler handler);
+    void getWifiList(String deviceId, Handler handler);
 
-    void setPassword(String deviceId, WifiInfo mCurrentWifi, Handler handler);
+    void connectWifi(String deviceId, WifiInfo mCurrentWifi, Handler handler);
 
     void getDeviceModel(String deviceId, Handler handler);
 

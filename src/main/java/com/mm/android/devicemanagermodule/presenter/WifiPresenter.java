@@ -51,7 +51,7 @@ public class WifiPresenter extends BasePresenter {
         }
 
         commonItem.setLoadingVisible(true);
-        ProviderManager.getDeviceProvider().getDeviceRTSP(deviceInfo.getUuid(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().queryWifiInfo(deviceInfo.getUuid(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The spinner is hidden before the attached check, so it is cleared even when the

@@ -231,7 +231,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceRTSP(final String deviceId, final Handler handler) {
+    public void queryWifiInfo(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -248,7 +248,7 @@ public class DeviceProvider implements IDeviceProvider{
      * ClassCastException here.
      */
     @Override
-    public void getCloudDiskState(final String deviceId, final Handler handler) {
+    public void getWifiList(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -265,7 +265,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the ConnectWifiResult only while getHandler() is non-null.
      */
     @Override
-    public void setPassword(final String deviceId,final WifiInfo mCurrentWifi, final Handler handler) {
+    public void connectWifi(final String deviceId,final WifiInfo mCurrentWifi, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

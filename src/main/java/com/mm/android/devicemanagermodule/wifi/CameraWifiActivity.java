@@ -279,7 +279,7 @@ public class CameraWifiActivity extends BaseFragmentActivity
                 }
             };
 
-            ProviderManager.getDeviceProvider().getCloudDiskState(deviceInfo.getUuid(), wifiCallback);
+            ProviderManager.getDeviceProvider().getWifiList(deviceInfo.getUuid(), wifiCallback);
         }
     }
 

@@ -182,7 +182,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
                 }
             };
 
-            ProviderManager.getDeviceProvider().setPassword(deviceUuid, info, businessHandler);
+            ProviderManager.getDeviceProvider().connectWifi(deviceUuid, info, businessHandler);
         }
     }
 
@@ -196,7 +196,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
     }
 
     private void queryWifiLinkStatus() {
-        ProviderManager.getDeviceProvider().getDeviceRTSP(deviceUuid, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().queryWifiInfo(deviceUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
