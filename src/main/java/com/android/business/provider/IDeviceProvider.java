@@ -45,13 +45,13 @@ public interface IDeviceProvider extends BaseProvider {
 
     void setDeviceNewVersion(String deviceId, String newVersion) throws BusinessException;
 
-    void getDeviceProperty(String deviceId, Handler handler);
+    void getAlarmSound(String deviceId, Handler handler);
 
-    void setDeviceCamera(String deviceId, String status, Handler handler);
+    void setAlarmSound(String deviceId, String status, Handler handler);
 
-    void isCameraConnected(String deviceId, Handler handler);
+    void getAudibleVisualAlarm(String deviceId, Handler handler);
 
-    void setCameraEnabled(String deviceId, boolean isEnableable, Handler handler);
+    void setAudibleVisualAlarm(String deviceId, boolean isEnableable, Handler handler);
 
     void setCameraAutoUpdate(String deviceId, boolean isEnableable, Handler handler);
 

@@ -61,9 +61,9 @@ public class DeviceSettingsReadBackTest {
     public void theGatewaysAlarmSoundChosenIsTheOneShown() throws Exception {
         // as the Alarm sound row loads it and its list saves a sound
         String gateway = ProviderManager.getDeviceCacheProvider().getDevice("GW0001").getUuid();
-        assertEquals("loud", answer(h -> ProviderManager.getDeviceProvider().getDeviceProperty(gateway, h)));
-        answer(h -> ProviderManager.getDeviceProvider().setDeviceCamera(gateway, "quiet", h));
-        assertEquals("quiet", answer(h -> ProviderManager.getDeviceProvider().getDeviceProperty(gateway, h)));
+        assertEquals("loud", answer(h -> ProviderManager.getDeviceProvider().getAlarmSound(gateway, h)));
+        answer(h -> ProviderManager.getDeviceProvider().setAlarmSound(gateway, "quiet", h));
+        assertEquals("quiet", answer(h -> ProviderManager.getDeviceProvider().getAlarmSound(gateway, h)));
     }
 
     @Test

@@ -160,7 +160,7 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements
 				}
 			}
 		};
-		ProviderManager.getDeviceProvider().setDeviceCamera(deviceUuid, keys[position], handler);
+		ProviderManager.getDeviceProvider().setAlarmSound(deviceUuid, keys[position], handler);
 	}
 
 	private void loadCurrentSound() {
@@ -191,6 +191,6 @@ public class AlarmSoundListActivity extends BaseFragmentActivity implements
 				}
 			}
 		};
-		ProviderManager.getDeviceProvider().getDeviceProperty(deviceUuid, handler);
+		ProviderManager.getDeviceProvider().getAlarmSound(deviceUuid, handler);
 	}
 }

@@ -191,7 +191,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getDeviceProvider().setCameraEnabled(device.getSnCode(),false,pvCallback);
+        ProviderManager.getDeviceProvider().setAudibleVisualAlarm(device.getSnCode(),false,pvCallback);
     }
 
     /**

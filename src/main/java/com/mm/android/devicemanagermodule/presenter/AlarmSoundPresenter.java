@@ -42,7 +42,7 @@ public class AlarmSoundPresenter extends BasePresenter {
             });
 
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().getDeviceProperty(deviceInfo.getUuid(), new BusinessHandler() {
+            ProviderManager.getDeviceProvider().getAlarmSound(deviceInfo.getUuid(), new BusinessHandler() {
                 @Override
                 @SuppressLint("ResourceAsColor")
                 public void handleBusiness(Message msg) {

@@ -36,7 +36,7 @@ public class AudibleVisualAlarmPresenter extends BasePresenter {
             });
 
             commonItem.setLoadingVisible(true);
-            ProviderManager.getDeviceProvider().isCameraConnected(deviceInfo.getUuid(), new BusinessHandler() {
+            ProviderManager.getDeviceProvider().getAudibleVisualAlarm(deviceInfo.getUuid(), new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (isAdded() && getActivity() != null) {
@@ -82,7 +82,7 @@ public class AudibleVisualAlarmPresenter extends BasePresenter {
      */
     private void setAlarmEnable(final DeviceInfo deviceInfo, final CommonItem commonItem) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().setCameraEnabled(deviceInfo.getUuid(), !commonItem.isSwitchSelected(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().setAudibleVisualAlarm(deviceInfo.getUuid(), !commonItem.isSwitchSelected(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The dialog is closed through a posted event, so this runs even if the fragment

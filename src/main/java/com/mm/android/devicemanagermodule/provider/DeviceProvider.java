@@ -298,7 +298,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceProperty(final String deviceId, final Handler handler) {
+    public void getAlarmSound(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -309,7 +309,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDeviceCamera(final String deviceId, final String status, final Handler handler) {
+    public void setAlarmSound(final String deviceId, final String status, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -320,7 +320,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void isCameraConnected(final String deviceId, final Handler handler) {
+    public void getAudibleVisualAlarm(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -332,7 +332,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setCameraEnabled(final String deviceId, final boolean isEnableable, final Handler handler) {
+    public void setAudibleVisualAlarm(final String deviceId, final boolean isEnableable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
