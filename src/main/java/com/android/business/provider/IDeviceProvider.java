@@ -59,21 +59,21 @@ public interface IDeviceProvider extends BaseProvider {
 
     void turnOnOffChannel(String deviceId, String channel, boolean isAuth, Handler handler);
 
-    void setupChannels(String deviceId, String channel, String jsonStr, Handler handler);
+    void modifyEncryptPassword(String deviceId, String channel, String jsonStr, Handler handler);
 
-    void checkCameraUpdate(String deviceId, String token, Handler handler);
+    void setEncryptPassword(String deviceId, String token, Handler handler);
 
-    void checkCameraAndOpenSecurity(String deviceId, String code, Handler handler);
+    void disableEncryption(String deviceId, String code, Handler handler);
 
-    void getDeviceCameracurrentTime(String deviceId, String oper, Handler handler);
+    void verifyEncryptPassword(String deviceId, String oper, Handler handler);
 
-    void getDevicePartitions(String deviceId, String oper, Handler handler);
+    void verifyEncryptSmsCode(String deviceId, String oper, Handler handler);
 
-    void setDeviceName(String deviceId, String deviceName);
+    void saveEncryptPassword(String deviceId, String deviceName);
 
     void setEncryptDevice(String deviceId, boolean isPublic);
 
-    void removePublic(String deviceId);
+    void removeDeviceLocalData(String deviceId);
 
     void clearPublicExpire(String deviceId);
 

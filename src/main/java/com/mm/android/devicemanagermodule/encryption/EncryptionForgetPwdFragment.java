@@ -99,7 +99,7 @@ public class EncryptionForgetPwdFragment extends ValidCodeBaseFragment {
         String code=getValidCode();
         // A reply with what == 1 carries a VerifyEncryptInfo in obj. Any other reply carries an
         // error code in arg1.
-        ProviderManager.getDeviceProvider().getDevicePartitions(account, code, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().verifyEncryptSmsCode(account, code, new BusinessHandler() {
             @SuppressWarnings("unchecked")
             @Override
             public void handleBusiness(Message msg) {

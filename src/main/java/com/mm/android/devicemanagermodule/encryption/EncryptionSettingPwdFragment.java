@@ -32,7 +32,7 @@ public class EncryptionSettingPwdFragment extends BaseEncryptionPasswordFragment
         // Not cancelable, so the dialog stays up until the reply arrives.
         setProgressDialogCancelable(false);
         final String sn=getDeviceSnCode(),uuid=getDeviceUuid(),password=getPasswordText();
-        ProviderManager.getDeviceProvider().checkCameraUpdate(sn, password, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().setEncryptPassword(sn, password, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (null != getActivity() && !getActivity().isFinishing() && isAdded()) {
@@ -46,7 +46,7 @@ public class EncryptionSettingPwdFragment extends BaseEncryptionPasswordFragment
                             // On success the password is stored locally, the device is marked
                             // encrypted, and it is refreshed by UUID before RESULT_OK is returned
                             // to the caller.
-                            ProviderManager.getDeviceProvider().setDeviceName(sn, password);
+                            ProviderManager.getDeviceProvider().saveEncryptPassword(sn, password);
                             ProviderManager.getDeviceProvider().setEncryptDevice(sn, !TextUtils.isEmpty(password));
                             ProviderManager.getDeviceProvider().refreshDevices(uuid, null);
                             getActivity().setResult(Activity.RESULT_OK);

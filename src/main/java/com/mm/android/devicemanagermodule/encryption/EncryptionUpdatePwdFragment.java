@@ -47,7 +47,7 @@ public class EncryptionUpdatePwdFragment extends BaseEncryptionPasswordFragment{
         if(null!=arguments&&arguments.containsKey("COMMON_ACCESSTOKEN")){
             token=arguments.getString("COMMON_ACCESSTOKEN");
         }
-        ProviderManager.getDeviceProvider().setupChannels(sn, password, token,new BusinessHandler() {
+        ProviderManager.getDeviceProvider().modifyEncryptPassword(sn, password, token,new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (null != getActivity() && !getActivity().isFinishing() && isAdded()) {
@@ -56,7 +56,7 @@ public class EncryptionUpdatePwdFragment extends BaseEncryptionPasswordFragment{
                     // refresh and no RESULT_OK.
                     if (msg.what== 1) {
                         toast(R.string.dev_encryption_update_success);
-                        ProviderManager.getDeviceProvider().setDeviceName(sn, password);
+                        ProviderManager.getDeviceProvider().saveEncryptPassword(sn, password);
                         ProviderManager.getDeviceProvider().setEncryptDevice(sn, !TextUtils.isEmpty(password));
                         getActivity().finish();
                     } else {

@@ -284,7 +284,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     }
 
     public void verifyPassword(String password) {
-        ProviderManager.getDeviceProvider().getDeviceCameracurrentTime(snCode, password, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().verifyEncryptPassword(snCode, password, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply may arrive after the fragment has left its activity; it is dropped
@@ -325,7 +325,7 @@ public class VideoEncryptionFragment extends BaseFragment implements View.OnClic
     public void setPassword(String password) {
         setProgressDialogCancelable(false);
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().checkCameraAndOpenSecurity(snCode, password, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().disableEncryption(snCode, password, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {

@@ -370,7 +370,7 @@ public class DeviceProvider implements IDeviceProvider{
 
     /**
      * Success alone is reported; a false from setDeviceAuth sends no message, the same as
-     * setupChannels below.
+     * modifyEncryptPassword below.
      */
     @Override
     public void turnOnOffChannel(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
@@ -386,7 +386,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setupChannels(final String deviceId, final String channel, final String jsonStr, final Handler handler) {
+    public void modifyEncryptPassword(final String deviceId, final String channel, final String jsonStr, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -399,7 +399,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void checkCameraUpdate(final String deviceId, final String token, final Handler handler) {
+    public void setEncryptPassword(final String deviceId, final String token, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -415,7 +415,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Uses mContext, so init() must have run; only a true result sends the empty what=1.
      */
     @Override
-    public void checkCameraAndOpenSecurity(final String deviceId, final String code, final Handler handler) {
+    public void disableEncryption(final String deviceId, final String code, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -428,7 +428,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceCameracurrentTime(final String deviceId, final String oper, final Handler handler) {
+    public void verifyEncryptPassword(final String deviceId, final String oper, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -439,7 +439,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDevicePartitions(final String deviceId, final String oper, final Handler handler) {
+    public void verifyEncryptSmsCode(final String deviceId, final String oper, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -453,7 +453,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Synchronous, on the calling thread, with no message and no return value.
      */
     @Override
-    public void setDeviceName(String deviceId, String deviceName) {
+    public void saveEncryptPassword(String deviceId, String deviceName) {
         mApi.saveDeviceEncryption(mContext,deviceId,deviceName);
     }
 
@@ -466,7 +466,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Synchronous; needs mContext from init().
      */
     @Override
-    public void removePublic(String deviceId) {
+    public void removeDeviceLocalData(String deviceId) {
         mApi.removeDeviceLocalData(mContext,deviceId);
     }
 
