@@ -77,9 +77,9 @@ public interface IDeviceProvider extends BaseProvider {
 
     void clearPublicExpire(String deviceId);
 
-    void deleteRecord(String deviceId, String property, Handler handler);
+    void getSpeechState(String deviceId, String property, Handler handler);
 
-    void setDevicePropertyValue(String deviceId, String propertyName, int value, Handler handler);
+    void setSpeechState(String deviceId, String propertyName, int value, Handler handler);
 
     void clearError(String deviceId, String parent, Handler handler);
 

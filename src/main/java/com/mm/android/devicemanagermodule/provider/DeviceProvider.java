@@ -480,7 +480,7 @@ public class DeviceProvider implements IDeviceProvider{
      * handler, not getHandler().
      */
     @Override
-    public void deleteRecord(final String deviceId, final String property, final Handler handler) {
+    public void getSpeechState(final String deviceId, final String property, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -497,7 +497,7 @@ public class DeviceProvider implements IDeviceProvider{
      * effectively final even without the final modifier.
      */
     @Override
-    public void setDevicePropertyValue(String deviceId,String propertyName, int value, final Handler handler) {
+    public void setSpeechState(String deviceId,String propertyName, int value, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -225,7 +225,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
         mSpeechInteractionToggleTv.setVisibility(View.GONE);
         // Cancels any pending toggle request before querying again.
         cancelTheHandler();
-        ProviderManager.getDeviceProvider().deleteRecord(mDeviceInfo.getUuid(), "",
+        ProviderManager.getDeviceProvider().getSpeechState(mDeviceInfo.getUuid(), "",
                 new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -310,7 +310,7 @@ public class SpeechInteractionFragment extends BaseFragment implements View.OnCl
                 }
             };
 
-            ProviderManager.getDeviceProvider().setDevicePropertyValue(mDeviceInfo.getUuid(), "",
+            ProviderManager.getDeviceProvider().setSpeechState(mDeviceInfo.getUuid(), "",
                     !selectState ? 1 : 0, mAsynLcBusinessHandler);
         }
     }
