@@ -81,11 +81,11 @@ public interface IDeviceProvider extends BaseProvider {
 
     void setSpeechState(String deviceId, String propertyName, int value, Handler handler);
 
-    void clearError(String deviceId, String parent, Handler handler);
+    void getAddress(String deviceId, String parent, Handler handler);
 
-    void addHost(String deviceId, String countryCode, String stateCode, String cityCode, String districtCode, Handler handler);
+    void saveAddress(String deviceId, String countryCode, String stateCode, String cityCode, String districtCode, Handler handler);
 
-    void keepAlarmInfo_Voice(String deviceId, String region, Handler handler);
+    void getWeatherInfo(String deviceId, String region, Handler handler);
 
     void getAlarmInfo_Voice(String deviceId, String date, Handler handler);
 

@@ -240,7 +240,7 @@ public class DeviceProvider implements DeviceApi {
     public void getWeather(final String deviceId, String key, Handler handler) {
         // Only what 1 has its obj converted from the business WeatherInfo to the mobilecommon one.
         // Every other message is forwarded with arg1, arg2 and obj unchanged.
-        ProviderManager.getDeviceProvider().keepAlarmInfo_Voice(deviceId, key, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().getWeatherInfo(deviceId, key, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (1 == msg.what) {

@@ -514,7 +514,7 @@ public class DeviceProvider implements IDeviceProvider{
      * non-null.
      */
     @Override
-    public void clearError(final String deviceId, final String parent, final Handler handler) {
+    public void getAddress(final String deviceId, final String parent, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -530,7 +530,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Only a true result from setRegion sends the empty what=1.
      */
     @Override
-    public void addHost(final String deviceId, final String countryCode, final String stateCode, final String cityCode, final String districtCode, final Handler handler) {
+    public void saveAddress(final String deviceId, final String countryCode, final String stateCode, final String cityCode, final String districtCode, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -543,7 +543,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void keepAlarmInfo_Voice(final String deviceId, final String region, final Handler handler) {
+    public void getWeatherInfo(final String deviceId, final String region, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

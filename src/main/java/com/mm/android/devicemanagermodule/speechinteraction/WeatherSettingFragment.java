@@ -111,7 +111,7 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
         showProgressDialog(R.layout.common_progressdialog_layout);
         // The result list is read as province, city, district; only the first entry is checked for
         // emptiness, and fewer than three entries would throw.
-        ProviderManager.getDeviceProvider().clearError(mDeviceInfo.getUuid(), "", new BusinessHandler() {
+        ProviderManager.getDeviceProvider().getAddress(mDeviceInfo.getUuid(), "", new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Replies can arrive after the fragment is detached or hidden; UI work is skipped
@@ -190,7 +190,7 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
         // Foreign or failed locations leave mProvince empty, so they can never be saved.
         if (mIsChina && !TextUtils.isEmpty(mProvince)) {
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getDeviceProvider().addHost(mDeviceInfo.getUuid(), mProvince, mCity, mDistrict, "", new BusinessHandler() {
+            ProviderManager.getDeviceProvider().saveAddress(mDeviceInfo.getUuid(), mProvince, mCity, mDistrict, "", new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (!isAdded() || !isVisible() || getActivity() == null) {
