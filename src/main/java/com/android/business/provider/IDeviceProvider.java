@@ -87,9 +87,9 @@ public interface IDeviceProvider extends BaseProvider {
 
     void getWeatherInfo(String deviceId, String region, Handler handler);
 
-    void getAlarmInfo_Voice(String deviceId, String date, Handler handler);
+    void queryAbilitySwitch(String deviceId, String date, Handler handler);
 
-    void setMotionAlarmEnabled(String deviceId, String eventType, boolean enable, Handler handler);
+    void setAbilitySwitch(String deviceId, String eventType, boolean enable, Handler handler);
 
     void queryCallRecords(String deviceId, long date, Handler handler);
 

@@ -90,7 +90,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
 				}
 			}
 		};
-		ProviderManager.getDeviceProvider().setMotionAlarmEnabled(deviceCode, "LogDebug", !selected, logCallback);
+		ProviderManager.getDeviceProvider().setAbilitySwitch(deviceCode, "LogDebug", !selected, logCallback);
 	}
 
 	private void handleIntent() {
@@ -153,7 +153,7 @@ public class DeviceLogCatActivity extends BaseFragmentActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		switchView.setVisibility(View.GONE);
 		cancelCallback();
-		ProviderManager.getDeviceProvider().getAlarmInfo_Voice(deviceCode, "LogDebug", new BusinessHandler() {
+		ProviderManager.getDeviceProvider().queryAbilitySwitch(deviceCode, "LogDebug", new BusinessHandler() {
 			@Override
 			public void handleBusiness(Message msg) {
 				progressBar.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class LocalRecordActivity extends BaseFragmentActivity {
 				offTip.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				/** String deviceUuid, String ability, BusinessHandler businessHandler */
-				ProviderManager.getDeviceProvider().getAlarmInfo_Voice(deviceUuid, DeviceInfo.AbilitysSwitch.localRecord.name(), new BusinessHandler() {
+				ProviderManager.getDeviceProvider().queryAbilitySwitch(deviceUuid, DeviceInfo.AbilitysSwitch.localRecord.name(), new BusinessHandler() {
 					@Override
 					public void handleBusiness(Message msg) {
 						// Replies that arrive after finishing are dropped.
@@ -99,7 +99,7 @@ public class LocalRecordActivity extends BaseFragmentActivity {
 					switchView.setVisibility(View.GONE);
 					// Sends the inverse of the current state. recording flips only after a
 					// successful reply.
-					ProviderManager.getDeviceProvider().setMotionAlarmEnabled(deviceUuid, DeviceInfo.AbilitysSwitch.localRecord.name(), !recording,
+					ProviderManager.getDeviceProvider().setAbilitySwitch(deviceUuid, DeviceInfo.AbilitysSwitch.localRecord.name(), !recording,
 							new BusinessHandler() {
 								@Override
 								public void handleBusiness(Message msg) {

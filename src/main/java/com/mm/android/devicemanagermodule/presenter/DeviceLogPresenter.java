@@ -41,7 +41,7 @@ public class DeviceLogPresenter extends BasePresenter {
             }
         });
         commonItem.setLoadingVisible(true);
-        ProviderManager.getDeviceProvider().getAlarmInfo_Voice(deviceInfo.getSnCode(), "LogDebug", new BusinessHandler(){
+        ProviderManager.getDeviceProvider().queryAbilitySwitch(deviceInfo.getSnCode(), "LogDebug", new BusinessHandler(){
 
             @Override
             public void handleBusiness(Message msg) {

@@ -39,7 +39,7 @@ public class LocalRecordPresenter extends BasePresenter {
             }
         });
         commonItem.setLoadingVisible(true);
-        ProviderManager.getDeviceProvider().getAlarmInfo_Voice(deviceInfo.getUuid(), DeviceInfo.AbilitysSwitch.localRecord.name(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().queryAbilitySwitch(deviceInfo.getUuid(), DeviceInfo.AbilitysSwitch.localRecord.name(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 commonItem.setLoadingVisible(false);

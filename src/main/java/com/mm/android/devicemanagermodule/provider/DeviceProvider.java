@@ -557,7 +557,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getAlarmInfo_Voice(final String deviceId, final String date, final Handler handler) {
+    public void queryAbilitySwitch(final String deviceId, final String date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -568,7 +568,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setMotionAlarmEnabled(final String deviceId, final String eventType, final boolean enable, final Handler handler) {
+    public void setAbilitySwitch(final String deviceId, final String eventType, final boolean enable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
