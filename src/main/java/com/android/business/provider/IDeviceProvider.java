@@ -95,11 +95,11 @@ public interface IDeviceProvider extends BaseProvider {
 
     void getUnlockRecords(String deviceId, long date, Handler handler);
 
-    void getPeopleTracking(String deviceId, Handler handler);
+    void getHoverAlarmInfo(String deviceId, Handler handler);
 
     void getPower(String deviceId, Handler handler);
 
-    void setDefenceTime(String deviceId, int value, Handler handler);
+    void setStayLongTime(String deviceId, int value, Handler handler);
 
     void getCardInfo(String deviceId, Handler handler);
 

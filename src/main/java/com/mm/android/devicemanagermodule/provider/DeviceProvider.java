@@ -608,7 +608,7 @@ public class DeviceProvider implements IDeviceProvider{
      * effectively final.
      */
     @Override
-    public void getPeopleTracking(String deviceId, Handler handler) {
+    public void getHoverAlarmInfo(String deviceId, Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -630,7 +630,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDefenceTime(final String deviceId, final int value, final Handler handler) {
+    public void setStayLongTime(final String deviceId, final int value, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -115,7 +115,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
 
     private void loadHoverAlarmInfo() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().getPeopleTracking(channelInfo.getDeviceSnCode(), new BusinessHandler() {
+        ProviderManager.getDeviceProvider().getHoverAlarmInfo(channelInfo.getDeviceSnCode(), new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
 
@@ -248,7 +248,7 @@ public class HoveringAlarmFragment extends BaseFragment implements StayLongSelec
     @Override
     public void onSelected(final int stayLong) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDeviceProvider().setDefenceTime(channelInfo.getDeviceSnCode(), stayLong, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().setStayLongTime(channelInfo.getDeviceSnCode(), stayLong, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isAdded() || getActivity() == null) {
