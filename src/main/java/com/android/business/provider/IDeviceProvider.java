@@ -101,11 +101,11 @@ public interface IDeviceProvider extends BaseProvider {
 
     void setStayLongTime(String deviceId, int value, Handler handler);
 
-    void getCardInfo(String deviceId, Handler handler);
+    void getDevKeys(String deviceId, Handler handler);
 
-    void registerFp(String deviceId, String fingerId, String fingerName, Handler handler);
+    void querySecretKeyInfo(String deviceId, String fingerId, String fingerName, Handler handler);
 
-    void registerCard(String deviceId, SecretKeyInfo cardInfo, Handler handler);
+    void setSecretKeyInfo(String deviceId, SecretKeyInfo cardInfo, Handler handler);
 
     /** Removes the channel shared to this account from it; message 1 on success. */
     void deleteShareDevice(String deviceId, String channelId, Handler handler);

@@ -641,7 +641,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getCardInfo(final String deviceId, final Handler handler) {
+    public void getDevKeys(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -655,7 +655,7 @@ public class DeviceProvider implements IDeviceProvider{
      * fingerId and fingerName are captured by the task and must stay effectively final.
      */
     @Override
-    public void registerFp(final String deviceId, String fingerId,String fingerName, final Handler handler) {
+    public void querySecretKeyInfo(final String deviceId, String fingerId,String fingerName, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -666,7 +666,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void registerCard(final String deviceId, final SecretKeyInfo cardInfo, final Handler handler) {
+    public void setSecretKeyInfo(final String deviceId, final SecretKeyInfo cardInfo, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

@@ -178,7 +178,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
     private void queryKeyDetail(final String devSN, final String type, final String keyId) {
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager.getDeviceProvider()
-            .registerFp(devSN, type, keyId, new BusinessHandler() {
+            .querySecretKeyInfo(devSN, type, keyId, new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {
@@ -238,7 +238,7 @@ public class SecretKeyEditFragment extends BaseFragment implements CommonTitle.O
     private void saveSecretKey(final String deviceSnCode, final SecretKeyInfo info) {
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderManager.getDeviceProvider()
-            .registerCard(deviceSnCode, info, new BusinessHandler() {
+            .setSecretKeyInfo(deviceSnCode, info, new BusinessHandler() {
 
                 @Override
                 public void handleBusiness(Message msg) {

@@ -198,7 +198,7 @@ public class DevKeysPresenter implements DevKeysContract.Presenter {
 
             view.showLoading();
 
-            ProviderManager.getDeviceProvider().getCardInfo(channelInfo.getDeviceSnCode(), new BusinessHandler(){
+            ProviderManager.getDeviceProvider().getDevKeys(channelInfo.getDeviceSnCode(), new BusinessHandler(){
 
                 @Override
                 public void handleBusiness(Message msg) {
