@@ -33,7 +33,7 @@ public interface IDeviceProvider extends BaseProvider {
 
     void queryUpgradeStatus(String deviceId, int delay, Handler handler);
 
-    void getDeviceInfo(String deviceId, String flag, Handler handler);
+    void modifyDeviceName(String deviceId, String flag, Handler handler);
 
     void queryWifiInfo(String deviceId, Handler handler);
 

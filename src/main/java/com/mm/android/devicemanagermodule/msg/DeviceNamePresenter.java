@@ -160,7 +160,7 @@ public class DeviceNamePresenter implements DeviceMsgContract.DeviceMsgPresenter
             // Reached when no fitting, channel or peripheral was loaded, so it relies on
             // deviceInfo having been set.
             view.showLoading();
-            ProviderManager.getDeviceProvider().getDeviceInfo(deviceInfo.getUuid(), name, new BusinessHandler() {
+            ProviderManager.getDeviceProvider().modifyDeviceName(deviceInfo.getUuid(), name, new BusinessHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                     view.hideLoading();

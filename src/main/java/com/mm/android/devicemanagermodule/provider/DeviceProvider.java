@@ -217,7 +217,7 @@ public class DeviceProvider implements IDeviceProvider{
      * update. A null DeviceInfo sends no message.
      */
     @Override
-    public void getDeviceInfo(final String deviceId, final String flag, final Handler handler) {
+    public void modifyDeviceName(final String deviceId, final String flag, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
