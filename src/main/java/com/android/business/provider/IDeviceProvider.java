@@ -53,11 +53,11 @@ public interface IDeviceProvider extends BaseProvider {
 
     void setAudibleVisualAlarm(String deviceId, boolean isEnableable, Handler handler);
 
-    void setCameraAutoUpdate(String deviceId, boolean isEnableable, Handler handler);
+    void setAlarmStatus(String deviceId, boolean isEnableable, Handler handler);
 
-    void upgradeCamera(String deviceId, String jsonStr, Handler handler);
+    void queryFrameReversed(String deviceId, String jsonStr, Handler handler);
 
-    void turnOnOffChannel(String deviceId, String channel, boolean isAuth, Handler handler);
+    void setFrameReversed(String deviceId, String channel, boolean isAuth, Handler handler);
 
     void modifyEncryptPassword(String deviceId, String channel, String jsonStr, Handler handler);
 

@@ -343,7 +343,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setCameraAutoUpdate(final String deviceId, final boolean isEnableable, final Handler handler) {
+    public void setAlarmStatus(final String deviceId, final boolean isEnableable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -358,7 +358,7 @@ public class DeviceProvider implements IDeviceProvider{
 
 
     @Override
-    public void upgradeCamera(final String deviceId, final String jsonStr, final Handler handler) {
+    public void queryFrameReversed(final String deviceId, final String jsonStr, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -373,7 +373,7 @@ public class DeviceProvider implements IDeviceProvider{
      * modifyEncryptPassword below.
      */
     @Override
-    public void turnOnOffChannel(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
+    public void setFrameReversed(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
