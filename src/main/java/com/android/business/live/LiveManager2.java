@@ -153,7 +153,7 @@ public class LiveManager2 {
     /**
      * 现场活动评论
      */
-    public void submitReply(final long activityId, final String parentId, final ReplyInfo content,
+    public void publishComment(final long activityId, final String parentId, final ReplyInfo content,
                             final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
@@ -205,7 +205,7 @@ public class LiveManager2 {
     /**
      * 获取最新的评论列表
      */
-    public void queryEntityList(final long activityId, final Cancelable cancelable) {
+    public void getCommentList(final long activityId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
@@ -221,7 +221,7 @@ public class LiveManager2 {
     /**
      * 获取更多的评论
      */
-    public void queryRelatedEntities(final long moveId, final Cancelable cancelable) {
+    public void getMoreCommentList(final long moveId, final Cancelable cancelable) {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {

@@ -176,7 +176,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
                 };
             }
-            LiveManager2.getInstance().queryEntityList(activityInfo.getActivityId(), loadCommentsHandler);
+            LiveManager2.getInstance().getCommentList(activityInfo.getActivityId(), loadCommentsHandler);
         }
     }
 
@@ -190,7 +190,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
                 };
             }
-            LiveManager2.getInstance().queryRelatedEntities(activityInfo.getActivityId(), loadMoreHandler);
+            LiveManager2.getInstance().getMoreCommentList(activityInfo.getActivityId(), loadMoreHandler);
         }
     }
 
@@ -373,7 +373,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
                 };
             }
-            LiveManager2.getInstance().submitReply(activityInfo.getActivityId(), content, info, publishHandler);
+            LiveManager2.getInstance().publishComment(activityInfo.getActivityId(), content, info, publishHandler);
         }
     }
 
