@@ -103,7 +103,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the string from getDeviceKey as obj, which may be null.
      */
     @Override
-    public void getDeviceMsgOfflineStatus(final String deviceId, final Handler handler) {
+    public void getBreathLight(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -114,7 +114,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDeviceMsgOfflineStatus(final String deviceId, final boolean isStatus, final Handler handler) {
+    public void setBreathLight(final String deviceId, final boolean isStatus, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -130,7 +130,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Only a true result from deleteDevice produces a message; false is silent.
      */
     @Override
-    public void setDeviceNoMsg(final boolean isStatus, final String deviceId, final Handler handler) {
+    public void deleteDevice(final boolean isStatus, final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -158,7 +158,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void pingEdge(final String deviceId, final Handler handler) {
+    public void getVersionInfo(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -171,7 +171,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void unbindCurrentDeviceUser(final String code, final String deviceId, final Handler handler) {
+    public void upgradeDevice(final String code, final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -188,7 +188,7 @@ public class DeviceProvider implements IDeviceProvider{
      * and about 4000 ms.
      */
     @Override
-    public void setPowerSavingMode(final String deviceId, final int delay, final Handler handler) {
+    public void queryUpgradeStatus(final String deviceId, final int delay, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -217,7 +217,7 @@ public class DeviceProvider implements IDeviceProvider{
      * update. A null DeviceInfo sends no message.
      */
     @Override
-    public void getDeviceInfo(final String deviceId, final String flag, final Handler handler) {
+    public void modifyDeviceName(final String deviceId, final String flag, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -231,7 +231,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceRTSP(final String deviceId, final Handler handler) {
+    public void queryWifiInfo(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -248,7 +248,7 @@ public class DeviceProvider implements IDeviceProvider{
      * ClassCastException here.
      */
     @Override
-    public void getCloudDiskState(final String deviceId, final Handler handler) {
+    public void getWifiList(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -265,7 +265,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the ConnectWifiResult only while getHandler() is non-null.
      */
     @Override
-    public void setPassword(final String deviceId,final WifiInfo mCurrentWifi, final Handler handler) {
+    public void connectWifi(final String deviceId,final WifiInfo mCurrentWifi, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -298,7 +298,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceProperty(final String deviceId, final Handler handler) {
+    public void getAlarmSound(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -309,7 +309,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDeviceCamera(final String deviceId, final String status, final Handler handler) {
+    public void setAlarmSound(final String deviceId, final String status, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -320,7 +320,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void isCameraConnected(final String deviceId, final Handler handler) {
+    public void getAudibleVisualAlarm(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -332,7 +332,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setCameraEnabled(final String deviceId, final boolean isEnableable, final Handler handler) {
+    public void setAudibleVisualAlarm(final String deviceId, final boolean isEnableable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -343,7 +343,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setCameraAutoUpdate(final String deviceId, final boolean isEnableable, final Handler handler) {
+    public void setAlarmStatus(final String deviceId, final boolean isEnableable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -358,7 +358,7 @@ public class DeviceProvider implements IDeviceProvider{
 
 
     @Override
-    public void upgradeCamera(final String deviceId, final String jsonStr, final Handler handler) {
+    public void queryFrameReversed(final String deviceId, final String jsonStr, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -370,10 +370,10 @@ public class DeviceProvider implements IDeviceProvider{
 
     /**
      * Success alone is reported; a false from setDeviceAuth sends no message, the same as
-     * setupChannels below.
+     * modifyEncryptPassword below.
      */
     @Override
-    public void turnOnOffChannel(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
+    public void setFrameReversed(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -386,7 +386,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setupChannels(final String deviceId, final String channel, final String jsonStr, final Handler handler) {
+    public void modifyEncryptPassword(final String deviceId, final String channel, final String jsonStr, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -399,7 +399,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void checkCameraUpdate(final String deviceId, final String token, final Handler handler) {
+    public void setEncryptPassword(final String deviceId, final String token, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -415,7 +415,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Uses mContext, so init() must have run; only a true result sends the empty what=1.
      */
     @Override
-    public void checkCameraAndOpenSecurity(final String deviceId, final String code, final Handler handler) {
+    public void disableEncryption(final String deviceId, final String code, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -428,7 +428,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceCameracurrentTime(final String deviceId, final String oper, final Handler handler) {
+    public void verifyEncryptPassword(final String deviceId, final String oper, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -439,7 +439,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDevicePartitions(final String deviceId, final String oper, final Handler handler) {
+    public void verifyEncryptSmsCode(final String deviceId, final String oper, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -453,7 +453,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Synchronous, on the calling thread, with no message and no return value.
      */
     @Override
-    public void setDeviceName(String deviceId, String deviceName) {
+    public void saveEncryptPassword(String deviceId, String deviceName) {
         mApi.saveDeviceEncryption(mContext,deviceId,deviceName);
     }
 
@@ -466,7 +466,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Synchronous; needs mContext from init().
      */
     @Override
-    public void removePublic(String deviceId) {
+    public void removeDeviceLocalData(String deviceId) {
         mApi.removeDeviceLocalData(mContext,deviceId);
     }
 
@@ -480,7 +480,7 @@ public class DeviceProvider implements IDeviceProvider{
      * handler, not getHandler().
      */
     @Override
-    public void deleteRecord(final String deviceId, final String property, final Handler handler) {
+    public void getSpeechState(final String deviceId, final String property, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -497,7 +497,7 @@ public class DeviceProvider implements IDeviceProvider{
      * effectively final even without the final modifier.
      */
     @Override
-    public void setDevicePropertyValue(String deviceId,String propertyName, int value, final Handler handler) {
+    public void setSpeechState(String deviceId,String propertyName, int value, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -514,7 +514,7 @@ public class DeviceProvider implements IDeviceProvider{
      * non-null.
      */
     @Override
-    public void clearError(final String deviceId, final String parent, final Handler handler) {
+    public void getAddress(final String deviceId, final String parent, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -530,7 +530,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Only a true result from setRegion sends the empty what=1.
      */
     @Override
-    public void addHost(final String deviceId, final String countryCode, final String stateCode, final String cityCode, final String districtCode, final Handler handler) {
+    public void saveAddress(final String deviceId, final String countryCode, final String stateCode, final String cityCode, final String districtCode, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -543,7 +543,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void keepAlarmInfo_Voice(final String deviceId, final String region, final Handler handler) {
+    public void getWeatherInfo(final String deviceId, final String region, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -557,7 +557,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getAlarmInfo_Voice(final String deviceId, final String date, final Handler handler) {
+    public void queryAbilitySwitch(final String deviceId, final String date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -568,7 +568,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setMotionAlarmEnabled(final String deviceId, final String eventType, final boolean enable, final Handler handler) {
+    public void setAbilitySwitch(final String deviceId, final String eventType, final boolean enable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -608,7 +608,7 @@ public class DeviceProvider implements IDeviceProvider{
      * effectively final.
      */
     @Override
-    public void getPeopleTracking(String deviceId, Handler handler) {
+    public void getHoverAlarmInfo(String deviceId, Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -630,7 +630,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDefenceTime(final String deviceId, final int value, final Handler handler) {
+    public void setStayLongTime(final String deviceId, final int value, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -641,7 +641,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getCardInfo(final String deviceId, final Handler handler) {
+    public void getDevKeys(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -655,7 +655,7 @@ public class DeviceProvider implements IDeviceProvider{
      * fingerId and fingerName are captured by the task and must stay effectively final.
      */
     @Override
-    public void registerFp(final String deviceId, String fingerId,String fingerName, final Handler handler) {
+    public void querySecretKeyInfo(final String deviceId, String fingerId,String fingerName, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -666,7 +666,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void registerCard(final String deviceId, final SecretKeyInfo cardInfo, final Handler handler) {
+    public void setSecretKeyInfo(final String deviceId, final SecretKeyInfo cardInfo, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
