@@ -4385,7 +4385,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public boolean requestFamilyMember(long memberId, int timeOut) throws BusinessException {
+    public boolean deleteFamilyMember(long memberId, int timeOut) throws BusinessException {
         // Deletes one face member by id.
         DelFaceMember request = new DelFaceMember();
         request.data.memberId = memberId;
@@ -4791,7 +4791,7 @@ public class SaasProvider implements CloudApiService {
      * Sends TimePhotoPermissionGet for the device channel.
      */
     @Override
-    public boolean inviteFamilyMember(String deviceCode, String channelId, int timeout) throws BusinessException {
+    public boolean queryTimeLineState(String deviceCode, String channelId, int timeout) throws BusinessException {
         TimePhotoPermissionGet req = new TimePhotoPermissionGet();
         req.data.deviceId = deviceCode;
         req.data.channelId = channelId;

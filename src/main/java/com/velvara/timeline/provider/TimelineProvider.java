@@ -93,7 +93,7 @@ public class TimelineProvider extends BaseProvider implements FamilyControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = ProviderFactory.getSaasProvider().inviteFamilyMember(deviceId,channelId, 15000);
+                boolean success = ProviderFactory.getSaasProvider().queryTimeLineState(deviceId,channelId, 15000);
                 if (handler != null) {
                     handler.obtainMessage(1, success).sendToTarget();
                 }
@@ -120,7 +120,7 @@ public class TimelineProvider extends BaseProvider implements FamilyControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean success = ProviderFactory.getSaasProvider().requestFamilyMember(id, 15000);
+                boolean success = ProviderFactory.getSaasProvider().deleteFamilyMember(id, 15000);
                 if (handler != null) {
                     handler.obtainMessage(1, success).sendToTarget();
                 }

@@ -204,7 +204,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     String getDoorLockState(String devId, int channel) throws BusinessException;
 
-    boolean inviteFamilyMember(String devId, String key, int type) throws BusinessException;
+    boolean queryTimeLineState(String devId, String key, int type) throws BusinessException;
 
     int calibrateDevice(String devId, int channel) throws BusinessException;
 
@@ -676,7 +676,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     List<DHDevice> listDevicesFromLite(List<DHDeviceLite> key, int seq) throws BusinessException;
 
-    boolean requestFamilyMember(long key, int type) throws BusinessException;
+    boolean deleteFamilyMember(long key, int type) throws BusinessException;
 
     boolean deleteChannelIndex(String devId, String key, int type, int seq) throws BusinessException;
 
@@ -895,7 +895,7 @@ public interface CloudApiService extends WindowSelectedEvent {
     }
 
     default boolean synchronizeAlarmDevice(String devId, String key, int type) throws BusinessException {
-        return inviteFamilyMember(devId, key, type);
+        return queryTimeLineState(devId, key, type);
     }
 
     // Asynchronous forms the main screen (lc.main.MainActivity) uses: each answers its handler
