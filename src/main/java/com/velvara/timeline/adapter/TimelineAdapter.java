@@ -62,7 +62,7 @@ public class TimelineAdapter extends BaseAdapter {
      * anything.
      */
     public void addRecords(List<RecordInfo> records) {
-        boolean isEdit = true;
+        boolean isEmpty = true;
         if (records == null || records.isEmpty()) {
             return;
         }
@@ -98,10 +98,10 @@ public class TimelineAdapter extends BaseAdapter {
         if (this.listener != null) {
             ItemModeCallbacks itemModeCallbacks = this.listener;
             if (getCount() != 0) {
-                isEdit = false;
+                isEmpty = false;
             }
             // Passes true only when the list holds no rows.
-            itemModeCallbacks.setEditable(isEdit);
+            itemModeCallbacks.onEmptyChanged(isEmpty);
         }
     }
 
@@ -234,9 +234,9 @@ public class TimelineAdapter extends BaseAdapter {
                 this.selectedIds.clear();
             }
             if (this.listener != null) {
-                this.listener.setEditable(getCount() == 0);
+                this.listener.onEmptyChanged(getCount() == 0);
                 if (this.selectedIds != null) {
-                    this.listener.setPosition(this.selectedIds.size());
+                    this.listener.onSelectedCountChanged(this.selectedIds.size());
                 }
             }
             if (this.dayStartTimes != null) {
@@ -259,7 +259,7 @@ public class TimelineAdapter extends BaseAdapter {
             }
             this.editMode = editMode;
             if (this.listener != null) {
-                this.listener.setSwipeEnabled(this.editMode);
+                this.listener.onEditModeChanged(this.editMode);
             }
             notifyDataSetChanged();
         }
@@ -325,8 +325,8 @@ public class TimelineAdapter extends BaseAdapter {
                     }
                     this.allSelected = allSelected;
                     if (this.listener != null) {
-                        this.listener.setPosition(this.selectedIds.size());
-                        this.listener.setDraggable(this.allSelected);
+                        this.listener.onSelectedCountChanged(this.selectedIds.size());
+                        this.listener.onAllSelectedChanged(this.allSelected);
                     }
                     notifyDataSetChanged();
                 }
@@ -357,8 +357,8 @@ public class TimelineAdapter extends BaseAdapter {
             }
             this.allSelected = selectAll;
             if (this.listener != null) {
-                this.listener.setPosition(this.allSelected ? this.records.size() : 0);
-                this.listener.setDraggable(this.allSelected);
+                this.listener.onSelectedCountChanged(this.allSelected ? this.records.size() : 0);
+                this.listener.onAllSelectedChanged(this.allSelected);
             }
             notifyDataSetChanged();
         }
@@ -388,7 +388,7 @@ public class TimelineAdapter extends BaseAdapter {
      * cleared. Nothing happens when the adapter is empty.
      */
     public void removeRecords(List<RecordInfo> records) {
-        boolean isEdit = true;
+        boolean isEmpty = true;
         if (this.records != null && this.records.size() != 0) {
             ArrayList<TimelineState> temp = new ArrayList<>();
             for (TimelineState t : this.records) {
@@ -422,11 +422,11 @@ public class TimelineAdapter extends BaseAdapter {
             if (this.listener != null) {
                 ItemModeCallbacks itemModeCallbacks = this.listener;
                 if (getCount() != 0) {
-                    isEdit = false;
+                    isEmpty = false;
                 }
-                itemModeCallbacks.setEditable(isEdit);
+                itemModeCallbacks.onEmptyChanged(isEmpty);
                 if (this.selectedIds != null) {
-                    this.listener.setPosition(this.selectedIds.size());
+                    this.listener.onSelectedCountChanged(this.selectedIds.size());
                 }
             }
         }

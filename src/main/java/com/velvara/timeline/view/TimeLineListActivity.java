@@ -287,8 +287,8 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
 
     @Override
-    public void setEditable(boolean editable) {
-        setEmptyState(editable);
+    public void onEmptyChanged(boolean isEmpty) {
+        setEmptyState(isEmpty);
     }
 
     private void setEmptyState(boolean isEmpty) {
@@ -307,9 +307,9 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void setSwipeEnabled(boolean editable) {
+    public void onEditModeChanged(boolean editMode) {
         UiUtils.setEnabledWithAnimation(false, shareLayout, downloadLayout, deleteLayout);
-        if (editable) {
+        if (editMode) {
             pullToRefreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
             bottomBarLayout.setVisibility(View.VISIBLE);
             if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
@@ -344,7 +344,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void setDraggable(boolean allSelected) {
+    public void onAllSelectedChanged(boolean allSelected) {
         if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
             this.setTitleIcon(allSelected ?
                             R.drawable.time_line_nav_icon_selectall : R.drawable.time_line_nav_icon_cancelall,
@@ -355,9 +355,9 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void setPosition(int position) {
-        UiUtils.setEnabledWithAnimation(position == 1, new View[]{shareLayout});
-        UiUtils.setEnabledWithAnimation(position != 0, downloadLayout, deleteLayout);
+    public void onSelectedCountChanged(int count) {
+        UiUtils.setEnabledWithAnimation(count == 1, new View[]{shareLayout});
+        UiUtils.setEnabledWithAnimation(count != 0, downloadLayout, deleteLayout);
     }
 
     @Override

@@ -6,24 +6,24 @@ package com.mm.android.mobilecommon.base.adapter;
 public interface ItemModeCallbacks {
 
     /**
-     * 设置当前位置
+     * The number of selected items changed
      *
-     * @param position
+     * @param count
      */
-    void setPosition(int position);
+    void onSelectedCountChanged(int count);
 
     /**
-     * 设置编辑模式
+     * Whether the list is empty
      */
-    void setEditable(boolean isEdit);
+    void onEmptyChanged(boolean isEmpty);
 
     /**
-     * 设置侧滑功能
+     * Edit mode switched on or off
      */
-    void setSwipeEnabled(boolean isSwipeEnable);
+    void onEditModeChanged(boolean editMode);
 
     /**
-     * 设置拖拽功能
+     * Whether every item is selected
      */
-    void setDraggable(boolean isDraggable);
+    void onAllSelectedChanged(boolean allSelected);
 }
