@@ -28,7 +28,7 @@ public class MailConfig {
     /**
      * MailSender hands this to FileDataSource, so it is read as a file path, not as body text.
      */
-    private String content;
+    private String attachment;
 
     private boolean auth = false;
 
@@ -41,12 +41,12 @@ public class MailConfig {
         return properties;
     }
 
-    public String getContent() {
-        return content;
+    public String getAttachment() {
+        return attachment;
     }
 
-    public void setAttachment(String content) {
-        this.content = content;
+    public void setAttachment(String attachment) {
+        this.attachment = attachment;
     }
 
     public void setHost(String host) {

@@ -53,7 +53,7 @@ public class MailSender {
             BodyPart html = new MimeBodyPart();
 
             // 以文件数据源作为该部分的内容
-            FileDataSource mc = new FileDataSource(config.getContent());
+            FileDataSource mc = new FileDataSource(config.getAttachment());
             html.setDataHandler(new DataHandler(mc));
             html.setFileName(mc.getName());
             // 将该部分加入Multipart
