@@ -103,12 +103,12 @@ public class FriendManager2 {
         };
     }
     
-    public void hasPendingRequests(Cancelable callback) {
+    public void refreshFriendList(Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean hasPendingRequest = getService().refreshFriends();
-                callback.obtainMessage(1, hasPendingRequest).sendToTarget();
+                boolean ret = getService().refreshFriends();
+                callback.obtainMessage(1, ret).sendToTarget();
             }
         };
     }

@@ -128,7 +128,7 @@ public class DeviceShareSelectFriendFragment extends BaseFragment implements Vie
      */
     private void loadFriends() {
         this.showProgressDialog(R.layout.common_progressdialog_layout);
-        FriendManager2.getInstance().hasPendingRequests(new BusinessHandler() {
+        FriendManager2.getInstance().refreshFriendList(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isAdded() && !getActivity().isFinishing()) {

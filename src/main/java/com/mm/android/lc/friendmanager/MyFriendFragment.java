@@ -122,7 +122,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         showProgressDialog(R.layout.common_progressdialog_layout);
         // Friends are shown only when the call succeeds and obj is true. A false result leaves the
         // list as it was.
-        FriendManager2.getInstance().hasPendingRequests(new BusinessHandler(){
+        FriendManager2.getInstance().refreshFriendList(new BusinessHandler(){
             @Override
             public void handleBusiness(Message msg) {
                 // Results arriving after detach or while the activity is finishing are ignored.
