@@ -177,12 +177,12 @@ public abstract class GridLocalFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Any data turns select mode on for the mode listener. An empty list hides the grid.
+	 * Any data enables editing for the mode listener. An empty list hides the grid.
 	 */
 	@Override
 	public void onEmptyStateChanged(boolean empty) {
 		if (modeListener != null) {
-			modeListener.onSelectModeChanged(!empty);
+			modeListener.onEditEnableChanged(!empty);
 		}
 		if (empty) {
 			gridView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public abstract class GridLocalFragment extends BaseFragment implements
 
 	public interface SelectionListener {
 
-		void onSelectionStateChanged(boolean allSelected);
+		void onSelectModeChanged(boolean selectMode);
 
 		void onSelectAllChanged(boolean selectedAll);
 
@@ -339,7 +339,7 @@ public abstract class GridLocalFragment extends BaseFragment implements
 
 	interface ModeListener {
 
-		void onSelectModeChanged(boolean selectMode);
+		void onEditEnableChanged(boolean enabled);
 
 	}
 

@@ -155,7 +155,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 							adapter.notifyDataSetChanged();
 							if (selectionListener != null) {
 								selectionListener
-										.onSelectionStateChanged(!isSelectMode());
+										.onSelectModeChanged(!isSelectMode());
 							}
 						}
 					}

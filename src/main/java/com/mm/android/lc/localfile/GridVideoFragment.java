@@ -154,7 +154,7 @@ public class GridVideoFragment extends GridLocalFragment {
                             adapter.setAllSelected(false);
                             adapter.notifyDataSetChanged();
                             if (selectionListener != null) {
-                                selectionListener.onSelectionStateChanged(!isSelectMode());
+                                selectionListener.onSelectModeChanged(!isSelectMode());
                             }
                         }
                     }

@@ -97,7 +97,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onSelectModeChanged(boolean enabled) {
+    public void onEditEnableChanged(boolean enabled) {
         if (getCurrentGrid() != null && getCurrentGrid().adapter != null) {
             // The caller's value is overridden by whether the visible grid has items, so edit
             // stays disabled on an empty grid.
@@ -169,7 +169,7 @@ public class LocalFileFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onSelectionStateChanged(boolean selectMode) {
+    public void onSelectModeChanged(boolean selectMode) {
         setEditMode(selectMode);
     }
 
