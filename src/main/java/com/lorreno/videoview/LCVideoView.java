@@ -1438,12 +1438,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
        playerManager.stopRecord(winID);
     }
 
-    public ChannelInfo2 snapPic(String bitmapName) {
+    public ChannelInfo2 findChannel(String deviceId) {
         if (NullChecker.isNull(playerManager)) {
-            Logger2.error(VIDEOVIEW_TAG, "snapPic: mPageWindowManager == null");
+            Logger2.error(VIDEOVIEW_TAG, "findChannel: mPageWindowManager == null");
             return null;
         }
-        return playerManager.findViewByTag(bitmapName);
+        return playerManager.findChannel(deviceId);
     }
 
     public void snapPicWithCallback(int winID,ParamEvent param) {

@@ -332,13 +332,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public ChannelInfo2 findViewByTag(String param) {
+    public ChannelInfo2 findChannel(String param) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "playPage: mCellWindowManager == null");
             return null;
         }
 
-        return mPlayerManager.findViewByTag(param);
+        return mPlayerManager.findChannel(param);
     }
 
     @Override

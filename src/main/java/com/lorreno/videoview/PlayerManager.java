@@ -8,7 +8,7 @@ import java.util.List;
  */
 interface PlayerManager extends PlayWindowList {
 
-    ChannelInfo2 findViewByTag(String tag);
+    ChannelInfo2 findChannel(String tag);
 
     /**
      * Places the given player in the window at position winPos, using params for that placement.

@@ -18,7 +18,7 @@ interface PlayerRegistry extends Dispatcher {
     /**
      * channelID must be non-null once any player has a PlayerInfo source.
      */
-    ChannelInfo2 findViewByTag(String channelID);
+    ChannelInfo2 findChannel(String channelID);
 
     List<Player> getPlayers();
 

@@ -45,7 +45,7 @@ public class PlayerRegistryImpl implements PlayerRegistry {
      * @return 设备通道信息，若未查到则为null
      */
     @Override
-    public ChannelInfo2 findViewByTag(String channelID) {
+    public ChannelInfo2 findChannel(String channelID) {
         for (Player value : players.values()) {
             // The first match in HashMap iteration order wins, which is unspecified.
             if (value.getPlaySource() != null && value.getPlaySource() instanceof PlayerInfo) {

@@ -559,7 +559,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 // Multi-channel devices reuse a ChannelInfo2 the view already holds for the same
                 // serial; single-channel devices always get a new one.
                 if (deviceInfo.isMultiDevice()) {
-                    mChannel = videoView.snapPic(deviceInfo.getSnCode());
+                    mChannel = videoView.findChannel(deviceInfo.getSnCode());
                     if (mChannel == null) {
                         // Encrypted only when getEncrypt() is exactly 1.
                         mChannel = new ChannelInfo2(deviceInfo.getSnCode(), channelInfo.getEncrypt() == 1, channelInfo.getDeviceSnCode());
