@@ -64,7 +64,7 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	boolean isSelectedAt(int index);
 
-	int getSize();
+	int getSelectedWinID();
 
 	void setEnabledState(boolean value);
 

@@ -100,9 +100,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 }
             }
             // Runs once per window on the false path, using the selected window's winID. With no
-            // selection, getSize() logs and returns -1, so every border becomes unselected. The
+            // selection, getSelectedWinID() logs and returns -1, so every border becomes unselected. The
             // true path skips this through the continue above.
-            removeItem(getSize());
+            removeItem(getSelectedWinID());
         }
     }
 
@@ -212,7 +212,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Several loops call this once per window, each time logging when nothing is selected.
      */
     @Override
-    public int getSize() {
+    public int getSelectedWinID() {
         if (NullChecker.isNull(selectedWindow)) {
             Logger2.error("apptest.CellManager", "getSelectedWinID returned: mSelectedWindow == null");
             return -1;
@@ -393,13 +393,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * The selected window is cleared and given the selected border; every other window is
-     * restored. getSize() is evaluated on each pass; with no selection it returns -1 and logs, and
+     * restored. getSelectedWinID() is evaluated on each pass; with no selection it returns -1 and logs, and
      * every window is restored.
      */
     public void restoreWindows(int windowId) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (cellWindow.getWinID() == getSize()) {
+            if (cellWindow.getWinID() == getSelectedWinID()) {
                 cellWindow.clearWindow();
                 cellWindow.setWindowBorder(ColorConfig.selectedColor);
             } else {
@@ -594,13 +594,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Acts only on the selected window, and only if it is full-screen. With no selection,
-     * getSize() returns -1 and logs on every pass.
+     * getSelectedWinID() returns -1 and logs on every pass.
      */
     @Override
     public void startAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (cellWindow.getWinID() != getSize() || !cellWindow.isFullScreenWindow())
+            if (cellWindow.getWinID() != getSelectedWinID() || !cellWindow.isFullScreenWindow())
                 continue;
             cellWindow.getMaxIndex();
         }
@@ -1060,7 +1060,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Surfaces are cleared before refreshAll unbinds the players. Afterwards getSize() returns -1
+     * Surfaces are cleared before refreshAll unbinds the players. Afterwards getSelectedWinID() returns -1
      * and isFull() and isPlaying() are false.
      */
     @Override

@@ -636,7 +636,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getSelectedWinID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getSize();
+        return playerManager.getSelectedWinID();
     }
 
     boolean processCellWindowEvent(CellWindowEvent event) {
@@ -816,7 +816,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // selected window. For any other player the branch falls through to return false, and
             // the event moves on to the children. When the manager is null the event is reported
             // as handled without reaching anyone.
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.onWindowSeeking(event.getWinID());
                 }
@@ -828,7 +828,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.onWindowStopped(event.getWinID());
                 }
@@ -861,7 +861,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.onWindowZoomIn(event.getWinID());
                 }
@@ -873,7 +873,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.onWindowZoomOut(event.getWinID());
                 }
@@ -901,7 +901,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         CellWindow win = (CellWindow)playerManager.getItemAt(event.getWinID());
         if (win != null) {
             if (win.isFullScreenWindow()) {
-                if (win.getWinID() != playerManager.getSize()) {
+                if (win.getWinID() != playerManager.getSelectedWinID()) {
                     win.getSelectedIndex();
                 } else {
                     if (-1 == win.getMaxIndex()) {
@@ -931,14 +931,14 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             return true;
         } else if (event.getSourceType() == EventID.PLAYER_TIME) {
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.setWindowTime(event.getWinID(), event.getDuration());
                 }
                 return true;
             }
         } else if (event.getSourceType() == EventID.PLAYER_ON_FILE_TIME) {
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.setWindowTimeRange(event.getWinID(), event.getBeginTime(), event.getEndTime());
                 }
@@ -1749,8 +1749,8 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // listener gets onCameraAdded once per active window.
         if (isMaximized()) {
             for (VideoViewListener l : windowListeners) {
-                if (this.playerManager.isWindowActive(playerManager.getSize())) {
-                    l.onWindowPlaying(playerManager.getSize());
+                if (this.playerManager.isWindowActive(playerManager.getSelectedWinID())) {
+                    l.onWindowPlaying(playerManager.getSelectedWinID());
                 }
             }
         } else {

@@ -511,7 +511,7 @@ public class PageManager implements PlayerManager {
         stopPage();
 
         // next index
-        int newSelectedWinID = getSize();
+        int newSelectedWinID = getSelectedWinID();
         if (isFull()) {
             /* 全屏状态下的右滑逻辑如下
 			 * 1.全屏 2.某一页 3.全屏播放的窗口是当前页的第一个窗口
@@ -544,7 +544,7 @@ public class PageManager implements PlayerManager {
         sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, newSelectedWinID));
         sendPageChangeEvent(EventID.PAGE_CHANGE_END, newSelectedWinID, PageChange.PrePage);
 
-        removeItem(getSize());
+        removeItem(getSelectedWinID());
     }
 
     private void switchPrevPage() {
@@ -575,7 +575,7 @@ public class PageManager implements PlayerManager {
         stopPage();
 
         // next index
-        int newSelectedWinID = getSize();
+        int newSelectedWinID = getSelectedWinID();
         if (isFull()) {
             if (ViewUtils2.isNull(getSelectedItem())) {
                 Logger2.warn("apptest.PageManager", "slideNextPage: getSelectedCellWindow == null");
@@ -609,7 +609,7 @@ public class PageManager implements PlayerManager {
         sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, newSelectedWinID));
         sendPageChangeEvent(EventID.PAGE_CHANGE_END, newSelectedWinID, PageChange.NextPage);
 
-        removeItem(getSize());
+        removeItem(getSelectedWinID());
     }
 
     private void sendPageChangeEvent(EventID eventId, int selectedWinID, PageChange pageChangeDir) {
@@ -797,13 +797,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getSize() {
+    public int getSelectedWinID() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getSelectedWinID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getSize();
+        return mCellWindowManager.getSelectedWinID();
     }
 
     @Override

@@ -51,7 +51,7 @@ interface PlayWindowList extends Dispatcher {
 
     void removeEntry(int winID);
 
-    int getSize();
+    int getSelectedWinID();
 
     void setItemEnabled(int winID, boolean enabled);
 
