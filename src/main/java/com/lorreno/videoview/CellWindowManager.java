@@ -122,7 +122,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void maximizeOrResume();
 
-	void removeEntry(int index);
+	void selectAt(int index);
 
 	void pauseByUserAt(int index);
 

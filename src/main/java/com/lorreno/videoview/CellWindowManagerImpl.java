@@ -176,7 +176,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * logs and keeps the previous selection.
      */
     @Override
-    public void removeEntry(int windowId) {
+    public void selectAt(int windowId) {
         CellWindow windowById = getItemAt(windowId);
         if (NullChecker.isNull(windowById))
             Logger2.error("apptest.CellManager", "setSelectedCellWindow returned: newSelectedCellWindow == null");
@@ -188,7 +188,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Reads selectedWindow as the previous selection, so removeEntry must call this before it
+     * Reads selectedWindow as the previous selection, so selectAt must call this before it
      * reassigns that field. Nothing happens while hasSelection() is true, and the return values of
      * getSelectedIndex() and getMaxIndex() are not used.
      */

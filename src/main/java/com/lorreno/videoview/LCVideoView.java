@@ -652,7 +652,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return false;
             }
-            playerManager.removeEntry(event.getWinID());
+            playerManager.selectAt(event.getWinID());
             // report the touched point only when it is needed
             if (isNeedSelectedPoint()) {
                 // The touched point travels in a Bundle under "SELECTED_POINT" as a float array of

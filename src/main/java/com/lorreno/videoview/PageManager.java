@@ -787,13 +787,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void removeEntry(int selectedWinID) {
+    public void selectAt(int selectedWinID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "setSelectedCellWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.removeEntry(selectedWinID);
+        mCellWindowManager.selectAt(selectedWinID);
     }
 
     @Override

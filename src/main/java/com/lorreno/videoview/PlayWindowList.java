@@ -49,7 +49,7 @@ interface PlayWindowList extends Dispatcher {
 
     int getCount();
 
-    void removeEntry(int winID);
+    void selectAt(int winID);
 
     int getSelectedWinID();
 
