@@ -98,7 +98,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void stopRecord(int index);
 
-	int getWindowStateAt(int index);
+	int getPlayerIdAt(int index);
 
 	boolean hasSelection();
 
@@ -136,7 +136,7 @@ public interface CellWindowManager extends Dispatcher {
 	boolean isFull();
 
 	/**
-	 * getWindowStateAt returns an int while this returns a PlayState. The interface defines no
+	 * getPlayerIdAt returns an int while this returns a PlayState. The interface defines no
 	 * mapping between the two.
 	 */
 	PlayState getPlayStateAt(int index);

@@ -111,7 +111,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * apart.
      */
     @Override
-    public int getWindowStateAt(int i) {
+    public int getPlayerIdAt(int i) {
         CellWindow player = getItemAt(i);
         if (NullChecker.isNull(player)) {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: cellWindow == null");

@@ -1165,7 +1165,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getPlayerID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getWindowStateAt(winID);
+        return playerManager.getPlayerIdAt(winID);
     }
 
     public int getWindowPosByWinID(int winID) {

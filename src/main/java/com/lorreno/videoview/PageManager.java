@@ -63,13 +63,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getWindowStateAt(int pos) {
+    public int getPlayerIdAt(int pos) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getPlayerID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getWindowStateAt(pos);
+        return mCellWindowManager.getPlayerIdAt(pos);
     }
 
     @Override

@@ -11,7 +11,7 @@ interface PlayWindowList extends Dispatcher {
 
     void maximizeOrResume();
 
-    int getWindowStateAt(int winID);
+    int getPlayerIdAt(int winID);
 
     boolean isWindowActive(int winID);
 
