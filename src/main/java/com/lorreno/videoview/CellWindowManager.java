@@ -72,7 +72,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isOpenAt(int index);
 
-	void swapItems(int oldIndex, int newIndex);
+	void seekTo(int index, int second);
 
 	void addListener(PlaybackListener listener);
 

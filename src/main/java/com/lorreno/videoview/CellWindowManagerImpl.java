@@ -693,7 +693,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * second is passed to SeekCommand unchanged, with no range check here.
      */
     @Override
-    public void swapItems(int windowId, int second) {
+    public void seekTo(int windowId, int second) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "seek returned: cellWindow == null");

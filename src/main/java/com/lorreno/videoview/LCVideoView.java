@@ -1591,7 +1591,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "seek: mPageWindowManager == null");
             return;
         }
-        playerManager.swapItems(winID,progress);
+        playerManager.seekTo(winID,progress);
 
     }
 

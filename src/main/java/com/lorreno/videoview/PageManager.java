@@ -1278,12 +1278,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void swapItems(int fromWinID, int toWinID) {
+    public void seekTo(int winID, int progress) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "seek: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.swapItems(fromWinID, toWinID);
+        mCellWindowManager.seekTo(winID, progress);
     }
 
     @Override

@@ -117,7 +117,7 @@ interface PlayWindowList extends Dispatcher {
 
     void pausePlayAt(int winID);
 
-    void swapItems(int winID, int time);
+    void seekTo(int winID, int time);
 
     void playAll();
 
