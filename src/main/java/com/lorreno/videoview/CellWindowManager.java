@@ -49,7 +49,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	/**
 	 * assignItem and replaceItemWith take a Player, replaceItem takes a ParamEvent and
-	 * replaceEntry a PlayerSource, so the argument type decides which one fits.
+	 * startRecord a PlayerSource, so the argument type decides which one fits.
 	 */
 	void assignItem(int index, Player streamDescriptor);
 
@@ -126,7 +126,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void pauseByUserAt(int index);
 
-	void replaceEntry(int index,PlayerSource src);
+	void startRecord(int index,PlayerSource src);
 
 	/**
 	 * 判断当前是否是全屏显示，不是分窗显示。

@@ -743,7 +743,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void replaceEntry(int windowId, PlayerSource source) {
+    public void startRecord(int windowId, PlayerSource source) {
 
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {

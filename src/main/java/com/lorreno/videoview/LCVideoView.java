@@ -1427,7 +1427,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "startRecord: mPageWindowManager == null");
             return;
         }
-        playerManager.replaceEntry(winID,param);
+        playerManager.startRecord(winID,param);
     }
 
     public void stopRecord(int winID) {

@@ -999,12 +999,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void replaceEntry(int winId, PlayerSource src) {
+    public void startRecord(int winId, PlayerSource src) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "startRecord: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.replaceEntry(winId, src);
+        mCellWindowManager.startRecord(winId, src);
     }
 
     @Override

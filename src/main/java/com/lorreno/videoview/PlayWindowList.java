@@ -87,7 +87,7 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isSelectedAt(int winID);
 
-    void replaceEntry(int winID, PlayerSource source);
+    void startRecord(int winID, PlayerSource source);
 
     void replaceItem(int winID, ParamEvent event);
 
