@@ -48,7 +48,7 @@ public interface CellWindowManager extends Dispatcher {
 	void openAt(int index);
 
 	/**
-	 * assignItem and replaceItemWith take a Player, replaceItem takes a ParamEvent and
+	 * assignItem and replaceItemWith take a Player, snapPicWithCallback takes a ParamEvent and
 	 * startRecord a PlayerSource, so the argument type decides which one fits.
 	 */
 	void assignItem(int index, Player streamDescriptor);
@@ -76,7 +76,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void addListener(PlaybackListener listener);
 
-	void replaceItem(int index, ParamEvent event);
+	void snapPicWithCallback(int index, ParamEvent event);
 
 	void setItemEnabled(int index, boolean enabled);
 

@@ -785,7 +785,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * that has a player.
      */
     @Override
-    public void replaceItem(int windowId, ParamEvent param) {
+    public void snapPicWithCallback(int windowId, ParamEvent param) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "snapPic returned: cellWindow == null");

@@ -1451,7 +1451,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "snapPic: mPageWindowManager == null");
             return;
         }
-        playerManager.replaceItem(winID,param);
+        playerManager.snapPicWithCallback(winID,param);
     }
 
     /**

@@ -1008,12 +1008,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void replaceItem(int windowId, ParamEvent event) {
+    public void snapPicWithCallback(int windowId, ParamEvent event) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "snapPic: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.replaceItem(windowId, event);
+        mCellWindowManager.snapPicWithCallback(windowId, event);
     }
 
     @Override

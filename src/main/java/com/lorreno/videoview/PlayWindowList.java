@@ -89,7 +89,7 @@ interface PlayWindowList extends Dispatcher {
 
     void startRecord(int winID, PlayerSource source);
 
-    void replaceItem(int winID, ParamEvent event);
+    void snapPicWithCallback(int winID, ParamEvent event);
 
     void stopRecord(int winID);
 
