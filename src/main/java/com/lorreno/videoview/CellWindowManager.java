@@ -141,7 +141,7 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	PlayState getPlayStateAt(int index);
 
-	void moveRange(int fromIndex, int toIndex);
+	void setPlaySpeed(int index, int speed);
 
 	/**
 	 * 根据窗口获取通道

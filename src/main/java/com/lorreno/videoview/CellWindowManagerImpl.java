@@ -1017,7 +1017,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void moveRange(int windowId, int speed) {
+    public void setPlaySpeed(int windowId, int speed) {
         CellWindow cellWindow = getItemAt(windowId);
 
         if (NullChecker.isNull(cellWindow)) {

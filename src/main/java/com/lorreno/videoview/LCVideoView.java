@@ -2054,12 +2054,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         playerManager.pauseByUserAt(curWin);
     }
 
-    public void moveRange(int pageCurrentedCounts, int win_id) {
+    public void setPlaySpeed(int winID, int speed) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.moveRange(pageCurrentedCounts,win_id);
+        playerManager.setPlaySpeed(winID,speed);
     }
 
     /**

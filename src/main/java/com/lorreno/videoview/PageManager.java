@@ -1260,12 +1260,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void moveRange(int start, int end) {
+    public void setPlaySpeed(int winID, int speed) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.moveRange(start, end);
+        mCellWindowManager.setPlaySpeed(winID, speed);
     }
 
     @Override

@@ -113,7 +113,7 @@ interface PlayWindowList extends Dispatcher {
 
     void resumePlayAt(int winID);
 
-    void moveRange(int winID, int speed);
+    void setPlaySpeed(int winID, int speed);
 
     void pausePlayAt(int winID);
 

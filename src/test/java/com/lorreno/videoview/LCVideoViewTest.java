@@ -146,7 +146,7 @@ public class LCVideoViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         awaitEvent("setWindowTime:0:" + (begin + 11));
 
-        videoView.moveRange(0, 4);
+        videoView.setPlaySpeed(0, 4);
         awaitEvent("onWindowStopped:0");
         assertEquals(4, videoView.getPlaySpeed(0));
 

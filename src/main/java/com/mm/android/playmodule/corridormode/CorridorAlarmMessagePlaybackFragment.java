@@ -914,7 +914,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (videoView.isCameraExist(windowId)) {
             int speedLevel = videoView.getPlaySpeed(windowId);
             int streamType = PlayUtils.nextStreamType(speedLevel);
-            videoView.moveRange(windowId, streamType);
+            videoView.setPlaySpeed(windowId, streamType);
         }
     }
 
@@ -1669,7 +1669,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     boolean enable = speedLevel == 1;
                     // Sound and local recording are enabled only at speed level 1. The current
                     // speed is applied again so the player and the toolbar agree.
-                    videoView.moveRange(windowId, speedLevel);
+                    videoView.setPlaySpeed(windowId, speedLevel);
                     toolBar.setViewEnabled(enable, "sound");
                     toolBar.setViewEnabled(enable, "record");
                 }

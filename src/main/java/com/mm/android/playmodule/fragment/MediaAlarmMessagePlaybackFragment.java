@@ -1096,7 +1096,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         int selectedWinID = videoView.getSelectedWinID();
         if (videoView.isCameraExist(selectedWinID)) {
             int currentSpeed = videoView.getPlaySpeed(selectedWinID);
-            videoView.moveRange(selectedWinID, PlayUtils.nextStreamType(currentSpeed));
+            videoView.setPlaySpeed(selectedWinID, PlayUtils.nextStreamType(currentSpeed));
         }
     }
 
@@ -1839,7 +1839,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 if (isCloudRecord) {
                     int speed = videoView.getPlaySpeed(winID);
                     boolean normalSpeed = speed == 1;
-                    videoView.moveRange(winID, speed);
+                    videoView.setPlaySpeed(winID, speed);
                     verticalToolBar.setPlayEnabled(normalSpeed);
                     iconSecond.setEnabled(normalSpeed);
                     horizontalToolBar.setPlayEnabled(normalSpeed);

@@ -469,7 +469,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
             int speed = videoView.getPlaySpeed(winId);
             speed = PlayUtils.nextStreamType(speed);
-            videoView.moveRange(winId, speed);
+            videoView.setPlaySpeed(winId, speed);
         }
     }
 
@@ -828,7 +828,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // The speed from the arguments is applied to the first opened window only, then reset to
         // 1.
         if (playSpeed != 1) {
-            videoView.moveRange(videoIndex, playSpeed);
+            videoView.setPlaySpeed(videoIndex, playSpeed);
             playSpeed = 1; // one time use
         }
 
@@ -955,7 +955,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         landscapeToolBar.setControlSelected(true, "control_btn_record_play");
         int speed = videoView.getPlaySpeed(videoIndex);
         boolean normalSpeed = speed == 1;
-        videoView.moveRange(videoIndex, speed);
+        videoView.setPlaySpeed(videoIndex, speed);
         verticalToolBar.setSoundEnabled(normalSpeed);
         controlBar.setButtonEnabled(normalSpeed, "control_btn_record");
         landscapeToolBar.setControlEnabled(normalSpeed, "control_btn_sound");

@@ -266,7 +266,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             // The speed advances only for an open window, using the next value from
             // PlayUtils.nextStreamType.
             int newSpeed = PlayUtils.nextStreamType(currentSpeed);
-            videoView.moveRange(windowId,newSpeed);
+            videoView.setPlaySpeed(windowId,newSpeed);
         }
     }
 
@@ -637,7 +637,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if(hasRecord()){
             int playSpeed = videoView.getPlaySpeed(windowId);
             boolean isOriginSpeed = playSpeed == 1;
-            videoView.moveRange(windowId, playSpeed);
+            videoView.setPlaySpeed(windowId, playSpeed);
 
             verticalToolBar.setPlayEnabled(isOriginSpeed);
             iconSecond.setEnabled(isOriginSpeed);

@@ -87,7 +87,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // Only a window that holds a player is switched to the play speed nextStreamType derives
         // from its current one.
         if (videoView.isCameraExist(winId)) {
-            videoView.moveRange(winId, PlayUtils.nextStreamType(videoView.getPlaySpeed(winId)));//设置码流类型
+            videoView.setPlaySpeed(winId, PlayUtils.nextStreamType(videoView.getPlaySpeed(winId)));//设置码流类型
         }
     }
 
