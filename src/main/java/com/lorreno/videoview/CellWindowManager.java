@@ -43,9 +43,9 @@ public interface CellWindowManager extends Dispatcher {
 
 	void refreshAll();
 
-	void refreshAt(int index);
+	void closeSound(int index);
 
-	void openAt(int index);
+	void openSound(int index);
 
 	/**
 	 * assignItem and replaceItemWith take a Player, snapPicWithCallback takes a ParamEvent and
@@ -70,7 +70,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	CellWindow getItemAt(int index);
 
-	boolean isOpenAt(int index);
+	boolean isSoundOpened(int index);
 
 	void seekTo(int index, int second);
 

@@ -861,7 +861,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isOpenAt(int currentIndex) {
+    public boolean isSoundOpened(int currentIndex) {
 
         boolean isSoundOpened = false;
         CellWindow cellWindow = getItemAt(currentIndex);
@@ -908,7 +908,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void openAt(int windowId) {
+    public void openSound(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
 
         if (NullChecker.isNull(cellWindow)) {
@@ -928,7 +928,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void refreshAt(int windowId) {
+    public void closeSound(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
 
         if (NullChecker.isNull(cellWindow)) {

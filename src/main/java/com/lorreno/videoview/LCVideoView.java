@@ -1327,7 +1327,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isSoundOpened: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isOpenAt(winID);
+        return playerManager.isSoundOpened(winID);
     }
 
     @Override
@@ -1394,7 +1394,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        playerManager.openAt(winID);
+        playerManager.openSound(winID);
     }
 
     public void closeSound(int winID) {
@@ -1402,7 +1402,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "closeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.refreshAt(winID);
+        playerManager.closeSound(winID);
     }
 
     public void selectWindow(int winID) {

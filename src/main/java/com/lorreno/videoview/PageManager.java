@@ -225,13 +225,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isOpenAt(int pos) {
+    public boolean isSoundOpened(int pos) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isSoundOpened: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isOpenAt(pos);
+        return mCellWindowManager.isSoundOpened(pos);
     }
 
     @Override
@@ -1026,21 +1026,21 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void openAt(int windowId) {
+    public void openSound(int windowId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "openSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.openAt(windowId);
+        mCellWindowManager.openSound(windowId);
     }
 
     @Override
-    public void refreshAt(int windowId) {
+    public void closeSound(int windowId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "closeSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.refreshAt(windowId);
+        mCellWindowManager.closeSound(windowId);
     }
 
     @Override

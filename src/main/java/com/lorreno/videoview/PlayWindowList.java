@@ -15,7 +15,7 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isWindowActive(int winID);
 
-    boolean isOpenAt(int winID);
+    boolean isSoundOpened(int winID);
 
     PlayState getPlayStateAt(int winID);
 
@@ -93,9 +93,9 @@ interface PlayWindowList extends Dispatcher {
 
     void stopRecord(int winID);
 
-    void openAt(int winID);
+    void openSound(int winID);
 
-    void refreshAt(int winID);
+    void closeSound(int winID);
 
     void replaceItemWith(int winID, Player player);
 
