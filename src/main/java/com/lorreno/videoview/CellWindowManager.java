@@ -29,11 +29,11 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isEmpty();
 
-	void startAll();
+	void resumeSound();
 
 	void startAt(int playIndex);
 
-	void saveState();
+	void closeSoundAll();
 
 	void playAll();
 

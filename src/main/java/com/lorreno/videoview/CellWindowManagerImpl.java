@@ -597,7 +597,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * getSelectedWinID() returns -1 and logs on every pass.
      */
     @Override
-    public void startAll() {
+    public void resumeSound() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinID() != getSelectedWinID() || !cellWindow.isFullScreenWindow())
@@ -610,7 +610,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Applies to every full-screen window, not only the selected one.
      */
     @Override
-    public void saveState() {
+    public void closeSoundAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (!cellWindow.isFullScreenWindow())

@@ -1600,7 +1600,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "resumeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.startAll();
+        playerManager.resumeSound();
 
 
     }
@@ -1610,7 +1610,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "closeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.saveState();
+        playerManager.closeSoundAll();
 
     }
 

@@ -927,12 +927,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void startAll() {
+    public void resumeSound() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumeSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.startAll();
+        mCellWindowManager.resumeSound();
     }
 
     @Override
@@ -954,12 +954,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void saveState() {
+    public void closeSoundAll() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "closeSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.saveState();
+        mCellWindowManager.closeSoundAll();
     }
 
     @Override

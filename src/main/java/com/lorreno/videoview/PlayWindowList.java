@@ -71,13 +71,13 @@ interface PlayWindowList extends Dispatcher {
 
     void playAt(int winID);
 
-    void startAll();
+    void resumeSound();
 
     boolean isVisibleAt(int winID);
 
     boolean isFullScreenAt(int winID);
 
-    void saveState();
+    void closeSoundAll();
 
     void stopAt(int winID);
 
