@@ -62,7 +62,7 @@ public interface CellWindowManager extends Dispatcher {
 	/**
 	 * check this window
 	 */
-	boolean isSelectedAt(int index);
+	boolean isRecording(int index);
 
 	int getSelectedWinID();
 

@@ -711,7 +711,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isSelectedAt(int windowId) {
+    public boolean isRecording(int windowId) {
         boolean recording = false;
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {

@@ -1353,7 +1353,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isRecording: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isSelectedAt(winID);
+        return playerManager.isRecording(winID);
     }
 
 

@@ -990,12 +990,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isSelectedAt(int winID) {
+    public boolean isRecording(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isRecording: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isSelectedAt(winID);
+        return mCellWindowManager.isRecording(winID);
     }
 
     @Override

@@ -85,7 +85,7 @@ interface PlayWindowList extends Dispatcher {
 
     void pauseByUserAt(int winID);
 
-    boolean isSelectedAt(int winID);
+    boolean isRecording(int winID);
 
     void startRecord(int winID, PlayerSource source);
 
