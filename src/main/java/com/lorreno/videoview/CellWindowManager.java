@@ -90,7 +90,7 @@ public interface CellWindowManager extends Dispatcher {
 	/**
 	 * 获取可显示通道数量
 	 */
-	int getMaxWindows();
+	int getCurTalkWinID();
 
 	void replaceItemWith(int windowIndex, Player streamDescriptor);
 
@@ -100,7 +100,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	int getPlayerIdAt(int index);
 
-	boolean hasSelection();
+	boolean isCurPageTalkOpened();
 
 	boolean isWindowActive(int index);
 
@@ -112,7 +112,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isPlaying();
 
-	boolean isLoading();
+	boolean isCurPageRecording();
 
 	int getPositionOf(int index);
 

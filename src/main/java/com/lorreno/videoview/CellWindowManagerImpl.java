@@ -189,13 +189,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Reads selectedWindow as the previous selection, so selectAt must call this before it
-     * reassigns that field. Nothing happens while hasSelection() is true, and the return values of
+     * reassigns that field. Nothing happens while isCurPageTalkOpened() is true, and the return values of
      * getSelectedIndex() and getMaxIndex() are not used.
      */
     private void switchSoundWindow(CellWindow cellWindow) {
         CellWindow cellWindow2;
         cellWindow2 = selectedWindow;
-        if (!hasSelection()) {
+        if (!isCurPageTalkOpened()) {
             if (cellWindow2 != null && cellWindow2.isFullScreenWindow())
                 cellWindow2.getSelectedIndex();
             if (cellWindow != null && cellWindow.isFullScreenWindow() && cellWindow.getPlayState() == PlayState.PLAYING)
@@ -1082,7 +1082,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * otherwise from selectedWindow, and false if neither passes.
      */
     @Override
-    public boolean hasSelection() {
+    public boolean isCurPageTalkOpened() {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
@@ -1105,10 +1105,10 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Uses the same selection rule as hasSelection but tests isRecording() instead of visibility.
+     * Uses the same selection rule as isCurPageTalkOpened but tests isRecording() instead of visibility.
      */
     @Override
-    public boolean isLoading() {
+    public boolean isCurPageRecording() {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
@@ -1133,7 +1133,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * In the maximized case this matches isLoading. In the grid case it counts windows that pass
+     * In the maximized case this matches isCurPageRecording. In the grid case it counts windows that pass
      * isMaxed() and are recording, and only when the count is exactly 1 does it return
      * selectedWindow.isRecording(). For example, two recording windows give false, and one
      * recording window that is not selected gives the selected window's own state, or false when
@@ -1167,11 +1167,11 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Returns the winID that hasSelection bases its answer on, or -1 wherever hasSelection would
+     * Returns the winID that isCurPageTalkOpened bases its answer on, or -1 wherever isCurPageTalkOpened would
      * be false.
      */
     @Override
-    public int getMaxWindows() {
+    public int getCurTalkWinID() {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {

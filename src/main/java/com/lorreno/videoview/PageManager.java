@@ -1220,7 +1220,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "getCurTalkWinID: mCellWindowManager == null");
             return -1;
         }
-        return mCellWindowManager.getMaxWindows();
+        return mCellWindowManager.getCurTalkWinID();
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageTalkOpened: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.hasSelection();
+        return mCellWindowManager.isCurPageTalkOpened();
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageRecording: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isLoading();
+        return mCellWindowManager.isCurPageRecording();
     }
 
     @Override
