@@ -27,7 +27,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void maximizeAt(int newIndex);
 
-	boolean isEmpty();
+	boolean isCurPageRecordingFlag();
 
 	void resumeSound();
 

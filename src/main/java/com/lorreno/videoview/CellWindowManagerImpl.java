@@ -1140,7 +1140,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * no window is selected.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean isCurPageRecordingFlag() {
         boolean isLoading = false;
         if (isFull()) {
             if ((maximizedWindow == null) && (selectedWindow == null))

@@ -1778,7 +1778,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isEmpty();
+        return playerManager.isCurPageRecordingFlag();
     }
 
     public void setNeedRefreshAllCellWindowLayout(boolean needRefreshAllCellWindowLayout) {

@@ -1242,12 +1242,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isCurPageRecordingFlag() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumePlay: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isEmpty();
+        return mCellWindowManager.isCurPageRecordingFlag();
     }
 
     @Override

@@ -109,7 +109,7 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isCurPageRecording();
 
-    boolean isEmpty();
+    boolean isCurPageRecordingFlag();
 
     void resumePlayAt(int winID);
 
