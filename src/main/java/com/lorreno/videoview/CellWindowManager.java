@@ -31,7 +31,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void resumeSound();
 
-	void startAt(int playIndex);
+	void stopByUserAt(int playIndex);
 
 	void closeSoundAll();
 

@@ -533,7 +533,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Sends a plain StopCommand; startAt sends one with the flag set to true.
+     * Sends a plain StopCommand; stopByUserAt sends one with the flag set to true.
      */
     @Override
     public void stopAt(int windowId) {
@@ -555,7 +555,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void startAt(int windowId) {
+    public void stopByUserAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");

@@ -1314,12 +1314,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         playerManager.stopAt(winID);
     }
 
-    public void startAt(int winID) {
+    public void stopByUser(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "stop: mPageWindowManager == null");
             return;
         }
-        playerManager.startAt(winID);
+        playerManager.stopByUserAt(winID);
     }
 
     public boolean isSoundOpened(int winID) {

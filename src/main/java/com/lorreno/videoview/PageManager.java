@@ -972,12 +972,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void startAt(int winID) {
+    public void stopByUserAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "stopByUser: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.startAt(winID);
+        mCellWindowManager.stopByUserAt(winID);
     }
 
     @Override

@@ -81,7 +81,7 @@ interface PlayWindowList extends Dispatcher {
 
     void stopAt(int winID);
 
-    void startAt(int winID);
+    void stopByUserAt(int winID);
 
     void pauseByUserAt(int winID);
 

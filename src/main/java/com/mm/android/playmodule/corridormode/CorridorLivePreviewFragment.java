@@ -649,7 +649,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (TextUtils.equals("live_play", tag)) {
             int slot = videoView.getSelectedWinID();
             if (videoView.getPlayState(slot) == PlayState.PLAYING) {
-                videoView.startAt(slot);
+                videoView.stopByUser(slot);
             } else {
                 // STOP_BY_USER is cleared first, so the restart is not treated as user-stopped.
                 videoView.setBoolExtra(slot, "lc.player.property.STOP_BY_USER", false);
