@@ -1259,7 +1259,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // The player currently at the position, possibly null, is handed over together with the
         // new source.
         Player target = playerManager.getStreamAt(winID);
-        playerManager.setPlayerAt(winID, target, bundle);
+        playerManager.replaceSourceAt(winID, target, bundle);
     }
 
     public void maximizeOrResume() {

@@ -1110,7 +1110,7 @@ public class PageManager implements PlayerManager {
     /* Player */
 
     @Override
-    public void setPlayerAt(int winID, Player oldPlayer, BundleParams params) {
+    public void replaceSourceAt(int winID, Player oldPlayer, BundleParams params) {
         if (ViewUtils2.isNull(mPlayerManager)) {
             Logger2.warn("apptest.PageManager", "replacePlayer: mPlayerManager == null");
             return;

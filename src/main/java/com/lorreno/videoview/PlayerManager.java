@@ -13,7 +13,7 @@ interface PlayerManager extends PlayWindowList {
     /**
      * Places the given player in the window at position winPos, using params for that placement.
      */
-    void setPlayerAt(int winPos,Player player, BundleParams params);
+    void replaceSourceAt(int winPos,Player player, BundleParams params);
 
     void addPlayer(Player player);
 
