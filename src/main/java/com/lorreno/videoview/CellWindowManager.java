@@ -48,7 +48,7 @@ public interface CellWindowManager extends Dispatcher {
 	void openSound(int index);
 
 	/**
-	 * assignItem and replaceItemWith take a Player, snapPicWithCallback takes a ParamEvent and
+	 * assignItem and setPlayerAt take a Player, snapPicWithCallback takes a ParamEvent and
 	 * startRecord a PlayerSource, so the argument type decides which one fits.
 	 */
 	void assignItem(int index, Player streamDescriptor);
@@ -92,7 +92,7 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	int getCurTalkWinID();
 
-	void replaceItemWith(int windowIndex, Player streamDescriptor);
+	void setPlayerAt(int windowIndex, Player streamDescriptor);
 
 	void resumeAt(int index);
 

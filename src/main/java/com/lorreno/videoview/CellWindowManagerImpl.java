@@ -953,7 +953,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * no event. A non-null player must be a Dispatcher and becomes a child of the window.
      */
     @Override
-    public void replaceItemWith(int windowId, Player Command) {
+    public void setPlayerAt(int windowId, Player Command) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "addPlayer returned: cellWindow == null");
@@ -971,7 +971,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Requires an existing player. The old player is unbound before the new one is bound, then the
-     * window is shown and ADD_CAMERA_SUCCESS is sent. Unlike replaceItemWith, setPlayer is not
+     * window is shown and ADD_CAMERA_SUCCESS is sent. Unlike setPlayerAt, setPlayer is not
      * called here.
      */
     @Override

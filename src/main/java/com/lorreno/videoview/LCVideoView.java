@@ -1113,9 +1113,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 }
             }
 
-            playerManager.replaceItemWith(index, new NamedPlayer(channel));
+            playerManager.setPlayerAt(index, new NamedPlayer(channel));
         } else {
-            playerManager.replaceItemWith(index, target);
+            playerManager.setPlayerAt(index, target);
         }
     }
 
@@ -1204,9 +1204,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new LCPlayer(bundle));
+            playerManager.setPlayerAt(winID,new LCPlayer(bundle));
         } else {
-           playerManager.replaceItemWith(winID, target);
+           playerManager.setPlayerAt(winID, target);
         }
     }
 
@@ -1217,9 +1217,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new NodeEventHandler(bundle));
+            playerManager.setPlayerAt(winID,new NodeEventHandler(bundle));
         } else {
-            playerManager.replaceItemWith(winID, target);
+            playerManager.setPlayerAt(winID, target);
         }
 
 
@@ -1232,9 +1232,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new ViewEventHandler(bundle));
+            playerManager.setPlayerAt(winID,new ViewEventHandler(bundle));
         } else {
-            playerManager.replaceItemWith(winID, target);
+            playerManager.setPlayerAt(winID, target);
         }
     }
 
@@ -1245,9 +1245,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new DefaultPlayer(bundle));
+            playerManager.setPlayerAt(winID,new DefaultPlayer(bundle));
         } else {
-            playerManager.replaceItemWith(winID, target);
+            playerManager.setPlayerAt(winID, target);
         }
     }
 

@@ -123,7 +123,7 @@ public class PageManager implements PlayerManager {
         }
 
         // Shows the player in the window at the same index as its position.
-        mCellWindowManager.replaceItemWith(cellWindow.getWinID(), player);
+        mCellWindowManager.setPlayerAt(cellWindow.getWinID(), player);
         // 第一个player加入时选中窗口
         if (pos == 0) {
             sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, 0));
@@ -183,7 +183,7 @@ public class PageManager implements PlayerManager {
             // The position is looked up through mPlayerIds, not the list, so the window shows
             // whatever ID that slot holds.
             final Player player = getPlayerByPos(pos);
-            mCellWindowManager.replaceItemWith(winID, player);
+            mCellWindowManager.setPlayerAt(winID, player);
         }
     }
 
@@ -491,11 +491,11 @@ public class PageManager implements PlayerManager {
             final Player player = getPlayerByPos(pos);
 
             if (player != null) {
-                // getPositionOf maps the window's index on the page to the ID that replaceItemWith
+                // getPositionOf maps the window's index on the page to the ID that setPlayerAt
                 // expects. A null player clears the window.
-                mCellWindowManager.replaceItemWith(mCellWindowManager.getPositionOf(i), player);
+                mCellWindowManager.setPlayerAt(mCellWindowManager.getPositionOf(i), player);
             } else {
-                mCellWindowManager.replaceItemWith(mCellWindowManager.getPositionOf(i), (Player) null);
+                mCellWindowManager.setPlayerAt(mCellWindowManager.getPositionOf(i), (Player) null);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void replaceItemWith(int winID, Player player) {
+    public void setPlayerAt(int winID, Player player) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "addPlayer: mCellWindowManager == null");
             return;
@@ -1082,7 +1082,7 @@ public class PageManager implements PlayerManager {
         if (!mPlayerManager.containsPlayer(player)) {
             // player是新的, 直接替换
             mPlayerManager.addPlayer(player);
-            mCellWindowManager.replaceItemWith(winID, player);
+            mCellWindowManager.setPlayerAt(winID, player);
         } else {
             // 已经有这个设备，查询设备所在窗口，与目标窗口交换，
             // moveItem 后，player的pos需要即时更新
@@ -1097,7 +1097,7 @@ public class PageManager implements PlayerManager {
                 pos = findPosOfPlayerId(player.getPlayerID());
             } else {
                 // 正常换窗口逻辑
-                mCellWindowManager.replaceItemWith(winID, player);
+                mCellWindowManager.setPlayerAt(winID, player);
                 // Clears the old slot before the final write, so the player ID ends up in only one
                 // slot. A not-found result of 128 is ignored here.
                 setPlayerIdAtPos(oldPos, -1);

@@ -97,7 +97,7 @@ interface PlayWindowList extends Dispatcher {
 
     void closeSound(int winID);
 
-    void replaceItemWith(int winID, Player player);
+    void setPlayerAt(int winID, Player player);
 
     void assignItem(int winID, Player player);
 
