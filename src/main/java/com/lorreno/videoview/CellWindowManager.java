@@ -48,10 +48,10 @@ public interface CellWindowManager extends Dispatcher {
 	void openSound(int index);
 
 	/**
-	 * assignItem and setPlayerAt take a Player, snapPicWithCallback takes a ParamEvent and
+	 * replacePlayerAt and setPlayerAt take a Player, snapPicWithCallback takes a ParamEvent and
 	 * startRecord a PlayerSource, so the argument type decides which one fits.
 	 */
-	void assignItem(int index, Player streamDescriptor);
+	void replacePlayerAt(int index, Player streamDescriptor);
 
 	void removeItem(int index);
 

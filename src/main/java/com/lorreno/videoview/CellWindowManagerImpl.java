@@ -975,7 +975,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * called here.
      */
     @Override
-    public void assignItem(int windowId, Player player) {
+    public void replacePlayerAt(int windowId, Player player) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");

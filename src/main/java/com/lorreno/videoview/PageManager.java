@@ -1157,17 +1157,17 @@ public class PageManager implements PlayerManager {
         mPlayerManager.addPlayer(player);
         setPlayerIdAtPos(pos, player.getPlayerID());
 
-        assignItem(winID, player);
+        replacePlayerAt(winID, player);
     }
 
     @Override
-    public void assignItem(int winID, Player player) {
+    public void replacePlayerAt(int winID, Player player) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "removePlayer: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.assignItem(winID, player);
+        mCellWindowManager.replacePlayerAt(winID, player);
     }
 
     @Override

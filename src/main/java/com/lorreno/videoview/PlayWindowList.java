@@ -99,7 +99,7 @@ interface PlayWindowList extends Dispatcher {
 
     void setPlayerAt(int winID, Player player);
 
-    void assignItem(int winID, Player player);
+    void replacePlayerAt(int winID, Player player);
 
     void resetAt(int winID);
 
