@@ -116,7 +116,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	int getPositionOf(int index);
 
-	void resetAt(int index);
+	void removePlayerAt(int index);
 
 	boolean isVisibleAt(int index);
 

@@ -850,13 +850,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * resetAt unbinds and clears the player of every window that has one.
+     * removePlayerAt unbinds and clears the player of every window that has one.
      */
     @Override
     public void refreshAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow1 : items) {
-            resetAt(cellWindow1.getWinID());
+            removePlayerAt(cellWindow1.getWinID());
         }
     }
 
@@ -996,7 +996,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void resetAt(int windowId) {
+    public void removePlayerAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");

@@ -1190,7 +1190,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "onDelete: mPageWindowManager == null");
             return;
         }
-        playerManager.resetAt(win_id);
+        playerManager.removePlayerAt(win_id);
     }
 
     /**

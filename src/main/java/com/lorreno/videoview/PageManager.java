@@ -388,7 +388,7 @@ public class PageManager implements PlayerManager {
         // Resets only the current window when one fills the view. Otherwise it refreshes all of
         // them.
         if (mCellWindowManager.isFull()) {
-            mCellWindowManager.resetAt(mCellWindowManager.getCurrentIndex());
+            mCellWindowManager.removePlayerAt(mCellWindowManager.getCurrentIndex());
         } else {
             mCellWindowManager.refreshAll();
         }
@@ -1171,7 +1171,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void resetAt(int winID) {
+    public void removePlayerAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "removePlayer: mCellWindowManager == null");
             return;
@@ -1188,7 +1188,7 @@ public class PageManager implements PlayerManager {
         mPlayerManager.removePlayer(player);
         final int pos = findPosOfPlayerId(player.getPlayerID());
         setPlayerIdAtPos(pos, -1);
-        mCellWindowManager.resetAt(winID);
+        mCellWindowManager.removePlayerAt(winID);
     }
 
     /*  pos --> player id

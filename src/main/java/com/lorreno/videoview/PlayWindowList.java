@@ -101,7 +101,7 @@ interface PlayWindowList extends Dispatcher {
 
     void replacePlayerAt(int winID, Player player);
 
-    void resetAt(int winID);
+    void removePlayerAt(int winID);
 
     int getCurTalkWinID();
 
