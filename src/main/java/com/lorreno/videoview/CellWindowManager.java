@@ -41,7 +41,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void stopAt(int refreshedIndex);
 
-	void refreshAll();
+	void removeAllPlayers();
 
 	void closeSound(int index);
 

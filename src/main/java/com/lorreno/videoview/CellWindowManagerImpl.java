@@ -853,7 +853,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * removePlayerAt unbinds and clears the player of every window that has one.
      */
     @Override
-    public void refreshAll() {
+    public void removeAllPlayers() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow1 : items) {
             removePlayerAt(cellWindow1.getWinID());
@@ -1060,7 +1060,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Surfaces are cleared before refreshAll unbinds the players. Afterwards getSelectedWinID() returns -1
+     * Surfaces are cleared before removeAllPlayers unbinds the players. Afterwards getSelectedWinID() returns -1
      * and isFull() and isPlaying() are false.
      */
     @Override
@@ -1070,7 +1070,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             cellWindow.clearSurface();
 
         }
-        refreshAll();
+        removeAllPlayers();
         selectedWindow = null;
         draggingWindow = null;
         maximizedWindow = null;

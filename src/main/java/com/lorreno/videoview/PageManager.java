@@ -390,7 +390,7 @@ public class PageManager implements PlayerManager {
         if (mCellWindowManager.isFull()) {
             mCellWindowManager.removePlayerAt(mCellWindowManager.getCurrentIndex());
         } else {
-            mCellWindowManager.refreshAll();
+            mCellWindowManager.removeAllPlayers();
         }
     }
 
@@ -1296,12 +1296,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void refreshAll() {
+    public void removeAllPlayers() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "removeAll: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.refreshAll();
+        mCellWindowManager.removeAllPlayers();
     }
 
     @Override

@@ -121,7 +121,7 @@ interface PlayWindowList extends Dispatcher {
 
     void playAll();
 
-    void refreshAll();
+    void removeAllPlayers();
 
     void resetPlayersAll();
 }
