@@ -972,7 +972,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int stopAudio() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "stopAudio returned: mPlayWindow == null");
             return -1;
@@ -1014,7 +1014,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public int getMaxIndex() {
+    public int playAudio() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playAudio returned: mPlayWindow == null");
             return -1;

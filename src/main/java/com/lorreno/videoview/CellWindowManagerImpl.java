@@ -190,16 +190,16 @@ public class CellWindowManagerImpl implements CellWindowManager {
     /**
      * Reads selectedWindow as the previous selection, so selectAt must call this before it
      * reassigns that field. Nothing happens while isCurPageTalkOpened() is true, and the return values of
-     * getSelectedIndex() and getMaxIndex() are not used.
+     * stopAudio() and playAudio() are not used.
      */
     private void switchSoundWindow(CellWindow cellWindow) {
         CellWindow cellWindow2;
         cellWindow2 = selectedWindow;
         if (!isCurPageTalkOpened()) {
             if (cellWindow2 != null && cellWindow2.isFullScreenWindow())
-                cellWindow2.getSelectedIndex();
+                cellWindow2.stopAudio();
             if (cellWindow != null && cellWindow.isFullScreenWindow() && cellWindow.getPlayState() == PlayState.PLAYING)
-                cellWindow.getMaxIndex();
+                cellWindow.playAudio();
         }
     }
 
@@ -602,7 +602,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinID() != getSelectedWinID() || !cellWindow.isFullScreenWindow())
                 continue;
-            cellWindow.getMaxIndex();
+            cellWindow.playAudio();
         }
     }
 
@@ -615,7 +615,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (CellWindow cellWindow : items) {
             if (!cellWindow.isFullScreenWindow())
                 continue;
-            cellWindow.getSelectedIndex();
+            cellWindow.stopAudio();
         }
     }
 

@@ -889,7 +889,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
     /**
      * Only full-screen windows are affected. A window that is not selected has its sound reset.
-     * The selected one raises PLAYER_SOUND_CHANGED when getMaxIndex returns -1, and that event
+     * The selected one raises PLAYER_SOUND_CHANGED when playAudio returns -1, and that event
      * comes back through processPlayerEvent, where listeners get onSoundChanged if its player ID
      * matches the selected window's. This runs before the onPlayerBegin callbacks.
      */
@@ -902,9 +902,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (win != null) {
             if (win.isFullScreenWindow()) {
                 if (win.getWinID() != playerManager.getSelectedWinID()) {
-                    win.getSelectedIndex();
+                    win.stopAudio();
                 } else {
-                    if (-1 == win.getMaxIndex()) {
+                    if (-1 == win.playAudio()) {
                         sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, event.getPlayerID(), event.getWinID()));
                     }
                 }

@@ -1310,7 +1310,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "pausePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.getItemAt(winId).getMaxIndex();
+        mCellWindowManager.getItemAt(winId).playAudio();
     }
 
     @Override

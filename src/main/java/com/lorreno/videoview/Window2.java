@@ -96,9 +96,9 @@ public interface Window2 extends Dispatcher {
      */
     boolean isZoomed();
 
-    int getSelectedIndex();
+    int stopAudio();
 
-    int getMaxIndex();
+    int playAudio();
 
     void release();
 

@@ -24,9 +24,9 @@ public class PlayAudioCommand extends WinIdEvent {
             return false;
         }
         if (this.getWindowID() == player.getPlayerID()) {
-            // The audio property is set only when getMaxIndex is not -1. The event below fires
+            // The audio property is set only when playAudio is not -1. The event below fires
             // either way.
-            if (window.getMaxIndex() != -1) {
+            if (window.playAudio() != -1) {
                 player.putBoolean("lc.player.property.PLAYER_AUDIO", true);
             }
             window.sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, player.getPlayerID(), window.getWinID()));

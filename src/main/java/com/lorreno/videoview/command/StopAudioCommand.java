@@ -23,7 +23,7 @@ public class StopAudioCommand extends WinIdEvent {
         }
         if (this.getWindowID() == player.getPlayerID()) {
             // 有音频则关闭音频
-            if (window.getSelectedIndex() != -1) {
+            if (window.stopAudio() != -1) {
                 player.putBoolean("lc.player.property.PLAYER_AUDIO", false);
             }
             // The sound-change event fires whether or not audio was turned off.
