@@ -1405,12 +1405,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         playerManager.closeSound(winID);
     }
 
-    public void selectWindow(int winID) {
+    public void playAudioAt(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        playerManager.setSelectedWinID(winID);
+        playerManager.playAudioAt(winID);
     }
 
     @Override

@@ -1305,7 +1305,7 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setSelectedWinID(int winId) {
+    public void playAudioAt(int winId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "pausePlay: mCellWindowManager == null");
             return;

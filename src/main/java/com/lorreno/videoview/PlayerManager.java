@@ -25,7 +25,7 @@ interface PlayerManager extends PlayWindowList {
 
     void playPage();
 
-    void setSelectedWinID(int selectedWinID);
+    void playAudioAt(int winID);
 
     void playOtherWindows(int maxedWinID);
 
