@@ -53,7 +53,7 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	void replacePlayerAt(int index, Player streamDescriptor);
 
-	void removeItem(int index);
+	void refreshAllCellWindowColor(int index);
 
 	int getCount();
 

@@ -51,7 +51,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         setEnabledState(true);
         // No window is maximized or selected yet, so this paints winID 0 as selected and the rest
         // as unselected. selectedWindow itself stays null.
-        removeItem(0);
+        refreshAllCellWindowColor(0);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * unselects every window. With a maximized window, only that window is repainted.
      */
     @Override
-    public void removeItem(int i) {
+    public void refreshAllCellWindowColor(int i) {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow : items) {
@@ -102,7 +102,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             // Runs once per window on the false path, using the selected window's winID. With no
             // selection, getSelectedWinID() logs and returns -1, so every border becomes unselected. The
             // true path skips this through the continue above.
-            removeItem(getSelectedWinID());
+            refreshAllCellWindowColor(getSelectedWinID());
         }
     }
 

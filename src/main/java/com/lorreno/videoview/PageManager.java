@@ -544,7 +544,7 @@ public class PageManager implements PlayerManager {
         sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, newSelectedWinID));
         sendPageChangeEvent(EventID.PAGE_CHANGE_END, newSelectedWinID, PageChange.PrePage);
 
-        removeItem(getSelectedWinID());
+        refreshAllCellWindowColor(getSelectedWinID());
     }
 
     private void switchPrevPage() {
@@ -556,13 +556,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void removeItem(int winID) {
+    public void refreshAllCellWindowColor(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "refreshAllCellWindowColor: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.removeItem(winID);
+        mCellWindowManager.refreshAllCellWindowColor(winID);
     }
 
     // 左划
@@ -609,7 +609,7 @@ public class PageManager implements PlayerManager {
         sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, newSelectedWinID));
         sendPageChangeEvent(EventID.PAGE_CHANGE_END, newSelectedWinID, PageChange.NextPage);
 
-        removeItem(getSelectedWinID());
+        refreshAllCellWindowColor(getSelectedWinID());
     }
 
     private void sendPageChangeEvent(EventID eventId, int selectedWinID, PageChange pageChangeDir) {

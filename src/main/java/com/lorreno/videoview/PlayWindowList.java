@@ -33,7 +33,7 @@ interface PlayWindowList extends Dispatcher {
 
     void setWindowCount(int winID);
 
-    void removeItem(int winID);
+    void refreshAllCellWindowColor(int winID);
 
     void setItemEnabled(boolean enabled);
 
