@@ -385,7 +385,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public boolean isMaxed() {
+    public boolean hasPlayer() {
         return !ViewUtils2.isNull(this.getPlayer());
     }
 

@@ -133,7 +133,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // True only when the player reports PTZ_STATE_IS_OPENED false and EPTZ_IS_OPENED true.
         // canFling, the zoom methods and beginTranslate all gate on this.
         boolean eptzOpened = false;
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
         } else if (!getPlayer().getBoolean("lc.player.property.PTZ_STATE_IS_OPENED") && getPlayer().getBoolean("lc.player.property.EPTZ_IS_OPENED")) {
             eptzOpened = true;
@@ -150,7 +150,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     public void nextWinId() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
         } else {
             getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", true);
@@ -239,7 +239,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public void onLongPress() {
         notifyEvents(new EventID[]{EventID.WINDOW_SELECTED});
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "onLongClick returned: mPlayer == null");
         } else if (getVideoView().isAllSelected()) {
             Logger2.debug("apptest.LCCellWindow", "onLongClick: getVideoView().isFreezeMode() == true");
@@ -274,7 +274,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // zoom and the stored ratio and offsets, and does not fall through to the base behaviour.
         if (this.playWindow.getScale() - 1.0f > 0.0001d) {
             this.playWindow.setIdentity();
-            if (!isMaxed()) {
+            if (!hasPlayer()) {
                 Logger2.debug("apptest.LCCellWindow", "onDoubleClick returned: mPlayer == null");
             } else {
                 getPlayer().putFloat("lc.player.property.SCALE_RATIO", 1.0f);
@@ -330,7 +330,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     private boolean isPTZOpened() {
-        if (isMaxed()) {
+        if (hasPlayer()) {
             return getPlayer().getBoolean("lc.player.property.PTZ_STATE_IS_OPENED");
         }
         Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
@@ -344,12 +344,12 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             if (!NullChecker.isNull(this.playWindow)) {
                 this.playWindow.doEZoomEnd();
                 float scaleFactor = this.playWindow.getScale();
-                if (isMaxed()) {
+                if (hasPlayer()) {
                     getPlayer().putFloat("lc.player.property.SCALE_RATIO", scaleFactor);
                 }
                 float lastOffsetX = this.playWindow.getTranslateX();
                 float lastOffsetY = this.playWindow.getTranslateY();
-                if (isMaxed()) {
+                if (hasPlayer()) {
                     getPlayer().putFloat("lc.player.property.TRANSLATE_X", lastOffsetX);
                     getPlayer().putFloat("lc.player.property.TRANSLATE_Y", lastOffsetY);
                     return;
@@ -467,7 +467,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             boolean b2 = this.playWindow.doTranslateEnd();
             float lastOffsetX = this.playWindow.getTranslateX();
             float lastOffsetY = this.playWindow.getTranslateY();
-            if (isMaxed()) {
+            if (hasPlayer()) {
                 getPlayer().putFloat("lc.player.property.TRANSLATE_X", lastOffsetX);
                 getPlayer().putFloat("lc.player.property.TRANSLATE_Y", lastOffsetY);
             }
@@ -537,11 +537,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     /**
-     * Needs both a player (isMaxed()) and a play window. Only FilterCallback commands are run, and
+     * Needs both a player (hasPlayer()) and a play window. Only FilterCallback commands are run, and
      * their accept result is returned.
      */
     public boolean handlePlayCommand(PlayerCommand command) {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "processPlayCommand returned: mPlayer == null");
             return false;
         } else if (NullChecker.isNull(this.playWindow)) {
@@ -556,15 +556,15 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayerResult(int result, String strict, int info) {
-        Logger2.debug("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " code = " + strict + "type = " + info);
-        Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " code = " + strict + "type = " + info);
+        Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         // Player callbacks are re-posted through handler2, a Handler built with no Looper
         // argument, so they run on the looper of the thread that constructed this view. Player
         // state is therefore read and written only on that thread.
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                 } else {
                     CellWindow.this.sendEvent(new PlayerResultEvent(CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID(), strict, info));
@@ -575,28 +575,28 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onResolutionChanged(int playerID, int width, int height) {
-        Logger2.debug("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " width = " + width + "height = " + height);
+        Logger2.debug("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " width = " + width + "height = " + height);
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onFrameLost(int result) {
-        Logger2.debug("lcsdk.playerResult", "onFrameLost PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayBegan(int result) {
-        Logger2.debug("lcsdk.playerResult", "onPlayBegan PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (NullChecker.isNull(CellWindow.this.playWindow)) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
-                } else if (!CellWindow.this.isMaxed()) {
+                } else if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
                 } else if (CellWindow.this.getPlayer().getBoolean("lc.player.property.CAN_PLAY")) {
                     CellWindow.this.releaseRetiredWindow();
                     CellWindow.this.syncPlaySpeed();
-                    Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (CellWindow.this.isMaxed() ? CellWindow.this.getPlayer().getPlayerID() : -1));
+                    Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (CellWindow.this.hasPlayer() ? CellWindow.this.getPlayer().getPlayerID() : -1));
                     CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.PLAYING);
                     CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_BEGIN, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                     // Restore the zoom and offset kept in the player
@@ -627,7 +627,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onReceiveData run returned: mPlayer == null");
                     return;
                 }
@@ -669,11 +669,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayFinished(int result) {
-        Logger2.debug("lcsdk.playerResult", "onPlayFinished PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayFinished run returned: mPlayer == null");
                     return;
                 }
@@ -692,11 +692,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onFileTime(int result, final long beginTime, final long endTime) {
-        Logger2.debug("lcsdk.playerResult", "onFileTime PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
+        Logger2.debug("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onFileTime run returned: mPlayer == null");
                     return;
                 }
@@ -710,11 +710,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayerTime(int result, final long info) {
-        Logger2.debug("lcsdk.playerResult", "onPlayerTime PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " time = " + info);
+        Logger2.debug("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " time = " + info);
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayerTime run returned: mPlayer == null");
                     return;
                 }
@@ -747,16 +747,16 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onNetworkDisconnected(int result) {
-        Logger2.debug("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onBadFile(int result) {
-        Logger2.debug("lcsdk.playerResult", "onBadFile PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onBadFile run returned: mPlayer == null");
                     return;
                 }
@@ -826,7 +826,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public boolean isVisibleWindow() {
         boolean talking = false;
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
         } else if (getPlayer().getBoolean("lc.player.property.IS_TALK_TO_CHANNEL")) {
             talking = getPlayer().getBoolean("lc.player.property.TALK_STATE");
@@ -841,7 +841,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public boolean isFullScreenWindow() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
         }
@@ -850,7 +850,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public boolean isLoading() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
             return false;
         }
@@ -859,7 +859,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public PlayState getPlayState() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             return null;
         }
@@ -868,7 +868,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public PlayerSource getPlayerSource() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return null;
         }
@@ -877,7 +877,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public int getPlaySpeed() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return 1;
         }
@@ -895,7 +895,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     private void resumeSpeedWhenPause() {
         Logger2.debug("apptest.LCCellWindow", "resumeSpeedWhenPause  ");
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
@@ -909,7 +909,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public void setSpeed(int speed, boolean isHlsSpeedSupport) {
         Logger2.debug("apptest.LCCellWindow", "changePlaySpeed  " + speed + isHlsSpeedSupport);
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
@@ -937,7 +937,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     public void stop(boolean isStopByUser) {
         // A stop when the state is FINISHED, STOPPED or null does nothing, so repeated stops send
         // no second PLAYER_STOPPED.
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
         } else if (getPlayState() == PlayState.FINISHED || getPlayState() == PlayState.STOPPED || getPlayState() == null) {
         } else {
@@ -1004,7 +1004,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     public void hideWindow() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "resumeAsync returned: mPlayWindow == null");
-        } else if (!isMaxed()) {
+        } else if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
         } else if (getPlayer().getPlaySource() instanceof LocalFileInfo) {
             this.playWindow.resume();
@@ -1048,7 +1048,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return;
         }
         LCSDK_PlayWindow playWindow2 = this.playWindow;
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return;
         }
@@ -1064,7 +1064,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     public void setFullScreen(boolean isUser) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
-        } else if (!isMaxed()) {
+        } else if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
         } else {
             Player player = getPlayer();
@@ -1146,7 +1146,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                             this.handler2.post(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public void run() {
-                                    if (!CellWindow.this.isMaxed()) {
+                                    if (!CellWindow.this.hasPlayer()) {
                                         Logger2.debug("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                                     } else {
                                         CellWindowEvent event = CellWindow.this.getPtzLimitEvent();
@@ -1274,7 +1274,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public boolean isAvailable() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isRunP2p returned: mPlayer == null");
             return false;
         } else if (NullChecker.isNull(this.playWindow)) {

@@ -107,7 +107,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * -1 covers both an unknown ID and a window failing isMaxed(), so callers cannot tell them
+     * -1 covers both an unknown ID and a window failing hasPlayer(), so callers cannot tell them
      * apart.
      */
     @Override
@@ -117,7 +117,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: cellWindow == null");
             return -1;
         }
-        if (!player.isMaxed()) {
+        if (!player.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
             return -1;
         }
@@ -344,7 +344,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Returns the winID of the first window whose player has a non-null source that matches
-     * through isSameSource. Windows failing isMaxed() are skipped before getPlayer() is read.
+     * through isSameSource. Windows failing hasPlayer() are skipped before getPlayer() is read.
      * Returns -1 if none match.
      */
     @Override
@@ -357,7 +357,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 return -1;
 
             cellWindow = iterator.next();
-        } while (!cellWindow.isMaxed() || NullChecker.isNull(cellWindow.getPlayer().getPlaySource()) || !cellWindow.getPlayer().getPlaySource().isSameSource(source));
+        } while (!cellWindow.hasPlayer() || NullChecker.isNull(cellWindow.getPlayer().getPlaySource()) || !cellWindow.getPlayer().getPlaySource().isSameSource(source));
 
         return cellWindow.getWinID();
     }
@@ -504,7 +504,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "play returned: mPlayer == null");
             return;
         }
@@ -543,7 +543,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
             return;
         }
@@ -561,7 +561,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
             return;
         }
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
             return;
         }
@@ -583,7 +583,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
             return;
         }
@@ -646,7 +646,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "isTalkEnabled returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isTalkEnabled returned: mPlayer == null");
         } else {
             isEnabled = cellWindow.isVisibleWindow();
@@ -662,7 +662,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "resumePlay returned: mPlayer == null");
             return;
         }
@@ -680,7 +680,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
             return;
         }
@@ -700,7 +700,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "seek returned: mPlayer == null");
             return;
         }
@@ -716,7 +716,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "isRecording returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isRecording returned: mPlayer == null");
         } else {
             // the player's record flag (the window's isRecording() tells of its electronic zoom)
@@ -734,7 +734,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return null;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayer returned: mPlayer == null");
             return null;
         }
@@ -751,7 +751,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "startRecord returned: mPlayer == null");
             return;
         }
@@ -770,7 +770,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "stopRecord returned: mPlayer == null");
             return;
         }
@@ -792,7 +792,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "snapPic returned: mPlayer == null");
             return;
         }
@@ -804,7 +804,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Goes through playAt, so every window passing isMaxed() gets a PlayCommand and the others
+     * Goes through playAt, so every window passing hasPlayer() gets a PlayCommand and the others
      * only log.
      */
     @Override
@@ -868,7 +868,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "isSoundOpened returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isSoundOpened returned: mPlayer == null");
         } else {
 
@@ -879,12 +879,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     @Override
     public PlayState getPlayStateAt(int windowId) {
-        // Returns null, not a PlayState, for an unknown window or one failing isMaxed().
+        // Returns null, not a PlayState, for an unknown window or one failing hasPlayer().
         PlayState playState = null;
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "getPlayState returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
         } else {
             return cellWindow.getPlayState();
@@ -899,7 +899,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "getPlayerSource returned: cellWindow == null");
             return null;
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
             return null;
         } else
@@ -916,7 +916,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "openSound returned: mPlayer == null");
             return;
         }
@@ -936,7 +936,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
             return;
         }
@@ -948,7 +948,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * This is the only shown path that attaches a player without requiring isMaxed(). setPlayer
+     * This is the only shown path that attaches a player without requiring hasPlayer(). setPlayer
      * runs before the null check, so a null argument detaches the current player, logs, and sends
      * no event. A non-null player must be a Dispatcher and becomes a child of the window.
      */
@@ -982,7 +982,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
             return;
         }
@@ -1003,7 +1003,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
             return;
         }
@@ -1025,7 +1025,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
             return;
         }
@@ -1054,7 +1054,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.error("apptest.CellManager", "hasPlayer returned: cellWindow == null");
         } else {
 
-            hasPlayer = cellWindow.isMaxed();
+            hasPlayer = cellWindow.hasPlayer();
         }
         return hasPlayer;
     }
@@ -1077,8 +1077,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Without a maximized window, returns true if any window passes isMaxed() and is visible. With
-     * one, maximizedWindow is non-null, so the answer comes from it when it passes isMaxed(),
+     * Without a maximized window, returns true if any window passes hasPlayer() and is visible. With
+     * one, maximizedWindow is non-null, so the answer comes from it when it passes hasPlayer(),
      * otherwise from selectedWindow, and false if neither passes.
      */
     @Override
@@ -1086,7 +1086,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if (cellWindow1.isMaxed() && cellWindow1.isVisibleWindow()) {
+                if (cellWindow1.hasPlayer() && cellWindow1.isVisibleWindow()) {
                     return true;
                 }
             }
@@ -1095,9 +1095,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if ((maximizedWindow == null) && (selectedWindow == null))
             return false;
 
-        if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
+        if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
             return maximizedWindow.isVisibleWindow();
-        } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
+        } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
             return selectedWindow.isVisibleWindow();
         }
 
@@ -1112,7 +1112,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.isMaxed()) && cellWindow1.isRecording()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isRecording()) {
                     return true;
                 }
             }
@@ -1123,9 +1123,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if ((maximizedWindow == null) && (selectedWindow == null))
             return false;
 
-        else if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
+        else if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
             return maximizedWindow.isRecording();
-        } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
+        } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
             return selectedWindow.isRecording();
         }
 
@@ -1134,7 +1134,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * In the maximized case this matches isCurPageRecording. In the grid case it counts windows that pass
-     * isMaxed() and are recording, and only when the count is exactly 1 does it return
+     * hasPlayer() and are recording, and only when the count is exactly 1 does it return
      * selectedWindow.isRecording(). For example, two recording windows give false, and one
      * recording window that is not selected gives the selected window's own state, or false when
      * no window is selected.
@@ -1146,16 +1146,16 @@ public class CellWindowManagerImpl implements CellWindowManager {
             if ((maximizedWindow == null) && (selectedWindow == null))
                 return false;
 
-            else if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
+            else if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
                 return maximizedWindow.isRecording();
-            } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
+            } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
                 return selectedWindow.isRecording();
             }
         } else {
             int totalcount = 0;
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.isMaxed()) && cellWindow1.isRecording()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isRecording()) {
                     totalcount++;
                 }
             }
@@ -1175,7 +1175,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.isMaxed()) && cellWindow1.isVisibleWindow()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isVisibleWindow()) {
                     return cellWindow1.getWinID();
                 }
             }
@@ -1184,12 +1184,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if ((maximizedWindow == null) && (selectedWindow == null))
             return -1;
 
-        if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
+        if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
             if (maximizedWindow.isVisibleWindow()) {
                 return maximizedWindow.getWinID();
             }
             return -1;
-        } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
+        } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
             if (selectedWindow.isVisibleWindow()) {
                 return selectedWindow.getWinID();
             }

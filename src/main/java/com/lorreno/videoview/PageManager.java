@@ -851,14 +851,14 @@ public class PageManager implements PlayerManager {
                 dstCellWindow.getWinPos() : dstCellWindow.getWinPos() + (getCurPageIndex() - 1) * windowsOfPage;
 
         // positionValue exchange
-        if (srcCellWindow.isMaxed()) {
+        if (srcCellWindow.hasPlayer()) {
             mPlayerIds[fromPos] = srcCellWindow.getPlayer().getPlayerID();
         } else {
             mPlayerIds[fromPos] = -1;
         }
 
         // The target window's player is written to the source window's position.
-        if (dstCellWindow.isMaxed()) {
+        if (dstCellWindow.hasPlayer()) {
             mPlayerIds[toPos] = dstCellWindow.getPlayer().getPlayerID();
         } else {
             mPlayerIds[toPos] = -1;
@@ -1180,7 +1180,7 @@ public class PageManager implements PlayerManager {
         final CellWindow cellWindow = mCellWindowManager.getItemAt(winID);
         // Only a window that currently holds a player is reset. Its player is removed from the
         // registry and its slot set back to -1.
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             return;
         }
 

@@ -85,7 +85,7 @@ public interface Window2 extends Dispatcher {
 
     void setPlayOption(PlayOption currentPlayState);
 
-    boolean isMaxed();
+    boolean hasPlayer();
 
     PlayState getPlayState();
 
