@@ -10,7 +10,7 @@ public interface CellWindowManager extends Dispatcher {
 	/**
 	 * 清空窗口
 	 */
-	void clearItems();
+	void maximizeSelectedCellWindow();
 
 	int indexOfItem(PlayerSource source);
 

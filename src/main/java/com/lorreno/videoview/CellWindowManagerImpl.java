@@ -302,7 +302,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void clearItems() {
+    public void maximizeSelectedCellWindow() {
         // Refreshes the selected window only while no window is maximized.
         if (NullChecker.isNull(selectedWindow))
             Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");

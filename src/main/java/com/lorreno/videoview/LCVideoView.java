@@ -1287,7 +1287,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.debug(VIDEOVIEW_TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
-        playerManager.clearItems();
+        playerManager.maximizeSelectedCellWindow();
     }
 
     public void setFreezeMode(boolean isFreeze) {

@@ -868,13 +868,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void clearItems() {
+    public void maximizeSelectedCellWindow() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "maximizeSelectedCellWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.clearItems();
+        mCellWindowManager.maximizeSelectedCellWindow();
     }
 
     @Override

@@ -59,7 +59,7 @@ interface PlayWindowList extends Dispatcher {
 
     void moveItem(int fromWinID, int toWinID);
 
-    void clearItems();
+    void maximizeSelectedCellWindow();
 
     void maximizeAt(int winID);
 
