@@ -17,7 +17,7 @@ public interface CellWindowManager extends Dispatcher {
 	/**
 	 * 重新设置总窗口数
 	 */
-	void setWindowCount(int newWindowCount);
+	void onCellWindowMaximized(int maxedWinID);
 
 	CellWindow getSelectedItem();
 
@@ -94,7 +94,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void setPlayerAt(int windowIndex, Player streamDescriptor);
 
-	void resumeAt(int index);
+	void onCellWindowResumed(int index);
 
 	void stopRecord(int index);
 

@@ -489,7 +489,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
             maximizeAt(cellWindowEvent.getWinID());
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
-            // restoreWindows leaves maximizedWindow set, so isFull() stays true until resumeAt
+            // restoreWindows leaves maximizedWindow set, so isFull() stays true until onCellWindowResumed
             // clears it.
             restoreWindows(cellWindowEvent.getWinID());
         }
@@ -827,7 +827,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * untouched.
      */
     @Override
-    public void resumeAt(int windowId) {
+    public void onCellWindowResumed(int windowId) {
         maximizedWindow = null;
     }
 
@@ -837,7 +837,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * is the selected one.
      */
     @Override
-    public void setWindowCount(int camraindex) {
+    public void onCellWindowMaximized(int camraindex) {
         maximizedWindow = getSelectedItem();
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow1 : items) {

@@ -299,22 +299,22 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void resumeAt(int maxIndex) {
+    public void onCellWindowResumed(int maxIndex) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "onCellWindowResumed: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.resumeAt(maxIndex);
+        mCellWindowManager.onCellWindowResumed(maxIndex);
     }
 
     @Override
-    public void setWindowCount(int maxIndex) {
+    public void onCellWindowMaximized(int maxIndex) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "onCellWindowMaxized: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.setWindowCount(maxIndex);
+        mCellWindowManager.onCellWindowMaximized(maxIndex);
     }
 
     @Override
@@ -693,10 +693,10 @@ public class PageManager implements PlayerManager {
         } else if (e.getSourceType() == EventID.WINDOW_RESUME_END) {
             // The resume is applied before its end event is sent. The max case below follows the
             // same order.
-            resumeAt(e.getWinID());
+            onCellWindowResumed(e.getWinID());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.ResumeWindow);
         } else if (e.getSourceType() == EventID.WINDOW_MAX_END) {
-            setWindowCount(e.getWinID());
+            onCellWindowMaximized(e.getWinID());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.MaxWindow);
         } else if (e.getSourceType() == EventID.WINDOW_MAX) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.MaxWindow);

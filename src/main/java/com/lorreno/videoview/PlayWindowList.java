@@ -29,9 +29,9 @@ interface PlayWindowList extends Dispatcher {
 
     void closeAll();
 
-    void resumeAt(int winID);
+    void onCellWindowResumed(int winID);
 
-    void setWindowCount(int winID);
+    void onCellWindowMaximized(int winID);
 
     void refreshAllCellWindowColor(int winID);
 
