@@ -264,13 +264,13 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void pausePlay() {
+    public void hideWindow() {
         this.setVisibility(View.INVISIBLE);
         this.setWindowBorder(ColorConfig.unselectedColor);
     }
 
     @Override
-    public void resumePlay() {
+    public void showWindow() {
         this.setVisibility(View.VISIBLE);
     }
 

@@ -952,7 +952,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void showWindow() {
+    public void stop() {
         stop(false);
     }
 
@@ -1001,7 +1001,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void hideWindow() {
+    public void resume() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "resumeAsync returned: mPlayWindow == null");
         } else if (!hasPlayer()) {

@@ -96,7 +96,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             } else {
                 cellWindow.clearWindow();
                 if (!cellWindow.isShown() || maximizedWindow != null) {
-                    cellWindow.pausePlay();
+                    cellWindow.hideWindow();
                 }
             }
             // Runs once per window on the false path, using the selected window's winID. With no
@@ -311,7 +311,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Sets maximizedWindow, so isFull() becomes true, then clears and pauses every other window.
+     * Sets maximizedWindow, so isFull() becomes true, then clears and hides every other window.
      * windowId must match a window, because the lookup result is released without a null check.
      */
     @Override
@@ -321,7 +321,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinID() != windowId) {
                 cellWindow.clearWindow();
-                cellWindow.pausePlay();
+                cellWindow.hideWindow();
             }
         }
         maximizedWindow.release();
@@ -478,7 +478,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
                     List<CellWindow> items = getItems();
                     for (CellWindow cellWindow : items) {
                         if (!cellWindow.isZoomed())
-                            cellWindow.pausePlay();
+                            cellWindow.hideWindow();
                     }
                 }
             }
@@ -971,7 +971,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Requires an existing player. The old player is unbound before the new one is bound, then the
-     * window is shown and ADD_CAMERA_SUCCESS is sent. Unlike setPlayerAt, setPlayer is not
+     * window is stopped and ADD_CAMERA_SUCCESS is sent. Unlike setPlayerAt, setPlayer is not
      * called here.
      */
     @Override
@@ -989,7 +989,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
         cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.attachPlayer(player);
-        cellWindow.showWindow();
+        cellWindow.stop();
         cellWindow.addChildDispatcher((Dispatcher) player);
         sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
 
@@ -1011,7 +1011,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         // unbindPlayer receives the current player, so it must run before setPlayer(null) drops
         // it.
         cellWindow.removeChildDispatcher(cellWindow.getPlayer());
-        cellWindow.showWindow();
+        cellWindow.stop();
         cellWindow.setPlayer(null);
 
     }

@@ -70,9 +70,9 @@ public interface Window2 extends Dispatcher {
 
     void setWindowBorder(String borderColor);
 
-    void showWindow();
+    void stop();
 
-    void hideWindow();
+    void resume();
 
     boolean isShown();
 
@@ -102,9 +102,9 @@ public interface Window2 extends Dispatcher {
 
     void release();
 
-    void pausePlay();
+    void hideWindow();
 
-    void resumePlay();
+    void showWindow();
 
     boolean isRecording();
 

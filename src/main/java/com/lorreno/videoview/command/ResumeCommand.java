@@ -31,7 +31,7 @@ public class ResumeCommand extends WinIdEvent {
                 && !player.getBoolean("lc.player.property.PAUSE_BY_USER")) {
             // The window is hidden, the state set to PLAYING, then listeners are told, in that
             // order.
-            window.hideWindow();
+            window.resume();
             player.putSerializable("lc.player.property.PLAY_STATE", PlayState.PLAYING);// 恢复播放应该改为播放状态
             window.sendEvent(new PlayerEvent(EventID.PLAYER_PAUSE_OR_RESUME, player.getPlayerID(), window.getWinID()));
             b = true;
