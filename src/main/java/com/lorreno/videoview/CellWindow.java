@@ -840,7 +840,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public boolean isFullScreenWindow() {
+    public boolean isSoundOpened() {
         if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
@@ -983,7 +983,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public int indexOfTag(String info) {
+    public int snapPic(String info) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "snapPic returned: mPlayWindow == null");
             return -1;
@@ -1025,7 +1025,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void setPlayOption(PlayOption option) {
+    public void startRecord(PlayOption option) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "startRecord returned: mPlayWindow == null");
         } else if (this.playWindow.snapPic(option.getSnapImagePath()) == 0) {
@@ -1042,7 +1042,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void reset() {
+    public void stopRecord() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "stopRecord returned: mPlayWindow == null");
             return;
@@ -1061,7 +1061,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void setFullScreen(boolean isUser) {
+    public void pause(boolean isUser) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
         } else if (!hasPlayer()) {

@@ -196,9 +196,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
         CellWindow cellWindow2;
         cellWindow2 = selectedWindow;
         if (!isCurPageTalkOpened()) {
-            if (cellWindow2 != null && cellWindow2.isFullScreenWindow())
+            if (cellWindow2 != null && cellWindow2.isSoundOpened())
                 cellWindow2.stopAudio();
-            if (cellWindow != null && cellWindow.isFullScreenWindow() && cellWindow.getPlayState() == PlayState.PLAYING)
+            if (cellWindow != null && cellWindow.isSoundOpened() && cellWindow.getPlayState() == PlayState.PLAYING)
                 cellWindow.playAudio();
         }
     }
@@ -600,7 +600,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     public void resumeSound() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (cellWindow.getWinID() != getSelectedWinID() || !cellWindow.isFullScreenWindow())
+            if (cellWindow.getWinID() != getSelectedWinID() || !cellWindow.isSoundOpened())
                 continue;
             cellWindow.playAudio();
         }
@@ -613,7 +613,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     public void closeSoundAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (!cellWindow.isFullScreenWindow())
+            if (!cellWindow.isSoundOpened())
                 continue;
             cellWindow.stopAudio();
         }
@@ -872,7 +872,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.debug("apptest.CellManager", "isSoundOpened returned: mPlayer == null");
         } else {
 
-            isSoundOpened = cellWindow.isFullScreenWindow();
+            isSoundOpened = cellWindow.isSoundOpened();
         }
         return isSoundOpened;
     }

@@ -900,7 +900,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         CellWindow win = (CellWindow)playerManager.getItemAt(event.getWinID());
         if (win != null) {
-            if (win.isFullScreenWindow()) {
+            if (win.isSoundOpened()) {
                 if (win.getWinID() != playerManager.getSelectedWinID()) {
                     win.stopAudio();
                 } else {

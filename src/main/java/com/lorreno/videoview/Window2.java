@@ -38,9 +38,9 @@ public interface Window2 extends Dispatcher {
 
     Player getPlayer();
 
-    void reset();
+    void stopRecord();
 
-    int indexOfTag(String columnTag);
+    int snapPic(String path);
 
     String getLabel();
     String getHint();
@@ -62,9 +62,9 @@ public interface Window2 extends Dispatcher {
 
     void stop(boolean isStopByUser);
 
-    void setFullScreen(boolean isMax);
+    void pause(boolean isByUser);
 
-    boolean isFullScreenWindow();
+    boolean isSoundOpened();
 
     void clearWindow();
 
@@ -83,7 +83,7 @@ public interface Window2 extends Dispatcher {
      */
     void setWindowRect(Rect rect);
 
-    void setPlayOption(PlayOption currentPlayState);
+    void startRecord(PlayOption option);
 
     boolean hasPlayer();
 

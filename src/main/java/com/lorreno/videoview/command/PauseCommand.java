@@ -35,7 +35,7 @@ public class PauseCommand extends WinIdEvent {
         }
         // Only the matching player is affected. The pauseByUser flag goes to the window unchanged.
         if (this.getWindowID() == player.getPlayerID()) {
-            window.setFullScreen(pauseByUser);
+            window.pause(pauseByUser);
             b = true;
         }
         return b;

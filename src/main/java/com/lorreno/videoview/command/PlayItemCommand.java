@@ -31,7 +31,7 @@ public class PlayItemCommand extends WinIdEvent {
         if (this.getWindowID() == player.getPlayerID()) {
             // The item must be a PlayOption, or the cast throws ClassCastException. A null item
             // passes the cast and goes to the window as null.
-            window.setPlayOption((PlayOption) item);
+            window.startRecord((PlayOption) item);
             b = true;
         }
         return b;

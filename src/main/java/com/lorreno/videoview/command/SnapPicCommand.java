@@ -46,7 +46,7 @@ public class SnapPicCommand extends WinIdEvent {
             if (saveLocal) {
                 // Any non-zero code counts as failure. On success, the path is stored as the
                 // player's snap image property before the success event.
-                int code = window.indexOfTag(getPath());
+                int code = window.snapPic(getPath());
 
                 if (code == 0) {
                     player.putString("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
@@ -59,7 +59,7 @@ public class SnapPicCommand extends WinIdEvent {
             } else {
                 // Without saveLocal, the result is reported only through the callback. With no
                 // callback, the result is dropped.
-                int code = window.indexOfTag(getPath());
+                int code = window.snapPic(getPath());
                 if (callback != null) {
                     if (code == 0) {
                         callback.onSnapSuccess(window.getWinID(), getPath());

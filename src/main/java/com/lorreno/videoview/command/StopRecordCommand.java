@@ -22,7 +22,7 @@ public class StopRecordCommand extends WinIdEvent {
         }
         if (this.getWindowID() == player.getPlayerID()) {
             // Resets the window only for the player whose ID matches this command.
-            window.reset();
+            window.stopRecord();
             b = true;
         }
         return b;
