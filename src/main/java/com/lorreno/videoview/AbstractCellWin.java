@@ -137,7 +137,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void stopPlay() {
+    public void requestRestore() {
         if (this.isZoomed()) {
             EventID[] arr = new EventID[]{EventID.WINDOW_RESUME};
             this.notifyResumeFlag = true;
@@ -152,7 +152,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void clearWindow() {
+    public void restore() {
         Rect containerRect = new Rect(0, 0, this.getVideoView().getWindowWidth(), this.getVideoView().getWindowHeight());
         this.maximized = false;
         if (!this.getVideoView().isAllSelected()) {
@@ -243,7 +243,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void refresh() {
+    public void requestMaximize() {
         if (!this.isZoomed()) {
             EventID[] arr = new EventID[]{EventID.WINDOW_MAX};
             this.notifyMaxFlag = true;
@@ -252,7 +252,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void release() {
+    public void maximize() {
         Rect containerRect = new Rect(0, 0, this.getVideoView().getWindowWidth(), this.getVideoView().getWindowHeight());
         this.maximized = true;
         this.bringToFront();
@@ -302,10 +302,10 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
 
             WindowAnimator.animateScaleToggle(this);
             if (this.isZoomed()) {
-                this.stopPlay();
+                this.requestRestore();
             }
             else {
-                this.refresh();
+                this.requestMaximize();
             }
         }
         else {

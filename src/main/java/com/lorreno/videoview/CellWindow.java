@@ -249,8 +249,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void clearWindow() {
-        super.clearWindow();
+    public void restore() {
+        super.restore();
     }
 
     @Override

@@ -89,12 +89,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (z) {
-                cellWindow.clearWindow();
+                cellWindow.restore();
                 continue;
             } else if (cellWindow.isZoomed()) {
-                cellWindow.release();
+                cellWindow.maximize();
             } else {
-                cellWindow.clearWindow();
+                cellWindow.restore();
                 if (!cellWindow.isShown() || maximizedWindow != null) {
                     cellWindow.hideWindow();
                 }
@@ -262,7 +262,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Exchanges winPos between two windows found by winID. If the destination is not zoomed, both
-     * windows are cleared and the source gets the selected border. If it is zoomed, the source is
+     * windows are restored and the source gets the selected border. If it is zoomed, the source is
      * maximized through maximizeAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
      * WINDOW_SELECTED for the source.
      */
@@ -278,8 +278,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
         swapWinPos(srcCellWindow, destCellWindow);
         if (!destCellWindow.isZoomed()) {
             WindowAnimator.onResult(destCellWindow);
-            srcCellWindow.clearWindow();
-            destCellWindow.clearWindow();
+            srcCellWindow.restore();
+            destCellWindow.restore();
             srcCellWindow.setWindowBorder(ColorConfig.selectedColor);
         } else {
             maximizeAt(srcWindowId);
@@ -307,12 +307,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (NullChecker.isNull(selectedWindow))
             Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");
         else if (!isFull())
-            selectedWindow.refresh();
+            selectedWindow.requestMaximize();
     }
 
     /**
      * Sets maximizedWindow, so isFull() becomes true, then clears and hides every other window.
-     * windowId must match a window, because the lookup result is released without a null check.
+     * windowId must match a window, because the lookup result is maximized without a null check.
      */
     @Override
     public void maximizeAt(int windowId) {
@@ -320,11 +320,11 @@ public class CellWindowManagerImpl implements CellWindowManager {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinID() != windowId) {
-                cellWindow.clearWindow();
+                cellWindow.restore();
                 cellWindow.hideWindow();
             }
         }
-        maximizedWindow.release();
+        maximizedWindow.maximize();
     }
 
     /**
@@ -392,7 +392,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * The selected window is cleared and given the selected border; every other window is
+     * The selected window is restored and given the selected border; every other window is
      * restored. getSelectedWinID() is evaluated on each pass; with no selection it returns -1 and logs, and
      * every window is restored.
      */
@@ -400,10 +400,10 @@ public class CellWindowManagerImpl implements CellWindowManager {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinID() == getSelectedWinID()) {
-                cellWindow.clearWindow();
+                cellWindow.restore();
                 cellWindow.setWindowBorder(ColorConfig.selectedColor);
             } else {
-                cellWindow.clearWindow();
+                cellWindow.restore();
             }
         }
     }
@@ -526,9 +526,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
         } else {
             WindowAnimator.animateScaleToggle(selectedWindow);
             if (isFull()) {
-                selectedWindow.stopPlay();
+                selectedWindow.requestRestore();
             } else
-                selectedWindow.refresh();
+                selectedWindow.requestMaximize();
         }
     }
 

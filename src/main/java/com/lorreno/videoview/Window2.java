@@ -46,7 +46,7 @@ public interface Window2 extends Dispatcher {
     String getHint();
     String getTitle();
 
-    void stopPlay();
+    void requestRestore();
 
     int getPlaySpeed();
 
@@ -66,7 +66,7 @@ public interface Window2 extends Dispatcher {
 
     boolean isSoundOpened();
 
-    void clearWindow();
+    void restore();
 
     void setWindowBorder(String borderColor);
 
@@ -100,7 +100,7 @@ public interface Window2 extends Dispatcher {
 
     int playAudio();
 
-    void release();
+    void maximize();
 
     void hideWindow();
 
@@ -108,7 +108,7 @@ public interface Window2 extends Dispatcher {
 
     boolean isRecording();
 
-    void refresh();
+    void requestMaximize();
 
     boolean isLoading();
 
