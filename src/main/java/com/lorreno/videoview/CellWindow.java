@@ -1219,7 +1219,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public String getTitle() {
+    public String playDiscoveryRTStream() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playDiscoveryRTStream returned: mPlayWindow == null");
             return "";
@@ -1237,7 +1237,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public String getLabel() {
+    public String playDiscoveryRecord() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playDiscoveryRecord returned: mPlayWindow == null");
             return "";
@@ -1255,7 +1255,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public String getHint() {
+    public String playLocalFile() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playLocalFile returned: mPlayWindow == null");
             return "";

@@ -42,9 +42,9 @@ public interface Window2 extends Dispatcher {
 
     int snapPic(String path);
 
-    String getLabel();
-    String getHint();
-    String getTitle();
+    String playDiscoveryRecord();
+    String playLocalFile();
+    String playDiscoveryRTStream();
 
     void requestRestore();
 

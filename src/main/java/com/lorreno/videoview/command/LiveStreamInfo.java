@@ -23,7 +23,7 @@ public class LiveStreamInfo extends BundleParams {
 
     @Override
     public void onResult(Window2 cellWindow) {
-        cellWindow.getTitle();
+        cellWindow.playDiscoveryRTStream();
     }
 
     /**

@@ -20,7 +20,7 @@ public class LocalFileInfo extends BundleParams {
 
     @Override
     public void onResult(Window2 cellWindow) {
-        cellWindow.getHint();
+        cellWindow.playLocalFile();
     }
 
     /**

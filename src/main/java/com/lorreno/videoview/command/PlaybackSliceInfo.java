@@ -40,7 +40,7 @@ public class PlaybackSliceInfo extends BundleParams {
 
     @Override
     public void onResult(Window2 cellWindow) {
-        cellWindow.getLabel();
+        cellWindow.playDiscoveryRecord();
     }
 
     /**
