@@ -824,7 +824,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public boolean isVisibleWindow() {
+    public boolean isTalkEnabled() {
         boolean talking = false;
         if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");

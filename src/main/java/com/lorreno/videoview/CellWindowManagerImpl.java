@@ -620,7 +620,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * True if any window other than windowId is PLAYING and visible. An unknown ID matches no
+     * True if any window other than windowId is PLAYING and has talk enabled. An unknown ID matches no
      * window, so every window counts as other.
      */
     @Override
@@ -632,7 +632,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (CellWindow cellWindow1 : items) {
             if ((cellWindow1 != cellWindow) &&
                     cellWindow1.getPlayState() == PlayState.PLAYING &&
-                    cellWindow1.isVisibleWindow()) {
+                    cellWindow1.isTalkEnabled()) {
                 isFullScreen = true;
                 return isFullScreen;
             }
@@ -649,7 +649,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isTalkEnabled returned: mPlayer == null");
         } else {
-            isEnabled = cellWindow.isVisibleWindow();
+            isEnabled = cellWindow.isTalkEnabled();
         }
         return isEnabled;
     }
@@ -1086,7 +1086,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if (cellWindow1.hasPlayer() && cellWindow1.isVisibleWindow()) {
+                if (cellWindow1.hasPlayer() && cellWindow1.isTalkEnabled()) {
                     return true;
                 }
             }
@@ -1096,16 +1096,16 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return false;
 
         if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
-            return maximizedWindow.isVisibleWindow();
+            return maximizedWindow.isTalkEnabled();
         } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
-            return selectedWindow.isVisibleWindow();
+            return selectedWindow.isTalkEnabled();
         }
 
         return false;
     }
 
     /**
-     * Uses the same selection rule as isCurPageTalkOpened but tests isRecording() instead of visibility.
+     * Uses the same selection rule as isCurPageTalkOpened but tests isRecording() instead of talk state.
      */
     @Override
     public boolean isCurPageRecording() {
@@ -1175,7 +1175,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (!isFull()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.hasPlayer()) && cellWindow1.isVisibleWindow()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isTalkEnabled()) {
                     return cellWindow1.getWinID();
                 }
             }
@@ -1185,12 +1185,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return -1;
 
         if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
-            if (maximizedWindow.isVisibleWindow()) {
+            if (maximizedWindow.isTalkEnabled()) {
                 return maximizedWindow.getWinID();
             }
             return -1;
         } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
-            if (selectedWindow.isVisibleWindow()) {
+            if (selectedWindow.isTalkEnabled()) {
                 return selectedWindow.getWinID();
             }
             return -1;

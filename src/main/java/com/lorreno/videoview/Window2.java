@@ -120,6 +120,6 @@ public interface Window2 extends Dispatcher {
 
     String getTextColor();
 
-    boolean isVisibleWindow();
+    boolean isTalkEnabled();
 
 }
