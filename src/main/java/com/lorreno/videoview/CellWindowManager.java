@@ -118,7 +118,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	void removePlayerAt(int index);
 
-	boolean isVisibleAt(int index);
+	boolean isTalkEnabledAt(int index);
 
 	void maximizeOrResume();
 
@@ -131,7 +131,7 @@ public interface CellWindowManager extends Dispatcher {
 	/**
 	 * 判断当前是否是全屏显示，不是分窗显示。
 	 */
-	boolean isFullScreenAt(int index);
+	boolean hasOtherWindowTalk(int index);
 
 	boolean isFull();
 

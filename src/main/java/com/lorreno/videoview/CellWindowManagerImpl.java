@@ -624,7 +624,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * window, so every window counts as other.
      */
     @Override
-    public boolean isFullScreenAt(int windowId) {
+    public boolean hasOtherWindowTalk(int windowId) {
 
         CellWindow cellWindow = getItemAt(windowId);
         List<CellWindow> items = getItems();
@@ -641,7 +641,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isVisibleAt(int windowId) {
+    public boolean isTalkEnabledAt(int windowId) {
         boolean isEnabled = false;
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {

@@ -1419,7 +1419,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isTalkEnabled: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isFullScreenAt(winID);
+        return playerManager.isTalkEnabledAt(winID);
     }
 
     public void startRecord(int winID, PlayOption param) {
@@ -1567,7 +1567,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "hasOtherWindowTalk: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isVisibleAt(curWinID);
+        return playerManager.hasOtherWindowTalk(curWinID);
     }
 
     public boolean isCurPageTalkOpened() {

@@ -936,21 +936,21 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isVisibleAt(int winID) {
+    public boolean hasOtherWindowTalk(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "hasOtherWindowTalk: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isFullScreenAt(winID);
+        return mCellWindowManager.hasOtherWindowTalk(winID);
     }
 
     @Override
-    public boolean isFullScreenAt(int winID) {
+    public boolean isTalkEnabledAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isTalkEnabled: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isVisibleAt(winID);
+        return mCellWindowManager.isTalkEnabledAt(winID);
     }
 
     @Override

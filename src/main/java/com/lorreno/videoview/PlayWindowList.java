@@ -73,9 +73,9 @@ interface PlayWindowList extends Dispatcher {
 
     void resumeSound();
 
-    boolean isVisibleAt(int winID);
+    boolean hasOtherWindowTalk(int winID);
 
-    boolean isFullScreenAt(int winID);
+    boolean isTalkEnabledAt(int winID);
 
     void closeSoundAll();
 
