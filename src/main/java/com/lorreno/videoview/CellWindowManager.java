@@ -66,7 +66,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	int getSelectedWinID();
 
-	void setEnabledState(boolean value);
+	void refreshAllCellWindowLayout(boolean value);
 
 	CellWindow getItemAt(int index);
 

@@ -48,7 +48,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (int n = 0; n < maxPageCellCounts; n++) {
             addCellWindow((CellWindow) cellWindowFactory.createCellWindow(n));
         }
-        setEnabledState(true);
+        refreshAllCellWindowLayout(true);
         // No window is maximized or selected yet, so this paints winID 0 as selected and the rest
         // as unselected. selectedWindow itself stays null.
         refreshAllCellWindowColor(0);
@@ -85,7 +85,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void setEnabledState(boolean z) {
+    public void refreshAllCellWindowLayout(boolean z) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (z) {

@@ -1793,7 +1793,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         this.configuration = newConfig;
         boolean isOrientationChanged = this.lastOrientation != newConfig.orientation;
         // Cached metrics and configuration are refreshed on every call. The drag is ended and the
-        // manager disabled only when layout refresh is on, the new orientation is portrait, and
+        // window layout refreshed only when layout refresh is on, the new orientation is portrait, and
         // the view is shown or the orientation actually changed. lastOrientation is updated either
         // way.
         if (this.needRefreshLayout && this.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && (this.isShown() || isOrientationChanged)) {
@@ -1801,7 +1801,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "onConfigurationChanged: mPageWindowManager == null");
             } else {
                 finishDragging();
-                playerManager.setItemEnabled(false);
+                playerManager.refreshAllCellWindowLayout(false);
             }
         }
         this.lastOrientation = newConfig.orientation;
@@ -1826,7 +1826,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (changed && (this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE || isCorridorMode())) {
             // landscape and portait are exact complements, so their OR is always true. Only
             // isShown() decides whether a changed layout in landscape or corridor mode ends the
-            // drag and disables the manager.
+            // drag and refreshes the window layout.
             boolean landscape = b == this.getDisplayMetrics().heightPixels && r == this.getDisplayMetrics().widthPixels;
             boolean portait = b != this.getDisplayMetrics().heightPixels || r != this.getDisplayMetrics().widthPixels;
             if ((landscape || portait) && this.isShown()) {
@@ -1835,7 +1835,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     return;
                 }
                 finishDragging();
-                playerManager.setItemEnabled(false);
+                playerManager.refreshAllCellWindowLayout(false);
             }
         }
 

@@ -717,13 +717,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setItemEnabled(boolean enabled) {
+    public void refreshAllCellWindowLayout(boolean enabled) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "refreshAllCellWindowLayout: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.setEnabledState(enabled);
+        mCellWindowManager.refreshAllCellWindowLayout(enabled);
     }
 
     @Override

@@ -35,7 +35,7 @@ interface PlayWindowList extends Dispatcher {
 
     void refreshAllCellWindowColor(int winID);
 
-    void setItemEnabled(boolean enabled);
+    void refreshAllCellWindowLayout(boolean enabled);
 
     Window2 getItemAt(int winID);
 
