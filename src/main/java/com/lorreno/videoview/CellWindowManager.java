@@ -108,7 +108,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	List<CellWindow> getItems();
 
-	int getCurrentIndex();
+	int getMaximizedWinID();
 
 	boolean isPlaying();
 
@@ -133,7 +133,7 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	boolean hasOtherWindowTalk(int index);
 
-	boolean isFull();
+	boolean isMaximized();
 
 	/**
 	 * getPlayerIdAt returns an int while this returns a PlayState. The interface defines no

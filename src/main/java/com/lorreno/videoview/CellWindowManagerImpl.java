@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Owns the window grid and three references into it: selectedWindow, maximizedWindow (non-null
- * means isFull()) and draggingWindow (set by WINDOW_DRAGING_START, cleared by WINDOW_DRAGING_END).
+ * means isMaximized()) and draggingWindow (set by WINDOW_DRAGING_START, cleared by WINDOW_DRAGING_END).
  * Windows are found by winID, which is fixed here, or by winPos, which moveItem swaps.
  */
 public class CellWindowManagerImpl implements CellWindowManager {
@@ -70,7 +70,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      */
     @Override
     public void refreshAllCellWindowColor(int i) {
-        if (!isFull()) {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow : items) {
                 if (i == cellWindow.getWinID()) {
@@ -306,12 +306,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
         // Refreshes the selected window only while no window is maximized.
         if (NullChecker.isNull(selectedWindow))
             Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");
-        else if (!isFull())
+        else if (!isMaximized())
             selectedWindow.requestMaximize();
     }
 
     /**
-     * Sets maximizedWindow, so isFull() becomes true, then clears and hides every other window.
+     * Sets maximizedWindow, so isMaximized() becomes true, then clears and hides every other window.
      * windowId must match a window, because the lookup result is maximized without a null check.
      */
     @Override
@@ -367,7 +367,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getMaximizedWinID() {
         CellWindow cellWindow = getMaximizedCellWindow();
         if (NullChecker.isNull(cellWindow)) {
             Logger2.debug("apptest.CellManager", "getMaximizedWinID returned: cellWindow == null");
@@ -377,7 +377,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isFull() {
+    public boolean isMaximized() {
         return maximizedWindow != null;
     }
 
@@ -489,7 +489,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
             maximizeAt(cellWindowEvent.getWinID());
         } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
-            // restoreWindows leaves maximizedWindow set, so isFull() stays true until onCellWindowResumed
+            // restoreWindows leaves maximizedWindow set, so isMaximized() stays true until onCellWindowResumed
             // clears it.
             restoreWindows(cellWindowEvent.getWinID());
         }
@@ -525,7 +525,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             Logger2.error("apptest.CellManager", "maximizeOrResumeWindow: mSelectedWindow == null");
         } else {
             WindowAnimator.animateScaleToggle(selectedWindow);
-            if (isFull()) {
+            if (isMaximized()) {
                 selectedWindow.requestRestore();
             } else
                 selectedWindow.requestMaximize();
@@ -823,7 +823,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Only clears the maximized reference, which makes isFull() false; borders and playback are
+     * Only clears the maximized reference, which makes isMaximized() false; borders and playback are
      * untouched.
      */
     @Override
@@ -832,7 +832,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * The selected window becomes the maximized one; if nothing is selected, isFull() turns false.
+     * The selected window becomes the maximized one; if nothing is selected, isMaximized() turns false.
      * StopCommand goes to every window whose winID differs from camraindex, whether or not that ID
      * is the selected one.
      */
@@ -1042,7 +1042,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     void setBorderForSelected(CellWindow cellWindow) {
         if (selectedWindow != null)
             selectedWindow.setWindowBorder(ColorConfig.unselectedColor);
-        if (!isFull())
+        if (!isMaximized())
             cellWindow.setWindowBorder(ColorConfig.selectedColor);
     }
 
@@ -1061,7 +1061,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Surfaces are cleared before removeAllPlayers unbinds the players. Afterwards getSelectedWinID() returns -1
-     * and isFull() and isPlaying() are false.
+     * and isMaximized() and isPlaying() are false.
      */
     @Override
     public void resetAll() {
@@ -1083,7 +1083,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      */
     @Override
     public boolean isCurPageTalkOpened() {
-        if (!isFull()) {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
                 if (cellWindow1.hasPlayer() && cellWindow1.isTalkEnabled()) {
@@ -1109,7 +1109,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      */
     @Override
     public boolean isCurPageRecording() {
-        if (!isFull()) {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
                 if ((cellWindow1.hasPlayer()) && cellWindow1.isRecording()) {
@@ -1142,7 +1142,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     @Override
     public boolean isCurPageRecordingFlag() {
         boolean isLoading = false;
-        if (isFull()) {
+        if (isMaximized()) {
             if ((maximizedWindow == null) && (selectedWindow == null))
                 return false;
 
@@ -1172,7 +1172,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      */
     @Override
     public int getCurTalkWinID() {
-        if (!isFull()) {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
                 if ((cellWindow1.hasPlayer()) && cellWindow1.isTalkEnabled()) {

@@ -172,7 +172,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isMaximized: mPageWindowManager == null");
             return false;
         }
-        isMaximized = playerManager.isFull();
+        isMaximized = playerManager.isMaximized();
         return isMaximized;
     }
 

@@ -255,13 +255,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getMaximizedWinID() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getMaximizedWinID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getCurrentIndex();
+        return mCellWindowManager.getMaximizedWinID();
     }
 
     @Override
@@ -350,8 +350,8 @@ public class PageManager implements PlayerManager {
 
         // In full-window mode only the current window is played. Otherwise every window is
         // played.
-        if (mCellWindowManager.isFull()) {
-            mCellWindowManager.playAt(mCellWindowManager.getCurrentIndex());
+        if (mCellWindowManager.isMaximized()) {
+            mCellWindowManager.playAt(mCellWindowManager.getMaximizedWinID());
         } else {
             mCellWindowManager.playAll();
         }
@@ -369,8 +369,8 @@ public class PageManager implements PlayerManager {
 
         // In full-window mode only the current window is stopped. Otherwise all windows are
         // stopped.
-        if (mCellWindowManager.isFull()) {
-            mCellWindowManager.stopAt(mCellWindowManager.getCurrentIndex());
+        if (mCellWindowManager.isMaximized()) {
+            mCellWindowManager.stopAt(mCellWindowManager.getMaximizedWinID());
         } else {
             mCellWindowManager.stopAll();
         }
@@ -387,8 +387,8 @@ public class PageManager implements PlayerManager {
 
         // Resets only the current window when one fills the view. Otherwise it refreshes all of
         // them.
-        if (mCellWindowManager.isFull()) {
-            mCellWindowManager.removePlayerAt(mCellWindowManager.getCurrentIndex());
+        if (mCellWindowManager.isMaximized()) {
+            mCellWindowManager.removePlayerAt(mCellWindowManager.getMaximizedWinID());
         } else {
             mCellWindowManager.removeAllPlayers();
         }
@@ -408,7 +408,7 @@ public class PageManager implements PlayerManager {
         int curPageIndex = mCurPageIndex;
         // In full-window mode each window counts as its own page. With 4 windows, split page 2 and
         // selected winPos 1, this gives 1 + 1 + 1 * 4 = 6.
-        if (isFull()) {
+        if (isMaximized()) {
             //全屏后，前置窗口不可见，切换前置窗口，应在不可见窗口范围内逐个切换
             curPageIndex = getSelectedItem().getWinPos() + 1 + (mCurPageIndex - 1) * getCount();
         }
@@ -419,7 +419,7 @@ public class PageManager implements PlayerManager {
     /* window count of cur page */
     public int getWindowsPerPage() {
         // A full window shows one position per page. A split view shows one position per window.
-        return isFull() ? 1 : getCount();
+        return isMaximized() ? 1 : getCount();
     }
 
     /**
@@ -450,7 +450,7 @@ public class PageManager implements PlayerManager {
 
         final int curPageIndex = getCurPageIndex();
         int oneSlidePageOffset = 1; // When on splitPage, there will be one slidePage
-        if (isFull()) {
+        if (isMaximized()) {
             // In full-window mode every split page expands into getCount() single-window pages.
             oneSlidePageOffset = getCount();
         }
@@ -512,7 +512,7 @@ public class PageManager implements PlayerManager {
 
         // next index
         int newSelectedWinID = getSelectedWinID();
-        if (isFull()) {
+        if (isMaximized()) {
             /* 全屏状态下的右滑逻辑如下
 			 * 1.全屏 2.某一页 3.全屏播放的窗口是当前页的第一个窗口
 			 * 获取当前全屏播放设备，slide到上一个设备*/
@@ -576,7 +576,7 @@ public class PageManager implements PlayerManager {
 
         // next index
         int newSelectedWinID = getSelectedWinID();
-        if (isFull()) {
+        if (isMaximized()) {
             if (ViewUtils2.isNull(getSelectedItem())) {
                 Logger2.warn("apptest.PageManager", "slideNextPage: getSelectedCellWindow == null");
                 return;
@@ -888,13 +888,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isFull() {
+    public boolean isMaximized() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isMaximized: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isFull();
+        return mCellWindowManager.isMaximized();
     }
 
     @Override

@@ -21,7 +21,7 @@ interface PlayWindowList extends Dispatcher {
 
     PlayerSource getChannelAt(int winID);
 
-    int getCurrentIndex();
+    int getMaximizedWinID();
 
     Player getStreamAt(int winID);
 
@@ -63,7 +63,7 @@ interface PlayWindowList extends Dispatcher {
 
     void maximizeAt(int winID);
 
-    boolean isFull();
+    boolean isMaximized();
 
     boolean isPlaying();
 
