@@ -21,7 +21,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	CellWindow getSelectedItem();
 
-	CellWindow getCurrentEntry();
+	CellWindow getDraggingCellWindow();
 
 	void resetAll();
 
@@ -110,7 +110,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	int getMaximizedWinID();
 
-	boolean isPlaying();
+	boolean isDragging();
 
 	boolean isCurPageRecording();
 
@@ -153,6 +153,6 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	Player getStreamAt(int windowIndex);
 
-	int getPlayingCount();
+	int getDesSwapWindowID();
 
 }

@@ -244,9 +244,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * zoomed, or nothing overlaps.
      */
     @Override
-    public int getPlayingCount() {
+    public int getDesSwapWindowID() {
         CellWindow cellWindow2;
-        CellWindow cellWindow = getCurrentEntry();
+        CellWindow cellWindow = getDraggingCellWindow();
         if (cellWindow == null || cellWindow.isZoomed())
             return -1;
         List<CellWindow> items = getItems();
@@ -382,12 +382,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isDragging() {
         return draggingWindow != null;
     }
 
     @Override
-    public CellWindow getCurrentEntry() {
+    public CellWindow getDraggingCellWindow() {
         return draggingWindow;
     }
 
@@ -1061,7 +1061,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Surfaces are cleared before removeAllPlayers unbinds the players. Afterwards getSelectedWinID() returns -1
-     * and isMaximized() and isPlaying() are false.
+     * and isMaximized() and isDragging() are false.
      */
     @Override
     public void resetAll() {

@@ -194,7 +194,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isDragging: mPageWindowManager == null");
             return isFullScreen;
         }
-        isFullScreen = playerManager.isPlaying();
+        isFullScreen = playerManager.isDragging();
         return isFullScreen;
     }
 
@@ -355,7 +355,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return false;
         }
         if (isFullScreen()) {
-            CellWindow temp = (CellWindow)playerManager.getCurrentEntry();
+            CellWindow temp = (CellWindow)playerManager.getDraggingCellWindow();
             if (NullChecker.isNull(temp)) {
                 Logger2.error(VIDEOVIEW_TAG, "processMoveCellWinEvent: win == null");
                 return false;
@@ -530,11 +530,11 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "showDesSwapWindowBorder: mPageWindowManager == null");
             return;
         }
-        // The target index comes from getPlayingCount and is enabled according to whether the
+        // The target index comes from getDesSwapWindowID and is enabled according to whether the
         // pointer is above. When maximized or without a target, the copy border shows the dragging
         // color only above the top band and the unselected color elsewhere. With a target it
         // always shows the dragging color.
-        int desIndex = playerManager.getPlayingCount();
+        int desIndex = playerManager.getDesSwapWindowID();
         playerManager.setItemEnabled(desIndex, aboved);
         if (isMaximized() || desIndex == -1) {
             if (aboved) {
@@ -559,7 +559,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return -1;
         }
         // -1 means there is no target and nothing is swapped; the value is returned unchanged.
-        int desIndex = playerManager.getPlayingCount();
+        int desIndex = playerManager.getDesSwapWindowID();
         if (desIndex != -1) {
             playerManager.moveItem(curWin.getWinID(), desIndex);
         }

@@ -817,13 +817,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getPlayingCount() {
+    public int getDesSwapWindowID() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getDesSwapWindowID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getPlayingCount();
+        return mCellWindowManager.getDesSwapWindowID();
     }
 
     /*
@@ -898,23 +898,23 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isDragging() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isDragging: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isPlaying();
+        return mCellWindowManager.isDragging();
     }
 
     @Override
-    public CellWindow getCurrentEntry() {
+    public CellWindow getDraggingCellWindow() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getDraggingCellWindow: mCellWindowManager == null");
             return null;
         }
 
-        return mCellWindowManager.getCurrentEntry();
+        return mCellWindowManager.getDraggingCellWindow();
     }
 
     @Override

@@ -55,7 +55,7 @@ interface PlayWindowList extends Dispatcher {
 
     void setItemEnabled(int winID, boolean enabled);
 
-    int getPlayingCount();
+    int getDesSwapWindowID();
 
     void moveItem(int fromWinID, int toWinID);
 
@@ -65,9 +65,9 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isMaximized();
 
-    boolean isPlaying();
+    boolean isDragging();
 
-    Window2 getCurrentEntry();
+    Window2 getDraggingCellWindow();
 
     void playAt(int winID);
 
