@@ -12,7 +12,7 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	void maximizeSelectedCellWindow();
 
-	int indexOfItem(PlayerSource source);
+	int getWinIDByPlaySource(PlayerSource source);
 
 	/**
 	 * 重新设置总窗口数
@@ -57,7 +57,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	int getCount();
 
-	CellWindow getEntryAt(int index);
+	CellWindow getCellWindowByWinPos(int index);
 
 	/**
 	 * check this window
@@ -102,7 +102,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isCurPageTalkOpened();
 
-	boolean isWindowActive(int index);
+	boolean hasPlayerAt(int index);
 
 	void pausePlayAt(int index);
 
@@ -114,7 +114,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	boolean isCurPageRecording();
 
-	int getPositionOf(int index);
+	int getWinIDByWinPos(int index);
 
 	void removePlayerAt(int index);
 

@@ -151,7 +151,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Searches by winPos, so the window returned for a position can change after moveItem.
      */
     @Override
-    public CellWindow getEntryAt(int n) {
+    public CellWindow getCellWindowByWinPos(int n) {
         for (CellWindow cellWindow : getItems()) {
             if (cellWindow.getWinPos() != n)
                 continue;
@@ -328,10 +328,10 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Same lookup as getEntryAt, but returns the winID or -1.
+     * Same lookup as getCellWindowByWinPos, but returns the winID or -1.
      */
     @Override
-    public int getPositionOf(int pos) {
+    public int getWinIDByWinPos(int pos) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinPos() == pos) {
@@ -348,7 +348,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Returns -1 if none match.
      */
     @Override
-    public int indexOfItem(PlayerSource source) {
+    public int getWinIDByPlaySource(PlayerSource source) {
         List<CellWindow> items = getItems();
         Iterator<CellWindow> iterator = items.iterator();
         CellWindow cellWindow;
@@ -1047,7 +1047,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isWindowActive(int winIndex) {
+    public boolean hasPlayerAt(int winIndex) {
         boolean hasPlayer = false;
         CellWindow cellWindow = getItemAt(winIndex);
         if (NullChecker.isNull(cellWindow)) {

@@ -1157,7 +1157,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isCameraExist: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isWindowActive(winID);
+        return playerManager.hasPlayerAt(winID);
     }
 
     public int getPlayerID(int winID) {
@@ -1749,7 +1749,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // listener gets onCameraAdded once per active window.
         if (isMaximized()) {
             for (VideoViewListener l : windowListeners) {
-                if (this.playerManager.isWindowActive(playerManager.getSelectedWinID())) {
+                if (this.playerManager.hasPlayerAt(playerManager.getSelectedWinID())) {
                     l.onWindowPlaying(playerManager.getSelectedWinID());
                 }
             }
@@ -1757,7 +1757,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             for (Window2 cw : playerManager.getItems()) {
 
                 for (VideoViewListener l : windowListeners) {
-                    if (this.playerManager.isWindowActive(cw.getWinID())) {
+                    if (this.playerManager.hasPlayerAt(cw.getWinID())) {
                         l.onWindowPlaying(cw.getWinID());
                     }
                 }

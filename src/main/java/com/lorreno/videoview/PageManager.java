@@ -73,13 +73,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isWindowActive(int pos) {
+    public boolean hasPlayerAt(int pos) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "hasPlayer: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isWindowActive(pos);
+        return mCellWindowManager.hasPlayerAt(pos);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        final CellWindow cellWindow = mCellWindowManager.getEntryAt(pos);
+        final CellWindow cellWindow = mCellWindowManager.getCellWindowByWinPos(pos);
         if (ViewUtils2.isNull(cellWindow)) {
             Logger2.warn("apptest.PageManager", "addPlayers: cellWindow == null");
             return;
@@ -171,7 +171,7 @@ public class PageManager implements PlayerManager {
         // 每次重新添加设备，当前页的设备播放位置跟着改变
         // pos 逐页递增
         for (int i = 0; i < mCellWindowManager.getCount(); i++) {
-            final CellWindow cellWindow = mCellWindowManager.getEntryAt(i);
+            final CellWindow cellWindow = mCellWindowManager.getCellWindowByWinPos(i);
             if (ViewUtils2.isNull(cellWindow)) {
                 Logger2.info("apptest.PageManager", "addPlayers returned: cellWindow == null");
                 continue;
@@ -285,13 +285,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int indexOfItem(PlayerSource src) {
+    public int getWinIDByPlaySource(PlayerSource src) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getWinIDByPlaySource: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.indexOfItem(src);
+        return mCellWindowManager.getWinIDByPlaySource(src);
     }
 
     @Override
@@ -491,11 +491,11 @@ public class PageManager implements PlayerManager {
             final Player player = getPlayerByPos(pos);
 
             if (player != null) {
-                // getPositionOf maps the window's index on the page to the ID that setPlayerAt
+                // getWinIDByWinPos maps the window's index on the page to the ID that setPlayerAt
                 // expects. A null player clears the window.
-                mCellWindowManager.setPlayerAt(mCellWindowManager.getPositionOf(i), player);
+                mCellWindowManager.setPlayerAt(mCellWindowManager.getWinIDByWinPos(i), player);
             } else {
-                mCellWindowManager.setPlayerAt(mCellWindowManager.getPositionOf(i), (Player) null);
+                mCellWindowManager.setPlayerAt(mCellWindowManager.getWinIDByWinPos(i), (Player) null);
             }
         }
     }
@@ -530,7 +530,7 @@ public class PageManager implements PlayerManager {
             // Steps back one window with wrap-around, e.g. with 4 windows winPos 0 becomes 3. With
             // no windows it falls back to 0.
             final int nextPos = ((count == 0) ? 0 : ((getSelectedItem().getWinPos() + count - 1) % count));
-            newSelectedWinID = getPositionOf(nextPos);
+            newSelectedWinID = getWinIDByWinPos(nextPos);
             maximizeAt(newSelectedWinID);
         } else {
             switchPrevPage();
@@ -597,7 +597,7 @@ public class PageManager implements PlayerManager {
 
             // Steps forward with wrap-around, e.g. with 4 windows winPos 3 becomes 0.
             final int nextPos = ((getSelectedItem().getWinPos() + 1) % count);
-            newSelectedWinID = getPositionOf(nextPos);
+            newSelectedWinID = getWinIDByWinPos(nextPos);
             maximizeAt(newSelectedWinID);
         } else {
             switchNextPage();
@@ -747,13 +747,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public CellWindow getEntryAt(int position) {
+    public CellWindow getCellWindowByWinPos(int position) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getCellWindowByWinPos: mCellWindowManager == null");
             return null;
         }
 
-        return mCellWindowManager.getEntryAt(position);
+        return mCellWindowManager.getCellWindowByWinPos(position);
     }
 
     @Override
@@ -767,13 +767,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getPositionOf(int maxIndex) {
+    public int getWinIDByWinPos(int maxIndex) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getWinIDByWinPos: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getPositionOf(maxIndex);
+        return mCellWindowManager.getWinIDByWinPos(maxIndex);
     }
 
     @Override
@@ -1086,7 +1086,7 @@ public class PageManager implements PlayerManager {
         } else {
             // 已经有这个设备，查询设备所在窗口，与目标窗口交换，
             // moveItem 后，player的pos需要即时更新
-            int newIndex = indexOfItem(player.getPlaySource());
+            int newIndex = getWinIDByPlaySource(player.getPlaySource());
             // 把player原来的position存起来
             final int oldPos = findPosOfPlayerId(player.getPlayerID());
             // When the player is already shown in another window, the two windows are swapped. The

@@ -13,7 +13,7 @@ interface PlayWindowList extends Dispatcher {
 
     int getPlayerIdAt(int winID);
 
-    boolean isWindowActive(int winID);
+    boolean hasPlayerAt(int winID);
 
     boolean isSoundOpened(int winID);
 
@@ -25,7 +25,7 @@ interface PlayWindowList extends Dispatcher {
 
     Player getStreamAt(int winID);
 
-    int indexOfItem(PlayerSource source);
+    int getWinIDByPlaySource(PlayerSource source);
 
     void closeAll();
 
@@ -41,11 +41,11 @@ interface PlayWindowList extends Dispatcher {
 
     List<? extends Window2> getItems();
 
-    Window2 getEntryAt(int winPos);
+    Window2 getCellWindowByWinPos(int winPos);
 
     Window2 getSelectedItem();
 
-    int getPositionOf(int winPos);
+    int getWinIDByWinPos(int winPos);
 
     int getCount();
 
