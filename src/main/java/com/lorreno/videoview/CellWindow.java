@@ -520,8 +520,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public void sendEvent(Event3 event) {
         // Per-data callbacks are not logged because they arrive for every received chunk.
-        if (event.getSourceType() != EventID.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getSourceType() + "winID" + getWinID());
+        if (event.getEventID() != EventID.PLAYER_ON_RECEIVE_DATA) {
+            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getEventID() + "winID" + getWinID());
         }
         super.sendEvent(event);
     }

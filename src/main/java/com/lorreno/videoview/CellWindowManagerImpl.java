@@ -466,7 +466,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * CellWindowEvent, including ones with unlisted IDs, reaches the dispatcher.
      */
     private boolean handleWindowEvent(CellWindowEvent cellWindowEvent) {
-        if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_START) {
+        if (cellWindowEvent.getEventID() == EventID.WINDOW_DRAGING_START) {
             this.draggingWindow = getItemAt(cellWindowEvent.getWinID());
 
             if (!NullChecker.isNull(this.draggingWindow)) {
@@ -483,12 +483,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 }
             }
 
-        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_END) {
+        } else if (cellWindowEvent.getEventID() == EventID.WINDOW_DRAGING_END) {
             // Only drops the reference; the border set when the drag started is not reset here.
             this.draggingWindow = null;
-        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
+        } else if (cellWindowEvent.getEventID() == EventID.WINDOW_MAX) {
             maximizeAt(cellWindowEvent.getWinID());
-        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
+        } else if (cellWindowEvent.getEventID() == EventID.WINDOW_RESUME) {
             // restoreWindows leaves maximizedWindow set, so isMaximized() stays true until onCellWindowResumed
             // clears it.
             restoreWindows(cellWindowEvent.getWinID());

@@ -4,7 +4,7 @@ public class Event2 implements Event3 {
     private EventID eventID;
 
     /**
-     * Leaves eventID null, so getSourceType returns null until setEventID is called.
+     * Leaves eventID null, so getEventID returns null until setEventID is called.
      */
     Event2() {
     }
@@ -18,7 +18,7 @@ public class Event2 implements Event3 {
     }
 
     @Override
-    public EventID getSourceType() {
+    public EventID getEventID() {
         return eventID;
     }
 

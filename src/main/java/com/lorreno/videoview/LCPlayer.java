@@ -215,7 +215,7 @@ public class LCPlayer implements Player {
      */
     @Override
     public boolean dispatchEvent(Event3 event) {
-        Logger2.log("apptest.LCPlayer", "dispatchEvent: " + event.getSourceType());
+        Logger2.log("apptest.LCPlayer", "dispatchEvent: " + event.getEventID());
         // Order matters. PlayerResultEvent extends PlayerEvent, so testing for PlayerEvent first
         // would route result events to handlePlayerEvent. Every PlayerEvent subtype,
         // PlayerDataEvent included, stops here and never reaches the local dispatcher.
@@ -237,9 +237,9 @@ public class LCPlayer implements Player {
         // Events carrying another player's ID are ignored and reported as unhandled.
         if (event.getPlayerID() == getPlayerID()) {
             //如果是播放开始消息
-            if (event.getSourceType() == EventID.PLAYER_BEGIN) {
+            if (event.getEventID() == EventID.PLAYER_BEGIN) {
                 result = true;
-            } else if (event.getSourceType() == EventID.PLAYER_FINISHED) {
+            } else if (event.getEventID() == EventID.PLAYER_FINISHED) {
                 //如果是播放结束消息，停止播放
                 processCommand(new StopCommand(event.getPlayerID()));
                 result = true;
@@ -282,7 +282,7 @@ public class LCPlayer implements Player {
         // Always returns false, even when a branch acted, so callers treat the result as
         // unhandled. Codes are compared as strings. A null code, or one not listed for its
         // category, leaves playback state untouched and sends nothing.
-        Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + event.getSourceType());
+        Logger2.log("apptest.LCPlayer", "processPlayerResultCallBackEvent: " + event.getEventID());
         if (event.getPlayerID() == getPlayerID()) {
             // Read through the overridden getter, so the values come from PlayerResultEvent's own
             // fields.

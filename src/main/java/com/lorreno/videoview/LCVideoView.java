@@ -647,7 +647,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         // WINDOW_SELECTED and WINDOW_DRAGING_START do not return true, so after local handling
         // they still reach the child dispatchers through dispatchEvent.
-        if (event.getSourceType() == EventID.WINDOW_SELECTED) {
+        if (event.getEventID() == EventID.WINDOW_SELECTED) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return false;
@@ -679,19 +679,19 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 }
             }
-        } else if (event.getSourceType() == EventID.PTZ_ZOOM_END) {
+        } else if (event.getEventID() == EventID.PTZ_ZOOM_END) {
             for (VideoViewListener l : windowListeners) {
                 l.setWindowTagValue(event.getWinID(), (String) event.getSourceID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
+        } else if (event.getEventID() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getSourceType(), event.getWinID(), 0, event.getSourceID());
+                l.postWindowEvent(event.getEventID(), event.getWinID(), 0, event.getSourceID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.WINDOW_DRAGING_START) {
+        } else if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
             onStartDragging(event.getWinID());
-        } else if (event.getSourceType() == EventID.PAGE_CHANGE_END) {
+        } else if (event.getEventID() == EventID.PAGE_CHANGE_END) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
                 // The bundle must be present and carry cur_page_index, page_size and
@@ -700,31 +700,31 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 l.animateWindowPage(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
-        } else if (event.getSourceType() == EventID.PAGE_CHANGE_START) {
+        } else if (event.getEventID() == EventID.PAGE_CHANGE_START) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getSourceID();
                 l.animateWindowPageReverse(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
-        } else if (event.getSourceType() == EventID.ADD_CAMERA) {
+        } else if (event.getEventID() == EventID.ADD_CAMERA) {
 
             for (VideoViewListener l : windowListeners) {
                 l.onWindowClosed(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.WINDOW_SIZE_CHANGED) {
+        } else if (event.getEventID() == EventID.WINDOW_SIZE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getSourceID();
                 l.setWindowSize(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
-        } else if (event.getSourceType() == EventID.ADD_CAMERA_SUCCESS) {
+        } else if (event.getEventID() == EventID.ADD_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowPlaying(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.REMOVE_CAMERA_SUCCESS) {
+        } else if (event.getEventID() == EventID.REMOVE_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowFocused(event.getWinID());
             }
@@ -741,73 +741,73 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "processPlayerEvent: mWindowListeners == null");
             return false;
         }
-        if (event.getSourceType() == EventID.PLAYER_LOADING) {
+        if (event.getEventID() == EventID.PLAYER_LOADING) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowOpened(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_BEGIN) {
+        } else if (event.getEventID() == EventID.PLAYER_BEGIN) {
             processPlayerBegin(event);
             for (VideoViewListener l : windowListeners) {
                 l.onWindowResumed(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_ERROR) {
+        } else if (event.getEventID() == EventID.PLAYER_ERROR) {
             for (VideoViewListener l : windowListeners) {
                 l.setWindowLabel(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_ERROR_CALL_BACK) {
+        } else if (event.getEventID() == EventID.PLAYER_ERROR_CALL_BACK) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getSourceType(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
+                l.postWindowEvent(event.getEventID(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_FINISHED) {
+        } else if (event.getEventID() == EventID.PLAYER_FINISHED) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowError(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_FINISHED_BEGIN) {
+        } else if (event.getEventID() == EventID.PLAYER_FINISHED_BEGIN) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowPaused(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_STOPPED) {
+        } else if (event.getEventID() == EventID.PLAYER_STOPPED) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowSnapshot(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_BAD_FILE) {
+        } else if (event.getEventID() == EventID.PLAYER_BAD_FILE) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowRecording(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_KEY_MISMATCH) {
+        } else if (event.getEventID() == EventID.PLAYER_KEY_MISMATCH) {
 
             for (VideoViewListener l : windowListeners) {
                 l.setWindowVisible(event.getWinID(), false);
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
+        } else if (event.getEventID() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
 
             for (VideoViewListener l : windowListeners) {
                 l.setWindowVisible(event.getWinID(), true);
             }
             return true;
 
-        } else if (event.getSourceType() == EventID.PLAYER_SEEK_FAILED) {
+        } else if (event.getEventID() == EventID.PLAYER_SEEK_FAILED) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowAudioOff(event.getWinID());
             }
             return true;
 
-        } else if (event.getSourceType() == EventID.PLAYER_SEEK_SUCCESS) {
+        } else if (event.getEventID() == EventID.PLAYER_SEEK_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowSeekDone(event.getWinID());
             }
             return true;
 
-        } else if (event.getSourceType() == EventID.PLAYER_SOUND_CHANGED) {
+        } else if (event.getEventID() == EventID.PLAYER_SOUND_CHANGED) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
@@ -823,7 +823,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 return true;
             }
 
-        } else if (event.getSourceType() == EventID.PLAYER_SPEED_CHANGED) {
+        } else if (event.getEventID() == EventID.PLAYER_SPEED_CHANGED) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
@@ -835,27 +835,27 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 return true;
             }
 
-        } else if (event.getSourceType() == EventID.PLAYER_RECORD_STATE_CHANGED) {
+        } else if (event.getEventID() == EventID.PLAYER_RECORD_STATE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowBuffering(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_RECORD_FAILED) {
+        } else if (event.getEventID() == EventID.PLAYER_RECORD_FAILED) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowBufferDone(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
+        } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowStart(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_SNAP_PIC_FAILED) {
+        } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_FAILED) {
             for (VideoViewListener l : windowListeners) {
                 l.onWindowFinished(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_PAUSE_OR_RESUME) {
+        } else if (event.getEventID() == EventID.PLAYER_PAUSE_OR_RESUME) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
 
@@ -867,7 +867,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 }
                 return true;
             }
-        } else if (event.getSourceType() == EventID.PLAYER_SEEK_START) {
+        } else if (event.getEventID() == EventID.PLAYER_SEEK_START) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
 
@@ -925,19 +925,19 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
             return false;
         }
-        if (event.getSourceType() == EventID.PLAYER_ON_RECEIVE_DATA) {
+        if (event.getEventID() == EventID.PLAYER_ON_RECEIVE_DATA) {
             for (VideoViewListener l : windowListeners) {
                 l.setWindowSpeed(event.getWinID(), event.getWindowID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_TIME) {
+        } else if (event.getEventID() == EventID.PLAYER_TIME) {
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.setWindowTime(event.getWinID(), event.getDuration());
                 }
                 return true;
             }
-        } else if (event.getSourceType() == EventID.PLAYER_ON_FILE_TIME) {
+        } else if (event.getEventID() == EventID.PLAYER_ON_FILE_TIME) {
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
                     l.setWindowTimeRange(event.getWinID(), event.getBeginTime(), event.getEndTime());

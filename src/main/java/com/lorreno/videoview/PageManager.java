@@ -682,25 +682,25 @@ public class PageManager implements PlayerManager {
     }
 
     private boolean handlePageEvent(CellWindowEvent e) {
-        if (e.getSourceType() == EventID.SLIDE_LAST_PAGE) {
+        if (e.getEventID() == EventID.SLIDE_LAST_PAGE) {
             // The start event is sent before the slide so listeners see start, then the end event
             // sent by the slide.
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.PrePage);
             slideLastPage();
-        } else if (e.getSourceType() == EventID.SLIDE_NEXT_PAGE) {
+        } else if (e.getEventID() == EventID.SLIDE_NEXT_PAGE) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.NextPage);
             slideNextPage();
-        } else if (e.getSourceType() == EventID.WINDOW_RESUME_END) {
+        } else if (e.getEventID() == EventID.WINDOW_RESUME_END) {
             // The resume is applied before its end event is sent. The max case below follows the
             // same order.
             onCellWindowResumed(e.getWinID());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.ResumeWindow);
-        } else if (e.getSourceType() == EventID.WINDOW_MAX_END) {
+        } else if (e.getEventID() == EventID.WINDOW_MAX_END) {
             onCellWindowMaximized(e.getWinID());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.MaxWindow);
-        } else if (e.getSourceType() == EventID.WINDOW_MAX) {
+        } else if (e.getEventID() == EventID.WINDOW_MAX) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.MaxWindow);
-        } else if (e.getSourceType() == EventID.WINDOW_RESUME) {
+        } else if (e.getEventID() == EventID.WINDOW_RESUME) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.ResumeWindow);
         }
 

@@ -28,7 +28,7 @@ public class PlayerEvent extends Event2 {
      * @param wID 窗口ID
      */
     public PlayerEvent(int pID, int wID) {
-        // The event ID is left null here, so getSourceType returns null unless setEventID is
+        // The event ID is left null here, so getEventID returns null unless setEventID is
         // called.
         playerID = pID;
         winID = wID;
