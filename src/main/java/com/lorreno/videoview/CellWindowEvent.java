@@ -33,7 +33,7 @@ public class CellWindowEvent extends Event2 {
     /**
      * Returns the payload object, which is null when the two-argument constructor was used.
      */
-    public Object getSourceID() {
+    public Object getPayload() {
         return payload;
     }
 

@@ -658,7 +658,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 // The touched point travels in a Bundle under "SELECTED_POINT" as a float array of
                 // x then y. A missing bundle or array reports 0,0; when the point is not needed,
                 // listeners get -1,-1 instead.
-                Bundle winParam = (Bundle) event.getSourceID();
+                Bundle winParam = (Bundle) event.getPayload();
                 float[] pxy = (winParam == null ? new float[] {
                         0, 0
                 } : (float[]) winParam.getSerializable("SELECTED_POINT"));
@@ -681,12 +681,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
         } else if (event.getEventID() == EventID.PTZ_ZOOM_END) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowTagValue(event.getWinID(), (String) event.getSourceID());
+                l.setWindowTagValue(event.getWinID(), (String) event.getPayload());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getEventID(), event.getWinID(), 0, event.getSourceID());
+                l.postWindowEvent(event.getEventID(), event.getWinID(), 0, event.getPayload());
             }
             return true;
         } else if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
@@ -696,14 +696,14 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             for (VideoViewListener l : windowListeners) {
                 // The bundle must be present and carry cur_page_index, page_size and
                 // page_change_dir. It is read only when at least one listener exists.
-                Bundle bundle = (Bundle) event.getSourceID();
+                Bundle bundle = (Bundle) event.getPayload();
                 l.animateWindowPage(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getEventID() == EventID.PAGE_CHANGE_START) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
-                Bundle bundle = (Bundle) event.getSourceID();
+                Bundle bundle = (Bundle) event.getPayload();
                 l.animateWindowPageReverse(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
@@ -715,7 +715,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return true;
         } else if (event.getEventID() == EventID.WINDOW_SIZE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
-                Bundle bundle = (Bundle) event.getSourceID();
+                Bundle bundle = (Bundle) event.getPayload();
                 l.setWindowSize(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
