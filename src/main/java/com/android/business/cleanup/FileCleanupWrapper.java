@@ -28,9 +28,9 @@ public class FileCleanupWrapper extends AsyncDispatcher {
     public boolean canHandle(Event2 event2) {
         boolean bRet = delegate.canHandle(event2);
         // known error codes (the event's counter) are posted and the event is treated as not handled
-        if (event2.hasCounter() && ErrorCodeUtils.containsErrorValue(event2.getCounter())) {
+        if (event2.hasError() && ErrorCodeUtils.containsErrorValue(event2.getErrorCode())) {
             // The message is posted even when the delegate would have handled the event.
-            EventUtils.postCode(event2.getCounter());
+            EventUtils.postCode(event2.getErrorCode());
             bRet = false;
         }
         return bRet;

@@ -124,22 +124,22 @@ class ActionEvent extends EventBase {
 	}
 
 	@Override
-	public void setCounter(int counter)
+	public void setErrorCode(int counter)
 	{
 		ensureIntValue().setValue(counter);
 	}
 
 	@Override
-	public int getCounter() {
-		// Reading also creates the counter holder, so after getCounter, hasCounter reports true
+	public int getErrorCode() {
+		// Reading also creates the error code holder, so after getErrorCode, hasError reports true
 		// with a value of 0.
 		return ensureIntValue().getValue();
 	}
 	
 	@Override
-	public boolean hasCounter() {
+	public boolean hasError() {
 		
-		// True once a counter holder exists, whether it came from setCounter, getCounter or the
+		// True once an error code holder exists, whether it came from setErrorCode, getErrorCode or the
 		// builder.
 		return intValue == null ? false : true;
 	}

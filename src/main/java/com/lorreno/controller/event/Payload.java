@@ -10,12 +10,12 @@ public interface Payload {
 	Object getPayload();
 	
 	/**
-	 * event.setCounter(counter);
-	 * @param counter
+	 * event.setErrorCode(errorCode);
+	 * @param errorCode
 	 */
-	void setCounter(int counter);
+	void setErrorCode(int errorCode);
 	
-	int getCounter();
+	int getErrorCode();
 	
 
 	Object getObject(int index);
@@ -26,5 +26,5 @@ public interface Payload {
 
 	boolean getBoolean(int index);
 
-	boolean hasCounter();
+	boolean hasError();
 }

@@ -94,8 +94,8 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
                 if (periodFragment != null) {
                     periodFragment.dismissProgress();
                 }
-                if (event.hasCounter()) {
-                    toast(ErrorMessages.getMessage(event.getCounter(), CruiseReminderPeriodActivity.this));
+                if (event.hasError()) {
+                    toast(ErrorMessages.getMessage(event.getErrorCode(), CruiseReminderPeriodActivity.this));
                     return true;
                 } else {
                     // Clearing the changed flag stops back from prompting again. RESULT_OK makes

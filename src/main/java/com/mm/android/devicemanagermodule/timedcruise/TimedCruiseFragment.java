@@ -89,8 +89,8 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                         return false;
                     }
                     dissmissProgressDialog();
-                    if (event.hasCounter()) {
-                        toast(ErrorMessages.getMessage(event.getCounter(), getActivity()));
+                    if (event.hasError()) {
+                        toast(ErrorMessages.getMessage(event.getErrorCode(), getActivity()));
                         disableViews();
                     } else {
                         TimedCruiseState state = (TimedCruiseState) event.getPayload();
@@ -132,8 +132,8 @@ public class TimedCruiseFragment extends BaseFragment implements View.OnClickLis
                         return false;
                     }
                     dissmissProgressDialog();
-                    if (event.hasCounter()) {
-                        toast(ErrorMessages.getMessage(event.getCounter(), getActivity()));
+                    if (event.hasError()) {
+                        toast(ErrorMessages.getMessage(event.getErrorCode(), getActivity()));
                         return true;
                     }
                     dissmissProgressDialog();

@@ -30,7 +30,7 @@ public class TimedCruiseModule extends ForwardingListener {
                 try {
                     event.setPayload(ProviderManager.getChannelProvider().getCruiseConfigs(devId));
                 } catch (BusinessException e) {
-                    event.setCounter(e.errorCode);
+                    event.setErrorCode(e.errorCode);
                 }
                 // Returns true even when an error was set, so the event counts as handled and
                 // receivers must check the error code.
@@ -49,7 +49,7 @@ public class TimedCruiseModule extends ForwardingListener {
                 // Args are (config list, device id), in the order the presenter posts them. A
                 // missing list is reported with error code 9.
                 if (event.getObject(0) == null) {
-                    event.setCounter(9);
+                    event.setErrorCode(9);
                 } else {
                     List<CruiseConfig> cruiseConfigs = (List<CruiseConfig>) event.getObject(0);
                     String devId = event.getString(1);
@@ -60,7 +60,7 @@ public class TimedCruiseModule extends ForwardingListener {
                             event.setPayload(cruiseConfigs);
                         }
                     } catch (BusinessException e) {
-                        event.setCounter(e.errorCode);
+                        event.setErrorCode(e.errorCode);
                     }
                 }
                 // Always true, whichever branch ran.
@@ -78,7 +78,7 @@ public class TimedCruiseModule extends ForwardingListener {
             public boolean canHandle(Event2 event) {
                 // Args are (Boolean enable, device id). A missing flag gives error code 9.
                 if (event.getObject(0) == null) {
-                    event.setCounter(9);
+                    event.setErrorCode(9);
                 } else {
                     boolean enable = (Boolean) event.getObject(0);
                     String devId = event.getString(1);
@@ -90,7 +90,7 @@ public class TimedCruiseModule extends ForwardingListener {
                             event.setPayload(!enable);
                         }
                     } catch (BusinessException e) {
-                        event.setCounter(e.errorCode);
+                        event.setErrorCode(e.errorCode);
                     }
                 }
                 return true;

@@ -212,7 +212,7 @@ public class TimedCruisePresenter2 extends BaseController {
 				// On error, configs, config and state keep their last values. On success, the
 				// result list becomes the held configs and the event result is swapped for a
 				// TimedCruiseState.
-				if (!event.hasCounter()) {
+				if (!event.hasError()) {
 					configs = (List<CruiseConfig>) event.getPayload();
 					config = configs.get(0);
 					state = new CruiseConfigState(config, hasCollectionPoint());
@@ -230,7 +230,7 @@ public class TimedCruisePresenter2 extends BaseController {
 
 			@Override
 			public boolean onHandled(Event2 event) {
-				if (!event.hasCounter() && event.getPayload() != null) {
+				if (!event.hasError() && event.getPayload() != null) {
 					// This is the cloned list this presenter posted, echoed back by the module
 					// when the provider accepted it.
 					configs = (List<CruiseConfig>) event.getPayload();
@@ -250,7 +250,7 @@ public class TimedCruisePresenter2 extends BaseController {
 
 			@Override
 			public boolean onHandled(Event2 event) {
-				if (!event.hasCounter()) {
+				if (!event.hasError()) {
 					// The module returns the requested flag on success and its negation when the
 					// provider refuses. Either way the first config takes the reported value.
 					boolean eable = (Boolean) event.getPayload();
