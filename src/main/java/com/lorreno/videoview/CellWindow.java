@@ -1179,7 +1179,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return "";
         }
         Logger2.debug("apptest.LCCellWindow", "playCloudRecordStream:\n--" + recordInfo2.toString());
-        String result = this.playWindow.playCloudRecordStream(recordInfo2.getDeviceSn(), recordInfo2.getBundle(), recordInfo2.getRecordId(), recordInfo2.getRecordType(), recordInfo2.getRegion(), recordInfo2.getRecordPath(), recordInfo2.getHlsType(), recordInfo2.getPlayStartTime(), recordInfo2.isEncrypted(), recordInfo2.getPassword(), recordInfo2.getTimeOut(), getPlaySpeed());
+        String result = this.playWindow.playCloudRecordStream(recordInfo2.getDeviceSn(), recordInfo2.getChannelId(), recordInfo2.getRecordId(), recordInfo2.getRecordType(), recordInfo2.getRegion(), recordInfo2.getRecordPath(), recordInfo2.getHlsType(), recordInfo2.getPlayStartTime(), recordInfo2.isEncrypted(), recordInfo2.getPassword(), recordInfo2.getTimeOut(), getPlaySpeed());
         Logger2.debug("apptest.LCCellWindow", "playCloudRecordStream result == " + result);
         return result;
     }
@@ -1202,17 +1202,17 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             this.playWindow.isUseReportSvr(false);
             String startPlayPassword = fileInfo.isEasy4ip() ? Md5Utils.generateEncodedKey(fileInfo.getPassword()) : recordPwd;
             if (!fileInfo.isEasy4ip() && TextUtils.isEmpty(fileInfo.getFileName())) {
-                // getBundle() is scaled by 1000 when added to getStartTime(). For example, a start
-                // of 1000000 with a bundle of 5 gives 1005000.
-                result = this.playWindow.playDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getStreamType(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.getStartTime() + fileInfo.getBundle() * 1000, fileInfo.getEndTime(), fileInfo.isEncrypted(), startPlayPassword, 0, fileInfo.getSourceType(), false, fileInfo.isActive());
+                // getPlayMode() is scaled by 1000 when added to getStartTime(). For example, a start
+                // of 1000000 with a play mode of 5 gives 1005000.
+                result = this.playWindow.playDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getStreamType(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.getStartTime() + fileInfo.getPlayMode() * 1000, fileInfo.getEndTime(), fileInfo.isEncrypted(), startPlayPassword, 0, fileInfo.getSourceType(), false, fileInfo.isActive());
             } else {
-                result = this.playWindow.playDevRecordStreamEx(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getFileName(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.isEncrypted(), startPlayPassword, fileInfo.getOffsetTime() + fileInfo.getBundle(), fileInfo.getSourceType(), false, 0L, fileInfo.isActive());
+                result = this.playWindow.playDevRecordStreamEx(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getFileName(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.isEncrypted(), startPlayPassword, fileInfo.getOffsetTime() + fileInfo.getPlayMode(), fileInfo.getSourceType(), false, 0L, fileInfo.isActive());
             }
         } else {
             this.playWindow.isUseReportSvr(false);
-            // Here the start time is divided by 1000 before getBundle() is added. For example,
+            // Here the start time is divided by 1000 before getPlayMode() is added. For example,
             // 1000000 and 5 give 1005.
-            result = this.playWindow.playDHDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), Integer.parseInt(fileInfo.getStreamType()) == 0 ? LCSDK_StatusCode.STREAMMODE.STREAM_MAIN : LCSDK_StatusCode.STREAMMODE.STREAM_SUB1, fileInfo.getBundle() + (fileInfo.getStartTime() / 1000L), fileInfo.getEndTime() / 1000L, 0, fileInfo.getUsername(), fileInfo.getPwd());
+            result = this.playWindow.playDHDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), Integer.parseInt(fileInfo.getStreamType()) == 0 ? LCSDK_StatusCode.STREAMMODE.STREAM_MAIN : LCSDK_StatusCode.STREAMMODE.STREAM_SUB1, fileInfo.getPlayMode() + (fileInfo.getStartTime() / 1000L), fileInfo.getEndTime() / 1000L, 0, fileInfo.getUsername(), fileInfo.getPwd());
         }
         Logger2.debug("apptest.LCCellWindow", "playDeviceRecordStream result == " + result);
         return result;
@@ -1231,7 +1231,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return "";
         }
         Logger2.debug("apptest.LCCellWindow", "playDiscoveryRTStream:\n--" + playerSource.toString());
-        result = this.playWindow.playLiveStream(playerSource.getBundle(), playerSource.getHlsType());
+        result = this.playWindow.playLiveStream(playerSource.getUrl(), playerSource.getHlsType());
         Logger2.debug("apptest.LCCellWindow", "playDiscoveryRTStream result == " + result);
         return result;
     }

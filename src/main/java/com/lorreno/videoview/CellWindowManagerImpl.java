@@ -462,7 +462,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * getBundle() carries a window ID for every handled event. Always returns true, so no
+     * getWinID() carries a window ID for every handled event. Always returns true, so no
      * CellWindowEvent, including ones with unlisted IDs, reaches the dispatcher.
      */
     private boolean handleWindowEvent(CellWindowEvent cellWindowEvent) {

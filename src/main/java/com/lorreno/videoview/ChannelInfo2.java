@@ -33,7 +33,7 @@ public class ChannelInfo2 extends BundleParams {
         return new GsonBuilder().disableHtmlEscaping().create().toJson(this).toString();
     }
 
-    public String getBundle(){
+    public String getSession(){
         return  session;
     }
     public void setSession(String pSession){

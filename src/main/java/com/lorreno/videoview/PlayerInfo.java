@@ -131,7 +131,7 @@ public class PlayerInfo extends BundleParams implements DeviceSource, Encryptabl
      * With no channel, the string getters return "" rather than null.
      */
     public String getSession() {
-        return channelInfo == null ? "" : channelInfo.getBundle();
+        return channelInfo == null ? "" : channelInfo.getSession();
     }
 
     public String getChannelName() {

@@ -29,7 +29,7 @@ public class LiveStreamInfo extends BundleParams {
     /**
      * Returns the stream URL, not the cover URL.
      */
-    public String getBundle() {
+    public String getUrl() {
         return url;
     }
 

@@ -6,7 +6,7 @@ import com.lorreno.videoview.Window2;
 //  本地文件
 public class LocalFileInfo extends BundleParams {
     /**
-     * startTime starts at 0 and is read back only through getBundle. filePath and fileType start
+     * startTime starts at 0 and is read back only through getStartTime. filePath and fileType start
      * null and 0.
      */
     private int startTime;
@@ -26,7 +26,7 @@ public class LocalFileInfo extends BundleParams {
     /**
      * Returns startTime.
      */
-    public int getBundle() {
+    public int getStartTime() {
         return startTime;
     }
 

@@ -46,7 +46,7 @@ public class PlaybackSliceInfo extends BundleParams {
     /**
      * Returns the cover URL, not the play URL.
      */
-    public String getBundle() {
+    public String getCoverUrl() {
         return coverUrl;
     }
 

@@ -44,7 +44,7 @@ public class RecordFileInfo extends BundleParams implements DeviceSource, Encryp
     /**
      * Returns playMode.
      */
-    public int getBundle() {
+    public int getPlayMode() {
         return playMode;
     }
 

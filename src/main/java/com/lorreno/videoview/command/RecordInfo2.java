@@ -51,8 +51,8 @@ public class RecordInfo2 extends BundleParams implements DeviceSource, Encryptab
 
     @Override
     public int getChannel() {
-        // The channel comes through getBundle, which returns channelId.
-        return getBundle();
+        // The channel comes through getChannelId, which returns channelId.
+        return getChannelId();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RecordInfo2 extends BundleParams implements DeviceSource, Encryptab
     /**
      * Returns channelId, the same value getChannel gives.
      */
-    public int getBundle() {
+    public int getChannelId() {
         return channelId;
     }
 

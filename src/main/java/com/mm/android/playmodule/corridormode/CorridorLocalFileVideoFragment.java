@@ -312,7 +312,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
                 // 116.
                 if (progress >= durationSeconds - 3) {
                     // step back 3 seconds when restarting near the end
-                    ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getBundle() - 3);
+                    ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getStartTime() - 3);
                 }
                 videoView.play(getWindowId());
             }

@@ -401,7 +401,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             // the start time is moved back 3 from getBundle(). For example, with a duration of 60,
             // any progress of 57 or more does this.
             if (progress >= duration - 3) {
-                ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getBundle() - 3);
+                ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getStartTime() - 3);
             }
             videoView.play(getCurrentWindowId());
         } else if (status == PlayState.PAUSE || status == PlayState.PLAYING) {

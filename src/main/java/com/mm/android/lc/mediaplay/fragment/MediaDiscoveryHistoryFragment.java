@@ -136,7 +136,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // The slice's bundle is used as the cover path. With no source or an empty path, the
         // default cover drawable is shown instead.
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
-        String coverPath = sliceInfo != null ? sliceInfo.getBundle() : null;
+        String coverPath = sliceInfo != null ? sliceInfo.getCoverUrl() : null;
         if (TextUtils.isEmpty(coverPath)) {
             playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
@@ -494,7 +494,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      */
     private void onDownloadClick() {
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
-        String coverPath = sliceInfo.getBundle();
+        String coverPath = sliceInfo.getCoverUrl();
         if (TextUtils.isEmpty(coverPath)) {
             playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
