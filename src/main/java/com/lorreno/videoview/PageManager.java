@@ -63,23 +63,23 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getWindowStateAt(int pos) {
+    public int getPlayerIdAt(int pos) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getPlayerID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getWindowStateAt(pos);
+        return mCellWindowManager.getPlayerIdAt(pos);
     }
 
     @Override
-    public boolean isWindowActive(int pos) {
+    public boolean hasPlayerAt(int pos) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "hasPlayer: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isWindowActive(pos);
+        return mCellWindowManager.hasPlayerAt(pos);
     }
 
     /**
@@ -116,14 +116,14 @@ public class PageManager implements PlayerManager {
             return;
         }
 
-        final CellWindow cellWindow = mCellWindowManager.getEntryAt(pos);
+        final CellWindow cellWindow = mCellWindowManager.getCellWindowByWinPos(pos);
         if (ViewUtils2.isNull(cellWindow)) {
             Logger2.warn("apptest.PageManager", "addPlayers: cellWindow == null");
             return;
         }
 
         // Shows the player in the window at the same index as its position.
-        mCellWindowManager.replaceItemWith(cellWindow.getWinID(), player);
+        mCellWindowManager.setPlayerAt(cellWindow.getWinID(), player);
         // 第一个player加入时选中窗口
         if (pos == 0) {
             sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, 0));
@@ -171,7 +171,7 @@ public class PageManager implements PlayerManager {
         // 每次重新添加设备，当前页的设备播放位置跟着改变
         // pos 逐页递增
         for (int i = 0; i < mCellWindowManager.getCount(); i++) {
-            final CellWindow cellWindow = mCellWindowManager.getEntryAt(i);
+            final CellWindow cellWindow = mCellWindowManager.getCellWindowByWinPos(i);
             if (ViewUtils2.isNull(cellWindow)) {
                 Logger2.info("apptest.PageManager", "addPlayers returned: cellWindow == null");
                 continue;
@@ -183,7 +183,7 @@ public class PageManager implements PlayerManager {
             // The position is looked up through mPlayerIds, not the list, so the window shows
             // whatever ID that slot holds.
             final Player player = getPlayerByPos(pos);
-            mCellWindowManager.replaceItemWith(winID, player);
+            mCellWindowManager.setPlayerAt(winID, player);
         }
     }
 
@@ -225,13 +225,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isOpenAt(int pos) {
+    public boolean isSoundOpened(int pos) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isSoundOpened: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isOpenAt(pos);
+        return mCellWindowManager.isSoundOpened(pos);
     }
 
     @Override
@@ -255,13 +255,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getMaximizedWinID() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getMaximizedWinID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getCurrentIndex();
+        return mCellWindowManager.getMaximizedWinID();
     }
 
     @Override
@@ -285,13 +285,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int indexOfItem(PlayerSource src) {
+    public int getWinIDByPlaySource(PlayerSource src) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getWinIDByPlaySource: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.indexOfItem(src);
+        return mCellWindowManager.getWinIDByPlaySource(src);
     }
 
     @Override
@@ -299,22 +299,22 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void resumeAt(int maxIndex) {
+    public void onCellWindowResumed(int maxIndex) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "onCellWindowResumed: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.resumeAt(maxIndex);
+        mCellWindowManager.onCellWindowResumed(maxIndex);
     }
 
     @Override
-    public void setWindowCount(int maxIndex) {
+    public void onCellWindowMaximized(int maxIndex) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "onCellWindowMaxized: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.setWindowCount(maxIndex);
+        mCellWindowManager.onCellWindowMaximized(maxIndex);
     }
 
     @Override
@@ -332,13 +332,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public ChannelInfo2 findViewByTag(String param) {
+    public ChannelInfo2 findChannel(String param) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "playPage: mCellWindowManager == null");
             return null;
         }
 
-        return mPlayerManager.findViewByTag(param);
+        return mPlayerManager.findChannel(param);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class PageManager implements PlayerManager {
 
         // In full-window mode only the current window is played. Otherwise every window is
         // played.
-        if (mCellWindowManager.isFull()) {
-            mCellWindowManager.playAt(mCellWindowManager.getCurrentIndex());
+        if (mCellWindowManager.isMaximized()) {
+            mCellWindowManager.playAt(mCellWindowManager.getMaximizedWinID());
         } else {
             mCellWindowManager.playAll();
         }
@@ -369,8 +369,8 @@ public class PageManager implements PlayerManager {
 
         // In full-window mode only the current window is stopped. Otherwise all windows are
         // stopped.
-        if (mCellWindowManager.isFull()) {
-            mCellWindowManager.stopAt(mCellWindowManager.getCurrentIndex());
+        if (mCellWindowManager.isMaximized()) {
+            mCellWindowManager.stopAt(mCellWindowManager.getMaximizedWinID());
         } else {
             mCellWindowManager.stopAll();
         }
@@ -387,10 +387,10 @@ public class PageManager implements PlayerManager {
 
         // Resets only the current window when one fills the view. Otherwise it refreshes all of
         // them.
-        if (mCellWindowManager.isFull()) {
-            mCellWindowManager.resetAt(mCellWindowManager.getCurrentIndex());
+        if (mCellWindowManager.isMaximized()) {
+            mCellWindowManager.removePlayerAt(mCellWindowManager.getMaximizedWinID());
         } else {
-            mCellWindowManager.refreshAll();
+            mCellWindowManager.removeAllPlayers();
         }
     }
 
@@ -408,7 +408,7 @@ public class PageManager implements PlayerManager {
         int curPageIndex = mCurPageIndex;
         // In full-window mode each window counts as its own page. With 4 windows, split page 2 and
         // selected winPos 1, this gives 1 + 1 + 1 * 4 = 6.
-        if (isFull()) {
+        if (isMaximized()) {
             //全屏后，前置窗口不可见，切换前置窗口，应在不可见窗口范围内逐个切换
             curPageIndex = getSelectedItem().getWinPos() + 1 + (mCurPageIndex - 1) * getCount();
         }
@@ -419,7 +419,7 @@ public class PageManager implements PlayerManager {
     /* window count of cur page */
     public int getWindowsPerPage() {
         // A full window shows one position per page. A split view shows one position per window.
-        return isFull() ? 1 : getCount();
+        return isMaximized() ? 1 : getCount();
     }
 
     /**
@@ -450,7 +450,7 @@ public class PageManager implements PlayerManager {
 
         final int curPageIndex = getCurPageIndex();
         int oneSlidePageOffset = 1; // When on splitPage, there will be one slidePage
-        if (isFull()) {
+        if (isMaximized()) {
             // In full-window mode every split page expands into getCount() single-window pages.
             oneSlidePageOffset = getCount();
         }
@@ -491,11 +491,11 @@ public class PageManager implements PlayerManager {
             final Player player = getPlayerByPos(pos);
 
             if (player != null) {
-                // getPositionOf maps the window's index on the page to the ID that replaceItemWith
+                // getWinIDByWinPos maps the window's index on the page to the ID that setPlayerAt
                 // expects. A null player clears the window.
-                mCellWindowManager.replaceItemWith(mCellWindowManager.getPositionOf(i), player);
+                mCellWindowManager.setPlayerAt(mCellWindowManager.getWinIDByWinPos(i), player);
             } else {
-                mCellWindowManager.replaceItemWith(mCellWindowManager.getPositionOf(i), (Player) null);
+                mCellWindowManager.setPlayerAt(mCellWindowManager.getWinIDByWinPos(i), (Player) null);
             }
         }
     }
@@ -511,8 +511,8 @@ public class PageManager implements PlayerManager {
         stopPage();
 
         // next index
-        int newSelectedWinID = getSize();
-        if (isFull()) {
+        int newSelectedWinID = getSelectedWinID();
+        if (isMaximized()) {
             /* 全屏状态下的右滑逻辑如下
 			 * 1.全屏 2.某一页 3.全屏播放的窗口是当前页的第一个窗口
 			 * 获取当前全屏播放设备，slide到上一个设备*/
@@ -530,7 +530,7 @@ public class PageManager implements PlayerManager {
             // Steps back one window with wrap-around, e.g. with 4 windows winPos 0 becomes 3. With
             // no windows it falls back to 0.
             final int nextPos = ((count == 0) ? 0 : ((getSelectedItem().getWinPos() + count - 1) % count));
-            newSelectedWinID = getPositionOf(nextPos);
+            newSelectedWinID = getWinIDByWinPos(nextPos);
             maximizeAt(newSelectedWinID);
         } else {
             switchPrevPage();
@@ -544,7 +544,7 @@ public class PageManager implements PlayerManager {
         sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, newSelectedWinID));
         sendPageChangeEvent(EventID.PAGE_CHANGE_END, newSelectedWinID, PageChange.PrePage);
 
-        removeItem(getSize());
+        refreshAllCellWindowColor(getSelectedWinID());
     }
 
     private void switchPrevPage() {
@@ -556,13 +556,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void removeItem(int winID) {
+    public void refreshAllCellWindowColor(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "refreshAllCellWindowColor: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.removeItem(winID);
+        mCellWindowManager.refreshAllCellWindowColor(winID);
     }
 
     // 左划
@@ -575,8 +575,8 @@ public class PageManager implements PlayerManager {
         stopPage();
 
         // next index
-        int newSelectedWinID = getSize();
-        if (isFull()) {
+        int newSelectedWinID = getSelectedWinID();
+        if (isMaximized()) {
             if (ViewUtils2.isNull(getSelectedItem())) {
                 Logger2.warn("apptest.PageManager", "slideNextPage: getSelectedCellWindow == null");
                 return;
@@ -597,7 +597,7 @@ public class PageManager implements PlayerManager {
 
             // Steps forward with wrap-around, e.g. with 4 windows winPos 3 becomes 0.
             final int nextPos = ((getSelectedItem().getWinPos() + 1) % count);
-            newSelectedWinID = getPositionOf(nextPos);
+            newSelectedWinID = getWinIDByWinPos(nextPos);
             maximizeAt(newSelectedWinID);
         } else {
             switchNextPage();
@@ -609,7 +609,7 @@ public class PageManager implements PlayerManager {
         sendEvent((Event3) new CellWindowEvent(EventID.WINDOW_SELECTED, newSelectedWinID));
         sendPageChangeEvent(EventID.PAGE_CHANGE_END, newSelectedWinID, PageChange.NextPage);
 
-        removeItem(getSize());
+        refreshAllCellWindowColor(getSelectedWinID());
     }
 
     private void sendPageChangeEvent(EventID eventId, int selectedWinID, PageChange pageChangeDir) {
@@ -682,25 +682,25 @@ public class PageManager implements PlayerManager {
     }
 
     private boolean handlePageEvent(CellWindowEvent e) {
-        if (e.getSourceType() == EventID.SLIDE_LAST_PAGE) {
+        if (e.getEventID() == EventID.SLIDE_LAST_PAGE) {
             // The start event is sent before the slide so listeners see start, then the end event
             // sent by the slide.
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.PrePage);
             slideLastPage();
-        } else if (e.getSourceType() == EventID.SLIDE_NEXT_PAGE) {
+        } else if (e.getEventID() == EventID.SLIDE_NEXT_PAGE) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.NextPage);
             slideNextPage();
-        } else if (e.getSourceType() == EventID.WINDOW_RESUME_END) {
+        } else if (e.getEventID() == EventID.WINDOW_RESUME_END) {
             // The resume is applied before its end event is sent. The max case below follows the
             // same order.
-            resumeAt(e.getWinID());
+            onCellWindowResumed(e.getWinID());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.ResumeWindow);
-        } else if (e.getSourceType() == EventID.WINDOW_MAX_END) {
-            setWindowCount(e.getWinID());
+        } else if (e.getEventID() == EventID.WINDOW_MAX_END) {
+            onCellWindowMaximized(e.getWinID());
             sendPageChangeEvent(EventID.PAGE_CHANGE_END, e.getWinID(), PageChange.MaxWindow);
-        } else if (e.getSourceType() == EventID.WINDOW_MAX) {
+        } else if (e.getEventID() == EventID.WINDOW_MAX) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.MaxWindow);
-        } else if (e.getSourceType() == EventID.WINDOW_RESUME) {
+        } else if (e.getEventID() == EventID.WINDOW_RESUME) {
             sendPageChangeEvent(EventID.PAGE_CHANGE_START, e.getWinID(), PageChange.ResumeWindow);
         }
 
@@ -717,13 +717,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void setItemEnabled(boolean enabled) {
+    public void refreshAllCellWindowLayout(boolean enabled) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "refreshAllCellWindowLayout: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.setEnabledState(enabled);
+        mCellWindowManager.refreshAllCellWindowLayout(enabled);
     }
 
     @Override
@@ -747,13 +747,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public CellWindow getEntryAt(int position) {
+    public CellWindow getCellWindowByWinPos(int position) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getCellWindowByWinPos: mCellWindowManager == null");
             return null;
         }
 
-        return mCellWindowManager.getEntryAt(position);
+        return mCellWindowManager.getCellWindowByWinPos(position);
     }
 
     @Override
@@ -767,13 +767,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getPositionOf(int maxIndex) {
+    public int getWinIDByWinPos(int maxIndex) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getWinIDByWinPos: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getPositionOf(maxIndex);
+        return mCellWindowManager.getWinIDByWinPos(maxIndex);
     }
 
     @Override
@@ -787,23 +787,23 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void removeEntry(int selectedWinID) {
+    public void selectAt(int selectedWinID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "setSelectedCellWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.removeEntry(selectedWinID);
+        mCellWindowManager.selectAt(selectedWinID);
     }
 
     @Override
-    public int getSize() {
+    public int getSelectedWinID() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getSelectedWinID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getSize();
+        return mCellWindowManager.getSelectedWinID();
     }
 
     @Override
@@ -817,13 +817,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public int getPlayingCount() {
+    public int getDesSwapWindowID() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getDesSwapWindowID: mCellWindowManager == null");
             return -1;
         }
 
-        return mCellWindowManager.getPlayingCount();
+        return mCellWindowManager.getDesSwapWindowID();
     }
 
     /*
@@ -851,14 +851,14 @@ public class PageManager implements PlayerManager {
                 dstCellWindow.getWinPos() : dstCellWindow.getWinPos() + (getCurPageIndex() - 1) * windowsOfPage;
 
         // positionValue exchange
-        if (srcCellWindow.isMaxed()) {
+        if (srcCellWindow.hasPlayer()) {
             mPlayerIds[fromPos] = srcCellWindow.getPlayer().getPlayerID();
         } else {
             mPlayerIds[fromPos] = -1;
         }
 
         // The target window's player is written to the source window's position.
-        if (dstCellWindow.isMaxed()) {
+        if (dstCellWindow.hasPlayer()) {
             mPlayerIds[toPos] = dstCellWindow.getPlayer().getPlayerID();
         } else {
             mPlayerIds[toPos] = -1;
@@ -868,13 +868,13 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void clearItems() {
+    public void maximizeSelectedCellWindow() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "maximizeSelectedCellWindow: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.clearItems();
+        mCellWindowManager.maximizeSelectedCellWindow();
     }
 
     @Override
@@ -888,33 +888,33 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isFull() {
+    public boolean isMaximized() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isMaximized: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isFull();
+        return mCellWindowManager.isMaximized();
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isDragging() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isDragging: mCellWindowManager == null");
             return false;
         }
 
-        return mCellWindowManager.isPlaying();
+        return mCellWindowManager.isDragging();
     }
 
     @Override
-    public CellWindow getCurrentEntry() {
+    public CellWindow getDraggingCellWindow() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "getDraggingCellWindow: mCellWindowManager == null");
             return null;
         }
 
-        return mCellWindowManager.getCurrentEntry();
+        return mCellWindowManager.getDraggingCellWindow();
     }
 
     @Override
@@ -927,39 +927,39 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void startAll() {
+    public void resumeSound() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumeSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.startAll();
+        mCellWindowManager.resumeSound();
     }
 
     @Override
-    public boolean isVisibleAt(int winID) {
+    public boolean hasOtherWindowTalk(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "hasOtherWindowTalk: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isFullScreenAt(winID);
+        return mCellWindowManager.hasOtherWindowTalk(winID);
     }
 
     @Override
-    public boolean isFullScreenAt(int winID) {
+    public boolean isTalkEnabledAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isTalkEnabled: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isVisibleAt(winID);
+        return mCellWindowManager.isTalkEnabledAt(winID);
     }
 
     @Override
-    public void saveState() {
+    public void closeSoundAll() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "closeSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.saveState();
+        mCellWindowManager.closeSoundAll();
     }
 
     @Override
@@ -972,12 +972,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void startAt(int winID) {
+    public void stopByUserAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "stopByUser: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.startAt(winID);
+        mCellWindowManager.stopByUserAt(winID);
     }
 
     @Override
@@ -990,30 +990,30 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public boolean isSelectedAt(int winID) {
+    public boolean isRecording(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "isRecording: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isSelectedAt(winID);
+        return mCellWindowManager.isRecording(winID);
     }
 
     @Override
-    public void replaceEntry(int winId, PlayerSource src) {
+    public void startRecord(int winId, PlayerSource src) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "startRecord: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.replaceEntry(winId, src);
+        mCellWindowManager.startRecord(winId, src);
     }
 
     @Override
-    public void replaceItem(int windowId, ParamEvent event) {
+    public void snapPicWithCallback(int windowId, ParamEvent event) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "snapPic: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.replaceItem(windowId, event);
+        mCellWindowManager.snapPicWithCallback(windowId, event);
     }
 
     @Override
@@ -1026,25 +1026,25 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void openAt(int windowId) {
+    public void openSound(int windowId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "openSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.openAt(windowId);
+        mCellWindowManager.openSound(windowId);
     }
 
     @Override
-    public void refreshAt(int windowId) {
+    public void closeSound(int windowId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "closeSound: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.refreshAt(windowId);
+        mCellWindowManager.closeSound(windowId);
     }
 
     @Override
-    public void replaceItemWith(int winID, Player player) {
+    public void setPlayerAt(int winID, Player player) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "addPlayer: mCellWindowManager == null");
             return;
@@ -1082,11 +1082,11 @@ public class PageManager implements PlayerManager {
         if (!mPlayerManager.containsPlayer(player)) {
             // player是新的, 直接替换
             mPlayerManager.addPlayer(player);
-            mCellWindowManager.replaceItemWith(winID, player);
+            mCellWindowManager.setPlayerAt(winID, player);
         } else {
             // 已经有这个设备，查询设备所在窗口，与目标窗口交换，
             // moveItem 后，player的pos需要即时更新
-            int newIndex = indexOfItem(player.getPlaySource());
+            int newIndex = getWinIDByPlaySource(player.getPlaySource());
             // 把player原来的position存起来
             final int oldPos = findPosOfPlayerId(player.getPlayerID());
             // When the player is already shown in another window, the two windows are swapped. The
@@ -1097,7 +1097,7 @@ public class PageManager implements PlayerManager {
                 pos = findPosOfPlayerId(player.getPlayerID());
             } else {
                 // 正常换窗口逻辑
-                mCellWindowManager.replaceItemWith(winID, player);
+                mCellWindowManager.setPlayerAt(winID, player);
                 // Clears the old slot before the final write, so the player ID ends up in only one
                 // slot. A not-found result of 128 is ignored here.
                 setPlayerIdAtPos(oldPos, -1);
@@ -1110,7 +1110,7 @@ public class PageManager implements PlayerManager {
     /* Player */
 
     @Override
-    public void setPlayerAt(int winID, Player oldPlayer, BundleParams params) {
+    public void replaceSourceAt(int winID, Player oldPlayer, BundleParams params) {
         if (ViewUtils2.isNull(mPlayerManager)) {
             Logger2.warn("apptest.PageManager", "replacePlayer: mPlayerManager == null");
             return;
@@ -1157,21 +1157,21 @@ public class PageManager implements PlayerManager {
         mPlayerManager.addPlayer(player);
         setPlayerIdAtPos(pos, player.getPlayerID());
 
-        assignItem(winID, player);
+        replacePlayerAt(winID, player);
     }
 
     @Override
-    public void assignItem(int winID, Player player) {
+    public void replacePlayerAt(int winID, Player player) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "removePlayer: mCellWindowManager == null");
             return;
         }
 
-        mCellWindowManager.assignItem(winID, player);
+        mCellWindowManager.replacePlayerAt(winID, player);
     }
 
     @Override
-    public void resetAt(int winID) {
+    public void removePlayerAt(int winID) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "removePlayer: mCellWindowManager == null");
             return;
@@ -1180,7 +1180,7 @@ public class PageManager implements PlayerManager {
         final CellWindow cellWindow = mCellWindowManager.getItemAt(winID);
         // Only a window that currently holds a player is reset. Its player is removed from the
         // registry and its slot set back to -1.
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             return;
         }
 
@@ -1188,7 +1188,7 @@ public class PageManager implements PlayerManager {
         mPlayerManager.removePlayer(player);
         final int pos = findPosOfPlayerId(player.getPlayerID());
         setPlayerIdAtPos(pos, -1);
-        mCellWindowManager.resetAt(winID);
+        mCellWindowManager.removePlayerAt(winID);
     }
 
     /*  pos --> player id
@@ -1220,7 +1220,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "getCurTalkWinID: mCellWindowManager == null");
             return -1;
         }
-        return mCellWindowManager.getMaxWindows();
+        return mCellWindowManager.getCurTalkWinID();
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageTalkOpened: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.hasSelection();
+        return mCellWindowManager.isCurPageTalkOpened();
     }
 
     @Override
@@ -1238,16 +1238,16 @@ public class PageManager implements PlayerManager {
             Logger2.warn("apptest.PageManager", "isCurPageRecording: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isLoading();
+        return mCellWindowManager.isCurPageRecording();
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isCurPageRecordingFlag() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumePlay: mCellWindowManager == null");
             return false;
         }
-        return mCellWindowManager.isEmpty();
+        return mCellWindowManager.isCurPageRecordingFlag();
     }
 
     @Override
@@ -1260,12 +1260,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void moveRange(int start, int end) {
+    public void setPlaySpeed(int winID, int speed) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "resumePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.moveRange(start, end);
+        mCellWindowManager.setPlaySpeed(winID, speed);
     }
 
     @Override
@@ -1278,12 +1278,12 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void swapItems(int fromWinID, int toWinID) {
+    public void seekTo(int winID, int progress) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "seek: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.swapItems(fromWinID, toWinID);
+        mCellWindowManager.seekTo(winID, progress);
     }
 
     @Override
@@ -1296,21 +1296,21 @@ public class PageManager implements PlayerManager {
     }
 
     @Override
-    public void refreshAll() {
+    public void removeAllPlayers() {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "removeAll: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.refreshAll();
+        mCellWindowManager.removeAllPlayers();
     }
 
     @Override
-    public void setSelectedWinID(int winId) {
+    public void playAudioAt(int winId) {
         if (ViewUtils2.isNull(mCellWindowManager)) {
             Logger2.warn("apptest.PageManager", "pausePlay: mCellWindowManager == null");
             return;
         }
-        mCellWindowManager.getItemAt(winId).getMaxIndex();
+        mCellWindowManager.getItemAt(winId).playAudio();
     }
 
     @Override

@@ -11,97 +11,97 @@ interface PlayWindowList extends Dispatcher {
 
     void maximizeOrResume();
 
-    int getWindowStateAt(int winID);
+    int getPlayerIdAt(int winID);
 
-    boolean isWindowActive(int winID);
+    boolean hasPlayerAt(int winID);
 
-    boolean isOpenAt(int winID);
+    boolean isSoundOpened(int winID);
 
     PlayState getPlayStateAt(int winID);
 
     PlayerSource getChannelAt(int winID);
 
-    int getCurrentIndex();
+    int getMaximizedWinID();
 
     Player getStreamAt(int winID);
 
-    int indexOfItem(PlayerSource source);
+    int getWinIDByPlaySource(PlayerSource source);
 
     void closeAll();
 
-    void resumeAt(int winID);
+    void onCellWindowResumed(int winID);
 
-    void setWindowCount(int winID);
+    void onCellWindowMaximized(int winID);
 
-    void removeItem(int winID);
+    void refreshAllCellWindowColor(int winID);
 
-    void setItemEnabled(boolean enabled);
+    void refreshAllCellWindowLayout(boolean enabled);
 
     Window2 getItemAt(int winID);
 
     List<? extends Window2> getItems();
 
-    Window2 getEntryAt(int winPos);
+    Window2 getCellWindowByWinPos(int winPos);
 
     Window2 getSelectedItem();
 
-    int getPositionOf(int winPos);
+    int getWinIDByWinPos(int winPos);
 
     int getCount();
 
-    void removeEntry(int winID);
+    void selectAt(int winID);
 
-    int getSize();
+    int getSelectedWinID();
 
     void setItemEnabled(int winID, boolean enabled);
 
-    int getPlayingCount();
+    int getDesSwapWindowID();
 
     void moveItem(int fromWinID, int toWinID);
 
-    void clearItems();
+    void maximizeSelectedCellWindow();
 
     void maximizeAt(int winID);
 
-    boolean isFull();
+    boolean isMaximized();
 
-    boolean isPlaying();
+    boolean isDragging();
 
-    Window2 getCurrentEntry();
+    Window2 getDraggingCellWindow();
 
     void playAt(int winID);
 
-    void startAll();
+    void resumeSound();
 
-    boolean isVisibleAt(int winID);
+    boolean hasOtherWindowTalk(int winID);
 
-    boolean isFullScreenAt(int winID);
+    boolean isTalkEnabledAt(int winID);
 
-    void saveState();
+    void closeSoundAll();
 
     void stopAt(int winID);
 
-    void startAt(int winID);
+    void stopByUserAt(int winID);
 
     void pauseByUserAt(int winID);
 
-    boolean isSelectedAt(int winID);
+    boolean isRecording(int winID);
 
-    void replaceEntry(int winID, PlayerSource source);
+    void startRecord(int winID, PlayerSource source);
 
-    void replaceItem(int winID, ParamEvent event);
+    void snapPicWithCallback(int winID, ParamEvent event);
 
     void stopRecord(int winID);
 
-    void openAt(int winID);
+    void openSound(int winID);
 
-    void refreshAt(int winID);
+    void closeSound(int winID);
 
-    void replaceItemWith(int winID, Player player);
+    void setPlayerAt(int winID, Player player);
 
-    void assignItem(int winID, Player player);
+    void replacePlayerAt(int winID, Player player);
 
-    void resetAt(int winID);
+    void removePlayerAt(int winID);
 
     int getCurTalkWinID();
 
@@ -109,19 +109,19 @@ interface PlayWindowList extends Dispatcher {
 
     boolean isCurPageRecording();
 
-    boolean isEmpty();
+    boolean isCurPageRecordingFlag();
 
     void resumePlayAt(int winID);
 
-    void moveRange(int winID, int speed);
+    void setPlaySpeed(int winID, int speed);
 
     void pausePlayAt(int winID);
 
-    void swapItems(int winID, int time);
+    void seekTo(int winID, int time);
 
     void playAll();
 
-    void refreshAll();
+    void removeAllPlayers();
 
     void resetPlayersAll();
 }

@@ -38,15 +38,15 @@ public interface Window2 extends Dispatcher {
 
     Player getPlayer();
 
-    void reset();
+    void stopRecord();
 
-    int indexOfTag(String columnTag);
+    int snapPic(String path);
 
-    String getLabel();
-    String getHint();
-    String getTitle();
+    String playDiscoveryRecord();
+    String playLocalFile();
+    String playDiscoveryRTStream();
 
-    void stopPlay();
+    void requestRestore();
 
     int getPlaySpeed();
 
@@ -62,17 +62,17 @@ public interface Window2 extends Dispatcher {
 
     void stop(boolean isStopByUser);
 
-    void setFullScreen(boolean isMax);
+    void pause(boolean isByUser);
 
-    boolean isFullScreenWindow();
+    boolean isSoundOpened();
 
-    void clearWindow();
+    void restore();
 
     void setWindowBorder(String borderColor);
 
-    void showWindow();
+    void stop();
 
-    void hideWindow();
+    void resume();
 
     boolean isShown();
 
@@ -83,9 +83,9 @@ public interface Window2 extends Dispatcher {
      */
     void setWindowRect(Rect rect);
 
-    void setPlayOption(PlayOption currentPlayState);
+    void startRecord(PlayOption option);
 
-    boolean isMaxed();
+    boolean hasPlayer();
 
     PlayState getPlayState();
 
@@ -96,19 +96,19 @@ public interface Window2 extends Dispatcher {
      */
     boolean isZoomed();
 
-    int getSelectedIndex();
+    int stopAudio();
 
-    int getMaxIndex();
+    int playAudio();
 
-    void release();
+    void maximize();
 
-    void pausePlay();
+    void hideWindow();
 
-    void resumePlay();
+    void showWindow();
 
     boolean isRecording();
 
-    void refresh();
+    void requestMaximize();
 
     boolean isLoading();
 
@@ -120,6 +120,6 @@ public interface Window2 extends Dispatcher {
 
     String getTextColor();
 
-    boolean isVisibleWindow();
+    boolean isTalkEnabled();
 
 }

@@ -23,13 +23,13 @@ public class LiveStreamInfo extends BundleParams {
 
     @Override
     public void onResult(Window2 cellWindow) {
-        cellWindow.getTitle();
+        cellWindow.playDiscoveryRTStream();
     }
 
     /**
      * Returns the stream URL, not the cover URL.
      */
-    public String getBundle() {
+    public String getUrl() {
         return url;
     }
 
