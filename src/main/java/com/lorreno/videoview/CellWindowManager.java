@@ -8,14 +8,14 @@ import java.util.List;
 public interface CellWindowManager extends Dispatcher {
 
 	/**
-	 * 清空窗口
+	 * Maximizes the selected window, unless a window is maximized already.
 	 */
 	void maximizeSelectedCellWindow();
 
 	int getWinIDByPlaySource(PlayerSource source);
 
 	/**
-	 * 重新设置总窗口数
+	 * Called when a window is maximized: the other windows stop.
 	 */
 	void onCellWindowMaximized(int maxedWinID);
 
@@ -88,7 +88,7 @@ public interface CellWindowManager extends Dispatcher {
 
 	
 	/**
-	 * 获取可显示通道数量
+	 * The id of the window whose talk is on, or -1.
 	 */
 	int getCurTalkWinID();
 
@@ -129,7 +129,7 @@ public interface CellWindowManager extends Dispatcher {
 	void startRecord(int index,PlayerSource src);
 
 	/**
-	 * 判断当前是否是全屏显示，不是分窗显示。
+	 * Whether another playing window than this one has its talk on.
 	 */
 	boolean hasOtherWindowTalk(int index);
 
