@@ -28,26 +28,26 @@ public interface KeyManagerModel extends IBaseModel {
 
     void saveApKey(String deviceSn, String channelId, ApKeyInfo apKeyInfo, Handler handler);
 
-    void deleteKey(String deviceSn, String channelId, Handler handler);
+    void loadMoreApUnlockRecords(String deviceSn, String channelId, Handler handler);
 
     /**
      * ids and index are both passed as Strings.
      */
     void deleteKeyAlias(String deviceSn, String ids, String index, Handler handler);
 
-    void updateKeyAlias(String deviceSn, String ids, String index, Handler handler);
+    void getSecretKey(String deviceSn, String ids, String index, Handler handler);
 
-    void updateKeyPair(String deviceSn, String channelId, String pairID, String publicKey, Handler handler);
+    void obtainSnapKey(String deviceSn, String channelId, String pairID, String publicKey, Handler handler);
 
-    void enableKey(String deviceSn, String channelId, Handler handler);
+    void refreshSnapKeys(String deviceSn, String channelId, Handler handler);
 
-    void disableKey(String deviceSn, String channelId, Handler handler);
+    void loadMoreSnapKeys(String deviceSn, String channelId, Handler handler);
 
-    void queryKeyAlias(String deviceSn, String channelId, String index, Handler handler);
+    void resetSnapKey(String deviceSn, String channelId, String index, Handler handler);
 
     void queryKey(String deviceSn, String channelId, Handler handler);
     /**
-     * removeKey takes deviceId, while the other key calls take deviceSn.
+     * refreshApUnlockRecords takes deviceId, while the other key calls take deviceSn.
      */
-    void removeKey(String deviceId, String channelId, Handler handler);
+    void refreshApUnlockRecords(String deviceId, String channelId, Handler handler);
 }

@@ -106,7 +106,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * Runs getSecretKey with guardId and keyAlias and posts the returned SecretKeyInfo.
      */
     @Override
-    public void updateKeyAlias(final String deviceId, final String guardId, final String keyAlias, Handler handler) {
+    public void getSecretKey(final String deviceId, final String guardId, final String keyAlias, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -165,7 +165,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * was there. It posts the cache's shared list, which changes on later loads.
      */
     @Override
-    public void removeKey(final String deviceId,final String guardId, Handler handler) {
+    public void refreshApUnlockRecords(final String deviceId,final String guardId, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -184,7 +184,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * left, process() throws BusinessException 3033.
      */
     @Override
-    public void deleteKey(final String deviceId, final String guardId, Handler handler) {
+    public void loadMoreApUnlockRecords(final String deviceId, final String guardId, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -240,7 +240,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * Reloads the first snap-key page into the shared cache and posts the cache's shared list.
      */
     @Override
-    public void enableKey(final String deviceId, final String guardId, Handler handler) {
+    public void refreshSnapKeys(final String deviceId, final String guardId, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -259,7 +259,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * BusinessException 3034.
      */
     @Override
-    public void disableKey(final String deviceId, final String guardId, Handler handler) {
+    public void loadMoreSnapKeys(final String deviceId, final String guardId, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -277,7 +277,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * Posts the ApSnapKeyInfo returned for keyIndex and verifyCode.
      */
     @Override
-    public void updateKeyPair(final String deviceId, final String guardId, final String keyIndex, final String verifyCode, Handler handler) {
+    public void obtainSnapKey(final String deviceId, final String guardId, final String keyIndex, final String verifyCode, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -295,7 +295,7 @@ public class KeyRecordPresenter implements KeyManagerModel {
      * Posts the boolean returned by verifyKey for keyAlias.
      */
     @Override
-    public void queryKeyAlias(final String deviceId, final String guardId, final String keyAlias, Handler handler) {
+    public void resetSnapKey(final String deviceId, final String guardId, final String keyAlias, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {

@@ -134,13 +134,13 @@ public class ApSnapKeyWaitingFragment extends BaseFragment {
 	 *          Request
 	 *************************************************************************/
 	private void requestObtain(String account, String code, String deviceId, String apId) {
-		snapKeyModel.updateKeyPair(account, code, deviceId, apId, obtainHandler);
+		snapKeyModel.obtainSnapKey(account, code, deviceId, apId, obtainHandler);
 	}
 
 	private void requestReset(String keyInfoId, long recordId, String deviceId, String apId) {
 		// Kept for resetHandler, which returns it to the list screen on success.
 		this.recordId = recordId;
-		snapKeyModel.queryKeyAlias(deviceId, apId, keyInfoId, resetHandler);
+		snapKeyModel.resetSnapKey(deviceId, apId, keyInfoId, resetHandler);
 	}
 
 	/*************************************************************************

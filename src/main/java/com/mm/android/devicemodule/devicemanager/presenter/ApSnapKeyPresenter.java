@@ -206,11 +206,11 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
     }
 
     public void loadSnapKeys() {
-        snapKeyModel.enableKey(apInfo.getDeviceId(), apInfo.getApId(), callback);
+        snapKeyModel.refreshSnapKeys(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
     private void clearSnapKeys() {
-        snapKeyModel.disableKey(apInfo.getDeviceId(), apInfo.getApId(), callback);
+        snapKeyModel.loadMoreSnapKeys(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
     private void obtainValidCode(UniAccountUniversalInfo accountInfo, final boolean enabled) {

@@ -81,11 +81,11 @@ public class ApUnlockRecordPresenter<T extends UnlockContract.View2,F extends Ke
     }
 
     protected void loadRecords() {
-        model.removeKey(apInfo.getDeviceId(), apInfo.getApId(), callback);
+        model.refreshApUnlockRecords(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
     protected void deleteRecords() {
-        model.deleteKey(apInfo.getDeviceId(), apInfo.getApId(), callback);
+        model.loadMoreApUnlockRecords(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
                 }
             }
         };
-        model.updateKeyAlias(channel.getDeviceId(), devKey.getType().name(), devKey.getKeyId(), keyHandler);
+        model.getSecretKey(channel.getDeviceId(), devKey.getType().name(), devKey.getKeyId(), keyHandler);
     }
 
     @Override
