@@ -8,15 +8,15 @@ import java.util.List;
 
 public interface UnlockContract {
     interface Presenter extends PresenterLifecycle {
-        void clearUnlock();
+        void loadMoreUnlock();
 
         void refreshUnlock();
     }
 
     interface View2 extends MvpView {
-        void showUnlockEmpty();
+        void onLoadFinished();
 
-        void showUnlockCount(int count);
+        void showLoadError(int errorCode);
 
         /**
          * Records use ApUnlockRecordInfo here, unlike UnlockRecordContract, which shows
@@ -24,6 +24,6 @@ public interface UnlockContract {
          */
         void showUnlockRecords(List<ApUnlockRecordInfo> unlockRecords);
 
-        void setUnlockLoading(boolean visiable);
+        void showEmptyView(boolean empty);
     }
 }

@@ -60,9 +60,9 @@ public class ApUnLockRecordFragment<T extends UnlockContract.Presenter> extends 
         // load is requested.
         mPresenter.onNewIntent(getActivity().getIntent());
         // Ends any leftover progress dialog or refresh state before the automatic refresh starts.
-        showUnlockEmpty();
+        onLoadFinished();
         // Runs after a 200 ms delay. The mode is first narrowed to PULL_FROM_START so the
-        // refreshing state shows in the header and not the footer. setUnlockLoading(false) later
+        // refreshing state shows in the header and not the footer. showEmptyView(false) later
         // restores BOTH.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -111,16 +111,16 @@ public class ApUnLockRecordFragment<T extends UnlockContract.Presenter> extends 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling up asks the presenter for further records.
-        mPresenter.clearUnlock();
+        mPresenter.loadMoreUnlock();
     }
 
     @Override
-    public void showUnlockCount(int type) {
+    public void showLoadError(int type) {
         toast(ErrorMessages.getErrorMessage(type, getActivity()));
     }
 
     @Override
-    public void showUnlockEmpty() {
+    public void onLoadFinished() {
         dissmissProgressDialog();
         // Must run after every load, success or not. Otherwise the header or footer stays in the
         // refreshing state.
@@ -128,9 +128,9 @@ public class ApUnLockRecordFragment<T extends UnlockContract.Presenter> extends 
     }
 
     @Override
-    public void setUnlockLoading(boolean isLoading) {
-        // false means loading finished. It puts BOTH modes back and hides the empty text.
-        if (isLoading) {
+    public void showEmptyView(boolean isEmpty) {
+        // false means there are records. It puts BOTH modes back and hides the empty text.
+        if (isEmpty) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             recordList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -21,8 +21,8 @@ import java.util.List;
 public class ApUnlockRecordPresenter<T extends UnlockContract.View2,F extends KeyManagerModel>  extends BasePresenter2<T> implements UnlockContract.Presenter {
     protected F model;
     /**
-     * Shared by loadRecords and deleteRecords. On what == 1, obj is the full record list.
-     * Otherwise arg1 goes to showUnlockCount.
+     * Shared by loadRecords and loadMoreRecords. On what == 1, obj is the full record list.
+     * Otherwise arg1 goes to showLoadError.
      */
     protected BusinessHandler callback = new BusinessCallback<T>(viewRef) {
         @Override
@@ -32,7 +32,7 @@ public class ApUnlockRecordPresenter<T extends UnlockContract.View2,F extends Ke
 
         @Override
         protected void onCompleted() {
-            viewRef.get().showUnlockEmpty();
+            viewRef.get().onLoadFinished();
         }
 
         @Override
@@ -48,9 +48,9 @@ public class ApUnlockRecordPresenter<T extends UnlockContract.View2,F extends Ke
                 unlockRecords.clear();
                 unlockRecords.addAll(records);
                 viewRef.get().showUnlockRecords(unlockRecords);
-                viewRef.get().setUnlockLoading(unlockRecords.isEmpty());
+                viewRef.get().showEmptyView(unlockRecords.isEmpty());
             } else {
-                viewRef.get().showUnlockCount(msg.arg1);
+                viewRef.get().showLoadError(msg.arg1);
             }
         }
     };
@@ -76,21 +76,21 @@ public class ApUnlockRecordPresenter<T extends UnlockContract.View2,F extends Ke
     }
 
     @Override
-    public void clearUnlock() {
-        this.deleteRecords();
+    public void loadMoreUnlock() {
+        this.loadMoreRecords();
     }
 
     protected void loadRecords() {
         model.refreshApUnlockRecords(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
-    protected void deleteRecords() {
+    protected void loadMoreRecords() {
         model.loadMoreApUnlockRecords(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        // loadRecords and deleteRecords both need apInfo. Without extras it stays as before.
+        // loadRecords and loadMoreRecords both need apInfo. Without extras it stays as before.
         if (intent != null && intent.getExtras() != null) {
             apInfo = (DHAp) intent.getExtras().getSerializable("DHAP_INFO");
         }
