@@ -16,8 +16,8 @@ public interface ApKeyContract {
         void deleteApKey();
 
         /**
-         * Begin and end dates are ints here, unlike the long time taken by
-         * ApSnapContract.setApSnapTime.
+         * Begin and end dates are ints here, unlike the long record id taken by
+         * ApSnapContract.expireApSnap.
          */
         void setApKeyRange(int beginDate, int endDate);
 

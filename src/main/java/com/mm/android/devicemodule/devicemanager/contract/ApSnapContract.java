@@ -11,16 +11,16 @@ import java.util.List;
 
 public interface ApSnapContract {
     interface Presenter extends PresenterLifecycle {
-        void saveApSnap(ApSnapKeyInfo keyInfo);
+        void addApSnap(ApSnapKeyInfo keyInfo);
 
-        void setApSnapIndex(int index);
+        void openApSnapDetail(int index);
 
-        void deleteApSnap();
+        void loadMoreApSnap();
 
         /**
-         * Time is a long here, unlike the int dates of ApKeyContract.setApKeyRange.
+         * The record id is a long here, unlike the int dates of ApKeyContract.setApKeyRange.
          */
-        void setApSnapTime(long time);
+        void expireApSnap(long recordId);
 
         void refreshApSnap();
 
@@ -36,12 +36,12 @@ public interface ApSnapContract {
 
         void showApSnapItems(List<IApSnapKeyItem> snapKeys);
 
-        void setApSnapLoading(boolean visiable);
+        void showEmptyView(boolean empty);
 
-        void setApSnapEnabled(boolean isEnable);
+        void showValidCodeDialog(boolean isPhone);
 
-        void showApSnapCount(int count);
+        void showLoadError(int errorCode);
 
-        void showApSnapList();
+        void onLoadFinished();
     }
 }

@@ -65,7 +65,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 		refreshableListView = pullToRefreshListView.getRefreshableView();
 		refreshableListView.setOnItemClickListener(this);
 		// BOTH allows refresh from the top and load-more from the bottom. The start-up refresh
-		// narrows this to PULL_FROM_START until setApSnapLoading(false) restores BOTH.
+		// narrows this to PULL_FROM_START until showEmptyView(false) restores BOTH.
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView.setOnRefreshListener(this);
 		pullToRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.mobile_common_pull_down_to_refresh));
@@ -84,7 +84,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 	@Override
 	protected void initData() {
 		((ApSnapContract.Presenter) mPresenter).onNewIntent(getActivity().getIntent());
-		showApSnapList();
+		onLoadFinished();
 		Handler handler = new Handler();
 		// The refresh indicator appears 200 ms later, while the refresh request is sent at once.
 		// Only pull-from-start is active during this first load.
@@ -141,7 +141,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the list view's header takes position 0
-		((ApSnapContract.Presenter) mPresenter).setApSnapIndex(position - 1);
+		((ApSnapContract.Presenter) mPresenter).openApSnapDetail(position - 1);
 	}
 
 	@Override
@@ -151,23 +151,23 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((ApSnapContract.Presenter) mPresenter).deleteApSnap();
+		((ApSnapContract.Presenter) mPresenter).loadMoreApSnap();
 	}
 
 	@Override
-	public void showApSnapCount(int errorCode) {
+	public void showLoadError(int errorCode) {
 		// Only shows the message for errorCode as a toast.
 		toast(ErrorMessages.getMessage(errorCode, getActivity()));
 	}
 
 	@Override
-	public void showApSnapList() {
+	public void onLoadFinished() {
 		// Ends the pull indicator for both refresh and load more.
 		pullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override
-	public void setApSnapEnabled(boolean isPhone) {
+	public void showValidCodeDialog(boolean isPhone) {
 		// The string selects the kind of verification code dialog: phone or email.
 		ImageValidCodeDialogs.show(getActivity(), isPhone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
 	}
@@ -179,7 +179,7 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 	}
 
 	@Override
-	public void setApSnapLoading(boolean show) {
+	public void showEmptyView(boolean show) {
 		// false also restores pull-up loading, which initData turned off for the first refresh.
 		if(show) {
 			emptyText.setVisibility(View.VISIBLE);
@@ -204,11 +204,11 @@ public class ApSnapKeyListFragment<T extends ApSnapContract.Presenter> extends B
 			// key. Any result other than RESULT_OK is ignored.
 			if(requestCode == 1) {
 				ApSnapKeyInfo item = (ApSnapKeyInfo) data.getSerializableExtra("SNAP_KEY_INFO");
-				((ApSnapContract.Presenter) mPresenter).saveApSnap(item);
+				((ApSnapContract.Presenter) mPresenter).addApSnap(item);
 			} else if(requestCode == 2) {
 				// 0 when the extra is missing.
 				long id = data.getLongExtra("AP_SNAP_KEY_INFO_RECORD_ID", 0);
-				((ApSnapContract.Presenter) mPresenter).setApSnapTime(id);
+				((ApSnapContract.Presenter) mPresenter).expireApSnap(id);
 			}
 		}
 	}

@@ -38,8 +38,8 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
     private DHAp apInfo;
 
     /**
-     * Shared by loadSnapKeys and clearSnapKeys. On what == 1, obj is the full key list and
-     * replaces the current one. Otherwise arg1 is passed to showApSnapCount.
+     * Shared by loadSnapKeys and loadMoreSnapKeys. On what == 1, obj is the full key list and
+     * replaces the current one. Otherwise arg1 is passed to showLoadError.
      */
     protected BusinessHandler callback = new BusinessCallback<T>(viewRef) {
         @Override
@@ -48,7 +48,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
 
         @Override
         protected void onCompleted() {
-            viewRef.get().showApSnapList();
+            viewRef.get().onLoadFinished();
         }
 
         @Override
@@ -61,9 +61,9 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
                 ArrayList<ApSnapKeyInfo> snapKeyInfos = (ArrayList<ApSnapKeyInfo>) msg.obj;
                 setSnapKeys(snapKeyInfos);
                 viewRef.get().showApSnapItems(items);
-                viewRef.get().setApSnapLoading(items.isEmpty());
+                viewRef.get().showEmptyView(items.isEmpty());
             } else {
-                viewRef.get().showApSnapCount(msg.arg1);
+                viewRef.get().showLoadError(msg.arg1);
             }
         }
     };
@@ -85,7 +85,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
     }
 
     @Override
-    public void saveApSnap(ApSnapKeyInfo snapKey) {
+    public void addApSnap(ApSnapKeyInfo snapKey) {
         if (snapKeys == null || snapKey == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
         refreshItems();
 
         viewRef.get().showApSnapItems(items);
-        viewRef.get().setApSnapLoading(items.isEmpty());
+        viewRef.get().showEmptyView(items.isEmpty());
     }
 
 
@@ -105,7 +105,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
      * local list; no request is sent here.
      */
     @Override
-    public void setApSnapTime(long recordId) {
+    public void expireApSnap(long recordId) {
         if (snapKeys == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
         refreshItems();
 
         viewRef.get().showApSnapItems(items);
-        viewRef.get().setApSnapLoading(items.isEmpty());
+        viewRef.get().showEmptyView(items.isEmpty());
     }
 
     /**
@@ -173,7 +173,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
     }
 
     @Override
-    public void setApSnapIndex(int index) {
+    public void openApSnapDetail(int index) {
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
         bundle.putString("device_id", apInfo.getDeviceId());
@@ -196,8 +196,8 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
     }
 
     @Override
-    public void deleteApSnap() {
-        clearSnapKeys();
+    public void loadMoreApSnap() {
+        loadMoreSnapKeys();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
         snapKeyModel.refreshSnapKeys(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
-    private void clearSnapKeys() {
+    private void loadMoreSnapKeys() {
         snapKeyModel.loadMoreSnapKeys(apInfo.getDeviceId(), apInfo.getApId(), callback);
     }
 
@@ -241,13 +241,13 @@ public class ApSnapKeyPresenter<T extends ApSnapContract.View2, F extends KeyMan
                         viewRef.get().showToastInfo(R.string.device_manager_get_valid_code_failed);
                     }
                 } else {
-                    // Error code 2026 only forwards the enabled flag to setApSnapEnabled. Other
+                    // Error code 2026 only forwards the enabled flag to showValidCodeDialog. Other
                     // business errors show their message, and errors that are not a
                     // BusinessException show nothing.
                     if (msg.obj instanceof BusinessException) {
                         BusinessException exception = (BusinessException)msg.obj;
                         if (exception.errorCode== 2026) {
-                            viewRef.get().setApSnapEnabled(enabled);
+                            viewRef.get().showValidCodeDialog(enabled);
                         } else {
                             viewRef.get().showToastInfo(ExceptionErrorTip.getMessage(exception, viewRef.get().getContextInfo()));
                         }
