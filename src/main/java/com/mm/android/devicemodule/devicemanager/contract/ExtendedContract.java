@@ -5,7 +5,7 @@ public interface ExtendedContract {
     }
 
     interface View2 extends BaseContract.View2 {
-        void showPicker(int strId);
+        void showErrorMessage(int strId);
 
         void showSwitchState(boolean state);
 

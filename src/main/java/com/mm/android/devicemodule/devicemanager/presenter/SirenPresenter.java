@@ -77,7 +77,7 @@ public class SirenPresenter<T extends ExtendedContract.View2, F extends DeviceMa
                     boolean isChoose = (boolean) msg.obj;
                     viewRef.get().showSwitchState(isChoose);
                 } else {
-                    viewRef.get().showPicker(R.string.device_manager_load_failed);
+                    viewRef.get().showErrorMessage(R.string.device_manager_load_failed);
                 }
             }
         };
@@ -111,7 +111,7 @@ public class SirenPresenter<T extends ExtendedContract.View2, F extends DeviceMa
                 } else {
                     // A request failure uses showErrorMessage, while a false result above uses a
                     // toast.
-                    viewRef.get().showPicker(R.string.device_manager_save_failed);
+                    viewRef.get().showErrorMessage(R.string.device_manager_save_failed);
                 }
             }
         };

@@ -81,7 +81,7 @@ public class SirenConfigActivity<T extends SirenPresenter>
     }
 
     @Override
-    public void showPicker(int strId) {
+    public void showErrorMessage(int strId) {
         linkageSirenItem.setNoArrowName(strId);
     }
 
