@@ -13,13 +13,13 @@ public interface ApKeyContract {
     interface Presenter extends PresenterLifecycle {
         void saveApKey(ApKeyInfo keyInfo);
 
-        void deleteApKey();
+        void queryApKeys();
 
         /**
-         * Begin and end dates are ints here, unlike the long record id taken by
+         * Group and key positions are ints here, unlike the long record id taken by
          * ApSnapContract.expireApSnap.
          */
-        void setApKeyRange(int beginDate, int endDate);
+        void openKeyDetail(int groupPosition, int keyPosition);
 
         void loadData();
     }
@@ -34,8 +34,8 @@ public interface ApKeyContract {
 
         void showEmptyView(boolean empty);
 
-        void showApKeyCount(int count);
+        void showQueryError(int errorCode);
 
-        void showApKeyList();
+        void onQueryKeysFailed();
     }
 }

@@ -18,7 +18,7 @@ public interface ApSnapContract {
         void loadMoreApSnap();
 
         /**
-         * The record id is a long here, unlike the int dates of ApKeyContract.setApKeyRange.
+         * The record id is a long here, unlike the int positions of ApKeyContract.openKeyDetail.
          */
         void expireApSnap(long recordId);
 

@@ -68,7 +68,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.deleteApKey();
+                mPresenter.queryApKeys();
             }
         }, 200);
     }
@@ -103,7 +103,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        mPresenter.setApKeyRange(groupPosition, childPosition);
+        mPresenter.openKeyDetail(groupPosition, childPosition);
         return true;
     }
 
@@ -120,14 +120,14 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
     }
 
     @Override
-    public void showApKeyList() {
+    public void onQueryKeysFailed() {
         keysListView.setVisibility(View.GONE);
         keysNullView.setVisibility(View.GONE);
         failedView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showApKeyCount(int count) {
+    public void showQueryError(int count) {
         // The count is looked up as an error code for the toast text.
         toast(ErrorMessages.getErrorMessage(count, getActivity()));
     }

@@ -69,7 +69,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     }
 
     @Override
-    public void setApKeyRange(int selectedGroup, int selectedKey)
+    public void openKeyDetail(int selectedGroup, int selectedKey)
     {
         Intent intent = new Intent();
         intent.putExtra("DHAP_INFO", ap);
@@ -82,8 +82,8 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     @Override
     public void loadData()
     {
-        // deleteApKey runs the key query and reloads the list; it removes nothing.
-        deleteApKey();
+        // queryApKeys runs the key query and reloads the list.
+        queryApKeys();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     }
 
     @Override
-    public void deleteApKey()
+    public void queryApKeys()
     {
         // Cancelling the earlier query keeps a late result from replacing a newer list.
         if (null != keyTask)
@@ -254,9 +254,9 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                 }
                 else
                 {
-                    viewRef.get().showApKeyList();
+                    viewRef.get().onQueryKeysFailed();
                     // arg1 carries the error code for the view.
-                    viewRef.get().showApKeyCount(msg.arg1);
+                    viewRef.get().showQueryError(msg.arg1);
                 }
             }
         };
