@@ -136,7 +136,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void clearChannel(String deviceId,int channelPosition,Handler handler);
     void getDeviceUpgradeStatus(String deviceId,Handler handler);
     void clearChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
-    void clearDeviceName(String deviceId, String name, Handler handler);
+    void getCruiseConfigs(String deviceId, String channelId, Handler handler);
     void upgradeRemoteDevice(String deviceId ,String name,String password,Handler handler);
     void clearIds(String deviceId, List<Integer> ids, Handler handler);
 

@@ -386,7 +386,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDeviceName(final String deviceId, final String channelId, Handler
+    public void getCruiseConfigs(final String deviceId, final String channelId, Handler
             completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
             @Override

@@ -119,7 +119,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
 
     @Override
     public void loadData() {
-        model.clearDeviceName(channel.getDeviceId(), channel.getChannelId(), callback);
+        model.getCruiseConfigs(channel.getDeviceId(), channel.getChannelId(), callback);
     }
 
     @Override
