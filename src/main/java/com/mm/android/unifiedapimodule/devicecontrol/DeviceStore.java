@@ -97,9 +97,9 @@ public interface DeviceStore extends ModuleProvider {
     void updateDevices(List<DHDevice> devices);
 
     /**
-     * Takes the same int type as setDeviceType.
+     * Takes the channel as the same int as setDeviceType.
      */
-    boolean hasDeviceType(String deviceId, int type);
+    boolean isAutoCover(String deviceId, int channelNum);
 
     List<DHDevice> toDeviceList(List<DHDeviceLite> deviceLites);
 

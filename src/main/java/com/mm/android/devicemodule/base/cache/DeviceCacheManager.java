@@ -1172,7 +1172,7 @@ public class DeviceCacheManager implements DeviceStore {
     }
 
     @Override
-    public boolean hasDeviceType(String deviceId, int channelNum) {
+    public boolean isAutoCover(String deviceId, int channelNum) {
         return this.channelCache.isAutoCover(deviceId, channelNum);
     }
 
