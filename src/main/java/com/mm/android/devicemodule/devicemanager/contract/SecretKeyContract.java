@@ -4,18 +4,18 @@ import com.mm.android.mobilecommon.base.mvp.MvpView;
 import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 
 /**
- * Pairs the secret key screen's presenter and view. The view only takes display calls; key
- * validity, editing state and saving are asked of the presenter.
+ * Pairs the alarm sound screen's presenter and view. The view only takes display calls; volume
+ * support, the read-only state and the volume load are asked of the presenter.
  */
 public interface SecretKeyContract {
     interface Presenter extends PresenterLifecycle {
-        boolean isEditing();
+        boolean isReadOnly();
 
-        boolean isKeyValid();
+        boolean isVolumeSupported();
 
-        void saveKey();
+        void loadSoundVolume();
 
-        void setKeyEnabled(boolean isEnable);
+        void setAlarmSoundEnabled(boolean isEnable);
 
         void loadData();
     }
@@ -25,11 +25,11 @@ public interface SecretKeyContract {
 
         void hideLoading();
 
-        void setButtonsEnabled(boolean firstEnabled, boolean secondEnabled);
+        void showAlarmSoundEnabled(boolean enabled, boolean updateVolumeRow);
 
         void showVolumeLoading();
 
-        void showError(String message);
+        void showVolume(String volume);
 
         void hideVolumeLoading();
 

@@ -46,12 +46,12 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
         volumeItem.setTitle(R.string.device_manager_sound_volume);
         volumeItem.setBottomLineVisible(false);
         volumeItem.setOnClickListener(this);
-        // Stays hidden until setButtonsEnabled reports the enabled state.
+        // Stays hidden until showAlarmSoundEnabled reports the enabled state.
         hideSoundVolume();
         mPresenter.loadData();
         // Both rows accept input only while the presenter is not editing.
-        switchItem.setSwitchEnable(!mPresenter.isEditing());
-        volumeItem.setItemEnable(!mPresenter.isEditing());
+        switchItem.setSwitchEnable(!mPresenter.isReadOnly());
+        volumeItem.setItemEnable(!mPresenter.isReadOnly());
         volumeItem.setTitleEnable(true);
     }
 
@@ -89,16 +89,16 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
     }
 
     @Override
-    public void setButtonsEnabled(boolean isEnabled,boolean isNeedShow) {
+    public void showAlarmSoundEnabled(boolean isEnabled,boolean isNeedShow) {
         // The switch always follows isEnabled. The volume row changes only when isNeedShow is
         // true.
         switchItem.setSwitchSelected(isEnabled);
         if(isNeedShow) {
             if (isEnabled) {
-                // The volume row is shown and saveKey is called only when isKeyValid holds.
-                if(mPresenter.isKeyValid()) {
+                // The volume row is shown and loaded only when isVolumeSupported holds.
+                if(mPresenter.isVolumeSupported()) {
                     showSoundVolume();
-                    mPresenter.saveKey();
+                    mPresenter.loadSoundVolume();
                 }
             } else {
                 hideSoundVolume();
@@ -122,8 +122,8 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
     }
 
     @Override
-    public void showError(String volume) {
-        // Despite its name, this receives the volume text. It stores it for forwarding in onClick
+    public void showVolume(String volume) {
+        // This receives the volume text. It stores it for forwarding in onClick
         // and shows it on the row.
         soundVolume = volume;
         volumeItem.setName(getResources().getString(R.string.device_manager_sound_volume_size,volume));
@@ -146,8 +146,8 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
     public void onCommonSwitchClick(View v) {
         if (v.getId() == R.id.ab_alarm_sound_switch) {
             // Requests the opposite of the state currently shown. The switch itself changes later,
-            // through setButtonsEnabled.
-            mPresenter.setKeyEnabled(!switchItem.isSwitchSelected());
+            // through showAlarmSoundEnabled.
+            mPresenter.setAlarmSoundEnabled(!switchItem.isSwitchSelected());
         }
     }
 
@@ -171,7 +171,7 @@ public class AbAlarmSoundActivity<T extends SecretKeyContract.Presenter> extends
         // SOUND_VOLUME key.
         if (requestCode == 10001 && resultCode == RESULT_OK) {
             String volume = data.getStringExtra("SOUND_VOLUME");
-            showError(volume);
+            showVolume(volume);
         }
     }
 }

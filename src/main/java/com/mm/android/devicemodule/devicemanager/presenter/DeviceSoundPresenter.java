@@ -92,7 +92,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                         // On what == 1, obj must be a Boolean switch state; any other type or null
                         // fails the cast and unboxing.
                         boolean enabled = (boolean) msg.obj;
-                    viewRef.get().setButtonsEnabled(enabled,true);
+                    viewRef.get().showAlarmSoundEnabled(enabled,true);
                 } else {
                     viewRef.get().showSwitchLoadFailed();
                 }
@@ -102,7 +102,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
     }
 
     @Override
-    public void saveKey() {
+    public void loadSoundVolume() {
         if (volumeTask != null) {
             volumeTask.cancle();
             volumeTask = null;
@@ -123,7 +123,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                 if (msg.what == 1) {
                     // obj must be an Integer here; null fails on unboxing.
                     int volume = (int) msg.obj;
-                    viewRef.get().showError(volumeToText(volume));
+                    viewRef.get().showVolume(volumeToText(volume));
                 } else {
                     viewRef.get().showVolumeLoadFailed();
                 }
@@ -162,7 +162,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
     }
 
     @Override
-    public void setKeyEnabled(boolean enabled) {
+    public void setAlarmSoundEnabled(boolean enabled) {
         if (alarmSoundSetTask != null) {
             alarmSoundSetTask.cancle();
             alarmSoundSetTask = null;
@@ -183,10 +183,10 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
                 if (msg.what == 1) {
                     // Success applies the requested state; failure shows a toast and restores the
                     // opposite state.
-                    viewRef.get().setButtonsEnabled(enabled,true);
+                    viewRef.get().showAlarmSoundEnabled(enabled,true);
                 } else {
                     viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
-                    viewRef.get().setButtonsEnabled(!enabled,false);
+                    viewRef.get().showAlarmSoundEnabled(!enabled,false);
                 }
             }
         };
@@ -194,14 +194,14 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
     }
 
     @Override
-    public boolean isKeyValid() {
+    public boolean isVolumeSupported() {
         // False when the device is not cached or lacks the "CheckAbDecible" ability.
         return device!=null && device.hasAbility("CheckAbDecible");
     }
 
     @Override
-    public boolean isEditing() {
-        // Editing is reported when the channel lacks the seniorConfigure function.
+    public boolean isReadOnly() {
+        // Read-only is reported when the channel lacks the seniorConfigure function.
         return !DeviceChecks.hasChannelFunction(channel,DHDevice.Function.seniorConfigure.name());
     }
 
