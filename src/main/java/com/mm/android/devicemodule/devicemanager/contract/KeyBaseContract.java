@@ -9,13 +9,13 @@ public interface KeyBaseContract {
     interface Presenter extends PresenterLifecycle {
         boolean parseKeyBaseBundle(Bundle data);
 
-        void saveKeyBase(String name, String address);
+        void postDeviceDeleted(String deviceId, String childId);
 
-        String getKeyBaseName();
+        String getDeviceId();
     }
 
     interface View2 extends MvpView {
-        void showKeyBaseEmpty();
+        void closePage();
 
         @Override
         void showProgressDialog();

@@ -157,7 +157,7 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
         boolean supportAbility = DeviceCapabilities.isChannelAlarmCapable(mPresenter.getChannel());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         itemOptions.setTitle(getString(R.string.device_manager_time_zone_config))
                 .setTargetClass(TimeZoneConfigActivity.class)
                 .setExtras(bundle)
@@ -171,7 +171,7 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
         boolean supportAbility = DeviceCapabilities.isChannelTimeFormatSupported(mPresenter.getChannel());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         itemOptions.setTitle(getString(R.string.device_manager_time_format))
                 .setTargetClass(TimeFormatActivity.class)
                 .setExtras(bundle)
@@ -200,13 +200,13 @@ public class ChannelMoreSettingFragment<T extends ChannelContract.Presenter> ext
         // "device_id".
         DeviceActionEvent deviceActionEvent = new DeviceActionEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction);
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         deviceActionEvent.setExtras(bundle);
         EventBus.getDefault().post(deviceActionEvent);
     }
 
     @Override
-    public void showKeyBaseEmpty() {
+    public void closePage() {
         if (getActivity() != null) {
             getActivity().finish();
         }

@@ -123,7 +123,7 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
         boolean supportAbility = DeviceCapabilities.isAlarmSupported(mPresenter.getDevice());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         itemOptions.setTitle(getString(R.string.device_manager_time_zone_config))
                 .setTargetClass(TimeZoneConfigActivity.class)
                 .setEnabled(supportAbility)
@@ -137,7 +137,7 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
         boolean supportAbility = DeviceCapabilities.isTimeFormatSupported(mPresenter.getDevice());
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         itemOptions.setTitle(getString(R.string.device_manager_time_format))
                 .setTargetClass(TimeFormatActivity.class)
                 .setExtras(bundle)
@@ -166,13 +166,13 @@ public class DeviceNoChannelMoreSettingFragment<T extends DeviceContract.Present
         // "device_id".
         DeviceActionEvent deviceActionEvent = new DeviceActionEvent(DeviceActionEvent.refreshSingleDeviceByIdCacheAction);
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         deviceActionEvent.setExtras(bundle);
         EventBus.getDefault().post(deviceActionEvent);
     }
 
     @Override
-    public void showKeyBaseEmpty() {
+    public void closePage() {
         if (getActivity() != null) {
             getActivity().finish();
         }

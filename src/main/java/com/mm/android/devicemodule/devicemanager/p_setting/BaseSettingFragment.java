@@ -21,8 +21,8 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Settings screen for one device. The device is identified everywhere by the presenter's key base
- * name.
+ * Settings screen for one device. The device is identified everywhere by the presenter's device
+ * id.
  */
 public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> extends BaseItemFragment<T> implements KeyBaseContract.View2, CommonTitle.OnTitleClickListener {
 
@@ -63,10 +63,10 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 212 with RESULT_OK saves the key base under its current name with an empty
-        // second argument. That result is not forwarded to the items.
+        // Request code 212 with RESULT_OK posts the device-deleted event for this device with no
+        // child id. That result is not forwarded to the items.
         if (requestCode == 212 && resultCode == Activity.RESULT_OK) {
-            mPresenter.saveKeyBase(mPresenter.getKeyBaseName(), "");
+            mPresenter.postDeviceDeleted(mPresenter.getDeviceId(), "");
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -82,7 +82,7 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
                 break;
             case CommonTitle.ID_RIGHT:
                 if (LogHelper.isDebug) {
-                    DeviceNavigator.openDeviceInfoDetail(getActivity(), mPresenter.getKeyBaseName());
+                    DeviceNavigator.openDeviceInfoDetail(getActivity(), mPresenter.getDeviceId());
                 }
                 break;
             default:
@@ -94,7 +94,7 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
     protected void onItemsReady() {
         // Overrides the base so that guidance and auto-started tasks wait until the wake-up
         // attempt finishes. The controller is kept so onDestroyView can release it.
-        settingTask = new WakeUpController(getActivity(), mPresenter.getKeyBaseName());
+        settingTask = new WakeUpController(getActivity(), mPresenter.getDeviceId());
         settingTask.wakeUpIfDormant(new WakeUpController.WakeUpCallback() {
             @Override
             public void onWakeUpFinished() {
@@ -121,7 +121,7 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
         super.onDestroyView();
         DeviceActionEvent actionEvent = new DeviceActionEvent(DeviceActionEvent.SETTING_CLOSED_ACTION);
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         actionEvent.setExtras(bundle);
         EventBus.getDefault().post(actionEvent);
         // Null when onItemsReady never ran, for example when the fragment was detached before
@@ -133,7 +133,7 @@ public abstract class BaseSettingFragment<T extends KeyBaseContract.Presenter> e
     }
 
     @Override
-    public void showKeyBaseEmpty() {
+    public void closePage() {
         if (getActivity() != null) {
             getActivity().finish();
         }

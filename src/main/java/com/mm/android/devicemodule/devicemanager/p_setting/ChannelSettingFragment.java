@@ -130,7 +130,7 @@ public class ChannelSettingFragment<T extends DeviceChannelContract.Presenter> e
         ItemOptions itemOptions = new ItemOptions();
         Bundle bundle = new Bundle();
         bundle.putString("DEVICE_SETTING_SUB_PAGE_TYPE", "SUB_PAGE_AI_HUMAN_CAR");
-        bundle.putString("device_id", mPresenter.getKeyBaseName());
+        bundle.putString("device_id", mPresenter.getDeviceId());
         bundle.putSerializable("DHCHANNEL_INFO", mPresenter.getChannel());
         itemOptions.setTitle(getString(R.string.device_manager_device_human_car)).setTargetClass(CommonSubPageActivity.class).setExtras(bundle).setEnabled(enable);
         EmptyItemPresenter emptyItemPresenter = new EmptyItemPresenter(this, itemOptions);

@@ -465,7 +465,7 @@ public class DeviceNoChannelSettingFragment<T extends DeviceStatusContract.Prese
         boolean isSupport = !DeviceChecks.isDeviceOffline(mPresenter.getDevice()) && mPresenter.getDevice().hasAbility("ACT");
 
         Bundle extras = new Bundle();
-        extras.putString("device_id", mPresenter.getKeyBaseName());
+        extras.putString("device_id", mPresenter.getDeviceId());
 
         ItemOptions itemOptions = new ItemOptions();
         itemOptions.setTitle(getString(R.string.device_manager_alarm_sound_duration))

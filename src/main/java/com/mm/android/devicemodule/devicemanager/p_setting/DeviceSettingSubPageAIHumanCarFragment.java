@@ -55,7 +55,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
 
 
     @Override
-    public void showKeyBaseEmpty() {
+    public void closePage() {
 
     }
 

@@ -39,8 +39,8 @@ public class ApBasePresenter<T extends KeyBaseContract.View2, F extends DeviceMa
     }
 
     @Override
-    public String getKeyBaseName() {
-        // Returns the device id as the name.
+    public String getDeviceId() {
+        // Returns the device id.
         return deviceId;
     }
 
@@ -55,7 +55,7 @@ public class ApBasePresenter<T extends KeyBaseContract.View2, F extends DeviceMa
      * carries the device-deleted action, and child_id is added only for a non-empty moduleId.
      */
     @Override
-    public void saveKeyBase(String deviceId, String moduleId) {
+    public void postDeviceDeleted(String deviceId, String moduleId) {
         DeviceActionEvent deviceActionEvent = new DeviceActionEvent(DeviceActionEvent.deviceDeletedAction);
         Bundle bundle = new Bundle();
         bundle.putString("device_id", deviceId);

@@ -71,7 +71,7 @@ public class ApKeyPresenter2<T extends ApContract.View2, F extends DeviceManager
                     boolean success = (boolean)msg.obj;
                     if (success) {
                         viewRef.get().showToastInfo(R.string.device_manager_key_operate_success);
-                        viewRef.get().showKeyBaseEmpty();
+                        viewRef.get().closePage();
 
                     }
                 } else {
@@ -108,7 +108,7 @@ public class ApKeyPresenter2<T extends ApContract.View2, F extends DeviceManager
                     boolean success = (boolean)msg.obj;
                     if (success) {
                         viewRef.get().showToastInfo(R.string.device_manager_key_operate_success);
-                        viewRef.get().showKeyBaseEmpty();
+                        viewRef.get().closePage();
 
                     }
                 } else {
