@@ -8,7 +8,7 @@ public interface ApSetupContract {
         /**
          * All four values arrive in this one call; nothing else in this contract carries them.
          */
-        void setupAp(String ssid, String password, String deviceId, String deviceName);
+        void savePassword(String deviceId, String password, String type, String token);
     }
 
     interface View2 extends MvpView {

@@ -72,7 +72,7 @@ public class EncryptionSettingPwdFragment<T extends ApSetupContract.Presenter> e
         String encryptedPassword = CryptoUtils.encryptWithKey(getInputPassword(), deviceId);
         String passwordType = getPasswordType();
         String accessToken = getAccessToken();
-        mPresenter.setupAp(deviceId, encryptedPassword, passwordType, accessToken);
+        mPresenter.savePassword(deviceId, encryptedPassword, passwordType, accessToken);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
 
     public PasswordSettingPresenter(T view) {
         super(view);
-        // The model is created here, so it exists before any setupAp call.
+        // The model is created here, so it exists before any savePassword call.
         clearRecords2();
     }
 
@@ -49,7 +49,7 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
     }
 
     @Override
-    public void setupAp(final String deviceId, final String password, String type, String token) {
+    public void savePassword(final String deviceId, final String password, String type, String token) {
         // The type is matched against enum names. SettingPassword first gets an access token and
         // then changes the password. Modify and Forget need a caller-supplied token, and an empty
         // token does nothing. Any other type is ignored.
