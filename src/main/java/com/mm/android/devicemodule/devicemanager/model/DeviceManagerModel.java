@@ -33,7 +33,7 @@ public interface DeviceManagerModel extends IBaseModel {
     DHChannel getChannel(String sn,String name);
     List<DHChannel> getChannels(String sn);
     void saveList(int type, List<String> items);
-    void requestChannel(ChannelRequest request,Handler handler);
+    void getCloudStorageInfo(ChannelRequest request,Handler handler);
     void setDeviceVolume(String sn,int volume,Handler handler);
     /**
      * bindedSet is keyed by int positions. total is passed separately because a SparseBooleanArray
@@ -49,9 +49,9 @@ public interface DeviceManagerModel extends IBaseModel {
     void setChannelEnabled(String deviceId,int channelPosition,boolean enabled,Handler handler);
     void refreshDevice(String sn,Handler handler);
     void setDeviceExtra(String sn,DeviceExtraInfo info,Handler handler);
-    void setDeviceRelateType(String sn,DHDevice.RelateType type,Handler handler);
+    void getRingstoneConfig(String sn,DHDevice.RelateType type,Handler handler);
     void setSoundVolume(String sn,DHDevice.SoundVolumeType type,int volume,Handler handler);
-    void setSoundVolumeType(String sn,DHDevice.SoundVolumeType type,Handler handler);
+    void getSoundVolume(String sn,DHDevice.SoundVolumeType type,Handler handler);
     void uploadRing(String sn,UploadRingRequest req,Handler handler);
     void bindUniAccount(boolean deviceType,UniAccountUniversalInfo accountUniversalInfo,Handler handler);
 
@@ -61,7 +61,7 @@ public interface DeviceManagerModel extends IBaseModel {
      * both.
      */
     void setChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
-    void setDeviceName(String deviceId, String deviceName, Handler handler);
+    void getVerifyEncryptInfo(String deviceId, String deviceName, Handler handler);
     void setApGuardPlan(String deviceId, String plansId, ApGuardPlanInfo apGuardPlanInfo, Handler handler);
 
     void setChannelName(String sn, final String channel, final String name, Handler handler);
@@ -107,7 +107,7 @@ public interface DeviceManagerModel extends IBaseModel {
 
     void unbindChannelDetail(String deviceId, String channelId, String detailConfig, boolean isEdit, Handler handler);
 
-    void deleteTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
+    void setTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
     void setReverseMode(String sn,String chId,boolean enabled,Handler handler);
     void unbindList(String deviceSns, List<String> mode,Handler handler);
     void unbindEnabled(String deviceSns, boolean mode,Handler handler);
@@ -118,10 +118,10 @@ public interface DeviceManagerModel extends IBaseModel {
     void resetChannel(String deviceId, int channelPosition, Handler handler);
     void getRemoteUpgradeInfo(String deviceId,Handler handler);
     void resetChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
-    void resetDeviceName(String deviceId, String name, Handler handler);
+    void getMotionRegion(String deviceId, String name, Handler handler);
     void upgradeAp(String deviceId ,String name,String password,Handler handler);
     void resetTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
-    void resetList(String deviceSns, List<String> mode, Handler handler);
+    void getGears(String deviceSns, List<String> mode, Handler handler);
     void resetEnabled(String deviceSns,boolean mode,Handler handler);
     /**
      * release takes no Handler, so its completion is not reported through one.
@@ -146,7 +146,7 @@ public interface DeviceManagerModel extends IBaseModel {
 
     void startChannelDetail(String deviceSn, String channelId, String deatilCfg, Handler handler);
 
-    void stopDevice(String deviceId,Handler handler);
+    void getCurrentWifiInfo(String deviceId,Handler handler);
     void stopChannel(String deviceId,String channelId,Handler handler);
     void stopChannelDetail(String deviceSn, String channelId, String deatilCfg, Handler handler);
     void pauseDevice(String deviceId,Handler handler);
@@ -155,31 +155,31 @@ public interface DeviceManagerModel extends IBaseModel {
     void upgradeDevice(String deviceId,String channelId,Handler handler);
     void getRings(String deviceId,Handler handler);
     void getApUpgradeStatus(String deviceId,String channelId,Handler handler);
-    void closeDevice(String deviceId,Handler handler);
+    void getPirArea(String deviceId,Handler handler);
     void getRemoteUpgradeStatus(String deviceId,String channelId,Handler handler);
     void lockDevice(String deviceId,Handler handler);
     void lockChannel(String deviceId,String channelId,Handler handler);
-    void unlockDevice(String deviceId,Handler handler);
-    void unlockChannel(String deviceId,String channelId,Handler handler);
-    void rebootDevice(String deviceId,Handler handler);
-    void rebootChannel(String deviceId,String channelId,Handler handler);
+    void getHoverAlarm(String deviceId,Handler handler);
+    void getApGuardPlan(String deviceId,String channelId,Handler handler);
+    void getDeviceElectric(String deviceId,Handler handler);
+    void getShareInfo(String deviceId,String channelId,Handler handler);
     void getDoorbellElectric(String deviceId,Handler handler);
     void getApElectric(String deviceId,String apId,Handler handler);
-    void shutdownChannel(String deviceId,String channelId,Handler handler);
-    void syncDevice(String deviceId,Handler handler);
-    void syncChannel(String deviceId,String channelId,Handler handler);
+    void getTimeSlices(String deviceId,String channelId,Handler handler);
+    void getDeviceExtra(String deviceId,Handler handler);
+    void getReverseMode(String deviceId,String channelId,Handler handler);
     void disarmDevice(String deviceId,Handler handler);
     void upgradeChannel(String deviceId,String channelId,Handler handler);
     void upgradeFirmware(String deviceId,String channelId,Handler handler);
     void checkFirmware(String deviceId,String channelId,Handler handler);
     void calibrateDevice(String deviceId,Handler handler);
-    void calibrateChannel(String deviceId,String channelId,Handler handler);
+    void getTimeSliceArray(String deviceId,String channelId,Handler handler);
     void testDevice(String deviceId,Handler handler);
-    void testChannel(String deviceId,String channelId,Handler handler);
+    void getSignalStrength(String deviceId,String channelId,Handler handler);
     void updateDevice(String deviceId,Handler handler);
     void updateChannel(String deviceId,String channelId,Handler handler);
     void updateSettings(String deviceId,String channelId,Handler handler);
-    void saveSettings(String deviceId,String channelId,Handler handler);
+    void getChannelElectric(String deviceId,String channelId,Handler handler);
     void loadSettings(String deviceId,String channelId,Handler handler);
 
     // The device log switch's names (RD: the "LogDebug" ability; RDv2: the cloud's remote debug

@@ -246,7 +246,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
 
     @Override
-    public void setDeviceName(final String deviceId, final String deviceName, Handler completion) {
+    public void getVerifyEncryptInfo(final String deviceId, final String deviceName, Handler completion) {
         // The handler is passed straight to the channel net provider; no task is queued here.
         ProviderFactory.getDHChannelNetProvider().resetConfig(deviceId,deviceName,completion);
     }
@@ -333,7 +333,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDeviceName(final String deviceId, final String channelId, Handler
+    public void getMotionRegion(final String deviceId, final String channelId, Handler
             completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
@@ -829,7 +829,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void stopDevice(final String deviceId, Handler completionListener) {
+    public void getCurrentWifiInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -977,7 +977,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unlockChannel(String deviceId, final String channelId, Handler completionListener) {
+    public void getApGuardPlan(String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1144,7 +1144,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void closeDevice(final String deviceId, Handler completionListener) {
+    public void getPirArea(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1177,7 +1177,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void rebootChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getShareInfo(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1193,7 +1193,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void shutdownChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getTimeSlices(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1244,7 +1244,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unlockDevice(final String deviceId, Handler completionListener) {
+    public void getHoverAlarm(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1293,7 +1293,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void syncChannel(final String deviceId, final String channelId, Handler completion) {
+    public void getReverseMode(final String deviceId, final String channelId, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
 
@@ -1318,7 +1318,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                // The boolean maps to the mode strings "reverse" and "normal" that syncChannel
+                // The boolean maps to the mode strings "reverse" and "normal" that getReverseMode
                 // reads back.
                 String value = isReverse ? "reverse" : "normal";
                 boolean result = ProviderFactory.getSaasProvider().setReverseMode(deviceId, channelId, value, defaultTimeout);
@@ -1332,7 +1332,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void rebootDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceElectric(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1422,7 +1422,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetList(final String deviceId, final List<String> channelIds, Handler completionListener) {
+    public void getGears(final String deviceId, final List<String> channelIds, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1492,7 +1492,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void deleteTimeSlices(final String deviceId, final String channelId, final List<TimeSlice> timeSlices, Handler completion) {
+    public void setTimeSlices(final String deviceId, final String channelId, final List<TimeSlice> timeSlices, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
             @Override
@@ -1585,7 +1585,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void calibrateChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getTimeSliceArray(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1619,7 +1619,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void requestChannel(final ChannelRequest channelReq, Handler completionListener) {
+    public void getCloudStorageInfo(final ChannelRequest channelReq, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1669,7 +1669,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void syncDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceExtra(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -1733,7 +1733,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
      * 获取当前信号值
      */
     @Override
-    public void testChannel(String deviceId, final String integers, Handler completionListener) {
+    public void getSignalStrength(String deviceId, final String integers, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
             @Override
             public void process() throws BusinessException {
@@ -1785,7 +1785,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void saveSettings(String deviceId, final String channelId, Handler completionListener) {
+    public void getChannelElectric(String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -1957,7 +1957,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setSoundVolumeType(final String deviceId, final DHDevice.SoundVolumeType soundVolumeType, Handler completionListener) {
+    public void getSoundVolume(final String deviceId, final DHDevice.SoundVolumeType soundVolumeType, Handler completionListener) {
         new HandlerRunnable(completionListener) {
             @Override
             public void doWork() throws BusinessException {
@@ -2050,7 +2050,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setDeviceRelateType(String deviceId, final DHDevice.RelateType relateType, Handler completionListener) {
+    public void getRingstoneConfig(String deviceId, final DHDevice.RelateType relateType, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 

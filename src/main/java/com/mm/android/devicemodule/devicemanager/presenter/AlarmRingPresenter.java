@@ -272,7 +272,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
     }
 
     /**
-     * The ringtone query goes through model.setDeviceRelateType with RelateType.device.
+     * The ringtone query goes through model.getRingstoneConfig with RelateType.device.
      */
     @Override
     public void queryRingtone() {
@@ -305,7 +305,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
                 }
             }
         };
-        model.setDeviceRelateType(deviceId, DHDevice.RelateType.device, ringtoneTask);
+        model.getRingstoneConfig(deviceId, DHDevice.RelateType.device, ringtoneTask);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class AlarmRingPresenter<T extends AlarmRingContract.View, F extends Devi
             }
         };
         // The same query with RelateType.accessory, using its own handler and progress indicator.
-        model.setDeviceRelateType(deviceId, DHDevice.RelateType.accessory, accessoryRingtoneTask);
+        model.getRingstoneConfig(deviceId, DHDevice.RelateType.accessory, accessoryRingtoneTask);
     }
 
     /**

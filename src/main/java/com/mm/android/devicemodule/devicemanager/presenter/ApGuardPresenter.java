@@ -245,7 +245,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
     public void saveTimeSlices()
     {
         // The result is handled as a plan: guardPlan is replaced and its rules are applied.
-        model.unlockChannel(ap.getDeviceId(), ap.getApId(), planTask);
+        model.getApGuardPlan(ap.getDeviceId(), ap.getApId(), planTask);
     }
 
 }

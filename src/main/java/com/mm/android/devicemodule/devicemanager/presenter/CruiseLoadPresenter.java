@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.errortip.ErrorTipHelper;
 import java.util.List;
 
 /**
- * saveTimeSlices requests slices through the model's shutdownChannel. On success it applies the
+ * saveTimeSlices requests slices through the model's getTimeSlices. On success it applies the
  * returned TimeSlice list.
  */
 public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends TimeSlicePresenter2<T> implements TimeSliceContract.Presenter {
@@ -83,6 +83,6 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
     @Override
     public void saveTimeSlices() {
         // Passes whatever ids onNewIntent stored. They are null if no extras arrived.
-        model.shutdownChannel(deviceId, channelId, loadCallback);
+        model.getTimeSlices(deviceId, channelId, loadCallback);
     }
 }

@@ -398,8 +398,8 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                 }
             }
         };
-        // The MotionRegionInfo arrives through model.resetDeviceName.
-        model.resetDeviceName(deviceId, channelId, motionRegionTask);
+        // The MotionRegionInfo arrives through model.getMotionRegion.
+        model.getMotionRegion(deviceId, channelId, motionRegionTask);
     }
 
     // maps the raw sensitivity and threshold values to a level from 1 to 5

@@ -223,7 +223,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                 }
             }
         };
-        model.setSoundVolumeType(deviceId, DHDevice.SoundVolumeType.playsound, playVolumeSubscriber);
+        model.getSoundVolume(deviceId, DHDevice.SoundVolumeType.playsound, playVolumeSubscriber);
     }
 
     /**

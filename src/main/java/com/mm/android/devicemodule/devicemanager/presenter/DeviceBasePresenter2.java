@@ -102,7 +102,7 @@ public class DeviceBasePresenter2<T extends TimeSliceEditContract.TimeSliceEditV
     public void saveTimeSlices() {
         // deviceId and channelId must already be set by onNewIntent, and onDestroy must not have
         // run yet.
-        model.calibrateChannel(deviceId, channelId, subscriber);
+        model.getTimeSliceArray(deviceId, channelId, subscriber);
     }
 
 

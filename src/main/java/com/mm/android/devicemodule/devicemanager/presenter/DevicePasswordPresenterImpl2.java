@@ -177,7 +177,7 @@ public class DevicePasswordPresenterImpl2<T extends ModifyContract.View2, F exte
             }
         };
 
-        model.setDeviceName(device.getDeviceId(), encryptValue, verifyCallback);
+        model.getVerifyEncryptInfo(device.getDeviceId(), encryptValue, verifyCallback);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class DeviceSoundPresenter<T extends SecretKeyContract.View2, F extends D
         };
         // Requests the decibel volume type; the result is shown as text, or the page is closed
         // when what is not 1.
-        model.setSoundVolumeType(deviceId, DHDevice.SoundVolumeType.decible, volumeTask);
+        model.getSoundVolume(deviceId, DHDevice.SoundVolumeType.decible, volumeTask);
 
     }
 

@@ -89,7 +89,7 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
             }
         };
         // An empty string is passed as the name. Only the access token in the result is used.
-        model.setDeviceName(deviceId, "", saveHandler);
+        model.getVerifyEncryptInfo(deviceId, "", saveHandler);
     }
 
     private void changePassword(String deviceId, String password, String accessToken) {

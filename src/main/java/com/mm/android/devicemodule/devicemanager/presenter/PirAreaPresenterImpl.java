@@ -74,7 +74,7 @@ public class PirAreaPresenterImpl <T extends ChannelMapContract.View2, F extends
             }
         };
 
-        model.closeDevice(deviceId, pirTask);
+        model.getPirArea(deviceId, pirTask);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RingtoneSettingPresenter<T extends RingstoneContract.View2, F exten
             }
         };
         // The config is loaded by device id and relate type only; channelId is not passed.
-        model.setDeviceRelateType(deviceId, relateType, loadCall);
+        model.getRingstoneConfig(deviceId, relateType, loadCall);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
                 }
             }
         };
-        model.syncDevice(deviceId, queryCallback);
+        model.getDeviceExtra(deviceId, queryCallback);
     }
 
     @Override

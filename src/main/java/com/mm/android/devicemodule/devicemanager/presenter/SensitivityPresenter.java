@@ -99,7 +99,7 @@ public class SensitivityPresenter<T extends ChannelModeContract.View2, F extends
                 }
             }
         };
-        model.resetDeviceName(deviceId, channelId, loadTask);
+        model.getMotionRegion(deviceId, channelId, loadTask);
     }
 
     // maps the raw sensitivity and threshold values to a level from 1 to 5

@@ -139,7 +139,7 @@ public class SoundVolumePresenter<T extends BundleContract.View2, F extends Devi
                 }
             }
         };
-        model.setSoundVolumeType(deviceId, DHDevice.SoundVolumeType.decible, queryCallback);
+        model.getSoundVolume(deviceId, DHDevice.SoundVolumeType.decible, queryCallback);
     }
 
     @Override

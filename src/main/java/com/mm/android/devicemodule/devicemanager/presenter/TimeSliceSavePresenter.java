@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.errortip.ErrorTipHelper;
 import java.util.List;
 
 /**
- * Sends the slices through the model's deleteTimeSlices. On success it hands the same list back to
+ * Sends the slices through the model's setTimeSlices. On success it hands the same list back to
  * the view.
  */
 public class TimeSliceSavePresenter<T extends PeriodSettingContract.View2> extends PeriodSettingModePresenter<T> {
@@ -57,7 +57,7 @@ public class TimeSliceSavePresenter<T extends PeriodSettingContract.View2> exten
         if (slices == null) {
             viewRef.get().showToastInfo(R.string.device_manager_save_failed);
         } else {
-            model.deleteTimeSlices(deviceId, channelId, slices, new BusinessCallback<T>(viewRef) {
+            model.setTimeSlices(deviceId, channelId, slices, new BusinessCallback<T>(viewRef) {
                 @Override
                 public void onStart() {
                     viewRef.get().showProgressDialog();

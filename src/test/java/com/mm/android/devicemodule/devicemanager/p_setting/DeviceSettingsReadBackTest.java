@@ -99,9 +99,9 @@ public class DeviceSettingsReadBackTest {
 
     @Test
     public void defencePeriodsSetAreTheOnesRead() throws Exception {
-        assertTrue(((List<?>) answer(h -> model.shutdownChannel("CAM0001", "0", h))).isEmpty());
-        answer(h -> model.deleteTimeSlices("CAM0001", "0", fourHoursOnMonday(), h));
-        List<?> read = (List<?>) answer(h -> model.shutdownChannel("CAM0001", "0", h));
+        assertTrue(((List<?>) answer(h -> model.getTimeSlices("CAM0001", "0", h))).isEmpty());
+        answer(h -> model.setTimeSlices("CAM0001", "0", fourHoursOnMonday(), h));
+        List<?> read = (List<?>) answer(h -> model.getTimeSlices("CAM0001", "0", h));
         assertEquals(1, read.size());
         assertEquals("T040000", ((TimeSlice) read.get(0)).getEndTime());
     }
@@ -109,10 +109,10 @@ public class DeviceSettingsReadBackTest {
     @Test
     public void theRecordingScheduleHasThePeriodAdded() throws Exception {
         // the schedule page opens on the channel's plan, empty before any is set
-        SparseArray<?> before = (SparseArray<?>) answer(h -> model.calibrateChannel("CAM0001", "0", h));
+        SparseArray<?> before = (SparseArray<?>) answer(h -> model.getTimeSliceArray("CAM0001", "0", h));
         assertTrue(((List<?>) before.get(0)).isEmpty());
         answer(h -> model.resetTimeSlices("CAM0001", "0", fourHoursOnMonday(), h));
-        SparseArray<?> after = (SparseArray<?>) answer(h -> model.calibrateChannel("CAM0001", "0", h));
+        SparseArray<?> after = (SparseArray<?>) answer(h -> model.getTimeSliceArray("CAM0001", "0", h));
         assertEquals("Monday", ((TimeSlice) ((List<?>) after.get(0)).get(0)).getPeriod());
     }
 
@@ -129,9 +129,9 @@ public class DeviceSettingsReadBackTest {
 
     @Test
     public void theSoundVolumeSetIsTheOneRead() throws Exception {
-        assertEquals(60, answer(h -> model.setSoundVolumeType("CAM0001", DHDevice.SoundVolumeType.decible, h)));
+        assertEquals(60, answer(h -> model.getSoundVolume("CAM0001", DHDevice.SoundVolumeType.decible, h)));
         answer(h -> model.setSoundVolume("CAM0001", DHDevice.SoundVolumeType.decible, 80, h));
-        assertEquals(80, answer(h -> model.setSoundVolumeType("CAM0001", DHDevice.SoundVolumeType.decible, h)));
+        assertEquals(80, answer(h -> model.getSoundVolume("CAM0001", DHDevice.SoundVolumeType.decible, h)));
     }
 
     @Test
@@ -154,17 +154,17 @@ public class DeviceSettingsReadBackTest {
     @Test
     public void theDetectionSensitivitySetIsTheOneRead() throws Exception {
         // as the defence page loads the garage camera's level (its stall: MobileDetect) and the sensitivity page saves one
-        assertEquals(3, ((MotionRegionInfo) answer(h -> model.resetDeviceName("CAM0003", "0", h))).getStall());
+        assertEquals(3, ((MotionRegionInfo) answer(h -> model.getMotionRegion("CAM0003", "0", h))).getStall());
         answer(h -> model.setChannelIndex("CAM0003", "0", 5, h));
-        assertEquals(5, ((MotionRegionInfo) answer(h -> model.resetDeviceName("CAM0003", "0", h))).getStall());
+        assertEquals(5, ((MotionRegionInfo) answer(h -> model.getMotionRegion("CAM0003", "0", h))).getStall());
     }
 
     @Test
     public void theWhiteLightBrightnessSetIsTheOneRead() throws Exception {
         List<String> bright = Collections.singletonList("bright");
-        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> model.resetList("CAM0001", bright, h))).get(0)).getValue());
+        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> model.getGears("CAM0001", bright, h))).get(0)).getValue());
         answer(h -> model.clearChannelIndex("CAM0001", "bright", 75, h));
-        assertEquals(75, ((GearInfo) ((List<?>) answer(h -> model.resetList("CAM0001", bright, h))).get(0)).getValue());
+        assertEquals(75, ((GearInfo) ((List<?>) answer(h -> model.getGears("CAM0001", bright, h))).get(0)).getValue());
     }
 
     @Test
@@ -178,13 +178,13 @@ public class DeviceSettingsReadBackTest {
 
     @Test
     public void theLoiteringAlarmTurnedOnKeepsItsStayTime() throws Exception {
-        HoverAlarmInfo before = (HoverAlarmInfo) answer(h -> model.unlockDevice("LOCK0001", h));
+        HoverAlarmInfo before = (HoverAlarmInfo) answer(h -> model.getHoverAlarm("LOCK0001", h));
         assertFalse(before.isEnable());
         assertEquals(30, before.getStayLong());
         // as the page's switch and stay time dialog save them
         answer(h -> ProviderFactory.getDHDeviceNetProvider().setAbilityStatus("LOCK0001", "0", DHDevice.AbilitysSwitch.hoveringAlarm.name(), true, h));
         answer(h -> model.resetChannel("LOCK0001", 45, h));
-        HoverAlarmInfo after = (HoverAlarmInfo) answer(h -> model.unlockDevice("LOCK0001", h));
+        HoverAlarmInfo after = (HoverAlarmInfo) answer(h -> model.getHoverAlarm("LOCK0001", h));
         assertTrue(after.isEnable());
         assertEquals(45, after.getStayLong());
     }

@@ -144,7 +144,7 @@ public class CloudStoragePresenter2<T extends KeyBaseContract.View2, F extends D
             deviceBean.setDeviceId(channel.getDeviceId());
             list.add(deviceBean);
             request.setChannels(list);
-            model.requestChannel(request, callback);
+            model.getCloudStorageInfo(request, callback);
         }
     }
 

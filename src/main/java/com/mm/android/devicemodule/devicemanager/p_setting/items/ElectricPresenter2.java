@@ -180,7 +180,7 @@ public class ElectricPresenter2<T extends KeyBaseContract.View2> extends DialogO
             if (DeviceChecks.isBaseStation(device))
             {
                 mItemOptions.setArrowVisible(false);
-                model.saveSettings(device.getDeviceId(), childId, callback); // the model's channel-electric read
+                model.getChannelElectric(device.getDeviceId(), childId, callback); // the model's channel-electric read
             }
             else if (DeviceChecks.isDoorbell(device))
             {
@@ -200,7 +200,7 @@ public class ElectricPresenter2<T extends KeyBaseContract.View2> extends DialogO
         else
         {
             mItemOptions.setArrowVisible(false);
-            model.rebootDevice(device.getDeviceId(), callback); // the model's electric read from the device
+            model.getDeviceElectric(device.getDeviceId(), callback); // the model's electric read from the device
         }
     }
 

@@ -142,7 +142,7 @@ public class NetworkConfigPresenter<T extends KeyBaseContract.View2, F extends D
           }
         }
       };
-      model.stopDevice(device.getDeviceId(), wifiTask);
+      model.getCurrentWifiInfo(device.getDeviceId(), wifiTask);
     }
   }
 

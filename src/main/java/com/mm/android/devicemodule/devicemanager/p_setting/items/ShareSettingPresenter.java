@@ -98,7 +98,7 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                 // and keep no model, so model stays null for them.
                 if (!shared) {
                     model = (F) new DeviceModelImpl();
-                    model.rebootChannel(channel.getDeviceId(), channel.getChannelId(), shareTask);
+                    model.getShareInfo(channel.getDeviceId(), channel.getChannelId(), shareTask);
                 }
             }
         }
@@ -151,7 +151,7 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                 mItemOptions.setExtras(params);
                 mItemOptions.setActive(true);
                 model = (F) new DeviceModelImpl();
-                model.rebootChannel(dhDevice.getDeviceId(), "", shareTask);
+                model.getShareInfo(dhDevice.getDeviceId(), "", shareTask);
             }
         }
     }

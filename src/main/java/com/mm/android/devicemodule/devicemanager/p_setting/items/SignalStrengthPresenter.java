@@ -121,7 +121,7 @@ public class SignalStrengthPresenter<T extends KeyBaseContract.View2> extends Se
         };
 
         // The AP is addressed by deviceId and apId, and the reply arrives through signalTask.
-        model.testChannel(deviceId, apId, signalTask);
+        model.getSignalStrength(deviceId, apId, signalTask);
     }
 
     @Override

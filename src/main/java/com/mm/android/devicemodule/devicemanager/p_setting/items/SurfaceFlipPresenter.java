@@ -83,7 +83,7 @@ public class SurfaceFlipPresenter<T extends KeyBaseContract.View2, F extends Dev
             }
         };
         // The sync reply carries the flip state as a boolean in msg.obj.
-        model.syncChannel(channel.getDeviceId(), channel.getChannelId(), loadTask);
+        model.getReverseMode(channel.getDeviceId(), channel.getChannelId(), loadTask);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class DeviceElectricFragment extends BaseManagerFragment implements Commo
         // Both items and retry are hidden while the request is in flight.
         showProgressDialog();
         hideElectricViews();
-        model.rebootDevice(channel.getDeviceId(), callback);
+        model.getDeviceElectric(channel.getDeviceId(), callback);
     }
 
     /**

@@ -107,7 +107,7 @@ public class HoveringAlarmFragment extends BaseManagerFragment
                 showProgressDialog();
                 // On success loadCallback receives a HoverAlarmInfo in msg.obj. Any other result
                 // only shows a toast, so the screen stays in its disabled initial state.
-                alarmModel.unlockDevice(channel.getDeviceId(), loadCallback);
+                alarmModel.getHoverAlarm(channel.getDeviceId(), loadCallback);
             }
         }, 100);
     }

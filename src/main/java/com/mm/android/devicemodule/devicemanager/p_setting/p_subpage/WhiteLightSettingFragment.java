@@ -215,7 +215,7 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
             loadingBar.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<String>();
             list.add(InterfaceConstant.GearType.bright.name());
-            model.resetList(channel.getDeviceId(), list, brightnessHandler);
+            model.getGears(channel.getDeviceId(), list, brightnessHandler);
         }
     }
 
