@@ -270,7 +270,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
                 power.setVisibility(View.GONE);
             }
 
-            if(DeviceMainPageHelper.isDoorbellCapable(device, child)) {
+            if(DeviceMainPageHelper.isWifiCapable(device, child)) {
                 DeviceMainPageHelper.setWifiIcon(wifi, child.getUrl(), child.getTag(), child.getDetail(), 1);
                 wifi.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -169,7 +169,7 @@ public class DeviceMainPageHelper {
         return false;
     }
 
-    public static boolean isDoorbellCapable(DHDevice dhDevice, ChildDeviceInfo childDeviceInfo) {
+    public static boolean isWifiCapable(DHDevice dhDevice, ChildDeviceInfo childDeviceInfo) {
         // A child info is always required. Since && binds tighter than ||, the model-name test
         // only widens the base-station test.
         return childDeviceInfo != null && (DeviceChecks.isBaseStation(dhDevice)
@@ -462,7 +462,7 @@ public class DeviceMainPageHelper {
         return idsString.toString();
     }
 
-    public static boolean isDeviceEnabled(DHDevice deviceInfo) {
+    public static boolean isK5OrK8Model(DHDevice deviceInfo) {
         return DeviceCapabilities.isK5OrK8Model(deviceInfo);
     }
     public static void openDeviceSettings(Activity srcActivity, String deviceId, String childId, ChildType childType, Constants.DeviceSettingType settingType) {

@@ -739,8 +739,8 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
         List<DHChannel> items = new ArrayList<>();
         for (DHDevice device : getDevices()) {
             // && binds tighter than ||, so only doorbells that are not PaaS are skipped, alongside
-            // channel-less and isDeviceEnabled devices.
-            if (device.getChannelNum() == 0 || DeviceMainPageHelper.isDeviceEnabled(device) ||
+            // channel-less and K5 or K8 devices.
+            if (device.getChannelNum() == 0 || DeviceMainPageHelper.isK5OrK8Model(device) ||
                     DeviceChecks.isDoorbell(device) && !DHDevice.AccessType.PaaS.name().equalsIgnoreCase(device.getAccessType())) {
                 continue;
             }
