@@ -10,17 +10,17 @@ import com.mm.android.mobilecommon.entity.ring.RingstoneConfig;
  */
 public class RingstoneContract {
     public interface View2 extends MvpView {
-        void showRingName(String name);
+        void finishWithRingName(String name);
 
         void showRingstone(RingstoneConfig config);
     }
 
     public interface Presenter extends PresenterLifecycle {
-        int getRingstoneCount();
+        int getTitleResId();
 
-        void setRingstoneIndex(int index);
+        void deleteRingtone(int index);
 
-        void setRingstoneName(int index, String name);
+        void saveRingtone(int index, String name);
 
         void loadData();
     }

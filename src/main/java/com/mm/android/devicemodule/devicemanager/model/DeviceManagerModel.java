@@ -40,10 +40,10 @@ public interface DeviceManagerModel extends IBaseModel {
      * holds only the keys that were put into it.
      */
     void setChannelSelection(String sn,int total,SparseBooleanArray bindedSet,Handler handler);
-    void setRelateType(String sn,int bindId,DHDevice.RelateType relateType,Handler handler);
+    void setRingtone(String sn,int index,DHDevice.RelateType relateType,Handler handler);
     /**
      * Channels are addressed in two ways in this interface: by int position here and in
-     * deleteChannel, resetChannel, clearChannel and startChannel, and by String channelId
+     * deleteChannel, resetChannel and clearChannel, and by String channelId
      * elsewhere. The two are not interchangeable.
      */
     void setChannelEnabled(String deviceId,int channelPosition,boolean enabled,Handler handler);
@@ -140,7 +140,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void upgradeRemoteDevice(String deviceId ,String name,String password,Handler handler);
     void clearIds(String deviceId, List<Integer> ids, Handler handler);
 
-    void startChannel(String deviceId, int channelPosition, Handler handler);
+    void deleteRingtone(String deviceId, int index, Handler handler);
     void startDevice(String deviceId,Handler handler);
     void startChannelName(String curDeviceSn, String curChannelId, Handler handler);
 

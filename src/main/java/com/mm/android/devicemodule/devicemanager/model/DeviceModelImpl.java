@@ -2034,7 +2034,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void startChannel(String deviceId, final int reservedId, Handler completionListener) {
+    public void deleteRingtone(String deviceId, final int reservedId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -2068,7 +2068,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setRelateType(String deviceId, final int number, final DHDevice.RelateType relateType, Handler completionListener) {
+    public void setRingtone(String deviceId, final int number, final DHDevice.RelateType relateType, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 

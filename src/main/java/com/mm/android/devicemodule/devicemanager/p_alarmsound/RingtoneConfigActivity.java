@@ -96,7 +96,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
     }
 
     @Override
-    public void showRingName(String name) {
+    public void finishWithRingName(String name) {
         // Returns the name on this activity's own intent under "RINGTONE_NAME", which
         // AlarmSoundActivity reads. Finishing is deferred 500 ms.
         Intent intent = getIntent();
@@ -114,7 +114,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
     protected View initTitle() {
         CommonTitle title = (CommonTitle) findViewById(R.id.title);
         title.initView(R.drawable.mobile_common_title_back,
-                R.drawable.common_title_save_selector, presenter.getRingstoneCount());
+                R.drawable.common_title_save_selector, presenter.getTitleResId());
         title.setOnTitleClickListener(this);
         return title;
     }
@@ -150,7 +150,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
             final int editIndex = ringtoneAdapter.hasOpenItem();
             for (RingBean bean : this.ringtoneAdapter.getItems()) {
                 if (bean.getIndex() == editIndex) {
-                    this.presenter.setRingstoneName(bean.getIndex(), bean.getName());
+                    this.presenter.saveRingtone(bean.getIndex(), bean.getName());
                     break;
                 }
             }
@@ -176,7 +176,7 @@ public class RingtoneConfigActivity<T extends RingstoneContract.Presenter> exten
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean close) {
                         // Only the right button deletes; cancel has no listener and just closes.
-                        presenter.setRingstoneIndex(ringtoneIndex);
+                        presenter.deleteRingtone(ringtoneIndex);
                     }
                 })
                 .build();

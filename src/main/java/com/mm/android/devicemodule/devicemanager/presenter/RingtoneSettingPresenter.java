@@ -107,7 +107,7 @@ public class RingtoneSettingPresenter<T extends RingstoneContract.View2, F exten
     }
 
     @Override
-    public void setRingstoneIndex(int index) {
+    public void deleteRingtone(int index) {
         if (setCall != null) {
             setCall.cancle();
             setCall = null;
@@ -139,11 +139,11 @@ public class RingtoneSettingPresenter<T extends RingstoneContract.View2, F exten
                 }
             }
         };
-        model.startChannel(deviceId,index,setCall);
+        model.deleteRingtone(deviceId,index,setCall);
     }
 
     @Override
-    public void setRingstoneName(final int index, final String name) {
+    public void saveRingtone(final int index, final String name) {
         if (saveCall != null) {
             saveCall.cancle();
             saveCall = null;
@@ -165,18 +165,18 @@ public class RingtoneSettingPresenter<T extends RingstoneContract.View2, F exten
                 // one typed later.
                 if (msg.what == 1) {
                     ((RingstoneContract.View2) viewRef.get()).showToastInfo(R.string.device_manager_save_success);
-                    ((RingstoneContract.View2) viewRef.get()).showRingName(name);
+                    ((RingstoneContract.View2) viewRef.get()).finishWithRingName(name);
                 } else {
                     ((RingstoneContract.View2) viewRef.get()).showToastInfo(R.string.device_manager_save_failed);
                 }
             }
         };
         // Only the index goes to the model. The name is used just for the view update on success.
-        model.setRelateType(deviceId, index, relateType, saveCall);
+        model.setRingtone(deviceId, index, relateType, saveCall);
     }
 
     @Override
-    public int getRingstoneCount() {
+    public int getTitleResId() {
         // Returns a string resource id, not a number. RelateType.device picks the device text, and
         // every other value, including null, picks the AP text.
         return relateType == DHDevice.RelateType.device ? R.string.device_manager_device_ringstone : R.string.device_manager_ap_ringstone;
