@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.entity.ApGuardPlanInfo;
 
 public interface GuardPlanContract {
     /**
-     * Builds on TimeSliceContract, so implementations must also save time slices and handle
+     * Builds on TimeSliceContract, so implementations must also load time slices and handle
      * activity results.
      */
     interface Presenter extends TimeSliceContract.Presenter {
@@ -12,11 +12,11 @@ public interface GuardPlanContract {
 
         ApGuardPlanInfo getGuardPlan();
 
-        boolean isGuardNameValid(String name);
+        boolean hasApAbility(String ability);
 
         void setGuardEnabled(boolean enable);
 
-        boolean isGuardChanged();
+        boolean isGuardEnabled();
     }
 
     interface View2 extends TimeSliceContract.View2 {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public interface TimeSliceContract {
     interface Presenter extends PresenterLifecycle {
-        void saveTimeSlices();
+        void loadTimeSlices();
 
         ArrayList<TimeSlice> getTimeSlices();
 
@@ -27,15 +27,11 @@ public interface TimeSliceContract {
 
 
     interface View2 extends MvpView {
-        void refreshTimeSlices();
+        void enableTimeSliceEditing();
 
         void showTimeSlices(Map<InterfaceConstant.Period, List<TimeSlice>> slices);
 
-        /**
-         * Shares its name with Presenter.getTimeSlices() but returns void, so one class cannot
-         * implement both interfaces.
-         */
-        void getTimeSlices();
+        void closePage();
 
 
     }

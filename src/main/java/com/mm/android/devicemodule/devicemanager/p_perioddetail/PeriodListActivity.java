@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Overview of the periods for each day. The list and title button 2 stay disabled until
- * refreshTimeSlices. Any tap then opens the PeriodSettingActivity subclass that
+ * enableTimeSliceEditing. Any tap then opens the PeriodSettingActivity subclass that
  * getSettingActivityClass picks.
  */
 public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> extends BaseManagerFragmentActivity<T> implements TimeSliceContract.View2, CommonTitle.CommonTitleListener {
@@ -52,15 +52,15 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
         listView = (ListView)findViewById(R.id.period_list);
         adapter = new PeriodListAdapter(this);
         listView.setAdapter(adapter);
-        // saveTimeSlices is deferred by 100 ms on this thread's looper instead of being called
+        // loadTimeSlices is deferred by 100 ms on this thread's looper instead of being called
         // inline.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.saveTimeSlices();
+                mPresenter.loadTimeSlices();
             }
         }, 100);
-        // The list is enabled again together with title button 2 in refreshTimeSlices.
+        // The list is enabled again together with title button 2 in enableTimeSliceEditing.
         listView.setEnabled(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -97,7 +97,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
     }
 
     @Override
-    public void getTimeSlices() {
+    public void closePage() {
         finish();
     }
 
@@ -135,7 +135,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
     }
 
     @Override
-    public void refreshTimeSlices() {
+    public void enableTimeSliceEditing() {
         titleBar.setTitleEnabled(true, 2);
         listView.setEnabled(true);
     }

@@ -42,9 +42,9 @@ public class ApPeriodListActivity<T extends GuardPlanContract.Presenter>
 
     @Override
     protected void initViews() {
-        // When isGuardNameValid("NoPlan") is true, the base list setup is skipped. Only the title
+        // When hasApAbility("NoPlan") is true, the base list setup is skipped. Only the title
         // is built, its right button is hidden and listView is not made visible.
-        if (!mPresenter.isGuardNameValid("NoPlan")) {
+        if (!mPresenter.hasApAbility("NoPlan")) {
             super.initViews();
             listView.setVisibility(View.VISIBLE);
         } else {
@@ -60,7 +60,7 @@ public class ApPeriodListActivity<T extends GuardPlanContract.Presenter>
                 mPresenter.setGuardEnabled(!enableButton.isSelected());
             }
         });
-        showGuardSwitch(mPresenter.isGuardChanged());
+        showGuardSwitch(mPresenter.isGuardEnabled());
         mPresenter.loadData();
         // With no extras the flag defaults to false and the switch stays enabled.
         // ApSettingFragment sets this flag from isShared().

@@ -174,7 +174,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
         this.ap = model.getAp(deviceId, apId);
         if (ap == null)
         {
-            viewRef.get().getTimeSlices();
+            viewRef.get().closePage();
         }
     }
 
@@ -223,7 +223,7 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
     }
 
     @Override
-    public boolean isGuardChanged()
+    public boolean isGuardEnabled()
     {
         // Reads the cached ap, case-insensitively. enableTask results do not update it.
         return DHAp.ApEnable.on.name().equalsIgnoreCase(ap.getApEnable());
@@ -236,13 +236,13 @@ public class ApGuardPresenter<T extends GuardPlanContract.View2, F extends Devic
     }
 
     @Override
-    public boolean isGuardNameValid(String guardName)
+    public boolean hasApAbility(String guardName)
     {
         return ap.hasAbility(guardName);
     }
 
     @Override
-    public void saveTimeSlices()
+    public void loadTimeSlices()
     {
         // The result is handled as a plan: guardPlan is replaced and its rules are applied.
         model.getApGuardPlan(ap.getDeviceId(), ap.getApId(), planTask);

@@ -36,7 +36,7 @@ public class CruiseConfigPresenter<T extends TimeSliceContract.View2> extends Ti
     }
 
     @Override
-    public void saveTimeSlices() {
+    public void loadTimeSlices() {
         if (cruiseConfigs != null) {
             // This assumes the list holds at least one config.
             applyTimeSlices(cruiseConfigs.get(0).getCruises());

@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.errortip.ErrorTipHelper;
 import java.util.List;
 
 /**
- * saveTimeSlices requests slices through the model's getTimeSlices. On success it applies the
+ * loadTimeSlices requests slices through the model's getTimeSlices. On success it applies the
  * returned TimeSlice list.
  */
 public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends TimeSlicePresenter2<T> implements TimeSliceContract.Presenter {
@@ -81,7 +81,7 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
     }
 
     @Override
-    public void saveTimeSlices() {
+    public void loadTimeSlices() {
         // Passes whatever ids onNewIntent stored. They are null if no extras arrived.
         model.getTimeSlices(deviceId, channelId, loadCallback);
     }

@@ -99,7 +99,7 @@ public class DeviceBasePresenter2<T extends TimeSliceEditContract.TimeSliceEditV
 
 
      @Override
-    public void saveTimeSlices() {
+    public void loadTimeSlices() {
         // deviceId and channelId must already be set by onNewIntent, and onDestroy must not have
         // run yet.
         model.getTimeSliceArray(deviceId, channelId, subscriber);

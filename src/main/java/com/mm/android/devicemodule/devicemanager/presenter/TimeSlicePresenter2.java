@@ -31,7 +31,7 @@ public abstract class TimeSlicePresenter2<T extends TimeSliceContract.View2> ext
         super.onNewIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             // Defaults to false when the extra is absent; when true, applyTimeSlices skips the
-            // view's refreshTimeSlices call.
+            // view's enableTimeSliceEditing call.
             disablePeriodSetting = intent.getExtras().getBoolean("IS_DISABLE_PERIOD_SETTING", false);
         }
     }
@@ -88,7 +88,7 @@ public abstract class TimeSlicePresenter2<T extends TimeSliceContract.View2> ext
             return;
         }
         if (!disablePeriodSetting) {
-            viewRef.get().refreshTimeSlices();
+            viewRef.get().enableTimeSliceEditing();
         }
 
         // A fresh list is built, so "everyday" never appears in the stored result; other slices
