@@ -10,53 +10,53 @@ public interface AlarmContract {
     interface Presenter extends PresenterLifecycle {
         void openPeriodList();
 
-        ArrayList<String> getAlarmItems();
+        ArrayList<String> getStreamTypes();
 
-        void setAlarmMode(int mode);
+        void setStreamType(int position);
 
         DHChannel getChannel();
 
         /**
-         * Items are addressed by the same strings that getAlarmItems returns. Enabled and checked
+         * Abilities are addressed by their AbilitysSwitch names. Channel and device abilities
          * are set by separate calls.
          */
-        void setItemEnabled(String item, boolean enabled);
+        void setChannelAbility(String ability, boolean enabled);
 
-        void setItemChecked(String item, boolean checked);
+        void setDeviceAbility(String ability, boolean enabled);
 
-        void saveAlarm();
+        void chooseStreamType();
     }
 
     interface View2 extends MvpView {
-        void showAlarmPage();
+        void disableSwitches();
 
-        void setSwitchChecked(boolean enabled);
+        void setRecordSwitchChecked(boolean checked);
 
-        void showAlarmMode(int mode);
+        void setSwitchesText(int textId);
 
-        void showAlarmItem(String item);
+        void showStreamTypeName(String name);
 
-        void showItemState(String item, boolean enabled);
+        void showAbilityLoading(String ability, boolean loading);
 
-        void hideAlarmPage();
+        void dismissStreamTypePicker();
 
-        void showSelectedMode(int mode);
+        void showStreamTypePicker(int position);
 
-        void showSwitch(boolean visible);
+        void setStorageSwitchChecked(boolean checked);
 
         /**
-         * Each item type has its own setter besides the string-keyed showItemState.
+         * Each row has its own setter besides the name-keyed showAbilityLoading.
          */
-        void setMotionItem(boolean enabled);
+        void setStorageSwitchVisible(boolean visible);
 
-        void setPirItem(boolean enabled);
+        void setSwitchesLoading(boolean loading);
 
-        void setSoundItem(boolean enabled);
+        void setRecordSwitchVisible(boolean visible);
 
-        void setLightItem(boolean enabled);
+        void setStreamTypeVisible(boolean visible);
 
-        void setEmailItem(boolean enabled);
+        void setStreamTypeLoading(boolean loading);
 
-        void setPushItem(boolean enabled);
+        void setStreamTypeClickable(boolean enabled);
     }
 }

@@ -21,9 +21,7 @@ import com.mm.android.mobilecommon.widget.CommonTitle;
 import java.util.ArrayList;
 
 /**
- * Local recording settings for one channel. The view callbacks keep the alarm contract's names but
- * drive storage rows: setSoundItem shows normal recording, setLightItem the stream type row,
- * setEmailItem its loading, and setPushItem its clickability.
+ * Local recording settings for one channel.
  */
 public class LocalStorageFragment<T extends AlarmContract.Presenter> extends BaseManagerFragment<T> implements View.OnClickListener, AlarmContract.View2, CommonItem.OnSwitchClickListener, CommonTitle.OnTitleClickListener {
     protected CommonTitle title;
@@ -73,8 +71,8 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
         streamTypeConfig = (CommonItem)parent.findViewById(R.id.stream_type_config_item);
         streamTypeConfig.setTitle(R.string.device_manager_stream_type_setting);
         streamTypeConfig.setSubVisible(true);
-        // The stream type row starts loading and unclickable; setPushItem enables it once the
-        // presenter allows.
+        // The stream type row starts loading and unclickable; setStreamTypeClickable enables it
+        // once the presenter allows.
         streamTypeConfig.setLoadingVisible(true);
         streamTypeConfig.setOnClickListener(this);
         streamTypeConfig.setClickable(false);
@@ -111,18 +109,18 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
             mPresenter.openPeriodList();
         }else if(v == streamTypeConfig){
             //码流选择
-            mPresenter.saveAlarm();
+            mPresenter.chooseStreamType();
         }
     }
 
     @Override
     public void onCommonSwitchClick(View v) {
         // Each switch requests the opposite of what it shows; the shown state is set later through
-        // showSwitch or setSwitchChecked. Normal recording uses setItemEnabled only for a channel
-        // with the ChnLocalStorage ability on a device with more than one channel, otherwise
-        // setItemChecked.
+        // setStorageSwitchChecked or setRecordSwitchChecked. Normal recording uses
+        // setChannelAbility only for a channel with the ChnLocalStorage ability on a device with
+        // more than one channel, otherwise setDeviceAbility.
         if(v == storageSwitch){
-            mPresenter.setItemChecked(DHDevice.AbilitysSwitch.localStorageEnable.name(),!storageSwitch.isSwitchSelected());
+            mPresenter.setDeviceAbility(DHDevice.AbilitysSwitch.localStorageEnable.name(),!storageSwitch.isSwitchSelected());
         }else if(v == normalStorageSwitch){
             // 是否有多个通道来判断录像编码类型是否独立
             if (mPresenter.getChannel() != null
@@ -130,29 +128,29 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
                     && mPresenter.getChannel().getDhDevice() != null
                     && mPresenter.getChannel().getDhDevice().getChannelNum() > 1) {
                 // 普通录像独立
-                mPresenter.setItemEnabled(DHDevice.AbilitysSwitch.localRecord.name(), !normalStorageSwitch.isSwitchSelected());
+                mPresenter.setChannelAbility(DHDevice.AbilitysSwitch.localRecord.name(), !normalStorageSwitch.isSwitchSelected());
             } else {
                 // 普通录像不独立
-                mPresenter.setItemChecked(DHDevice.AbilitysSwitch.localRecord.name(), !normalStorageSwitch.isSwitchSelected());
+                mPresenter.setDeviceAbility(DHDevice.AbilitysSwitch.localRecord.name(), !normalStorageSwitch.isSwitchSelected());
             }
         }
     }
 
     @Override
-    public void showSwitch(boolean checked) {
+    public void setStorageSwitchChecked(boolean checked) {
         storageSwitch.setSwitchSelected(checked);
     }
 
     @Override
-    public void setSwitchChecked(boolean checked) {
+    public void setRecordSwitchChecked(boolean checked) {
         normalStorageSwitch.setSwitchSelected(checked);
         // The schedule row is visible only while normal recording is on.
         timeScheduleSetup.setVisibility(checked ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setMotionItem(boolean visible) {
-        // Loading starts as soon as the row appears; showItemState with the localStorageEnable
+    public void setStorageSwitchVisible(boolean visible) {
+        // Loading starts as soon as the row appears; showAbilityLoading with the localStorageEnable
         // name clears it.
         storageSwitchLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
@@ -161,7 +159,7 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     }
 
     @Override
-    public void showAlarmPage() {
+    public void disableSwitches() {
         // Both switches are disabled here, while the schedule row stays clickable.
         storageSwitch.setSubVisible(false);
         storageSwitch.setSwitchEnable(false);
@@ -171,19 +169,19 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     }
 
     @Override
-    public void setPirItem(boolean loading) {
+    public void setSwitchesLoading(boolean loading) {
         storageSwitch.setLoadingVisible(loading);
         normalStorageSwitch.setLoadingVisible(loading);
     }
 
     @Override
-    public void showAlarmMode(int nameId) {
+    public void setSwitchesText(int nameId) {
         storageSwitch.setNoArrowName(nameId);
         normalStorageSwitch.setNoArrowName(nameId);
     }
 
     @Override
-    public void showItemState(String name, boolean loading) {
+    public void showAbilityLoading(String name, boolean loading) {
 
 
         // Names compare case-insensitively with the enum names. Any other name drives the
@@ -210,7 +208,7 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     }
 
     @Override
-    public void setSoundItem(boolean visible) {
+    public void setRecordSwitchVisible(boolean visible) {
         // 普通录像
         normalStorageSwitchLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         // 录像时间表
@@ -218,28 +216,28 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     }
 
     @Override
-    public void setLightItem(boolean visible) {
+    public void setStreamTypeVisible(boolean visible) {
         // 码流选择
        streamTypeConfig.setVisibility(!DeviceCapabilities.isPaasMode() || !visible ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void setEmailItem(boolean loading) {
+    public void setStreamTypeLoading(boolean loading) {
         streamTypeConfig.setLoadingVisible(loading);
     }
 
     @Override
-    public void showAlarmItem(String value) {
+    public void showStreamTypeName(String value) {
         streamTypeConfig.setName(value);
     }
 
     @Override
-    public void showSelectedMode(int position) {
+    public void showStreamTypePicker(int position) {
         // Only sub stream (extra1) and main are listed; other stream names are left out, and an
         // empty result shows no dialog. position is the initial wheel selection.
-        if (mPresenter.getAlarmItems() != null && !mPresenter.getAlarmItems().isEmpty()) {
+        if (mPresenter.getStreamTypes() != null && !mPresenter.getStreamTypes().isEmpty()) {
             ArrayList<String> items = new ArrayList<>();
-            for (String item : mPresenter.getAlarmItems()) {
+            for (String item : mPresenter.getStreamTypes()) {
                 if (InterfaceConstant.RecordStreamType.extra1.name().equalsIgnoreCase(item)) {
                     items.add(getString(R.string.device_manager_sub_stream));
                 } else if (InterfaceConstant.RecordStreamType.main.name().equalsIgnoreCase(item)) {
@@ -251,10 +249,10 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
                 pickerDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The index is a position in the displayed list and goes to setAlarmMode
+                        // The index is a position in the displayed list and goes to setStreamType
                         // unchanged.
                         int position = pickerDialog.getSelectedPosition();
-                        mPresenter.setAlarmMode(position);
+                        mPresenter.setStreamType(position);
                     }
                 });
                 pickerDialog.show(getChildFragmentManager(), "StreamTypeSelectDialog");
@@ -263,8 +261,8 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     }
 
     @Override
-    public void hideAlarmPage() {
-        // Dropping the reference makes the next showSelectedMode build a fresh dialog.
+    public void dismissStreamTypePicker() {
+        // Dropping the reference makes the next showStreamTypePicker build a fresh dialog.
         if (pickerDialog != null) {
             pickerDialog.dismiss();
             pickerDialog = null;
@@ -272,7 +270,7 @@ public class LocalStorageFragment<T extends AlarmContract.Presenter> extends Bas
     }
 
     @Override
-    public void setPushItem(boolean enable) {
+    public void setStreamTypeClickable(boolean enable) {
         streamTypeConfig.setClickable(enable);
     }
 }

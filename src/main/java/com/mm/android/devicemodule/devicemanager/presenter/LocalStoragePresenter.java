@@ -45,29 +45,29 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     BaseHandler streamTypeTask = new BusinessCallback<T>(this.viewRef) {
         @Override
         public void onStart() {
-            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setEmailItem(true);
+            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setStreamTypeLoading(true);
         }
 
         @Override
         protected void onCompleted() {
-            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setEmailItem(false);
+            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setStreamTypeLoading(false);
         }
 
         @Override
         protected void handleBusinessFinally(Message message) {
             if (((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).isViewActive()) {
-                ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setPushItem(true);
+                ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setStreamTypeClickable(true);
                 // On success obj is the stream type name. An empty value is shown as a load
                 // failure, the same as a failed request.
                 if (message.what == 1) {
                     LocalStoragePresenter.this.currentStreamType = (String) message.obj;
                     if (!TextUtils.isEmpty(LocalStoragePresenter.this.currentStreamType)) {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmItem(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showStreamTypeName(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
                     } else {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmItem(((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).getContextInfo().getString(R.string.device_manager_get_failed));
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showStreamTypeName(((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).getContextInfo().getString(R.string.device_manager_get_failed));
                     }
                 } else {
-                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmItem(((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).getContextInfo().getString(R.string.device_manager_get_failed));
+                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showStreamTypeName(((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).getContextInfo().getString(R.string.device_manager_get_failed));
                 }
             }
         }
@@ -79,12 +79,12 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     BaseHandler switchTask = new BusinessCallback(this.viewRef) {
         @Override
         public void onStart() {
-            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showItemState(LocalStoragePresenter.this.abilityName, true);
+            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAbilityLoading(LocalStoragePresenter.this.abilityName, true);
         }
 
         @Override
         protected void onCompleted() {
-            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showItemState(LocalStoragePresenter.this.abilityName, false);
+            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAbilityLoading(LocalStoragePresenter.this.abilityName, false);
         }
 
         @Override
@@ -95,16 +95,16 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                 if (message.what == 1 && ((Boolean) message.obj)) {
                     ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_key_operate_success);
                     if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showSwitch(LocalStoragePresenter.this.switchValue);
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setStorageSwitchChecked(LocalStoragePresenter.this.switchValue);
                     } else if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked(LocalStoragePresenter.this.switchValue);
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setRecordSwitchChecked(LocalStoragePresenter.this.switchValue);
                     }
                 } else {
                     // restore the previous switch state
                     if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showSwitch(LocalStoragePresenter.this.switchValue ^ true);
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setStorageSwitchChecked(LocalStoragePresenter.this.switchValue ^ true);
                     } else if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(LocalStoragePresenter.this.abilityName)) {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked(LocalStoragePresenter.this.switchValue ^ true);
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setRecordSwitchChecked(LocalStoragePresenter.this.switchValue ^ true);
                     }
 
                     ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_operate_failed);
@@ -140,7 +140,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                     // When the channel check fails the view is told to show its alarm page, and
                     // setup continues regardless.
                     if (!DeviceChecks.checkChannel(this.channel)) {
-                        viewRef.get().showAlarmPage();
+                        viewRef.get().disableSwitches();
                     }
 
                     ArrayList<String> deviceAbilities = new ArrayList<>();
@@ -148,14 +148,14 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                     // Each ability the device supports has its item shown and is queued for a
                     // status read.
                     if (this.device.hasAbility("LocalStorageEnable")) {
-                        viewRef.get().setMotionItem(true);
+                        viewRef.get().setStorageSwitchVisible(true);
                         deviceAbilities.add(DHDevice.AbilitysSwitch.localStorageEnable.name());
                     } else {
-                        viewRef.get().setMotionItem(false);
+                        viewRef.get().setStorageSwitchVisible(false);
                     }
 
                     if (!this.device.hasAbility("LocalRecord") && !this.channel.hasAbilityInDevice("ChnLocalStorage")) {
-                        viewRef.get().setSoundItem(false);
+                        viewRef.get().setRecordSwitchVisible(false);
                     } else {
                         // On multi-channel devices with per-channel storage, local record is read
                         // at channel level. Otherwise it is read at device level.
@@ -165,7 +165,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                             deviceAbilities.add(DHDevice.AbilitysSwitch.localRecord.name());
                         }
 
-                        viewRef.get().setSoundItem(true);
+                        viewRef.get().setRecordSwitchVisible(true);
                     }
 
                     // The status request is sent only when at least one ability is queued.
@@ -175,15 +175,15 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
 
                     // The stream type choice is offered only on single-channel devices with local
                     // record. The list order is fixed: index 0 is main and 1 is extra1, matching
-                    // the positions used by saveAlarm and setAlarmMode.
+                    // the positions used by chooseStreamType and setStreamType.
                     if (this.device.getChannelNum() == 1 && this.device.hasAbility("LocalRecord")) {
                         this.streamTypes = new ArrayList();
                         this.streamTypes.add(InterfaceConstant.RecordStreamType.main.name());
                         this.streamTypes.add(InterfaceConstant.RecordStreamType.extra1.name());
-                        viewRef.get().setLightItem(true);
+                        viewRef.get().setStreamTypeVisible(true);
                         this.model.loadSettings(this.deviceId, this.channel.getChannelId(), this.streamTypeTask);
                     } else {
-                        viewRef.get().setLightItem(false);
+                        viewRef.get().setStreamTypeVisible(false);
                     }
 
                 }
@@ -196,17 +196,17 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
      * or restore the matching control.
      */
     @Override
-    public void setItemChecked(String name, boolean enable) {
+    public void setDeviceAbility(String name, boolean enable) {
         this.abilityName = name;
         this.switchValue = enable;
         ProviderFactory.getDHDeviceNetProvider().setDeviceAbilityStatus(this.deviceId, name, enable, this.switchTask);
     }
 
     /**
-     * Channel-level counterpart of setItemChecked. It needs the channel from onNewIntent.
+     * Channel-level counterpart of setDeviceAbility. It needs the channel from onNewIntent.
      */
     @Override
-    public void setItemEnabled(String name, boolean enable) {
+    public void setChannelAbility(String name, boolean enable) {
         this.abilityName = name;
         this.switchValue = enable;
         ProviderFactory.getDHDeviceNetProvider().setChannelAbilityStatus(this.deviceId, this.channel.getChannelId(), name, enable, this.switchTask);
@@ -223,12 +223,12 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
      * Otherwise extra1 preselects position 1 and any other type preselects position 0.
      */
     @Override
-    public void saveAlarm() {
+    public void chooseStreamType() {
         if (TextUtils.isEmpty(this.currentStreamType)) {
             this.loadStreamType();
         } else {
             boolean isExtraStream = InterfaceConstant.RecordStreamType.extra1.name().equalsIgnoreCase(this.currentStreamType);
-            this.viewRef.get().showSelectedMode(isExtraStream ? 1 : 0);
+            this.viewRef.get().showStreamTypePicker(isExtraStream ? 1 : 0);
         }
 
     }
@@ -239,7 +239,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     }
 
     @Override
-    public void setAlarmMode(int position) {
+    public void setStreamType(int position) {
         // position must index streamTypes, which exists only for single-channel devices with local
         // record.
         if (position >= 0 && this.streamTypes != null && this.streamTypes.size() > position) {
@@ -261,22 +261,22 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                         if (((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).isViewActive()) {
                             if (message.what == 1) {
                                 if (((Boolean) message.obj)) {
-                                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).hideAlarmPage();
+                                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).dismissStreamTypePicker();
                                     // currentStreamType changes only once the device confirms. On
                                     // failure the previous type is shown again.
                                     LocalStoragePresenter.this.currentStreamType = streamType;
                                     ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_key_operate_success);
-                                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmItem(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
+                                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showStreamTypeName(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
                                 } else {
                                     if (!TextUtils.isEmpty(LocalStoragePresenter.this.currentStreamType)) {
-                                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmItem(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
+                                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showStreamTypeName(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
                                     }
 
                                     ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_operate_failed);
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(LocalStoragePresenter.this.currentStreamType)) {
-                                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmItem(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
+                                    ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showStreamTypeName(LocalStoragePresenter.this.getStreamName(LocalStoragePresenter.this.currentStreamType));
                                 }
 
                                 ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showToastInfo(R.string.device_manager_operate_failed);
@@ -291,7 +291,7 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
     }
 
     @Override
-    public ArrayList<String> getAlarmItems() {
+    public ArrayList<String> getStreamTypes() {
         return this.streamTypes;
     }
 
@@ -303,12 +303,12 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
         this.abilityStatusTask = new BusinessCallback(this.viewRef) {
             @Override
             public void onStart() {
-                ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setPirItem(true);
+                ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchesLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setPirItem(false);
+                ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchesLoading(false);
             }
 
             @Override
@@ -329,15 +329,15 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                                     while (keyIterator.hasNext()) {
                                         key = (String) keyIterator.next();
                                         if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(key)) {
-                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked("on".equalsIgnoreCase((String) deviceMap.get(key)));
+                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setRecordSwitchChecked("on".equalsIgnoreCase((String) deviceMap.get(key)));
                                         }
 
                                         if (DHDevice.AbilitysSwitch.localStorageEnable.name().equalsIgnoreCase(key)) {
-                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showSwitch("on".equalsIgnoreCase((String) deviceMap.get(key)));
+                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setStorageSwitchChecked("on".equalsIgnoreCase((String) deviceMap.get(key)));
                                         }
 
                                         if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(key)) {
-                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked("on".equalsIgnoreCase((String) deviceMap.get(key)));
+                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setRecordSwitchChecked("on".equalsIgnoreCase((String) deviceMap.get(key)));
                                         }
                                     }
                                 }
@@ -354,14 +354,14 @@ public class LocalStoragePresenter<T extends AlarmContract.View2> extends BasePr
                                     while (keyIterator.hasNext()) {
                                         key = (String) keyIterator.next();
                                         if (DHDevice.AbilitysSwitch.localRecord.name().equalsIgnoreCase(key)) {
-                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchChecked("on".equalsIgnoreCase((String) channelMap.get(key)));
+                                            ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setRecordSwitchChecked("on".equalsIgnoreCase((String) channelMap.get(key)));
                                         }
                                     }
                                 }
                             }
                         }
                     } else {
-                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).showAlarmMode(R.string.device_manager_load_failed);
+                        ((AlarmContract.View2) LocalStoragePresenter.this.viewRef.get()).setSwitchesText(R.string.device_manager_load_failed);
                     }
                 }
 
