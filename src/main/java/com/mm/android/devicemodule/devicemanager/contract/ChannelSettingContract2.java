@@ -5,36 +5,37 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 
 /**
- * Contract for a channel settings panel. The presenter handles streaming, capture and the
- * per-feature switches, and the view toggles each control separately.
+ * Contract for a channel settings panel. The presenter opens the period, sensitivity, detection
+ * area and PIR area pages and sets the per-feature switches, and the view toggles each control
+ * separately.
  */
 public interface ChannelSettingContract2 {
 
 	interface Presenter extends PresenterLifecycle {
 
-		void release();
+		void openPirArea();
 
 		DHChannel getChannel();
 
-		void startStream();
+		void openPeriodList();
 
-		void stopStream();
+		void openSensitivity();
 
 		boolean hasHumanDetect();
 
-		void setChannelIndex(int channelIndex);
+		void setSensitivity(int level);
 
-		void setVideoEnabled(boolean videoEnable);
+		void setSmartTrackEnabled(boolean enabled);
 
-		void capture();
+		void openDetectionArea();
 
-		void setAudioEnabled(boolean audioEnable);
+		void setHumanDetectEnabled(boolean enabled);
 
-		void setRecordEnabled(boolean recordEnable);
+		void setAutoZoomEnabled(boolean enabled);
 
-		void setAlarmEnabled(boolean alarmEnable);
+		void setPirEnabled(boolean enabled);
 
-		void setChannelEnabled(boolean channelEnable);
+		void setMotionDetectEnabled(boolean enabled);
 		
 	}
 	
@@ -43,7 +44,7 @@ public interface ChannelSettingContract2 {
 		void showLoading();
 
 		/**
-		 * Receives the channel index passed to the presenter's setChannelIndex, for display.
+		 * Receives the sensitivity level passed to the presenter's setSensitivity, for display.
 		 */
 		void showIndex(int channelIndex);
 

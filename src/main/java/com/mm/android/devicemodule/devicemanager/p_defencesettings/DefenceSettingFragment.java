@@ -144,13 +144,13 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
             ProviderFactory.getStatisticsProvider().reportEvent("E10_device_DeviceDetail_remindSwitch","E10_device_DeviceDetail_remindSwitch");
             toggleMotionDetect();
         } else if (id == R.id.defence_alarm_pir_switch) {
-            mPresenter.setAlarmEnabled(!alarmPirItem.isSwitchSelected());
+            mPresenter.setPirEnabled(!alarmPirItem.isSwitchSelected());
         } else if (id == R.id.defence_human_detect_switch) {
-            mPresenter.setAudioEnabled(!humanDetectItem.isSwitchSelected());
+            mPresenter.setHumanDetectEnabled(!humanDetectItem.isSwitchSelected());
         } else if (id == R.id.defence_smart_track_switch) {
-            mPresenter.setVideoEnabled(!smartTrackItem.isSwitchSelected());
+            mPresenter.setSmartTrackEnabled(!smartTrackItem.isSwitchSelected());
         } else if (id == R.id.defence_auto_zoom_switch) {
-            mPresenter.setRecordEnabled(!autoZoomItem.isSwitchSelected());
+            mPresenter.setAutoZoomEnabled(!autoZoomItem.isSwitchSelected());
         }
     }
 
@@ -158,13 +158,13 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.defence_period_setting_item) {
-            mPresenter.startStream();
+            mPresenter.openPeriodList();
         } else if (id == R.id.defence_detection_sensitivity_item) {
-            mPresenter.stopStream();
+            mPresenter.openSensitivity();
         } else if (id == R.id.defence_detection_area_setting_item) {
-            mPresenter.capture();
+            mPresenter.openDetectionArea();
         } else if (id == R.id.defence_pir_area_setting_item) {
-            mPresenter.release();
+            mPresenter.openPirArea();
         }
     }
 
@@ -174,7 +174,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
         if (motionDetectItem.isSwitchSelected()) {
             confirmMotionDetectClose();
         } else {
-            mPresenter.setChannelEnabled(true);
+            mPresenter.setMotionDetectEnabled(true);
         }
     }
 
@@ -369,7 +369,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
                         public void onClick(LCAlertDialog alertDialog, int which, boolean checked) {
                             // Confirming always closes motion detect. The checkbox only suppresses
                             // later prompts, and Cancel sends nothing.
-                            mPresenter.setChannelEnabled(false);
+                            mPresenter.setMotionDetectEnabled(false);
                             if (checked) {
                                 preferenceHelper.putBoolean("MOTION_DETECT_CLOSE_NO_MESSAGE_" + userId, true);
                             }
@@ -379,7 +379,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
             dialog.show(getFragmentManager(), dialog.getClass().getName());
         }
         else {
-            mPresenter.setChannelEnabled(false);
+            mPresenter.setMotionDetectEnabled(false);
         }
     }
 
@@ -433,7 +433,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
                 if (data != null) {
                     int level = data.getIntExtra("DETECTION_SENSITIVITY_LEVEL", -1);
                     if (level >= 0) {
-                        mPresenter.setChannelIndex(level);
+                        mPresenter.setSensitivity(level);
                         sensitivityItem.setName(String.valueOf(level));
                     }
                 }

@@ -38,7 +38,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
     protected String deviceId;
     protected DHChannel channel;
     /**
-     * Stays -1 until the motion region is loaded or setChannelIndex stores a level. stopStream
+     * Stays -1 until the motion region is loaded or setSensitivity stores a level. openSensitivity
      * passes it on as is, and SensitivityPresenter reloads any value outside 1..6.
      */
     protected int sensitivity = -1;
@@ -180,7 +180,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
      * leaves human detection as it was.
      */
     @Override
-    public void setChannelEnabled(boolean enabled) {
+    public void setMotionDetectEnabled(boolean enabled) {
         List<String> abilitys = new ArrayList<>();
         String alarmAbility = DHDevice.AbilitysSwitch.motionDetect.name();
         if (channel.hasAbilityInDevice("MobileDetect")) {
@@ -194,7 +194,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
     }
 
     @Override
-    public void setAlarmEnabled(boolean enabled) {
+    public void setPirEnabled(boolean enabled) {
         String alarmAbility = DHDevice.AbilitysSwitch.alarmPIR.name();
         // Doorbells carry the PIR switch under the motionDetect key.
         if(DeviceChecks.isDoorbell(channel.getDhDevice())){
@@ -204,49 +204,49 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
     }
 
     @Override
-    public void setAudioEnabled(boolean enabled) {
+    public void setHumanDetectEnabled(boolean enabled) {
         String alarmAbility = humanAbilityName(channel);
         setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), alarmAbility, enabled);
     }
 
     @Override
-    public void setVideoEnabled(boolean enabled) {
+    public void setSmartTrackEnabled(boolean enabled) {
         String alarmAbility = DHDevice.AbilitysSwitch.smartTrack.name();
         setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), alarmAbility, enabled);
     }
 
     @Override
-    public void setRecordEnabled(boolean enabled) {
+    public void setAutoZoomEnabled(boolean enabled) {
         String alarmAbility = DHDevice.AbilitysSwitch.autoZoomFocus.name();
         setAbilitySwitch(channel.getDeviceId(), channel.getChannelId(), alarmAbility, enabled);
     }
 
     @Override
-    public void startStream() {
+    public void openPeriodList() {
         // The last argument is true when the channel is not senior-configurable.
         DefencePeriodListActivity.start((Activity) viewRef.get().getContextInfo(), channel.getDeviceId(),
                 channel.getChannelId(), !DeviceChecks.isChannelSeniorConfigurable(channel));
     }
 
     @Override
-    public void stopStream() {
+    public void openSensitivity() {
         // Passes the cached level (-1 if not yet loaded) and the request code 202.
         DeviceNavigator.openDetectionSensitivity((Activity) viewRef.get().getContextInfo(), channel.getDeviceId(),
                 channel.getChannelId(), this.sensitivity, channel.hasAbilityInDevice("MobileDetect"), 202);
     }
 
     @Override
-    public void capture() {
+    public void openDetectionArea() {
         DeviceNavigator.openPreviewSetting((Activity) viewRef.get().getContextInfo(), channel.getDeviceId(), channel.getChannelId());
     }
 
     @Override
-    public void release() {
+    public void openPirArea() {
         DeviceNavigator.openPirArea((Activity) viewRef.get().getContextInfo(), channel.getDeviceId(), channel.getChannelId());
     }
 
     @Override
-    public void setChannelIndex(int index) {
+    public void setSensitivity(int index) {
         this.sensitivity = index;
     }
 
