@@ -41,73 +41,73 @@ public interface ChannelSettingContract2 {
 	
 	interface View2 extends MvpView {
 
-		void showLoading();
+		void showDefaultPeriodTip();
 
 		/**
 		 * Receives the sensitivity level passed to the presenter's setSensitivity, for display.
 		 */
-		void showIndex(int channelIndex);
+		void showSensitivity(int level);
 
-		void showTitle(String channelName, boolean channelEnabled);
+		void showAbilityLoading(String ability, boolean loading);
 
-		void showStatus(int channelStatus);
+		void setMotionDetectTitle(int titleId);
 
-		void setButtonEnabled(boolean isEnabled);
-
-		/**
-		 * Lets the presenter read the view's button state back instead of keeping its own copy.
-		 */
-		boolean isButtonEnabled();
-
-		void showEnabled(boolean channelEnable);
-
-		void showCount(int detailButtonCount);
+		void setMotionDetectChecked(boolean checked);
 
 		/**
-		 * Takes Android resource ids, as showIcon does, not decoded values.
+		 * Lets the presenter read the motion detect switch back instead of keeping its own copy.
 		 */
-		void showFrame(int frameResId);
+		boolean isMotionDetectOn();
 
-		void showPosition(int position);
+		void setSettingsEnabled(boolean enabled);
 
-		void showIcon(int iconResId);
-
-		void setQualityVisible(boolean isVisible);
-
-		void setStreamVisible(boolean isVisible);
-
-		void setSnapVisible(boolean isVisible);
-
-		void setPtzVisible(boolean isVisible);
-
-		void setRecordVisible(boolean isVisible);
-
-		void setMuteVisible(boolean isVisible);
-
-		void setSwitchVisible(boolean isVisible);
-
-		void setFlipVisible(boolean isVisible);
-
-		void setSettingVisible(boolean isVisible);
-
-		void setPresetVisible(boolean isVisible);
-
-		void setTourVisible(boolean isVisible);
-
-		void setLightVisible(boolean isVisible);
-
-		void setZoomVisible(boolean isVisible);
-
-		void setTalkVisible(boolean isVisible);
-
-		void setSoundVisible(boolean isVisible);
-
-		void setFullVisible(boolean isVisible);
+		void setMotionAndPirText(int textId);
 
 		/**
-		 * Lets the presenter skip updates while the view is not showing.
+		 * Takes Android resource ids, as setHumanAndTrackText does, not decoded values.
 		 */
-		boolean isShowing();
+		void setAutoZoomText(int textId);
+
+		void setSensitivityText(int textId);
+
+		void setHumanAndTrackText(int textId);
+
+		void setSmartTrackChecked(boolean checked);
+
+		void setAutoZoomVisible(boolean isVisible);
+
+		void setPirAreaVisible(boolean isVisible);
+
+		void setHumanDetectVisible(boolean isVisible);
+
+		void setMotionDetectVisible(boolean isVisible);
+
+		void setDetectionAreaVisible(boolean isVisible);
+
+		void setAutoZoomChecked(boolean checked);
+
+		void setPeriodVisible(boolean isVisible);
+
+		void setHumanAndTrackLoading(boolean loading);
+
+		void setAutoZoomLoading(boolean loading);
+
+		void setSmartTrackVisible(boolean isVisible);
+
+		void setSensitivityVisible(boolean isVisible);
+
+		void setPirChecked(boolean checked);
+
+		void setHumanDetectChecked(boolean checked);
+
+		void setPirVisible(boolean isVisible);
+
+		void setMotionAndPirLoading(boolean loading);
+
+		/**
+		 * Lets the presenter skip updates while the motion detect row is not showing.
+		 */
+		boolean isMotionDetectVisible();
 
 		
 	}

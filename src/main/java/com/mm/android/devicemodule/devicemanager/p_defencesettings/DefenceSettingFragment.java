@@ -65,8 +65,8 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
         motionDetectItem = (CommonItem) v.findViewById(R.id.defence_motion_detect_switch);
         motionDetectItem.setTitle(R.string.device_manager_motion_detect);
         motionDetectItem.setSubVisible(false);
-        // Switches start in the loading state. showTitle, setFullVisible, setSettingVisible and
-        // setPresetVisible turn it off per item.
+        // Switches start in the loading state. showAbilityLoading, setMotionAndPirLoading,
+        // setHumanAndTrackLoading and setAutoZoomLoading turn it off per item.
         motionDetectItem.setLoadingVisible(true);
         motionDetectItem.setOnSwitchClickListener(this);
 
@@ -91,8 +91,8 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
         smartTrackItem.setLoadingVisible(true);
         smartTrackItem.setOnSwitchClickListener(this);
 
-        // Auto zoom has no layout of its own. setTourVisible and setStreamVisible show or hide the
-        // item directly.
+        // Auto zoom has no layout of its own. setSmartTrackVisible and setAutoZoomVisible show or
+        // hide the item directly.
         autoZoomItem = (CommonItem) v.findViewById(R.id.defence_auto_zoom_switch);
         autoZoomItem.setTitle(R.string.device_manager_auto_zoom);
         autoZoomItem.setSubVisible(false);
@@ -179,7 +179,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void showEnabled(boolean visible) {
+    public void setSettingsEnabled(boolean visible) {
         motionDetectItem.setSwitchEnable(visible);
         alarmPirItem.setSwitchEnable(visible);
         humanDetectItem.setSwitchEnable(visible);
@@ -199,37 +199,37 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void setButtonEnabled(boolean visible) {
-        // The switch state must be set first, because setTourVisible reads it through
-        // isButtonEnabled.
+    public void setMotionDetectChecked(boolean visible) {
+        // The switch state must be set first, because setSmartTrackVisible reads it through
+        // isMotionDetectOn.
         motionDetectItem.setSwitchSelected(visible);
-        setPtzVisible(visible);
-        setTourVisible(visible);
+        setHumanDetectVisible(visible);
+        setSmartTrackVisible(visible);
     }
 
     @Override
-    public void setRecordVisible(boolean visible) {
+    public void setMotionDetectVisible(boolean visible) {
         motionDetectLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isMotionDetectVisible() {
         // Motion detect counts as present only while its row is visible.
         return motionDetectLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public boolean isButtonEnabled() {
-        return isShowing() && motionDetectItem.isSwitchSelected();
+    public boolean isMotionDetectOn() {
+        return isMotionDetectVisible() && motionDetectItem.isSwitchSelected();
     }
 
     @Override
-    public void setSoundVisible(boolean visible) {
+    public void setPirVisible(boolean visible) {
         alarmPirLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setPtzVisible(boolean visible) {
+    public void setHumanDetectVisible(boolean visible) {
         // The human detect row shows only if the presenter's hasHumanDetect check passes. Otherwise
         // it stays hidden whatever visible says.
         if (mPresenter.hasHumanDetect()) {
@@ -240,72 +240,72 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void setFlipVisible(boolean visible) {
+    public void setPeriodVisible(boolean visible) {
         periodSettingItem.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setLightVisible(boolean visible) {
+    public void setSensitivityVisible(boolean visible) {
         sensitivityItem.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setMuteVisible(boolean visible) {
+    public void setDetectionAreaVisible(boolean visible) {
         detectionAreaItem.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSnapVisible(boolean visible) {
+    public void setPirAreaVisible(boolean visible) {
         pirAreaItem.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setTalkVisible(boolean selected) {
+    public void setHumanDetectChecked(boolean selected) {
         humanDetectItem.setSwitchSelected(selected);
     }
 
     @Override
-    public void setZoomVisible(boolean selected) {
+    public void setPirChecked(boolean selected) {
         alarmPirItem.setSwitchSelected(selected);
     }
 
     @Override
-    public void showIndex(int index) {
+    public void showSensitivity(int index) {
         // The level is shown as a plain number, e.g. 3 becomes "3".
         sensitivityItem.setName(String.valueOf(index));
     }
 
     @Override
-    public void setFullVisible(boolean visible) {
+    public void setMotionAndPirLoading(boolean visible) {
         motionDetectItem.setLoadingVisible(visible);
         alarmPirItem.setLoadingVisible(visible);
     }
 
     @Override
-    public void setSettingVisible(boolean visible) {
+    public void setHumanAndTrackLoading(boolean visible) {
         humanDetectItem.setLoadingVisible(visible);
         smartTrackItem.setLoadingVisible(visible);
     }
 
     @Override
-    public void setPresetVisible(boolean visible) {
+    public void setAutoZoomLoading(boolean visible) {
         autoZoomItem.setLoadingVisible(visible);
     }
 
     @Override
-    public void showCount(int count) {
+    public void setMotionAndPirText(int count) {
         motionDetectItem.setNoArrowName(count);
         alarmPirItem.setNoArrowName(count);
     }
 
     @Override
-    public void showIcon(int icon) {
+    public void setHumanAndTrackText(int icon) {
         humanDetectItem.setNoArrowName(icon);
         smartTrackItem.setNoArrowName(icon);
     }
 
     @Override
-    public void showTitle(String key, boolean visible) {
+    public void showAbilityLoading(String key, boolean visible) {
         // motionDetect, mobileDetect, smartTrack and autoZoomFocus match case-insensitively.
         // headerDetect, humanDetect and alarmPIR must match exactly. Unknown keys are ignored.
         if (DHDevice.AbilitysSwitch.motionDetect.name().equalsIgnoreCase(key)
@@ -329,22 +329,22 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void showStatus(int status) {
+    public void setMotionDetectTitle(int status) {
         motionDetectItem.setTitle(status);
     }
 
     @Override
-    public void showPosition(int position) {
+    public void setSensitivityText(int position) {
         sensitivityItem.setNoArrowName(position);
     }
 
     @Override
-    public void showFrame(int flag) {
+    public void setAutoZoomText(int flag) {
         autoZoomItem.setNoArrowName(flag);
     }
 
     @Override
-    public void showLoading() {
+    public void showDefaultPeriodTip() {
         // One-off notice with a single acknowledge button and no follow-up action.
         LCAlertDialog dialog = new LCAlertDialog.Builder(getContext())
                 .setMessage(R.string.device_manager_default_defence_period_tip)
@@ -384,13 +384,13 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void setTourVisible(boolean visible) {
+    public void setSmartTrackVisible(boolean visible) {
         // The smart track row shows only while motion detect is both visible and on. Otherwise
         // smart track and auto zoom are both hidden.
-        if (isButtonEnabled()) {
+        if (isMotionDetectOn()) {
             smartTrackLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (!visible) {
-                setStreamVisible(false);
+                setAutoZoomVisible(false);
             }
         }
         else {
@@ -400,7 +400,7 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void setStreamVisible(boolean visible) {
+    public void setAutoZoomVisible(boolean visible) {
         // Auto zoom can show only while smart track is on.
         if (smartTrackItem.isSwitchSelected()) {
             autoZoomItem.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -411,16 +411,16 @@ public class DefenceSettingFragment<T extends ChannelSettingContract2.Presenter>
     }
 
     @Override
-    public void setQualityVisible(boolean selected) {
+    public void setSmartTrackChecked(boolean selected) {
         smartTrackItem.setSwitchSelected(selected);
         // Switching smart track off also clears the auto zoom switch.
         if (!selected) {
-            setSwitchVisible(false);
+            setAutoZoomChecked(false);
         }
     }
 
     @Override
-    public void setSwitchVisible(boolean selected) {
+    public void setAutoZoomChecked(boolean selected) {
         autoZoomItem.setSwitchSelected(selected);
     }
 

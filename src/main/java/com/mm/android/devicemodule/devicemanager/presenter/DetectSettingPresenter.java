@@ -90,18 +90,18 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         List<String> abilities = new ArrayList<>();
         //motion detection
         if (channel.hasAbilityInDevice("AlarmMD") || channel.hasAbilityInDevice("MobileDetect")) {
-            viewRef.get().setRecordVisible(true);
-            viewRef.get().showStatus(channel.hasAbilityInDevice("MobileDetect") ?
+            viewRef.get().setMotionDetectVisible(true);
+            viewRef.get().setMotionDetectTitle(channel.hasAbilityInDevice("MobileDetect") ?
                     R.string.device_manager_smart_motion_detect : R.string.device_manager_motion_detect);
             abilities.add(motionAbilityName(channel));
         } else {
-            viewRef.get().setRecordVisible(false);
+            viewRef.get().setMotionDetectVisible(false);
         }
         //PIR alarm
         if (DeviceChecks.isDoorbellWired(channel.getDhDevice()) || (!DeviceChecks.isBaseStation(channel.getDhDevice()) && !channel.hasAbilityInDevice("AlarmPIRV2") && !channel.hasAbilityInDevice("AlarmPIRV3"))) {
-            viewRef.get().setSoundVisible(false);
+            viewRef.get().setPirVisible(false);
         } else {
-            viewRef.get().setSoundVisible(true);
+            viewRef.get().setPirVisible(true);
             if(DeviceChecks.isDoorbell(channel.getDhDevice())) {
                 abilities.add(DHDevice.AbilitysSwitch.motionDetect.name());
             }else{
@@ -109,24 +109,24 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
             }
         }
         // These rows start hidden. refreshSwitchStates and applySwitchState reveal them later.
-        viewRef.get().setPtzVisible(false);
-        viewRef.get().setTourVisible(false);
-        viewRef.get().setStreamVisible(false);
-        viewRef.get().setFlipVisible(!DeviceChecks.isBaseStation(channel.getDhDevice()) && !DeviceChecks.isDoorbell(channel.getDhDevice()) && (viewRef.get().isShowing() || channel.hasAbilityInDevice("AlarmPIRV2")));
+        viewRef.get().setHumanDetectVisible(false);
+        viewRef.get().setSmartTrackVisible(false);
+        viewRef.get().setAutoZoomVisible(false);
+        viewRef.get().setPeriodVisible(!DeviceChecks.isBaseStation(channel.getDhDevice()) && !DeviceChecks.isDoorbell(channel.getDhDevice()) && (viewRef.get().isMotionDetectVisible() || channel.hasAbilityInDevice("AlarmPIRV2")));
         // The region (and with it the sensitivity level) is loaded only for MobileDetect or MDS
         // channels.
         if (isMotionSupported()) {
-            viewRef.get().setLightVisible(true);
+            viewRef.get().setSensitivityVisible(true);
             loadMotionRegion(deviceId, channel.getChannelId());
         } else {
-            viewRef.get().setLightVisible(false);
+            viewRef.get().setSensitivityVisible(false);
         }
         if (channel.hasAbilityInDevice("AlarmPIRV3")) {
-            viewRef.get().setMuteVisible(false);
-            viewRef.get().setSnapVisible(true);
+            viewRef.get().setDetectionAreaVisible(false);
+            viewRef.get().setPirAreaVisible(true);
         } else {
-            viewRef.get().setSnapVisible(false);
-            viewRef.get().setMuteVisible(viewRef.get().isShowing());
+            viewRef.get().setPirAreaVisible(false);
+            viewRef.get().setDetectionAreaVisible(viewRef.get().isMotionDetectVisible());
         }
         // No request is sent when neither motion nor PIR applies.
         if (abilities.size()>0) {
@@ -139,18 +139,18 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
      * after the motion status is applied and after motion is switched on.
      */
     private void refreshSwitchStates() {
-        if (viewRef.get().isButtonEnabled()) {
+        if (viewRef.get().isMotionDetectOn()) {
             List<String> abilities = new ArrayList<>();
             //human detection
             if (hasHumanDetect()) {
-                viewRef.get().setPtzVisible(true);
+                viewRef.get().setHumanDetectVisible(true);
                 abilities.add(humanAbilityName(channel));
             } else {
-                viewRef.get().setPtzVisible(false);
+                viewRef.get().setHumanDetectVisible(false);
             }
             //smart-track
             if (channel.hasAbilityInDevice("SmartTrack")) {
-                viewRef.get().setTourVisible(true);
+                viewRef.get().setSmartTrackVisible(true);
                 abilities.add(DHDevice.AbilitysSwitch.smartTrack.name());
                 // ZoomFocus is queried only together with SmartTrack, since applySwitchState needs
                 // smartTrack on before showing it.
@@ -158,7 +158,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                     abilities.add(DHDevice.AbilitysSwitch.autoZoomFocus.name());
                 }
             } else {
-                viewRef.get().setTourVisible(false);
+                viewRef.get().setSmartTrackVisible(false);
             }
             if (abilities.size() > 0) {
                 loadAbilityStatus(abilities);
@@ -167,7 +167,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
     }
 
     private void applyDetectionLevel(DHChannel channel) {
-        viewRef.get().showEnabled(DeviceChecks.isChannelSeniorConfigurable(channel));
+        viewRef.get().setSettingsEnabled(DeviceChecks.isChannelSeniorConfigurable(channel));
     }
 
     @Override
@@ -261,7 +261,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
 
     /**
      * Loads the stage-one states. Order matters: the states are applied first, and then
-     * refreshSwitchStates reads isButtonEnabled, which applySwitchState has just set for
+     * refreshSwitchStates reads isMotionDetectOn, which applySwitchState has just set for
      * motionDetect or mobileDetect.
      */
     private void loadMotionStatus(List<String> abilitys) {
@@ -273,7 +273,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setFullVisible(false);
+                viewRef.get().setMotionAndPirLoading(false);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                         refreshSwitchStates();
                     }
                 } else {
-                    viewRef.get().showCount(R.string.device_manager_load_failed);
+                    viewRef.get().setMotionAndPirText(R.string.device_manager_load_failed);
                 }
             }
         };
@@ -326,12 +326,12 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         abilityStatusTask = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setSettingVisible(true);
+                viewRef.get().setHumanAndTrackLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setSettingVisible(false);
+                viewRef.get().setHumanAndTrackLoading(false);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                         }
                     }
                 } else {
-                    viewRef.get().showIcon(R.string.device_manager_load_failed);
+                    viewRef.get().setHumanAndTrackText(R.string.device_manager_load_failed);
                 }
             }
         };
@@ -391,10 +391,10 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                         if (!channel.hasAbilityInDevice("MobileDetect")) {
                             sensitivity = calculateSensitivity(bean.getSensitive(), bean.getThreshold());
                         }
-                        viewRef.get().showIndex(sensitivity);
+                        viewRef.get().showSensitivity(sensitivity);
                     }
                 } else {
-                    viewRef.get().showPosition(R.string.device_manager_load_failed);
+                    viewRef.get().setSensitivityText(R.string.device_manager_load_failed);
                 }
             }
         };
@@ -427,12 +427,12 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         autoZoomTask = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().setPresetVisible(true);
+                viewRef.get().setAutoZoomLoading(true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().setPresetVisible(false);
+                viewRef.get().setAutoZoomLoading(false);
             }
 
             @Override
@@ -440,9 +440,9 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                 if (msg.what == 1) {
                     // msg.obj must be a Boolean, or unboxing fails.
                     boolean enabled = (boolean) msg.obj;
-                    viewRef.get().setSwitchVisible(enabled);
+                    viewRef.get().setAutoZoomChecked(enabled);
                 } else {
-                    viewRef.get().showFrame(R.string.device_manager_load_failed);
+                    viewRef.get().setAutoZoomText(R.string.device_manager_load_failed);
                 }
             }
         };
@@ -462,12 +462,12 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         switchTask = new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showTitle(ability, true);
+                viewRef.get().showAbilityLoading(ability, true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().showTitle(ability, false);
+                viewRef.get().showAbilityLoading(ability, false);
             }
 
             @Override
@@ -506,12 +506,12 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         switchesTask = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
-                viewRef.get().showTitle(DHDevice.AbilitysSwitch.motionDetect.name(), true);
+                viewRef.get().showAbilityLoading(DHDevice.AbilitysSwitch.motionDetect.name(), true);
             }
 
             @Override
             protected void onCompleted() {
-                viewRef.get().showTitle(DHDevice.AbilitysSwitch.motionDetect.name(), false);
+                viewRef.get().showAbilityLoading(DHDevice.AbilitysSwitch.motionDetect.name(), false);
             }
 
             @Override
@@ -521,18 +521,18 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                     // The view follows the request only when the result bundle says the change was
                     // applied. Switching on also loads the stage-two rows.
                     if (setSuccessBundle.getBoolean("SET_ALARM_ENABLE_RESULT")) {
-                        viewRef.get().setButtonEnabled(enabled);
+                        viewRef.get().setMotionDetectChecked(enabled);
                         if (enabled) {
                             refreshSwitchStates();
                         }
                     }
 
                     if (setSuccessBundle.getBoolean("IS_SHOW_DEFAULT_SETTING_DIALOG")) {
-                        viewRef.get().showLoading();
+                        viewRef.get().showDefaultPeriodTip();
                     }
                 } else {
                     // On failure the motion switch returns to its previous state.
-                    viewRef.get().setButtonEnabled(!enabled);
+                    viewRef.get().setMotionDetectChecked(!enabled);
                     viewRef.get().showToastInfo(R.string.device_manager_operate_failed);
                 }
             }
@@ -568,25 +568,25 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
         if (DHDevice.AbilitysSwitch.motionDetect.name().equalsIgnoreCase(key) || DHDevice.AbilitysSwitch.mobileDetect.name().equalsIgnoreCase(key)) {
             // On doorbells motionDetect drives the same row as alarmPIR.
             if (DeviceChecks.isDoorbell(channel.getDhDevice())) {
-                viewRef.get().setZoomVisible(enabled);
+                viewRef.get().setPirChecked(enabled);
             } else {
-                viewRef.get().setButtonEnabled(enabled);
+                viewRef.get().setMotionDetectChecked(enabled);
             }
         } else if (DHDevice.AbilitysSwitch.headerDetect.name().equals(key) || DHDevice.AbilitysSwitch.humanDetect.name().equals(key)) {
-            viewRef.get().setTalkVisible(enabled);
+            viewRef.get().setHumanDetectChecked(enabled);
         } else if (DHDevice.AbilitysSwitch.alarmPIR.name().equals(key)) {
-            viewRef.get().setZoomVisible(enabled);
+            viewRef.get().setPirChecked(enabled);
         } else if (DHDevice.AbilitysSwitch.smartTrack.name().equalsIgnoreCase(key)) {
-            viewRef.get().setQualityVisible(enabled);
+            viewRef.get().setSmartTrackChecked(enabled);
             // Turning smart track off also hides the auto-zoom row.
             if (enabled && channel.hasAbilityInDevice("ZoomFocus")) {
-                viewRef.get().setStreamVisible(true);
+                viewRef.get().setAutoZoomVisible(true);
                 loadAutoZoomFocus();
             } else {
-                viewRef.get().setStreamVisible(false);
+                viewRef.get().setAutoZoomVisible(false);
             }
         } else if (DHDevice.AbilitysSwitch.autoZoomFocus.name().equalsIgnoreCase(key)) {
-            viewRef.get().setSwitchVisible(enabled);
+            viewRef.get().setAutoZoomChecked(enabled);
         }
     }
 
