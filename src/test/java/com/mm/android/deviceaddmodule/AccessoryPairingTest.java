@@ -106,7 +106,7 @@ public class AccessoryPairingTest {
             for (int c = 0; c < children.getChildrenCount(g); c++) {
                 ChildDeviceInfo child = (ChildDeviceInfo) children.getChild(g, c);
                 if (child.getChildType() == DeviceMainPageHelper.ChildType.AP) {
-                    aps.add(child.getTitle() + " " + child.getSubtitle());
+                    aps.add(child.getChildId() + " " + child.getChildName());
                 }
             }
         }

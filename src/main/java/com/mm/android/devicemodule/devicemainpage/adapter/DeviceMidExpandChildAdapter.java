@@ -79,7 +79,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
         // For recorder or multi-channel devices, or when the first child is selected, the action
         // bar is always hidden. Otherwise it is reshown only when the first child has left edit
         // mode.
-        if(!DeviceChecks.isRecorderOrMultiChannel(device) && (childDeviceInfo == null || !childDeviceInfo.isSelected())) {
+        if(!DeviceChecks.isRecorderOrMultiChannel(device) && (childDeviceInfo == null || !childDeviceInfo.isShared())) {
             if(childDeviceInfo != null && !childDeviceInfo.isEnabled()) {
                 // 不能编辑就意味着要去掉编辑状态
                 actionContainer.setVisibility(View.VISIBLE);
@@ -121,8 +121,8 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
                 if (listener != null) {
                     if(childDeviceInfo == null) {
                         ChildDeviceInfo info = new ChildDeviceInfo();
-                        info.setName(device.getDeviceId());
-                        info.setDesc(device.getDeviceModelName());
+                        info.setDeviceId(device.getDeviceId());
+                        info.setModelName(device.getDeviceModelName());
                         listener.onChildClick(groupPosition, info, group.getChildType(), ChildClickType.ADD);
                     }else {
                         listener.onChildClick(groupPosition, childDeviceInfo, group.getChildType(), ChildClickType.ADD);
@@ -201,7 +201,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
         detail.setVisibility(child.isEnabled() ? View.GONE : View.VISIBLE);
         root.setVisibility(child.isVisible()? View.VISIBLE : View.GONE);
 
-        name.setText(child.getSubtitle());
+        name.setText(child.getChildName());
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,24 +227,24 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
             img.setImageResource(R.drawable.nvr_icon_camera);
             door.setVisibility(View.GONE);
             resId = R.string.mobile_common_online;
-            if("offline".equalsIgnoreCase(child.getDetail())) {
+            if("offline".equalsIgnoreCase(child.getStatus())) {
                 resId = R.string.mobile_common_offline;
             }
 
             boolean visible = false;
             // The alarm toggle is shown when no cached device matches the child's name or the
             // cached device is PaaS, and only while the child is not selected.
-            DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(child.getName());
+            DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(child.getDeviceId());
             if (dhDevice == null || DHDevice.AccessType.PaaS.name().equalsIgnoreCase(dhDevice.getAccessType())) {
                 visible = true;
             }
-            alarm.setVisibility(!child.isSelected() && visible ? View.VISIBLE : View.GONE);
+            alarm.setVisibility(!child.isShared() && visible ? View.VISIBLE : View.GONE);
             // 不是选中状态
-            alarm.setEnabled(!child.isSelected() && !"offline".equalsIgnoreCase(child.getDetail()));
-            if("offline".equalsIgnoreCase(child.getDetail())) {
+            alarm.setEnabled(!child.isShared() && !"offline".equalsIgnoreCase(child.getStatus()));
+            if("offline".equalsIgnoreCase(child.getStatus())) {
                 alarm.setImageResource(R.drawable.middlepage_btn_alarmmassge_d);
             }else {
-                alarm.setImageResource(DHChannel.RemindStatus.on.name().equalsIgnoreCase(child.getLabel()) ? R.drawable.middlepage_btn_alarmmassge_h : R.drawable.middlepage_btn_alarmmassge_n);
+                alarm.setImageResource(DHChannel.RemindStatus.on.name().equalsIgnoreCase(child.getRemindStatus()) ? R.drawable.middlepage_btn_alarmmassge_h : R.drawable.middlepage_btn_alarmmassge_n);
             }
             alarm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -257,7 +257,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
 
             // The power and Wi-Fi icons are hidden outright when the capability checks fail.
             if(DeviceMainPageHelper.isElectricCapable(device, child)) {
-                DeviceMainPageHelper.setElectricIcon(power, child.getCode(), child.getIndex(), child.getDetail(), 1);
+                DeviceMainPageHelper.setElectricIcon(power, child.getElectricType(), child.getElectric(), child.getStatus(), 1);
                 power.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -271,7 +271,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
             }
 
             if(DeviceMainPageHelper.isWifiCapable(device, child)) {
-                DeviceMainPageHelper.setWifiIcon(wifi, child.getUrl(), child.getTag(), child.getDetail(), 1);
+                DeviceMainPageHelper.setWifiIcon(wifi, child.getWifiLinkEnable(), child.getWifiIntensity(), child.getStatus(), 1);
                 wifi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -286,34 +286,34 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
         }else {
             // For APs, the icon comes from the child's device name and the status text from the
             // helper. The alarm toggle never shows.
-            img.setImageResource(DeviceMainPageHelper.getAPIconId(child.getDeviceName()));
-            resId = DeviceMainPageHelper.getApStatusStringRes(child.getDevice());
+            img.setImageResource(DeviceMainPageHelper.getAPIconId(child.getApType()));
+            resId = DeviceMainPageHelper.getApStatusStringRes(child.getAp());
             alarm.setVisibility(View.GONE);
 
             // The door icon appears for the MGOCS ability. With no AP state it stays visible but
             // keeps its current image.
-            if(child.getDevice().hasAbility("MGOCS")) {
+            if(child.getAp().hasAbility("MGOCS")) {
                 door.setVisibility(View.VISIBLE);
-                if(child.getDevice().getApState() != null) {
-                    if("offline".equalsIgnoreCase(child.getDetail())) {
+                if(child.getAp().getApState() != null) {
+                    if("offline".equalsIgnoreCase(child.getStatus())) {
                         door.setImageResource(R.drawable.middlepage_btn_door_warning_d);
-                    }else if(TextUtils.isEmpty(child.getDevice().getApState().getDoorlock())) {
+                    }else if(TextUtils.isEmpty(child.getAp().getApState().getDoorlock())) {
                         door.setImageResource(R.drawable.middlepage_btn_door_warning_n);
                     }else {
-                        door.setImageResource(child.getDevice().isDoorOpen() ? R.drawable.middlepage_btn_door_open : R.drawable.middlepage_btn_door_close);
+                        door.setImageResource(child.getAp().isDoorOpen() ? R.drawable.middlepage_btn_door_open : R.drawable.middlepage_btn_door_close);
                     }
                 }
             }else {
                 door.setVisibility(View.GONE);
             }
 
-            if(child.getDevice().hasAbility("ElecInfo")) {
+            if(child.getAp().hasAbility("ElecInfo")) {
                 power.setVisibility(View.VISIBLE);
-                if(child.getDevice().getApState() != null) {
-                    String value = child.getDevice().getApState().getElectric();
+                if(child.getAp().getApState() != null) {
+                    String value = child.getAp().getApState().getElectric();
                     // An empty electric value is passed as -1. A non-numeric, non-empty value
                     // throws NumberFormatException.
-                    DeviceMainPageHelper.setElectricIcon(power, child.getCode(), TextUtils.isEmpty(value) ? -1 : Integer.parseInt(value), child.getDetail(), 1);
+                    DeviceMainPageHelper.setElectricIcon(power, child.getElectricType(), TextUtils.isEmpty(value) ? -1 : Integer.parseInt(value), child.getStatus(), 1);
                     power.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -328,12 +328,12 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
                 power.setVisibility(View.GONE);
             }
 
-            if(child.getDevice().hasAbility("SigInfo")) {
-                if (child.getDevice().getApState() != null) {
-                    String value = child.getDevice().getApState().getSigIntensity();
+            if(child.getAp().hasAbility("SigInfo")) {
+                if (child.getAp().getApState() != null) {
+                    String value = child.getAp().getApState().getSigIntensity();
                     // The link state is always passed as "exist", so the icon depends only on
                     // signal intensity and the child's detail.
-                    DeviceMainPageHelper.setWifiIcon(wifi, DHDevice.LinkEnable.exist.name(), value, child.getDetail(), 1);
+                    DeviceMainPageHelper.setWifiIcon(wifi, DHDevice.LinkEnable.exist.name(), value, child.getStatus(), 1);
                     wifi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -362,7 +362,7 @@ public class DeviceMidExpandChildAdapter extends GroupedListAdapter<ChildGroup, 
             status.setVisibility(View.GONE);
         }else {
             // A child counts as offline if it or its parent device reports "offline".
-            if("offline".equalsIgnoreCase(child.getDetail()) || "offline".equalsIgnoreCase(device.getStatus())) {
+            if("offline".equalsIgnoreCase(child.getStatus()) || "offline".equalsIgnoreCase(device.getStatus())) {
                 name.setTextColor(context.getResources().getColor(R.color.c42));
                 offline.setVisibility(View.VISIBLE);
                 status.setVisibility(View.GONE);

@@ -203,8 +203,8 @@ public class DeviceMainPageHelper {
                 || deviceInfo.getDeviceModelName()!= null &&
                 (DeviceChecks.isDoorbellModel(deviceInfo)
                         || childDeviceInfo != null
-                        && childDeviceInfo.getDevice() != null
-                        && childDeviceInfo.getDevice().hasAbility("ElecInfo"));
+                        && childDeviceInfo.getAp() != null
+                        && childDeviceInfo.getAp().hasAbility("ElecInfo"));
     }
 
     public static boolean hasDlocsAbility(DHDevice dhDevice) {

@@ -457,27 +457,27 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                     deviceInfo.setChildType(DeviceMainPageHelper.ChildType.CHANNEL);
                     // Every entry carries the total count; for example, three channels give each
                     // entry a count of 3.
-                    deviceInfo.setCount(channels.size());
-                    deviceInfo.setSubtitle(channel.getChannelName());
-                    deviceInfo.setDetail(channel.getStatus());
-                    deviceInfo.setTitle(channel.getChannelId());
-                    deviceInfo.setName(channel.getDeviceId());
+                    deviceInfo.setChildCount(channels.size());
+                    deviceInfo.setChildName(channel.getChannelName());
+                    deviceInfo.setStatus(channel.getStatus());
+                    deviceInfo.setChildId(channel.getChannelId());
+                    deviceInfo.setDeviceId(channel.getDeviceId());
                     // Children of an offline device show as offline whatever their own status,
                     // overriding the status set above.
                     if ("offline".equalsIgnoreCase(device.getStatus())) {
-                        deviceInfo.setDetail("offline");
+                        deviceInfo.setStatus("offline");
                     } else {
-                        deviceInfo.setDetail(channel.getStatus());
+                        deviceInfo.setStatus(channel.getStatus());
                     }
                     // -1 marks missing battery info.
-                    deviceInfo.setIndex(channel.getElectricInfo() != null ? channel.getElectricInfo().getMinElectric() : -1);
-                    deviceInfo.setCode(channel.getElectricType());
-                    deviceInfo.setTag(channel.getWifiIntensity());
-                    deviceInfo.setUrl(channel.getWifiLinkEnable());
-                    deviceInfo.setLabel(channel.getRemindStatus());
-                    deviceInfo.setSelected(channel.isShared());
-                    deviceInfo.setDesc(device.getDeviceModelName());
-                    deviceInfo.setNote(device.getCatalog());
+                    deviceInfo.setElectric(channel.getElectricInfo() != null ? channel.getElectricInfo().getMinElectric() : -1);
+                    deviceInfo.setElectricType(channel.getElectricType());
+                    deviceInfo.setWifiIntensity(channel.getWifiIntensity());
+                    deviceInfo.setWifiLinkEnable(channel.getWifiLinkEnable());
+                    deviceInfo.setRemindStatus(channel.getRemindStatus());
+                    deviceInfo.setShared(channel.isShared());
+                    deviceInfo.setModelName(device.getDeviceModelName());
+                    deviceInfo.setCatalog(device.getCatalog());
                     channelInfos.add(deviceInfo);
                 }
                 channelGroup.setChildList(channelInfos);
@@ -492,23 +492,23 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 List<ChildDeviceInfo> apInfos = new ArrayList<>();
                 for (DHAp ap : aps) {
                     ChildDeviceInfo deviceInfo = new ChildDeviceInfo();
-                    deviceInfo.setDevice(ap);
+                    deviceInfo.setAp(ap);
                     deviceInfo.setChildType(DeviceMainPageHelper.ChildType.AP);
-                    deviceInfo.setCount(aps.size());
-                    deviceInfo.setSubtitle(ap.getApName());
-                    deviceInfo.setDetail(ap.getApStatus());
-                    deviceInfo.setTitle(ap.getApId());
-                    deviceInfo.setName(ap.getDeviceId());
+                    deviceInfo.setChildCount(aps.size());
+                    deviceInfo.setChildName(ap.getApName());
+                    deviceInfo.setStatus(ap.getApStatus());
+                    deviceInfo.setChildId(ap.getApId());
+                    deviceInfo.setDeviceId(ap.getDeviceId());
                     if ("offline".equalsIgnoreCase(device.getStatus())) {
-                        deviceInfo.setDetail("offline");
+                        deviceInfo.setStatus("offline");
                     } else {
-                        deviceInfo.setDetail(ap.getApStatus());
+                        deviceInfo.setStatus(ap.getApStatus());
                     }
-                    deviceInfo.setNote(device.getCatalog());
-                    deviceInfo.setDesc(device.getDeviceModelName());
+                    deviceInfo.setCatalog(device.getCatalog());
+                    deviceInfo.setModelName(device.getDeviceModelName());
                     // Enabled only when the AP's enable value matches "on", ignoring case.
                     deviceInfo.setEnabled(DHAp.ApEnable.on.name().equalsIgnoreCase(ap.getApEnable()));
-                    deviceInfo.setDeviceName(ap.getApType());
+                    deviceInfo.setApType(ap.getApType());
                     apInfos.add(deviceInfo);
                 }
                 apGroup.setChildList(apInfos);

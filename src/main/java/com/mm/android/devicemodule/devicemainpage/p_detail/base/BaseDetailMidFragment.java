@@ -603,9 +603,9 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                             // For channels the title must parse as an integer channel number, or a
                             // NumberFormatException is thrown; for APs the title is passed as the
                             // AP id.
-                            DeviceMainPageHelper.openMediaPlayer(mPresenter.getDevice(), Integer.parseInt(item.getTitle()), false);
+                            DeviceMainPageHelper.openMediaPlayer(mPresenter.getDevice(), Integer.parseInt(item.getChildId()), false);
                         } else {
-                            DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
+                            DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getChildId(),
                                     DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                         }
                     }
@@ -616,17 +616,17 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                     if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
                         // Only a count of exactly 6 shows the limit dialog; any other count opens
                         // the add screen in hub-pair mode.
-                        if (item.getCount() == 6) {
+                        if (item.getChildCount() == 6) {
                             showHubMaxIpcDialog();
                         } else {
                             ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
                                     .withBoolean("hub_pair_param", true)
-                                    .withString("device_param", item.getName())
-                                    .withString("hub_type_param", item.getDesc()).navigation();
+                                    .withString("device_param", item.getDeviceId())
+                                    .withString("hub_type_param", item.getModelName()).navigation();
                         }
                     } else {
                         ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
-                                .withString("device_param", item.getName())
+                                .withString("device_param", item.getDeviceId())
                                 .withBoolean("is_device_detail_param", true)
                                 .withBoolean("hub_pair_param", false).navigation();
                     }
@@ -652,7 +652,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                 break;
             case ALARM_STATE:
                 if (item != null) {
-                    DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
+                    DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getChildId(),
                             DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
@@ -739,7 +739,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         // The delete is issued through addChild with the row position, title, name
                         // and child type.
-                        mPresenter.addChild(position, item.getTitle(), item.getName(), item.getChildType());
+                        mPresenter.addChild(position, item.getChildId(), item.getDeviceId(), item.getChildType());
                     }
                 }).create();
         dialog.show(getFragmentManager(), dialog.getClass().getName());

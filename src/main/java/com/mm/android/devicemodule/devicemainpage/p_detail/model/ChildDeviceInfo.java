@@ -4,35 +4,35 @@ import com.mm.android.devicemodule.devicemainpage.helper.DeviceMainPageHelper;
 import com.mm.android.mobilecommon.entity.device.DHAp;
 
 /**
- * Plain holder for one child entry. Until a setter runs, the strings and device are null, enabled,
- * selected and flag are false, and count and index are 0.
+ * Plain holder for one child entry. Until a setter runs, the strings and ap are null, enabled,
+ * shared and flag are false, and childCount and electric are 0.
  */
 public class ChildDeviceInfo {
     private DeviceMainPageHelper.ChildType childType;
-    private String name;
-    private String title;
+    private String deviceId;
+    private String childId;
     private boolean enabled;
     /**
      * Defaults to true and has no setter, so isVisible() always returns true.
      */
     private boolean visible = true;
-    private int count;
-    private String subtitle;
-    private String detail;
-    private String tag;
-    private String url;
-    private int index;
-    private String code;
-    private String label;
-    private String desc;
-    private String note;
-    private boolean selected;
+    private int childCount;
+    private String childName;
+    private String status;
+    private String wifiIntensity;
+    private String wifiLinkEnable;
+    private int electric;
+    private String electricType;
+    private String remindStatus;
+    private String modelName;
+    private String catalog;
+    private boolean shared;
     private boolean flag;
     /**
-     * The DHAp this entry refers to. It stays null if setDevice is never called.
+     * The DHAp this entry refers to. It stays null if setAp is never called.
      */
-    private DHAp device;
-    private String deviceName;
+    private DHAp ap;
+    private String apType;
 
     /**
      * Uses the same ChildType enum that ChildGroup is built with.
@@ -45,20 +45,20 @@ public class ChildDeviceInfo {
         this.childType = type;
     }
 
-    public String getName() {
-        return name;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getChildId() {
+        return childId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setChildId(String childId) {
+        this.childId = childId;
     }
 
     public boolean isEnabled() {
@@ -73,107 +73,107 @@ public class ChildDeviceInfo {
         return visible;
     }
 
-    public int getCount() {
-        return count;
+    public int getChildCount() {
+        return childCount;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getChildName() {
+        return childName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setChildName(String childName) {
+        this.childName = childName;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getStatus() {
+        return status;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getTag() {
-        return tag;
+    public String getWifiIntensity() {
+        return wifiIntensity;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setWifiIntensity(String wifiIntensity) {
+        this.wifiIntensity = wifiIntensity;
     }
 
-    public String getUrl() {
-        return url;
+    public String getWifiLinkEnable() {
+        return wifiLinkEnable;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setWifiLinkEnable(String wifiLinkEnable) {
+        this.wifiLinkEnable = wifiLinkEnable;
     }
 
-    public int getIndex() {
-        return index;
+    public int getElectric() {
+        return electric;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setElectric(int electric) {
+        this.electric = electric;
     }
 
-    public String getCode() {
-        return code;
+    public String getElectricType() {
+        return electricType;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setElectricType(String electricType) {
+        this.electricType = electricType;
     }
 
-    public String getLabel() {
-        return label;
+    public String getRemindStatus() {
+        return remindStatus;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setRemindStatus(String remindStatus) {
+        this.remindStatus = remindStatus;
     }
 
-    public String getDesc() {
-        return desc;
+    public String getModelName() {
+        return modelName;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCatalog(String catalog) {
+        this.catalog = catalog;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isShared() {
+        return shared;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setShared(boolean shared) {
+        this.shared = shared;
     }
 
     public void setFlag(boolean flag) {
         this.flag = flag;
     }
 
-    public String getDeviceName() {
-        return deviceName;
+    public String getApType() {
+        return apType;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
+    public void setApType(String apType) {
+        this.apType = apType;
     }
 
-    public DHAp getDevice() {
-        return device;
+    public DHAp getAp() {
+        return ap;
     }
 
-    public void setDevice(DHAp device) {
-        this.device = device;
+    public void setAp(DHAp ap) {
+        this.ap = ap;
     }
 }
