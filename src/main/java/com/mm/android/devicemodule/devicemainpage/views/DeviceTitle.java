@@ -222,7 +222,7 @@ public class DeviceTitle extends LinearLayout implements View.OnClickListener {
         DeviceMainPageHelper.setElectricIcon(powerStateImg, chargeType, powerLevel, deviceStatus, 0);
     }
 
-    public void updateWifiState(String networkAccessType, String batteryInfo, String signalStrength, String deviceStatus){
+    public void updateWifiState(String networkAccessType, String linkEnable, String intensity, String deviceStatus){
         wifiStateImg.setVisibility(VISIBLE);
 
         // Any status other than "offline", ignoring case, counts as online, including null.
@@ -246,16 +246,16 @@ public class DeviceTitle extends LinearLayout implements View.OnClickListener {
             wifiStateImg.setImageResource(R.drawable.home_icon_wifi_datenetwork);
         }else if( DHDevice.NetworkAccessType.Wifi.name().equalsIgnoreCase(networkAccessType)){
             //显示信号强度
-            updateWifiSignal(batteryInfo,signalStrength,deviceStatus);
+            updateWifiSignal(linkEnable,intensity,deviceStatus);
         }
     }
 
-    public void updateWifiSignal(String chargeType, String powerLevel, String deviceStatus){
-        DeviceMainPageHelper.setWifiIcon(wifiStateImg, chargeType, powerLevel, deviceStatus, 0);
+    public void updateWifiSignal(String linkEnable, String intensity, String deviceStatus){
+        DeviceMainPageHelper.setWifiIcon(wifiStateImg, linkEnable, intensity, deviceStatus, 0);
     }
 
-    public void updateLockState(String batteryLevel, String deviceStatus){
-        DeviceMainPageHelper.setDoorLockIcon(lockStateImg, deviceStatus, batteryLevel);
+    public void updateLockState(String lockState, String deviceStatus){
+        DeviceMainPageHelper.setDoorLockIcon(lockStateImg, deviceStatus, lockState);
     }
 
     public void setActionBtnVisibile(int visibile){
