@@ -96,7 +96,7 @@ public class ArmingPresenter<T extends DetailTabContract.DetailTabView, F extend
     public void loadData() {
         // With no channel in either group there is nothing to load and no request is sent.
         if (normalAps.isEmpty() && armedOnlyAps.isEmpty()) return;
-        model.requestList(deviceId, sceneMode, wrapHandler(new BusinessCallback(viewRef) {
+        model.getSceneModeAps(deviceId, sceneMode, wrapHandler(new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();
@@ -157,7 +157,7 @@ public class ArmingPresenter<T extends DetailTabContract.DetailTabView, F extend
     @Override
     public void onPageShown() {
         final List<String> ids = collectEnabledIds();
-        model.requestBoolean(deviceId, sceneMode, ids, wrapHandler(new BusinessCallback(viewRef) {
+        model.setSceneModeAps(deviceId, sceneMode, ids, wrapHandler(new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();

@@ -68,7 +68,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     public void setDeviceModel(final String sceneMode) {
         // Field, device, provider cache and view change only when the request reports what == 1,
         // so a failed save keeps the previous mode on screen.
-        model.requestString(deviceId, sceneMode, wrapHandler(new BusinessCallback(viewRef) {
+        model.setSceneMode(deviceId, sceneMode, wrapHandler(new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();

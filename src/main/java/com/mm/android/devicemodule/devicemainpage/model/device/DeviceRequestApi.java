@@ -13,17 +13,17 @@ import java.util.List;
 public interface DeviceRequestApi extends IBaseModel {
 
     /**
-     * Sets the device's scene mode (command) and answers with the mode the device took.
+     * Sets the device's scene mode and answers with the mode the device took.
      */
-    void requestString(String deviceId, String command, Handler handler);
+    void setSceneMode(String deviceId, String sceneMode, Handler handler);
 
     /**
-     * Loads the list the command names (the aps armed in a scene mode).
+     * Loads the aps armed in a scene mode.
      */
-    void requestList(String deviceId, String command, Handler handler);
+    void getSceneModeAps(String deviceId, String sceneMode, Handler handler);
 
     /**
-     * Sends the command with its parameters and answers whether the device took it.
+     * Sets the aps armed in a scene mode and answers whether the device took it.
      */
-    void requestBoolean(String deviceId, String command, List<String> params, Handler handler);
+    void setSceneModeAps(String deviceId, String sceneMode, List<String> apIds, Handler handler);
 }

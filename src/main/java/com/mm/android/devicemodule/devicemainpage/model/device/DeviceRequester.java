@@ -17,7 +17,7 @@ public class DeviceRequester implements DeviceRequestApi {
     private DefaultSubscribeExecutor executor = new DefaultSubscribeExecutor();
 
     @Override
-    public void requestString(final String deviceId, final String command, Handler handler) {
+    public void setSceneMode(final String deviceId, final String command, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -34,7 +34,7 @@ public class DeviceRequester implements DeviceRequestApi {
     }
 
     @Override
-    public void requestList(final String deviceId, final String command, Handler handler) {
+    public void getSceneModeAps(final String deviceId, final String command, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -49,7 +49,7 @@ public class DeviceRequester implements DeviceRequestApi {
     }
 
     @Override
-    public void requestBoolean(final String deviceId, final String command, final List<String> params, Handler handler) {
+    public void setSceneModeAps(final String deviceId, final String command, final List<String> params, Handler handler) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
