@@ -6,39 +6,36 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 
 public class DeviceInfoContract {
     /**
-     * Only the model has both a getter and a setter here. The name and IP can only be set, while
-     * getDevice returns the whole device.
+     * Only the scene mode has both a getter and a setter here, while getDevice returns the whole
+     * device.
      */
     public interface DeviceInfoPresenter extends PresenterLifecycle {
         DHDevice getDevice();
 
-        void setDeviceName(String name);
+        void switchSceneMode(String sceneMode);
 
-        void setDeviceModel(String model);
+        void saveSceneMode(String sceneMode);
 
-        String getDeviceModel();
+        String getSceneMode();
 
-        void setDeviceIp(String ips);
+        void reloadDevice(String deviceId);
     }
 
     public interface DeviceInfoView extends MvpView {
-        void showName(String name);
+        void showModeTitle(String title);
 
-        void showModel(String model);
+        void showModeTip(String tip);
 
-        /**
-         * The user name and password reach the view as plain Strings.
-         */
-        void showCredentials(String userName, String password);
+        void showArmConfirm(String sceneMode, String message);
 
-        void setOnlineState(boolean onlineState);
+        void setSettingVisible(boolean visible);
 
-        void setEditable(boolean editable);
+        void setHomeSelected(boolean selected);
 
-        void setSaveEnabled(boolean enabled);
+        void setAwaySelected(boolean selected);
 
-        void setLoading(boolean loading);
+        void setDisarmSelected(boolean selected);
 
-        void setTabIndex(int tabIndex);
+        void showModeImage(int imageResId);
     }
 }

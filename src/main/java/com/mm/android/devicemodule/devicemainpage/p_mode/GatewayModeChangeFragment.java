@@ -48,7 +48,7 @@ public class GatewayModeChangeFragment<T extends DeviceInfoContract.DeviceInfoPr
                 Bundle bundle = deviceActionEvent.getExtras();
                 String deviceId = bundle.getString("device_id");
                 if (deviceId.equals(mPresenter.getDevice().getDeviceId())) {
-                    mPresenter.setDeviceIp(deviceId);
+                    mPresenter.reloadDevice(deviceId);
                 }
             }
         }
@@ -101,13 +101,13 @@ public class GatewayModeChangeFragment<T extends DeviceInfoContract.DeviceInfoPr
         int id = view.getId();
         if (id == R.id.mode_setting_ll) {
             // Opens the config page with the presenter's current mode and device.
-            GatewayModeConfigActivity.launch(getActivity(), mPresenter.getDeviceModel(), mPresenter.getDevice());
+            GatewayModeConfigActivity.launch(getActivity(), mPresenter.getSceneMode(), mPresenter.getDevice());
         } else if (id == R.id.mode_at_home_btn) {
-            mPresenter.setDeviceName(DHDevice.SceneMode.Home.name());
+            mPresenter.switchSceneMode(DHDevice.SceneMode.Home.name());
         } else if (id == R.id.mode_leave_home_btn) {
-            mPresenter.setDeviceName(DHDevice.SceneMode.Away.name());
+            mPresenter.switchSceneMode(DHDevice.SceneMode.Away.name());
         } else if (id == R.id.mode_disarm_btn) {
-            mPresenter.setDeviceModel(DHDevice.SceneMode.Disarm.name());
+            mPresenter.saveSceneMode(DHDevice.SceneMode.Disarm.name());
         }
     }
 
@@ -131,27 +131,28 @@ public class GatewayModeChangeFragment<T extends DeviceInfoContract.DeviceInfoPr
     };
 
     @Override
-    public void showName(String s) {
+    public void showModeTitle(String s) {
         titleText.setText(s);
     }
 
     @Override
-    public void showModel(String s) {
+    public void showModeTip(String s) {
         tipText.setText(s);
     }
 
     @Override
-    public void setTabIndex(int i) {
+    public void showModeImage(int i) {
         // The int is used as a drawable resource id for the cover image.
         coverImage.setImageResource(i);
     }
 
     /**
-     * setEditable, setSaveEnabled and setLoading each clear all three buttons and then select one.
+     * setHomeSelected, setAwaySelected and setDisarmSelected each clear all three buttons and then
+     * select one.
      * At most one mode button is ever selected, and false leaves none selected.
      */
     @Override
-    public void setEditable(boolean show) {
+    public void setHomeSelected(boolean show) {
         clearSelection();
         homeButton.setSelected(show);
     }
@@ -163,31 +164,31 @@ public class GatewayModeChangeFragment<T extends DeviceInfoContract.DeviceInfoPr
     }
 
     @Override
-    public void setSaveEnabled(boolean show) {
+    public void setAwaySelected(boolean show) {
         clearSelection();
         leaveHomeButton.setSelected(show);
     }
 
     @Override
-    public void setLoading(boolean show) {
+    public void setDisarmSelected(boolean show) {
         clearSelection();
         disarmButton.setSelected(show);
     }
 
     @Override
-    public void setOnlineState(boolean online) {
+    public void setSettingVisible(boolean online) {
         // Offline hides the settings entry, so the config page cannot be opened.
         settingContainer.setVisibility(online ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showCredentials(final String title, String message) {
-        // The title also serves as the value passed to setDeviceModel when the right button is
+    public void showArmConfirm(final String title, String message) {
+        // The title also serves as the value passed to saveSceneMode when the right button is
         // confirmed. Cancel does nothing.
         LCAlertDialog LCAlertDialog = new LCAlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setLeftButton(R.string.common_cancel, null).setRightButton(R.string.device_manager_armed, new LCAlertDialog.ButtonClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int button, boolean state) {
-                mPresenter.setDeviceModel(title);
+                mPresenter.saveSceneMode(title);
             }
         }).build();
         LCAlertDialog.show(getActivity().getSupportFragmentManager(), LCAlertDialog.getClass().getName());

@@ -43,7 +43,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Expects a DHDevice under "DEVICE_INFO". The deviceId taken here is the id every later
-        // save in setDeviceModel sends.
+        // save in saveSceneMode sends.
         device = (DHDevice) intent.getSerializableExtra("DEVICE_INFO");
         deviceId = device.getDeviceId();
         sceneMode = device.getSceneMode();
@@ -52,7 +52,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     }
 
     @Override
-    public void setDeviceIp(String devId) {
+    public void reloadDevice(String devId) {
         // An id the provider doesn't know leaves all state unchanged. deviceId is not reassigned
         // here, so saves still target the id from the intent.
         final DHDevice dev = ProviderFactory.getDeviceCacheManager().getDeviceById(devId);
@@ -65,7 +65,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     }
 
     @Override
-    public void setDeviceModel(final String sceneMode) {
+    public void saveSceneMode(final String sceneMode) {
         // Field, device, provider cache and view change only when the request reports what == 1,
         // so a failed save keeps the previous mode on screen.
         model.setSceneMode(deviceId, sceneMode, wrapHandler(new BusinessCallback(viewRef) {
@@ -120,7 +120,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
     }
 
     @Override
-    public String getDeviceModel() {
+    public String getSceneMode() {
         return sceneMode;
     }
 
@@ -130,7 +130,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
      * ones. One channel can land in both lists.
      */
     @Override
-    public void setDeviceName(final String sceneMode) {
+    public void switchSceneMode(final String sceneMode) {
         List<DHAp> normalAps = new ArrayList<>();
         List<DHAp> offlineAps = new ArrayList<>();
         for (DHAp ap : aps) {
@@ -143,7 +143,7 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
         }
 
         if (normalAps.isEmpty() && offlineAps.isEmpty()) { // 若暂无状态异常的通道，则直接保存模式
-            setDeviceModel(sceneMode);
+            saveSceneMode(sceneMode);
         } else { // 否则给出相应弹窗提示
             StringBuffer offlineBuffer = new StringBuffer();
             StringBuffer openBuffer = new StringBuffer();
@@ -166,29 +166,29 @@ public class ScenePresenter<T extends DeviceInfoContract.DeviceInfoView, F exten
             } else {
                 msg = viewRef.get().getContextInfo().getString(R.string.mobile_common_ap_arm_under_open_tip, openBuffer.toString());
             }
-            viewRef.get().showCredentials(sceneMode, msg);
+            viewRef.get().showArmConfirm(sceneMode, msg);
         }
     }
 
     protected void updateSceneView() {
         if (DHDevice.SceneMode.Home.name().equalsIgnoreCase(sceneMode)) {
-            viewRef.get().showName(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_at_home));
-            viewRef.get().showModel(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_at_home_tip));
-            viewRef.get().setTabIndex(R.drawable.mode_illustration_home);
-            viewRef.get().setEditable(true);
-            viewRef.get().setOnlineState(true);
+            viewRef.get().showModeTitle(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_at_home));
+            viewRef.get().showModeTip(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_at_home_tip));
+            viewRef.get().showModeImage(R.drawable.mode_illustration_home);
+            viewRef.get().setHomeSelected(true);
+            viewRef.get().setSettingVisible(true);
         } else if (DHDevice.SceneMode.Away.name().equalsIgnoreCase(sceneMode)) {
-            viewRef.get().showName(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_leave_home));
-            viewRef.get().showModel(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_leave_home_tip));
-            viewRef.get().setTabIndex(R.drawable.mode_illustration_leave);
-            viewRef.get().setSaveEnabled(true);
-            viewRef.get().setOnlineState(true);
+            viewRef.get().showModeTitle(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_leave_home));
+            viewRef.get().showModeTip(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_leave_home_tip));
+            viewRef.get().showModeImage(R.drawable.mode_illustration_leave);
+            viewRef.get().setAwaySelected(true);
+            viewRef.get().setSettingVisible(true);
         } else {
-            viewRef.get().showName(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_disalarm));
-            viewRef.get().showModel(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_disalarm_tip));
-            viewRef.get().setTabIndex(R.drawable.mode_illustration_disarm);
-            viewRef.get().setLoading(true);
-            viewRef.get().setOnlineState(false);
+            viewRef.get().showModeTitle(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_disalarm));
+            viewRef.get().showModeTip(viewRef.get().getContextInfo().getString(R.string.mobile_common_mode_disalarm_tip));
+            viewRef.get().showModeImage(R.drawable.mode_illustration_disarm);
+            viewRef.get().setDisarmSelected(true);
+            viewRef.get().setSettingVisible(false);
         }
     }
 
