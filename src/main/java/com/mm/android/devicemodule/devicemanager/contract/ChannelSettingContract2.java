@@ -5,108 +5,109 @@ import com.mm.android.mobilecommon.base.mvp.PresenterLifecycle;
 import com.mm.android.mobilecommon.entity.device.DHChannel;
 
 /**
- * Contract for a channel settings panel. The presenter handles streaming, capture and the
- * per-feature switches, and the view toggles each control separately.
+ * Contract for a channel settings panel. The presenter opens the period, sensitivity, detection
+ * area and PIR area pages and sets the per-feature switches, and the view toggles each control
+ * separately.
  */
 public interface ChannelSettingContract2 {
 
 	interface Presenter extends PresenterLifecycle {
 
-		void release();
+		void openPirArea();
 
 		DHChannel getChannel();
 
-		void startStream();
+		void openPeriodList();
 
-		void stopStream();
+		void openSensitivity();
 
 		boolean hasHumanDetect();
 
-		void setChannelIndex(int channelIndex);
+		void setSensitivity(int level);
 
-		void setVideoEnabled(boolean videoEnable);
+		void setSmartTrackEnabled(boolean enabled);
 
-		void capture();
+		void openDetectionArea();
 
-		void setAudioEnabled(boolean audioEnable);
+		void setHumanDetectEnabled(boolean enabled);
 
-		void setRecordEnabled(boolean recordEnable);
+		void setAutoZoomEnabled(boolean enabled);
 
-		void setAlarmEnabled(boolean alarmEnable);
+		void setPirEnabled(boolean enabled);
 
-		void setChannelEnabled(boolean channelEnable);
+		void setMotionDetectEnabled(boolean enabled);
 		
 	}
 	
 	interface View2 extends MvpView {
 
-		void showLoading();
+		void showDefaultPeriodTip();
 
 		/**
-		 * Receives the channel index passed to the presenter's setChannelIndex, for display.
+		 * Receives the sensitivity level passed to the presenter's setSensitivity, for display.
 		 */
-		void showIndex(int channelIndex);
+		void showSensitivity(int level);
 
-		void showTitle(String channelName, boolean channelEnabled);
+		void showAbilityLoading(String ability, boolean loading);
 
-		void showStatus(int channelStatus);
+		void setMotionDetectTitle(int titleId);
 
-		void setButtonEnabled(boolean isEnabled);
+		void setMotionDetectChecked(boolean checked);
 
 		/**
-		 * Lets the presenter read the view's button state back instead of keeping its own copy.
+		 * Lets the presenter read the motion detect switch back instead of keeping its own copy.
 		 */
-		boolean isButtonEnabled();
+		boolean isMotionDetectOn();
 
-		void showEnabled(boolean channelEnable);
+		void setSettingsEnabled(boolean enabled);
 
-		void showCount(int detailButtonCount);
+		void setMotionAndPirText(int textId);
 
 		/**
-		 * Takes Android resource ids, as showIcon does, not decoded values.
+		 * Takes Android resource ids, as setHumanAndTrackText does, not decoded values.
 		 */
-		void showFrame(int frameResId);
+		void setAutoZoomText(int textId);
 
-		void showPosition(int position);
+		void setSensitivityText(int textId);
 
-		void showIcon(int iconResId);
+		void setHumanAndTrackText(int textId);
 
-		void setQualityVisible(boolean isVisible);
+		void setSmartTrackChecked(boolean checked);
 
-		void setStreamVisible(boolean isVisible);
+		void setAutoZoomVisible(boolean isVisible);
 
-		void setSnapVisible(boolean isVisible);
+		void setPirAreaVisible(boolean isVisible);
 
-		void setPtzVisible(boolean isVisible);
+		void setHumanDetectVisible(boolean isVisible);
 
-		void setRecordVisible(boolean isVisible);
+		void setMotionDetectVisible(boolean isVisible);
 
-		void setMuteVisible(boolean isVisible);
+		void setDetectionAreaVisible(boolean isVisible);
 
-		void setSwitchVisible(boolean isVisible);
+		void setAutoZoomChecked(boolean checked);
 
-		void setFlipVisible(boolean isVisible);
+		void setPeriodVisible(boolean isVisible);
 
-		void setSettingVisible(boolean isVisible);
+		void setHumanAndTrackLoading(boolean loading);
 
-		void setPresetVisible(boolean isVisible);
+		void setAutoZoomLoading(boolean loading);
 
-		void setTourVisible(boolean isVisible);
+		void setSmartTrackVisible(boolean isVisible);
 
-		void setLightVisible(boolean isVisible);
+		void setSensitivityVisible(boolean isVisible);
 
-		void setZoomVisible(boolean isVisible);
+		void setPirChecked(boolean checked);
 
-		void setTalkVisible(boolean isVisible);
+		void setHumanDetectChecked(boolean checked);
 
-		void setSoundVisible(boolean isVisible);
+		void setPirVisible(boolean isVisible);
 
-		void setFullVisible(boolean isVisible);
+		void setMotionAndPirLoading(boolean loading);
 
 		/**
-		 * Lets the presenter skip updates while the view is not showing.
+		 * Lets the presenter skip updates while the motion detect row is not showing.
 		 */
-		boolean isShowing();
+		boolean isMotionDetectVisible();
 
 		
 	}

@@ -99,10 +99,10 @@ public class DeviceBasePresenter2<T extends TimeSliceEditContract.TimeSliceEditV
 
 
      @Override
-    public void saveTimeSlices() {
+    public void loadTimeSlices() {
         // deviceId and channelId must already be set by onNewIntent, and onDestroy must not have
         // run yet.
-        model.calibrateChannel(deviceId, channelId, subscriber);
+        model.getTimeSliceArray(deviceId, channelId, subscriber);
     }
 
 
