@@ -153,13 +153,13 @@ public class DeviceManager {
         return initialized.get();
     }
 
-    public String getDeviceKey(String id) throws BusinessException
+    public String getBreathLight(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
         return business.getDeviceName(id);
     }
 
-    public boolean setDeviceEnabled(String id, boolean enabled) throws BusinessException
+    public boolean setBreathLight(String id, boolean enabled) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
         return business.setEnabled(id, enabled);
@@ -208,7 +208,7 @@ public class DeviceManager {
         return business.getVersionInfo(id);
     }
 
-    public void setDeviceSecret(String deviceId, String deviceSecret) throws BusinessException
+    public void upgradeDevice(String deviceId, String deviceSecret) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
         business.resetDevice(deviceSecret, deviceId);

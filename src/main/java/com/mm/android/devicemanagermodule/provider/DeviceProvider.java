@@ -100,14 +100,14 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     /**
-     * Posts the string from getDeviceKey as obj, which may be null.
+     * Posts the string from getBreathLight as obj, which may be null.
      */
     @Override
     public void getBreathLight(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String status = mApi.getDeviceKey(deviceId);
+                String status = mApi.getBreathLight(deviceId);
                 handler.obtainMessage(1, status).sendToTarget();
             }
         };
@@ -118,7 +118,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceEnabled(deviceId, isStatus);
+                boolean isSuccess = mApi.setBreathLight(deviceId, isStatus);
                 // The boolean is autoboxed into obj, so the receiver gets a Boolean whether the
                 // call succeeded or not.
                 handler.obtainMessage(1, isSuccess).sendToTarget();
@@ -175,7 +175,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                mApi.setDeviceSecret(deviceId, code);
+                mApi.upgradeDevice(deviceId, code);
                 handler.sendEmptyMessage(1);
             }
         };
