@@ -266,31 +266,31 @@ public class DeviceManager {
         saveDeviceInfo(device);
     }
 
-    public String getDeviceProperty(String id) throws BusinessException
+    public String getAlarmSound(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
         return business.getAlarmSound(id);
     }
 
-    public boolean setDeviceParam(String deviceId, String params) throws BusinessException
+    public boolean setAlarmSound(String deviceId, String params) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
         return business.setAlarmSound(deviceId, params);
     }
 
-    public boolean checkDevice(String deviceId) throws BusinessException
+    public boolean getAudibleVisualAlarm(String deviceId) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
         return business.isAlarmEnabled(deviceId);
     }
 
-    public boolean setDeviceFlag(String id, boolean flag) throws BusinessException
+    public boolean setAudibleVisualAlarm(String id, boolean flag) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
         return business.setAlarmEnabled(id, flag);
     }
 
-    public boolean setDeviceCloudFlag(String deviceId, boolean flag) throws  BusinessException{
+    public boolean setAlarmStatus(String deviceId, boolean flag) throws  BusinessException{
         return business.setAlarmStatus(deviceId, flag);
     }
 

@@ -302,7 +302,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String str = mApi.getDeviceProperty(deviceId);
+                String str = mApi.getAlarmSound(deviceId);
                 handler.obtainMessage(1, str).sendToTarget();
             }
         };
@@ -313,7 +313,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceParam(deviceId,status);
+                boolean isSuccess = mApi.setAlarmSound(deviceId,status);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -324,8 +324,8 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // Posts the checkDevice result as a Boolean either way.
-                boolean isSuccess = mApi.checkDevice(deviceId);
+                // Posts the getAudibleVisualAlarm result as a Boolean either way.
+                boolean isSuccess = mApi.getAudibleVisualAlarm(deviceId);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -336,7 +336,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceFlag(deviceId,isEnableable);
+                boolean isSuccess = mApi.setAudibleVisualAlarm(deviceId,isEnableable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -347,7 +347,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceCloudFlag(deviceId,isEnableable);
+                boolean isSuccess = mApi.setAlarmStatus(deviceId,isEnableable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
