@@ -294,12 +294,12 @@ public class DeviceManager {
         return business.setAlarmStatus(deviceId, flag);
     }
 
-    public boolean setDeviceBinding(String deviceId, String unique) throws BusinessException
+    public boolean isFrameReversed(String deviceId, String unique) throws BusinessException
     {
         return business.isFrameReversed(deviceId, unique);
     }
 
-    public boolean setDeviceSwitch(String deviceId, String key, boolean flag) throws BusinessException
+    public boolean setFrameReversed(String deviceId, String key, boolean flag) throws BusinessException
     {
         return business.setFrameReversed(deviceId, key, flag);
     }

@@ -362,14 +362,14 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceBinding(deviceId,jsonStr);
+                boolean isSuccess = mApi.isFrameReversed(deviceId,jsonStr);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     /**
-     * Success alone is reported; a false from setDeviceAuth sends no message, the same as
+     * Success alone is reported; a false from setFrameReversed sends no message, the same as
      * modifyEncryptPassword below.
      */
     @Override
@@ -377,7 +377,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceSwitch(deviceId,channel,isAuth);
+                boolean isSuccess = mApi.setFrameReversed(deviceId,channel,isAuth);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
