@@ -304,12 +304,12 @@ public class DeviceManager {
         return business.setFrameReversed(deviceId, key, flag);
     }
 
-    public boolean setDeviceAccount(String deviceId, String userName, String passWord) throws BusinessException
+    public boolean modifyEncryptPassword(String deviceId, String userName, String passWord) throws BusinessException
     {
         return business.addSecretKey(deviceId, userName, passWord);
     }
 
-    public boolean setDeviceToken(String deviceId,String deviceToken) throws BusinessException
+    public boolean setEncryptPassword(String deviceId,String deviceToken) throws BusinessException
     {
         VerifyEncryptInfo verifyEncryptInfo = getVerifyInfo(deviceId,"");
         String token = verifyEncryptInfo.getAccessToken();
@@ -318,7 +318,7 @@ public class DeviceManager {
         return business.addSecretKey(deviceId,deviceToken,verifyEncryptInfo.getAccessToken());
     }
 
-    public boolean setDeviceAuth(Context context, String deviceId, String deviceKey) throws BusinessException
+    public boolean disableEncryption(Context context, String deviceId, String deviceKey) throws BusinessException
     {
         boolean success = business.deleteSecretKey(deviceId, deviceKey);
         if (success) {

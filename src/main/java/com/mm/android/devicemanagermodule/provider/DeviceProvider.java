@@ -390,7 +390,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAccount(deviceId,channel,jsonStr);
+                boolean isSuccess = mApi.modifyEncryptPassword(deviceId,channel,jsonStr);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -403,7 +403,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceToken(deviceId,token);
+                boolean isSuccess = mApi.setEncryptPassword(deviceId,token);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -419,7 +419,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAuth(mContext,deviceId,code);
+                boolean isSuccess = mApi.disableEncryption(mContext,deviceId,code);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
