@@ -449,13 +449,13 @@ public class DeviceManager {
         return business.getWeatherInfo(region);
     }
 
-    public boolean checkDeviceRight(String deviceId, String password) throws BusinessException
+    public boolean queryAbilitySwitch(String deviceId, String password) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
         return business.isDeviceAbilityEnabled(deviceInfo.getSnCode(), password);
     }
 
-    public boolean setDeviceEnableFlag(String deviceId, String uuid, boolean flag) throws BusinessException
+    public boolean setAbilitySwitch(String deviceId, String uuid, boolean flag) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
         return business.setAlarmSwitch(deviceInfo.getSnCode(), uuid, flag);
@@ -509,7 +509,7 @@ public class DeviceManager {
         }
     }
 
-    public boolean setDeviceSetting(String deviceId, int devDefMode) throws BusinessException{
+    public boolean setStayLongTime(String deviceId, int devDefMode) throws BusinessException{
         try {
             return ProviderFactory.getSaasProvider().resetChannel( deviceId,  devDefMode,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {

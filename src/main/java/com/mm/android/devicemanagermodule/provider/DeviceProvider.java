@@ -561,7 +561,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.checkDeviceRight(deviceId,date);
+                boolean isSuccess = mApi.queryAbilitySwitch(deviceId,date);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -572,7 +572,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceEnableFlag(deviceId,eventType,enable);
+                boolean isSuccess = mApi.setAbilitySwitch(deviceId,eventType,enable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -634,7 +634,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceSetting(deviceId,value);
+                boolean isSuccess = mApi.setStayLongTime(deviceId,value);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
