@@ -154,7 +154,7 @@ public class ChannelManager {
         return true;
     }
 
-    public boolean toggleOverturn(String channelCode) throws BusinessException {
+    public boolean getOverturn(String channelCode) throws BusinessException {
         DHChannel dhChannel = getDhChannel(channelCode);
         boolean result = false;
         // If the channel is not in the device cache, this returns false and makes no remote call.
@@ -364,11 +364,11 @@ public class ChannelManager {
         return businessService.getMotionDetectWindow(channelCode, deviceName);
     }
 
-    public boolean setChannelSwitch(String channelCode, String deviceName, boolean isOpen) throws BusinessException {
+    public boolean setHeaderDetect(String channelCode, String deviceName, boolean isOpen) throws BusinessException {
         return businessService.setHeaderDetectEnabled(channelCode, deviceName, isOpen);
     }
 
-    public boolean isChannelSwitchOn(String channelCode, String deviceName) throws BusinessException {
+    public boolean isHeaderDetectOn(String channelCode, String deviceName) throws BusinessException {
         return businessService.isHeaderDetectEnabled(channelCode, deviceName);
     }
 

@@ -143,7 +143,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 	}
 
 	/**
-	 * Toggles overturn and posts the returned boolean, boxed as Boolean, as message 1. This
+	 * Reads overturn and posts the returned boolean, boxed as Boolean, as message 1. This
 	 * variant takes a plain Handler, not a Cancelable.
 	 */
 	@Override
@@ -152,7 +152,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 
 			@Override
 			public void execute() throws BusinessException {
-				boolean result = channelManager.toggleOverturn(channelId);
+				boolean result = channelManager.getOverturn(channelId);
 				handler.obtainMessage(1, result).sendToTarget();
 			}
 		};
@@ -463,7 +463,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 			@Override
 			public void execute() throws BusinessException {
 
-				boolean result = channelManager.setChannelSwitch(channelId, productType, switchesType);
+				boolean result = channelManager.setHeaderDetect(channelId, productType, switchesType);
 				cancelable.obtainMessage(1, result).sendToTarget();
 			}
 		};
@@ -478,7 +478,7 @@ public class ChannelProvider implements com.android.business.provider.IChannelPr
 
 			@Override
 			public void execute() throws BusinessException {
-				boolean result = channelManager.isChannelSwitchOn(channelName, accountId);
+				boolean result = channelManager.isHeaderDetectOn(channelName, accountId);
 				cancelable.obtainMessage(1, result).sendToTarget();
 			}
 		};
