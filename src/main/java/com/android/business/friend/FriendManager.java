@@ -109,7 +109,7 @@ public class FriendManager extends BusinessModule implements FriendService {
 	@Override
 	public boolean acceptFriendByAccount(String account)
 			throws BusinessException {
-		return friendService.unbindDevice(account);
+		return friendService.addFriend(account);
 	}
 
 	/**

@@ -1631,7 +1631,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean unbindDevice(String friendAccount) throws BusinessException {
+    public boolean addFriend(String friendAccount) throws BusinessException {
         return this.civilApi().addFriend(friendAccount) != null;
     }
 

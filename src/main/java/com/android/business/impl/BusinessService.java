@@ -313,7 +313,7 @@ public interface BusinessService {
 
     boolean isHeaderDetectEnabled(String deviceId, String channelId) throws BusinessException;
 
-    boolean unbindDevice(String deviceId) throws BusinessException;
+    boolean addFriend(String friendAccount) throws BusinessException;
 
     long clickLike(long activityId) throws BusinessException;
 
