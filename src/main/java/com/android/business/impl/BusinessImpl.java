@@ -291,7 +291,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setNotificationEnabled(boolean notifyMeEnabled, String value) throws BusinessException {
+    public boolean unbindDevice(boolean notifyMeEnabled, String value) throws BusinessException {
         if(this.civilApi().unbindDevice(notifyMeEnabled,value) == null)
             throw new BusinessException(9);
         

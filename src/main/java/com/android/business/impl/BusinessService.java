@@ -178,7 +178,7 @@ public interface BusinessService {
 
     boolean setPushEnabled(boolean isEnabled) throws BusinessException;
 
-    boolean setNotificationEnabled(boolean isEnabled, String channelId) throws BusinessException;
+    boolean unbindDevice(boolean deleteCloudRecords, String deviceId) throws BusinessException;
 
     List<FittingPowerInfo> getFittingPowerList() throws BusinessException;
 

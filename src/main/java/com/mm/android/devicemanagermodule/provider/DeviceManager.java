@@ -169,7 +169,7 @@ public class DeviceManager {
     {
         String convertedId = DeviceInfoConverter.convertDeviceId(id);
 
-        boolean isSuccess = business.setNotificationEnabled(isNotification, convertedId);
+        boolean isSuccess = business.unbindDevice(isNotification, convertedId);
         if(isSuccess) {
             clearDeviceCache(context, convertedId);
             // 缓存按原始id删除
