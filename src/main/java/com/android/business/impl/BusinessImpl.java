@@ -318,7 +318,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public void resetDevice(String deviceId, String pwd) throws BusinessException {
+    public void upgradeDevice(String deviceId, String pwd) throws BusinessException {
         if(this.civilApi().upgradeDevice(deviceId, "",  pwd, this.defaultTimeoutMs) == null)
             throw new BusinessException(9);  
     }

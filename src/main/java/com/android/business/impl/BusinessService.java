@@ -168,7 +168,7 @@ public interface BusinessService {
 
     List<Integer> getAlarmTypeIds(String deviceId, String channelId, List<AlarmMessageType> types, String startTime, String endTime) throws BusinessException;
 
-    void resetDevice(String deviceId, String channelId) throws BusinessException;
+    void upgradeDevice(String upgradePackage, String deviceId) throws BusinessException;
 
     boolean isChannelAbilityEnabled(String deviceId, int channelId, String type) throws BusinessException;
 

@@ -211,7 +211,7 @@ public class DeviceManager {
     public void upgradeDevice(String deviceId, String deviceSecret) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        business.resetDevice(deviceSecret, deviceId);
+        business.upgradeDevice(deviceSecret, deviceId);
     }
 
     public UpgradeInfo getUpgradeInfo(String id) throws BusinessException
