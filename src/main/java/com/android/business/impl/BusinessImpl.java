@@ -348,7 +348,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public String getDeviceName(String deviceId) throws BusinessException {
+    public String getBreathLight(String deviceId) throws BusinessException {
         GetBreathingLight.Response resp = this.civilApi().getBreathingLight("", deviceId, this.defaultTimeoutMs);
         // A missing Status fails with 9, so the returned string is never null.
         if(resp == null || resp.data == null || resp.data.Status == null)
@@ -358,7 +358,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setEnabled(String deviceId, boolean enabled) throws BusinessException {
+    public boolean setBreathLight(String deviceId, boolean enabled) throws BusinessException {
         // The flag is sent as "on" or "off".
         if(this.civilApi().setBreathingLight(enabled ? "on" : "off", "", deviceId, this.defaultTimeoutMs) == null)
             throw new BusinessException(9);

@@ -174,7 +174,7 @@ public interface BusinessService {
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
-    boolean setEnabled(String moduleId, boolean isEnabled) throws BusinessException;
+    boolean setBreathLight(String deviceId, boolean isEnabled) throws BusinessException;
 
     boolean setPushEnabled(boolean isEnabled) throws BusinessException;
 
@@ -321,7 +321,7 @@ public interface BusinessService {
 
     boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 
-    String getDeviceName(String name) throws BusinessException;
+    String getBreathLight(String deviceId) throws BusinessException;
 
     boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException;
 

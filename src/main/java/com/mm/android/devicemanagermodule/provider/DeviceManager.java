@@ -156,13 +156,13 @@ public class DeviceManager {
     public String getBreathLight(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.getDeviceName(id);
+        return business.getBreathLight(id);
     }
 
     public boolean setBreathLight(String id, boolean enabled) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.setEnabled(id, enabled);
+        return business.setBreathLight(id, enabled);
     }
 
     public boolean deleteDevice(Context context, String id, boolean isNotification) throws BusinessException
