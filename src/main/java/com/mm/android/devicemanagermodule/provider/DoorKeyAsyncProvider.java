@@ -33,8 +33,8 @@ public class DoorKeyAsyncProvider implements IDoorkeyAsyncProvider {
         new HandlerTask(cancelable) {
             @Override
             public void execute() throws BusinessException {
-                // countKeys returns an Integer, which is posted as is and may be null.
-                Integer count = doorKeyManager.countKeys(peripheralId);
+                // getElectric returns an Integer, which is posted as is and may be null.
+                Integer count = doorKeyManager.getElectric(peripheralId);
                 cancelable.obtainMessage(1, count).sendToTarget();
             }
         };

@@ -59,7 +59,7 @@ public class DoorKeyManager {
         return ProviderManager.getApCacheProvider().getPeripheralInfo(uuid);
     }
 
-    public Integer countKeys(String peripheralId) throws BusinessException {
+    public Integer getElectric(String peripheralId) throws BusinessException {
         AlarmPeripheralInfo peripheral = getPeripheralInfo(peripheralId);
         return deviceApi.getApElectric(peripheral.getDeviceSnCode(), peripheral.getApId());
     }
