@@ -168,17 +168,17 @@ public interface BusinessService {
 
     List<Integer> getAlarmTypeIds(String deviceId, String channelId, List<AlarmMessageType> types, String startTime, String endTime) throws BusinessException;
 
-    void resetDevice(String deviceId, String channelId) throws BusinessException;
+    void upgradeDevice(String upgradePackage, String deviceId) throws BusinessException;
 
     boolean isChannelAbilityEnabled(String deviceId, int channelId, String type) throws BusinessException;
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
-    boolean setEnabled(String moduleId, boolean isEnabled) throws BusinessException;
+    boolean setBreathLight(String deviceId, boolean isEnabled) throws BusinessException;
 
     boolean setPushEnabled(boolean isEnabled) throws BusinessException;
 
-    boolean setNotificationEnabled(boolean isEnabled, String channelId) throws BusinessException;
+    boolean unbindDevice(boolean deleteCloudRecords, String deviceId) throws BusinessException;
 
     List<FittingPowerInfo> getFittingPowerList() throws BusinessException;
 
@@ -313,7 +313,7 @@ public interface BusinessService {
 
     boolean isHeaderDetectEnabled(String deviceId, String channelId) throws BusinessException;
 
-    boolean unbindDevice(String deviceId) throws BusinessException;
+    boolean addFriend(String friendAccount) throws BusinessException;
 
     long clickLike(long activityId) throws BusinessException;
 
@@ -321,7 +321,7 @@ public interface BusinessService {
 
     boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 
-    String getDeviceName(String name) throws BusinessException;
+    String getBreathLight(String deviceId) throws BusinessException;
 
     boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException;
 

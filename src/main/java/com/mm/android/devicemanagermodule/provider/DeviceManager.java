@@ -153,23 +153,23 @@ public class DeviceManager {
         return initialized.get();
     }
 
-    public String getDeviceKey(String id) throws BusinessException
+    public String getBreathLight(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.getDeviceName(id);
+        return business.getBreathLight(id);
     }
 
-    public boolean setDeviceEnabled(String id, boolean enabled) throws BusinessException
+    public boolean setBreathLight(String id, boolean enabled) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
-        return business.setEnabled(id, enabled);
+        return business.setBreathLight(id, enabled);
     }
 
     public boolean deleteDevice(Context context, String id, boolean isNotification) throws BusinessException
     {
         String convertedId = DeviceInfoConverter.convertDeviceId(id);
 
-        boolean isSuccess = business.setNotificationEnabled(isNotification, convertedId);
+        boolean isSuccess = business.unbindDevice(isNotification, convertedId);
         if(isSuccess) {
             clearDeviceCache(context, convertedId);
             // 缓存按原始id删除
@@ -208,10 +208,10 @@ public class DeviceManager {
         return business.getVersionInfo(id);
     }
 
-    public void setDeviceSecret(String deviceId, String deviceSecret) throws BusinessException
+    public void upgradeDevice(String deviceId, String deviceSecret) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
-        business.resetDevice(deviceSecret, deviceId);
+        business.upgradeDevice(deviceSecret, deviceId);
     }
 
     public UpgradeInfo getUpgradeInfo(String id) throws BusinessException
@@ -266,50 +266,50 @@ public class DeviceManager {
         saveDeviceInfo(device);
     }
 
-    public String getDeviceProperty(String id) throws BusinessException
+    public String getAlarmSound(String id) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
         return business.getAlarmSound(id);
     }
 
-    public boolean setDeviceParam(String deviceId, String params) throws BusinessException
+    public boolean setAlarmSound(String deviceId, String params) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
         return business.setAlarmSound(deviceId, params);
     }
 
-    public boolean checkDevice(String deviceId) throws BusinessException
+    public boolean getAudibleVisualAlarm(String deviceId) throws BusinessException
     {
         deviceId = DeviceInfoConverter.convertDeviceId(deviceId);
         return business.isAlarmEnabled(deviceId);
     }
 
-    public boolean setDeviceFlag(String id, boolean flag) throws BusinessException
+    public boolean setAudibleVisualAlarm(String id, boolean flag) throws BusinessException
     {
         id = DeviceInfoConverter.convertDeviceId(id);
         return business.setAlarmEnabled(id, flag);
     }
 
-    public boolean setDeviceCloudFlag(String deviceId, boolean flag) throws  BusinessException{
+    public boolean setAlarmStatus(String deviceId, boolean flag) throws  BusinessException{
         return business.setAlarmStatus(deviceId, flag);
     }
 
-    public boolean setDeviceBinding(String deviceId, String unique) throws BusinessException
+    public boolean isFrameReversed(String deviceId, String unique) throws BusinessException
     {
         return business.isFrameReversed(deviceId, unique);
     }
 
-    public boolean setDeviceSwitch(String deviceId, String key, boolean flag) throws BusinessException
+    public boolean setFrameReversed(String deviceId, String key, boolean flag) throws BusinessException
     {
         return business.setFrameReversed(deviceId, key, flag);
     }
 
-    public boolean setDeviceAccount(String deviceId, String userName, String passWord) throws BusinessException
+    public boolean modifyEncryptPassword(String deviceId, String userName, String passWord) throws BusinessException
     {
         return business.addSecretKey(deviceId, userName, passWord);
     }
 
-    public boolean setDeviceToken(String deviceId,String deviceToken) throws BusinessException
+    public boolean setEncryptPassword(String deviceId,String deviceToken) throws BusinessException
     {
         VerifyEncryptInfo verifyEncryptInfo = getVerifyInfo(deviceId,"");
         String token = verifyEncryptInfo.getAccessToken();
@@ -318,7 +318,7 @@ public class DeviceManager {
         return business.addSecretKey(deviceId,deviceToken,verifyEncryptInfo.getAccessToken());
     }
 
-    public boolean setDeviceAuth(Context context, String deviceId, String deviceKey) throws BusinessException
+    public boolean disableEncryption(Context context, String deviceId, String deviceKey) throws BusinessException
     {
         boolean success = business.deleteSecretKey(deviceId, deviceKey);
         if (success) {
@@ -449,13 +449,13 @@ public class DeviceManager {
         return business.getWeatherInfo(region);
     }
 
-    public boolean checkDeviceRight(String deviceId, String password) throws BusinessException
+    public boolean queryAbilitySwitch(String deviceId, String password) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
         return business.isDeviceAbilityEnabled(deviceInfo.getSnCode(), password);
     }
 
-    public boolean setDeviceEnableFlag(String deviceId, String uuid, boolean flag) throws BusinessException
+    public boolean setAbilitySwitch(String deviceId, String uuid, boolean flag) throws BusinessException
     {
         DeviceInfo deviceInfo = getDeviceInfo(deviceId);
         return business.setAlarmSwitch(deviceInfo.getSnCode(), uuid, flag);
@@ -509,7 +509,7 @@ public class DeviceManager {
         }
     }
 
-    public boolean setDeviceSetting(String deviceId, int devDefMode) throws BusinessException{
+    public boolean setStayLongTime(String deviceId, int devDefMode) throws BusinessException{
         try {
             return ProviderFactory.getSaasProvider().resetChannel( deviceId,  devDefMode,requestTimeout);
         } catch (com.mm.android.mobilecommon.exception.BusinessException e) {

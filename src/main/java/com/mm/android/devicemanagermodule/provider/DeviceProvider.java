@@ -100,14 +100,14 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     /**
-     * Posts the string from getDeviceKey as obj, which may be null.
+     * Posts the string from getBreathLight as obj, which may be null.
      */
     @Override
     public void getBreathLight(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String status = mApi.getDeviceKey(deviceId);
+                String status = mApi.getBreathLight(deviceId);
                 handler.obtainMessage(1, status).sendToTarget();
             }
         };
@@ -118,7 +118,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceEnabled(deviceId, isStatus);
+                boolean isSuccess = mApi.setBreathLight(deviceId, isStatus);
                 // The boolean is autoboxed into obj, so the receiver gets a Boolean whether the
                 // call succeeded or not.
                 handler.obtainMessage(1, isSuccess).sendToTarget();
@@ -175,7 +175,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                mApi.setDeviceSecret(deviceId, code);
+                mApi.upgradeDevice(deviceId, code);
                 handler.sendEmptyMessage(1);
             }
         };
@@ -302,7 +302,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String str = mApi.getDeviceProperty(deviceId);
+                String str = mApi.getAlarmSound(deviceId);
                 handler.obtainMessage(1, str).sendToTarget();
             }
         };
@@ -313,7 +313,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceParam(deviceId,status);
+                boolean isSuccess = mApi.setAlarmSound(deviceId,status);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -324,8 +324,8 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // Posts the checkDevice result as a Boolean either way.
-                boolean isSuccess = mApi.checkDevice(deviceId);
+                // Posts the getAudibleVisualAlarm result as a Boolean either way.
+                boolean isSuccess = mApi.getAudibleVisualAlarm(deviceId);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -336,7 +336,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceFlag(deviceId,isEnableable);
+                boolean isSuccess = mApi.setAudibleVisualAlarm(deviceId,isEnableable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -347,7 +347,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceCloudFlag(deviceId,isEnableable);
+                boolean isSuccess = mApi.setAlarmStatus(deviceId,isEnableable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -362,14 +362,14 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceBinding(deviceId,jsonStr);
+                boolean isSuccess = mApi.isFrameReversed(deviceId,jsonStr);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     /**
-     * Success alone is reported; a false from setDeviceAuth sends no message, the same as
+     * Success alone is reported; a false from setFrameReversed sends no message, the same as
      * modifyEncryptPassword below.
      */
     @Override
@@ -377,7 +377,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceSwitch(deviceId,channel,isAuth);
+                boolean isSuccess = mApi.setFrameReversed(deviceId,channel,isAuth);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -390,7 +390,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAccount(deviceId,channel,jsonStr);
+                boolean isSuccess = mApi.modifyEncryptPassword(deviceId,channel,jsonStr);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -403,7 +403,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceToken(deviceId,token);
+                boolean isSuccess = mApi.setEncryptPassword(deviceId,token);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -419,7 +419,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAuth(mContext,deviceId,code);
+                boolean isSuccess = mApi.disableEncryption(mContext,deviceId,code);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -561,7 +561,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.checkDeviceRight(deviceId,date);
+                boolean isSuccess = mApi.queryAbilitySwitch(deviceId,date);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -572,7 +572,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceEnableFlag(deviceId,eventType,enable);
+                boolean isSuccess = mApi.setAbilitySwitch(deviceId,eventType,enable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -634,7 +634,7 @@ public class DeviceProvider implements IDeviceProvider{
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceSetting(deviceId,value);
+                boolean isSuccess = mApi.setStayLongTime(deviceId,value);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
