@@ -743,18 +743,18 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         if (event.getEventID() == EventID.PLAYER_LOADING) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowOpened(event.getWinID());
+                l.onPlayerLoading(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_BEGIN) {
             processPlayerBegin(event);
             for (VideoViewListener l : windowListeners) {
-                l.onWindowResumed(event.getWinID());
+                l.onPlayerBegin(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowLabel(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
+                l.onPlayerError(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR_CALL_BACK) {
@@ -764,34 +764,34 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return true;
         } else if (event.getEventID() == EventID.PLAYER_FINISHED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowError(event.getWinID());
+                l.onPlayerFinished(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_FINISHED_BEGIN) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowPaused(event.getWinID());
+                l.onPlayerFinishedBegin(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_STOPPED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowSnapshot(event.getWinID());
+                l.onPlayerStopped(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_BAD_FILE) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowRecording(event.getWinID());
+                l.onBadFile(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_KEY_MISMATCH) {
 
             for (VideoViewListener l : windowListeners) {
-                l.setWindowVisible(event.getWinID(), false);
+                l.onAuthFailed(event.getWinID(), false);
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
 
             for (VideoViewListener l : windowListeners) {
-                l.setWindowVisible(event.getWinID(), true);
+                l.onAuthFailed(event.getWinID(), true);
             }
             return true;
 

@@ -5,10 +5,10 @@ package com.lorreno.videoview;
  */
 public interface VideoViewListener {
     /**
-     * 打开窗口
+     * 播放器开始加载（PLAYER_LOADING）
      * @param winID 窗口序号
      */
-    void onWindowOpened(int winID);
+    void onPlayerLoading(int winID);
 
     /**
      * 关闭窗口
@@ -21,12 +21,12 @@ public interface VideoViewListener {
     void onWindowFocused(int winID);
 
     /**
-     * 设置窗口是否显示
+     * 鉴权失败
      *
      * @param winID   窗口序号
-     * @param visible 是否可见，可见则显示
+     * @param rtspAuthFailed true 为 RTSP 鉴权失败（PLAYER_RTSP_AUTHORIZATION_FAIL），false 为密钥不匹配（PLAYER_KEY_MISMATCH）
      */
-    void setWindowVisible(int winID, boolean visible);
+    void onAuthFailed(int winID, boolean rtspAuthFailed);
 
     /**
      * 停止播放
@@ -38,14 +38,14 @@ public interface VideoViewListener {
     //到窗口播放状态的转换
     void onWindowPlaying(int winID);
 
-    //暂停播放
-    void onWindowPaused(int winID);
+    //播放完毕，窗口停止之前（PLAYER_FINISHED_BEGIN）
+    void onPlayerFinishedBegin(int winID);
 
-    //继续播放
-    void onWindowResumed(int winID);
+    //开始播放（PLAYER_BEGIN）
+    void onPlayerBegin(int winID);
 
-    //错误状态
-    void onWindowError(int winID);
+    //播放结束（PLAYER_FINISHED）
+    void onPlayerFinished(int winID);
 
     //快进播放状态
     void onWindowSeeking(int winID);
@@ -66,14 +66,14 @@ public interface VideoViewListener {
     void onWindowFinished(int winID);
 
 
-    //开始录像
-    void onWindowRecording(int winID);
+    //文件损坏（PLAYER_BAD_FILE）
+    void onBadFile(int winID);
 
     /**
-     * 窗口快照
+     * 停止播放（PLAYER_STOPPED）
      * @param winID 窗口序号
      */
-    void onWindowSnapshot(int winID);
+    void onPlayerStopped(int winID);
 
     //开启声音
     void onWindowAudioOn(int winID);
@@ -125,8 +125,8 @@ public interface VideoViewListener {
     //时间范围
     void setWindowTimeRange(int winID, long startTime, long endTime);
 
-    //设置窗口label
-    void setWindowLabel(int winID, String winTag, int label);
+    //播放错误（PLAYER_ERROR）
+    void onPlayerError(int winID, String errorCode, int errorCategory);
 
     //窗口视频速度
     void setWindowSpeed(int winID, int speedValue);

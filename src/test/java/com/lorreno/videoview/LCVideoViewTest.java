@@ -86,8 +86,8 @@ public class LCVideoViewTest {
     private void play(int winID) throws InterruptedException {
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
         videoView.play(winID);
-        awaitEvent("onWindowOpened:" + winID);
-        awaitEvent("onWindowResumed:" + winID);
+        awaitEvent("onPlayerLoading:" + winID);
+        awaitEvent("onPlayerBegin:" + winID);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class LCVideoViewTest {
 
         videoView.stopAt(0);
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
-        awaitEvent("onWindowSnapshot:0");
+        awaitEvent("onPlayerStopped:0");
     }
 
     @Test
@@ -157,8 +157,8 @@ public class LCVideoViewTest {
         events.clear();
         play(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        awaitEvent("onWindowPaused:0");
-        awaitEvent("onWindowError:0");
+        awaitEvent("onPlayerFinishedBegin:0");
+        awaitEvent("onPlayerFinished:0");
         assertEquals(PlayState.FINISHED, videoView.getPlayState(0));
     }
 
@@ -167,10 +167,10 @@ public class LCVideoViewTest {
         videoView.addChannel(liveChannel(NETSDK_DEVICE, 1, "admin", "wrong"));
         videoView.setBoolExtra(0, "lc.player.property.CAN_PLAY", true);
         videoView.play(0);
-        awaitEvent("onWindowOpened:0");
-        awaitEvent("setWindowLabel:0:4:3");
+        awaitEvent("onPlayerLoading:0");
+        awaitEvent("onPlayerError:0:4:3");
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
-        assertTrue(events.toString(), !events.contains("onWindowResumed:0"));
+        assertTrue(events.toString(), !events.contains("onPlayerBegin:0"));
 
         events.clear();
         videoView.addChannel(liveChannel(NETSDK_DEVICE, 1, "admin", "right"));

@@ -1600,7 +1600,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * Events for windows other than the current one are ignored.
      */
     @Override
-    public void onWindowOpened(final int windowId) {
+    public void onPlayerLoading(final int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -1610,7 +1610,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
 
     @Override
     public void onWindowZoomOut(int windowId) {
-        onWindowOpened(windowId);
+        onPlayerLoading(windowId);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * error dialog.
      */
     @Override
-    public void setWindowVisible(int windowId, boolean isRecordFile) {
+    public void onAuthFailed(int windowId, boolean isRecordFile) {
         playerController.hideCoverPanel(windowId);
         showCoverPreviewByPassword();
         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
@@ -1656,8 +1656,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * toggleSound() returns true.
      */
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (toggleSound()) {
             String originCloudPassword = recordInfo.getDeviceSnCode();
             PlayerSource playerSource = videoView.getPlayerSource(windowId);
@@ -1688,7 +1688,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -1716,11 +1716,11 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * beginning. A file source without a record goes back to time 0.
      */
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
-        super.onWindowError(windowId);
+        super.onPlayerFinished(windowId);
         PlayerSource playerSource = videoView.getPlayerSource(getWindowId());
         if (playerSource instanceof RecordInfo2) {
             ((RecordInfo2) playerSource).setPlayStartTime(0);
@@ -1738,7 +1738,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowLabel(int windowId, String cloudPassword, int type) {
+    public void onPlayerError(int windowId, String cloudPassword, int type) {
         if (windowId == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }

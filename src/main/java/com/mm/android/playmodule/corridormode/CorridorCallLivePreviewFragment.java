@@ -854,7 +854,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowVisible(int window, boolean focused) {
+    public void onAuthFailed(int window, boolean focused) {
         PlayerSource item = videoView.getPlayerSource(window);
         if (item instanceof PlayerInfo) {
             // Leaving a window clears its stored password.
@@ -887,7 +887,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowResumed(int focusedWin) {
+    public void onPlayerBegin(int focusedWin) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), focusedWin);
         PlayerSource source = videoView.getPlayerSource(focusedWin);
         if (source != null) {
@@ -908,12 +908,12 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowLabel(int winID, String tag, int direction) {
+    public void onPlayerError(int winID, String tag, int direction) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (videoView.isRecording(winID))
             videoView.stopRecord(winID);
 

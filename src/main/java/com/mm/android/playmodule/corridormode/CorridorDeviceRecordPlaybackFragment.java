@@ -138,11 +138,11 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
     @Override
     public void onWindowZoomOut(int winID) {
-        onWindowOpened(winID);
+        onPlayerLoading(winID);
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         // Playback is blocked until a password is accepted. An open dialog shows an error, an
         // empty password asks for one, and otherwise the error dialog opens.
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
@@ -160,8 +160,8 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowResumed(int winID) {
-        super.onWindowResumed(winID);
+    public void onPlayerBegin(int winID) {
+        super.onPlayerBegin(winID);
         if (!toggleSound()) {
             return;
         }
@@ -179,7 +179,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID != getWindowId()) {
             return;
         }
@@ -314,7 +314,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                             .getPlayState(getWindowId()) == PlayState.PAUSE) && recordInfo != null) {
                         if (sncode.equals(recordInfo.getDeviceSnCode())) {
                             videoView.stopAt(getWindowId());
-                            playerController.setWindowLabel(getWindowId(), null, 0);
+                            playerController.onPlayerError(getWindowId(), null, 0);
                         }
                     }
                 }

@@ -799,7 +799,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.updateForStreamState(ACTION_STOP);
             // The one-element array changes only live_play's enabled state; its selection is kept.
@@ -814,7 +814,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * them ends up true. CAN_PLAY is always cleared.
      */
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         PlayerSource playerSource = videoView.getPlayerSource(winID);
         if (playerSource instanceof PlayerInfo) {
             // A hidden window drops its stored password, so the next play must ask for it again.
@@ -846,7 +846,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * stored for the device.
      */
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         PlayerSource source = videoView.getPlayerSource(winID);
         if (source != null) {
@@ -899,7 +899,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void setWindowLabel(int winID, String windowLabel, int messageCount) {
+    public void onPlayerError(int winID, String windowLabel, int messageCount) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
@@ -908,7 +908,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * are closed out first. Button state changes only for the selected window.
      */
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         dissmissProgressDialog();
         if (videoView.isRecording(winID)) {
             videoView.stopRecord(winID);

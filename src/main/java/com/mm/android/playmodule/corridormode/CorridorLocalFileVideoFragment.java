@@ -350,14 +350,14 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowOpened(int winID) {
-        // Sound and play stay disabled until onWindowResumed enables them again.
+    public void onPlayerLoading(int winID) {
+        // Sound and play stay disabled until onPlayerBegin enables them again.
         toolBar.setViewEnabled(false, "sound");
         toolBar.setViewEnabled(false, "play");
     }
 
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
 
         if (winID == getWindowId()) {
             // Capture, disabled in initViews, is enabled only once playback resumes.
@@ -402,7 +402,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
 
         // Recording stops for any window, but the toolbar updates only for this one.
         if (videoView.isRecording(winID)) {
@@ -416,7 +416,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID == getWindowId()) {
             PlayerSource dataSource = videoView.getPlayerSource(getWindowId());
             // After an error the start time is reset to 0, so the next play starts from the

@@ -76,7 +76,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
      * A wrong key blocks playing until a new one is typed.
      */
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         if (null != dialog && dialog.isVisible()) {
@@ -91,8 +91,8 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
      * The key that worked is kept as the cloud password, unless it is the serial itself.
      */
     @Override
-    public void onWindowResumed(int winID) {
-        super.onWindowResumed(winID);
+    public void onPlayerBegin(int winID) {
+        super.onPlayerBegin(winID);
         if (!toggleSound()) {
             return;
         }
@@ -111,7 +111,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
      * At the end the source is rewound, so the next play starts at the record's beginning.
      */
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID != getWindowId()) {
             return;
         }

@@ -321,7 +321,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
 
     }
     @Override
-    public void onWindowResumed(int winId) {
+    public void onPlayerBegin(int winId) {
         if(winId ==getWindowId()){
             toolBar.setViewSelected(true, "play");
             toolBar.setViewEnabled(true, "play");

@@ -776,8 +776,8 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (windowId == getWindowId()) {
             toolBar.setViewEnabled(true, "record");
             toolBar.setViewEnabled(true, "capture");
@@ -790,14 +790,14 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == getWindowId()) {
             toolBar.setViewEnabled(false, "play");
         }
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (winID == getWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
@@ -808,7 +808,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void setWindowLabel(int winID, String label, int code) {
+    public void onPlayerError(int winID, String label, int code) {
         if (winID == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }

@@ -15,7 +15,7 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
         CoverView coverView = windows.get(winID);
         if (coverView != null) {
             coverView.showRootView();
@@ -32,10 +32,10 @@ public class LocalFilePlaybackController extends PlaybackController2 {
         // resumed handling.
         if (winID == videoView.getSelectedWinID()) {
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {
-                onWindowSnapshot(winID);
+                onPlayerStopped(winID);
                 hideCoverPanel(winID);
             } else if (PlayState.PLAYING == videoView.getPlayState(winID)) {
-                onWindowResumed(winID);
+                onPlayerBegin(winID);
             }
         }
     }
@@ -48,7 +48,7 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowRecording(int winID) {
+    public void onBadFile(int winID) {
         CoverView coverView = windows.get(winID);
         if (coverView != null) {
             coverView.showRootView();
@@ -59,7 +59,7 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
 
     }
 

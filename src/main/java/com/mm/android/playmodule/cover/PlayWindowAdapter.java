@@ -166,7 +166,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * indicator. Live sources always get one.
      */
     @Override
-    public void onWindowOpened(int id) {
+    public void onPlayerLoading(int id) {
         Logger2.log(tag, "onLoading: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -200,10 +200,10 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
 
     /**
      * Play start, logged as onPlayBegin. The speed timer started here is stopped by
-     * onWindowSnapshot, setWindowLabel, setWindowVisible and onWindowError.
+     * onPlayerStopped, onPlayerError, onAuthFailed and onPlayerFinished.
      */
     @Override
-    public void onWindowResumed(int id) {
+    public void onPlayerBegin(int id) {
         Logger2.log(tag, "onPlayBegin: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -217,7 +217,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowRecording(int id) {
+    public void onBadFile(int id) {
         // Do nothing
     }
 
@@ -225,7 +225,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Play stop, logged as onPlayStopped. It stops speed updates and reports the RTSP stats.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         Logger2.log(tag, "onPlayStopped: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -241,7 +241,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * display.
      */
     @Override
-    public void setWindowLabel(int id, String label, int errorCode) {
+    public void onPlayerError(int id, String label, int errorCode) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             Logger2.log(tag, "onPlayError: winID == " + id);
@@ -257,7 +257,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * always shown.
      */
     @Override
-    public void setWindowVisible(int id, boolean visible) {
+    public void onAuthFailed(int id, boolean visible) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             Logger2.log(tag, "onKeyMismatch: winID == " + id);
@@ -306,7 +306,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Live windows always get the replay button.
      */
     @Override
-    public void onWindowError(int id) {
+    public void onPlayerFinished(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             PlayerSource playerSource = videoView.getPlayerSource(id);
@@ -435,7 +435,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowPaused(int id) {
+    public void onPlayerFinishedBegin(int id) {
         // Do nothing
     }
 

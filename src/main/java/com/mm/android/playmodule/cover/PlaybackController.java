@@ -15,7 +15,7 @@ public class PlaybackController extends PlaybackController2 {
      * The speed timer is stopped before the speed tips are hidden and the RTSP stats are reported.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.stopSpeedTimer();

@@ -17,7 +17,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         CoverView coverView = windows.get(winID);
         if (null == coverView) {
             return;
@@ -35,7 +35,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         CoverView coverView = windows.get(winID);
         // A window moving on to its next record (extra "PLAY_NEXT_RECORD") keeps its current
         // cover, with no waiting indicator.
@@ -55,7 +55,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             boolean playNext = videoView.getBoolExtra(winID, "PLAY_NEXT_RECORD");

@@ -31,7 +31,7 @@ public class ReplayController extends PlaybackController2 {
      * Overridden as a no-op, so a snapshot event does not change the cover.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
     }
 
     /**
@@ -39,7 +39,7 @@ public class ReplayController extends PlaybackController2 {
      * check.
      */
     @Override
-    public void onWindowOpened(int id) {
+    public void onPlayerLoading(int id) {
         Logger2.log(tag, "onLoading: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -60,7 +60,7 @@ public class ReplayController extends PlaybackController2 {
     }
 
     @Override
-    public void setWindowLabel(int id, String label, int errorCode) {
+    public void onPlayerError(int id, String label, int errorCode) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showRootView();
@@ -72,7 +72,7 @@ public class ReplayController extends PlaybackController2 {
      * Every error shows the replay button, whether or not another record follows.
      */
     @Override
-    public void onWindowError(int id) {
+    public void onPlayerFinished(int id) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showRootView();
@@ -106,7 +106,7 @@ public class ReplayController extends PlaybackController2 {
      * Resuming also clears the offline state with showOffline(false).
      */
     @Override
-    public void onWindowResumed(int id){
+    public void onPlayerBegin(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showRootView();

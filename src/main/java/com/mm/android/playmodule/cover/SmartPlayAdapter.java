@@ -62,7 +62,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void setWindowVisible(int id, boolean visible) {
+    public void onAuthFailed(int id, boolean visible) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showRootView();
@@ -82,8 +82,8 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * is 0, both info extras are present and the window is PLAYING.
      */
     @Override
-    public void onWindowResumed(int id) {
-        super.onWindowResumed(id);
+    public void onPlayerBegin(int id) {
+        super.onPlayerBegin(id);
         if (ProviderFactory.getAPPProvider().getAppType() != 0) {
             return;
         }
@@ -283,7 +283,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * Logged as onPlayStopped. Progress and all P2P and share-time tips are reset.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         Logger2.log(tag, "onPlayStopped: winID == " + id);
         CoverView coverView = windows.get(id);
         if (coverView != null) {

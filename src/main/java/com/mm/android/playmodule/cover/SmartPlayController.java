@@ -32,11 +32,11 @@ public class SmartPlayController extends SmartPlayAdapter {
      * Overridden as a no-op, so a snapshot event does not change the cover.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
     }
 
     @Override
-    public void onWindowOpened(int id) {
+    public void onPlayerLoading(int id) {
         Logger2.log(tag, "onLoading: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -46,7 +46,7 @@ public class SmartPlayController extends SmartPlayAdapter {
     }
 
     @Override
-    public void onWindowResumed(int id){
+    public void onPlayerBegin(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showRootView();

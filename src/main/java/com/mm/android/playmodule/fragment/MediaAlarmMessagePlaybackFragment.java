@@ -1774,7 +1774,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Only the current window changes the controls. Audio is muted in portrait.
      */
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (winID == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
@@ -1791,7 +1791,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onWindowAudioOff(int winID) {
-        onWindowSnapshot(winID);
+        onPlayerStopped(winID);
     }
 
     /**
@@ -1801,7 +1801,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * password arrives.
      */
     @Override
-    public void setWindowVisible(int winID, boolean authFailed) {
+    public void onAuthFailed(int winID, boolean authFailed) {
         if (!authFailed) {
             playerController.hideCoverPanel(winID);
             loadCoverPreview(alarmMessageInfo);
@@ -1826,8 +1826,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * stored.
      */
     @Override
-    public void onWindowResumed(int winID) {
-        super.onWindowResumed(winID);
+    public void onPlayerBegin(int winID) {
+        super.onPlayerBegin(winID);
         if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             PlayerSource source = videoView.getPlayerSource(winID);
@@ -1876,7 +1876,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Any local recording stops while the source reloads.
      */
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == getCurrentWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
@@ -1905,9 +1905,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * device start at the record start (or 0 without a record), offset 0.
      */
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID == getCurrentWindowId()) {
-            super.onWindowError(winID);
+            super.onPlayerFinished(winID);
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             if (source != null) {
                 if (source instanceof RecordInfo2) {
@@ -1932,7 +1932,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * The tag and request code are ignored; only the current window reports the play error.
      */
     @Override
-    public void setWindowLabel(int winID, String tag, int requestCode) {
+    public void onPlayerError(int winID, String tag, int requestCode) {
         if (winID == getCurrentWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }

@@ -917,7 +917,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean result) {
+    public void onAuthFailed(int winID, boolean result) {
         // 0. Clear the password and show the cover
         PlayerSource source = videoView.getPlayerSource(winID);
         if (source instanceof PlayerInfo) {
@@ -950,7 +950,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowResumed(int outIndex) {
+    public void onPlayerBegin(int outIndex) {
         // 0. Dismiss the input dialog of this window
         PlayUtils.dismissEncryptInputDialog(getActivity(), outIndex);
         // 1. Update cached password
@@ -984,12 +984,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void setWindowLabel(int winId, String errorCode, int talkType) {
+    public void onPlayerError(int winId, String errorCode, int talkType) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winId);
     }
 
     @Override
-    public void onWindowSnapshot(int outIndex) {
+    public void onPlayerStopped(int outIndex) {
         // A paused window is resumed before any pending open repeats the pause and replay.
         if (videoView.getPlayState(outIndex) == PlayState.PAUSE) {
             videoView.resume(outIndex);

@@ -109,7 +109,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     private PlaybackHelper playbackHelper;
     /**
-     * This is applied once in onWindowOpened and then reset to 1.
+     * This is applied once in onPlayerLoading and then reset to 1.
      */
     private int playSpeed = 1;
     private boolean autoPlay = true;
@@ -925,12 +925,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onPlayerStopped(int winId) {
         onWindowClosed(winId);
     }
 
     @Override
-    public void setWindowVisible(int videoIndex, boolean deviceLocked) {
+    public void onAuthFailed(int videoIndex, boolean deviceLocked) {
         loadThumb();
         videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
@@ -946,7 +946,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowResumed(int videoIndex) {
+    public void onPlayerBegin(int videoIndex) {
         controlBar.setButtonEnabled(true, "control_btn_pic");
         landscapeToolBar.setControlEnabled(true, "control_btn_pic");
         verticalToolBar.setRecordPlayEnabled(true);
@@ -978,7 +978,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPaused(int videoIndex) {
+    public void onPlayerFinishedBegin(int videoIndex) {
         if (videoIndex == currentWinId()) {
             if (videoView.isRecording(videoIndex)) {
                 videoView.stopRecord(videoIndex);
@@ -998,7 +998,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowLabel(int videoIndex, String property, int value) {
+    public void onPlayerError(int videoIndex, String property, int value) {
         if (videoIndex == currentWinId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
         }
@@ -1528,7 +1528,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowError(int videoIndex) {
+    public void onPlayerFinished(int videoIndex) {
         // The next record is worked out when the window switches and is used by the next
         // onRetryClick.
         nextRecord = findNextRecord(videoIndex, playbackHelper);

@@ -97,7 +97,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onPlayerLoading(int windowId) {
         // Only the current window drives the toolbars. Events from other windows change nothing
         // here.
         if (windowId == getCurrentWindowId()) {
@@ -115,7 +115,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onWindowZoomOut(int windowId) {
         // Zooming out puts the controls back into the same disabled state as opening a window.
-        onWindowOpened(windowId);
+        onPlayerLoading(windowId);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowVisible(int windowId, boolean authFailed) {
+    public void onAuthFailed(int windowId, boolean authFailed) {
 
         PlayerSource ps = videoView.getPlayerSource(windowId);
         // An auth failure clears the window tag. A key failure clears the source's password
@@ -225,8 +225,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             RecordFileInfo ps = (RecordFileInfo) videoView.getPlayerSource(windowId);
@@ -243,8 +243,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
-        super.onWindowSnapshot(windowId);
+    public void onPlayerStopped(int windowId) {
+        super.onPlayerStopped(windowId);
         if (windowId == getCurrentWindowId()) {
             // A snapshot event ends any local recording before the toolbars switch to playing.
             if (videoView.isRecording(windowId)) {
@@ -260,7 +260,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getCurrentWindowId()) {
             RecordFileInfo fileInfo = (RecordFileInfo) videoView.getPlayerSource(getCurrentWindowId());
             if (fileInfo != null && recordInfo != null) {
@@ -275,7 +275,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowLabel(int windowId, String label, int show) {
+    public void onPlayerError(int windowId, String label, int show) {
         if (windowId == getCurrentWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }

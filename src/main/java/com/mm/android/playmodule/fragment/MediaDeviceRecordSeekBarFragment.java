@@ -754,7 +754,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setRecordPlayEnabled(false);
@@ -787,11 +787,11 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     public void onWindowAudioOff(int id) {
-        this.onWindowSnapshot(id);
+        this.onPlayerStopped(id);
     }
 
     @Override
-    public void setWindowVisible(int windowId, boolean valid) {
+    public void onAuthFailed(int windowId, boolean valid) {
         playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
@@ -816,7 +816,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowResumed(int id) {
+    public void onPlayerBegin(int id) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
         this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
         this.verticalToolBar.setRecordPlayEnabled(true);
@@ -844,7 +844,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowPaused(int id) {
+    public void onPlayerFinishedBegin(int id) {
         if (id == this.getPlayWindowId()) {
             if (videoView.isRecording(id)) {
                 videoView.stopRecord(id);
@@ -866,7 +866,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowLabel(int windowId, String extra, int area) {
+    public void onPlayerError(int windowId, String extra, int area) {
         if (windowId == getPlayWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -1400,8 +1400,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowError(int windowId) {
-        super.onWindowError(windowId);
+    public void onPlayerFinished(int windowId) {
+        super.onPlayerFinished(windowId);
         nextRecord = findNextRecord(windowId, playbackHelper);
         verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
@@ -1430,7 +1430,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             resetControls(windowId);
         } else {
             this.recordInfo = recordInfo;
-            playerController.onWindowOpened(windowId);
+            playerController.onPlayerLoading(windowId);
             if (dateSeekBar != null) {
                 long start = dateSeekBar.getStartDate().getTime();
                 // seekTime 0 means "start of the record". The bar works in seconds from its start

@@ -93,7 +93,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         horizontalToolBar.resetToDefault();
         verticalToolBar.resetAll();
         // The seek bars stay untouchable and the snapshot controls stay disabled until
-        // onWindowResumed enables them for the current window.
+        // onPlayerBegin enables them for the current window.
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setPictureEnabled(false);
@@ -460,8 +460,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
-        // Controls are disabled while the window opens. onWindowResumed turns them back on for the
+    public void onPlayerLoading(int windowId) {
+        // Controls are disabled while the window opens. onPlayerBegin turns them back on for the
         // current window.
         verticalToolBar.setSoundEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
@@ -469,7 +469,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
+    public void onPlayerBegin(int windowId) {
         if (windowId == getCurrentWindowId()) {
             verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
@@ -521,7 +521,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         // A snapshot callback stops any recording on that window before the toolbars show the
         // stopped state.
         if (videoView.isRecording(windowId)) {
@@ -539,7 +539,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             // After an error, the next play starts from 0 and both progress bars are reset.

@@ -641,19 +641,19 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowOpened(int id) {
+	public void onPlayerLoading(int id) {
 	}
 
 	@Override
-	public void onWindowPaused(int id) {
+	public void onPlayerFinishedBegin(int id) {
 	}
 
 	@Override
-	public void onWindowResumed(int id) {
+	public void onPlayerBegin(int id) {
 	}
 
 	@Override
-	public void onWindowError(int id) {
+	public void onPlayerFinished(int id) {
 	}
 
 	@Override
@@ -673,11 +673,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowRecording(int id) {
+	public void onBadFile(int id) {
 	}
 
 	@Override
-	public void onWindowSnapshot(int id) {
+	public void onPlayerStopped(int id) {
 
 	}
 
@@ -738,7 +738,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowVisible(int winIndex, boolean isVisible) {
+	public void onAuthFailed(int winIndex, boolean isVisible) {
 	}
 
 	@Override
@@ -750,7 +750,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowLabel(int winIndex, String tag, int paramInt) {
+	public void onPlayerError(int winIndex, String tag, int paramInt) {
 	}
 
 	@Override

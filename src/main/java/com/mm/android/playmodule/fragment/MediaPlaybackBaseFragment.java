@@ -99,7 +99,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     /**
      * initExtraViews runs after the shared views are bound, so subclasses can use them. It runs
      * before the initial enable flags are set, so those flags win. Sound, record and picture stay
-     * disabled until onWindowResumed enables them.
+     * disabled until onPlayerBegin enables them.
      */
     private void initPlaybackViews(View root) {
         verticalToolBar  = (VerticalPlaybackToolBar) root.findViewById(R.id.vertical_tool_bar);
@@ -401,7 +401,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * Resuming enables play, picture, record and seeking on both tool bars.
      */
     @Override
-    public void onWindowResumed(int windowID) {
+    public void onPlayerBegin(int windowID) {
         if(windowID == getCurrentWindowId()) {
             verticalToolBar.setPlay(true);
             verticalToolBar.setPlayEnabled(true);

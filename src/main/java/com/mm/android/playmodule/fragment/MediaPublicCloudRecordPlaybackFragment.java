@@ -444,7 +444,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onPlayerLoading(int windowId) {
         int speed = videoView.getPlaySpeed(windowId);
         verticalToolBar.setPlaySpeed(speed);
         landscapeIcon.setImageLevel(speed);
@@ -576,13 +576,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowError(int winId) {
+    public void onPlayerFinished(int winId) {
         // 云录像播放完停止播放
         onWindowClosed(winId);
     }
 
     @Override
-    public void setWindowVisible(final int index, boolean visible) {
+    public void onAuthFailed(final int index, boolean visible) {
         loadCoverImage();
         // Playback is blocked first. Then: a visible dialog shows an error, no saved password asks
         // for one, and a saved password that failed reopens the dialog with an error.
@@ -631,8 +631,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowResumed(int winId) {
-        super.onWindowResumed(winId);
+    public void onPlayerBegin(int winId) {
+        super.onPlayerBegin(winId);
         final int windowId = winId;
         if(hasRecord()){
             int playSpeed = videoView.getPlaySpeed(windowId);
@@ -661,7 +661,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowPaused(int winId) {
+    public void onPlayerFinishedBegin(int winId) {
         final int currentWinID = getCurrentWindowId();
         if (winId == currentWinID) {
             // A pause callback for a window still playing stops it before the toolbars switch to
@@ -680,7 +680,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onPlayerStopped(int winId) {
         if(winId == getCurrentWindowId()){
             RecordInfo2 cloudInfo2 = (RecordInfo2) videoView.getPlayerSource(getCurrentWindowId());
             if (cloudInfo2 != null) {
@@ -695,7 +695,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void setWindowLabel(int winId, final String errorString, int errorCode) {
+    public void onPlayerError(int winId, final String errorString, int errorCode) {
         int windowId = winId;
         if(windowId == getCurrentWindowId()){
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);

@@ -199,7 +199,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         iconThird.setOnClickListener(this);
 
         // These tags drive onClick: 1 is snapshot, 2 is record toggle, 4 is share. Snapshot and
-        // record stay disabled until onWindowResumed enables them for the current window.
+        // record stay disabled until onPlayerBegin enables them for the current window.
         iconFirst.setTag(1);
         iconSecond.setTag(2);
         iconThird.setTag(4);
@@ -792,8 +792,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (windowId == getCurrentWindowId()) {
             iconFirst.setEnabled(true);
             iconSecond.setEnabled(true);

@@ -361,7 +361,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             videoView.setBoolExtra(selectedWinID, "PLAY_NEXT_RECORD", false);
             videoView.stopAt(selectedWinID);
             SmartPlayAdapter playdapter = (SmartPlayAdapter) getView().getPlayer();
-            playdapter.onWindowSnapshot(selectedWinID);
+            playdapter.onPlayerStopped(selectedWinID);
         }
         // The page must be a MediaLivePreviewFragment; any other PlaybackPage makes this cast
         // throw ClassCastException.
@@ -953,7 +953,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     boolean livingOrTalk = videoView.isWindowShown(i) || videoView.isRecording(i);
                     if ("DEVICE_LIST_CHANGED".equals(action)) {
                         videoView.stopAt(i);
-                        playAdapter.setWindowLabel(i, null, 0);
+                        playAdapter.onPlayerError(i, null, 0);
                         videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
                         playAdapter.showOffline(i);
                         if (controller != null) {
@@ -981,7 +981,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                                 return;
                             }
                             videoView.stopAt(i);
-                            playAdapter.setWindowLabel(i, null, 0);
+                            playAdapter.onPlayerError(i, null, 0);
                             videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", Boolean.valueOf(true));
                             videoView.setBoolExtra(i, "lc.player.property.CAN_PLAY", Boolean.valueOf(false));
                             // Read before cameraClose is set to 1, so the mute decision uses the

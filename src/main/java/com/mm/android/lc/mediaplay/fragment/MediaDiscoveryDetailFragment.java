@@ -673,7 +673,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onPlayerLoading(int windowId) {
         if (windowId == getWindowId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(false);
@@ -690,7 +690,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         if (windowId == getWindowId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(true);
@@ -712,7 +712,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
+    public void onPlayerBegin(int windowId) {
         if (windowId == getWindowId()) {
             LiveStreamInfo currentFile = (LiveStreamInfo) videoView.getPlayerSource(windowId);
             verticalToolBar.setSoundEnabled(true);
@@ -735,7 +735,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getWindowId()) {
             ((SmartPlayController) playerController).adjustCoverSize(getWindowId(),
                     R.string.discovery_live_play_end);

@@ -288,7 +288,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onWindowZoomOut(int winId) {
         // Zooming out resets the toolbars the same way as opening a window.
-        this.onWindowOpened(winId);
+        this.onPlayerLoading(winId);
     }
 
     /**
@@ -296,7 +296,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * shows the last known soundState.
      */
     @Override
-    public void onWindowOpened(int winId) {
+    public void onPlayerLoading(int winId) {
         if (winId == getPlayWinId()) {
             verticalToolBar.setPlayEnabled(false);
             horizontalToolBar.setPlayEnabled(false);
@@ -313,7 +313,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onPlayerStopped(int winId) {
         // A snapshot leaves the window stopped: play is re-enabled so the user can restart, and
         // seeking stays off.
         if (winId == getPlayWinId()) {
@@ -337,7 +337,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowResumed(int winId) {
+    public void onPlayerBegin(int winId) {
         // Sound reflects the player's real audio state. Definition is marked selected when the
         // stream type is 0. With a single stream there is nothing to switch to, so definition is
         // disabled.
@@ -400,7 +400,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
 
     @Override
-    public void onWindowError(int winId) {
+    public void onPlayerFinished(int winId) {
         // After an error the slice and the stored stream time go back to 0, so the next play
         // starts from the beginning. Seeking ends up untouchable until setWindowTime reports a
         // running time.

@@ -263,7 +263,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 }
                 break;
             case 12292:
-                // The setting button is re-enabled only in onWindowResumed, so AP linkage can be
+                // The setting button is re-enabled only in onPlayerBegin, so AP linkage can be
                 // confirmed only while this window is playing. Every other window event disables
                 // it.
                 settingButton.setEnabled(false);
@@ -689,12 +689,12 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowOpened(int windowIndex) {
+    public void onPlayerLoading(int windowIndex) {
         settingButton.setEnabled(false);
     }
 
     @Override
-    public void setWindowVisible(int windowIndex, boolean visible) {
+    public void onAuthFailed(int windowIndex, boolean visible) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", visible);
         dissmissProgressDialog();
         PlayUtils.showPasswordErrorTip(getActivity(),windowIndex,visible);
@@ -703,7 +703,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setWindowLabel(int windowIndex, String label, int color) {
+    public void onPlayerError(int windowIndex, String label, int color) {
         dissmissProgressDialog();
         PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
@@ -714,7 +714,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowResumed(int windowIndex) {
+    public void onPlayerBegin(int windowIndex) {
         PlayerSource source = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
         // The source is cast to PlayerInfo, and the password that just worked is stored for that
@@ -728,7 +728,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSnapshot(int windowIndex) {
+    public void onPlayerStopped(int windowIndex) {
 
         settingButton.setEnabled(false);
     }

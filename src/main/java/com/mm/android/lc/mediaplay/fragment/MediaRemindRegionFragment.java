@@ -157,7 +157,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     } else {
                         region = (RegionInfo) msg.obj;
                     }
-                    // Cached on the window even when null, so onWindowResumed fetches it again in
+                    // Cached on the window even when null, so onPlayerBegin fetches it again in
                     // that case.
                     videoView.setExtra(getWindowIndex(), "RegionInfo", region);
                     if (region == null) {
@@ -322,7 +322,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSnapshot(int windowIndex) {
+    public void onPlayerStopped(int windowIndex) {
         hideRegionEditor();
     }
 
@@ -332,7 +332,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowResumed(int windowIndex) {
+    public void onPlayerBegin(int windowIndex) {
         // The source is cast to both DeviceSource and Encryptable, so any other source type throws
         // ClassCastException.
         PlayerSource ps = videoView.getPlayerSource(windowIndex);
@@ -354,13 +354,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setWindowVisible(int windowIndex, boolean shown) {
+    public void onAuthFailed(int windowIndex, boolean shown) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", shown);
         PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, shown);
     }
 
     @Override
-    public void setWindowLabel(int windowIndex, String tag, int type) {
+    public void onPlayerError(int windowIndex, String tag, int type) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
@@ -417,7 +417,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onPause() {
-        // Playback stops on pause; onWindowResumed restores the region or fetches it again.
+        // Playback stops on pause; onPlayerBegin restores the region or fetches it again.
         videoView.stopAt(getWindowIndex());
         super.onPause();
     }

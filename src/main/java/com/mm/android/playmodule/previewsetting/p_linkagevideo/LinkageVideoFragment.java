@@ -264,7 +264,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     /**
-     * The button and rudder start disabled. Only onWindowResumed enables them; stop, pause and
+     * The button and rudder start disabled. Only onPlayerBegin enables them; stop, pause and
      * RTSP auth failure disable them again.
      */
     private void findViews(View view) {
@@ -305,7 +305,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void onWindowSnapshot(int windowIndex) {
+    public void onPlayerStopped(int windowIndex) {
         settingButton.setEnabled(false);
         rudder.setRudderEnabled(false);
     }
@@ -314,7 +314,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
      * The auth-failed flag is stored on the window before the password tip is shown.
      */
     @Override
-    public void setWindowVisible(int windowIndex, boolean status) {
+    public void onAuthFailed(int windowIndex, boolean status) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", status);
         dissmissProgressDialog();
         PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, status);
@@ -322,7 +322,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void setWindowLabel(int windowIndex, String url, int result) {
+    public void onPlayerError(int windowIndex, String url, int result) {
         dissmissProgressDialog();
         PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
@@ -332,7 +332,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
      * playable and stores the password that played before enabling the controls.
      */
     @Override
-    public void onWindowResumed(int windowIndex) {
+    public void onPlayerBegin(int windowIndex) {
         PlayerSource playerSource = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) playerSource).getDeviceId(), ((PlayerInfo) playerSource).getPassword());
@@ -342,7 +342,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void onWindowPaused(int windowIndex) {
+    public void onPlayerFinishedBegin(int windowIndex) {
         settingButton.setEnabled(false);
         rudder.setRudderEnabled(false);
     }

@@ -171,7 +171,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
         // A null grid is ignored. A non-null grid needs at least one row, because the column count
         // is read from data[0].
         if (data == null) return;
-        // Kept on the window so that onWindowResumed can restore the same grid.
+        // Kept on the window so that onPlayerBegin can restore the same grid.
         videoView.setExtra(getRegionIndex(), "motionRegion", data);
         motionAreaView.setGridSize(data.length, data[0].length);
         motionAreaView.setAreas(data);
@@ -218,12 +218,12 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     }
 
     @Override
-    public void onWindowSnapshot(int position) {
+    public void onPlayerStopped(int position) {
         onDownloadClick();
     }
 
     @Override
-    public void onWindowResumed(int position) {
+    public void onPlayerBegin(int position) {
         // The source must implement both DeviceSource and Encryptable, or these casts throw.
         PlayerSource playerSource = videoView.getPlayerSource(position);
         if (playerSource != null) {
@@ -231,7 +231,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
                     ((DeviceSource) playerSource).getDeviceSn(),
                     ((Encryptable) playerSource).getPassword());
         }
-        // Clears the password-error state set by setWindowVisible.
+        // Clears the password-error state set by onAuthFailed.
         videoView.setBoolExtra(position, "lc.player.property.RTSP_AUTH_FAILED", false);
         videoView.setBoolExtra(position, "lc.player.property.CAN_PLAY", true);
         PlayUtils.dismissEncryptInputDialog(getActivity(),
@@ -249,13 +249,13 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     }
 
     @Override
-    public void setWindowVisible(int position, boolean visibility) {
+    public void onAuthFailed(int position, boolean visibility) {
         videoView.setBoolExtra(position, "lc.player.property.RTSP_AUTH_FAILED", visibility);
         PlayUtils.showPasswordErrorTip(getActivity(), position, visibility);
     }
 
     @Override
-    public void setWindowLabel(int position, String activityType, int errorCode) {
+    public void onPlayerError(int position, String activityType, int errorCode) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), position);
     }
 
@@ -314,7 +314,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     @Override
     public void onPause() {
         // Playback stops first, then the current grid is stored on the window. A later
-        // onWindowResumed then shows the user's unsaved edits, not the last loaded grid.
+        // onPlayerBegin then shows the user's unsaved edits, not the last loaded grid.
         videoView.stopAt(getRegionIndex());
         videoView.setExtra(getRegionIndex(), "motionRegion",
                 motionAreaView.getAreas());
