@@ -797,13 +797,13 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
         } else if (event.getEventID() == EventID.PLAYER_SEEK_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowAudioOff(event.getWinID());
+                l.onSeekFailed(event.getWinID());
             }
             return true;
 
         } else if (event.getEventID() == EventID.PLAYER_SEEK_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowSeekDone(event.getWinID());
+                l.onSeekSuccess(event.getWinID());
             }
             return true;
 
@@ -818,7 +818,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // as handled without reaching anyone.
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowSeeking(event.getWinID());
+                    l.onSoundChanged(event.getWinID());
                 }
                 return true;
             }
@@ -830,7 +830,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowStopped(event.getWinID());
+                    l.onSpeedChanged(event.getWinID());
                 }
                 return true;
             }
@@ -863,7 +863,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowZoomIn(event.getWinID());
+                    l.onPauseOrResume(event.getWinID());
                 }
                 return true;
             }
@@ -875,7 +875,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowZoomOut(event.getWinID());
+                    l.onSeekStart(event.getWinID());
                 }
                 return true;
             }

@@ -29,11 +29,11 @@ public interface VideoViewListener {
     void onAuthFailed(int winID, boolean rtspAuthFailed);
 
     /**
-     * 停止播放
+     * 选中窗口的播放速度变化（PLAYER_SPEED_CHANGED）
      *
      * @param winID 窗口序号
      */
-    void onWindowStopped(int winID);
+    void onSpeedChanged(int winID);
 
     //到窗口播放状态的转换
     void onWindowPlaying(int winID);
@@ -47,11 +47,11 @@ public interface VideoViewListener {
     //播放结束（PLAYER_FINISHED）
     void onPlayerFinished(int winID);
 
-    //快进播放状态
-    void onWindowSeeking(int winID);
+    //选中窗口的声音变化（PLAYER_SOUND_CHANGED）
+    void onSoundChanged(int winID);
 
-    //快进播放完毕状态
-    void onWindowSeekDone(int winID);
+    //拖动定位成功（PLAYER_SEEK_SUCCESS）
+    void onSeekSuccess(int winID);
 
     //缓冲状态
     void onWindowBuffering(int winID);
@@ -78,8 +78,8 @@ public interface VideoViewListener {
     //开启声音
     void onWindowAudioOn(int winID);
 
-    //关闭声音
-    void onWindowAudioOff(int winID);
+    //拖动定位失败（PLAYER_SEEK_FAILED）
+    void onSeekFailed(int winID);
 
     //窗口页数变动后的动画位移
     void animateWindowPage(int winID, int windowPosition, int position, PageChange pageType);
@@ -88,16 +88,16 @@ public interface VideoViewListener {
     void animateWindowPageReverse(int winID, int windowPosition, int position, PageChange pageType);
 
     /**
-     * 小窗口放大
+     * 选中窗口暂停或继续（PLAYER_PAUSE_OR_RESUME）
      * @param winID 窗口序号
      */
-    void onWindowZoomIn(int winID);
+    void onPauseOrResume(int winID);
 
     /**
-     * 大窗口缩小
+     * 选中窗口开始拖动定位（PLAYER_SEEK_START）
      * @param winID 窗口序号
      */
-    void onWindowZoomOut(int winID);
+    void onSeekStart(int winID);
 
     //窗口最大化
     void onWindowMaxed(int winID);

@@ -102,11 +102,11 @@ public class LCVideoViewTest {
 
         videoView.pause(0);
         assertEquals(PlayState.PAUSE, videoView.getPlayState(0));
-        awaitEvent("onWindowZoomIn:0");
+        awaitEvent("onPauseOrResume:0");
         events.clear();
         videoView.resume(0);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
-        awaitEvent("onWindowZoomIn:0");
+        awaitEvent("onPauseOrResume:0");
 
         File snap = new File(folder.getRoot(), "snap/live.png");
         videoView.snapPicWithCallback(0, new ParamEvent(snap.getPath(), true));
@@ -141,17 +141,17 @@ public class LCVideoViewTest {
         awaitEvent("setWindowTime:0:" + (begin + 1));
 
         videoView.seek(0, (int) (begin + 10));
-        awaitEvent("onWindowZoomOut:0");
-        awaitEvent("onWindowSeekDone:0");
+        awaitEvent("onSeekStart:0");
+        awaitEvent("onSeekSuccess:0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         awaitEvent("setWindowTime:0:" + (begin + 11));
 
         videoView.setPlaySpeed(0, 4);
-        awaitEvent("onWindowStopped:0");
+        awaitEvent("onSpeedChanged:0");
         assertEquals(4, videoView.getPlaySpeed(0));
 
         videoView.seek(0, (int) (begin + 60));
-        awaitEvent("onWindowAudioOff:0");
+        awaitEvent("onSeekFailed:0");
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
 
         events.clear();

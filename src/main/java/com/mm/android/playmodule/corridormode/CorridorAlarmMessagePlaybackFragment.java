@@ -886,8 +886,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * paused, and recording only at level 1 while playing.
      */
     @Override
-    public void onWindowStopped(int windowId) {
-        super.onWindowStopped(windowId);
+    public void onSpeedChanged(int windowId) {
+        super.onSpeedChanged(windowId);
         int speedLevel = videoView.getPlaySpeed(windowId);
         setSpeedLevel(speedLevel);
         if (videoView.isRecording(windowId)) {
@@ -1609,7 +1609,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowZoomOut(int windowId) {
+    public void onSeekStart(int windowId) {
         onPlayerLoading(windowId);
     }
 
@@ -1706,9 +1706,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * The centre play button is shown only while paused.
      */
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         UiUtils.setVisibilityIfNotNull(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
-        super.onWindowZoomIn(windowId);
+        super.onPauseOrResume(windowId);
     }
 
     /**
@@ -1745,7 +1745,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getWindowId()) {
             toolBar.setViewSelected(videoView.isSoundOpened(windowId), "sound");
         }

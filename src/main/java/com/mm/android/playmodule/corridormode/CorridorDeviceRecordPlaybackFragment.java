@@ -137,7 +137,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowZoomOut(int winID) {
+    public void onSeekStart(int winID) {
         onPlayerLoading(winID);
     }
 
@@ -195,7 +195,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == getWindowId()) {
             toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }

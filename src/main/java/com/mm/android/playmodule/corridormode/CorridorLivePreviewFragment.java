@@ -926,7 +926,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.setToolSelected(videoView.isSoundOpened(winID), "sound");
         }

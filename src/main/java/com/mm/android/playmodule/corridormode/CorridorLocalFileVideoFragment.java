@@ -430,7 +430,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         if (winID == getWindowId()) {
             // Paused deselects play and stops any recording in progress.
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {

@@ -292,7 +292,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if(winID == getWindowId()){
             toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }

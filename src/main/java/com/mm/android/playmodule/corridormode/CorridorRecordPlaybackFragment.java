@@ -754,7 +754,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * recordState is 1.
      */
     @Override
-    public void onWindowZoomIn(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getWindowId()) {
             ProviderFactory.getStatisticsProvider().recordEvent("C02_playBack_playOrPause",
                     "C02_playBack_playOrPause");

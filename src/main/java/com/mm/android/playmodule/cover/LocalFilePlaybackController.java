@@ -26,8 +26,8 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
-        super.onWindowZoomIn(winID);
+    public void onPauseOrResume(int winID) {
+        super.onPauseOrResume(winID);
         // Only the selected window reacts. Pause hides the cover panel, and playing reuses the
         // resumed handling.
         if (winID == videoView.getSelectedWinID()) {
@@ -41,10 +41,10 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     /**
-     * Empty on purpose, so the parent's waiting indicator is never shown on zoom-out.
+     * Empty on purpose, so the parent's waiting indicator is never shown on a seek start.
      */
     @Override
-    public void onWindowZoomOut(int winID) {
+    public void onSeekStart(int winID) {
     }
 
     @Override

@@ -338,12 +338,12 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowSeeking(int id) {
+    public void onSoundChanged(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowSeekDone(int id) {
+    public void onSeekSuccess(int id) {
         // Do nothing
     }
 
@@ -358,17 +358,17 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowAudioOff(int id){
+    public void onSeekFailed(int id){
         // Do nothing
     }
 
     @Override
-    public void onWindowZoomIn(int id) {
+    public void onPauseOrResume(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowZoomOut(int id) {
+    public void onSeekStart(int id) {
         // Do nothing
     }
 
@@ -430,7 +430,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowStopped(int id) {
+    public void onSpeedChanged(int id) {
         // Do nothing
     }
 

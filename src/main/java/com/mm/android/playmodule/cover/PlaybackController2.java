@@ -46,7 +46,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowZoomOut(int winID) {
+    public void onSeekStart(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -84,7 +84,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
      * A failed seek has stopped the play: the retry cover shows.
      */
     @Override
-    public void onWindowAudioOff(int winID) {
+    public void onSeekFailed(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -136,7 +136,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         // Only the selected window is updated. States other than pause or playing leave the cover
         // unchanged.
         if (winID == videoView.getSelectedWinID()) {

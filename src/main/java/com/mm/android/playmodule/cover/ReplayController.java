@@ -85,7 +85,7 @@ public class ReplayController extends PlaybackController2 {
      * This event shows the replay-refresh control.
      */
     @Override
-    public void onWindowAudioOff(int id){
+    public void onSeekFailed(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showRootView();

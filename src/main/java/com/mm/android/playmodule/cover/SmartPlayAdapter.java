@@ -220,9 +220,9 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowAudioOff(int id){
+    public void onSeekFailed(int id){
         // The base call is a no-op in PlayWindowAdapter.
-        super.onWindowAudioOff(id);
+        super.onSeekFailed(id);
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             Logger2.log(tag, "onPlayError: winID == " + id);
@@ -268,7 +268,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowStopped(int id) {
+    public void onSpeedChanged(int id) {
         // Hides the speed and recording tips on all windows, whatever id is passed.
         for (int i = 0, size = windows.size(); i < size; ++i) {
             CoverView coverView = windows.valueAt(i);
@@ -318,8 +318,8 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * other states are left as they are.
      */
     @Override
-    public void onWindowZoomIn(int id){
-        super.onWindowZoomIn(id);
+    public void onPauseOrResume(int id){
+        super.onPauseOrResume(id);
         if (id == videoView.getSelectedWinID()){
             CoverView coverView = windows.get(id);
             if (coverView != null){

@@ -1059,8 +1059,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * speed 1. Recording and the second icon need active playback at speed 1.
      */
     @Override
-    public void onWindowStopped(int winID) {
-        super.onWindowStopped(winID);
+    public void onSpeedChanged(int winID) {
+        super.onSpeedChanged(winID);
         int speed = videoView.getPlaySpeed(winID);
         setPlaySpeed(speed);
         if (videoView.isRecording(winID)) {
@@ -1790,7 +1790,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowAudioOff(int winID) {
+    public void onSeekFailed(int winID) {
         onPlayerStopped(winID);
     }
 
@@ -1895,9 +1895,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Audio is muted only in portrait and only when the window really is paused.
      */
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen && PlayState.PAUSE == videoView.getPlayState(winID));
-        super.onWindowZoomIn(winID);
+        super.onPauseOrResume(winID);
     }
 
     /**
@@ -1939,7 +1939,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == getCurrentWindowId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);

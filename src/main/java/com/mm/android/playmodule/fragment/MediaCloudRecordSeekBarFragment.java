@@ -707,7 +707,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowZoomIn(int videoIndex) {
+    public void onPauseOrResume(int videoIndex) {
         ProviderFactory.getEventProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any local recording and disables the record buttons. Playing enables them
         // only at speed 1.
@@ -904,8 +904,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowStopped(int videoIndex) {
-        super.onWindowStopped(videoIndex);
+    public void onSpeedChanged(int videoIndex) {
+        super.onSpeedChanged(videoIndex);
         int speed = videoView.getPlaySpeed(videoIndex);
         updateSpeedUi(speed);
         if (videoView.isRecording(videoIndex)) {
@@ -1005,7 +1005,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSeeking(int videoIndex) {
+    public void onSoundChanged(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
             landscapeToolBar.setControlSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");

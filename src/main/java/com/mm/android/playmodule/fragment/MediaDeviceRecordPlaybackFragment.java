@@ -113,8 +113,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowZoomOut(int windowId) {
-        // Zooming out puts the controls back into the same disabled state as opening a window.
+    public void onSeekStart(int windowId) {
+        // A seek start puts the controls back into the same disabled state as opening a window.
         onPlayerLoading(windowId);
     }
 
@@ -282,7 +282,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getCurrentWindowId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);

@@ -573,7 +573,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         ProviderFactory.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any ongoing recording and disables the record buttons. Playing re-enables
         // them.
@@ -768,8 +768,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
-        super.onWindowStopped(windowId);
+    public void onSpeedChanged(int windowId) {
+        super.onSpeedChanged(windowId);
         // Any player state change ends a recording. Sound stays usable while paused, but recording
         // only while playing.
         if (videoView.isRecording(windowId)) {
@@ -786,7 +786,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowAudioOff(int id) {
+    public void onSeekFailed(int id) {
         this.onPlayerStopped(id);
     }
 
@@ -874,7 +874,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSeeking(int id) {
+    public void onSoundChanged(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
             this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(id), "control_btn_sound");

@@ -552,7 +552,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayState status = videoView.getPlayState(windowId);
             Logger2.log("lorreno.MLRA", (status != null) ? status.name() : "null");

@@ -637,7 +637,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowStopped(int id) {
+	public void onSpeedChanged(int id) {
 	}
 
 	@Override
@@ -657,11 +657,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowSeeking(int id) {
+	public void onSoundChanged(int id) {
 	}
 
 	@Override
-	public void onWindowSeekDone(int id) {
+	public void onSeekSuccess(int id) {
 	}
 
 	@Override
@@ -682,7 +682,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowAudioOff(int id) {
+	public void onSeekFailed(int id) {
 	}
 
 	@Override
@@ -690,11 +690,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowZoomIn(int id) {
+	public void onPauseOrResume(int id) {
 	}
 
 	@Override
-	public void onWindowZoomOut(int id) {
+	public void onSeekStart(int id) {
 	}
 
 	@Override

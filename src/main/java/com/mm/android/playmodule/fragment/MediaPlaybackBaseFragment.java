@@ -365,7 +365,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowSeeking(int windowID) {
+    public void onSoundChanged(int windowID) {
         if(windowID == getCurrentWindowId()) {
             // Sound icon state is 1 when audio is open and 0 when closed.
             verticalToolBar.setSound(videoView.isSoundOpened(windowID) ? 1 : 0);

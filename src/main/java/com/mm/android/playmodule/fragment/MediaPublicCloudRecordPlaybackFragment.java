@@ -355,10 +355,10 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowZoomIn(final int winId) {
+    public void onPauseOrResume(final int winId) {
         if (winId == getCurrentWindowId()) {
             ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen && PlayState.PAUSE == videoView.getPlayState(winId));
-            super.onWindowZoomIn(winId);
+            super.onPauseOrResume(winId);
         }
     }
 
@@ -552,8 +552,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowStopped(int winId) {
-        super.onWindowStopped(winId);
+    public void onSpeedChanged(int winId) {
+        super.onSpeedChanged(winId);
         final int windowId = winId;
         int windowSpeed = videoView.getPlaySpeed(windowId);
         applySpeed(windowSpeed);
@@ -703,7 +703,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSeeking(int winId) {
+    public void onSoundChanged(int winId) {
         if(winId == getCurrentWindowId()){
             verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);

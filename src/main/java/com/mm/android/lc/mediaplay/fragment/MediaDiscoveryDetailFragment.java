@@ -677,7 +677,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         if (windowId == getWindowId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(false);
-            // soundState and definition hold the values last recorded by onWindowSeeking,
+            // soundState and definition hold the values last recorded by onSoundChanged,
             // playLiveStream and switchStream.
             verticalToolBar.setSound(soundState);
             verticalToolBar.setDefinition(definition);
@@ -748,7 +748,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getWindowId()) {
             if (videoView.isSoundOpened(windowId)) {
                 verticalToolBar.setSound(1);

@@ -286,8 +286,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowZoomOut(int winId) {
-        // Zooming out resets the toolbars the same way as opening a window.
+    public void onSeekStart(int winId) {
+        // A seek start resets the toolbars the same way as opening a window.
         this.onPlayerLoading(winId);
     }
 
@@ -384,7 +384,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowAudioOff(int winId) {
+    public void onSeekFailed(int winId) {
         // Seeking is re-enabled and the bar is redrawn from the slice's start time.
         if (winId == getPlayWinId()) {
             verticalToolBar.setRecordProgressBarEanble(true);
@@ -447,7 +447,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSeeking(int winId) {
+    public void onSoundChanged(int winId) {
         if (winId == this.getPlayWinId()) {
             // sync the sound state with the player
             if (videoView.isSoundOpened(winId)) {
@@ -473,7 +473,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowZoomIn(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getPlayWinId()) {
             if (PlayState.PAUSE == videoView
                     .getPlayState(winId)) {
