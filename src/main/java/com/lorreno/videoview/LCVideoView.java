@@ -837,22 +837,22 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
         } else if (event.getEventID() == EventID.PLAYER_RECORD_STATE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowBuffering(event.getWinID());
+                l.onRecordStateChanged(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RECORD_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowBufferDone(event.getWinID());
+                l.onRecordFailed(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowStart(event.getWinID());
+                l.onSnapSuccess(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowFinished(event.getWinID());
+                l.onSnapFailed(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_PAUSE_OR_RESUME) {
@@ -927,20 +927,20 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         if (event.getEventID() == EventID.PLAYER_ON_RECEIVE_DATA) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowSpeed(event.getWinID(), event.getWindowID());
+                l.onReceiveData(event.getWinID(), event.getWindowID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_TIME) {
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowTime(event.getWinID(), event.getDuration());
+                    l.onPlayerTime(event.getWinID(), event.getDuration());
                 }
                 return true;
             }
         } else if (event.getEventID() == EventID.PLAYER_ON_FILE_TIME) {
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowTimeRange(event.getWinID(), event.getBeginTime(), event.getEndTime());
+                    l.onFileTime(event.getWinID(), event.getBeginTime(), event.getEndTime());
                 }
                 return true;
             }

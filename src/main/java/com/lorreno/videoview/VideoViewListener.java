@@ -53,17 +53,17 @@ public interface VideoViewListener {
     //拖动定位成功（PLAYER_SEEK_SUCCESS）
     void onSeekSuccess(int winID);
 
-    //缓冲状态
-    void onWindowBuffering(int winID);
+    //录像状态变化（PLAYER_RECORD_STATE_CHANGED）
+    void onRecordStateChanged(int winID);
 
-    //缓冲结束
-    void onWindowBufferDone(int winID);
+    //录像失败（PLAYER_RECORD_FAILED）
+    void onRecordFailed(int winID);
 
-    //开始播放状态
-    void onWindowStart(int winID);
+    //抓图成功（PLAYER_SNAP_PIC_SUCCESS）
+    void onSnapSuccess(int winID);
 
-    //完成播放状态
-    void onWindowFinished(int winID);
+    //抓图失败（PLAYER_SNAP_PIC_FAILED）
+    void onSnapFailed(int winID);
 
 
     //文件损坏（PLAYER_BAD_FILE）
@@ -116,20 +116,20 @@ public interface VideoViewListener {
     //设置窗口tag
     void setWindowTagValue(int winID, String value);
 
-    //设置窗口时间
-    void setWindowTime(int winID, long time);
+    //选中窗口的播放时间（PLAYER_TIME）
+    void onPlayerTime(int winID, long time);
 
     //set Window scale
     void setWindowScale(int winID, float fromValue, float toValue);
 
-    //时间范围
-    void setWindowTimeRange(int winID, long startTime, long endTime);
+    //选中窗口的文件时间范围（PLAYER_ON_FILE_TIME）
+    void onFileTime(int winID, long startTime, long endTime);
 
     //播放错误（PLAYER_ERROR）
     void onPlayerError(int winID, String errorCode, int errorCategory);
 
-    //窗口视频速度
-    void setWindowSpeed(int winID, int speedValue);
+    //收到数据，报告流量（PLAYER_ON_RECEIVE_DATA）
+    void onReceiveData(int winID, int speedValue);
 
     //窗口宽高
     void setWindowSize(int winID, int windowWidth, int windowHeight);

@@ -98,7 +98,7 @@ public class LCVideoViewTest {
         play(0);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitEvent("setWindowSpeed:0:65536");
+        awaitEvent("onReceiveData:0:65536");
 
         videoView.pause(0);
         assertEquals(PlayState.PAUSE, videoView.getPlayState(0));
@@ -110,7 +110,7 @@ public class LCVideoViewTest {
 
         File snap = new File(folder.getRoot(), "snap/live.png");
         videoView.snapPicWithCallback(0, new ParamEvent(snap.getPath(), true));
-        awaitEvent("onWindowStart:0");
+        awaitEvent("onSnapSuccess:0");
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(snap)) {
             assertEquals(4, in.read(head));
@@ -136,15 +136,15 @@ public class LCVideoViewTest {
 
         play(0);
         long begin = start / 1000;
-        awaitEvent("setWindowTimeRange:0:" + begin + ":" + (begin + 20));
+        awaitEvent("onFileTime:0:" + begin + ":" + (begin + 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitEvent("setWindowTime:0:" + (begin + 1));
+        awaitEvent("onPlayerTime:0:" + (begin + 1));
 
         videoView.seek(0, (int) (begin + 10));
         awaitEvent("onSeekStart:0");
         awaitEvent("onSeekSuccess:0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitEvent("setWindowTime:0:" + (begin + 11));
+        awaitEvent("onPlayerTime:0:" + (begin + 11));
 
         videoView.setPlaySpeed(0, 4);
         awaitEvent("onSpeedChanged:0");

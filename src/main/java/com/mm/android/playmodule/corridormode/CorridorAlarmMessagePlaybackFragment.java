@@ -1592,7 +1592,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowTime(int windowId, long currentTime) {
+    public void onPlayerTime(int windowId, long currentTime) {
         toolBar.setCurrentTime(currentTime);
     }
 

@@ -933,7 +933,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowBufferDone(int winID) {
+    public void onRecordFailed(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                     R.drawable.play_module_toast_failed_icon);
@@ -941,7 +941,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowFinished(int winID) {
+    public void onSnapFailed(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toast(R.string.play_module_media_play_capture_failed);
         }
@@ -953,7 +953,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * returned array is shown as the thumbnail when it is not empty.
      */
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onRecordStateChanged(int winID) {
         if (videoView.isRecording(winID)) {
             updateRecordButton(winID, true, true);
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
@@ -1053,7 +1053,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowStart(int winID) {
+    public void onSnapSuccess(int winID) {
         showDefaultShade();
         if (winID == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");

@@ -249,8 +249,8 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowStart(int winID) {
-        super.onWindowStart(winID);
+    public void onSnapSuccess(int winID) {
+        super.onSnapSuccess(winID);
         EventBus.getDefault().post(new Event(R.id.mobile_common_snap_shot_success));
     }
 
@@ -332,7 +332,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void setWindowTimeRange(int winID, long start, long end) {
+    public void onFileTime(int winID, long start, long end) {
         toolBar.setRelativeStartTime(start);
         toolBar.setRelativeEndTime(end);
         // Stored as end minus start without conversion, so it compares directly with progress.
@@ -345,7 +345,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         toolBar.setCurrentTime(time);
     }
 

@@ -119,7 +119,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
         toolBar.setRecordProgressBarListener(this);
 
         thumbImage = (ThumbImageView) contentView.findViewById(R.id.iv_thumb_img);
-        // The thumbnail stays hidden until a capture shows it in onWindowStart.
+        // The thumbnail stays hidden until a capture shows it in onSnapSuccess.
         thumbImage.hideThumb();
         thumbImage.setThumbImageOnClickListener(this);
 
@@ -281,13 +281,13 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowBufferDone(int winID) {
+    public void onRecordFailed(int winID) {
         String failTxt = videoView.getResources().getString(R.string.play_module_media_play_record_failed);
         toastWithImg(failTxt, R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowFinished(int winID) {
+    public void onSnapFailed(int winID) {
         toast(R.string.play_module_media_play_capture_failed);
     }
 
@@ -299,7 +299,7 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void onWindowStart(int winId) {
+    public void onSnapSuccess(int winId) {
         showDefaultShade();
         if(winId == videoView.getSelectedWinID()){
             String snapPath = videoView.getStringProperty(winId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");

@@ -718,7 +718,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * that time is read back to rename the file, and fileNames[1] supplies the thumbnail.
      */
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onRecordStateChanged(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(winId)) {
                 toolBar.setRecordProgressBarTouchable(false);
@@ -785,7 +785,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         toolBar.setCurrentTime(time);
     }
 

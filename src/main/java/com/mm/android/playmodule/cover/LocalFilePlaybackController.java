@@ -64,7 +64,7 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void setWindowSpeed(int winID, int speed) {
+    public void onReceiveData(int winID, int speed) {
 
     }
 }

@@ -187,7 +187,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowSpeed(int id, int speed) {
+    public void onReceiveData(int id, int speed) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.reportTraffic(speed);
@@ -195,7 +195,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowTimeRange(int id, long beginTime, long endTime) {
+    public void onFileTime(int id, long beginTime, long endTime) {
     }
 
     /**
@@ -275,7 +275,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowStart(int id) {
+    public void onSnapSuccess(int id) {
         // Do nothing
     }
 
@@ -283,7 +283,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Keeps the recording timer and tip in step with videoView.isRecording for this window.
      */
     @Override
-    public void onWindowBuffering(int id) {
+    public void onRecordStateChanged(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (videoView.isRecording(id)) {
@@ -297,7 +297,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowBufferDone(int id) {
+    public void onRecordFailed(int id) {
         // Do nothing
     }
 
@@ -333,7 +333,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowFinished(int id) {
+    public void onSnapFailed(int id) {
         // Do nothing
     }
 
@@ -348,7 +348,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowTime(int id, long time) {
+    public void onPlayerTime(int id, long time) {
         // Do nothing
     }
 

@@ -98,7 +98,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
      * Buffering leaves the cover as it is.
      */
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onRecordStateChanged(int winID) {
     }
 
     @Override

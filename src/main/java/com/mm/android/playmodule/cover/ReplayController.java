@@ -23,7 +23,7 @@ public class ReplayController extends PlaybackController2 {
      * Speed updates are ignored for recorded playback.
      */
     @Override
-    public void setWindowSpeed(int id, int speed) {
+    public void onReceiveData(int id, int speed) {
         // Do nothing
     }
 

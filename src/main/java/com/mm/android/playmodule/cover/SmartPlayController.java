@@ -24,7 +24,7 @@ public class SmartPlayController extends SmartPlayAdapter {
      * Speed updates are ignored.
      */
     @Override
-    public void setWindowSpeed(int id, int speed) {
+    public void onReceiveData(int id, int speed) {
         // Do nothing
     }
 

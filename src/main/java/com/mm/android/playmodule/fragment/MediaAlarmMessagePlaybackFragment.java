@@ -1765,7 +1765,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }

@@ -859,7 +859,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void setWindowTime(int videoIndex, long progress) {
+    public void onPlayerTime(int videoIndex, long progress) {
         PlayerSource item = videoView.getPlayerSource(videoIndex);
         if (item == null) {
             return;
@@ -1020,20 +1020,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowBufferDone(int videoIndex) {
+    public void onRecordFailed(int videoIndex) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
 
     @Override
-    public void onWindowFinished(int videoIndex) {
+    public void onSnapFailed(int videoIndex) {
         toast(R.string.play_module_media_play_capture_failed);
     }
 
 
     @Override
-    public void onWindowStart(int videoIndex) {
+    public void onSnapSuccess(int videoIndex) {
         showDefaultShade();
         if (videoIndex == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -1057,7 +1057,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private Long recordStartTime = 0L;
 
     @Override
-    public void onWindowBuffering(int videoIndex) {
+    public void onRecordStateChanged(int videoIndex) {
 
         if (videoIndex != videoView.getSelectedWinID()) {
             return;

@@ -91,7 +91,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowTime(int windowId, long absTime) {
+    public void onPlayerTime(int windowId, long absTime) {
         verticalToolBar.setCurrentTime(absTime);
         horizontalToolBar.setCurrentTime(absTime);
     }

@@ -720,7 +720,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowTime(int windowId, long time) {
+    public void onPlayerTime(int windowId, long time) {
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (source != null && dateSeekBar != null) {
             RecordFileInfo fileInfo = (RecordFileInfo) source;
@@ -890,17 +890,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowBufferDone(int windowId) {
+    public void onRecordFailed(int windowId) {
         this.toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowFinished(int id) {
+    public void onSnapFailed(int id) {
         this.toast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowStart(int windowId) {
+    public void onSnapSuccess(int windowId) {
         this.showDefaultShade();
         if (windowId == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -918,7 +918,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onRecordStateChanged(int windowId) {
         if (windowId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(windowId)) {
                 videoControlBar.setButtonSelected(true, "control_btn_record");

@@ -341,8 +341,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowStart(int windowId) {
-        super.onWindowStart(windowId);
+    public void onSnapSuccess(int windowId) {
+        super.onSnapSuccess(windowId);
         EventBus.getDefault().post(new Event(R.id.mobile_common_snap_shot_success));
     }
 
@@ -438,7 +438,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void setWindowTimeRange(int windowId, long start, long end) {
+    public void onFileTime(int windowId, long start, long end) {
         verticalToolBar.setRelativeStartTime(start);
         verticalToolBar.setRelativeEndTime(end);
         horizontalToolBar.setRelativeStartTime(start);
@@ -454,7 +454,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void setWindowTime(int windowId, long time) {
+    public void onPlayerTime(int windowId, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }

@@ -475,7 +475,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowFinished(int windowIndex) {
+	public void onSnapFailed(int windowIndex) {
 
 	}
 
@@ -633,7 +633,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowStart(int id) {
+	public void onSnapSuccess(int id) {
 	}
 
 	@Override
@@ -665,11 +665,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowBuffering(int id) {
+	public void onRecordStateChanged(int id) {
 	}
 
 	@Override
-	public void onWindowBufferDone(int id) {
+	public void onRecordFailed(int id) {
 	}
 
 	@Override
@@ -712,7 +712,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowSpeed(int id, int paramInt) {
+	public void onReceiveData(int id, int paramInt) {
 		// Traffic is counted as p2pLive for PlayerInfo sources and p2pRecord for RecordFileInfo
 		// sources. Other or missing sources are not counted.
 		PlayerSource playInfo = this.videoView.getPlayerSource(id);
@@ -769,12 +769,12 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowTime(int windowIndex, long time) {
+	public void onPlayerTime(int windowIndex, long time) {
 
 	}
 
 	@Override
-	public void setWindowTimeRange(int windowIndex, long startTime, long endTime) {
+	public void onFileTime(int windowIndex, long startTime, long endTime) {
 
 	}
 

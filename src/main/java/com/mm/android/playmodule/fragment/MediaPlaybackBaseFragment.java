@@ -354,12 +354,12 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
 
     @Override
-    public void onWindowBufferDone(final int windowID) {
+    public void onRecordFailed(final int windowID) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowFinished(int windowID) {
+    public void onSnapFailed(int windowID) {
         toast(R.string.play_module_media_play_capture_failed);
 
     }
@@ -374,7 +374,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowStart(int windowID) {
+    public void onSnapSuccess(int windowID) {
         this.showDefaultShade();
         if(windowID == videoView.getSelectedWinID()) {
             // The snapshot file path is read from the player property and shown as the thumbnail.

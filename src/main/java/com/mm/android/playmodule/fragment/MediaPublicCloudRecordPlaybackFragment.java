@@ -530,7 +530,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void setWindowTime(int winId, long displayTime) {
+    public void onPlayerTime(int winId, long displayTime) {
         verticalToolBar.setCurrentTime(displayTime);
         horizontalToolBar.setCurrentTime(displayTime);
     }

@@ -713,7 +713,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onRecordStateChanged(int windowId) {
         int selectedWinID = videoView.getSelectedWinID();
         if (windowId == selectedWinID) {
             final boolean isRecording = videoView.isRecording(windowId);

@@ -402,7 +402,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     @Override
     public void onPlayerFinished(int winId) {
         // After an error the slice and the stored stream time go back to 0, so the next play
-        // starts from the beginning. Seeking ends up untouchable until setWindowTime reports a
+        // starts from the beginning. Seeking ends up untouchable until onPlayerTime reports a
         // running time.
         if (winId == getPlayWinId()) {
             //play error
@@ -423,7 +423,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowTime(int winId, long nowTime) {
+    public void onPlayerTime(int winId, long nowTime) {
         if (winId == this.getPlayWinId()) {
             this.updateProgress((int)nowTime);
             setStreamPlayerTime(streamList, toStreamType(streamType), (int)nowTime);
@@ -436,7 +436,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowTimeRange(int winId, long startTime, long endTime) {
+    public void onFileTime(int winId, long startTime, long endTime) {
         if (winId == getPlayWinId()) {
             Logger2.debug("seektime", "seektime fileLength = " + (int)(endTime - startTime));
             verticalToolBar.setPlay(true);
