@@ -411,7 +411,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         for (VideoViewListener l : windowListeners) {
-            l.setWindowEnabled(win.getWinID(), aboved);
+            l.onWindowDragging(win.getWinID(), aboved);
         }
     }
 
@@ -669,24 +669,24 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     };
                 }
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowScale(event.getWinID(), pxy[0], pxy[1]);
+                    l.onWindowSelected(event.getWinID(), pxy[0], pxy[1]);
 
                 }
             } else {
 
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowScale(event.getWinID(), -1, -1);
+                    l.onWindowSelected(event.getWinID(), -1, -1);
 
                 }
             }
         } else if (event.getEventID() == EventID.PTZ_ZOOM_END) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowTagValue(event.getWinID(), (String) event.getPayload());
+                l.onPtzZoomEnd(event.getWinID(), (String) event.getPayload());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getEventID(), event.getWinID(), 0, event.getPayload());
+                l.onEventCallback(event.getEventID(), event.getWinID(), 0, event.getPayload());
             }
             return true;
         } else if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
@@ -697,36 +697,36 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 // The bundle must be present and carry cur_page_index, page_size and
                 // page_change_dir. It is read only when at least one listener exists.
                 Bundle bundle = (Bundle) event.getPayload();
-                l.animateWindowPage(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                l.onPageChangeEnd(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getEventID() == EventID.PAGE_CHANGE_START) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getPayload();
-                l.animateWindowPageReverse(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                l.onPageChangeStart(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getEventID() == EventID.ADD_CAMERA) {
 
             for (VideoViewListener l : windowListeners) {
-                l.onWindowClosed(event.getWinID());
+                l.onAddCamera(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.WINDOW_SIZE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getPayload();
-                l.setWindowSize(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
+                l.onWindowSizeChanged(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
         } else if (event.getEventID() == EventID.ADD_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowPlaying(event.getWinID());
+                l.onCameraAdded(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.REMOVE_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowFocused(event.getWinID());
+                l.onCameraRemoved(event.getWinID());
             }
             return true;
         }
@@ -759,7 +759,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR_CALL_BACK) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getEventID(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
+                l.onEventCallback(event.getEventID(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_FINISHED) {
@@ -956,7 +956,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // maximized mode the window's 2 px padding is set again.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowRestored(win_id);
+                l.onDragEnd(win_id);
             }
         }
         if (dragView == null) {
@@ -981,7 +981,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // 2 px border in the selected color; an unparsable color leaves its background unchanged.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowMaxed(win_id);
+                l.onDragStart(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1183,7 +1183,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // Listeners are told before the reset, and even when the manager is null.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowAudioOn(win_id);
+                l.onWindowDeleted(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1750,7 +1750,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (isMaximized()) {
             for (VideoViewListener l : windowListeners) {
                 if (this.playerManager.hasPlayerAt(playerManager.getSelectedWinID())) {
-                    l.onWindowPlaying(playerManager.getSelectedWinID());
+                    l.onCameraAdded(playerManager.getSelectedWinID());
                 }
             }
         } else {
@@ -1758,7 +1758,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 for (VideoViewListener l : windowListeners) {
                     if (this.playerManager.hasPlayerAt(cw.getWinID())) {
-                        l.onWindowPlaying(cw.getWinID());
+                        l.onCameraAdded(cw.getWinID());
                     }
                 }
             }

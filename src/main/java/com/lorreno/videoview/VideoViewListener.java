@@ -11,14 +11,14 @@ public interface VideoViewListener {
     void onPlayerLoading(int winID);
 
     /**
-     * 关闭窗口
+     * 点击窗口中间的添加按钮（ADD_CAMERA）
      *
      * @param winID 窗口序号
      */
-    void onWindowClosed(int winID);
+    void onAddCamera(int winID);
 
-    //焦点移动到当前窗口
-    void onWindowFocused(int winID);
+    //窗口移除了播放器（REMOVE_CAMERA_SUCCESS）
+    void onCameraRemoved(int winID);
 
     /**
      * 鉴权失败
@@ -35,8 +35,8 @@ public interface VideoViewListener {
      */
     void onSpeedChanged(int winID);
 
-    //到窗口播放状态的转换
-    void onWindowPlaying(int winID);
+    //窗口添加了播放器（ADD_CAMERA_SUCCESS）
+    void onCameraAdded(int winID);
 
     //播放完毕，窗口停止之前（PLAYER_FINISHED_BEGIN）
     void onPlayerFinishedBegin(int winID);
@@ -75,17 +75,17 @@ public interface VideoViewListener {
      */
     void onPlayerStopped(int winID);
 
-    //开启声音
-    void onWindowAudioOn(int winID);
+    //删除窗口的视频（deleteWindow）
+    void onWindowDeleted(int winID);
 
     //拖动定位失败（PLAYER_SEEK_FAILED）
     void onSeekFailed(int winID);
 
-    //窗口页数变动后的动画位移
-    void animateWindowPage(int winID, int windowPosition, int position, PageChange pageType);
+    //翻页结束（PAGE_CHANGE_END）
+    void onPageChangeEnd(int winID, int curPageIndex, int pageSize, PageChange pageType);
 
-    //窗口页数变动后的动画位移返回
-    void animateWindowPageReverse(int winID, int windowPosition, int position, PageChange pageType);
+    //翻页开始（PAGE_CHANGE_START）
+    void onPageChangeStart(int winID, int curPageIndex, int pageSize, PageChange pageType);
 
     /**
      * 选中窗口暂停或继续（PLAYER_PAUSE_OR_RESUME）
@@ -99,28 +99,28 @@ public interface VideoViewListener {
      */
     void onSeekStart(int winID);
 
-    //窗口最大化
-    void onWindowMaxed(int winID);
+    //开始拖动窗口
+    void onDragStart(int winID);
 
 
     /**
-     * 窗口复原
+     * 拖动窗口结束
      *
      * @param winID 窗口序号
      */
-    void onWindowRestored(int winID);
+    void onDragEnd(int winID);
 
-    //发送窗口事件
-    void postWindowEvent(EventID event, int reason, int winID, Object obj);
+    //其他事件（PLAYER_ON_PTZ_LIMIT_STATUS、PLAYER_ERROR_CALL_BACK）
+    void onEventCallback(EventID event, int winID, int code, Object obj);
 
-    //设置窗口tag
-    void setWindowTagValue(int winID, String value);
+    //云台缩放结束（PTZ_ZOOM_END）
+    void onPtzZoomEnd(int winID, String value);
 
     //选中窗口的播放时间（PLAYER_TIME）
     void onPlayerTime(int winID, long time);
 
-    //set Window scale
-    void setWindowScale(int winID, float fromValue, float toValue);
+    //窗口被选中（WINDOW_SELECTED），x、y 为点击位置，不需要时为 -1
+    void onWindowSelected(int winID, float x, float y);
 
     //选中窗口的文件时间范围（PLAYER_ON_FILE_TIME）
     void onFileTime(int winID, long startTime, long endTime);
@@ -131,13 +131,13 @@ public interface VideoViewListener {
     //收到数据，报告流量（PLAYER_ON_RECEIVE_DATA）
     void onReceiveData(int winID, int speedValue);
 
-    //窗口宽高
-    void setWindowSize(int winID, int windowWidth, int windowHeight);
+    //窗口大小变化（WINDOW_SIZE_CHANGED）
+    void onWindowSizeChanged(int winID, int windowWidth, int windowHeight);
 
     /**
-     * 窗口启用
+     * 拖动窗口中
      * @param winID 窗口序号
-     * @param isEnabled 是否启用
+     * @param aboveWindow 手指是否高过视图顶部（含拖动偏移）
      */
-    void setWindowEnabled(int winID, boolean isEnabled);
+    void onWindowDragging(int winID, boolean aboveWindow);
 }

@@ -189,7 +189,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         configurePlayer(videoView.getPlayerSource(windowId));
     }
 
@@ -901,8 +901,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowScale(int windowId, float viewWidth, float viewHeight) {
-        super.setWindowScale(windowId, viewWidth, viewHeight);
+    public void onWindowSelected(int windowId, float viewWidth, float viewHeight) {
+        super.onWindowSelected(windowId, viewWidth, viewHeight);
         PlayerSource playerFactor = videoView.getPlayerSource(windowId);
         if (playerFactor != null && playerFactor instanceof RecordInfo2) {
             setSpeedLevel(videoView.getPlaySpeed(windowId));

@@ -556,7 +556,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int index) {
+    public void onCameraAdded(int index) {
         PlayerSource source = videoView.getPlayerSource(index);
         if (source == null)
             return;
@@ -780,7 +780,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowScale(int window, float left, float top) {
+    public void onWindowSelected(int window, float left, float top) {
         doSelectedAction(window, true);
     }
 

@@ -65,7 +65,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         boolean encrypted = true;
         UniChannelInfo channelInfo = null;
         UniDeviceInfo deviceInfo = null;

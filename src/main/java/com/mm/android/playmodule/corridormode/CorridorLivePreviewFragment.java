@@ -240,7 +240,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         // The window's source must be a DeviceSource; the uuid is rebuilt from its serial, channel
         // and share state. If the cache lookup throws, the window gets the default cover, and the
         // title is cleared only when it is the selected window.
@@ -527,8 +527,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void setWindowScale(int i, float v, float v1) {
-        // Each scale callback toggles the controls, through refreshWindow.
+    public void onWindowSelected(int i, float v, float v1) {
+        // Each selection callback toggles the controls, through refreshWindow.
         this.refreshWindow(i, true);
     }
 
@@ -539,7 +539,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * Runs only for the selected window. Each call flips the controls between shown and hidden,
      * then copies that window's channel and device extras into the fields the tool handlers use. A
-     * window with no source falls back to onWindowFocused, which clears everything.
+     * window with no source falls back to onCameraRemoved, which clears everything.
      */
     private void refreshWindow(int winID, boolean resetMobileMode) {
         if (winID == videoView.getSelectedWinID()) {
@@ -549,7 +549,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 showControls();
             }
             if (!videoView.isCameraExist(winID)) {
-                onWindowFocused(winID);
+                onCameraRemoved(winID);
             } else {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource == null) {
@@ -709,7 +709,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * Opens the record manager for the selected channel with request code 514. When public cloud
      * is enabled, both record authorities are forced false. IS_DEFAULT_SHOW_CLOUD is true only
-     * when onWindowClosed tagged the window with PublicCloud. The calendar passed is a copy of the
+     * when onAddCamera tagged the window with PublicCloud. The calendar passed is a copy of the
      * current time.
      */
     private void openAlarmRecords() {
@@ -786,7 +786,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * play tool is disabled except more_action.
      */
     @Override
-    public void onWindowFocused(int winID) {
+    public void onCameraRemoved(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             channelInfo = null;
             deviceInfo = null;

@@ -371,7 +371,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         if (winID == getWindowId()) {
             // The range end comes from the file name via getSequence, not from the player.
             int total = RecordFileNames.getSequence(filePath);

@@ -46,7 +46,7 @@ public class CorridorPCRPlaybackFragment extends CorridorRecordPlaybackFragment 
      * The record's player was attached: its key is set and the controls come up.
      */
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         if (!toggleSound()) {
             return;
         }

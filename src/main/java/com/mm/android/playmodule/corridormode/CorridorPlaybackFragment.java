@@ -269,8 +269,8 @@ public class CorridorPlaybackFragment extends MediaPlayBaseFragment implements C
     }
 
     @Override
-    public void setWindowScale(int winID, float fScaleX, float fScaleY) {
-        // A scale gesture on window 0 toggles the bars between shown and hidden.
+    public void onWindowSelected(int winID, float fScaleX, float fScaleY) {
+        // A tap selecting window 0 toggles the bars between shown and hidden.
         if (winID == getWindowId()) {
             if (bottomVisible) {
                 onCancelClick();

@@ -78,7 +78,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
 
 
     @Override
-    public void setWindowTagValue(int id, String tagValue) {
+    public void onPtzZoomEnd(int id, String tagValue) {
     }
 
     /**
@@ -142,7 +142,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Only the height is used, and the width is ignored.
      */
     @Override
-    public void setWindowSize(int id, int width, int height) {
+    public void onWindowSizeChanged(int id, int width, int height) {
         // 调整覆盖图大小
         adjustCoverSize(id, height);
     }
@@ -270,7 +270,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowEnabled(int id, boolean enabled) {
+    public void onWindowDragging(int id, boolean enabled) {
         // Do nothing
     }
 
@@ -323,12 +323,12 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowRestored(int id) {
+    public void onDragEnd(int id) {
         // Do nothing
     }
 
     @Override
-    public void setWindowScale(int id, float scaleX, float scaleY) {
+    public void onWindowSelected(int id, float scaleX, float scaleY) {
         // Do nothing
     }
 
@@ -353,7 +353,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowAudioOn(int id){
+    public void onWindowDeleted(int id){
         // Do nothing
     }
 
@@ -419,7 +419,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowPlaying(int id) {
+    public void onCameraAdded(int id) {
         // A null play state counts as not playing, so the root view is revealed.
         if(videoView.getPlayState(id) == null || videoView.getPlayState(id) != PlayState.PLAYING) {
             CoverView coverView = windows.get(id);
@@ -440,32 +440,32 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowFocused(int id) {
+    public void onCameraRemoved(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowMaxed(int id) {
+    public void onDragStart(int id) {
         // Do nothing
     }
 
     @Override
-    public void animateWindowPageReverse(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
+    public void onPageChangeStart(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
         // Do nothing
     }
 
     @Override
-    public void animateWindowPage(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
+    public void onPageChangeEnd(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
         // Do nothing
     }
 
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
         // Do nothing
     }
 
     @Override
-    public void postWindowEvent(EventID eventID, int id, int code, Object payload) {
+    public void onEventCallback(EventID eventID, int id, int code, Object payload) {
         // Do nothing
     }
 }

@@ -25,10 +25,10 @@ public class PlaybackController extends PlaybackController2 {
     }
 
     /**
-     * Overridden as a no-op, so closing a window does not change its cover.
+     * Overridden as a no-op, so a tap on the window's add button does not change its cover.
      */
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
     }
 
     /**

@@ -73,7 +73,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onAddCamera(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();

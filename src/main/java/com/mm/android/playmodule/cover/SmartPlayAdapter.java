@@ -38,7 +38,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * The tag value is shown through showYuntaiIcon only while the window is PLAYING.
      */
     @Override
-    public void setWindowTagValue(int id, String tagValue) {
+    public void onPtzZoomEnd(int id, String tagValue) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (videoView.getPlayState(id) == PlayState.PLAYING)
@@ -52,7 +52,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * ClassCastException. It is shown only while the window is PLAYING.
      */
     @Override
-    public void postWindowEvent(EventID eventID, int winID, int code, Object payload) {
+    public void onEventCallback(EventID eventID, int winID, int code, Object payload) {
         if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == eventID) {
             CoverView coverView = windows.get(winID);
             if (coverView != null && videoView.getPlayState(winID) == PlayState.PLAYING) {
@@ -202,11 +202,11 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     /**
-     * Logged as onWindowSelected. The scale values are ignored and only the P2P tips are
+     * Logged as onWindowSelected. The touch point is ignored and only the P2P tips are
      * refreshed.
      */
     @Override
-    public void setWindowScale(int id, float scaleX, float scaleY) {
+    public void onWindowSelected(int id, float scaleX, float scaleY) {
         Logger2.log(tag, "onWindowSelected: winID == " + id);
         showP2pView(id);
     }
@@ -234,7 +234,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowFocused(int id) {
+    public void onCameraRemoved(int id) {
         // Both P2P tip views are hidden whichever branch runs.
         Logger2.log(tag, "showEmptyCellView: winID == " + id);
         CoverView coverView = windows.get(id);
@@ -250,7 +250,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowPlaying(int id) {
+    public void onCameraAdded(int id) {
         // Refreshes every window, not just id. The loop index i is passed as the window id, so
         // this relies on window ids running from 0 to size-1.
         for (int i = 0, size = windows.size(); i < size; ++i) {
@@ -334,7 +334,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
 
 
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showRootView();

@@ -57,10 +57,10 @@ public class SmartPlayController extends SmartPlayAdapter {
     }
 
     /**
-     * Closing a window reveals the root view.
+     * A tap on the window's add button reveals the root view.
      */
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showRootView();
@@ -103,10 +103,10 @@ public class SmartPlayController extends SmartPlayAdapter {
     }
 
     /**
-     * Focus fades the root view out instead of hiding the P2P tips.
+     * Removing the camera fades the root view out instead of hiding the P2P tips.
      */
     @Override
-    public void onWindowFocused(int id){
+    public void onCameraRemoved(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null)
             coverView.fadeOutRootView();

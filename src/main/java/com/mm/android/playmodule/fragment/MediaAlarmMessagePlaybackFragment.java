@@ -197,7 +197,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         setupPlayer(videoView.getPlayerSource(winID));
     }
 
@@ -1108,11 +1108,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     /**
-     * Only cloud sources refresh the speed icon after scaling.
+     * Only cloud sources refresh the speed icon after a window is selected.
      */
     @Override
-    public void setWindowScale(int windowNum, float startScaleParameter, float endScaleParameter) {
-        super.setWindowScale(windowNum, startScaleParameter, endScaleParameter);
+    public void onWindowSelected(int windowNum, float startScaleParameter, float endScaleParameter) {
+        super.onWindowSelected(windowNum, startScaleParameter, endScaleParameter);
         PlayerSource src = videoView.getPlayerSource(windowNum);
         if (src == null || !(src instanceof RecordInfo2)) {
             return;

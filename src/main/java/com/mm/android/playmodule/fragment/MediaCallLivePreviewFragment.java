@@ -564,7 +564,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowPlaying(int outIndex) {
+    public void onCameraAdded(int outIndex) {
         PlayerSource source = videoView.getPlayerSource(outIndex);
         if (source != null) {
             try {
@@ -797,7 +797,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
 
     @Override
-    public void setWindowScale(int winID, float originalWidth, float originalHeight) {
+    public void onWindowSelected(int winID, float originalWidth, float originalHeight) {
         updateSelectedWindow(winID, true);
     }
 

@@ -747,7 +747,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowScale(int videoIndex, float x, float y) {
+    public void onWindowSelected(int videoIndex, float x, float y) {
         if (landscapeViewShown) {
             hideLandscapeOverlay();
         } else {
@@ -785,7 +785,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int videoIndex) {
+    public void onCameraAdded(int videoIndex) {
         // With no record selected, opening a window only clears the controls and shows the default
         // shade.
         if (recordInfo == null) {
@@ -889,7 +889,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowClosed(int videoIndex) {
+    public void onAddCamera(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlayEnabled(false);
@@ -926,7 +926,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     public void onPlayerStopped(int winId) {
-        onWindowClosed(winId);
+        onAddCamera(winId);
     }
 
     @Override
@@ -1636,7 +1636,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (requestCode == 514) {
             PlayState playState = videoView.getPlayState(currentWinId());
             if (PlayState.PAUSE != playState && PlayState.PLAYING != playState) {
-                onWindowPlaying(currentWinId());
+                onCameraAdded(currentWinId());
             }
         }
     }

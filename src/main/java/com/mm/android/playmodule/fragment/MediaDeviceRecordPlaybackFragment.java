@@ -119,7 +119,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         String deviceSnCode = "";
         if (hasRecord()) {
             RecordInfo record = recordInfo;

@@ -525,7 +525,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             }
 
             if (PlayState.PAUSE != this.videoView.getPlayState(this.getPlayWindowId()) && PlayState.PLAYING != this.videoView.getPlayState(this.getPlayWindowId())) {
-                this.onWindowPlaying(this.getPlayWindowId());
+                this.onCameraAdded(this.getPlayWindowId());
             }
 
         }
@@ -611,7 +611,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowScale(int windowId, float x, float y) {
+    public void onWindowSelected(int windowId, float x, float y) {
         if (landscapeVisible) {
             exitLandscape();
         } else {
@@ -641,7 +641,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (recordInfo == null) {
             resetControls(getPlayWindowId());
         } else {

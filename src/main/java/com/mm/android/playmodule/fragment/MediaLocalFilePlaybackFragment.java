@@ -486,7 +486,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (windowId == getCurrentWindowId()) {
             // While closed, the bars show a range from 0 to the value that getSequence reads from
             // the file name.

@@ -311,7 +311,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowRestored(int id) {
+	public void onDragEnd(int id) {
 
 	}
 
@@ -470,7 +470,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowPlaying(int paramInt) {
+	public void onCameraAdded(int paramInt) {
 
 	}
 
@@ -551,7 +551,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void postWindowEvent(EventID eventId, int winIndex, int paramInt, Object paramObject) {
+	public void onEventCallback(EventID eventId, int winIndex, int paramInt, Object paramObject) {
 		// Only error callbacks with paramInt 99 are handled. Recognised error codes are posted as
 		// messages, "-2" triggers a login re-init on a background thread, and any other string is
 		// ignored.
@@ -625,11 +625,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void animateWindowPage(int paramInt1, int paramInt2, int paramInt3, PageChange page) {
+	public void onPageChangeEnd(int paramInt1, int paramInt2, int paramInt3, PageChange page) {
 	}
 
 	@Override
-	public void animateWindowPageReverse(int paramInt1, int paramInt2, int paramInt3, PageChange pageChange) {
+	public void onPageChangeStart(int paramInt1, int paramInt2, int paramInt3, PageChange pageChange) {
 	}
 
 	@Override
@@ -686,7 +686,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowAudioOn(int id) {
+	public void onWindowDeleted(int id) {
 	}
 
 	@Override
@@ -698,11 +698,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowClosed(int id) {
+	public void onAddCamera(int id) {
 	}
 
 	@Override
-	public void onWindowFocused(int id) {
+	public void onCameraRemoved(int id) {
 	}
 
 	@Subscribe
@@ -734,7 +734,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowScale(int winindex, float x, float y) {
+	public void onWindowSelected(int winindex, float x, float y) {
 	}
 
 	@Override
@@ -742,11 +742,11 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowEnabled(int winIndex, boolean selected) {
+	public void onWindowDragging(int winIndex, boolean selected) {
 	}
 
 	@Override
-	public void setWindowSize(int winIndex, int paramInt1, int paramInt2) {
+	public void onWindowSizeChanged(int winIndex, int paramInt1, int paramInt2) {
 	}
 
 	@Override
@@ -764,7 +764,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowTagValue(int windowIndex, String time) {
+	public void onPtzZoomEnd(int windowIndex, String time) {
 
 	}
 
@@ -805,7 +805,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowMaxed(int i) {
+	public void onDragStart(int i) {
 
 	}
 

@@ -174,7 +174,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     /**
      * toolbarsVisible becomes true even when not fullscreen and every bar stays hidden. The next
-     * setWindowScale call then hides rather than shows.
+     * onWindowSelected call then hides rather than shows.
      */
     private void showToolbars() {
         toolbarsVisible = true;
@@ -342,7 +342,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * Used as the tap toggle for the toolbars, only for the current window.
      */
     @Override
-    public void setWindowScale(int windowID, float scale, float scale2) {
+    public void onWindowSelected(int windowID, float scale, float scale2) {
         if(windowID == getCurrentWindowId()) {
             if (toolbarsVisible) {
                 hideToolbars();

@@ -363,9 +363,9 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void setWindowScale(int winId, float x, float y) {
-        super.setWindowScale(winId, x, y);
-        // The speed shown on the toolbar and the landscape icon is resynced after scaling.
+    public void onWindowSelected(int winId, float x, float y) {
+        super.onWindowSelected(winId, x, y);
+        // The speed shown on the toolbar and the landscape icon is resynced on each selection.
         int speed = videoView.getPlaySpeed(winId);
         applySpeed(speed);
     }
@@ -536,7 +536,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onAddCamera(int winId) {
         if (winId == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
@@ -578,7 +578,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onPlayerFinished(int winId) {
         // 云录像播放完停止播放
-        onWindowClosed(winId);
+        onAddCamera(winId);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 UniChannelInfo info = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
                 if (isDevRecord) {
-                    adapter.setWindowTagValue(videoView.getSelectedWinID(), null);
+                    adapter.onPtzZoomEnd(videoView.getSelectedWinID(), null);
                     // applyEncryptKey's result picks the cover: true shows the encrypted cover,
                     // false the plain one.
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(info, deviceInfo, source)) {
@@ -194,7 +194,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         fileInfo.setFileName("");
                     }
                 } else {
-                    adapter.setWindowTagValue(videoView.getSelectedWinID(), null);
+                    adapter.onPtzZoomEnd(videoView.getSelectedWinID(), null);
                     adapter.hideCoverPanel(selectedWinID);
                 }
             } else {

@@ -450,14 +450,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                 verticalToolBar.setDefinition(streamInfo.getStreamType());
                 horizontalToolBar.setDefinition(streamInfo.getStreamType());
                 // A window that is not open just takes the new source. An open one records whether
-                // the audio extra is present and goes through onWindowClosed, which restores the
+                // the audio extra is present and goes through onAddCamera, which restores the
                 // cover and the CAN_PLAY and PLAYER_AUDIO extras.
                 if (!isNew) {
                     videoView.addCamera(getWindowId(), streamInfo);
                 } else {
                     // audioEnabled follows whether the extra exists, not its value.
                     audioEnabled = videoView.getBoolExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO");
-                    onWindowClosed(getWindowId());
+                    onAddCamera(getWindowId());
                 }
             } else {
                 ((SmartPlayController) playerController).adjustCoverSize(getWindowId(),
@@ -705,7 +705,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onAddCamera(int windowId) {
         if (windowId == getWindowId()) {
             onRetryClick();
         }
@@ -811,7 +811,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // show from this flag.
         landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientationLayout(newConfig);
-        // Every rotation starts with all toolbars hidden; a tap through setWindowScale shows them
+        // Every rotation starts with all toolbars hidden; a tap through onWindowSelected shows them
         // again.
         hideLandscapeToolBars();
         super.onConfigurationChanged(newConfig);
@@ -936,7 +936,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void setWindowScale(int windowId, float xOffset, float yOffset) {
+    public void onWindowSelected(int windowId, float xOffset, float yOffset) {
         // A tap on the video toggles the toolbars.
         if (windowId == getWindowId()) {
             if (!toolBarVisible) {

@@ -464,9 +464,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowClosed(int winId) {
-        // Closing restores the cover and re-arms the window. playLive also calls this when a
-        // player already exists.
+    public void onAddCamera(int winId) {
+        // A tap on the window's add button restores the cover and re-arms the window. playLive
+        // also calls this when a player already exists.
         if (winId == getPlayWinId()) {
             onDownloadClick();
         }
@@ -764,7 +764,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             // keep the current audio state and refresh the cover
             audioEnabled = videoView.getBoolExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
-            onWindowClosed(this.getPlayWinId());
+            onAddCamera(this.getPlayWinId());
         }
     }
 
@@ -1215,7 +1215,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowScale(int winId, float x, float y) {
+    public void onWindowSelected(int winId, float x, float y) {
         // A tap on the window toggles the toolbar set for the current orientation.
         if (winId == this.getPlayWinId()) {
             if (!controlsVisible) {

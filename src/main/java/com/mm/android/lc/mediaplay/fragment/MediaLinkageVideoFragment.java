@@ -684,7 +684,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowClosed(int windowIndex) {
+    public void onAddCamera(int windowIndex) {
         reopenVideo();
     }
 
@@ -709,7 +709,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setWindowScale(int windowIndex, float oldScaleFactor, float newScaleFactor) {
+    public void onWindowSelected(int windowIndex, float oldScaleFactor, float newScaleFactor) {
 
     }
 

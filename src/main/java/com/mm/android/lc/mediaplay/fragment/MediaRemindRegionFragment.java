@@ -309,7 +309,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowClosed(int windowIndex) {
+    public void onAddCamera(int windowIndex) {
         applyChannelSettings();
 
     }

@@ -300,7 +300,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
     /** The window got its camera (ADD_CAMERA_SUCCESS), as the motion area page reads it. */
     @Override
-    public void onWindowPlaying(int windowIndex) {
+    public void onCameraAdded(int windowIndex) {
         playPreview();
     }
 
@@ -379,7 +379,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void setWindowScale(int windowIndex, float x1, float y1) {
+    public void onWindowSelected(int windowIndex, float x1, float y1) {
     }
 
     @Override

@@ -206,7 +206,7 @@ public class MotionAreaSettingFragment<T extends PreviewSettingPresenter> extend
     }
 
     @Override
-    public void onWindowPlaying(int position) {
+    public void onCameraAdded(int position) {
         checkStorageAvailable();
     }
 
