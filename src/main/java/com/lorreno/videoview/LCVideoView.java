@@ -411,7 +411,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         for (VideoViewListener l : windowListeners) {
-            l.setWindowEnabled(win.getWinID(), aboved);
+            l.onWindowDragging(win.getWinID(), aboved);
         }
     }
 
@@ -669,24 +669,24 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     };
                 }
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowScale(event.getWinID(), pxy[0], pxy[1]);
+                    l.onWindowSelected(event.getWinID(), pxy[0], pxy[1]);
 
                 }
             } else {
 
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowScale(event.getWinID(), -1, -1);
+                    l.onWindowSelected(event.getWinID(), -1, -1);
 
                 }
             }
         } else if (event.getEventID() == EventID.PTZ_ZOOM_END) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowTagValue(event.getWinID(), (String) event.getPayload());
+                l.onPtzZoomEnd(event.getWinID(), (String) event.getPayload());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getEventID(), event.getWinID(), 0, event.getPayload());
+                l.onEventCallback(event.getEventID(), event.getWinID(), 0, event.getPayload());
             }
             return true;
         } else if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
@@ -697,36 +697,36 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 // The bundle must be present and carry cur_page_index, page_size and
                 // page_change_dir. It is read only when at least one listener exists.
                 Bundle bundle = (Bundle) event.getPayload();
-                l.animateWindowPage(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                l.onPageChangeEnd(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getEventID() == EventID.PAGE_CHANGE_START) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getPayload();
-                l.animateWindowPageReverse(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                l.onPageChangeStart(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
         } else if (event.getEventID() == EventID.ADD_CAMERA) {
 
             for (VideoViewListener l : windowListeners) {
-                l.onWindowClosed(event.getWinID());
+                l.onAddCamera(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.WINDOW_SIZE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
                 Bundle bundle = (Bundle) event.getPayload();
-                l.setWindowSize(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
+                l.onWindowSizeChanged(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
         } else if (event.getEventID() == EventID.ADD_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowPlaying(event.getWinID());
+                l.onCameraAdded(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.REMOVE_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowFocused(event.getWinID());
+                l.onCameraRemoved(event.getWinID());
             }
             return true;
         }
@@ -743,67 +743,67 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         if (event.getEventID() == EventID.PLAYER_LOADING) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowOpened(event.getWinID());
+                l.onPlayerLoading(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_BEGIN) {
             processPlayerBegin(event);
             for (VideoViewListener l : windowListeners) {
-                l.onWindowResumed(event.getWinID());
+                l.onPlayerBegin(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowLabel(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
+                l.onPlayerError(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_ERROR_CALL_BACK) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getEventID(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
+                l.onEventCallback(event.getEventID(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_FINISHED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowError(event.getWinID());
+                l.onPlayerFinished(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_FINISHED_BEGIN) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowPaused(event.getWinID());
+                l.onPlayerFinishedBegin(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_STOPPED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowSnapshot(event.getWinID());
+                l.onPlayerStopped(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_BAD_FILE) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowRecording(event.getWinID());
+                l.onBadFile(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_KEY_MISMATCH) {
 
             for (VideoViewListener l : windowListeners) {
-                l.setWindowVisible(event.getWinID(), false);
+                l.onAuthFailed(event.getWinID(), false);
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
 
             for (VideoViewListener l : windowListeners) {
-                l.setWindowVisible(event.getWinID(), true);
+                l.onAuthFailed(event.getWinID(), true);
             }
             return true;
 
         } else if (event.getEventID() == EventID.PLAYER_SEEK_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowAudioOff(event.getWinID());
+                l.onSeekFailed(event.getWinID());
             }
             return true;
 
         } else if (event.getEventID() == EventID.PLAYER_SEEK_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowSeekDone(event.getWinID());
+                l.onSeekSuccess(event.getWinID());
             }
             return true;
 
@@ -818,7 +818,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // as handled without reaching anyone.
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowSeeking(event.getWinID());
+                    l.onSoundChanged(event.getWinID());
                 }
                 return true;
             }
@@ -830,29 +830,29 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowStopped(event.getWinID());
+                    l.onSpeedChanged(event.getWinID());
                 }
                 return true;
             }
 
         } else if (event.getEventID() == EventID.PLAYER_RECORD_STATE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowBuffering(event.getWinID());
+                l.onRecordStateChanged(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_RECORD_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowBufferDone(event.getWinID());
+                l.onRecordFailed(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowStart(event.getWinID());
+                l.onSnapSuccess(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowFinished(event.getWinID());
+                l.onSnapFailed(event.getWinID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_PAUSE_OR_RESUME) {
@@ -863,7 +863,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowZoomIn(event.getWinID());
+                    l.onPauseOrResume(event.getWinID());
                 }
                 return true;
             }
@@ -875,7 +875,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             }
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowZoomOut(event.getWinID());
+                    l.onSeekStart(event.getWinID());
                 }
                 return true;
             }
@@ -927,20 +927,20 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         if (event.getEventID() == EventID.PLAYER_ON_RECEIVE_DATA) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowSpeed(event.getWinID(), event.getWindowID());
+                l.onReceiveData(event.getWinID(), event.getWindowID());
             }
             return true;
         } else if (event.getEventID() == EventID.PLAYER_TIME) {
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowTime(event.getWinID(), event.getDuration());
+                    l.onPlayerTime(event.getWinID(), event.getDuration());
                 }
                 return true;
             }
         } else if (event.getEventID() == EventID.PLAYER_ON_FILE_TIME) {
             if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowTimeRange(event.getWinID(), event.getBeginTime(), event.getEndTime());
+                    l.onFileTime(event.getWinID(), event.getBeginTime(), event.getEndTime());
                 }
                 return true;
             }
@@ -956,7 +956,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // maximized mode the window's 2 px padding is set again.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowRestored(win_id);
+                l.onDragEnd(win_id);
             }
         }
         if (dragView == null) {
@@ -981,7 +981,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // 2 px border in the selected color; an unparsable color leaves its background unchanged.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowMaxed(win_id);
+                l.onDragStart(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1183,7 +1183,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // Listeners are told before the reset, and even when the manager is null.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowAudioOn(win_id);
+                l.onWindowDeleted(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1750,7 +1750,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (isMaximized()) {
             for (VideoViewListener l : windowListeners) {
                 if (this.playerManager.hasPlayerAt(playerManager.getSelectedWinID())) {
-                    l.onWindowPlaying(playerManager.getSelectedWinID());
+                    l.onCameraAdded(playerManager.getSelectedWinID());
                 }
             }
         } else {
@@ -1758,7 +1758,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
                 for (VideoViewListener l : windowListeners) {
                     if (this.playerManager.hasPlayerAt(cw.getWinID())) {
-                        l.onWindowPlaying(cw.getWinID());
+                        l.onCameraAdded(cw.getWinID());
                     }
                 }
             }

@@ -189,7 +189,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         configurePlayer(videoView.getPlayerSource(windowId));
     }
 
@@ -886,8 +886,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * paused, and recording only at level 1 while playing.
      */
     @Override
-    public void onWindowStopped(int windowId) {
-        super.onWindowStopped(windowId);
+    public void onSpeedChanged(int windowId) {
+        super.onSpeedChanged(windowId);
         int speedLevel = videoView.getPlaySpeed(windowId);
         setSpeedLevel(speedLevel);
         if (videoView.isRecording(windowId)) {
@@ -901,8 +901,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowScale(int windowId, float viewWidth, float viewHeight) {
-        super.setWindowScale(windowId, viewWidth, viewHeight);
+    public void onWindowSelected(int windowId, float viewWidth, float viewHeight) {
+        super.onWindowSelected(windowId, viewWidth, viewHeight);
         PlayerSource playerFactor = videoView.getPlayerSource(windowId);
         if (playerFactor != null && playerFactor instanceof RecordInfo2) {
             setSpeedLevel(videoView.getPlaySpeed(windowId));
@@ -1592,7 +1592,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowTime(int windowId, long currentTime) {
+    public void onPlayerTime(int windowId, long currentTime) {
         toolBar.setCurrentTime(currentTime);
     }
 
@@ -1600,7 +1600,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * Events for windows other than the current one are ignored.
      */
     @Override
-    public void onWindowOpened(final int windowId) {
+    public void onPlayerLoading(final int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -1609,8 +1609,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowZoomOut(int windowId) {
-        onWindowOpened(windowId);
+    public void onSeekStart(int windowId) {
+        onPlayerLoading(windowId);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * error dialog.
      */
     @Override
-    public void setWindowVisible(int windowId, boolean isRecordFile) {
+    public void onAuthFailed(int windowId, boolean isRecordFile) {
         playerController.hideCoverPanel(windowId);
         showCoverPreviewByPassword();
         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
@@ -1656,8 +1656,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * toggleSound() returns true.
      */
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (toggleSound()) {
             String originCloudPassword = recordInfo.getDeviceSnCode();
             PlayerSource playerSource = videoView.getPlayerSource(windowId);
@@ -1688,7 +1688,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -1706,9 +1706,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * The centre play button is shown only while paused.
      */
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         UiUtils.setVisibilityIfNotNull(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
-        super.onWindowZoomIn(windowId);
+        super.onPauseOrResume(windowId);
     }
 
     /**
@@ -1716,11 +1716,11 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * beginning. A file source without a record goes back to time 0.
      */
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
-        super.onWindowError(windowId);
+        super.onPlayerFinished(windowId);
         PlayerSource playerSource = videoView.getPlayerSource(getWindowId());
         if (playerSource instanceof RecordInfo2) {
             ((RecordInfo2) playerSource).setPlayStartTime(0);
@@ -1738,14 +1738,14 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowLabel(int windowId, String cloudPassword, int type) {
+    public void onPlayerError(int windowId, String cloudPassword, int type) {
         if (windowId == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getWindowId()) {
             toolBar.setViewSelected(videoView.isSoundOpened(windowId), "sound");
         }

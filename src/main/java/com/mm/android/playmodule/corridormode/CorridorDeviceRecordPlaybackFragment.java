@@ -65,7 +65,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
 
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         boolean encrypted = true;
         UniChannelInfo channelInfo = null;
         UniDeviceInfo deviceInfo = null;
@@ -137,12 +137,12 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowZoomOut(int winID) {
-        onWindowOpened(winID);
+    public void onSeekStart(int winID) {
+        onPlayerLoading(winID);
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         // Playback is blocked until a password is accepted. An open dialog shows an error, an
         // empty password asks for one, and otherwise the error dialog opens.
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
@@ -160,8 +160,8 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowResumed(int winID) {
-        super.onWindowResumed(winID);
+    public void onPlayerBegin(int winID) {
+        super.onPlayerBegin(winID);
         if (!toggleSound()) {
             return;
         }
@@ -179,7 +179,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID != getWindowId()) {
             return;
         }
@@ -195,7 +195,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == getWindowId()) {
             toolBar.setViewSelected(videoView.isSoundOpened(winID), "sound");
         }
@@ -314,7 +314,7 @@ public class CorridorDeviceRecordPlaybackFragment extends CorridorRecordPlayback
                             .getPlayState(getWindowId()) == PlayState.PAUSE) && recordInfo != null) {
                         if (sncode.equals(recordInfo.getDeviceSnCode())) {
                             videoView.stopAt(getWindowId());
-                            playerController.setWindowLabel(getWindowId(), null, 0);
+                            playerController.onPlayerError(getWindowId(), null, 0);
                         }
                     }
                 }

@@ -240,7 +240,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         // The window's source must be a DeviceSource; the uuid is rebuilt from its serial, channel
         // and share state. If the cache lookup throws, the window gets the default cover, and the
         // title is cleared only when it is the selected window.
@@ -527,8 +527,8 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void setWindowScale(int i, float v, float v1) {
-        // Each scale callback toggles the controls, through refreshWindow.
+    public void onWindowSelected(int i, float v, float v1) {
+        // Each selection callback toggles the controls, through refreshWindow.
         this.refreshWindow(i, true);
     }
 
@@ -539,7 +539,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * Runs only for the selected window. Each call flips the controls between shown and hidden,
      * then copies that window's channel and device extras into the fields the tool handlers use. A
-     * window with no source falls back to onWindowFocused, which clears everything.
+     * window with no source falls back to onCameraRemoved, which clears everything.
      */
     private void refreshWindow(int winID, boolean resetMobileMode) {
         if (winID == videoView.getSelectedWinID()) {
@@ -549,7 +549,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 showControls();
             }
             if (!videoView.isCameraExist(winID)) {
-                onWindowFocused(winID);
+                onCameraRemoved(winID);
             } else {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource == null) {
@@ -709,7 +709,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * Opens the record manager for the selected channel with request code 514. When public cloud
      * is enabled, both record authorities are forced false. IS_DEFAULT_SHOW_CLOUD is true only
-     * when onWindowClosed tagged the window with PublicCloud. The calendar passed is a copy of the
+     * when onAddCamera tagged the window with PublicCloud. The calendar passed is a copy of the
      * current time.
      */
     private void openAlarmRecords() {
@@ -786,7 +786,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * play tool is disabled except more_action.
      */
     @Override
-    public void onWindowFocused(int winID) {
+    public void onCameraRemoved(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             channelInfo = null;
             deviceInfo = null;
@@ -799,7 +799,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.updateForStreamState(ACTION_STOP);
             // The one-element array changes only live_play's enabled state; its selection is kept.
@@ -814,7 +814,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * them ends up true. CAN_PLAY is always cleared.
      */
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         PlayerSource playerSource = videoView.getPlayerSource(winID);
         if (playerSource instanceof PlayerInfo) {
             // A hidden window drops its stored password, so the next play must ask for it again.
@@ -846,7 +846,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * stored for the device.
      */
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         PlayerSource source = videoView.getPlayerSource(winID);
         if (source != null) {
@@ -899,7 +899,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void setWindowLabel(int winID, String windowLabel, int messageCount) {
+    public void onPlayerError(int winID, String windowLabel, int messageCount) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
@@ -908,7 +908,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * are closed out first. Button state changes only for the selected window.
      */
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         dissmissProgressDialog();
         if (videoView.isRecording(winID)) {
             videoView.stopRecord(winID);
@@ -926,14 +926,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.setToolSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
     @Override
-    public void onWindowBufferDone(int winID) {
+    public void onRecordFailed(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                     R.drawable.play_module_toast_failed_icon);
@@ -941,7 +941,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowFinished(int winID) {
+    public void onSnapFailed(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toast(R.string.play_module_media_play_capture_failed);
         }
@@ -953,7 +953,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * returned array is shown as the thumbnail when it is not empty.
      */
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onRecordStateChanged(int winID) {
         if (videoView.isRecording(winID)) {
             updateRecordButton(winID, true, true);
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
@@ -1053,7 +1053,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowStart(int winID) {
+    public void onSnapSuccess(int winID) {
         showDefaultShade();
         if (winID == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");

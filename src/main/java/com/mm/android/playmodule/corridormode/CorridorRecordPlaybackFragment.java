@@ -718,7 +718,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * that time is read back to rename the file, and fileNames[1] supplies the thumbnail.
      */
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onRecordStateChanged(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(winId)) {
                 toolBar.setRecordProgressBarTouchable(false);
@@ -754,7 +754,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * recordState is 1.
      */
     @Override
-    public void onWindowZoomIn(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getWindowId()) {
             ProviderFactory.getStatisticsProvider().recordEvent("C02_playBack_playOrPause",
                     "C02_playBack_playOrPause");
@@ -776,8 +776,8 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (windowId == getWindowId()) {
             toolBar.setViewEnabled(true, "record");
             toolBar.setViewEnabled(true, "capture");
@@ -785,19 +785,19 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         toolBar.setCurrentTime(time);
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == getWindowId()) {
             toolBar.setViewEnabled(false, "play");
         }
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (winID == getWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
@@ -808,7 +808,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void setWindowLabel(int winID, String label, int code) {
+    public void onPlayerError(int winID, String label, int code) {
         if (winID == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }

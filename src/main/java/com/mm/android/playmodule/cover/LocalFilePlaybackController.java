@@ -15,7 +15,7 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
         CoverView coverView = windows.get(winID);
         if (coverView != null) {
             coverView.showRootView();
@@ -26,29 +26,29 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
-        super.onWindowZoomIn(winID);
+    public void onPauseOrResume(int winID) {
+        super.onPauseOrResume(winID);
         // Only the selected window reacts. Pause hides the cover panel, and playing reuses the
         // resumed handling.
         if (winID == videoView.getSelectedWinID()) {
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {
-                onWindowSnapshot(winID);
+                onPlayerStopped(winID);
                 hideCoverPanel(winID);
             } else if (PlayState.PLAYING == videoView.getPlayState(winID)) {
-                onWindowResumed(winID);
+                onPlayerBegin(winID);
             }
         }
     }
 
     /**
-     * Empty on purpose, so the parent's waiting indicator is never shown on zoom-out.
+     * Empty on purpose, so the parent's waiting indicator is never shown on a seek start.
      */
     @Override
-    public void onWindowZoomOut(int winID) {
+    public void onSeekStart(int winID) {
     }
 
     @Override
-    public void onWindowRecording(int winID) {
+    public void onBadFile(int winID) {
         CoverView coverView = windows.get(winID);
         if (coverView != null) {
             coverView.showRootView();
@@ -59,12 +59,12 @@ public class LocalFilePlaybackController extends PlaybackController2 {
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
 
     }
 
     @Override
-    public void setWindowSpeed(int winID, int speed) {
+    public void onReceiveData(int winID, int speed) {
 
     }
 }

@@ -78,7 +78,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
 
 
     @Override
-    public void setWindowTagValue(int id, String tagValue) {
+    public void onPtzZoomEnd(int id, String tagValue) {
     }
 
     /**
@@ -142,7 +142,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Only the height is used, and the width is ignored.
      */
     @Override
-    public void setWindowSize(int id, int width, int height) {
+    public void onWindowSizeChanged(int id, int width, int height) {
         // 调整覆盖图大小
         adjustCoverSize(id, height);
     }
@@ -166,7 +166,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * indicator. Live sources always get one.
      */
     @Override
-    public void onWindowOpened(int id) {
+    public void onPlayerLoading(int id) {
         Logger2.log(tag, "onLoading: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -187,7 +187,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowSpeed(int id, int speed) {
+    public void onReceiveData(int id, int speed) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.reportTraffic(speed);
@@ -195,15 +195,15 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowTimeRange(int id, long beginTime, long endTime) {
+    public void onFileTime(int id, long beginTime, long endTime) {
     }
 
     /**
      * Play start, logged as onPlayBegin. The speed timer started here is stopped by
-     * onWindowSnapshot, setWindowLabel, setWindowVisible and onWindowError.
+     * onPlayerStopped, onPlayerError, onAuthFailed and onPlayerFinished.
      */
     @Override
-    public void onWindowResumed(int id) {
+    public void onPlayerBegin(int id) {
         Logger2.log(tag, "onPlayBegin: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -217,7 +217,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowRecording(int id) {
+    public void onBadFile(int id) {
         // Do nothing
     }
 
@@ -225,7 +225,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Play stop, logged as onPlayStopped. It stops speed updates and reports the RTSP stats.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         Logger2.log(tag, "onPlayStopped: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -241,7 +241,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * display.
      */
     @Override
-    public void setWindowLabel(int id, String label, int errorCode) {
+    public void onPlayerError(int id, String label, int errorCode) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             Logger2.log(tag, "onPlayError: winID == " + id);
@@ -257,7 +257,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * always shown.
      */
     @Override
-    public void setWindowVisible(int id, boolean visible) {
+    public void onAuthFailed(int id, boolean visible) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             Logger2.log(tag, "onKeyMismatch: winID == " + id);
@@ -270,12 +270,12 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void setWindowEnabled(int id, boolean enabled) {
+    public void onWindowDragging(int id, boolean enabled) {
         // Do nothing
     }
 
     @Override
-    public void onWindowStart(int id) {
+    public void onSnapSuccess(int id) {
         // Do nothing
     }
 
@@ -283,7 +283,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Keeps the recording timer and tip in step with videoView.isRecording for this window.
      */
     @Override
-    public void onWindowBuffering(int id) {
+    public void onRecordStateChanged(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (videoView.isRecording(id)) {
@@ -297,7 +297,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowBufferDone(int id) {
+    public void onRecordFailed(int id) {
         // Do nothing
     }
 
@@ -306,7 +306,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
      * Live windows always get the replay button.
      */
     @Override
-    public void onWindowError(int id) {
+    public void onPlayerFinished(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             PlayerSource playerSource = videoView.getPlayerSource(id);
@@ -323,52 +323,52 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowRestored(int id) {
+    public void onDragEnd(int id) {
         // Do nothing
     }
 
     @Override
-    public void setWindowScale(int id, float scaleX, float scaleY) {
+    public void onWindowSelected(int id, float scaleX, float scaleY) {
         // Do nothing
     }
 
     @Override
-    public void onWindowFinished(int id) {
+    public void onSnapFailed(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowSeeking(int id) {
+    public void onSoundChanged(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowSeekDone(int id) {
+    public void onSeekSuccess(int id) {
         // Do nothing
     }
 
     @Override
-    public void setWindowTime(int id, long time) {
+    public void onPlayerTime(int id, long time) {
         // Do nothing
     }
 
     @Override
-    public void onWindowAudioOn(int id){
+    public void onWindowDeleted(int id){
         // Do nothing
     }
 
     @Override
-    public void onWindowAudioOff(int id){
+    public void onSeekFailed(int id){
         // Do nothing
     }
 
     @Override
-    public void onWindowZoomIn(int id) {
+    public void onPauseOrResume(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowZoomOut(int id) {
+    public void onSeekStart(int id) {
         // Do nothing
     }
 
@@ -419,7 +419,7 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowPlaying(int id) {
+    public void onCameraAdded(int id) {
         // A null play state counts as not playing, so the root view is revealed.
         if(videoView.getPlayState(id) == null || videoView.getPlayState(id) != PlayState.PLAYING) {
             CoverView coverView = windows.get(id);
@@ -430,42 +430,42 @@ public class PlayWindowAdapter extends BaseHandler implements VideoViewListener{
     }
 
     @Override
-    public void onWindowStopped(int id) {
+    public void onSpeedChanged(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowPaused(int id) {
+    public void onPlayerFinishedBegin(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowFocused(int id) {
+    public void onCameraRemoved(int id) {
         // Do nothing
     }
 
     @Override
-    public void onWindowMaxed(int id) {
+    public void onDragStart(int id) {
         // Do nothing
     }
 
     @Override
-    public void animateWindowPageReverse(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
+    public void onPageChangeStart(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
         // Do nothing
     }
 
     @Override
-    public void animateWindowPage(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
+    public void onPageChangeEnd(int id, int srcPageIndex, int destPageIndex, final PageChange pageChange) {
         // Do nothing
     }
 
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
         // Do nothing
     }
 
     @Override
-    public void postWindowEvent(EventID eventID, int id, int code, Object payload) {
+    public void onEventCallback(EventID eventID, int id, int code, Object payload) {
         // Do nothing
     }
 }

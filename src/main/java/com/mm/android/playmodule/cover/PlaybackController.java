@@ -15,7 +15,7 @@ public class PlaybackController extends PlaybackController2 {
      * The speed timer is stopped before the speed tips are hidden and the RTSP stats are reported.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.stopSpeedTimer();
@@ -25,10 +25,10 @@ public class PlaybackController extends PlaybackController2 {
     }
 
     /**
-     * Overridden as a no-op, so closing a window does not change its cover.
+     * Overridden as a no-op, so a tap on the window's add button does not change its cover.
      */
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
     }
 
     /**

@@ -17,7 +17,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         CoverView coverView = windows.get(winID);
         if (null == coverView) {
             return;
@@ -35,7 +35,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         CoverView coverView = windows.get(winID);
         // A window moving on to its next record (extra "PLAY_NEXT_RECORD") keeps its current
         // cover, with no waiting indicator.
@@ -46,7 +46,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowZoomOut(int winID) {
+    public void onSeekStart(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -55,7 +55,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             boolean playNext = videoView.getBoolExtra(winID, "PLAY_NEXT_RECORD");
@@ -73,7 +73,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onAddCamera(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -84,7 +84,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
      * A failed seek has stopped the play: the retry cover shows.
      */
     @Override
-    public void onWindowAudioOff(int winID) {
+    public void onSeekFailed(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -98,7 +98,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
      * Buffering leaves the cover as it is.
      */
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onRecordStateChanged(int winID) {
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         // Only the selected window is updated. States other than pause or playing leave the cover
         // unchanged.
         if (winID == videoView.getSelectedWinID()) {

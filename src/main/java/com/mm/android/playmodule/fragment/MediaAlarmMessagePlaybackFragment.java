@@ -197,7 +197,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         setupPlayer(videoView.getPlayerSource(winID));
     }
 
@@ -1059,8 +1059,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * speed 1. Recording and the second icon need active playback at speed 1.
      */
     @Override
-    public void onWindowStopped(int winID) {
-        super.onWindowStopped(winID);
+    public void onSpeedChanged(int winID) {
+        super.onSpeedChanged(winID);
         int speed = videoView.getPlaySpeed(winID);
         setPlaySpeed(speed);
         if (videoView.isRecording(winID)) {
@@ -1108,11 +1108,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     /**
-     * Only cloud sources refresh the speed icon after scaling.
+     * Only cloud sources refresh the speed icon after a window is selected.
      */
     @Override
-    public void setWindowScale(int windowNum, float startScaleParameter, float endScaleParameter) {
-        super.setWindowScale(windowNum, startScaleParameter, endScaleParameter);
+    public void onWindowSelected(int windowNum, float startScaleParameter, float endScaleParameter) {
+        super.onWindowSelected(windowNum, startScaleParameter, endScaleParameter);
         PlayerSource src = videoView.getPlayerSource(windowNum);
         if (src == null || !(src instanceof RecordInfo2)) {
             return;
@@ -1765,7 +1765,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }
@@ -1774,7 +1774,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Only the current window changes the controls. Audio is muted in portrait.
      */
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (winID == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
@@ -1790,8 +1790,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowAudioOff(int winID) {
-        onWindowSnapshot(winID);
+    public void onSeekFailed(int winID) {
+        onPlayerStopped(winID);
     }
 
     /**
@@ -1801,7 +1801,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * password arrives.
      */
     @Override
-    public void setWindowVisible(int winID, boolean authFailed) {
+    public void onAuthFailed(int winID, boolean authFailed) {
         if (!authFailed) {
             playerController.hideCoverPanel(winID);
             loadCoverPreview(alarmMessageInfo);
@@ -1826,8 +1826,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * stored.
      */
     @Override
-    public void onWindowResumed(int winID) {
-        super.onWindowResumed(winID);
+    public void onPlayerBegin(int winID) {
+        super.onPlayerBegin(winID);
         if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             PlayerSource source = videoView.getPlayerSource(winID);
@@ -1876,7 +1876,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Any local recording stops while the source reloads.
      */
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == getCurrentWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
@@ -1895,9 +1895,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Audio is muted only in portrait and only when the window really is paused.
      */
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen && PlayState.PAUSE == videoView.getPlayState(winID));
-        super.onWindowZoomIn(winID);
+        super.onPauseOrResume(winID);
     }
 
     /**
@@ -1905,9 +1905,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * device start at the record start (or 0 without a record), offset 0.
      */
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID == getCurrentWindowId()) {
-            super.onWindowError(winID);
+            super.onPlayerFinished(winID);
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             if (source != null) {
                 if (source instanceof RecordInfo2) {
@@ -1932,14 +1932,14 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * The tag and request code are ignored; only the current window reports the play error.
      */
     @Override
-    public void setWindowLabel(int winID, String tag, int requestCode) {
+    public void onPlayerError(int winID, String tag, int requestCode) {
         if (winID == getCurrentWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == getCurrentWindowId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);

@@ -109,7 +109,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     private PlaybackHelper playbackHelper;
     /**
-     * This is applied once in onWindowOpened and then reset to 1.
+     * This is applied once in onPlayerLoading and then reset to 1.
      */
     private int playSpeed = 1;
     private boolean autoPlay = true;
@@ -707,7 +707,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowZoomIn(int videoIndex) {
+    public void onPauseOrResume(int videoIndex) {
         ProviderFactory.getEventProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any local recording and disables the record buttons. Playing enables them
         // only at speed 1.
@@ -747,7 +747,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowScale(int videoIndex, float x, float y) {
+    public void onWindowSelected(int videoIndex, float x, float y) {
         if (landscapeViewShown) {
             hideLandscapeOverlay();
         } else {
@@ -785,7 +785,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int videoIndex) {
+    public void onCameraAdded(int videoIndex) {
         // With no record selected, opening a window only clears the controls and shows the default
         // shade.
         if (recordInfo == null) {
@@ -859,7 +859,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void setWindowTime(int videoIndex, long progress) {
+    public void onPlayerTime(int videoIndex, long progress) {
         PlayerSource item = videoView.getPlayerSource(videoIndex);
         if (item == null) {
             return;
@@ -889,7 +889,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowClosed(int videoIndex) {
+    public void onAddCamera(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlayEnabled(false);
@@ -904,8 +904,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowStopped(int videoIndex) {
-        super.onWindowStopped(videoIndex);
+    public void onSpeedChanged(int videoIndex) {
+        super.onSpeedChanged(videoIndex);
         int speed = videoView.getPlaySpeed(videoIndex);
         updateSpeedUi(speed);
         if (videoView.isRecording(videoIndex)) {
@@ -925,12 +925,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
-        onWindowClosed(winId);
+    public void onPlayerStopped(int winId) {
+        onAddCamera(winId);
     }
 
     @Override
-    public void setWindowVisible(int videoIndex, boolean deviceLocked) {
+    public void onAuthFailed(int videoIndex, boolean deviceLocked) {
         loadThumb();
         videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
@@ -946,7 +946,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowResumed(int videoIndex) {
+    public void onPlayerBegin(int videoIndex) {
         controlBar.setButtonEnabled(true, "control_btn_pic");
         landscapeToolBar.setControlEnabled(true, "control_btn_pic");
         verticalToolBar.setRecordPlayEnabled(true);
@@ -978,7 +978,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPaused(int videoIndex) {
+    public void onPlayerFinishedBegin(int videoIndex) {
         if (videoIndex == currentWinId()) {
             if (videoView.isRecording(videoIndex)) {
                 videoView.stopRecord(videoIndex);
@@ -998,14 +998,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowLabel(int videoIndex, String property, int value) {
+    public void onPlayerError(int videoIndex, String property, int value) {
         if (videoIndex == currentWinId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
         }
     }
 
     @Override
-    public void onWindowSeeking(int videoIndex) {
+    public void onSoundChanged(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
             landscapeToolBar.setControlSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
@@ -1020,20 +1020,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowBufferDone(int videoIndex) {
+    public void onRecordFailed(int videoIndex) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
 
     @Override
-    public void onWindowFinished(int videoIndex) {
+    public void onSnapFailed(int videoIndex) {
         toast(R.string.play_module_media_play_capture_failed);
     }
 
 
     @Override
-    public void onWindowStart(int videoIndex) {
+    public void onSnapSuccess(int videoIndex) {
         showDefaultShade();
         if (videoIndex == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -1057,7 +1057,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private Long recordStartTime = 0L;
 
     @Override
-    public void onWindowBuffering(int videoIndex) {
+    public void onRecordStateChanged(int videoIndex) {
 
         if (videoIndex != videoView.getSelectedWinID()) {
             return;
@@ -1528,7 +1528,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowError(int videoIndex) {
+    public void onPlayerFinished(int videoIndex) {
         // The next record is worked out when the window switches and is used by the next
         // onRetryClick.
         nextRecord = findNextRecord(videoIndex, playbackHelper);
@@ -1636,7 +1636,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (requestCode == 514) {
             PlayState playState = videoView.getPlayState(currentWinId());
             if (PlayState.PAUSE != playState && PlayState.PLAYING != playState) {
-                onWindowPlaying(currentWinId());
+                onCameraAdded(currentWinId());
             }
         }
     }

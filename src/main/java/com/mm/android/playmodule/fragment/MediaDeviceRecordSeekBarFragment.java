@@ -525,7 +525,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             }
 
             if (PlayState.PAUSE != this.videoView.getPlayState(this.getPlayWindowId()) && PlayState.PLAYING != this.videoView.getPlayState(this.getPlayWindowId())) {
-                this.onWindowPlaying(this.getPlayWindowId());
+                this.onCameraAdded(this.getPlayWindowId());
             }
 
         }
@@ -573,7 +573,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         ProviderFactory.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any ongoing recording and disables the record buttons. Playing re-enables
         // them.
@@ -611,7 +611,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowScale(int windowId, float x, float y) {
+    public void onWindowSelected(int windowId, float x, float y) {
         if (landscapeVisible) {
             exitLandscape();
         } else {
@@ -641,7 +641,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (recordInfo == null) {
             resetControls(getPlayWindowId());
         } else {
@@ -720,7 +720,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowTime(int windowId, long time) {
+    public void onPlayerTime(int windowId, long time) {
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (source != null && dateSeekBar != null) {
             RecordFileInfo fileInfo = (RecordFileInfo) source;
@@ -754,7 +754,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setRecordPlayEnabled(false);
@@ -768,8 +768,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
-        super.onWindowStopped(windowId);
+    public void onSpeedChanged(int windowId) {
+        super.onSpeedChanged(windowId);
         // Any player state change ends a recording. Sound stays usable while paused, but recording
         // only while playing.
         if (videoView.isRecording(windowId)) {
@@ -786,12 +786,12 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowAudioOff(int id) {
-        this.onWindowSnapshot(id);
+    public void onSeekFailed(int id) {
+        this.onPlayerStopped(id);
     }
 
     @Override
-    public void setWindowVisible(int windowId, boolean valid) {
+    public void onAuthFailed(int windowId, boolean valid) {
         playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
@@ -816,7 +816,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowResumed(int id) {
+    public void onPlayerBegin(int id) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
         this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
         this.verticalToolBar.setRecordPlayEnabled(true);
@@ -844,7 +844,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowPaused(int id) {
+    public void onPlayerFinishedBegin(int id) {
         if (id == this.getPlayWindowId()) {
             if (videoView.isRecording(id)) {
                 videoView.stopRecord(id);
@@ -866,7 +866,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowLabel(int windowId, String extra, int area) {
+    public void onPlayerError(int windowId, String extra, int area) {
         if (windowId == getPlayWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -874,7 +874,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSeeking(int id) {
+    public void onSoundChanged(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
             this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
@@ -890,17 +890,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowBufferDone(int windowId) {
+    public void onRecordFailed(int windowId) {
         this.toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowFinished(int id) {
+    public void onSnapFailed(int id) {
         this.toast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowStart(int windowId) {
+    public void onSnapSuccess(int windowId) {
         this.showDefaultShade();
         if (windowId == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -918,7 +918,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onRecordStateChanged(int windowId) {
         if (windowId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(windowId)) {
                 videoControlBar.setButtonSelected(true, "control_btn_record");
@@ -1400,8 +1400,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowError(int windowId) {
-        super.onWindowError(windowId);
+    public void onPlayerFinished(int windowId) {
+        super.onPlayerFinished(windowId);
         nextRecord = findNextRecord(windowId, playbackHelper);
         verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
@@ -1430,7 +1430,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             resetControls(windowId);
         } else {
             this.recordInfo = recordInfo;
-            playerController.onWindowOpened(windowId);
+            playerController.onPlayerLoading(windowId);
             if (dateSeekBar != null) {
                 long start = dateSeekBar.getStartDate().getTime();
                 // seekTime 0 means "start of the record". The bar works in seconds from its start

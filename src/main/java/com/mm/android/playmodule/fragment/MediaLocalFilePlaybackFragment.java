@@ -93,7 +93,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         horizontalToolBar.resetToDefault();
         verticalToolBar.resetAll();
         // The seek bars stay untouchable and the snapshot controls stay disabled until
-        // onWindowResumed enables them for the current window.
+        // onPlayerBegin enables them for the current window.
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setPictureEnabled(false);
@@ -341,8 +341,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowStart(int windowId) {
-        super.onWindowStart(windowId);
+    public void onSnapSuccess(int windowId) {
+        super.onSnapSuccess(windowId);
         EventBus.getDefault().post(new Event(R.id.mobile_common_snap_shot_success));
     }
 
@@ -438,7 +438,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void setWindowTimeRange(int windowId, long start, long end) {
+    public void onFileTime(int windowId, long start, long end) {
         verticalToolBar.setRelativeStartTime(start);
         verticalToolBar.setRelativeEndTime(end);
         horizontalToolBar.setRelativeStartTime(start);
@@ -454,14 +454,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void setWindowTime(int windowId, long time) {
+    public void onPlayerTime(int windowId, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
-        // Controls are disabled while the window opens. onWindowResumed turns them back on for the
+    public void onPlayerLoading(int windowId) {
+        // Controls are disabled while the window opens. onPlayerBegin turns them back on for the
         // current window.
         verticalToolBar.setSoundEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
@@ -469,7 +469,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
+    public void onPlayerBegin(int windowId) {
         if (windowId == getCurrentWindowId()) {
             verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
@@ -486,7 +486,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (windowId == getCurrentWindowId()) {
             // While closed, the bars show a range from 0 to the value that getSequence reads from
             // the file name.
@@ -521,7 +521,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         // A snapshot callback stops any recording on that window before the toolbars show the
         // stopped state.
         if (videoView.isRecording(windowId)) {
@@ -539,7 +539,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             // After an error, the next play starts from 0 and both progress bars are reset.
@@ -552,7 +552,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayState status = videoView.getPlayState(windowId);
             Logger2.log("lorreno.MLRA", (status != null) ? status.name() : "null");

@@ -311,7 +311,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowRestored(int id) {
+	public void onDragEnd(int id) {
 
 	}
 
@@ -470,12 +470,12 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowPlaying(int paramInt) {
+	public void onCameraAdded(int paramInt) {
 
 	}
 
 	@Override
-	public void onWindowFinished(int windowIndex) {
+	public void onSnapFailed(int windowIndex) {
 
 	}
 
@@ -551,7 +551,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void postWindowEvent(EventID eventId, int winIndex, int paramInt, Object paramObject) {
+	public void onEventCallback(EventID eventId, int winIndex, int paramInt, Object paramObject) {
 		// Only error callbacks with paramInt 99 are handled. Recognised error codes are posted as
 		// messages, "-2" triggers a login re-init on a background thread, and any other string is
 		// ignored.
@@ -625,84 +625,84 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void animateWindowPage(int paramInt1, int paramInt2, int paramInt3, PageChange page) {
+	public void onPageChangeEnd(int paramInt1, int paramInt2, int paramInt3, PageChange page) {
 	}
 
 	@Override
-	public void animateWindowPageReverse(int paramInt1, int paramInt2, int paramInt3, PageChange pageChange) {
+	public void onPageChangeStart(int paramInt1, int paramInt2, int paramInt3, PageChange pageChange) {
 	}
 
 	@Override
-	public void onWindowStart(int id) {
+	public void onSnapSuccess(int id) {
 	}
 
 	@Override
-	public void onWindowStopped(int id) {
+	public void onSpeedChanged(int id) {
 	}
 
 	@Override
-	public void onWindowOpened(int id) {
+	public void onPlayerLoading(int id) {
 	}
 
 	@Override
-	public void onWindowPaused(int id) {
+	public void onPlayerFinishedBegin(int id) {
 	}
 
 	@Override
-	public void onWindowResumed(int id) {
+	public void onPlayerBegin(int id) {
 	}
 
 	@Override
-	public void onWindowError(int id) {
+	public void onPlayerFinished(int id) {
 	}
 
 	@Override
-	public void onWindowSeeking(int id) {
+	public void onSoundChanged(int id) {
 	}
 
 	@Override
-	public void onWindowSeekDone(int id) {
+	public void onSeekSuccess(int id) {
 	}
 
 	@Override
-	public void onWindowBuffering(int id) {
+	public void onRecordStateChanged(int id) {
 	}
 
 	@Override
-	public void onWindowBufferDone(int id) {
+	public void onRecordFailed(int id) {
 	}
 
 	@Override
-	public void onWindowRecording(int id) {
+	public void onBadFile(int id) {
 	}
 
 	@Override
-	public void onWindowSnapshot(int id) {
+	public void onPlayerStopped(int id) {
 
 	}
 
 	@Override
-	public void onWindowAudioOff(int id) {
+	public void onSeekFailed(int id) {
 	}
 
 	@Override
-	public void onWindowAudioOn(int id) {
+	public void onWindowDeleted(int id) {
 	}
 
 	@Override
-	public void onWindowZoomIn(int id) {
+	public void onPauseOrResume(int id) {
 	}
 
 	@Override
-	public void onWindowZoomOut(int id) {
+	public void onSeekStart(int id) {
 	}
 
 	@Override
-	public void onWindowClosed(int id) {
+	public void onAddCamera(int id) {
 	}
 
 	@Override
-	public void onWindowFocused(int id) {
+	public void onCameraRemoved(int id) {
 	}
 
 	@Subscribe
@@ -712,7 +712,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowSpeed(int id, int paramInt) {
+	public void onReceiveData(int id, int paramInt) {
 		// Traffic is counted as p2pLive for PlayerInfo sources and p2pRecord for RecordFileInfo
 		// sources. Other or missing sources are not counted.
 		PlayerSource playInfo = this.videoView.getPlayerSource(id);
@@ -734,23 +734,23 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowScale(int winindex, float x, float y) {
+	public void onWindowSelected(int winindex, float x, float y) {
 	}
 
 	@Override
-	public void setWindowVisible(int winIndex, boolean isVisible) {
+	public void onAuthFailed(int winIndex, boolean isVisible) {
 	}
 
 	@Override
-	public void setWindowEnabled(int winIndex, boolean selected) {
+	public void onWindowDragging(int winIndex, boolean selected) {
 	}
 
 	@Override
-	public void setWindowSize(int winIndex, int paramInt1, int paramInt2) {
+	public void onWindowSizeChanged(int winIndex, int paramInt1, int paramInt2) {
 	}
 
 	@Override
-	public void setWindowLabel(int winIndex, String tag, int paramInt) {
+	public void onPlayerError(int winIndex, String tag, int paramInt) {
 	}
 
 	@Override
@@ -764,17 +764,17 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowTagValue(int windowIndex, String time) {
+	public void onPtzZoomEnd(int windowIndex, String time) {
 
 	}
 
 	@Override
-	public void setWindowTime(int windowIndex, long time) {
+	public void onPlayerTime(int windowIndex, long time) {
 
 	}
 
 	@Override
-	public void setWindowTimeRange(int windowIndex, long startTime, long endTime) {
+	public void onFileTime(int windowIndex, long startTime, long endTime) {
 
 	}
 
@@ -805,7 +805,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowMaxed(int i) {
+	public void onDragStart(int i) {
 
 	}
 

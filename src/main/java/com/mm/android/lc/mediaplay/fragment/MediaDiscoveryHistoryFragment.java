@@ -286,9 +286,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowZoomOut(int winId) {
-        // Zooming out resets the toolbars the same way as opening a window.
-        this.onWindowOpened(winId);
+    public void onSeekStart(int winId) {
+        // A seek start resets the toolbars the same way as opening a window.
+        this.onPlayerLoading(winId);
     }
 
     /**
@@ -296,7 +296,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * shows the last known soundState.
      */
     @Override
-    public void onWindowOpened(int winId) {
+    public void onPlayerLoading(int winId) {
         if (winId == getPlayWinId()) {
             verticalToolBar.setPlayEnabled(false);
             horizontalToolBar.setPlayEnabled(false);
@@ -313,7 +313,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onPlayerStopped(int winId) {
         // A snapshot leaves the window stopped: play is re-enabled so the user can restart, and
         // seeking stays off.
         if (winId == getPlayWinId()) {
@@ -337,7 +337,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowResumed(int winId) {
+    public void onPlayerBegin(int winId) {
         // Sound reflects the player's real audio state. Definition is marked selected when the
         // stream type is 0. With a single stream there is nothing to switch to, so definition is
         // disabled.
@@ -384,7 +384,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowAudioOff(int winId) {
+    public void onSeekFailed(int winId) {
         // Seeking is re-enabled and the bar is redrawn from the slice's start time.
         if (winId == getPlayWinId()) {
             verticalToolBar.setRecordProgressBarEanble(true);
@@ -400,9 +400,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
 
     @Override
-    public void onWindowError(int winId) {
+    public void onPlayerFinished(int winId) {
         // After an error the slice and the stored stream time go back to 0, so the next play
-        // starts from the beginning. Seeking ends up untouchable until setWindowTime reports a
+        // starts from the beginning. Seeking ends up untouchable until onPlayerTime reports a
         // running time.
         if (winId == getPlayWinId()) {
             //play error
@@ -423,7 +423,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowTime(int winId, long nowTime) {
+    public void onPlayerTime(int winId, long nowTime) {
         if (winId == this.getPlayWinId()) {
             this.updateProgress((int)nowTime);
             setStreamPlayerTime(streamList, toStreamType(streamType), (int)nowTime);
@@ -436,7 +436,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowTimeRange(int winId, long startTime, long endTime) {
+    public void onFileTime(int winId, long startTime, long endTime) {
         if (winId == getPlayWinId()) {
             Logger2.debug("seektime", "seektime fileLength = " + (int)(endTime - startTime));
             verticalToolBar.setPlay(true);
@@ -447,7 +447,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSeeking(int winId) {
+    public void onSoundChanged(int winId) {
         if (winId == this.getPlayWinId()) {
             // sync the sound state with the player
             if (videoView.isSoundOpened(winId)) {
@@ -464,16 +464,16 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowClosed(int winId) {
-        // Closing restores the cover and re-arms the window. playLive also calls this when a
-        // player already exists.
+    public void onAddCamera(int winId) {
+        // A tap on the window's add button restores the cover and re-arms the window. playLive
+        // also calls this when a player already exists.
         if (winId == getPlayWinId()) {
             onDownloadClick();
         }
     }
 
     @Override
-    public void onWindowZoomIn(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getPlayWinId()) {
             if (PlayState.PAUSE == videoView
                     .getPlayState(winId)) {
@@ -764,7 +764,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             // keep the current audio state and refresh the cover
             audioEnabled = videoView.getBoolExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
-            onWindowClosed(this.getPlayWinId());
+            onAddCamera(this.getPlayWinId());
         }
     }
 
@@ -1215,7 +1215,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowScale(int winId, float x, float y) {
+    public void onWindowSelected(int winId, float x, float y) {
         // A tap on the window toggles the toolbar set for the current orientation.
         if (winId == this.getPlayWinId()) {
             if (!controlsVisible) {
