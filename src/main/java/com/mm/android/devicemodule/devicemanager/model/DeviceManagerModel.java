@@ -117,7 +117,7 @@ public interface DeviceManagerModel extends IBaseModel {
 
     void resetChannel(String deviceId, int channelPosition, Handler handler);
     void getRemoteUpgradeInfo(String deviceId,Handler handler);
-    void resetChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
+    void setSpeechRecognition(String deviceId,String channelId,int deviceChannel,Handler handler);
     void getMotionRegion(String deviceId, String name, Handler handler);
     void upgradeAp(String deviceId ,String name,String password,Handler handler);
     void resetTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
@@ -158,7 +158,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void getPirArea(String deviceId,Handler handler);
     void getRemoteUpgradeStatus(String deviceId,String channelId,Handler handler);
     void lockDevice(String deviceId,Handler handler);
-    void lockChannel(String deviceId,String channelId,Handler handler);
+    void getSpeechRecognition(String deviceId,String channelId,Handler handler);
     void getHoverAlarm(String deviceId,Handler handler);
     void getApGuardPlan(String deviceId,String channelId,Handler handler);
     void getDeviceElectric(String deviceId,Handler handler);

@@ -862,7 +862,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetChannelIndex(final String deviceId, final String channelId, final int reservedId, Handler completionListener) {
+    public void setSpeechRecognition(final String deviceId, final String channelId, final int reservedId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -885,7 +885,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
 
     @Override
-    public void lockChannel(String deviceId, final String channelId, Handler completionListener) {
+    public void getSpeechRecognition(String deviceId, final String channelId, Handler completionListener) {
         // The handler is handed to the custom provider; this class queues no task.
         ProviderFactory.getDHDeviceCustomProvider().querySpeechState(deviceId, channelId, completionListener);
     }

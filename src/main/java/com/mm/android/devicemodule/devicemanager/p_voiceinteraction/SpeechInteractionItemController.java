@@ -136,7 +136,7 @@ public class SpeechInteractionItemController<T extends SpeechContract.View2, F e
                 }
             }
         };
-        mDeviceManagerModel.lockChannel(mDHDevice.getDeviceId(), "", mGetSpeechRecognitionHandler);
+        mDeviceManagerModel.getSpeechRecognition(mDHDevice.getDeviceId(), "", mGetSpeechRecognitionHandler);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SpeechInteractionItemController<T extends SpeechContract.View2, F e
         }
         // Sends the opposite of the current state: checked sends 0, unchecked sends 1. The switch
         // changes only once the reply confirms it.
-        mDeviceManagerModel.resetChannelIndex(mDHDevice.getDeviceId(), "", mItemOptions.isChecked() ? 0 : 1, mSetSpeechRecognitionHandler);
+        mDeviceManagerModel.setSpeechRecognition(mDHDevice.getDeviceId(), "", mItemOptions.isChecked() ? 0 : 1, mSetSpeechRecognitionHandler);
     }
 
     @Override

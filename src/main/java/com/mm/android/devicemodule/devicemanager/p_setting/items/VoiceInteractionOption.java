@@ -88,7 +88,7 @@ public class VoiceInteractionOption<T extends MvpView, F extends DeviceManagerMo
                     }
                 }
             };
-            model.lockChannel(device.getDeviceId(), "", loadTask);
+            model.getSpeechRecognition(device.getDeviceId(), "", loadTask);
         }
     }
 
