@@ -103,7 +103,7 @@ public interface DeviceManagerModel extends IBaseModel {
     /**
      * Identifier is the parameter name as written, capital letter included.
      */
-    void unbindAccount(String deviceId, String userName, String passWord, String Identifier, String modulName, Handler handler);
+    void setWeatherArea(String deviceId, String userName, String passWord, String Identifier, String modulName, Handler handler);
 
     void unbindChannelDetail(String deviceId, String channelId, String detailConfig, boolean isEdit, Handler handler);
 
@@ -169,7 +169,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void getDeviceExtra(String deviceId,Handler handler);
     void getReverseMode(String deviceId,String channelId,Handler handler);
     void disarmDevice(String deviceId,Handler handler);
-    void upgradeChannel(String deviceId,String channelId,Handler handler);
+    void getWeatherArea(String deviceId,String channelId,Handler handler);
     void upgradeFirmware(String deviceId,String channelId,Handler handler);
     void checkFirmware(String deviceId,String channelId,Handler handler);
     void calibrateDevice(String deviceId,Handler handler);

@@ -1380,7 +1380,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindAccount(final String deviceId, final String channelId, final String uuid, final String password,
+    public void setWeatherArea(final String deviceId, final String channelId, final String uuid, final String password,
                               final String username, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
@@ -1397,7 +1397,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void upgradeChannel(String deviceId, final String channelId, Handler completionListener) {
+    public void getWeatherArea(String deviceId, final String channelId, Handler completionListener) {
         // The custom provider receives the handler directly; nothing is queued on this executor.
         ProviderFactory.getDHDeviceCustomProvider().queryWeatherArea(deviceId, channelId, completionListener);
     }

@@ -165,7 +165,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
             }
         };
         // device must already be set by parseLocationBundle.
-        model.upgradeChannel(device.getDeviceId(), "", locateHandler);
+        model.getWeatherArea(device.getDeviceId(), "", locateHandler);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         // cleared lookup (empty province). originAddress changes only when saveHandler reports
         // success.
         if (addressValid && !TextUtils.isEmpty(address.getProvince())) {
-            model.unbindAccount(device.getDeviceId(), address.getProvince(), address.getCity(), address.getDistrict(), "", saveHandler);
+            model.setWeatherArea(device.getDeviceId(), address.getProvince(), address.getCity(), address.getDistrict(), "", saveHandler);
         } else {
             viewRef.get().showToastInfo(R.string.device_manager_choose_right_address);
         }
