@@ -157,7 +157,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void getApUpgradeStatus(String deviceId,String channelId,Handler handler);
     void getPirArea(String deviceId,Handler handler);
     void getRemoteUpgradeStatus(String deviceId,String channelId,Handler handler);
-    void lockDevice(String deviceId,Handler handler);
+    void getLogDebugPermission(String deviceId,Handler handler);
     void getSpeechRecognition(String deviceId,String channelId,Handler handler);
     void getHoverAlarm(String deviceId,Handler handler);
     void getApGuardPlan(String deviceId,String channelId,Handler handler);
@@ -186,7 +186,7 @@ public interface DeviceManagerModel extends IBaseModel {
     // config). Each hands on to the member that does the call; the handler gets a boolean.
 
     default void getDeviceLogEnable(String deviceId, Handler handler) {
-        lockDevice(deviceId, handler);
+        getLogDebugPermission(deviceId, handler);
     }
 
     default void setDeviceLogEnable(String deviceId, boolean enable, Handler handler) {

@@ -1209,7 +1209,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void lockDevice(final String deviceId, Handler completionListener) {
+    public void getLogDebugPermission(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1232,7 +1232,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                // This switches the same "LogDebug" ability that lockDevice reads.
+                // This switches the same "LogDebug" ability that getLogDebugPermission reads.
                 boolean result = ProviderFactory.getDHDeviceCustomProvider().setKeyEnabled(deviceId, "LogDebug", value);
                 Handler handler = getHandler();
                 if (handler != null) {
