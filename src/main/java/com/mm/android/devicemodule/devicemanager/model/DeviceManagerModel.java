@@ -171,7 +171,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void disarmDevice(String deviceId,Handler handler);
     void getWeatherArea(String deviceId,String channelId,Handler handler);
     void upgradeFirmware(String deviceId,String channelId,Handler handler);
-    void checkFirmware(String deviceId,String channelId,Handler handler);
+    void getApShareInfo(String deviceId,String channelId,Handler handler);
     void calibrateDevice(String deviceId,Handler handler);
     void getTimeSliceArray(String deviceId,String channelId,Handler handler);
     void testDevice(String deviceId,Handler handler);

@@ -1472,7 +1472,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void checkFirmware(final String deviceId, final String password, Handler completionListener) {
+    public void getApShareInfo(final String deviceId, final String password, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override

@@ -127,7 +127,7 @@ public class ShareSettingPresenter<T extends KeyBaseContract.View2, F extends De
                 mItemOptions.setActive(true);
                 if (!shared) {
                     model = (F) new DeviceModelImpl();
-                    model.checkFirmware(ap.getDeviceId(), ap.getApId(), shareTask);
+                    model.getApShareInfo(ap.getDeviceId(), ap.getApId(), shareTask);
                 }
             }
         }
