@@ -43,7 +43,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void setRingtone(String sn,int index,DHDevice.RelateType relateType,Handler handler);
     /**
      * Channels are addressed in two ways in this interface: by int position here and in
-     * deleteChannel, resetChannel and clearChannel, and by String channelId
+     * deleteChannel and resetChannel, and by String channelId
      * elsewhere. The two are not interchangeable.
      */
     void setChannelEnabled(String deviceId,int channelPosition,boolean enabled,Handler handler);
@@ -110,7 +110,7 @@ public interface DeviceManagerModel extends IBaseModel {
     void setTimeSlices(String deviceId, String curChannelId, List<TimeSlice> mList, Handler handler);
     void setReverseMode(String sn,String chId,boolean enabled,Handler handler);
     void unbindList(String deviceSns, List<String> mode,Handler handler);
-    void unbindEnabled(String deviceSns, boolean mode,Handler handler);
+    void setAlarmEnable(String deviceSns, boolean mode,Handler handler);
     void unbindUniAccount(boolean deviceType,UniAccountUniversalInfo accountUniversalInfo,Handler handler);
 
     UniUserInfo getCurrentUser();
@@ -133,12 +133,12 @@ public interface DeviceManagerModel extends IBaseModel {
      */
     void cancelAllTasks();
 
-    void clearChannel(String deviceId,int channelPosition,Handler handler);
+    void setCallVolume(String deviceId,int volume,Handler handler);
     void getDeviceUpgradeStatus(String deviceId,Handler handler);
-    void clearChannelIndex(String deviceId,String channelId,int deviceChannel,Handler handler);
+    void setGear(String deviceId,String type,int value,Handler handler);
     void getCruiseConfigs(String deviceId, String channelId, Handler handler);
     void upgradeRemoteDevice(String deviceId ,String name,String password,Handler handler);
-    void clearIds(String deviceId, List<Integer> ids, Handler handler);
+    void getAlarmInAbility(String deviceId, List<Integer> ids, Handler handler);
 
     void deleteRingtone(String deviceId, int index, Handler handler);
     void startDevice(String deviceId,Handler handler);

@@ -1438,7 +1438,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearChannelIndex(final String deviceId, final String channelId, final int partition, Handler completionListener) {
+    public void setGear(final String deviceId, final String channelId, final int partition, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -1635,7 +1635,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearIds(final String deviceId, final List<Integer> reservedIds, Handler completionListener) {
+    public void getAlarmInAbility(final String deviceId, final List<Integer> reservedIds, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1818,7 +1818,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindEnabled(final String deviceId, final boolean value, Handler completionListener) {
+    public void setAlarmEnable(final String deviceId, final boolean value, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1928,7 +1928,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearChannel(final String deviceId, final int reservedId, Handler completionListener) {
+    public void setCallVolume(final String deviceId, final int reservedId, Handler completionListener) {
         new HandlerRunnable(completionListener) {
             @Override
             public void doWork() throws BusinessException {

@@ -318,7 +318,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
                 }
             }
         };
-        model.clearChannel(deviceId, volume, talkVolumeSetSubscriber);
+        model.setCallVolume(deviceId, volume, talkVolumeSetSubscriber);
     }
 
     private void setPlayVolume(int volume) {

@@ -216,7 +216,7 @@ public class SosAlarmPresenter<T extends ProgressContract.View2, F extends Devic
 
     @Override
     public void ignoreAlarm(final boolean dialogShow) {
-        model.unbindEnabled(alarmInfo.getDeviceId(), false, wrapHandler(new BusinessCallback<T>(viewRef) {
+        model.setAlarmEnable(alarmInfo.getDeviceId(), false, wrapHandler(new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
                 if (dialogShow) {

@@ -163,7 +163,7 @@ public class DeviceSettingsReadBackTest {
     public void theWhiteLightBrightnessSetIsTheOneRead() throws Exception {
         List<String> bright = Collections.singletonList("bright");
         assertEquals(50, ((GearInfo) ((List<?>) answer(h -> model.getGears("CAM0001", bright, h))).get(0)).getValue());
-        answer(h -> model.clearChannelIndex("CAM0001", "bright", 75, h));
+        answer(h -> model.setGear("CAM0001", "bright", 75, h));
         assertEquals(75, ((GearInfo) ((List<?>) answer(h -> model.getGears("CAM0001", bright, h))).get(0)).getValue());
     }
 

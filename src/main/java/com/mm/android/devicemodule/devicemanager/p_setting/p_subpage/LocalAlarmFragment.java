@@ -177,7 +177,7 @@ public class LocalAlarmFragment<F extends DeviceManagerModel> extends BaseManage
 
         // This request loads the per-channel states, and its reply is a SparseBooleanArray keyed
         // by channel index.
-        model.clearIds(device.getDeviceId(), ids, loadCallback);
+        model.getAlarmInAbility(device.getDeviceId(), ids, loadCallback);
     }
 
     private void refreshAdapter(SparseBooleanArray states) {

@@ -283,7 +283,7 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
         showProgressDialog();
         // The current brightness is sent as the bright gear value, and the outcome arrives in
         // saveHandler.
-        model.clearChannelIndex(channel.getDeviceId(),InterfaceConstant.GearType.bright.name(),
+        model.setGear(channel.getDeviceId(),InterfaceConstant.GearType.bright.name(),
                 brightness,saveHandler);
     }
 
