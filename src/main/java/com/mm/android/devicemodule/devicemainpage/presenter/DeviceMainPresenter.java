@@ -268,9 +268,9 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
         if (!sirenOn) {
             // The timestamp is compact: a four-digit year, then two-digit month, day, a literal T,
             // hour, minute and second.
-            talkModel.sendDeviceCommand(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+            talkModel.startSiren(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
         } else {
-            talkModel.queryDeviceStatus(device.getDeviceId(), handler);
+            talkModel.stopSiren(device.getDeviceId(), handler);
         }
 
     }
@@ -298,7 +298,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 }
             }
         };
-        talkModel.setDeviceCommand(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+        talkModel.getSirenStatus(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
     /**

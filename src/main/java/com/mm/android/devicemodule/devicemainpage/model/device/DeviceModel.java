@@ -20,11 +20,11 @@ public interface DeviceModel {
 
     void switchDeviceState(String deviceId, boolean state, Handler handler);
 
-    void sendDeviceCommand(String deviceId, String command, Handler handler);
+    void startSiren(String deviceId, String localTime, Handler handler);
 
-    void queryDeviceStatus(String deviceId, Handler handler);
+    void stopSiren(String deviceId, Handler handler);
 
-    void setDeviceCommand(String deviceId, String command, Handler handler);
+    void getSirenStatus(String deviceId, String localTime, Handler handler);
 
     void renameDevice(String sn, String name);
 

@@ -73,17 +73,17 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void sendDeviceCommand(String deviceId, String command, Handler handler) {
+    public void startSiren(String deviceId, String command, Handler handler) {
         ProviderFactory.getDHChannelNetProvider().loadConfigByKey(deviceId, command, handler);
     }
 
     @Override
-    public void queryDeviceStatus(String deviceId, Handler handler) {
+    public void stopSiren(String deviceId, Handler handler) {
         ProviderFactory.getDHChannelNetProvider().loadConfig(deviceId, handler);
     }
 
     @Override
-    public void setDeviceCommand(String deviceId, String command, Handler handler) {
+    public void getSirenStatus(String deviceId, String command, Handler handler) {
         ProviderFactory.getDHChannelNetProvider().saveConfig(deviceId, command, handler);
     }
 
