@@ -348,9 +348,9 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             }
         };
         if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
-            talkModel.fetchDeviceSetting(childId, type, handler);
+            talkModel.deleteChannel(childId, type, handler);
         } else {
-            talkModel.modifyDeviceSetting(childId, type, handler);
+            talkModel.deleteAp(childId, type, handler);
         }
     }
 

@@ -10,9 +10,9 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
  * by return value; loadDevice, for example, posts what 1.
  */
 public interface DeviceModel {
-    void fetchDeviceSetting(String mDeviceId, String productId, Handler handler);
+    void deleteChannel(String deviceId, String channelId, Handler handler);
 
-    void modifyDeviceSetting(String mDeviceId, String productId, Handler handler);
+    void deleteAp(String deviceId, String apId, Handler handler);
 
     DHDevice getDevice(String sn);
 

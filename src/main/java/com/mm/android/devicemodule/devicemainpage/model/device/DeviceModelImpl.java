@@ -35,12 +35,12 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void fetchDeviceSetting(String mDeviceId, String productId, Handler handler) {
+    public void deleteChannel(String mDeviceId, String productId, Handler handler) {
         ProviderFactory.getDHApNetProvider().disableLinkage(mDeviceId, productId, handler);
     }
 
     @Override
-    public void modifyDeviceSetting(String mDeviceId, String productId, Handler handler) {
+    public void deleteAp(String mDeviceId, String productId, Handler handler) {
         ProviderFactory.getDHApNetProvider().deleteLinkage(mDeviceId, productId, handler);
     }
 
