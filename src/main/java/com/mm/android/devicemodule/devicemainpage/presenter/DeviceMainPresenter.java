@@ -175,7 +175,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 }
             }
         };
-        talkModel.switchDeviceState(device.getDeviceId(), false, handler);
+        talkModel.setAlarmEnable(device.getDeviceId(), false, handler);
     }
 
     /**
@@ -582,7 +582,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             // The typed key is stored only after a successful start, so a rejected key is never
             // saved.
             if (!TextUtils.isEmpty(encryptKey)) {
-                talkModel.renameDevice(device.getDeviceId(), encryptKey);
+                talkModel.saveEncryptKey(device.getDeviceId(), encryptKey);
             }
         } else {
             // A failed start still stops the model and reports whatever flow was recorded.

@@ -18,7 +18,7 @@ public interface DeviceModel {
 
     void loadDevice(String sn, Handler handler);
 
-    void switchDeviceState(String deviceId, boolean state, Handler handler);
+    void setAlarmEnable(String deviceId, boolean enable, Handler handler);
 
     void startSiren(String deviceId, String localTime, Handler handler);
 
@@ -26,7 +26,7 @@ public interface DeviceModel {
 
     void getSirenStatus(String deviceId, String localTime, Handler handler);
 
-    void renameDevice(String sn, String name);
+    void saveEncryptKey(String deviceId, String encryptKey);
 
     void startTalk(boolean isDHOA, String szDeviceName, String szIP, String szPort,
                    boolean isPassEnable, String szPass, boolean isNeedAuth, boolean isNeedSound,

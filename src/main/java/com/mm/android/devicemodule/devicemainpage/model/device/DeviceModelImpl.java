@@ -68,7 +68,7 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void switchDeviceState(String deviceId, boolean state, Handler handler) {
+    public void setAlarmEnable(String deviceId, boolean state, Handler handler) {
         ProviderFactory.getDHApNetProvider().setLinkageEnabled(deviceId, "", state, handler);
     }
 
@@ -88,7 +88,7 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void renameDevice(String sn, String name) {
+    public void saveEncryptKey(String sn, String name) {
         // The cached name is left alone when the new name equals sn, ignoring case. sn must not be
         // null.
         if (!sn.equalsIgnoreCase(name)) {
