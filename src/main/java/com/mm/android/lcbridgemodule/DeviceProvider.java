@@ -453,9 +453,9 @@ public class DeviceProvider implements DeviceApi {
     @Override
     public void updateDeviceWithFlag(String id, String name, String password, boolean replace, Handler handler) {
         if (TextUtils.isEmpty(name)) {
-            ProviderFactory.getDHDeviceNetProvider().setDeviceFlag(id, password, replace, handler);
+            ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(id, password, replace, handler);
         } else {
-            ProviderFactory.getDHDeviceNetProvider().updateDeviceFlag(id, name, password, replace, handler);
+            ProviderFactory.getDHDeviceNetProvider().setAbilityStatus(id, name, password, replace, handler);
         }
     }
 

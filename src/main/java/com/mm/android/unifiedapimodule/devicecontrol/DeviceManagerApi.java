@@ -20,10 +20,6 @@ public interface DeviceManagerApi extends ModuleProvider {
 
     DHDevice getDevice(String deviceId) throws BusinessException;
 
-    /**
-     * The group id is a long here but a String in addDeviceMembers, updateDeviceMembers and
-     * batchUpdateDevices, so callers must convert between the two forms.
-     */
     List<DHDeviceLite> listDevicesByGroup(long groupId) throws BusinessException;
 
     /**
@@ -40,62 +36,38 @@ public interface DeviceManagerApi extends ModuleProvider {
 
     void removeDeviceById(String deviceId, Handler handler);
 
-    void updateDeviceName(String deviceId, String name, Handler handler);
+    void getAbilityStatus(String deviceId, String ability, Handler handler);
 
-    void updateDeviceField(String deviceId, String key, String value, Handler handler);
+    void getAbilityStatus(String deviceId, String channelId, String ability, Handler handler);
 
-    void updateDeviceFlag(String deviceId, String key, String value, boolean flag, Handler handler);
+    void setAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler);
 
-    void setDeviceFlag(String deviceId, String key, boolean flag, Handler handler);
+    void setAbilityStatus(String deviceId, String ability, boolean enable, Handler handler);
 
     void setDeviceStatus(String deviceId, boolean status, Handler handler);
 
-    void addDeviceMembers(String deviceId, String groupId, List<String> members, Handler handler);
-
-    /**
-     * Additions and removals come as two separate lists in a single call.
-     */
-    void updateDeviceMembers(String deviceId, String groupId, List<String> added, List<String> removed, Handler handler);
-
-    void batchUpdateDevices(String groupId, List<String> deviceIds, Handler handler);
-
-    void refreshDevice(String deviceId, String key, Handler handler);
-
-    void setDeviceList(List<DHDevice> devices);
-
-    // The device settings pages read and write ability switches under these names; they hand on
-    // to the calls above.
-    default void getAbilityStatus(String deviceId, String channelId, String ability, Handler handler) {
-        updateDeviceField(deviceId, channelId, ability, handler);
-    }
-
-    default void getAbilityStatus(String deviceId, String ability, Handler handler) {
-        updateDeviceName(deviceId, ability, handler);
-    }
-
-    default void setAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
-        updateDeviceFlag(deviceId, channelId, ability, enable, handler);
-    }
-
-    default void setAbilityStatus(String deviceId, String ability, boolean enable, Handler handler) {
-        setDeviceFlag(deviceId, ability, enable, handler);
-    }
-
-    default void setDeviceAbilityStatus(String deviceId, String ability, boolean enable, Handler handler) {
-        setDeviceFlag(deviceId, ability, enable, handler);
-    }
-
-    default void setChannelAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
-        updateDeviceFlag(deviceId, channelId, ability, enable, handler);
-    }
+    void getAbilityStatuses(String deviceId, String channelId, List<String> abilities, Handler handler);
 
     /**
      * Reads device-level and one channel's ability switches in one request; message 1 carries the
      * AbilityStatusInfo.
      */
-    default void getAbilityStatus(String deviceId, String channelId, List<String> deviceAbilities,
-                                  List<String> channelAbilities, Handler handler) {
-        updateDeviceMembers(deviceId, channelId, deviceAbilities, channelAbilities, handler);
+    void getAbilityStatus(String deviceId, String channelId, List<String> deviceAbilities, List<String> channelAbilities, Handler handler);
+
+    void getAbilityStatuses(String deviceId, List<String> abilities, Handler handler);
+
+    void refreshDevice(String deviceId, String key, Handler handler);
+
+    void setDeviceList(List<DHDevice> devices);
+
+    // The device settings pages write ability switches under these names too; they hand on to
+    // the calls above.
+    default void setDeviceAbilityStatus(String deviceId, String ability, boolean enable, Handler handler) {
+        setAbilityStatus(deviceId, ability, enable, handler);
+    }
+
+    default void setChannelAbilityStatus(String deviceId, String channelId, String ability, boolean enable, Handler handler) {
+        setAbilityStatus(deviceId, channelId, ability, enable, handler);
     }
 
     /**

@@ -425,7 +425,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceField(final String deviceId, final String channelId, final String field, Handler handler) {
+    public void getAbilityStatus(final String deviceId, final String channelId, final String field, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -474,7 +474,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceName(final String deviceId, final String name, Handler handler) {
+    public void getAbilityStatus(final String deviceId, final String name, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -494,7 +494,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void batchUpdateDevices(final String deviceId, final List<String> fields, Handler handler) {
+    public void getAbilityStatuses(final String deviceId, final List<String> fields, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -510,7 +510,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void addDeviceMembers(final String deviceId, final String channelId, final List<String> keys, Handler handler) {
+    public void getAbilityStatuses(final String deviceId, final String channelId, final List<String> keys, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -535,7 +535,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceMembers(final String deviceId, final String channelId, final List<String> abilityIds, final List<String> keys, Handler handler) {
+    public void getAbilityStatus(final String deviceId, final String channelId, final List<String> abilityIds, final List<String> keys, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -571,7 +571,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceFlag(final String deviceId, final String channelId, final String field, final boolean enabled, Handler handler) {
+    public void setAbilityStatus(final String deviceId, final String channelId, final String field, final boolean enabled, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -625,7 +625,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void setDeviceFlag(final String deviceId, final String field, final boolean enabled, Handler handler) {
+    public void setAbilityStatus(final String deviceId, final String field, final boolean enabled, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {

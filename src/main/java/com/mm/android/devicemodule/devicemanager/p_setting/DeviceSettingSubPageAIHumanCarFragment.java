@@ -122,7 +122,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                 if (carTask != null) {
                     carTask.removeCallbacksAndMessages(null);
                 }
-                settingsManager.updateDeviceFlag(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), !mItemOptions.isChecked(), carTask);
+                settingsManager.setAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), !mItemOptions.isChecked(), carTask);
             }
 
             // Reads the current switch state from the device
@@ -136,7 +136,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                     }
                     carSwitching = false;
                     carLoading = true;
-                    settingsManager.updateDeviceField(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), carTask);
+                    settingsManager.getAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), carTask);
                 }
             }
         };
@@ -226,7 +226,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                 }
                 humanSwitching = true;
                 humanLoading = false;
-                settingsManager.updateDeviceFlag(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), !mItemOptions.isChecked(), humanTask);
+                settingsManager.setAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), !mItemOptions.isChecked(), humanTask);
             }
 
             // Reads the current switch state from the device
@@ -238,7 +238,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                     }
                     humanLoading = true;
                     humanSwitching = false;
-                    settingsManager.updateDeviceField(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), humanTask);
+                    settingsManager.getAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), humanTask);
                 }
             }
         };

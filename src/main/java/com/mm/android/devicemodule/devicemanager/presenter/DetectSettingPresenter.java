@@ -315,7 +315,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().addDeviceMembers(channel.getDeviceId(), channel.getChannelId(), abilitys, motionStatusTask);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatuses(channel.getDeviceId(), channel.getChannelId(), abilitys, motionStatusTask);
     }
 
     /**
@@ -365,7 +365,7 @@ public class DetectSettingPresenter<T extends ChannelSettingContract2.View2, F e
                 }
             }
         };
-        ProviderFactory.getDHDeviceNetProvider().addDeviceMembers(channel.getDeviceId(), channel.getChannelId(), abilities, abilityStatusTask);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatuses(channel.getDeviceId(), channel.getChannelId(), abilities, abilityStatusTask);
     }
 
     private void loadMotionRegion(String deviceId, String channelId) {

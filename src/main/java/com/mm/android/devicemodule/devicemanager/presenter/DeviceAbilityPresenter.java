@@ -114,7 +114,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         };
 
         // Device-level query, keyed by the channel's device id.
-        ProviderFactory.getDHDeviceNetProvider().addDeviceMembers(channel.getDeviceId(), "0", keys, faceDoorStatusSubscriber);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatuses(channel.getDeviceId(), "0", keys, faceDoorStatusSubscriber);
     }
 
     private void queryDoorStatus(List<String> keys) {
@@ -153,7 +153,7 @@ public class DeviceAbilityPresenter<T extends ChannelSettingContract.View2, F ex
         };
 
         // Channel-level query. It needs both ids from the cached channel.
-        ProviderFactory.getDHDeviceNetProvider().addDeviceMembers(channel.getDeviceId(), channel.getChannelId(), keys,touchDoorStatusSubscriber);
+        ProviderFactory.getDHDeviceNetProvider().getAbilityStatuses(channel.getDeviceId(), channel.getChannelId(), keys,touchDoorStatusSubscriber);
     }
 
     private void queryTalkVolume() {

@@ -98,7 +98,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
     @Override
     public void closeCamera(String bindId, String devId, boolean close, Handler handler) {
         // The flag is sent by name, closeCamera, with close as its value.
-        deviceManager.updateDeviceFlag(bindId, devId, DHDevice.AbilitysSwitch.closeCamera.name(), close, handler);
+        deviceManager.setAbilityStatus(bindId, devId, DHDevice.AbilitysSwitch.closeCamera.name(), close, handler);
     }
 
     @Override
