@@ -34,7 +34,7 @@ public interface DeviceManagerApi extends ModuleProvider {
 
     void queryDeviceByType(String deviceId, int type, Handler handler);
 
-    void removeDeviceById(String deviceId, Handler handler);
+    void getDevice(String deviceId, Handler handler);
 
     void getAbilityStatus(String deviceId, String ability, Handler handler);
 
@@ -56,7 +56,7 @@ public interface DeviceManagerApi extends ModuleProvider {
 
     void getAbilityStatuses(String deviceId, List<String> abilities, Handler handler);
 
-    void refreshDevice(String deviceId, String key, Handler handler);
+    void deleteChannel(String deviceId, String channelId, Handler handler);
 
     void setDeviceList(List<DHDevice> devices);
 

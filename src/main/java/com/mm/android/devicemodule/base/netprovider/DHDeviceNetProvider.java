@@ -71,7 +71,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     boolean simulateLatency = false;
 
     @Override
-    public void removeDeviceById(final String deviceId, Handler handler) {
+    public void getDevice(final String deviceId, Handler handler) {
         // Fetches the device on the task executor and posts it as message 1. Nothing is removed
         // from the server or the cache here.
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
@@ -734,7 +734,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void refreshDevice(final String deviceId, final String channelId, Handler handler) {
+    public void deleteChannel(final String deviceId, final String channelId, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
