@@ -106,7 +106,7 @@ public class DeviceAddCustomProvider implements DeviceAddApi {
                         if (msg.what == 1) {
                             boolean isSuccess = (boolean) msg.obj;
                             if (isSuccess) {
-                                ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceId, encryptPwd);
+                                ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(deviceId, encryptPwd);
                             }
                         }
                     }

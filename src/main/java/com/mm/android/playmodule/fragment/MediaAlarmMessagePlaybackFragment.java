@@ -1726,7 +1726,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                     player.setRtspAuthPassword(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                     videoView.play(windowId);
-                                    ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
+                                    ProviderFactory.getDHDeviceCacheProvider().setDevicePassword(deviceSncode, newPassword);
                                 } else {
                                     PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                                 }

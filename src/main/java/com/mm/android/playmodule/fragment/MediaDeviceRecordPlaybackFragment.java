@@ -406,7 +406,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                     if (source != null && source instanceof PlayerInfo) {
                                         ((PlayerInfo) source).setChannelName(decryptUserName);
                                     }
-                                    ProviderFactory.getOldDeviceCacheProvider().updateTag(dev.getUuid(), CryptoUtils.encryptWithKey(decryptUserName,dev.getSnCode()));
+                                    ProviderFactory.getOldDeviceCacheProvider().setDeviceUserName(dev.getUuid(), CryptoUtils.encryptWithKey(decryptUserName,dev.getSnCode()));
                                 }
                                 tmpVideoView.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                 // The window tag holds the plain password, while the cache below
@@ -414,7 +414,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                 tmpVideoView.setRtspAuthPassword(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                 videoView.play(windowId);
-                                ProviderFactory.getOldDeviceCacheProvider().updateDeviceAttribute(dev.getUuid(), encryptPwd);
+                                ProviderFactory.getOldDeviceCacheProvider().setDevicePassword(dev.getUuid(), encryptPwd);
                             } else {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             }

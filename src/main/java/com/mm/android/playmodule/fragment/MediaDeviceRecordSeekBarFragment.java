@@ -1318,14 +1318,14 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                             ((PlayerInfo)source).setChannelName(decryptedName);
                                         }
 
-                                        ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
+                                        ProviderFactory.getDHOldDeviceCacheProvider().setDeviceUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
                                     }
 
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                     view.setRtspAuthPassword(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                                     videoView.play(windowId);
-                                    ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
+                                    ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(deviceInfo.getUuid(), encPs);
                                 } else {
                                     showPasswordError(windowId, true);
                                 }

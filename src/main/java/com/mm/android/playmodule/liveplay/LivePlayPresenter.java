@@ -240,7 +240,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                                 if (playerInfo != null && (playerInfo instanceof PlayerInfo)) {
                                     ((PlayerInfo) playerInfo).setChannelName(decryptUser);
                                 }
-                                ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptUser, deviceInfo.getSnCode()));
+                                ProviderFactory.getDHOldDeviceCacheProvider().setDeviceUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptUser, deviceInfo.getSnCode()));
                             }
                             // The failure flag is cleared before doPlay so a later restart does
                             // not verify again.
@@ -250,7 +250,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                             doPlay(videoView, windowId, deviceInfo, channelInfo, pwd, true);
                             // The password is cached in encrypted form, and only after it has
                             // passed verification.
-                            ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encryptPwd);
+                            ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(deviceInfo.getUuid(), encryptPwd);
                             Logger2.log("VerifyPassword", "-setDeviceCache-" + windowId);
                         } else {
                             Logger2.log("VerifyPassword", "-error-" + windowId);

@@ -14,7 +14,7 @@ public interface DeviceRepository<T> extends ModuleProvider {
 
     List<UniDeviceInfo> listDevices(boolean filter, boolean refresh);
 
-    void updateTag(String deviceId, String tag);
+    void setDeviceUserName(String deviceId, String userName);
 
     boolean containsDevice(UniDeviceInfo deviceInfo);
 
@@ -26,7 +26,7 @@ public interface DeviceRepository<T> extends ModuleProvider {
      */
     T getDevice(String deviceId) throws BusinessException;
 
-    void updateDeviceAttribute(String deviceId, String value);
+    void setDevicePassword(String deviceId, String password);
 
     T getDeviceByName(String name) throws BusinessException;
 
