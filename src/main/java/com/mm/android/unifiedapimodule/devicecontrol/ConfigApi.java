@@ -9,13 +9,13 @@ import com.mm.android.mobilecommon.base.ModuleProvider;
  */
 public interface ConfigApi extends ModuleProvider {
 
-    void loadConfig(String deviceId, Handler handler);
+    void stopSiren(String deviceId, Handler handler);
 
-    void loadConfigByKey(String deviceId, String key, Handler handler);
+    void startSiren(String deviceId, String localTime, Handler handler);
 
-    void saveConfig(String deviceId, String key, Handler handler);
+    void querySiren(String deviceId, String localTime, Handler handler);
 
-    void resetConfig(String deviceId, String key, Handler handler);
+    void getVerifyEncryptInfo(String deviceId, String key, Handler handler);
 
-    void deleteConfig(String deviceId, String key, Handler handler);
+    void getChannelShareInfo(String deviceId, String channelId, Handler handler);
 }

@@ -903,7 +903,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     /** The channel's share info; the channel provider also keeps its shared-to-others state. */
     default void getChannelShareInfo(String deviceId, String channelId, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().deleteConfig(deviceId, channelId, handler);
+        ProviderFactory.getDHChannelNetProvider().getChannelShareInfo(deviceId, channelId, handler);
     }
 
     default void getApShareInfo(final String deviceId, final String apId, Handler handler) {

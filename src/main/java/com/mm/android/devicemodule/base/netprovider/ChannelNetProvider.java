@@ -40,7 +40,7 @@ public class ChannelNetProvider implements ConfigApi {
      * must be non-null.
      */
     @Override
-    public void loadConfigByKey(final String devicdId, final String channelId, final Handler handler) {
+    public void startSiren(final String devicdId, final String channelId, final Handler handler) {
         HandlerOnSubscribe subscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -53,7 +53,7 @@ public class ChannelNetProvider implements ConfigApi {
     }
 
     @Override
-    public void loadConfig(final String deviceId, final Handler handler) {
+    public void stopSiren(final String deviceId, final Handler handler) {
         HandlerOnSubscribe subscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -66,12 +66,12 @@ public class ChannelNetProvider implements ConfigApi {
     }
 
     @Override
-    public void saveConfig(final String deviceId, final String channelId, final Handler handler) {
+    public void querySiren(final String deviceId, final String channelId, final Handler handler) {
         HandlerOnSubscribe subscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
                 // Uses querySoundCameraStatus, a different call from the getSoundCameraStatus used
-                // in loadConfigByKey.
+                // in startSiren.
                 SoundCameraStatusInfo deviceChannelInfo = ProviderFactory.getSaasProvider().querySoundCameraStatus(deviceId, channelId, 15000);
                 handler.obtainMessage(1, deviceChannelInfo).sendToTarget();
             }
@@ -80,7 +80,7 @@ public class ChannelNetProvider implements ConfigApi {
     }
 
     @Override
-    public void resetConfig(final String deviceId, final String channelId, final Handler handler) {
+    public void getVerifyEncryptInfo(final String deviceId, final String channelId, final Handler handler) {
         HandlerOnSubscribe subscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -93,7 +93,7 @@ public class ChannelNetProvider implements ConfigApi {
     }
 
     @Override
-    public void deleteConfig(final String deviceId, final String channelId, final Handler handler) {
+    public void getChannelShareInfo(final String deviceId, final String channelId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

@@ -248,7 +248,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void getVerifyEncryptInfo(final String deviceId, final String deviceName, Handler completion) {
         // The handler is passed straight to the channel net provider; no task is queued here.
-        ProviderFactory.getDHChannelNetProvider().resetConfig(deviceId,deviceName,completion);
+        ProviderFactory.getDHChannelNetProvider().getVerifyEncryptInfo(deviceId,deviceName,completion);
     }
 
     @Override

@@ -74,17 +74,17 @@ public class DeviceModelImpl implements DeviceModel {
 
     @Override
     public void sendDeviceCommand(String deviceId, String command, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().loadConfigByKey(deviceId, command, handler);
+        ProviderFactory.getDHChannelNetProvider().startSiren(deviceId, command, handler);
     }
 
     @Override
     public void queryDeviceStatus(String deviceId, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().loadConfig(deviceId, handler);
+        ProviderFactory.getDHChannelNetProvider().stopSiren(deviceId, handler);
     }
 
     @Override
     public void setDeviceCommand(String deviceId, String command, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().saveConfig(deviceId, command, handler);
+        ProviderFactory.getDHChannelNetProvider().querySiren(deviceId, command, handler);
     }
 
     @Override
