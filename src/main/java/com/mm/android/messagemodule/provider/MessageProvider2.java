@@ -277,7 +277,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The first page of system messages. */
     @Override
-    public void requestAllMessages(Handler handler) {
+    public void requestSystemMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -319,7 +319,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The first page of personal messages. */
     @Override
-    public void requestChannelList(Handler handler) {
+    public void requestPersonalMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -330,7 +330,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The personal messages with the next page added. */
     @Override
-    public void requestPushSwitch(Handler handler) {
+    public void requestMorePersonalMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -341,7 +341,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The system messages with the next page added. */
     @Override
-    public void requestUnreadCount(Handler handler) {
+    public void requestMoreSystemMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

@@ -42,7 +42,7 @@ public interface MessageControl extends ModuleProvider {
 
     List<UniAlarmMessageInfo> getAlarmMessages();
 
-    void requestAllMessages(Handler mHandler);
+    void requestSystemMessages(Handler mHandler);
 
     void saveAlarmMessage(UniAlarmMessageInfo entity);
 
@@ -68,7 +68,7 @@ public interface MessageControl extends ModuleProvider {
 
     void requestMessagesPage(String token, String peopleid, long index, String mMessageId, Handler mHandler);
 
-    void requestChannelList(Handler mHandler);
+    void requestPersonalMessages(Handler mHandler);
 
     void requestMessagesByChannel(String token, String peopleid, Handler mHandler);
 
@@ -114,9 +114,9 @@ public interface MessageControl extends ModuleProvider {
 
     void requestDevices(List<String> ids, Handler mHandler);
 
-    void requestUnreadCount(Handler mHandler);
+    void requestMoreSystemMessages(Handler mHandler);
 
-    void requestPushSwitch(Handler mHandler);
+    void requestMorePersonalMessages(Handler mHandler);
 
     void requestPushCenterMessages(Handler mHandler);
 

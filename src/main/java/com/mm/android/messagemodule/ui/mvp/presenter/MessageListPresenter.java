@@ -72,9 +72,9 @@ public class MessageListPresenter<T extends AlarmMessageContract.MessageView, F 
         // type must be the simple class name of one of these fragments; any other value sends no
         // request.
         if (PersonalMessageFragment.class.getSimpleName().equals(type)) {
-            unifiedApi.requestChannelList(loadHandler);
+            unifiedApi.requestPersonalMessages(loadHandler);
         } else if (SystemMessageFragment.class.getSimpleName().equals(type)) {
-            unifiedApi.requestAllMessages(loadHandler);
+            unifiedApi.requestSystemMessages(loadHandler);
         }
     }
 
@@ -109,9 +109,9 @@ public class MessageListPresenter<T extends AlarmMessageContract.MessageView, F 
             };
         }
         if (PersonalMessageFragment.class.getSimpleName().equals(type)) {
-            unifiedApi.requestPushSwitch(deleteHandler);
+            unifiedApi.requestMorePersonalMessages(deleteHandler);
         } else if (SystemMessageFragment.class.getSimpleName().equals(type)) {
-            unifiedApi.requestUnreadCount(deleteHandler);
+            unifiedApi.requestMoreSystemMessages(deleteHandler);
         }
     }
 }
