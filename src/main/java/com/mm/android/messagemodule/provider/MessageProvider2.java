@@ -64,7 +64,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * Deletes every alarm message of one channel (or AP) on the cloud, then the stored ones.
      */
     @Override
-    public void requestMessageList(final int childType, final String deviceId, final String childId, Handler handler) {
+    public void deleteChannelAlarmMessages(final int childType, final String deviceId, final String childId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

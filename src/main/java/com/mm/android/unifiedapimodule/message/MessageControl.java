@@ -23,7 +23,7 @@ public interface MessageControl extends ModuleProvider {
     default void setLoginTime(long time) {
     }
 
-    void requestMessageList(int messageType, String token, String peopleid, Handler mHandler);
+    void deleteChannelAlarmMessages(int childType, String deviceId, String childId, Handler mHandler);
 
     /**
      * Takes a raw Subscriber, unlike subscribeUnreadCount, whose Subscriber is typed to Integer.

@@ -250,7 +250,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     public void openChannelAt(final UniChannelLatestMessageInfo messageInfo, final int position) {
         // position must still index the view's list when the reply arrives, because the list is
         // read only then.
-        messageControl.requestMessageList(messageInfo.getChildType(), messageInfo.getDeviceId(), messageInfo.getChildId(),
+        messageControl.deleteChannelAlarmMessages(messageInfo.getChildType(), messageInfo.getDeviceId(), messageInfo.getChildId(),
                 new BusinessCallback(viewRef) {
                     @Override
                     public void onStart() {
