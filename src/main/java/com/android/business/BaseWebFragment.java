@@ -368,8 +368,8 @@ public class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String s, String s1) {
-                fileChooser(valueCallback, s);
+            public void openFileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+                fileChooser(valueCallback, acceptType);
             }
 
             @Override
@@ -386,8 +386,8 @@ public class BaseWebFragment extends BaseFragment {
             }
 
 
-            public void fileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String s) {
-                if (s.equals("image/*")) {
+            public void fileChooser(com.tencent.smtt.sdk.ValueCallback<Uri> valueCallback, String acceptType) {
+                if (acceptType.equals("image/*")) {
                     if (uploadMessage != null) {
                         uploadMessage.onReceiveValue(null);
                     }
@@ -574,8 +574,8 @@ public class BaseWebFragment extends BaseFragment {
                 temp.mkdirs();
             }
             photoUri = Uri.fromFile(new File(dcimDir, photoFileName));
-            if (Build.VERSION.SDK_INT >= 23) {
-                photoUri = TUriParse.a(getActivity());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                photoUri = TUriParse.getTempUri(getActivity());
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 1);
@@ -619,7 +619,7 @@ public class BaseWebFragment extends BaseFragment {
     }
 
     private void handleChosenFile(Uri uri) {
-        File file = TUriParse.b(uri, getActivity());
+        File file = TUriParse.getFileWithUri(uri, getActivity());
 
         if (file.isFile()) {
             if (uploadMessageAboveL != null) {

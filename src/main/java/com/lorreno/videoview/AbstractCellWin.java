@@ -51,16 +51,16 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void addView2(View coverView) {
+    public void setCoverView(View coverView) {
         if (this.coverView != null) {
             this.removeView(this.coverView);
         }
 
-        coverView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        coverView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.addView(coverView);
         this.coverView = coverView;
         if (!this.getVideoView().isAllSelected()) {
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
         }
     }
 
@@ -102,9 +102,9 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean consumed = !ViewUtils2.isNull(this.gestureHandler) && this.gestureHandler.handleTouch(event);
         this.cancelLongPress(event);
-        switch (event.getAction() & 255) {
-            case 0:
-            case 5: {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 if(consumed) {
                     this.touchConsumed = true;
                 }
@@ -112,7 +112,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
                 break;
             }
 
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if(this.touchConsumed) {
                     this.touchConsumed = false;
                     return true;
@@ -126,7 +126,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
                 this.gestureDetector.onTouchEvent(event);
             }
 
-            if(!ViewUtils2.isNull(this.gestureHandler) && event.getAction() == 1 && event.getPointerCount() == 1) {
+            if(!ViewUtils2.isNull(this.gestureHandler) && event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1) {
                 this.gestureHandler.endScrollTask(event, event, 0f, 0f);
             }
 
@@ -137,7 +137,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void stopPlay() {
+    public void requestRestore() {
         if (this.isZoomed()) {
             EventID[] arr = new EventID[]{EventID.WINDOW_RESUME};
             this.notifyResumeFlag = true;
@@ -152,11 +152,11 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void clearWindow() {
+    public void restore() {
         Rect containerRect = new Rect(0, 0, this.getVideoView().getWindowWidth(), this.getVideoView().getWindowHeight());
         this.maximized = false;
         if (!this.getVideoView().isAllSelected()) {
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
 
         Rect videoRect = WindowRectSplitter.getWindowRect(this.getWinPos(), containerRect);
@@ -165,7 +165,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
         this.setPadding(2, 2, 2, 2);
     }
 
-    public void onLongPress2() {
+    public void onLongPress() {
 
     }
 
@@ -243,7 +243,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void refresh() {
+    public void requestMaximize() {
         if (!this.isZoomed()) {
             EventID[] arr = new EventID[]{EventID.WINDOW_MAX};
             this.notifyMaxFlag = true;
@@ -252,11 +252,11 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void release() {
+    public void maximize() {
         Rect containerRect = new Rect(0, 0, this.getVideoView().getWindowWidth(), this.getVideoView().getWindowHeight());
         this.maximized = true;
         this.bringToFront();
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.setWindowRect(containerRect);
         Logger2.log("apptest.AbstractCellWin", "maximize: videoRect = " + containerRect.toString() + "winID = " + this.getWinID());
         this.setWindowBorder(ColorConfig.maxedColor);
@@ -264,14 +264,14 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public void pausePlay() {
-        this.setVisibility(4);
+    public void hideWindow() {
+        this.setVisibility(View.INVISIBLE);
         this.setWindowBorder(ColorConfig.unselectedColor);
     }
 
     @Override
-    public void resumePlay() {
-        this.setVisibility(0);
+    public void showWindow() {
+        this.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -302,10 +302,10 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
 
             WindowAnimator.animateScaleToggle(this);
             if (this.isZoomed()) {
-                this.stopPlay();
+                this.requestRestore();
             }
             else {
-                this.refresh();
+                this.requestMaximize();
             }
         }
         else {
@@ -369,7 +369,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
                 return;
             }
 
-            this.coverView.setVisibility(8);
+            this.coverView.setVisibility(View.GONE);
         }
 
     }
@@ -385,7 +385,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
     }
 
     @Override
-    public boolean isMaxed() {
+    public boolean hasPlayer() {
         return !ViewUtils2.isNull(this.getPlayer());
     }
 
@@ -508,7 +508,7 @@ public abstract class AbstractCellWin extends FrameLayout implements Window2, To
             if (msg.what == 6 && !ViewUtils2.isNull(this.windowRef)) {
                 AbstractCellWin win = this.windowRef.get();
                 if (win != null) {
-                    win.onLongPress2();
+                    win.onLongPress();
                 }
             }
         }

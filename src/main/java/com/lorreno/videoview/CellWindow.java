@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -66,11 +68,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         }
         this.openView = new ImageView(context);
         this.openView.setContentDescription("open_channel");
-        // -1 is MATCH_PARENT and gravity 17 is CENTER, so the icon fills the cell and stays
-        // centred.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // The icon fills the cell and stays centred.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.openView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.openView.setLayoutParams(layoutParams);
         addView(this.openView);
         this.openView.setImageResource(R.mipmap.small_add);
@@ -131,13 +132,13 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     public boolean isRecording() {
         // True only when the player reports PTZ_STATE_IS_OPENED false and EPTZ_IS_OPENED true.
         // canFling, the zoom methods and beginTranslate all gate on this.
-        boolean z = false;
-        if (!isMaxed()) {
+        boolean eptzOpened = false;
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
-        } else if (!getPlayer().getBoolean2("lc.player.property.PTZ_STATE_IS_OPENED") && getPlayer().getBoolean2("lc.player.property.EPTZ_IS_OPENED")) {
-            z = true;
+        } else if (!getPlayer().getBoolean("lc.player.property.PTZ_STATE_IS_OPENED") && getPlayer().getBoolean("lc.player.property.EPTZ_IS_OPENED")) {
+            eptzOpened = true;
         }
-        return z;
+        return eptzOpened;
     }
 
     @Override
@@ -149,10 +150,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     public void nextWinId() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "openEPTZ returned: mPlayer == null");
         } else {
-            getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", true);
+            getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", true);
         }
     }
 
@@ -236,9 +237,9 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
         notifyEvents(new EventID[]{EventID.WINDOW_SELECTED});
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "onLongClick returned: mPlayer == null");
         } else if (getVideoView().isAllSelected()) {
             Logger2.debug("apptest.LCCellWindow", "onLongClick: getVideoView().isFreezeMode() == true");
@@ -248,8 +249,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void clearWindow() {
-        super.clearWindow();
+    public void restore() {
+        super.restore();
     }
 
     @Override
@@ -273,12 +274,12 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // zoom and the stored ratio and offsets, and does not fall through to the base behaviour.
         if (this.playWindow.getScale() - 1.0f > 0.0001d) {
             this.playWindow.setIdentity();
-            if (!isMaxed()) {
+            if (!hasPlayer()) {
                 Logger2.debug("apptest.LCCellWindow", "onDoubleClick returned: mPlayer == null");
             } else {
-                getPlayer().putFloat2("lc.player.property.SCALE_RATIO", 1.0f);
-                getPlayer().putInt2("lc.player.property.TRANSLATE_X", 0);
-                getPlayer().putInt2("lc.player.property.TRANSLATE_Y", 0);
+                getPlayer().putFloat("lc.player.property.SCALE_RATIO", 1.0f);
+                getPlayer().putInt("lc.player.property.TRANSLATE_X", 0);
+                getPlayer().putInt("lc.player.property.TRANSLATE_Y", 0);
             }
             b = true;
         } else {
@@ -329,8 +330,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     private boolean isPTZOpened() {
-        if (isMaxed()) {
-            return getPlayer().getBoolean2("lc.player.property.PTZ_STATE_IS_OPENED");
+        if (hasPlayer()) {
+            return getPlayer().getBoolean("lc.player.property.PTZ_STATE_IS_OPENED");
         }
         Logger2.debug("apptest.LCCellWindow", "isPTZOpened() returned: mPlayer == null");
         return false;
@@ -343,14 +344,14 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             if (!NullChecker.isNull(this.playWindow)) {
                 this.playWindow.doEZoomEnd();
                 float scaleFactor = this.playWindow.getScale();
-                if (isMaxed()) {
-                    getPlayer().putFloat2("lc.player.property.SCALE_RATIO", scaleFactor);
+                if (hasPlayer()) {
+                    getPlayer().putFloat("lc.player.property.SCALE_RATIO", scaleFactor);
                 }
                 float lastOffsetX = this.playWindow.getTranslateX();
                 float lastOffsetY = this.playWindow.getTranslateY();
-                if (isMaxed()) {
-                    getPlayer().putFloat2("lc.player.property.TRANSLATE_X", lastOffsetX);
-                    getPlayer().putFloat2("lc.player.property.TRANSLATE_Y", lastOffsetY);
+                if (hasPlayer()) {
+                    getPlayer().putFloat("lc.player.property.TRANSLATE_X", lastOffsetX);
+                    getPlayer().putFloat("lc.player.property.TRANSLATE_Y", lastOffsetY);
                     return;
                 }
                 return;
@@ -413,7 +414,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     private boolean processTranslate(float offsetX, float offsetY) {
         float limitX;
         float limitY;
-        boolean z = false;
+        boolean handled = false;
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "processTranslate returned: mPlayWindow == null");
         } else {
@@ -452,7 +453,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 }
             }
         }
-        return z;
+        return handled;
     }
 
     @Override
@@ -466,9 +467,9 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             boolean b2 = this.playWindow.doTranslateEnd();
             float lastOffsetX = this.playWindow.getTranslateX();
             float lastOffsetY = this.playWindow.getTranslateY();
-            if (isMaxed()) {
-                getPlayer().putFloat2("lc.player.property.TRANSLATE_X", lastOffsetX);
-                getPlayer().putFloat2("lc.player.property.TRANSLATE_Y", lastOffsetY);
+            if (hasPlayer()) {
+                getPlayer().putFloat("lc.player.property.TRANSLATE_X", lastOffsetX);
+                getPlayer().putFloat("lc.player.property.TRANSLATE_Y", lastOffsetY);
             }
             b = b2;
         }
@@ -488,7 +489,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         if (player == null) {
             super.setPlayer((Player) null);
             sendEvent(new CellWindowEvent(EventID.REMOVE_CAMERA_SUCCESS, getWinID()));
-            this.openView.setVisibility(0);
+            this.openView.setVisibility(View.VISIBLE);
             bringChildToFront(this.openView);
             if (this.minimized) {
                 showSmallIcon();
@@ -496,7 +497,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 showVideoIcon();
             }
         } else {
-            this.openView.setVisibility(8);
+            this.openView.setVisibility(View.GONE);
             super.setPlayer(player);
         }
     }
@@ -519,8 +520,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     @Override
     public void sendEvent(Event3 event) {
         // Per-data callbacks are not logged because they arrive for every received chunk.
-        if (event.getSourceType() != EventID.PLAYER_ON_RECEIVE_DATA) {
-            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getSourceType() + "winID" + getWinID());
+        if (event.getEventID() != EventID.PLAYER_ON_RECEIVE_DATA) {
+            Logger2.debug("apptest.LCCellWindow", "sendEvent: " + event.getEventID() + "winID" + getWinID());
         }
         super.sendEvent(event);
     }
@@ -536,11 +537,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     /**
-     * Needs both a player (isMaxed()) and a play window. Only FilterCallback commands are run, and
+     * Needs both a player (hasPlayer()) and a play window. Only FilterCallback commands are run, and
      * their accept result is returned.
      */
     public boolean handlePlayCommand(PlayerCommand command) {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "processPlayCommand returned: mPlayer == null");
             return false;
         } else if (NullChecker.isNull(this.playWindow)) {
@@ -555,15 +556,15 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayerResult(int result, String strict, int info) {
-        Logger2.debug("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " code = " + strict + "type = " + info);
-        Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onPlayerResult mPlayer.getPlayerID() = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " code = " + strict + "type = " + info);
+        Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayerResult PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         // Player callbacks are re-posted through handler2, a Handler built with no Looper
         // argument, so they run on the looper of the thread that constructed this view. Player
         // state is therefore read and written only on that thread.
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                 } else {
                     CellWindow.this.sendEvent(new PlayerResultEvent(CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID(), strict, info));
@@ -574,39 +575,39 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onResolutionChanged(int playerID, int width, int height) {
-        Logger2.debug("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " width = " + width + "height = " + height);
+        Logger2.debug("lcsdk.playerResult", "onResolutionChanged PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " width = " + width + "height = " + height);
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onFrameLost(int result) {
-        Logger2.debug("lcsdk.playerResult", "onFrameLost PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onFrameLost PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayBegan(int result) {
-        Logger2.debug("lcsdk.playerResult", "onPlayBegan PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onPlayBegan PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (NullChecker.isNull(CellWindow.this.playWindow)) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
-                } else if (!CellWindow.this.isMaxed()) {
+                } else if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
-                } else if (CellWindow.this.getPlayer().getBoolean2("lc.player.property.CAN_PLAY")) {
+                } else if (CellWindow.this.getPlayer().getBoolean("lc.player.property.CAN_PLAY")) {
                     CellWindow.this.releaseRetiredWindow();
                     CellWindow.this.syncPlaySpeed();
-                    Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (CellWindow.this.isMaxed() ? CellWindow.this.getPlayer().getPlayerID() : -1));
-                    CellWindow.this.getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.PLAYING);
+                    Logger2.debug("performance test", "playing-time--->LCCellWindow:onPlayBegan PlayerID = " + (CellWindow.this.hasPlayer() ? CellWindow.this.getPlayer().getPlayerID() : -1));
+                    CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.PLAYING);
                     CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_BEGIN, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                     // Restore the zoom and offset kept in the player
-                    float scale = CellWindow.this.getPlayer().getFloat2("lc.player.property.SCALE_RATIO");
+                    float scale = CellWindow.this.getPlayer().getFloat("lc.player.property.SCALE_RATIO");
                     if (NullChecker.isNull(CellWindow.this.playWindow)) {
                         Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                     } else if (scale - 1.0f > 0.0001d) {
                         CellWindow.this.playWindow.doEZooming(scale);
                     }
-                    float x = CellWindow.this.getPlayer().getFloat2("lc.player.property.TRANSLATE_X");
-                    float y = CellWindow.this.getPlayer().getFloat2("lc.player.property.TRANSLATE_Y");
+                    float x = CellWindow.this.getPlayer().getFloat("lc.player.property.TRANSLATE_X");
+                    float y = CellWindow.this.getPlayer().getFloat("lc.player.property.TRANSLATE_Y");
                     if (NullChecker.isNull(CellWindow.this.playWindow)) {
                         Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayWindow == null");
                     } else if (x != 0.0f || y != 0.0f) {
@@ -626,7 +627,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onReceiveData run returned: mPlayer == null");
                     return;
                 }
@@ -668,11 +669,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayFinished(int result) {
-        Logger2.debug("lcsdk.playerResult", "onPlayFinished PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onPlayFinished PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayFinished run returned: mPlayer == null");
                     return;
                 }
@@ -681,21 +682,21 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 // receivers of those events still read the earlier state.
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_FINISHED_BEGIN, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                 CellWindow.this.stopInside();
-                CellWindow.this.getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", false);
+                CellWindow.this.getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", false);
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_FINISHED, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
-                CellWindow.this.getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.FINISHED);
+                CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.FINISHED);
             }
         });
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onFileTime(int result, final long beginTime, final long endTime) {
-        Logger2.debug("lcsdk.playerResult", "onFileTime PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
+        Logger2.debug("lcsdk.playerResult", "onFileTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " beginTime = " + beginTime + "endTime = " + endTime);
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onFileTime run returned: mPlayer == null");
                     return;
                 }
@@ -709,11 +710,11 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onPlayerTime(int result, final long info) {
-        Logger2.debug("lcsdk.playerResult", "onPlayerTime PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1) + " time = " + info);
+        Logger2.debug("lcsdk.playerResult", "onPlayerTime PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1) + " time = " + info);
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onPlayerTime run returned: mPlayer == null");
                     return;
                 }
@@ -746,26 +747,26 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onNetworkDisconnected(int result) {
-        Logger2.debug("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onNetworkDisconnected PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
     }
 
     @Override // com.lorreno.lcsdk.LCSDK_PlayListener
     public void onBadFile(int result) {
-        Logger2.debug("lcsdk.playerResult", "onBadFile PlayerID = " + (isMaxed() ? getPlayer().getPlayerID() : -1));
+        Logger2.debug("lcsdk.playerResult", "onBadFile PlayerID = " + (hasPlayer() ? getPlayer().getPlayerID() : -1));
         this.handler2.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (!CellWindow.this.isMaxed()) {
+                if (!CellWindow.this.hasPlayer()) {
                     Logger2.debug("apptest.LCCellWindow", "onBadFile run returned: mPlayer == null");
                     return;
                 }
                 // As in onPlayFinished, the state is stored only after the events are sent. Here
                 // it ends in STOPPED, not FINISHED.
                 CellWindow.this.stopInside();
-                CellWindow.this.getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", false);
+                CellWindow.this.getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", false);
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
                 CellWindow.this.sendEvent(new PlayerEvent(EventID.PLAYER_BAD_FILE, CellWindow.this.getPlayer().getPlayerID(), CellWindow.this.getWinID()));
-                CellWindow.this.getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+                CellWindow.this.getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
             }
         });
     }
@@ -778,7 +779,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
         // With PLAY_NEXT_RECORD set, the window is swapped out instead of stopped, so the next
         // record can start on a fresh window while the old one is stopped later in
         // releaseRetiredWindow.
-        boolean playNextRecordState = getPlayer().getBoolean2("PLAY_NEXT_RECORD");
+        boolean playNextRecordState = getPlayer().getBoolean("PLAY_NEXT_RECORD");
         if (playNextRecordState) {
             swapToSpareWindow();
         } else {
@@ -823,51 +824,51 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public boolean isVisibleWindow() {
-        boolean z = false;
-        if (!isMaxed()) {
+    public boolean isTalkEnabled() {
+        boolean talking = false;
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
-        } else if (getPlayer().getBoolean2("lc.player.property.IS_TALK_TO_CHANNEL")) {
-            z = getPlayer().getBoolean2("lc.player.property.TALK_STATE");
+        } else if (getPlayer().getBoolean("lc.player.property.IS_TALK_TO_CHANNEL")) {
+            talking = getPlayer().getBoolean("lc.player.property.TALK_STATE");
         } else {
             PlayerSource ps = getPlayer().getPlaySource();
             if (ps != null) {
-                z = ps.isPlaying();
+                talking = ps.isPlaying();
             }
         }
-        return z;
+        return talking;
     }
 
     @Override
-    public boolean isFullScreenWindow() {
-        if (!isMaxed()) {
+    public boolean isSoundOpened() {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isSoundOpened returned: mPlayer == null");
             return false;
         }
-        return getPlayer().getBoolean2("lc.player.property.PLAYER_AUDIO");
+        return getPlayer().getBoolean("lc.player.property.PLAYER_AUDIO");
     }
 
     @Override
     public boolean isLoading() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isRecording returned: mPlayer == null");
             return false;
         }
-        return getPlayer().getBoolean2("lc.player.property.PLAYER_RECORD");
+        return getPlayer().getBoolean("lc.player.property.PLAYER_RECORD");
     }
 
     @Override
     public PlayState getPlayState() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayState returned: mPlayer == null");
             return null;
         }
-        return (PlayState) getPlayer().getSerializable2("lc.player.property.PLAY_STATE");
+        return (PlayState) getPlayer().getSerializable("lc.player.property.PLAY_STATE");
     }
 
     @Override
     public PlayerSource getPlayerSource() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return null;
         }
@@ -876,16 +877,16 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public int getPlaySpeed() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return 1;
         }
         Player player = getPlayer();
-        int speed = player.getInt2("lc.player.property.PLAYER_SPEED");
+        int speed = player.getInt("lc.player.property.PLAYER_SPEED");
         int playSpeed = 1;
         // Only the speeds 1, 4, 8, 16 and 32 are passed on. Any other value, or a set
         // PROPERTY_HLS_EXTRACT_FAILED flag, yields 1.
-        if (!player.getBoolean2("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED") && (speed == 1 || speed == 4 || speed == 8 || speed == 16 || speed == 32)) {
+        if (!player.getBoolean("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED") && (speed == 1 || speed == 4 || speed == 8 || speed == 16 || speed == 32)) {
             playSpeed = speed;
         }
         Logger2.debug("apptest.LCCellWindow", "getPlaySpeed  " + playSpeed);
@@ -894,21 +895,21 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     private void resumeSpeedWhenPause() {
         Logger2.debug("apptest.LCCellWindow", "resumeSpeedWhenPause  ");
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
         Player player = getPlayer();
-        int pausePlaySpeed = player.getInt2("lc.player.property.PROPERTY_PLAYER_SPEED_DEFAULT");
+        int pausePlaySpeed = player.getInt("lc.player.property.PROPERTY_PLAYER_SPEED_DEFAULT");
         // Only a stored default of 1 or 4 is restored; anything else falls back to 1.
-        player.putInt2("lc.player.property.PLAYER_SPEED", (pausePlaySpeed == 1 || pausePlaySpeed == 4) ? pausePlaySpeed : 1);
+        player.putInt("lc.player.property.PLAYER_SPEED", (pausePlaySpeed == 1 || pausePlaySpeed == 4) ? pausePlaySpeed : 1);
         sendEvent(new PlayerEvent(EventID.PLAYER_SPEED_CHANGED, player.getPlayerID(), getWinID()));
     }
 
     @Override
     public void setSpeed(int speed, boolean isHlsSpeedSupport) {
         Logger2.debug("apptest.LCCellWindow", "changePlaySpeed  " + speed + isHlsSpeedSupport);
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "getPlayerSource returned: mPlayer == null");
             return;
         }
@@ -923,10 +924,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             // Without HLS speed support, the requested speed is not stored. The flag set instead
             // makes getPlaySpeed report 1.
             if (isHlsSpeedSupport) {
-                player.putInt2("lc.player.property.PLAYER_SPEED", speed);
-                player.putBoolean2("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", false);
+                player.putInt("lc.player.property.PLAYER_SPEED", speed);
+                player.putBoolean("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", false);
             } else {
-                player.putBoolean2("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", true);
+                player.putBoolean("lc.player.property.PROPERTY_HLS_EXTRACT_FAILED", true);
             }
             sendEvent(new PlayerEvent(EventID.PLAYER_SPEED_CHANGED, player.getPlayerID(), getWinID()));
         }
@@ -936,22 +937,22 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     public void stop(boolean isStopByUser) {
         // A stop when the state is FINISHED, STOPPED or null does nothing, so repeated stops send
         // no second PLAYER_STOPPED.
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "onPlayBegan run returned: mPlayer == null");
         } else if (getPlayState() == PlayState.FINISHED || getPlayState() == PlayState.STOPPED || getPlayState() == null) {
         } else {
             Logger2.debug("apptest.LCCellWindow", " stop()");
             stopInside();
-            getPlayer().putBoolean2("lc.player.property.EPTZ_IS_OPENED", false);
-            getPlayer().putBoolean2("lc.player.property.STOP_BY_USER", isStopByUser);
+            getPlayer().putBoolean("lc.player.property.EPTZ_IS_OPENED", false);
+            getPlayer().putBoolean("lc.player.property.STOP_BY_USER", isStopByUser);
             // The state is stored before PLAYER_STOPPED is sent, so receivers already see STOPPED.
-            getPlayer().putSerializable2("lc.player.property.PLAY_STATE", PlayState.STOPPED);
+            getPlayer().putSerializable("lc.player.property.PLAY_STATE", PlayState.STOPPED);
             sendEvent(new PlayerEvent(EventID.PLAYER_STOPPED, getPlayer().getPlayerID(), getWinID()));
         }
     }
 
     @Override
-    public void showWindow() {
+    public void stop() {
         stop(false);
     }
 
@@ -971,7 +972,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int stopAudio() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "stopAudio returned: mPlayWindow == null");
             return -1;
@@ -982,7 +983,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public int indexOfTag(String info) {
+    public int snapPic(String info) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "snapPic returned: mPlayWindow == null");
             return -1;
@@ -1000,10 +1001,10 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void hideWindow() {
+    public void resume() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "resumeAsync returned: mPlayWindow == null");
-        } else if (!isMaxed()) {
+        } else if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
         } else if (getPlayer().getPlaySource() instanceof LocalFileInfo) {
             this.playWindow.resume();
@@ -1013,7 +1014,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public int getMaxIndex() {
+    public int playAudio() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playAudio returned: mPlayWindow == null");
             return -1;
@@ -1024,15 +1025,15 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void setPlayOption(PlayOption option) {
+    public void startRecord(PlayOption option) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "startRecord returned: mPlayWindow == null");
         } else if (this.playWindow.snapPic(option.getSnapImagePath()) == 0) {
-            getPlayer().putString2("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", option.getSnapImagePath());
+            getPlayer().putString("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", option.getSnapImagePath());
             boolean d = this.playWindow.startRecord(option.getRecordPath(), option.getRecordType()) == 0 || this.playWindow.isRecording();
             if (d) {
-                getPlayer().putBoolean2("lc.player.property.PLAYER_RECORD", true);
-                getPlayer().putString2("lc.player.property.PLAYER_RECORD_PATH", option.getRecordPath());
+                getPlayer().putBoolean("lc.player.property.PLAYER_RECORD", true);
+                getPlayer().putString("lc.player.property.PLAYER_RECORD_PATH", option.getRecordPath());
             }
             sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerID(), getWinID()));
         } else {
@@ -1041,29 +1042,29 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public void reset() {
+    public void stopRecord() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "stopRecord returned: mPlayWindow == null");
             return;
         }
         LCSDK_PlayWindow playWindow2 = this.playWindow;
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isTalkEnabled returned: mPlayer == null");
             return;
         }
         // The record flag is cleared when stopRecord returns 0 or the window no longer records.
         boolean c = playWindow2.stopRecord() == 0 || !playWindow2.isRecording();
         if (c) {
-            getPlayer().putBoolean2("lc.player.property.PLAYER_RECORD", false);
+            getPlayer().putBoolean("lc.player.property.PLAYER_RECORD", false);
         }
         sendEvent(new PlayerEvent(EventID.PLAYER_RECORD_STATE_CHANGED, getPlayer().getPlayerID(), getWinID()));
     }
 
     @Override
-    public void setFullScreen(boolean isUser) {
+    public void pause(boolean isUser) {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayWindow == null");
-        } else if (!isMaxed()) {
+        } else if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "pauseAsync returned: mPlayer == null");
         } else {
             Player player = getPlayer();
@@ -1080,8 +1081,8 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                 resumeSpeedWhenPause();
                 syncPlaySpeed();
             }
-            player.putSerializable2("lc.player.property.PLAY_STATE", PlayState.PAUSE);
-            player.putBoolean2("lc.player.property.PAUSE_BY_USER", isUser);
+            player.putSerializable("lc.player.property.PLAY_STATE", PlayState.PAUSE);
+            player.putBoolean("lc.player.property.PAUSE_BY_USER", isUser);
             sendEvent(new PlayerEvent(EventID.PLAYER_PAUSE_OR_RESUME, player.getPlayerID(), getWinID()));
         }
     }
@@ -1145,7 +1146,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
                             this.handler2.post(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public void run() {
-                                    if (!CellWindow.this.isMaxed()) {
+                                    if (!CellWindow.this.hasPlayer()) {
                                         Logger2.debug("apptest.LCCellWindow", "onPlayerResult run returned: mPlayer == null");
                                     } else {
                                         CellWindowEvent event = CellWindow.this.getPtzLimitEvent();
@@ -1178,7 +1179,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return "";
         }
         Logger2.debug("apptest.LCCellWindow", "playCloudRecordStream:\n--" + recordInfo2.toString());
-        String result = this.playWindow.playCloudRecordStream(recordInfo2.getDeviceSn(), recordInfo2.getBundle(), recordInfo2.getRecordId(), recordInfo2.getRecordType(), recordInfo2.getRegion(), recordInfo2.getRecordPath(), recordInfo2.getHlsType(), recordInfo2.getPlayStartTime(), recordInfo2.isEncrypted(), recordInfo2.getPassword(), recordInfo2.getTimeOut(), getPlaySpeed());
+        String result = this.playWindow.playCloudRecordStream(recordInfo2.getDeviceSn(), recordInfo2.getChannelId(), recordInfo2.getRecordId(), recordInfo2.getRecordType(), recordInfo2.getRegion(), recordInfo2.getRecordPath(), recordInfo2.getHlsType(), recordInfo2.getPlayStartTime(), recordInfo2.isEncrypted(), recordInfo2.getPassword(), recordInfo2.getTimeOut(), getPlaySpeed());
         Logger2.debug("apptest.LCCellWindow", "playCloudRecordStream result == " + result);
         return result;
     }
@@ -1201,24 +1202,24 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             this.playWindow.isUseReportSvr(false);
             String startPlayPassword = fileInfo.isEasy4ip() ? Md5Utils.generateEncodedKey(fileInfo.getPassword()) : recordPwd;
             if (!fileInfo.isEasy4ip() && TextUtils.isEmpty(fileInfo.getFileName())) {
-                // getBundle() is scaled by 1000 when added to getStartTime(). For example, a start
-                // of 1000000 with a bundle of 5 gives 1005000.
-                result = this.playWindow.playDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getStreamType(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.getStartTime() + fileInfo.getBundle() * 1000, fileInfo.getEndTime(), fileInfo.isEncrypted(), startPlayPassword, 0, fileInfo.getSourceType(), false, fileInfo.isActive());
+                // getPlayMode() is scaled by 1000 when added to getStartTime(). For example, a start
+                // of 1000000 with a play mode of 5 gives 1005000.
+                result = this.playWindow.playDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getStreamType(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.getStartTime() + fileInfo.getPlayMode() * 1000, fileInfo.getEndTime(), fileInfo.isEncrypted(), startPlayPassword, 0, fileInfo.getSourceType(), false, fileInfo.isActive());
             } else {
-                result = this.playWindow.playDevRecordStreamEx(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getFileName(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.isEncrypted(), startPlayPassword, fileInfo.getOffsetTime() + fileInfo.getBundle(), fileInfo.getSourceType(), false, 0L, fileInfo.isActive());
+                result = this.playWindow.playDevRecordStreamEx(fileInfo.getDeviceSn(), fileInfo.getChannelId(), fileInfo.getFileName(), fileInfo.getUsername(), fileInfo.getPwd(), fileInfo.isEncrypted(), startPlayPassword, fileInfo.getOffsetTime() + fileInfo.getPlayMode(), fileInfo.getSourceType(), false, 0L, fileInfo.isActive());
             }
         } else {
             this.playWindow.isUseReportSvr(false);
-            // Here the start time is divided by 1000 before getBundle() is added. For example,
+            // Here the start time is divided by 1000 before getPlayMode() is added. For example,
             // 1000000 and 5 give 1005.
-            result = this.playWindow.playDHDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), Integer.parseInt(fileInfo.getStreamType()) == 0 ? LCSDK_StatusCode.STREAMMODE.STREAM_MAIN : LCSDK_StatusCode.STREAMMODE.STREAM_SUB1, fileInfo.getBundle() + (fileInfo.getStartTime() / 1000L), fileInfo.getEndTime() / 1000L, 0, fileInfo.getUsername(), fileInfo.getPwd());
+            result = this.playWindow.playDHDevRecordStream(fileInfo.getDeviceSn(), fileInfo.getChannelId(), Integer.parseInt(fileInfo.getStreamType()) == 0 ? LCSDK_StatusCode.STREAMMODE.STREAM_MAIN : LCSDK_StatusCode.STREAMMODE.STREAM_SUB1, fileInfo.getPlayMode() + (fileInfo.getStartTime() / 1000L), fileInfo.getEndTime() / 1000L, 0, fileInfo.getUsername(), fileInfo.getPwd());
         }
         Logger2.debug("apptest.LCCellWindow", "playDeviceRecordStream result == " + result);
         return result;
     }
 
     @Override
-    public String getTitle() {
+    public String playDiscoveryRTStream() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playDiscoveryRTStream returned: mPlayWindow == null");
             return "";
@@ -1230,13 +1231,13 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
             return "";
         }
         Logger2.debug("apptest.LCCellWindow", "playDiscoveryRTStream:\n--" + playerSource.toString());
-        result = this.playWindow.playLiveStream(playerSource.getBundle(), playerSource.getHlsType());
+        result = this.playWindow.playLiveStream(playerSource.getUrl(), playerSource.getHlsType());
         Logger2.debug("apptest.LCCellWindow", "playDiscoveryRTStream result == " + result);
         return result;
     }
 
     @Override
-    public String getLabel() {
+    public String playDiscoveryRecord() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playDiscoveryRecord returned: mPlayWindow == null");
             return "";
@@ -1254,7 +1255,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
     }
 
     @Override
-    public String getHint() {
+    public String playLocalFile() {
         if (NullChecker.isNull(this.playWindow)) {
             Logger2.debug("apptest.LCCellWindow", "playLocalFile returned: mPlayWindow == null");
             return "";
@@ -1273,7 +1274,7 @@ public class CellWindow extends AbstractCellWin implements LCSDK_PlayListener {
 
     @Override
     public boolean isAvailable() {
-        if (!isMaxed()) {
+        if (!hasPlayer()) {
             Logger2.debug("apptest.LCCellWindow", "isRunP2p returned: mPlayer == null");
             return false;
         } else if (NullChecker.isNull(this.playWindow)) {

@@ -8,140 +8,140 @@ import java.util.List;
 public interface CellWindowManager extends Dispatcher {
 
 	/**
-	 * 清空窗口
+	 * Maximizes the selected window, unless a window is maximized already.
 	 */
-	void clearItems();
+	void maximizeSelectedCellWindow();
 
-	int indexOfItem(PlayerSource source);
+	int getWinIDByPlaySource(PlayerSource source);
 
 	/**
-	 * 重新设置总窗口数
+	 * Called when a window is maximized: the other windows stop.
 	 */
-	void setWindowCount(int newWindowCount);
+	void onCellWindowMaximized(int maxedWinID);
 
 	CellWindow getSelectedItem();
 
-	CellWindow getCurrentEntry();
+	CellWindow getDraggingCellWindow();
 
 	void resetAll();
 
-	void selectAt(int newIndex);
+	void maximizeAt(int newIndex);
 
-	boolean isEmpty();
+	boolean isCurPageRecordingFlag();
 
-	void startAll();
+	void resumeSound();
 
-	void startAt(int playIndex);
+	void stopByUserAt(int playIndex);
 
-	void saveState();
+	void closeSoundAll();
 
-	void stopAll();
+	void playAll();
 
-	void pauseAt(int refreshedIndex);
+	void playAt(int refreshedIndex);
 
 	void stopAt(int refreshedIndex);
 
-	void refreshAll();
+	void removeAllPlayers();
 
-	void refreshAt(int index);
+	void closeSound(int index);
 
-	void openAt(int index);
+	void openSound(int index);
 
 	/**
-	 * assignItem and replaceItemWith take a Player, replaceItem takes a ParamEvent and
-	 * replaceEntry a PlayerSource, so the argument type decides which one fits.
+	 * replacePlayerAt and setPlayerAt take a Player, snapPicWithCallback takes a ParamEvent and
+	 * startRecord a PlayerSource, so the argument type decides which one fits.
 	 */
-	void assignItem(int index, Player streamDescriptor);
+	void replacePlayerAt(int index, Player streamDescriptor);
 
-	void removeItem(int index);
+	void refreshAllCellWindowColor(int index);
 
 	int getCount();
 
-	CellWindow getEntryAt(int index);
+	CellWindow getCellWindowByWinPos(int index);
 
 	/**
 	 * check this window
 	 */
-	boolean isSelectedAt(int index);
+	boolean isRecording(int index);
 
-	int getSize();
+	int getSelectedWinID();
 
-	void setEnabledState(boolean value);
+	void refreshAllCellWindowLayout(boolean value);
 
 	CellWindow getItemAt(int index);
 
-	boolean isOpenAt(int index);
+	boolean isSoundOpened(int index);
 
-	void swapItems(int oldIndex, int newIndex);
+	void seekTo(int index, int second);
 
 	void addListener(PlaybackListener listener);
 
-	void replaceItem(int index, ParamEvent event);
+	void snapPicWithCallback(int index, ParamEvent event);
 
 	void setItemEnabled(int index, boolean enabled);
 
-	void setFocus(int index);
+	void resumePlayAt(int index);
 
 	void moveItem(int oldIndex, int newIndex);
 
-	void closeAll();
+	void stopAll();
 
 	
 	/**
-	 * 获取可显示通道数量
+	 * The id of the window whose talk is on, or -1.
 	 */
-	int getMaxWindows();
+	int getCurTalkWinID();
 
-	void replaceItemWith(int windowIndex, Player streamDescriptor);
+	void setPlayerAt(int windowIndex, Player streamDescriptor);
 
-	void resumeAt(int index);
+	void onCellWindowResumed(int index);
 
 	void stopRecord(int index);
 
-	int getWindowStateAt(int index);
+	int getPlayerIdAt(int index);
 
-	boolean hasSelection();
+	boolean isCurPageTalkOpened();
 
-	boolean isWindowActive(int index);
+	boolean hasPlayerAt(int index);
 
-	void unfocusAt(int index);
+	void pausePlayAt(int index);
 
 	List<CellWindow> getItems();
 
-	int getCurrentIndex();
+	int getMaximizedWinID();
 
-	boolean isPlaying();
+	boolean isDragging();
 
-	boolean isLoading();
+	boolean isCurPageRecording();
 
-	int getPositionOf(int index);
+	int getWinIDByWinPos(int index);
 
-	void resetAt(int index);
+	void removePlayerAt(int index);
 
-	boolean isVisibleAt(int index);
+	boolean isTalkEnabledAt(int index);
 
-	void resumeAll();
+	void maximizeOrResume();
 
-	void removeEntry(int index);
+	void selectAt(int index);
 
-	void setSelectedIndex(int index);
+	void pauseByUserAt(int index);
 
-	void replaceEntry(int index,PlayerSource src);
+	void startRecord(int index,PlayerSource src);
 
 	/**
-	 * 判断当前是否是全屏显示，不是分窗显示。
+	 * Whether another playing window than this one has its talk on.
 	 */
-	boolean isFullScreenAt(int index);
+	boolean hasOtherWindowTalk(int index);
 
-	boolean isFull();
+	boolean isMaximized();
 
 	/**
-	 * getWindowStateAt returns an int while this returns a PlayState. The interface defines no
+	 * getPlayerIdAt returns an int while this returns a PlayState. The interface defines no
 	 * mapping between the two.
 	 */
 	PlayState getPlayStateAt(int index);
 
-	void moveRange(int fromIndex, int toIndex);
+	void setPlaySpeed(int index, int speed);
 
 	/**
 	 * 根据窗口获取通道
@@ -153,6 +153,6 @@ public interface CellWindowManager extends Dispatcher {
 	 */
 	Player getStreamAt(int windowIndex);
 
-	int getPlayingCount();
+	int getDesSwapWindowID();
 
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Owns the window grid and three references into it: selectedWindow, maximizedWindow (non-null
- * means isFull()) and draggingWindow (set by WINDOW_DRAGING_START, cleared by WINDOW_DRAGING_END).
+ * means isMaximized()) and draggingWindow (set by WINDOW_DRAGING_START, cleared by WINDOW_DRAGING_END).
  * Windows are found by winID, which is fixed here, or by winPos, which moveItem swaps.
  */
 public class CellWindowManagerImpl implements CellWindowManager {
@@ -48,10 +48,10 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (int n = 0; n < maxPageCellCounts; n++) {
             addCellWindow((CellWindow) cellWindowFactory.createCellWindow(n));
         }
-        setEnabledState(true);
+        refreshAllCellWindowLayout(true);
         // No window is maximized or selected yet, so this paints winID 0 as selected and the rest
         // as unselected. selectedWindow itself stays null.
-        removeItem(0);
+        refreshAllCellWindowColor(0);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             // Each CellWindow is cast to ViewGroup, so every implementation must be one.
-            cellWindow.addView2(playbackListener.getView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
+            cellWindow.setCoverView(playbackListener.getView(cellWindow.getWinID(), null, (ViewGroup) cellWindow));
         }
     }
 
@@ -69,8 +69,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * unselects every window. With a maximized window, only that window is repainted.
      */
     @Override
-    public void removeItem(int i) {
-        if (!isFull()) {
+    public void refreshAllCellWindowColor(int i) {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow : items) {
                 if (i == cellWindow.getWinID()) {
@@ -85,39 +85,39 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void setEnabledState(boolean z) {
+    public void refreshAllCellWindowLayout(boolean z) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (z) {
-                cellWindow.clearWindow();
+                cellWindow.restore();
                 continue;
             } else if (cellWindow.isZoomed()) {
-                cellWindow.release();
+                cellWindow.maximize();
             } else {
-                cellWindow.clearWindow();
+                cellWindow.restore();
                 if (!cellWindow.isShown() || maximizedWindow != null) {
-                    cellWindow.pausePlay();
+                    cellWindow.hideWindow();
                 }
             }
             // Runs once per window on the false path, using the selected window's winID. With no
-            // selection, getSize() logs and returns -1, so every border becomes unselected. The
+            // selection, getSelectedWinID() logs and returns -1, so every border becomes unselected. The
             // true path skips this through the continue above.
-            removeItem(getSize());
+            refreshAllCellWindowColor(getSelectedWinID());
         }
     }
 
     /**
-     * -1 covers both an unknown ID and a window failing isMaxed(), so callers cannot tell them
+     * -1 covers both an unknown ID and a window failing hasPlayer(), so callers cannot tell them
      * apart.
      */
     @Override
-    public int getWindowStateAt(int i) {
+    public int getPlayerIdAt(int i) {
         CellWindow player = getItemAt(i);
         if (NullChecker.isNull(player)) {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: cellWindow == null");
             return -1;
         }
-        if (!player.isMaxed()) {
+        if (!player.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayerID returned: mPlayer == null");
             return -1;
         }
@@ -151,7 +151,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Searches by winPos, so the window returned for a position can change after moveItem.
      */
     @Override
-    public CellWindow getEntryAt(int n) {
+    public CellWindow getCellWindowByWinPos(int n) {
         for (CellWindow cellWindow : getItems()) {
             if (cellWindow.getWinPos() != n)
                 continue;
@@ -176,7 +176,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * logs and keeps the previous selection.
      */
     @Override
-    public void removeEntry(int windowId) {
+    public void selectAt(int windowId) {
         CellWindow windowById = getItemAt(windowId);
         if (NullChecker.isNull(windowById))
             Logger2.error("apptest.CellManager", "setSelectedCellWindow returned: newSelectedCellWindow == null");
@@ -188,18 +188,18 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Reads selectedWindow as the previous selection, so removeEntry must call this before it
-     * reassigns that field. Nothing happens while hasSelection() is true, and the return values of
-     * getSelectedIndex() and getMaxIndex() are not used.
+     * Reads selectedWindow as the previous selection, so selectAt must call this before it
+     * reassigns that field. Nothing happens while isCurPageTalkOpened() is true, and the return values of
+     * stopAudio() and playAudio() are not used.
      */
     private void switchSoundWindow(CellWindow cellWindow) {
         CellWindow cellWindow2;
         cellWindow2 = selectedWindow;
-        if (!hasSelection()) {
-            if (cellWindow2 != null && cellWindow2.isFullScreenWindow())
-                cellWindow2.getSelectedIndex();
-            if (cellWindow != null && cellWindow.isFullScreenWindow() && cellWindow.getPlayState() == PlayState.PLAYING)
-                cellWindow.getMaxIndex();
+        if (!isCurPageTalkOpened()) {
+            if (cellWindow2 != null && cellWindow2.isSoundOpened())
+                cellWindow2.stopAudio();
+            if (cellWindow != null && cellWindow.isSoundOpened() && cellWindow.getPlayState() == PlayState.PLAYING)
+                cellWindow.playAudio();
         }
     }
 
@@ -212,7 +212,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Several loops call this once per window, each time logging when nothing is selected.
      */
     @Override
-    public int getSize() {
+    public int getSelectedWinID() {
         if (NullChecker.isNull(selectedWindow)) {
             Logger2.error("apptest.CellManager", "getSelectedWinID returned: mSelectedWindow == null");
             return -1;
@@ -244,9 +244,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * zoomed, or nothing overlaps.
      */
     @Override
-    public int getPlayingCount() {
+    public int getDesSwapWindowID() {
         CellWindow cellWindow2;
-        CellWindow cellWindow = getCurrentEntry();
+        CellWindow cellWindow = getDraggingCellWindow();
         if (cellWindow == null || cellWindow.isZoomed())
             return -1;
         List<CellWindow> items = getItems();
@@ -262,8 +262,8 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Exchanges winPos between two windows found by winID. If the destination is not zoomed, both
-     * windows are cleared and the source gets the selected border. If it is zoomed, the source is
-     * maximized through selectAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
+     * windows are restored and the source gets the selected border. If it is zoomed, the source is
+     * maximized through maximizeAt and ADD_CAMERA_SUCCESS is sent. Both paths then send
      * WINDOW_SELECTED for the source.
      */
     @Override
@@ -278,11 +278,11 @@ public class CellWindowManagerImpl implements CellWindowManager {
         swapWinPos(srcCellWindow, destCellWindow);
         if (!destCellWindow.isZoomed()) {
             WindowAnimator.onResult(destCellWindow);
-            srcCellWindow.clearWindow();
-            destCellWindow.clearWindow();
+            srcCellWindow.restore();
+            destCellWindow.restore();
             srcCellWindow.setWindowBorder(ColorConfig.selectedColor);
         } else {
-            selectAt(srcWindowId);
+            maximizeAt(srcWindowId);
             sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, srcCellWindow.getWinID()));
         }
         sendEvent(new CellWindowEvent(EventID.WINDOW_SELECTED, srcCellWindow.getWinID()));
@@ -302,36 +302,36 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void clearItems() {
+    public void maximizeSelectedCellWindow() {
         // Refreshes the selected window only while no window is maximized.
         if (NullChecker.isNull(selectedWindow))
             Logger2.error("apptest.CellManager", "maximizeSelectedCellWindow: mSelectedWindow == null");
-        else if (!isFull())
-            selectedWindow.refresh();
+        else if (!isMaximized())
+            selectedWindow.requestMaximize();
     }
 
     /**
-     * Sets maximizedWindow, so isFull() becomes true, then clears and pauses every other window.
-     * windowId must match a window, because the lookup result is released without a null check.
+     * Sets maximizedWindow, so isMaximized() becomes true, then clears and hides every other window.
+     * windowId must match a window, because the lookup result is maximized without a null check.
      */
     @Override
-    public void selectAt(int windowId) {
+    public void maximizeAt(int windowId) {
         maximizedWindow = getItemAt(windowId);
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinID() != windowId) {
-                cellWindow.clearWindow();
-                cellWindow.pausePlay();
+                cellWindow.restore();
+                cellWindow.hideWindow();
             }
         }
-        maximizedWindow.release();
+        maximizedWindow.maximize();
     }
 
     /**
-     * Same lookup as getEntryAt, but returns the winID or -1.
+     * Same lookup as getCellWindowByWinPos, but returns the winID or -1.
      */
     @Override
-    public int getPositionOf(int pos) {
+    public int getWinIDByWinPos(int pos) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
             if (cellWindow.getWinPos() == pos) {
@@ -344,11 +344,11 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Returns the winID of the first window whose player has a non-null source that matches
-     * through isSameSource. Windows failing isMaxed() are skipped before getPlayer() is read.
+     * through isSameSource. Windows failing hasPlayer() are skipped before getPlayer() is read.
      * Returns -1 if none match.
      */
     @Override
-    public int indexOfItem(PlayerSource source) {
+    public int getWinIDByPlaySource(PlayerSource source) {
         List<CellWindow> items = getItems();
         Iterator<CellWindow> iterator = items.iterator();
         CellWindow cellWindow;
@@ -357,7 +357,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
                 return -1;
 
             cellWindow = iterator.next();
-        } while (!cellWindow.isMaxed() || NullChecker.isNull(cellWindow.getPlayer().getPlaySource()) || !cellWindow.getPlayer().getPlaySource().isSameSource(source));
+        } while (!cellWindow.hasPlayer() || NullChecker.isNull(cellWindow.getPlayer().getPlaySource()) || !cellWindow.getPlayer().getPlaySource().isSameSource(source));
 
         return cellWindow.getWinID();
     }
@@ -367,7 +367,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getMaximizedWinID() {
         CellWindow cellWindow = getMaximizedCellWindow();
         if (NullChecker.isNull(cellWindow)) {
             Logger2.debug("apptest.CellManager", "getMaximizedWinID returned: cellWindow == null");
@@ -377,33 +377,33 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isFull() {
+    public boolean isMaximized() {
         return maximizedWindow != null;
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isDragging() {
         return draggingWindow != null;
     }
 
     @Override
-    public CellWindow getCurrentEntry() {
+    public CellWindow getDraggingCellWindow() {
         return draggingWindow;
     }
 
     /**
-     * The selected window is cleared and given the selected border; every other window is
-     * restored. getSize() is evaluated on each pass; with no selection it returns -1 and logs, and
+     * The selected window is restored and given the selected border; every other window is
+     * restored. getSelectedWinID() is evaluated on each pass; with no selection it returns -1 and logs, and
      * every window is restored.
      */
     public void restoreWindows(int windowId) {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (cellWindow.getWinID() == getSize()) {
-                cellWindow.clearWindow();
+            if (cellWindow.getWinID() == getSelectedWinID()) {
+                cellWindow.restore();
                 cellWindow.setWindowBorder(ColorConfig.selectedColor);
             } else {
-                cellWindow.clearWindow();
+                cellWindow.restore();
             }
         }
     }
@@ -462,11 +462,11 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * getBundle() carries a window ID for every handled event. Always returns true, so no
+     * getWinID() carries a window ID for every handled event. Always returns true, so no
      * CellWindowEvent, including ones with unlisted IDs, reaches the dispatcher.
      */
     private boolean handleWindowEvent(CellWindowEvent cellWindowEvent) {
-        if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_START) {
+        if (cellWindowEvent.getEventID() == EventID.WINDOW_DRAGING_START) {
             this.draggingWindow = getItemAt(cellWindowEvent.getWinID());
 
             if (!NullChecker.isNull(this.draggingWindow)) {
@@ -478,18 +478,18 @@ public class CellWindowManagerImpl implements CellWindowManager {
                     List<CellWindow> items = getItems();
                     for (CellWindow cellWindow : items) {
                         if (!cellWindow.isZoomed())
-                            cellWindow.pausePlay();
+                            cellWindow.hideWindow();
                     }
                 }
             }
 
-        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_DRAGING_END) {
+        } else if (cellWindowEvent.getEventID() == EventID.WINDOW_DRAGING_END) {
             // Only drops the reference; the border set when the drag started is not reset here.
             this.draggingWindow = null;
-        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_MAX) {
-            selectAt(cellWindowEvent.getWinID());
-        } else if (cellWindowEvent.getSourceType() == EventID.WINDOW_RESUME) {
-            // restoreWindows leaves maximizedWindow set, so isFull() stays true until resumeAt
+        } else if (cellWindowEvent.getEventID() == EventID.WINDOW_MAX) {
+            maximizeAt(cellWindowEvent.getWinID());
+        } else if (cellWindowEvent.getEventID() == EventID.WINDOW_RESUME) {
+            // restoreWindows leaves maximizedWindow set, so isMaximized() stays true until onCellWindowResumed
             // clears it.
             restoreWindows(cellWindowEvent.getWinID());
         }
@@ -497,14 +497,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void pauseAt(int windowId) {
+    public void playAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "play returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "play returned: mPlayer == null");
             return;
         }
@@ -520,20 +520,20 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * window is stopped; otherwise it is refreshed.
      */
     @Override
-    public void resumeAll() {
+    public void maximizeOrResume() {
         if (NullChecker.isNull(selectedWindow)) {
             Logger2.error("apptest.CellManager", "maximizeOrResumeWindow: mSelectedWindow == null");
         } else {
             WindowAnimator.animateScaleToggle(selectedWindow);
-            if (isFull()) {
-                selectedWindow.stopPlay();
+            if (isMaximized()) {
+                selectedWindow.requestRestore();
             } else
-                selectedWindow.refresh();
+                selectedWindow.requestMaximize();
         }
     }
 
     /**
-     * Sends a plain StopCommand; startAt sends one with the flag set to true.
+     * Sends a plain StopCommand; stopByUserAt sends one with the flag set to true.
      */
     @Override
     public void stopAt(int windowId) {
@@ -543,7 +543,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
             return;
         }
@@ -555,13 +555,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void startAt(int windowId) {
+    public void stopByUserAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "stop returned: cellWindow == null");
             return;
         }
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "stop returned: mPlayer == null");
             return;
         }
@@ -573,17 +573,17 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Sends PauseCommand with the flag set to true; unfocusAt sends it without.
+     * Sends PauseCommand with the flag set to true; pausePlayAt sends it without.
      */
     @Override
-    public void setSelectedIndex(int windowId) {
+    public void pauseByUserAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
             return;
         }
@@ -594,15 +594,15 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Acts only on the selected window, and only if it is full-screen. With no selection,
-     * getSize() returns -1 and logs on every pass.
+     * getSelectedWinID() returns -1 and logs on every pass.
      */
     @Override
-    public void startAll() {
+    public void resumeSound() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (cellWindow.getWinID() != getSize() || !cellWindow.isFullScreenWindow())
+            if (cellWindow.getWinID() != getSelectedWinID() || !cellWindow.isSoundOpened())
                 continue;
-            cellWindow.getMaxIndex();
+            cellWindow.playAudio();
         }
     }
 
@@ -610,21 +610,21 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * Applies to every full-screen window, not only the selected one.
      */
     @Override
-    public void saveState() {
+    public void closeSoundAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items) {
-            if (!cellWindow.isFullScreenWindow())
+            if (!cellWindow.isSoundOpened())
                 continue;
-            cellWindow.getSelectedIndex();
+            cellWindow.stopAudio();
         }
     }
 
     /**
-     * True if any window other than windowId is PLAYING and visible. An unknown ID matches no
+     * True if any window other than windowId is PLAYING and has talk enabled. An unknown ID matches no
      * window, so every window counts as other.
      */
     @Override
-    public boolean isFullScreenAt(int windowId) {
+    public boolean hasOtherWindowTalk(int windowId) {
 
         CellWindow cellWindow = getItemAt(windowId);
         List<CellWindow> items = getItems();
@@ -632,7 +632,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         for (CellWindow cellWindow1 : items) {
             if ((cellWindow1 != cellWindow) &&
                     cellWindow1.getPlayState() == PlayState.PLAYING &&
-                    cellWindow1.isVisibleWindow()) {
+                    cellWindow1.isTalkEnabled()) {
                 isFullScreen = true;
                 return isFullScreen;
             }
@@ -641,28 +641,28 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isVisibleAt(int windowId) {
+    public boolean isTalkEnabledAt(int windowId) {
         boolean isEnabled = false;
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "isTalkEnabled returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isTalkEnabled returned: mPlayer == null");
         } else {
-            isEnabled = cellWindow.isVisibleWindow();
+            isEnabled = cellWindow.isTalkEnabled();
         }
         return isEnabled;
     }
 
     @Override
-    public void setFocus(int windowId) {
+    public void resumePlayAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "resumePlay returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "resumePlay returned: mPlayer == null");
             return;
         }
@@ -673,14 +673,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void unfocusAt(int windowId) {
+    public void pausePlayAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "pausePlay returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "pausePlay returned: mPlayer == null");
             return;
         }
@@ -693,14 +693,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * second is passed to SeekCommand unchanged, with no range check here.
      */
     @Override
-    public void swapItems(int windowId, int second) {
+    public void seekTo(int windowId, int second) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "seek returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "seek returned: mPlayer == null");
             return;
         }
@@ -711,12 +711,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public boolean isSelectedAt(int windowId) {
+    public boolean isRecording(int windowId) {
         boolean recording = false;
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "isRecording returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isRecording returned: mPlayer == null");
         } else {
             // the player's record flag (the window's isRecording() tells of its electronic zoom)
@@ -734,7 +734,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return null;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayer returned: mPlayer == null");
             return null;
         }
@@ -743,7 +743,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void replaceEntry(int windowId, PlayerSource source) {
+    public void startRecord(int windowId, PlayerSource source) {
 
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
@@ -751,7 +751,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "startRecord returned: mPlayer == null");
             return;
         }
@@ -770,7 +770,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "stopRecord returned: mPlayer == null");
             return;
         }
@@ -785,14 +785,14 @@ public class CellWindowManagerImpl implements CellWindowManager {
      * that has a player.
      */
     @Override
-    public void replaceItem(int windowId, ParamEvent param) {
+    public void snapPicWithCallback(int windowId, ParamEvent param) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "snapPic returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "snapPic returned: mPlayer == null");
             return;
         }
@@ -804,18 +804,18 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Goes through pauseAt, so every window passing isMaxed() gets a PlayCommand and the others
+     * Goes through playAt, so every window passing hasPlayer() gets a PlayCommand and the others
      * only log.
      */
     @Override
-    public void stopAll() {
+    public void playAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
-            pauseAt(cellWindow.getWinID());
+            playAt(cellWindow.getWinID());
     }
 
     @Override
-    public void closeAll() {
+    public void stopAll() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow : items)
             stopAt(cellWindow.getWinID());
@@ -823,21 +823,21 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Only clears the maximized reference, which makes isFull() false; borders and playback are
+     * Only clears the maximized reference, which makes isMaximized() false; borders and playback are
      * untouched.
      */
     @Override
-    public void resumeAt(int windowId) {
+    public void onCellWindowResumed(int windowId) {
         maximizedWindow = null;
     }
 
     /**
-     * The selected window becomes the maximized one; if nothing is selected, isFull() turns false.
+     * The selected window becomes the maximized one; if nothing is selected, isMaximized() turns false.
      * StopCommand goes to every window whose winID differs from camraindex, whether or not that ID
      * is the selected one.
      */
     @Override
-    public void setWindowCount(int camraindex) {
+    public void onCellWindowMaximized(int camraindex) {
         maximizedWindow = getSelectedItem();
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow1 : items) {
@@ -850,41 +850,41 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * resetAt unbinds and clears the player of every window that has one.
+     * removePlayerAt unbinds and clears the player of every window that has one.
      */
     @Override
-    public void refreshAll() {
+    public void removeAllPlayers() {
         List<CellWindow> items = getItems();
         for (CellWindow cellWindow1 : items) {
-            resetAt(cellWindow1.getWinID());
+            removePlayerAt(cellWindow1.getWinID());
         }
     }
 
     @Override
-    public boolean isOpenAt(int currentIndex) {
+    public boolean isSoundOpened(int currentIndex) {
 
         boolean isSoundOpened = false;
         CellWindow cellWindow = getItemAt(currentIndex);
 
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "isSoundOpened returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "isSoundOpened returned: mPlayer == null");
         } else {
 
-            isSoundOpened = cellWindow.isFullScreenWindow();
+            isSoundOpened = cellWindow.isSoundOpened();
         }
         return isSoundOpened;
     }
 
     @Override
     public PlayState getPlayStateAt(int windowId) {
-        // Returns null, not a PlayState, for an unknown window or one failing isMaxed().
+        // Returns null, not a PlayState, for an unknown window or one failing hasPlayer().
         PlayState playState = null;
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "getPlayState returned: cellWindow == null");
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
         } else {
             return cellWindow.getPlayState();
@@ -899,7 +899,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "getPlayerSource returned: cellWindow == null");
             return null;
-        } else if (!cellWindow.isMaxed()) {
+        } else if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "getPlayState returned: mPlayer == null");
             return null;
         } else
@@ -908,7 +908,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void openAt(int windowId) {
+    public void openSound(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
 
         if (NullChecker.isNull(cellWindow)) {
@@ -916,7 +916,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "openSound returned: mPlayer == null");
             return;
         }
@@ -928,7 +928,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     @Override
-    public void refreshAt(int windowId) {
+    public void closeSound(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
 
         if (NullChecker.isNull(cellWindow)) {
@@ -936,7 +936,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
             return;
         }
@@ -948,12 +948,12 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * This is the only shown path that attaches a player without requiring isMaxed(). setPlayer
+     * This is the only shown path that attaches a player without requiring hasPlayer(). setPlayer
      * runs before the null check, so a null argument detaches the current player, logs, and sends
      * no event. A non-null player must be a Dispatcher and becomes a child of the window.
      */
     @Override
-    public void replaceItemWith(int windowId, Player Command) {
+    public void setPlayerAt(int windowId, Player Command) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "addPlayer returned: cellWindow == null");
@@ -971,39 +971,39 @@ public class CellWindowManagerImpl implements CellWindowManager {
 
     /**
      * Requires an existing player. The old player is unbound before the new one is bound, then the
-     * window is shown and ADD_CAMERA_SUCCESS is sent. Unlike replaceItemWith, setPlayer is not
+     * window is stopped and ADD_CAMERA_SUCCESS is sent. Unlike setPlayerAt, setPlayer is not
      * called here.
      */
     @Override
-    public void assignItem(int windowId, Player player) {
+    public void replacePlayerAt(int windowId, Player player) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
             return;
         }
 
         cellWindow.removeChildDispatcher(cellWindow.getPlayer());
         cellWindow.attachPlayer(player);
-        cellWindow.showWindow();
+        cellWindow.stop();
         cellWindow.addChildDispatcher((Dispatcher) player);
         sendEvent(new CellWindowEvent(EventID.ADD_CAMERA_SUCCESS, cellWindow.getWinID()));
 
     }
 
     @Override
-    public void resetAt(int windowId) {
+    public void removePlayerAt(int windowId) {
         CellWindow cellWindow = getItemAt(windowId);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "removePlayer returned: cellWindow == null");
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "removePlayer returned: mPlayer == null");
             return;
         }
@@ -1011,13 +1011,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
         // unbindPlayer receives the current player, so it must run before setPlayer(null) drops
         // it.
         cellWindow.removeChildDispatcher(cellWindow.getPlayer());
-        cellWindow.showWindow();
+        cellWindow.stop();
         cellWindow.setPlayer(null);
 
     }
 
     @Override
-    public void moveRange(int windowId, int speed) {
+    public void setPlaySpeed(int windowId, int speed) {
         CellWindow cellWindow = getItemAt(windowId);
 
         if (NullChecker.isNull(cellWindow)) {
@@ -1025,7 +1025,7 @@ public class CellWindowManagerImpl implements CellWindowManager {
             return;
         }
 
-        if (!cellWindow.isMaxed()) {
+        if (!cellWindow.hasPlayer()) {
             Logger2.debug("apptest.CellManager", "closeSound returned: mPlayer == null");
             return;
         }
@@ -1042,26 +1042,26 @@ public class CellWindowManagerImpl implements CellWindowManager {
     void setBorderForSelected(CellWindow cellWindow) {
         if (selectedWindow != null)
             selectedWindow.setWindowBorder(ColorConfig.unselectedColor);
-        if (!isFull())
+        if (!isMaximized())
             cellWindow.setWindowBorder(ColorConfig.selectedColor);
     }
 
     @Override
-    public boolean isWindowActive(int winIndex) {
+    public boolean hasPlayerAt(int winIndex) {
         boolean hasPlayer = false;
         CellWindow cellWindow = getItemAt(winIndex);
         if (NullChecker.isNull(cellWindow)) {
             Logger2.error("apptest.CellManager", "hasPlayer returned: cellWindow == null");
         } else {
 
-            hasPlayer = cellWindow.isMaxed();
+            hasPlayer = cellWindow.hasPlayer();
         }
         return hasPlayer;
     }
 
     /**
-     * Surfaces are cleared before refreshAll unbinds the players. Afterwards getSize() returns -1
-     * and isFull() and isPlaying() are false.
+     * Surfaces are cleared before removeAllPlayers unbinds the players. Afterwards getSelectedWinID() returns -1
+     * and isMaximized() and isDragging() are false.
      */
     @Override
     public void resetAll() {
@@ -1070,23 +1070,23 @@ public class CellWindowManagerImpl implements CellWindowManager {
             cellWindow.clearSurface();
 
         }
-        refreshAll();
+        removeAllPlayers();
         selectedWindow = null;
         draggingWindow = null;
         maximizedWindow = null;
     }
 
     /**
-     * Without a maximized window, returns true if any window passes isMaxed() and is visible. With
-     * one, maximizedWindow is non-null, so the answer comes from it when it passes isMaxed(),
+     * Without a maximized window, returns true if any window passes hasPlayer() and is visible. With
+     * one, maximizedWindow is non-null, so the answer comes from it when it passes hasPlayer(),
      * otherwise from selectedWindow, and false if neither passes.
      */
     @Override
-    public boolean hasSelection() {
-        if (!isFull()) {
+    public boolean isCurPageTalkOpened() {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if (cellWindow1.isMaxed() && cellWindow1.isVisibleWindow()) {
+                if (cellWindow1.hasPlayer() && cellWindow1.isTalkEnabled()) {
                     return true;
                 }
             }
@@ -1095,24 +1095,24 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if ((maximizedWindow == null) && (selectedWindow == null))
             return false;
 
-        if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
-            return maximizedWindow.isVisibleWindow();
-        } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
-            return selectedWindow.isVisibleWindow();
+        if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
+            return maximizedWindow.isTalkEnabled();
+        } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
+            return selectedWindow.isTalkEnabled();
         }
 
         return false;
     }
 
     /**
-     * Uses the same selection rule as hasSelection but tests isRecording() instead of visibility.
+     * Uses the same selection rule as isCurPageTalkOpened but tests isRecording() instead of talk state.
      */
     @Override
-    public boolean isLoading() {
-        if (!isFull()) {
+    public boolean isCurPageRecording() {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.isMaxed()) && cellWindow1.isRecording()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isRecording()) {
                     return true;
                 }
             }
@@ -1123,9 +1123,9 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if ((maximizedWindow == null) && (selectedWindow == null))
             return false;
 
-        else if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
+        else if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
             return maximizedWindow.isRecording();
-        } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
+        } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
             return selectedWindow.isRecording();
         }
 
@@ -1133,29 +1133,29 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * In the maximized case this matches isLoading. In the grid case it counts windows that pass
-     * isMaxed() and are recording, and only when the count is exactly 1 does it return
+     * In the maximized case this matches isCurPageRecording. In the grid case it counts windows that pass
+     * hasPlayer() and are recording, and only when the count is exactly 1 does it return
      * selectedWindow.isRecording(). For example, two recording windows give false, and one
      * recording window that is not selected gives the selected window's own state, or false when
      * no window is selected.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean isCurPageRecordingFlag() {
         boolean isLoading = false;
-        if (isFull()) {
+        if (isMaximized()) {
             if ((maximizedWindow == null) && (selectedWindow == null))
                 return false;
 
-            else if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
+            else if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
                 return maximizedWindow.isRecording();
-            } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
+            } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
                 return selectedWindow.isRecording();
             }
         } else {
             int totalcount = 0;
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.isMaxed()) && cellWindow1.isRecording()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isRecording()) {
                     totalcount++;
                 }
             }
@@ -1167,15 +1167,15 @@ public class CellWindowManagerImpl implements CellWindowManager {
     }
 
     /**
-     * Returns the winID that hasSelection bases its answer on, or -1 wherever hasSelection would
+     * Returns the winID that isCurPageTalkOpened bases its answer on, or -1 wherever isCurPageTalkOpened would
      * be false.
      */
     @Override
-    public int getMaxWindows() {
-        if (!isFull()) {
+    public int getCurTalkWinID() {
+        if (!isMaximized()) {
             List<CellWindow> items = getItems();
             for (CellWindow cellWindow1 : items) {
-                if ((cellWindow1.isMaxed()) && cellWindow1.isVisibleWindow()) {
+                if ((cellWindow1.hasPlayer()) && cellWindow1.isTalkEnabled()) {
                     return cellWindow1.getWinID();
                 }
             }
@@ -1184,13 +1184,13 @@ public class CellWindowManagerImpl implements CellWindowManager {
         if ((maximizedWindow == null) && (selectedWindow == null))
             return -1;
 
-        if ((maximizedWindow != null) && (maximizedWindow.isMaxed())) {
-            if (maximizedWindow.isVisibleWindow()) {
+        if ((maximizedWindow != null) && (maximizedWindow.hasPlayer())) {
+            if (maximizedWindow.isTalkEnabled()) {
                 return maximizedWindow.getWinID();
             }
             return -1;
-        } else if ((selectedWindow != null) && (selectedWindow.isMaxed())) {
-            if (selectedWindow.isVisibleWindow()) {
+        } else if ((selectedWindow != null) && (selectedWindow.hasPlayer())) {
+            if (selectedWindow.isTalkEnabled()) {
                 return selectedWindow.getWinID();
             }
             return -1;

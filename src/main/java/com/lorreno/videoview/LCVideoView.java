@@ -172,7 +172,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isMaximized: mPageWindowManager == null");
             return false;
         }
-        isMaximized = playerManager.isFull();
+        isMaximized = playerManager.isMaximized();
         return isMaximized;
     }
 
@@ -194,7 +194,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isDragging: mPageWindowManager == null");
             return isFullScreen;
         }
-        isFullScreen = playerManager.isPlaying();
+        isFullScreen = playerManager.isDragging();
         return isFullScreen;
     }
 
@@ -355,7 +355,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return false;
         }
         if (isFullScreen()) {
-            CellWindow temp = (CellWindow)playerManager.getCurrentEntry();
+            CellWindow temp = (CellWindow)playerManager.getDraggingCellWindow();
             if (NullChecker.isNull(temp)) {
                 Logger2.error(VIDEOVIEW_TAG, "processMoveCellWinEvent: win == null");
                 return false;
@@ -411,7 +411,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         for (VideoViewListener l : windowListeners) {
-            l.setWindowEnabled(win.getWinID(), aboved);
+            l.onWindowDragging(win.getWinID(), aboved);
         }
     }
 
@@ -530,11 +530,11 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "showDesSwapWindowBorder: mPageWindowManager == null");
             return;
         }
-        // The target index comes from getPlayingCount and is enabled according to whether the
+        // The target index comes from getDesSwapWindowID and is enabled according to whether the
         // pointer is above. When maximized or without a target, the copy border shows the dragging
         // color only above the top band and the unselected color elsewhere. With a target it
         // always shows the dragging color.
-        int desIndex = playerManager.getPlayingCount();
+        int desIndex = playerManager.getDesSwapWindowID();
         playerManager.setItemEnabled(desIndex, aboved);
         if (isMaximized() || desIndex == -1) {
             if (aboved) {
@@ -559,7 +559,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return -1;
         }
         // -1 means there is no target and nothing is swapped; the value is returned unchanged.
-        int desIndex = playerManager.getPlayingCount();
+        int desIndex = playerManager.getDesSwapWindowID();
         if (desIndex != -1) {
             playerManager.moveItem(curWin.getWinID(), desIndex);
         }
@@ -636,7 +636,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getSelectedWinID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getSize();
+        return playerManager.getSelectedWinID();
     }
 
     boolean processCellWindowEvent(CellWindowEvent event) {
@@ -647,18 +647,18 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         // WINDOW_SELECTED and WINDOW_DRAGING_START do not return true, so after local handling
         // they still reach the child dispatchers through dispatchEvent.
-        if (event.getSourceType() == EventID.WINDOW_SELECTED) {
+        if (event.getEventID() == EventID.WINDOW_SELECTED) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return false;
             }
-            playerManager.removeEntry(event.getWinID());
+            playerManager.selectAt(event.getWinID());
             // report the touched point only when it is needed
             if (isNeedSelectedPoint()) {
                 // The touched point travels in a Bundle under "SELECTED_POINT" as a float array of
                 // x then y. A missing bundle or array reports 0,0; when the point is not needed,
                 // listeners get -1,-1 instead.
-                Bundle winParam = (Bundle) event.getSourceID();
+                Bundle winParam = (Bundle) event.getPayload();
                 float[] pxy = (winParam == null ? new float[] {
                         0, 0
                 } : (float[]) winParam.getSerializable("SELECTED_POINT"));
@@ -669,64 +669,64 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     };
                 }
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowScale(event.getWinID(), pxy[0], pxy[1]);
+                    l.onWindowSelected(event.getWinID(), pxy[0], pxy[1]);
 
                 }
             } else {
 
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowScale(event.getWinID(), -1, -1);
+                    l.onWindowSelected(event.getWinID(), -1, -1);
 
                 }
             }
-        } else if (event.getSourceType() == EventID.PTZ_ZOOM_END) {
+        } else if (event.getEventID() == EventID.PTZ_ZOOM_END) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowTagValue(event.getWinID(), (String) event.getSourceID());
+                l.onPtzZoomEnd(event.getWinID(), (String) event.getPayload());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
+        } else if (event.getEventID() == EventID.PLAYER_ON_PTZ_LIMIT_STATUS) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getSourceType(), event.getWinID(), 0, event.getSourceID());
+                l.onEventCallback(event.getEventID(), event.getWinID(), 0, event.getPayload());
             }
             return true;
-        } else if (event.getSourceType() == EventID.WINDOW_DRAGING_START) {
+        } else if (event.getEventID() == EventID.WINDOW_DRAGING_START) {
             onStartDragging(event.getWinID());
-        } else if (event.getSourceType() == EventID.PAGE_CHANGE_END) {
+        } else if (event.getEventID() == EventID.PAGE_CHANGE_END) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
                 // The bundle must be present and carry cur_page_index, page_size and
                 // page_change_dir. It is read only when at least one listener exists.
-                Bundle bundle = (Bundle) event.getSourceID();
-                l.animateWindowPage(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                Bundle bundle = (Bundle) event.getPayload();
+                l.onPageChangeEnd(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
-        } else if (event.getSourceType() == EventID.PAGE_CHANGE_START) {
+        } else if (event.getEventID() == EventID.PAGE_CHANGE_START) {
             Logger2.debug(VIDEOVIEW_TAG, "processCellWindowEvent:  == " + event.toString());
             for (VideoViewListener l : windowListeners) {
-                Bundle bundle = (Bundle) event.getSourceID();
-                l.animateWindowPageReverse(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
+                Bundle bundle = (Bundle) event.getPayload();
+                l.onPageChangeStart(event.getWinID(), bundle.getInt("cur_page_index"), bundle.getInt("page_size"), (PageChange) bundle.getSerializable("page_change_dir"));
             }
             return true;
-        } else if (event.getSourceType() == EventID.ADD_CAMERA) {
+        } else if (event.getEventID() == EventID.ADD_CAMERA) {
 
             for (VideoViewListener l : windowListeners) {
-                l.onWindowClosed(event.getWinID());
+                l.onAddCamera(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.WINDOW_SIZE_CHANGED) {
+        } else if (event.getEventID() == EventID.WINDOW_SIZE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
-                Bundle bundle = (Bundle) event.getSourceID();
-                l.setWindowSize(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
+                Bundle bundle = (Bundle) event.getPayload();
+                l.onWindowSizeChanged(event.getWinID(), bundle.getInt("cell_window_width"), bundle.getInt("cell_window_height"));
             }
             return true;
-        } else if (event.getSourceType() == EventID.ADD_CAMERA_SUCCESS) {
+        } else if (event.getEventID() == EventID.ADD_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowPlaying(event.getWinID());
+                l.onCameraAdded(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.REMOVE_CAMERA_SUCCESS) {
+        } else if (event.getEventID() == EventID.REMOVE_CAMERA_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowFocused(event.getWinID());
+                l.onCameraRemoved(event.getWinID());
             }
             return true;
         }
@@ -741,73 +741,73 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "processPlayerEvent: mWindowListeners == null");
             return false;
         }
-        if (event.getSourceType() == EventID.PLAYER_LOADING) {
+        if (event.getEventID() == EventID.PLAYER_LOADING) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowOpened(event.getWinID());
+                l.onPlayerLoading(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_BEGIN) {
+        } else if (event.getEventID() == EventID.PLAYER_BEGIN) {
             processPlayerBegin(event);
             for (VideoViewListener l : windowListeners) {
-                l.onWindowResumed(event.getWinID());
+                l.onPlayerBegin(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_ERROR) {
+        } else if (event.getEventID() == EventID.PLAYER_ERROR) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowLabel(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
+                l.onPlayerError(event.getWinID(), event.getErrorCode(), event.getErrorCategory());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_ERROR_CALL_BACK) {
+        } else if (event.getEventID() == EventID.PLAYER_ERROR_CALL_BACK) {
             for (VideoViewListener l : windowListeners) {
-                l.postWindowEvent(event.getSourceType(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
+                l.onEventCallback(event.getEventID(), event.getWinID(), event.getErrorCategory(), event.getErrorCode());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_FINISHED) {
+        } else if (event.getEventID() == EventID.PLAYER_FINISHED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowError(event.getWinID());
+                l.onPlayerFinished(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_FINISHED_BEGIN) {
+        } else if (event.getEventID() == EventID.PLAYER_FINISHED_BEGIN) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowPaused(event.getWinID());
+                l.onPlayerFinishedBegin(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_STOPPED) {
+        } else if (event.getEventID() == EventID.PLAYER_STOPPED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowSnapshot(event.getWinID());
+                l.onPlayerStopped(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_BAD_FILE) {
+        } else if (event.getEventID() == EventID.PLAYER_BAD_FILE) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowRecording(event.getWinID());
+                l.onBadFile(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_KEY_MISMATCH) {
+        } else if (event.getEventID() == EventID.PLAYER_KEY_MISMATCH) {
 
             for (VideoViewListener l : windowListeners) {
-                l.setWindowVisible(event.getWinID(), false);
+                l.onAuthFailed(event.getWinID(), false);
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
+        } else if (event.getEventID() == EventID.PLAYER_RTSP_AUTHORIZATION_FAIL) {
 
             for (VideoViewListener l : windowListeners) {
-                l.setWindowVisible(event.getWinID(), true);
-            }
-            return true;
-
-        } else if (event.getSourceType() == EventID.PLAYER_SEEK_FAILED) {
-            for (VideoViewListener l : windowListeners) {
-                l.onWindowAudioOff(event.getWinID());
+                l.onAuthFailed(event.getWinID(), true);
             }
             return true;
 
-        } else if (event.getSourceType() == EventID.PLAYER_SEEK_SUCCESS) {
+        } else if (event.getEventID() == EventID.PLAYER_SEEK_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowSeekDone(event.getWinID());
+                l.onSeekFailed(event.getWinID());
             }
             return true;
 
-        } else if (event.getSourceType() == EventID.PLAYER_SOUND_CHANGED) {
+        } else if (event.getEventID() == EventID.PLAYER_SEEK_SUCCESS) {
+            for (VideoViewListener l : windowListeners) {
+                l.onSeekSuccess(event.getWinID());
+            }
+            return true;
+
+        } else if (event.getEventID() == EventID.PLAYER_SOUND_CHANGED) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
@@ -816,66 +816,66 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // selected window. For any other player the branch falls through to return false, and
             // the event moves on to the children. When the manager is null the event is reported
             // as handled without reaching anyone.
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowSeeking(event.getWinID());
+                    l.onSoundChanged(event.getWinID());
                 }
                 return true;
             }
 
-        } else if (event.getSourceType() == EventID.PLAYER_SPEED_CHANGED) {
+        } else if (event.getEventID() == EventID.PLAYER_SPEED_CHANGED) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowStopped(event.getWinID());
+                    l.onSpeedChanged(event.getWinID());
                 }
                 return true;
             }
 
-        } else if (event.getSourceType() == EventID.PLAYER_RECORD_STATE_CHANGED) {
+        } else if (event.getEventID() == EventID.PLAYER_RECORD_STATE_CHANGED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowBuffering(event.getWinID());
+                l.onRecordStateChanged(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_RECORD_FAILED) {
+        } else if (event.getEventID() == EventID.PLAYER_RECORD_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowBufferDone(event.getWinID());
+                l.onRecordFailed(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
+        } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_SUCCESS) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowStart(event.getWinID());
+                l.onSnapSuccess(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_SNAP_PIC_FAILED) {
+        } else if (event.getEventID() == EventID.PLAYER_SNAP_PIC_FAILED) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowFinished(event.getWinID());
+                l.onSnapFailed(event.getWinID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_PAUSE_OR_RESUME) {
-            if (NullChecker.isNull(playerManager)) {
-                Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
-
-                return true;
-            }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
-                for (VideoViewListener l : windowListeners) {
-                    l.onWindowZoomIn(event.getWinID());
-                }
-                return true;
-            }
-        } else if (event.getSourceType() == EventID.PLAYER_SEEK_START) {
+        } else if (event.getEventID() == EventID.PLAYER_PAUSE_OR_RESUME) {
             if (NullChecker.isNull(playerManager)) {
                 Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
 
                 return true;
             }
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.onWindowZoomOut(event.getWinID());
+                    l.onPauseOrResume(event.getWinID());
+                }
+                return true;
+            }
+        } else if (event.getEventID() == EventID.PLAYER_SEEK_START) {
+            if (NullChecker.isNull(playerManager)) {
+                Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
+
+                return true;
+            }
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
+                for (VideoViewListener l : windowListeners) {
+                    l.onSeekStart(event.getWinID());
                 }
                 return true;
             }
@@ -889,7 +889,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
 
     /**
      * Only full-screen windows are affected. A window that is not selected has its sound reset.
-     * The selected one raises PLAYER_SOUND_CHANGED when getMaxIndex returns -1, and that event
+     * The selected one raises PLAYER_SOUND_CHANGED when playAudio returns -1, and that event
      * comes back through processPlayerEvent, where listeners get onSoundChanged if its player ID
      * matches the selected window's. This runs before the onPlayerBegin callbacks.
      */
@@ -900,11 +900,11 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         CellWindow win = (CellWindow)playerManager.getItemAt(event.getWinID());
         if (win != null) {
-            if (win.isFullScreenWindow()) {
-                if (win.getWinID() != playerManager.getSize()) {
-                    win.getSelectedIndex();
+            if (win.isSoundOpened()) {
+                if (win.getWinID() != playerManager.getSelectedWinID()) {
+                    win.stopAudio();
                 } else {
-                    if (-1 == win.getMaxIndex()) {
+                    if (-1 == win.playAudio()) {
                         sendEvent(new PlayerEvent(EventID.PLAYER_SOUND_CHANGED, event.getPlayerID(), event.getWinID()));
                     }
                 }
@@ -925,22 +925,22 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "processCellWindowEvent: mPageWindowManager == null");
             return false;
         }
-        if (event.getSourceType() == EventID.PLAYER_ON_RECEIVE_DATA) {
+        if (event.getEventID() == EventID.PLAYER_ON_RECEIVE_DATA) {
             for (VideoViewListener l : windowListeners) {
-                l.setWindowSpeed(event.getWinID(), event.getWindowID());
+                l.onReceiveData(event.getWinID(), event.getWindowID());
             }
             return true;
-        } else if (event.getSourceType() == EventID.PLAYER_TIME) {
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+        } else if (event.getEventID() == EventID.PLAYER_TIME) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowTime(event.getWinID(), event.getDuration());
+                    l.onPlayerTime(event.getWinID(), event.getDuration());
                 }
                 return true;
             }
-        } else if (event.getSourceType() == EventID.PLAYER_ON_FILE_TIME) {
-            if (event.getPlayerID() == getPlayerID(playerManager.getSize())) {
+        } else if (event.getEventID() == EventID.PLAYER_ON_FILE_TIME) {
+            if (event.getPlayerID() == getPlayerID(playerManager.getSelectedWinID())) {
                 for (VideoViewListener l : windowListeners) {
-                    l.setWindowTimeRange(event.getWinID(), event.getBeginTime(), event.getEndTime());
+                    l.onFileTime(event.getWinID(), event.getBeginTime(), event.getEndTime());
                 }
                 return true;
             }
@@ -956,7 +956,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // maximized mode the window's 2 px padding is set again.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowRestored(win_id);
+                l.onDragEnd(win_id);
             }
         }
         if (dragView == null) {
@@ -981,7 +981,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // 2 px border in the selected color; an unparsable color leaves its background unchanged.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowMaxed(win_id);
+                l.onDragStart(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
@@ -1113,9 +1113,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 }
             }
 
-            playerManager.replaceItemWith(index, new NamedPlayer(channel));
+            playerManager.setPlayerAt(index, new NamedPlayer(channel));
         } else {
-            playerManager.replaceItemWith(index, target);
+            playerManager.setPlayerAt(index, target);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "playCurPage: mPageWindowManager == null");
             return;
         }
-        playerManager.clearPlayers();
+        playerManager.playPage();
 
     }
 
@@ -1136,7 +1136,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "stopCurPage: mPageWindowManager == null");
             return;
         }
-        playerManager.resetPlayers();
+        playerManager.stopPage();
 
     }
 
@@ -1157,7 +1157,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isCameraExist: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isWindowActive(winID);
+        return playerManager.hasPlayerAt(winID);
     }
 
     public int getPlayerID(int winID) {
@@ -1165,7 +1165,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "getPlayerID: mPageWindowManager == null");
             return -1;
         }
-        return playerManager.getWindowStateAt(winID);
+        return playerManager.getPlayerIdAt(winID);
     }
 
     public int getWindowPosByWinID(int winID) {
@@ -1183,14 +1183,14 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // Listeners are told before the reset, and even when the manager is null.
         if (!NullChecker.isNull(windowListeners)) {
             for (VideoViewListener l : windowListeners) {
-                l.onWindowAudioOn(win_id);
+                l.onWindowDeleted(win_id);
             }
         }
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "onDelete: mPageWindowManager == null");
             return;
         }
-        playerManager.resetAt(win_id);
+        playerManager.removePlayerAt(win_id);
     }
 
     /**
@@ -1204,9 +1204,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new LCPlayer(bundle));
+            playerManager.setPlayerAt(winID,new LCPlayer(bundle));
         } else {
-           playerManager.replaceItemWith(winID, target);
+           playerManager.setPlayerAt(winID, target);
         }
     }
 
@@ -1217,9 +1217,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new NodeEventHandler(bundle));
+            playerManager.setPlayerAt(winID,new NodeEventHandler(bundle));
         } else {
-            playerManager.replaceItemWith(winID, target);
+            playerManager.setPlayerAt(winID, target);
         }
 
 
@@ -1232,9 +1232,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new ViewEventHandler(bundle));
+            playerManager.setPlayerAt(winID,new ViewEventHandler(bundle));
         } else {
-            playerManager.replaceItemWith(winID, target);
+            playerManager.setPlayerAt(winID, target);
         }
     }
 
@@ -1245,9 +1245,9 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.findPlayerBySource(bundle);
         if (target == null) {
-            playerManager.replaceItemWith(winID,new DefaultPlayer(bundle));
+            playerManager.setPlayerAt(winID,new DefaultPlayer(bundle));
         } else {
-            playerManager.replaceItemWith(winID, target);
+            playerManager.setPlayerAt(winID, target);
         }
     }
 
@@ -1259,7 +1259,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // The player currently at the position, possibly null, is handed over together with the
         // new source.
         Player target = playerManager.getStreamAt(winID);
-        playerManager.setPlayerAt(winID, target, bundle);
+        playerManager.replaceSourceAt(winID, target, bundle);
     }
 
     public void maximizeOrResume() {
@@ -1274,7 +1274,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
         finishDragging();
-        playerManager.pauseAll();
+        playerManager.maximizeOrResume();
     }
 
     public void resumeWindows() {
@@ -1287,7 +1287,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.debug(VIDEOVIEW_TAG, "maximizeOrResume: isFreezeMode = true");
             return;
         }
-        playerManager.clearItems();
+        playerManager.maximizeSelectedCellWindow();
     }
 
     public void setFreezeMode(boolean isFreeze) {
@@ -1298,12 +1298,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         this.needSelectedPoint = needSelectedPoint;
     }
 
-    public void pauseAt(int winID) {
+    public void play(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "play: mPageWindowManager == null");
             return;
         }
-        playerManager.pauseAt(winID);
+        playerManager.playAt(winID);
     }
 
     public void stopAt(int winID) {
@@ -1314,12 +1314,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         playerManager.stopAt(winID);
     }
 
-    public void startAt(int winID) {
+    public void stopByUser(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "stop: mPageWindowManager == null");
             return;
         }
-        playerManager.startAt(winID);
+        playerManager.stopByUserAt(winID);
     }
 
     public boolean isSoundOpened(int winID) {
@@ -1327,7 +1327,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isSoundOpened: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isOpenAt(winID);
+        return playerManager.isSoundOpened(winID);
     }
 
     @Override
@@ -1353,7 +1353,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isRecording: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isSelectedAt(winID);
+        return playerManager.isRecording(winID);
     }
 
 
@@ -1370,7 +1370,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (flag) {
             setBoolExtra(winID,"lc.player.property.PAUSE_BY_USER",false);
         }
-        playerManager.setFocus(winID);
+        playerManager.resumePlayAt(winID);
     }
 
     public void resume(int winID) {
@@ -1378,7 +1378,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "resume: mPageWindowManager == null");
             return;
         }
-        playerManager.setFocus(winID);
+        playerManager.resumePlayAt(winID);
     }
 
     public void pause(int winID) {
@@ -1386,7 +1386,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.unfocusAt(winID);
+        playerManager.pausePlayAt(winID);
     }
 
     public void openSound(int winID) {
@@ -1394,7 +1394,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        playerManager.openAt(winID);
+        playerManager.openSound(winID);
     }
 
     public void closeSound(int winID) {
@@ -1402,15 +1402,15 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "closeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.refreshAt(winID);
+        playerManager.closeSound(winID);
     }
 
-    public void selectWindow(int winID) {
+    public void playAudioAt(int winID) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "openSound: mPageWindowManager == null");
             return;
         }
-        playerManager.setSelectedWinID(winID);
+        playerManager.playAudioAt(winID);
     }
 
     @Override
@@ -1419,7 +1419,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isTalkEnabled: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isFullScreenAt(winID);
+        return playerManager.isTalkEnabledAt(winID);
     }
 
     public void startRecord(int winID, PlayOption param) {
@@ -1427,7 +1427,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "startRecord: mPageWindowManager == null");
             return;
         }
-        playerManager.replaceEntry(winID,param);
+        playerManager.startRecord(winID,param);
     }
 
     public void stopRecord(int winID) {
@@ -1438,12 +1438,12 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
        playerManager.stopRecord(winID);
     }
 
-    public ChannelInfo2 snapPic(String bitmapName) {
+    public ChannelInfo2 findChannel(String deviceId) {
         if (NullChecker.isNull(playerManager)) {
-            Logger2.error(VIDEOVIEW_TAG, "snapPic: mPageWindowManager == null");
+            Logger2.error(VIDEOVIEW_TAG, "findChannel: mPageWindowManager == null");
             return null;
         }
-        return playerManager.findViewByTag(bitmapName);
+        return playerManager.findChannel(deviceId);
     }
 
     public void snapPicWithCallback(int winID,ParamEvent param) {
@@ -1451,7 +1451,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "snapPic: mPageWindowManager == null");
             return;
         }
-        playerManager.replaceItem(winID,param);
+        playerManager.snapPicWithCallback(winID,param);
     }
 
     /**
@@ -1465,7 +1465,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putInt2(key, property);
+            target.putInt(key, property);
         }
     }
 
@@ -1476,7 +1476,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getInt2(key);
+            return target.getInt(key);
         }
         return 0;
     }
@@ -1488,7 +1488,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putString2(key, property);
+            target.putString(key, property);
         }
     }
 
@@ -1499,7 +1499,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getString2(key);
+            return target.getString(key);
         }
         return null;
     }
@@ -1512,19 +1512,19 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putBoolean2(key, property);
+            target.putBoolean(key, property);
         }
     }
 
     @Override
-    public boolean hasExtra(int winID, String key) {
+    public boolean getBoolExtra(int winID, String key) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "getBooleanProperty: mPageWindowManager == null");
             return false;
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getBoolean2(key);
+            return target.getBoolean(key);
         }
         return false;
     }
@@ -1537,7 +1537,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            target.putSerializable2(key, property);
+            target.putSerializable(key, property);
         }
     }
 
@@ -1549,7 +1549,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
         Player target = playerManager.getStreamAt(winID);
         if (target != null) {
-            return target.getSerializable2(key);
+            return target.getSerializable(key);
         }
         return null;
     }
@@ -1567,7 +1567,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "hasOtherWindowTalk: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isVisibleAt(curWinID);
+        return playerManager.hasOtherWindowTalk(curWinID);
     }
 
     public boolean isCurPageTalkOpened() {
@@ -1591,7 +1591,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "seek: mPageWindowManager == null");
             return;
         }
-        playerManager.swapItems(winID,progress);
+        playerManager.seekTo(winID,progress);
 
     }
 
@@ -1600,7 +1600,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "resumeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.startAll();
+        playerManager.resumeSound();
 
 
     }
@@ -1610,7 +1610,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "closeSound: mPageWindowManager == null");
             return;
         }
-        playerManager.saveState();
+        playerManager.closeSoundAll();
 
     }
 
@@ -1624,7 +1624,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         LCSDK_Talk.stopSound();
         LCSDK_Talk.stopSampleAudio();
         LCSDK_Talk.stopTalk();
-        setTalkState(curTalkBean, hasExtra(curTalkBean, "lc.player.property.IS_TALK_TO_CHANNEL"), false);
+        setTalkState(curTalkBean, getBoolExtra(curTalkBean, "lc.player.property.IS_TALK_TO_CHANNEL"), false);
     }
 
     @Override
@@ -1670,22 +1670,22 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             // non-empty password or no encryption; this also sets CAN_PLAY, so later checks
             // succeed. Otherwise a CAN_PLAY flag set earlier still counts. A source that is not
             // Encryptable can pass only through CAN_PLAY.
-            PlayState playState = (PlayState) player.getSerializable2("lc.player.property.PLAY_STATE");
+            PlayState playState = (PlayState) player.getSerializable("lc.player.property.PLAY_STATE");
             if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
                 continue;
             }
-            boolean isOnLine = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_ONLINE");
-            boolean isCannotOpenCamera = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+            boolean isOnLine = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_ONLINE");
+            boolean isCannotOpenCamera = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
 
             boolean isNeedPassword1 = (source instanceof Encryptable) && !((Encryptable) source).isEncrypted();
 
             boolean isNeedPassword = (source instanceof Encryptable) && (!TextUtils.isEmpty(((Encryptable) source).getPassword()) || isNeedPassword1);
 
             if (isOnLine && !isCannotOpenCamera && isNeedPassword) {
-                player.putBoolean2("lc.player.property.CAN_PLAY", true);
+                player.putBoolean("lc.player.property.CAN_PLAY", true);
                 return true;
             }
-            if (hasExtra(i, "lc.player.property.CAN_PLAY")) {
+            if (getBoolExtra(i, "lc.player.property.CAN_PLAY")) {
                 return true;
             } else {
                 continue;
@@ -1716,22 +1716,22 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return false;
         }
 
-        PlayState playState = (PlayState) player.getSerializable2("lc.player.property.PLAY_STATE");
+        PlayState playState = (PlayState) player.getSerializable("lc.player.property.PLAY_STATE");
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
             return false;
         }
 
-        boolean isOnLine = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_ONLINE");
-        boolean isCannotOpenCamera = player.getBoolean2("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isOnLine = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_ONLINE");
+        boolean isCannotOpenCamera = player.getBoolean("lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean isNeedPassword1 = (source instanceof Encryptable) && !((Encryptable) source).isEncrypted();
         boolean isNeedPassword = (source instanceof Encryptable) && (!TextUtils.isEmpty(((Encryptable) source).getPassword()) || isNeedPassword1);
 
         if (isOnLine && !isCannotOpenCamera && isNeedPassword) {
-            player.putBoolean2("lc.player.property.CAN_PLAY", true);
+            player.putBoolean("lc.player.property.CAN_PLAY", true);
             return true;
 
         }
-        isNeedToPlay = hasExtra(winPos, "lc.player.property.CAN_PLAY");
+        isNeedToPlay = getBoolExtra(winPos, "lc.player.property.CAN_PLAY");
         return isNeedToPlay;
     }
 
@@ -1749,16 +1749,16 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         // listener gets onCameraAdded once per active window.
         if (isMaximized()) {
             for (VideoViewListener l : windowListeners) {
-                if (this.playerManager.isWindowActive(playerManager.getSize())) {
-                    l.onWindowPlaying(playerManager.getSize());
+                if (this.playerManager.hasPlayerAt(playerManager.getSelectedWinID())) {
+                    l.onCameraAdded(playerManager.getSelectedWinID());
                 }
             }
         } else {
             for (Window2 cw : playerManager.getItems()) {
 
                 for (VideoViewListener l : windowListeners) {
-                    if (this.playerManager.isWindowActive(cw.getWinID())) {
-                        l.onWindowPlaying(cw.getWinID());
+                    if (this.playerManager.hasPlayerAt(cw.getWinID())) {
+                        l.onCameraAdded(cw.getWinID());
                     }
                 }
             }
@@ -1778,7 +1778,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             Logger2.error(VIDEOVIEW_TAG, "isCurPageRecording: mPageWindowManager == null");
             return false;
         }
-        return playerManager.isEmpty();
+        return playerManager.isCurPageRecordingFlag();
     }
 
     public void setNeedRefreshAllCellWindowLayout(boolean needRefreshAllCellWindowLayout) {
@@ -1793,7 +1793,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         this.configuration = newConfig;
         boolean isOrientationChanged = this.lastOrientation != newConfig.orientation;
         // Cached metrics and configuration are refreshed on every call. The drag is ended and the
-        // manager disabled only when layout refresh is on, the new orientation is portrait, and
+        // window layout refreshed only when layout refresh is on, the new orientation is portrait, and
         // the view is shown or the orientation actually changed. lastOrientation is updated either
         // way.
         if (this.needRefreshLayout && this.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && (this.isShown() || isOrientationChanged)) {
@@ -1801,7 +1801,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                 Logger2.error(VIDEOVIEW_TAG, "onConfigurationChanged: mPageWindowManager == null");
             } else {
                 finishDragging();
-                playerManager.setItemEnabled(false);
+                playerManager.refreshAllCellWindowLayout(false);
             }
         }
         this.lastOrientation = newConfig.orientation;
@@ -1826,7 +1826,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         if (changed && (this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE || isCorridorMode())) {
             // landscape and portait are exact complements, so their OR is always true. Only
             // isShown() decides whether a changed layout in landscape or corridor mode ends the
-            // drag and disables the manager.
+            // drag and refreshes the window layout.
             boolean landscape = b == this.getDisplayMetrics().heightPixels && r == this.getDisplayMetrics().widthPixels;
             boolean portait = b != this.getDisplayMetrics().heightPixels || r != this.getDisplayMetrics().widthPixels;
             if ((landscape || portait) && this.isShown()) {
@@ -1835,7 +1835,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
                     return;
                 }
                 finishDragging();
-                playerManager.setItemEnabled(false);
+                playerManager.refreshAllCellWindowLayout(false);
             }
         }
 
@@ -1848,7 +1848,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
             return;
         }
 
-        playerManager.setMaxedWinID(winPos);
+        playerManager.playOtherWindows(winPos);
 
     }
 
@@ -1897,7 +1897,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void removeExtra(int windowID, String password) {
+    public void setEncryptPassword(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null || !(source instanceof Encryptable)) {
             return;
@@ -1906,7 +1906,7 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
     }
 
     @Override
-    public void setWindowTag(int windowID, String password) {
+    public void setRtspAuthPassword(int windowID, String password) {
         PlayerSource source = getPlayerSource(windowID);
         if (source == null) {
             return;
@@ -1943,14 +1943,14 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         ArrayList<PlayerSource> list = new ArrayList<PlayerSource>();
         Logger2.debug(VIDEOVIEW_TAG, "isStateTrue: for begin ");
         for (Player player : items) {
-            if (player.getSerializable2(key) == null) {
+            if (player.getSerializable(key) == null) {
 
                 if (value == null) {
                     list.add(player.getPlaySource());
                 }
 
-            } else if (player.getSerializable2(key).toString().equals(value)) {
-                Logger2.debug(VIDEOVIEW_TAG, "isStateTrue: value.toString == " + player.getSerializable2(key).toString());
+            } else if (player.getSerializable(key).toString().equals(value)) {
+                Logger2.debug(VIDEOVIEW_TAG, "isStateTrue: value.toString == " + player.getSerializable(key).toString());
                 list.add(player.getPlaySource());
             }
         }
@@ -2046,20 +2046,20 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
         }
     }
 
-    public void selectIndex(int curWin) {
+    public void pauseByUser(int curWin) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.refreshAt2(curWin);
+        playerManager.pauseByUserAt(curWin);
     }
 
-    public void moveRange(int pageCurrentedCounts, int win_id) {
+    public void setPlaySpeed(int winID, int speed) {
         if (NullChecker.isNull(playerManager)) {
             Logger2.error(VIDEOVIEW_TAG, "pause: mPageWindowManager == null");
             return;
         }
-        playerManager.moveRange(pageCurrentedCounts,win_id);
+        playerManager.setPlaySpeed(winID,speed);
     }
 
     /**
@@ -2083,6 +2083,6 @@ public class LCVideoView extends AbsoluteLayout implements VideoView, CellWindow
      */
     public boolean isBroadcasting() {
         int winID = getCurTalkWinID();
-        return isCurPageTalkOpened() && isCameraExist(winID) && !hasExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
+        return isCurPageTalkOpened() && isCameraExist(winID) && !getBoolExtra(winID, "lc.player.property.IS_TALK_TO_CHANNEL");
     }
 }

@@ -8,12 +8,12 @@ import java.util.List;
  */
 interface PlayerManager extends PlayWindowList {
 
-    ChannelInfo2 findViewByTag(String tag);
+    ChannelInfo2 findChannel(String tag);
 
     /**
      * Places the given player in the window at position winPos, using params for that placement.
      */
-    void setPlayerAt(int winPos,Player player, BundleParams params);
+    void replaceSourceAt(int winPos,Player player, BundleParams params);
 
     void addPlayer(Player player);
 
@@ -23,13 +23,13 @@ interface PlayerManager extends PlayWindowList {
 
     List<Player> getPlayers();
 
-    void clearPlayers();
+    void playPage();
 
-    void setSelectedWinID(int selectedWinID);
+    void playAudioAt(int winID);
 
-    void setMaxedWinID(int maxedWinID);
+    void playOtherWindows(int maxedWinID);
 
-    void resetPlayers();
+    void stopPage();
 
     int getPlayerCount();
 }

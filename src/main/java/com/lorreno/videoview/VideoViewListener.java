@@ -5,139 +5,139 @@ package com.lorreno.videoview;
  */
 public interface VideoViewListener {
     /**
-     * 打开窗口
+     * 播放器开始加载（PLAYER_LOADING）
      * @param winID 窗口序号
      */
-    void onWindowOpened(int winID);
+    void onPlayerLoading(int winID);
 
     /**
-     * 关闭窗口
+     * 点击窗口中间的添加按钮（ADD_CAMERA）
      *
      * @param winID 窗口序号
      */
-    void onWindowClosed(int winID);
+    void onAddCamera(int winID);
 
-    //焦点移动到当前窗口
-    void onWindowFocused(int winID);
+    //窗口移除了播放器（REMOVE_CAMERA_SUCCESS）
+    void onCameraRemoved(int winID);
 
     /**
-     * 设置窗口是否显示
+     * 鉴权失败
      *
      * @param winID   窗口序号
-     * @param visible 是否可见，可见则显示
+     * @param rtspAuthFailed true 为 RTSP 鉴权失败（PLAYER_RTSP_AUTHORIZATION_FAIL），false 为密钥不匹配（PLAYER_KEY_MISMATCH）
      */
-    void setWindowVisible(int winID, boolean visible);
+    void onAuthFailed(int winID, boolean rtspAuthFailed);
 
     /**
-     * 停止播放
+     * 选中窗口的播放速度变化（PLAYER_SPEED_CHANGED）
      *
      * @param winID 窗口序号
      */
-    void onWindowStopped(int winID);
+    void onSpeedChanged(int winID);
 
-    //到窗口播放状态的转换
-    void onWindowPlaying(int winID);
+    //窗口添加了播放器（ADD_CAMERA_SUCCESS）
+    void onCameraAdded(int winID);
 
-    //暂停播放
-    void onWindowPaused(int winID);
+    //播放完毕，窗口停止之前（PLAYER_FINISHED_BEGIN）
+    void onPlayerFinishedBegin(int winID);
 
-    //继续播放
-    void onWindowResumed(int winID);
+    //开始播放（PLAYER_BEGIN）
+    void onPlayerBegin(int winID);
 
-    //错误状态
-    void onWindowError(int winID);
+    //播放结束（PLAYER_FINISHED）
+    void onPlayerFinished(int winID);
 
-    //快进播放状态
-    void onWindowSeeking(int winID);
+    //选中窗口的声音变化（PLAYER_SOUND_CHANGED）
+    void onSoundChanged(int winID);
 
-    //快进播放完毕状态
-    void onWindowSeekDone(int winID);
+    //拖动定位成功（PLAYER_SEEK_SUCCESS）
+    void onSeekSuccess(int winID);
 
-    //缓冲状态
-    void onWindowBuffering(int winID);
+    //录像状态变化（PLAYER_RECORD_STATE_CHANGED）
+    void onRecordStateChanged(int winID);
 
-    //缓冲结束
-    void onWindowBufferDone(int winID);
+    //录像失败（PLAYER_RECORD_FAILED）
+    void onRecordFailed(int winID);
 
-    //开始播放状态
-    void onWindowStart(int winID);
+    //抓图成功（PLAYER_SNAP_PIC_SUCCESS）
+    void onSnapSuccess(int winID);
 
-    //完成播放状态
-    void onWindowFinished(int winID);
+    //抓图失败（PLAYER_SNAP_PIC_FAILED）
+    void onSnapFailed(int winID);
 
 
-    //开始录像
-    void onWindowRecording(int winID);
+    //文件损坏（PLAYER_BAD_FILE）
+    void onBadFile(int winID);
 
     /**
-     * 窗口快照
+     * 停止播放（PLAYER_STOPPED）
      * @param winID 窗口序号
      */
-    void onWindowSnapshot(int winID);
+    void onPlayerStopped(int winID);
 
-    //开启声音
-    void onWindowAudioOn(int winID);
+    //删除窗口的视频（deleteWindow）
+    void onWindowDeleted(int winID);
 
-    //关闭声音
-    void onWindowAudioOff(int winID);
+    //拖动定位失败（PLAYER_SEEK_FAILED）
+    void onSeekFailed(int winID);
 
-    //窗口页数变动后的动画位移
-    void animateWindowPage(int winID, int windowPosition, int position, PageChange pageType);
+    //翻页结束（PAGE_CHANGE_END）
+    void onPageChangeEnd(int winID, int curPageIndex, int pageSize, PageChange pageType);
 
-    //窗口页数变动后的动画位移返回
-    void animateWindowPageReverse(int winID, int windowPosition, int position, PageChange pageType);
+    //翻页开始（PAGE_CHANGE_START）
+    void onPageChangeStart(int winID, int curPageIndex, int pageSize, PageChange pageType);
 
     /**
-     * 小窗口放大
+     * 选中窗口暂停或继续（PLAYER_PAUSE_OR_RESUME）
      * @param winID 窗口序号
      */
-    void onWindowZoomIn(int winID);
+    void onPauseOrResume(int winID);
 
     /**
-     * 大窗口缩小
+     * 选中窗口开始拖动定位（PLAYER_SEEK_START）
      * @param winID 窗口序号
      */
-    void onWindowZoomOut(int winID);
+    void onSeekStart(int winID);
 
-    //窗口最大化
-    void onWindowMaxed(int winID);
+    //开始拖动窗口
+    void onDragStart(int winID);
 
 
     /**
-     * 窗口复原
+     * 拖动窗口结束
      *
      * @param winID 窗口序号
      */
-    void onWindowRestored(int winID);
+    void onDragEnd(int winID);
 
-    //发送窗口事件
-    void postWindowEvent(EventID event, int reason, int winID, Object obj);
+    //其他事件（PLAYER_ON_PTZ_LIMIT_STATUS、PLAYER_ERROR_CALL_BACK）
+    void onEventCallback(EventID event, int winID, int code, Object obj);
 
-    //设置窗口tag
-    void setWindowTagValue(int winID, String value);
+    //云台缩放结束（PTZ_ZOOM_END）
+    void onPtzZoomEnd(int winID, String value);
 
-    //设置窗口时间
-    void setWindowTime(int winID, long time);
+    //选中窗口的播放时间（PLAYER_TIME）
+    void onPlayerTime(int winID, long time);
 
-    //set Window scale
-    void setWindowScale(int winID, float fromValue, float toValue);
+    //窗口被选中（WINDOW_SELECTED），x、y 为点击位置，不需要时为 -1
+    void onWindowSelected(int winID, float x, float y);
 
-    //时间范围
-    void setWindowTimeRange(int winID, long startTime, long endTime);
+    //选中窗口的文件时间范围（PLAYER_ON_FILE_TIME）
+    void onFileTime(int winID, long startTime, long endTime);
 
-    //设置窗口label
-    void setWindowLabel(int winID, String winTag, int label);
+    //播放错误（PLAYER_ERROR）
+    void onPlayerError(int winID, String errorCode, int errorCategory);
 
-    //窗口视频速度
-    void setWindowSpeed(int winID, int speedValue);
+    //收到数据，报告流量（PLAYER_ON_RECEIVE_DATA）
+    void onReceiveData(int winID, int speedValue);
 
-    //窗口宽高
-    void setWindowSize(int winID, int windowWidth, int windowHeight);
+    //窗口大小变化（WINDOW_SIZE_CHANGED）
+    void onWindowSizeChanged(int winID, int windowWidth, int windowHeight);
 
     /**
-     * 窗口启用
+     * 拖动窗口中
      * @param winID 窗口序号
-     * @param isEnabled 是否启用
+     * @param aboveWindow 手指是否高过视图顶部（含拖动偏移）
      */
-    void setWindowEnabled(int winID, boolean isEnabled);
+    void onWindowDragging(int winID, boolean aboveWindow);
 }

@@ -52,8 +52,7 @@ import java.util.List;
 @Route(path = "/TimeLineModule/activity/MyFamilyActivity")
 public class MyFamilyActivity extends TakePhotoFragmentActivity {
   /**
-   * openCamera passes the literal 1, so its result is handled under REQUEST_NORMAL and goes on to
-   * cropping.
+   * openCamera passes REQUEST_NORMAL, so its result goes on to cropping.
    */
   private static final int REQUEST_NORMAL = 1;
   private static final int REQUEST_UPLOAD_NEW_FAMILY = 2;
@@ -87,10 +86,10 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
   private CommonTitle.OnTitleClickListener titleClickListener = new CommonTitle.OnTitleClickListener() {
     @Override public void onCommonTitleClick(int i) {
       switch (i) {
-        case 0:
+        case CommonTitle.ID_LEFT:
           finish();
           break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
           if (isFamilyLimitReached()) {
             toast(R.string.time_line_add_family_limit);
             return;
@@ -164,18 +163,18 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
 
   private void choosePhoto() {
     // These options must stay the same as the ones in cropImage.
-    CropOptions options = new CropOptions.Builder().c(800).d(800).a(9999).b(10000).a();
-    b().a(ProviderFactory.getAPPProvider().getCachePath(), options);
+    CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
+    getTakePhoto().pickWithCrop(ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void cropImage(Uri uri) {
-    CropOptions options = new CropOptions.Builder().c(800).d(800).a(9999).b(10000).a();
-    b().a(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
+    CropOptions options = new CropOptions.Builder().setOutputX(800).setOutputY(800).setAspectX(9999).setAspectY(10000).create();
+    getTakePhoto().onCrop(uri, ProviderFactory.getAPPProvider().getCachePath(), options);
   }
 
   private void openCamera() {
     Intent intent = new Intent(this, TakePictureActivity.class);
-    startActivityForResult(intent, 1);
+    startActivityForResult(intent, REQUEST_NORMAL);
   }
 
   private void initLoadSir() {
@@ -248,8 +247,8 @@ public class MyFamilyActivity extends TakePhotoFragmentActivity {
     }
   }
 
-  @Override public void a(TResult result) {
-    final TImage image = result.b();
+  @Override public void takeSuccess(TResult result) {
+    final TImage image = result.getImage();
     // The compressed file is uploaded when one exists; otherwise the original is used.
     startUpload(image.isCompressed() ? image.getCompressPath() : image.getOriginalPath());
   }

@@ -85,9 +85,9 @@ public class LCVideoViewTest {
 
     private void play(int winID) throws InterruptedException {
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", true);
-        videoView.pauseAt(winID);
-        awaitEvent("onWindowOpened:" + winID);
-        awaitEvent("onWindowResumed:" + winID);
+        videoView.play(winID);
+        awaitEvent("onPlayerLoading:" + winID);
+        awaitEvent("onPlayerBegin:" + winID);
     }
 
     @Test
@@ -98,19 +98,19 @@ public class LCVideoViewTest {
         play(0);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitEvent("setWindowSpeed:0:65536");
+        awaitEvent("onReceiveData:0:65536");
 
         videoView.pause(0);
         assertEquals(PlayState.PAUSE, videoView.getPlayState(0));
-        awaitEvent("onWindowZoomIn:0");
+        awaitEvent("onPauseOrResume:0");
         events.clear();
         videoView.resume(0);
         assertEquals(PlayState.PLAYING, videoView.getPlayState(0));
-        awaitEvent("onWindowZoomIn:0");
+        awaitEvent("onPauseOrResume:0");
 
         File snap = new File(folder.getRoot(), "snap/live.png");
         videoView.snapPicWithCallback(0, new ParamEvent(snap.getPath(), true));
-        awaitEvent("onWindowStart:0");
+        awaitEvent("onSnapSuccess:0");
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(snap)) {
             assertEquals(4, in.read(head));
@@ -119,7 +119,7 @@ public class LCVideoViewTest {
 
         videoView.stopAt(0);
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
-        awaitEvent("onWindowSnapshot:0");
+        awaitEvent("onPlayerStopped:0");
     }
 
     @Test
@@ -136,29 +136,29 @@ public class LCVideoViewTest {
 
         play(0);
         long begin = start / 1000;
-        awaitEvent("setWindowTimeRange:0:" + begin + ":" + (begin + 20));
+        awaitEvent("onFileTime:0:" + begin + ":" + (begin + 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitEvent("setWindowTime:0:" + (begin + 1));
+        awaitEvent("onPlayerTime:0:" + (begin + 1));
 
         videoView.seek(0, (int) (begin + 10));
-        awaitEvent("onWindowZoomOut:0");
-        awaitEvent("onWindowSeekDone:0");
+        awaitEvent("onSeekStart:0");
+        awaitEvent("onSeekSuccess:0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitEvent("setWindowTime:0:" + (begin + 11));
+        awaitEvent("onPlayerTime:0:" + (begin + 11));
 
-        videoView.moveRange(0, 4);
-        awaitEvent("onWindowStopped:0");
+        videoView.setPlaySpeed(0, 4);
+        awaitEvent("onSpeedChanged:0");
         assertEquals(4, videoView.getPlaySpeed(0));
 
         videoView.seek(0, (int) (begin + 60));
-        awaitEvent("onWindowAudioOff:0");
+        awaitEvent("onSeekFailed:0");
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
 
         events.clear();
         play(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        awaitEvent("onWindowPaused:0");
-        awaitEvent("onWindowError:0");
+        awaitEvent("onPlayerFinishedBegin:0");
+        awaitEvent("onPlayerFinished:0");
         assertEquals(PlayState.FINISHED, videoView.getPlayState(0));
     }
 
@@ -166,11 +166,11 @@ public class LCVideoViewTest {
     public void failedDeviceLoginReportsTheLoginErrorAndStops() throws Exception {
         videoView.addChannel(liveChannel(NETSDK_DEVICE, 1, "admin", "wrong"));
         videoView.setBoolExtra(0, "lc.player.property.CAN_PLAY", true);
-        videoView.pauseAt(0);
-        awaitEvent("onWindowOpened:0");
-        awaitEvent("setWindowLabel:0:4:3");
+        videoView.play(0);
+        awaitEvent("onPlayerLoading:0");
+        awaitEvent("onPlayerError:0:4:3");
         assertEquals(PlayState.STOPPED, videoView.getPlayState(0));
-        assertTrue(events.toString(), !events.contains("onWindowResumed:0"));
+        assertTrue(events.toString(), !events.contains("onPlayerBegin:0"));
 
         events.clear();
         videoView.addChannel(liveChannel(NETSDK_DEVICE, 1, "admin", "right"));

@@ -291,7 +291,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setNotificationEnabled(boolean notifyMeEnabled, String value) throws BusinessException {
+    public boolean unbindDevice(boolean notifyMeEnabled, String value) throws BusinessException {
         if(this.civilApi().unbindDevice(notifyMeEnabled,value) == null)
             throw new BusinessException(9);
         
@@ -318,7 +318,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public void resetDevice(String deviceId, String pwd) throws BusinessException {
+    public void upgradeDevice(String deviceId, String pwd) throws BusinessException {
         if(this.civilApi().upgradeDevice(deviceId, "",  pwd, this.defaultTimeoutMs) == null)
             throw new BusinessException(9);  
     }
@@ -348,7 +348,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public String getDeviceName(String deviceId) throws BusinessException {
+    public String getBreathLight(String deviceId) throws BusinessException {
         GetBreathingLight.Response resp = this.civilApi().getBreathingLight("", deviceId, this.defaultTimeoutMs);
         // A missing Status fails with 9, so the returned string is never null.
         if(resp == null || resp.data == null || resp.data.Status == null)
@@ -358,7 +358,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setEnabled(String deviceId, boolean enabled) throws BusinessException {
+    public boolean setBreathLight(String deviceId, boolean enabled) throws BusinessException {
         // The flag is sent as "on" or "off".
         if(this.civilApi().setBreathingLight(enabled ? "on" : "off", "", deviceId, this.defaultTimeoutMs) == null)
             throw new BusinessException(9);
@@ -466,14 +466,14 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean checkBinding(String deviceId, String channelId) throws BusinessException {
-        // The result is true when Direction is "reverse", ignoring case; setDeviceSwitch writes
+    public boolean isFrameReversed(String deviceId, String channelId) throws BusinessException {
+        // The result is true when Direction is "reverse", ignoring case; setFrameReversed writes
         // "reverse" or "normal".
         return this.civilApi().getFrameParameters(channelId,deviceId,this.defaultTimeoutMs).data.Direction.equalsIgnoreCase("reverse");
     }
 
     @Override
-    public boolean setDeviceSwitch(String deviceId, String channelId, boolean enable) throws BusinessException {
+    public boolean setFrameReversed(String deviceId, String channelId, boolean enable) throws BusinessException {
         String direction = enable ? "reverse" : "normal";
         this.civilApi().setFrameParameters(direction,channelId,deviceId,this.defaultTimeoutMs);
         return true;
@@ -1309,7 +1309,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean updateNickname(String phone, String code) throws BusinessException {
+    public boolean verifyValidCode(String phone, String code) throws BusinessException {
         VerifyValidCode.Response response = this.civilApi().verifyValidCode(phone, code);
         if(!response.data.valid)
             throw new BusinessException(2003);
@@ -1329,19 +1329,19 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean removeFriend(long advertId) throws BusinessException {
+    public boolean addAdvertViewTimes(long advertId) throws BusinessException {
         this.civilApi().addAdvertViewTimes(advertId);
         return true;
     }
 
     @Override
-    public boolean setNickname(String nickname, String content) throws BusinessException {
-        this.civilApi().postFeedback(nickname, content);
+    public boolean postFeedback(String content, String email) throws BusinessException {
+        this.civilApi().postFeedback(content, email);
         return true;
     }
 
     @Override
-    public NameInfo getSystemInfo() throws BusinessException {
+    public NameInfo getUploadToken() throws BusinessException {
         GetUploadToken.Response resp = this.civilApi().getUploadToken();
         NameInfo nameInfo = new NameInfo();
         nameInfo.setName(resp.data.uploadUrl);
@@ -1399,8 +1399,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addDeviceUser(String nickname, String phoneNumber, String userPhotoId, String relation) throws BusinessException {
-        return this.civilApi().renameZBDevice(nickname, userPhotoId, phoneNumber, relation) != null;
+    public boolean renameFitting(String name, String fittingId, String channelId, String deviceId) throws BusinessException {
+        return this.civilApi().renameZBDevice(name, channelId, fittingId, deviceId) != null;
     }
 
     @Override
@@ -1424,7 +1424,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public int getChannelCount(String deviceId, String channelId) throws BusinessException {
+    public int getBatteryPower(String deviceId, String channelId) throws BusinessException {
         return this.civilApi().queryBatteryPower(deviceId, channelId).data.BatteryPower;
     }
 
@@ -1631,7 +1631,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean unbindDevice(String friendAccount) throws BusinessException {
+    public boolean addFriend(String friendAccount) throws BusinessException {
         return this.civilApi().addFriend(friendAccount) != null;
     }
 
@@ -1760,7 +1760,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean removeDevice(String deviceId) throws BusinessException {
+    public boolean isAlarmEnabled(String deviceId) throws BusinessException {
         GetAlarmEnable.Response resp = this.civilApi().getAlarmEnable("", deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -1769,7 +1769,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setOptionEnabled(String deviceId, boolean enabled) throws BusinessException {
+    public boolean setAlarmEnabled(String deviceId, boolean enabled) throws BusinessException {
         SetAlarmEnable.Response resp = this.civilApi().setAlarmEnable(enabled, "",deviceId, this.defaultTimeoutMs);
         if(resp == null)
             throw new BusinessException(9);
@@ -1784,7 +1784,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public String getDeviceIp(String deviceId) throws BusinessException {
+    public String getAlarmSound(String deviceId) throws BusinessException {
         GetAlarmSound.Response resp = this.civilApi().getAlarmSound("", deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null || resp.data.Sound == null)
             throw new BusinessException(9);
@@ -1793,13 +1793,13 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setFavorite(String deviceId, String ip) throws BusinessException {
-        SetAlarmSound.Response resp = this.civilApi().setAlarmSound(ip, "",deviceId, this.defaultTimeoutMs);
+    public boolean setAlarmSound(String deviceId, String sound) throws BusinessException {
+        SetAlarmSound.Response resp = this.civilApi().setAlarmSound(sound, "",deviceId, this.defaultTimeoutMs);
 
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
-        // Same code handling as setOptionEnabled: 0 success, 1 → 3012, other → 1.
+        // Same code handling as setAlarmEnabled: 0 success, 1 → 3012, other → 1.
         if(resp.data.Code == 1) throw new BusinessException(3012);
         else if (resp.data.Code == 0) {
             return true;
@@ -1809,12 +1809,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setVisible(String deviceId, boolean visible) throws BusinessException {
-        SetAlarmStatus.Response resp = this.civilApi().setAlarmStatus(visible ? "on" : "off", "",deviceId, this.defaultTimeoutMs);
+    public boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException {
+        SetAlarmStatus.Response resp = this.civilApi().setAlarmStatus(on ? "on" : "off", "",deviceId, this.defaultTimeoutMs);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
 
-        // Same code handling as setOptionEnabled: 0 success, 1 → 3012, other → 1.
+        // Same code handling as setAlarmEnabled: 0 success, 1 → 3012, other → 1.
         if(resp.data.Code == 1) throw new BusinessException(3012);
         else if (resp.data.Code == 0) {
             return true;
@@ -2323,7 +2323,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isTrusted(String cloudId, String deviceId) throws BusinessException {
+    public boolean isApGuardEnabled(String cloudId, String deviceId) throws BusinessException {
         GetApGuard.Response resp = this.civilApi().getApGuard(cloudId, deviceId, this.defaultTimeoutMs);
 
         if(resp == null)
@@ -2432,8 +2432,8 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public void clearCache(String account) throws BusinessException {
-        this.civilApi().resetUser(account);
+    public void updateAdvertClicks(String advertId) throws BusinessException {
+        this.civilApi().updateAdvertClicks(advertId);
     }
 
     @Override
@@ -2494,7 +2494,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean changePassword(String cloudId, String deviceId, String name) throws BusinessException {
+    public boolean addSecretKey(String cloudId, String deviceId, String name) throws BusinessException {
         AddSecretKey.Response resp = this.civilApi().addSecretKey(cloudId,deviceId, name);
         if(resp == null)
             throw new BusinessException(9);
@@ -2503,7 +2503,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isDeviceShared(String cloudId, String deviceId) throws BusinessException {
+    public boolean deleteSecretKey(String cloudId, String deviceId) throws BusinessException {
         DeleteSecretKey.Response resp = this.civilApi().deleteSecretKey(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2512,7 +2512,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public VerifyEncryptInfo getVerifyInfo(String cloudId, String deviceId) throws BusinessException {
+    public VerifyEncryptInfo verifySecretKey(String cloudId, String deviceId) throws BusinessException {
         VerifySecretKey.Response resp = this.civilApi().verifySecretKey(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2525,7 +2525,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public VerifyEncryptInfo getSecondaryVerifyInfo(String cloudId, String deviceId) throws BusinessException {
+    public VerifyEncryptInfo verifyEncryptValidCode(String cloudId, String deviceId) throws BusinessException {
         VerifyEncryptValidCode.Response resp = this.civilApi().verifyEncryptValidCode(cloudId,deviceId);
         if(resp == null)
             throw new BusinessException(9);
@@ -2674,7 +2674,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public ActivityInfo getActivityDetail(long updatePlayActivityId , String token) throws BusinessException {
+    public ActivityInfo updatePlayTimes(long updatePlayActivityId , String token) throws BusinessException {
         UpdatePlayTimes.Response resp = this.civilApi().updatePlayTimes(updatePlayActivityId, token);
         if(resp == null || resp.data == null || resp.data.lives == null)
             throw new BusinessException(9);
@@ -2694,7 +2694,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public List<ReplyItemInfo> getDeviceEvents(long activityId, long updateTime, int pageSize) throws BusinessException {
+    public List<ReplyItemInfo> queryComments(long activityId, long updateTime, int pageSize) throws BusinessException {
         QueryComments.Response resp = this.civilApi().queryComments(activityId, updateTime, pageSize);
         if(resp == null || resp.data == null || resp.data.comments == null)
             throw new BusinessException(9);
@@ -2743,7 +2743,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getExpireTime(long activityId) throws BusinessException {
+    public long clickLike(long activityId) throws BusinessException {
         ClickLike.Response resp = this.civilApi().clickLike(activityId);
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -2988,7 +2988,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public int getRoleLevel(String cloudId, String deviceId) throws BusinessException {
+    public int querySpeechState(String cloudId, String deviceId) throws BusinessException {
         GetSpeechRecognition.Response response = this.civilApi().getSpeechRecognition(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -2998,7 +2998,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setDeviceLevel(String cloudId, String deviceId, int speech) throws BusinessException {
+    public boolean setSpeechState(String cloudId, String deviceId, int speech) throws BusinessException {
         SetSpeechRecognition.Response response = this.civilApi().setSpeechRecognition(cloudId, deviceId, speech, this.defaultTimeoutMs);
         if (response == null)
             throw new BusinessException(9);
@@ -3008,7 +3008,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public List<String> getFriendIds(String cloudId, String deviceId) throws BusinessException {
+    public List<String> queryRegionList(String cloudId, String deviceId) throws BusinessException {
         GetWeatherArea.Response response = this.civilApi().getWeatherArea(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3023,7 +3023,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean addShareRecord(String cloudId, String deviceId, String province, String city, String area) throws BusinessException {
+    public boolean setRegion(String cloudId, String deviceId, String province, String city, String area) throws BusinessException {
         SetWeatherArea.Response response = this.civilApi().setWeatherArea(cloudId, deviceId, province, city, area, this.defaultTimeoutMs);
         if (response == null)
             throw new BusinessException(9);
@@ -3033,12 +3033,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean checkVerifyCode(String cloudId, String deviceId, String value) throws BusinessException {
+    public boolean setMotionDetectWindow(String cloudId, String deviceId, String value) throws BusinessException {
         return this.civilApi().setMotionDetectWindow(cloudId, deviceId, value, this.defaultTimeoutMs) != null;
     }
 
     @Override
-    public RegionInfo getRegionInfo(String cloudId, String deviceId) throws BusinessException {
+    public RegionInfo getMotionDetectWindow(String cloudId, String deviceId) throws BusinessException {
         GetMotionDetectWindow.Response response = this.civilApi().getMotionDetectWindow(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3065,12 +3065,12 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setReceiveAlarm(String cloudId, String deviceId, boolean subscribe) throws BusinessException {
-        return this.civilApi().setHeaderDetect(cloudId, deviceId, subscribe, this.defaultTimeoutMs) != null;
+    public boolean setHeaderDetectEnabled(String cloudId, String deviceId, boolean enable) throws BusinessException {
+        return this.civilApi().setHeaderDetect(cloudId, deviceId, enable, this.defaultTimeoutMs) != null;
     }
 
     @Override
-    public boolean isSubscribed(String cloudId, String deviceId) throws BusinessException {
+    public boolean isHeaderDetectEnabled(String cloudId, String deviceId) throws BusinessException {
         GetHeaderDetect.Response response = this.civilApi().getHeaderDetect(cloudId, deviceId, this.defaultTimeoutMs);
         if (response == null || response.data == null)
             throw new BusinessException(9);
@@ -3156,7 +3156,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public long getServerTime() throws BusinessException {
+    public long getUnbindLatestUpdateTime() throws BusinessException {
         GetUnbindLastestUpdateTime.Response resp = this.civilApi().getUnbindLastestUpdateTime();
         if(resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3210,7 +3210,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public Integer getSortIndex(String cloudId, String deviceId) throws BusinessException {
+    public Integer getApElectric(String cloudId, String deviceId) throws BusinessException {
         TransferGetApEelectric.Response resp = this.civilApi().getApElectric(cloudId, deviceId, this.defaultTimeoutMs);
         if (resp == null || resp.data == null)
             throw new BusinessException(9);
@@ -3347,7 +3347,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean isKeyEnabled(String cloudId, String type) throws BusinessException {
+    public boolean isDeviceAbilityEnabled(String cloudId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().getEnableStatus(cloudId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.device == null)
             throw new BusinessException(9);
@@ -3363,7 +3363,7 @@ public class BusinessImpl implements BusinessService {
     }
 
     @Override
-    public boolean setChannelName(String cloudId, int channelId, String type) throws BusinessException {
+    public boolean isChannelAbilityEnabled(String cloudId, int channelId, String type) throws BusinessException {
         TransferGetEnable.Response resp = this.civilApi().transferGetEnable(cloudId, channelId, type, this.defaultTimeoutMs);
         if (resp == null || resp.data == null || resp.data.channels == null)
             throw new BusinessException(9);

@@ -85,7 +85,7 @@ public interface BusinessService {
      */
     SplashInfo getSplashInfo(SplashInfo.ClientType type) throws BusinessException;
 
-    NameInfo getSystemInfo() throws BusinessException;
+    NameInfo getUploadToken() throws BusinessException;
 
     /**
      * 请求手机验证码
@@ -95,7 +95,7 @@ public interface BusinessService {
     /**
      * 验证手机滑动验证码
      */
-    boolean checkVerifyCode(String verifyCodeType, String account, String verifyCode) throws BusinessException;
+    boolean setMotionDetectWindow(String deviceId, String channelId, String region) throws BusinessException;
 
     /**
      * 绑定新设备
@@ -103,7 +103,7 @@ public interface BusinessService {
     boolean bindDevice(String deviceId, String account, String password) throws BusinessException;
 
 
-    boolean checkBinding(String deviceId, String code) throws BusinessException;
+    boolean isFrameReversed(String deviceId, String code) throws BusinessException;
 
     /**
      * 查询设备列表
@@ -117,7 +117,7 @@ public interface BusinessService {
 
     DeviceModelInfo getDeviceModel(String deviceId) throws BusinessException;
 
-    int getChannelCount(String deviceId, String broadcastType) throws BusinessException;
+    int getBatteryPower(String deviceId, String channelId) throws BusinessException;
 
     /**
      * Returns the concrete ArrayList type rather than List, as queryDeviceList and getWifiList
@@ -128,12 +128,12 @@ public interface BusinessService {
     /**
      * 设备收/不收推送
      */
-    boolean setReceiveAlarm(String deviceId, String channelId, boolean receive) throws BusinessException;
+    boolean setHeaderDetectEnabled(String deviceId, String channelId, boolean enable) throws BusinessException;
 
-    boolean setDeviceLevel(String deviceId, String channelId, int videoLevel) throws BusinessException;
+    boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     /**
-     * The channel id is an int here and in getSensitiveRange, setChannelName, setChannelOption,
+     * The channel id is an int here and in getSensitiveRange, isChannelAbilityEnabled, setChannelOption,
      * the cruise calls and setChannelConfigs. Most other channel calls take it as a String, so
      * callers must convert between the two forms.
      */
@@ -141,11 +141,11 @@ public interface BusinessService {
 
     ChannelInfo.SensitiveRange getSensitiveRange(String deviceId, int channelId) throws BusinessException;
 
-    boolean setDeviceSwitch(String deviceId, String channelId, boolean isOpen) throws BusinessException;
+    boolean setFrameReversed(String deviceId, String channelId, boolean isOpen) throws BusinessException;
 
     boolean isSupported(String deviceId) throws BusinessException;
 
-    boolean isTrusted(String deviceId, String code) throws BusinessException;
+    boolean isApGuardEnabled(String deviceId, String code) throws BusinessException;
 
     boolean activateDevice(String deviceId) throws BusinessException;
 
@@ -168,17 +168,17 @@ public interface BusinessService {
 
     List<Integer> getAlarmTypeIds(String deviceId, String channelId, List<AlarmMessageType> types, String startTime, String endTime) throws BusinessException;
 
-    void resetDevice(String deviceId, String channelId) throws BusinessException;
+    void upgradeDevice(String upgradePackage, String deviceId) throws BusinessException;
 
-    boolean setChannelName(String deviceId, int channelId, String channelName) throws BusinessException;
+    boolean isChannelAbilityEnabled(String deviceId, int channelId, String type) throws BusinessException;
 
     boolean setChannelOption(String deviceId, int channelId, String ability, boolean enable) throws BusinessException;
 
-    boolean setEnabled(String moduleId, boolean isEnabled) throws BusinessException;
+    boolean setBreathLight(String deviceId, boolean isEnabled) throws BusinessException;
 
     boolean setPushEnabled(boolean isEnabled) throws BusinessException;
 
-    boolean setNotificationEnabled(boolean isEnabled, String channelId) throws BusinessException;
+    boolean unbindDevice(boolean deleteCloudRecords, String deviceId) throws BusinessException;
 
     List<FittingPowerInfo> getFittingPowerList() throws BusinessException;
 
@@ -190,7 +190,7 @@ public interface BusinessService {
      * The return is a boxed Integer, so a null result is allowed by the type. Unboxing a null into
      * an int throws NullPointerException, so check it first.
      */
-    Integer getSortIndex(String deviceId, String fittingType) throws BusinessException;
+    Integer getApElectric(String deviceId, String apId) throws BusinessException;
 
     boolean setFittingState(String deviceId, String channelId, FittingInfo.State isOpend, long delay) throws BusinessException;
 
@@ -224,7 +224,7 @@ public interface BusinessService {
 
     UserPowerConsumptionInfo getPowerConsumption() throws BusinessException;
 
-    RegionInfo getRegionInfo(String key, String lang) throws BusinessException;
+    RegionInfo getMotionDetectWindow(String deviceId, String channelId) throws BusinessException;
 
     /**
      * Offset is a long and count an int for paging. The filter limits which requests are returned.
@@ -262,9 +262,9 @@ public interface BusinessService {
      */
     List<FriendInfo> getFriendList() throws BusinessException;
 
-    boolean removeFriend(long userId) throws BusinessException;
+    boolean addAdvertViewTimes(long advertId) throws BusinessException;
 
-    boolean setNickname(String userId, String nickname) throws BusinessException;
+    boolean postFeedback(String content, String email) throws BusinessException;
 
     boolean isAuthorized(String source) throws BusinessException;
 
@@ -290,7 +290,7 @@ public interface BusinessService {
 
     boolean modifyDeviceAlias(String deviceId, String channelId, String alias) throws BusinessException;
 
-    boolean removeDevice(String deviceId) throws BusinessException;
+    boolean isAlarmEnabled(String deviceId) throws BusinessException;
 
     /**
      * The offset and count are both longs here, while the friend message calls take an int count.
@@ -307,30 +307,30 @@ public interface BusinessService {
 
     boolean isDeviceOnline(String deviceId, String channelId) throws BusinessException;
 
-    boolean isKeyEnabled(String username, String keyInfo) throws BusinessException;
+    boolean isDeviceAbilityEnabled(String deviceId, String type) throws BusinessException;
 
     List<RecordPlanInfo> getRecordPlans(String deviceId, String channelId) throws BusinessException;
 
-    boolean isSubscribed(String deviceId, String channelId) throws BusinessException;
+    boolean isHeaderDetectEnabled(String deviceId, String channelId) throws BusinessException;
 
-    boolean unbindDevice(String deviceId) throws BusinessException;
+    boolean addFriend(String friendAccount) throws BusinessException;
 
-    long getExpireTime(long time) throws BusinessException;
+    long clickLike(long activityId) throws BusinessException;
 
-    long getServerTime() throws BusinessException;
+    long getUnbindLatestUpdateTime() throws BusinessException;
 
-    boolean changePassword(String deviceId, String username, String password) throws BusinessException;
+    boolean addSecretKey(String deviceId, String username, String password) throws BusinessException;
 
-    String getDeviceName(String name) throws BusinessException;
+    String getBreathLight(String deviceId) throws BusinessException;
 
-    boolean setVisible(String deviceId, boolean visible) throws BusinessException;
+    boolean setAlarmStatus(String deviceId, boolean on) throws BusinessException;
 
-    boolean updateNickname(String username, String nickname) throws BusinessException;
+    boolean verifyValidCode(String account, String code) throws BusinessException;
 
     //wifiList
     ArrayList<WifiInfo> getWifiList(String deviceId) throws BusinessException;
 
-    String getDeviceIp(String deviceId) throws BusinessException;
+    String getAlarmSound(String deviceId) throws BusinessException;
 
     UpgradeInfo getUpgradeInfo(String deviceId) throws BusinessException;
 
@@ -342,7 +342,7 @@ public interface BusinessService {
 
     VersionInfo getVersionInfo(String path) throws BusinessException;
 
-    void clearCache(String path) throws BusinessException;
+    void updateAdvertClicks(String advertId) throws BusinessException;
 
     /**
      * Storage strategy can be looked up four ways: by storage type for a channel, by storage id
@@ -364,7 +364,7 @@ public interface BusinessService {
 
     boolean setDeviceOption(String deviceId, String channelId, boolean isEnabled) throws BusinessException;
 
-    boolean setOptionEnabled(String path, boolean isEnabled) throws BusinessException;
+    boolean setAlarmEnabled(String deviceId, boolean enabled) throws BusinessException;
 
     MoveSensorFitting.MoveSensorConfig getMoveSensorState(String deviceId, String channelId) throws BusinessException;
 
@@ -407,9 +407,9 @@ public interface BusinessService {
 
     List<FittingPlanInfo> getFittingPlans(String deviceId, String channelId) throws BusinessException;
 
-    boolean addDeviceUser(String deviceId, String username, String password, String token) throws BusinessException;
+    boolean renameFitting(String name, String fittingId, String channelId, String deviceId) throws BusinessException;
 
-    boolean addShareRecord(String deviceId, String channelId, String shareId, String sharedId, String mac) throws BusinessException;
+    boolean setRegion(String deviceId, String channelId, String province, String city, String area) throws BusinessException;
 
     /**
      * Returns a plain boolean array. The size argument is passed in, but this signature does not
@@ -427,23 +427,23 @@ public interface BusinessService {
 
     boolean deleteDevice(String deviceId, String recordId) throws BusinessException;
 
-    boolean isDeviceShared(String deviceId, String recordId) throws BusinessException;
+    boolean deleteSecretKey(String deviceId, String recordId) throws BusinessException;
 
-    boolean setFavorite(String userId, String remark) throws BusinessException;
+    boolean setAlarmSound(String deviceId, String sound) throws BusinessException;
 
-    int getRoleLevel(String deviceId, String familyId) throws BusinessException;
+    int querySpeechState(String deviceId, String channelId) throws BusinessException;
 
-    List<String> getFriendIds(String configType, String extend) throws BusinessException;
+    List<String> queryRegionList(String deviceId, String channelId) throws BusinessException;
 
-    List<ReplyItemInfo> getDeviceEvents(long offset, long count, int eventType) throws BusinessException;
+    List<ReplyItemInfo> queryComments(long activityId, long updateTime, int pageSize) throws BusinessException;
 
     /**
-     * Takes the same device and record ids as getSecondaryVerifyInfo, and both return a
+     * Takes the same device and record ids as verifyEncryptValidCode, and both return a
      * VerifyEncryptInfo.
      */
-    VerifyEncryptInfo getVerifyInfo(String deviceId, String recordId) throws BusinessException;
+    VerifyEncryptInfo verifySecretKey(String deviceId, String recordId) throws BusinessException;
 
-    VerifyEncryptInfo getSecondaryVerifyInfo(String deviceId, String recordId) throws BusinessException;
+    VerifyEncryptInfo verifyEncryptValidCode(String deviceId, String recordId) throws BusinessException;
 
     DeviceShareInfo getDeviceShareInfo(String deviceId, String channelId) throws BusinessException;
 
@@ -465,7 +465,7 @@ public interface BusinessService {
 
     void shareWithFriends(String deviceId, String channelId, List<ShareFriendInfo> shareFriendInfos) throws BusinessException;
 
-    ActivityInfo getActivityDetail(long id, String version) throws BusinessException;
+    ActivityInfo updatePlayTimes(long activityId, String token) throws BusinessException;
 
     List<String> getRegionCodes() throws BusinessException;
 

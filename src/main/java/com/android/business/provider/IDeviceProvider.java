@@ -19,93 +19,93 @@ public interface IDeviceProvider extends BaseProvider {
 
     boolean isReady() throws BusinessException;
 
-    void getDeviceMsgOfflineStatus(String deviceId, Handler handler);
+    void getBreathLight(String deviceId, Handler handler);
 
-    void setDeviceMsgOfflineStatus(String deviceId, boolean isStatus, Handler handler);
+    void setBreathLight(String deviceId, boolean isStatus, Handler handler);
 
-    void setDeviceNoMsg(boolean isStatus, String deviceId, Handler handler);
+    void deleteDevice(boolean isStatus, String deviceId, Handler handler);
 
     void bindDevice(String deviceId, String jsonStr, Handler handler);
 
-    void pingEdge(String deviceId, Handler handler);
+    void getVersionInfo(String deviceId, Handler handler);
 
-    void unbindCurrentDeviceUser(String code, String deviceId, Handler handler);
+    void upgradeDevice(String code, String deviceId, Handler handler);
 
-    void setPowerSavingMode(String deviceId, int delay, Handler handler);
+    void queryUpgradeStatus(String deviceId, int delay, Handler handler);
 
-    void getDeviceInfo(String deviceId, String flag, Handler handler);
+    void modifyDeviceName(String deviceId, String flag, Handler handler);
 
-    void getDeviceRTSP(String deviceId, Handler handler);
+    void queryWifiInfo(String deviceId, Handler handler);
 
-    void getCloudDiskState(String deviceId, Handler handler);
+    void getWifiList(String deviceId, Handler handler);
 
-    void setPassword(String deviceId, WifiInfo mCurrentWifi, Handler handler);
+    void connectWifi(String deviceId, WifiInfo mCurrentWifi, Handler handler);
 
     void getDeviceModel(String deviceId, Handler handler);
 
     void setDeviceNewVersion(String deviceId, String newVersion) throws BusinessException;
 
-    void getDeviceProperty(String deviceId, Handler handler);
+    void getAlarmSound(String deviceId, Handler handler);
 
-    void setDeviceCamera(String deviceId, String status, Handler handler);
+    void setAlarmSound(String deviceId, String status, Handler handler);
 
-    void isCameraConnected(String deviceId, Handler handler);
+    void getAudibleVisualAlarm(String deviceId, Handler handler);
 
-    void setCameraEnabled(String deviceId, boolean isEnableable, Handler handler);
+    void setAudibleVisualAlarm(String deviceId, boolean isEnableable, Handler handler);
 
-    void setCameraAutoUpdate(String deviceId, boolean isEnableable, Handler handler);
+    void setAlarmStatus(String deviceId, boolean isEnableable, Handler handler);
 
-    void upgradeCamera(String deviceId, String jsonStr, Handler handler);
+    void queryFrameReversed(String deviceId, String jsonStr, Handler handler);
 
-    void turnOnOffChannel(String deviceId, String channel, boolean isAuth, Handler handler);
+    void setFrameReversed(String deviceId, String channel, boolean isAuth, Handler handler);
 
-    void setupChannels(String deviceId, String channel, String jsonStr, Handler handler);
+    void modifyEncryptPassword(String deviceId, String channel, String jsonStr, Handler handler);
 
-    void checkCameraUpdate(String deviceId, String token, Handler handler);
+    void setEncryptPassword(String deviceId, String token, Handler handler);
 
-    void checkCameraAndOpenSecurity(String deviceId, String code, Handler handler);
+    void disableEncryption(String deviceId, String code, Handler handler);
 
-    void getDeviceCameracurrentTime(String deviceId, String oper, Handler handler);
+    void verifyEncryptPassword(String deviceId, String oper, Handler handler);
 
-    void getDevicePartitions(String deviceId, String oper, Handler handler);
+    void verifyEncryptSmsCode(String deviceId, String oper, Handler handler);
 
-    void setDeviceName(String deviceId, String deviceName);
+    void saveEncryptPassword(String deviceId, String deviceName);
 
     void setEncryptDevice(String deviceId, boolean isPublic);
 
-    void removePublic(String deviceId);
+    void removeDeviceLocalData(String deviceId);
 
     void clearPublicExpire(String deviceId);
 
-    void deleteRecord(String deviceId, String property, Handler handler);
+    void getSpeechState(String deviceId, String property, Handler handler);
 
-    void setDevicePropertyValue(String deviceId, String propertyName, int value, Handler handler);
+    void setSpeechState(String deviceId, String propertyName, int value, Handler handler);
 
-    void clearError(String deviceId, String parent, Handler handler);
+    void getAddress(String deviceId, String parent, Handler handler);
 
-    void addHost(String deviceId, String countryCode, String stateCode, String cityCode, String districtCode, Handler handler);
+    void saveAddress(String deviceId, String countryCode, String stateCode, String cityCode, String districtCode, Handler handler);
 
-    void keepAlarmInfo_Voice(String deviceId, String region, Handler handler);
+    void getWeatherInfo(String deviceId, String region, Handler handler);
 
-    void getAlarmInfo_Voice(String deviceId, String date, Handler handler);
+    void queryAbilitySwitch(String deviceId, String date, Handler handler);
 
-    void setMotionAlarmEnabled(String deviceId, String eventType, boolean enable, Handler handler);
+    void setAbilitySwitch(String deviceId, String eventType, boolean enable, Handler handler);
 
-    void setSoundAlarmEnabled(String deviceId, long date, Handler handler);
+    void queryCallRecords(String deviceId, long date, Handler handler);
 
-    void setPeopleTracking(String deviceId, long date, Handler handler);
+    void getUnlockRecords(String deviceId, long date, Handler handler);
 
-    void getPeopleTracking(String deviceId, Handler handler);
+    void getHoverAlarmInfo(String deviceId, Handler handler);
 
     void getPower(String deviceId, Handler handler);
 
-    void setDefenceTime(String deviceId, int value, Handler handler);
+    void setStayLongTime(String deviceId, int value, Handler handler);
 
-    void getCardInfo(String deviceId, Handler handler);
+    void getDevKeys(String deviceId, Handler handler);
 
-    void registerFp(String deviceId, String fingerId, String fingerName, Handler handler);
+    void querySecretKeyInfo(String deviceId, String fingerId, String fingerName, Handler handler);
 
-    void registerCard(String deviceId, SecretKeyInfo cardInfo, Handler handler);
+    void setSecretKeyInfo(String deviceId, SecretKeyInfo cardInfo, Handler handler);
 
     /** Removes the channel shared to this account from it; message 1 on success. */
     void deleteShareDevice(String deviceId, String channelId, Handler handler);

@@ -77,11 +77,11 @@ public class BusinessFacade {
         };
     }
 
-    public void checkLogin(final String account, final String password, final Cancelable callback) {
+    public void verifyValidCode(final String account, final String code, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = getService().checkLogin(account, password);
+                boolean result = getService().verifyValidCode(account, code);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -97,21 +97,21 @@ public class BusinessFacade {
         };
     }
 
-    public void checkTimestamp(final long delta, final Cancelable callback) {
+    public void addAdvertViewTimes(final long advertId, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = getService().checkTimestamp(delta);
+                boolean result = getService().addAdvertViewTimes(advertId);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
     }
 
-    public void updatePassword(final String newPass, final String oldPass, final Cancelable callback) {
+    public void postFeedback(final String content, final String email, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                boolean result = getService().updatePassword(newPass, oldPass);
+                boolean result = getService().postFeedback(content, email);
                 callback.obtainMessage(1, result).sendToTarget();
             }
         };
@@ -133,7 +133,7 @@ public class BusinessFacade {
     }
 
     @Deprecated
-    public void setHost2(String host) {
+    public void setHost(String host) {
         // An empty host is not stored, so the previous HOST_HELP value stays. The host is still
         // passed on below and must be non-null for endsWith.
         if (!TextUtils.isEmpty(host)) {
@@ -145,13 +145,13 @@ public class BusinessFacade {
         CloudApiService cloudService = ProviderFactory.getSaasProvider();
         if (cloudService != null) {
             // Same port rule as above: 1 for ":1443", 0 otherwise.
-            cloudService.setRefreshInterval(host, !host.endsWith(":1443") ? 0 : 1);
+            cloudService.setHost(host, !host.endsWith(":1443") ? 0 : 1);
         }
     }
 
     @Deprecated
     public String getHost() {
-        String cached = PreferenceHelper.getInstance(FileUtils.getDataManager().getContext()).getString4("HOST_HELP");
+        String cached = PreferenceHelper.getInstance(FileUtils.getDataManager().getContext()).getString("HOST_HELP");
         // Falls back to the default host when nothing, or an empty string, is stored.
         if (TextUtils.isEmpty(cached)) {
             cached = FileUtils.getDataManager().getDefaultHost();
@@ -159,11 +159,11 @@ public class BusinessFacade {
         return cached;
     }
 
-    public void getDeviceInfo(final Cancelable callback) {
+    public void getUploadToken(final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                NameInfo info = getService().getDeviceInfo();
+                NameInfo info = getService().getUploadToken();
                 callback.obtainMessage(1, info).sendToTarget();
             }
         };
@@ -179,11 +179,11 @@ public class BusinessFacade {
         };
     }
 
-    public void setHostAsync(final String host, final Cancelable callback) {
+    public void updateAdvertClicks(final String advertId, final Cancelable callback) {
         new HandlerTask(callback) {
             @Override
             public void execute() throws BusinessException {
-                getService().setHost(host);
+                getService().updateAdvertClicks(advertId);
                 // Success carries no object; only the what value matters.
                 callback.obtainMessage(1).sendToTarget();
             }

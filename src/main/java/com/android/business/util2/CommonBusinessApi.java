@@ -16,13 +16,13 @@ import java.util.List;
 public interface CommonBusinessApi {
     boolean checkAccount(String account) throws BusinessException;
 
-    boolean checkLogin(String password, String code) throws BusinessException;
+    boolean verifyValidCode(String account, String code) throws BusinessException;
 
     AppVersionInfo getAppVersion() throws BusinessException;
 
-    boolean checkTimestamp(long delay) throws BusinessException;
+    boolean addAdvertViewTimes(long advertId) throws BusinessException;
 
-    boolean updatePassword(String oldPass, String newPass) throws BusinessException;
+    boolean postFeedback(String content, String email) throws BusinessException;
 
     /**
      * In CommonBusinessImpl this is true only on the first call, because that call stores the
@@ -34,11 +34,11 @@ public interface CommonBusinessApi {
 
     boolean setServerList(List<ServerInfo> servers);
 
-    NameInfo getDeviceInfo() throws BusinessException;
+    NameInfo getUploadToken() throws BusinessException;
 
     SplashInfo getSplashInfo() throws BusinessException;
 
-    void setHost(String value) throws BusinessException;
+    void updateAdvertClicks(String advertId) throws BusinessException;
 
     /**
      * Only queues the download, so returning does not mean new content is stored.

@@ -56,13 +56,13 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkAccount(String arg1) throws BusinessException {
-        return dataSource.isDeviceRegistered(arg1);
+    public boolean checkAccount(String account) throws BusinessException {
+        return dataSource.isDeviceRegistered(account);
     }
 
     @Override
-    public boolean checkLogin(String arg1, String arg2) throws BusinessException {
-        return dataSource.updateNickname(arg1, arg2);
+    public boolean verifyValidCode(String account, String code) throws BusinessException {
+        return dataSource.verifyValidCode(account, code);
     }
 
     @Override
@@ -71,13 +71,13 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public boolean checkTimestamp(long arg1) throws BusinessException {
-        return dataSource.removeFriend(arg1);
+    public boolean addAdvertViewTimes(long advertId) throws BusinessException {
+        return dataSource.addAdvertViewTimes(advertId);
     }
 
     @Override
-    public boolean updatePassword(String arg1, String arg2) throws BusinessException {
-        return dataSource.setNickname(arg1, arg2);
+    public boolean postFeedback(String content, String email) throws BusinessException {
+        return dataSource.postFeedback(content, email);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getBusiness().getConfig().getContext());
         // true only the first time, the flag is stored right after
         boolean hasUpdate;
-        if (!preferenceHelper.getBoolean3(getBusiness().getConfig().getUpdateFlagKey())) {
+        if (!preferenceHelper.getBoolean(getBusiness().getConfig().getUpdateFlagKey())) {
             hasUpdate = true;
         } else {
             hasUpdate = false;
@@ -122,8 +122,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public NameInfo getDeviceInfo() throws BusinessException {
-        return dataSource.getSystemInfo();
+    public NameInfo getUploadToken() throws BusinessException {
+        return dataSource.getUploadToken();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
     }
 
     @Override
-    public void setHost(String value) throws BusinessException {
-        dataSource.clearCache(value);
+    public void updateAdvertClicks(String advertId) throws BusinessException {
+        dataSource.updateAdvertClicks(advertId);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
         TaskExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                String url = (String)info.get(0);
+                String url = info.get(0);
                 HttpURLConnection conn = null;
                 BufferedReader reader = null;
                 StringBuffer content = new StringBuffer("");
@@ -192,7 +192,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
 
                     // The row is written only after the body has been read completely. It stores
                     // the URL, the update time and the encoded body.
-                    dao.updateWeatherArea((String)info.get(0), (String)info.get(1), StringUtils.encodeText(content.toString()));
+                    dao.updateWeatherArea(info.get(0), info.get(1), StringUtils.encodeText(content.toString()));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -40,13 +40,13 @@ public class PlaybackSliceInfo extends BundleParams {
 
     @Override
     public void onResult(Window2 cellWindow) {
-        cellWindow.getLabel();
+        cellWindow.playDiscoveryRecord();
     }
 
     /**
      * Returns the cover URL, not the play URL.
      */
-    public String getBundle() {
+    public String getCoverUrl() {
         return coverUrl;
     }
 

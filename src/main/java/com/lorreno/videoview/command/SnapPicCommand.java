@@ -46,10 +46,10 @@ public class SnapPicCommand extends WinIdEvent {
             if (saveLocal) {
                 // Any non-zero code counts as failure. On success, the path is stored as the
                 // player's snap image property before the success event.
-                int code = window.indexOfTag(getPath());
+                int code = window.snapPic(getPath());
 
                 if (code == 0) {
-                    player.putString2("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
+                    player.putString("lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH", getPath());
                     window.sendEvent(new PlayerEvent(EventID.PLAYER_SNAP_PIC_SUCCESS, player
                             .getPlayerID(), window.getWinID()));
                 } else {
@@ -59,7 +59,7 @@ public class SnapPicCommand extends WinIdEvent {
             } else {
                 // Without saveLocal, the result is reported only through the callback. With no
                 // callback, the result is dropped.
-                int code = window.indexOfTag(getPath());
+                int code = window.snapPic(getPath());
                 if (callback != null) {
                     if (code == 0) {
                         callback.onSnapSuccess(window.getWinID(), getPath());

@@ -73,7 +73,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void renameChannel(final String channelUuid, final String channelName, final Handler handler) {
+    public void buildPanorama(final String channelUuid, final String channelName, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -105,7 +105,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryChannels(final String deviceSnCode, final Handler handler) {
+    public void queryPanoramaProgress(final String deviceSnCode, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -138,7 +138,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void removeChannel(final String channelUuid, final Handler handler) {
+    public void getPanoramaUrl(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -172,7 +172,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void enableChannel(final String channelUuid, final Handler handler) {
+    public void stopBuildPanorama(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -202,7 +202,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void sendChannelCommand(final String channelUuid, final TimeRange timeRange, final Handler handler) {
+    public void moveToPanoramaPoint(final String channelUuid, final TimeRange timeRange, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -302,7 +302,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void setChannelValue(final String channelUuid, final String channelAbility, final double channelValue, final Handler handler) {
+    public void setZoomLevel(final String channelUuid, final String channelAbility, final double channelValue, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -313,7 +313,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                         // and the channel id is included.
                         StatInfo result = ProviderFactory.getSaasProvider().setChannelValue(channel.getDeviceId(), channel.getChannelId(), channelAbility, channelValue, 45 * 1000);
                         // The single StatInfo is wrapped in a list so the receiver reads it the
-                        // same way as the list from batchQueryChannels. The list can hold one null
+                        // same way as the list from syncChannelInfo. The list can hold one null
                         // element.
                         List list = new ArrayList();
                         list.add(result);
@@ -332,7 +332,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void batchQueryChannels(final String channelUuid, final List<Integer> type, final Handler handler) {
+    public void syncChannelInfo(final String channelUuid, final List<Integer> type, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -357,7 +357,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryChannelState(final String channelUuid, final int type, final Handler handler) {
+    public void requestPublicLive(final String channelUuid, final int type, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -372,12 +372,12 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                         // public expiry to 0. Only a result with a page stores its expiry and
                         // token.
                         if (result.getPage()==null){
-                            ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(sn, cn, 0L);
+                            ProviderFactory.getDeviceCacheManager().updatePublicExpire(sn, cn, 0L);
                         } else {
-                            ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(sn, cn, result.getPublicExpire(), result.getToken());
+                            ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(sn, cn, result.getPublicExpire(), result.getToken());
                         }
                     }else {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(sn, cn, 0L);
+                        ProviderFactory.getDeviceCacheManager().updatePublicExpire(sn, cn, 0L);
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -393,7 +393,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryRecordsByTime(final String channelUuid, final int startTime, final long endTime, final Handler handler) {
+    public void requestPublicLiveWithEndTime(final String channelUuid, final int startTime, final long endTime, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -405,7 +405,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     // puts 1 in arg1 rather than the exception's error code.
                     UniPublicLiveInfo result = ProviderFactory.getSaasProvider().openPublicLive(sn, cn, endTime, 5 * 1000);
                     if (result != null) {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(sn, cn, result.getPublicExpire(), result.getToken());
+                        ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(sn, cn, result.getPublicExpire(), result.getToken());
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -421,7 +421,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void queryRecords(final String channelUuid, final int pageNo, final int pageSize, final Handler handler) {
+    public void closePublicLive(final String channelUuid, final int pageNo, final int pageSize, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -432,7 +432,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     // The cached expiry is reset to 0 only when the server returns a body. The
                     // handler still gets the result, even when it is null.
                     if (result != null) {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(sn, cn, 0L);
+                        ProviderFactory.getDeviceCacheManager().updatePublicExpire(sn, cn, 0L);
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -455,7 +455,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
             @Override
             public void execute() {
                 try {
-                    boolean result = ProviderFactory.getSaasProvider().updateChannelSetting(channelUuid, settingInfo, valueNameCode, 5 * 1000);
+                    boolean result = ProviderFactory.getSaasProvider().updateDevicePassword(channelUuid, settingInfo, valueNameCode, 5 * 1000);
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }
@@ -470,7 +470,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void disableChannel(final String channelUuid, final Handler handler) {
+    public void queryOverturnStatus(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -490,7 +490,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void setScheduledValue(final String channelUuid, final String settingInfo, final int valueNameCode, final long duetime, final Handler handler) {
+    public void updatePublicLiveEndTime(final String channelUuid, final String settingInfo, final int valueNameCode, final long duetime, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -501,7 +501,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     // follow the server's reply, not duetime.
                     UniPublicLiveInfo result = ProviderFactory.getSaasProvider().updatePublicLive(sn, cn, duetime, 5 * 1000);
                     if (result != null) {
-                        ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(sn, cn, result.getPublicExpire(), result.getToken());
+                        ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(sn, cn, result.getPublicExpire(), result.getToken());
                     }
                     if (handler != null) {
                         handler.obtainMessage(1, result).sendToTarget();
@@ -517,7 +517,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void refreshChannel(final String deviceSnCode, final Handler handler) {
+    public void getSnapKeyList(final String deviceSnCode, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -582,15 +582,15 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void bindChannel(final String channelUuid, final String musicId, final Handler handler) {
+    public void startSiren(final String channelUuid, final String musicId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
                     DHChannel channel = getChannel(channelUuid);
                     if (channel != null) {
-                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().playMusic(channel.getDeviceId(), musicId, 45 * 1000);
-                        // A null status sends no message. This is the same for stopMusic.
+                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().startSiren(channel.getDeviceId(), musicId, 45 * 1000);
+                        // A null status sends no message. This is the same for querySiren.
                         if (info != null && handler != null) {
                             handler.obtainMessage(1, info).sendToTarget();
                         }
@@ -606,7 +606,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void resetChannel(final String channelUuid, final Handler handler) {
+    public void stopSiren(final String channelUuid, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -615,7 +615,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
                     if (channel != null) {
                         // Unlike play and stop, the boolean is always posted once the call
                         // returns.
-                        boolean result = ProviderFactory.getSaasProvider().resetMusic(channel.getDeviceId(), 45 * 1000);
+                        boolean result = ProviderFactory.getSaasProvider().stopSiren(channel.getDeviceId(), 45 * 1000);
                         if (handler != null) {
                             handler.obtainMessage(1, result).sendToTarget();
                         }
@@ -631,14 +631,14 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
     }
 
     @Override
-    public void unbindChannel(final String channelUuid, final String musicId, final Handler handler) {
+    public void querySiren(final String channelUuid, final String musicId, final Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
                 try {
                     DHChannel channel = getChannel(channelUuid);
                     if (channel != null) {
-                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().stopMusic(channel.getDeviceId(), musicId, 45 * 1000);
+                        SoundCameraStatusInfo info = ProviderFactory.getSaasProvider().querySiren(channel.getDeviceId(), musicId, 45 * 1000);
                         if (info != null && handler != null) {
                             handler.obtainMessage(1, info).sendToTarget();
                         }
@@ -687,7 +687,7 @@ public class ChannelProvider implements ChannelOperations<UniChannelInfo> {
             for (CloudStateInfo.DeviceStoragesBean storages : cloudState.getDeviceStorages()) {
                 // Storage cache entries are written even if the handler is null, so the cache
                 // stays current without a listener.
-                ProviderFactory.getDeviceCacheManager().removeDeviceOption(storages.getDeviceId(), storages.getChannelId(), storages.getStorageStrategyStatus(), storages.getStorageStrategyExpireTime());
+                ProviderFactory.getDeviceCacheManager().updateStorageStrategy(storages.getDeviceId(), storages.getChannelId(), storages.getStorageStrategyStatus(), storages.getStorageStrategyExpireTime());
                 deviceIds.add(storages.getDeviceId());
             }
         return deviceIds;

@@ -422,7 +422,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public void setRefreshInterval(String host, int port) {
+    public void setHost(String host, int port) {
         // Only the host and port are changed, and no request is sent.
         TelberenSaasClient.getInstance().setHost(host, port);
     }
@@ -939,7 +939,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public boolean updateChannelSetting(String deviceId, String username, String deviceUuid, int connectionTime) throws BusinessException {
+    public boolean updateDevicePassword(String deviceId, String username, String deviceUuid, int connectionTime) throws BusinessException {
         // Updates the device login credentials. The value named deviceUuid is sent as the new
         // password.
         DevicePasswordUpdate devicePasswordUpdate = new DevicePasswordUpdate();
@@ -2431,7 +2431,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public SoundCameraStatusInfo playMusic(String uuid, String localTime, int retry) throws BusinessException {
+    public SoundCameraStatusInfo startSiren(String uuid, String localTime, int retry) throws BusinessException {
         // This sends a StartSiren action with the client's local time. The countdown and the
         // echoed local time are read from the reply.
         StartSiren action = new StartSiren();
@@ -2449,7 +2449,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public boolean resetMusic(String uuid, int retry) throws BusinessException {
+    public boolean stopSiren(String uuid, int retry) throws BusinessException {
         // This sends a StopSiren action. Any response yields true.
         StopSiren action = new StopSiren();
         action.data.deviceId = uuid;
@@ -2462,9 +2462,9 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public SoundCameraStatusInfo stopMusic(String uuid, String localTime, int retry) throws
+    public SoundCameraStatusInfo querySiren(String uuid, String localTime, int retry) throws
             BusinessException {
-        // This queries the siren state with QuerySiren. Unlike playMusic, it also
+        // This queries the siren state with QuerySiren. Unlike startSiren, it also
         // records the device id and the white light state.
         QuerySiren action = new QuerySiren();
         action.data.deviceId = uuid;
@@ -3119,7 +3119,7 @@ public class SaasProvider implements CloudApiService {
         setTag.data.content.type = tag.getType();
         setTag.data.content.desc.maxValue = tag.getDescInfo().getCode();
         setTag.data.content.desc.minValue = tag.getDescInfo().getName();
-        setTag.data.content.desc.qualityType = tag.getDescInfo().getType2();
+        setTag.data.content.desc.qualityType = tag.getDescInfo().getType();
         ThresholdDataSet.Response tagResponse = (ThresholdDataSet.Response) TelberenSaasClient.getInstance().execute(setTag, connectOutTime);
         if (tagResponse == null) {
             throw new BusinessException(9);
@@ -4385,7 +4385,7 @@ public class SaasProvider implements CloudApiService {
     }
 
     @Override
-    public boolean requestFamilyMember(long memberId, int timeOut) throws BusinessException {
+    public boolean deleteFamilyMember(long memberId, int timeOut) throws BusinessException {
         // Deletes one face member by id.
         DelFaceMember request = new DelFaceMember();
         request.data.memberId = memberId;
@@ -4791,7 +4791,7 @@ public class SaasProvider implements CloudApiService {
      * Sends TimePhotoPermissionGet for the device channel.
      */
     @Override
-    public boolean inviteFamilyMember(String deviceCode, String channelId, int timeout) throws BusinessException {
+    public boolean queryTimeLineState(String deviceCode, String channelId, int timeout) throws BusinessException {
         TimePhotoPermissionGet req = new TimePhotoPermissionGet();
         req.data.deviceId = deviceCode;
         req.data.channelId = channelId;
@@ -4931,7 +4931,7 @@ public class SaasProvider implements CloudApiService {
      * Sends DoorLockStateQuery and returns the state field.
      */
     @Override
-    public String getAccessCode(String deviceCode, int timeout) throws BusinessException {
+    public String getDoorLockState(String deviceCode, int timeout) throws BusinessException {
         DoorLockStateQuery req = new DoorLockStateQuery();
         req.data.deviceId = deviceCode;
 

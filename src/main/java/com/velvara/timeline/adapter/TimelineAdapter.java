@@ -62,7 +62,7 @@ public class TimelineAdapter extends BaseAdapter {
      * anything.
      */
     public void addRecords(List<RecordInfo> records) {
-        boolean isEdit = true;
+        boolean isEmpty = true;
         if (records == null || records.isEmpty()) {
             return;
         }
@@ -98,10 +98,10 @@ public class TimelineAdapter extends BaseAdapter {
         if (this.listener != null) {
             ItemModeCallbacks itemModeCallbacks = this.listener;
             if (getCount() != 0) {
-                isEdit = false;
+                isEmpty = false;
             }
             // Passes true only when the list holds no rows.
-            itemModeCallbacks.setEditable(isEdit);
+            itemModeCallbacks.onEmptyChanged(isEmpty);
         }
     }
 
@@ -152,8 +152,8 @@ public class TimelineAdapter extends BaseAdapter {
             vh.checkedIcon = (ImageView) convertView.findViewById(R.id.iv_item_checked);
             vh.downloadedIcon = (ImageView) convertView.findViewById(R.id.iv_item_downloaded);
             vh.backgroundImage = (ImageView) convertView.findViewById(R.id.iv_item_bg);
-            // Type 2 is a hardware layer, which keeps the alpha changes below cheap.
-            vh.backgroundImage.setLayerType(2, null);
+            // A hardware layer keeps the alpha changes below cheap.
+            vh.backgroundImage.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             vh.centerIcon = (ImageView) convertView.findViewById(R.id.iv_item_center);
             vh.groupIcon = (ImageView) convertView.findViewById(R.id.iv_group);
             vh.groupTopView = convertView.findViewById(R.id.v_group_top);
@@ -161,17 +161,16 @@ public class TimelineAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        // Visibility 4 hides the connector on the first row but keeps its space. 0 is visible and
-        // 8 is gone.
+        // INVISIBLE hides the connector on the first row but keeps its space.
         if (position == 0) {
-            vh.groupTopView.setVisibility(4);
+            vh.groupTopView.setVisibility(View.INVISIBLE);
         } else {
-            vh.groupTopView.setVisibility(0);
+            vh.groupTopView.setVisibility(View.VISIBLE);
         }
         if (isFirstOfDay(position)) {
-            vh.groupIcon.setVisibility(0);
+            vh.groupIcon.setVisibility(View.VISIBLE);
         } else {
-            vh.groupIcon.setVisibility(8);
+            vh.groupIcon.setVisibility(View.GONE);
         }
         RecordInfo record = getRecord(position);
         TimelineState entry = getEntry(position);
@@ -200,7 +199,7 @@ public class TimelineAdapter extends BaseAdapter {
                     // drawn.
                     this.selectedIds.put(record.getId(), true);
                     entry.setActive(true);
-                    vh.checkedIcon.setVisibility(0);
+                    vh.checkedIcon.setVisibility(View.VISIBLE);
                     // Selected rows are dimmed to 66% opacity.
                     vh.backgroundImage.setAlpha(0.66f);
                 } else {
@@ -208,7 +207,7 @@ public class TimelineAdapter extends BaseAdapter {
                     vh.backgroundImage.setAlpha(entry.isActive() ? 0.66f : 1.0f);
                 }
             } else {
-                vh.checkedIcon.setVisibility(8);
+                vh.checkedIcon.setVisibility(View.GONE);
                 vh.backgroundImage.setAlpha(1.0f);
             }
         }
@@ -235,9 +234,9 @@ public class TimelineAdapter extends BaseAdapter {
                 this.selectedIds.clear();
             }
             if (this.listener != null) {
-                this.listener.setEditable(getCount() == 0);
+                this.listener.onEmptyChanged(getCount() == 0);
                 if (this.selectedIds != null) {
-                    this.listener.setPosition(this.selectedIds.size());
+                    this.listener.onSelectedCountChanged(this.selectedIds.size());
                 }
             }
             if (this.dayStartTimes != null) {
@@ -260,7 +259,7 @@ public class TimelineAdapter extends BaseAdapter {
             }
             this.editMode = editMode;
             if (this.listener != null) {
-                this.listener.setSwipeEnabled(this.editMode);
+                this.listener.onEditModeChanged(this.editMode);
             }
             notifyDataSetChanged();
         }
@@ -326,8 +325,8 @@ public class TimelineAdapter extends BaseAdapter {
                     }
                     this.allSelected = allSelected;
                     if (this.listener != null) {
-                        this.listener.setPosition(this.selectedIds.size());
-                        this.listener.setDraggable(this.allSelected);
+                        this.listener.onSelectedCountChanged(this.selectedIds.size());
+                        this.listener.onAllSelectedChanged(this.allSelected);
                     }
                     notifyDataSetChanged();
                 }
@@ -358,8 +357,8 @@ public class TimelineAdapter extends BaseAdapter {
             }
             this.allSelected = selectAll;
             if (this.listener != null) {
-                this.listener.setPosition(this.allSelected ? this.records.size() : 0);
-                this.listener.setDraggable(this.allSelected);
+                this.listener.onSelectedCountChanged(this.allSelected ? this.records.size() : 0);
+                this.listener.onAllSelectedChanged(this.allSelected);
             }
             notifyDataSetChanged();
         }
@@ -389,7 +388,7 @@ public class TimelineAdapter extends BaseAdapter {
      * cleared. Nothing happens when the adapter is empty.
      */
     public void removeRecords(List<RecordInfo> records) {
-        boolean isEdit = true;
+        boolean isEmpty = true;
         if (this.records != null && this.records.size() != 0) {
             ArrayList<TimelineState> temp = new ArrayList<>();
             for (TimelineState t : this.records) {
@@ -423,11 +422,11 @@ public class TimelineAdapter extends BaseAdapter {
             if (this.listener != null) {
                 ItemModeCallbacks itemModeCallbacks = this.listener;
                 if (getCount() != 0) {
-                    isEdit = false;
+                    isEmpty = false;
                 }
-                itemModeCallbacks.setEditable(isEdit);
+                itemModeCallbacks.onEmptyChanged(isEmpty);
                 if (this.selectedIds != null) {
-                    this.listener.setPosition(this.selectedIds.size());
+                    this.listener.onSelectedCountChanged(this.selectedIds.size());
                 }
             }
         }

@@ -18,11 +18,11 @@ public interface TimelineContract {
 
         void setHasMore(boolean hasMore);
 
-        void showRecords(Object records,boolean hasMore);
+        void showRecords(Object records,boolean refresh);
 
         void removeRecords(List<RecordInfo> records);
 
-        void updateCount(int count);
+        void showLoadError(int errorCode);
     }
 
     interface RecordPresenter extends PresenterLifecycle {

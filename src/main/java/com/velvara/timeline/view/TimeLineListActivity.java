@@ -95,7 +95,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         pullToRefreshGrid = (PullToRefreshStickyListHeadersGridView) findViewById(R.id.lv_pull_to_refresh);
         pullToRefreshGrid.setVisibility(View.VISIBLE);
         pullToRefreshGrid.setOnRefreshListener(this);
-        gridView = (GridView) pullToRefreshGrid.getRefreshableView();
+        gridView = pullToRefreshGrid.getRefreshableView();
         gridView.setNumColumns(1);
         gridView.setCacheColorHint(0);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -192,7 +192,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 2) {
+        if (id == CommonTitle.ID_RIGHT) {
             if (adapter != null) {
                 boolean isEditable = adapter.isEditMode();
                 if (isEditable || !adapter.isEmpty()) {
@@ -201,13 +201,13 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
             }
             return;
         }
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             if (adapter == null || !adapter.isEditMode()) finish();
-            else clearSelection();
+            else toggleSelectAll();
         }
     }
 
-    private void clearSelection() {
+    private void toggleSelectAll() {
         if (adapter != null && adapter.isEditMode())
             adapter.toggleSelectAll();
     }
@@ -262,7 +262,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void updateCount(int error) {
+    public void showLoadError(int error) {
         hideLoading();
         setEmptyState(adapter.getCount() <= 0);
         toast(ErrorMessages.getMessage(error, this));
@@ -287,8 +287,8 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
 
 
     @Override
-    public void setEditable(boolean editable) {
-        setEmptyState(editable);
+    public void onEmptyChanged(boolean isEmpty) {
+        setEmptyState(isEmpty);
     }
 
     private void setEmptyState(boolean isEmpty) {
@@ -307,9 +307,9 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void setSwipeEnabled(boolean editable) {
+    public void onEditModeChanged(boolean editMode) {
         UiUtils.setEnabledWithAnimation(false, shareLayout, downloadLayout, deleteLayout);
-        if (editable) {
+        if (editMode) {
             pullToRefreshGrid.setMode(PullToRefreshBase.Mode.DISABLED);
             bottomBarLayout.setVisibility(View.VISIBLE);
             if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
@@ -344,7 +344,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void setDraggable(boolean allSelected) {
+    public void onAllSelectedChanged(boolean allSelected) {
         if (ProviderFactory.getFuncControlProvider().isIconTitleStyle()) {
             this.setTitleIcon(allSelected ?
                             R.drawable.time_line_nav_icon_selectall : R.drawable.time_line_nav_icon_cancelall,
@@ -355,9 +355,9 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     }
 
     @Override
-    public void setPosition(int position) {
-        UiUtils.setEnabledWithAnimation(position == 1, new View[]{shareLayout});
-        UiUtils.setEnabledWithAnimation(position != 0, downloadLayout, deleteLayout);
+    public void onSelectedCountChanged(int count) {
+        UiUtils.setEnabledWithAnimation(count == 1, new View[]{shareLayout});
+        UiUtils.setEnabledWithAnimation(count != 0, downloadLayout, deleteLayout);
     }
 
     @Override
@@ -383,19 +383,19 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         String title = this.getString(R.string.common_share);
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() == 1) {
-            RecordInfo info = (RecordInfo) records.get(0);
+            RecordInfo info = records.get(0);
             DownloadTask task = ProviderFactory.getDownloadDbProvider().queryTask(info.getId());
             if (task != null && task.getState() == 0) {
                 this.toast(R.string.downloading_record);
             } else {
-                ArrayList<String> albumStrings = RecordFiles.listMediaFiles(ProviderFactory.getAPPProvider().getUserName(), "");
+                ArrayList<String> albumStrings = RecordFiles.listMediaFiles(ProviderFactory.getAPPProvider().getVideoDir(), "");
                 String[] strings = RecordFiles.buildMediaFileNames(info.getDeviceSnCode(),
-                        ProviderFactory.getCloudRecordDownloadProvider().getRecordPath(), info.getStartTime());
+                        ProviderFactory.getCloudRecordDownloadProvider().getDownloadTag(), info.getStartTime());
                 String fileName = RecordFiles.toRelativePath(strings[0]);
                 if (albumStrings == null || albumStrings.contains(fileName)) {
                     String sharePath = RecordFiles.findMediaFile(fileName);
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.STREAM", UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getShareUri(this, Uri.parse("file://" + sharePath)));
                     intent.setType("video/*");
                     this.startActivityForResult(Intent.createChooser(intent, title), 113);
                 } else {
@@ -426,7 +426,7 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
     private void downloadSelected() {
         ArrayList<RecordInfo> records = this.getSelectedRecords();
         if (records != null && records.size() != 0) {
-            ProviderFactory.getCloudRecordDownloadProvider().filterRecords(this.getSelectedRecords(), null, null);
+            ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(this.getSelectedRecords(), null, null);
             this.onDownloadStarted();
         }
     }
@@ -462,14 +462,14 @@ public class TimeLineListActivity<E extends TimelineContract.RecordPresenter>
         if (records != null && records.size() != 0) {
             List<DownloadTask> list;
             if (records.size() == 1) {
-                list = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(records);
+                list = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(records);
                 if (list != null && list.size() != 0) {
                     this.showDeleteSingleDialog(list.get(0));
                 } else {
                     this.showDeleteDialog(records);
                 }
             } else {
-                list = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(records);
+                list = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(records);
                 if (list != null && list.size() != 0) {
                     this.showDeleteDownloadingDialog(records);
                 } else {

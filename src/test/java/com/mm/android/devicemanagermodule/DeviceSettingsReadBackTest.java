@@ -61,17 +61,17 @@ public class DeviceSettingsReadBackTest {
     public void theGatewaysAlarmSoundChosenIsTheOneShown() throws Exception {
         // as the Alarm sound row loads it and its list saves a sound
         String gateway = ProviderManager.getDeviceCacheProvider().getDevice("GW0001").getUuid();
-        assertEquals("loud", answer(h -> ProviderManager.getDeviceProvider().getDeviceProperty(gateway, h)));
-        answer(h -> ProviderManager.getDeviceProvider().setDeviceCamera(gateway, "quiet", h));
-        assertEquals("quiet", answer(h -> ProviderManager.getDeviceProvider().getDeviceProperty(gateway, h)));
+        assertEquals("loud", answer(h -> ProviderManager.getDeviceProvider().getAlarmSound(gateway, h)));
+        answer(h -> ProviderManager.getDeviceProvider().setAlarmSound(gateway, "quiet", h));
+        assertEquals("quiet", answer(h -> ProviderManager.getDeviceProvider().getAlarmSound(gateway, h)));
     }
 
     @Test
     public void theBrightnessSavedIsTheOneLoaded() throws Exception {
         // as the brightness page loads and saves the camera's "bright" gear
         List<String> bright = Collections.singletonList("bright");
-        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().setChannelList("CAM0001", bright, h))).get(0)).getValue());
-        answer(h -> ProviderManager.getChannelProvider().setChannelPreset("CAM0001", "bright", 25, h));
-        assertEquals(25, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().setChannelList("CAM0001", bright, h))).get(0)).getValue());
+        assertEquals(50, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().getGears("CAM0001", bright, h))).get(0)).getValue());
+        answer(h -> ProviderManager.getChannelProvider().setGear("CAM0001", "bright", 25, h));
+        assertEquals(25, ((GearInfo) ((List<?>) answer(h -> ProviderManager.getChannelProvider().getGears("CAM0001", bright, h))).get(0)).getValue());
     }
 }

@@ -9,6 +9,7 @@ import com.mm.android.deviceaddmodule.base.BaseTipFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddImageOptions;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
 import com.mm.android.deviceaddmodule.manager.DeviceAddManager;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddDetail;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,10 +46,10 @@ public class TipApLightFragment extends BaseTipFragment {
         // empty value keeps its default. The help tip is shown only when its text exists. Values
         // are cast to String, so a non-string entry throws ClassCastException.
         if (deviceAddDetail != null) {
-            String pairText = (String) deviceAddDetail.getHeaders().get("AccessoryModePairOperationIntroduction");
-            String statusImage = (String) deviceAddDetail.getParams().get("AccessoryModePairStatusImage");
-            String helpText = (String)deviceAddDetail.getHeaders().get("AccessoryModeResetGuideIntroduction");
-            String confirmText =(String) deviceAddDetail.getHeaders().get("AccessoryModePairConfirmIntroduction");
+            String pairText = deviceAddDetail.getHeaders().get("AccessoryModePairOperationIntroduction");
+            String statusImage = deviceAddDetail.getParams().get("AccessoryModePairStatusImage");
+            String helpText = deviceAddDetail.getHeaders().get("AccessoryModeResetGuideIntroduction");
+            String confirmText =deviceAddDetail.getHeaders().get("AccessoryModePairConfirmIntroduction");
             if(!TextUtils.isEmpty(statusImage)){
                 ImageLoader.getInstance().displayImage(statusImage, tipImage, DeviceAddImageOptions.getDisplayOptions());
             }
@@ -72,7 +73,7 @@ public class TipApLightFragment extends BaseTipFragment {
 
     @Override
     protected void onHelpClicked() {
-        DeviceAddNavigation.gotoErrorTipPage(this,7002);
+        DeviceAddNavigation.gotoErrorTipPage(this,ErrorTipPresenter.AP_RESET_HELP);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.mm.android.deviceaddmodule.event.DeviceAddEvent;
 import com.mm.android.deviceaddmodule.presenter.DevLoginPresenter;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 import com.mm.android.deviceaddmodule.helper.DeviceAddNavigation;
+import com.mm.android.deviceaddmodule.presenter.ErrorTipPresenter;
 import com.mm.android.mobilecommon.utils.UiUtils;
 import com.mm.android.mobilecommon.widget.ClearEditText;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -115,8 +116,8 @@ public class DevLoginFragment extends BaseDevAddFragment implements View.OnClick
 
     @Override
     public void openWifiSettings() {
-        // Same page code 1002 as the other fragments use for Wi-Fi settings.
-        DeviceAddNavigation.openPage(this, 1002);
+        // Same page as the other fragments use for Wi-Fi settings.
+        DeviceAddNavigation.openPage(this, ErrorTipPresenter.WIFI_SETTINGS);
     }
 
     @Override
@@ -146,13 +147,13 @@ public class DevLoginFragment extends BaseDevAddFragment implements View.OnClick
     }
 
     @Override
-    public void beforeTextChanged(EditText i_editText, CharSequence i_charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(EditText editText, CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(EditText i_editText, CharSequence i_charSequence, int i, int i1, int i2) {
+    public void onTextChanged(EditText editText, CharSequence s, int start, int before, int count) {
         // Any character, a space included, enables OK. Deleting back to length 0 disables it.
-        UiUtils.setViewsEnabled(i_charSequence.length() > 0, new View[]{okButton});
+        UiUtils.setViewsEnabled(s.length() > 0, new View[]{okButton});
     }
 }

@@ -50,7 +50,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
         if ( !isLocal && deviceInfo!=null &&"general".equalsIgnoreCase(deviceInfo.getBrand())) {
             viewRef.get().setLocalTimeVisible(true);
         }
-        viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSupportedDevice(deviceInfo));
+        viewRef.get().setSummerTimeVisible(isLocal && DeviceAddHelper.isSummerTimeSupported(deviceInfo));
         // The time zone row shows only for local login, on non-P2P devices whose model is not
         // DS11.
         viewRef.get().showBottomContainer(isLocal && !deviceInfo.isP2PDev() && !"DS11".equalsIgnoreCase(deviceInfo.getDeviceCodeModel()));
@@ -65,10 +65,10 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
     private void showDeviceImage() {
         DeviceAddDetail devIntroduction = deviceInfo.getDevIntroductionInfo();
         if (devIntroduction != null) {
-            String wifiImg = (String) devIntroduction.getParams().get("WifiModeFinishDeviceImage");
+            String wifiImg = devIntroduction.getParams().get("WifiModeFinishDeviceImage");
             // The Wi-Fi finish image is preferred; when it is empty, the soft-AP result image is
             // used.
-            String imgUrl = TextUtils.isEmpty(wifiImg) ? (String) devIntroduction.getParams().get("SoftAPModeResultPromptImage") : wifiImg;
+            String imgUrl = TextUtils.isEmpty(wifiImg) ? devIntroduction.getParams().get("SoftAPModeResultPromptImage") : wifiImg;
             viewRef.get().showDeviceImage(imgUrl);
         }
     }
@@ -275,7 +275,7 @@ public class DeviceInfoPresenter implements BindSuccessPresenter {
                     this.timeType = data.getIntExtra("setTimeByType", 1);
                     viewRef.get().setDateTimeFrom(startTime);
                     viewRef.get().setDateTimeTo(endTime);
-                    viewRef.get().setChannelIndex(timeType);
+                    viewRef.get().setTimeType(timeType);
                     break;
                 case 150:
                     // Code 150 returns a time zone result that the custom provider decodes into a

@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.airdetect;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -45,9 +46,9 @@ public class AD2Activity
   
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    // 1000 is the request code used for the device detail screen; when it returns RESULT_OK (-1),
+    // 1000 is the request code used for the device detail screen; when it returns RESULT_OK,
     // this screen closes as well.
-    if ((paramInt1 == 1000) && (paramInt2 == -1)) {
+    if ((paramInt1 == 1000) && (paramInt2 == Activity.RESULT_OK)) {
       finish();
     }
   }
@@ -93,13 +94,13 @@ public class AD2Activity
         // 0 is the back button and 2 the settings button; 1 is ignored.
         switch (paramAnonymousInt)
         {
-        case 1: 
+        case CommonTitle.ID_LEFT2: 
         default: 
           break;
-        case 0: 
+        case CommonTitle.ID_LEFT: 
           AD2Activity.this.closeActivity();
           break;
-        case 2: 
+        case CommonTitle.ID_RIGHT: 
           // The device can be null if loading failed, so there is nothing to open.
           if (AD2Activity.this.device == null) {
             return;
@@ -205,7 +206,7 @@ public class AD2Activity
       };
       String str = this.device.getSnCode();
       showProgressDialog(R.layout.common_progressdialog_layout);
-      ProviderManager.getAD2Provider().queryConfig(str, this.loadDataHandler);
+      ProviderManager.getAD2Provider().getDataDetails(str, this.loadDataHandler);
     }
     else
     {
@@ -245,7 +246,7 @@ public class AD2Activity
       localArrayList.add("temperature");
       localArrayList.add("humidity");
       showProgressDialog(R.layout.common_progressdialog_layout);
-      ProviderManager.getAD2Provider().setChannels(str, localArrayList, this.realtimeHandler);
+      ProviderManager.getAD2Provider().getRealTimeData(str, localArrayList, this.realtimeHandler);
     }
   }
   

@@ -198,7 +198,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         // from being toggled before its real state is known.
         loadingBar.setVisibility(View.VISIBLE);
         switchView.setVisibility(View.GONE);
-        ProviderManager.getAD2Provider().getThreshold(deviceId, switchQueryHandler);
+        ProviderManager.getAD2Provider().getAlarmSwitch(deviceId, switchQueryHandler);
     }
 
     private BusinessHandler switchQueryHandler;
@@ -230,7 +230,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
             };
             String deviceId = deviceInfo.getSnCode();
             showProgressDialog(R.layout.common_progressdialog_layout);
-            ProviderManager.getAD2Provider().queryConfig(deviceId, thresholdListHandler);
+            ProviderManager.getAD2Provider().getDataDetails(deviceId, thresholdListHandler);
         } else {
             // The cached path runs synchronously. Ranges and the threshold query follow at once,
             // with no progress dialog for the details.
@@ -347,7 +347,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         thresholdTypes.add("temperature");
         thresholdTypes.add("humidity");
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getAD2Provider().getChannels(deviceId, thresholdTypes, thresholdQueryHandler);
+        ProviderManager.getAD2Provider().getThresholds(deviceId, thresholdTypes, thresholdQueryHandler);
     }
 
     protected void cancelHandler(BusinessHandler handler) {
@@ -364,12 +364,12 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
                 continue;
             }
             if (TextUtils.equals("PM2.5", info.getType())) {
-                pm25Level = info.getDescInfo().getType2();
+                pm25Level = info.getDescInfo().getType();
                 // The level code picks a string resource named "pollution_" plus the level. For
                 // example, "qualityV4" resolves to R.string.pollution_qualityV4.
                 pm25Item.setName(getLocalizedString(getActivity(), "pollution_"+pm25Level));
             } else if (TextUtils.equals("VOC", info.getType())) {
-                vocLevel = info.getDescInfo().getType2();
+                vocLevel = info.getDescInfo().getType();
                 vocItem.setName(getLocalizedString(getActivity(), "pollution_"+vocLevel));
             } else if (TextUtils.equals("temperature", info.getType())) {
                 // In this record, name carries the lower bound and code the upper bound. That
@@ -442,7 +442,7 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
     public void onCommonTitleClick(int i) {
         switch (i){
             // Only title click id 0 is handled, and it closes the screen.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if(getActivity()!=null) getActivity().finish();
                 break;
         }
@@ -607,10 +607,10 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
         String newType = "";
         AD2ThresholdInfo.DescInfo descInfo = new AD2ThresholdInfo.DescInfo();
         if (TextUtils.equals(type, "PM2.5")) {
-            descInfo.setType2(mapQualityLevel(threshold));
+            descInfo.setType(mapQualityLevel(threshold));
             newType = "PM2.5";
         } else if (TextUtils.equals(type, "VOC")) {
-            descInfo.setType2(mapQualityLevel(threshold));
+            descInfo.setType(mapQualityLevel(threshold));
             newType = "VOC";
         } else if (TextUtils.equals(type, "max_humidity")) {
             descInfo.setCode(threshold);
@@ -684,10 +684,10 @@ public class AD2AlarmSettingFragment extends BaseFragment implements View.OnClic
             return;
         }
         if (TextUtils.equals("PM2.5", info.getType())) {
-            pm25Level = info.getDescInfo().getType2();
+            pm25Level = info.getDescInfo().getType();
             pm25Item.setName(getLocalizedString(getActivity(), "pollution_"+pm25Level));
         } else if (TextUtils.equals("VOC", info.getType())) {
-            vocLevel = info.getDescInfo().getType2();
+            vocLevel = info.getDescInfo().getType();
             vocItem.setName(getLocalizedString(getActivity(), "pollution_"+vocLevel));
         } else if (TextUtils.equals("temperature", info.getType())) {
             String minTmp = info.getDescInfo().getName();

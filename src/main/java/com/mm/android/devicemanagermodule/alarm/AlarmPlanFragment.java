@@ -83,7 +83,7 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
         // enabled.
         ProviderManager.
                 getChannelProvider().
-                controlChannelPtz(deviceId, channelId,
+                getRemindPlans(deviceId, channelId,
                         new AlarmPlanBaseFragment.LoadPlanHandler(channel != null && DHChannel.ChannelState.online.name().equals(channel.getStatus()) && remindEnabled));
     }
 
@@ -116,17 +116,17 @@ public class AlarmPlanFragment extends AlarmPlanBaseFragment {
 
     @Override
     public void deletePlan(int position) {
-        deletePlan2(position);
+        removeRemindPlan(position);
     }
 
-    public void deletePlan2(int position) {
+    public void removeRemindPlan(int position) {
         // Nothing happens when no activity is attached. RESULT_OK is set before the outcome is
         // known. The plan is removed locally first and the shortened list is sent, and
         // AddPlanHandler gets the position and the removed plan.
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK);
             showProgressDialog(R.layout.common_progressdialog_layout);
-            RemindPlanInfo remindPlanInfo = (RemindPlanInfo) getPlanList().get(position);
+            RemindPlanInfo remindPlanInfo = getPlanList().get(position);
             getPlanList().remove(position);
             ProviderManager.
                     getChannelProvider().

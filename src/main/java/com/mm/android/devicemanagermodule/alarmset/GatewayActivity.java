@@ -121,10 +121,10 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                case 0:
+                case CommonTitle.ID_LEFT:
                     exitActivity();
                     break;
-                case 2:
+                case CommonTitle.ID_RIGHT:
                     // Request code 1000 is matched in onActivityResult. A RESULT_OK from the
                     // detail screen also closes this screen.
                     Intent intent = new Intent(GatewayActivity.this,DeviceDetailActivity.class);
@@ -191,7 +191,7 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getDeviceProvider().setCameraEnabled(device.getSnCode(),false,pvCallback);
+        ProviderManager.getDeviceProvider().setAudibleVisualAlarm(device.getSnCode(),false,pvCallback);
     }
 
     /**
@@ -446,26 +446,26 @@ public class GatewayActivity extends BaseFragmentActivity implements View.OnClic
                 }
             }
         };
-        ProviderManager.getApProvider().getLinkage(apInfos.get(position).getUuid(),removeUndefenceCallback);
+        ProviderManager.getApProvider().deleteAp(apInfos.get(position).getUuid(),removeUndefenceCallback);
     }
 
     private void clearApList(){
         showProgressDialog(R.layout.common_progressdialog_layout);
         BusinessHandler deleteAllCallback = new BusinessHandler(){
             @Override
-            public void handleBusiness(Message arg0) {
+            public void handleBusiness(Message msg) {
                 cancleProgressDialog();
-                if(arg0.what == 1){
+                if(msg.what == 1){
                     apInfos.clear();
                     refreshApList();
                 }else{
-                    toast(ErrorMessages.getErrorMessage(arg0.arg1,GatewayActivity.this));
+                    toast(ErrorMessages.getErrorMessage(msg.arg1,GatewayActivity.this));
                 }
             }
         };
         // Clearing is done for the whole gateway by deviceUuid, and the local list is emptied only
         // on success.
-        ProviderManager.getApProvider().clearLinkage(deviceUuid, deleteAllCallback);
+        ProviderManager.getApProvider().clearAlarmPeripherals(deviceUuid, deleteAllCallback);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class BuyStrategyFragment extends BaseFragment
                 }
             }
         };
-        ProviderManager.getChannelProvider().getChannelSetting(cardNO, channelUuid, handler);
+        ProviderManager.getChannelProvider().getCardStrategy(cardNO, channelUuid, handler);
     }
 
     private void showStrategyDetail(StorageStrategyInfo info){
@@ -176,7 +176,7 @@ public class BuyStrategyFragment extends BaseFragment
     @Override
     public void onCommonTitleClick(int i) {
         switch (i){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 exitWithCancel();
                 break;
 

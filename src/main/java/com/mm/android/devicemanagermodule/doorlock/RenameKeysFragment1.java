@@ -107,10 +107,10 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.Com
     @Override
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // An empty name is refused and nothing is sent.
                 if (nameEdit.getText().toString().isEmpty()) {
                     toast(R.string.dev_manager_key_rename_null);
@@ -129,7 +129,7 @@ public class RenameKeysFragment1 extends BaseFragment implements CommonTitle.Com
 
     private void saveName() {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderManager.getDoorKeyProvider().addDoorKey(apUuid,keyInfo, new BusinessHandler() {
+        ProviderManager.getDoorKeyProvider().updateKeyInfo(apUuid,keyInfo, new BusinessHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

@@ -130,7 +130,7 @@ public class SnapKeyDetailFragment1 extends BaseFragment implements View.OnClick
                sharePopup.setShareContent(keyText.getText().toString());
            }
            sharePopup.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-           sharePopup.show2(mainPage);
+           sharePopup.showAtBottom(mainPage);
        }
     }
 
@@ -180,10 +180,10 @@ public class SnapKeyDetailFragment1 extends BaseFragment implements View.OnClick
     @Override
     public void onCommonTitleClick(int type) {
         switch (type) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 // Type 2 is the right title button, configured here as delete.
                 showDeleteDialog();
                 break;

@@ -1,5 +1,6 @@
 package com.mm.android.devicemanagermodule.msg;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -96,7 +97,7 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                case 0:
+                case CommonTitle.ID_LEFT:
                     finish();
                     break;
                 default:
@@ -227,20 +228,20 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
 
                         @Override
                         public void onPhoneListSelected() {
-                            CropOptions cropOptions = new CropOptions.Builder().a(16).b(9).c(480).d(270).a();
-                            b().a(MediaDataManager.getOutputUri(), cropOptions);
+                            CropOptions cropOptions = new CropOptions.Builder().setAspectX(16).setAspectY(9).setOutputX(480).setOutputY(270).create();
+                            getTakePhoto().pickFromGalleryWithCrop(MediaDataManager.getOutputUri(), cropOptions);
                         }
 
                         @Override
                         public void onPhoneCameraSelected() {
-                            final CropOptions cropOptions = new CropOptions.Builder().a(16).b(9).c(480).d(270).a();
+                            final CropOptions cropOptions = new CropOptions.Builder().setAspectX(16).setAspectY(9).setOutputX(480).setOutputY(270).create();
                             // The phone camera opens only after CAMERA permission is granted. This
                             // callback does nothing on denial.
-                            permissionHelper.requestPermissions(new String[] { "android.permission.CAMERA" },
+                            permissionHelper.requestPermissions(new String[] { Manifest.permission.CAMERA },
                                     new PermissionCallback() {
                                         @Override
                                         public void onPermissionGranted() {
-                                            b().b(MediaDataManager.getOutputUri(), cropOptions);
+                                            getTakePhoto().pickFromCaptureWithCrop(MediaDataManager.getOutputUri(), cropOptions);
                                         }
                                     });
                         }
@@ -552,9 +553,9 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
     }
 
     @Override
-    public void a(TResult result) {
-        super.a(result);
-        TImage image = result.b();
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
+        TImage image = result.getImage();
         // The compressed file is used when the picker produced one, otherwise the original.
         String imagePath = image.isCompressed() ? image.getCompressPath() : image.getOriginalPath();
 
@@ -568,12 +569,12 @@ public class DeviceDetailMsgActivity extends TakePhotoFragmentActivity {
     }
 
     @Override
-    public void a(TResult result, String msg) {
-        super.a(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void takeCancel() {
+        super.takeCancel();
     }
 }

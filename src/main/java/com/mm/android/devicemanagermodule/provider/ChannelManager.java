@@ -147,21 +147,21 @@ public class ChannelManager {
             } else if (DHChannel.ShareToOthersState.shareToOthers.name().equals(dhChannel.getShareToOthers()) && !isShare) {
                 shareToOthers = DHChannel.ShareToOthersState.none.name();
             }
-            ProviderFactory.getDeviceCacheManager().removeDeviceFull(deviceCode, channelSnCode, shareToOthers);
+            ProviderFactory.getDeviceCacheManager().updateChannelShareToOthers(deviceCode, channelSnCode, shareToOthers);
         }
         // This always returns true; failures surface only as exceptions from the share or refresh
         // calls.
         return true;
     }
 
-    public boolean toggleOverturn(String channelCode) throws BusinessException {
+    public boolean getOverturn(String channelCode) throws BusinessException {
         DHChannel dhChannel = getDhChannel(channelCode);
         boolean result = false;
         // If the channel is not in the device cache, this returns false and makes no remote call.
         if (dhChannel == null) {
             result = false;
         } else {
-            result = businessService.checkBinding(dhChannel.getDeviceId(), dhChannel.getChannelId());
+            result = businessService.isFrameReversed(dhChannel.getDeviceId(), dhChannel.getChannelId());
             // Here the cache follows the value the service returned: true stores Reverse, false
             // stores Normal.
             ProviderFactory.getDeviceCacheManager().updateChannelOverturn(dhChannel.getDeviceId(), dhChannel.getChannelId(), result ? DHChannel.OverturnStatus.Reverse.name() : DHChannel.OverturnStatus.Normal.name());
@@ -175,7 +175,7 @@ public class ChannelManager {
         if (dhChannel == null) {
             result = false;
         } else {
-            result = businessService.setDeviceSwitch(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
+            result = businessService.setFrameReversed(dhChannel.getDeviceId(), String.valueOf(dhChannel.getChannelId()), isChecked);
             // The cached overturn status follows the requested isChecked value only when the
             // remote call returns true.
             if (result) {
@@ -273,9 +273,9 @@ public class ChannelManager {
             // An accepted empty list marks reminders off in the cache. A non-empty list marks them
             // on.
             if (remindPlanList == null || remindPlanList.size() == 0) {
-                ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceId, DHChannel.RemindStatus.off.name());
+                ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(channelCode, deviceId, DHChannel.RemindStatus.off.name());
             } else {
-                ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceId, DHChannel.RemindStatus.on.name());
+                ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(channelCode, deviceId, DHChannel.RemindStatus.on.name());
             }
         }
         return result;
@@ -327,7 +327,7 @@ public class ChannelManager {
         if (businessService.setRemindPlans(deviceCode, channelCode, remindPlanList)) {
             // The cached remind status follows isChecked, but only if the service accepted the
             // plans.
-            ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(channelCode, deviceCode, isChecked ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+            ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(channelCode, deviceCode, isChecked ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
         }
         return isOpen;
     }
@@ -357,19 +357,19 @@ public class ChannelManager {
     }
 
     public boolean setChannelAttribute(String channelName, String channelType, String channelCode) throws BusinessException {
-        return businessService.checkVerifyCode(channelName, channelType, channelCode);
+        return businessService.setMotionDetectWindow(channelName, channelType, channelCode);
     }
 
     public RegionInfo getRegion(String channelCode, String deviceName) throws BusinessException {
-        return businessService.getRegionInfo(channelCode, deviceName);
+        return businessService.getMotionDetectWindow(channelCode, deviceName);
     }
 
-    public boolean setChannelSwitch(String channelCode, String deviceName, boolean isOpen) throws BusinessException {
-        return businessService.setReceiveAlarm(channelCode, deviceName, isOpen);
+    public boolean setHeaderDetect(String channelCode, String deviceName, boolean isOpen) throws BusinessException {
+        return businessService.setHeaderDetectEnabled(channelCode, deviceName, isOpen);
     }
 
-    public boolean isChannelSwitchOn(String channelCode, String deviceName) throws BusinessException {
-        return businessService.isSubscribed(channelCode, deviceName);
+    public boolean isHeaderDetectOn(String channelCode, String deviceName) throws BusinessException {
+        return businessService.isHeaderDetectEnabled(channelCode, deviceName);
     }
 
     public List<CruiseConfig> getCruiseConfigs(String deviceCode) throws BusinessException {
@@ -457,7 +457,7 @@ public class ChannelManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return businessService.setChannelName(channelCode, channelIndex, DeviceInfo.AbilitysSwitch.motionDetect.name());
+        return businessService.isChannelAbilityEnabled(channelCode, channelIndex, DeviceInfo.AbilitysSwitch.motionDetect.name());
     }
 
     public boolean setAbilitySwitch(String deviceCode, String abilitySwitch, boolean isOpen) throws BusinessException {
@@ -467,7 +467,7 @@ public class ChannelManager {
 
     public boolean isAbilitySwitchOn(String deviceCode, String abilitySwitch) throws BusinessException {
         ChannelInfo channel = getChannel(deviceCode);
-        return businessService.setChannelName(channel.getDeviceSnCode(), channel.getIndex(), abilitySwitch);
+        return businessService.isChannelAbilityEnabled(channel.getDeviceSnCode(), channel.getIndex(), abilitySwitch);
     }
 
     private void saveChannel(ChannelInfo channel) throws BusinessException {

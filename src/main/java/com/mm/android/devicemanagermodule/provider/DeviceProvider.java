@@ -100,25 +100,25 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     /**
-     * Posts the string from getDeviceKey as obj, which may be null.
+     * Posts the string from getBreathLight as obj, which may be null.
      */
     @Override
-    public void getDeviceMsgOfflineStatus(final String deviceId, final Handler handler) {
+    public void getBreathLight(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String status = mApi.getDeviceKey(deviceId);
+                String status = mApi.getBreathLight(deviceId);
                 handler.obtainMessage(1, status).sendToTarget();
             }
         };
     }
 
     @Override
-    public void setDeviceMsgOfflineStatus(final String deviceId, final boolean isStatus, final Handler handler) {
+    public void setBreathLight(final String deviceId, final boolean isStatus, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceEnabled(deviceId, isStatus);
+                boolean isSuccess = mApi.setBreathLight(deviceId, isStatus);
                 // The boolean is autoboxed into obj, so the receiver gets a Boolean whether the
                 // call succeeded or not.
                 handler.obtainMessage(1, isSuccess).sendToTarget();
@@ -130,7 +130,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Only a true result from deleteDevice produces a message; false is silent.
      */
     @Override
-    public void setDeviceNoMsg(final boolean isStatus, final String deviceId, final Handler handler) {
+    public void deleteDevice(final boolean isStatus, final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -158,7 +158,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void pingEdge(final String deviceId, final Handler handler) {
+    public void getVersionInfo(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -171,11 +171,11 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void unbindCurrentDeviceUser(final String code, final String deviceId, final Handler handler) {
+    public void upgradeDevice(final String code, final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                mApi.setDeviceSecret(deviceId, code);
+                mApi.upgradeDevice(deviceId, code);
                 handler.sendEmptyMessage(1);
             }
         };
@@ -188,7 +188,7 @@ public class DeviceProvider implements IDeviceProvider{
      * and about 4000 ms.
      */
     @Override
-    public void setPowerSavingMode(final String deviceId, final int delay, final Handler handler) {
+    public void queryUpgradeStatus(final String deviceId, final int delay, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -217,7 +217,7 @@ public class DeviceProvider implements IDeviceProvider{
      * update. A null DeviceInfo sends no message.
      */
     @Override
-    public void getDeviceInfo(final String deviceId, final String flag, final Handler handler) {
+    public void modifyDeviceName(final String deviceId, final String flag, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -231,7 +231,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceRTSP(final String deviceId, final Handler handler) {
+    public void queryWifiInfo(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -248,7 +248,7 @@ public class DeviceProvider implements IDeviceProvider{
      * ClassCastException here.
      */
     @Override
-    public void getCloudDiskState(final String deviceId, final Handler handler) {
+    public void getWifiList(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -265,7 +265,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the ConnectWifiResult only while getHandler() is non-null.
      */
     @Override
-    public void setPassword(final String deviceId,final WifiInfo mCurrentWifi, final Handler handler) {
+    public void connectWifi(final String deviceId,final WifiInfo mCurrentWifi, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -298,56 +298,56 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceProperty(final String deviceId, final Handler handler) {
+    public void getAlarmSound(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                String str = mApi.getDeviceProperty(deviceId);
+                String str = mApi.getAlarmSound(deviceId);
                 handler.obtainMessage(1, str).sendToTarget();
             }
         };
     }
 
     @Override
-    public void setDeviceCamera(final String deviceId, final String status, final Handler handler) {
+    public void setAlarmSound(final String deviceId, final String status, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceParam(deviceId,status);
+                boolean isSuccess = mApi.setAlarmSound(deviceId,status);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     @Override
-    public void isCameraConnected(final String deviceId, final Handler handler) {
+    public void getAudibleVisualAlarm(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                // Posts the checkDevice result as a Boolean either way.
-                boolean isSuccess = mApi.checkDevice(deviceId);
+                // Posts the getAudibleVisualAlarm result as a Boolean either way.
+                boolean isSuccess = mApi.getAudibleVisualAlarm(deviceId);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     @Override
-    public void setCameraEnabled(final String deviceId, final boolean isEnableable, final Handler handler) {
+    public void setAudibleVisualAlarm(final String deviceId, final boolean isEnableable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceFlag(deviceId,isEnableable);
+                boolean isSuccess = mApi.setAudibleVisualAlarm(deviceId,isEnableable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     @Override
-    public void setCameraAutoUpdate(final String deviceId, final boolean isEnableable, final Handler handler) {
+    public void setAlarmStatus(final String deviceId, final boolean isEnableable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceCloudFlag(deviceId,isEnableable);
+                boolean isSuccess = mApi.setAlarmStatus(deviceId,isEnableable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -358,26 +358,26 @@ public class DeviceProvider implements IDeviceProvider{
 
 
     @Override
-    public void upgradeCamera(final String deviceId, final String jsonStr, final Handler handler) {
+    public void queryFrameReversed(final String deviceId, final String jsonStr, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceBinding(deviceId,jsonStr);
+                boolean isSuccess = mApi.isFrameReversed(deviceId,jsonStr);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     /**
-     * Success alone is reported; a false from setDeviceAuth sends no message, the same as
-     * setupChannels below.
+     * Success alone is reported; a false from setFrameReversed sends no message, the same as
+     * modifyEncryptPassword below.
      */
     @Override
-    public void turnOnOffChannel(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
+    public void setFrameReversed(final String deviceId, final String channel, final boolean isAuth, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceSwitch(deviceId,channel,isAuth);
+                boolean isSuccess = mApi.setFrameReversed(deviceId,channel,isAuth);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -386,11 +386,11 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setupChannels(final String deviceId, final String channel, final String jsonStr, final Handler handler) {
+    public void modifyEncryptPassword(final String deviceId, final String channel, final String jsonStr, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAccount(deviceId,channel,jsonStr);
+                boolean isSuccess = mApi.modifyEncryptPassword(deviceId,channel,jsonStr);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -399,11 +399,11 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void checkCameraUpdate(final String deviceId, final String token, final Handler handler) {
+    public void setEncryptPassword(final String deviceId, final String token, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceToken(deviceId,token);
+                boolean isSuccess = mApi.setEncryptPassword(deviceId,token);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -415,11 +415,11 @@ public class DeviceProvider implements IDeviceProvider{
      * Uses mContext, so init() must have run; only a true result sends the empty what=1.
      */
     @Override
-    public void checkCameraAndOpenSecurity(final String deviceId, final String code, final Handler handler) {
+    public void disableEncryption(final String deviceId, final String code, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceAuth(mContext,deviceId,code);
+                boolean isSuccess = mApi.disableEncryption(mContext,deviceId,code);
                 if (isSuccess) {
                     handler.sendEmptyMessage(1);
                 }
@@ -428,7 +428,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDeviceCameracurrentTime(final String deviceId, final String oper, final Handler handler) {
+    public void verifyEncryptPassword(final String deviceId, final String oper, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -439,7 +439,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void getDevicePartitions(final String deviceId, final String oper, final Handler handler) {
+    public void verifyEncryptSmsCode(final String deviceId, final String oper, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -453,7 +453,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Synchronous, on the calling thread, with no message and no return value.
      */
     @Override
-    public void setDeviceName(String deviceId, String deviceName) {
+    public void saveEncryptPassword(String deviceId, String deviceName) {
         mApi.saveDeviceEncryption(mContext,deviceId,deviceName);
     }
 
@@ -466,7 +466,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Synchronous; needs mContext from init().
      */
     @Override
-    public void removePublic(String deviceId) {
+    public void removeDeviceLocalData(String deviceId) {
         mApi.removeDeviceLocalData(mContext,deviceId);
     }
 
@@ -480,7 +480,7 @@ public class DeviceProvider implements IDeviceProvider{
      * handler, not getHandler().
      */
     @Override
-    public void deleteRecord(final String deviceId, final String property, final Handler handler) {
+    public void getSpeechState(final String deviceId, final String property, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -497,7 +497,7 @@ public class DeviceProvider implements IDeviceProvider{
      * effectively final even without the final modifier.
      */
     @Override
-    public void setDevicePropertyValue(String deviceId,String propertyName, int value, final Handler handler) {
+    public void setSpeechState(String deviceId,String propertyName, int value, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -514,7 +514,7 @@ public class DeviceProvider implements IDeviceProvider{
      * non-null.
      */
     @Override
-    public void clearError(final String deviceId, final String parent, final Handler handler) {
+    public void getAddress(final String deviceId, final String parent, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -530,7 +530,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Only a true result from setRegion sends the empty what=1.
      */
     @Override
-    public void addHost(final String deviceId, final String countryCode, final String stateCode, final String cityCode, final String districtCode, final Handler handler) {
+    public void saveAddress(final String deviceId, final String countryCode, final String stateCode, final String cityCode, final String districtCode, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -543,36 +543,36 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void keepAlarmInfo_Voice(final String deviceId, final String region, final Handler handler) {
+    public void getWeatherInfo(final String deviceId, final String region, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
                 WeatherInfo weatherInfo = mApi.getWeatherInfo(deviceId,region);
                 // The weather is written to the device cache before the message is posted, so a
                 // receiver reading the cache sees the new values.
-                ProviderFactory.getDeviceCacheManager().clearDeviceFieldAll(deviceId, weatherInfo.getTemperature(),weatherInfo.getDayWeather(),weatherInfo.getNightWeather());
+                ProviderFactory.getDeviceCacheManager().updateWeatherInfo(deviceId, weatherInfo.getTemperature(),weatherInfo.getDayWeather(),weatherInfo.getNightWeather());
                 handler.obtainMessage(1,weatherInfo).sendToTarget();
             }
         };
     }
 
     @Override
-    public void getAlarmInfo_Voice(final String deviceId, final String date, final Handler handler) {
+    public void queryAbilitySwitch(final String deviceId, final String date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.checkDeviceRight(deviceId,date);
+                boolean isSuccess = mApi.queryAbilitySwitch(deviceId,date);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     @Override
-    public void setMotionAlarmEnabled(final String deviceId, final String eventType, final boolean enable, final Handler handler) {
+    public void setAbilitySwitch(final String deviceId, final String eventType, final boolean enable, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceEnableFlag(deviceId,eventType,enable);
+                boolean isSuccess = mApi.setAbilitySwitch(deviceId,eventType,enable);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
@@ -582,7 +582,7 @@ public class DeviceProvider implements IDeviceProvider{
      * Posts the call records fetched from date; the list is passed as is, null or empty.
      */
     @Override
-    public void setSoundAlarmEnabled(final String deviceId, final long date, final Handler handler) {
+    public void queryCallRecords(final String deviceId, final long date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -593,7 +593,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setPeopleTracking(final String deviceId, final long date, final Handler handler) {
+    public void getUnlockRecords(final String deviceId, final long date, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -608,7 +608,7 @@ public class DeviceProvider implements IDeviceProvider{
      * effectively final.
      */
     @Override
-    public void getPeopleTracking(String deviceId, Handler handler) {
+    public void getHoverAlarmInfo(String deviceId, Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -630,18 +630,18 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void setDefenceTime(final String deviceId, final int value, final Handler handler) {
+    public void setStayLongTime(final String deviceId, final int value, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
-                boolean isSuccess = mApi.setDeviceSetting(deviceId,value);
+                boolean isSuccess = mApi.setStayLongTime(deviceId,value);
                 handler.obtainMessage(1, isSuccess).sendToTarget();
             }
         };
     }
 
     @Override
-    public void getCardInfo(final String deviceId, final Handler handler) {
+    public void getDevKeys(final String deviceId, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -655,7 +655,7 @@ public class DeviceProvider implements IDeviceProvider{
      * fingerId and fingerName are captured by the task and must stay effectively final.
      */
     @Override
-    public void registerFp(final String deviceId, String fingerId,String fingerName, final Handler handler) {
+    public void querySecretKeyInfo(final String deviceId, String fingerId,String fingerName, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {
@@ -666,7 +666,7 @@ public class DeviceProvider implements IDeviceProvider{
     }
 
     @Override
-    public void registerCard(final String deviceId, final SecretKeyInfo cardInfo, final Handler handler) {
+    public void setSecretKeyInfo(final String deviceId, final SecretKeyInfo cardInfo, final Handler handler) {
         new HandlerTask(handler) {
             @Override
             public void execute() throws BusinessException {

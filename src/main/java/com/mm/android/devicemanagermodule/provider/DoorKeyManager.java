@@ -59,9 +59,9 @@ public class DoorKeyManager {
         return ProviderManager.getApCacheProvider().getPeripheralInfo(uuid);
     }
 
-    public Integer countKeys(String peripheralId) throws BusinessException {
+    public Integer getElectric(String peripheralId) throws BusinessException {
         AlarmPeripheralInfo peripheral = getPeripheralInfo(peripheralId);
-        return deviceApi.getSortIndex(peripheral.getDeviceSnCode(), peripheral.getApId());
+        return deviceApi.getApElectric(peripheral.getDeviceSnCode(), peripheral.getApId());
     }
 
     public List<KeyInfo> getKeyList(String peripheralId) throws BusinessException {

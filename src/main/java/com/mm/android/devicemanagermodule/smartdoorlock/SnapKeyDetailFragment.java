@@ -190,13 +190,13 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
      */
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.getActivity().finish();
                 break;
-            case 1:
+            case CommonTitle.ID_LEFT2:
             default:
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 this.showConfirmDialog();
         }
 
@@ -214,7 +214,7 @@ public class SnapKeyDetailFragment extends BaseFragment implements View.OnClickL
         }
 
         this.sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        this.sharePopupWindow.show2(this.mainPage);
+        this.sharePopupWindow.showAtBottom(this.mainPage);
     }
 
     public void showConfirmDialog() {

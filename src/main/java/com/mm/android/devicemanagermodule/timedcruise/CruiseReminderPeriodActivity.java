@@ -94,8 +94,8 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
                 if (periodFragment != null) {
                     periodFragment.dismissProgress();
                 }
-                if (event.hasCounter()) {
-                    toast(ErrorMessages.getMessage(event.getCounter(), CruiseReminderPeriodActivity.this));
+                if (event.hasError()) {
+                    toast(ErrorMessages.getMessage(event.getErrorCode(), CruiseReminderPeriodActivity.this));
                     return true;
                 } else {
                     // Clearing the changed flag stops back from prompting again. RESULT_OK makes
@@ -142,14 +142,14 @@ public class CruiseReminderPeriodActivity extends BaseFragmentActivity implement
     public void onCommonTitleClick(int id) {
         switch (id) {
         // Same rule as onBackPressed: unsaved changes prompt before leaving.
-        case 0:
+        case CommonTitle.ID_LEFT:
             if (periodFragment != null && periodFragment.isChanged()) {
                 confirmExit();
             } else {
                 this.finish();
             }
             break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
             savePlan();
             break;
         default:

@@ -127,7 +127,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 0: {
+                    case CommonTitle.ID_LEFT: {
                         // Title id 0 closes the screen with RESULT_CANCELED. All other ids are
                         // ignored.
                         setResult(RESULT_CANCELED);
@@ -182,7 +182,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
                 }
             };
 
-            ProviderManager.getDeviceProvider().setPassword(deviceUuid, info, businessHandler);
+            ProviderManager.getDeviceProvider().connectWifi(deviceUuid, info, businessHandler);
         }
     }
 
@@ -196,7 +196,7 @@ public class WifiPdDialogActivity extends BaseFragmentActivity {
     }
 
     private void queryWifiLinkStatus() {
-        ProviderManager.getDeviceProvider().getDeviceRTSP(deviceUuid, new BusinessHandler() {
+        ProviderManager.getDeviceProvider().queryWifiInfo(deviceUuid, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();

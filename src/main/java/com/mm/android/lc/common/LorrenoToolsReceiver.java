@@ -37,7 +37,7 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
                 PreferenceHelper.getInstance(context).putBoolean("IsIpVisable",isIpVisable);
                 if (!TextUtils.isEmpty(host)) {
                     //设置好host
-                    BusinessFacade.getInstance().setHost2(host);
+                    BusinessFacade.getInstance().setHost(host);
                     ProviderFactory.getAccountProvider().requestAccountStatus(new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
@@ -57,7 +57,7 @@ public class LorrenoToolsReceiver extends BroadcastReceiver {
                 EnvironmentHelper.reset();
                 int rawResId = getConfigRawResId();
                 ProviderFactory.getServerConfigProvider().setOemConfig(context, rawResId);
-                ProviderFactory.getAPPProvider().clearAll();
+                ProviderFactory.getAPPProvider().initServerConfig();
                 LCSDK_Login.getInstance().uninit();
             } else if ("com.android.lc.common.CONFIGURATION_SET_PARAMS".equals(intent.getAction())) {
                 String params = intent.getStringExtra("KEY_PARAMS_NAME");

@@ -64,7 +64,7 @@ public class SensorPagerActivity extends BaseFragmentActivity implements OnTitle
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -84,7 +84,7 @@ public class SensorPagerActivity extends BaseFragmentActivity implements OnTitle
     public void onCommonTitleClick(int buttonid) {
         switch (buttonid) {
         // Button id 0 closes the screen. Other ids are ignored.
-        case 0:
+        case CommonTitle.ID_LEFT:
             this.finish();
             break;
         default:

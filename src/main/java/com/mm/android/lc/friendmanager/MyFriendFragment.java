@@ -50,10 +50,10 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
                     loadFriends();
                     break;
                 case R.id.event_new_friend_refresh://有新的添加好友未读消息
-                    // The add tip is cleared before refreshFriends, so the hint is redrawn from
+                    // The add tip is cleared before refreshNewFriendHint, so the hint is redrawn from
                     // the cleared preference.
                     AppPrefs.clearFriendAddTip();
-                    refreshFriends();
+                    refreshNewFriendHint();
                     break;
                 default:
                     break;
@@ -90,7 +90,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // The new-friend hint is read again from preferences each time the fragment resumes.
-        refreshFriends();
+        refreshNewFriendHint();
     }
 
     @Override
@@ -115,14 +115,14 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         // replaceItems.
         showFriends(new ArrayList<FriendInfo>());
         loadFriends();
-        refreshFriends();
+        refreshNewFriendHint();
     }
 
     private void loadFriends(){
         showProgressDialog(R.layout.common_progressdialog_layout);
         // Friends are shown only when the call succeeds and obj is true. A false result leaves the
         // list as it was.
-        FriendManager2.getInstance().hasPendingRequests(new BusinessHandler(){
+        FriendManager2.getInstance().refreshFriendList(new BusinessHandler(){
             @Override
             public void handleBusiness(Message msg) {
                 // Results arriving after detach or while the activity is finishing are ignored.
@@ -155,7 +155,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void refreshFriends(){
+    private void refreshNewFriendHint(){
         updateNewFriendHint(AppPrefs.isFriendAddTipShown());
     }
 
@@ -191,7 +191,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onItemChildClick(int i, int groupPosition, int position) {
         // position is used directly as the index into the adapter items.
-        FriendInfo friend = (FriendInfo) friendAdapter.getItems().get(position);
+        FriendInfo friend = friendAdapter.getItems().get(position);
         // The stronger warning, tip1, is shown when the friend has any shares or authorisations.
         int tips = friend.getShareCount() > 0 || friend.getAuthCount() > 0 ? R.string.friend_delete_tip1 : R.string.friend_delete_tip2;
         showDeleteDialog(friend.getUserName(),position,tips);
@@ -202,7 +202,7 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         // ListView indices include the header at 0, so index-1 is the item index and index must
         // not exceed the item count. When closeOpenItem returns true, the tap does nothing more.
         if (!friendAdapter.closeOpenItem() && index-1 >=0 && friendAdapter.getItems().size() >= index) {
-            openFriendDetail((FriendInfo) friendAdapter.getItems().get(index-1));
+            openFriendDetail(friendAdapter.getItems().get(index-1));
         }
     }
 
@@ -235,14 +235,14 @@ public class MyFriendFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 1000) {
             showFriends(FriendManager2.getInstance().getFriends());
         } else if (requestCode == 1001) {
-            refreshFriends();
+            refreshNewFriendHint();
         }
     }
 
     @Override
     public void onCommonTitleClick(int viewID) {
         switch (viewID) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

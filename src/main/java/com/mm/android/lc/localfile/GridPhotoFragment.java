@@ -128,9 +128,9 @@ public class GridPhotoFragment extends GridLocalFragment {
 	@Override
 	protected void openItem(int position) {
 		if (fileListener != null) {
-			fileListener.onCallbackInt(position);
+			fileListener.openPhoto(position);
 		}
-		updateSelection(true, false);
+		setDisplayFlags(true, false);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 		// receives 11.
 		if (mediaPaths != null && mediaPaths.size() != 0) {
 			if (fileListener != null) {
-				fileListener.onCallbackList(mediaPaths, new Handler() {
+				fileListener.deleteFiles(mediaPaths, new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
@@ -155,7 +155,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 							adapter.notifyDataSetChanged();
 							if (selectionListener != null) {
 								selectionListener
-										.onSelectionStateChanged(!isSelectMode());
+										.onSelectModeChanged(!isSelectMode());
 							}
 						}
 					}
@@ -186,7 +186,7 @@ public class GridPhotoFragment extends GridLocalFragment {
 
 	@Override
 	public void handleBack() {
-		updateSelection(true, false);
+		setDisplayFlags(true, false);
 
 		// In select mode, back flips select-all and the title icon instead of leaving. The parent
 		// must be a LocalFileFragment, or the cast throws.

@@ -159,7 +159,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements CommonT
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		this.webView.addJavascriptInterface(this, "MobileLaw");
-		this.webView.setScrollBarStyle(0);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.webView.setWebChromeClient(new RegisterWebChromeClient());
 		this.webView.setWebViewClient(new RegisterWebViewClient());
 
@@ -208,7 +208,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements CommonT
 	public void onCommonTitleClick(int position) {
 		switch (position) {
 		// Position 0 is handled like the back key.
-		case 0:
+		case CommonTitle.ID_LEFT:
 			if (this.canGoBackInWebView()) {
 				this.webView.goBack();
 			} else {

@@ -129,8 +129,8 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         pushAction = getIntent() != null ? getIntent().getStringExtra("pushAction") : "";
         // Runs once per install. Stored user info is reset on the first launch, and the flag stops
         // it from happening again.
-        if (!PreferenceHelper.getInstance(mContext).getBoolean4("ACCOUNT_SUIT", false)) {
-            ProviderFactory.getAccountProvider().refreshSession();
+        if (!PreferenceHelper.getInstance(mContext).getBoolean("ACCOUNT_SUIT", false)) {
+            ProviderFactory.getAccountProvider().clearUserData();
             PreferenceHelper.getInstance(mContext).putBoolean("ACCOUNT_SUIT", true);
         }
         // Must exist before checkDeclare runs, because granting storage permission posts to this
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         // One-time user info migration using the current location. Any result other than 1 resets
         // user info. The flag is set whatever the result, so a failed migration is not retried. If
         // the activity is finishing, the flag is not set and the next launch tries again.
-        if (!PreferenceHelper.getInstance(this).getBoolean4("ACCOUNT_USERINFO_MOVE", false)) {
+        if (!PreferenceHelper.getInstance(this).getBoolean("ACCOUNT_USERINFO_MOVE", false)) {
             double[] latLng = LocationHelper.getLocation(this);
             double lat = latLng[0];
             double lng = latLng[1];
@@ -151,7 +151,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                         return;
                     }
                     if (msg.what != 1) {
-                        ProviderFactory.getAccountProvider().refreshSession();
+                        ProviderFactory.getAccountProvider().clearUserData();
                     }
                     PreferenceHelper.getInstance(SplashActivity.this).putBoolean("ACCOUNT_USERINFO_MOVE", true);
                     checkDeclare();
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 // Only a result of 1 carries an AppVersionInfo in msg.obj.
                 if (msg.what == 1) {
                     AppVersionInfo obj = (AppVersionInfo) msg.obj;
-                    App.setAppVersion2(obj);
+                    App.setAppVersion(obj);
                     handleVersionInfo(obj);
                 }
 
@@ -259,7 +259,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             // -1 means there is no advert id to report. Clicks are reported only for logged-in
             // users.
             if (advertId != -1) {
-                BusinessFacade.getInstance().setHostAsync(String.valueOf(advertId), new BusinessHandler() {
+                BusinessFacade.getInstance().updateAdvertClicks(String.valueOf(advertId), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                     }
@@ -317,7 +317,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
 
         permissionHelper = new PermissionHelper(this);
         // 声明提示框
-        boolean isNeedShow = PreferenceHelper.getInstance(this).getBoolean4("IS_NEED_DECLARE_TIP", true);
+        boolean isNeedShow = PreferenceHelper.getInstance(this).getBoolean("IS_NEED_DECLARE_TIP", true);
         Logger2.log("28140", "isNeedShow : " + isNeedShow);
         if (isNeedShow){
             showDeclareDialog();
@@ -419,7 +419,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         String curAccount = ProviderFactory.getUserProvider().getClientId();
         String curPwd = ProviderFactory.getUserProvider().getMediaToken();
         boolean loginInfoExsit = !TextUtils.isEmpty(curAccount) && !TextUtils.isEmpty(curPwd);
-        String fpSwitchStatus = PreferenceHelper.getInstance(this).getString4("fpSwitchStatus");
+        String fpSwitchStatus = PreferenceHelper.getInstance(this).getString("fpSwitchStatus");
         // Fingerprint login counts as on only for the exact value "open".
         boolean isFingerprintOpened = fpSwitchStatus.equals("open");//指纹登录是否开启
         if (loginInfoExsit && isHardwareEnable && isFingerprintOpened) {
@@ -448,7 +448,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
      * 打开广告页
      */
     private void openAdvertPage() {
-        final String advertUrl = AdvertisingHelper.getInstance().getAdvPicUrl();
+        final String advertUrl = AdvertisingHelper.getInstance().getAdvertUrl();
         // With no advert URL the tap is ignored and the countdown keeps running.
         if (TextUtils.isEmpty(advertUrl)) {
             return;
@@ -486,7 +486,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void goToMain() {
-        ProviderFactory.getAPPProvider().onUserLeave(this, getIntent().getExtras());
+        ProviderFactory.getAPPProvider().startMainActivity(this, getIntent().getExtras());
         finish();
     }
 
@@ -601,7 +601,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             extraData = new Bundle();
         }
         extraData.putBoolean("restart_mainactivity", true);
-        ProviderFactory.getAPPProvider().onUserLeave(this, extraData);
+        ProviderFactory.getAPPProvider().startMainActivity(this, extraData);
         finish();
     }
 

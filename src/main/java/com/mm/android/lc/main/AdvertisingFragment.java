@@ -62,7 +62,7 @@ public class AdvertisingFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				String advertUrl = AdvertisingHelper.getInstance().getAdvPicUrl();
+				String advertUrl = AdvertisingHelper.getInstance().getAdvertUrl();
 				// An empty advert URL or a rapid repeat tap is ignored.
 				if (TextUtils.isEmpty(advertUrl) || UiUtils.isFastClick()) {
 					return;
@@ -118,7 +118,7 @@ public class AdvertisingFragment extends BaseFragment {
 		long advertId = AdvertisingHelper.getInstance().getAdvIdForType();
 		// -1 means no advert id, so nothing is reported; the report's result is ignored.
 		if (advertId != -1L){
-			BusinessFacade.getInstance().setHostAsync(String.valueOf(advertId), new CancelableBusinessHandler() {
+			BusinessFacade.getInstance().updateAdvertClicks(String.valueOf(advertId), new CancelableBusinessHandler() {
 				@Override
 				public void handleBusiness(Message msg) {
 				}

@@ -390,7 +390,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
                     // as a failure and shows the up-to-date state.
                     if (msg.what == 1 && msg.obj instanceof AppVersionInfo) {
                         AppVersionInfo info = (AppVersionInfo) msg.obj;
-                        App.setAppVersion2(info);
+                        App.setAppVersion(info);
                         appVersionInfo = info;
                         // Inverted flag: a tap on the "no update" row passes showTip true, so the
                         // result is announced.
@@ -470,7 +470,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
         if (positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     toast(R.string.share_app_version_update);
                     Intent updateServiceIntent = new Intent(AboutUsActivity.this, UpdateDownService.class);
                     // UpdateDownService downloads from the URL passed under "URL_TAG". Result
@@ -487,7 +487,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

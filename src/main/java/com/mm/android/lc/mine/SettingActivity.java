@@ -245,7 +245,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     private void handleLogout(){
         // The download provider may be null. In that case the plain logout tip is shown.
         if (ProviderFactory.getCloudRecordDownloadProvider()!=null&&
-                ProviderFactory.getCloudRecordDownloadProvider().isRecording()) {
+                ProviderFactory.getCloudRecordDownloadProvider().hasRunningTask()) {
             showLogoutDialog();
         }else{
             showLogoutTipDialog();
@@ -354,7 +354,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 if(msg.what== 1) {
                     if(msg.obj instanceof AppVersionInfo) {
                         AppVersionInfo versionInfo = (AppVersionInfo) msg.obj;
-                        App.setAppVersion2(versionInfo);
+                        App.setAppVersion(versionInfo);
                         saveVersionInfo(versionInfo);
                     }
                 }
@@ -377,7 +377,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     public void onCommonTitleClick(int index){
         // Index 0 is the back icon given to initView.
         switch (index){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.finish();
                 break;
             default:

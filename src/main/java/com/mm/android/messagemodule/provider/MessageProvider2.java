@@ -64,7 +64,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * Deletes every alarm message of one channel (or AP) on the cloud, then the stored ones.
      */
     @Override
-    public void requestMessageList(final int childType, final String deviceId, final String childId, Handler handler) {
+    public void deleteChannelAlarmMessages(final int childType, final String deviceId, final String childId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -106,7 +106,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * Fetches one alarm message again from the cloud, with its pictures.
      */
     @Override
-    public void handleAlarmMessage(final UniAlarmMessageInfo entity, Handler handler) {
+    public void loadAlarmPictures(final UniAlarmMessageInfo entity, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -133,7 +133,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The linkage messages (the cameras' records) of a peripheral's alarm, as a list. */
     @Override
-    public void requestMessagesBefore(final String deviceId, final String apId, final long alarmId, Handler handler) {
+    public void requestLinkageMessages(final String deviceId, final String apId, final long alarmId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -147,7 +147,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
      * window) within the times.
      */
     @Override
-    public void requestMessagesInRange(final String deviceId, final String channelId, final String beginTime, final String endTime,
+    public void requestAdjacentMessages(final String deviceId, final String channelId, final String beginTime, final String endTime,
                                        final long nextId, final long previousId, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
@@ -161,7 +161,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** Brings the devices that the cache does not hold yet into it from the cloud. */
     @Override
-    public void requestDeleteMessages(final List<String> deviceIds, Handler handler) {
+    public void requestDevices(final List<String> deviceIds, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -277,7 +277,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The first page of system messages. */
     @Override
-    public void requestAllMessages(Handler handler) {
+    public void requestSystemMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -288,7 +288,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The newest message of each kind, from which the message center counts what is new. */
     @Override
-    public void requestMessageCount(Handler handler) {
+    public void requestPushCenterMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -319,7 +319,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The first page of personal messages. */
     @Override
-    public void requestChannelList(Handler handler) {
+    public void requestPersonalMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -330,7 +330,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The personal messages with the next page added. */
     @Override
-    public void requestPushSwitch(Handler handler) {
+    public void requestMorePersonalMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -341,7 +341,7 @@ public class MessageProvider2 extends BaseProvider implements MessageControl {
 
     /** The system messages with the next page added. */
     @Override
-    public void requestUnreadCount(Handler handler) {
+    public void requestMoreSystemMessages(Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {

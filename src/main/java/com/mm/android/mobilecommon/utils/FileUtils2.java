@@ -65,9 +65,9 @@ public class FileUtils2 {
                     // subdirectory's position in this order.
                     Arrays.sort(files, new Comparator() {
                         @Override
-                        public int compare(Object arg0, Object arg1) {
-                            File file0 = (File) arg0;
-                            File file1 = (File) arg1;
+                        public int compare(Object o1, Object o2) {
+                            File file0 = (File) o1;
+                            File file1 = (File) o2;
                             return compareReversed(file0, file1);
                         }
 
@@ -356,7 +356,7 @@ public class FileUtils2 {
      */
     public static Uri getFileUri(Context context, File file) {
         Uri result = null;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             result = Uri.fromFile(file);
         } else {
             result = getVideoUriForFile(context, file);
@@ -393,7 +393,7 @@ public class FileUtils2 {
     }
 
     private static Uri buildFileUri(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method method = StrictMode.class.getDeclaredMethod("disableDeathOnFileUriExposure");
                 method.invoke(null);

@@ -245,7 +245,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
         // The guide appears only when switching is supported and the preference is still false.
         // The same key is handed to the dialog as guideKey.
-        if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown")
+        if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown")
                 && isMessageSwitchSupported) {
             final MediaPlayGuideTapDialog dialog = new MediaPlayGuideTapDialog.Builder()
                     .gravity(Gravity.CENTER)
@@ -344,7 +344,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
         commonTitle.setOnTitleClickListener(new CommonTitle.CommonTitleListener() {
             @Override
             public void onCommonTitleClick(int id) {
-                if (id == 0 && getActivity() != null) {
+                if (id == CommonTitle.ID_LEFT && getActivity() != null) {
                     getActivity().finish();
                 }
             }
@@ -421,7 +421,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                 // The dialog stays uncancelable while the list loads. The handler makes it
                 // cancelable again.
                 setProgressDialogCancelable(false);
-                ProviderFactory.getMessageProvider().handleAlarmMessage(alarmMessage, businessHandler);
+                ProviderFactory.getMessageProvider().loadAlarmPictures(alarmMessage, businessHandler);
             } else {
                 showImagePager();
             }
@@ -583,7 +583,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
 
     /**
      * The index passed to the dialog comes back as onPasswordConfirmed's index. The error path
-     * compares it with getEncryptType.
+     * compares it with getWindowId.
      */
     private void verifyPassword(int index) {
         if (!isFragmentActive()) {
@@ -700,7 +700,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
      * called.
      */
     private void downloadAndSaveImage(final String imageUrl, String deviceSnCode, final boolean share, final CoverPreviewPopupWindow.DownloadCallback callback) {
-        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getRegion() : ProviderFactory.getAPPProvider().getVersionName(), deviceSnCode, "L");
+        final String filePath = buildImageFileName(share ? ProviderFactory.getAPPProvider().getImageCacheDir() : ProviderFactory.getAPPProvider().getImageDir(), deviceSnCode, "L");
 
         // A null URL becomes "" so the disk cache lookup gets a non-null key.
         String url = TextUtils.isEmpty(imageUrl) ? "" : imageUrl;
@@ -1073,7 +1073,7 @@ public class ImageAlarmFragment extends BaseFragment implements ViewPager.OnPage
                         @Override
                         public void run() {
                             VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
-                            if (dialog != null && dialog.isVisible() && dialog.getEncryptType() == index) {
+                            if (dialog != null && dialog.isVisible() && dialog.getWindowId() == index) {
                                 PlayUtils.showEncryptInputDialog(getActivity(), ImageAlarmFragment.this, index, false, R.string.play_module_common_password_error_short);
                                 lockedIcon.setVisibility(View.VISIBLE);
                             }

@@ -108,7 +108,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             final String coverUrl = getCoverUrl(alarmMessageInfo);
             final int windowId = getWindowId();
             if (TextUtils.isEmpty(coverUrl)) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_full);
                 playerController.hideCoverPanel(windowId);
             } else {
                 playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl
@@ -189,7 +189,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         configurePlayer(videoView.getPlayerSource(windowId));
     }
 
@@ -285,7 +285,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             } else {
                 password = channelInfo.getDeviceSnCode();
             }
-            videoView.removeExtra(getWindowId(), password);
+            videoView.setEncryptPassword(getWindowId(), password);
         }
         ((PlaybackController) playerController).resumeWindow(0);
         if (null != alarmMessageInfo) {
@@ -310,7 +310,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             videoView.setBoolExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO", true);
         }
 
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
     private void updateDownloadState(RecordInfo recordInfo) {
@@ -428,12 +428,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 });
             } else {
@@ -452,12 +452,12 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 fragment.setPreviewCallback(new CoverPreviewPopupWindow.PopupListener() {
                     @Override
                     public void onShown() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
                     public void onDismissed(boolean isPasswordChanged) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 });
                 getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
@@ -466,7 +466,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             if (getActivity() != null) {
                 // The swipe guide is shown only with message switching and while the preference
                 // for its key is still false.
-                if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
+                if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
                     MediaPlayGuideTapDialog mediaPlayGuideTapDialog = new MediaPlayGuideTapDialog.Builder()
                             .gravity(Gravity.CENTER)
                             .topMargin(0)
@@ -585,7 +585,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
                     pageQuery.setRegion(alarmMessageInfo.getRegion());
                     pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-                    ProviderFactory.getRecordProvider().playRecord(pageQuery, queryHandler);
+                    ProviderFactory.getRecordProvider().queryVideoMessage(pageQuery, queryHandler);
                 }
             } else if (alarmMessageInfo != null) {
                 if (queryHandler != null) {
@@ -620,9 +620,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                     // The record's thumbnail becomes the cover only when the
                                     // message has no cover of its own.
                                     if (TextUtils.isEmpty(getCoverUrl(alarmMessageInfo))) {
-                                        ArrayList<String> list1 = new ArrayList<>();
-                                        list1.add(recordInfo.getBackgroudThumbUrl());
-                                        alarmMessageInfo.setPicurlArray(list1);
+                                        ArrayList<String> picUrls = new ArrayList<>();
+                                        picUrls.add(recordInfo.getBackgroudThumbUrl());
+                                        alarmMessageInfo.setPicurlArray(picUrls);
                                         showCoverPreviewByPassword();
                                     }
                                     setRecordInfo(recordInfo);
@@ -702,7 +702,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     toast(R.string.play_device_deleted);
                 } else {
                     if (getArguments() != null && !getArguments().containsKey("message_id")) {
-                        ((PlaybackController) playerController).destroyWindow(0);
+                        ((PlaybackController) playerController).showNoRecordTip(0);
                         queryFailed = true;
                     }
                     if (!getArguments().containsKey("message_id") && !channelInfo.isShare() && channelInfo.getSdcardStatus() == UniChannelInfo.SdcardStatus.Nocard && deviceInfo.hasAbility("CloudStorage")
@@ -759,7 +759,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (getArguments() != null && getArguments().containsKey("message_id")) {
             toast(R.string.play_record_no_record);
         } else {
-            ((PlaybackController) playerController).destroyWindow(0);
+            ((PlaybackController) playerController).showNoRecordTip(0);
             queryFailed = true;
 
             try {
@@ -808,7 +808,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         toolBar.resetTimeText();
         toolBar.resetProgressBar();
         toolBar.setRecordProgressBarTouchable(false);
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
     /**
@@ -886,8 +886,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * paused, and recording only at level 1 while playing.
      */
     @Override
-    public void onWindowStopped(int windowId) {
-        super.onWindowStopped(windowId);
+    public void onSpeedChanged(int windowId) {
+        super.onSpeedChanged(windowId);
         int speedLevel = videoView.getPlaySpeed(windowId);
         setSpeedLevel(speedLevel);
         if (videoView.isRecording(windowId)) {
@@ -901,8 +901,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowScale(int windowId, float viewWidth, float viewHeight) {
-        super.setWindowScale(windowId, viewWidth, viewHeight);
+    public void onWindowSelected(int windowId, float viewWidth, float viewHeight) {
+        super.onWindowSelected(windowId, viewWidth, viewHeight);
         PlayerSource playerFactor = videoView.getPlayerSource(windowId);
         if (playerFactor != null && playerFactor instanceof RecordInfo2) {
             setSpeedLevel(videoView.getPlaySpeed(windowId));
@@ -914,7 +914,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (videoView.isCameraExist(windowId)) {
             int speedLevel = videoView.getPlaySpeed(windowId);
             int streamType = PlayUtils.nextStreamType(speedLevel);
-            videoView.moveRange(windowId, streamType);
+            videoView.setPlaySpeed(windowId, streamType);
         }
     }
 
@@ -957,7 +957,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     @Override
     public void onCommonTitleClick(int buttonId) {
         switch (buttonId) {
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 shareRecord();
                 break;
             default:
@@ -1045,7 +1045,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         if (alarmMessageInfo == null) {
             return;
         }
-        onPlayFinished();
+        stopOrientationTracking();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() != null) {
             CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new CoverPreviewPopupWindow.PopupListener() {
@@ -1074,7 +1074,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             playRecord(currentWindowId);
                         }
                     }
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
             popupWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
@@ -1101,7 +1101,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             popupWindow.setDownloadCallback(this);
             popupWindow.showAtLocation(getContentView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
-            if (!PreferenceHelper.getInstance(getActivity()).getBoolean3("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
+            if (!PreferenceHelper.getInstance(getActivity()).getBoolean("media_play_is_cover_preview_guide_shown") && isMessageSwitchSupported) {
                 MediaPlayGuideTapDialog mediaPlayGuideTapDialog = new MediaPlayGuideTapDialog.Builder()
                         .gravity(Gravity.CENTER)
                         .topMargin(0)
@@ -1321,7 +1321,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         boolean isPasswordCorrect = toggleSound() && !TextUtils.isEmpty(cloudPassword) && videoView.isCameraExist(getWindowId()) && null != playerFactor && playerFactor instanceof RecordInfo2
                 && cloudPassword.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()));
         if (isPasswordCorrect) {
-            videoView.removeExtra(getWindowId(), cloudPassword);
+            videoView.setEncryptPassword(getWindowId(), cloudPassword);
             videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1329,7 +1329,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     @Override
     protected void onCancelClick() {
         showCoverPreviewByPassword();
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
 
@@ -1348,7 +1348,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             final int windowId = getWindowId();
             final String coverUrl = getCoverUrl(info);
             if (TextUtils.isEmpty(coverUrl)) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_full);
                 playerController.hideCoverPanel(windowId);
             } else {
                 playerController.loadCoverImage(windowId, coverUrl, imageLoadingListener, new FileImageDecoderImpl
@@ -1536,7 +1536,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                                     // player.
                                     if (!password.equals(originPassword)) {
                                         ProviderFactory.getDeviceProvider().saveCloudPassword(originPassword, password);
-                                        videoView.removeExtra(getWindowId(), password);
+                                        videoView.setEncryptPassword(getWindowId(), password);
                                         videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
                                     }
                                     if (getActivity() != null) {
@@ -1578,9 +1578,9 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                             }));
                 }
             } else if (lastWinId == 102) {
-                videoView.removeExtra(getWindowId(), cloudPassword);
+                videoView.setEncryptPassword(getWindowId(), cloudPassword);
                 videoView.setBoolExtra(getWindowId(), "lc.player.property.CAN_PLAY", true);
-                videoView.pauseAt(getWindowId());
+                videoView.play(getWindowId());
             }
         }
     }
@@ -1592,7 +1592,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
     }
 
     @Override
-    public void setWindowTime(int windowId, long currentTime) {
+    public void onPlayerTime(int windowId, long currentTime) {
         toolBar.setCurrentTime(currentTime);
     }
 
@@ -1600,17 +1600,17 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * Events for windows other than the current one are ignored.
      */
     @Override
-    public void onWindowOpened(final int windowId) {
+    public void onPlayerLoading(final int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
         toolBar.setViewEnabled(false, "play");
-        UiUtils.setVisibility3(playImage, View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
     }
 
     @Override
-    public void onWindowZoomOut(int windowId) {
-        onWindowOpened(windowId);
+    public void onSeekStart(int windowId) {
+        onPlayerLoading(windowId);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * error dialog.
      */
     @Override
-    public void setWindowVisible(int windowId, boolean isRecordFile) {
+    public void onAuthFailed(int windowId, boolean isRecordFile) {
         playerController.hideCoverPanel(windowId);
         showCoverPreviewByPassword();
         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
@@ -1634,7 +1634,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                 showPasswordDialog(windowId, R.string.play_module_common_password_error_short);
             }
         }
-        UiUtils.setVisibility3(playImage, View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.VISIBLE);
     }
 
     @Override
@@ -1656,8 +1656,8 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * toggleSound() returns true.
      */
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (toggleSound()) {
             String originCloudPassword = recordInfo.getDeviceSnCode();
             PlayerSource playerSource = videoView.getPlayerSource(windowId);
@@ -1669,7 +1669,7 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     boolean enable = speedLevel == 1;
                     // Sound and local recording are enabled only at speed level 1. The current
                     // speed is applied again so the player and the toolbar agree.
-                    videoView.moveRange(windowId, speedLevel);
+                    videoView.setPlaySpeed(windowId, speedLevel);
                     toolBar.setViewEnabled(enable, "sound");
                     toolBar.setViewEnabled(enable, "record");
                 }
@@ -1682,13 +1682,13 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
                     }
                 }
             }
-            UiUtils.setVisibility3(playImage, View.INVISIBLE);
+            UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
             PlayUtils.dismissEncryptInputDialog(getActivity());
         }
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
@@ -1699,16 +1699,16 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
         toolBar.setRecordProgressBarTouchable(true);
         toolBar.setViewEnabled(false, "capture");
         toolBar.setViewEnabled(false, "record");
-        UiUtils.setVisibility3(playImage, View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
     }
 
     /**
      * The centre play button is shown only while paused.
      */
     @Override
-    public void onWindowZoomIn(int windowId) {
-        UiUtils.setVisibility3(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
-        super.onWindowZoomIn(windowId);
+    public void onPauseOrResume(int windowId) {
+        UiUtils.setVisibilityIfNotNull(playImage, PlayState.PAUSE == videoView.getPlayState(windowId) ? View.VISIBLE : View.INVISIBLE);
+        super.onPauseOrResume(windowId);
     }
 
     /**
@@ -1716,11 +1716,11 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
      * beginning. A file source without a record goes back to time 0.
      */
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId != getWindowId()) {
             return;
         }
-        super.onWindowError(windowId);
+        super.onPlayerFinished(windowId);
         PlayerSource playerSource = videoView.getPlayerSource(getWindowId());
         if (playerSource instanceof RecordInfo2) {
             ((RecordInfo2) playerSource).setPlayStartTime(0);
@@ -1733,19 +1733,19 @@ public class CorridorAlarmMessagePlaybackFragment extends CorridorRecordPlayback
             }
             recordFileInfo.setOffsetTime(0);
         }
-        UiUtils.setVisibility3(playImage, View.INVISIBLE);
+        UiUtils.setVisibilityIfNotNull(playImage, View.INVISIBLE);
         toolBar.resetProgressBar();
     }
 
     @Override
-    public void setWindowLabel(int windowId, String cloudPassword, int type) {
+    public void onPlayerError(int windowId, String cloudPassword, int type) {
         if (windowId == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getWindowId()) {
             toolBar.setViewSelected(videoView.isSoundOpened(windowId), "sound");
         }

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.corridormode;
 
+import android.Manifest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     private UniDeviceInfo deviceInfo;
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // Each tick either re-arms itself or stops. Pressing sets the text to "", then the
             // ticks show "3", "2", "1" a second apart. The tick that finds "1" is the last one and
@@ -171,7 +172,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                             };
                             showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                             setProgressDialogCancelable(true);
-                            ProviderFactory.getDoorLockProvider().registerDeviceCallback(deviceSn, openLockHandler);
+                            ProviderFactory.getDoorLockProvider().openDoor(deviceSn, openLockHandler);
                         }
                     }
                 }
@@ -345,7 +346,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sent.
         answerButton.setEnabled(false);
         answerButton.setAlpha(0.3f);
-        ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionAnswer, answerHandler);
+        ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionAnswer, answerHandler);
     }
 
     private void openTalk() {
@@ -359,7 +360,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         }
 
         showProgressDialog(R.layout.play_module_loading_dialog_layout);
-        // TALK_OPENED stays false until onTalkResult2 reports success.
+        // TALK_OPENED stays false until onTalkResult reports success.
         videoView.setBoolExtra(winID, "TALK_OPENED", false);
         setProgressDialogCancelable(true);
         answerButton.setEnabled(false);
@@ -400,24 +401,24 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 getHandler().removeMessages(msgAutoHangup);
             }
             if (viewId == R.id.hang_up) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionHangup, null);
                 // Hanging up stops audio sampling. Refusing does not, since talk only starts after
                 // an answer.
                 LCSDK_Talk.stopSampleAudio();
                 finishActivity();
             } else if (viewId == R.id.refuse) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionRefuse, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionRefuse, null);
                 finishActivity();
             } else if (viewId == R.id.answer) {
                 // Answering and talking run only after RECORD_AUDIO has been granted.
-                helper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         answerCall();
                     }
                 });
             } else if (viewId == R.id.open_talk) {
-                helper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         openTalk();
@@ -449,7 +450,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         videoView.resumeSound();
         talkButton.setSelected(false);
 
-        ((SmartPlayAdapter) playerController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).hideP2pTip(winID);
         toastWithImg(getString(R.string.play_module_video_close_talk), R.drawable.play_module_toast_talk_off);
         talkButton.setEnabled(true);
     }
@@ -469,7 +470,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // sends a hang-up.
         if (!value.getValue().equals(SinglePlayActivity.class.getName())) {
             toast(R.string.play_call_ended);
-            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(deviceSn, actionHangup, null);
+            ProviderFactory.getDoorLockProvider().sendCallAction(deviceSn, actionHangup, null);
             LCSDK_Talk.stopSampleAudio();
             finishActivity();
         }
@@ -489,7 +490,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        onPlayFinished();
+        stopOrientationTracking();
 
         ((PlaybackView) getPresenter()).reset();
 
@@ -555,7 +556,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int index) {
+    public void onCameraAdded(int index) {
         PlayerSource source = videoView.getPlayerSource(index);
         if (source == null)
             return;
@@ -583,7 +584,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         } catch (BusinessException e) {
             // If the lookup fails, the window shows the default cover and, if selected, the title
             // is cleared.
-            playerController.setDisplayMode(index, R.drawable.play_module_common_defaultcover_full);
+            playerController.setCoverResource(index, R.drawable.play_module_common_defaultcover_full);
             if (index == videoView.getSelectedWinID())
                 setTitleText("");
             e.printStackTrace();
@@ -649,7 +650,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 break;
                             case actionPreviewOff:
                                 applyPreview(window, false);
@@ -664,7 +665,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onBeforeCellularDialog() {
-                        onPlayFinished();
+                        stopOrientationTracking();
                     }
 
                     @Override
@@ -680,7 +681,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
 
                     @Override
                     public void onCellularDialogDismissed() {
-                        hideControls();
+                        startOrientationTracking();
                     }
 
                     @Override
@@ -693,7 +694,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 videoView.playCurPage();
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 break;
                         }
                         // Preview actions are not handled on this path, and the flag is cleared
@@ -715,7 +716,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionStop:
-                                videoView.pauseAt(window);
+                                videoView.play(window);
                                 toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                                 break;
                             case actionPreviewOff:
@@ -779,7 +780,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowScale(int window, float left, float top) {
+    public void onWindowSelected(int window, float left, float top) {
         doSelectedAction(window, true);
     }
 
@@ -819,7 +820,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
             int selectedWinID = videoView.getSelectedWinID();
             // After an answer, talk is restarted only when the selected window carries a
             // TALK_OPENED extra.
-            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.getBoolExtra(selectedWinID, "TALK_OPENED")) {
                 talkButton.setSelected(false);
                 talkButton.setEnabled(false);
                 showProgressDialog(R.layout.play_module_loading_dialog_layout);
@@ -853,7 +854,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowVisible(int window, boolean focused) {
+    public void onAuthFailed(int window, boolean focused) {
         PlayerSource item = videoView.getPlayerSource(window);
         if (item instanceof PlayerInfo) {
             // Leaving a window clears its stored password.
@@ -861,7 +862,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 ((Encryptable) item).setPassword("");
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(window, "channelInfo");
             String backgroundURL = channelInfo == null ? null : channelInfo.getBackgroudImgURL();
-            playerController.showTip(window, backgroundURL);
+            playerController.setDeviceCoverUrl(window, backgroundURL);
         }
         // RTSP_AUTH_FAILED mirrors focus and VIDEO_KEY_ERROR is its opposite. CAN_PLAY is always
         // cleared.
@@ -874,7 +875,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         // The dialog is updated only when it is visible and was opened for this window.
         if (mVideoEncryptInputDialog != null
                 && mVideoEncryptInputDialog.isVisible()
-                && window == mVideoEncryptInputDialog.getEncryptType()) {
+                && window == mVideoEncryptInputDialog.getWindowId()) {
 
             PlayUtils.showPasswordErrorTip(getActivity(), window, focused);
         }
@@ -886,13 +887,13 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowResumed(int focusedWin) {
+    public void onPlayerBegin(int focusedWin) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), focusedWin);
         PlayerSource source = videoView.getPlayerSource(focusedWin);
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceSN = ((DeviceSource) source).getDeviceSn();
-            if (videoView.hasExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(focusedWin, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             if (source instanceof PlayerInfo) {
@@ -900,19 +901,19 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 if (!TextUtils.isEmpty(pwd) && !pwd.equals(deviceSN)) {
                     ProviderFactory.getDeviceProvider().savePassword(deviceSN, pwd);
                 }
-                videoView.pauseAt(focusedWin);
+                videoView.play(focusedWin);
 
             }
         }
     }
 
     @Override
-    public void setWindowLabel(int winID, String tag, int direction) {
+    public void onPlayerError(int winID, String tag, int direction) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (videoView.isRecording(winID))
             videoView.stopRecord(winID);
 
@@ -967,7 +968,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onDataLength2(int winID, int length) {
+    public void onDataLength(int winID, int length) {
         PlayUtils.accumulateFlow("p2pTalk", winID, videoView, length);
     }
 
@@ -976,7 +977,7 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onTalkResult2(int winID, String errorCode, int mode) {
+    public void onTalkResult(int winID, String errorCode, int mode) {
         if (isFragmentAlive()) {
             dissmissProgressDialog();
 
@@ -993,9 +994,9 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
                 // Security mode is turned on only when the SDK reports stream mode 0.
                 int curStreamMode = LCSDK_Talk.getCurStreamMode();
                 if (curStreamMode == 0) {
-                    ((SmartPlayAdapter) playerController).setSecurityMode(winID, true);
+                    ((SmartPlayAdapter) playerController).showP2pTip(winID, true);
                 } else {
-                    ((SmartPlayAdapter) playerController).setSecurityMode(winID, false);
+                    ((SmartPlayAdapter) playerController).showP2pTip(winID, false);
                 }
 
                 // A success that arrives after the fragment has left the resumed state is torn
@@ -1043,6 +1044,6 @@ public class CorridorCallLivePreviewFragment extends MediaPlayBaseFragment imple
         this.videoView.closeTalk(winID);
         this.stopRtspTalk(winID);
         this.videoView.resumeSound();
-        ((SmartPlayAdapter)this.playerController).resetAll(winID);
+        ((SmartPlayAdapter)this.playerController).hideP2pTip(winID);
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.corridormode;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -148,12 +149,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // The view, controls and presenter are reset before the sources are built, so
         // setPlayerSources is the last step. The guide shows only while the preference under this
         // key is false. The same key goes to guideKey, so the two strings must match.
-        onPlayFinished();
+        stopOrientationTracking();
         showControls();
         ((PlaybackView)getPresenter()).reset();
         buildPlayerInfoList();
         if (!PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getAppContext())
-                .getBoolean3("media_play_corridor_mode_more_action")){
+                .getBoolean("media_play_corridor_mode_more_action")){
             MediaPlayGuideTapDialog build = new MediaPlayGuideTapDialog.Builder()
                     .gravity(Gravity.BOTTOM|Gravity.RIGHT)
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
@@ -219,12 +220,12 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void onHandlerMessage(Message msg) {
         // Message 8192 hides the controls and 8193 hides the thumbnail. 8193 does nothing if the
         // thumbnail is already hidden.
         switch (msg.what) {
             case 8192:
-                hideControls4();
+                hideToolbars();
                 break;
             case 8193:
                 if (thumbImage != null) {
@@ -239,7 +240,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         // The window's source must be a DeviceSource; the uuid is rebuilt from its serial, channel
         // and share state. If the cache lookup throws, the window gets the default cover, and the
         // title is cleared only when it is the selected window.
@@ -259,7 +260,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     }
                 }
             } catch (BusinessException exp) {
-                playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_full);
+                playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_full);
                 if (winID == videoView.getSelectedWinID()) {
                     setTitle("");
                 }
@@ -328,10 +329,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RETRY:
                         CorridorLivePreviewFragment.this.setPlaybackMode(winID, false);
@@ -344,7 +345,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -357,7 +358,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
@@ -367,10 +368,10 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         videoView.playCurPage();
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                 }
                 FlagEvent.verbose = false;
@@ -384,11 +385,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RESUME:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RECONNECT:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
                     case ACTION_RETRY:
@@ -405,7 +406,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 // On an unusual network only a reconnect still replays. Every other action only
                 // shows a toast.
                 if (action == ACTION_RECONNECT) {
-                    videoView.pauseAt(winID);
+                    videoView.play(winID);
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
                     toast(R.string.mobile_common_bec_common_network_unusual);
@@ -460,7 +461,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * UiUtils.isFastClick() drops repeated taps. Stopping talk restores sound and re-enables the
      * sound tool only when audio encoding is supported. Starting talk shows a progress dialog and
-     * mutes all windows. The TalkController is attached before startTalk; onTalkResult2 dismisses
+     * mutes all windows. The TalkController is attached before startTalk; onTalkResult dismisses
      * the dialog.
      */
     private void toggleTalk() {
@@ -474,7 +475,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {
                     toolBar.setToolEnabled(true, "sound");
                 }
-                ((SmartPlayAdapter) playerController).resetAll(winID);
+                ((SmartPlayAdapter) playerController).hideP2pTip(winID);
                 toolBar.setToolSelected(false, "talk");
                 toolBar.setToolEnabled(true, "talk");
                 toastWithImg(videoView.getResources().getString(R.string.play_module_video_close_talk), R.drawable.play_module_toast_talk_off);
@@ -515,19 +516,19 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         toolBar.setVisibility(View.VISIBLE);
         getTitle().setVisibility(View.VISIBLE);
         updateLiveVisibility(true, true);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().getHeight());
     }
 
-    private void hideControls4() {
+    private void hideToolbars() {
         controlsVisible = false;
         getTitle().setVisibility(View.GONE);
         toolBar.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     @Override
-    public void setWindowScale(int i, float v, float v1) {
-        // Each scale callback toggles the controls, through refreshWindow.
+    public void onWindowSelected(int i, float v, float v1) {
+        // Each selection callback toggles the controls, through refreshWindow.
         this.refreshWindow(i, true);
     }
 
@@ -538,17 +539,17 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * Runs only for the selected window. Each call flips the controls between shown and hidden,
      * then copies that window's channel and device extras into the fields the tool handlers use. A
-     * window with no source falls back to onWindowFocused, which clears everything.
+     * window with no source falls back to onCameraRemoved, which clears everything.
      */
     private void refreshWindow(int winID, boolean resetMobileMode) {
         if (winID == videoView.getSelectedWinID()) {
             if (controlsVisible) {
-                hideControls4();
+                hideToolbars();
             } else {
                 showControls();
             }
             if (!videoView.isCameraExist(winID)) {
-                onWindowFocused(winID);
+                onCameraRemoved(winID);
             } else {
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource == null) {
@@ -629,7 +630,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     private void updateWindowState(int winID, PlayerSource playerInfo) {
         String password = ((Encryptable) playerInfo).getPassword();
         int action;
-        if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
             action = ACTION_RETRY_RTSP;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) playerInfo).isEncrypted()) {
@@ -648,7 +649,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         if (TextUtils.equals("live_play", tag)) {
             int slot = videoView.getSelectedWinID();
             if (videoView.getPlayState(slot) == PlayState.PLAYING) {
-                videoView.startAt(slot);
+                videoView.stopByUser(slot);
             } else {
                 // STOP_BY_USER is cleared first, so the restart is not treated as user-stopped.
                 videoView.setBoolExtra(slot, "lc.player.property.STOP_BY_USER", false);
@@ -662,7 +663,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
             takeSnapshot();
         } else if (TextUtils.equals("talk", tag)) {
             // Talk needs RECORD_AUDIO. toggleTalk runs only from onGranted.
-            String[] permissions = {"android.permission.RECORD_AUDIO"};
+            String[] permissions = {Manifest.permission.RECORD_AUDIO};
             helper.requestPermissions(permissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -708,7 +709,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     /**
      * Opens the record manager for the selected channel with request code 514. When public cloud
      * is enabled, both record authorities are forced false. IS_DEFAULT_SHOW_CLOUD is true only
-     * when onWindowClosed tagged the window with PublicCloud. The calendar passed is a copy of the
+     * when onAddCamera tagged the window with PublicCloud. The calendar passed is a copy of the
      * current time.
      */
     private void openAlarmRecords() {
@@ -766,7 +767,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         // window uses the slot on its next play.
         if (playState == PlayState.PLAYING || playState == PlayState.LOADING) {
             videoView.stopAt(slot);
-            videoView.pauseAt(slot);
+            videoView.play(slot);
         }
     }
 
@@ -785,7 +786,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * play tool is disabled except more_action.
      */
     @Override
-    public void onWindowFocused(int winID) {
+    public void onCameraRemoved(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             channelInfo = null;
             deviceInfo = null;
@@ -798,7 +799,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.updateForStreamState(ACTION_STOP);
             // The one-element array changes only live_play's enabled state; its selection is kept.
@@ -813,7 +814,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * them ends up true. CAN_PLAY is always cleared.
      */
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         PlayerSource playerSource = videoView.getPlayerSource(winID);
         if (playerSource instanceof PlayerInfo) {
             // A hidden window drops its stored password, so the next play must ask for it again.
@@ -821,7 +822,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 ((Encryptable) playerSource).setPassword("");
             }
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
-            playerController.showTip(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
+            playerController.setDeviceCoverUrl(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
         }
         videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", visible);
@@ -829,7 +830,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is shown only when the open password dialog belongs to this window. The
         // dialog was opened with winID as its encrypt type.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, visible);
         }
     }
@@ -845,13 +846,13 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * stored for the device.
      */
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         PlayerSource source = videoView.getPlayerSource(winID);
         if (source != null) {
             String pwd = ((Encryptable) source).getPassword();
             String deviceId = ((DeviceSource) source).getDeviceSn();
-            if (videoView.hasExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
             //判断videoView的数据源信息是否合法
@@ -898,7 +899,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void setWindowLabel(int winID, String windowLabel, int messageCount) {
+    public void onPlayerError(int winID, String windowLabel, int messageCount) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
     }
 
@@ -907,7 +908,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * are closed out first. Button state changes only for the selected window.
      */
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         dissmissProgressDialog();
         if (videoView.isRecording(winID)) {
             videoView.stopRecord(winID);
@@ -925,14 +926,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toolBar.setToolSelected(videoView.isSoundOpened(winID), "sound");
         }
     }
 
     @Override
-    public void onWindowBufferDone(int winID) {
+    public void onRecordFailed(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                     R.drawable.play_module_toast_failed_icon);
@@ -940,7 +941,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowFinished(int winID) {
+    public void onSnapFailed(int winID) {
         if (winID == videoView.getSelectedWinID()) {
             toast(R.string.play_module_media_play_capture_failed);
         }
@@ -952,14 +953,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * returned array is shown as the thumbnail when it is not empty.
      */
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onRecordStateChanged(int winID) {
         if (videoView.isRecording(winID)) {
             updateRecordButton(winID, true, true);
             toastWithImg(videoView.getResources().getString(R.string.play_module_video_media_start_record),
                     R.drawable.play_module_menu_record_hor_normal);
             videoView.setExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
             // The cover progress is offset by the title height only while the title is showing.
-            playerController.setCoverProgress(videoView.getSelectedWinID(), getTitle().isShown() ? getTitle().getHeight() : 0);
+            playerController.setTopOffset(videoView.getSelectedWinID(), getTitle().isShown() ? getTitle().getHeight() : 0);
         } else {
             updateRecordButton(winID, true, false);
             Long startTime = (Long) videoView.getExtra(winID, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME");
@@ -1052,7 +1053,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onWindowStart(int winID) {
+    public void onSnapSuccess(int winID) {
         showDefaultShade();
         if (winID == videoView.getSelectedWinID()) {
             String path = videoView.getStringProperty(winID, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -1071,11 +1072,11 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      */
     @Override
     public void onCommonTitleClick(int id) {
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             super.onCommonTitleClick(id);
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             openDeviceSettings();
-        } else if (id == 3) {
+        } else if (id == CommonTitle.ID_RIGHT2) {
             showShareMenu();
         }
     }
@@ -1126,9 +1127,9 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 PlayerSource playerSource = videoView.getPlayerSource(winID);
                 if (playerSource != null && playerSource instanceof PlayerInfo && ((DeviceSource) playerSource).getDeviceSn().equals(snCode)) {
                     videoView.stopAt(winID);
-                    playerController.setDisplayMode(winID, 0);
+                    playerController.setCoverResource(winID, 0);
                     videoView.setBoolExtra(winID, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                    ((SmartPlayAdapter) playerController).enableCover(winID);
+                    ((SmartPlayAdapter) playerController).showOffline(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolEnabled(false, "definition");
                     }
@@ -1183,7 +1184,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
     }
 
     @Override
-    public void onDataLength2(int winID, int dataLength) {
+    public void onDataLength(int winID, int dataLength) {
         PlayUtils.accumulateFlow("p2pTalk", winID, videoView, dataLength);
     }
 
@@ -1197,7 +1198,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
      * talk and restores sound.
      */
     @Override
-    public void onTalkResult2(int winID, String code, int msgCode) {
+    public void onTalkResult(int winID, String code, int msgCode) {
         if (isFragmentActive()) {
             dissmissProgressDialog();
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
@@ -1209,14 +1210,14 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                     toast(R.string.play_module_video_preview_talk_failed);
                     videoView.closeTalk(winID);
                     stopTalkRoute(winID);
-                    ((SmartPlayAdapter) playerController).resetAll(winID);
+                    ((SmartPlayAdapter) playerController).hideP2pTip(winID);
                     if (winID == videoView.getSelectedWinID()) {
                         toolBar.setToolSelected(false, "talk");
                         toolBar.setToolEnabled(true, "talk");
                     }
                 } else {
-                    ((SmartPlayAdapter) playerController).setSecurityMode(winID, LCSDK_Talk.getCurStreamMode() == 0);
-                    // This starts the "p2pTalk" flow count. onDataLength2 adds to it and
+                    ((SmartPlayAdapter) playerController).showP2pTip(winID, LCSDK_Talk.getCurStreamMode() == 0);
+                    // This starts the "p2pTalk" flow count. onDataLength adds to it and
                     // stopTalkRoute reports it.
                     PlayUtils.startFlowStatistics(videoView, winID, "p2pTalk");
                     toastWithImg(videoView.getResources().getString(R.string.play_module_video_open_talk_success), R.drawable.play_module_toast_talk_on);
@@ -1239,7 +1240,7 @@ public class CorridorLivePreviewFragment extends MediaPlayBaseFragment implement
                 videoView.closeTalk(winID);
                 stopTalkRoute(winID);
                 videoView.resumeSound();
-                ((SmartPlayAdapter) playerController).resetAll(winID);
+                ((SmartPlayAdapter) playerController).hideP2pTip(winID);
                 if (winID == videoView.getSelectedWinID()) {
                     if (videoView.getPlayState(winID) == PlayState.PLAYING) {
                         if (MediaPlayFuncSupportUtils.isAudioEncodeSupported(channelInfo, deviceInfo)) {

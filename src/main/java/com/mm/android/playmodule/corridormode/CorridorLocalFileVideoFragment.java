@@ -98,9 +98,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
     private void shareFile() {
         if (isAdded()) {
-            Intent intentShare = new Intent("android.intent.action.SEND");
+            Intent intentShare = new Intent(Intent.ACTION_SEND);
             Uri uri = FileUtils2.getFileUri(getActivity(), new File(filePath));
-            intentShare.putExtra("android.intent.extra.STREAM", uri);
+            intentShare.putExtra(Intent.EXTRA_STREAM, uri);
             intentShare.setType("video/*");
             startActivity(Intent.createChooser(intentShare, getString(R.string.common_share)));
         }
@@ -158,9 +158,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
         // Title item 0 closes the activity and item 2 asks to delete. Rapid repeat clicks are
         // ignored.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().reportEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
             showDeleteDialog();
         }
@@ -168,7 +168,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
 
     private void showDeleteDialog() {
         if (getActivity() != null) {
-            onPlayFinished();
+            stopOrientationTracking();
 
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
 
@@ -177,7 +177,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
             builder.setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int viewId, boolean isChecked) {
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
 
@@ -228,7 +228,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (playState == PlayState.PAUSE) {
             videoView.resume(winID);
         } else if (playState != null && playState != PlayState.FINISHED) {
-            videoView.pauseAt(winID);
+            videoView.play(winID);
         }
         super.onResume();
     }
@@ -249,8 +249,8 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowStart(int winID) {
-        super.onWindowStart(winID);
+    public void onSnapSuccess(int winID) {
+        super.onSnapSuccess(winID);
         EventBus.getDefault().post(new Event(R.id.mobile_common_snap_shot_success));
     }
 
@@ -284,9 +284,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
         if (playState == PlayState.PAUSE) {
             videoView.resumeWithFlag(winID, true);
         } else if (playState == null || playState == PlayState.STOPPED || playState == PlayState.FINISHED) {
-            videoView.pauseAt(winID);
+            videoView.play(winID);
         } else if (playState == PlayState.PLAYING) {
-            videoView.selectIndex(winID);
+            videoView.pauseByUser(winID);
         }
     }
 
@@ -312,9 +312,9 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
                 // 116.
                 if (progress >= durationSeconds - 3) {
                     // step back 3 seconds when restarting near the end
-                    ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getBundle() - 3);
+                    ((LocalFileInfo) dataSource).setStartTime(((LocalFileInfo) dataSource).getStartTime() - 3);
                 }
-                videoView.pauseAt(getWindowId());
+                videoView.play(getWindowId());
             }
         }
     }
@@ -332,7 +332,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void setWindowTimeRange(int winID, long start, long end) {
+    public void onFileTime(int winID, long start, long end) {
         toolBar.setRelativeStartTime(start);
         toolBar.setRelativeEndTime(end);
         // Stored as end minus start without conversion, so it compares directly with progress.
@@ -345,19 +345,19 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         toolBar.setCurrentTime(time);
     }
 
     @Override
-    public void onWindowOpened(int winID) {
-        // Sound and play stay disabled until onWindowResumed enables them again.
+    public void onPlayerLoading(int winID) {
+        // Sound and play stay disabled until onPlayerBegin enables them again.
         toolBar.setViewEnabled(false, "sound");
         toolBar.setViewEnabled(false, "play");
     }
 
     @Override
-    public void onWindowResumed(int winID) {
+    public void onPlayerBegin(int winID) {
 
         if (winID == getWindowId()) {
             // Capture, disabled in initViews, is enabled only once playback resumes.
@@ -371,7 +371,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         if (winID == getWindowId()) {
             // The range end comes from the file name via getSequence, not from the player.
             int total = RecordFileNames.getSequence(filePath);
@@ -402,7 +402,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
 
         // Recording stops for any window, but the toolbar updates only for this one.
         if (videoView.isRecording(winID)) {
@@ -416,7 +416,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID == getWindowId()) {
             PlayerSource dataSource = videoView.getPlayerSource(getWindowId());
             // After an error the start time is reset to 0, so the next play starts from the
@@ -430,7 +430,7 @@ public class CorridorLocalFileVideoFragment extends CorridorPlaybackFragment {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         if (winID == getWindowId()) {
             // Paused deselects play and stops any recording in progress.
             if (PlayState.PAUSE == videoView.getPlayState(winID)) {

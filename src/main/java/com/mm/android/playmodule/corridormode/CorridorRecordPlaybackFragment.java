@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.utils.EventUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.downloadmanager.cloud.DownloadManager2;
@@ -228,7 +229,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                         (RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType()) ? "T" : "C",
                         recordInfo.getStartTime());
                 ArrayList<String> downloadFiles = RecordFileNames.listTrailingTags(
-                        ProviderFactory.getAPPProvider().getUserName(), ".mp4");
+                        ProviderFactory.getAPPProvider().getVideoDir(), ".mp4");
                 String fileTag = RecordFileNames.getTrailingTag(fileNames[0]);
                 // The path is looked up before the tag check but only used once the tag is known
                 // to be in the download directory.
@@ -256,7 +257,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         String[] fileNames = RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(),
                 (RecordInfo.RecordEventType.CloudHeaderRecord == recordInfo.getEventType()) ?
                 "T" : "C", recordInfo.getStartTime());
-        return RecordFileNames.listTrailingTags(ProviderFactory.getAPPProvider().getUserName(), ".mp4").contains(
+        return RecordFileNames.listTrailingTags(ProviderFactory.getAPPProvider().getVideoDir(), ".mp4").contains(
                 RecordFileNames.getTrailingTag(fileNames[0]));
     }
 
@@ -278,21 +279,21 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         } else {
             if (FlagEvent.visible) {
                 if (getActivity() != null) {
-                    onPlayFinished();
+                    stopOrientationTracking();
                     LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title)
                             .setMessage(R.string.mobile_common_download_manager_use_mobile_msg)
                             .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                                    hideControls();
+                                    startOrientationTracking();
                                 }
                             })
                             .setConfirmButton(R.string.common_download_continue, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
                                     startDownload(devId, encriptKey);
-                                    hideControls();
+                                    startOrientationTracking();
                                     FlagEvent.visible = false;
                                 }
                             });
@@ -327,7 +328,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
             if (TextUtils.isEmpty(encryptKey) || recordInfo.getEncryptMode() == 0) {
                 encryptKey = devId;
             }
-            ProviderFactory.getCloudRecordDownloadProvider().filterRecords(records, devId, encryptKey);
+            ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(records, devId, encryptKey);
             toast(R.string.common_download_start_check_in_download_list);
         }
     }
@@ -343,7 +344,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 @Override
                 public void run() {
                     DownloadTask downloadTask = event.getDetail();
-                    if (isFullscreen() && downloadTask.getRecordId() == recordInfo.getId()) {
+                    if (isAttached() && downloadTask.getRecordId() == recordInfo.getId()) {
                         toolBar.setDownloadState();
                     }
                 }
@@ -359,7 +360,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         if (recordInfo == null) {
             return;
         }
-        if (ProviderFactory.getCloudRecordDownloadProvider().isRecordValid(recordInfo)) {
+        if (ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(recordInfo)) {
             deleteDownloadedRecord();
         } else {
             showDeleteConfirmDialog();
@@ -374,26 +375,26 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
         final List<RecordInfo> records = new ArrayList<>();
         records.add(recordInfo);
         final List<DownloadTask> tasks = ProviderFactory.getCloudRecordDownloadProvider()
-                .convertRecords(records);
+                .getDownloadTasks(records);
         if (tasks.isEmpty()) {
             showDeleteConfirmDialog();
         } else {
-            onPlayFinished();
+            stopOrientationTracking();
             LCAlertDialog deleteConfirmDialog = new LCAlertDialog.Builder(getActivity())
                     .setTitle(tasks.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                         }
                     })
                     .setConfirmButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                             ProviderFactory.getCloudRecordDownloadProvider()
-                                    .saveRecord(tasks.get(0));
+                                    .stopDownloadTask(tasks.get(0));
                             deleteRecordFile();
                         }
                     })
@@ -403,19 +404,19 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     private void showDeleteConfirmDialog() {
-        onPlayFinished();
+        stopOrientationTracking();
         LCAlertDialog deleteConfirmDialog = new LCAlertDialog.Builder(getActivity())
                 .setTitle(R.string.play_file_is_delete_the_file)
                 .setCancelButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 })
                 .setConfirmButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int whichButtonId, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                         deleteRecordFile();
                     }
                 })
@@ -433,12 +434,12 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     private void deleteRecordFile() {
         final List<RecordInfo> mRecordList = Collections.singletonList(recordInfo);
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-        ProviderFactory.getRecordProvider().downloadRecords(
+        ProviderFactory.getRecordProvider().deleteRecords(
                 mRecordList, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(),
                 recordInfo.getEventType(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (isFullscreen()) {
+                        if (isAttached()) {
                             dissmissProgressDialog();
                             boolean result = false;
                             if (msg.what == 1) {
@@ -525,7 +526,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
@@ -535,7 +536,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 // Continuing on a mobile network passes needDialog false, so no password prompt
@@ -544,7 +545,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 public void onCellularAllowed() {
                     resolvePlayback(winId, isRecordInfo,
                             isRecordFile, code, source, false);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
@@ -607,10 +608,10 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                     showPasswordInput(0);
                 }
             } else {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
         } else {
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 
@@ -633,18 +634,18 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(winId, start);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -668,7 +669,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      */
     @Override
     public void onResume() {
-        if (!videoView.hasExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.getBoolExtra(getWindowId(), "POPUP_WINDOW_SHOWN")) {
             int winId = videoView.getSelectedWinID();
             PlayState playState = videoView.getPlayState(winId);
             if (playState == PlayState.PAUSE) {
@@ -717,7 +718,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * that time is read back to rename the file, and fileNames[1] supplies the thumbnail.
      */
     @Override
-    public void onWindowBuffering(int winId) {
+    public void onRecordStateChanged(int winId) {
         if (winId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(winId)) {
                 toolBar.setRecordProgressBarTouchable(false);
@@ -727,7 +728,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
                 Logger2.debug("record", "onRecordStateChanged: System.currentTimeMillis() == " + System.currentTimeMillis());
                 videoView.setExtra(winId, "lc.player.property.PROPERTY_PLAYER_RECORD_START_TIME", Long.valueOf(System.currentTimeMillis()));
                 final int shadeTop = getTitle().isShown() ? getTitle().getHeight() : 0;
-                playerController.setCoverProgress(videoView.getSelectedWinID(), shadeTop);
+                playerController.setTopOffset(videoView.getSelectedWinID(), shadeTop);
             } else {
                 toolBar.setRecordProgressBarTouchable(true);
                 toolBar.setViewSelected(false, "record");
@@ -753,7 +754,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
      * recordState is 1.
      */
     @Override
-    public void onWindowZoomIn(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getWindowId()) {
             ProviderFactory.getStatisticsProvider().recordEvent("C02_playBack_playOrPause",
                     "C02_playBack_playOrPause");
@@ -775,8 +776,8 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (windowId == getWindowId()) {
             toolBar.setViewEnabled(true, "record");
             toolBar.setViewEnabled(true, "capture");
@@ -784,19 +785,19 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         toolBar.setCurrentTime(time);
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == getWindowId()) {
             toolBar.setViewEnabled(false, "play");
         }
     }
 
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (winID == getWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
@@ -807,7 +808,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     }
 
     @Override
-    public void setWindowLabel(int winID, String label, int code) {
+    public void onPlayerError(int winID, String label, int code) {
         if (winID == getWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }
@@ -837,7 +838,7 @@ public abstract class CorridorRecordPlaybackFragment extends CorridorPlaybackFra
     @Override
     public void onCommonTitleClick(int buttonId) {
         super.onCommonTitleClick(buttonId);
-        if (buttonId == 2) {
+        if (buttonId == CommonTitle.ID_RIGHT) {
             deleteRecord();
         }
     }

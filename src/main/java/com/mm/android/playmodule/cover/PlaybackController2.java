@@ -17,7 +17,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean visible) {
+    public void onAuthFailed(int winID, boolean visible) {
         CoverView coverView = windows.get(winID);
         if (null == coverView) {
             return;
@@ -35,18 +35,18 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         CoverView coverView = windows.get(winID);
         // A window moving on to its next record (extra "PLAY_NEXT_RECORD") keeps its current
         // cover, with no waiting indicator.
-        if (null != coverView && !videoView.hasExtra(winID, "PLAY_NEXT_RECORD")) {
+        if (null != coverView && !videoView.getBoolExtra(winID, "PLAY_NEXT_RECORD")) {
             coverView.showRootView();
             coverView.showWaiting();
         }
     }
 
     @Override
-    public void onWindowZoomOut(int winID) {
+    public void onSeekStart(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -55,10 +55,10 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
-            boolean playNext = videoView.hasExtra(winID, "PLAY_NEXT_RECORD");
+            boolean playNext = videoView.getBoolExtra(winID, "PLAY_NEXT_RECORD");
             PlayerSource dataSource = videoView.getPlayerSource(winID);
             boolean isRecordFile = dataSource != null && dataSource instanceof RecordFileInfo;
             // a record file with a queued next record keeps its cover
@@ -73,7 +73,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowClosed(int winID) {
+    public void onAddCamera(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -84,7 +84,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
      * A failed seek has stopped the play: the retry cover shows.
      */
     @Override
-    public void onWindowAudioOff(int winID) {
+    public void onSeekFailed(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showRootView();
@@ -98,7 +98,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
      * Buffering leaves the cover as it is.
      */
     @Override
-    public void onWindowBuffering(int winID) {
+    public void onRecordStateChanged(int winID) {
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
         if (null != coverView) {
             // The auth-failed state depends only on whether the window carries the
             // "lc.player.property.RTSP_AUTH_FAILED" extra.
-            if (videoView.hasExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
+            if (videoView.getBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED")) {
                 coverView.showAuthFailed();
             } else {
                 coverView.showLocked();
@@ -136,7 +136,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         // Only the selected window is updated. States other than pause or playing leave the cover
         // unchanged.
         if (winID == videoView.getSelectedWinID()) {
@@ -158,7 +158,7 @@ public class PlaybackController2 extends PlayWindowAdapter {
         }
     }
 
-    public void destroyWindow(int winID) {
+    public void showNoRecordTip(int winID) {
         CoverView coverView = windows.get(winID);
         if (null != coverView) {
             coverView.showNoRecord();

@@ -38,7 +38,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * The tag value is shown through showYuntaiIcon only while the window is PLAYING.
      */
     @Override
-    public void setWindowTagValue(int id, String tagValue) {
+    public void onPtzZoomEnd(int id, String tagValue) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (videoView.getPlayState(id) == PlayState.PLAYING)
@@ -52,7 +52,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * ClassCastException. It is shown only while the window is PLAYING.
      */
     @Override
-    public void postWindowEvent(EventID eventID, int winID, int code, Object payload) {
+    public void onEventCallback(EventID eventID, int winID, int code, Object payload) {
         if (EventID.PLAYER_ON_PTZ_LIMIT_STATUS == eventID) {
             CoverView coverView = windows.get(winID);
             if (coverView != null && videoView.getPlayState(winID) == PlayState.PLAYING) {
@@ -62,7 +62,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void setWindowVisible(int id, boolean visible) {
+    public void onAuthFailed(int id, boolean visible) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showRootView();
@@ -82,8 +82,8 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * is 0, both info extras are present and the window is PLAYING.
      */
     @Override
-    public void onWindowResumed(int id) {
-        super.onWindowResumed(id);
+    public void onPlayerBegin(int id) {
+        super.onPlayerBegin(id);
         if (ProviderFactory.getAPPProvider().getAppType() != 0) {
             return;
         }
@@ -112,7 +112,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
             ProviderFactory.getChannelProvider().moveChannel(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), switchs.name(), new NamedHolder(channelInfo.getUuid()) {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (controller != null && controller.isFullscreen()) {
+                    if (controller != null && controller.isAttached()) {
                         CoverView coverView = windows.get(id);
                         if (coverView != null) {
                             UniChannelInfo channel = (UniChannelInfo) videoView.getExtra(id, "channelInfo");
@@ -148,7 +148,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     /**
      * The P2P tip is hidden in both branches.
      */
-    public void resetAll(int id) {
+    public void hideP2pTip(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (Logger2.debug) {
@@ -162,7 +162,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     /**
      * The P2P tip is shown only when Logger2.debug is set. Otherwise it is hidden.
      */
-    public void setSecurityMode(int id, boolean isLan) {
+    public void showP2pTip(int id, boolean isLan) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             if (!Logger2.debug) {
@@ -173,40 +173,40 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void setTextTitle(int id, String text) {
+    public void showWarningTip(int id, String text) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showWarningTip(text);
         }
     }
 
-    public void pausePlayer(int id) {
+    public void hideWarningTip(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.hideWarningTip();
         }
     }
 
-    public void setMute(int id, boolean isOpen) {
+    public void showCameraClosed(int id, boolean showCancelCameraClose) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
-            coverView.showCameraClose(isOpen);
+            coverView.showCameraClose(showCancelCameraClose);
         }
     }
 
-    public void setSubtitle(int id, String subTitle) {
+    public void loadDeviceCover(int id, String url) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
-            coverView.loadCoverWithStats(subTitle);
+            coverView.loadCoverWithStats(url);
         }
     }
 
     /**
-     * Logged as onWindowSelected. The scale values are ignored and only the P2P tips are
+     * Logged as onWindowSelected. The touch point is ignored and only the P2P tips are
      * refreshed.
      */
     @Override
-    public void setWindowScale(int id, float scaleX, float scaleY) {
+    public void onWindowSelected(int id, float scaleX, float scaleY) {
         Logger2.log(tag, "onWindowSelected: winID == " + id);
         showP2pView(id);
     }
@@ -220,9 +220,9 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowAudioOff(int id){
+    public void onSeekFailed(int id){
         // The base call is a no-op in PlayWindowAdapter.
-        super.onWindowAudioOff(id);
+        super.onSeekFailed(id);
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             Logger2.log(tag, "onPlayError: winID == " + id);
@@ -234,7 +234,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowFocused(int id) {
+    public void onCameraRemoved(int id) {
         // Both P2P tip views are hidden whichever branch runs.
         Logger2.log(tag, "showEmptyCellView: winID == " + id);
         CoverView coverView = windows.get(id);
@@ -250,7 +250,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowPlaying(int id) {
+    public void onCameraAdded(int id) {
         // Refreshes every window, not just id. The loop index i is passed as the window id, so
         // this relies on window ids running from 0 to size-1.
         for (int i = 0, size = windows.size(); i < size; ++i) {
@@ -268,7 +268,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     }
 
     @Override
-    public void onWindowStopped(int id) {
+    public void onSpeedChanged(int id) {
         // Hides the speed and recording tips on all windows, whatever id is passed.
         for (int i = 0, size = windows.size(); i < size; ++i) {
             CoverView coverView = windows.valueAt(i);
@@ -283,7 +283,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * Logged as onPlayStopped. Progress and all P2P and share-time tips are reset.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         Logger2.log(tag, "onPlayStopped: winID == " + id);
         CoverView coverView = windows.get(id);
         if (coverView != null) {
@@ -298,7 +298,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
             coverView.hideLiveShareTime();
             // When the user stopped playback, the channel background and play button are shown.
             // Without channel info an empty URL is passed.
-            if (videoView.hasExtra(id, "lc.player.property.STOP_BY_USER")) {
+            if (videoView.getBoolExtra(id, "lc.player.property.STOP_BY_USER")) {
                 UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(id, "channelInfo");
                 coverView.showCover(channelInfo != null ? channelInfo.getBackgroudImgURL() : "");
                 coverView.showPlay();
@@ -318,8 +318,8 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
      * other states are left as they are.
      */
     @Override
-    public void onWindowZoomIn(int id){
-        super.onWindowZoomIn(id);
+    public void onPauseOrResume(int id){
+        super.onPauseOrResume(id);
         if (id == videoView.getSelectedWinID()){
             CoverView coverView = windows.get(id);
             if (coverView != null){
@@ -334,14 +334,14 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
 
 
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showRootView();
         }
     }
 
-    public void enableCover(int id){
+    public void showOffline(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showOffline(true);
@@ -351,7 +351,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
     /**
      * Share time is shown only when not all windows are selected.
      */
-    public void setStatusText(int id,String text) {
+    public void showLiveShareTime(int id,String text) {
         if (!videoView.isAllSelected()) {
             CoverView coverView = windows.get(id);
             if (coverView != null) {
@@ -360,7 +360,7 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void resetCover(int id){
+    public void hideLiveShareTime(int id){
         CoverView coverView = windows.get(id);
         if (null != coverView) {
             coverView.hideLiveShareTime();
@@ -382,14 +382,14 @@ public class SmartPlayAdapter extends PlayWindowAdapter {
         }
     }
 
-    public void clearCover(int id){
+    public void showNoRecord(int id){
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showNoRecord();
         }
     }
 
-    public void closeWindow(int id){
+    public void hideCameraClosed(int id){
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.hideCameraClose();

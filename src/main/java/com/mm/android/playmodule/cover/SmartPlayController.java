@@ -24,7 +24,7 @@ public class SmartPlayController extends SmartPlayAdapter {
      * Speed updates are ignored.
      */
     @Override
-    public void setWindowSpeed(int id, int speed) {
+    public void onReceiveData(int id, int speed) {
         // Do nothing
     }
 
@@ -32,11 +32,11 @@ public class SmartPlayController extends SmartPlayAdapter {
      * Overridden as a no-op, so a snapshot event does not change the cover.
      */
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
     }
 
     @Override
-    public void onWindowOpened(int id) {
+    public void onPlayerLoading(int id) {
         Logger2.log(tag, "onLoading: winID == " + id);
         CoverView coverView = windows.get(id);
         if(coverView != null) {
@@ -46,7 +46,7 @@ public class SmartPlayController extends SmartPlayAdapter {
     }
 
     @Override
-    public void onWindowResumed(int id){
+    public void onPlayerBegin(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null) {
             coverView.showRootView();
@@ -57,10 +57,10 @@ public class SmartPlayController extends SmartPlayAdapter {
     }
 
     /**
-     * Closing a window reveals the root view.
+     * A tap on the window's add button reveals the root view.
      */
     @Override
-    public void onWindowClosed(int id) {
+    public void onAddCamera(int id) {
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showRootView();
@@ -71,7 +71,7 @@ public class SmartPlayController extends SmartPlayAdapter {
      * Marks the cover as offline.
      */
     @Override
-    public void enableCover(int id){
+    public void showOffline(int id){
         CoverView coverView = windows.get(id);
         if(coverView != null) {
             coverView.showOffline(true);
@@ -103,10 +103,10 @@ public class SmartPlayController extends SmartPlayAdapter {
     }
 
     /**
-     * Focus fades the root view out instead of hiding the P2P tips.
+     * Removing the camera fades the root view out instead of hiding the P2P tips.
      */
     @Override
-    public void onWindowFocused(int id){
+    public void onCameraRemoved(int id){
         CoverView coverView = windows.get(id);
         if (coverView != null)
             coverView.fadeOutRootView();

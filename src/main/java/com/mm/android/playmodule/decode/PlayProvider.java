@@ -12,14 +12,14 @@ public class PlayProvider extends BaseProvider implements TagControl {
 
     @Override
     public void addTag(String id, String token) {
-        LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(), id, token);
+        LCSDKUtils.RestApiHelper.init(ProviderFactory.getAppProvider().getServerHost(), id, token);
     }
 
     @Override
     public void removeTag(String id, String token) {
-        // Removing a tag saves the panorama url for this id and resets its channel zoom focus to
+        // Removing a tag removes the panorama url for this id and resets its channel zoom focus to
         // 0.
-        PlayUtils.savePanoramaUrl(id);
+        PlayUtils.removePanoramaUrl(id);
         PlayUtils.resetChannelZoomFocus(id, 0);
     }
 }

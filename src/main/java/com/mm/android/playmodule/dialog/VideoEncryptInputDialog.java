@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -27,7 +28,7 @@ import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
  * Lint is silenced because the constructor takes arguments. When the system recreates the fragment
- * it uses the no-arg constructor, so the listener, titles and encryptType fall back to defaults.
+ * it uses the no-arg constructor, so the listener, titles and windowId fall back to defaults.
  */
 @SuppressLint("ValidFragment")
 public class VideoEncryptInputDialog extends BaseDialogFragment {
@@ -47,14 +48,14 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
      */
     private int pendingErrorRes = 0;
 
-    private int encryptType;
+    private int windowId;
     private boolean useLongPassword = false;
 
-    public VideoEncryptInputDialog(OnPasswordInputListener listener, int titleResId, int subtitleResId, int encryptType) {
+    public VideoEncryptInputDialog(OnPasswordInputListener listener, int titleResId, int subtitleResId, int windowId) {
         this.listener = listener;
         this.titleResId = titleResId;
         this.subtitleResId = subtitleResId;
-        this.encryptType = encryptType;
+        this.windowId = windowId;
     }
 
     /**
@@ -66,7 +67,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
-        this.setStyle(0, R.style.mobile_common_checks_dialog);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.mobile_common_checks_dialog);
     }
 
     @Override
@@ -75,12 +76,12 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         this.adjustWindowSize();
     }
 
-    public void setEncryptType(int encryptType) {
-        this.encryptType = encryptType;
+    public void setWindowId(int windowId) {
+        this.windowId = windowId;
     }
 
-    public int getEncryptType() {
-        return this.encryptType;
+    public int getWindowId() {
+        return this.windowId;
     }
 
     /**
@@ -179,7 +180,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
                 // nothing.
                 VideoEncryptInputDialog.this.showLoading();
                 if (VideoEncryptInputDialog.this.listener != null) {
-                    VideoEncryptInputDialog.this.listener.onPasswordConfirmed(VideoEncryptInputDialog.this.encryptType, VideoEncryptInputDialog.this.getPassword());
+                    VideoEncryptInputDialog.this.listener.onPasswordConfirmed(VideoEncryptInputDialog.this.windowId, VideoEncryptInputDialog.this.getPassword());
                 }
             }
         });
@@ -288,8 +289,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     public void hideKeyboard() {
         InputMethodManager imm;
         if (this.getActivity() != null && this.passwordInput != null) {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            imm = (InputMethodManager) this.getActivity().getSystemService("input_method");
+            imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.passwordInput.getWindowToken(), 0);
         }
 
@@ -312,7 +312,7 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     }
 
     public interface OnPasswordInputListener {
-        void onPasswordConfirmed(int encryptType, String password);
+        void onPasswordConfirmed(int windowId, String password);
 
         void onPasswordCancelled();
     }

@@ -197,7 +197,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowPlaying(int winID) {
+    public void onCameraAdded(int winID) {
         setupPlayer(videoView.getPlayerSource(winID));
     }
 
@@ -293,7 +293,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             } else {
                 windowExtra = channelInfo.getDeviceSnCode();
             }
-            videoView.removeExtra(getCurrentWindowId(), windowExtra);
+            videoView.setEncryptPassword(getCurrentWindowId(), windowExtra);
         }
 
         ((PlaybackController) playerController).resumeWindow(0);
@@ -644,7 +644,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             pageQuery.setCursor(RecordInfo.RecordEventType.CloudVideoMsg.getDescription());
             pageQuery.setRegion(alarmMessageInfo.getRegion());
             pageQuery.setLastSyncTime(alarmMessageInfo.getRecordId());
-            ProviderFactory.getRecordProvider().playRecord(pageQuery, queryCallback);
+            ProviderFactory.getRecordProvider().queryVideoMessage(pageQuery, queryCallback);
         } else if (alarmMessageInfo != null) {
                     if (queryCallback != null) {
                         queryCallback.cancle();
@@ -992,7 +992,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     @Override
     public void onCommonTitleClick(int id) {
         super.onCommonTitleClick(id);
-        if (id == 2) {
+        if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().onEvent("B07_message_delete_alarm_message_detail", "B07_message_delete_alarm_message_detail");
             deleteRecord();
         }
@@ -1059,8 +1059,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * speed 1. Recording and the second icon need active playback at speed 1.
      */
     @Override
-    public void onWindowStopped(int winID) {
-        super.onWindowStopped(winID);
+    public void onSpeedChanged(int winID) {
+        super.onSpeedChanged(winID);
         int speed = videoView.getPlaySpeed(winID);
         setPlaySpeed(speed);
         if (videoView.isRecording(winID)) {
@@ -1096,7 +1096,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         int selectedWinID = videoView.getSelectedWinID();
         if (videoView.isCameraExist(selectedWinID)) {
             int currentSpeed = videoView.getPlaySpeed(selectedWinID);
-            videoView.moveRange(selectedWinID, PlayUtils.nextStreamType(currentSpeed));
+            videoView.setPlaySpeed(selectedWinID, PlayUtils.nextStreamType(currentSpeed));
         }
     }
 
@@ -1108,11 +1108,11 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     /**
-     * Only cloud sources refresh the speed icon after scaling.
+     * Only cloud sources refresh the speed icon after a window is selected.
      */
     @Override
-    public void setWindowScale(int windowNum, float startScaleParameter, float endScaleParameter) {
-        super.setWindowScale(windowNum, startScaleParameter, endScaleParameter);
+    public void onWindowSelected(int windowNum, float startScaleParameter, float endScaleParameter) {
+        super.onWindowSelected(windowNum, startScaleParameter, endScaleParameter);
         PlayerSource src = videoView.getPlayerSource(windowNum);
         if (src == null || !(src instanceof RecordInfo2)) {
             return;
@@ -1131,7 +1131,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
             return;
         }
         Logger2.debug("coverpreview", "start show ");
-        onPlayFinished();
+        stopOrientationTracking();
         ProviderFactory.getStatisticsProvider().onEvent("B11_message_see_alarm_message_cover", "B11_message_see_alarm_message_cover");
         if (getActivity() == null) {
             return;
@@ -1162,7 +1162,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                         resumePlayback(currentWindow);
                     }
                 }
-                hideControls();
+                startOrientationTracking();
             }
         });
         coverPreviewWindow.setActivity(getActivity().getSupportFragmentManager(), getActivity());
@@ -1426,7 +1426,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
         if (hasRecord() && !TextUtils.isEmpty(deviceSnCode) && videoView.isCameraExist(getCurrentWindowId()) && source != null && source instanceof RecordInfo2
                 && deviceSnCode.equals(ProviderFactory.getDeviceProvider().getCloudPassword(recordInfo.getDeviceSnCode()))) {
-            videoView.removeExtra(getCurrentWindowId(), deviceSnCode);
+            videoView.setEncryptPassword(getCurrentWindowId(), deviceSnCode);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
         }
     }
@@ -1454,7 +1454,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         // 设置封面
         final String coverUrl = getCoverUrl(messageInfo);
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(winID);
             return;
         }
@@ -1462,7 +1462,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         String sncode = ProviderFactory.getDeviceProvider().getCloudPassword(deviceId);
 
         if (deviceInfo == null) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(winID);
             return;
         }
@@ -1470,7 +1470,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
 
         boolean localStoragePasswordNotFound = recordInfo != null && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(sncode);
         if (isDevicePlatformDM && localStoragePasswordNotFound) {
-            playerController.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             playerController.showLockButton(winID);
         } else {
             String deviceSnCode = sncode;
@@ -1651,7 +1651,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 ProviderFactory.getDeviceProvider().saveCloudPassword(deviceSnCode, secret);
                             }
                             if (recordInfo != null && recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
-                                videoView.removeExtra(getCurrentWindowId(), secret);
+                                videoView.setEncryptPassword(getCurrentWindowId(), secret);
                             }
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
@@ -1704,7 +1704,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 final UniChannelInfo channel = this.channel;
                 // Verification only runs after the player has flagged an RTSP authentication
                 // failure for this window.
-                if (player.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+                if (player.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                     // The encrypted form, keyed by the device serial, is what gets verified and
                     // cached. The player receives the plain password.
                     final String newPassword = CryptoUtils.encryptWithKey(tag, deviceSncode);
@@ -1723,26 +1723,26 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                                 boolean authSuccess = (Boolean) msg.obj;
                                 if (authSuccess) {
                                     player.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    player.setWindowTag(windowId, tag);
+                                    player.setRtspAuthPassword(windowId, tag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.pauseAt(windowId);
-                                    ProviderFactory.getDHDeviceCacheProvider().updateDeviceAttribute(deviceSncode, newPassword);
+                                    videoView.play(windowId);
+                                    ProviderFactory.getDHDeviceCacheProvider().setDevicePassword(deviceSncode, newPassword);
                                 } else {
                                     PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                                updateEncryptInputDialog(windowId, ErrorMessages.getMessage(msg.arg1), true);
                             }
                         }
                     });
                 }
             }
         } else {
-            videoView.removeExtra(getCurrentWindowId(), tag);
+            videoView.setEncryptPassword(getCurrentWindowId(), tag);
             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         }
     }
 
@@ -1765,7 +1765,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowTime(int winID, long time) {
+    public void onPlayerTime(int winID, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }
@@ -1774,7 +1774,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Only the current window changes the controls. Audio is muted in portrait.
      */
     @Override
-    public void onWindowSnapshot(int winID) {
+    public void onPlayerStopped(int winID) {
         if (winID == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
@@ -1790,8 +1790,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowAudioOff(int winID) {
-        onWindowSnapshot(winID);
+    public void onSeekFailed(int winID) {
+        onPlayerStopped(winID);
     }
 
     /**
@@ -1801,7 +1801,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * password arrives.
      */
     @Override
-    public void setWindowVisible(int winID, boolean authFailed) {
+    public void onAuthFailed(int winID, boolean authFailed) {
         if (!authFailed) {
             playerController.hideCoverPanel(winID);
             loadCoverPreview(alarmMessageInfo);
@@ -1814,7 +1814,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
         videoView.setBoolExtra(winID, "lc.player.property.RTSP_AUTH_FAILED", authFailed);
         videoView.setBoolExtra(winID, "lc.player.property.VIDEO_KEY_ERROR", !authFailed);
         VideoEncryptInputDialog dialog = getEncryptInputDialog();
-        if (dialog != null && isEncryptionEnabled() && winID == dialog.getEncryptType()) {
+        if (dialog != null && isEncryptionEnabled() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, authFailed);
         }
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen);
@@ -1826,8 +1826,8 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * stored.
      */
     @Override
-    public void onWindowResumed(int winID) {
-        super.onWindowResumed(winID);
+    public void onPlayerBegin(int winID) {
+        super.onPlayerBegin(winID);
         if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             PlayerSource source = videoView.getPlayerSource(winID);
@@ -1839,7 +1839,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
                 if (isCloudRecord) {
                     int speed = videoView.getPlaySpeed(winID);
                     boolean normalSpeed = speed == 1;
-                    videoView.moveRange(winID, speed);
+                    videoView.setPlaySpeed(winID, speed);
                     verticalToolBar.setPlayEnabled(normalSpeed);
                     iconSecond.setEnabled(normalSpeed);
                     horizontalToolBar.setPlayEnabled(normalSpeed);
@@ -1876,7 +1876,7 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Any local recording stops while the source reloads.
      */
     @Override
-    public void onWindowOpened(int winID) {
+    public void onPlayerLoading(int winID) {
         if (winID == getCurrentWindowId()) {
             if (videoView.isRecording(winID)) {
                 videoView.stopRecord(winID);
@@ -1895,9 +1895,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * Audio is muted only in portrait and only when the window really is paused.
      */
     @Override
-    public void onWindowZoomIn(int winID) {
+    public void onPauseOrResume(int winID) {
         ((PlaybackController2) playerController).setAudioMuted(getCurrentWindowId(), !fullscreen && PlayState.PAUSE == videoView.getPlayState(winID));
-        super.onWindowZoomIn(winID);
+        super.onPauseOrResume(winID);
     }
 
     /**
@@ -1905,9 +1905,9 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * device start at the record start (or 0 without a record), offset 0.
      */
     @Override
-    public void onWindowError(int winID) {
+    public void onPlayerFinished(int winID) {
         if (winID == getCurrentWindowId()) {
-            super.onWindowError(winID);
+            super.onPlayerFinished(winID);
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             if (source != null) {
                 if (source instanceof RecordInfo2) {
@@ -1932,14 +1932,14 @@ public class MediaAlarmMessagePlaybackFragment extends MediaRecordPlaybackBaseFr
      * The tag and request code are ignored; only the current window reports the play error.
      */
     @Override
-    public void setWindowLabel(int winID, String tag, int requestCode) {
+    public void onPlayerError(int winID, String tag, int requestCode) {
         if (winID == getCurrentWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), winID);
         }
     }
 
     @Override
-    public void onWindowSeeking(int winID) {
+    public void onSoundChanged(int winID) {
         if (winID == getCurrentWindowId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winID) ? 1 : 0);

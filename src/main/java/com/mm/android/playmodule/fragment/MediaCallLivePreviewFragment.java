@@ -99,7 +99,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     private final int ACTION_CLOSE_TALK = 261;
 
     @Override
-    protected void handleMessage2(Message message) {
+    protected void onHandlerMessage(Message message) {
         if (message.what == WHAT_CALL_TIME_OUT) {
             // The timeout can arrive after the fragment is gone, so it is dropped in that case.
             if (!isFragmentAlive()) {
@@ -242,7 +242,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // and start talk together with playback.
         switch (mTalkType) {
             case NORMAL:
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_ANSWER, mBusinessHandler);
+                ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_ANSWER, mBusinessHandler);
                 break;
             case CALL_BY_RTSP:
                 showAnsweringUi(true);
@@ -265,7 +265,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             mOpenTalkView.setVisibility(View.VISIBLE);
         }
         clearSuspended();
-        hideControls();
+        startOrientationTracking();
         mSubTitleView.setText(R.string.play_call_bell_answering);
         // After this, onPause and onResume manage the talk window, and in fullscreen
         // updateSelectedWindow toggles the landscape title bar.
@@ -349,12 +349,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             // A hang-up is only sent to the server for NORMAL calls, while refuse is always sent.
             // Both stop audio sampling or finish the page.
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == mTalkType) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_HANGUP, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_HANGUP, null);
             }
             LCSDK_Talk.stopSampleAudio();
             finishPage();
         } else if (id == R.id.iv_refuse) {
-            ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_REFUSE, null);
+            ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_REFUSE, null);
             finishPage();
         } else if (id == R.id.iv_answer) {
             helper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
@@ -430,7 +430,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (!stringValue.getValue().equals(SinglePlayActivity.class.getName())){
             toast(R.string.play_call_ended);
             if (MediaPlayFuncSupportUtils.TalkType.NORMAL == mTalkType) {
-                ProviderFactory.getDoorLockProvider().registerDeviceCallbackWithKey(mDeviceSn, ACTION_HANGUP, null);
+                ProviderFactory.getDoorLockProvider().sendCallAction(mDeviceSn, ACTION_HANGUP, null);
             }
             LCSDK_Talk.stopSampleAudio();
             finishPage();
@@ -459,7 +459,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ScreenUtils.exitFullScreen(getActivity());
-        onPlayFinished();
+        stopOrientationTracking();
         applyOrientation(1);
         ((PlaybackView) getPresenter()).reset();
         // fullscreen is reset before channels load, so the first selected window is treated as
@@ -564,7 +564,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowPlaying(int outIndex) {
+    public void onCameraAdded(int outIndex) {
         PlayerSource source = videoView.getPlayerSource(outIndex);
         if (source != null) {
             try {
@@ -591,7 +591,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             } catch (BusinessException e) {
                 // On a lookup failure the window shows the default cover, and the title is blanked
                 // if it is the selected window.
-                playerController.setDisplayMode(outIndex, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(outIndex, R.drawable.play_module_common_defaultcover_big);
                 if (outIndex == videoView.getSelectedWinID()) {
                     setTitleText("");
                 }
@@ -653,7 +653,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // ACTION_CLOSE_TALK passes true, which hides it.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_STOP:
                         videoView.stopCurPage();
@@ -672,7 +672,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -687,14 +687,14 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         break;
                     case ACTION_STOP:
                         videoView.stopCurPage();
@@ -717,7 +717,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // The mobile network tip is shown for the realplay, stop and resume actions only.
                 switch (action) {
                     case ACTION_REALPLAY:
-                        videoView.pauseAt(winID);
+                        videoView.play(winID);
                         //播放时允许使用mobile
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                         break;
@@ -745,7 +745,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 // On an unusual network only ACTION_REALPLAY still proceeds. Every other action
                 // just shows a toast.
                 if (action == ACTION_REALPLAY) {
-                    videoView.pauseAt(winID);
+                    videoView.play(winID);
                     //播放时允许使用mobile
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 } else {
@@ -797,7 +797,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
 
 
     @Override
-    public void setWindowScale(int winID, float originalWidth, float originalHeight) {
+    public void onWindowSelected(int winID, float originalWidth, float originalHeight) {
         updateSelectedWindow(winID, true);
     }
 
@@ -822,14 +822,14 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         setTitleBarVisible(true, true);
         // This passes the title bar height so the cover's progress sits below it. hideTitleBar
         // resets it to 0.
-        playerController.setCoverProgress(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
+        playerController.setTopOffset(videoView.getSelectedWinID(), mLandscapeTitleLayout.getHeight());
     }
 
     private void hideTitleBar() {
         landscapeTitleVisible = false;
         mLandscapeTitleLayout.setVisibility(View.GONE);
         mLandscapeLockView.setVisibility(View.GONE);
-        playerController.setCoverProgress(videoView.getSelectedWinID(), 0);
+        playerController.setTopOffset(videoView.getSelectedWinID(), 0);
     }
 
     private void updateSelectedWindow(int winID, boolean refreshingFrames) {
@@ -883,7 +883,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             int selectedWinID = videoView.getSelectedWinID();
             // This checks whether the extra exists, not its value, so a window that ever had the
             // talk flag set restarts playback without talk.
-            if (videoView.hasExtra(selectedWinID, "TALK_OPENED")) {
+            if (videoView.getBoolExtra(selectedWinID, "TALK_OPENED")) {
                 mOpenTalkView.setSelected(false);
                 mOpenTalkView.setEnabled(false);
                 mLandscapeOpenTalkView.setSelected(false);
@@ -917,7 +917,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void setWindowVisible(int winID, boolean result) {
+    public void onAuthFailed(int winID, boolean result) {
         // 0. Clear the password and show the cover
         PlayerSource source = videoView.getPlayerSource(winID);
         if (source instanceof PlayerInfo) {
@@ -927,7 +927,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             }
 
             final UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(winID, "channelInfo");
-            playerController.showTip(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
+            playerController.setDeviceCoverUrl(winID, channelInfo == null ? null : channelInfo.getBackgroudImgURL());
         }
 
         // 1. Set the flags
@@ -939,7 +939,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         // 2. Show the error on the input dialog of this window
         final VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
         // The error tip is only shown when the visible input dialog belongs to this same window.
-        if (dialog != null && dialog.isVisible() && winID == dialog.getEncryptType()) {
+        if (dialog != null && dialog.isVisible() && winID == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), winID, result);
         }
     }
@@ -950,7 +950,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowResumed(int outIndex) {
+    public void onPlayerBegin(int outIndex) {
         // 0. Dismiss the input dialog of this window
         PlayUtils.dismissEncryptInputDialog(getActivity(), outIndex);
         // 1. Update cached password
@@ -960,7 +960,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
             String serialNumber = ((DeviceSource) source).getDeviceSn();
 
             // A ready window clears any earlier key error, so the error state does not carry over.
-            if (videoView.hasExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
+            if (videoView.getBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR")) {
                 videoView.setBoolExtra(outIndex, "lc.player.property.VIDEO_KEY_ERROR", false);
             }
 
@@ -970,7 +970,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
                 if (!TextUtils.isEmpty(password) && !password.equals(serialNumber)) {
                     ProviderFactory.getDeviceProvider().savePassword(serialNumber, password); //cache password
                 }
-                videoView.pauseAt(outIndex);
+                videoView.play(outIndex);
             }
 
             if (mPendingOpen) {
@@ -984,12 +984,12 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void setWindowLabel(int winId, String errorCode, int talkType) {
+    public void onPlayerError(int winId, String errorCode, int talkType) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), winId);
     }
 
     @Override
-    public void onWindowSnapshot(int outIndex) {
+    public void onPlayerStopped(int outIndex) {
         // A paused window is resumed before any pending open repeats the pause and replay.
         if (videoView.getPlayState(outIndex) == PlayState.PAUSE) {
             videoView.resume(outIndex);
@@ -1008,7 +1008,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
         videoView.resumeSound();
-        ((SmartPlayAdapter) playerController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).hideP2pTip(winID);
         toastInCenter(getString(R.string.play_module_video_close_talk));
         mOpenTalkView.setSelected(false);
         mOpenTalkView.setEnabled(true);
@@ -1080,7 +1080,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onDataLength2(int winIndex, int length) {
+    public void onDataLength(int winIndex, int length) {
         // Talk bytes accumulate under "p2pTalk". stopP2pRtsp reports them, and a talk success
         // starts the count.
         PlayUtils.accumulateFlow("p2pTalk", winIndex, videoView, length);
@@ -1091,7 +1091,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onTalkResult2(int winIndex, String errorCode, int talkType) {
+    public void onTalkResult(int winIndex, String errorCode, int talkType) {
         if (!isFragmentAlive()) {
             return;
         }
@@ -1116,7 +1116,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         if (TextUtils.equals(errorCode, "4") && talkType == 0
                 || TextUtils.equals(errorCode, "0") && talkType == 3
                 || TextUtils.equals(errorCode, "1000") && talkType == 5) {
-            ((SmartPlayAdapter) playerController).setSecurityMode(outIndex, LCSDK_Talk.getCurStreamMode() == 0);
+            ((SmartPlayAdapter) playerController).showP2pTip(outIndex, LCSDK_Talk.getCurStreamMode() == 0);
             // If the result arrives while the fragment is not resumed, a successful talk is torn
             // down like an error, but without a toast.
             if (!isResumed()) {
@@ -1197,7 +1197,7 @@ public class MediaCallLivePreviewFragment extends MediaPlayBaseFragment implemen
         videoView.closeTalk(winID);
         stopP2pRtsp(winID);
         videoView.resumeSound();
-        ((SmartPlayAdapter) playerController).resetAll(winID);
+        ((SmartPlayAdapter) playerController).hideP2pTip(winID);
     }
 
 

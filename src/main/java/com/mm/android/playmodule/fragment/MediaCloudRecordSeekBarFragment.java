@@ -109,7 +109,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     private PlaybackHelper playbackHelper;
     /**
-     * This is applied once in onWindowOpened and then reset to 1.
+     * This is applied once in onPlayerLoading and then reset to 1.
      */
     private int playSpeed = 1;
     private boolean autoPlay = true;
@@ -161,7 +161,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // 8192 hides the landscape overlay, and 8193 hides the snapshot thumbnail if it is
             // showing.
@@ -204,7 +204,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        hideControls();
+        startOrientationTracking();
         videoView.maximizeOrResume();
         videoView.setFreezeMode(true);
         videoView.addWindowListener(this);
@@ -358,7 +358,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             // set and the cover panel hidden.
             if (TextUtils.isEmpty(thumbUrl) || deviceInfo == null) {
                 // 当没有缩略图的时候显示默认图
-                playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(winId, R.drawable.play_module_common_defaultcover_big);
                 playerController.hideCoverPanel(winId);
                 return;
             }
@@ -373,7 +373,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             if (encryptAndNotReset) {
                 PlayState playState = videoView.getPlayState(winId);
                 if (playState != PlayState.LOADING && playState != PlayState.PLAYING) {
-                    playerController.setDisplayMode(winId, R.drawable.play_module_common_defaultcover_big);
+                    playerController.setCoverResource(winId, R.drawable.play_module_common_defaultcover_big);
                     playerController.showLockButton(winId);
                 }
             } else {
@@ -469,7 +469,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if ((videoView.getPlayState(winId) == PlayState.PLAYING)) {
             int speed = videoView.getPlaySpeed(winId);
             speed = PlayUtils.nextStreamType(speed);
-            videoView.moveRange(winId, speed);
+            videoView.setPlaySpeed(winId, speed);
         }
     }
 
@@ -707,7 +707,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowZoomIn(int videoIndex) {
+    public void onPauseOrResume(int videoIndex) {
         ProviderFactory.getEventProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any local recording and disables the record buttons. Playing enables them
         // only at speed 1.
@@ -747,7 +747,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowScale(int videoIndex, float x, float y) {
+    public void onWindowSelected(int videoIndex, float x, float y) {
         if (landscapeViewShown) {
             hideLandscapeOverlay();
         } else {
@@ -765,7 +765,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     void resetControls(int videoIndex) {
-        ((PlaybackController2) playerController).destroyWindow(videoIndex);
+        ((PlaybackController2) playerController).showNoRecordTip(videoIndex);
         verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
         verticalToolBar.setRecordPlay(false);
@@ -785,7 +785,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPlaying(int videoIndex) {
+    public void onCameraAdded(int videoIndex) {
         // With no record selected, opening a window only clears the controls and shows the default
         // shade.
         if (recordInfo == null) {
@@ -822,19 +822,19 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         } else if (recordInfo.getEncryptMode() == 0) {
             encryptPwd = recordInfo.getDeviceSnCode();
         }
-        videoView.removeExtra(videoIndex, encryptPwd);
+        videoView.setEncryptPassword(videoIndex, encryptPwd);
         videoView.setExtra(currentWinId(), "deviceInfo",deviceInfo);
         videoView.setExtra(currentWinId(), "channelInfo",channelInfo);
         // The speed from the arguments is applied to the first opened window only, then reset to
         // 1.
         if (playSpeed != 1) {
-            videoView.moveRange(videoIndex, playSpeed);
+            videoView.setPlaySpeed(videoIndex, playSpeed);
             playSpeed = 1; // one time use
         }
 
         // findNextRecord sets PLAY_NEXT_RECORD when playback continues into a following record. In
         // that case the cover is left as it is and the thumbnail is not reloaded.
-        if (!videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+        if (!videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
             playerController.hideCoverPanel(currentWinId());
             loadThumb();
         }
@@ -859,7 +859,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void setWindowTime(int videoIndex, long progress) {
+    public void onPlayerTime(int videoIndex, long progress) {
         PlayerSource item = videoView.getPlayerSource(videoIndex);
         if (item == null) {
             return;
@@ -889,7 +889,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowClosed(int videoIndex) {
+    public void onAddCamera(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setRecordPlayEnabled(false);
@@ -904,8 +904,8 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
 
     @Override
-    public void onWindowStopped(int videoIndex) {
-        super.onWindowStopped(videoIndex);
+    public void onSpeedChanged(int videoIndex) {
+        super.onSpeedChanged(videoIndex);
         int speed = videoView.getPlaySpeed(videoIndex);
         updateSpeedUi(speed);
         if (videoView.isRecording(videoIndex)) {
@@ -925,12 +925,12 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
-        onWindowClosed(winId);
+    public void onPlayerStopped(int winId) {
+        onAddCamera(winId);
     }
 
     @Override
-    public void setWindowVisible(int videoIndex, boolean deviceLocked) {
+    public void onAuthFailed(int videoIndex, boolean deviceLocked) {
         loadThumb();
         videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", false);
         VideoEncryptInputDialog dialog = PlayUtils.findEncryptInputDialog(getActivity());
@@ -946,7 +946,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowResumed(int videoIndex) {
+    public void onPlayerBegin(int videoIndex) {
         controlBar.setButtonEnabled(true, "control_btn_pic");
         landscapeToolBar.setControlEnabled(true, "control_btn_pic");
         verticalToolBar.setRecordPlayEnabled(true);
@@ -955,7 +955,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         landscapeToolBar.setControlSelected(true, "control_btn_record_play");
         int speed = videoView.getPlaySpeed(videoIndex);
         boolean normalSpeed = speed == 1;
-        videoView.moveRange(videoIndex, speed);
+        videoView.setPlaySpeed(videoIndex, speed);
         verticalToolBar.setSoundEnabled(normalSpeed);
         controlBar.setButtonEnabled(normalSpeed, "control_btn_record");
         landscapeToolBar.setControlEnabled(normalSpeed, "control_btn_sound");
@@ -978,7 +978,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowPaused(int videoIndex) {
+    public void onPlayerFinishedBegin(int videoIndex) {
         if (videoIndex == currentWinId()) {
             if (videoView.isRecording(videoIndex)) {
                 videoView.stopRecord(videoIndex);
@@ -998,14 +998,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void setWindowLabel(int videoIndex, String property, int value) {
+    public void onPlayerError(int videoIndex, String property, int value) {
         if (videoIndex == currentWinId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), videoIndex);
         }
     }
 
     @Override
-    public void onWindowSeeking(int videoIndex) {
+    public void onSoundChanged(int videoIndex) {
         if (videoIndex == currentWinId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(videoIndex) ? 1 : 0);
             landscapeToolBar.setControlSelected(videoView.isSoundOpened(videoIndex), "control_btn_sound");
@@ -1020,20 +1020,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowBufferDone(int videoIndex) {
+    public void onRecordFailed(int videoIndex) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed),
                 R.drawable.play_module_toast_failed_icon);
     }
 
 
     @Override
-    public void onWindowFinished(int videoIndex) {
+    public void onSnapFailed(int videoIndex) {
         toast(R.string.play_module_media_play_capture_failed);
     }
 
 
     @Override
-    public void onWindowStart(int videoIndex) {
+    public void onSnapSuccess(int videoIndex) {
         showDefaultShade();
         if (videoIndex == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(videoIndex, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -1057,7 +1057,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     private Long recordStartTime = 0L;
 
     @Override
-    public void onWindowBuffering(int videoIndex) {
+    public void onRecordStateChanged(int videoIndex) {
 
         if (videoIndex != videoView.getSelectedWinID()) {
             return;
@@ -1256,7 +1256,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                 || playState == PlayState.FINISHED) {
             playWindow(videoIndex);
         } else if (playState == PlayState.PLAYING) {
-            videoView.selectIndex(videoIndex);
+            videoView.pauseByUser(videoIndex);
         }
     }
 
@@ -1283,7 +1283,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -1293,20 +1293,20 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 playRecordWindow(videoIndex, password, false);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
                 playRecordWindow(videoIndex, password, true);
-                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
@@ -1324,14 +1324,14 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         // password, encrypt mode 1 shows the dialog for window 0 only when showEncryptDialog is
         // true. Any other mode plays anyway.
         if (recordInfo == null || !TextUtils.isEmpty(password)) {
-            videoView.pauseAt(videoIndex);
+            videoView.play(videoIndex);
         } else {
             if (recordInfo.getEncryptMode() == 1) {
                 if (showEncryptDialog) {
                     showEncryptDialog(0, 0);
                 }
             } else {
-                videoView.pauseAt(videoIndex);
+                videoView.play(videoIndex);
             }
         }
     }
@@ -1346,25 +1346,25 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
                 videoView.resumeWithFlag(videoIndex, showDialog);
-                if (videoView != null && !videoView.hasExtra(videoIndex, "PLAY_NEXT_RECORD")) {
+                if (videoView != null && !videoView.getBoolExtra(videoIndex, "PLAY_NEXT_RECORD")) {
                     toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
             }
@@ -1429,7 +1429,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
                                 if (deviceInfo != null && deviceInfo.getDevPlatform() >= 2) {
                                     ProviderFactory.getDeviceProvider().savePassword(snCode, pwd);
                                 }
-                                videoView.removeExtra(currentWinId(), pwd);
+                                videoView.setEncryptPassword(currentWinId(), pwd);
                                 videoView.setBoolExtra(currentWinId(), "lc.player.property.CAN_PLAY", true);
                             }
                             if (getActivity() != null) {
@@ -1480,9 +1480,9 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
             );
         } else if (pendingAction == 102) {
             ProviderFactory.getEventProvider().onEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-            videoView.removeExtra(videoIndex, password);
+            videoView.setEncryptPassword(videoIndex, password);
             videoView.setBoolExtra(videoIndex, "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(videoIndex);
+            videoView.play(videoIndex);
         }
     }
 
@@ -1528,7 +1528,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onWindowError(int videoIndex) {
+    public void onPlayerFinished(int videoIndex) {
         // The next record is worked out when the window switches and is used by the next
         // onRetryClick.
         nextRecord = findNextRecord(videoIndex, playbackHelper);
@@ -1616,7 +1616,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
     }
 
     @Override
-    public void onControlClick2(View view, String itemId) {
+    public void onPlaybackControlClick(View view, String itemId) {
         if ("control_btn_pic".equals(itemId)) {
             takeSnapshot();
         } else if ("control_btn_record".equals(itemId)) {
@@ -1636,7 +1636,7 @@ public class MediaCloudRecordSeekBarFragment extends MediaPlayBaseFragment imple
         if (requestCode == 514) {
             PlayState playState = videoView.getPlayState(currentWinId());
             if (PlayState.PAUSE != playState && PlayState.PLAYING != playState) {
-                onWindowPlaying(currentWinId());
+                onCameraAdded(currentWinId());
             }
         }
     }

@@ -91,13 +91,13 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowTime(int windowId, long absTime) {
+    public void onPlayerTime(int windowId, long absTime) {
         verticalToolBar.setCurrentTime(absTime);
         horizontalToolBar.setCurrentTime(absTime);
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onPlayerLoading(int windowId) {
         // Only the current window drives the toolbars. Events from other windows change nothing
         // here.
         if (windowId == getCurrentWindowId()) {
@@ -113,13 +113,13 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowZoomOut(int windowId) {
-        // Zooming out puts the controls back into the same disabled state as opening a window.
-        onWindowOpened(windowId);
+    public void onSeekStart(int windowId) {
+        // A seek start puts the controls back into the same disabled state as opening a window.
+        onPlayerLoading(windowId);
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         String deviceSnCode = "";
         if (hasRecord()) {
             RecordInfo record = recordInfo;
@@ -151,8 +151,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             // none is stored. Mode 0 uses the SN code. Any other mode leaves the
                             // string empty.
                             if (dev.getEncryptMode() == 1) {
-                                String s1 = ProviderFactory.getDeviceProvider().getPassword(record.getDeviceSnCode());
-                                deviceSnCode = TextUtils.isEmpty(s1) ? "" : s1;
+                                String storedKey = ProviderFactory.getDeviceProvider().getPassword(record.getDeviceSnCode());
+                                deviceSnCode = TextUtils.isEmpty(storedKey) ? "" : storedKey;
                             } else if (dev.getEncryptMode() == 0) {
                                 deviceSnCode = record.getDeviceSnCode();
                             }
@@ -162,7 +162,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                         // once.
                         videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                     }
-                    videoView.removeExtra(windowId, deviceSnCode);
+                    videoView.setEncryptPassword(windowId, deviceSnCode);
                 }
                 // Clearing this flag keeps the next password entry out of the RTSP credential
                 // check in onPasswordConfirmed.
@@ -181,7 +181,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
             horizontalToolBar.setPlayEnabled(false);
             horizontalToolBar.setSoundEnabled(true);
             horizontalToolBar.setPictureEnabled(false);
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
 
 
             // The lock shows only for mode-1 devices on an encrypted channel with no stored key.
@@ -195,13 +195,13 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowVisible(int windowId, boolean authFailed) {
+    public void onAuthFailed(int windowId, boolean authFailed) {
 
         PlayerSource ps = videoView.getPlayerSource(windowId);
         // An auth failure clears the window tag. A key failure clears the source's password
         // instead, and that source must be non-null and Encryptable.
         if (authFailed) {
-            videoView.setWindowTag(windowId, "");
+            videoView.setRtspAuthPassword(windowId, "");
         } else {
             ((Encryptable) ps).setPassword("");
         }
@@ -214,7 +214,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
 
         VideoEncryptInputDialog dialog = this.getEncryptInputDialog();
         // The error is shown only while the open dialog belongs to this window.
-        if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getEncryptType()) {
+        if (dialog != null && this.isEncryptionEnabled() && windowId == dialog.getWindowId()) {
             PlayUtils.showPasswordErrorTip(getActivity(), windowId, authFailed);
         }
     }
@@ -225,8 +225,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (hasRecord()) {
             String deviceSnCode = recordInfo.getDeviceSnCode();
             RecordFileInfo ps = (RecordFileInfo) videoView.getPlayerSource(windowId);
@@ -243,8 +243,8 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
-        super.onWindowSnapshot(windowId);
+    public void onPlayerStopped(int windowId) {
+        super.onPlayerStopped(windowId);
         if (windowId == getCurrentWindowId()) {
             // A snapshot event ends any local recording before the toolbars switch to playing.
             if (videoView.isRecording(windowId)) {
@@ -260,7 +260,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getCurrentWindowId()) {
             RecordFileInfo fileInfo = (RecordFileInfo) videoView.getPlayerSource(getCurrentWindowId());
             if (fileInfo != null && recordInfo != null) {
@@ -275,14 +275,14 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
     }
 
     @Override
-    public void setWindowLabel(int windowId, String label, int show) {
+    public void onPlayerError(int windowId, String label, int show) {
         if (windowId == getCurrentWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getCurrentWindowId()) {
             verticalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(windowId) ? 1 : 0);
@@ -380,7 +380,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         final UniChannelInfo ch = channel;
         // After an RTSP auth failure the input is checked as device credentials. Otherwise it is
         // applied directly as the video key.
-        if (tmpVideoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (tmpVideoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String oldPassword = password;
             final String encryptPwd = CryptoUtils.encryptWithKey(oldPassword, dev.getSnCode());
             String userName = dev.getRTSPAuthUserName();
@@ -396,7 +396,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 @Override
                 public void handleBusiness(Message msg) {
                     // Results are applied only while fullscreen. Otherwise they are dropped.
-                    if (isFullscreen()) {
+                    if (isAttached()) {
                         // what 1 means the check finished, and obj says whether the credentials
                         // matched.
                         if (msg.what == 1) {
@@ -406,15 +406,15 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                                     if (source != null && source instanceof PlayerInfo) {
                                         ((PlayerInfo) source).setChannelName(decryptUserName);
                                     }
-                                    ProviderFactory.getOldDeviceCacheProvider().updateTag(dev.getUuid(), CryptoUtils.encryptWithKey(decryptUserName,dev.getSnCode()));
+                                    ProviderFactory.getOldDeviceCacheProvider().setDeviceUserName(dev.getUuid(), CryptoUtils.encryptWithKey(decryptUserName,dev.getSnCode()));
                                 }
                                 tmpVideoView.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
                                 // The window tag holds the plain password, while the cache below
                                 // stores the encrypted form.
-                                tmpVideoView.setWindowTag(windowId, oldPassword);
+                                tmpVideoView.setRtspAuthPassword(windowId, oldPassword);
                                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                videoView.pauseAt(windowId);
-                                ProviderFactory.getOldDeviceCacheProvider().updateDeviceAttribute(dev.getUuid(), encryptPwd);
+                                videoView.play(windowId);
+                                ProviderFactory.getOldDeviceCacheProvider().setDevicePassword(dev.getUuid(), encryptPwd);
                             } else {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             }
@@ -424,17 +424,17 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                             if (msg.arg1 == 3036) {
                                 PlayUtils.showPasswordErrorTip(getActivity(), windowId, true);
                             } else {
-                                MediaDeviceRecordPlaybackFragment.this.onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1) , true);
+                                MediaDeviceRecordPlaybackFragment.this.updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1) , true);
                             }
                         }
                     }
                 }
             });
         } else {
-            videoView.removeExtra(windowId, password);
-            videoView.removeExtra(windowId, password);
+            videoView.setEncryptPassword(windowId, password);
+            videoView.setEncryptPassword(windowId, password);
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 
@@ -459,7 +459,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
                 if ((videoView.getPlayState(getCurrentWindowId()) == PlayState.PLAYING || videoView.getPlayState(getCurrentWindowId()) == PlayState.PAUSE)
                         && recordInfo != null && snCode.equals(recordInfo.getDeviceSnCode())) {
                     videoView.stopAt(getCurrentWindowId());
-                    playerController.showTip(getCurrentWindowId(), null);
+                    playerController.setDeviceCoverUrl(getCurrentWindowId(), null);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     protected  UniDeviceInfo deviceInfo;
     protected UniChannelInfo channelInfo;
     private Long recordType;
-    private final LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+    private final LinearLayout.LayoutParams seekBarLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
     private boolean autoPlay = true;
     private String snCode = "";
@@ -136,7 +136,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // hide the landscape controls
             case 8192:
@@ -175,7 +175,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     @Override
     protected void setupVideoView(LCVideoView videoView) {
-        hideControls();
+        startOrientationTracking();
         videoView.maximizeOrResume();
         // Freeze mode is set before the listener and cover adapter are attached.
         videoView.setFreezeMode(true);
@@ -266,7 +266,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
     private void updateEncryptState() {
         int windowId = getPlayWindowId();
-        playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (recordInfo != null && source != null && channelInfo != null && deviceInfo != null) {
             // This is the same key selection as in onPrepare. With encryption, mode 1 uses the
@@ -289,7 +289,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
             }
 
-            videoView.removeExtra(windowId, windowTag);
+            videoView.setEncryptPassword(windowId, windowTag);
             // The lock button appears whenever the device is in encrypt mode 1 and no key is
             // known. In every other case the cover panel is hidden.
             if (deviceInfo.getEncryptMode() == 1 && TextUtils.isEmpty(windowTag)) {
@@ -385,7 +385,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     private void setWindowPlaying(int windowId, int controlsState, boolean unlockVisable) {
-        if(isFullscreen()) {
+        if(isAttached()) {
             if (unlockVisable) {
                 playerController.hideLockButton(windowId);
             } else {
@@ -476,15 +476,15 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     private void updateSeekBarLayout(Configuration newConfig) {
         if (isAdded()) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                seekBarLayoutParams.width = -1;
-                seekBarLayoutParams.height = -1;
+                seekBarLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                seekBarLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 this.moveSeekBar(bottomToolBar.getDataSeekBar(), seekBarContainer);
             } else {
                 // In landscape the seek bar takes three fifths of the screen width, e.g. 1920 * 3
                 // / 5 = 1152 px. Height stays MATCH_PARENT.
                 int width = getResources().getDisplayMetrics().widthPixels *3/5;
                 seekBarLayoutParams.width = width;
-                seekBarLayoutParams.height = -1;
+                seekBarLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 this.moveSeekBar(seekBarContainer, bottomToolBar.getDataSeekBar());
             }
         }
@@ -525,7 +525,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             }
 
             if (PlayState.PAUSE != this.videoView.getPlayState(this.getPlayWindowId()) && PlayState.PLAYING != this.videoView.getPlayState(this.getPlayWindowId())) {
-                this.onWindowPlaying(this.getPlayWindowId());
+                this.onCameraAdded(this.getPlayWindowId());
             }
 
         }
@@ -573,7 +573,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         ProviderFactory.getStatisticsProvider().onEvent("C02_playBack_playOrPause", "C02_playBack_playOrPause");
         // Pausing ends any ongoing recording and disables the record buttons. Playing re-enables
         // them.
@@ -611,7 +611,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowScale(int windowId, float x, float y) {
+    public void onWindowSelected(int windowId, float x, float y) {
         if (landscapeVisible) {
             exitLandscape();
         } else {
@@ -620,10 +620,10 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     void resetControls(int windowId) {
-        // Assumes the controller is a PlaybackController2. The window cover is destroyed before
+        // Assumes the controller is a PlaybackController2. The no-record tip is shown before
         // every button is disabled.
         PlaybackController2 controller2 = (PlaybackController2) playerController;
-        controller2.destroyWindow(windowId);
+        controller2.showNoRecordTip(windowId);
 
         verticalToolBar.setRecordPlayEnabled(false);
         verticalToolBar.setSoundEnabled(false);
@@ -641,7 +641,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (recordInfo == null) {
             resetControls(getPlayWindowId());
         } else {
@@ -688,8 +688,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // The auth-failed flag is cleared on every prepare, so an earlier failure does not
             // carry over to a new record.
             videoView.setBoolExtra(getPlayWindowId(), "lc.player.property.RTSP_AUTH_FAILED", false);
-            videoView.removeExtra(windowId, windowTag);
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            videoView.setEncryptPassword(windowId, windowTag);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
             if (deviceInfo.getEncryptMode() == 1 && TextUtils.isEmpty(windowTag)) {
                 playerController.showLockButton(windowId);
             } else {
@@ -720,7 +720,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowTime(int windowId, long time) {
+    public void onPlayerTime(int windowId, long time) {
         PlayerSource source = videoView.getPlayerSource(windowId);
         if (source != null && dateSeekBar != null) {
             RecordFileInfo fileInfo = (RecordFileInfo) source;
@@ -754,7 +754,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSnapshot(int id) {
+    public void onPlayerStopped(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSoundEnabled(false);
             this.verticalToolBar.setRecordPlayEnabled(false);
@@ -768,8 +768,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowStopped(int windowId) {
-        super.onWindowStopped(windowId);
+    public void onSpeedChanged(int windowId) {
+        super.onSpeedChanged(windowId);
         // Any player state change ends a recording. Sound stays usable while paused, but recording
         // only while playing.
         if (videoView.isRecording(windowId)) {
@@ -786,13 +786,13 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowAudioOff(int id) {
-        this.onWindowSnapshot(id);
+    public void onSeekFailed(int id) {
+        this.onPlayerStopped(id);
     }
 
     @Override
-    public void setWindowVisible(int windowId, boolean valid) {
-        playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+    public void onAuthFailed(int windowId, boolean valid) {
+        playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
         PlayerSource source = videoView.getPlayerSource(windowId);
         // valid == false means the video key was wrong: the cached key and the source password are
         // cleared. valid == true marks an RTSP auth failure instead. Playback is blocked in both
@@ -808,15 +808,15 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         VideoEncryptInputDialog editPassword = getEncryptInputDialog();
         if (editPassword != null && isEncryptionEnabled()) {
             // The dialog is updated only when it was opened for this same window.
-            if (windowId == editPassword.getEncryptType()) {
-                onStateChanged(windowId, valid);
+            if (windowId == editPassword.getWindowId()) {
+                showPasswordError(windowId, valid);
             }
         }
 
     }
 
     @Override
-    public void onWindowResumed(int id) {
+    public void onPlayerBegin(int id) {
         this.videoControlBar.setButtonEnabled(true, "control_btn_pic");
         this.bottomToolBar.setControlEnabled(true, "control_btn_pic");
         this.verticalToolBar.setRecordPlayEnabled(true);
@@ -844,7 +844,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowPaused(int id) {
+    public void onPlayerFinishedBegin(int id) {
         if (id == this.getPlayWindowId()) {
             if (videoView.isRecording(id)) {
                 videoView.stopRecord(id);
@@ -866,7 +866,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void setWindowLabel(int windowId, String extra, int area) {
+    public void onPlayerError(int windowId, String extra, int area) {
         if (windowId == getPlayWindowId()) {
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
         }
@@ -874,7 +874,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowSeeking(int id) {
+    public void onSoundChanged(int id) {
         if (id == this.getPlayWindowId()) {
             this.verticalToolBar.setSound(this.videoView.isSoundOpened(id) ? 1 : 0);
             this.bottomToolBar.setControlSelected(this.videoView.isSoundOpened(id), "control_btn_sound");
@@ -890,17 +890,17 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowBufferDone(int windowId) {
+    public void onRecordFailed(int windowId) {
         this.toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowFinished(int id) {
+    public void onSnapFailed(int id) {
         this.toast(R.string.play_module_media_play_capture_failed);
     }
 
     @Override
-    public void onWindowStart(int windowId) {
+    public void onSnapSuccess(int windowId) {
         this.showDefaultShade();
         if (windowId == videoView.getSelectedWinID()) {
             String filePath = videoView.getStringProperty(windowId, "lc.player.property.PROPERTY_PLAYER_SNAP_IMAGE_PATH");
@@ -918,7 +918,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onRecordStateChanged(int windowId) {
         if (windowId == videoView.getSelectedWinID()) {
             if (videoView.isRecording(windowId)) {
                 videoControlBar.setButtonSelected(true, "control_btn_record");
@@ -1124,7 +1124,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         int type;
         // An RTSP auth failure takes precedence over a missing video key. Both block playback
         // through CAN_PLAY, and only the ready case lets it play.
-        if (videoView.hasExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(id, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(id, "lc.player.property.CAN_PLAY", false);
             type = 261;
         } else if (TextUtils.isEmpty(tag) && ((Encryptable)source).isEncrypted()) {
@@ -1155,25 +1155,25 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 @Override
                 public void onCellularAllowed() {
                     handleAuthResult(windowId, type);
-                    hideControls();
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
                 @Override
                 public void onCellularConnected() {
                     handleAuthResult(windowId, type);
-                    if (videoView != null && !videoView.hasExtra(windowId, "PLAY_NEXT_RECORD")) {
+                    if (videoView != null && !videoView.getBoolExtra(windowId, "PLAY_NEXT_RECORD")) {
                         toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                     }
 
@@ -1200,7 +1200,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
         } else if (type == 260) {
             setWindowPlaying(0, 0, false);
         } else {
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 
@@ -1214,25 +1214,25 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
 
             @Override
             public void onBeforeCellularDialog() {
-                MediaDeviceRecordSeekBarFragment.this.onPlayFinished();
+                MediaDeviceRecordSeekBarFragment.this.stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                MediaDeviceRecordSeekBarFragment.this.hideControls();
+                MediaDeviceRecordSeekBarFragment.this.startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
-                MediaDeviceRecordSeekBarFragment.this.hideControls();
+                MediaDeviceRecordSeekBarFragment.this.startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
                 MediaDeviceRecordSeekBarFragment.this.videoView.resumeWithFlag(winId, playererror);
-                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.hasExtra(winId, "PLAY_NEXT_RECORD")) {
+                if (MediaDeviceRecordSeekBarFragment.this.videoView != null && !MediaDeviceRecordSeekBarFragment.this.videoView.getBoolExtra(winId, "PLAY_NEXT_RECORD")) {
                     MediaDeviceRecordSeekBarFragment.this.toast(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
 
@@ -1287,7 +1287,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             // There are two paths. After an RTSP auth failure the entered value is checked against
             // the device asynchronously. Otherwise it is used directly as the window's key and
             // playback starts.
-            if (view.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+            if (view.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
                 final String encPs = CryptoUtils.encryptWithKey(windowTag, deviceInfo.getSnCode());
                 String user = deviceInfo.getRTSPAuthUserName();
                 if (TextUtils.isEmpty(user)) {
@@ -1303,7 +1303,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                     public void handleBusiness(Message msg) {
                         // The verification result is ignored if the fragment is no longer
                         // fullscreen by the time it arrives.
-                        if (isFullscreen()) {
+                        if (isAttached()) {
                             // what == 1 carries a Boolean in obj telling whether the credentials
                             // were accepted. Only on acceptance is the auth-failed flag cleared,
                             // the window tag set and play started. The encrypted password is
@@ -1318,31 +1318,31 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
                                             ((PlayerInfo)source).setChannelName(decryptedName);
                                         }
 
-                                        ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
+                                        ProviderFactory.getDHOldDeviceCacheProvider().setDeviceUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptedName, deviceInfo.getSnCode()));
                                     }
 
                                     view.setBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED", false);
-                                    view.setWindowTag(windowId, windowTag);
+                                    view.setRtspAuthPassword(windowId, windowTag);
                                     videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                                    videoView.pauseAt(windowId);
-                                    ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encPs);
+                                    videoView.play(windowId);
+                                    ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(deviceInfo.getUuid(), encPs);
                                 } else {
-                                    onStateChanged(windowId, true);
+                                    showPasswordError(windowId, true);
                                 }
                             } else if (msg.arg1 == 3036) {
-                                onStateChanged(windowId, true);
+                                showPasswordError(windowId, true);
                             } else {
-                                onProgressChanged2(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
+                                updateEncryptInputDialog(windowId, ErrorMessages.getErrorMessage(msg.arg1), true);
                             }
                         }
 
                     }
                 });
             } else {
-                view.removeExtra(windowId, windowTag);
-                videoView.removeExtra(windowId, windowTag);
+                view.setEncryptPassword(windowId, windowTag);
+                videoView.setEncryptPassword(windowId, windowTag);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
-                videoView.pauseAt(windowId);
+                videoView.play(windowId);
             }
         }
     }
@@ -1400,8 +1400,8 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onWindowError(int windowId) {
-        super.onWindowError(windowId);
+    public void onPlayerFinished(int windowId) {
+        super.onPlayerFinished(windowId);
         nextRecord = findNextRecord(windowId, playbackHelper);
         verticalToolBar.setRecordPlayEnabled(true);
         verticalToolBar.setRecordPlay(false);
@@ -1430,7 +1430,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
             resetControls(windowId);
         } else {
             this.recordInfo = recordInfo;
-            playerController.onWindowOpened(windowId);
+            playerController.onPlayerLoading(windowId);
             if (dateSeekBar != null) {
                 long start = dateSeekBar.getStartDate().getTime();
                 // seekTime 0 means "start of the record". The bar works in seconds from its start
@@ -1457,7 +1457,7 @@ public class MediaDeviceRecordSeekBarFragment extends MediaPlayBaseFragment impl
     }
 
     @Override
-    public void onControlClick2(View view, String tag) {
+    public void onPlaybackControlClick(View view, String tag) {
         if ("control_btn_pic".equals(tag)) {
             this.takeSnapshot();
         } else if ("control_btn_record".equals(tag)) {

@@ -93,7 +93,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         horizontalToolBar.resetToDefault();
         verticalToolBar.resetAll();
         // The seek bars stay untouchable and the snapshot controls stay disabled until
-        // onWindowResumed enables them for the current window.
+        // onPlayerBegin enables them for the current window.
         verticalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setRecordProgressBarTouchable(false);
         horizontalToolBar.setPictureEnabled(false);
@@ -152,7 +152,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (event instanceof DataMessageEvent) {
             if ("event_message_rename_success".equals(event.getCode())) {
                 String newName = (String) ((DataMessageEvent) event).getData();
-                int start = ProviderFactory.getAppProvider().getUserName().length();
+                int start = ProviderFactory.getAppProvider().getVideoDir().length();
                 String newPath;
                 // the new path is built differently for names with fewer than four underscore-separated parts
                 if (filePath.substring(start).split("_").length < 4) {
@@ -165,9 +165,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                 // paths. Its result is not checked, and only the video move below decides success.
                 FileUtils2.moveFile(filePath.replace(".mp4", ".jpg"), newPath.replace(".mp4", ".jpg"));
                 boolean success = FileUtils2.moveFile(oldPath, newPath);
-                // Everything after the move happens only while isFullscreen() is true: the toast,
+                // Everything after the move happens only while isAttached() is true: the toast,
                 // updating filePath, the player source, the title and the download task.
-                if (isFullscreen()) {
+                if (isAttached()) {
                     if (success) {
                         toast(R.string.play_file_rename_success);
                         // filePath must be updated before the player source, title and task are
@@ -184,7 +184,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
                             // The task id becomes the new name, and the task's path becomes the
                             // new path.
                             fileEntity.setTaskId(newName);
-                            ProviderFactory.getDownloadDbProvider().removeItems(Collections.singletonList(fileEntity));
+                            ProviderFactory.getDownloadDbProvider().updateTasks(Collections.singletonList(fileEntity));
                         }
                         EventBus.getDefault().post(new Event(R.id.mobile_common_rename_file_success));
                     } else {
@@ -245,9 +245,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         // is back and 2 is delete.
         if (!UiUtils.isFastClick()) {
             // 0: back, 2: delete
-            if (id == 0) {
+            if (id == CommonTitle.ID_LEFT) {
                 finishActivity();
-            } else if (id == 2) {
+            } else if (id == CommonTitle.ID_RIGHT) {
                 ProviderFactory.getAnalyticsProvider().logEvent("H08_me_MyFiles_RecordDetail_Delete", "H08_me_MyFiles_RecordDetail_Delete");
                 checkStorageAvailable();
             }
@@ -257,14 +257,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     private void checkStorageAvailable() {
         // Playback is ended before the delete confirmation is shown. Cancel only hides the
         // controls and does not restart playback.
-        onPlayFinished();
+        stopOrientationTracking();
         if (getActivity() != null) {
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(getActivity());
             builder.setTitle(R.string.play_file_is_delete_the_file);
             builder.setLeftButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int which, boolean param) {
-                    hideControls();
+                    startOrientationTracking();
                 }
             });
             builder.setRightButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
@@ -319,7 +319,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (status == PlayState.PAUSE) {
             videoView.resume(windowId);
         } else if (status != null && status != PlayState.FINISHED) {
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
         super.onResume();
     }
@@ -341,8 +341,8 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowStart(int windowId) {
-        super.onWindowStart(windowId);
+    public void onSnapSuccess(int windowId) {
+        super.onSnapSuccess(windowId);
         EventBus.getDefault().post(new Event(R.id.mobile_common_snap_shot_success));
     }
 
@@ -378,7 +378,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
         if (status == PlayState.PAUSE) {
             videoView.resumeWithFlag(currentWindowId, true);
         } else if (status == PlayState.STOPPED || status == PlayState.FINISHED || status == null) {
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         } else if (status == PlayState.PLAYING) {
             videoView.pause(currentWindowId);
         }
@@ -401,9 +401,9 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
             // the start time is moved back 3 from getBundle(). For example, with a duration of 60,
             // any progress of 57 or more does this.
             if (progress >= duration - 3) {
-                ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getBundle() - 3);
+                ((LocalFileInfo) playSource).setStartTime(((LocalFileInfo) playSource).getStartTime() - 3);
             }
-            videoView.pauseAt(getCurrentWindowId());
+            videoView.play(getCurrentWindowId());
         } else if (status == PlayState.PAUSE || status == PlayState.PLAYING) {
             // A progress of 0 is sent as 1. Positions near the end are pulled back by
             // adjustSeekPosition.
@@ -438,7 +438,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void setWindowTimeRange(int windowId, long start, long end) {
+    public void onFileTime(int windowId, long start, long end) {
         verticalToolBar.setRelativeStartTime(start);
         verticalToolBar.setRelativeEndTime(end);
         horizontalToolBar.setRelativeStartTime(start);
@@ -454,14 +454,14 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void setWindowTime(int windowId, long time) {
+    public void onPlayerTime(int windowId, long time) {
         verticalToolBar.setCurrentTime(time);
         horizontalToolBar.setCurrentTime(time);
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
-        // Controls are disabled while the window opens. onWindowResumed turns them back on for the
+    public void onPlayerLoading(int windowId) {
+        // Controls are disabled while the window opens. onPlayerBegin turns them back on for the
         // current window.
         verticalToolBar.setSoundEnabled(false);
         horizontalToolBar.setPlayEnabled(false);
@@ -469,7 +469,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
+    public void onPlayerBegin(int windowId) {
         if (windowId == getCurrentWindowId()) {
             verticalToolBar.setSoundEnabled(true);
             verticalToolBar.setPlay(true);
@@ -486,7 +486,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowPlaying(int windowId) {
+    public void onCameraAdded(int windowId) {
         if (windowId == getCurrentWindowId()) {
             // While closed, the bars show a range from 0 to the value that getSequence reads from
             // the file name.
@@ -521,7 +521,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         // A snapshot callback stops any recording on that window before the toolbars show the
         // stopped state.
         if (videoView.isRecording(windowId)) {
@@ -539,7 +539,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayerSource source = videoView.getPlayerSource(getCurrentWindowId());
             // After an error, the next play starts from 0 and both progress bars are reset.
@@ -552,7 +552,7 @@ public class MediaLocalFilePlaybackFragment extends MediaPlaybackBaseFragment {
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         if (windowId == getCurrentWindowId()) {
             PlayState status = videoView.getPlayState(windowId);
             Logger2.log("lorreno.MLRA", (status != null) ? status.name() : "null");

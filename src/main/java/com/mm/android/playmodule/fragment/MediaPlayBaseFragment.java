@@ -117,7 +117,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	protected abstract PlayWindowAdapter createPlayerController(LCVideoView videoView);
 
-	protected abstract void handleMessage2(Message msg);
+	protected abstract void onHandlerMessage(Message msg);
 
 	protected abstract void setupVideoView(LCVideoView videoView);
 
@@ -149,7 +149,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		// Orientation requests are ignored while detached, while suspended (from onRecordStart
 		// until clearSuspended), before the video view exists, or while locked. Exceptions from
 		// setRequestedOrientation are swallowed.
-		if (this.isFullscreen() && !this.onDownloadClick() && this.videoView != null && !orientationLocked)
+		if (this.isAttached() && !this.isSuspended() && this.videoView != null && !orientationLocked)
 			try {
 				this.getActivity().setRequestedOrientation(orientation);
 			} catch (Exception ex) {
@@ -207,7 +207,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	@SuppressLint("HandlerLeak")
 	public void onCreate(Bundle savedInstanceState) {
 		// Built before super.onCreate so the handler exists before anything can post to it. Every
-		// message, 257 included, is also passed on to handleMessage2.
+		// message, 257 included, is also passed on to onHandlerMessage.
 		handler = new WeakActivityHandler(getActivity()) {
 			@Override
 			public void onMessage(Message msg) {
@@ -219,7 +219,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 					break;
 				}
 
-				handleMessage2(msg);
+				onHandlerMessage(msg);
 
 			}
 		};
@@ -234,7 +234,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNetWorkChangeEvent(final FlagEvent event) {
-		if (isFullscreen() || isVisible()) {
+		if (isAttached() || isVisible()) {
 			if (event.enabled) {
 				if (TextUtils.equals(event.key, "WIFI")) {
 					DialogUtils.dismissMobileAlertDialog(getActivity());
@@ -271,11 +271,6 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public FragmentActivity getActivity3() {
-		return getActivity();
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Order matters: the controller is built from the video view, setupVideoView runs after
 		// the controller exists, and initViews runs last with everything in place.
@@ -304,7 +299,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 			// A fresh screen-bright wake lock is taken on every resume and released in onPause, so
 			// the screen is held on only while resumed. When detached, none is taken and onPause
 			// finds null.
-			PowerManager pManager = (PowerManager) this.getActivity().getSystemService("power");
+			PowerManager pManager = (PowerManager) this.getActivity().getSystemService(Context.POWER_SERVICE);
 			this.wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 					"LorreNo.MediaPlayBaseFragment");
 			this.wakeLock.acquire();
@@ -316,7 +311,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowRestored(int id) {
+	public void onDragEnd(int id) {
 
 	}
 
@@ -355,7 +350,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public boolean isFullscreen() {
+	public boolean isAttached() {
 		// True whenever the fragment is attached to an activity. The fullscreen field is not
 		// consulted.
 		return this.getActivity() == null ? false : this.isAdded();
@@ -367,27 +362,27 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void hideControls() {
-		// Starts orientation-sensor tracking, and onPlayFinished stops it. Both are
+	public void startOrientationTracking() {
+		// Starts orientation-sensor tracking, and stopOrientationTracking stops it. Both are
 		// skipped while suspended.
-		if (this.isFullscreen() && !this.onDownloadClick()) {
-			this.onRetryClick();
+		if (this.isAttached() && !this.isSuspended()) {
+			this.enableOrientationListener();
 		}
 
 	}
 
-	private boolean onDownloadClick() {
+	private boolean isSuspended() {
 		return this.suspended;
 	}
 
 	@Override
-	public void onPlayFinished() {
-		if (this.isFullscreen() && !this.onDownloadClick()) {
-			this.onCancelClick();
+	public void stopOrientationTracking() {
+		if (this.isAttached() && !this.isSuspended()) {
+			this.disableOrientationListener();
 		}
 	}
 
-	private void onRetryClick() {
+	private void enableOrientationListener() {
 		// The listener is created lazily on the application context and reused. On devices that
 		// cannot detect orientation, it stays disabled.
 		if (orientationListener == null) {
@@ -403,7 +398,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	private PlaybackOrientationListener orientationListener;
 
-	private void onCancelClick() {
+	private void disableOrientationListener() {
 		if (orientationListener != null) {
 			orientationListener.disable();
 		}
@@ -447,7 +442,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		// Repeated fast clicks are dropped. Id 0 finishes the host activity.
 		if (!UiUtils.isFastClick()) {
 			switch (id) {
-			case 0:
+			case CommonTitle.ID_LEFT:
 				if (this.getActivity() != null) {
 					this.getActivity().finish();
 				}
@@ -475,16 +470,16 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowPlaying(int paramInt) {
+	public void onCameraAdded(int paramInt) {
 
 	}
 
 	@Override
-	public void onWindowFinished(int windowIndex) {
+	public void onSnapFailed(int windowIndex) {
 
 	}
 
-	public void onPlayError2() {
+	public void dismissVisibleDialogs() {
 		if (this.getActivity() != null) {
 			// The host must be a BaseFragmentActivity, or the cast throws. State loss is allowed,
 			// so dismissal also works after the state is saved.
@@ -507,9 +502,9 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 			mvpPresenter.onDestroy();
 		}
 		PlayStatLogger.logDebug("fragment_on_destroy_view_begin_time");
-		this.onPlayError2();
-		this.onCancelClick();
-		// Dropped so that a later hideControls builds a new listener.
+		this.dismissVisibleDialogs();
+		this.disableOrientationListener();
+		// Dropped so that a later startOrientationTracking builds a new listener.
 		this.orientationListener = null;
 		// No null checks: onCreateView must have set both videoView and playerController.
 		this.videoView.uninit();
@@ -556,7 +551,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void postWindowEvent(EventID eventId, int winIndex, int paramInt, Object paramObject) {
+	public void onEventCallback(EventID eventId, int winIndex, int paramInt, Object paramObject) {
 		// Only error callbacks with paramInt 99 are handled. Recognised error codes are posted as
 		// messages, "-2" triggers a login re-init on a background thread, and any other string is
 		// ignored.
@@ -577,7 +572,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							// that type keeps its initial host, port 0 and key.
 							List<ServerInfo> list = ProviderFactory.getP2PProvider().getServerList();
 							SystemInfoApi systemInfo = ProviderFactory.getSystemInfo();
-							LCSDKUtils.LoginHelper.setClientId2(systemInfo.getClientId());
+							LCSDKUtils.LoginHelper.setClientId(systemInfo.getClientId());
 							int pssListenPort = 0;
 							int p2pListenPort = 0;
 							String pssIntenerUrl = "";
@@ -618,7 +613,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 							}
 							// The REST helper always gets the unmodified user name, whichever
 							// login branch ran.
-							LCSDKUtils.RestApiHelper.init2(ProviderFactory.getAppProvider().getAppKey(),
+							LCSDKUtils.RestApiHelper.init(ProviderFactory.getAppProvider().getServerHost(),
 									systemInfo.getToken(), systemInfo.getMediaToken());
 
 						}
@@ -630,84 +625,84 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void animateWindowPage(int paramInt1, int paramInt2, int paramInt3, PageChange page) {
+	public void onPageChangeEnd(int paramInt1, int paramInt2, int paramInt3, PageChange page) {
 	}
 
 	@Override
-	public void animateWindowPageReverse(int paramInt1, int paramInt2, int paramInt3, PageChange pageChange) {
+	public void onPageChangeStart(int paramInt1, int paramInt2, int paramInt3, PageChange pageChange) {
 	}
 
 	@Override
-	public void onWindowStart(int id) {
+	public void onSnapSuccess(int id) {
 	}
 
 	@Override
-	public void onWindowStopped(int id) {
+	public void onSpeedChanged(int id) {
 	}
 
 	@Override
-	public void onWindowOpened(int id) {
+	public void onPlayerLoading(int id) {
 	}
 
 	@Override
-	public void onWindowPaused(int id) {
+	public void onPlayerFinishedBegin(int id) {
 	}
 
 	@Override
-	public void onWindowResumed(int id) {
+	public void onPlayerBegin(int id) {
 	}
 
 	@Override
-	public void onWindowError(int id) {
+	public void onPlayerFinished(int id) {
 	}
 
 	@Override
-	public void onWindowSeeking(int id) {
+	public void onSoundChanged(int id) {
 	}
 
 	@Override
-	public void onWindowSeekDone(int id) {
+	public void onSeekSuccess(int id) {
 	}
 
 	@Override
-	public void onWindowBuffering(int id) {
+	public void onRecordStateChanged(int id) {
 	}
 
 	@Override
-	public void onWindowBufferDone(int id) {
+	public void onRecordFailed(int id) {
 	}
 
 	@Override
-	public void onWindowRecording(int id) {
+	public void onBadFile(int id) {
 	}
 
 	@Override
-	public void onWindowSnapshot(int id) {
+	public void onPlayerStopped(int id) {
 
 	}
 
 	@Override
-	public void onWindowAudioOff(int id) {
+	public void onSeekFailed(int id) {
 	}
 
 	@Override
-	public void onWindowAudioOn(int id) {
+	public void onWindowDeleted(int id) {
 	}
 
 	@Override
-	public void onWindowZoomIn(int id) {
+	public void onPauseOrResume(int id) {
 	}
 
 	@Override
-	public void onWindowZoomOut(int id) {
+	public void onSeekStart(int id) {
 	}
 
 	@Override
-	public void onWindowClosed(int id) {
+	public void onAddCamera(int id) {
 	}
 
 	@Override
-	public void onWindowFocused(int id) {
+	public void onCameraRemoved(int id) {
 	}
 
 	@Subscribe
@@ -717,7 +712,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowSpeed(int id, int paramInt) {
+	public void onReceiveData(int id, int paramInt) {
 		// Traffic is counted as p2pLive for PlayerInfo sources and p2pRecord for RecordFileInfo
 		// sources. Other or missing sources are not counted.
 		PlayerSource playInfo = this.videoView.getPlayerSource(id);
@@ -739,23 +734,23 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowScale(int winindex, float x, float y) {
+	public void onWindowSelected(int winindex, float x, float y) {
 	}
 
 	@Override
-	public void setWindowVisible(int winIndex, boolean isVisible) {
+	public void onAuthFailed(int winIndex, boolean isVisible) {
 	}
 
 	@Override
-	public void setWindowEnabled(int winIndex, boolean selected) {
+	public void onWindowDragging(int winIndex, boolean selected) {
 	}
 
 	@Override
-	public void setWindowSize(int winIndex, int paramInt1, int paramInt2) {
+	public void onWindowSizeChanged(int winIndex, int paramInt1, int paramInt2) {
 	}
 
 	@Override
-	public void setWindowLabel(int winIndex, String tag, int paramInt) {
+	public void onPlayerError(int winIndex, String tag, int paramInt) {
 	}
 
 	@Override
@@ -769,31 +764,31 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void setWindowTagValue(int windowIndex, String time) {
+	public void onPtzZoomEnd(int windowIndex, String time) {
 
 	}
 
 	@Override
-	public void setWindowTime(int windowIndex, long time) {
+	public void onPlayerTime(int windowIndex, long time) {
 
 	}
 
 	@Override
-	public void setWindowTimeRange(int windowIndex, long startTime, long endTime) {
+	public void onFileTime(int windowIndex, long startTime, long endTime) {
 
 	}
 
 	@Override
-	public void onProgressChanged2(int windowIndex, int progress, boolean isVisible) {
-		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, progress,isVisible);
+	public void updateEncryptInputDialog(int windowIndex, int errorResId, boolean isLongPassword) {
+		PlayUtils.updateEncryptInputDialog(getActivity(), windowIndex, errorResId,isLongPassword);
 	}
 
 	@Override
-	public void onStateChanged(int windowIndex, boolean isVisible) {
-		// Reuses onProgressChanged2 with the short password-error string id passed as the progress
+	public void showPasswordError(int windowIndex, boolean isLongPassword) {
+		// Reuses updateEncryptInputDialog with the short password-error string id passed as the error
 		// value.
-		onProgressChanged2(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
-				isVisible);
+		updateEncryptInputDialog(windowIndex, com.mm.android.playmodule.R.string.play_module_common_password_error_short,
+				isLongPassword);
 	}
 
 	public void onPlayError() {
@@ -810,7 +805,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	@Override
-	public void onWindowMaxed(int i) {
+	public void onDragStart(int i) {
 
 	}
 
@@ -846,7 +841,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 		int durationSeconds = (int)(durationMills / 1000);
 		Logger2.debug("recordTime", "renameRecordFile: " + durationSeconds);
 
-		String dstFilePath = ProviderFactory.getAppProvider().buildKey(srcFilePath, durationSeconds);
+		String dstFilePath = ProviderFactory.getAppProvider().getRenamedRecordPath(srcFilePath, durationSeconds);
 		// Every ".mp4" in the path becomes ".jpg", so "a.mp4" pairs with "a.jpg".
 		String imageFilePath = dstFilePath.replace(".mp4", ".jpg");
 
@@ -880,13 +875,13 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	void toggleRecordFile(String message) {
-		String paths[] = ProviderFactory.getAppProvider().splitString(message);
+		String paths[] = ProviderFactory.getAppProvider().getRecordPaths(message);
 		toggleRecord(paths);
 	}
 
 	protected void playLocalFile(String path) {
 		if (checkStorageAvailable()) {
-			String filePath = ProviderFactory.getAppProvider().resolveString(path);
+			String filePath = ProviderFactory.getAppProvider().getSnapshotPath(path);
 			ParamEvent params = new ParamEvent(filePath);
 			this.videoView.snapPicWithCallback(videoView.getSelectedWinID(), params);
 		}
@@ -923,14 +918,14 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 
 	public void showEncryptInputDialog(VideoEncryptInputDialog.OnPasswordInputListener listener, int windowIndex, boolean allowDismiss, int title){
 		// The password dialog is shown, checked and dismissed only while attached.
-		if(isFullscreen()){
+		if(isAttached()){
 			PlayUtils.showEncryptInputDialog(getActivity(),listener,windowIndex,allowDismiss,title);
 		}
 	}
 
 
 	public boolean isEncryptionEnabled(){
-		return isFullscreen() && PlayUtils.isEncryptInputDialogShowing(getActivity());
+		return isAttached() && PlayUtils.isEncryptInputDialogShowing(getActivity());
 	}
 
 	public void playOnAnyWindow(){
@@ -942,7 +937,7 @@ public abstract class MediaPlayBaseFragment<T extends PresenterLifecycle> extend
 	}
 
 	public void playOnWindow(int windowIndex, boolean needInitCover){
-		if(isFullscreen()){
+		if(isAttached()){
 			PlayUtils.dismissEncryptInputDialog(getActivity(),windowIndex,needInitCover);
 		}
 	}

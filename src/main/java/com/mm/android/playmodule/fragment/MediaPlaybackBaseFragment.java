@@ -76,7 +76,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     @Override
     protected void initViews(View root) {
-        initViews6(root);
+        initPlaybackViews(root);
     }
 
     @Override
@@ -99,9 +99,9 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     /**
      * initExtraViews runs after the shared views are bound, so subclasses can use them. It runs
      * before the initial enable flags are set, so those flags win. Sound, record and picture stay
-     * disabled until onWindowResumed enables them.
+     * disabled until onPlayerBegin enables them.
      */
-    private void initViews6(View root) {
+    private void initPlaybackViews(View root) {
         verticalToolBar  = (VerticalPlaybackToolBar) root.findViewById(R.id.vertical_tool_bar);
         verticalToolBar.setToolBarListener(this);
         verticalToolBar.setRecordProgressBarListener(this);
@@ -174,7 +174,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
     /**
      * toolbarsVisible becomes true even when not fullscreen and every bar stays hidden. The next
-     * setWindowScale call then hides rather than shows.
+     * onWindowSelected call then hides rather than shows.
      */
     private void showToolbars() {
         toolbarsVisible = true;
@@ -216,7 +216,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * the thumbnail. Other codes are ignored.
      */
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         final int what = msg.what;
         switch (what){
             case 11:
@@ -342,7 +342,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * Used as the tap toggle for the toolbars, only for the current window.
      */
     @Override
-    public void setWindowScale(int windowID, float scale, float scale2) {
+    public void onWindowSelected(int windowID, float scale, float scale2) {
         if(windowID == getCurrentWindowId()) {
             if (toolbarsVisible) {
                 hideToolbars();
@@ -354,18 +354,18 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
 
 
     @Override
-    public void onWindowBufferDone(final int windowID) {
+    public void onRecordFailed(final int windowID) {
         toastWithImg(videoView.getResources().getString(R.string.play_module_media_play_record_failed), R.drawable.play_module_toast_failed_icon);
     }
 
     @Override
-    public void onWindowFinished(int windowID) {
+    public void onSnapFailed(int windowID) {
         toast(R.string.play_module_media_play_capture_failed);
 
     }
 
     @Override
-    public void onWindowSeeking(int windowID) {
+    public void onSoundChanged(int windowID) {
         if(windowID == getCurrentWindowId()) {
             // Sound icon state is 1 when audio is open and 0 when closed.
             verticalToolBar.setSound(videoView.isSoundOpened(windowID) ? 1 : 0);
@@ -374,7 +374,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
     }
 
     @Override
-    public void onWindowStart(int windowID) {
+    public void onSnapSuccess(int windowID) {
         this.showDefaultShade();
         if(windowID == videoView.getSelectedWinID()) {
             // The snapshot file path is read from the player property and shown as the thumbnail.
@@ -401,7 +401,7 @@ public abstract class MediaPlaybackBaseFragment extends MediaPlayBaseFragment im
      * Resuming enables play, picture, record and seeking on both tool bars.
      */
     @Override
-    public void onWindowResumed(int windowID) {
+    public void onPlayerBegin(int windowID) {
         if(windowID == getCurrentWindowId()) {
             verticalToolBar.setPlay(true);
             verticalToolBar.setPlayEnabled(true);

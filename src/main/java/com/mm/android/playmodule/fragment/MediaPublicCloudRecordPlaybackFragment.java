@@ -25,6 +25,7 @@ import com.mm.android.mobilecommon.errorcode.ErrorMessages;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.Logger2;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.model.DownloadFailedEvent;
 import com.mm.android.playmodule.cover.CoverView;
@@ -69,7 +70,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             // Platform below 2 with encrypt mode 1 and no saved password can't decode the
             // thumbnail, so the default cover and lock button are shown instead.
             if (device.getDevPlatform() < 2 && recordInfo.getEncryptMode() == 1 && TextUtils.isEmpty(password) ) {
-                playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+                playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
                 playerController.showLockButton(windowId);
             } else {
                 // With no saved password the serial is tried as the decode key.
@@ -116,7 +117,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             }
         }else{
-            playerController.setDisplayMode(windowId, R.drawable.play_module_common_defaultcover_big);
+            playerController.setCoverResource(windowId, R.drawable.play_module_common_defaultcover_big);
             playerController.hideCoverPanel(windowId);
         }
     }
@@ -265,7 +266,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
             // The speed advances only for an open window, using the next value from
             // PlayUtils.nextStreamType.
             int newSpeed = PlayUtils.nextStreamType(currentSpeed);
-            videoView.moveRange(windowId,newSpeed);
+            videoView.setPlaySpeed(windowId,newSpeed);
         }
     }
 
@@ -313,7 +314,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     protected void updatePlayerControls() {
         if(recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord){
             int currentWinID = getCurrentWindowId();
-            playerController.showTitle(currentWinID, recordInfo.getBackgroudThumbUrl());
+            playerController.setCoverUrl(currentWinID, recordInfo.getBackgroudThumbUrl());
             playerController.hideCoverPanel(currentWinID);
         }else{
             loadCoverImage();
@@ -354,17 +355,17 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowZoomIn(final int winId) {
+    public void onPauseOrResume(final int winId) {
         if (winId == getCurrentWindowId()) {
             ((PlaybackController) playerController).setAudioMuted(getCurrentWindowId(), isNormalRecord && !fullscreen && PlayState.PAUSE == videoView.getPlayState(winId));
-            super.onWindowZoomIn(winId);
+            super.onPauseOrResume(winId);
         }
     }
 
     @Override
-    public void setWindowScale(int winId, float x, float y) {
-        super.setWindowScale(winId, x, y);
-        // The speed shown on the toolbar and the landscape icon is resynced after scaling.
+    public void onWindowSelected(int winId, float x, float y) {
+        super.onWindowSelected(winId, x, y);
+        // The speed shown on the toolbar and the landscape icon is resynced on each selection.
         int speed = videoView.getPlaySpeed(winId);
         applySpeed(speed);
     }
@@ -378,7 +379,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         if (recordInfo == null || getActivity() == null) {
             return;
         }
-        hideControls();
+        startOrientationTracking();
         CoverPreviewPopupWindow popupWindow = new CoverPreviewPopupWindow(getActivity(), -1, -1, new CoverPreviewPopupWindow.PopupListener() {
             @Override
             public void onShown() {
@@ -390,7 +391,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                     if (playState == PlayState.PLAYING) {
                         videoView.pause(getCurrentWindowId());
                     } else {
-                        videoView.pauseAt(getCurrentWindowId());
+                        videoView.play(getCurrentWindowId());
                     }
                 }
             }
@@ -408,7 +409,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 } else if (state != null && state != PlayState.FINISHED) {
                     startPlayback(currentWinID);
                 }
-                hideControls();
+                startOrientationTracking();
             }
         });
 
@@ -443,7 +444,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onPlayerLoading(int windowId) {
         int speed = videoView.getPlaySpeed(windowId);
         verticalToolBar.setPlaySpeed(speed);
         landscapeIcon.setImageLevel(speed);
@@ -474,7 +475,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
         } else if (recordInfo.getEncryptMode() == 0) {
             password = recordInfo.getDeviceSnCode();
         }
-        videoView.removeExtra(windowId, password);
+        videoView.setEncryptPassword(windowId, password);
 
         UniChannelInfo channelInfo = null;
         try {
@@ -529,13 +530,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void setWindowTime(int winId, long displayTime) {
+    public void onPlayerTime(int winId, long displayTime) {
         verticalToolBar.setCurrentTime(displayTime);
         horizontalToolBar.setCurrentTime(displayTime);
     }
 
     @Override
-    public void onWindowClosed(int winId) {
+    public void onAddCamera(int winId) {
         if (winId == getCurrentWindowId()) {
             iconSecond.setEnabled(false);
             iconFirst.setEnabled(false);
@@ -551,8 +552,8 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowStopped(int winId) {
-        super.onWindowStopped(winId);
+    public void onSpeedChanged(int winId) {
+        super.onSpeedChanged(winId);
         final int windowId = winId;
         int windowSpeed = videoView.getPlaySpeed(windowId);
         applySpeed(windowSpeed);
@@ -575,13 +576,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowError(int winId) {
+    public void onPlayerFinished(int winId) {
         // 云录像播放完停止播放
-        onWindowClosed(winId);
+        onAddCamera(winId);
     }
 
     @Override
-    public void setWindowVisible(final int index, boolean visible) {
+    public void onAuthFailed(final int index, boolean visible) {
         loadCoverImage();
         // Playback is blocked first. Then: a visible dialog shows an error, no saved password asks
         // for one, and a saved password that failed reopens the dialog with an error.
@@ -600,7 +601,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
 
         PlayerSource source = videoView.getPlayerSource(index);
         if (visible) {
-            videoView.setWindowTag(index, "");
+            videoView.setRtspAuthPassword(index, "");
         } else if (source != null) {
             ((Encryptable) source).setPassword("");
         }
@@ -611,7 +612,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     @Override
     public void onCommonTitleClick(int index) {
         // Index 2 is reported as a record delete before the base handling.
-        if (index == 2) {
+        if (index == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().reportEvent("C10_cloud_Record_Delete", "C10_cloud_Record_Delete");
         }
         super.onCommonTitleClick(index);
@@ -630,13 +631,13 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowResumed(int winId) {
-        super.onWindowResumed(winId);
+    public void onPlayerBegin(int winId) {
+        super.onPlayerBegin(winId);
         final int windowId = winId;
         if(hasRecord()){
             int playSpeed = videoView.getPlaySpeed(windowId);
             boolean isOriginSpeed = playSpeed == 1;
-            videoView.moveRange(windowId, playSpeed);
+            videoView.setPlaySpeed(windowId, playSpeed);
 
             verticalToolBar.setPlayEnabled(isOriginSpeed);
             iconSecond.setEnabled(isOriginSpeed);
@@ -660,7 +661,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowPaused(int winId) {
+    public void onPlayerFinishedBegin(int winId) {
         final int currentWinID = getCurrentWindowId();
         if (winId == currentWinID) {
             // A pause callback for a window still playing stops it before the toolbars switch to
@@ -679,7 +680,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onPlayerStopped(int winId) {
         if(winId == getCurrentWindowId()){
             RecordInfo2 cloudInfo2 = (RecordInfo2) videoView.getPlayerSource(getCurrentWindowId());
             if (cloudInfo2 != null) {
@@ -694,7 +695,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void setWindowLabel(int winId, final String errorString, int errorCode) {
+    public void onPlayerError(int winId, final String errorString, int errorCode) {
         int windowId = winId;
         if(windowId == getCurrentWindowId()){
             PlayUtils.dismissEncryptInputDialog(getActivity(), windowId);
@@ -702,7 +703,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
     }
 
     @Override
-    public void onWindowSeeking(int winId) {
+    public void onSoundChanged(int winId) {
         if(winId == getCurrentWindowId()){
             verticalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
             horizontalToolBar.setSound(videoView.isSoundOpened(winId) ? 1 : 0);
@@ -817,7 +818,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                             if (info != null && info.getDevPlatform() >= 2) {
                                 ProviderFactory.getDeviceProvider().savePassword(deviceSnode, result);
                             }
-                            videoView.removeExtra(getCurrentWindowId(), result);
+                            videoView.setEncryptPassword(getCurrentWindowId(), result);
                             videoView.setBoolExtra(getCurrentWindowId(), "lc.player.property.CAN_PLAY", true);
                         }
                         if (getActivity() != null) {
@@ -858,7 +859,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 }));
             } else if (state == 102 || state == 260 || state == 259) {
                 ProviderFactory.getStatisticsProvider().reportEvent("common_input_password_unlock_video", "common_input_password_unlock_video");
-                videoView.removeExtra(windowId, password);
+                videoView.setEncryptPassword(windowId, password);
                 videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", true);
                 videoView.resume(windowId);
             } else if (state == 104) {
@@ -903,7 +904,7 @@ public class MediaPublicCloudRecordPlaybackFragment extends MediaRecordPlaybackB
                 && videoView.isCameraExist(getCurrentWindowId())
                 && hasRecord()
                 && TextUtils.equals(windowPassword, ProviderFactory.getDeviceProvider().getSavedPassword(windowSnCode))){
-            videoView.removeExtra(getCurrentWindowId(), windowPassword);
+            videoView.setEncryptPassword(getCurrentWindowId(), windowPassword);
         }
     }
 

@@ -27,6 +27,7 @@ import com.mm.android.mobilecommon.utils.EventUtils;
 import com.mm.android.mobilecommon.utils.FileUtils2;
 import com.mm.android.mobilecommon.utils.NetworkUtils;
 import com.mm.android.mobilecommon.utils.UiUtils;
+import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.model.TimeSlotWrapper;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
@@ -198,7 +199,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         iconThird.setOnClickListener(this);
 
         // These tags drive onClick: 1 is snapshot, 2 is record toggle, 4 is share. Snapshot and
-        // record stay disabled until onWindowResumed enables them for the current window.
+        // record stay disabled until onPlayerBegin enables them for the current window.
         iconFirst.setTag(1);
         iconSecond.setTag(2);
         iconThird.setTag(4);
@@ -240,7 +241,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                     // Cloud header records use "T" and all others use "C". isRecordDownloaded
                     // builds the same name, so both agree on what counts as downloaded.
                     String[] fileNames = RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(), recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime());
-                    ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getUserName(), ".mp4");
+                    ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getVideoDir(), ".mp4");
                     String expectedTag = RecordFileNames.getTrailingTag(fileNames[0]);
                     String fileName = RecordFileNames.findMp4Containing(expectedTag);
                     // Sharing is refused only when the download folder returns a tag list and none
@@ -261,7 +262,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     boolean isRecordDownloaded() {
         boolean downloaded = false;
         if (recordInfo != null) {
-            ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getUserName(), ".mp4");
+            ArrayList<String> existedMp4s = RecordFileNames.listTrailingTags(ProviderFactory.getAppProvider().getVideoDir(), ".mp4");
             String expectedTag = RecordFileNames.getTrailingTag(RecordFileNames.generateFileNames(recordInfo.getDeviceSnCode(), recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord ? "T" : "C", recordInfo.getStartTime())[0]);
             downloaded = existedMp4s != null && existedMp4s.contains(expectedTag);
         }
@@ -276,7 +277,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (NetworkUtils.isWifiConnected(getActivity())) {
                 doDownloadRecord(keyToDownload, namingKey);
             } else if (FlagEvent.visible) {
-                onPlayFinished();
+                stopOrientationTracking();
                 if (getActivity() != null) {
                     LCAlertDialog.Builder mBuilder = new LCAlertDialog.Builder(getActivity());
                     mBuilder.setTitle(R.string.mobile_common_media_play_mobile_network_tip_title)
@@ -284,14 +285,14 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                             .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                                    hideControls();
+                                    startOrientationTracking();
                                 }
                             })
                             .setPositiveButton(R.string.common_download_continue, new LCAlertDialog.ButtonClickListener() {
                                 @Override
                                 public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                                     doDownloadRecord(keyToDownload, namingKey);
-                                    hideControls();
+                                    startOrientationTracking();
                                     FlagEvent.visible = false;
                                 }
                             });
@@ -324,7 +325,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             // RecordDownloadTask, which either starts a new download or re-queues the existing
             // task under that key.
             if (TextUtils.isEmpty(namingKey) || TextUtils.equals(namingKey, keyToDownload)) {
-                ProviderFactory.getCloudRecordDownloadProvider().filterRecords(targetRecords, keyToDownload, namingKey);
+                ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(targetRecords, keyToDownload, namingKey);
             } else {
                 TaskRunner.execute(new RecordDownloadTask(namingKey));
             }
@@ -367,7 +368,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         if (recordInfo != null) {
             // With a pending download task, the dialog offers to delete that task first. Otherwise
             // a plain delete confirmation is shown.
-            if (ProviderFactory.getCloudRecordDownloadProvider().isRecordValid(recordInfo)) {
+            if (ProviderFactory.getCloudRecordDownloadProvider().hasDownloadTask(recordInfo)) {
                 onRetryClick();
             } else {
                 onCancelClick();
@@ -378,24 +379,24 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     private void onRetryClick() {
         final List<RecordInfo> deletedRecords = new ArrayList<>();
         deletedRecords.add(recordInfo);
-        final List<DownloadTask> downloadingTask = ProviderFactory.getCloudRecordDownloadProvider().convertRecords(deletedRecords);
+        final List<DownloadTask> downloadingTask = ProviderFactory.getCloudRecordDownloadProvider().getDownloadTasks(deletedRecords);
         // If the task list comes back empty, the plain confirmation is used instead. Only the
         // first task is shown and deleted.
         if (!downloadingTask.isEmpty()) {
-            onPlayFinished();
+            stopOrientationTracking();
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(downloadingTask.get(0).getTaskId())
                     .setMessage(R.string.common_download_is_delete_downloading_file)
                     .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            hideControls();
+                            startOrientationTracking();
                         }
                     })
                     .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                            hideControls();
-                            ProviderFactory.getCloudRecordDownloadProvider().saveRecord(downloadingTask.get(0));
+                            startOrientationTracking();
+                            ProviderFactory.getCloudRecordDownloadProvider().stopDownloadTask(downloadingTask.get(0));
                             onPasswordRetryClick();
                         }
                     }).create();
@@ -406,18 +407,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     private void onCancelClick() {
-        onPlayFinished();
+        stopOrientationTracking();
         LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(R.string.play_file_is_delete_the_file)
                 .setNegativeButton(R.string.common_cancel, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                     }
                 })
                 .setPositiveButton(R.string.common_delete, new LCAlertDialog.ButtonClickListener() {
                     @Override
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
-                        hideControls();
+                        startOrientationTracking();
                         onPasswordRetryClick();
                     }
                 }).create();
@@ -456,9 +457,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Cloud header records are deleted through the cloud provider. All others go through the
         // device provider with serial, channel and event type.
         if (recordInfo.getEventType() == RecordInfo.RecordEventType.CloudHeaderRecord) {
-            ProviderFactory.getRecordProvider().downloadRecords(deletedRecords, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(), recordInfo.getEventType(), mDeleteHandler);
+            ProviderFactory.getRecordProvider().deleteRecords(deletedRecords, recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex(), recordInfo.getEventType(), mDeleteHandler);
         } else {
-            ProviderFactory.getRecordProvider().downloadRecords(deletedRecords, recordInfo.getDeviceSnCode(),recordInfo.getChannelIndex(),recordInfo.getEventType(),mDeleteHandler);
+            ProviderFactory.getRecordProvider().deleteRecords(deletedRecords, recordInfo.getDeviceSnCode(),recordInfo.getChannelIndex(),recordInfo.getEventType(),mDeleteHandler);
         }
     }
 
@@ -510,7 +511,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Picks the code passed on to handlePlayCheckResult. 261 means RTSP auth failed; 260 means
         // the source is encrypted but has no password. Otherwise the code is 259 and CAN_PLAY is
         // set to true.
-        if (videoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             videoView.setBoolExtra(windowId, "lc.player.property.CAN_PLAY", false);
             canPlayCode = 261;
         } else if (TextUtils.isEmpty(password) && ((Encryptable) source).isEncrypted()) {
@@ -542,7 +543,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
@@ -552,13 +553,13 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 handlePlayCheckResult(windowId, isCloudFile, isLocalFile, password, source, canPlayCode);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -583,7 +584,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             boolean local = source instanceof RecordFileInfo;
             if (remote || local) {
                 if (local) {
-                    playerController.showTip(videoView.getSelectedWinID(), null);
+                    playerController.setDeviceCoverUrl(videoView.getSelectedWinID(), null);
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(channel, device, source)) {
                         playerController.showLockButton(selectedWinId);
                     } else {
@@ -615,10 +616,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             } else if (isLocalFile && ((RecordFileInfo) source).isEncrypted()) {
                 checkPlayPermission(0, false);
             } else {
-                videoView.pauseAt(windowId);
+                videoView.play(windowId);
             }
         } else {
-            videoView.pauseAt(windowId);
+            videoView.play(windowId);
         }
     }
 
@@ -636,18 +637,18 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 videoView.resumeWithFlag(windowId, isNeedLocalCheck);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -670,7 +671,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         // Auto-resume is skipped while POPUP_WINDOW_SHOWN is set on the current window. A paused
         // window resumes, and any other non-null state except FINISHED restarts through
         // startPlayback. A null state does nothing here, unlike in togglePlayPause.
-        if (!videoView.hasExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN")) {
+        if (!videoView.getBoolExtra(getCurrentWindowId(), "POPUP_WINDOW_SHOWN")) {
             int popupResumeId = videoView.getSelectedWinID();
             PlayState videoPlayState = videoView.getPlayState(popupResumeId);
             if (videoPlayState == PlayState.PAUSE) {
@@ -712,7 +713,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onWindowBuffering(int windowId) {
+    public void onRecordStateChanged(int windowId) {
         int selectedWinID = videoView.getSelectedWinID();
         if (windowId == selectedWinID) {
             final boolean isRecording = videoView.isRecording(windowId);
@@ -757,7 +758,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onWindowZoomIn(int windowId) {
+    public void onPauseOrResume(int windowId) {
         if (windowId != getCurrentWindowId()) {
             return;
         }
@@ -791,8 +792,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
-        super.onWindowResumed(windowId);
+    public void onPlayerBegin(int windowId) {
+        super.onPlayerBegin(windowId);
         if (windowId == getCurrentWindowId()) {
             iconFirst.setEnabled(true);
             iconSecond.setEnabled(true);
@@ -818,7 +819,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     @Override
     public void onCommonTitleClick(int v) {
         super.onCommonTitleClick(v);
-        if (v == 2) { //标题栏删除录像文件
+        if (v == CommonTitle.ID_RIGHT) { //标题栏删除录像文件
             deleteRecord();
         }
     }
@@ -845,7 +846,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 // serial, with the naming key as the third argument.
                 ArrayList<RecordInfo> targetRecords = new ArrayList<RecordInfo>();
                 targetRecords.add(recordInfo);
-                ProviderFactory.getCloudRecordDownloadProvider().filterRecords(targetRecords, recordInfo.getDeviceSnCode(), getSavePath());
+                ProviderFactory.getCloudRecordDownloadProvider().downloadRecords(targetRecords, recordInfo.getDeviceSnCode(), getSavePath());
             } else {
                 checkStorageAvailable();
                 task.setState(2);

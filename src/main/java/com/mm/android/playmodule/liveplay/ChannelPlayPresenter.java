@@ -39,7 +39,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * dialog. It does nothing when there is no host or video view.
      */
     @Override
-    public void onEncryptResult(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
+    public void requestPassword(final VideoEncryptInputDialog.OnPasswordInputListener callback, final int winId, final boolean isFing) {
         if (player == null || player.getVideoView() == null) {
             return;
         }
@@ -48,28 +48,28 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onWifiConnected() {
                 if (getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, isFing);
                 }
             }
 
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
             @Override
             public void onCellularAllowed() {
                 if (getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, isFing);
                 }
                 FlagEvent.verbose = false;
             }
@@ -77,7 +77,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularConnected() {
                 if (getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, isFing);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, isFing);
                 }
             }
 
@@ -133,7 +133,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         videoView.setExtra(selectedWinId, "channelInfo", channelInfo);
         videoView.setExtra(selectedWinId, "deviceInfo", deviceInfo);
         setRtspAuth((PlayerInfo) playerSource, deviceInfo);
-        smartPlayer.showTitle(selectedWinId, channelInfo.getBackgroudImgURL()); // 设置封面图
+        smartPlayer.setCoverUrl(selectedWinId, channelInfo.getBackgroudImgURL()); // 设置封面图
         boolean isClose = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo, deviceInfo);
         boolean wearedCameraClosed = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
         boolean isEncrypt = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo, deviceInfo, playerSource);
@@ -141,16 +141,16 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         videoView.setBoolExtra(selectedWinId, "lc.player.property.PROPERTY_CHANNEL_ONLINE", isOnline); // 通道在线
         videoView.setBoolExtra(selectedWinId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", isClose); // 通道camera状态
         // Only the presence of OFF_LINE_STATE_IGNORE matters here, not its value.
-        boolean ignoreOfflineState = videoView.hasExtra(selectedWinId, "OFF_LINE_STATE_IGNORE");
+        boolean ignoreOfflineState = videoView.getBoolExtra(selectedWinId, "OFF_LINE_STATE_IGNORE");
         // CAN_PLAY priority: offline (unless ignored) first, then camera closed, then encryption
         // needed. Only when none applies is the cover hidden and playing allowed. A channel that
         // is both offline and closed shows the cover, not the mute state.
         if (!isOnline && !ignoreOfflineState) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.enableCover(selectedWinId);
+            smartPlayer.showOffline(selectedWinId);
         } else if (isClose) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
-            smartPlayer.setMute(selectedWinId, wearedCameraClosed);
+            smartPlayer.showCameraClosed(selectedWinId, wearedCameraClosed);
         } else if (isEncrypt) {
             videoView.setBoolExtra(selectedWinId, "lc.player.property.CAN_PLAY", false); // 不开始
             smartPlayer.showLockButton(selectedWinId);
@@ -185,9 +185,9 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         }
         // The play check runs only when the online extra is present and the camera-close extra is
         // absent.
-        boolean isOnline = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
+        boolean isOnline = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
 
-        boolean isCameraClose = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isCameraClose = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
 
         if (isCameraClose || !isOnline) {
             return;
@@ -197,12 +197,12 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
@@ -217,19 +217,19 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
             @Override
             public void onCellularAllowed() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
@@ -255,9 +255,9 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         }
         // Same gate as setVideoSound: the online extra must be present and the camera-close extra
         // absent.
-        boolean isOnline = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
+        boolean isOnline = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_ONLINE");
 
-        boolean isCameraClose = videoView.hasExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isCameraClose = videoView.getBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
 
         if (isCameraClose || !isOnline) {
             return;
@@ -265,13 +265,13 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
         setPlaybackListener(new PlayCheckCallback() {
             @Override
             public void onWifiConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
             }
 
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
 
@@ -286,7 +286,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -299,16 +299,16 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                 // isFing false whatever fing is. Otherwise the window plays directly.
                 if (MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo, deviceInfo,
                         videoView.getPlayerSource(winId)) && getView() != null) {
-                    PlayUtils.showEncryptInputDialog(getView().getActivity3(), callback, winId, false);
+                    PlayUtils.showEncryptInputDialog(getView().getActivity(), callback, winId, false);
                 } else {
-                    videoView.pauseAt(winId);
+                    videoView.play(winId);
                 }
                 FlagEvent.verbose = false;
             }
 
             @Override
             public void onCellularConnected() {
-                videoView.pauseAt(winId);
+                videoView.play(winId);
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                 }
@@ -337,11 +337,11 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
      * is a SmartPlayAdapter.
      */
     @Override
-    public void startLive(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
-        if (getView() == null || getView().getActivity3() == null) {
+    public void updateCameraCloseState(final LCVideoView videoView, final Handler insideHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
+        if (getView() == null || getView().getActivity() == null) {
             return;
         }
-        if (!getView().isFullscreen() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
+        if (!getView().isAttached() || channelInfo == null || !(getView().getPlayer() instanceof SmartPlayAdapter)) {
             return;
         }
         final SmartPlayAdapter player = (SmartPlayAdapter) getView().getPlayer();
@@ -361,7 +361,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                 return;
             }
             if (player != null) {
-                player.closeWindow(winId);
+                player.hideCameraClosed(winId);
             }
             channelInfo.setCameraClose(0);
             videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
@@ -386,14 +386,14 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
             // window marked unplayable.
             getView().onPlayError();
             videoView.stopAt(winId);
-            player.showTitle(winId, null);
+            player.setCoverUrl(winId, null);
             // Evaluated before cameraClose is set to 1.
             boolean isAccessibleCameraLess = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
             channelInfo.setCameraClose(1);
             videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", true);
             videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             videoView.setExtra(winId, "channelInfo", channelInfo);
-            player.setMute(winId, isAccessibleCameraLess);
+            player.showCameraClosed(winId, isAccessibleCameraLess);
 
             if (insideHandler != null) {
                 // 12292 carries no window id, unlike the open notice.
@@ -405,7 +405,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
 
     /**
      * After the base handling, the close-camera button requests the closeCamera ability switched
-     * to false. On success the window is updated like the open path of startLive.
+     * to false. On success the window is updated like the open path of updateCameraCloseState.
      */
     @Override
     public void startPreview(LCVideoView videoView, final int winId, final Handler insideHandler, final UniChannelInfo channelInfo, String eventObject) {
@@ -428,7 +428,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                     UniDeviceInfo.AbilitysSwitch.closeCamera.name(), false, new BusinessHandler() {
                         @Override
                         public void handleBusiness(final Message msg) {
-                            if (getView() == null || !getView().isFullscreen()) {
+                            if (getView() == null || !getView().isAttached()) {
                                 return;
                             }
                             smartPlayAdapter.setPreview(winId, true);
@@ -439,7 +439,7 @@ public class ChannelPlayPresenter extends LivePlayPresenter {
                                     getView().setSoundLevel(R.string.common_operate_fail);
                                     return;
                                 }
-                                smartPlayAdapter.closeWindow(winId);
+                                smartPlayAdapter.hideCameraClosed(winId);
                                 channelInfo.setCameraClose(0);
                                 videoView.setBoolExtra(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
                                 videoView.setExtra(winId, "channelInfo", channelInfo);

@@ -50,7 +50,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void onEncryptResult(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
+    public void requestPassword(VideoEncryptInputDialog.OnPasswordInputListener callback, int winID, boolean clickOk) {
 
     }
 
@@ -61,9 +61,9 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         if (TextUtils.equals("BTN_TAG_OFFLINE_HELP", session)) {
             if(getView() != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", ProviderFactory.getAPPProvider().getAppKey());
-                bundle.putString("WEBTITLE", getView().getActivity3().getString(R.string.common_device_offline));
-                ProviderFactory.getAPPProvider().goWebView(getView().getActivity3(), bundle);
+                bundle.putString("url", ProviderFactory.getAPPProvider().getServerHost());
+                bundle.putString("WEBTITLE", getView().getActivity().getString(R.string.common_device_offline));
+                ProviderFactory.getAPPProvider().goWebView(getView().getActivity(), bundle);
             }
 
         }
@@ -102,7 +102,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     }
 
     @Override
-    public void startLive(LCVideoView videoView, Handler uiThreadHandler, UniChannelInfo channelInfo, String password, boolean restart) {
+    public void updateCameraCloseState(LCVideoView videoView, Handler uiThreadHandler, UniChannelInfo channelInfo, String cloneUuid, boolean isClose) {
 
     }
 
@@ -136,26 +136,26 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
         boolean isEncryptKeyEnValid = MediaPlayFuncSupportUtils.applyEncryptKey(channelInfo,deviceInfo,playerSource);
         // Cover info is set before the null check, so it is updated even when the channel or
         // device is missing.
-        coverViewAdapter.setTextTitle(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
+        coverViewAdapter.showWarningTip(winID,PlayUtils.buildEncryptStatus(deviceInfo,playerSource));
         // With no channel or device info, only the default cover is shown and CAN_PLAY is left
         // untouched.
         if(channelInfo == null || deviceInfo == null) {
-            coverViewAdapter.setDisplayMode(winID, R.drawable.play_module_common_defaultcover_big);
+            coverViewAdapter.setCoverResource(winID, R.drawable.play_module_common_defaultcover_big);
             return;
         }
-        coverViewAdapter.showTitle(winID, channelInfo.getBackgroudImgURL());
+        coverViewAdapter.setCoverUrl(winID, channelInfo.getBackgroudImgURL());
         boolean isCameraClosed = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo,deviceInfo);
         boolean isChannelOnLine = channelInfo.isOnline();
         // A window flagged OFF_LINE_STATE_IGNORE skips the offline cover and goes on to the later
         // checks.
-        boolean offLineStatusIgnore = videoView.hasExtra(winID, "OFF_LINE_STATE_IGNORE");
+        boolean offLineStatusIgnore = videoView.getBoolExtra(winID, "OFF_LINE_STATE_IGNORE");
         if(!isChannelOnLine && !offLineStatusIgnore){
             videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
-            coverViewAdapter.enableCover(winID);
+            coverViewAdapter.showOffline(winID);
         } else {
             if (isCameraClosed) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
-                coverViewAdapter.setMute(winID, isSupportAlarmStatus);
+                coverViewAdapter.showCameraClosed(winID, isSupportAlarmStatus);
             } else if(isEncryptKeyEnValid) {
                 videoView.setBoolExtra(winID, "lc.player.property.CAN_PLAY", false);
                 coverViewAdapter.showLockButton(winID);
@@ -208,7 +208,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
         // Only a window whose RTSP auth has failed verifies the password before playing. Otherwise
         // it plays straight away with the given password.
-        if (videoView.hasExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(windowId, "lc.player.property.RTSP_AUTH_FAILED")) {
             final String encryptPwd = CryptoUtils.encryptWithKey(pwd,deviceInfo.getSnCode());
             String user = deviceInfo.getRTSPAuthUserName();
             // An empty stored user name falls back to "admin", encrypted the same way as the
@@ -224,7 +224,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
 
                     // The reply may arrive after the view has gone or become inactive; it is then
                     // dropped.
-                    if(getView() == null || !getView().isFullscreen()){
+                    if(getView() == null || !getView().isAttached()){
                         return;
                     }
                     // what == 1 means the request succeeded and obj holds the Boolean check
@@ -240,7 +240,7 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                                 if (playerInfo != null && (playerInfo instanceof PlayerInfo)) {
                                     ((PlayerInfo) playerInfo).setChannelName(decryptUser);
                                 }
-                                ProviderFactory.getDHOldDeviceCacheProvider().updateTag(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptUser, deviceInfo.getSnCode()));
+                                ProviderFactory.getDHOldDeviceCacheProvider().setDeviceUserName(deviceInfo.getUuid(), CryptoUtils.encryptWithKey(decryptUser, deviceInfo.getSnCode()));
                             }
                             // The failure flag is cleared before doPlay so a later restart does
                             // not verify again.
@@ -250,20 +250,20 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                             doPlay(videoView, windowId, deviceInfo, channelInfo, pwd, true);
                             // The password is cached in encrypted form, and only after it has
                             // passed verification.
-                            ProviderFactory.getDHOldDeviceCacheProvider().updateDeviceAttribute(deviceInfo.getUuid(), encryptPwd);
+                            ProviderFactory.getDHOldDeviceCacheProvider().setDevicePassword(deviceInfo.getUuid(), encryptPwd);
                             Logger2.log("VerifyPassword", "-setDeviceCache-" + windowId);
                         } else {
                             Logger2.log("VerifyPassword", "-error-" + windowId);
-                            getView().onStateChanged(windowId, true);
+                            getView().showPasswordError(windowId, true);
                         }
                     }else {
                         Logger2.log("VerifyPassword", "-error2-" + windowId);
                         // Error code 3036 is shown as a password error; other codes are shown as
                         // play errors.
                         if (msg.arg1 == 3036) {
-                            getView().onStateChanged(windowId, true);
+                            getView().showPasswordError(windowId, true);
                         } else {
-                            getView().onProgressChanged2(windowId, ErrorMessages.getMessage(msg.arg1), true);
+                            getView().updateEncryptInputDialog(windowId, ErrorMessages.getMessage(msg.arg1), true);
                         }
                     }
                 }
@@ -284,9 +284,9 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
             // A verified password and a user-entered password are passed to the view through
             // different setters.
             if (setSession) {
-                videoView.setWindowTag(windowId, pwd);
+                videoView.setRtspAuthPassword(windowId, pwd);
             } else {
-                videoView.removeExtra(windowId, pwd);
+                videoView.setEncryptPassword(windowId, pwd);
             }
             // On a multi-window page, a multi-device plays every cell whose source has the same
             // device serial number.
@@ -296,12 +296,12 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
                     // Every player source on the page is cast to DeviceSource.
                     DeviceSource playerInfo = (DeviceSource) videoView.getPlayerSource(i);
                     if (playerInfo != null && playerInfo.getDeviceSn().equals(deviceInfo.getSnCode())) {
-                        videoView.pauseAt(i);
+                        videoView.play(i);
                     }
                 }
             } else {
                 Logger2.log("VerifyPassword", "play-" + windowId);
-                videoView.pauseAt(windowId);
+                videoView.play(windowId);
             }
         }
 
@@ -344,14 +344,14 @@ public class LivePlayPresenter extends BasePlayPresenter implements PlaybackView
     public void setPlaybackListener(final PlayCheckCallback listener) {
 
         if(getView() == null)return;
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         if(activity == null) return;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (NetworkUtils.isWifiConnected(activity)) {
                 if (listener != null) {
                     listener.onWifiConnected();
                 }
-            } else if (!ProviderFactory.getFuncControlProvider().isCellularPromptEnabled() || PreferenceHelper.getInstance(activity).getBoolean3("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId())) {
+            } else if (!ProviderFactory.getFuncControlProvider().isCellularPromptEnabled() || PreferenceHelper.getInstance(activity).getBoolean("cellular_allow_always" + ProviderFactory.getAccountProvider().getUserId())) {
                 if (listener != null) {
                     listener.onCellularConnected();
                 }

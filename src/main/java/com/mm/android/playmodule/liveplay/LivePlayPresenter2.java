@@ -87,7 +87,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // Only a window that holds a player is switched to the play speed nextStreamType derives
         // from its current one.
         if (videoView.isCameraExist(winId)) {
-            videoView.moveRange(winId, PlayUtils.nextStreamType(videoView.getPlaySpeed(winId)));//设置码流类型
+            videoView.setPlaySpeed(winId, PlayUtils.nextStreamType(videoView.getPlaySpeed(winId)));//设置码流类型
         }
     }
 
@@ -100,22 +100,21 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
     public boolean isPlaying() {
         // Without a view, activity, page or video view, nothing is finished, but true is still
         // returned.
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView()) {
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView()) {
             return true;
         }
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         LCVideoView videoView = controller.getVideoView();
-        // The cast assumes findSourcesByProperty returns an ArrayList.
-        ArrayList<PlayerSource> watchingPanoramaSourceList=(ArrayList<PlayerSource>)videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
+        ArrayList<PlayerSource> watchingPanoramaSourceList=videoView.findSourcesByState("BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building.name());
         if(null!=watchingPanoramaSourceList&&watchingPanoramaSourceList.size()>0){
             LCAlertDialog.Builder builder = new LCAlertDialog.Builder(activity);
-            getView().onPlayFinished();
+            getView().stopOrientationTracking();
             builder.setTitle(R.string.play_module_media_play_cancel_build_image_title)
                     .setLeftButton(R.string.play_module_media_play_continue_build, new LCAlertDialog.ButtonClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                             if(getView() != null) {
-                                getView().hideControls();
+                                getView().startOrientationTracking();
                             }
                         }
                     }).setRightButton(R.string.play_module_media_play_cancel_build, new LCAlertDialog.ButtonClickListener() {
@@ -127,7 +126,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     for (PlayerSource deviceSource : watchingPanoramaSourceList) {
                         DeviceSource ds=(DeviceSource)deviceSource;
                         String channelUuid= DeviceUtils.buildUuid(ds.getDeviceSn(),ds.getChannel()+"",ds.getShareState());
-                        ProviderFactory.getChannelProvider().enableChannel(channelUuid,null);
+                        ProviderFactory.getChannelProvider().stopBuildPanorama(channelUuid,null);
                     }
                     if(null!=activity){
                         activity.finish();
@@ -181,7 +180,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 UniChannelInfo info = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
                 UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
                 if (isDevRecord) {
-                    adapter.setWindowTagValue(videoView.getSelectedWinID(), null);
+                    adapter.onPtzZoomEnd(videoView.getSelectedWinID(), null);
                     // applyEncryptKey's result picks the cover: true shows the encrypted cover,
                     // false the plain one.
                     if (MediaPlayFuncSupportUtils.applyEncryptKey(info, deviceInfo, source)) {
@@ -195,7 +194,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         fileInfo.setFileName("");
                     }
                 } else {
-                    adapter.setWindowTagValue(videoView.getSelectedWinID(), null);
+                    adapter.onPtzZoomEnd(videoView.getSelectedWinID(), null);
                     adapter.hideCoverPanel(selectedWinID);
                 }
             } else {
@@ -217,7 +216,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -246,7 +245,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().hideControls();
+                getView().startOrientationTracking();
             }
 
             @Override
@@ -267,11 +266,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void seekTo(final Calendar calendar) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView()) {
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView()) {
             return;
         }
         final LCVideoView videoView = controller.getVideoView();
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         int selectedWinID = videoView.getSelectedWinID();
         // Nothing happens for an empty window or when channel or device info is missing.
         if (videoView.isCameraExist(selectedWinID)) {
@@ -341,7 +340,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
 
     @Override
     public void playRecordAt(int windowId, Calendar calendar, long orientation, boolean isFirst) {
-        if (null == controller || null == controller.getVideoView() || null == getView() || null == getView().getActivity3()) {
+        if (null == controller || null == controller.getVideoView() || null == getView() || null == getView().getActivity()) {
             return;
         }
         LCVideoView videoView = controller.getVideoView();
@@ -362,7 +361,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             videoView.setBoolExtra(selectedWinID, "PLAY_NEXT_RECORD", false);
             videoView.stopAt(selectedWinID);
             SmartPlayAdapter playdapter = (SmartPlayAdapter) getView().getPlayer();
-            playdapter.onWindowSnapshot(selectedWinID);
+            playdapter.onPlayerStopped(selectedWinID);
         }
         // The page must be a MediaLivePreviewFragment; any other PlaybackPage makes this cast
         // throw ClassCastException.
@@ -373,10 +372,10 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
 
     @Override
     public void stopPlayback() {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
         LCVideoView videoView = controller.getVideoView();
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
 
         final int selectedWinID = videoView.getSelectedWinID();
         PlayerSource source = videoView.getPlayerSource(selectedWinID);
@@ -458,7 +457,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             } else if (state == null || state == PlayState.STOPPED || state == PlayState.FINISHED) {
                 setVideoListener(selectedWinID, source);
             } else if (state == PlayState.PLAYING) {
-                videoView.selectIndex(selectedWinID);
+                videoView.pauseByUser(selectedWinID);
             }
         }
     }
@@ -499,7 +498,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         if (videoView.isCameraExist(selectedWinID)) {
             UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
             if (channelInfo != null) {
-                ProviderFactory.getAPPProvider().openDeviceSettings(getView().getActivity3(), PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
+                ProviderFactory.getAPPProvider().openDeviceSettings(getView().getActivity(), PlayUtils.buildDeviceSettingBundle(Constants.ChildType.CHANNEL, channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), Constants.DeviceSettingType.DEV_SETTING, 513));
             }
         }
     }
@@ -511,7 +510,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         // Reported once page and video view exist, but before the view and activity check.
         ProviderFactory.getStatisticsProvider().reportEvent("E02_realPlay_alarmRecord", "E02_realPlay_alarmRecord");
-        if (null == getView() || null == getView().getActivity3()) return;
+        if (null == getView() || null == getView().getActivity()) return;
         int selectedWinID = videoView.getSelectedWinID();
         UniDeviceInfo info = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
         UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
@@ -540,7 +539,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // code always match.
         bundle.putInt("request_code", 514);
         ARouter.getInstance().build("/playModule/activity/RecordManagerActivity")
-                .with(bundle).navigation(getView().getActivity3(), bundle.getInt("request_code"));
+                .with(bundle).navigation(getView().getActivity(), bundle.getInt("request_code"));
     }
 
     /**
@@ -560,7 +559,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 // Multi-channel devices reuse a ChannelInfo2 the view already holds for the same
                 // serial; single-channel devices always get a new one.
                 if (deviceInfo.isMultiDevice()) {
-                    mChannel = videoView.snapPic(deviceInfo.getSnCode());
+                    mChannel = videoView.findChannel(deviceInfo.getSnCode());
                     if (mChannel == null) {
                         // Encrypted only when getEncrypt() is exactly 1.
                         mChannel = new ChannelInfo2(deviceInfo.getSnCode(), channelInfo.getEncrypt() == 1, channelInfo.getDeviceSnCode());
@@ -614,7 +613,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 if (null == getView()) {
                     return;
                 }
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -635,7 +634,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
@@ -668,11 +667,11 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         // For a retried record, the notice is skipped when PLAY_NEXT_RECORD is
                         // set.
-                        if (videoView != null && !videoView.hasExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
+                        if (videoView != null && !videoView.getBoolExtra(selectedWinID, "PLAY_NEXT_RECORD") && getView() != null) {
                             getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
                         }
                         break;
@@ -712,7 +711,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                         break;
                     case TYPE_OF_RETRY_PLAY_RECORD:
                         if (videoView != null) {
-                            videoView.pauseAt(selectedWinID);
+                            videoView.play(selectedWinID);
                         }
                         break;
                     case TYPE_OF_RETRY_PLAY_IMMEDIATELY:
@@ -755,7 +754,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() == null) return;
-                getView().hideControls();
+                getView().startOrientationTracking();
             }
 
             @Override
@@ -783,7 +782,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         LCVideoView videoView = controller.getVideoView();
         String password = ((Encryptable) videoSource).getPassword();
         int type;
-        if (videoView.hasExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
+        if (videoView.getBoolExtra(winId, "lc.player.property.RTSP_AUTH_FAILED")) {
             //鉴权失败无法播放
             videoView.setBoolExtra(winId, "lc.player.property.CAN_PLAY", false);
             type = TYPE_OF_RTSP_AUTH_FAILED;
@@ -804,10 +803,10 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void onPageChanged(int selectedWindow, final PageChange pageChange) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView()) {
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView()) {
             return;
         }
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         LCVideoView videoView = controller.getVideoView();
         boolean isTalk = videoView.isCurPageTalkOpened();
         boolean isBroad = videoView.isBroadcasting();
@@ -831,7 +830,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             return;
         }
         //视频控件区域指导
-        boolean isShown = PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getContext()).getBoolean3("media_play_is_page_change_guide_shown");
+        boolean isShown = PreferenceHelper.getInstance(ProviderFactory.getAPPProvider().getContext()).getBoolean("media_play_is_page_change_guide_shown");
         if (isShown) return;
         MediaPlayGuideTapDialog dialog = new MediaPlayGuideTapDialog.Builder()
                 .gravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
@@ -853,9 +852,9 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void onPageScrolled(final int selectedWinID, final PageChange pageChange) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
@@ -880,7 +879,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     if (getView() == null) {
                         return;
                     }
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
 
                 @Override
@@ -907,7 +906,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 @Override
                 public void onCellularAllowed() {
                     if (getView() != null) {
-                        getView().hideControls();
+                        getView().startOrientationTracking();
                     }
                     if (pageChange == PageChange.PrePage || pageChange == PageChange.NextPage) {
                         videoView.playCurPage();
@@ -920,7 +919,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 @Override
                 public void onCellularDialogDismissed() {
                     if (getView() != null) {
-                        getView().hideControls();
+                        getView().startOrientationTracking();
                     }
                 }
             });
@@ -939,7 +938,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void showRecordDialog(final SmartPlayAdapter playAdapter, String action, String snCode, boolean cameraClosed) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
         final LCVideoView videoView = controller.getVideoView();
         for (int i = 0; i < videoView.getCellWindowSize(); i++) {
@@ -954,18 +953,18 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     boolean livingOrTalk = videoView.isWindowShown(i) || videoView.isRecording(i);
                     if ("DEVICE_LIST_CHANGED".equals(action)) {
                         videoView.stopAt(i);
-                        playAdapter.setWindowLabel(i, null, 0);
+                        playAdapter.onPlayerError(i, null, 0);
                         videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
-                        playAdapter.enableCover(i);
+                        playAdapter.showOffline(i);
                         if (controller != null) {
                             this.controller.setLayoutMode(i);
                         }
                         if (i == videoView.getSelectedWinID()) {
-                            VerticalToolBar toolBarVertical = (VerticalToolBar) controller.findViewById2(R.id.vertical_tool_bar);
+                            VerticalToolBar toolBarVertical = (VerticalToolBar) controller.findViewById(R.id.vertical_tool_bar);
                             if (toolBarVertical != null) {
                                 toolBarVertical.setDefinitionEnabled(false);
                             }
-                            HorizontalToolBar toolBarHorizontal = (HorizontalToolBar) controller.findViewById2(R.id.live_preview_landscape_bottom_toolbar_layout);
+                            HorizontalToolBar toolBarHorizontal = (HorizontalToolBar) controller.findViewById(R.id.live_preview_landscape_bottom_toolbar_layout);
                             if (toolBarHorizontal != null) {
                                 toolBarHorizontal.setDefinitionEnabled(false);
                             }
@@ -982,7 +981,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                                 return;
                             }
                             videoView.stopAt(i);
-                            playAdapter.setWindowLabel(i, null, 0);
+                            playAdapter.onPlayerError(i, null, 0);
                             videoView.setBoolExtra(i, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", Boolean.valueOf(true));
                             videoView.setBoolExtra(i, "lc.player.property.CAN_PLAY", Boolean.valueOf(false));
                             // Read before cameraClose is set to 1, so the mute decision uses the
@@ -990,7 +989,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             boolean supportTalk = MediaPlayFuncSupportUtils.isChannelAccessible(channelInfo);
                             channelInfo.setCameraClose(1);
                             videoView.setExtra(i, "channelInfo", channelInfo);
-                            playAdapter.setMute(i, supportTalk);
+                            playAdapter.showCameraClosed(i, supportTalk);
                             if (i == videoView.getSelectedWinID()) {
                                 showMaskTip(videoView, i, livingOrTalk);
                                 if (controller != null) {
@@ -1000,8 +999,8 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                             // Any panorama build running for this window is cancelled once the
                             // camera is masked.
                             PanoramaViewFragment fragment = null;
-                            if (null != getView().getActivity3().getFragmentManager())
-                                fragment = (PanoramaViewFragment) (getView().getActivity3().getSupportFragmentManager().findFragmentById(R.id.view_page_container));
+                            if (null != getView().getActivity().getFragmentManager())
+                                fragment = (PanoramaViewFragment) (getView().getActivity().getSupportFragmentManager().findFragmentById(R.id.view_page_container));
                             if (fragment != null) {
                                 fragment.cancelBuildPanorama(i);
                             }
@@ -1032,7 +1031,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         if (null == getView() || ((!livingOrTalk) && 2 != videoView.getIntProperty(windowsIndex, "MEDIA_CONTROLLER_STATE"))) {
             return;
         }
-        DialogUtils.showSingleButtonDialog(getView().getActivity3(), new LCAlertDialog.ButtonClickListener() {
+        DialogUtils.showSingleButtonDialog(getView().getActivity(), new LCAlertDialog.ButtonClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
             }
@@ -1059,7 +1058,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                     public void handleBusiness(Message msg) {
                         // The reply is dropped when the view is gone or not fullscreen, and
                         // preview is then not re-enabled.
-                        if (null == getView() || !getView().isFullscreen()) {
+                        if (null == getView() || !getView().isAttached()) {
                             return;
                         }
                         playAdapter.setPreview(selectedWinID, true);
@@ -1131,7 +1130,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
         // The match compares serial and channel index as one joined string; for example, serial S
         // with index 3 compares as "S3".
         if (null != channelInfo && null != deviceInfo && TextUtils.equals(deviceSn + channelIndex, deviceInfo.getSnCode() + channelInfo.getIndex())) {
-            adapter.closeWindow(windowsIndex);
+            adapter.hideCameraClosed(windowsIndex);
             channelInfo.setCameraClose(0);
             videoView.setExtra(windowsIndex, "channelInfo", channelInfo);
             videoView.setBoolExtra(windowsIndex, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
@@ -1152,7 +1151,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onBeforeCellularDialog() {
                 if (getView() == null) return;
-                getView().onPlayFinished();
+                getView().stopOrientationTracking();
             }
 
             @Override
@@ -1162,7 +1161,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.pauseAt(item);
+                        videoView.play(item);
                     }
                 }
             }
@@ -1170,7 +1169,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularConnected() {
                 for (int item : selectedWinIDs) {
-                    videoView.pauseAt(item);
+                    videoView.play(item);
                 }
                 if (getView() != null) {
                     getView().setSoundLevel(R.string.mobile_common_media_play_mobile_network_tip_title);
@@ -1184,7 +1183,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
                 }
                 for (int item : selectedWinIDs) {
                     if (videoView != null) {
-                        videoView.pauseAt(item);
+                        videoView.play(item);
                     }
                 }
                 FlagEvent.verbose = false;
@@ -1200,7 +1199,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onCellularDialogDismissed() {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
 
@@ -1217,9 +1216,9 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void shareSnapshots(List<String> uuids, final Bundle bundle) {
-        if (null == getView() || null == getView().getActivity3() || null == controller || null == controller.getVideoView())
+        if (null == getView() || null == getView().getActivity() || null == controller || null == controller.getVideoView())
             return;
-        final FragmentActivity activity = getView().getActivity3();
+        final FragmentActivity activity = getView().getActivity();
         final LCVideoView videoView = controller.getVideoView();
         String sn = "";
         ChannelRepository channelCache = ProviderFactory.getOldChannelCacheProvider();
@@ -1310,12 +1309,12 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
      */
     @Override
     public void showSnapshots(List<String> uuids, int viewId) {
-        if (!MediaPlayFuncSupportUtils.isPrimaryFeatureEnabled() || null == getView() || null == getView().getActivity3() || null == getView().getActivity3().getFragmentManager()
+        if (!MediaPlayFuncSupportUtils.isPrimaryFeatureEnabled() || null == getView() || null == getView().getActivity() || null == getView().getActivity().getFragmentManager()
                 || null == controller || null == controller.getVideoView())
             return;
 
         LCVideoView videoView = controller.getVideoView();
-        FragmentManager fragmentManager = getView().getActivity3().getSupportFragmentManager();
+        FragmentManager fragmentManager = getView().getActivity().getSupportFragmentManager();
         int selectedWinID = videoView.getSelectedWinID();
         UniDeviceInfo deviceInfo = (UniDeviceInfo) videoView.getExtra(selectedWinID, "deviceInfo");
         UniChannelInfo channelInfo = (UniChannelInfo) videoView.getExtra(selectedWinID, "channelInfo");
@@ -1337,7 +1336,7 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             // Light guides are shown without a title.
             hasTitle = false;
             boolean hasSearchLight = MediaPlayFuncSupportUtils.supportsSearchLight(channelInfo, deviceInfo);
-            View searchLightBtn = controller.findViewById2(R.id.iv_siren);
+            View searchLightBtn = controller.findViewById(R.id.iv_siren);
             guides = GuideArraysTapDialog.buildLightGuides(hasSearchLight, searchLightBtn);
         } else if (viewId == R.id.iv_play_speed) {
             guides = GuideArraysTapDialog.buildSpeedGuides();
@@ -1355,14 +1354,14 @@ public class LivePlayPresenter2 extends LivePlayPresenter {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (getView() != null) {
-                    getView().onPlayFinished();
+                    getView().stopOrientationTracking();
                 }
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (getView() != null) {
-                    getView().hideControls();
+                    getView().startOrientationTracking();
                 }
             }
         });

@@ -65,7 +65,7 @@ public class LiveShareController {
         final UniDeviceInfo deviceInfo = (UniDeviceInfo)videoView.getExtra(windowId, "deviceInfo");
         if(PlayUtils.hasLivePublicAccess(channelInfo) && null != deviceInfo){
             ProviderFactory.getChannelProvider()
-             .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+             .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                  @Override
                  public void handleBusiness(Message msg){
                      // The reply can arrive after the page is gone, so no UI work is done unless
@@ -90,7 +90,7 @@ public class LiveShareController {
                              refreshLiveShareState(windowId, channelInfo, deviceInfo);
                          }else{
                              if(null != getWindowController()){
-                                 ((SmartPlayAdapter)getWindowController()).resetCover(windowId);
+                                 ((SmartPlayAdapter)getWindowController()).hideLiveShareTime(windowId);
                              }
                          }
                      }
@@ -106,14 +106,14 @@ public class LiveShareController {
             // The shared/ihg check comes first: such channels get title item 3 disabled and a
             // plain cover even if public access is on.
             if(PlayUtils.isSharedOrIhg(deviceInfo, channelInfo)) {
-                ((SmartPlayAdapter)getWindowController()).resetCover(windowId);
+                ((SmartPlayAdapter)getWindowController()).hideLiveShareTime(windowId);
                 getTitleBar().setTitleEnabled(false, 3);
             } else if(PlayUtils.hasLivePublicAccess(channelInfo)) {
                 getTitleBar().setTitleEnabled(true, 3);
                 showLiveShareExpireTitle(windowId, channelInfo);
             } else{
                 getTitleBar().setTitleEnabled(true, 3);
-                ((SmartPlayAdapter)getWindowController()).resetCover(windowId);
+                ((SmartPlayAdapter)getWindowController()).hideLiveShareTime(windowId);
             }
         }
     }
@@ -146,7 +146,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-            .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+            .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                 @Override
                 public void handleBusiness(Message msg){
                     // The progress dialog is dismissed before the liveness check, so it closes
@@ -199,7 +199,7 @@ public class LiveShareController {
     private void showLiveShareExpireTitle(final int windowId, UniChannelInfo channelInfo) {
         if(isPlayViewAlive()){
             DHChannelExtra channelExtra = ProviderFactory.getDeviceCacheManager().getChannelExtra(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()));
-            ((SmartPlayAdapter)getWindowController()).setStatusText(windowId, getResString(R.string.play_module_video_menu_live_sharing) + PlayUtils.formatDuration(null == channelExtra ? 0L : channelExtra.getLivePublicExpire()));
+            ((SmartPlayAdapter)getWindowController()).showLiveShareTime(windowId, getResString(R.string.play_module_video_menu_live_sharing) + PlayUtils.formatDuration(null == channelExtra ? 0L : channelExtra.getLivePublicExpire()));
             if(null != handler){
                 // The window id travels in arg1. The message is posted again on every call, 60 *
                 // 1000 = 60,000 ms later.
@@ -217,7 +217,7 @@ public class LiveShareController {
             return;
         }
         final PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getHostActivity());
-        boolean isHintRemind = preferenceHelper.getBoolean4("media_play_is_never_remind_live_share_deadline", false);
+        boolean isHintRemind = preferenceHelper.getBoolean("media_play_is_never_remind_live_share_deadline", false);
         // Once the user ticks never-remind and confirms, this hint is skipped for good and the
         // picker opens directly.
         if(!isHintRemind){
@@ -281,7 +281,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-                .queryRecordsByTime(channelInfo.getUuid(),
+                .requestPublicLiveWithEndTime(channelInfo.getUuid(),
                         channelInfo.getIndex(), duration, new BusinessHandler() {
 
                     @Override
@@ -415,7 +415,7 @@ public class LiveShareController {
                     resumePlayback();
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
                     ProviderFactory.getChannelProvider()
-                            .queryRecords(channelInfo.getUuid(), channelInfo.getIndex(), 0, new BusinessHandler() {
+                            .closePublicLive(channelInfo.getUuid(), channelInfo.getIndex(), 0, new BusinessHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
                             if(isPlayViewAlive()){
@@ -461,7 +461,7 @@ public class LiveShareController {
                 }
             }
         });
-        dialog.setOnDismissListener2(new DialogInterface.OnDismissListener(){
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface dialog){
                 resumePlayback();
@@ -479,7 +479,7 @@ public class LiveShareController {
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         DHChannelExtra channelExtra = ProviderFactory.getDeviceCacheManager().getChannelExtra(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()));
         ProviderFactory.getChannelProvider()
-                .setScheduledValue(channelInfo.getUuid(), null == channelExtra ? "" : channelExtra.getLiveToken(),
+                .updatePublicLiveEndTime(channelInfo.getUuid(), null == channelExtra ? "" : channelExtra.getLiveToken(),
                         channelInfo.getIndex(), duration, new BusinessHandler() {
 
                     @Override
@@ -536,7 +536,7 @@ public class LiveShareController {
         }
         showProgressDialog(R.layout.play_module_common_progressdialog_layout);
         ProviderFactory.getChannelProvider()
-            .queryChannelState(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
+            .requestPublicLive(channelInfo.getUuid(), channelInfo.getIndex(), new BusinessHandler(){
                 @Override
                 public void handleBusiness(Message msg){
                     dismissProgressDialog();
@@ -600,9 +600,9 @@ public class LiveShareController {
     private void saveLiveShareToken(int windowId, UniChannelInfo channel, String token, long dateExpire){
         if(null != channel){
             if(null != token){
-                ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire, token);
+                ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire, token);
             }else{
-                ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire);
+                ProviderFactory.getDeviceCacheManager().updatePublicExpire(channel.getDeviceSnCode(), String.valueOf(channel.getIndex()), dateExpire);
             }
         }
     }
@@ -625,7 +625,7 @@ public class LiveShareController {
                             }
                         }
                     }).setLeftButton(R.string.common_cancel, null).build();
-            dialog.show(playView.getActivity3().getSupportFragmentManager(), dialog.getClass().getName());
+            dialog.show(playView.getActivity().getSupportFragmentManager(), dialog.getClass().getName());
         }
     }
 
@@ -656,7 +656,7 @@ public class LiveShareController {
      * Returns null once release() has run; callers reach it only after a liveness check.
      */
     private FragmentActivity getHostActivity(){
-        return null == playView ? null : playView.getActivity3();
+        return null == playView ? null : playView.getActivity();
     }
 
     private void showProgressDialog(int resId){

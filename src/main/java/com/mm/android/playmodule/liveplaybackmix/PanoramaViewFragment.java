@@ -527,7 +527,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
 
     private void sendZoomCommand(String mode, double moveLen) {
         if(videoController != null && videoController.getVideoView() != null) {
-            ProviderFactory.getChannelProvider().setChannelValue(getChannelUuid(videoController.getVideoView().getSelectedWinID()), mode, moveLen, createProgressHandler());
+            ProviderFactory.getChannelProvider().setZoomLevel(getChannelUuid(videoController.getVideoView().getSelectedWinID()), mode, moveLen, createProgressHandler());
         }
     }
 
@@ -541,7 +541,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             if(channel != null) {
                 List<Integer> channelList = new ArrayList<>();
                 channelList.add(channel.getIndex());
-                ProviderFactory.getChannelProvider().batchQueryChannels(channel.getUuid(), channelList, createProgressHandler());
+                ProviderFactory.getChannelProvider().syncChannelInfo(channel.getUuid(), channelList, createProgressHandler());
             }
         }
     }
@@ -610,7 +610,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                     if(!isViewReady() || getVideoView() == null) {
                                         return;
                                     }
-                                    UiUtils.setVisibility3(favLoadingBar,View.GONE);
+                                    UiUtils.setVisibilityIfNotNull(favLoadingBar,View.GONE);
                                     dissmissProgressDialog();
                                     // The loading UI is cleared even if the selection changed, but
                                     // the result is applied only when the same window is still
@@ -645,7 +645,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                             favPointInfos.add(new FavAdapterItemBean(collectionName, filePath, getPlayUrl(selectedWinID)));
                                         }
                                         getVideoView().setExtra(selectedWinID, "COLLECTION_POINT_INFOS", favPointInfos);
-                                        UiUtils.setVisibility3(favEmptyText,View.GONE);
+                                        UiUtils.setVisibilityIfNotNull(favEmptyText,View.GONE);
                                         if (favRecyclerView != null) {
                                             favRecyclerView.setVisibility(View.VISIBLE);
                                         }
@@ -698,8 +698,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         Logger2.log("PTZ","updateFavPointInfos  error favPoints.size == 0");
         getVideoView().setExtra(winId, "COLLECTION_POINT_INFOS", new ArrayList<FavAdapterItemBean>());
         setViewEnabled(favMoreView, false);
-        UiUtils.setVisibility3(favEmptyText,View.VISIBLE);
-        UiUtils.setVisibility3(favRecyclerView,View.GONE);
+        UiUtils.setVisibilityIfNotNull(favEmptyText,View.VISIBLE);
+        UiUtils.setVisibilityIfNotNull(favRecyclerView,View.GONE);
     }
 
     // 请求收藏点
@@ -718,8 +718,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if (favPointInfos != null && favPointInfos.size() > 0) {
             Logger2.log("PTZ","updateFavPointInfos   favPointInfos != null && favPointInfos.size() > 0");
             setViewEnabled(favMoreView, true);
-            UiUtils.setVisibility3(favEmptyText,View.GONE);
-            UiUtils.setVisibility3(favRecyclerView,View.VISIBLE);
+            UiUtils.setVisibilityIfNotNull(favEmptyText,View.GONE);
+            UiUtils.setVisibilityIfNotNull(favRecyclerView,View.VISIBLE);
             bindFavAdapter(favRecyclerView, favPointInfos);
         } else {
             Logger2.log("PTZ","updateFavPointInfos   favPointInfos == null || favPointInfos.size() == 0");
@@ -728,21 +728,21 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 // 收藏点数量为空
                 setViewEnabled(favMoreView,false);
                 setViewEnabled(favAddView, isPlaying());
-                UiUtils.setVisibility3(favEmptyText,View.VISIBLE);
-                UiUtils.setVisibility3(favRecyclerView,View.GONE);
+                UiUtils.setVisibilityIfNotNull(favEmptyText,View.VISIBLE);
+                UiUtils.setVisibilityIfNotNull(favRecyclerView,View.GONE);
             } else {
                 Logger2.log("PTZ","updateFavPointInfos   channelInfo != null && favPointInfos == null");
                 // 执行请求
                 setViewEnabled(favMoreView, false);
                 setViewEnabled(favAddView, false);
-                UiUtils.setVisibility3(favLoadingBar,View.VISIBLE);
+                UiUtils.setVisibilityIfNotNull(favLoadingBar,View.VISIBLE);
                 ProviderFactory.getDeviceProvider().queryDeviceStatus(channelInfo.getDeviceSnCode(), channelInfo.getIndex(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if(!isViewReady() || getVideoView() == null) {
                             return;
                         }
-                        UiUtils.setVisibility3(favLoadingBar,View.GONE);
+                        UiUtils.setVisibilityIfNotNull(favLoadingBar,View.GONE);
                         setViewEnabled(favAddView, isPlaying());
                         // The loading UI is reset before the selection check so it never stays
                         // visible. Replies for a window no longer selected are dropped.
@@ -763,8 +763,8 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                                     favPoints.addAll(points);
                                 }
                                 setViewEnabled(favMoreView, true);
-                                UiUtils.setVisibility3(favEmptyText,View.GONE);
-                                UiUtils.setVisibility3(favRecyclerView,View.VISIBLE);
+                                UiUtils.setVisibilityIfNotNull(favEmptyText,View.GONE);
+                                UiUtils.setVisibilityIfNotNull(favRecyclerView,View.VISIBLE);
                                 Logger2.log("PTZ","updateFavPointInfos  success favPoints.size == " + favPoints.size());
                                 getVideoView().setExtra(selectWinID, "COLLECTION_POINT_INFOS", favPoints);
                                 bindFavAdapter(favRecyclerView, favPoints);
@@ -1034,13 +1034,13 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 pendingAction = 0;
                 return;
             }
-            encryptDialog.setEncryptType(winId);
+            encryptDialog.setWindowId(winId);
             encryptDialog.show(getActivity().getSupportFragmentManager(), encryptDialog.getClass().getName());
             pendingAction = 0;
         } else if (hasPanoramaUrl(winId) &&
                 winId == panoramaView.getWinID() &&
                 getVideoView().getExtra(winId, "BUILD_PANORAMA_STATE") != MediaPlayPropertyKey.BuildPanoramaState.Failed) {
-            loadPanorama(winId, (String) getVideoView().getStringProperty(winId, "PANORAMA_URL"), null);
+            loadPanorama(winId, getVideoView().getStringProperty(winId, "PANORAMA_URL"), null);
         } else {
             startPanoramaFlow(winId);
         }
@@ -1183,7 +1183,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (encryptDialog != null && encryptDialog.isVisible() && winID == encryptDialog.getEncryptType() && notFirstDecode) {
+                                if (encryptDialog != null && encryptDialog.isVisible() && winID == encryptDialog.getWindowId() && notFirstDecode) {
                                     encryptDialog.showError(R.string.play_module_common_password_error_short);
                                 }
                                 if (panoramaView == null || panoramaView.getWinID() != winID) {
@@ -1259,7 +1259,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(getVideoView() != null) {
             getVideoView().setExtra(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Building);
         }
-        ProviderFactory.getChannelProvider().renameChannel(getChannelUuid(winID), rawKey, buildPanoramaCallback);
+        ProviderFactory.getChannelProvider().buildPanorama(getChannelUuid(winID), rawKey, buildPanoramaCallback);
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             }
         };
 
-        ProviderFactory.getChannelProvider().queryChannels(getChannelUuid(winID), progressQueryCallback);
+        ProviderFactory.getChannelProvider().queryPanoramaProgress(getChannelUuid(winID), progressQueryCallback);
     }
 
     private void processBuildPanoramaFailed(int winID, boolean hasPanorama) {
@@ -1438,18 +1438,18 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         if(panoramaView != null && winID == panoramaView.getWinID() && panoramaView.isPanoramaLoaded()) {
             panoramaView.showLoadingState();
         }
-        ProviderFactory.getChannelProvider().removeChannel(getChannelUuid(winID), panoramaUrlCallback);
+        ProviderFactory.getChannelProvider().getPanoramaUrl(getChannelUuid(winID), panoramaUrlCallback);
     }
 
     private void cancelEncryptPrompt() {
         if(isViewReady()) {
-            videoController.onPlayFinished();
+            videoController.stopOrientationTracking();
         }
     }
 
     private void resumeEncryptPrompt() {
         if(isViewReady()) {
-            videoController.hideControls();
+            videoController.startOrientationTracking();
         }
     }
 
@@ -1486,10 +1486,10 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                     }
                 }
             };
-            ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), resetPanoramaCallback);
+            ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), resetPanoramaCallback);
             stopBuildingPanorama(winID);
         } else {
-            ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), null);
+            ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), null);
             getVideoView().setExtra(winID, "BUILD_PANORAMA_STATE", MediaPlayPropertyKey.BuildPanoramaState.Stopped);
         }
     }
@@ -1555,7 +1555,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                         }
                     };
                     showProgressDialog(R.layout.play_module_common_progressdialog_layout);
-                    ProviderFactory.getChannelProvider().enableChannel(getChannelUuid(winID), resetPanoramaCallback);
+                    ProviderFactory.getChannelProvider().stopBuildPanorama(getChannelUuid(winID), resetPanoramaCallback);
                 }
             });
             builder.build().show(getActivity().getSupportFragmentManager(), "mForegroundDialog");
@@ -1642,7 +1642,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
                 pendingAction = 1;
                 return;
             }
-            encryptDialog.setEncryptType(winID);
+            encryptDialog.setWindowId(winID);
             encryptDialog.show(getActivity().getSupportFragmentManager(), encryptDialog.getClass().getName());
             pendingAction = 1;
         }
@@ -1748,7 +1748,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // ry is the horizontal value and rx the vertical one, despite the letters.
         timeRange.setHorizontal(ry);
         timeRange.setVertical(rx);
-        ProviderFactory.getChannelProvider().sendChannelCommand(getChannelUuid(windID), timeRange, ptzCallback);
+        ProviderFactory.getChannelProvider().moveToPanoramaPoint(getChannelUuid(windID), timeRange, ptzCallback);
     }
 
     private String getPlayUrl(int windID) {
@@ -1827,11 +1827,11 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         syncOverturnStatus(winID);
         Logger2.log("PTZ","onPanoramaLayoutShown:winID ==  " + winID);
         restorePanoramaUrl(winID);
-        String panoramaUrl = (String) getVideoView().getStringProperty(winID, "PANORAMA_URL");
+        String panoramaUrl = getVideoView().getStringProperty(winID, "PANORAMA_URL");
         panoramaView.setWinID(winID);
 
         if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Building) {
-            int progress = (int) getVideoView().getIntProperty(winID, "GET_PANORAMA_PROGRESS");
+            int progress = getVideoView().getIntProperty(winID, "GET_PANORAMA_PROGRESS");
             panoramaView.onUpdateBuildingPanoramaProgress(progress);
         } else if (getVideoView().getExtra(winID, "BUILD_PANORAMA_STATE") == MediaPlayPropertyKey.BuildPanoramaState.Failed) {
             panoramaView.onBuildingPanoramaFailed(hasPanoramaUrl(winID));
@@ -1852,7 +1852,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
             // Only the None status triggers a query; the answer is cached as Reverse or Normal for
             // isOverturned.
             if (extra != null && UniChannelInfo.OverturnStatus.None.name().equalsIgnoreCase(extra.getOverturnStatus())) {
-                ProviderFactory.getChannelProvider().disableChannel(channelInfo.getUuid(), new BusinessHandler() {
+                ProviderFactory.getChannelProvider().queryOverturnStatus(channelInfo.getUuid(), new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         if(!isViewReady()) {
@@ -1875,7 +1875,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
         // Saved URLs are keyed by channel uuid plus user id, so each user keeps a separate
         // panorama per channel.
         String cacheName = getChannelUuid(winID) + "PANORAMA_URL" + ProviderFactory.getUserProvider().getUserId();
-        String url = PreferenceHelper.getInstance(getActivity().getApplicationContext()).getString3(cacheName, "");
+        String url = PreferenceHelper.getInstance(getActivity().getApplicationContext()).getString(cacheName, "");
         // With nothing saved, an empty string is stored, which hasPanoramaUrl treats as no URL.
         getVideoView().setExtra(winID, "PANORAMA_URL", url);
     }
@@ -1893,7 +1893,7 @@ public class PanoramaViewFragment extends BaseFragment implements ViewPager.OnPa
      * cleared first.
      */
     private void dismissEncryptDialog(int winID) {
-        if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getEncryptType() == winID) {
+        if (encryptDialog != null && encryptDialog.isVisible() && encryptDialog.getWindowId() == winID) {
             encryptDialog.clearPassword();
             try {
                 encryptDialog.dismiss();

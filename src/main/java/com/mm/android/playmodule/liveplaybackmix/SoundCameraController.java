@@ -72,7 +72,7 @@ public class SoundCameraController {
         initHandler();
     }
     private void initHandler() {
-        countDownHandler = new WeakActivityHandler(playPresenter.getActivity3()) {
+        countDownHandler = new WeakActivityHandler(playPresenter.getActivity()) {
             @Override
             public void onMessage(Message msg) {
                 switch (msg.what) {
@@ -167,7 +167,7 @@ public class SoundCameraController {
     private boolean isPlayerInvalid() {
         // True when there is no presenter or it is not fullscreen. Every reply handler drops its
         // result in that case.
-        return this.playPresenter == null || !this.playPresenter.isFullscreen();
+        return this.playPresenter == null || !this.playPresenter.isAttached();
     }
 
     private UniChannelInfo getChannelInfo() {
@@ -222,7 +222,7 @@ public class SoundCameraController {
         boolean isSearchLightSupport = MediaPlayFuncSupportUtils.supportsSearchLight(channel, deviceInfo);
         boolean isSoundSupport = MediaPlayFuncSupportUtils.supportsSiren(channel, deviceInfo);
         boolean isOnline = channel != null && channel.isOnline();
-        boolean isLocalCameraClose = this.videoView.hasExtra(this.videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isLocalCameraClose = this.videoView.getBoolExtra(this.videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean isShareSupport = UiUtils.isShareFunctionSupported(channel, 2);
         // Visibility follows capability, but the controls are usable only when online, with the
         // camera not closed locally and sharing permitting it.
@@ -324,7 +324,7 @@ public class SoundCameraController {
         if (isSirenOn) {
             // Starting the siren needs confirmation in a dialog that outside touches cannot
             // dismiss. Stopping is sent at once.
-            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playPresenter.getActivity3());
+            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playPresenter.getActivity());
             builder.setTitle(R.string.common_hint)
                     .setMessage(R.string.play_module_start_siren_tips)
                     .setLeftButton(R.string.common_cancel, null)
@@ -337,7 +337,7 @@ public class SoundCameraController {
                     });
             LCAlertDialog alertDialog = builder.build();
             alertDialog.setCancelOnTouchOutside(false);
-            alertDialog.show(playPresenter.getActivity3().getSupportFragmentManager(), "SirenTipDialog");
+            alertDialog.show(playPresenter.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             sendSirenCommand(false);
         }
@@ -430,11 +430,11 @@ public class SoundCameraController {
         if (channelInfo != null) {
             Logger2.log("32752 sound camera", on ? "post StartSiren" : "post StopSiren");
             if (on) {
-                ProviderFactory.getChannelProvider().bindChannel(channelInfo.getUuid(),
+                ProviderFactory.getChannelProvider().startSiren(channelInfo.getUuid(),
                         DateUtils.format("%04d%02d%02dT%02d%02d%02d"),
                         sirenTask);
             } else {
-                ProviderFactory.getChannelProvider().resetChannel(channelInfo.getUuid(), sirenTask);
+                ProviderFactory.getChannelProvider().stopSiren(channelInfo.getUuid(), sirenTask);
             }
         } else {
             // Without channel info no request is sent, and the countdown UI is ended locally.
@@ -620,7 +620,7 @@ public class SoundCameraController {
                     UniChannelInfo channelInfo = getChannelInfo();
                     if (channelInfo != null) {
                         Logger2.log("32752", "send query siren request -> WinId: " + videoView.getSelectedWinID() + " deviceId -> " + channelInfo.getDeviceSnCode());
-                        ProviderFactory.getChannelProvider().unbindChannel(channelInfo.getUuid(),
+                        ProviderFactory.getChannelProvider().querySiren(channelInfo.getUuid(),
                                 DateUtils.format("%04d%02d%02dT%02d%02d%02d"),
                                 pollingTask);
                     }

@@ -83,7 +83,7 @@ public class SoundCameraSirenController {
                     Logger2.debug("32752", "send query siren request -> WinId: " + videoView.getSelectedWinID() + " deviceId -> " + getSelectedChannelInfo().getDeviceSnCode());
                     // The current time is sent as a compact timestamp such as 20240101T093000,
                     // using the format given here.
-                    ProviderFactory.getChannelProvider().unbindChannel(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), pollingQueryCallback);
+                    ProviderFactory.getChannelProvider().querySiren(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), pollingQueryCallback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public class SoundCameraSirenController {
     private void initCountDownHandler() {
         // The handler is built from playerView's activity, so playerView must not be null when the
         // controller is constructed.
-        countDownHandler = new WeakActivityHandler(playerView.getActivity3()) {
+        countDownHandler = new WeakActivityHandler(playerView.getActivity()) {
             @Override
             public void onMessage(Message msg) {
                 switch (msg.what) {
@@ -228,7 +228,7 @@ public class SoundCameraSirenController {
      * 判断播放器是否无效
      */
     private boolean isPlayerInvalid() {
-        return null == playerView || !playerView.isFullscreen();
+        return null == playerView || !playerView.isAttached();
     }
 
     /**
@@ -290,7 +290,7 @@ public class SoundCameraSirenController {
         UniChannelInfo mChannelInfo = getSelectedChannelInfo();
         boolean isOnline = null != mChannelInfo && mChannelInfo.isOnline();
         //是否关闭了摄像机
-        boolean isCameraClose = videoView.hasExtra(videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
+        boolean isCameraClose = videoView.getBoolExtra(videoView.getSelectedWinID(), "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean isShared = MediaPlayFuncSupportUtils.hasShareFunction(mChannelInfo, 2);
         // Controls are enabled only for an online channel whose camera is not closed and that has
         // channel ability 2.
@@ -413,7 +413,7 @@ public class SoundCameraSirenController {
         if (isToStart) {
             // Starting needs confirmation in a dialog that cannot be dismissed by touching
             // outside. Stopping is sent at once.
-            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playerView.getActivity3());
+            LCAlertDialog.Builder builder = new LCAlertDialog.Builder(playerView.getActivity());
             builder.setTitle(R.string.common_hint).setMessage(R.string.play_module_start_siren_tips)
                     .setLeftButton(R.string.common_cancel, null)
                     .setRightButton(R.string.common_confirm, new LCAlertDialog.ButtonClickListener() {
@@ -425,7 +425,7 @@ public class SoundCameraSirenController {
                     });
             LCAlertDialog dialog = builder.build();
             dialog.setCancelOnTouchOutside(false);
-            dialog.show(playerView.getActivity3().getSupportFragmentManager(), "SirenTipDialog");
+            dialog.show(playerView.getActivity().getSupportFragmentManager(), "SirenTipDialog");
         } else {
             sendSirenCommand(false);
         }
@@ -535,9 +535,9 @@ public class SoundCameraSirenController {
         if (getSelectedChannelInfo() != null) {
             Logger2.debug("32752 sound camera", isStart ? "post StartSiren" : "post StopSiren");
             if (isStart) {
-                ProviderFactory.getChannelProvider().bindChannel(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), sirenStartCallback);
+                ProviderFactory.getChannelProvider().startSiren(getSelectedChannelInfo().getUuid(), DateUtils.formatCurrentTime("%04d%02d%02dT%02d%02d%02d"), sirenStartCallback);
             } else {
-                ProviderFactory.getChannelProvider().resetChannel(getSelectedChannelInfo().getUuid(), sirenStartCallback);
+                ProviderFactory.getChannelProvider().stopSiren(getSelectedChannelInfo().getUuid(), sirenStartCallback);
             }
         } else {
             dismissProgressDialog();

@@ -12,17 +12,17 @@ public interface PlaybackBase extends ProgressListener {
 
     PlaybackListener getPlayer();
 
-    FragmentActivity getActivity3();
+    FragmentActivity getActivity();
 
-    void hideControls();
+    void startOrientationTracking();
 
     void setSoundLevel(int value);
 
-    void onPlayFinished();
+    void stopOrientationTracking();
 
     void onPlayError();
 
-    boolean isFullscreen();
+    boolean isAttached();
 
     void onRecordStart();
 }

@@ -40,11 +40,11 @@ public interface AccountControl extends ModuleProvider {
 
     void startPasswordPage(Activity context, boolean b, int requestCode);
 
-    String getNickname();
+    String getEmail();
 
     void unbindThirdParty(UniAccountUniversalInfo.ThirdAccountType accountType, String entity, Handler handler);
 
-    void requestLogout(Handler handler);
+    void refreshUserInfo(Handler handler);
 
     void requestUploadInfo(UploadInfo.UploadType uploadType, int requestSource, Handler handler);
 
@@ -52,7 +52,7 @@ public interface AccountControl extends ModuleProvider {
 
     void loginWithPassword(String requestSource, String password, Handler handler);
 
-    void setAutoLogin(boolean isChecked);
+    void startAccountSafeActivity(boolean fromFingerGuide);
 
     void loginThirdParty(UniAccountUniversalInfo.ThirdAccountType line, String requestSource, Handler mHandler);
 
@@ -62,9 +62,9 @@ public interface AccountControl extends ModuleProvider {
 
     void registerAccount(UniAccountUniversalInfo entity, Handler handler);
 
-    boolean isPasswordSet();
+    boolean hasBoundEmail();
 
-    void refreshSession();
+    void clearUserData();
 
     /**
      * Takes two account entities; their order is passed through as given.
@@ -89,25 +89,25 @@ public interface AccountControl extends ModuleProvider {
 
     void saveUserInfo(UniUserInfo userInfo);
 
-    String getSessionId();
+    String getRealName();
 
-    void requestSmsCode(String requestSource, Handler handler);
+    void updateNickname(String nickname, Handler handler);
 
     void startFragmentLogin(Activity fragmentActivity);
 
-    String getPhoneNumber();
+    String getSessionId();
 
     void startFragmentLoginForResult(Activity fragmentActivity, int netVersion);
 
     void finishLogin(Activity fragmentActivity);
 
-    boolean isVerified();
+    boolean isLogining();
 
-    boolean isThirdPartyLinked();
+    boolean hasBoundPhone();
 
     void finishLoginForResult(Activity fragmentActivity, int netVersion);
 
-    String getAvatarUrl();
+    String getPhoneNumber();
 
     /**
      * Takes two tokens, srcToken and token, besides the old and new password.
@@ -126,7 +126,7 @@ public interface AccountControl extends ModuleProvider {
 
     String getAccountName();
 
-    boolean isAutoLogin();
+    boolean isLimitedAccount();
 
     boolean isLoggedIn();
 
@@ -135,7 +135,7 @@ public interface AccountControl extends ModuleProvider {
      */
     void deleteAccounts(String[] accountIds, Handler handler);
 
-    long getLastLoginTime();
+    long getUserId();
 
     void requestAccountDetail(Handler handler);
 
@@ -149,7 +149,7 @@ public interface AccountControl extends ModuleProvider {
 
     void updateLocation(double latitude, double longitude, Handler handler);
 
-    void requestVerifyCode(String requestSource, Handler handler);
+    void modifyUserIcon(String icon, Handler handler);
 
     void enableAccount(UniAccountUniversalInfo entity, Handler handler);
 
@@ -159,10 +159,6 @@ public interface AccountControl extends ModuleProvider {
 
     default boolean isLogin() {
         return isLoggedIn();
-    }
-
-    default long getUserId() {
-        return getLastLoginTime();
     }
 
     default String getUsername() {
@@ -177,14 +173,6 @@ public interface AccountControl extends ModuleProvider {
         return getToken();
     }
 
-    default void refreshUserInfo(Handler handler) {
-        requestLogout(handler);
-    }
-
-    default void clearUserData() {
-        refreshSession();
-    }
-
     default void startLogin(Activity activity) {
         startFragmentLogin(activity);
     }
@@ -193,20 +181,8 @@ public interface AccountControl extends ModuleProvider {
         startFragmentLoginForResult(activity, requestCode);
     }
 
-    default void updateNickname(String nickname, Handler handler) {
-        requestSmsCode(nickname, handler);
-    }
-
     default void unbindAccount(UniAccountUniversalInfo entity, Handler handler) {
         submitAccountInfo(entity, handler);
-    }
-
-    default void startAccountSafeActivity(boolean fromFingerGuide) {
-        setAutoLogin(fromFingerGuide);
-    }
-
-    default boolean isLogining() {
-        return isVerified();
     }
 
     default void setUserInfo(UniUserInfo userInfo) {
@@ -236,7 +212,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void openAccountSecurity(boolean fromFingerGuide) {
-        setAutoLogin(fromFingerGuide);
+        startAccountSafeActivity(fromFingerGuide);
     }
 
     default void startAccountAction(Activity activity, int requestCode) {
@@ -271,7 +247,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void clearLoginInfo() {
-        refreshSession();
+        clearUserData();
     }
 
     /**
@@ -291,7 +267,7 @@ public interface AccountControl extends ModuleProvider {
     }
 
     default void setAvatar(String data, Handler handler) {
-        requestVerifyCode(data, handler);
+        modifyUserIcon(data, handler);
     }
 
     // The names the main screen (lc.main.MainActivity) uses.

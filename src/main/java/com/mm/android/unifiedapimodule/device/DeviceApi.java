@@ -17,11 +17,11 @@ import java.util.ArrayList;
  */
 public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
-    void attachToContext(Context context, String deviceId);
+    void removeLocalDevice(Context context, String deviceId);
 
     /**
      * Synchronous: it takes no Handler and reports failure as BusinessException, unlike
-     * deleteDevice, which reports through a Handler.
+     * wakeUpDevice, which reports through a Handler.
      */
     void removeDevice(String deviceId) throws BusinessException;
 
@@ -31,7 +31,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void setDeviceField(String deviceId, int index, String value, Handler handler);
 
-    void setDeviceFieldPair(String deviceId, int index, String key, String value, Handler handler);
+    void renameCollectionPoint(String deviceId, int index, String key, String value, Handler handler);
 
     void setDeviceList(String deviceId, int index, ArrayList<String> values, Handler handler);
 
@@ -39,21 +39,21 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     /**
      * Returns void and takes no Handler, so a caller gets no outcome from this call;
-     * setDeviceAlias is the same.
+     * saveDevicePassword is the same.
      */
-    void renameDevice(String deviceId, String name);
+    void saveCloudPassword(String deviceId, String password);
 
     void loadDeviceByName(String deviceId, String name, Handler handler);
 
     void setDeviceLinkage(String deviceId, String channelId, LinkageInfo linkageInfo, Handler handler);
 
-    void updateDevice(String deviceId, String key, String value, Handler handler);
+    void verifyDevicePassword(String deviceId, String name, String password, Handler handler);
 
     void updateDeviceWithFlag(String deviceId, String key, String value, boolean flag, Handler handler);
 
     void setDeviceEnabled(String deviceId, String key, boolean enabled, Handler handler);
 
-    void setDeviceOnline(String deviceId, boolean online, Handler handler);
+    void fetchDevice(String deviceId, boolean online, Handler handler);
 
     boolean isDeviceSupported(UniDeviceInfo deviceInfo);
 
@@ -61,9 +61,9 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void queryDeviceByIndex(String deviceId, int index, Handler handler);
 
-    void deleteDevice(String deviceId, Handler handler);
+    void wakeUpDevice(String deviceId, Handler handler);
 
-    void setDeviceAlias(String deviceId, String alias);
+    void saveDevicePassword(String deviceId, String password);
 
     void bindDevice(String deviceId, String key, Handler handler);
 
@@ -78,7 +78,7 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     void connectDevice(String deviceId, Handler handler);
 
-    void connectDeviceWithKey(String deviceId, String key, Handler handler);
+    void getWeather(String deviceId, String key, Handler handler);
 
     boolean isDeviceOnline(String deviceId);
 
@@ -116,16 +116,12 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
 
     /** what 1 carries the device's speech-recognition switch as an Integer: 0 off, 1 on. */
     default void getSpeechRecognition(String snCode, String channelId, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().sendKey(snCode, channelId, handler);
+        ProviderFactory.getDHDeviceCustomProvider().querySpeechState(snCode, channelId, handler);
     }
 
     /** what 1 carries the device's weather area as a list of three names, largest first. */
     default void getDeviceLocation(String snCode, String channelId, Handler handler) {
-        ProviderFactory.getDHDeviceCustomProvider().shareKey(snCode, channelId, handler);
-    }
-
-    default void wakeUpDevice(String deviceId, Handler handler) {
-        deleteDevice(deviceId, handler);
+        ProviderFactory.getDHDeviceCustomProvider().queryWeatherArea(snCode, channelId, handler);
     }
 
     default String getDevicePassword(String deviceId) {
@@ -144,32 +140,20 @@ public interface DeviceApi<T extends UniDeviceInfo> extends ModuleProvider {
         return getDeviceType(deviceId);
     }
 
-    default void saveDevicePassword(String deviceId, String password) {
-        setDeviceAlias(deviceId, password);
-    }
-
     default void setDevicePassword(String deviceId, String password) {
-        setDeviceAlias(deviceId, password);
+        saveDevicePassword(deviceId, password);
     }
 
     default void savePassword(String deviceId, String password) {
-        setDeviceAlias(deviceId, password);
-    }
-
-    default void saveCloudPassword(String deviceId, String password) {
-        renameDevice(deviceId, password);
-    }
-
-    default void verifyDevicePassword(String deviceId, String name, String password, Handler handler) {
-        updateDevice(deviceId, name, password, handler);
+        saveDevicePassword(deviceId, password);
     }
 
     default void verifyRtspAuth(String deviceId, String name, String password, Handler handler) {
-        updateDevice(deviceId, name, password, handler);
+        verifyDevicePassword(deviceId, name, password, handler);
     }
 
     default void checkDeviceAuth(String deviceId, String name, String password, Handler handler) {
-        updateDevice(deviceId, name, password, handler);
+        verifyDevicePassword(deviceId, name, password, handler);
     }
 
     default void setApLinkage(String deviceId, String apId, LinkageInfo linkageInfo, Handler handler) {

@@ -27,21 +27,24 @@ public interface ApKeyApi extends ModuleProvider {
 
     ApSnapKeyInfo getSnapKey(String deviceId, String apId, String key, String type) throws BusinessException;
 
-    String buildKeyToken(@NonNull String deviceId, @NonNull String apId);
+    String getCoverUrl(@NonNull String deviceId, @NonNull String channelId);
 
     List<ApUnlockRecordInfo> getUnlockRecords(String deviceId, String apId, long time, int count) throws BusinessException;
 
-    void initKeyPage(Activity activity);
+    void goHelp(Activity activity);
 
-    void openKeyPage(Activity activity, int requestCode, Bundle bundle);
+    void openDefenceSetting(Activity activity, int requestCode, Bundle bundle);
 
-    void openKeyDialog(Activity activity, int requestCode, String deviceId, String apId, boolean flag);
+    void startTransferDevice(Activity activity, int requestCode, String deviceId, String catalog, boolean deleteData);
 
-    void showKeyPopup(Context context, View anchor, String text);
+    void shareSnapKey(Context context, View anchor, String text);
 
-    void restoreKeyState(Bundle bundle);
+    /**
+     * Opens the page that shows what a device shared with this user allows.
+     */
+    void openShareRightPage(Bundle bundle);
 
-    void setKeyHandler(Handler handler);
+    void startLocation(Handler handler);
 
     /**
      * Pairs with removeKeyListener; listeners are Cancelable instances.
@@ -52,19 +55,19 @@ public interface ApKeyApi extends ModuleProvider {
      * The Handler parameter is named cmd in this method and several later ones; it plays the same
      * role as the handler parameters elsewhere.
      */
-    void requestKey(String key, Handler cmd);
+    void queryLockState(String deviceId, Handler cmd);
 
-    void requestKeyWithSecret(String deviceId, String otaVersion, Handler cmd);
+    void queryElectric(String deviceId, String channelId, Handler cmd);
 
     boolean isKeyValid(String key) throws BusinessException;
 
-    boolean checkKeyLevel(String deviceId, String apId, int level) throws BusinessException;
+    boolean setSpeechState(String deviceId, String channelId, int state) throws BusinessException;
 
     boolean saveKeyInfo(String deviceId, String apId, ApKeyInfo keyInfo) throws BusinessException;
 
     boolean verifyKey(String deviceId, String key, String code) throws BusinessException;
 
-    boolean verifyKeyFull(String deviceId, String apId, String key, String name, String value) throws BusinessException;
+    boolean setWeatherArea(String deviceId, String apId, String key, String name, String value) throws BusinessException;
 
     boolean setKeyEnabled(String deviceId, String apId, boolean enabled) throws BusinessException;
 
@@ -76,55 +79,43 @@ public interface ApKeyApi extends ModuleProvider {
      */
     List<ApSnapKeyInfo> getSnapKeys(String deviceId, String apId, long time, int count) throws BusinessException;
 
-    void clearKeys();
+    void goPlugin();
 
     void removeKeyListener(Cancelable listener);
 
-    void updateKey(String deviceId, String key, Handler cmd);
+    void queryApElectric(String deviceId, String apId, Handler cmd);
 
-    void resetKeys();
+    void goSensor();
 
-    void deleteKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryWifiState(String deviceId, String channelId, Handler cmd);
 
     boolean hasKey(String deviceId, String apId) throws BusinessException;
 
-    String getKeyId();
+    String getImageCacheDir();
 
-    void lockKey(String deviceId, String apId, Handler handler);
+    void queryNetworkSignal(String deviceId, String channelId, Handler handler);
 
     boolean unlockKey(String deviceId, String apId) throws BusinessException;
 
     /**
-     * A String getter that still declares BusinessException, unlike getKeyId.
+     * A String getter that still declares BusinessException, unlike getImageCacheDir.
      */
     String getKeyStatus() throws BusinessException;
 
-    void unbindKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryApWifiState(String deviceId, String apId, Handler cmd);
 
     boolean isKeyBound(String deviceId, String apId) throws BusinessException;
 
     void refreshKeys() throws BusinessException;
 
-    void sendKey(String deviceId, String apId, Handler cmd);
+    void querySpeechState(String deviceId, String channelId, Handler cmd);
 
-    void syncKeys();
+    void stopLocation();
 
-    void shareKey(String deviceId, String sdkVersion, Handler cmd);
+    void queryWeatherArea(String deviceId, String channelId, Handler cmd);
 
-    boolean hasPendingKeys();
-
-    // The name other callers use for hasPendingKeys: whether an online, unshared device or AP has
-    // an upgrade or an abnormal SD card.
-    default boolean hasNewVersion() {
-        return hasPendingKeys();
-    }
-
-    /**
-     * Opens the page that shows what a device shared with this user allows.
-     */
-    default void openShareRightPage(Bundle bundle) {
-        restoreKeyState(bundle);
-    }
+    // Whether an online, unshared device or AP has an upgrade or an abnormal SD card.
+    boolean hasNewVersion();
 
     /**
      * Asks the cloud for the state of each of the account's gateway (IHG) devices; the answers

@@ -47,27 +47,27 @@ public interface DeviceStore extends ModuleProvider {
     /**
      * The WithSource form takes the same arguments plus an extra source string.
      */
-    void setDeviceTimestamp(String deviceId, String key, long timestamp);
+    void updatePublicExpire(String deviceId, String key, long timestamp);
 
-    void setDeviceTimestampWithSource(String deviceId, String key, long timestamp, String source);
+    void updatePublicLiveInfo(String deviceId, String key, long timestamp, String source);
 
-    void setDeviceKey(String deviceId, String key, String value);
+    void updateCameraStatus(String deviceId, String channelId, String state);
 
-    void setDeviceKeyPair(String deviceId, String childId, String key, String value);
+    void updateDeviceWifiState(String deviceId, String wifiSsid, String wifiEnabled, String wifiLevel);
 
-    void setDeviceKeys(String deviceId, String childId, String key, String value, String extra);
+    void updateDeviceElectricInfo(String deviceId, String electricEnabled, String electricRate, String chargeState, String batteryLevel);
 
-    void setDeviceKeysAll(String deviceId, String childId, String key, String value, String extra, String type);
+    void updateChannelElectricInfo(String deviceId, String channelId, String electricEnabled, String electricRate, String chargeState, String batteryLevel);
 
     void setDeviceOption(String deviceId, String key, boolean enabled);
 
-    void setDeviceOptionWithLabel(String deviceId, String key, boolean enabled, String label);
+    void updateApUpgradeState(String deviceId, String apId, boolean haveNewVersion, String version);
 
     void setElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
 
-    void setDeviceFlagById(String deviceId, boolean flag);
+    void setApExpandState(String deviceId, boolean flag);
 
-    void setDeviceFlagWithLabel(String deviceId, boolean flag, String label);
+    void updateDeviceUpgradeState(String deviceId, boolean haveNewVersion, String version);
 
     void saveDeviceLites(List<DHDeviceLite> deviceLites);
 
@@ -84,11 +84,11 @@ public interface DeviceStore extends ModuleProvider {
 
     void setDeviceAddress(String deviceId, String address);
 
-    void setDeviceAddressPort(String deviceId, String address, String port);
+    void updateChannelName(String deviceId, String channelId, String newname);
 
-    void setDeviceLogin(String deviceId, String key, String userName, String password);
+    void updateChannelCover(String deviceId, String channelId, String picType, String picUrl);
 
-    void setDeviceLoginFull(String deviceId, String key, String userName, String password, String extra);
+    void updateChannelWifiState(String deviceId, String channelId, String wifiSsid, String wifiEnabled, String wifiLevel);
 
     void setDeviceAutoLogin(String deviceId, String key, boolean enabled);
 
@@ -97,47 +97,47 @@ public interface DeviceStore extends ModuleProvider {
     void updateDevices(List<DHDevice> devices);
 
     /**
-     * Takes the same int type as setDeviceType.
+     * Takes the channel as the same int as setDeviceType.
      */
-    boolean hasDeviceType(String deviceId, int type);
+    boolean isAutoCover(String deviceId, int channelNum);
 
     List<DHDevice> toDeviceList(List<DHDeviceLite> deviceLites);
 
     void removeDevice(String deviceId);
 
-    void removeDeviceWithKey(String deviceId, String key);
+    void updateDeviceUsername(String deviceId, String userName);
 
-    void removeDeviceFull(String deviceId, String key, String value);
+    void updateChannelShareToOthers(String deviceId, String channelId, String isShare);
 
-    void removeDeviceOption(String deviceId, String childId, String key, String value);
+    void updateStorageStrategy(String deviceId, String channelId, String storageStrategyStatus, String storageStrategyExpireTime);
 
     List<DHDeviceLite> listAllDeviceLites();
 
-    void removeDevicesByIds(List<String> deviceIds);
+    void saveDeviceOrder(List<String> deviceIds);
 
     List<DHDevice> listDevicesOf(String groupId);
 
-    void clearDeviceField(String deviceId, String key);
+    void updateDevicePassword(String deviceId, String password);
 
-    void clearDeviceFieldPair(String deviceId, String key, String value);
+    void updateChannelRemindStatus(String deviceId, String channelId, String remindStatus);
 
-    void clearDeviceFieldAll(String deviceId, String childId, String key, String value);
+    void updateWeatherInfo(String deviceId, String status, String alarm, String explosionProof);
 
     List<DHDevice> listAllDevices();
 
     void clearDevice(String deviceId);
 
-    void clearDeviceKey(String deviceId, String key);
+    void updateDeviceStatus(String deviceId, String status);
 
-    void clearDeviceKeyPair(String deviceId, String key, String value);
+    void updateApEnable(String deviceId, String apId, String apEnable);
 
     List<DHDevice> listOnlineDevices();
 
     int countDevices(String groupId);
 
-    void clearStatus(String deviceId, String key);
+    void updateDeviceSdcardStatus(String deviceId, String sdcardStatus);
 
-    void clearStatusFull(String deviceId, String key, String value);
+    void updateApLockStatus(String deviceId, String apId, String lockStatus);
 
     List<DHChannel> listChannels();
 
@@ -156,9 +156,9 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHChannel> listChannelsOf(String deviceId);
 
-    void resetDevice(String deviceId, String key);
+    void updateDeviceName(String deviceId, String name);
 
-    void resetDeviceFull(String deviceId, String key, String value);
+    void updateApSignalIntensity(String deviceId, String apId, String sigIntensity);
 
     void clearAll();
 
@@ -172,13 +172,13 @@ public interface DeviceStore extends ModuleProvider {
 
     void clearDeviceByKey(String deviceId, String key);
 
-    void clearDeviceByKeyFull(String deviceId, String key, String value);
+    void updateApElectric(String deviceId, String apId, String currentElectric);
 
     List<DHDeviceExtra> listDeviceExtras();
 
     List<DHAp> listApsOf(String deviceId);
 
-    void clearApKey(String deviceId, String apId);
+    void updateSceneMode(String deviceId, String apId);
 
     void clearApKeyFull(String deviceId, String apId, String value);
 
@@ -192,19 +192,19 @@ public interface DeviceStore extends ModuleProvider {
 
     List<DHDevice> listDevices();
 
-    void setChannelState(String deviceId, String channelId);
+    void updateSpeechState(String deviceId, String state);
 
     DHAp getAp(String deviceId, String apId);
 
     void setApState(String deviceId, String apId);
 
-    void setApFlag(String deviceId, String apId);
+    void updatePanoUrl(String deviceId, String panoUrl);
 
     DHChannelExtra getChannelExtra(String deviceId, String channelId);
 
     void setChannelExtra(String deviceId, String channelId);
 
-    void setChannelExtraFlag(String deviceId, String channelId);
+    void setCloudPassword(String deviceId, String password);
 
     void setChannelExtraValue(String deviceId, String channelId);
     // The name other callers use for listDeviceExtras.

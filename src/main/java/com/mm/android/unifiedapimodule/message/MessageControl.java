@@ -19,11 +19,11 @@ import rx.Subscriber;
  */
 public interface MessageControl extends ModuleProvider {
 
-    /** Told the time of a sign-in (P6's login screen); nothing in the message module keeps it. */
+    /** Told the time of a sign-in (the login screen); nothing in the message module keeps it. */
     default void setLoginTime(long time) {
     }
 
-    void requestMessageList(int messageType, String token, String peopleid, Handler mHandler);
+    void deleteChannelAlarmMessages(int childType, String deviceId, String childId, Handler mHandler);
 
     /**
      * Takes a raw Subscriber, unlike subscribeUnreadCount, whose Subscriber is typed to Integer.
@@ -31,7 +31,7 @@ public interface MessageControl extends ModuleProvider {
     void subscribeMessages(int bellBlocked, String account, String peopleid, String firstRequestTime, String lastRequestTime, Subscriber mSubMessageListener);
 
     /**
-     * Ids here are Long values; deleteMessagesByIds and requestDeleteMessages take String ids
+     * Ids here are Long values; deleteMessagesByIds and requestDevices take String ids
      * instead, so the two id forms cannot be passed to each other's methods.
      */
     void deleteMessagesByType(int messageType, List<Long> ids);
@@ -42,11 +42,11 @@ public interface MessageControl extends ModuleProvider {
 
     List<UniAlarmMessageInfo> getAlarmMessages();
 
-    void requestAllMessages(Handler mHandler);
+    void requestSystemMessages(Handler mHandler);
 
     void saveAlarmMessage(UniAlarmMessageInfo entity);
 
-    void handleAlarmMessage(UniAlarmMessageInfo entity, Handler mHandler);
+    void loadAlarmPictures(UniAlarmMessageInfo entity, Handler mHandler);
 
     void clearAlarms();
 
@@ -64,11 +64,11 @@ public interface MessageControl extends ModuleProvider {
      */
     void setMessageSource(List<String> uuids);
 
-    void requestMessagesBefore(String token, String account, long maxCount, Handler mHandler);
+    void requestLinkageMessages(String token, String account, long maxCount, Handler mHandler);
 
     void requestMessagesPage(String token, String peopleid, long index, String mMessageId, Handler mHandler);
 
-    void requestChannelList(Handler mHandler);
+    void requestPersonalMessages(Handler mHandler);
 
     void requestMessagesByChannel(String token, String peopleid, Handler mHandler);
 
@@ -76,7 +76,7 @@ public interface MessageControl extends ModuleProvider {
      * Passes both a time window and an id window: afterTime and beforeTime are strings, while
      * startId and endId are longs.
      */
-    void requestMessagesInRange(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
+    void requestAdjacentMessages(String channelId, String uniqueId, String afterTime, String beforeTime, long startId, long endId, Handler mHandler);
 
     void deleteMessagesByIds(List<String> mDelList);
 
@@ -112,13 +112,13 @@ public interface MessageControl extends ModuleProvider {
 
     void requestAlarmList(Handler mHandler);
 
-    void requestDeleteMessages(List<String> ids, Handler mHandler);
+    void requestDevices(List<String> ids, Handler mHandler);
 
-    void requestUnreadCount(Handler mHandler);
+    void requestMoreSystemMessages(Handler mHandler);
 
-    void requestPushSwitch(Handler mHandler);
+    void requestMorePersonalMessages(Handler mHandler);
 
-    void requestMessageCount(Handler mHandler);
+    void requestPushCenterMessages(Handler mHandler);
 
     /**
      * Deletes the stored messages of a device's children of one kind (the ordinal of
@@ -158,7 +158,7 @@ public interface MessageControl extends ModuleProvider {
 
     /** Brings the devices that the cache does not hold yet into it (the linked cameras of an alarm). */
     default void queryDevices(List<String> deviceIds, Handler mHandler) {
-        requestDeleteMessages(deviceIds, mHandler);
+        requestDevices(deviceIds, mHandler);
     }
 
     // The names the main screen (lc.main.MainActivity) uses.
@@ -180,6 +180,6 @@ public interface MessageControl extends ModuleProvider {
      * The advert for this account (the drawer's); what 1 with the AdvertisingInfo.
      */
     default void getAdvertisingInfo(Handler handler) {
-        ProviderFactory.getAPPProvider().setAppHandler(handler);
+        ProviderFactory.getAPPProvider().getAdvertisingInfo(handler);
     }
 }

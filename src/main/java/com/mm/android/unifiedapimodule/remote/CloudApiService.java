@@ -101,7 +101,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * All methods except clearUserSession, setRefreshInterval, bindDevice and sendDeviceCommand
+ * All methods except clearUserSession, setHost, bindDevice and sendDeviceCommand
  * declare BusinessException, so callers of the rest have to be ready for it. Implementations must
  * also provide whatever WindowSelectedEvent declares. Several signatures use the Android
  * SparseArray and SparseBooleanArray types, which ties both implementations and callers to the
@@ -202,9 +202,9 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean isTrustedByUser(String devId, String key, int type) throws BusinessException;
 
-    String getAccessCode(String devId, int channel) throws BusinessException;
+    String getDoorLockState(String devId, int channel) throws BusinessException;
 
-    boolean inviteFamilyMember(String devId, String key, int type) throws BusinessException;
+    boolean queryTimeLineState(String devId, String key, int type) throws BusinessException;
 
     int calibrateDevice(String devId, int channel) throws BusinessException;
 
@@ -263,7 +263,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     DeviceEletricInfo getChannelElectric(String key, int seq, int channel) throws BusinessException;
 
-    void setRefreshInterval(String key, int value);
+    void setHost(String host, int port);
 
     void bindDevice(String key, String value);
 
@@ -444,7 +444,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean setChannelIndex(String key, String myKey, int mACKey, int seq) throws BusinessException;
 
-    boolean updateChannelSetting(String key, String myKey, String mACKey, int type) throws BusinessException;
+    boolean updateDevicePassword(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     boolean clearApAlarms(String key, String myKey, String mACKey, String valueKey, int type) throws BusinessException;
 
@@ -568,23 +568,23 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     boolean unbindDevice(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    boolean resetMusic(String key, int myKey) throws BusinessException;
+    boolean stopSiren(String key, int myKey) throws BusinessException;
 
     boolean setLock(String key, String value, int type) throws BusinessException;
 
     boolean clearDeviceAccount(String key, String myKey, String mACKey, int type) throws BusinessException;
 
     /**
-     * Identical in signature to stopMusic. The compiler cannot flag a mix-up
+     * Identical in signature to querySiren. The compiler cannot flag a mix-up
      * between them.
      */
-    SoundCameraStatusInfo playMusic(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo startSiren(String key, String myKey, int mACKey) throws BusinessException;
 
     DeviceEletricInfo queryDeviceElectric(String key, int value) throws BusinessException;
 
     boolean setReverseMode(String key, String myKey, String mACKey, int type) throws BusinessException;
 
-    SoundCameraStatusInfo stopMusic(String key, String myKey, int mACKey) throws BusinessException;
+    SoundCameraStatusInfo querySiren(String key, String myKey, int mACKey) throws BusinessException;
 
     /**
      * Same parameter and return types as getDeviceWifiState. Only the name distinguishes the two
@@ -676,7 +676,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     List<DHDevice> listDevicesFromLite(List<DHDeviceLite> key, int seq) throws BusinessException;
 
-    boolean requestFamilyMember(long key, int type) throws BusinessException;
+    boolean deleteFamilyMember(long key, int type) throws BusinessException;
 
     boolean deleteChannelIndex(String devId, String key, int type, int seq) throws BusinessException;
 
@@ -887,15 +887,15 @@ public interface CloudApiService extends WindowSelectedEvent {
     }
 
     default SoundCameraStatusInfo getSoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
-        return playMusic(key, myKey, mACKey);
+        return startSiren(key, myKey, mACKey);
     }
 
     default SoundCameraStatusInfo querySoundCameraStatus(String key, String myKey, int mACKey) throws BusinessException {
-        return stopMusic(key, myKey, mACKey);
+        return querySiren(key, myKey, mACKey);
     }
 
     default boolean synchronizeAlarmDevice(String devId, String key, int type) throws BusinessException {
-        return inviteFamilyMember(devId, key, type);
+        return queryTimeLineState(devId, key, type);
     }
 
     // Asynchronous forms the main screen (lc.main.MainActivity) uses: each answers its handler
@@ -903,7 +903,7 @@ public interface CloudApiService extends WindowSelectedEvent {
 
     /** The channel's share info; the channel provider also keeps its shared-to-others state. */
     default void getChannelShareInfo(String deviceId, String channelId, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().deleteConfig(deviceId, channelId, handler);
+        ProviderFactory.getDHChannelNetProvider().getChannelShareInfo(deviceId, channelId, handler);
     }
 
     default void getApShareInfo(final String deviceId, final String apId, Handler handler) {

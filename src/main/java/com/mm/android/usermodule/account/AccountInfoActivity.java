@@ -228,7 +228,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProviderFactory.getAPPProvider().getTitleText(AccountInfoActivity.this, userInfo.getCountry(), false, requestCodeCountry);
+                ProviderFactory.getAPPProvider().startCountrySelect(AccountInfoActivity.this, userInfo.getCountry(), false, requestCodeCountry);
             }
         });
         String name = CountryUtils.getCountryName(userInfo.getCountry());
@@ -471,7 +471,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         if(isPlatformAccount){
             // Local avatar cache named after the user id in the icon directory, e.g. user id 42
             // gives "42.jpg". uploadAvatar writes to it and initHeadImage reads from it.
-            avatarFile = new File(ProviderFactory.getAPPProvider().getVersionName() , userInfo.getUserId() + ".jpg");
+            avatarFile = new File(ProviderFactory.getAPPProvider().getImageDir() , userInfo.getUserId() + ".jpg");
         }
         permissionRequester = new PermissionHelper(this);
     }
@@ -481,7 +481,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         // Position 0 is the left title button, given the back drawable in initTitle. Other
         // positions are ignored.
         switch (position) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }
@@ -597,7 +597,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
     private void uploadAvatar(final byte[] bytes) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
         String icon = Base64Utils.encode(bytes);
-        ProviderFactory.getAccountProvider().requestVerifyCode(icon, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().modifyUserIcon(icon, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
@@ -659,11 +659,11 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         BottomMenuDialog dialog = new BottomMenuDialog();
         dialog.setMenuClickListener(new BottomMenuDialog.MenuClickListener() {
             @Override
-            public void onclick(CommonMenu4Lc arg0) {
+            public void onclick(CommonMenu4Lc menu) {
                 // Crop is fixed at a 1:1 aspect with a 100 x 100 output.
                 final CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setOutputX(100).setOutputY(100).create();
-                int resId = arg0.getStringId();
-                final String path = ProviderFactory.getAPPProvider().getRegion();
+                int resId = menu.getStringId();
+                final String path = ProviderFactory.getAPPProvider().getImageCacheDir();
                 // With no take-photo path from the app provider, neither action starts.
                 if (!TextUtils.isEmpty(path)) {
                     if (resId == R.string.user_account_info_take_picture) {
@@ -674,11 +674,11 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
                         }, new PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                getTakePhoto().b(path, cropOptions);
+                                getTakePhoto().takeWithCrop(path, cropOptions);
                             }
                         });
                     } else if (resId == R.string.user_account_info_select_from_album) {
-                        getTakePhoto().a(path, cropOptions);
+                        getTakePhoto().pickWithCrop(path, cropOptions);
                     }
                 }
             }
@@ -842,7 +842,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
      */
     private void reloadUserInfo() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestLogout(new BusinessHandler() {
+        ProviderFactory.getAccountProvider().refreshUserInfo(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
@@ -869,7 +869,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity implements Co
         byte[] bytes;
         // The compressed file is used when one exists, otherwise the original.
         String path = rImage.isCompressed() ? rImage.getCompressPath() : rImage.getOriginalPath();
-        bytes = TImageFiles.b(path);
+        bytes = TImageFiles.readFileBytes(path);
 
         uploadAvatar(bytes);
     }

@@ -120,7 +120,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     private void submitNickName() {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
 
-        ProviderFactory.getAccountProvider().requestSmsCode(nickName, new BusinessHandler() {
+        ProviderFactory.getAccountProvider().updateNickname(nickName, new BusinessHandler() {
             @Override
             public void handleBusiness(Message message) {
                 // The reply can come after the activity is destroyed, so it returns before
@@ -167,10 +167,10 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Com
     public void onCommonTitleClick(int id) {
         // Title ids: 0 is back, 2 is save.
         switch (id) {
-        case 0:
+        case CommonTitle.ID_LEFT:
             finishActivity();
             break;
-        case 2:
+        case CommonTitle.ID_RIGHT:
             if (validateNickName()) {
                 submitNickName();
             }

@@ -225,7 +225,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     private void initSettings() {
         // Limited accounts get the decode switch disabled and never query its state, so it keeps
         // its layout default. Cancellation rows are disabled even though listeners are set.
-        if (ProviderFactory.getAccountProvider().isAutoLogin()) {
+        if (ProviderFactory.getAccountProvider().isLimitedAccount()) {
             modifyPasswordLayout.setEnabled(false);
             modifyPasswordLayout.setOnClickListener(null);
 
@@ -322,7 +322,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
             fingerprintEnabled = !fingerSwitch.isSelected();
             startFingerprint();
         } else if (i == R.id.setting_history_login_record) {
-            ProviderFactory.getAPPProvider().initActivity(this);
+            ProviderFactory.getAPPProvider().openLoginHistory(this);
             //注销设备
         } else if (i == R.id.cancel_devices_rl) {
             openCancelDevices();
@@ -440,7 +440,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
     public void onCommonTitleClick(int pos) {
         // Position 0 is the back icon set in initView. Other positions are ignored.
         switch (pos) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
             default:
@@ -473,7 +473,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      */
     private void setCloudDecode(final boolean enable) {
         showLoading();
-        ProviderFactory.getAccountCustomProvider().setActivityEnabled(enable, new BusinessHandler() {
+        ProviderFactory.getAccountCustomProvider().setCloudDecode(enable, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // No UI work once finishing. The loading state is simply left as is.
@@ -498,7 +498,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
 
     private void requestCloudDecodeStatus() {
         showLoading();
-        ProviderFactory.getAccountCustomProvider().requestActivityConfig(new BusinessHandler() {
+        ProviderFactory.getAccountCustomProvider().queryCloudDecode(new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {

@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.login;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -226,7 +227,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         }
 
         // 检查是否开启了历史记录
-        this.rememberAccounts = ProviderFactory.getAPPProvider().isNetworkAvailable();
+        this.rememberAccounts = ProviderFactory.getAPPProvider().isAccountHistoryEnabled();
 
         bindViews();
         initViews();
@@ -339,7 +340,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
                             return;
                         }
 
-                        LoginAccountInfo info = (LoginAccountInfo) savedAccounts
+                        LoginAccountInfo info = savedAccounts
                                 .get(position);
                         usernameEditText.setText(info.userName);
                         passwordEditText.setText(info.password);
@@ -548,7 +549,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
         }
         boolean loggerIsStart = isLogEnabled();
         final boolean is_opening_log = PreferenceHelper
-                .getInstance(this).getBooleanWithDefault("is_opening_log", false);
+                .getInstance(this).getBoolean("is_opening_log", false);
         if (UiUtils.isFastClick()) {
             this.mNumber += 1;
             if (this.mNumber >= 4) {
@@ -697,7 +698,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
 
     private boolean isLogEnabled() {
         boolean loggerIsStart = false;
-        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", 0);
+        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", Context.MODE_PRIVATE);
         if (easyPrefense != null) {
             loggerIsStart = easyPrefense.getBoolean("logEnable", false);
         }
@@ -705,7 +706,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     public void setLogEnabled(boolean enable) {
-        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", 0);
+        SharedPreferences easyPrefense = getSharedPreferences("Easy4ip", Context.MODE_PRIVATE);
         if (easyPrefense != null) {
             SharedPreferences.Editor easyEditor = easyPrefense.edit();
             easyEditor.putBoolean("logEnable", enable);
@@ -786,7 +787,7 @@ public class UserLoginActivity extends BaseFragmentActivity {
             boolean manualLogin) {
         ScreenUtils.hideSoftInput(this);
         boolean gotPermission = this.permissionChecker
-                .hasPermission("android.permission.ACCESS_COARSE_LOCATION");
+                .hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
         requestLogin(gotPermission, username, password, manualLogin);
     }
 
@@ -864,12 +865,12 @@ public class UserLoginActivity extends BaseFragmentActivity {
     }
 
     private void resetSession() {
-        ProviderFactory.getPushConfigProvider().clearPushConfig();
+        ProviderFactory.getPushConfigProvider().updatePushConfig();
     }
 
     private void enterMainAndFinish() {
         ProviderFactory.getAPPProvider()
-                .clearAll();
+                .initServerConfig();
 
         Bundle bundle = getIntent().getExtras();
         if (ActivityIntentHelper.hasTargetExtras(bundle)) {

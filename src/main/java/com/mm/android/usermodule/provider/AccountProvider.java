@@ -2,6 +2,7 @@ package com.mm.android.usermodule.provider;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void requestLogout(Handler handler) {
+    public void refreshUserInfo(Handler handler) {
         // The HandlerRunnable is created and not stored. Each async method in this class follows
         // the same shape: the result is posted with what = 1 and the value as obj, and a null
         // handler means the work still runs but nothing is posted.
@@ -112,19 +113,19 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public String getSessionId() {
+    public String getRealName() {
         return accountManager.getSavedRealName();
     }
 
     @Override
-    public void setAutoLogin(boolean autoLogin) {
+    public void startAccountSafeActivity(boolean fromFingerGuide) {
         // No context or request code is given, so ARouter starts the screen without a result
         // callback.
-        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", autoLogin).navigation();
+        ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", fromFingerGuide).navigation();
     }
 
     @Override
-    public void refreshSession() {
+    public void clearUserData() {
         accountManager.clearUserData();
     }
 
@@ -206,11 +207,11 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public void requestVerifyCode(final String cellphone, Handler handler) {
+    public void modifyUserIcon(final String icon, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                UniUserInfo userInfo = accountManager.fetchUserIcon(cellphone);
+                UniUserInfo userInfo = accountManager.fetchUserIcon(icon);
                 if (null != handler) {
                     handler.obtainMessage(1, userInfo).sendToTarget();
                 }
@@ -249,7 +250,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                boolean result = ProviderFactory.getSaasProvider().updateChannelSetting(type, target, user, 10000);
+                boolean result = ProviderFactory.getSaasProvider().updateDevicePassword(type, target, user, 10000);
                 if (null != handler) {
                     handler.obtainMessage(1, result).sendToTarget();
                 }
@@ -262,7 +263,7 @@ public class AccountProvider implements AccountControl {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
-                String[] data = ProviderFactory.getAPPProvider().getAllNames();
+                String[] data = ProviderFactory.getAPPProvider().getClientInfo();
                 String type = "";
                 // The type comes from the second element of the client info. It falls back to ""
                 // when the array is null or has fewer than two entries.
@@ -291,9 +292,8 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public boolean isThirdPartyLinked() {
-        // Depends entirely on getAvatarUrl(), so it follows whatever that getter reads.
-        return !TextUtils.isEmpty(getAvatarUrl());
+    public boolean hasBoundPhone() {
+        return !TextUtils.isEmpty(getPhoneNumber());
     }
 
     @Override
@@ -303,9 +303,9 @@ public class AccountProvider implements AccountControl {
 
     @Override
     public void initAccount(Context context) {
-        // The numeric flags and "restart_mainactivity" are passed to the login screen together.
+        // The flags and "restart_mainactivity" are passed to the login screen together.
         // Changing one without the other alters how the screen is started.
-        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withFlags(268468224).withBoolean("restart_mainactivity", true).navigation(context);
+        ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).withBoolean("restart_mainactivity", true).navigation(context);
     }
 
     @Override
@@ -481,33 +481,32 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public String getPhoneNumber() {
+    public String getSessionId() {
         return accountManager.getSessionId();
     }
 
     @Override
-    public String getNickname() {
-        return accountManager.getEmail2();
+    public String getEmail() {
+        return accountManager.getEmail();
     }
 
     @Override
-    public String getAvatarUrl() {
-        return accountManager.getPhone2();
+    public String getPhoneNumber() {
+        return accountManager.getPhone();
     }
 
     @Override
-    public long getLastLoginTime() {
-        return accountManager.getUserId2();
+    public long getUserId() {
+        return accountManager.getUserId();
     }
 
     @Override
-    public boolean isPasswordSet() {
-        // Depends entirely on getNickname().
-        return !TextUtils.isEmpty(getNickname());
+    public boolean hasBoundEmail() {
+        return !TextUtils.isEmpty(getEmail());
     }
 
     @Override
-    public void requestSmsCode(final String nickName, Handler handler) {
+    public void updateNickname(final String nickName, Handler handler) {
         new HandlerRunnable(handler) {
             @Override
             public void doWork() throws BusinessException {
@@ -520,21 +519,21 @@ public class AccountProvider implements AccountControl {
     }
 
     @Override
-    public boolean isAutoLogin() {
-        // True only when both getAvatarUrl() and getNickname() are empty. Changing either getter
-        // also changes isThirdPartyLinked() and isPasswordSet().
-        return TextUtils.isEmpty(getAvatarUrl()) && TextUtils.isEmpty(getNickname());
+    public boolean isLimitedAccount() {
+        // True only when both getPhoneNumber() and getEmail() are empty. Changing either getter
+        // also changes hasBoundPhone() and hasBoundEmail().
+        return TextUtils.isEmpty(getPhoneNumber()) && TextUtils.isEmpty(getEmail());
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isLogining() {
         // True only while the top activity (ActivityUtils.getTopActivity()) is a UserLoginActivity.
         return com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof UserLoginActivity;
     }
 
     @Override
     public void startPasswordPage(Activity activity, boolean isVerifyBioFeature, int requestCode) {
-        // Same route and extra as setAutoLogin, but with a caller-supplied request code so a
+        // Same route and extra as startAccountSafeActivity, but with a caller-supplied request code so a
         // result is delivered.
         ARouter.getInstance().build("/UserModule/activity/AccountSafetyActivity").withBoolean("FROM_FINGER_GUIDE", isVerifyBioFeature).navigation(activity, requestCode);
     }

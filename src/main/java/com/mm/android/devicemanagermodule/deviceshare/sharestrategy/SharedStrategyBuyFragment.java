@@ -69,7 +69,7 @@ public class SharedStrategyBuyFragment extends BaseFragment implements PullToRef
   }
 
   public void loadStrategies() {
-    ProviderManager.getChannelProvider().refreshChannels(new BusinessHandler() {
+    ProviderManager.getChannelProvider().getStrategyList(new BusinessHandler() {
       @Override
       public void handleBusiness(Message msg) {
         // The reply may come after the fragment is detached; then no view is touched.
@@ -123,7 +123,7 @@ public class SharedStrategyBuyFragment extends BaseFragment implements PullToRef
 
   @Override public void onCommonTitleClick(int id) {
     switch (id){
-      case 0:
+      case CommonTitle.ID_LEFT:
         getActivity().finish();
         break;
       default:

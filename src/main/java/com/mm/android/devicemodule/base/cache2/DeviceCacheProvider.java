@@ -145,13 +145,13 @@ public class DeviceCacheProvider implements DeviceRepository {
     }
 
     @Override
-    public void updateTag(String deviceId, String tag) {
-        ProviderFactory.getDeviceCacheManager().removeDeviceWithKey(deviceId, tag);
+    public void setDeviceUserName(String deviceId, String tag) {
+        ProviderFactory.getDeviceCacheManager().updateDeviceUsername(deviceId, tag);
     }
 
     @Override
-    public void updateDeviceAttribute(String deviceId, String attribute) {
-        ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, attribute);
+    public void setDevicePassword(String deviceId, String attribute) {
+        ProviderFactory.getDeviceCacheManager().updateDevicePassword(deviceId, attribute);
     }
 
     @Override

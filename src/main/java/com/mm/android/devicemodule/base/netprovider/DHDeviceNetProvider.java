@@ -71,7 +71,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     boolean simulateLatency = false;
 
     @Override
-    public void removeDeviceById(final String deviceId, Handler handler) {
+    public void getDevice(final String deviceId, Handler handler) {
         // Fetches the device on the task executor and posts it as message 1. Nothing is removed
         // from the server or the cache here.
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
@@ -168,7 +168,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 if (wifiStateInfo != null) {
                         // The link flag is stored as "exist" or "noExist", and the intensity is
                         // stored as its decimal string.
-                        ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
+                        ProviderFactory.getDeviceCacheManager().updateDeviceWifiState(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
                     }
                 // A reply goes out only when a handler was given and the server returned data. A
                 // null result sends nothing.
@@ -189,7 +189,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
             public void process() throws BusinessException {
                 WifiStateInfo wifiStateInfo = ProviderFactory.getSaasProvider().getDeviceWifiState(deviceId, 15 * 1000);
                 if (wifiStateInfo != null) {
-                    ProviderFactory.getDeviceCacheManager().setDeviceKeyPair(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
+                    ProviderFactory.getDeviceCacheManager().updateDeviceWifiState(deviceId, wifiStateInfo.isLinkEnable() ? "exist" : "noExist", wifiStateInfo.getSSID(), String.valueOf(wifiStateInfo.getIntensity()));
                 }
                 if (getHandler() != null && wifiStateInfo!=null) {
                     getHandler().obtainMessage(1, wifiStateInfo).sendToTarget();
@@ -425,7 +425,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceField(final String deviceId, final String channelId, final String field, Handler handler) {
+    public void getAbilityStatus(final String deviceId, final String channelId, final String field, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -454,7 +454,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                         if (abilityStatusInfo != null && abilityStatusInfo.getDeviceMap() != null) {
                             // Message 1 carries true only when the value equals "on", ignoring
                             // case. A missing map sends nothing.
-                            handler1.obtainMessage(1, "on".equalsIgnoreCase((String) abilityStatusInfo.getDeviceMap().get(field))).sendToTarget();
+                            handler1.obtainMessage(1, "on".equalsIgnoreCase(abilityStatusInfo.getDeviceMap().get(field))).sendToTarget();
                         }
                     } else {
                         if (abilityStatusInfo != null && abilityStatusInfo.getChannelArray() != null) {
@@ -462,7 +462,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                             // NumberFormatException.
                             HashMap<String, String> stateMap = abilityStatusInfo.getChannelArray().get(Integer.valueOf(channelId));
                             if (stateMap != null) {
-                                handler1.obtainMessage(1, "on".equalsIgnoreCase( (String) stateMap.get(field))).sendToTarget();
+                                handler1.obtainMessage(1, "on".equalsIgnoreCase(stateMap.get(field))).sendToTarget();
                             }
                         }
                     }
@@ -474,7 +474,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceName(final String deviceId, final String name, Handler handler) {
+    public void getAbilityStatus(final String deviceId, final String name, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -485,7 +485,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 AbilityStatusInfo abilityStatusInfo = ProviderFactory.getSaasProvider().getAbilityStatus(deviceId, fields, null, 15 * 1000);
                 Handler handler1 = getHandler();
                 if (handler1 != null && abilityStatusInfo != null && abilityStatusInfo.getDeviceMap() != null) {
-                    handler1.obtainMessage(1, "on".equalsIgnoreCase((String) abilityStatusInfo.getDeviceMap().get(name))).sendToTarget();
+                    handler1.obtainMessage(1, "on".equalsIgnoreCase(abilityStatusInfo.getDeviceMap().get(name))).sendToTarget();
                 }
             }
 
@@ -494,7 +494,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void batchUpdateDevices(final String deviceId, final List<String> fields, Handler handler) {
+    public void getAbilityStatuses(final String deviceId, final List<String> fields, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -510,7 +510,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void addDeviceMembers(final String deviceId, final String channelId, final List<String> keys, Handler handler) {
+    public void getAbilityStatuses(final String deviceId, final String channelId, final List<String> keys, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -535,7 +535,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceMembers(final String deviceId, final String channelId, final List<String> abilityIds, final List<String> keys, Handler handler) {
+    public void getAbilityStatus(final String deviceId, final String channelId, final List<String> abilityIds, final List<String> keys, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -571,7 +571,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void updateDeviceFlag(final String deviceId, final String channelId, final String field, final boolean enabled, Handler handler) {
+    public void setAbilityStatus(final String deviceId, final String channelId, final String field, final boolean enabled, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -601,7 +601,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 if (DHDevice.AbilitysSwitch.closeCamera.name().equals(field) && result) {
 
                     //修改DHChannel的关闭状态
-                    ProviderFactory.getDeviceCacheManager().setDeviceKey(deviceId, channelId,
+                    ProviderFactory.getDeviceCacheManager().updateCameraStatus(deviceId, channelId,
                             enabled ? DHChannel.CameraStatus.on.name() :
                                     DHChannel.CameraStatus.off.name());
 
@@ -625,7 +625,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void setDeviceFlag(final String deviceId, final String field, final boolean enabled, Handler handler) {
+    public void setAbilityStatus(final String deviceId, final String field, final boolean enabled, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {
@@ -655,7 +655,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                 // Only the first transferred device ID is passed on. Nothing is notified for an
                 // empty or null list.
                 if (result && info.getDeviceIds() != null && info.getDeviceIds().size() != 0) {
-                    ProviderFactory.getDeviceProvider().attachToContext(context, info.getDeviceIds().get(0));
+                    ProviderFactory.getDeviceProvider().removeLocalDevice(context, info.getDeviceIds().get(0));
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -695,7 +695,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
                             }
                             // The same key clears both the memory and the disk copy held by
                             // ImageLoader.
-                            String cacheKey = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, dhChannel.getChannelId());
+                            String cacheKey = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(deviceId, dhChannel.getChannelId());
                             MemoryCacheUtils.removeFromCache(cacheKey, ImageLoader.getInstance().getMemoryCache());
                             DiscCacheUtils.removeFromCache(cacheKey, ImageLoader.getInstance().getDiskCache());
                         }
@@ -734,7 +734,7 @@ public class DHDeviceNetProvider extends BaseProvider implements DeviceManagerAp
     }
 
     @Override
-    public void refreshDevice(final String deviceId, final String channelId, Handler handler) {
+    public void deleteChannel(final String deviceId, final String channelId, Handler handler) {
         HandlerOnSubscribe handlerOnSubscribe = new HandlerOnSubscribe(handler) {
             @Override
             public void process() throws BusinessException {

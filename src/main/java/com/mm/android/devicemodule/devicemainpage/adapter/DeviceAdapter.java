@@ -152,7 +152,7 @@ public class DeviceAdapter extends SimpleListAdapter {
             // For a device row the first channel, if any, stands in for the device in title and
             // cover binding. With no channels it is null.
             if(dhDevice.getChannels() != null && dhDevice.getChannels().size() > 0) {
-                dhChannel = (DHChannel) dhDevice.getChannels().get(0);
+                dhChannel = dhDevice.getChannels().get(0);
             } else {
                 dhChannel = null;
             }
@@ -199,7 +199,7 @@ public class DeviceAdapter extends SimpleListAdapter {
                         // The row comes from the adapter's group index, not from the captured
                         // position, so a recycled view reports its current row. Channel ids must
                         // parse as integers.
-                        clickListener.onItemClick(adapter.getGroupIndex(),Integer.parseInt(((DHChannel) adapter.getItem(position)).getChannelId()),DeviceMainPageHelper.ClickType.PREVIEW);
+                        clickListener.onItemClick(adapter.getGroupIndex(),Integer.parseInt(adapter.getItem(position).getChannelId()),DeviceMainPageHelper.ClickType.PREVIEW);
                     }
                 });
                 list.setAdapter(adapter);
@@ -269,11 +269,11 @@ public class DeviceAdapter extends SimpleListAdapter {
                         apListContainer.setVisibility(View.GONE);
                         // The expand state is stored in the device cache so the next bind of this
                         // row restores it.
-                        ProviderFactory.getDeviceCacheManager().setDeviceFlagById(device.getDeviceId(), false);
+                        ProviderFactory.getDeviceCacheManager().setApExpandState(device.getDeviceId(), false);
                     } else {
                         apListContainer.setVisibility(View.VISIBLE);
                         drawable = context.getResources().getDrawable(R.drawable.home_btn_hide);
-                        ProviderFactory.getDeviceCacheManager().setDeviceFlagById(device.getDeviceId(), true);
+                        ProviderFactory.getDeviceCacheManager().setApExpandState(device.getDeviceId(), true);
                     }
 
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -358,12 +358,12 @@ public class DeviceAdapter extends SimpleListAdapter {
             coverIV.setClickable(false);
 
             String coverUrl = channel.getPicUrl();
-            // In auto cover mode the URL is replaced by the key token. clearCoverCache builds the
-            // same token, so both must stay in step for eviction to hit.
+            // In auto cover mode the URL is replaced by the auto cover URL. clearCoverCache builds the
+            // same URL, so both must stay in step for eviction to hit.
             if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(channel.getPicType()) &&
                     keyApi != null) {
-                String keyToken = keyApi.buildKeyToken(channel.getDeviceId(), channel.getChannelId());
-                coverUrl = keyToken;
+                String autoCoverUrl = keyApi.getCoverUrl(channel.getDeviceId(), channel.getChannelId());
+                coverUrl = autoCoverUrl;
             }
 
             ImageLoader.getInstance().displayImage(coverUrl, coverIV,
@@ -579,7 +579,7 @@ public class DeviceAdapter extends SimpleListAdapter {
     public void clearCoverCache(String deviceId, String channelId) {
         String uri = "";
         if(keyApi != null) {
-            uri = keyApi.buildKeyToken(deviceId, channelId);
+            uri = keyApi.getCoverUrl(deviceId, channelId);
         }
         MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
         DiscCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());

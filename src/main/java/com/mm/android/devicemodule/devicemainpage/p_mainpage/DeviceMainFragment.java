@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_mainpage;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -167,7 +168,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
     protected void initTitle(View rootView) {
         commonTitle = (CommonTitle) rootView.findViewById(R.id.common_title);
-        int titleText = ProviderFactory.getAPPProvider().getAppVersionCode();
+        int titleText = ProviderFactory.getAPPProvider().getDefaultTitle();
         // PaaS mode always uses the fixed device title.
         if (DeviceCapabilities.isPaasMode()) {
             titleText = R.string.device_title;
@@ -275,7 +276,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     @Override
     protected void initData() {
         // The selection check runs only outside PaaS mode.
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
         if (!DeviceCapabilities.isPaasMode()) {
             checkSelection();
         }
@@ -472,12 +473,12 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
      * may be null, as from the privacy dialog.
      */
     public void checkPermissionAndAdd(final String deviceId) {
-        if (ProviderFactory.getAccountProvider().isAutoLogin()) {
+        if (ProviderFactory.getAccountProvider().isLimitedAccount()) {
             if (!DeviceCapabilities.isPaasMode()) {
                 showWeixinLoginDialog();
             }
         } else {
-            permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     DeviceMainPageHelper.openDeviceAdd(deviceId);
@@ -551,16 +552,16 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
 
         // Values other than 0 to 3 are ignored.
         switch (mode) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 mPresenter.refreshDevices();
                 break;
-            case 1:
+            case CommonTitle.ID_LEFT2:
                 mPresenter.retry();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showPrivacyDialog();
                 break;
-            case 3:
+            case CommonTitle.ID_RIGHT2:
                 mPresenter.onPause();
                 break;
         }
@@ -704,7 +705,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 }
                 break;
             case HELP:
-                ProviderFactory.getDHDeviceCustomProvider().initKeyPage(getActivity());
+                ProviderFactory.getDHDeviceCustomProvider().goHelp(getActivity());
                 break;
             case WIFI_STATE:
                 // With the "SIMCA" ability, the popup follows the network access type, compared
@@ -792,9 +793,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
                 }
             }
         });
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelableArrayList("BUTTON_KEY_LIST", (ArrayList<? extends Parcelable>) menus);
-        bottomMenuDialog.setArguments(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("BUTTON_KEY_LIST", (ArrayList<? extends Parcelable>) menus);
+        bottomMenuDialog.setArguments(bundle);
         bottomMenuDialog.show(getActivity().getSupportFragmentManager(), bottomMenuDialog.getClass().getSimpleName());
         bottomMenuDialog.setCancelOnTouchOutside(true);
         bottomMenuDialog.setCancelable(true);
@@ -805,7 +806,7 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
         final PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(getActivity());
         // The reminder dialog is skipped once "never remind" was ticked and confirmed. Confirming
         // opens the end-time dialog whether or not the box is ticked.
-        if (!preferenceHelper.getBoolean4("media_play_is_never_remind_live_share_deadline", false)) {
+        if (!preferenceHelper.getBoolean("media_play_is_never_remind_live_share_deadline", false)) {
             LCAlertDialog dialog = new LCAlertDialog.Builder(getActivity()).setTitle(R.string.common_hint)
                     .setNeverRemind(true)
                     .setNeverRemindText(R.string.device_live_share_share_never_remind)
@@ -933,9 +934,9 @@ public class DeviceMainFragment<T extends ChannelListContract.ChannelListPresent
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.tv_home_plugin == id) {
-            ProviderFactory.getDHDeviceCustomProvider().clearKeys();
+            ProviderFactory.getDHDeviceCustomProvider().goPlugin();
         } else if (R.id.tv_home_sensor == id) {
-            ProviderFactory.getDHDeviceCustomProvider().resetKeys();
+            ProviderFactory.getDHDeviceCustomProvider().goSensor();
         } else if (R.id.sort_btn == id) {
             // Only SORT_ENABLE opens the sort screen. SORT_DISABLE and SORT_HIDE both show the
             // toast.

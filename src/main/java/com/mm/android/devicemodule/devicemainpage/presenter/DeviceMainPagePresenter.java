@@ -78,7 +78,7 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         stopAll();
         loadPushConfig();
         updateListMode();
@@ -618,9 +618,9 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
      */
     public void saveLiveToken(DHChannel channel, String token, long expireTime) {
         if (null != token) {
-            ProviderFactory.getDeviceCacheManager().setDeviceTimestampWithSource(channel.getDeviceId(), channel.getChannelId(), expireTime, token);
+            ProviderFactory.getDeviceCacheManager().updatePublicLiveInfo(channel.getDeviceId(), channel.getChannelId(), expireTime, token);
         } else {
-            ProviderFactory.getDeviceCacheManager().setDeviceTimestamp(channel.getDeviceId(), channel.getChannelId(), expireTime);
+            ProviderFactory.getDeviceCacheManager().updatePublicExpire(channel.getDeviceId(), channel.getChannelId(), expireTime);
         }
     }
 
@@ -739,8 +739,8 @@ public class DeviceMainPagePresenter<T extends ChannelListContract.ChannelListVi
         List<DHChannel> items = new ArrayList<>();
         for (DHDevice device : getDevices()) {
             // && binds tighter than ||, so only doorbells that are not PaaS are skipped, alongside
-            // channel-less and isDeviceEnabled devices.
-            if (device.getChannelNum() == 0 || DeviceMainPageHelper.isDeviceEnabled(device) ||
+            // channel-less and K5 or K8 devices.
+            if (device.getChannelNum() == 0 || DeviceMainPageHelper.isK5OrK8Model(device) ||
                     DeviceChecks.isDoorbell(device) && !DHDevice.AccessType.PaaS.name().equalsIgnoreCase(device.getAccessType())) {
                 continue;
             }

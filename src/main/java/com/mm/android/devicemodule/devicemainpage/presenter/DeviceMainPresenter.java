@@ -149,7 +149,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
     }
 
     @Override
-    public void clearRecords2() {
+    public void ignoreAlarmSound() {
         BusinessCallback handler = new BusinessCallback(viewRef) {
 
             @Override
@@ -175,7 +175,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 }
             }
         };
-        talkModel.switchDeviceState(device.getDeviceId(), false, handler);
+        talkModel.setAlarmEnable(device.getDeviceId(), false, handler);
     }
 
     /**
@@ -268,9 +268,9 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
         if (!sirenOn) {
             // The timestamp is compact: a four-digit year, then two-digit month, day, a literal T,
             // hour, minute and second.
-            talkModel.sendDeviceCommand(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+            talkModel.startSiren(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
         } else {
-            talkModel.queryDeviceStatus(device.getDeviceId(), handler);
+            talkModel.stopSiren(device.getDeviceId(), handler);
         }
 
     }
@@ -298,7 +298,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 }
             }
         };
-        talkModel.setDeviceCommand(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
+        talkModel.getSirenStatus(device.getDeviceId(), DateUtils.getCurrentTime("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
     /**
@@ -348,9 +348,9 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             }
         };
         if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
-            talkModel.fetchDeviceSetting(childId, type, handler);
+            talkModel.deleteChannel(childId, type, handler);
         } else {
-            talkModel.modifyDeviceSetting(childId, type, handler);
+            talkModel.deleteAp(childId, type, handler);
         }
     }
 
@@ -457,27 +457,27 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                     deviceInfo.setChildType(DeviceMainPageHelper.ChildType.CHANNEL);
                     // Every entry carries the total count; for example, three channels give each
                     // entry a count of 3.
-                    deviceInfo.setCount(channels.size());
-                    deviceInfo.setSubtitle(channel.getChannelName());
-                    deviceInfo.setDetail(channel.getStatus());
-                    deviceInfo.setTitle(channel.getChannelId());
-                    deviceInfo.setName(channel.getDeviceId());
+                    deviceInfo.setChildCount(channels.size());
+                    deviceInfo.setChildName(channel.getChannelName());
+                    deviceInfo.setStatus(channel.getStatus());
+                    deviceInfo.setChildId(channel.getChannelId());
+                    deviceInfo.setDeviceId(channel.getDeviceId());
                     // Children of an offline device show as offline whatever their own status,
                     // overriding the status set above.
                     if ("offline".equalsIgnoreCase(device.getStatus())) {
-                        deviceInfo.setDetail("offline");
+                        deviceInfo.setStatus("offline");
                     } else {
-                        deviceInfo.setDetail(channel.getStatus());
+                        deviceInfo.setStatus(channel.getStatus());
                     }
                     // -1 marks missing battery info.
-                    deviceInfo.setIndex(channel.getElectricInfo() != null ? channel.getElectricInfo().getMinElectric() : -1);
-                    deviceInfo.setCode(channel.getElectricType());
-                    deviceInfo.setTag(channel.getWifiIntensity());
-                    deviceInfo.setUrl(channel.getWifiLinkEnable());
-                    deviceInfo.setLabel(channel.getRemindStatus());
-                    deviceInfo.setSelected(channel.isShared());
-                    deviceInfo.setDesc(device.getDeviceModelName());
-                    deviceInfo.setNote(device.getCatalog());
+                    deviceInfo.setElectric(channel.getElectricInfo() != null ? channel.getElectricInfo().getMinElectric() : -1);
+                    deviceInfo.setElectricType(channel.getElectricType());
+                    deviceInfo.setWifiIntensity(channel.getWifiIntensity());
+                    deviceInfo.setWifiLinkEnable(channel.getWifiLinkEnable());
+                    deviceInfo.setRemindStatus(channel.getRemindStatus());
+                    deviceInfo.setShared(channel.isShared());
+                    deviceInfo.setModelName(device.getDeviceModelName());
+                    deviceInfo.setCatalog(device.getCatalog());
                     channelInfos.add(deviceInfo);
                 }
                 channelGroup.setChildList(channelInfos);
@@ -492,23 +492,23 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
                 List<ChildDeviceInfo> apInfos = new ArrayList<>();
                 for (DHAp ap : aps) {
                     ChildDeviceInfo deviceInfo = new ChildDeviceInfo();
-                    deviceInfo.setDevice(ap);
+                    deviceInfo.setAp(ap);
                     deviceInfo.setChildType(DeviceMainPageHelper.ChildType.AP);
-                    deviceInfo.setCount(aps.size());
-                    deviceInfo.setSubtitle(ap.getApName());
-                    deviceInfo.setDetail(ap.getApStatus());
-                    deviceInfo.setTitle(ap.getApId());
-                    deviceInfo.setName(ap.getDeviceId());
+                    deviceInfo.setChildCount(aps.size());
+                    deviceInfo.setChildName(ap.getApName());
+                    deviceInfo.setStatus(ap.getApStatus());
+                    deviceInfo.setChildId(ap.getApId());
+                    deviceInfo.setDeviceId(ap.getDeviceId());
                     if ("offline".equalsIgnoreCase(device.getStatus())) {
-                        deviceInfo.setDetail("offline");
+                        deviceInfo.setStatus("offline");
                     } else {
-                        deviceInfo.setDetail(ap.getApStatus());
+                        deviceInfo.setStatus(ap.getApStatus());
                     }
-                    deviceInfo.setNote(device.getCatalog());
-                    deviceInfo.setDesc(device.getDeviceModelName());
+                    deviceInfo.setCatalog(device.getCatalog());
+                    deviceInfo.setModelName(device.getDeviceModelName());
                     // Enabled only when the AP's enable value matches "on", ignoring case.
                     deviceInfo.setEnabled(DHAp.ApEnable.on.name().equalsIgnoreCase(ap.getApEnable()));
-                    deviceInfo.setDeviceName(ap.getApType());
+                    deviceInfo.setApType(ap.getApType());
                     apInfos.add(deviceInfo);
                 }
                 apGroup.setChildList(apInfos);
@@ -582,7 +582,7 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
             // The typed key is stored only after a successful start, so a rejected key is never
             // saved.
             if (!TextUtils.isEmpty(encryptKey)) {
-                talkModel.renameDevice(device.getDeviceId(), encryptKey);
+                talkModel.saveEncryptKey(device.getDeviceId(), encryptKey);
             }
         } else {
             // A failed start still stops the model and reports whatever flow was recorded.
@@ -665,12 +665,12 @@ public class DeviceMainPresenter<T extends MainPageContract.MainPageView, F exte
 
 
     @Override
-    public void onAudioReceive(byte[] arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onAudioReceive(byte[] data, int length, int bitWidth, int channels, int sampleRate) {
     }
 
 
     @Override
-    public void onAudioRecord(byte[] arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onAudioRecord(byte[] data, int length, int bitWidth, int channels, int sampleRate) {
 
     }
 

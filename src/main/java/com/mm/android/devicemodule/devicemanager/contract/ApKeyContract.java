@@ -13,15 +13,15 @@ public interface ApKeyContract {
     interface Presenter extends PresenterLifecycle {
         void saveApKey(ApKeyInfo keyInfo);
 
-        void deleteApKey();
+        void queryApKeys();
 
         /**
-         * Begin and end dates are ints here, unlike the long time taken by
-         * ApSnapContract.setApSnapTime.
+         * Group and key positions are ints here, unlike the long record id taken by
+         * ApSnapContract.expireApSnap.
          */
-        void setApKeyRange(int beginDate, int endDate);
+        void openKeyDetail(int groupPosition, int keyPosition);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {
@@ -32,10 +32,10 @@ public interface ApKeyContract {
 
         void showApKeys(List<ApKeyGroup> keyGroups);
 
-        void setApKeyLoading(boolean visiable);
+        void showEmptyView(boolean empty);
 
-        void showApKeyCount(int count);
+        void showQueryError(int errorCode);
 
-        void showApKeyList();
+        void onQueryKeysFailed();
     }
 }

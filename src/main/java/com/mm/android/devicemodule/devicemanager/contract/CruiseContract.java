@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public interface CruiseContract {
     interface Presenter extends PresenterLifecycle {
-        void setCruiseIndex(int index);
+        void setCruiseMode(int mode);
 
         /**
          * Takes Activity.onActivityResult-style arguments, so results can be forwarded from the
@@ -19,24 +19,24 @@ public interface CruiseContract {
          */
         void onCruiseResult(int requestCode, int resultCode, Intent cruiseData);
 
-        void deleteCruise(int index);
+        void setStayTime(int stayTime);
 
         DHChannel getCruiseChannel();
 
-        boolean isCruiseRunning();
+        boolean isCollectionSupported();
 
-        boolean isCruiseSupported();
+        boolean hasEnoughCollections();
 
         /**
          * Returns ArrayList rather than List, so callers may depend on the concrete type.
          */
         ArrayList<CruiseConfig> getCruiseList();
 
-        int getCruiseCount();
+        int getStayTime();
 
         void setCruiseFlag(boolean flag);
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {
@@ -48,7 +48,7 @@ public interface CruiseContract {
 
         void showCruiseEmpty();
 
-        void showCruiseError();
+        void onCruiseLoaded();
 
         void showAlertDialog();
 

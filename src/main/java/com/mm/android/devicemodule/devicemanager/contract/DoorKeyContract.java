@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface DoorKeyContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords2();
+        void loadData();
 
         void setKeyType(int keyType);
 
@@ -43,7 +43,7 @@ public interface DoorKeyContract {
 
         void deletePeriod();
 
-        void addPeriod();
+        void saveKey();
     }
 
     interface View2 extends MvpView {

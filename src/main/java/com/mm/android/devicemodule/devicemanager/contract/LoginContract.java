@@ -9,9 +9,9 @@ public interface LoginContract {
          * Returns nothing. The view declares showLoginError and showLoginSuccess as its two
          * outcome calls.
          */
-        void checkPassword(String password);
+        void rename(String name);
 
-        boolean clearRecords2();
+        boolean shouldSetChannelName();
     }
 
     interface View2 extends MvpView {

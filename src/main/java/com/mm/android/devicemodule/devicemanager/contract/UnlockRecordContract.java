@@ -8,9 +8,9 @@ import java.util.List;
 
 public interface UnlockRecordContract {
     interface Presenter extends PresenterLifecycle {
-        void clearRecords();
+        void loadMore();
 
-        void clearRecords2();
+        void loadData();
     }
 
     interface View2 extends MvpView {

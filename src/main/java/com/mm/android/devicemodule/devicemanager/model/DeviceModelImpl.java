@@ -113,15 +113,15 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setChannelName(deviceId, channelId, channelName, 15 * 1000);
                 // An empty or null channelId means the name belongs to the device itself.
                 if (TextUtils.isEmpty(channelId)) {
-                    ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
+                    ProviderFactory.getDeviceCacheManager().updateDeviceName(deviceId, channelName);
                 } else {
-                    ProviderFactory.getDeviceCacheManager().setDeviceAddressPort(deviceId, channelId, channelName);
+                    ProviderFactory.getDeviceCacheManager().updateChannelName(deviceId, channelId, channelName);
                     DHDevice dhDevice = ProviderFactory.getDeviceCacheManager().getDevice(deviceId);
                     // For a single-channel device whose channel name is not independent, the
                     // device name follows the channel name so both stay the same. If the device is
                     // not cached, this step is skipped.
                     if (!DeviceCapabilities.isChannelNameIndependent() && dhDevice != null && !DeviceChecks.isMultiChannelDevice(dhDevice)) {
-                        ProviderFactory.getDeviceCacheManager().resetDevice(deviceId, channelName);
+                        ProviderFactory.getDeviceCacheManager().updateDeviceName(deviceId, channelName);
                     }
                 }
                 // The setting pages' name rows follow the new name through MODIFY_DEVICE_INFO.
@@ -153,7 +153,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // The cache takes the new password only after the server accepted it, so a
                 // rejected change leaves the stored password as it was.
                 if (result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceField(deviceId, password);
+                    ProviderFactory.getDeviceCacheManager().updateDevicePassword(deviceId, password);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -229,7 +229,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     // The handler gets the verification code on success and "" on failure.
                     // Receivers test for emptiness rather than a boolean.
                     String result = "";
-                    if (BusinessServiceHolder.getInstance().updateNickname(uniAccountUniversalInfo.getAccount(), uniAccountUniversalInfo.getValideCode())) {
+                    if (BusinessServiceHolder.getInstance().verifyValidCode(uniAccountUniversalInfo.getAccount(), uniAccountUniversalInfo.getValideCode())) {
                         result = uniAccountUniversalInfo.getValideCode();
                     }
                     Handler completion = getHandler();
@@ -246,9 +246,9 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
 
     @Override
-    public void setDeviceName(final String deviceId, final String deviceName, Handler completion) {
+    public void getVerifyEncryptInfo(final String deviceId, final String deviceName, Handler completion) {
         // The handler is passed straight to the channel net provider; no task is queued here.
-        ProviderFactory.getDHChannelNetProvider().resetConfig(deviceId,deviceName,completion);
+        ProviderFactory.getDHChannelNetProvider().getVerifyEncryptInfo(deviceId,deviceName,completion);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // and encrypt password.
                 String password = CryptoUtils.encryptPassword(manufactory, deviceId);
                 ProviderFactory.getDeviceCacheManager().setChannelExtra(deviceId, password);
-                ProviderFactory.getDeviceCacheManager().setChannelExtraFlag(deviceId, password);
+                ProviderFactory.getDeviceCacheManager().setCloudPassword(deviceId, password);
                 // On success, the cached device's channels are saved again with 0L. This is
                 // skipped when the device or its channel list is missing.
                 if (result) {
@@ -333,7 +333,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDeviceName(final String deviceId, final String channelId, Handler
+    public void getMotionRegion(final String deviceId, final String channelId, Handler
             completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
@@ -386,7 +386,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDeviceName(final String deviceId, final String channelId, Handler
+    public void getCruiseConfigs(final String deviceId, final String channelId, Handler
             completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
             @Override
@@ -525,7 +525,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 boolean result = ProviderFactory.getSaasProvider().setDeviceFlag(deviceId, channelId, enable, 15 * 1000);
                 if (result) {
                     // Remind status is cached only after the server accepted the change.
-                    ProviderFactory.getDeviceCacheManager().clearDeviceFieldPair(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
+                    ProviderFactory.getDeviceCacheManager().updateChannelRemindStatus(deviceId, channelId, enable ? DHChannel.RemindStatus.on.name() : DHChannel.RemindStatus.off.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -571,7 +571,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void deleteDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceUpgradeInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -588,7 +588,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void pauseChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getApUpgradeInfo(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -605,7 +605,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDevice(final String deviceId, Handler completionListener) {
+    public void getRemoteUpgradeInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -622,7 +622,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resumeChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void upgradeDevice(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -639,7 +639,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetDeviceAccount(final String deviceId, final String channelId, final String username, Handler completionListener) {
+    public void upgradeAp(final String deviceId, final String channelId, final String username, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -656,7 +656,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearDeviceAccount(final String deviceId, final String channelId, final String uuid, Handler completionListener) {
+    public void upgradeRemoteDevice(final String deviceId, final String channelId, final String uuid, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -675,12 +675,12 @@ public class DeviceModelImpl implements DeviceManagerModel {
     @Override
     public void release() {
         // This only stops the polling loops after their current pass. Tasks queued on the executor
-        // are left alone; release2() drops those.
+        // are left alone; cancelAllTasks() drops those.
         polling = false;
     }
 
     @Override
-    public void clearDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceUpgradeStatus(final String deviceId, Handler completionListener) {
         polling = true;
         new HandlerRunnable(completionListener) {
 
@@ -706,7 +706,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     if (handler != null && startUpgrading) {
                         handler.obtainMessage(1, result).sendToTarget();
                     }
-                    // This uses the same terminal rule as openChannel. Idle stops at once, and
+                    // This uses the same terminal rule as getApUpgradeStatus. Idle stops at once, and
                     // "upgrading" at "100" stops only after the upgrade has been seen.
                     if (UpgradeStatusInfo.UpgradeStatus.idle.name().equalsIgnoreCase(result.getStatus())
                             || (UpgradeStatusInfo.UpgradeStatus.upgrading.name().equalsIgnoreCase(result.getStatus())
@@ -720,7 +720,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void openChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getApUpgradeStatus(final String deviceId, final String channelId, Handler completionListener) {
         polling = true;
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
@@ -771,13 +771,13 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void closeChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getRemoteUpgradeStatus(final String deviceId, final String channelId, Handler completionListener) {
         polling = true;
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
             public void process() throws BusinessException {
-                // Unlike openChannel, every status is passed on with no gate. An idle device
+                // Unlike getApUpgradeStatus, every status is passed on with no gate. An idle device
                 // therefore produces exactly one message before the loop ends.
                 while (polling) {
                     UpgradeStatusInfo result = ProviderFactory.getSaasProvider().queryChannelUpgradeStatus(deviceId, channelId, defaultTimeout);
@@ -829,7 +829,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void stopDevice(final String deviceId, Handler completionListener) {
+    public void getCurrentWifiInfo(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -862,17 +862,17 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetChannelIndex(final String deviceId, final String channelId, final int reservedId, Handler completionListener) {
+    public void setSpeechRecognition(final String deviceId, final String channelId, final int reservedId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().checkKeyLevel(deviceId, channelId, reservedId);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().setSpeechState(deviceId, channelId, reservedId);
                 if (result) {
                     // reservedId 1 maps to Open and any other value to Close. The cache changes
                     // only on success.
-                    ProviderFactory.getDeviceCacheManager().setChannelState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
+                    ProviderFactory.getDeviceCacheManager().updateSpeechState(deviceId, reservedId == 1 ? DHDevice.SpeechState.Open.name() : DHDevice.SpeechState.Close.name());
                 }
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -885,9 +885,9 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
 
     @Override
-    public void lockChannel(String deviceId, final String channelId, Handler completionListener) {
+    public void getSpeechRecognition(String deviceId, final String channelId, Handler completionListener) {
         // The handler is handed to the custom provider; this class queues no task.
-        ProviderFactory.getDHDeviceCustomProvider().sendKey(deviceId, channelId, completionListener);
+        ProviderFactory.getDHDeviceCustomProvider().querySpeechState(deviceId, channelId, completionListener);
     }
 
     @Override
@@ -939,10 +939,10 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // For the auto cover type, the URL from the upload response is replaced by the one
                 // the custom provider reports for the channel.
                 if (DHChannel.CoverMode.auto.name().equalsIgnoreCase(coverType)) {
-                    coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().buildKeyToken(deviceId, channelId);
+                    coverPicUrl = ProviderFactory.getDHDeviceCustomProvider().getCoverUrl(deviceId, channelId);
                 }
                 // The cache is updated even when coverPicUrl is null.
-                ProviderFactory.getDeviceCacheManager().setDeviceLogin(deviceId, channelId, coverType, coverPicUrl);
+                ProviderFactory.getDeviceCacheManager().updateChannelCover(deviceId, channelId, coverType, coverPicUrl);
                 // Other screens learn of the change through the MODIFY_DEVICE_INFO event, posted
                 // only when a URL is known. The handler below always gets the URL, even a null
                 // one.
@@ -977,7 +977,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unlockChannel(String deviceId, final String channelId, Handler completionListener) {
+    public void getApGuardPlan(String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1021,7 +1021,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                 // AP enable state is cached only for the "accessories" capability, compared
                 // ignoring case, and only on success.
                 if ("accessories".equalsIgnoreCase(capabilities) && result) {
-                    ProviderFactory.getDeviceCacheManager().clearDeviceKeyPair(deviceId, channelId, value);
+                    ProviderFactory.getDeviceCacheManager().updateApEnable(deviceId, channelId, value);
                 }
                 Handler completion = getHandler();
                 if (completion != null) {
@@ -1033,7 +1033,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resumeDevice(final String deviceId, Handler completion) {
+    public void getRelatedChimes(final String deviceId, Handler completion) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completion) {
 
             @Override
@@ -1065,7 +1065,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void openDevice(final String deviceId, Handler completionListener) {
+    public void getRings(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1144,7 +1144,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void closeDevice(final String deviceId, Handler completionListener) {
+    public void getPirArea(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1177,7 +1177,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void rebootChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getShareInfo(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1193,7 +1193,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void shutdownChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getTimeSlices(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1209,7 +1209,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void lockDevice(final String deviceId, Handler completionListener) {
+    public void getLogDebugPermission(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1232,7 +1232,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                // This switches the same "LogDebug" ability that lockDevice reads.
+                // This switches the same "LogDebug" ability that getLogDebugPermission reads.
                 boolean result = ProviderFactory.getDHDeviceCustomProvider().setKeyEnabled(deviceId, "LogDebug", value);
                 Handler handler = getHandler();
                 if (handler != null) {
@@ -1244,7 +1244,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unlockDevice(final String deviceId, Handler completionListener) {
+    public void getHoverAlarm(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1293,7 +1293,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void syncChannel(final String deviceId, final String channelId, Handler completion) {
+    public void getReverseMode(final String deviceId, final String channelId, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
 
@@ -1312,13 +1312,13 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindFlag(final String deviceId, final String channelId, final boolean isReverse, Handler completion) {
+    public void setReverseMode(final String deviceId, final String channelId, final boolean isReverse, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
 
             @Override
             public void process() throws BusinessException {
-                // The boolean maps to the mode strings "reverse" and "normal" that syncChannel
+                // The boolean maps to the mode strings "reverse" and "normal" that getReverseMode
                 // reads back.
                 String value = isReverse ? "reverse" : "normal";
                 boolean result = ProviderFactory.getSaasProvider().setReverseMode(deviceId, channelId, value, defaultTimeout);
@@ -1332,7 +1332,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void rebootDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceElectric(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1348,7 +1348,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void shutdownDevice(final String deviceId, Handler completionListener) {
+    public void getDoorbellElectric(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1369,7 +1369,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
 
             @Override
             public void process() throws BusinessException {
-                Integer result = BusinessServiceHolder.getInstance().getSortIndex(deviceId, apId);
+                Integer result = BusinessServiceHolder.getInstance().getApElectric(deviceId, apId);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1380,13 +1380,13 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindAccount(final String deviceId, final String channelId, final String uuid, final String password,
+    public void setWeatherArea(final String deviceId, final String channelId, final String uuid, final String password,
                               final String username, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
             public void process() throws BusinessException {
-                boolean result = ProviderFactory.getDHDeviceCustomProvider().verifyKeyFull(deviceId, channelId, uuid, password, username);
+                boolean result = ProviderFactory.getDHDeviceCustomProvider().setWeatherArea(deviceId, channelId, uuid, password, username);
                 Handler handler = getHandler();
                 if (handler != null) {
                     handler.obtainMessage(1, result).sendToTarget();
@@ -1397,9 +1397,9 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void upgradeChannel(String deviceId, final String channelId, Handler completionListener) {
+    public void getWeatherArea(String deviceId, final String channelId, Handler completionListener) {
         // The custom provider receives the handler directly; nothing is queued on this executor.
-        ProviderFactory.getDHDeviceCustomProvider().shareKey(deviceId, channelId, completionListener);
+        ProviderFactory.getDHDeviceCustomProvider().queryWeatherArea(deviceId, channelId, completionListener);
     }
 
 
@@ -1422,7 +1422,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void resetList(final String deviceId, final List<String> channelIds, Handler completionListener) {
+    public void getGears(final String deviceId, final List<String> channelIds, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1438,7 +1438,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearChannelIndex(final String deviceId, final String channelId, final int partition, Handler completionListener) {
+    public void setGear(final String deviceId, final String channelId, final int partition, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -1472,7 +1472,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void checkFirmware(final String deviceId, final String password, Handler completionListener) {
+    public void getApShareInfo(final String deviceId, final String password, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1492,7 +1492,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void deleteTimeSlices(final String deviceId, final String channelId, final List<TimeSlice> timeSlices, Handler completion) {
+    public void setTimeSlices(final String deviceId, final String channelId, final List<TimeSlice> timeSlices, Handler completion) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completion) {
             @Override
@@ -1585,7 +1585,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void calibrateChannel(final String deviceId, final String channelId, Handler completionListener) {
+    public void getTimeSliceArray(final String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1619,7 +1619,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void requestChannel(final ChannelRequest channelReq, Handler completionListener) {
+    public void getCloudStorageInfo(final ChannelRequest channelReq, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1635,7 +1635,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearIds(final String deviceId, final List<Integer> reservedIds, Handler completionListener) {
+    public void getAlarmInAbility(final String deviceId, final List<Integer> reservedIds, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1669,7 +1669,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void syncDevice(final String deviceId, Handler completionListener) {
+    public void getDeviceExtra(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -1733,7 +1733,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
      * 获取当前信号值
      */
     @Override
-    public void testChannel(String deviceId, final String integers, Handler completionListener) {
+    public void getSignalStrength(String deviceId, final String integers, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
             @Override
             public void process() throws BusinessException {
@@ -1785,7 +1785,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void saveSettings(String deviceId, final String channelId, Handler completionListener) {
+    public void getChannelElectric(String deviceId, final String channelId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -1804,7 +1804,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
                     electrValue = Integer.valueOf(result.getElectric());
                     // The type, electric, alkaline and lithium values are all cached together from
                     // one response.
-                    ProviderFactory.getDeviceCacheManager().setDeviceKeysAll(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
+                    ProviderFactory.getDeviceCacheManager().updateChannelElectricInfo(deviceId, channelId, result.getType(), result.getElectric(), result.getAlkElec(), result.getLitElec());
 
                 }
 
@@ -1818,7 +1818,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void unbindEnabled(final String deviceId, final boolean value, Handler completionListener) {
+    public void setAlarmEnable(final String deviceId, final boolean value, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1836,7 +1836,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void upgradeDevice(final String deviceId, Handler completionListener) {
+    public void disarmDevice(final String deviceId, Handler completionListener) {
         HandlerOnSubscribe task = new HandlerOnSubscribe(completionListener) {
 
             @Override
@@ -1928,7 +1928,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void clearChannel(final String deviceId, final int reservedId, Handler completionListener) {
+    public void setCallVolume(final String deviceId, final int reservedId, Handler completionListener) {
         new HandlerRunnable(completionListener) {
             @Override
             public void doWork() throws BusinessException {
@@ -1957,7 +1957,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setSoundVolumeType(final String deviceId, final DHDevice.SoundVolumeType soundVolumeType, Handler completionListener) {
+    public void getSoundVolume(final String deviceId, final DHDevice.SoundVolumeType soundVolumeType, Handler completionListener) {
         new HandlerRunnable(completionListener) {
             @Override
             public void doWork() throws BusinessException {
@@ -2034,7 +2034,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void startChannel(String deviceId, final int reservedId, Handler completionListener) {
+    public void deleteRingtone(String deviceId, final int reservedId, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -2050,7 +2050,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setDeviceRelateType(String deviceId, final DHDevice.RelateType relateType, Handler completionListener) {
+    public void getRingstoneConfig(String deviceId, final DHDevice.RelateType relateType, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -2068,7 +2068,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void setRelateType(String deviceId, final int number, final DHDevice.RelateType relateType, Handler completionListener) {
+    public void setRingtone(String deviceId, final int number, final DHDevice.RelateType relateType, Handler completionListener) {
         HandlerOnSubscribe task;
         task = new HandlerOnSubscribe(completionListener) {
 
@@ -2121,7 +2121,7 @@ public class DeviceModelImpl implements DeviceManagerModel {
     }
 
     @Override
-    public void release2() {
+    public void cancelAllTasks() {
         // This unsubscribes every task started through this instance and drops the executor. The
         // next getTaskExecutor() call builds a fresh one, so the model stays usable afterwards.
         if (taskExecutor != null) {

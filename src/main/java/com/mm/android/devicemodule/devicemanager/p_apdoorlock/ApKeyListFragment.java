@@ -68,7 +68,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.deleteApKey();
+                mPresenter.queryApKeys();
             }
         }, 200);
     }
@@ -93,7 +93,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Id 0 is the back icon.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 getActivity().finish();
                 break;
             default:
@@ -103,7 +103,7 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        mPresenter.setApKeyRange(groupPosition, childPosition);
+        mPresenter.openKeyDetail(groupPosition, childPosition);
         return true;
     }
 
@@ -116,18 +116,18 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
 
     public void retry() {
         // Triggered by tapping the failed view.
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     @Override
-    public void showApKeyList() {
+    public void onQueryKeysFailed() {
         keysListView.setVisibility(View.GONE);
         keysNullView.setVisibility(View.GONE);
         failedView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showApKeyCount(int count) {
+    public void showQueryError(int count) {
         // The count is looked up as an error code for the toast text.
         toast(ErrorMessages.getErrorMessage(count, getActivity()));
     }
@@ -140,10 +140,10 @@ public class ApKeyListFragment<T extends ApKeyContract.Presenter> extends BaseMa
     }
 
     @Override
-    public void setApKeyLoading(boolean pullToRefresh) {
+    public void showEmptyView(boolean empty) {
         failedView.setVisibility(View.GONE);
         // True shows the empty view in place of the list; false shows the list.
-        if (pullToRefresh) {
+        if (empty) {
             keysListView.setVisibility(View.GONE);
             keysNullView.setVisibility(View.VISIBLE);
         } else {

@@ -104,7 +104,7 @@ public class ApSnapKeyDetailFragment extends BaseFragment
 	public void onClick(View v) {
 		if(v.getId() == R.id.tv_reset) {
 			// Shares the text currently on screen, together with the main page view.
-			ProviderFactory.getDeviceCustomProvider().showKeyPopup(getActivity(), mainPage, snapKeyText.getText().toString());
+			ProviderFactory.getDeviceCustomProvider().shareSnapKey(getActivity(), mainPage, snapKeyText.getText().toString());
 			return;
 		}
 	}
@@ -150,10 +150,10 @@ public class ApSnapKeyDetailFragment extends BaseFragment
 	@Override
 	public void onCommonTitleClick(int id) {
 		switch (id) {
-			case 0:
+			case CommonTitle.ID_LEFT:
 				getActivity().finish();
 				break;
-			case 2:
+			case CommonTitle.ID_RIGHT:
 				showConfirmDialog();
 			default:
 				break;

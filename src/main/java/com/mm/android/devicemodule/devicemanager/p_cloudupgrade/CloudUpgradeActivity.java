@@ -80,7 +80,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.Presenter> extends B
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.clearRecords2();
+                mPresenter.loadData();
             }
         }, 100);
     }
@@ -96,7 +96,7 @@ public class CloudUpgradeActivity<T extends UpgradeContract.Presenter> extends B
     @Override
     public void onCommonTitleClick(int id) {
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 closeActivity();
                 break;
             default:

@@ -57,10 +57,10 @@ public abstract class BaseModifyNameActivity<T extends PresenterLifecycle> exten
     @Override
     public void onCommonTitleClick(int commonTitleType) {
         switch (commonTitleType) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveName(nameInput.getText().toString().trim());
                 break;
         }
@@ -69,13 +69,13 @@ public abstract class BaseModifyNameActivity<T extends PresenterLifecycle> exten
     /**
      * Called when the text is about to be changed.
      */
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
      * Called when the text is changing.
      */
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         titleBar.setTitleEnabled(nameInput.getText().toString().trim().length() > 0, 2);
     }
 

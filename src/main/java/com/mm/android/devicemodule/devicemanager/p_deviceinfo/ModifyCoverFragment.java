@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -111,7 +112,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
 
     @Override
     public void onCommonTitleClick(int commontitletype) {
-        if (commontitletype == 0) {
+        if (commontitletype == CommonTitle.ID_LEFT) {
             closePage();
         }
     }
@@ -196,7 +197,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
         }
         switch (cover) {
             case PHOTOGRAPH:
-                permissionHelper.requestPermissions(new String[]{"android.permission.CAMERA"},
+                permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA},
                         new PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -228,7 +229,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements View.OnCli
         super.onDestroy();
         if (model != null) {
             // The model is released and nulled before the loading window is dismissed.
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         hideLoading();

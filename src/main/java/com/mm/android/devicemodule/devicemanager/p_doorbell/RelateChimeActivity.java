@@ -87,7 +87,7 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
     public void onCommonTitleClick(int id) {
         switch (id) {
             // Only title id 0 is handled. Any other id is ignored.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 this.finish();
                 break;
         }
@@ -96,7 +96,7 @@ public class RelateChimeActivity<T extends ChimeRelateContract.Presenter> extend
     @Override
     public void onClick(View v) {
         if (v == ringConfigItem) {
-            presenter.clearRecords2();
+            presenter.openRingConfig();
         } else if (v == newlyRelateButton) {
             presenter.saveChime();
         }

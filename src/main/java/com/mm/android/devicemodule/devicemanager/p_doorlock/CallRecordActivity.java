@@ -49,10 +49,10 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
         // The adapter is created in initData, so that must already have run for the list to get
         // its adapter.
         listView.setAdapter(adapter);
-        // Despite the name, this only ends any refresh in progress on the list.
-        showCallRecordEmpty();
+        // This only ends any refresh in progress on the list.
+        onLoadFinished();
         // After 200 ms the top refresh indicator is shown with only pull-down allowed. Pull-up is
-        // enabled later by setCallRecordLoading(false).
+        // enabled later by showEmpty(false).
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -62,7 +62,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
         }, 200);
         // This is the same call as a pull-down refresh, so the first load and a manual refresh
         // share one path.
-        presenter.clearRecords2();
+        presenter.loadData();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     public void onCommonTitleClick(int i) {
         // Index 0 is the back icon passed first in initTitle. Other indices are ignored.
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }
@@ -88,12 +88,12 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        presenter.clearRecords2();
+        presenter.loadData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        presenter.clearCallRecords();
+        presenter.loadMore();
     }
 
     @Override
@@ -109,10 +109,9 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     }
 
     @Override
-    public void setCallRecordLoading(boolean isLoading) {
-        // The empty view doubles as the loading indicator. Once loading ends it is hidden and both
-        // pull directions are enabled.
-        if(isLoading)
+    public void showEmpty(boolean isEmpty) {
+        // Once there are records the empty view is hidden and both pull directions are enabled.
+        if(isEmpty)
             findViewById(R.id.call_record_empty).setVisibility(View.VISIBLE);
         else {
             findViewById(R.id.call_record_empty).setVisibility(View.GONE);
@@ -121,19 +120,19 @@ public class CallRecordActivity<T extends CallRecordContract.Presenter> extends 
     }
 
     @Override
-    public void showCallRecordEmpty() {
+    public void onLoadFinished() {
         refreshList.onRefreshComplete();
     }
 
     @Override
-    public void refreshCallRecords() {
+    public void onInvalidDevice() {
         // Closes the screen rather than reloading the list.
         finish();
     }
 
     @Override
     protected View initTitle() {
-        CommonTitle title = (CommonTitle) ((CommonTitle) findViewById(R.id.call_record_title));
+        CommonTitle title = (CommonTitle) findViewById(R.id.call_record_title);
         title.initView(R.drawable.mobile_common_title_back,0, R.string.device_manager_call_record);
         title.setOnTitleClickListener(this);
         return title;

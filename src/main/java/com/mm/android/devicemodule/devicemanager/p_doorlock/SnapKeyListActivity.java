@@ -90,8 +90,8 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     private DeviceModelImpl model;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_key_list);
         initViews();
         // Must run after initViews, because readIntent attaches the adapter to listView and
@@ -182,7 +182,7 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
      */
     private void loadSnapKeys() {
         showProgressDialog(R.layout.mobile_common_progressdialog_layout);
-        ProviderFactory.getChannelProvider().refreshChannel(deviceId, businessHandler);
+        ProviderFactory.getChannelProvider().getSnapKeyList(deviceId, businessHandler);
     }
 
     /**
@@ -217,9 +217,9 @@ public class SnapKeyListActivity extends BaseFragmentActivity implements SnapKey
     }
 
     @Override
-    public void onCommonTitleClick(int paramInt) {
-        switch (paramInt) {
-            case 0:
+    public void onCommonTitleClick(int viewId) {
+        switch (viewId) {
+            case CommonTitle.ID_LEFT:
                 finish();
                 break;
         }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Overview of the periods for each day. The list and title button 2 stay disabled until
- * refreshTimeSlices. Any tap then opens the PeriodSettingActivity subclass that
+ * enableTimeSliceEditing. Any tap then opens the PeriodSettingActivity subclass that
  * getSettingActivityClass picks.
  */
 public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> extends BaseManagerFragmentActivity<T> implements TimeSliceContract.View2, CommonTitle.CommonTitleListener {
@@ -52,15 +52,15 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
         listView = (ListView)findViewById(R.id.period_list);
         adapter = new PeriodListAdapter(this);
         listView.setAdapter(adapter);
-        // saveTimeSlices is deferred by 100 ms on this thread's looper instead of being called
+        // loadTimeSlices is deferred by 100 ms on this thread's looper instead of being called
         // inline.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPresenter.saveTimeSlices();
+                mPresenter.loadTimeSlices();
             }
         }, 100);
-        // The list is enabled again together with title button 2 in refreshTimeSlices.
+        // The list is enabled again together with title button 2 in enableTimeSliceEditing.
         listView.setEnabled(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -82,13 +82,13 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
     public void onCommonTitleClick(int id) {
         switch (id) {
             // The back icon returns the current slices as the result, the same as system back.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 Intent data = new Intent();
                 data.putExtra("TIME_SLICES_LIST", mPresenter.getTimeSlices());
                 setResult(RESULT_OK, data);
                 finish();
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 showAlertDialog();
                 break;
             default:
@@ -97,7 +97,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
     }
 
     @Override
-    public void getTimeSlices() {
+    public void closePage() {
         finish();
     }
 
@@ -135,7 +135,7 @@ public abstract class PeriodListActivity<T extends TimeSliceContract.Presenter> 
     }
 
     @Override
-    public void refreshTimeSlices() {
+    public void enableTimeSliceEditing() {
         titleBar.setTitleEnabled(true, 2);
         listView.setEnabled(true);
     }

@@ -55,7 +55,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
 
 
     @Override
-    public void showKeyBaseEmpty() {
+    public void closePage() {
 
     }
 
@@ -122,7 +122,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                 if (carTask != null) {
                     carTask.removeCallbacksAndMessages(null);
                 }
-                settingsManager.updateDeviceFlag(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), !mItemOptions.isChecked(), carTask);
+                settingsManager.setAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), !mItemOptions.isChecked(), carTask);
             }
 
             // Reads the current switch state from the device
@@ -136,7 +136,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                     }
                     carSwitching = false;
                     carLoading = true;
-                    settingsManager.updateDeviceField(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), carTask);
+                    settingsManager.getAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiCar.name(), carTask);
                 }
             }
         };
@@ -226,7 +226,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                 }
                 humanSwitching = true;
                 humanLoading = false;
-                settingsManager.updateDeviceFlag(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), !mItemOptions.isChecked(), humanTask);
+                settingsManager.setAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), !mItemOptions.isChecked(), humanTask);
             }
 
             // Reads the current switch state from the device
@@ -238,7 +238,7 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
                     }
                     humanLoading = true;
                     humanSwitching = false;
-                    settingsManager.updateDeviceField(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), humanTask);
+                    settingsManager.getAbilityStatus(DeviceSettingSubPageAIHumanCarFragment.this.channel.getDeviceId(), DeviceSettingSubPageAIHumanCarFragment.this.channel.getChannelId(), DHDevice.AbilitysSwitch.aiHuman.name(), humanTask);
                 }
             }
         };
@@ -312,12 +312,12 @@ public class DeviceSettingSubPageAIHumanCarFragment extends BaseManagerFragment 
     public void onCommonTitleClick(int id) {
         // Only id 0 does anything: it navigates back through the host activity.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
                 return;
-            case 1:
+            case CommonTitle.ID_LEFT2:
                 return;
             default:
                 return;

@@ -73,13 +73,13 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         cruiseTimeLayout.setOnClickListener(this);
         stayTimeLayout.setOnClickListener(this);
 
-        // clearRecords2 runs 100 ms later on the main thread, and is skipped if the activity has
+        // loadData runs 100 ms later on the main thread, and is skipped if the activity has
         // been destroyed by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isActivityDestory()) {
-                    mPresenter.clearRecords2();
+                    mPresenter.loadData();
                 }
             }
         }, 100L);
@@ -115,7 +115,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
     public void onCommonTitleClick(int requestCode) {
         // Only code 0 is handled, and it acts as back.
         switch (requestCode) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 onBackPressed();
                 break;
         }
@@ -130,14 +130,14 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         } else if (id == R.id.panorama_cruise_btn) {
             // Clicking the mode that is already selected does nothing.
             if (!v.isSelected()) {
-                mPresenter.setCruiseIndex(0);
+                mPresenter.setCruiseMode(0);
             }
             // 集合巡航按钮
         } else if (id == R.id.collection_cruise_btn) {
             // Collection mode (index 1) also needs enough collections; otherwise
             // checkCruiseEnabled shows the reminder dialog.
             if (!v.isSelected() && checkCruiseEnabled()) {
-                mPresenter.setCruiseIndex(1);
+                mPresenter.setCruiseMode(1);
             }
             // 巡航布防时间
         } else if (id == R.id.cruise_time_layout) {
@@ -163,7 +163,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
      * collections.
      */
     public boolean checkCruiseEnabled() {
-        if (!mPresenter.isCruiseSupported()) {
+        if (!mPresenter.hasEnoughCollections()) {
             showCruiseEmpty();
             return false;
         }
@@ -188,7 +188,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         panoramaButton.setSelected(config.getMode() == 0);
         panoramaButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable());
         collectionButton.setSelected(config.getMode() == 1);
-        collectionButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable() && mPresenter.isCruiseRunning());
+        collectionButton.setEnabled(!mPresenter.getCruiseChannel().isShared() && config.isCruiseEnable() && mPresenter.isCollectionSupported());
 
         // 停留时间
         if (mPresenter.getCruiseChannel().isShared()) {
@@ -198,7 +198,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
             stayTimeLayout.setEnabled(false);
         } else {
             // Stay time is editable only with cruise on, collection supported and mode 1.
-            stayTimeLayout.setEnabled(config.isCruiseEnable() && mPresenter.isCruiseRunning() && config.getMode() == 1);
+            stayTimeLayout.setEnabled(config.isCruiseEnable() && mPresenter.isCollectionSupported() && config.getMode() == 1);
             stayTimeLayout.setClickable(!mPresenter.getCruiseChannel().isShared());
             int value = config.getStayTime();
             // Values below 10, the smallest picker option, read as "none". For example, 0 shows
@@ -259,7 +259,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
     }
 
     @Override
-    public void showCruiseError() {
+    public void onCruiseLoaded() {
         // An error only closes the picker if one was shown.
         if (timePickerDialog != null) {
             timePickerDialog.dismiss();
@@ -271,7 +271,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
         // row 0, which is "10".
         int index = 0;
         for (; index < timeOptions.size(); ++index) {
-            if (timeOptions.get(index).equalsIgnoreCase(String.valueOf(mPresenter.getCruiseCount()))) {
+            if (timeOptions.get(index).equalsIgnoreCase(String.valueOf(mPresenter.getStayTime()))) {
                 break;
             }
         }
@@ -288,7 +288,7 @@ public class SmartCruiseActivity<T extends CruiseContract.Presenter> extends Bas
 
                 // The row maps directly into timeOptions, because the dialog got the same list.
                 // For example, row 2 passes 30.
-                mPresenter.deleteCruise(Integer.valueOf(timeOptions.get(index)));
+                mPresenter.setStayTime(Integer.valueOf(timeOptions.get(index)));
             }
         });
 

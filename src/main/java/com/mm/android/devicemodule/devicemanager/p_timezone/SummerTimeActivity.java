@@ -156,7 +156,7 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements V
     public void onCommonTitleClick(int id) {
         switch (id) {
             // 0 is the back icon; it returns the current texts as a result rather than cancelling.
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finishWithResult();
                 break;
         }
@@ -265,8 +265,8 @@ public class SummerTimeActivity extends BaseManagerFragmentActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the hardware back key also returns the edited values.
-        if (keyCode == 4) {
+        // The hardware back key also returns the edited values.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
             return true;
         } else {

@@ -93,7 +93,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
             @Override
             public void run() {
                 if (isViewActive()) {
-                    ((DeviceEntityContract.Presenter) presenter).clearRecords2();
+                    ((DeviceEntityContract.Presenter) presenter).loadData();
                 }
             }
         }, 100);
@@ -102,11 +102,11 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
     @Override
     public void onCommonTitleClick(int id) {
         switch (id){
-            case 0:
+            case CommonTitle.ID_LEFT:
                 handleBack();
                 break;
             // 2 is the save icon; setSaveEnabled toggles that same id.
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveConfig();
                 break;
             default:
@@ -325,7 +325,7 @@ public class TimeZoneConfigActivity<T extends DeviceEntityContract.Presenter> ex
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
         } else {

@@ -69,7 +69,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     }
 
     @Override
-    public void setApKeyRange(int selectedGroup, int selectedKey)
+    public void openKeyDetail(int selectedGroup, int selectedKey)
     {
         Intent intent = new Intent();
         intent.putExtra("DHAP_INFO", ap);
@@ -80,10 +80,10 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     }
 
     @Override
-    public void clearRecords2()
+    public void loadData()
     {
-        // deleteApKey runs the key query and reloads the list; it removes nothing.
-        deleteApKey();
+        // queryApKeys runs the key query and reloads the list.
+        queryApKeys();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
         // empty state are then rebuilt.
         updateKeyName(keyInfo);
         viewRef.get().showApKeys(keyItems);
-        viewRef.get().setApKeyLoading(keyItems.isEmpty());
+        viewRef.get().showEmptyView(keyItems.isEmpty());
     }
 
     private ApKeyInfo buildKeyInfo(int selectedGroup, int selectedKey)
@@ -212,7 +212,7 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
     }
 
     @Override
-    public void deleteApKey()
+    public void queryApKeys()
     {
         // Cancelling the earlier query keeps a late result from replacing a newer list.
         if (null != keyTask)
@@ -250,13 +250,13 @@ public class ApKeyPresenter<T extends ApKeyContract.View2, F extends KeyManagerM
                     setApKeys(keys);
 
                     viewRef.get().showApKeys(keyItems);
-                    viewRef.get().setApKeyLoading(keyItems.isEmpty());
+                    viewRef.get().showEmptyView(keyItems.isEmpty());
                 }
                 else
                 {
-                    viewRef.get().showApKeyList();
+                    viewRef.get().onQueryKeysFailed();
                     // arg1 carries the error code for the view.
-                    viewRef.get().showApKeyCount(msg.arg1);
+                    viewRef.get().showQueryError(msg.arg1);
                 }
             }
         };

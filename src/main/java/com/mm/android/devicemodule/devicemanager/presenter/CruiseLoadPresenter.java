@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.errortip.ErrorTipHelper;
 import java.util.List;
 
 /**
- * saveTimeSlices requests slices through the model's shutdownChannel. On success it applies the
+ * loadTimeSlices requests slices through the model's getTimeSlices. On success it applies the
  * returned TimeSlice list.
  */
 public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends TimeSlicePresenter2<T> implements TimeSliceContract.Presenter {
@@ -49,10 +49,10 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
     public CruiseLoadPresenter(T view) {
         super(view);
         // Creates the model before any request can use it.
-        clearRecords2();
+        initModel();
     }
 
-    protected void clearRecords2() {
+    protected void initModel() {
         model = new DeviceModelImpl();
     }
 
@@ -70,7 +70,7 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
         // The callback is cancelled and its queued messages removed, so no result reaches the view
         // after teardown.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (loadCallback != null) {
@@ -81,8 +81,8 @@ public class CruiseLoadPresenter<T extends TimeSliceContract.View2> extends Time
     }
 
     @Override
-    public void saveTimeSlices() {
+    public void loadTimeSlices() {
         // Passes whatever ids onNewIntent stored. They are null if no extras arrived.
-        model.shutdownChannel(deviceId, channelId, loadCallback);
+        model.getTimeSlices(deviceId, channelId, loadCallback);
     }
 }

@@ -57,7 +57,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
                 return;
             }
             if (msg.what == 1) {
-                viewRef.get().showCruiseError();
+                viewRef.get().onCruiseLoaded();
                 viewRef.get().setCruiseEnabled(true);
                 if (msg.obj != null) {
                     List<CruiseConfig> list = (List<CruiseConfig>) msg.obj;
@@ -112,14 +112,14 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
             callback = null;
         }
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
     }
 
     @Override
-    public void clearRecords2() {
-        model.clearDeviceName(channel.getDeviceId(), channel.getChannelId(), callback);
+    public void loadData() {
+        model.getCruiseConfigs(channel.getDeviceId(), channel.getChannelId(), callback);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public boolean isCruiseRunning() {
+    public boolean isCollectionSupported() {
         return channel.hasAbilityInDevice("CollectionPoint");
     }
 
     @Override
-    public void setCruiseIndex(int index) {
+    public void setCruiseMode(int index) {
         // Edits go to clones, so the shown list changes only when the device result comes back
         // through callback.
         List<CruiseConfig> list = copyCruises(cruiseConfigs);
@@ -176,7 +176,7 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public void deleteCruise(int time) {
+    public void setStayTime(int time) {
         List<CruiseConfig> list = copyCruises(cruiseConfigs);
         // Sets the stay time of the first config to the given value and sends the whole list.
         list.get(0).setStayTime(time);
@@ -184,13 +184,13 @@ public class CruisePresenter<T extends CruiseContract.View2, F extends DeviceMan
     }
 
     @Override
-    public boolean isCruiseSupported() {
+    public boolean hasEnoughCollections() {
         // Needs at least two collection points in the current config.
         return currentConfig.getCurrentCollectionName().size() >= 2;
     }
 
     @Override
-    public int getCruiseCount() {
+    public int getStayTime() {
         if (currentConfig == null) {
             return 0;
         } else {

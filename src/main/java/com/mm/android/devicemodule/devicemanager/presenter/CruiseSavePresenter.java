@@ -60,11 +60,11 @@ public class CruiseSavePresenter<T extends PeriodSettingContract.View2> extends 
 
     public CruiseSavePresenter(T view) {
         super(view);
-        // Despite the name, this creates the model. It must run before setSlices uses it.
-        clearRecords2();
+        // Creates the model. It must run before setSlices uses it.
+        initModel();
     }
 
-    protected void clearRecords2() {
+    protected void initModel() {
         model = new DeviceModelImpl();
     }
 
@@ -83,7 +83,7 @@ public class CruiseSavePresenter<T extends PeriodSettingContract.View2> extends 
         // The callback's pending messages are removed so a late result cannot reach the view. The
         // fields are nulled, so a second call does nothing.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (saveCallback != null) {

@@ -81,7 +81,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Both channel and devKey must come from onNewIntent. Otherwise nothing is loaded and
         // keyInfo stays null.
         if(channel == null || devKey == null) {
@@ -134,7 +134,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
                 }
             }
         };
-        model.updateKeyAlias(channel.getDeviceId(), devKey.getType().name(), devKey.getKeyId(), keyHandler);
+        model.getSecretKey(channel.getDeviceId(), devKey.getType().name(), devKey.getKeyId(), keyHandler);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class DevKeySettingPresenter<T extends DoorKeyContract.View2, F extends K
     }
 
     @Override
-    public void addPeriod() {
+    public void saveKey() {
         // Saving requires a loaded keyInfo. Without one, nothing is sent.
         if(channel == null || keyInfo == null) {
             return;

@@ -43,7 +43,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
             deviceId = intent.getExtras().getString("device_id");
         }
         if (TextUtils.isEmpty(deviceId)) {
-            viewRef.get().hideBaseLoading();
+            viewRef.get().onInvalidDeviceId();
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
             @Override
             public void process() throws BusinessException {
-                DeviceManagerBasePresenter<T>.ItemSelection selection = clearRecords2();
+                DeviceManagerBasePresenter<T>.ItemSelection selection = loadSelection();
                 Handler handler = getHandler();
                 if (null != handler) {
                     // The result is posted only while a handler is still attached. A null
@@ -92,28 +92,28 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
         @Override
         public void onStart() {
-            viewRef.get().setBaseEnabled(true);
+            viewRef.get().showConfigLoading(true);
         }
 
         @Override
         protected void onCompleted() {
-            viewRef.get().setBaseEnabled(false);
+            viewRef.get().showConfigLoading(false);
         }
 
         @Override
         protected void handleBusinessFinally(Message msg) {
             // The content is shown before the result is checked, so it is visible even when the
             // load fails.
-            viewRef.get().setBaseVisible(true);
+            viewRef.get().setConfigClickable(true);
             if (msg.what == 1) {
                 selection = (DeviceManagerBasePresenter<T>.ItemSelection) msg.obj;
                 if (selection != null) {
-                    viewRef.get().showBaseText(selection.getCurrentItem());
+                    viewRef.get().showSelectedItem(selection.getCurrentItem());
                 } else {
-                    viewRef.get().showBaseLoading();
+                    viewRef.get().onLoadFailed();
                 }
             } else {
-                viewRef.get().showBaseLoading();
+                viewRef.get().onLoadFailed();
             }
         }
     };
@@ -158,8 +158,8 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
                     // an index that was not saved. A save must follow a successful load, because
                     // selection is read here.
                     selection.setIndex(pendingIndex);
-                    viewRef.get().showBaseText(selection.getCurrentItem());
-                    viewRef.get().showBaseEmpty();
+                    viewRef.get().showSelectedItem(selection.getCurrentItem());
+                    viewRef.get().onSaveSuccess();
                 } else {
                     viewRef.get().showToastInfo(R.string.device_manager_save_failed);
                 }
@@ -187,7 +187,7 @@ public abstract class DeviceManagerBasePresenter<T extends BaseContract.View2> e
 
     abstract boolean saveIndex(int index) throws BusinessException;
 
-    abstract DeviceManagerBasePresenter<T>.ItemSelection clearRecords2() throws BusinessException;
+    abstract DeviceManagerBasePresenter<T>.ItemSelection loadSelection() throws BusinessException;
 
     /**
      * Inner class, so each instance belongs to one presenter and is created through it.

@@ -19,8 +19,7 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 
 /**
- * Presenter for renaming a device, channel or AP. Despite its name, checkPassword carries the new
- * name into the rename request.
+ * Presenter for renaming a device, channel or AP.
  */
 public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends DeviceManagerModel> extends BasePresenter2<T> implements LoginContract.Presenter{
 
@@ -68,7 +67,7 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
         // Releases the model and cancels both rename tasks. The fields are nulled so a second call
         // does nothing.
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (deviceTask != null) {
@@ -82,18 +81,18 @@ public class DeviceRenamePresenterImpl<T extends LoginContract.View2, F extends 
     }
 
     @Override
-    public void checkPassword(String password) {
+    public void rename(String name) {
         // A non-empty apId always selects the AP path. Otherwise the device path runs, where
         // channelId may be null.
         if (!TextUtils.isEmpty(apId)) {
-            renameAp(password);
+            renameAp(name);
         } else {
-            renameDevice(password);
+            renameDevice(name);
         }
     }
 
     @Override
-    public boolean clearRecords2() {
+    public boolean shouldSetChannelName() {
         // In PaaS mode any channel id is enough. Otherwise the cached device must also be
         // multi-channel, and a null device goes to DeviceChecks as is.
         boolean needSetChannelName = false;

@@ -24,18 +24,18 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
 
     public PasswordSettingPresenter(T view) {
         super(view);
-        // The model is created here, so it exists before any setupAp call.
-        clearRecords2();
+        // The model is created here, so it exists before any savePassword call.
+        initModel();
     }
 
-    private void clearRecords2() {
+    private void initModel() {
         model = (F) new DeviceModelImpl();
     }
 
     @Override
     public void onDestroy() {
         if(model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if(saveHandler != null) {
@@ -49,7 +49,7 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
     }
 
     @Override
-    public void setupAp(final String deviceId, final String password, String type, String token) {
+    public void savePassword(final String deviceId, final String password, String type, String token) {
         // The type is matched against enum names. SettingPassword first gets an access token and
         // then changes the password. Modify and Forget need a caller-supplied token, and an empty
         // token does nothing. Any other type is ignored.
@@ -89,7 +89,7 @@ public class PasswordSettingPresenter<T extends ApSetupContract.View2, F extends
             }
         };
         // An empty string is passed as the name. Only the access token in the result is used.
-        model.setDeviceName(deviceId, "", saveHandler);
+        model.getVerifyEncryptInfo(deviceId, "", saveHandler);
     }
 
     private void changePassword(String deviceId, String password, String accessToken) {

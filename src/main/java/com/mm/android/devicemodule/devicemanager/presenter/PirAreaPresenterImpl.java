@@ -74,7 +74,7 @@ public class PirAreaPresenterImpl <T extends ChannelMapContract.View2, F extends
             }
         };
 
-        model.closeDevice(deviceId, pirTask);
+        model.getPirArea(deviceId, pirTask);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PirAreaPresenterImpl <T extends ChannelMapContract.View2, F extends
      * true only for wired doorbells; a null device goes to DeviceChecks as is.
      */
     @Override
-    public boolean clearRecords2() {
+    public boolean isDoorbellWired() {
         //门铃(有线)
         return DeviceChecks.isDoorbellWired(device);
     }
@@ -140,7 +140,7 @@ public class PirAreaPresenterImpl <T extends ChannelMapContract.View2, F extends
     public void onDestroy() {
         // Releases the model and cancels both tasks, nulling them so a second call does nothing.
         if(model != null){
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (pirTask != null) {

@@ -56,7 +56,7 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
     @Override
     public void onDestroy() {
         if (model != null) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (queryCallback != null) {
@@ -66,7 +66,7 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         queryCallback = new BusinessCallback<T>(viewRef) {
             @Override
             public void onStart() {
@@ -92,7 +92,7 @@ public class SchedulePresenter<T extends DeviceEntityContract.View2, F extends D
                 }
             }
         };
-        model.syncDevice(deviceId, queryCallback);
+        model.getDeviceExtra(deviceId, queryCallback);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
             }
         };
         // device must already be set by parseLocationBundle.
-        model.upgradeChannel(device.getDeviceId(), "", locateHandler);
+        model.getWeatherArea(device.getDeviceId(), "", locateHandler);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         // Location still starts when offline. An offline fix that arrives later goes through
         // applyLocation and replaces the failure shown here.
         if (!NetworkUtils.isNetworkConnected(viewRef.get().getContextInfo())) {
-            ProviderFactory.getDeviceCustomProvider().setKeyHandler(locationHandler);
+            ProviderFactory.getDeviceCustomProvider().startLocation(locationHandler);
             showLocationFailure();
         } else {
-            ProviderFactory.getDeviceCustomProvider().setKeyHandler(locationHandler);
+            ProviderFactory.getDeviceCustomProvider().startLocation(locationHandler);
         }
     }
 
@@ -275,7 +275,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
         // cleared lookup (empty province). originAddress changes only when saveHandler reports
         // success.
         if (addressValid && !TextUtils.isEmpty(address.getProvince())) {
-            model.unbindAccount(device.getDeviceId(), address.getProvince(), address.getCity(), address.getDistrict(), "", saveHandler);
+            model.setWeatherArea(device.getDeviceId(), address.getProvince(), address.getCity(), address.getDistrict(), "", saveHandler);
         } else {
             viewRef.get().showToastInfo(R.string.device_manager_choose_right_address);
         }
@@ -292,7 +292,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
     @Override
     public void onDestroy() {
         if (null != model) {
-            model.release2();
+            model.cancelAllTasks();
             model = null;
         }
         if (null != locationHandler) {
@@ -310,7 +310,7 @@ public class WeatherSettingPresenter<T extends LocationContract.View2, F extends
             saveHandler.removeCallbacksAndMessages(null);
             saveHandler = null;
         }
-        ProviderFactory.getDeviceCustomProvider().syncKeys();
+        ProviderFactory.getDeviceCustomProvider().stopLocation();
     }
 
     /**

@@ -136,9 +136,9 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             coverUrl = streamInfo.getCoverUrl();
         }
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getWindowId(), coverUrl);
+            playerController.setCoverUrl(getWindowId(), coverUrl);
         }
     }
 
@@ -182,9 +182,9 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             coverUrl = streamInfo.getCoverUrl();
         }
         if (TextUtils.isEmpty(coverUrl)) {
-            playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getWindowId(), coverUrl);
+            playerController.setCoverUrl(getWindowId(), coverUrl);
         }
         // Re-arms the window for playback and reapplies the audio setting captured in
         // playLiveStream.
@@ -233,10 +233,10 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
     @Override
     protected void initViews(View parent) {
-        initViews2(parent);
+        initDiscoveryViews(parent);
     }
 
-    private void initViews2(View root) {
+    private void initDiscoveryViews(View root) {
         selectedTabColor = root.getResources().getColor(R.color.discovery_tab_title_pressed_color);
         normalTabColor = root.getResources().getColor(R.color.discovery_tab_title_normal_color);
         initToolBars(root);
@@ -431,7 +431,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                     return;
                 }
                 streamList = streams;
-                playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+                playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
                 playerController.hideCoverPanel(getWindowId());
                 // With a single stream, definition follows its type: main gives 1, anything else
                 // 0. With several streams the current definition is kept, initially 1.
@@ -450,14 +450,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                 verticalToolBar.setDefinition(streamInfo.getStreamType());
                 horizontalToolBar.setDefinition(streamInfo.getStreamType());
                 // A window that is not open just takes the new source. An open one records whether
-                // the audio extra is present and goes through onWindowClosed, which restores the
+                // the audio extra is present and goes through onAddCamera, which restores the
                 // cover and the CAN_PLAY and PLAYER_AUDIO extras.
                 if (!isNew) {
                     videoView.addCamera(getWindowId(), streamInfo);
                 } else {
                     // audioEnabled follows whether the extra exists, not its value.
-                    audioEnabled = videoView.hasExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO");
-                    onWindowClosed(getWindowId());
+                    audioEnabled = videoView.getBoolExtra(getWindowId(), "lc.player.property.PLAYER_AUDIO");
+                    onAddCamera(getWindowId());
                 }
             } else {
                 ((SmartPlayController) playerController).adjustCoverSize(getWindowId(),
@@ -485,7 +485,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideControls();
+        startOrientationTracking();
         showProgressDialog(R.layout.common_progressdialog_layout);
         fetchActivityInfo();
     }
@@ -619,29 +619,29 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
                 @Override
                 public void onWifiConnected() {
-                    videoView.pauseAt(0);
+                    videoView.play(0);
                 }
 
                 @Override
                 public void onBeforeCellularDialog() {
-                    onPlayFinished();
+                    stopOrientationTracking();
                 }
 
                 @Override
                 public void onCellularDialogDismissed() {
-                    hideControls();
+                    startOrientationTracking();
                 }
 
                 @Override
                 public void onCellularAllowed() {
-                    videoView.pauseAt(0);
-                    hideControls();
+                    videoView.play(0);
+                    startOrientationTracking();
                     FlagEvent.verbose = false;
                 }
 
                 @Override
                 public void onCellularConnected() {
-                    videoView.pauseAt(0);
+                    videoView.play(0);
                     toast(R.string.media_play_mobile_network_toast);
                 }
 
@@ -673,11 +673,11 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowOpened(int windowId) {
+    public void onPlayerLoading(int windowId) {
         if (windowId == getWindowId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(false);
-            // soundState and definition hold the values last recorded by onWindowSeeking,
+            // soundState and definition hold the values last recorded by onSoundChanged,
             // playLiveStream and switchStream.
             verticalToolBar.setSound(soundState);
             verticalToolBar.setDefinition(definition);
@@ -690,7 +690,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowSnapshot(int windowId) {
+    public void onPlayerStopped(int windowId) {
         if (windowId == getWindowId()) {
             verticalToolBar.setSoundEnabled(false);
             verticalToolBar.setDefinitionEnabled(true);
@@ -705,14 +705,14 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowClosed(int windowId) {
+    public void onAddCamera(int windowId) {
         if (windowId == getWindowId()) {
             onRetryClick();
         }
     }
 
     @Override
-    public void onWindowResumed(int windowId) {
+    public void onPlayerBegin(int windowId) {
         if (windowId == getWindowId()) {
             LiveStreamInfo currentFile = (LiveStreamInfo) videoView.getPlayerSource(windowId);
             verticalToolBar.setSoundEnabled(true);
@@ -735,7 +735,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowError(int windowId) {
+    public void onPlayerFinished(int windowId) {
         if (windowId == getWindowId()) {
             ((SmartPlayController) playerController).adjustCoverSize(getWindowId(),
                     R.string.discovery_live_play_end);
@@ -748,7 +748,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void onWindowSeeking(int windowId) {
+    public void onSoundChanged(int windowId) {
         if (windowId == getWindowId()) {
             if (videoView.isSoundOpened(windowId)) {
                 verticalToolBar.setSound(1);
@@ -770,7 +770,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
 
         videoView.addWindowListener(this);
         videoView.setCoverViewAdapter(getPlayerController());
-        playerController.setDisplayMode(getWindowId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(getWindowId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getWindowId());
     }
 
@@ -811,7 +811,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         // show from this flag.
         landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientationLayout(newConfig);
-        // Every rotation starts with all toolbars hidden; a tap through setWindowScale shows them
+        // Every rotation starts with all toolbars hidden; a tap through onWindowSelected shows them
         // again.
         hideLandscapeToolBars();
         super.onConfigurationChanged(newConfig);
@@ -832,7 +832,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // Hides all toolbars when the hide message arrives.
             case MSG_HIDE_TOOLS:
@@ -864,9 +864,9 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             return;
         }
         // Fast repeat clicks are dropped. 0 leaves the page and 2 opens sharing.
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             exitPage();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().recordEvent("G06_discovery_live_share", "G06_discovery_live_share");
             if (activityInfo != null) {
                 showSharePopup(activityInfo.getShareUrl(), activityInfo.getCoverUrl(), activityInfo.getName());
@@ -888,7 +888,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
                 sharePopupWindow.setShareExtra(extra);
             }
             sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-            sharePopupWindow.show2(getContentView());
+            sharePopupWindow.showAtBottom(getContentView());
         }
     }
 
@@ -936,7 +936,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
     }
 
     @Override
-    public void setWindowScale(int windowId, float xOffset, float yOffset) {
+    public void onWindowSelected(int windowId, float xOffset, float yOffset) {
         // A tap on the video toggles the toolbars.
         if (windowId == getWindowId()) {
             if (!toolBarVisible) {
@@ -1043,7 +1043,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
             verticalToolBar.setDefinition(currentFile.getStreamType());
             horizontalToolBar.setDefinition(currentFile.getStreamType());
 
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 
@@ -1071,12 +1071,12 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // getCount is 0 in the same case, so the pager does not ask for an item then.
             if (fragments == null || fragments.size() == 0) {
                 return null;
             } else {
-                return fragments.get(arg0);
+                return fragments.get(position);
             }
         }
 
@@ -1116,7 +1116,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         private int pageWidth = cursorOffset * 2 + cursorWidth;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Hides the keyboard whenever pages scroll.
             ScreenUtils.hideSoftInput(getActivity());
         }
@@ -1141,7 +1141,7 @@ public class MediaDiscoveryDetailFragment extends MediaPlayBaseFragment implemen
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

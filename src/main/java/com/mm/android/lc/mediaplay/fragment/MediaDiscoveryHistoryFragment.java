@@ -136,11 +136,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // The slice's bundle is used as the cover path. With no source or an empty path, the
         // default cover drawable is shown instead.
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
-        String coverPath = sliceInfo != null ? sliceInfo.getBundle() : null;
+        String coverPath = sliceInfo != null ? sliceInfo.getCoverUrl() : null;
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getPlayWinId(), coverPath);
+            playerController.setCoverUrl(getPlayWinId(), coverPath);
         }
     }
 
@@ -187,11 +187,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
             // Message 8192 hides both toolbars.
             case 8192: {
-                hideControls2();
+                hideToolbars();
                 break;
             }
             default:
@@ -286,9 +286,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowZoomOut(int winId) {
-        // Zooming out resets the toolbars the same way as opening a window.
-        this.onWindowOpened(winId);
+    public void onSeekStart(int winId) {
+        // A seek start resets the toolbars the same way as opening a window.
+        this.onPlayerLoading(winId);
     }
 
     /**
@@ -296,7 +296,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      * shows the last known soundState.
      */
     @Override
-    public void onWindowOpened(int winId) {
+    public void onPlayerLoading(int winId) {
         if (winId == getPlayWinId()) {
             verticalToolBar.setPlayEnabled(false);
             horizontalToolBar.setPlayEnabled(false);
@@ -313,7 +313,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSnapshot(int winId) {
+    public void onPlayerStopped(int winId) {
         // A snapshot leaves the window stopped: play is re-enabled so the user can restart, and
         // seeking stays off.
         if (winId == getPlayWinId()) {
@@ -337,7 +337,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowResumed(int winId) {
+    public void onPlayerBegin(int winId) {
         // Sound reflects the player's real audio state. Definition is marked selected when the
         // stream type is 0. With a single stream there is nothing to switch to, so definition is
         // disabled.
@@ -379,12 +379,12 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         lcVideoView.setFreezeMode(true);
         lcVideoView.addWindowListener(this);
         lcVideoView.setCoverViewAdapter(this.getPlayerController());
-        playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getPlayWinId());
     }
 
     @Override
-    public void onWindowAudioOff(int winId) {
+    public void onSeekFailed(int winId) {
         // Seeking is re-enabled and the bar is redrawn from the slice's start time.
         if (winId == getPlayWinId()) {
             verticalToolBar.setRecordProgressBarEanble(true);
@@ -400,9 +400,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
 
     @Override
-    public void onWindowError(int winId) {
+    public void onPlayerFinished(int winId) {
         // After an error the slice and the stored stream time go back to 0, so the next play
-        // starts from the beginning. Seeking ends up untouchable until setWindowTime reports a
+        // starts from the beginning. Seeking ends up untouchable until onPlayerTime reports a
         // running time.
         if (winId == getPlayWinId()) {
             //play error
@@ -423,7 +423,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowTime(int winId, long nowTime) {
+    public void onPlayerTime(int winId, long nowTime) {
         if (winId == this.getPlayWinId()) {
             this.updateProgress((int)nowTime);
             setStreamPlayerTime(streamList, toStreamType(streamType), (int)nowTime);
@@ -436,7 +436,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowTimeRange(int winId, long startTime, long endTime) {
+    public void onFileTime(int winId, long startTime, long endTime) {
         if (winId == getPlayWinId()) {
             Logger2.debug("seektime", "seektime fileLength = " + (int)(endTime - startTime));
             verticalToolBar.setPlay(true);
@@ -447,7 +447,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowSeeking(int winId) {
+    public void onSoundChanged(int winId) {
         if (winId == this.getPlayWinId()) {
             // sync the sound state with the player
             if (videoView.isSoundOpened(winId)) {
@@ -464,16 +464,16 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void onWindowClosed(int winId) {
-        // Closing restores the cover and re-arms the window. playLive also calls this when a
-        // player already exists.
+    public void onAddCamera(int winId) {
+        // A tap on the window's add button restores the cover and re-arms the window. playLive
+        // also calls this when a player already exists.
         if (winId == getPlayWinId()) {
             onDownloadClick();
         }
     }
 
     @Override
-    public void onWindowZoomIn(int winId) {
+    public void onPauseOrResume(int winId) {
         if (winId == getPlayWinId()) {
             if (PlayState.PAUSE == videoView
                     .getPlayState(winId)) {
@@ -494,11 +494,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
      */
     private void onDownloadClick() {
         PlaybackSliceInfo sliceInfo = (PlaybackSliceInfo) this.videoView.getPlayerSource(this.getPlayWinId());
-        String coverPath = sliceInfo.getBundle();
+        String coverPath = sliceInfo.getCoverUrl();
         if (TextUtils.isEmpty(coverPath)) {
-            playerController.setDisplayMode(getPlayWinId(), R.drawable.common_defaultcover_big);
+            playerController.setCoverResource(getPlayWinId(), R.drawable.common_defaultcover_big);
         } else {
-            playerController.showTitle(getPlayWinId(), coverPath);
+            playerController.setCoverUrl(getPlayWinId(), coverPath);
         }
 
         this.videoView.setBoolExtra(getPlayWinId(), "lc.player.property.CAN_PLAY", true);
@@ -590,8 +590,8 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     private void addTabView(TextView tabView) {
-        // -1 is MATCH_PARENT; weight 1 splits the indicator width equally between tabs.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        // Weight 1 splits the indicator width equally between tabs.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         params.gravity = Gravity.CENTER;
         tabIndicatorLayout.addView(tabView, params);
@@ -675,7 +675,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // they still take up space and keep the layout weights even.
         for (int i = 0; i < tabCount; i++) {
             ImageView cursor = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.imageview_live_tab_cursor, null);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             params.gravity = Gravity.CENTER;
             tabCursorLayout.addView(cursor, params);
@@ -732,7 +732,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         streamList = streams;
-        playerController.setDisplayMode(this.getPlayWinId(), R.drawable.common_defaultcover_big);
+        playerController.setCoverResource(this.getPlayWinId(), R.drawable.common_defaultcover_big);
         playerController.hideCoverPanel(getPlayWinId());
         // With a single stream, streamType follows it: 1 for main, 0 otherwise. With several
         // streams the current choice is kept.
@@ -762,16 +762,16 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             videoView.addCamera(getPlayWinId(), sliceInfo);//init video source
         } else {
             // keep the current audio state and refresh the cover
-            audioEnabled = videoView.hasExtra(
+            audioEnabled = videoView.getBoolExtra(
                     getPlayWinId(), "lc.player.property.PLAYER_AUDIO");
-            onWindowClosed(this.getPlayWinId());
+            onAddCamera(this.getPlayWinId());
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideControls();
+        startOrientationTracking();
         // The dialog is dismissed in the callback on both success and failure.
         this.showProgressDialog(R.layout.common_progressdialog_layout);
         requestActivityInfo();
@@ -954,13 +954,13 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         } else if (playState != null && playState != PlayState.STOPPED && playState != PlayState.FINISHED) {
             if (playState == PlayState.PLAYING) {
                 if (log) {
-                    videoView.selectIndex(winId);
+                    videoView.pauseByUser(winId);
                 } else {
                     videoView.pause(winId);
                 }
             }
         } else {
-            videoView.pauseAt(winId);
+            videoView.play(winId);
         }
     }
 
@@ -981,18 +981,18 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
             @Override
             public void onBeforeCellularDialog() {
-                onPlayFinished();
+                stopOrientationTracking();
             }
 
             @Override
             public void onCellularDialogDismissed() {
-                hideControls();
+                startOrientationTracking();
             }
 
             @Override
             public void onCellularAllowed() {
                 playOrResume(log);
-                hideControls();
+                startOrientationTracking();
                 FlagEvent.verbose = false;
             }
 
@@ -1098,7 +1098,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         // orientation.
         isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyOrientation(newConfig);
-        hideControls2();
+        hideToolbars();
         super.onConfigurationChanged(newConfig);
 
     }
@@ -1143,9 +1143,9 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
             return;
         }
 
-        if (id == 0) {
+        if (id == CommonTitle.ID_LEFT) {
             finishActivity();
-        } else if (id == 2) {
+        } else if (id == CommonTitle.ID_RIGHT) {
             ProviderFactory.getStatisticsProvider().onEvent("G06_discovery_live_share", "G06_discovery_live_share");
             if (activityInfo != null) {
                 showSharePopup(activityInfo.getShareUrl(), activityInfo.getCoverUrl(), activityInfo.getName());
@@ -1171,7 +1171,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
 
         sharePopupWindow.setTitleType(LCSharePopupWindow.SHARE_WEIXIN_TYPE.SUB_TITLE);
-        sharePopupWindow.show2(getContentView());
+        sharePopupWindow.showAtBottom(getContentView());
     }
 
     private void finishActivity() {
@@ -1215,13 +1215,13 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
     }
 
     @Override
-    public void setWindowScale(int winId, float x, float y) {
+    public void onWindowSelected(int winId, float x, float y) {
         // A tap on the window toggles the toolbar set for the current orientation.
         if (winId == this.getPlayWinId()) {
             if (!controlsVisible) {
                 showControls();
             } else {
-                hideControls2();
+                hideToolbars();
             }
         }
     }
@@ -1247,7 +1247,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         PlayUtils.scheduleDefaultTimeouts(getHandler());
     }
 
-    private void hideControls2() {
+    private void hideToolbars() {
         controlsVisible = false;
         landscapeTopToolbarLayout.setVisibility(View.GONE);
         landscapeRightToolbarLayout.setVisibility(View.GONE);
@@ -1277,7 +1277,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
 
         switch (actionCode) {
             case 2:
-                switchToLandscape2();
+                enterLandscape();
                 break;
             case 3:
                 toggleSound();
@@ -1300,7 +1300,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         }
     }
 
-    private void switchToLandscape2() {
+    private void enterLandscape() {
         if (isLandscape) {
             return;
         }
@@ -1329,7 +1329,7 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         startStream(streamList, sliceInfo, this.toStreamType(streamType), streamType);
         verticalDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
         landscapeDefinitionView.setSelected(sliceInfo.getStreamType() == 0);
-        videoView.pauseAt(winId);
+        videoView.play(winId);
     }
 
     private StreamInfo.LiveStreamType toStreamType(int streamType) {
@@ -1429,11 +1429,11 @@ public class MediaDiscoveryHistoryFragment extends MediaPlayBaseFragment impleme
         private int pageWidth = cursorOffset * 2 + cursorWidth;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Any page scroll hides the soft keyboard.
             ScreenUtils.hideSoftInput(getActivity());
         }

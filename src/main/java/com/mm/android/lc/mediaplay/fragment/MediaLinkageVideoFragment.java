@@ -163,7 +163,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 // The device is queried only while the cached overturn status is None. The answer
                 // is cached as Reverse or Normal, and isReversed reads that cache to mirror touch
                 // x.
-                ProviderManager.getChannelProvider().getChannelStatus(channel.getUuid(), (Handler) new BusinessHandler() {
+                ProviderManager.getChannelProvider().getSurfaceState(channel.getUuid(), (Handler) new BusinessHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
                         // Callbacks can arrive after the fragment is gone; they are ignored then,
@@ -188,7 +188,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
     @Override
     protected void initViews(View view) {
-        initViews4(view);
+        initPanoramaViews(view);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         int msgId = msg.what;
         switch (msgId) {
             case 12291:
@@ -263,7 +263,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 }
                 break;
             case 12292:
-                // The setting button is re-enabled only in onWindowResumed, so AP linkage can be
+                // The setting button is re-enabled only in onPlayerBegin, so AP linkage can be
                 // confirmed only while this window is playing. Every other window event disables
                 // it.
                 settingButton.setEnabled(false);
@@ -295,7 +295,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
 
         // The PTZ tip overlay appears while this preference is true, and a missing key counts as
         // true.
-        boolean isFirtShown = PreferenceHelper.getInstance(getActivity()).getBoolean4(
+        boolean isFirtShown = PreferenceHelper.getInstance(getActivity()).getBoolean(
                 "media_play_is_linkage_video_ptz_tip_shadow_window_firt_shown", true);
         if (isFirtShown) {
             LinkageVideoPTZTipShadowWindow window = new LinkageVideoPTZTipShadowWindow();
@@ -303,7 +303,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void initViews4(View view) {
+    private void initPanoramaViews(View view) {
         panoramaLayout = (FrameLayout) view.findViewById(R.id.panorama_layout);
         panoramaImage = (ImageView) view.findViewById(R.id.iv_panorama);
         touchImage = (ImageView) view.findViewById(R.id.iv_panorama_touch);
@@ -532,7 +532,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
             return;
         }
         TimeRange entity = buildTouchEntity(eventX, eventY);
-        ProviderFactory.getChannelProvider().sendChannelCommand(channel.getUuid(), entity, new BusinessHandler() {
+        ProviderFactory.getChannelProvider().moveToPanoramaPoint(channel.getUuid(), entity, new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFragmentActive()) {
@@ -684,17 +684,17 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowClosed(int windowIndex) {
+    public void onAddCamera(int windowIndex) {
         reopenVideo();
     }
 
     @Override
-    public void onWindowOpened(int windowIndex) {
+    public void onPlayerLoading(int windowIndex) {
         settingButton.setEnabled(false);
     }
 
     @Override
-    public void setWindowVisible(int windowIndex, boolean visible) {
+    public void onAuthFailed(int windowIndex, boolean visible) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", visible);
         dissmissProgressDialog();
         PlayUtils.showPasswordErrorTip(getActivity(),windowIndex,visible);
@@ -703,18 +703,18 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void setWindowLabel(int windowIndex, String label, int color) {
+    public void onPlayerError(int windowIndex, String label, int color) {
         dissmissProgressDialog();
         PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
     @Override
-    public void setWindowScale(int windowIndex, float oldScaleFactor, float newScaleFactor) {
+    public void onWindowSelected(int windowIndex, float oldScaleFactor, float newScaleFactor) {
 
     }
 
     @Override
-    public void onWindowResumed(int windowIndex) {
+    public void onPlayerBegin(int windowIndex) {
         PlayerSource source = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
         // The source is cast to PlayerInfo, and the password that just worked is stored for that
@@ -728,7 +728,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSnapshot(int windowIndex) {
+    public void onPlayerStopped(int windowIndex) {
 
         settingButton.setEnabled(false);
     }
@@ -761,14 +761,14 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
     public void onLockClick(int windowIndex) {
         // Route the next confirmed password to restarting playback of this window.
         pendingAction = 2;
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
         pendingAction = 2;
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -932,7 +932,7 @@ public class MediaLinkageVideoFragment extends MediaPlayBaseFragment implements 
                 // ignored.
                 boolean state = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
                 String sncode = intent.getStringExtra("sncode");
-                ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channel, sncode, state);
+                ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channel, sncode, state);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     private boolean motionSupported;
 
     @Override
-    protected void handleMessage2(Message message) {
+    protected void onHandlerMessage(Message message) {
         // 12291 always rebinds the video view to the presenter. It replays only if the window can
         // replay and obj is not "RECEIVE_CAMERA_OPEN_NOTIFY". 12292 hides the editing controls.
         if (message.what == 12291) {
@@ -85,7 +86,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
         }
         else if (message.what == 12292) {
-            hideControls3();
+            hideRegionEditor();
         }
     }
 
@@ -130,7 +131,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         }
     }
 
-    private void onRetryClick() {
+    private void fetchRegion() {
         BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -156,7 +157,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                     } else {
                         region = (RegionInfo) msg.obj;
                     }
-                    // Cached on the window even when null, so onWindowResumed fetches it again in
+                    // Cached on the window even when null, so onPlayerBegin fetches it again in
                     // that case.
                     videoView.setExtra(getWindowIndex(), "RegionInfo", region);
                     if (region == null) {
@@ -175,11 +176,11 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (motionSupported) {
             new MotionRegionModelImpl().getMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         } else {
-            ProviderManager.getChannelProvider().lockChannel(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
+            ProviderManager.getChannelProvider().getMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), handler);
         }
     }
 
-    private void onCancelClick() {
+    private void saveRegion() {
         BusinessHandler handler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
@@ -216,14 +217,14 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (motionSupported) {
             new MotionRegionModelImpl().setMotionRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         } else {
-            ProviderManager.getChannelProvider().setChannelProperty(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
+            ProviderManager.getChannelProvider().setMotionDetectRegion(channelInfo.getDeviceSnCode(), String.valueOf(channelInfo.getIndex()), region, handler);
         }
     }
 
     /**
-     * Despite its name, this only shows the overlay and enables the save and reverse buttons.
+     * Shows the overlay and enables the save and reverse buttons.
      */
-    private void checkStorageAvailable() {
+    private void showRegionEditor() {
         motionArea.setVisibility(View.VISIBLE);
         saveButton.setEnabled(true);
         reverseButton.setEnabled(true);
@@ -244,9 +245,9 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
                 // Editing is offered only while window 0 is PLAYING; otherwise the overlay is
                 // hidden and the buttons disabled.
                 if (videoView.getPlayState(getWindowIndex()) == PlayState.PLAYING) {
-                    checkStorageAvailable();
+                    showRegionEditor();
                 } else {
-                    hideControls3();
+                    hideRegionEditor();
                 }
             }
         });
@@ -255,7 +256,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     /**
      * The cancel button is left enabled, so the user can still leave.
      */
-    private void hideControls3() {
+    private void hideRegionEditor() {
         motionArea.setVisibility(View.GONE);
         saveButton.setEnabled(false);
         reverseButton.setEnabled(false);
@@ -267,7 +268,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         bindViews(view);
 
         // The region fetch starts as soon as the views exist, before playback has begun.
-        onRetryClick();
+        fetchRegion();
 
     }
 
@@ -308,7 +309,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowClosed(int windowIndex) {
+    public void onAddCamera(int windowIndex) {
         applyChannelSettings();
 
     }
@@ -321,8 +322,8 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowSnapshot(int windowIndex) {
-        hideControls3();
+    public void onPlayerStopped(int windowIndex) {
+        hideRegionEditor();
     }
 
     @Override
@@ -331,7 +332,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
     }
 
     @Override
-    public void onWindowResumed(int windowIndex) {
+    public void onPlayerBegin(int windowIndex) {
         // The source is cast to both DeviceSource and Encryptable, so any other source type throws
         // ClassCastException.
         PlayerSource ps = videoView.getPlayerSource(windowIndex);
@@ -347,19 +348,19 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         if (region != null) {
             showRegion(region);
         } else {
-            hideControls3();
-            onRetryClick();
+            hideRegionEditor();
+            fetchRegion();
         }
     }
 
     @Override
-    public void setWindowVisible(int windowIndex, boolean shown) {
+    public void onAuthFailed(int windowIndex, boolean shown) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", shown);
         PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, shown);
     }
 
     @Override
-    public void setWindowLabel(int windowIndex, String tag, int type) {
+    public void onPlayerError(int windowIndex, String tag, int type) {
         PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
 
@@ -396,12 +397,11 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
         // The shown flag is keyed per user name, and the same key is handed to the dialog.
         String userName = ProviderFactory.getAccountProvider().getUsername();
         if (getActivity() == null
-                || PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean3(userName + "_media_play_remind_region_guide_shown")) {
+                || PreferenceHelper.getInstance(getActivity().getApplicationContext()).getBoolean(userName + "_media_play_remind_region_guide_shown")) {
             return;
         }
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
         GuideTapDialog dialog = new GuideTapDialog.Builder()
-                .setGravity(49)
+                .setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                 .setTopMargin(96)
                 .setImageResId(R.drawable.movearea_guide)
                 .setDialogKey(userName + "_media_play_remind_region_guide_shown")
@@ -417,7 +417,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onPause() {
-        // Playback stops on pause; onWindowResumed restores the region or fetches it again.
+        // Playback stops on pause; onPlayerBegin restores the region or fetches it again.
         videoView.stopAt(getWindowIndex());
         super.onPause();
     }
@@ -451,8 +451,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             if (Logger2.isDebug) {
                 Logger2.debug("acme", motionArea.getRegion());
             }
-            // onCancelClick is the call that saves the region.
-            onCancelClick();
+            saveRegion();
         }
 
     }
@@ -484,13 +483,13 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -543,7 +542,7 @@ public class MediaRemindRegionFragment extends MediaPlayBaseFragment implements 
             }
             boolean isClosed = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String snCode = intent.getStringExtra("sncode");
-            ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channelInfo, snCode, isClosed);
+            ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channelInfo, snCode, isClosed);
         }
     }
 

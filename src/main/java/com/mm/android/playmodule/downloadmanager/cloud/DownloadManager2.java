@@ -167,7 +167,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
                     // here.
                     final DownloadTask task;
                     synchronized (DownloadManager2.this.waitingTasks) {
-                        task = DownloadManager2.this.waitingTasks.isEmpty() ? null : (DownloadTask) DownloadManager2.this.waitingTasks.remove(0);
+                        task = DownloadManager2.this.waitingTasks.isEmpty() ? null : DownloadManager2.this.waitingTasks.remove(0);
                     }
                     if (task != null) {
                         DownloadManager2.this.startTask(task);
@@ -516,7 +516,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
 
     private void pauseActiveTask(DownloadTask task) {
         if (this.activeTasks.containsKey(task)) {
-            this.activeTasks.get(task).cancel2();
+            this.activeTasks.get(task).cancel();
             return;
         }
         // Reached when the task left activeTasks after isActive; it then gets state 3 without
@@ -620,7 +620,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
             // The media broadcasts are sent even when the move failed.
             context = ProviderFactory.getAppProvider().getContext();
             context.getApplicationContext().sendBroadcast(new Intent("com.android.camera.NEW_PICTURE"));
-            context.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+            context.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
         }
     }
 
@@ -779,7 +779,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
         this.mainHandler.post(new Runnable() {
             public void run() {
                 Context context = ProviderFactory.getAppProvider().getContext();
-                Toast.makeText(context, context.getResources().getString(R.string.play_module_download_manager_fail_sdcard_full), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.play_module_download_manager_fail_sdcard_full), Toast.LENGTH_SHORT).show();
                 TaskExecutor.execute(new Runnable() {
                     public void run() {
                         // Runs on the executor; waiting listeners are dropped without callbacks.
@@ -811,7 +811,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void clearAll() {
         synchronized (this.activeTasks) {
             for (Map.Entry<DownloadTask, IDownloadWorker> entry : this.activeTasks.entrySet()) {
-                entry.getValue().cancel2();
+                entry.getValue().cancel();
             }
             this.activeTasks.clear();
         }
@@ -858,7 +858,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksAdded(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().saveItems((List<DownloadTask>) tasks);
+                ProviderFactory.getDownloadDbProvider().saveItems(tasks);
             }
         });
     }
@@ -866,7 +866,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTasksRemoved(final List<DownloadTask> tasks) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().removeItems((List<DownloadTask>) tasks);
+                ProviderFactory.getDownloadDbProvider().updateTasks(tasks);
             }
         });
     }
@@ -882,7 +882,7 @@ public class DownloadManager2 implements DownloadWorker.Callback {
     private void notifyTaskUpdated(final DownloadTask task) {
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ProviderFactory.getDownloadDbProvider().removeItems(Collections.singletonList(task));
+                ProviderFactory.getDownloadDbProvider().updateTasks(Collections.singletonList(task));
             }
         });
     }

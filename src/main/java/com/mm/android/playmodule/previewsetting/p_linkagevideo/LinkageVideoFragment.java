@@ -91,7 +91,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         // For message 12291, arg1 holds the window index and obj a notify string. The view is
         // rebound in every case, but replay happens only if the camera is closed and the notice is
         // not an open notice.
@@ -264,7 +264,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     /**
-     * The button and rudder start disabled. Only onWindowResumed enables them; stop, pause and
+     * The button and rudder start disabled. Only onPlayerBegin enables them; stop, pause and
      * RTSP auth failure disable them again.
      */
     private void findViews(View view) {
@@ -300,12 +300,12 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
     /** The window got its camera (ADD_CAMERA_SUCCESS), as the motion area page reads it. */
     @Override
-    public void onWindowPlaying(int windowIndex) {
+    public void onCameraAdded(int windowIndex) {
         playPreview();
     }
 
     @Override
-    public void onWindowSnapshot(int windowIndex) {
+    public void onPlayerStopped(int windowIndex) {
         settingButton.setEnabled(false);
         rudder.setRudderEnabled(false);
     }
@@ -314,7 +314,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
      * The auth-failed flag is stored on the window before the password tip is shown.
      */
     @Override
-    public void setWindowVisible(int windowIndex, boolean status) {
+    public void onAuthFailed(int windowIndex, boolean status) {
         videoView.setBoolExtra(windowIndex, "lc.player.property.RTSP_AUTH_FAILED", status);
         dissmissProgressDialog();
         PlayUtils.showPasswordErrorTip(getActivity(), windowIndex, status);
@@ -322,7 +322,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void setWindowLabel(int windowIndex, String url, int result) {
+    public void onPlayerError(int windowIndex, String url, int result) {
         dissmissProgressDialog();
         PlayUtils.dismissEncryptInputDialog(getActivity(), windowIndex);
     }
@@ -332,7 +332,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
      * playable and stores the password that played before enabling the controls.
      */
     @Override
-    public void onWindowResumed(int windowIndex) {
+    public void onPlayerBegin(int windowIndex) {
         PlayerSource playerSource = videoView.getPlayerSource(windowIndex);
         videoView.setBoolExtra(windowIndex, "lc.player.property.CAN_PLAY", true);
         ProviderFactory.getDeviceProvider().saveDevicePassword(((PlayerInfo) playerSource).getDeviceId(), ((PlayerInfo) playerSource).getPassword());
@@ -342,7 +342,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     @Override
-    public void onWindowPaused(int windowIndex) {
+    public void onPlayerFinishedBegin(int windowIndex) {
         settingButton.setEnabled(false);
         rudder.setRudderEnabled(false);
     }
@@ -374,12 +374,12 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     }
 
     private void showDefaultCover() {
-        playerController.setDisplayMode(getWindowIndex(), R.drawable.play_module_common_defaultcover_big);
+        playerController.setCoverResource(getWindowIndex(), R.drawable.play_module_common_defaultcover_big);
         playerController.hideCoverPanel(getWindowIndex());
     }
 
     @Override
-    public void setWindowScale(int windowIndex, float x1, float y1) {
+    public void onWindowSelected(int windowIndex, float x1, float y1) {
     }
 
     @Override
@@ -414,13 +414,13 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
 
     @Override
     public void onLockClick(int windowIndex) {
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, false);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, false);
     }
 
     @Override
     public void onAuthRetryClick(int windowIndex) {
         super.onAuthRetryClick(windowIndex);
-        ((PlaybackView) getPresenter()).onEncryptResult(this, windowIndex, true);
+        ((PlaybackView) getPresenter()).requestPassword(this, windowIndex, true);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         if ("DEVICE_CAMERA_CLOSE_STATE_CHANGE".equals(intent.getAction()) && intent.getExtras() != null) {
             boolean cameraStateTag = intent.getExtras().getBoolean("CAMERA_CLOSE_STATE");
             String code = intent.getStringExtra("sncode");
-            ((PlaybackView) getPresenter()).startLive(videoView, getHandler(), channelInfo, code,
+            ((PlaybackView) getPresenter()).updateCameraCloseState(videoView, getHandler(), channelInfo, code,
                     cameraStateTag);
         }
     }

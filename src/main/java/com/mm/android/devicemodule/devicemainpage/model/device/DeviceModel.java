@@ -10,23 +10,23 @@ import com.mm.android.mobilecommon.entity.device.DHDevice;
  * by return value; loadDevice, for example, posts what 1.
  */
 public interface DeviceModel {
-    void fetchDeviceSetting(String mDeviceId, String productId, Handler handler);
+    void deleteChannel(String deviceId, String channelId, Handler handler);
 
-    void modifyDeviceSetting(String mDeviceId, String productId, Handler handler);
+    void deleteAp(String deviceId, String apId, Handler handler);
 
     DHDevice getDevice(String sn);
 
     void loadDevice(String sn, Handler handler);
 
-    void switchDeviceState(String deviceId, boolean state, Handler handler);
+    void setAlarmEnable(String deviceId, boolean enable, Handler handler);
 
-    void sendDeviceCommand(String deviceId, String command, Handler handler);
+    void startSiren(String deviceId, String localTime, Handler handler);
 
-    void queryDeviceStatus(String deviceId, Handler handler);
+    void stopSiren(String deviceId, Handler handler);
 
-    void setDeviceCommand(String deviceId, String command, Handler handler);
+    void getSirenStatus(String deviceId, String localTime, Handler handler);
 
-    void renameDevice(String sn, String name);
+    void saveEncryptKey(String deviceId, String encryptKey);
 
     void startTalk(boolean isDHOA, String szDeviceName, String szIP, String szPort,
                    boolean isPassEnable, String szPass, boolean isNeedAuth, boolean isNeedSound,

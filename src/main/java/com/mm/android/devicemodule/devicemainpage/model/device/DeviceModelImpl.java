@@ -35,12 +35,12 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void fetchDeviceSetting(String mDeviceId, String productId, Handler handler) {
+    public void deleteChannel(String mDeviceId, String productId, Handler handler) {
         ProviderFactory.getDHApNetProvider().disableLinkage(mDeviceId, productId, handler);
     }
 
     @Override
-    public void modifyDeviceSetting(String mDeviceId, String productId, Handler handler) {
+    public void deleteAp(String mDeviceId, String productId, Handler handler) {
         ProviderFactory.getDHApNetProvider().deleteLinkage(mDeviceId, productId, handler);
     }
 
@@ -68,27 +68,27 @@ public class DeviceModelImpl implements DeviceModel {
     }
 
     @Override
-    public void switchDeviceState(String deviceId, boolean state, Handler handler) {
+    public void setAlarmEnable(String deviceId, boolean state, Handler handler) {
         ProviderFactory.getDHApNetProvider().setLinkageEnabled(deviceId, "", state, handler);
     }
 
     @Override
-    public void sendDeviceCommand(String deviceId, String command, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().loadConfigByKey(deviceId, command, handler);
+    public void startSiren(String deviceId, String command, Handler handler) {
+        ProviderFactory.getDHChannelNetProvider().startSiren(deviceId, command, handler);
     }
 
     @Override
-    public void queryDeviceStatus(String deviceId, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().loadConfig(deviceId, handler);
+    public void stopSiren(String deviceId, Handler handler) {
+        ProviderFactory.getDHChannelNetProvider().stopSiren(deviceId, handler);
     }
 
     @Override
-    public void setDeviceCommand(String deviceId, String command, Handler handler) {
-        ProviderFactory.getDHChannelNetProvider().saveConfig(deviceId, command, handler);
+    public void getSirenStatus(String deviceId, String command, Handler handler) {
+        ProviderFactory.getDHChannelNetProvider().querySiren(deviceId, command, handler);
     }
 
     @Override
-    public void renameDevice(String sn, String name) {
+    public void saveEncryptKey(String sn, String name) {
         // The cached name is left alone when the new name equals sn, ignoring case. sn must not be
         // null.
         if (!sn.equalsIgnoreCase(name)) {

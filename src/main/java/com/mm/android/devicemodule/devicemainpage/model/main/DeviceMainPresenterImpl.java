@@ -98,7 +98,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
     @Override
     public void closeCamera(String bindId, String devId, boolean close, Handler handler) {
         // The flag is sent by name, closeCamera, with close as its value.
-        deviceManager.updateDeviceFlag(bindId, devId, DHDevice.AbilitysSwitch.closeCamera.name(), close, handler);
+        deviceManager.setAbilityStatus(bindId, devId, DHDevice.AbilitysSwitch.closeCamera.name(), close, handler);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
         long userId = ProviderFactory.getUserProvider().getUserId();
         // The key is per user, e.g. user 42 reads "need_show_dialog_42". markDialogShown must
         // build the same key.
-        return preferences.getBoolean3("need_show_dialog_" + userId);
+        return preferences.getBoolean("need_show_dialog_" + userId);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
     public int getSavedMode() {
         long userId = ProviderFactory.getUserProvider().getUserId();
         // Per-user key made of listModeKey, "_" and the user id; saveMode writes the same key.
-        return preferences.getInt3(DeviceMainPageHelper.DEV_MODE_KEY + "_" + userId);
+        return preferences.getInt(DeviceMainPageHelper.DEV_MODE_KEY + "_" + userId);
     }
 
     @Override
@@ -145,22 +145,22 @@ public class DeviceMainPresenterImpl implements DeviceMainPresenter {
 
     @Override
     public void queryDeviceChannel(String deviceId, int type, Handler handler) {
-        ProviderFactory.getChannelProvider().queryChannelState(deviceId, type, handler);
+        ProviderFactory.getChannelProvider().requestPublicLive(deviceId, type, handler);
     }
 
     @Override
     public void queryDeviceData(String deviceId, int type, long uuid, Handler handler) {
-        ProviderFactory.getChannelProvider().queryRecordsByTime(deviceId, type, uuid, handler);
+        ProviderFactory.getChannelProvider().requestPublicLiveWithEndTime(deviceId, type, uuid, handler);
     }
 
     @Override
     public void queryDeviceSetting(String deviceId, int type, int channelNo, Handler handler) {
-        ProviderFactory.getChannelProvider().queryRecords(deviceId, type, channelNo, handler);
+        ProviderFactory.getChannelProvider().closePublicLive(deviceId, type, channelNo, handler);
     }
 
     @Override
     public void queryDeviceRecord(String deviceId, String picUrl, int queryId, long endTime, Handler handler) {
-        ProviderFactory.getChannelProvider().setScheduledValue(deviceId, picUrl, queryId, endTime, handler);
+        ProviderFactory.getChannelProvider().updatePublicLiveEndTime(deviceId, picUrl, queryId, endTime, handler);
     }
 
 

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemainpage.p_detail.base;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -539,10 +540,10 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
         int btnId = v.getId();
         DHDevice device = mPresenter.getDevice();
         if (btnId == R.id.ignore_alarm_sound_btn) {
-            mPresenter.clearRecords2();
+            mPresenter.ignoreAlarmSound();
         } else if (btnId == R.id.talk_btn) {
             // removeDevice("") runs only after RECORD_AUDIO is granted.
-            permissionHelper.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+            permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     mPresenter.removeDevice("");
@@ -602,9 +603,9 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                             // For channels the title must parse as an integer channel number, or a
                             // NumberFormatException is thrown; for APs the title is passed as the
                             // AP id.
-                            DeviceMainPageHelper.openMediaPlayer(mPresenter.getDevice(), Integer.parseInt(item.getTitle()), false);
+                            DeviceMainPageHelper.openMediaPlayer(mPresenter.getDevice(), Integer.parseInt(item.getChildId()), false);
                         } else {
-                            DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
+                            DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getChildId(),
                                     DeviceMainPageHelper.ChildType.AP, Constants.DeviceSettingType.DEV_SETTING);
                         }
                     }
@@ -615,17 +616,17 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                     if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
                         // Only a count of exactly 6 shows the limit dialog; any other count opens
                         // the add screen in hub-pair mode.
-                        if (item.getCount() == 6) {
+                        if (item.getChildCount() == 6) {
                             showHubMaxIpcDialog();
                         } else {
                             ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
                                     .withBoolean("hub_pair_param", true)
-                                    .withString("device_param", item.getName())
-                                    .withString("hub_type_param", item.getDesc()).navigation();
+                                    .withString("device_param", item.getDeviceId())
+                                    .withString("hub_type_param", item.getModelName()).navigation();
                         }
                     } else {
                         ARouter.getInstance().build("/DeviceAddModule/activity/DeviceAddActivity")
-                                .withString("device_param", item.getName())
+                                .withString("device_param", item.getDeviceId())
                                 .withBoolean("is_device_detail_param", true)
                                 .withBoolean("hub_pair_param", false).navigation();
                     }
@@ -635,23 +636,23 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                 if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
                     // Position must be a valid index into the device's channel or AP list. The
                     // item may be null here, and the unused one of channel and ap stays null.
-                    channel = (DHChannel) mPresenter.getDevice().getChannels().get(position);
+                    channel = mPresenter.getDevice().getChannels().get(position);
                 } else if (childType == DeviceMainPageHelper.ChildType.AP) {
-                    ap = (DHAp) mPresenter.getDevice().getAps().get(position);
+                    ap = mPresenter.getDevice().getAps().get(position);
                 }
                 popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.WIFI, mPresenter.getDevice(), channel, ap);
                 break;
             case POWER_STATE:
                 if (childType == DeviceMainPageHelper.ChildType.CHANNEL) {
-                    channel = (DHChannel) mPresenter.getDevice().getChannels().get(position);
+                    channel = mPresenter.getDevice().getChannels().get(position);
                 } else if (childType == DeviceMainPageHelper.ChildType.AP) {
-                    ap = (DHAp) mPresenter.getDevice().getAps().get(position);
+                    ap = mPresenter.getDevice().getAps().get(position);
                 }
                 popWindow = popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.POWER, mPresenter.getDevice(), channel, ap);
                 break;
             case ALARM_STATE:
                 if (item != null) {
-                    DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getTitle(),
+                    DeviceMainPageHelper.openDeviceSettings(getActivity(), mPresenter.getDevice().getDeviceId(), item.getChildId(),
                             DeviceMainPageHelper.ChildType.CHANNEL, Constants.DeviceSettingType.DEV_SETTING);
                 }
                 break;
@@ -738,7 +739,7 @@ public abstract class BaseDetailMidFragment<T extends MainPageContract.MainPageP
                     public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
                         // The delete is issued through addChild with the row position, title, name
                         // and child type.
-                        mPresenter.addChild(position, item.getTitle(), item.getName(), item.getChildType());
+                        mPresenter.addChild(position, item.getChildId(), item.getDeviceId(), item.getChildType());
                     }
                 }).create();
         dialog.show(getFragmentManager(), dialog.getClass().getName());

@@ -125,7 +125,7 @@ public class DeviceElectricFragment extends BaseManagerFragment implements Commo
         // Both items and retry are hidden while the request is in flight.
         showProgressDialog();
         hideElectricViews();
-        model.rebootDevice(channel.getDeviceId(), callback);
+        model.getDeviceElectric(channel.getDeviceId(), callback);
     }
 
     /**
@@ -183,7 +183,7 @@ public class DeviceElectricFragment extends BaseManagerFragment implements Commo
     @Override
     public void onCommonTitleClick(int i) {
         switch (i) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null)
                     getActivity().onBackPressed();
                 break;

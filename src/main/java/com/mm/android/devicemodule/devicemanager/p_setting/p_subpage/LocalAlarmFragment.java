@@ -99,7 +99,7 @@ public class LocalAlarmFragment<F extends DeviceManagerModel> extends BaseManage
     @Override
     public void onCommonTitleClick(int itemIndex) {
         switch (itemIndex) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
@@ -177,7 +177,7 @@ public class LocalAlarmFragment<F extends DeviceManagerModel> extends BaseManage
 
         // This request loads the per-channel states, and its reply is a SparseBooleanArray keyed
         // by channel index.
-        model.clearIds(device.getDeviceId(), ids, loadCallback);
+        model.getAlarmInAbility(device.getDeviceId(), ids, loadCallback);
     }
 
     private void refreshAdapter(SparseBooleanArray states) {

@@ -215,7 +215,7 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
             loadingBar.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<String>();
             list.add(InterfaceConstant.GearType.bright.name());
-            model.resetList(channel.getDeviceId(), list, brightnessHandler);
+            model.getGears(channel.getDeviceId(), list, brightnessHandler);
         }
     }
 
@@ -283,7 +283,7 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
         showProgressDialog();
         // The current brightness is sent as the bright gear value, and the outcome arrives in
         // saveHandler.
-        model.clearChannelIndex(channel.getDeviceId(),InterfaceConstant.GearType.bright.name(),
+        model.setGear(channel.getDeviceId(),InterfaceConstant.GearType.bright.name(),
                 brightness,saveHandler);
     }
 
@@ -307,12 +307,12 @@ public class WhiteLightSettingFragment extends BaseManagerFragment implements Vi
     public void onCommonTitleClick(int id) {
         // Title id 0 is back and 2 is save. Other ids are ignored.
         switch (id) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
                 break;
-            case 2:
+            case CommonTitle.ID_RIGHT:
                 saveBrightness();
                 break;
 

@@ -162,7 +162,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     }
 
     private void openChannelRemote(final UniChannelLatestMessageInfo messageInfo) {
-        ProviderFactory.getDeviceProvider().setDeviceOnline(messageInfo.getDeviceId(), true, new BusinessCallback(viewRef) {
+        ProviderFactory.getDeviceProvider().fetchDevice(messageInfo.getDeviceId(), true, new BusinessCallback(viewRef) {
             @Override
             public void onStart() {
                 viewRef.get().showProgressDialog();
@@ -250,7 +250,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     public void openChannelAt(final UniChannelLatestMessageInfo messageInfo, final int position) {
         // position must still index the view's list when the reply arrives, because the list is
         // read only then.
-        messageControl.requestMessageList(messageInfo.getChildType(), messageInfo.getDeviceId(), messageInfo.getChildId(),
+        messageControl.deleteChannelAlarmMessages(messageInfo.getChildType(), messageInfo.getDeviceId(), messageInfo.getChildId(),
                 new BusinessCallback(viewRef) {
                     @Override
                     public void onStart() {
@@ -359,7 +359,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
         Logger2.log("QueryByStepHandler", "initMessage ");
         // The latch is created before either query starts, so a fast reply cannot miss it.
         stopPolling();
-        clearRecords2();
+        loadData();
     }
 
     @Override
@@ -413,14 +413,14 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
         // Channel keys are always added, AP keys only for AP devices. getChannelIds and getApIds
         // must not return null.
         for (int index = 0; index < channelList.size(); index++) {
-            String str = params.getDeviceId() + "$" + channelList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
-            pendingUuids.add(str);
+            String uuid = params.getDeviceId() + "$" + channelList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
+            pendingUuids.add(uuid);
         }
 
         if (isAp) {
             for (int index = 0; index < apList.size(); index++) {
-                String str = params.getDeviceId() + "$" + apList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
-                pendingUuids.add(str);
+                String uuid = params.getDeviceId() + "$" + apList.get(index) + "$" + UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
+                pendingUuids.add(uuid);
             }
         }
     }
@@ -438,7 +438,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
     }
 
     @Override
-    public void clearRecords2() {
+    public void loadData() {
         // Built once and reused by every later poll.
         if (pushCallback == null) {
             pushCallback = new BusinessCallback(viewRef) {
@@ -467,7 +467,7 @@ public class MessageCenterPresenter<T extends PushCenterContract.PushCenterView,
                 }
             };
         }
-        messageControl.requestMessageCount(pushCallback);
+        messageControl.requestPushCenterMessages(pushCallback);
     }
 
     @Override

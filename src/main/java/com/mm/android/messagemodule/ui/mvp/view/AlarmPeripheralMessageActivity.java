@@ -187,14 +187,14 @@ public class AlarmPeripheralMessageActivity<T extends UniLinkageContract.UniLink
 
 
     protected void loadData() {
-        mPresenter.clearRecords2();
+        mPresenter.loadData();
     }
 
     @Override
     public void onCommonTitleClick(int action) {
         // Only action 0 closes the page; any other action is ignored.
         switch (action) {
-            case 0:
+            case CommonTitle.ID_LEFT:
                 finishPage();
                 break;
             default:
