@@ -1,6 +1,7 @@
 package com.lorreno.videoview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.lorreno.lcsdk.LCSDK_Login;
 import com.lorreno.videoview.command.RecordFileInfo;
+import com.lorreno.videoview.command.RecordInfo2;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -175,5 +178,32 @@ public class LCVideoViewTest {
         events.clear();
         videoView.addChannel(liveChannel(NETSDK_DEVICE, 1, "admin", "right"));
         videoView.stopAt(0);
+    }
+
+    @Test
+    public void encryptedRecordsKeepTheirPasswordsOutOfThePlayLog() throws Exception {
+        RecordInfo2 cloud = new RecordInfo2(DEVICE, 0);
+        cloud.setEncrypted(true);
+        cloud.setPassword("cloudKey9");
+        videoView.addRecordCamera(0, cloud);
+        videoView.setBoolExtra(0, "lc.player.property.CAN_PLAY", true);
+        videoView.play(0);
+        awaitEvent("onPlayerLoading:0");
+        RecordFileInfo record = new RecordFileInfo();
+        record.setDeviceSn(DEVICE);
+        record.setEncrypted(true);
+        record.setPassword("recordKey9");
+        record.setPwd("devicePwd9");
+        videoView.addRecordCamera(1, record);
+        videoView.setBoolExtra(1, "lc.player.property.CAN_PLAY", true);
+        videoView.play(1);
+        awaitEvent("onPlayerLoading:1");
+
+        String log = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("apptest.LCCellWindow")) {
+            log += item.msg;
+        }
+        assertTrue(log, log.contains("playCloudRecordStream:") && log.contains("playDeviceRecordStream:"));
+        assertFalse(log, log.contains("cloudKey9") || log.contains("recordKey9") || log.contains("devicePwd9"));
     }
 }

@@ -294,8 +294,8 @@ public class RecordFileInfo extends BundleParams implements DeviceSource, Encryp
     @Override
     public String toString() {
         StringBuilder builder = null;
-        // Output includes password, username and pwd, and ends with "isOpt = " followed by
-        // pbsFlag.
+        // Output includes username but leaves out password and pwd, and ends with "isOpt = "
+        // followed by pbsFlag.
         builder = Builder(deviceSn, channelId, shareState, fileName
                 , startTime, endTime, encrypted, password, offsetTime, username, pwd, plat, easy4ip, streamType, recordEventType, pbsFlag);
         return builder.toString();
@@ -312,10 +312,8 @@ public class RecordFileInfo extends BundleParams implements DeviceSource, Encryp
                 .append("startTime = ").append(startTime).append("\n--")
                 .append("endTime = ").append(endTime).append("\n--")
                 .append("isEncrypt = ").append(encrypted).append("\n--")
-                .append("password = ").append(password).append("\n--")
                 .append("offsetTime = ").append(offsetTime).append("\n--")
                 .append("username = ").append(username).append("\n--")
-                .append("pwd = ").append(pwd).append("\n--")
                 .append("plat = ").append(plat).append("\n--")
                 .append("isEasy4ip = ").append(easy4ip).append("\n--")
                 .append("streamType = ").append(streamType).append("\n--")

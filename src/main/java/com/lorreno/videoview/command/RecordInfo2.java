@@ -197,7 +197,7 @@ public class RecordInfo2 extends BundleParams implements DeviceSource, Encryptab
 
     @Override
     public String toString() {
-        // Lists every field, password included, separated by "\n--".
+        // Lists every field but the password, separated by "\n--".
         StringBuilder builder = null;
         builder = Builder(deviceSn, channelId, shareState, recordStartTime, recordEndTime, recordId
                 , recordType, hlsType, playStartTime, encrypted, password, timeOut, region, recordPath);
@@ -220,7 +220,6 @@ public class RecordInfo2 extends BundleParams implements DeviceSource, Encryptab
                 .append("hlsType = ").append(hlsType).append("\n--")
                 .append("playStartTime = ").append(playStartTime).append("\n--")
                 .append("isEncrypt = ").append(encrypted).append("\n--")
-                .append("password = ").append(password).append("\n--")
                 .append("timeOut = ").append(timeOut).append("\n--")
                 .append("region = ").append(region).append("\n--")
                 .append("recordPath = ").append(recordPath).append("\n--").append("isOpt = ").append(1);
