@@ -64,7 +64,7 @@ public class AlarmPeripheralManager {
      */
     public boolean renameAp(String apId, String apName) throws BusinessException {
         AlarmPeripheralInfo alarmPeripheralInfo = getPeripheralInfo(apId);
-        boolean result = business.addSecretKey(alarmPeripheralInfo.getDeviceSnCode(), alarmPeripheralInfo.getApId(), apName);
+        boolean result = business.modifyDeviceAlias(alarmPeripheralInfo.getDeviceSnCode(), alarmPeripheralInfo.getApId(), apName);
         if (result) {
             alarmPeripheralInfo.setApName(apName);
             saveAlarmPeripheral(alarmPeripheralInfo);
