@@ -79,7 +79,7 @@ public class FriendItem {
         // Uses userId, not UserName, as the account sent to the provider. Nothing local is removed
         // here; FriendManager drops the cache entry when this returns true.
         String account = getUserId();
-        return provider.isSupported(account);
+        return provider.isDeviceRegistered(account);
     }
 
     /**

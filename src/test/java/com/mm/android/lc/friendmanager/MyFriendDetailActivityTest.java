@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.business.impl.BusinessServiceHolder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -142,5 +143,17 @@ public class MyFriendDetailActivityTest {
             ids.add(device.getDeviceId());
         }
         assertFalse(ids.toString(), ids.contains("CAM0004"));
+    }
+
+    /** Delete friend on Bob's page, confirmed: the cloud no longer lists bob among alice's friends. */
+    @Test
+    public void deletingTheFriendTakesHimOffTheCloudsList() throws Exception {
+        cloud = UserCloud.start();
+        UserCloud.signIn("alice", "alice123");
+        openBobsPage().getRootView().findViewById(R.id.delete_friend_btn).performClick();
+        UserCloud.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_btn).performClick();
+        UserCloud.settle();
+        assertTrue(BusinessServiceHolder.getInstance().getFriendInfoList().isEmpty());
     }
 }
