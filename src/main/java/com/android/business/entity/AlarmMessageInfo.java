@@ -14,19 +14,13 @@ public class AlarmMessageInfo extends MessageInfo {
 	private List<String> picurlArray = new ArrayList<String>();
 
 	/**
-	 * Combines the fields with prime 31. A null field adds 0, and mHasLinkage adds 1231 or 1237.
-	 * mDescription is not included.
+	 * Built from getId() alone, the only field equals compares, so equal messages hash alike.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((channelId == null) ? 0 : channelId.hashCode());
-		result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-		result = prime * result + ((mAlarmMessageType == null) ? 0 : mAlarmMessageType.hashCode());
-		result = prime * result + (mHasLinkage ? 1231 : 1237);
-		result = prime * result + ((name == null) ? 0 : name.hashCode());
-		result = prime * result + ((picurlArray == null) ? 0 : picurlArray.hashCode());
+		result = prime * result + (int) (getId() ^ (getId() >>> 32));
 		return result;
 	}
 
