@@ -23,28 +23,20 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     private String mUniAlarmMessageType; // 消息类型/报警类型
     private String mDescription; // 描述/详细信息
     /**
-     * Starts as an empty list, not null. The setter may still store null, and both hashCode and
-     * clone handle that case.
+     * Starts as an empty list, not null. The setter may still store null, and clone handles
+     * that case.
      */
     private List<String> picurlArray = new ArrayList<>(); // 抓拍图片列表
     private boolean isStopSosAlarm; //是否是sos告警关闭消息
 
 
     /**
-     * Combines childId, deviceId, type, linkage, name and picture list. 1231 and 1237 are the
-     * values Boolean.hashCode uses for true and false. Changing any of these fields while the
-     * object sits in a hash collection breaks lookup.
+     * Built from getId() alone, the only field equals compares, so equal messages hash alike.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = prime + ((childId == null) ? 0 : childId.hashCode());
-        result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result
-                + ((mUniAlarmMessageType == null) ? 0 : mUniAlarmMessageType.hashCode());
-        result = prime * result + (mHasLinkage ? 1231 : 1237);
-        result = prime * result + ((name == null) ? 0 : name.hashCode());
-        result = prime * result + ((picurlArray == null) ? 0 : picurlArray.hashCode());
+        int result = prime + (int) (getId() ^ (getId() >>> 32));
         return result;
     }
 
