@@ -57,7 +57,7 @@ public class CommonBusinessImpl extends BusinessModule implements CommonBusiness
 
     @Override
     public boolean checkAccount(String account) throws BusinessException {
-        return dataSource.isDeviceRegistered(account);
+        return dataSource.isSupported(account);
     }
 
     @Override
