@@ -218,8 +218,8 @@ public class DeviceUpgradeManager {
                     upgradeInfo.setUpgradeDescribe(info.getUpgradeDescribe());
                     if (info.getUpgradeDescribe() == UpgradeInfo.UpgradeDescribe.Idle) {
                         upgradeInfo.setErrorCode(info.getErrorCode());
-                        event.putString("ap_uuid", uuid);
                         event = Event.obtain(R.id.ap_upgrade_info);
+                        event.putString("ap_uuid", uuid);
                         eventEngine.post(event);
                         return;
                     }
@@ -231,8 +231,8 @@ public class DeviceUpgradeManager {
                     } else {
                         if (System.currentTimeMillis() - upgradeInfo.getRestartTime() > 180000) {
                             upgradeInfo.setErrorCode(msg.arg1);
-                            event.putString("ap_uuid", uuid);
                             event = Event.obtain(R.id.ap_upgrade_info);
+                            event.putString("ap_uuid", uuid);
                             eventEngine.post(event);
                             return;
                         }
@@ -240,8 +240,8 @@ public class DeviceUpgradeManager {
                     pollUpgradeProgress(uuid, interval, isDevice);
                 }
                 // Reached after a non-Idle success and after a failure that was retried.
-                event.putString("ap_uuid", uuid);
                 event = Event.obtain(R.id.ap_upgrade_info);
+                event.putString("ap_uuid", uuid);
                 eventEngine.post(event);
             }
         });

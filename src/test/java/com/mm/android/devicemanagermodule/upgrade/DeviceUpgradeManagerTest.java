@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.android.business.entity.DeviceInfo;
 import com.android.business.entity.UpgradeInfo;
 import com.android.business.provider.ProviderManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mm.android.devicemanagermodule.ManagerCloud;
+import com.mm.android.devicemanagermodule.R;
+import com.mm.android.devicemanagermodule.provider.ApProvider;
 import com.mm.android.devicemanagermodule.provider.DeviceManager;
+import com.mm.android.eventengine.EventEngine;
+import com.mm.android.eventengine.event.Event;
+import com.mm.android.eventengine.handler.EventHandler;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
 
@@ -15,11 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A PaaS device's upgrade goes to the device through the SaaS cloud's upgrade call, another's
- * through the civil cloud's, and runs to its end.
+ * through the civil cloud's, and runs to its end; an accessory's end names the accessory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpgradeManagerTest {
@@ -72,6 +84,49 @@ public class DeviceUpgradeManagerTest {
             assertEquals(UpgradeInfo.UpgradeDescribe.Idle, DeviceUpgradeManager.getInstance().getUpgradeInfo(uuid).getUpgradeDescribe());
             assertEquals("1.0.4", DeviceManager.getInstance().getUpgradeInfo(uuid).getVersion());
         } finally {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * An accessory's upgrade, followed until the gateway reports it idle, tells the listeners
+     * which accessory finished.
+     */
+    @Test
+    public void anAccessorysFinishedUpgradeNamesTheAccessory() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/com/telberen/cloudstub/cloud.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("catalog").add("dms.ag.GetApUpgradeProcess", JsonParser.parseString("{\"Status\": \"Idle\", \"Percent\": 100}"));
+        File file = File.createTempFile("cloud", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        CloudServer cloud = ManagerCloud.startSignedIn(file);
+        EventEngine engine = EventEngine.getEventEngine("upgrade_info");
+        List<String> named = new ArrayList<>();
+        EventHandler listener = new EventHandler() {
+            @Override
+            public void handleEventOnUiThread(Event event) {
+                if (event.getEventId() == R.id.ap_upgrade_info) {
+                    named.add(event.getString("ap_uuid"));
+                }
+            }
+        };
+        engine.register(listener);
+        String uuid = ProviderManager.getApCacheProvider().listAlarmPeripherals(
+                ProviderManager.getDeviceCacheProvider().getDevice("GW0001").getUuid()).get(0).getUuid();
+        try {
+            UpgradeReqInfo info = new UpgradeReqInfo();
+            info.uuid = uuid;
+            info.type = 1;
+            ArrayList<UpgradeReqInfo> infos = new ArrayList<>();
+            infos.add(info);
+            DeviceUpgradeManager.getInstance().upgradeDevices(infos);
+            UserCloud.settleUntil(() -> !named.isEmpty(), 15000);
+            assertEquals(uuid, named.isEmpty() ? "no event" : named.get(0));
+        } finally {
+            // a negative start time ends the accessory's poll
+            ApProvider.upgradeStartTimes.put(uuid, -1L);
+            engine.unregister(listener);
             cloud.stop();
         }
     }
