@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -190,5 +191,16 @@ public class AlarmMessageActivityTest {
         }
         settle(NEVER);
         assertEquals(0, rows(activity, R.id.message_tv).size());
+    }
+
+    /** Yesterday tapped in the date bar: its page lists none of today's alarms. */
+    @Test
+    public void theDayTappedInTheDateBarListsThatDay() throws Exception {
+        AlarmMessageActivity activity = open();
+        opened.get(opened.size() - 1).visible();
+        RecyclerView days = (RecyclerView) activity.findViewById(R.id.date_view_day_list);
+        days.findViewHolderForAdapterPosition(days.getAdapter().getItemCount() - 2).itemView.performClick();
+        settle(NEVER);
+        assertEquals(new ArrayList<String>(), rows(activity, R.id.message_tv));
     }
 }
