@@ -32,6 +32,8 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
     private TextView carrierSettingsView;
 
     private DHDevice device;
+    // The provider holds the handler only weakly, so the fragment keeps it until the reply comes.
+    private BusinessHandler busHandler;
 
     /**
      * A null or empty signalValue makes initData fetch the signal instead of showing a given
@@ -88,7 +90,7 @@ public class DeviceCarrierFragment extends BaseMvpFragment implements View.OnCli
     }
 
     private void loadSignal() {
-        BusinessHandler busHandler = new BusinessHandler() {
+        busHandler = new BusinessHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // The reply can arrive after the fragment has left its activity. getString would
