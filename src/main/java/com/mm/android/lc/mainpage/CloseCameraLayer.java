@@ -43,6 +43,7 @@ public class CloseCameraLayer extends RelativeLayout {
     private void initViews() {
         // Inflated without a parent, so the layout root gets no layout params from a parent here.
         rootView = LayoutInflater.from(context).inflate(R.layout.view_close_camera_layer, null);
+        addView(rootView);
         stateIcon = (ImageView) rootView.findViewById(R.id.camera_state_icon);
         stateText = (TextView) rootView.findViewById(R.id.camera_state_tv);
         stateProgress = (ProgressBar) rootView.findViewById(R.id.camera_state_pb);
