@@ -604,7 +604,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             mineFragment = (MineFragment) fragment;
         } else if (fragment instanceof HomeRecommendFragment && homeRecommendFragment == null) {
             homeRecommendFragment = (HomeRecommendFragment) fragment;
-        } else if (fragment instanceof MyHomeNoLoginFragment && deviceMainNoLoginFragment == null) {
+        } else if (fragment instanceof DeviceMainNoLoginFragment && deviceMainNoLoginFragment == null) {
             deviceMainNoLoginFragment = (DeviceMainNoLoginFragment) fragment;
         } else if (fragment instanceof MineNoLoginFragment && mineNoLoginFragment == null) {
             mineNoLoginFragment = (MineNoLoginFragment) fragment;
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onNewIntent(intent);
         if (ModuleProvider.getAccountService().isLogin()) {
             selectTab(0);
-            Bundle bundle = getIntent().getExtras();
+            Bundle bundle = intent.getExtras();
             long time = 0;
             String value = null;
             if (bundle != null) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.devicemodule.devicemainpage.p_mainpage.DeviceMainFragment;
+import com.mm.android.devicemodule.devicemainpage.p_mainpage.DeviceMainNoLoginFragment;
 import com.mm.android.lc.R;
 import com.mm.android.lc.common.BottomMenuDialog;
+import com.mm.android.lc.friendmanager.MyFriendAddMessageActivity;
 import com.mm.android.unifiedapimodule.ProviderFactory;
 import com.mm.android.usermodule.UserCloud;
 import com.telberen.cloudstub.CloudServer;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -123,6 +127,49 @@ public class MainActivityTest {
         String prefix = cloud.url() + "/files/";
         UserCloud.settleUntil(() -> String.valueOf(ProviderFactory.getAccountProvider().getLocalUserInfo().getUserIcon().avatarUrl).startsWith(prefix), 15000);
         assertTrue(String.valueOf(ProviderFactory.getAccountProvider().getLocalUserInfo().getUserIcon().avatarUrl).startsWith(prefix));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A tapped push relaunches the running main screen with the push's extras: the new push (a
+     * friend request) is handled, and opens the friend requests.
+     */
+    @Test
+    public void aPushThatRelaunchesTheMainScreenIsHandled() throws Exception {
+        ActivityController<MainActivity> controller = signedIn();
+        MainActivity activity = controller.get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Intent push = new Intent(activity, MainActivity.class);
+        push.putExtra("pushAction", "refresh_message");
+        push.putExtra("MESSAGE_CONTENT", "{\"msgType\":\"friendAddRequest\"}");
+        controller.newIntent(push);
+        UserCloud.settle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MyFriendAddMessageActivity.class.getName(), started.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Signed out, the main screen recreated (the phone turned) shows one signed-out home, the one
+     * it kept, and not a second one over it.
+     */
+    @Test
+    public void aRecreatedSignedOutHomeIsShownOnce() throws Exception {
+        cloud = UserCloud.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        UserCloud.settle();
+        controller.recreate();
+        UserCloud.settle();
+        int homes = 0;
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof DeviceMainNoLoginFragment) {
+                homes++;
+            }
+        }
+        assertEquals(1, homes);
         controller.pause().stop().destroy();
     }
 }
