@@ -101,6 +101,12 @@ public class DeclareDialog extends BaseDialogFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
+        // A dialog the system restores (turned phone, restored process) has lost its texts and
+        // listeners, which only Builder sets; it closes, and the screen that showed it shows it
+        // again.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

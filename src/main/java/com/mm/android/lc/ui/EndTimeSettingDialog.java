@@ -60,6 +60,24 @@ public class EndTimeSettingDialog extends BaseDialogFragment implements DialogIn
         initWheels();
     }
 
+    /**
+     * Must be called before the view is created; the listener reads the pick with getEndTime.
+     */
+    public void setConfirmClickListener(View.OnClickListener listener) {
+        confirmListener = listener;
+    }
+
+    /**
+     * The picked year, month, day and hour in milliseconds, or -1 if they do not parse.
+     */
+    public long getEndTime() {
+        try {
+            return new SimpleDateFormat("yyyyMMddHH").parse(year + month + day + hour).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
     private void initWheels() {
         hourWheel.setViewAdapter(new NumericWheelAdapter(App.getAppContext(), 0, 23, "%02d"));
         hourWheel.setCyclic(true);

@@ -16,9 +16,9 @@ public class HomeHorizotalGridView extends GridView {
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
-        // Passes a focus change on only when it differs from the current focus state, so repeated
-        // reports of the same state are dropped.
-        if (hasFocus() != gainFocus) {
+        // Passes a focus change on only when it took effect: the focused flag is already updated
+        // when this runs, so it then equals gainFocus.
+        if (hasFocus() == gainFocus) {
             super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         }
     }

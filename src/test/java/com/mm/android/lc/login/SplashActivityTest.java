@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mm.android.lc.R;
+import com.mm.android.lc.ui.DeclareDialog;
 import com.mm.android.mobilecommon.utils.PreferenceHelper;
 import com.mm.android.usermodule.UserCloud;
 import com.mm.android.usermodule.login.UserLoginActivity;
@@ -28,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -87,5 +94,22 @@ public class SplashActivityTest {
         UserCloud.settle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningThePhoneWithTheDeclarationShownLeavesOneFullDeclaration() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        UserCloud.settle();
+        controller.recreate();
+        UserCloud.settle();
+
+        List<String> titles = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DeclareDialog) {
+                TextView title = (TextView) fragment.getView().findViewById(R.id.tv_title);
+                titles.add(title.getVisibility() == View.VISIBLE ? title.getText().toString() : "");
+            }
+        }
+        assertEquals(Collections.singletonList(controller.get().getString(R.string.declare_title)), titles);
     }
 }

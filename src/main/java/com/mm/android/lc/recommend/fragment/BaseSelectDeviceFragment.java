@@ -11,7 +11,7 @@ import java.util.List;
  * onDeviceSelected.
  */
 public abstract class BaseSelectDeviceFragment extends RxLazyFragment implements CommonTitle.OnTitleClickListener {
-    private List<DHChannel> channels;
+    protected List<DHChannel> channels;
     /**
      * Maps a tapped adapter position to its entry in channels; a null entry is ignored rather than
      * passed on.
