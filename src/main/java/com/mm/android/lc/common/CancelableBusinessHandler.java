@@ -6,8 +6,12 @@ import com.mm.android.mobilecommon.base.Cancelable;
 
 public class CancelableBusinessHandler extends Cancelable {
     @Override
-    public void handleBusiness(Message msg) {
+    public void handleMessage(Message msg) {
         if (!isCanceled())
             handleBusiness(msg);
+    }
+
+    @Override
+    public void handleBusiness(Message msg) {
     }
 }
