@@ -62,6 +62,7 @@ public class MyFriendDeviceAuthorDetailFragment extends MyFriendBaseDeviceDetail
                     List<MyFriendDeviceInfo> list = (List<MyFriendDeviceInfo>) msg.obj;
                     updateDeviceList(list);
                 }else{
+                    updateDeviceList(null);
                     toast(ErrorMessages.getDefaultErrorMessage(msg.arg1));
                 }
             }
