@@ -67,7 +67,7 @@ public class MessageDateView extends RelativeLayout {
                 defStyle,
                 0
         );
-        int count = ta.getInteger(R.styleable.MarqueeViewStyle_mvInterval, 7);
+        int count = ta.getInteger(R.styleable.MessageDateView_mvInterval, 7);
         ta.recycle();
         // one entry per day, ending with today
         dates = new ArrayList<>();
