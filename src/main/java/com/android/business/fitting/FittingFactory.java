@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class FittingFactory extends LinkedHashMap<String, BaseFitting> {
 
-    private final byte[] lock = new byte[0];
+    final byte[] lock = new byte[0];
 
     protected FittingFactory() {
         super();

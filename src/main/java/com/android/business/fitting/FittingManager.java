@@ -27,8 +27,12 @@ public class FittingManager {
         // fetch throws, clear has not run and the old contents stay.
         synchronized (lock) {
             List<FittingInfo> infoList = api.getFittingList();
-            factory.clear();
-            factory.add(infoList);
+            // Clear and add also hold the factory's lock, so a listing in another thread never
+            // iterates the map while it changes or sees it half refilled.
+            synchronized (factory.lock) {
+                factory.clear();
+                factory.add(infoList);
+            }
         }
         // Read after the lock is released, so it may already reflect a later refresh.
         return factory.getFittingInfoList();
