@@ -189,10 +189,10 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
 
     /**
      * Filters and the initial button state are set only in onCreateView. A mode change therefore
-     * dismisses, and the new mode applies the next time the view is created.
+     * dismisses an added dialog, and the new mode applies the next time the view is created.
      */
     public void setLongPassword(boolean longPassword) {
-        if (longPassword != this.useLongPassword) {
+        if (longPassword != this.useLongPassword && this.isAdded()) {
             this.dismiss();
         }
         this.useLongPassword = longPassword;
