@@ -2,6 +2,8 @@ package com.mm.android.playmodule.player;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.OrientationEventListener;
 
 import com.mm.android.playmodule.liveplaybackmix.model.IntValue;
@@ -16,6 +18,7 @@ public class PlaybackOrientationListener extends OrientationEventListener {
 
     // 上一次传感器的方向
     private int lastOrientation = -1;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public PlaybackOrientationListener(Context context, int rate) {
         super(context, rate);
@@ -24,18 +27,17 @@ public class PlaybackOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         // -1 means an unknown angle or one between windows, and it never replaces lastOrientation.
-        int value = mapAngleToOrientation(orientation);
+        final int value = mapAngleToOrientation(orientation);
         if (value != -1 && lastOrientation != value) {
-            try {
-                // Waits 200 ms on the sensor callback thread before posting. If interrupted,
-                // nothing is posted and lastOrientation stays the same, so the next reading tries
-                // again.
-                Thread.sleep(200);
-                EventBus.getDefault().post(new IntValue(value));
-                lastOrientation = value;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // Posts 200 ms later on the main thread, where the sensor callback runs, without
+            // holding that thread meanwhile.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(new IntValue(value));
+                }
+            }, 200);
+            lastOrientation = value;
         }
     }
 
