@@ -130,7 +130,8 @@ public class CancelDevicesTipFragment extends BaseFragment{
 
     /**
      * Success (what == 1) opens UserChangeActivity for result with request code 33. A
-     * BusinessException is shown as a toast. Any other failure only closes the progress dialog.
+     * BusinessException is shown as a toast. Any other failure, and any reply that comes after the
+     * fragment has left its activity, only closes the progress dialog.
      */
     private void sendCancelRequest(final UniAccountUniversalInfo uniAccountUniversalInfo, final int code) {
         showProgressDialog(R.layout.user_module_common_progressdialog_layout);
@@ -139,6 +140,9 @@ public class CancelDevicesTipFragment extends BaseFragment{
             public void handleBusiness(Message msg) {
                 // Dismissed before branching, so the progress dialog closes on every outcome.
                 dissmissProgressDialog();
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 if (msg.what == 1) {
                     UserChangeActivity.startForResultWithInfo(getActivity(),
                             code, uniAccountUniversalInfo, 33);
