@@ -632,25 +632,19 @@ public class AccountProvider implements AccountControl {
     }
 
     /**
-     * Reads until end of stream or until one read returns more than 10 bytes, whichever comes
-     * first. Reads of 4, 6 and then 300 bytes return 310 bytes. A read of 4 followed by end of
-     * stream returns 4. The input stream is always closed here, even though the caller also closes
-     * the response.
+     * Reads until end of stream. The input stream is always closed here, even though the caller
+     * also closes the response.
      */
     private static byte[] readAllBytes(InputStream in) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         while (true) {
-            // read returns -1 at end of stream, which is the only other way out of the loop.
+            // read returns -1 at end of stream, which is the only way out of the loop.
             int n = in.read(buf);
             if (n == -1) {
                 break;
             }
             baos.write(buf, 0, n);
-            // reading stops after the first chunk longer than 10 bytes
-            if (n > 10) {
-                break;
-            }
         }
         baos.close();
         in.close();

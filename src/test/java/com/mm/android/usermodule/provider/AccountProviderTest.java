@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountProviderTest {
     private CloudServer cloud;
@@ -44,5 +48,12 @@ public class AccountProviderTest {
         UserCloud.signIn("alice", "alice123");
         account.logout();
         assertEquals(0L, account.getUserInfo().getUserId());
+    }
+
+    @Test
+    public void readsAnUploadReplyLongerThanOneChunk() throws Exception {
+        Method read = AccountProvider.class.getDeclaredMethod("readAllBytes", InputStream.class);
+        read.setAccessible(true);
+        assertEquals(3000, ((byte[]) read.invoke(null, new ByteArrayInputStream(new byte[3000]))).length);
     }
 }
